@@ -1,0 +1,354 @@
+package app.chart.xaxis;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.Log;
+
+import app.chart.axis.ColorScale;
+import chart.options.BaseOptions;
+import chart.options.RingOptions;
+import chart.render.Alignment;
+import chart.render.AxisScale;
+import chart.render.ColorInterpolator;
+import chart.render.Evaluator;
+import chart.render.Size2;
+import chart.render.Utils;
+import chart.renderer.ShapeRenderer;
+import chart.view.PlotChartView;
+
+import com.zoho.charts.model.data.e_2;
+import com.zoho.charts.model.data.f_2;
+import com.zoho.charts.shape.D_2;
+import com.zoho.charts.shape.L_2;
+import com.zoho.charts.shape.h_2;
+import com.zoho.charts.shape.s_2;
+import com.zoho.charts.shape.u_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the heat map's cell rectangles and their optional value labels. All members are static,
+ * so the paint and scratch objects below are shared by every chart that uses this class.
+ */
+public abstract class HeatMapRenderer extends LabelLayout{
+
+    /**
+     * Shared scratch objects that each call overwrites. Anything read from them must be used
+     * before the next measurement.
+     */
+    private static final Paint textPaint = new Paint();
+    private static final Rect textBounds8 = new Rect();
+    private static final Size2 origin = Size2.create(0,0);
+
+    /**
+     * Attaches one value label to a cell and replaces any sub-shapes the cell already had. The
+     * text is measured with textPaint, so the caller must first set its text size to this data
+     * set's size.
+     */
+    private static void addValueLabel(PlotChartView chart, e_2 dataSet, h_2 barShape) {
+        int rotation = 0;
+        boolean isHorizontal = false;
+        if (chart.isHorizontal()) {
+            rotation = 90;
+            isHorizontal = true;
+        }
+
+        float textSize = dataSet.y();
+
+        BaseOptions options = chart.getPlotOptions().get(PlotChartView.ChartType.HEAT_MAP);
+        f_2 entry = (f_2) barShape.getData();
+        String formattedValue;
+        // Linear color scales format the raw value object. Other scale types format its string
+        // form.
+        if (chart.getColorAxis().getScaleType() == ColorScale.ScaleType.LINEAR) {
+            formattedValue = dataSet.e().getFormattedValue(entry, entry.t.get(options.zIndex));
+        }else {
+            formattedValue = dataSet.e().getFormattedValue(entry, entry.t.get(options.zIndex).toString());
+        }
+
+        textPaint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds8);
+        float tw = textBounds8.width();
+        float th = textBounds8.height();
+        // The rotated size is written into the shared origin object and read back right after.
+        Utils.computeRotatedSize(tw, th, rotation, origin);
+        float rotatedWidth = origin.width;
+        float rotatedHeight = origin.height;
+        // Keep 4dp between the text and the cell edge when deciding whether it fits.
+        float labelPadding = Utils.convertDpToPixel(4f);
+
+        float viewSize = isHorizontal ? Math.abs(barShape.d())
+                : Math.abs(barShape.g());
+
+        Alignment alignment;
+        boolean show = ((RingOptions)chart.getPlotOptions().get(PlotChartView.ChartType.HEAT_MAP)).showLabels;
+
+        // When showLabels is off, the label is dropped if the cell is too small along the text's
+        // run. Horizontal charts check the rotated height and vertical charts check the rotated
+        // width.
+        if (isHorizontal) {
+            if (!show && (viewSize < (rotatedHeight + labelPadding))) {
+                return;
+            }
+        } else {
+            if (!show && (viewSize < (rotatedWidth + labelPadding))) {
+                return;
+            }
+        }
+
+        float dataDim = isHorizontal ? barShape.d() : barShape.g();
+
+        float x, y;
+
+        if (!chart.isHorizontal()) {
+            y = barShape.b();
+            alignment = new Alignment(0.5f, 0.0f);
+            x = barShape.a();
+        } else {
+            x = barShape.a();
+            alignment = new Alignment(0.0f, 0.5f);
+            y = barShape.b();
+        }
+
+        L_2 shape = createLabel(formattedValue, x, y, alignment, rotation, dataDim, textPaint);
+        shape.v(rotation);
+        shape.setLabel("label");
+        shape.z(textSize);
+        shape.B(dataSet.z());
+        shape.setColor(dataSet.x());
+        ArrayList<u_2> subshapes = new ArrayList<u_2>();
+        subshapes.add(shape);
+        barShape.setSubShapes(subshapes);
+    }
+
+    /**
+     * Builds one rectangle per plotted entry. The outer loop only checks that some heat map set
+     * passes u0(), since its body returns on the first pass. The inner loop then walks every data
+     * set by index. If no set passes, an empty list is returned.
+     */
+    public static D_2 generateHeatMap(PlotChartView chart) {
+        RingOptions options = (RingOptions) chart.getPlotOptions().get(PlotChartView.ChartType.HEAT_MAP);
+        D_2 shapeList = new D_2();
+        ArrayList<u_2> chartShapes = new ArrayList<>();
+
+        for (e_2 set : chart.getData().getDataSetByType(PlotChartView.ChartType.HEAT_MAP)) {
+            if (!set.u0()) {
+                continue;
+            }
+            try {
+                AxisScale xTransformer = chart.getXTransformer();
+                // The cell spans dx ± size and dy ± size in data units, so unit is half the
+                // configured cell width.
+                double unit = options.cellWidth/2.0f;
+                // Cell half-size grows from 20% to 100% of the unit with the normalized value
+                double min = 0.2f*unit;
+                // Example: cellWidth 10 gives unit 5, min 1 and range 4. If the evaluator yields
+                // 0.5, size is 3 and the cell covers 6 data units.
+                double range = 0.8f*unit;
+                boolean isHorizontal = chart.isHorizontal();
+
+                HashMap finalYDataValues = chart.getFinalYDataValues();
+                List<e_2> dataSetsList = chart.getData().getDataSetByType(PlotChartView.ChartType.HEAT_MAP);
+                Evaluator evaluator;
+                // Without a value index, every cell keeps the full unit and the placeholder
+                // evaluator is never read.
+                if(options.valueIndex > -1)
+                    evaluator = ColorInterpolator.create(minValue(dataSetsList, options.valueIndex), maxValue(dataSetsList, options.valueIndex));
+                else
+                    evaluator = ColorInterpolator.create(0,0);
+                for (int i = 0; i < chart.getData().getDataSetCount(); i++) {
+                    e_2 dataSet = chart.getData().getDataSetByIndex(i);
+                    // Set before the skip checks so that label measurement uses this set's text
+                    // size.
+                    textPaint.setTextSize(dataSet.y());
+                    if (dataSet.r != PlotChartView.ChartType.HEAT_MAP || dataSet.t0() || !dataSet.C()) {
+                        continue;
+                    }
+                    AxisScale transformer = chart.getYTransformerForAxis(dataSet.V());
+                    // Nested map keyed by axis, then by data set index. Each entry maps an entry
+                    // index to an {x, y} pair in data units.
+                    LinkedHashMap<Integer, double[]> positionMap = (LinkedHashMap<Integer, double[]>) ((HashMap) finalYDataValues.get(dataSet.V())).get(i);
+                    if (positionMap == null) {
+                        continue;
+                    }
+                    ShapeRenderer renderer = null;
+                    if (dataSet.X() != null) {
+                        renderer = dataSet.X().shapeRenderer;
+                    }
+
+                    for (Map.Entry<Integer, double[]> position : positionMap.entrySet()) {
+                        if (position.getKey() < 0) {
+                            continue;
+                        }
+
+                        f_2 dataEntry = dataSet.g(position.getKey());
+                        if (dataEntry == null) {
+                            continue;
+                        }
+
+                        if (Double.isNaN(position.getValue()[0])) {
+                            continue;
+                        }
+
+                        if (Double.isNaN(position.getValue()[1])) {
+                            continue;
+                        }
+
+                        h_2 rectShape2 = new h_2();
+                        float left, top, right, bottom, barHeight, barWidth;
+                        double dx = position.getValue()[0];
+                        double dy = position.getValue()[1];
+                        double size = unit;
+
+                        if(options.valueIndex > -1) {
+                            // Parsed from the string form, so any value whose text is numeric
+                            // works. A parse failure ends at the outer catch and stops all
+                            // remaining cells.
+                            double floatValue = Double.parseDouble(dataEntry.t.get(options.valueIndex).toString());
+                            // A NaN value shrinks the cell to min, 20% of the unit.
+                            double value = Double.isNaN(floatValue) ? 0 : evaluator.evaluate((double) floatValue);
+                            size = min + (range * value);
+                        }
+
+                        // Pixel mapping can reverse direction, which is why the edges are
+                        // reordered below.
+                        left = xTransformer.getPixelForValue((float)(dx - size));
+                        top = transformer.getPixelForValue((float)(dy + size));
+                        bottom = transformer.getPixelForValue((float)(dy - size));
+                        right = xTransformer.getPixelForValue((float)(dx + size));
+
+                        // After both swaps, left <= right and top <= bottom, so width and height
+                        // are never negative.
+                        if (left > right) {
+                            float tmp = left;
+                            left = right;
+                            right = tmp;
+                        }
+                        if (bottom < top) {
+                            float tmp = top;
+                            top = bottom;
+                            bottom = tmp;
+                        }
+
+                        barWidth = right - left;
+                        barHeight = bottom - top;
+
+
+                        // Rejects any shape that is not falling within the plot
+                        float x = left + barWidth;
+                        if (isHorizontal) {
+                            if (!chart.getViewPortHandler().isInBoundsRight(x)) {
+                                continue;
+                            }
+                            if (!chart.getViewPortHandler().isInBoundsLeft(left)) {
+                                continue;
+                            }
+                        } else {
+                            if (!chart.getViewPortHandler().isInBoundsTop(x)) {
+                                continue;
+                            }
+                            if (!chart.getViewPortHandler().isInBoundsBottom(left)) {
+                                continue;
+                            }
+                        }
+
+                        // Horizontal charts pass the edges and extents in swapped order.
+                        if (isHorizontal) {
+                            rectShape2.n(top);
+                            rectShape2.o(left);
+                            rectShape2.m(barHeight);
+                            rectShape2.j(barWidth);
+                        } else {
+                            rectShape2.n(left);
+                            rectShape2.o(top);
+                            rectShape2.m(barWidth);
+                            rectShape2.j(barHeight);
+                        }
+                        rectShape2.setLabel("bar");
+                        rectShape2.setData(dataEntry);
+                        rectShape2.setColor(chart.getEntryColor(dataSet, dataEntry));
+                        // Clear any gradient so the cell is painted with the entry color alone.
+                        rectShape2.setGradient(null);
+
+                        if (dataSet.A()) {
+                            addValueLabel(chart, dataSet, rectShape2);
+                        }
+                        if (renderer != null) {
+                            rectShape2.l(renderer);
+                        }
+                        chartShapes.add(rectShape2);
+                    }
+                }
+            } catch (Exception e) {
+                // On any exception, the shapes built so far are still returned.
+                Log.e("generatingHeatMapSeries", e.getMessage());
+            }
+            shapeList.f(chartShapes);
+            return shapeList;
+        }
+        shapeList.f(chartShapes);
+        return shapeList;
+    }
+
+    public static void render(PlotChartView chart) {
+        s_2 shapeContainer = (s_2) chart.getPlotObjects().get(PlotChartView.ChartType.HEAT_MAP);
+        // Replaces the heat map container's contents with freshly generated shapes.
+        shapeContainer.d(generateHeatMap(chart));
+    }
+
+    /**
+     * Returns -Double.MAX_VALUE when no visible set has a visible, non-NaN value. Values must be
+     * Double, or the cast throws.
+     */
+    private static double maxValue(List sets, int valueIndex){
+        double maxValue = -Double.MAX_VALUE;
+        for (e_2 set : (List<e_2>)sets) {
+            if (!set.C()) {
+                continue;
+            }
+            List<f_2> entries = (List<f_2>) set.h0();
+            for (f_2 entry : entries) {
+                if (!entry.v) continue;
+                double floatValue = (Double) entry.t.get(valueIndex);
+                if (Double.isNaN(floatValue)) {
+                    continue;
+                }
+                if (floatValue > maxValue) {
+                    maxValue = floatValue;
+                }
+            }
+        }
+        return maxValue;
+    }
+
+    /**
+     * Scans only visible sets and visible entries, and skips NaN values.
+     */
+    private static double minValue(List sets, int valueIndex){
+        double minValue = 0.0d;
+        double maxValue = -Double.MAX_VALUE;
+        for (e_2 set : (List<e_2>)sets) {
+            if (!set.C()) {
+                continue;
+            }
+            List<f_2> entries = (List<f_2>) set.h0();
+            for (f_2 entry : entries) {
+                if (!entry.v) continue;
+                double floatValue = (Double) entry.t.get(valueIndex);
+                if (Double.isNaN(floatValue)) {
+                    continue;
+                }
+                if (floatValue > maxValue) {
+                    maxValue = floatValue;
+                }
+                if (floatValue < minValue) {
+                    minValue = floatValue;
+                }
+            }
+        }
+        return minValue;
+    }
+}

@@ -1,0 +1,25 @@
+package chart.options;
+
+import android.graphics.Color;
+
+/**
+ * Adds fill, stroke, grid and label placement defaults; labels are off but would be placed as
+ * OVERLAY.
+ */
+public class ExtendedChartStyle extends ChartStyle {
+    public int fillColor = Color.WHITE;
+    public int strokeColor = Color.WHITE;
+    public boolean showLabels = false;
+    public boolean showGrid = true;
+    public float opacity = 0.5f;
+    public int shadowColor = Color.BLACK;
+    public int outlineWidth = 1;
+    public boolean labelsClipped = false;
+
+    public enum LabelPlacement {
+        EDGES,
+        OVERLAY
+    }
+
+    public LabelPlacement labelPlacement = LabelPlacement.OVERLAY;
+}

@@ -1,0 +1,18 @@
+package chart.options;
+
+import android.graphics.Color;
+
+public class GaugeOptions extends SizedOptions {
+    public int startAngle;
+    public float needleWidth;
+    public int totalAngle;
+    public int needleColor;
+
+    public GaugeOptions() {
+        startAngle = 0;
+        needleWidth = 0.0f;
+        // Defaults are startAngle 0 and totalAngle 360, a full turn.
+        totalAngle = 360;
+        needleColor = Color.WHITE;
+    }
+}

@@ -1,0 +1,22 @@
+package chart.options;
+
+import android.graphics.Color;
+
+public class RingOptions extends AbstractOptions {
+    public float thickness;
+    public int color;
+    public float offset;
+    public float padding;
+    public boolean shown;
+
+    /**
+     * A shown ring of thickness 1 in white by default, with no offset or padding.
+     */
+    public RingOptions() {
+        thickness = 1.0f;
+        color = Color.WHITE;
+        offset = 0.0f;
+        padding = 0.0f;
+        shown = true;
+    }
+}

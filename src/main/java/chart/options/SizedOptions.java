@@ -1,0 +1,11 @@
+package chart.options;
+
+public class SizedOptions extends PaddedOptions {
+    public int size;
+    public boolean fixedSize;
+
+    public SizedOptions() {
+        // size starts at -1 rather than 0; fixedSize keeps the default false.
+        size = -1;
+    }
+}

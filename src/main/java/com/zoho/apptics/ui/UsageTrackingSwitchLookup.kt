@@ -1,0 +1,13 @@
+package com.zoho.apptics.ui
+
+import androidx.appcompat.widget.SwitchCompat
+import res.AppResId
+
+/**
+ * Resolves AppResId.usageTrackingSwitch in widgetView; run once by the widget's lazy property.
+ */
+internal class UsageTrackingSwitchLookup(private val widget: AppticsWidget) : Function0<SwitchCompat> {
+    override fun invoke(): SwitchCompat {
+        return widget.widgetView.findViewById(AppResId.usageTrackingSwitch)
+    }
+}

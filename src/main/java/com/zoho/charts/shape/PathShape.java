@@ -1,0 +1,72 @@
+package com.zoho.charts.shape;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Paint.Style;
+import android.graphics.Path;
+import android.graphics.PathEffect;
+import android.graphics.RectF;
+
+import java.util.List;
+
+public class PathShape extends StyledShape {
+	private PathEffect pathEffect = null;
+	private Path path = null;
+	
+	@Override
+	public PathShape copy(){
+		PathShape shape = new PathShape();
+		super.copy(shape);
+		// The path is duplicated so later edits to either shape's path do not reach the other. The
+		// path effect object is shared.
+		shape.path = new Path(path);
+		shape.pathEffect = pathEffect;
+		return shape;
+	}
+	
+	public PathShape(){
+		
+	}
+	
+	public void setPath(Path path){
+		this.path = path;
+	}
+	
+	
+	public void setPathEffect(PathEffect pathEffect){
+		this.pathEffect = pathEffect;
+	}
+
+	@Override
+	public void draw(Canvas canvas, Paint paint) {
+		if(isEnabled()){
+			// Resetting first keeps settings such as an earlier path effect from carrying over
+			// from the last shape drawn.
+			paint.reset();
+			super.draw(canvas, paint);
+			paint.setPathEffect(pathEffect);
+			if(style == Style.FILL || style == Style.FILL_AND_STROKE){ 
+				canvas.drawPath(path, paint);
+				}
+			if(style == Style.STROKE || style == Style.FILL_AND_STROKE){ 
+				paint.setStyle(Style.STROKE);
+				paint.setStrokeWidth(strokeWidth);
+				paint.setColor(strokeColor);
+				canvas.drawPath(path, paint);
+				}
+
+			// Sub-shapes draw on top, starting from the paint state this shape left.
+			if(subShapes != null){
+				for(ChartShape shape : (List<ChartShape>)this.subShapes){
+					shape.draw(canvas, paint);
+				}
+			}
+
+		}
+	}
+
+	@Override
+	public RectF getBound() {
+		return null;
+	}
+}

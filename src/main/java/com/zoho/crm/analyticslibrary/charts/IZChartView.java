@@ -1,0 +1,8 @@
+package com.zoho.crm.analyticslibrary.charts;
+
+/**
+ * Marker interface, implemented by ZChartDetailedView, declaring nothing.
+ */
+public interface IZChartView {
+
+}

@@ -1,0 +1,12 @@
+package com.zoho.crm.analyticslibrary.charts.builder.data
+
+import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
+
+interface ZCRMADataBuilder {
+    fun isDataSufficient():Boolean
+    /**
+     * Returns a builder, so build() can chain into getComponent().
+     */
+    fun build():ZCRMADataBuilder
+    fun getComponent():ZCRMBaseComponent
+}

@@ -1,0 +1,62 @@
+package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
+
+import chart.gesture.GestureRecognizer
+
+import android.content.Context
+import android.view.MotionEvent
+
+import chart.view.PlotChartView
+import chart.view.PlotChartView.PlotType
+
+import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.shape.ArcShape
+import com.zoho.charts.shape.ChartShape
+import com.zoho.charts.shape.CompositeShape
+import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
+
+/**
+ * Pie tap handler. The tapped arc's entry becomes the selection.
+ */
+class ZCRMAPieTapHandler(private val mContext: Context) : ChartTapHandler {
+
+    override fun execute(
+        me: MotionEvent?,
+        shape: ChartShape?,
+        chart: PlotChartView?,
+        recognizer: GestureRecognizer?
+    ) {
+        try {
+            // The MotionEvent is not needed, because no hit test is made against the arc.
+            if (shape == null || chart == null) {
+                closeBottomSheet(mContext)
+                return
+            }
+
+            val lastSelectedEntries = chart.getLastSelectedEntries()
+            val list = arrayListOf<DataEntry2>()
+            (shape as? ArcShape)?.let { it.data as? DataEntry2 }
+                ?.let { if (it.visible) list.add(it) }
+            val pieShapes =
+                (chart.getPlotObjects()?.get(PlotType.PIE) as? CompositeShape)?.shapes3
+            if (lastSelectedEntries == null) {
+                pieShapes?.let { highlightArcSelectedShapes(pieShapes, list) }
+                chart.selectEntries(list)
+            } else if (lastSelectedEntries != list) {
+                pieShapes?.let {
+                    highlightArcSelectedShapes(
+                        pieShapes,
+                        list,
+                        chart.getLastSelectedEntries()
+                    )
+                }
+                chart.selectEntries(list)
+            }
+            chart.invalidate()
+        } catch (e: Exception) {
+            closeBottomSheet(mContext)
+            AnalyticsLogger.logFailureOf(e)
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.valueFormatter
+
+import app.chart.axis.Axis
+import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.plot.formatter.ValueFormatter
+
+class ZCRMTargetMeterValueFormatter(private val valueVsLabel: HashMap<Double, String>? = null) :
+    ValueFormatter() {
+    /**
+     * Axis labels drop the fraction, so 42.9 shows as 42.
+     */
+    override fun getAxisLabel(value: Double, axis: Axis?) = "${value.toInt()}"
+
+    override fun getFormattedValue(entry: DataEntry2?, value: Any?): String {
+        // The map is keyed by the entry's yValue; with no map or no entry, the base formatting is
+        // used.
+        return valueVsLabel?.let { labels ->
+            entry?.let { labels[entry.yValue()].toString() } ?: super.getFormattedValue(entry, value)
+        } ?: run {
+            super.getFormattedValue(entry, value)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zoho.crm.analyticslibrary.charts.viewBuilder.detailedViews;
+
+import com.highsoft.highcharts.core.HIChartView;
+
+import g.h0.c.a;
+import g.h0.d.l;
+
+/**
+ * 
+ * @hide
+ *
+ */
+final class ZDChartView$mHIChartView$2 extends l<HIChartView>
+    implements a<HIChartView> {
+  ZDChartView view;
+
+  @Override
+  public final HIChartView b() {
+    // Builds the chart for the view held in view, which must be assigned before this runs.
+    return ZDChartView.access$buildHIChartView(view);
+  }
+
+  protected ZDChartView$mHIChartView$2() {
+    super(0);
+  }
+}

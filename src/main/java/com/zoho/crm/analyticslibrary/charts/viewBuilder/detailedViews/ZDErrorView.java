@@ -1,0 +1,144 @@
+package com.zoho.crm.analyticslibrary.charts.viewBuilder.detailedViews;
+
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.c;
+
+import com.zoho.crm.analyticslibrary.charts.ZChartDetailedView;
+
+import g.g_2;
+import g.h0.d.k;
+
+/**
+ *
+ * @hide
+ *
+ */
+public final class ZDErrorView extends ZChartDetailedView {
+  // Accessor used by the lazy initializer of the message view
+  public static final TextView access$buildMsgView(ZDErrorView view) {
+    return view.buildMsgView();
+  }
+
+  /**
+   * Fills the width and wraps its height. Gravity 17 is CENTER, and text too long to fit is cut
+   * with an ellipsis at the end.
+   */
+  private TextView buildMsgView() {
+    TextView msgView = new TextView(this.getContext());
+    msgView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+    // A generated id is needed because onMeasure refers to the message by id in its constraint
+    // calls.
+    msgView.setId(View.generateViewId());
+    msgView.setGravity(17);
+    msgView.setEllipsize(TextUtils.TruncateAt.END);
+    return msgView;
+  }
+
+  private c constraintSet;
+
+  private String title;
+
+  /**
+   *
+   * @param value
+   *          String
+   */
+  public final void setTitle(String value) {
+    // Each setter stores the value and pushes it straight to the message view, so the getter
+    // returns what is on screen.
+    k.d(value, "value");
+    this.title = value;
+    this.getMMsgView().setText((CharSequence) value);
+  }
+
+  /**
+   *
+   * @return String
+   */
+  public final String getTitle() {
+    return title;
+  }
+
+  private float titleSize;
+
+  /**
+   *
+   * @param value
+   *           float
+   */
+  public final void setTitleSize(float value) {
+    this.titleSize = value;
+    // TextView reads this size as scaled pixels (sp).
+    this.getMMsgView().setTextSize(value);
+  }
+
+  /**
+   *
+   * @return float value
+   */
+  public final float getTitleSize() {
+    return titleSize;
+  }
+
+  private int titleTextColor;
+
+  /**
+   *
+   * @param value
+   *          Int
+   */
+  public final void setTitleTextColor(int value) {
+    this.titleTextColor = value;
+    this.getMMsgView().setTextColor(value);
+  }
+
+  /**
+   *
+   * @return int value
+   */
+  public final int getTitleTextColor() {
+    return titleTextColor;
+  }
+
+  private Typeface titleTypeFace;
+
+  /**
+   *
+   * @param value
+   *          Typeface
+   */
+  public final void setTitleTypeFace(Typeface value) {
+    this.titleTypeFace = value;
+    this.getMMsgView().setTypeface(value);
+  }
+
+  /**
+   *
+   * @return Typeface value
+   */
+  public final Typeface getTitleTypeFace() {
+    return titleTypeFace;
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    // The constraints are reapplied on every measure pass rather than once.
+    this.constraintSet.g((ConstraintLayout) this);
+    this.constraintSet.d(this.getMMsgView().getId(), this.getId());
+    this.constraintSet.f(this.getMMsgView().getId(), this.getId());
+    this.constraintSet.a((ConstraintLayout) this);
+  }
+
+  private TextView getMMsgView() {
+    return (TextView) this.mMsgView$delegate.getValue();
+  }
+
+  private g_2 mMsgView$delegate;
+
+}

@@ -1,0 +1,23 @@
+package com.zoho.crm.analyticslibrary.charts.viewBuilder.overViews;
+
+import android.widget.LinearLayout;
+
+import g.h0.c.a;
+import g.h0.d.l;
+
+/**
+ * Builds a new holder through getHolderLayoutOf. The view field must be assigned before b() runs,
+ * or it throws.
+ */
+final class ZOTargetMeterView$mTargetHolder$2 extends l<LinearLayout> implements a<LinearLayout> {
+    protected ZOTargetMeterView$mTargetHolder$2() {
+        super(0);
+    }
+
+    @Override
+    public final LinearLayout b() {
+        return ZOTargetMeterView.getHolderLayoutOf(this.view);
+    }
+
+    ZOTargetMeterView view;
+}

@@ -1,0 +1,134 @@
+package com.zoho.crm.analyticslibrary.databinding;
+
+import R1.a_2;
+import R1.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+
+import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
+import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMATouchRestrictedConstraintLayout;
+
+/**
+ * Holds the views of the chart card layout. Every public field is non-null once the constructor
+ * has run, because bind checks each one first.
+ */
+public final class ChartCardViewBinding implements a_2 {
+  @NonNull
+  private final CardView rootView;
+
+  @NonNull
+  public final ZCRMATouchRestrictedConstraintLayout cardContainerView;
+
+  @NonNull
+  public final CardView cardView;
+
+  @NonNull
+  public final FrameLayout chartContainerLayout;
+
+  @NonNull
+  public final ProgressBarViewStub progressBarViewStub;
+
+  @NonNull
+  public final TextView showMoreButton;
+
+  @NonNull
+  public final TextView titleView;
+
+  private ChartCardViewBinding(@NonNull CardView rootView,
+      @NonNull ZCRMATouchRestrictedConstraintLayout cardContainerView,
+      @NonNull CardView cardView, @NonNull FrameLayout chartContainerLayout,
+      @NonNull ProgressBarViewStub progressBarViewStub, @NonNull TextView showMoreButton,
+      @NonNull TextView titleView) {
+    this.rootView = rootView;
+    this.cardContainerView = cardContainerView;
+    this.cardView = cardView;
+    this.chartContainerLayout = chartContainerLayout;
+    this.progressBarViewStub = progressBarViewStub;
+    this.showMoreButton = showMoreButton;
+    this.titleView = titleView;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ChartCardViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ChartCardViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing the parent with false lets the parent supply layout params without attaching the
+    // view. Attaching happens below, and only when asked.
+    View root = inflater.inflate(ResourceIds.layout.chart_card_view, parent, false);
+    // When attachToParent is true the parent must be non-null, or addView throws a
+    // NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ChartCardViewBinding bind(@NonNull View rootView) {
+    int id;
+    // Each lookup stores its ID in id before it runs. A break therefore leaves id naming the first
+    // view that came back null, and the lookup order decides which name the exception reports.
+    missingId: {
+      id = ResourceIds.id.card_container_view;
+      ZCRMATouchRestrictedConstraintLayout cardContainerView =
+          (ZCRMATouchRestrictedConstraintLayout) b_2.a(rootView, id);
+      if (cardContainerView == null) {
+        break missingId;
+      }
+
+      // cardView is the root itself, so it and getRoot return the same object. A root that is not
+      // a CardView fails here with a ClassCastException.
+      CardView cardView = (CardView) rootView;
+
+      id = ResourceIds.id.chart_container_layout;
+      FrameLayout chartContainerLayout = (FrameLayout) b_2.a(rootView, id);
+      if (chartContainerLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.progress_bar_view_stub;
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) b_2.a(rootView, id);
+      if (progressBarViewStub == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.show_more_button;
+      TextView showMoreButton = (TextView) b_2.a(rootView, id);
+      if (showMoreButton == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.title_view;
+      TextView titleView = (TextView) b_2.a(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      return new ChartCardViewBinding((CardView) rootView, cardContainerView, cardView,
+          chartContainerLayout, progressBarViewStub, showMoreButton, titleView);
+    }
+    // Only a break reaches this line. The missing ID is turned into its resource name for the
+    // message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,78 @@
+package com.zoho.crm.analyticslibrary.databinding;
+
+import R1.a_2;
+import R1.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zoho.crm.analyticslibrary.ResourceIds;
+
+/**
+ * Binding for the no-results layout, with a required image and a required text view.
+ */
+public final class NoMatchingResultLayoutBinding implements a_2 {
+  private final ConstraintLayout rootView;
+
+  public final ImageView noResultImage;
+
+  public final TextView noResultTextView;
+
+  private NoMatchingResultLayoutBinding(ConstraintLayout rootView,
+      ImageView noResultImage, TextView noResultTextView) {
+    this.rootView = rootView;
+    this.noResultImage = noResultImage;
+    this.noResultTextView = noResultTextView;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static NoMatchingResultLayoutBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static NoMatchingResultLayoutBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(ResourceIds.layout.no_matching_result_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Two lookups run in order. For example, a layout without no_result_image reports that id even
+   * if no_result_text_view is also absent.
+   */
+  public static NoMatchingResultLayoutBinding bind(View rootView) {
+    // Breaks out with the id of the first required view that is missing.
+    int id;
+    missingId: {
+      id = ResourceIds.id.no_result_image;
+      ImageView noResultImage = b_2.a(rootView, id);
+      if (noResultImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.no_result_text_view;
+      TextView noResultTextView = b_2.a(rootView, id);
+      if (noResultTextView == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout. Any other root type throws ClassCastException here.
+      return new NoMatchingResultLayoutBinding((ConstraintLayout) rootView, noResultImage,
+          noResultTextView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,11 @@
+package com.zoho.crm.analyticslibrary.home
+
+class RefreshObserver(private val homeFragment: HomeFragment) {
+
+    /**
+     * The Unit payload only signals that a refresh is due.
+     */
+    operator fun invoke(loading: Unit) {
+        homeFragment.mViewModel.refresh(false)
+    }
+}

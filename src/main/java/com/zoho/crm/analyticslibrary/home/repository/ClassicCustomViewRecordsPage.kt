@@ -1,0 +1,31 @@
+package com.zoho.crm.analyticslibrary.home.repository
+
+import android.content.Context
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.sdk.android.crud.ZCRMCustomView
+import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import kotlin.jvm.internal.Ref
+
+suspend fun HomepageRepository.fetchClassicCustomViewRecordsPage(zcrmRecordDetails: Ref.ObjectRef<ZCRMBulkRecordDetail?>, moduleApiName: String, customViews: Ref.ObjectRef<List<ZCRMCustomView>?>, zcrmException: Ref.ObjectRef<ZCRMException?>, context: Context, nextPageToken: String?) {
+    try {
+        // The first view in list order matching either name wins. No match throws
+        // NoSuchElementException and a null list fails at the !! below; both end in the generic
+        // error.
+        val customView = customViews.element?.first { it.name == "My Todays Events" || it.name == "My Todays Meetings" }
+        val recordParams = ZCRMQuery.Companion.GetRecordParams()
+        // When the token is null, the request is sent without one.
+        nextPageToken?.let {
+            recordParams.setPageToken(it)
+        }
+        zcrmRecordDetails.element = getRecordsWithInfo(
+            moduleApiName, customView!!.id, recordParams
+        )
+    } catch (zcrmException2: ZCRMException) {
+        zcrmException.element = zcrmException2
+    } catch (e: Exception) {
+        if (zcrmException.element == null) {
+            zcrmException.element = ZCRMException("SOMETHING_WENT_WRONG", context.getString(R.string.zcrma_something_went_wrong))
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.zoho.crm.analyticslibrary.home.repository
+
+import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
+import com.zoho.crm.sdk.android.api.handler.DataCallback
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.crud.ZCRMField
+import com.zoho.crm.sdk.android.exception.ZCRMException
+
+import kotlin.coroutines.Continuation
+
+/**
+ * Callback [DataCallback] to pass the result of getFields.
+ *
+ * @param continuation The Coroutine [Continuation] to get the List of [ZCRMField] or exception state.
+ */
+internal class FieldsCallback(private val continuation: Continuation<List<ZCRMField>>) :
+    DataCallback<BulkAPIResponse, List<ZCRMField>> {
+
+    /**
+     * The list is passed on as is, so an empty list counts as success.
+     */
+    override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMField>) {
+        continuation.resumeWith(Result.success(zcrmentity))
+        AnalyticsLogger.logSuccessOf("getFields")
+    }
+
+    /**
+     * Unlike completed, the failure is logged before the continuation is resumed.
+     */
+    override fun failed(exception: ZCRMException) {
+        AnalyticsLogger.logFailureOf(exception)
+        // A failed Result makes the awaiting coroutine throw this exception.
+        continuation.resumeWith(Result.failure(exception))
+    }
+}

@@ -1,0 +1,10 @@
+package com.zoho.crm.analyticslibrary.reports.eventHandler
+
+import callbacks.DataUnSelectCallback
+
+/**
+ * Reports expand or collapse clicks on a detailed report.
+ */
+interface DetailedReportEventListener {
+    fun onExpandClickListener(isExpanded:Boolean,performOnComplete: DataUnSelectCallback)
+}

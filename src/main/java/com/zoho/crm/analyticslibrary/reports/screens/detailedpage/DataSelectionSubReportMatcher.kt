@@ -1,0 +1,22 @@
+package com.zoho.crm.analyticslibrary.reports.screens.detailedpage
+
+import com.zoho.crm.charts.tableview.data.TableHeader
+import com.zoho.crm.sdk.android.crud.ZCRMReport
+
+/**
+ * Matches the sub report whose id equals the value of the header's parent.
+ */
+internal class DataSelectionSubReportMatcher(private val header: TableHeader) :
+    (ZCRMReport) -> Boolean {
+
+    /**
+     * Returns false when the header has no parent. Otherwise it compares the report id with the
+     * parent value.
+     */
+    override fun invoke(it: ZCRMReport): Boolean =
+        header.parent?.let { parent ->
+            it.id == parent.value
+        } ?: false
+}
+
+//EOC

@@ -1,0 +1,31 @@
+package com.zoho.crm.analyticslibrary.reports.screens.detailedpage.share.mail
+
+import androidx.recyclerview.widget.f_2
+
+class UserDiffUtil(
+    private val oldData: List<MailRecipient>,
+    private val newData: List<MailRecipient>
+) : f_2.b_2() {
+    override fun getOldListSize(): Int {
+        return oldData.size
+    }
+
+    override fun getNewListSize(): Int {
+        return newData.size
+    }
+
+    /**
+     * Rows match by id alone.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        return oldData[oldItemPosition].id == newData[newItemPosition].id
+    }
+
+    /**
+     * Only selection is compared, so a name or email change under the same id and selection counts
+     * as unchanged.
+     */
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        return oldData[oldItemPosition].isSelected == newData[newItemPosition].isSelected
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
+
+import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
+
+class MarkHandled10(private val errorState: ZCRMAErrorState) {
+
+    fun invoke() {
+        // Sets only the handled flag and takes no other action.
+        errorState.isHandled = true
+    }
+}

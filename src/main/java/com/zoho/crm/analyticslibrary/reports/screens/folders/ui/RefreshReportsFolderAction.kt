@@ -1,0 +1,10 @@
+package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
+
+import java.lang.ref.WeakReference
+
+class RefreshReportsFolderAction(private val thisWeakRef: WeakReference<ReportsFolderFragment>) : () -> Unit {
+    override fun invoke() {
+        // Does nothing once the fragment has been garbage collected.
+        thisWeakRef.get()?.refresh()
+    }
+}

@@ -1,0 +1,13 @@
+package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
+
+class SearchCollapseHandler(private val fragment: ReportsFolderFragment) {
+
+    /**
+     * False does nothing; this never expands the search view.
+     */
+    fun handle(shouldCollapse: Boolean) {
+        if (shouldCollapse) {
+            fragment.collapseSearchView()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.ui
+
+import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
+
+/**
+ * Same as the error-handled action: only sets isHandled on the state.
+ */
+internal class ReportMetaFragmentErrorHandledAction5(
+    private val errorState: ZCRMAErrorState
+) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() {
+        errorState.isHandled = true
+    }
+}

@@ -1,0 +1,12 @@
+package com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.ui
+
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
+
+/**
+ * Calls the SDK logout handler only if one is set; otherwise nothing.
+ */
+internal object ReportMetaFragmentLogoutAction : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() {
+        ZCRMAnalyticsSDK.instance.handleLogout?.invoke()
+    }
+}

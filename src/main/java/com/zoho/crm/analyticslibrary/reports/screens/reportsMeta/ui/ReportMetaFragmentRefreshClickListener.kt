@@ -1,0 +1,17 @@
+package com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.ui
+
+import android.view.View
+
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the fragment weakly; clicks after it is collected do nothing.
+ */
+internal class ReportMetaFragmentRefreshClickListener(
+    private val thisWeakRef: WeakReference<ReportMetaFragment>
+) : kotlin.Function1<View, kotlin.Unit> {
+
+    override fun invoke(it: View) {
+        thisWeakRef.get()?.refresh()
+    }
+}

@@ -1,0 +1,28 @@
+package com.zoho.crm.analyticslibrary.room.lastOpenDashboard
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+/**
+ * exportSchema is false, so no schema file is written at build time.
+ */
+@Database(entities = [DashboardInfo::class], version = 1, exportSchema = false)
+abstract class DashboardInfoDatabase : RoomDatabase() {
+    abstract fun dashboardInfoDao(): DashboardInfoDao
+
+    object Helper {
+        @Synchronized
+        fun getInstance(context: Context): DashboardInfoDatabase {
+            return Room.databaseBuilder(context, DashboardInfoDatabase::class.java, DATABASE_NAME)
+                .c()
+                .e()
+                .build()
+        }
+    }
+
+    companion object {
+        const val DATABASE_NAME = "configurations"
+    }
+}

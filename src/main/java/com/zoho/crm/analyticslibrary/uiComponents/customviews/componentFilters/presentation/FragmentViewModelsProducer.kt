@@ -1,0 +1,11 @@
+package com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.presentation
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the fragment given at construction.
+ */
+private class FragmentViewModelsProducer(private val thisViewModels: Fragment) :
+    () -> Fragment {
+    override fun invoke(): Fragment = thisViewModels
+}

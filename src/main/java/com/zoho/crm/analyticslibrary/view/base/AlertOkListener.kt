@@ -1,0 +1,14 @@
+package com.zoho.crm.analyticslibrary.view.base
+
+import android.content.DialogInterface
+
+/**
+ * Cancels the dialog first, then runs f if one has been set.
+ */
+private class AlertOkListener: DialogInterface.OnClickListener {
+    var f: (() -> Unit)? = null
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.cancel()
+        f?.invoke()
+    }
+}

@@ -1,0 +1,25 @@
+package com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen
+
+import android.content.Context
+import android.view.View
+import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsException
+import com.zoho.crm.analyticslibrary.data.CommonUtils
+import com.zoho.crm.analyticslibrary.databinding.ComponentsFragmentBinding
+
+class CommonContentsErrorViewAction(private val context: Context,private val fragment: VocComponentsListFragment): () -> Unit {
+    override fun invoke() {
+        // Retry handler. With a network, it hides the error view, shows progress, clears
+        // componentStatus and reloads the dashboard.
+        if(CommonUtils.isNetworkAvailable(context)) {
+            fragment.toggleContentLayout(true)
+            (fragment.binding as ComponentsFragmentBinding).componentsErrorContentView.removeAllViews()
+            (fragment.binding as ComponentsFragmentBinding).componentsErrorContentView.visibility = View.GONE
+            fragment.mProgressBar.visibility = View.VISIBLE
+            (fragment.mViewModel as VocComponentsListViewModel).componentStatus.clear()
+            fragment.mViewModel.getDashboard(false)
+        } else {
+            // Without a network, NoNetwork is posted again, so the error state remains.
+            fragment.mViewModel.postErrorOnDashboardResponse(ZCRMAnalyticsException.NoNetwork, null)
+        }
+    }
+}

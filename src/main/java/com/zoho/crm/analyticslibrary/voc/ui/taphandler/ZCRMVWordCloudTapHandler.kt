@@ -1,0 +1,129 @@
+package com.zoho.crm.analyticslibrary.voc.ui.taphandler
+
+import gestures.GestureRecognizer
+import android.content.Context
+import android.view.MotionEvent
+import chart.view.PlotChartView
+import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.plot.handlers.ChartTapListener
+import com.zoho.charts.shape.ChartShape
+import com.zoho.charts.shape.ShapeList
+import com.zoho.charts.shape.SubShapeGroup
+import com.zoho.charts.shape.TextShape
+import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
+
+/**
+ * Word cloud tap handler. It selects the tapped word, fades the previously selected words, and
+ * clears everything when the same word is tapped again.
+ */
+class ZCRMVWordCloudTapHandler(
+    private val mContext: Context
+) : ChartTapListener {
+    override fun execute(
+        me: MotionEvent?,
+        shape: ChartShape?,
+        chart: PlotChartView?,
+        recognizer: GestureRecognizer?
+    )
+    {
+        try {
+            when {
+                // A tap outside any word restores all words and closes the bottom sheet.
+                chart == null || shape == null -> {
+                    revertChart(chart)
+                    closeBottomSheet( mContext)
+                }
+                else -> {
+                    val previousSelectedEntries = chart.lastSelectedEntries
+                    val hoveredData = (shape as? TextShape)?.data as? DataEntry2
+                    val textSet = (chart.plotObjects[PlotChartView.PlotType.WORD_CLOUD] as? SubShapeGroup)?.shapeSet
+                    val selectedEntry = arrayListOf<DataEntry2>()
+                    hoveredData?.let {
+                        // Only highlighted words can be selected. Tapping any other word gives an
+                        // empty selection.
+                        if (hoveredData.highlighted)
+                            selectedEntry.addAll(arrayListOf(hoveredData))
+                    }
+
+                    when {
+                        // With no previous selection, only the new selection needs styling.
+                        previousSelectedEntries == null -> {
+                            if (textSet != null) {
+                                    highlightSelectedWordShapes(textSet, selectedEntry)
+                            }
+
+                            chart.selectEntries(selectedEntry)
+                        }
+
+                        // This compares list contents, so a different word, or an empty selection,
+                        // replaces the previous one.
+                        chart.lastSelectedEntries != selectedEntry -> {
+                            if (textSet != null) {
+                                highlightSelectedShapes(
+                                    series = textSet,
+                                    chart = chart,
+                                    selectedEntries = selectedEntry,
+                                    previousSelectedEntries = chart.lastSelectedEntries!!
+                                )
+                            }
+                            chart.selectEntries(selectedEntry)
+                        }
+
+                        // Tapping the selected word again toggles the selection off.
+                        previousSelectedEntries == selectedEntry -> {
+                            revertChart(chart)
+                            closeBottomSheet(mContext)
+                        }
+                    }
+                    chart.invalidate()
+                }
+            }
+        }
+        catch (e: Exception) {
+            revertChart(chart)
+            closeBottomSheet( mContext)
+            AnalyticsLogger.logFailureOf(e)
+        }
+    }
+
+    /**
+     * The previous selection is dimmed to alpha 50 first, and the new selection is then set to
+     * alpha 255 in its entry colour. An entry in both lists therefore ends up opaque.
+     */
+    private fun highlightSelectedShapes(
+        series: ShapeList,
+        chart: PlotChartView,
+        selectedEntries: List<DataEntry2>,
+        previousSelectedEntries: List<DataEntry2>
+    ) {
+        series.shapeList.forEach {
+            if (it is TextShape) {
+                if (previousSelectedEntries.contains(it.data)) {
+                    it.alpha = 50
+                    it.strokeAlpha = 50
+                }
+                if (selectedEntries.contains(it.data)) {
+                    (it.data as? DataEntry2)?.let { data ->
+                        it.color = chart.getEntryColor(data)
+                    }
+                    it.alpha = 255
+                    it.strokeAlpha = 255
+                }
+            }
+        }
+    }
+
+    /**
+     * Restores every word to full opacity, then clears the selection and redraws.
+     */
+    private fun revertChart(chart: PlotChartView?) {
+        (chart?.plotObjects?.get(PlotChartView.PlotType.WORD_CLOUD) as? SubShapeGroup)?.shapeSet?.shapeList?.forEach {
+            if (it is TextShape) {
+                it.alpha = 255
+                it.strokeAlpha = 255
+            }
+        }
+        chart?.selectEntries(null)
+        chart?.invalidate()
+    }
+}

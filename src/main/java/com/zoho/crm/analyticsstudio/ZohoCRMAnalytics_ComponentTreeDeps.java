@@ -1,0 +1,7 @@
+package com.zoho.crm.analyticsstudio;
+
+/**
+ * Final and empty. It declares no members and holds no state.
+ */
+public final class ZohoCRMAnalytics_ComponentTreeDeps {
+}

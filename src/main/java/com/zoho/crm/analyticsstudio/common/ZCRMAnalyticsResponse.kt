@@ -1,0 +1,9 @@
+package com.zoho.crm.analyticsstudio.common
+
+import androidx.databinding.BaseObservable
+
+/**
+ * All fields are mutable, so one instance can be updated in place. data and errorState may each be
+ * null.
+ */
+data class ZCRMAnalyticsResponse<T>(var state: State, var data: T?, var errorState: ErrorState?, var isFromCache: Boolean) : BaseObservable()

@@ -1,0 +1,189 @@
+package com.zoho.crm.analyticsstudio.controller
+
+import com.zoho.crm.analyticsstudio.AppCallback
+import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
+import com.zoho.crm.sdk.android.api.handler.DataCallback
+import com.zoho.crm.sdk.android.api.handler.ResponseCallback
+import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.crud.ZCRMOrganization
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getEarlyAccessFeatures
+import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class AnalyticsDataFetcher {
+    /**
+     * SDK calls start on the IO dispatcher so the caller's thread is never blocked while they
+     * start.
+     */
+    private val mIOScope = CoroutineScope(Dispatchers.IO)
+    /**
+     * Every SDK result is relaunched here before reaching a handler, so handlers run on the main
+     * thread and may touch UI.
+     */
+    val mMainScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+
+    /**
+     * fromCache picks the cached lookup when true and a server fetch when false. Both paths log
+     * under the same name, so log entries do not show which source answered.
+     */
+    fun getCompanyInfo(fromCache:Boolean, responseHandler: ResponseCallback<ZCRMCompanyInfo>) {
+        if (fromCache) {
+            mIOScope.launch {
+                ZCRMSDKUtil.getCompanyInfo(object :DataCallback<APIResponse,ZCRMCompanyInfo>{
+                    override fun completed(response: APIResponse, zcrmentity: ZCRMCompanyInfo) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logSuccessOf("getZCRMCompanyInfo")
+                            responseHandler.completed(zcrmentity)
+                        }
+                    }
+
+                    override fun failed(exception: ZCRMException) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logFailureOf("getZCRMCompanyInfo",exception)
+                            responseHandler.failed(exception)
+                        }
+                    }
+                })
+            }
+        } else {
+            mIOScope.launch {
+                ZCRMSDKUtil.getCompanyInfoFromServer(object :DataCallback<APIResponse,ZCRMCompanyInfo>{
+                    override fun completed(response: APIResponse, zcrmentity: ZCRMCompanyInfo) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logSuccessOf("getZCRMCompanyInfo")
+                            responseHandler.completed(zcrmentity)
+                        }
+                    }
+
+                    override fun failed(exception: ZCRMException) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logFailureOf("getZCRMCompanyInfo",exception)
+                            responseHandler.failed(exception)
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun getCurrentUser(responseHandler: ResponseCallback<ZCRMUser>) {
+        mIOScope.launch {
+            ZCRMSDKUtil.getCurrentUser(CurrentUserCallback(responseHandler))
+        }
+    }
+
+    fun getCurrentUserFromServer(responseHandler: ResponseCallback<ZCRMUser>) {
+        mIOScope.launch {
+            ZCRMSDKUtil.getCurrentUserFromServer(CurrentUserFromServerCallback(responseHandler))
+        }
+    }
+
+    fun getFeatures(callback: AppCallback<List<String>>) {
+        val featuresCallback = FeaturesCallback(callback)
+        // Unlike the other fetchers, this call is made on the caller's thread, and
+        // FeaturesCallback does not switch to mMainScope, so the callback runs on whatever thread
+        // the SDK completes on.
+        ZCRMSDKUtil.getEarlyAccessFeatures(featuresCallback)
+    }
+
+    fun getPortals(fromCache: Boolean, responseHandler: ResponseCallback<List<ZCRMOrganization>>) {
+        mIOScope.launch {
+            // One callback serves both branches, so cached and server results reach the handler
+            // the same way. Unlike getCompanyInfo, nothing is logged.
+            val portalsCallback = object : DataCallback<APIResponse, List<ZCRMOrganization>> {
+                override fun completed(response: APIResponse, zcrmentity: List<ZCRMOrganization>) {
+                    mMainScope.launch { responseHandler.completed(zcrmentity) }
+                }
+
+                override fun failed(exception: ZCRMException) {
+                    mMainScope.launch { responseHandler.failed(exception) }
+                }
+            }
+            if (fromCache) {
+                ZCRMSDKUtil.getPortals(portalsCallback)
+            } else {
+                ZCRMSDKUtil.getPortalsFromServer(portalsCallback)
+            }
+        }
+    }
+
+    fun getUser(id: Long, responseHandler: ResponseCallback<ZCRMUser>) {
+        mIOScope.launch {
+            ZCRMSDKUtil.getUser(id, object : DataCallback<APIResponse, ZCRMUser> {
+                override fun completed(response: APIResponse, zcrmentity: ZCRMUser) {
+                    mMainScope.launch { responseHandler.completed(zcrmentity) }
+                }
+
+                override fun failed(exception: ZCRMException) {
+                    mMainScope.launch { responseHandler.failed(exception) }
+                }
+            })
+        }
+    }
+
+    /**
+     * The handler receives the raw photo bytes as returned by the SDK; turning them into a bitmap
+     * is left to the caller.
+     */
+    fun getUserProfilePicBitmap(user: ZCRMUser, size: CommonUtil.PhotoSize, responseHandler: ResponseCallback<ByteArray>) {
+        mIOScope.launch {
+            user.downloadProfilePhoto(size, object : DataCallback<APIResponse, ByteArray> {
+                override fun completed(response: APIResponse, zcrmentity: ByteArray) {
+                    mMainScope.launch { responseHandler.completed(zcrmentity) }
+                }
+
+                override fun failed(exception: ZCRMException) {
+                    mMainScope.launch { responseHandler.failed(exception) }
+                }
+            })
+        }
+    }
+
+    // Delivers the cached current user to the handler on the main scope.
+    private inner class CurrentUserCallback(
+        private val responseHandler: ResponseCallback<ZCRMUser>
+    ) : DataCallback<APIResponse, ZCRMUser> {
+        override fun completed(response: APIResponse, zcrmentity: ZCRMUser) {
+            mMainScope.launch { responseHandler.completed(zcrmentity) }
+        }
+
+        override fun failed(exception: ZCRMException) {
+            mMainScope.launch { responseHandler.failed(exception) }
+        }
+    }
+
+    // Delivers the current user fetched from the server to the handler on the main scope.
+    private inner class CurrentUserFromServerCallback(
+        private val responseHandler: ResponseCallback<ZCRMUser>
+    ) : DataCallback<APIResponse, ZCRMUser> {
+        override fun completed(response: APIResponse, zcrmentity: ZCRMUser) {
+            mMainScope.launch { responseHandler.completed(zcrmentity) }
+        }
+
+        override fun failed(exception: ZCRMException) {
+            mMainScope.launch { responseHandler.failed(exception) }
+        }
+    }
+
+    /**
+     * Not an inner class, so it holds no reference to the fetcher and cannot reach mMainScope.
+     */
+    private class FeaturesCallback(
+        private val callback: AppCallback<List<String>>
+    ) : DataCallback<APIResponse, List<String>> {
+        override fun completed(response: APIResponse, zcrmentity: List<String>) {
+            callback.completed(zcrmentity)
+        }
+
+        override fun failed(exception: ZCRMException) {
+            callback.failed(exception)
+        }
+    }
+
+}

@@ -1,0 +1,206 @@
+package com.zoho.crm.analyticsstudio.uiComponents.customLayouts.settings;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.zoho.crm.analyticsstudio.data.CommonUtils;
+import com.zoho.crm.analyticsstudio.theme.ThemeManager;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * A settings row 80dp high and as wide as its parent, holding an icon and a title. A tap runs
+ * onClick when it is non-null.
+ */
+public final class SimpleLayout extends ConstraintLayout {
+   private final Bitmap icon;
+   private final Lazy iconView$delegate;
+   private final Function0<Unit> onClick;
+   private final String title;
+   private final Lazy titleView$delegate;
+   private int rippleColor;
+   private int titleTextColor;
+   private float titleTextSize;
+   private Typeface titleTypeFace;
+   /**
+    * Property metadata for the lazy views: index 0 belongs to the icon and 1 to the title,
+    * matching getIconView and getTitleView.
+    */
+   static final KProperty[] delegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SimpleLayout.class), "mIconView", "getMIconView()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SimpleLayout.class), "mTitleView", "getMTitleView()Landroid/widget/TextView;"))};
+
+   public SimpleLayout(Context context, Bitmap icon, String title, Function0<Unit> onClick) {
+      super(context);
+      this.icon = icon;
+      this.title = title;
+      this.onClick = onClick;
+      this.iconView$delegate = LazyKt.lazy(new Function0() {
+         public final ImageView invoke() {
+            return initIconView_delegate$lambda$2(SimpleLayout.this);
+         }
+      });
+      this.titleView$delegate = LazyKt.lazy(new Function0() {
+         public final TextView invoke() {
+            return initTitleView_delegate$lambda$3(SimpleLayout.this);
+         }
+      });
+      // These defaults must stay above the addView calls below, because the first getTitleView
+      // call creates the view and copies size and typeface from these fields.
+      this.titleTextSize = 18.0F;
+      Typeface defaultTypeface = Typeface.DEFAULT;
+      this.titleTypeFace = defaultTypeface;
+      this.titleTextColor = -16777216;
+      // Taken from the theme active at construction. A later theme change reaches the row only
+      // through setRippleColor.
+      this.rippleColor = ThemeManager.companion.getCurrentTheme().getRippleColor();
+      // A generated id is needed because the constraints below refer to this layout by id.
+      this.setId(View.generateViewId());
+      // -1 is MATCH_PARENT for the width. The height is fixed at 80dp converted to pixels.
+      this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, CommonUtils.companion.dpToPx(80)));
+      this.addView(this.getIconView());
+      this.addView(this.getTitleView());
+      ConstraintSet constraintSet = new ConstraintSet();
+      constraintSet.g(this);
+      constraintSet.j(this.getIconView().getId(), 1, this.getId(), 1, CommonUtils.companion.dpToPx(30));
+      constraintSet.i(this.getIconView().getId(), 3, this.getId(), 3);
+      constraintSet.i(this.getIconView().getId(), 4, this.getId(), 4);
+      constraintSet.j(this.getTitleView().getId(), 1, this.getIconView().getId(), 2, CommonUtils.companion.dpToPx(25));
+      constraintSet.i(this.getTitleView().getId(), 3, this.getId(), 3);
+      constraintSet.i(this.getTitleView().getId(), 4, this.getId(), 4);
+      constraintSet.a(this);
+      // An empty state array matches every view state, so the one colour applies in all states.
+      this.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{ThemeManager.companion.getCurrentTheme().getRippleColor()}), null, CommonUtils.companion.getRippleMask()));
+      this.setOnClickListener(new OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            Function0 callback = SimpleLayout.access$getOnClick$p(SimpleLayout.this);
+            // With no callback the tap is ignored.
+            if (callback != null) {
+               Unit result = (Unit)callback.invoke();
+            }
+
+         }
+      });
+   }
+
+   /**
+    * Gives the listener class access to the private onClick field.
+    */
+   public static final Function0 access$getOnClick$p(SimpleLayout layout) {
+      return layout.onClick;
+   }
+
+   private final ImageView createIconView() {
+      ImageView view = new ImageView(this.getContext());
+      // The constraints position this view by id, so it needs one.
+      view.setId(View.generateViewId());
+      view.setLayoutParams(new ConstraintLayout.LayoutParams(CommonUtils.companion.dpToPx(25), CommonUtils.companion.dpToPx(25)));
+      view.setImageBitmap(this.icon);
+      return view;
+   }
+
+   private final TextView createTitleView() {
+      TextView view = new TextView(this.getContext());
+      view.setId(View.generateViewId());
+      view.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+      view.setText(this.title);
+      view.setTypeface(this.titleTypeFace);
+      view.setTextSize(this.titleTextSize);
+      view.setPadding(0, 0, 0, 0);
+      return view;
+   }
+
+   public static final ImageView initIconView_delegate$lambda$2(SimpleLayout layout) {
+      return layout.createIconView();
+   }
+
+   public static final TextView initTitleView_delegate$lambda$3(SimpleLayout layout) {
+      return layout.createTitleView();
+   }
+
+   public final int getRippleColor() {
+      return this.rippleColor;
+   }
+
+   public final int getTitleTextColor() {
+      return this.titleTextColor;
+   }
+
+   public final float getTitleTextSize() {
+      return this.titleTextSize;
+   }
+
+   public final Typeface getTitleTypeFace() {
+      return this.titleTypeFace;
+   }
+
+   /**
+    * Builds a new ripple background on every call rather than recolouring the current one.
+    */
+   public final void setRippleColor(int value) {
+      this.rippleColor = value;
+      Drawable background = new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{value}), null, CommonUtils.companion.getRippleMask());
+      this.setBackground(background);
+   }
+
+   public final void setTitleTextColor(int value) {
+      this.titleTextColor = value;
+      this.getTitleView().setTextColor(value);
+   }
+
+   /**
+    * The single-argument setTextSize works in scaled pixels (sp), so the stored value is an sp
+    * size.
+    */
+   public final void setTitleTextSize(float value) {
+      this.titleTextSize = value;
+      this.getTitleView().setTextSize(value);
+   }
+
+   public final void setTitleTypeFace(Typeface value) {
+      this.titleTypeFace = value;
+      this.getTitleView().setTypeface(value);
+   }
+
+   /**
+    * Unlike setTitleTextSize, this leaves titleTextSize untouched, so the getter keeps the last sp
+    * value.
+    */
+   public final void setTitleTextSizeWithUnit(int unit, float value) {
+      this.getTitleView().setTextSize(unit, value);
+   }
+
+   /**
+    * The first call builds the view and later calls return the same instance.
+    */
+   private final ImageView getIconView() {
+      Lazy delegate = this.iconView$delegate;
+      KProperty property = delegates[0];
+      return (ImageView)delegate.getValue();
+   }
+
+   private final TextView getTitleView() {
+      Lazy delegate = this.titleView$delegate;
+      KProperty property = delegates[1];
+      return (TextView)delegate.getValue();
+   }
+
+   public final SimpleLayout getLayout() {
+      return this;
+   }
+}

@@ -1,0 +1,280 @@
+package com.zoho.crm.analyticsstudio.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.zoho.crm.analyticsstudio.R;
+import com.zoho.crm.analyticsstudio.adaptor.OnBoardingViewPagerAdaptor;
+import com.zoho.crm.analyticsstudio.theme.FontManager;
+import com.zoho.crm.analyticsstudio.theme.ThemeManager;
+import com.zoho.crm.analyticsstudio.theme.ZTheme;
+import com.zoho.crm.analyticsstudio.uiComponents.customLayouts.onboardingScreen.PageIndicator;
+
+import e.s.a.b;
+
+import g.g_2;
+import g.h0.d.l;
+import g.h0.d.t;
+import g.h0.d.z;
+import g.i_2;
+import g.m0.j;
+
+/**
+ * Full-screen onboarding layout built in code. It holds a pager with a mobile frame over it and
+ * masking views beside the frame. A bottom bar holds the page indicator and the sign-in button.
+ */
+public final class OnboardingScreen extends ConstraintLayout {
+    private final ZTheme theme;
+    private final g_2 signInBtnLazy;
+    private final g_2 mobileFrameLazy;
+    /**
+     * This callback is nullable and can be replaced through setOnSignInClicked. The click handler
+     * reads it at click time, so a later setter call takes effect.
+     */
+    private g.h0.c.a<g.z> onSignInClicked;
+
+    static final j[] delegatedProperties = {z.g(new t(z.b(OnboardingScreen.class), "mSignInBtn", "getMSignInBtn()Landroid/widget/TextView;")), z.g(new t(z.b(OnboardingScreen.class), "mMobileFrame", "getMMobileFrame()Landroid/widget/ImageView;"))};
+
+    public OnboardingScreen(Context context, final String skipText, final String loginText, g.h0.c.a<g.z> onSignInClicked) {
+        super(context);
+        this.onSignInClicked = onSignInClicked;
+        signInBtnLazy = i_2.b(new SignInButtonLazy());
+        mobileFrameLazy = i_2.b(new MobileFrameLazy());
+        // createMobileFrame reads theme, so the mobile frame must not be built before this
+        // assignment.
+        this.theme = ThemeManager.INSTANCE.getCurrentTheme();
+        configureRoot();
+        // There are four dots, so the last page index is 3. The check in the page-change listener
+        // depends on this count.
+        final PageIndicator pageIndicator = new PageIndicator(context, 4, Color.parseColor("#048dfd"), Color.parseColor("#c0d5e5"));
+        TextView signInBtn = getMSignInBtn();
+        signInBtn.setText(skipText);
+        signInBtn.setBackgroundColor(this.theme.getBackgroundColor());
+        // 17 is Gravity.CENTER.
+        signInBtn.setGravity(17);
+        // getDimension already returns pixels, so the size is applied in px to avoid scaling it a
+        // second time.
+        signInBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, signInBtn.getResources().getDimension(R.dimen.onBoardingButtonTextSize));
+        signInBtn.setTypeface(FontManager.INSTANCE.getTypeface(context, FontManager.Style.SEMI_BOLD));
+        signInBtn.setTextColor(this.theme.getTextColor());
+        // Skip and login share this handler. A null callback makes the tap do nothing.
+        signInBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                g.h0.c.a<g.z> onSignInClicked2 = OnboardingScreen.this.getOnSignInClicked();
+                if (onSignInClicked2 != null) {
+                    g.z result = onSignInClicked2.b();
+                }
+            }
+        });
+        b viewPager = new b(context);
+        // Generated ids are needed because every ConstraintSet link below addresses views by id.
+        viewPager.setId(View.generateViewId());
+        Resources resources = context.getResources();
+        // The pager is pinned to the top at 96% of screen height. On a 2000 px screen that is 1920
+        // px, so the 300 px bottom bar overlaps its lowest 220 px.
+        final int pagerHeight = (int) (((double) resources.getDisplayMetrics().heightPixels) * 0.96d);
+        viewPager.setLayoutParams(new LayoutParams(-1, pagerHeight));
+        boolean nightMode = this.theme.isDarkMode();
+        viewPager.setAdapter(new OnBoardingViewPagerAdaptor(context, nightMode));
+        viewPager.b(new e.s.a.b.j() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void b(int state) {
+            }
+
+            @Override
+            public void c(int position) {
+                pageIndicator.setColor(position);
+                // The last page switches the button from "skip" to "login"
+                if (position == 3) {
+                    OnboardingScreen.getSignInButton(OnboardingScreen.this).setText(loginText);
+                    OnboardingScreen.getSignInButton(OnboardingScreen.this).setBackgroundColor(Color.parseColor("#4987ff"));
+                    // -1 is opaque white as an ARGB int.
+                    OnboardingScreen.getSignInButton(OnboardingScreen.this).setTextColor(-1);
+                    return;
+                }
+                // Any other page restores the skip text and theme colors. This is needed when the
+                // user swipes back from the last page.
+                OnboardingScreen.getSignInButton(OnboardingScreen.this).setText(skipText);
+                OnboardingScreen.getSignInButton(OnboardingScreen.this).setBackgroundColor(OnboardingScreen.getTheme(OnboardingScreen.this).getBackgroundColor());
+                OnboardingScreen.getSignInButton(OnboardingScreen.this).setTextColor(OnboardingScreen.getTheme(OnboardingScreen.this).getTextColor());
+            }
+        });
+        ConstraintLayout layout = new ConstraintLayout(context);
+        layout.setId(View.generateViewId());
+        Resources resources2 = context.getResources();
+        // The bar is 15% of screen height, e.g. 300 px on a 2000 px screen. The button inside
+        // takes 10% (200 px), leaving 100 px for the indicator.
+        int bottomHeight = (int) (((double) resources2.getDisplayMetrics().heightPixels) * 0.15d);
+        layout.setLayoutParams(new LayoutParams(-1, bottomHeight));
+        layout.setBackgroundColor(this.theme.getBackgroundColor());
+        // Elevation keeps the bar drawn above the pager it overlaps.
+        layout.setElevation(10.0f);
+        layout.addView(pageIndicator);
+        layout.addView(getMSignInBtn());
+        ConstraintSet set = new ConstraintSet();
+        set.g(layout);
+        set.d(pageIndicator.getId(), layout.getId());
+        set.d(getMSignInBtn().getId(), layout.getId());
+        // The indicator runs from the bar's top to the button's top, and the button sits on the
+        // bar's bottom (3 is TOP, 4 is BOTTOM).
+        set.connect(pageIndicator.getId(), 3, layout.getId(), 3);
+        set.connect(pageIndicator.getId(), 4, getMSignInBtn().getId(), 3);
+        set.connect(getMSignInBtn().getId(), 4, layout.getId(), 4);
+        set.a(layout);
+        View leftFrame = new View(context);
+        leftFrame.setId(View.generateViewId());
+        Resources resources3 = leftFrame.getResources();
+        // On a 1080 px wide screen this is 324 px, with 270 px for rightFrame and 864 px for the
+        // mobile frame. All three are 68% of screen height.
+        int widthPixels = (int) (((double) resources3.getDisplayMetrics().widthPixels) * 0.3d);
+        Resources resources4 = leftFrame.getResources();
+        leftFrame.setLayoutParams(new LayoutParams(widthPixels, (int) (((double) resources4.getDisplayMetrics().heightPixels) * 0.68d)));
+        leftFrame.setBackgroundColor(this.theme.getBackgroundColor());
+        View rightFrame = new View(context);
+        rightFrame.setId(View.generateViewId());
+        Resources resources5 = rightFrame.getResources();
+        int widthPixels2 = (int) (((double) resources5.getDisplayMetrics().widthPixels) * 0.25d);
+        Resources resources6 = rightFrame.getResources();
+        rightFrame.setLayoutParams(new LayoutParams(widthPixels2, (int) (((double) resources6.getDisplayMetrics().heightPixels) * 0.68d)));
+        rightFrame.setBackgroundColor(this.theme.getBackgroundColor());
+        // Children are drawn in add order, so the mobile frame covers the side views and the bar,
+        // added last, covers everything.
+        addView(viewPager);
+        addView(leftFrame);
+        addView(rightFrame);
+        addView(getMMobileFrame());
+        addView(layout);
+        ConstraintSet set2 = new ConstraintSet();
+        set2.g(this);
+        set2.d(viewPager.getId(), getId());
+        set2.d(getMMobileFrame().getId(), getId());
+        set2.connect(viewPager.getId(), 3, getId(), 3);
+        // The mobile frame and both side views share the pager's bottom edge, so all three end
+        // where the pager ends.
+        set2.connect(getMMobileFrame().getId(), 4, viewPager.getId(), 4);
+        set2.connect(layout.getId(), 4, getId(), 4, 0);
+        // rightFrame spans from this layout's left edge to the mobile frame's left edge. leftFrame
+        // spans from the frame's right edge to this layout's right edge (1 is LEFT, 2 is RIGHT).
+        // Both are painted in the background color, so they cover the pager beside the frame.
+        set2.connect(rightFrame.getId(), 1, getId(), 1, 0);
+        set2.connect(rightFrame.getId(), 2, getMMobileFrame().getId(), 1, 0);
+        set2.connect(rightFrame.getId(), 4, viewPager.getId(), 4, 0);
+        set2.connect(leftFrame.getId(), 1, getMMobileFrame().getId(), 2, 0);
+        set2.connect(leftFrame.getId(), 2, getId(), 2, 0);
+        set2.connect(leftFrame.getId(), 4, viewPager.getId(), 4, 0);
+        set2.a(this);
+        setBackgroundColor(this.theme.getBackgroundColor());
+    }
+
+    /**
+     * Static accessors let the anonymous page listener reach the button and the theme.
+     */
+    public static final TextView getSignInButton(OnboardingScreen screen) {
+        return screen.getMSignInBtn();
+    }
+
+    public static final ZTheme getTheme(OnboardingScreen screen) {
+        return screen.theme;
+    }
+
+    private final void configureRoot() {
+        setId(View.generateViewId());
+        // -1 is MATCH_PARENT, so the screen fills its parent in both dimensions.
+        setLayoutParams(new LayoutParams(-1, -1));
+    }
+
+    private final ImageView getMMobileFrame() {
+        g_2 lazy = this.mobileFrameLazy;
+        j property = delegatedProperties[1];
+        return (ImageView) lazy.getValue();
+    }
+
+    public static final ImageView getMobileFrameForInit(OnboardingScreen screen) {
+        return screen.createMobileFrame();
+    }
+
+    /**
+     * Factory passed to i_2.b that builds the frame through createMobileFrame.
+     */
+    final class MobileFrameLazy extends l<ImageView> implements g.h0.c.a<ImageView> {
+        @Override
+        public final ImageView b() {
+            return OnboardingScreen.getMobileFrameForInit(OnboardingScreen.this);
+        }
+
+        MobileFrameLazy() {
+            super(0);
+        }
+    }
+
+    /**
+     * Chooses the dark or light frame image from the theme held when the frame is built.
+     */
+    private final ImageView createMobileFrame() {
+        Context context = getContext();
+        ImageView imageView = new ImageView(context);
+        imageView.setId(View.generateViewId());
+        if (this.theme.isDarkMode()) {
+            imageView.setImageResource(R.mipmap.onboarding_frame_dark);
+        } else {
+            imageView.setImageResource(R.mipmap.onboarding_frame);
+        }
+        Resources resources = imageView.getResources();
+        int mobileWidth = (int) (((double) resources.getDisplayMetrics().widthPixels) * 0.8d);
+        Resources resources2 = imageView.getResources();
+        imageView.setLayoutParams(new LayoutParams(mobileWidth, (int) (((double) resources2.getDisplayMetrics().heightPixels) * 0.68d)));
+        return imageView;
+    }
+
+    private final TextView getMSignInBtn() {
+        g_2 lazy = this.signInBtnLazy;
+        j property = delegatedProperties[0];
+        return (TextView) lazy.getValue();
+    }
+
+    public static final TextView getSignInButtonForInit(OnboardingScreen screen) {
+        return screen.createSignInButton();
+    }
+
+    final class SignInButtonLazy extends l<TextView> implements g.h0.c.a<TextView> {
+        @Override
+        public final TextView b() {
+            return OnboardingScreen.getSignInButtonForInit(OnboardingScreen.this);
+        }
+
+        SignInButtonLazy() {
+            super(0);
+        }
+    }
+
+    private final TextView createSignInButton() {
+        Context context = getContext();
+        TextView textView = new TextView(context);
+        textView.setId(View.generateViewId());
+        Resources resources = textView.getResources();
+        // The button is full width and 10% of screen height, e.g. 200 px on a 2000 px tall screen.
+        textView.setLayoutParams(new LayoutParams(-1, (int) (((double) resources.getDisplayMetrics().heightPixels) * 0.1d)));
+        return textView;
+    }
+
+    public final g.h0.c.a<g.z> getOnSignInClicked() {
+        return this.onSignInClicked;
+    }
+
+    public final void setOnSignInClicked(g.h0.c.a<g.z> onSignInClicked) {
+        this.onSignInClicked = onSignInClicked;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
+
+import com.zoho.crm.besttimeanalytics.di.StringProvider;
+
+import y6.Factory;
+
+import z6.BarAnimator;
+
+/**
+ * Supplies GetCallAnswerRateUseCase, whose only dependency is a StringProvider.
+ */
+public final class GetCallAnswerRateUseCase_Factory implements Factory<GetCallAnswerRateUseCase> {
+  private final BarAnimator<StringProvider> stringProvider;
+
+  public GetCallAnswerRateUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+    this.stringProvider = stringProvider;
+  }
+
+  @Override
+  public GetCallAnswerRateUseCase get() {
+    // The StringProvider is fetched again on every call, and each call returns a new use case
+    // instance.
+    return newInstance(stringProvider.get());
+  }
+
+  public static GetCallAnswerRateUseCase_Factory create(
+      BarAnimator<StringProvider> stringProvider) {
+    return new GetCallAnswerRateUseCase_Factory(stringProvider);
+  }
+
+  public static GetCallAnswerRateUseCase newInstance(StringProvider stringProvider) {
+    return new GetCallAnswerRateUseCase(stringProvider);
+  }
+}

@@ -1,0 +1,180 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
+
+import com.zoho.crm.besttimeanalytics.R
+import com.zoho.crm.besttimeanalytics.data.ChartType
+import com.zoho.crm.besttimeanalytics.data.getException
+import com.zoho.crm.besttimeanalytics.data.state.ChartState
+import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.exception.ZCRMException
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+/**
+ * Sends a Fetching state for all five charts before the summary request. Then it sends each
+ * chart's result, or an Error for every chart. Every chartId here must match the id used in the
+ * success and error states.
+ */
+internal suspend fun GetCallsDataUseCase.emitPage1Data(
+    leadConvertedCallsChartTitle: String,
+    contactConvertedCallsChartTitle: String,
+    collector: FlowCollector<ChartState>
+) {
+    // Loading
+    collector.emit(
+        ChartState.Fetching(
+            chartId = "LeadConvertedCalls",
+            chartTitle = leadConvertedCallsChartTitle,
+            category = category,
+            chartType = ChartType.Donut
+        )
+    )
+    collector.emit(
+        ChartState.Fetching(
+            chartId = "ContactConvertedCalls",
+            chartTitle = contactConvertedCallsChartTitle,
+            category = category,
+            chartType = ChartType.Donut
+        )
+    )
+    collector.emit(
+        ChartState.Fetching(
+            chartId = "OutgoingCalls",
+            chartTitle = stringProvider.getString(R.string.outgoing_calls),
+            category = category,
+            chartType = ChartType.KPI
+        )
+    )
+    collector.emit(
+        ChartState.Fetching(
+            chartId = "ColdCalls",
+            chartTitle = stringProvider.getString(R.string.cold_calls),
+            category = category,
+            chartType = ChartType.Donut
+        )
+    )
+    collector.emit(
+        ChartState.Fetching(
+            chartId = "FollowUpCalls",
+            chartTitle = stringProvider.getString(R.string.follow_up_calls),
+            category = category,
+            chartType = ChartType.Donut
+        )
+    )
+
+    // Getting analytics summary
+    try {
+        // Only ZCRMException is caught. Any other exception leaves this function with no Error
+        // state sent for any chart.
+        val analyticsSummary = repository.getAnalyticsSummary(
+            medium = CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS,
+            moduleName = CommonUtil.BestTimeAnalytics.Module.ALL,
+            duration = duration
+        )
+
+        // The summary is fetched once and split here. All five charts are built from this single
+        // request.
+        val summaryData = getAnalyticsSummaryData(analyticsSummary)
+
+        // Each emitAll suspends until its flow completes. So every chart's states are sent in
+        // full, in the same order as the Fetching states, before the next chart starts.
+        collector.emitAll(
+            getLeadConvertedCalls(
+                chartTitle = leadConvertedCallsChartTitle,
+                leadConvertedCallsUseCase = summaryData.leadConvertedCalls,
+                leadConvertedCallsUseCaseMethod = callsUseCase.convertedCallsUseCase,
+            )
+        )
+
+        collector.emitAll(
+            getContactConvertedCalls(
+                chartTitle = contactConvertedCallsChartTitle,
+                contactConvertedCallsUseCase = summaryData.contactConvertedCalls,
+                contactConvertedCallsUseCaseMethod = callsUseCase.convertedCallsUseCase,
+            )
+        )
+
+        collector.emitAll(
+            getOutgoingCalls(
+                chartTitle = stringProvider.getString(R.string.outgoing_calls),
+                activitySummaries = summaryData.outgoingCalls,
+                outgoingCallsUseCase = callsUseCase.outgoingCallsUseCase
+            )
+        )
+
+        // Cold and follow-up calls reuse the lead and contact converted-calls titles to label
+        // their lead and contact series.
+        collector.emitAll(
+            getColdCalls(
+                chartTitle = stringProvider.getString(R.string.cold_calls),
+                leadsChartTitle = leadConvertedCallsChartTitle,
+                leadsList = summaryData.coldCallsLeads,
+                contactsChartTitle = contactConvertedCallsChartTitle,
+                contactsList = summaryData.coldCallsContacts,
+                coldCallsUseCase = callsUseCase.coldCallsUseCase
+            )
+        )
+
+        collector.emitAll(
+            getFollowUpCalls(
+                chartTitle = stringProvider.getString(R.string.follow_up_calls),
+                leadsChartTitle = leadConvertedCallsChartTitle,
+                leadsList = summaryData.followupCallsLeads,
+                contactsChartTitle = contactConvertedCallsChartTitle,
+                contactsList = summaryData.followupCallsContacts,
+                followUpCallsUseCase = callsUseCase.coldCallsUseCase
+            )
+        )
+    } catch (e: ZCRMException) {
+        // Error
+        val exception = e.getException()
+        // A ZCRMException raised after some charts were already emitted still sends Error for all
+        // five charts, including those that already got their data. All five share one converted
+        // exception.
+        collector.emit(
+            ChartState.Error(
+                chartId = "LeadConvertedCalls",
+                chartTitle = leadConvertedCallsChartTitle,
+                category = category,
+                chartType = ChartType.Donut,
+                exception = exception
+            )
+        )
+        collector.emit(
+            ChartState.Error(
+                chartId = "ContactConvertedCalls",
+                chartTitle = contactConvertedCallsChartTitle,
+                category = category,
+                chartType = ChartType.Donut,
+                exception = exception
+            )
+        )
+        collector.emit(
+            ChartState.Error(
+                chartId = "OutgoingCalls",
+                chartTitle = stringProvider.getString(R.string.outgoing_calls),
+                category = category,
+                chartType = ChartType.KPI,
+                exception = exception
+            )
+        )
+        collector.emit(
+            ChartState.Error(
+                chartId = "ColdCalls",
+                chartTitle = stringProvider.getString(R.string.cold_calls),
+                category = category,
+                chartType = ChartType.Donut,
+                exception = exception
+            )
+        )
+        collector.emit(
+            ChartState.Error(
+                chartId = "FollowUpCalls",
+                chartTitle = stringProvider.getString(R.string.follow_up_calls),
+                category = category,
+                chartType = ChartType.Donut,
+                exception = exception
+            )
+        )
+    }
+}

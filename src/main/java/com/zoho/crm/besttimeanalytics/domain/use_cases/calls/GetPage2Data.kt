@@ -1,0 +1,40 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
+
+import com.zoho.crm.besttimeanalytics.data.BTAException
+import com.zoho.crm.besttimeanalytics.data.ChartType
+import com.zoho.crm.besttimeanalytics.data.getException
+import com.zoho.crm.besttimeanalytics.data.state.ChartState
+import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits Fetching first, then one Success or Error for "BestTimeUsageCalls". Only ZCRMException is
+ * caught here; other failures reach the collector.
+ */
+internal suspend fun GetCallsDataUseCase.getPage2Data(flow: FlowCollector<ChartState>, bestTimeUsageCallTitle: String) {
+    flow.emit(ChartState.Fetching(chartKey = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, tabType = category, type = ChartType.Cumulative))
+
+    try {
+        // Only the first element of the usage result is read.
+        val res = repository.getUsageAnalytics(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, getDuration()).first()
+
+        if (!res.usageGroups.isNullOrEmpty()) {
+            flow.emit(
+                ChartState.Success(
+                    chartKey = "BestTimeUsageCalls",
+                    title = bestTimeUsageCallTitle,
+                    tabType = category,
+                    ChartType.Cumulative,
+                    callsUseCase.getBestTimeUsageUseCase()(res.usageGroups ?: emptyList())
+                )
+            )
+        } else {
+            // Null or empty usage groups become a NO_DATA error instead of an empty chart.
+            flow.emit(ChartState.Error(chartKey = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, tabType = category, ChartType.Cumulative, BTAException.NO_DATA))
+        }
+    } catch (e: ZCRMException) {
+        val exception = e.getException()
+        flow.emit(ChartState.Error(chartKey = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, tabType = category, ChartType.Cumulative, exception))
+    }
+}

@@ -1,0 +1,54 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
+
+import com.zoho.crm.besttimeanalytics.data.BTAException
+import com.zoho.crm.besttimeanalytics.data.ChartType
+import com.zoho.crm.besttimeanalytics.data.state.ChartState
+import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits the state of the Lead Converted Calls chart.
+ *
+ * If the activity summaries are not empty, [GetConvertedCallsUseCase] computes the chart data,
+ * which is emitted as a [ChartState.Success].
+ * Otherwise a [ChartState.Error] with [BTAException.NO_DATA] is emitted.
+ *
+ * @param collector The FlowCollector for the ViewModel.
+ * @param activitySummaries Activity summaries of the Lead module.
+ * @param title Chart title.
+ * @param getConvertedCallsUseCase Use case that calculates the chart data.
+ */
+internal suspend fun GetCallsDataUseCase.emitLeadConvertedCalls(
+    collector: FlowCollector<ChartState>,
+    activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
+    title: String,
+    getConvertedCallsUseCase: GetConvertedCallsUseCase
+) {
+    // Only the lead summaries decide the outcome. An empty list yields the no-data error rather
+    // than an empty chart, and exactly one state is emitted.
+    if (activitySummaries.isNotEmpty()) {
+        // isExpanded is set to false explicitly on success. The error state carries no such flag.
+        collector.emit(
+            ChartState.Success(
+                tag = "LeadConvertedCalls",
+                title = title,
+                btaCategory = category,
+                chartType = ChartType.Donut,
+                chartData = getConvertedCallsUseCase.invoke(activitySummaries),
+                isExpanded = false
+            )
+        )
+    } else {
+        // Tag, title, category and donut type match the success branch, so both states describe
+        // the same chart.
+        collector.emit(
+            ChartState.Error(
+                tag = "LeadConvertedCalls",
+                title = title,
+                btaCategory = category,
+                chartType = ChartType.Donut,
+                exception = BTAException.NO_DATA
+            )
+        )
+    }
+}

@@ -1,0 +1,69 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
+
+import com.zoho.crm.besttimeanalytics.data.BTAException
+import com.zoho.crm.besttimeanalytics.data.ChartType
+import com.zoho.crm.besttimeanalytics.data.getException
+import com.zoho.crm.besttimeanalytics.data.state.ChartState
+import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.exception.ZCRMException
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits one cumulative chart built only from the first usage analytics entry.
+ */
+internal suspend fun GetEmailsDataUseCase.collectPage2Data(
+    collector: FlowCollector<ChartState>,
+    bestTimeUsageEmail: String,
+) {
+    collector.emit(
+        ChartState.Fetching(
+            key = "BestTimeUsageEmails",
+            title = bestTimeUsageEmail,
+            category = category,
+            chartType = ChartType.Cumulative,
+        )
+    )
+    try {
+        val list = repository.getUsageAnalytics(
+            CommonUtil.BestTimeAnalytics.CommunicationMedium.EMAILS,
+            getDuration()
+        )
+        val firstUsageAnalytics = list.first()
+        // Null or empty usage groups are reported as NO_DATA instead of an empty success chart.
+        if (firstUsageAnalytics.getUsageGroups().isNullOrEmpty()) {
+            collector.emit(
+                ChartState.Error(
+                    key = "BestTimeUsageEmails",
+                    title = bestTimeUsageEmail,
+                    category = category,
+                    chartType = ChartType.Cumulative,
+                    error = BTAException.NO_DATA,
+                )
+            )
+            // Returning here keeps a Success state from following the NO_DATA error.
+            return
+        }
+        collector.emit(
+            ChartState.Success(
+                key = "BestTimeUsageEmails",
+                title = bestTimeUsageEmail,
+                category = category,
+                chartType = ChartType.Cumulative,
+                data = emailsUseCase.getBestTimeUsageUseCase()
+                    .invoke(firstUsageAnalytics.getUsageGroups() ?: listOf())
+            )
+        )
+    } catch (cause: ZCRMException) {
+        // A request failure replaces the loading state with the mapped error under the same key.
+        collector.emit(
+            ChartState.Error(
+                "BestTimeUsageEmails",
+                bestTimeUsageEmail,
+                category,
+                ChartType.Cumulative,
+                getException(cause)
+            )
+        )
+    }
+}

@@ -1,0 +1,49 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
+
+import com.zoho.crm.besttimeanalytics.data.BTAException
+import com.zoho.crm.besttimeanalytics.data.ChartType
+import com.zoho.crm.besttimeanalytics.data.state.ChartState
+import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary
+import kotlinx.coroutines.flow.FlowCollector
+
+/***
+ * Method to get the LeadConvertedEmails features
+ *
+ * @param activitySummaries list of activity summaries
+ *
+ * @param title chart title
+ *
+ */
+internal suspend fun FlowCollector<ChartState>.getLeadConvertedEmails(
+    activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
+    title: String,
+    useCase: GetEmailsDataUseCase
+) {
+    // An empty list has nothing to chart, so a NO_DATA error is emitted instead. Exactly one state
+    // is emitted either way.
+    if (activitySummaries.isNotEmpty()) {
+        // This shares convertedEmailsUseCase with the contact variant; only the id differs.
+        val donutChartData = useCase.emailsUseCase.convertedEmailsUseCase(activitySummaries)
+        emit(
+            ChartState.Success(
+                id = "LeadConvertedEmails",
+                title = title,
+                category = useCase.category,
+                chartType = ChartType.Donut,
+                chartData = donutChartData,
+                isExpandable = false
+            )
+        )
+    } else {
+        // This keeps the same fixed id and Donut type as the success state.
+        emit(
+            ChartState.Error(
+                id = "LeadConvertedEmails",
+                title = title,
+                category = useCase.category,
+                chartType = ChartType.Donut,
+                errorType = BTAException.NO_DATA
+            )
+        )
+    }
+}

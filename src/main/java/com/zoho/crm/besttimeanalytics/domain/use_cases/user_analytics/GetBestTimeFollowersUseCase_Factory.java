@@ -1,0 +1,33 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
+
+import com.zoho.crm.besttimeanalytics.di.StringProvider;
+
+import inject.Provider;
+
+import animation.BarAnimator;
+
+/**
+ * Each get() yields a new GetBestTimeFollowersUseCase. The StringProvider is obtained per call, so
+ * its availability is checked only then.
+ */
+public final class GetBestTimeFollowersUseCase_Factory implements Provider {
+  private final BarAnimator stringProvider;
+  
+  public GetBestTimeFollowersUseCase_Factory(BarAnimator stringProvider) {
+    this.stringProvider = stringProvider;
+  }
+  
+  public static GetBestTimeFollowersUseCase_Factory create(BarAnimator stringProvider) {
+    return new GetBestTimeFollowersUseCase_Factory(stringProvider);
+  }
+  
+  public static GetBestTimeFollowersUseCase newInstance(StringProvider provider) {
+    return new GetBestTimeFollowersUseCase(provider);
+  }
+  
+  @Override
+  public GetBestTimeFollowersUseCase get() {
+    // The cast throws ClassCastException if the provider returns anything else.
+    return newInstance((StringProvider)this.stringProvider.get());
+  }
+}

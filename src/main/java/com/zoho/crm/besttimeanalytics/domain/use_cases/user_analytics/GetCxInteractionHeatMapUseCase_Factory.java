@@ -1,0 +1,33 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
+
+import com.zoho.crm.besttimeanalytics.di.StringProvider;
+
+import inject.Provider;
+
+import animation.BarAnimator;
+
+/**
+ * Builds a new GetCxInteractionHeatMapUseCase on each get(). The string provider is read per call,
+ * never at construction time.
+ */
+public final class GetCxInteractionHeatMapUseCase_Factory implements Provider {
+  private final BarAnimator stringProvider;
+  
+  public GetCxInteractionHeatMapUseCase_Factory(BarAnimator stringProvider) {
+    this.stringProvider = stringProvider;
+  }
+  
+  public static GetCxInteractionHeatMapUseCase_Factory create(BarAnimator stringProvider) {
+    return new GetCxInteractionHeatMapUseCase_Factory(stringProvider);
+  }
+  
+  public static GetCxInteractionHeatMapUseCase newInstance(StringProvider provider) {
+    return new GetCxInteractionHeatMapUseCase(provider);
+  }
+  
+  @Override
+  public GetCxInteractionHeatMapUseCase get() {
+    // A provider returning a non-StringProvider fails here with ClassCastException.
+    return newInstance((StringProvider)this.stringProvider.get());
+  }
+}

@@ -1,0 +1,33 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
+
+import com.zoho.crm.besttimeanalytics.di.StringProvider;
+
+import inject.Provider;
+
+import animation.BarAnimator;
+
+/**
+ * Each get() builds a new GetNotBestTimeFollowersEmailsUseCase. Its StringProvider is resolved per
+ * call, so provider failures surface only then.
+ */
+public final class GetNotBestTimeFollowersEmailsUseCase_Factory implements Provider {
+  private final BarAnimator stringProvider;
+  
+  public GetNotBestTimeFollowersEmailsUseCase_Factory(BarAnimator stringProvider) {
+    this.stringProvider = stringProvider;
+  }
+  
+  public static GetNotBestTimeFollowersEmailsUseCase_Factory create(BarAnimator stringProvider) {
+    return new GetNotBestTimeFollowersEmailsUseCase_Factory(stringProvider);
+  }
+  
+  public static GetNotBestTimeFollowersEmailsUseCase newInstance(StringProvider provider) {
+    return new GetNotBestTimeFollowersEmailsUseCase(provider);
+  }
+  
+  @Override
+  public GetNotBestTimeFollowersEmailsUseCase get() {
+    // The cast throws ClassCastException if the provider hands back a different type.
+    return newInstance((StringProvider)this.stringProvider.get());
+  }
+}

@@ -1,0 +1,58 @@
+package com.zoho.crm.besttimeanalytics.ui.charts.listeners
+
+import android.view.MotionEvent
+import chart.view.PlotChartView
+import com.zoho.charts.model.data.Entry
+import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.shape.BarPlotObject
+import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.IShape
+import com.zoho.crm.besttimeanalytics.util.logError
+import gesture.GestureData
+
+class SingleBarTapHandler(
+    val onEntriesDeselected: () -> Unit,
+) : TapHandler {
+
+    override fun execute(
+        me: MotionEvent?,
+        shape: IShape?,
+        chart: PlotChartView?,
+        gesture: GestureData?,
+    ) {
+        try {
+            // A missing shape, chart or event counts as a miss and clears the selection.
+            if (shape != null && chart != null && me != null) {
+                // Only a tap inside the horizontal bounds of the bar counts as a hit
+                if ((shape as? BarShape)?.let { me.x in it.bound.left..it.bound.right } == true) {
+                    val clickedEntity = (shape as? BarShape)?.data as? Entry
+                    val clickedEntities = mutableListOf<Entry>()
+                    // The tapped entry is listed only if it is already flagged selected; otherwise
+                    // the list stays empty and every bar is dimmed.
+                    if (clickedEntity?.selected == true) {
+                        clickedEntities.add(clickedEntity)
+                    }
+                    val barChartSeries =
+                        (chart.plotObjects?.get(PlotChartView.ChartType.BAR) as? BarPlotObject)?.series
+
+                    // Tapping the already selected bar again clears the selection
+                    if (chart.lastSelectedEntries !== null && chart.lastSelectedEntries == clickedEntities) {
+                        onEntriesDeselected()
+                    } else {
+                        barChartSeries?.let { highlightSelectedShapes(it, clickedEntities) }
+                        chart.selectEntries(clickedEntities)
+                    }
+
+                    chart.invalidate()
+                } else {
+                    onEntriesDeselected()
+                }
+            } else {
+                onEntriesDeselected()
+            }
+        } catch (e: Exception) {
+            onEntriesDeselected()
+            logError(e)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zoho.crm.besttimeanalytics.ui.charts.view;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import tooltip.TooltipView;
+
+import chart.view.PlotChartView;
+
+import com.zoho.charts.model.data.AbstractDataContainer;
+
+import java.util.List;
+
+/**
+ * Forwards tooltip data from a portrait donut chart to
+ * DonutChartKt$DonutChart$1$2.onTooltipSelected. The chart view and both callbacks are fixed at
+ * construction and passed unchanged on every call.
+ */
+public final class DonutChartDataProvider implements TooltipView.TooltipDataListener {
+    public final PlotChartView plotChartView;
+    public final Function2 function2;
+    public final Function1 dataClickListener;
+
+    public DonutChartDataProvider(PlotChartView plotChartView, Function2 function2, Function1 dataClickListener) {
+        this.plotChartView = plotChartView;
+        this.function2 = function2;
+        this.dataClickListener = dataClickListener;
+    }
+
+    @Override
+    public final AbstractDataContainer onTooltipData(List list) {
+        // The chart handler does the work; no container is handed back.
+        DonutChartKt$DonutChart$1$2.onTooltipSelected(this.plotChartView, this.function2, this.dataClickListener, list);
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.zoho.crm.besttimeanalytics.ui.detail_screen
+
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import com.zoho.crm.besttimeanalytics.ui.theme.BTATheme
+
+/**
+ * Lambdas are held in vals so each composition reuses one instance. lambda1 draws the back icon
+ * and lambda2 the filter icon, both theme-tinted.
+ */
+internal object ComposableSingletons {
+    internal val lambda1: @Composable () -> Unit = {
+        Icon(
+            imageVector = J.a_2.a(I.a_2.a),
+            contentDescription = "Back Icon",
+            tint = BTATheme.colors.iconColor
+        )
+    }
+    internal val lambda2: @Composable () -> Unit = {
+        Icon(
+            painter = BTATheme.icons.detailScreenFilter,
+            contentDescription = "Filter Icon",
+            tint = BTATheme.colors.iconColor
+        )
+    }
+}

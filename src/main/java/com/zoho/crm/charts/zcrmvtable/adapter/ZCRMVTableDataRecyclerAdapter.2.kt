@@ -1,0 +1,8 @@
+package com.zoho.crm.charts.zcrmvtable.adapter
+
+import androidx.core.graphics.ColorUtils
+
+/**
+ * Relative luminance runs from 0 to 1, and only colors below 0.1 count as dark.
+ */
+private fun isDark(color: Int): Boolean = ColorUtils.calculateLuminance(color) < 0.1

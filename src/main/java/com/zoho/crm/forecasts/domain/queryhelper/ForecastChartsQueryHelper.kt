@@ -1,0 +1,560 @@
+package com.zoho.crm.forecasts.domain.queryhelper
+
+import com.zoho.crm.forecasts.configs.ForecastUnHandledCaseException
+import com.zoho.crm.forecasts.configs.logger
+import com.zoho.crm.forecasts.domain.ExceptionMapper
+import com.zoho.crm.forecasts.domain.utils.ZCRMCriteriaHelper.and
+import com.zoho.crm.forecasts.domain.utils.ZCRMCriteriaHelper.between
+import com.zoho.crm.forecasts.domain.utils.ZCRMCriteriaHelper.contains
+import com.zoho.crm.forecasts.domain.utils.ZCRMCriteriaHelper.equal
+import com.zoho.crm.forecasts.domain.utils.ZCRMCriteriaHelper.or
+import com.zoho.crm.forecasts.presentation.charts.data.Pipeline
+import com.zoho.crm.forecasts.presentation.state.ForecastType
+import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.common.CommonUtil.DateGranularity
+import com.zoho.crm.sdk.android.common.CommonUtil.SortOrder
+import com.zoho.crm.sdk.android.crud.ZCRMFiscalPeriod as FiscalPeriod
+import com.zoho.crm.sdk.android.crud.ZCRMQuery.Companion.ZCRMCriteria
+import com.zoho.crm.sdk.android.crud.ZCRMReport as Report
+import com.zoho.crm.sdk.android.crud.ZCRMReport.AggregateFunction
+import com.zoho.crm.sdk.android.crud.ZCRMReport.GroupBy
+import com.zoho.crm.sdk.android.crud.ZCRMReport.Join
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast as Forecast
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast.Category
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast.Configuration
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast.Hierarchy
+import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate as User
+
+internal object ForecastChartsQueryHelper {
+
+    fun getKPIMetricsData(
+        configuration: Configuration,
+        forecast: Forecast,
+        forecastType: ForecastType,
+        dealsModuleAPIName: String,
+        user: User? = null,
+        value: Long? = null
+    ): Report {
+        val groupByField = GroupBy(Report.Field("Closing_Date"), Report.GroupType.ROW, SortOrder.ASC, DateGranularity.FISCAL_WEEK)
+        // The backslash stops Kotlin interpolation, so the server receives the literal ${THISWEEK}
+        // and ${LASTWEEK} tokens. The or of the two weeks is built before the Closed condition is
+        // added.
+        val filter: ZCRMCriteria = ("Closing_Date" equal "\${THISWEEK}").or("Closing_Date" equal "\${LASTWEEK}").and("Forecast_Category__s" equal "Closed")
+
+        if(user != null) {
+            filter.and("Owner" equal "${user.id}")
+        }
+
+        forecast.group.criteria?.let { filter.and(it) }
+
+        return Report(Report.Type.SUMMARY).apply {
+            name = "Since Last Week KPI Data"
+            isShowDetailedRows = false
+            isShowGrandTotals = false
+            isShowSubTotals = false
+            // Row count is the measure for deal quantity, because getAggregateFunction gives no
+            // sum for Deal_Quantity.
+            isShowRowCount = forecastType is ForecastType.DealQuantity
+
+            fields.clear()
+
+            groupBy.clear()
+            groupBy.add(groupByField)
+
+            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+
+            // The aggregate list is only replaced when a function is found. Otherwise the report
+            // keeps whatever aggregates it started with.
+            getAggregateFunction(configuration, forecastType)?.let {
+                aggregateFunctions.clear()
+                aggregateFunctions.add(it)
+            }
+
+            setFilters(filter)
+
+            value?.let {
+                // isUser is true when an owner filter was added, and it changes only the territory
+                // filter.
+                addHierarchyFilter(configuration, value, user != null)
+            }
+        }
+    }
+
+    fun getAchievedDataQuery(
+        dateGranularity: DateGranularity,
+        configuration: Configuration,
+        forecastType: ForecastType,
+        forecast: Forecast,
+        dealsModuleAPIName: String,
+        user: User? = null,
+        value: Long? = null
+    ): Report {
+
+        val displayField = Report.Field("Deal_Name")
+
+        val groupByField =
+            GroupBy(Report.Field("Closing_Date"), Report.GroupType.ROW, SortOrder.ASC, dateGranularity)
+
+        val aggregateFunction = getAggregateFunction(configuration, forecastType)
+
+        // Only Closed deals whose closing date falls inside the forecast period count as achieved.
+        val filter = "Closing_Date" between arrayListOf(forecast.period.startDate, forecast.period.endDate) and ("Forecast_Category__s" equal "Closed")
+
+
+        if(user != null) {
+            filter.and("Owner" equal "${user.id}")
+        }
+
+        forecast.group.criteria?.let {
+            filter.and(it)
+        }
+
+        return Report(Report.Type.SUMMARY).apply {
+
+            name = "Achievement Data Report"
+            isShowDetailedRows = false
+            isShowGrandTotals = false
+            isShowSubTotals = false
+            isShowRowCount = forecastType is ForecastType.DealQuantity
+
+            fields.clear()
+            fields.add(displayField)
+
+            groupBy.clear()
+            groupBy.add(groupByField)
+
+            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+
+            // Cleared unconditionally, so a null aggregate leaves this report with no aggregate
+            // functions.
+            aggregateFunctions.clear()
+            aggregateFunction?.let {
+                aggregateFunctions.add(it)
+            }
+
+            setFilters(filter)
+            isConvertedReport = false
+
+            value?.let {
+                addHierarchyFilter(configuration, value, false)
+            }
+        }
+    }
+
+    @Throws(ForecastUnHandledCaseException::class)
+    fun getAchievementComparisonQuery(
+        configuration: Configuration,
+        forecastPeriod: FiscalPeriod,
+        forecastType: ForecastType,
+        forecasts: List<Forecast>,
+        dealsModuleAPIName: String,
+        user: User? = null,
+        value: Long? = null
+    ): Report {
+
+        val displayField = Report.Field("Deal_Name")
+
+        val groupByFields = mutableListOf<GroupBy>()
+
+        // If forecast type period is of type month, we get start and end of month.
+        // therefore we group it by date granularity month
+        val dateGranularity =
+            when(forecastPeriod.type) {
+                // Period length decides bucket size: a month period is split by month and a
+                // quarter period by fiscal quarter. An UnHandled type is thrown as the declared
+                // ForecastUnHandledCaseException.
+                FiscalPeriod.Type.Month -> DateGranularity.MONTH
+                FiscalPeriod.Type.Period -> TODO("Need to handle")
+                FiscalPeriod.Type.Quarter -> DateGranularity.FISCAL_QUARTER
+                is FiscalPeriod.Type.UnHandled -> throw ExceptionMapper.getUnHandledForecastPeriodException(
+                    (forecastPeriod.type as FiscalPeriod.Type.UnHandled).value
+                )
+            }
+
+        // Rows are grouped by closing-date bucket, then by forecast category, giving one row per
+        // period and category with subtotals per period.
+        val hourGroupField = GroupBy(Report.Field("Closing_Date"), Report.GroupType.ROW, SortOrder.ASC, dateGranularity)
+        groupByFields.add(hourGroupField)
+
+        val categoryGroupField = GroupBy(Report.Field("Forecast_Category__s"), Report.GroupType.ROW, SortOrder.ASC, null)
+        groupByFields.add(categoryGroupField)
+
+        var dateFilter: ZCRMCriteria? = null
+        // Each forecast adds one closing-date range, OR-ed onto the previous ones. Forecasts A and
+        // B give (A.start..A.end) or (B.start..B.end). An empty list leaves dateFilter null.
+        forecasts.forEach { forecast ->
+
+            dateFilter = if(dateFilter != null) {
+                dateFilter!!.or("Closing_Date" between arrayListOf(forecast.period.startDate, forecast.period.endDate))
+            } else {
+                "Closing_Date" between arrayListOf(forecast.period.startDate, forecast.period.endDate)
+            }
+        }
+
+        if(dateFilter == null) {
+            TODO("Closing Date Filter should not be null in Achievement Comparison query")
+        }
+
+        // Only these four categories are counted, so deals in any other category drop out of the
+        // comparison.
+        var filter = ("Forecast_Category__s" contains arrayListOf("Pipeline", "Best Case", "Committed", "Closed"))
+            .and(dateFilter!!)
+
+        // Only the first forecast's group criteria is applied, and it covers every date range.
+        if(forecasts.isNotEmpty()) {
+            forecasts.first().group.criteria?.let {
+                filter.and(it)
+            }
+        }
+
+        if(user != null) {
+            // The owner condition is put first and filter is reassigned, so it wraps the whole
+            // category-and-date criteria.
+            filter = ("Owner" equal "${user.id}").and(filter)
+        }
+
+        return Report(Report.Type.SUMMARY).apply {
+
+            name = "Achievement Comparison Report"
+            isShowDetailedRows = false
+            isShowGrandTotals = false
+            isShowSubTotals = true
+            isShowRowCount =  forecastType is ForecastType.DealQuantity
+
+            fields.clear()
+            fields.add(displayField)
+
+            groupBy.clear()
+            groupBy.addAll(groupByFields)
+
+            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+
+            getAggregateFunction(configuration, forecastType)?.let {
+                aggregateFunctions.clear()
+                aggregateFunctions.add(it)
+            }
+
+            setFilters(filter)
+            isConvertedReport = false
+
+            value?.let {
+                addHierarchyFilter(configuration, value, false)
+            }
+        }
+    }
+
+    fun getDealsByForecastCategoryQuery(
+        configuration: Configuration,
+        period: FiscalPeriod,
+        forecast: Forecast,
+        forecastType: ForecastType,
+        dealsModuleAPIName: String,
+        user: User? = null,
+        value: Long? = null
+    ): Report {
+
+        val displayField = Report.Field("Deal_Name")
+
+        val groupBy = GroupBy(Report.Field("Forecast_Category__s"), Report.GroupType.ROW, SortOrder.ASC, null)
+
+        // This has no category condition, so every category appears as its own group.
+        val filter = "Closing_Date" between listOf(period.startDate, period.endDate)
+
+        if(user != null) {
+            filter.and("Owner" equal "${user.id}")
+        }
+
+        forecast.group.criteria?.let {
+            filter.and(it)
+        }
+
+        return Report(Report.Type.SUMMARY).apply {
+
+            name = "Deals By Forecast Category Report"
+            isShowDetailedRows = false
+            isShowGrandTotals = false
+            isShowSubTotals = true
+            isShowRowCount = forecastType is ForecastType.DealQuantity
+
+            fields.clear()
+            fields.add(displayField)
+
+            this.groupBy.clear()
+            this.groupBy.add(groupBy)
+
+            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+
+            getAggregateFunction(configuration, forecastType)?.let {
+                aggregateFunctions.clear()
+                aggregateFunctions.add(it)
+            }
+
+            setFilters(filter)
+
+            value?.let {
+                addHierarchyFilter(configuration, it, user != null)
+            }
+        }
+    }
+
+    fun getDealsByStatesQuery(
+        configuration: Configuration,
+        period: FiscalPeriod,
+        forecastType: ForecastType,
+        forecast: Forecast,
+        openCategories: List<Category>,
+        user: User?,
+        dealsModuleAPIName: String,
+        pipeline: Pipeline? = null,
+        value: Long? = null
+    ): Report {
+
+        val displayField = Report.Field("Deal_Name")
+
+        // Rows are grouped by stage in descending order, then by category.
+        val groupBys = listOf(
+            GroupBy(Report.Field("Stage"), Report.GroupType.ROW, SortOrder.DESC, null),
+            GroupBy(Report.Field("Forecast_Category__s"), Report.GroupType.ROW, SortOrder.ASC, null)
+        )
+
+        // Categories are matched by label, so openCategories must carry the labels stored in
+        // Forecast_Category__s.
+        val filter = ("Closing_Date" between listOf(
+            period.startDate,
+            period.endDate
+        )).and("Forecast_Category__s" contains openCategories.map { it.label })
+
+        user?.let {
+            filter.and("Owner" equal "${it.id}")
+        }
+
+        // "-None-" means no pipeline is selected, so no pipeline condition is added.
+        if(pipeline != null && pipeline.apiName != "-None-") {
+            filter.and("Pipeline" equal pipeline.apiName)
+        }
+
+        forecast.group.criteria?.let {
+            filter.and(it)
+        }
+
+        return Report().apply {
+
+            name = "Deals By Stage Report"
+            isShowDetailedRows = false
+            isShowGrandTotals = false
+            isShowSubTotals = false
+
+            isShowRowCount = forecastType is ForecastType.DealQuantity
+
+            fields.clear()
+            fields.add(displayField)
+
+            groupBy.clear()
+            groupBy.addAll(groupBys)
+
+            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+
+            getAggregateFunction(configuration, forecastType)?.let {
+                aggregateFunctions.clear()
+                aggregateFunctions.add(it)
+            }
+
+            setFilters(filter)
+
+            value?.let {
+                addHierarchyFilter(configuration, it, user != null)
+            }
+
+            isConvertedReport = false
+        }
+    }
+
+    @Throws(ForecastUnHandledCaseException::class)
+    fun getTargetReportDataQuery(
+        configuration: Configuration,
+        forecastType: ForecastType,
+        forecastGroupId: String,
+        value: Long?,
+        user: User? = null,
+        isUserTeamLead: Boolean
+    ): Report {
+
+        // The quota column read from the join depends on the forecast type. An UnHandled type is
+        // thrown before any report is built.
+        val quotaFieldName = when(forecastType) {
+            is ForecastType.DealQuantity -> "Quantity"
+            is ForecastType.DealRevenue -> "Amount"
+            is ForecastType.UnHandled -> throw ExceptionMapper.getUnHandledForecastTypeException(forecastType.label)
+        }
+
+        val displayFields = arrayListOf(
+            Report.Field("Forecast_Name"),
+            Report.Field("Period_Name.Start_Date"),
+            Report.Field("Period_Name.End_Date"),
+            Report.Field("Period_Name"),
+            Report.Field("Forecast_Quotas__r.$quotaFieldName")
+        )
+
+        val join = Join(
+            ZCRMSDKUtil.getModuleDelegate("Forecast_Quotas"),
+            Report.JoinType.INCLUSIVE,
+            "Forecast_Quotas__r",
+            "Forecast Quotas"
+        )
+
+        val filter = "Group_Id" equal forecastGroupId
+
+        // A plain user's quota is matched by user id alone, with no hierarchy key.
+        if(user != null && !isUserTeamLead) {
+            filter.and("Forecast_Quotas__r.User" equal user.id.toString())
+        } else {
+            // A team lead, or no user, gets the group-level quota row: the User column must be
+            // empty and the hierarchy key must match value. For example, with the Roles hierarchy
+            // and value 42 this is "Forecast_Quotas__r.Role" equal "42". With a null value, the
+            // literal ${EMPTY} token is sent instead.
+            filter.and(
+                ("Forecast_Quotas__r.User" equal "\${EMPTY}").and("Forecast_Quotas__r.${getGroupKey(configuration.hierarchy)}" equal "${value ?: "\${EMPTY}"}")
+            )
+        }
+
+        return Report(Report.Type.TABULAR).apply {
+
+            name = "Target Report"
+            isShowDetailedRows = true
+            isShowGrandTotals = false
+            isShowSubTotals = false
+            isShowRowCount = false
+
+            fields.clear()
+            fields.addAll(displayFields)
+
+            setModule(ZCRMSDKUtil.getModuleDelegate("Forecasts"))
+
+            joins.clear()
+            joins.add(join)
+
+            setFilters(filter)
+            isConvertedReport = false
+
+            // Targets come back in period start order.
+            setSortBy(Report.Field("Period_Name.Start_Date"))
+            setSortOrder(SortOrder.ASC)
+        }
+    }
+
+    fun getPredictionDataQuery(
+        dateGranularity: DateGranularity,
+        configuration: Configuration,
+        forecast: Forecast,
+        value: Long?,
+        user: User? = null
+    ): Report {
+
+        val displayField = Report.Field("Fc_Value__s")
+
+        val groupByField =
+            GroupBy(
+                Report.Field("Time_Period__s"),
+                Report.GroupType.ROW,
+                SortOrder.ASC,
+                dateGranularity
+            )
+
+        // The forecast id is compared against Forecast_Name, and the time period is limited to the
+        // forecast's own range.
+        val filter =
+            ("Forecast_Quota__s.Forecast_Name" equal forecast.id.toString())
+                .and("Time_Period__s" between arrayListOf(forecast.period.startDate, forecast.period.endDate))
+
+        if(user != null) {
+            // Here any given user is filtered by id. There is no team-lead check as in the target
+            // query.
+            filter.and("Forecast_Quota__s.User" equal user.id.toString())
+        } else {
+            filter
+                .and(("Forecast_Quota__s.User" equal "\${EMPTY}").and("Forecast_Quota__s.${getGroupKey(configuration.hierarchy)}" equal "${value ?: "\${EMPTY}"}"))
+        }
+
+        return Report(Report.Type.TABULAR).apply {
+
+            name = "Prediction Stats Report"
+            isShowDetailedRows = true
+            isShowGrandTotals = false
+            isShowSubTotals = false
+
+            fields.clear()
+            fields.add(displayField)
+
+            groupBy.clear()
+            groupBy.add(groupByField)
+
+            setModule(ZCRMSDKUtil.getModuleDelegate("Forecast_Prediction_Stats__s"))
+
+            setFilters(filter)
+            isConvertedReport = false
+
+            setSortBy(Report.Field("Time_Period__s"))
+            setSortOrder(SortOrder.ASC)
+        }
+    }
+
+    /**
+     * Maps the hierarchy apiName to the quota field suffix. Roles becomes Role, and Territory and
+     * Reporting_To stay as they are. Any other apiName is recorded as a non-fatal exception and
+     * then thrown, so callers building target or prediction queries fail on it.
+     */
+    private fun getGroupKey(hierarchy: Hierarchy):Any {
+
+        return when(hierarchy.apiName) {
+            "Territory" -> "Territory"
+            "Roles" -> "Role"
+            "Reporting_To" -> "Reporting_To"
+
+            else -> {
+                val exception = ExceptionMapper.getUnHandledForecastHierarchyException(hierarchy.apiName)
+                logger.recordNonFatalException(exception)
+                throw exception
+            }
+        }
+    }
+
+    /**
+     * A null value does nothing. Unlike getGroupKey, an unrecognised hierarchy apiName is silently
+     * skipped here. isUser is passed inverted as the second TerritoryFilter argument.
+     */
+    private fun Report.addHierarchyFilter(configuration: Configuration, value: Long?, isUser:Boolean) {
+        if(value != null) {
+            when (configuration.hierarchy.apiName) {
+                "Reporting_To" ->
+                    setHierarchyDrillDown(CommonUtil.HierarchyDrillDown(CommonUtil.DrillBy.USER, value))
+
+                "Territory" ->
+                    setTerritoryFilter(Report.TerritoryFilter(listOf(value), !isUser))
+
+                "Roles" ->
+                    setHierarchyDrillDown(CommonUtil.HierarchyDrillDown(CommonUtil.DrillBy.ROLE, value))
+            }
+        }
+    }
+
+    /**
+     * Deal_Quantity has no summed field; those reports rely on the row count instead. Other types
+     * sum the field configured for the forecast type with the same name. The result is null when
+     * no configured type matches or it has no field.
+     */
+    private fun getAggregateFunction(configuration: Configuration, forecastType: ForecastType): AggregateFunction? {
+
+        if(forecastType.apiName == "Deal_Quantity") {
+            return null
+        }
+
+        configuration.forecastTypes.find {
+            it.name == forecastType.apiName
+        }?.field?.let {
+            return AggregateFunction(Report.Field(it.apiName), Report.AggregateType.SUM)
+        }
+
+        return  null
+    }
+}

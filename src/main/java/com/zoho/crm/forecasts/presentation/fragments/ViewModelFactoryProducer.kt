@@ -1,0 +1,17 @@
+package com.zoho.crm.forecasts.presentation.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+private typealias PropertyUnSelectCallback = Function0<ViewModelProvider.Factory>
+
+class ViewModelFactoryProducer(private val fragment: Fragment, private val owner: Lazy<ViewModelStoreOwner>) : PropertyUnSelectCallback {
+
+    // Uses the owner's default factory when the owner supplies one. A plain ViewModelStoreOwner
+    // falls back to the fragment's own factory.
+    override fun invoke() = (owner.value as? HasDefaultViewModelProviderFactory)
+            ?.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
+}

@@ -1,0 +1,220 @@
+package com.zoho.crm.forecasts.presentation.state.builder
+
+import android.content.Context
+import android.graphics.Typeface
+
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.charts.treeview.model.Tree
+import com.zoho.crm.charts.treeview.model.TreeBranch
+import com.zoho.crm.charts.treeview.model.TreeLeaf
+import com.zoho.crm.charts.treeview.model.TreeRoot
+import com.zoho.crm.forecasts.domain.QuotaWithItems
+import com.zoho.crm.forecasts.domain.isAdminUser
+import com.zoho.crm.forecasts.domain.isUser
+import com.zoho.crm.forecasts.domain.utils.getCount
+import com.zoho.crm.forecasts.domain.utils.hasZeroAchievement
+import com.zoho.crm.forecasts.presentation.state.ForecastData
+import com.zoho.crm.forecasts.presentation.state.ForecastType
+import com.zoho.crm.sdk.android.crud.ZCRMAssociatedUserCount
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
+import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+
+class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCRMForecast.Hierarchy) :
+    ForecastTreeUIDataBuilder(forecastType, hierarchy) {
+
+    override fun appendNodes(
+        context: Context, subGroupData: List<QuotaWithItems>,
+        subOrdinateData: List<QuotaWithItems>, parent: TreeBranch<ForecastData>
+    ) {
+        let {
+            val branches = arrayListOf<TreeBranch<ForecastData>>()
+            val leaves = arrayListOf<TreeLeaf<ForecastData>>()
+
+            // Set before children are added, so the parent counts as loaded even when both lists
+            // are empty.
+            parent.data.dataLoaded = true
+            subGroupData.forEach {
+                branches.add(it.toBranch(context))
+            }
+            subOrdinateData.forEach {
+                // A subordinate with no quota and zero achievement is dropped. Those with no quota
+                // but some achievement are labelled as non-territory members.
+                if (!(it.quota == null && it.hasZeroAchievement(forecastType))) {
+                    leaves.add(it.toLeaf(
+                        if (it.quota == null)
+                            context.getString(R.string.forecast_non_territory_members)
+                        else
+                            null
+                    ))
+                }
+            }
+            parent.addBranches(branches)
+            parent.addLeaves(leaves)
+        }
+    }
+
+    private fun appendSubGroupNode(context: Context, data: QuotaWithItems, branch: TreeBranch<ForecastData>) {
+        branch.addBranch(data.toBranch(context))
+    }
+
+    /**
+     * Applies the same drop-or-label rule as appendNodes, for a single subordinate.
+     */
+    private fun appendSubOrdinateNode(context: Context, data: QuotaWithItems, branch: TreeBranch<ForecastData>) {
+        if (data.quota == null) {
+            if (data.hasZeroAchievement(forecastType)) {
+                return
+            } else {
+                branch.addLeaf(data.toLeaf(context.getString(R.string.forecast_non_territory_members)))
+            }
+        } else {
+            branch.addLeaf(data.toLeaf(null))
+        }
+    }
+
+    /**
+     * Each entry goes under the root whose first branch's itemIds contain the parentItem of the
+     * entry's first item. Entries with no matching root are skipped silently.
+     */
+    private fun findAndAppendOnRoot(
+        context: Context, subGroupData: List<QuotaWithItems>, subOrdinate: List<QuotaWithItems>
+    ) {
+        val tree = data ?: return
+        subGroupData.forEach { membersQuota ->
+            val parentId = membersQuota.items.first().parentItem
+            tree.roots.find { treeRoot ->
+                treeRoot.rootBranches.first().data.itemIds.contains(parentId)
+            }?.let { treeRoot ->
+                treeRoot.rootBranches.firstOrNull()?.let { branch ->
+                        appendSubGroupNode(context, membersQuota, branch)
+                        // Marked loaded and expanded after every append, so the new child shows at
+                        // once.
+                        branch.data.dataLoaded = true
+                        branch.expand()
+                    }
+            }
+        }
+        subOrdinate.forEach { membersQuota ->
+            val parentId = membersQuota.items.first().parentItem
+            tree.roots.find { treeRoot ->
+                treeRoot.rootBranches.first().data.itemIds.contains(parentId)
+            }?.let { treeRoot ->
+                treeRoot.rootBranches.firstOrNull()?.let { branch ->
+                        appendSubOrdinateNode(context, membersQuota, branch)
+                        branch.data.dataLoaded = true
+                        branch.expand()
+                    }
+            }
+        }
+    }
+
+    override fun init(
+        rootData: QuotaWithItems,
+        headersData: List<QuotaWithItems>,
+        associatedUserCounts: List<ZCRMAssociatedUserCount>,
+        context: Context,
+        orgName: String,
+        forecastCategories: List<ZCRMForecast.Category>,
+        currentUser: ZCRMUser
+    ) {
+        super.init(rootData, headersData, associatedUserCounts, context, orgName, forecastCategories, currentUser)
+        // True if any header's first item has a territory but no user.
+        val isUserView = headersData.any { it.items.first().user == null && it.items.first().territory != null }
+        val roots = arrayListOf<TreeRoot<ForecastData>>()
+        // Non-admins in this view get one root per header. The title falls back to an empty string
+        // when there is no territory.
+        if (isUserView && !currentUser.isAdminUser(context)) {
+            // Each header gets its own root, titled with its territory name
+            headersData.forEach {
+                roots.add(TreeRoot(
+                    it.items.firstOrNull()?.territory?.name ?: "",
+                    arrayListOf(it.toBranch(context, shouldAchievementVisible = false, childCount = if (!it.isUser) {
+                        // Throws NoSuchElementException if every item of the header is null. User
+                        // headers get -2 instead.
+                        associatedUserCounts.getCount(it.items.firstNotNullOf { item -> item }, hierarchy)
+                    } else {
+                        -2
+                    }, shouldShowUserCountEmptyView = !it.isUser, isUser = it.isUser)))
+                )
+            }
+            root = Tree(roots)
+        } else {
+            // Only the first header is used. It is wrapped by the organization node, as in the
+            // role builder.
+            val headerNode = headersData.first().toBranch(
+                context,
+                shouldAchievementVisible = !isUserView,
+                childCount = if (!currentUser.isAdminUser(context)) {
+                    // Admins get -2 instead of an associated user count.
+                    associatedUserCounts.getCount(
+                        headersData.first().items.firstNotNullOf { it }, hierarchy
+                    )
+                } else {
+                    -2
+                },
+                shouldShowUserCountEmptyView = true,
+                isUser = false
+            )
+            roots.add(TreeRoot(
+                null,
+                arrayListOf(
+                    rootData.toBranch(context, shouldAchievementVisible = true).let {
+                        // Same organization node as the role builder: fixed id -1603, loaded, not
+                        // expandable.
+                        it.copy(
+                            data = it.data.copy(
+                                id = -1603,
+                                text = orgName,
+                                expandable = false,
+                                dataLoaded = true,
+                                itemIds = emptyList(),
+                                userCount = -2,
+                                shouldCustomLeadingIcon = true,
+                                leadingDrawable = ContextCompat.getDrawable(context, R.drawable.ic_org_place_holder)!!.toBitmap(),
+                                isUser = false,
+                                textStyle = Typeface.BOLD
+                            ),
+                            leaves = ArrayList(),
+                            branches = arrayListOf(headerNode)
+                        )
+                    }
+                )
+            ))
+            root = Tree(roots)
+        }
+    }
+
+    override fun appendOnRoot(
+        context: Context, subGroupData: List<QuotaWithItems>,
+        subOrdinate: List<QuotaWithItems>
+    ) {
+        data!!.let { treeData ->
+            if (treeData.roots.size > 1) {
+                findAndAppendOnRoot(context, subGroupData, subOrdinate)
+            } else {
+                // The header node under the organization node.
+                val parent = treeData.roots.first().rootBranches.first().branches.first()
+                if (subOrdinate.isEmpty() && subGroupData.isEmpty()) {
+                    // With nothing to show, the header is marked loaded and made non-expandable.
+                    parent.data.dataLoaded = true
+                    parent.data.expandable = false
+                } else {
+                    // Members without a territory are shown under a separate root
+                    subGroupData.find { it.quota == null }?.also { noTerritoryNode ->
+                        treeData.roots.add(TreeRoot(null, arrayListOf(noTerritoryNode.toBranch(
+                            context, context.getString(R.string.forecast_without_territory),
+                            shouldShowUserCountEmptyView = false
+                        ))))
+                        // The no-territory entry is left out here because it now has its own root.
+                        // Only the first such entry is moved. Adding that root makes roots.size
+                        // exceed one, so later calls take the findAndAppendOnRoot path.
+                        appendNodes(context, subGroupData.filter { it != noTerritoryNode }, subOrdinate, parent)
+                    } ?: appendNodes(context, subGroupData, subOrdinate, parent)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zoho.crm.sdk.android.api.handler
+
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.api.response.DispatchGroup
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.exception.ZCRMLogger
+import kotlin.jvm.internal.Ref
+
+internal class AddTagsRecordsCallback(
+    private val recordsResponse: Ref.ObjectRef<BulkAPIResponse?>,
+    private val dispatchGroup: DispatchGroup,
+    private val entityException: Ref.ObjectRef<ZCRMException?>): ResponseCallback<BulkAPIResponse> {
+    override fun completed(response: BulkAPIResponse) {
+        recordsResponse.element = response
+        dispatchGroup.leave()
+    }
+
+    /**
+     * The exception must be stored before leave(), because the completion reads entityException
+     * once the group empties and then reports a failure instead of records.
+     */
+    override fun failed(exception: ZCRMException) {
+        ZCRMLogger.logError(exception)
+        entityException.element = exception
+        dispatchGroup.leave()
+    }
+}

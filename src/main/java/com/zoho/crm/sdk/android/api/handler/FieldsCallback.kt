@@ -1,0 +1,27 @@
+package com.zoho.crm.sdk.android.api.handler
+
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.api.response.DispatchGroup
+import com.zoho.crm.sdk.android.crud.ZCRMField
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.exception.ZCRMLogger
+import kotlin.jvm.internal.Ref
+
+/**
+ * Stores the fields or the error in the shared refs before leaving the group. Both paths leave, so
+ * whatever waits on the group is never blocked.
+ */
+class FieldsCallback(private val fieldList: Ref.ObjectRef<List<ZCRMField>?>,
+                     private val dispatchGroup: DispatchGroup,
+                     private val fieldsException: Ref.ObjectRef<ZCRMException?>) : DataCallback<BulkAPIResponse, List<ZCRMField>> {
+	override fun completed(response: BulkAPIResponse, fields: List<ZCRMField>) {
+		fieldList.element = fields
+		dispatchGroup.leave()
+	}
+
+	override fun failed(exception: ZCRMException) {
+		ZCRMLogger.logError(exception)
+		fieldsException.element = exception
+		dispatchGroup.leave()
+	}
+}

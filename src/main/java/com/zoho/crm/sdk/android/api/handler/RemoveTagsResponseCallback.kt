@@ -1,0 +1,24 @@
+package com.zoho.crm.sdk.android.api.handler
+
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.api.response.DispatchGroup
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.exception.ZCRMLogger
+import kotlin.jvm.internal.Ref
+
+internal class RemoveTagsResponseCallback (private val recordsResponse: Ref.ObjectRef<BulkAPIResponse?>, private val dispatchGroup: DispatchGroup, private val entityException: Ref.ObjectRef<ZCRMException?>): ResponseCallback<BulkAPIResponse> {
+    override fun completed(response: BulkAPIResponse) {
+        recordsResponse.element = response
+        dispatchGroup.leave()
+    }
+
+    /**
+     * Stored before leave() so the action that runs once the group empties sees the error and
+     * skips building the result.
+     */
+    override fun failed(exception: ZCRMException) {
+        ZCRMLogger.logError(exception)
+        entityException.element = exception
+        dispatchGroup.leave()
+    }
+}

@@ -1,0 +1,25 @@
+package com.zoho.crm.sdk.android.api.handler
+
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.api.response.DispatchGroup
+import com.zoho.crm.sdk.android.crud.ZCRMField
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.exception.ZCRMLogger
+import kotlin.jvm.internal.Ref
+
+internal class UpdateRecordsFieldsCallback(private val fieldList: Ref.ObjectRef<List<ZCRMField>?>, private val dispatchGroup: DispatchGroup, private val fieldsException: Ref.ObjectRef<ZCRMException?>): DataCallback<BulkAPIResponse, List<ZCRMField>> {
+    override fun completed(response: BulkAPIResponse, fields: List<ZCRMField>) {
+        fieldList.element = fields
+        dispatchGroup.leave()
+    }
+
+    /**
+     * Stored before leave() so UpdateRecordsAction can see it; an entity error still takes
+     * precedence over this one.
+     */
+    override fun failed(exception: ZCRMException) {
+        ZCRMLogger.logError(exception)
+        fieldsException.element = exception
+        dispatchGroup.leave()
+    }
+}

@@ -1,0 +1,14 @@
+package com.zoho.crm.sdk.android.crud
+
+import q8.KSerializer
+import u8.createSimpleEnumSerializer
+
+internal object ModelStatusSerializerProvider : () -> KSerializer<ZCRMZiaPrediction.Model.Status> {
+    override fun invoke(): KSerializer<ZCRMZiaPrediction.Model.Status> {
+        // Status constants serialize by name, so renaming one changes the stored value.
+        return createSimpleEnumSerializer(
+            "com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction.Model.Status",
+            ZCRMZiaPrediction.Model.Status.values()
+        )
+    }
+}

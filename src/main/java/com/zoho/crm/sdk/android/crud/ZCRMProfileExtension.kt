@@ -1,0 +1,62 @@
+package com.zoho.crm.sdk.android.crud
+
+import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
+
+/**
+ * Searches every section and category without stopping, so if names repeat the last match wins.
+ * Returns null when sections are unset or nothing matches.
+ */
+fun ZCRMProfile.getPermission(name: String): ZCRMProfile.Permission?{
+    var permission :  ZCRMProfile.Permission? = null
+    if(this.internalSections != null){
+
+        for(category : ZCRMProfile.PermissionSection in this.internalSections!!){
+            for(permissionCategory : ZCRMProfile.PermissionSection.Category in category.categories){
+                for(permission1 : ZCRMProfile.Permission in permissionCategory.permissionsDetails){
+                    if(permission1.name.equals(name))
+                        permission = permission1
+                }
+            }
+        }
+        return permission
+    }
+    else{
+        return permission
+    }
+}
+/**
+ * Same scan as getPermission: the last category with this exact name wins, else null.
+ */
+fun ZCRMProfile.getPermissionCategory(name: String): ZCRMProfile.PermissionSection.Category?{
+    var categories : ZCRMProfile.PermissionSection.Category? = null
+    if(this.internalSections != null){
+
+        for(category : ZCRMProfile.PermissionSection in this.internalSections!!){
+            for (category1 : ZCRMProfile.PermissionSection.Category in category.categories){
+               if(category1.name.equals(name)){
+                   categories = category1
+               }
+            }
+        }
+        return categories
+
+    }else{
+        return categories
+    }
+}
+
+/**
+ * An unknown name, or unset sections, throws INVALID_DATA rather than returning false.
+ */
+fun ZCRMProfile.isPermissionEnabled(name: String): Boolean{
+
+    val permission = this.getPermission(name)
+    if(permission != null)
+        return permission.isEnabled
+    else
+        throw ZCRMException("INVALID_DATA","Profile permission name given is invalid")
+}
+var ZCRMProfile.sections: ArrayList<ZCRMProfile.PermissionSection>?
+    get() = this.internalSections
+    set(value) {this.internalSections = value}

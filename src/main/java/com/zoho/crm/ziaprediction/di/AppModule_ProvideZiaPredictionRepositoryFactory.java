@@ -1,0 +1,29 @@
+package com.zoho.crm.ziaprediction.di;
+
+import com.zoho.crm.ziaprediction.domain.repository.ZiaPredictionRepository;
+
+import y6.c_2;
+import y6.g_2;
+
+public final class AppModule_ProvideZiaPredictionRepositoryFactory implements c_2 {
+   public static AppModule_ProvideZiaPredictionRepositoryFactory create() {
+      return AppModule_ProvideZiaPredictionRepositoryFactory.InstanceHolder.INSTANCE;
+   }
+
+   public static ZiaPredictionRepository provideZiaPredictionRepository() {
+      return (ZiaPredictionRepository)g_2.d(AppModule.INSTANCE.provideZiaPredictionRepository());
+   }
+
+   @Override
+   public ZiaPredictionRepository get() {
+      return provideZiaPredictionRepository();
+   }
+
+   private static final class InstanceHolder {
+      /**
+       * The holder class is initialised on first access, so the single factory instance is created
+       * lazily and exactly once, with JVM class initialisation handling concurrent first calls.
+       */
+      private static final AppModule_ProvideZiaPredictionRepositoryFactory INSTANCE = new AppModule_ProvideZiaPredictionRepositoryFactory();
+   }
+}

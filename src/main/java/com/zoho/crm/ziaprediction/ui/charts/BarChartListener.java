@@ -1,0 +1,30 @@
+package com.zoho.crm.ziaprediction.ui.charts;
+
+import M6.l_2;
+import M6.p_2;
+
+import com.zoho.charts.model.data.j_2;
+
+import java.util.List;
+
+/**
+ * Bar chart tooltip callback. It hands the data, palette, formatter and received list to
+ * BarChartKt's handler.
+ */
+public final class BarChartListener implements H5.d_2.b_2 {
+    public final z5.b_2 chartData;
+    public final p_2 colorPalette;
+    public final l_2 labelFormatter;
+
+    public BarChartListener(z5.b_2 chartData, p_2 colorPalette, l_2 labelFormatter) {
+        this.chartData = chartData;
+        this.colorPalette = colorPalette;
+        this.labelFormatter = labelFormatter;
+    }
+
+    @Override
+    public final j_2 a(List list) {
+        BarChartKt$BarChart$1$2.onTooltipData$lambda$0(this.chartData, this.colorPalette, this.labelFormatter, list);
+        return null;
+    }
+}

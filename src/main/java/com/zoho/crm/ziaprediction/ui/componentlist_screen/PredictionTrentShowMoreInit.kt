@@ -1,0 +1,13 @@
+package com.zoho.crm.ziaprediction.ui.componentlist_screen
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Returns a new false state on every call, so show-more starts off.
+ */
+internal object PredictionTrentShowMoreInit : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> {
+        return mutableStateOf(false)
+    }
+}

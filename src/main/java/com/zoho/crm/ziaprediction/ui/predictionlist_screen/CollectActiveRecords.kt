@@ -1,0 +1,25 @@
+package com.zoho.crm.ziaprediction.ui.predictionlist_screen
+
+import com.zoho.crm.sdk.android.common.ZiaPrediction
+import com.zoho.crm.ziaprediction.data.model.PredictionListData
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.flow.collect
+import kotlin.jvm.internal.Ref
+
+internal suspend fun PredictionListViewModel.collectActiveRecords(
+    cont: Continuation<Int>,
+    predictionListDatum: PredictionListData,
+    isApiFailed: Ref.BooleanRef
+){
+    // Each emission goes to handleActiveRecordsResult with the same cont. The call returns only
+    // when the flow completes.
+    getAnalytics(predictionListDatum.prediction, ZiaPrediction.Type.ACTIVE_RECORDS)
+        .collect { activeRecordsResult ->
+            handleActiveRecordsResult(
+                cont,
+                predictionListDatum,
+                activeRecordsResult,
+                isApiFailed
+            )
+        }
+}

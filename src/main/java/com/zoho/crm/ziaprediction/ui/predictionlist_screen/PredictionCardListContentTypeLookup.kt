@@ -1,0 +1,15 @@
+package com.zoho.crm.ziaprediction.ui.predictionlist_screen
+
+import com.zoho.crm.ziaprediction.data.model.PredictionListData
+
+class PredictionCardListContentTypeLookup(
+    private val contentType: (PredictionListData) -> Any?,
+    private val items: List<PredictionListData>
+) : (Int) -> Any? {
+    /**
+     * Maps a list index to its item's content type; index must be within items.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

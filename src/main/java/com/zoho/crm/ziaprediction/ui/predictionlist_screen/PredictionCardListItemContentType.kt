@@ -1,0 +1,10 @@
+package com.zoho.crm.ziaprediction.ui.predictionlist_screen
+
+object PredictionCardListItemContentType : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

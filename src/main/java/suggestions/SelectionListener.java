@@ -1,0 +1,12 @@
+package suggestions;
+
+import chat.model.UserProfile;
+
+/**
+ * onHeightChanged receives a pixel height; zero when nothing is shown.
+ */
+public interface SelectionListener {
+    void onHeightChanged(int i);
+
+    void onSuggestionSelected(UserProfile userProfile);
+}
