@@ -22,9 +22,9 @@ import com.zoho.charts.shape.ExtendedShapeHolder;
 import com.zoho.charts.shape.KeyedShapeGroup;
 import com.zoho.charts.shape.LabeledShapeGroup;
 import com.zoho.charts.shape.LayeredShapeHolder;
-import com.zoho.charts.shape.LineAreaShapeHolder;
+import com.zoho.charts.shape.ShapeContainerV;
 import com.zoho.charts.shape.LineShapeHolder;
-import com.zoho.charts.shape.MarimekkoShapeHolder;
+import com.zoho.charts.shape.ShapeContainerY;
 import com.zoho.charts.shape.PieShapeHolder;
 import com.zoho.charts.shape.PlainShapeGroup;
 import com.zoho.charts.shape.RectShape3;
@@ -343,12 +343,12 @@ public abstract class ChartAnimationUtils {
                     plotObjectShapes.put(plotType, labeledShapeGroup.getShapeSet().getShapes());
                     break;
                 case MARIMEKKO:
-                    MarimekkoShapeHolder marimekkoShapeHolder = (MarimekkoShapeHolder) shapeContainer;
+                    ShapeContainerY marimekkoShapeHolder = (ShapeContainerY) shapeContainer;
                     plotObjectShapes.put(plotType, marimekkoShapeHolder.getShapeCollection().getShapes());
                     break;
                 case LINE:
                 case AREA:
-                    LineAreaShapeHolder lineAreaShapeHolder = (LineAreaShapeHolder) shapeContainer;
+                    ShapeContainerV lineAreaShapeHolder = (ShapeContainerV) shapeContainer;
                     plotObjectShapes.put(plotType, lineAreaShapeHolder.getShapeCollection().getShapes());
                     break;
                 case BOXPLOT:

@@ -16,7 +16,7 @@ import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
 import com.zoho.charts.shape.AbstractShape;
 import com.zoho.charts.shape.ChartShape;
-import com.zoho.charts.shape.GroupShape;
+import com.zoho.charts.shape.SingleShapeContainer;
 import com.zoho.charts.shape.PathShape2;
 import com.zoho.charts.shape.ShapeList;
 import com.zoho.charts.shape.StyledShape;
@@ -751,10 +751,10 @@ public abstract class FunnelAnimator {
     }
 
     /**
-     * The funnel plot object must be a GroupShape.
+     * The funnel plot object must be a SingleShapeContainer.
      */
     public static ShapeList getFunnelShapeList(PlotChartView chartView) {
-        GroupShape parentGroup = (GroupShape) chartView.getPlotObjects().get(PlotChartView.PlotType.FUNNEL);
+        SingleShapeContainer parentGroup = (SingleShapeContainer) chartView.getPlotObjects().get(PlotChartView.PlotType.FUNNEL);
         return parentGroup.getShapeCollection();
     }
 

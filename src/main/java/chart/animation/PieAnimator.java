@@ -16,7 +16,7 @@ import com.zoho.charts.shape.ChartShape;
 import com.zoho.charts.shape.LineShapeHolder;
 import com.zoho.charts.shape.ShapeContainer;
 import com.zoho.charts.shape.StyledShape;
-import evaluator.CenterEvaluator;
+import chart.evaluator.CenterEvaluator;
 import chart.options.GaugeOptions;
 
 import java.util.ArrayList;

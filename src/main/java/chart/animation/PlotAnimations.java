@@ -22,7 +22,7 @@ import com.zoho.charts.shape.RectShape3;
 import com.zoho.charts.shape.ShapeList;
 
 import chart.view.PlotChartView;
-import shapes.LineShape;
+import com.zoho.charts.shape.LineShape;
 
 import java.util.ArrayList;
 import java.util.Collection;

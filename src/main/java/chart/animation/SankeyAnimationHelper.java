@@ -17,9 +17,9 @@ import com.zoho.charts.shape.PathShape2;
 import com.zoho.charts.shape.RectShape2;
 import com.zoho.charts.shape.ShapeList;
 import com.zoho.charts.shape.StyledShape;
-import com.zoho.charts.util.OffsetF;
-import com.zoho.charts.util.PathRegion;
-import com.zoho.charts.util.QuadCurve;
+import chart.util.OffsetF;
+import chart.util.PathRegion;
+import chart.util.QuadCurve;
 import chart.view.PlotChartView;
 
 import java.util.ArrayList;

@@ -1,18 +1,18 @@
 package chart.layout;
 
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.model.data.DataSet2;
 import android.graphics.Paint;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
-import chart.draw.ShapeRenderer;
+import chart.renderer.ShapeRenderer;
 import chart.options.TextOptions;
 import chart.render.AxisScale;
 import chart.render.Alignment;
 import chart.view.ChartView;
 import chart.view.PlotChartView;
 
-import com.zoho.charts.model.data.ChartDataSet;
-import com.zoho.charts.model.data.DataEntry;
 import com.zoho.charts.plot.formatter.ValueFormatter;
 import com.zoho.charts.shape.MixedShapeGroup;
 import com.zoho.charts.shape.PathShape;
@@ -245,7 +245,7 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
             AxisScale yScale = this.chartView.getPlotTransformerY();
 
             try {
-                ChartDataSet dataSet = (ChartDataSet) this.chartView.getData().getDataSetByType(PlotChartView.PlotType.SANKEY).get(0);
+                DataSet2 dataSet = (DataSet2) this.chartView.getData().getDataSetByType(PlotChartView.PlotType.SANKEY).get(0);
                 ShapeRenderer shapeRenderer = null;
                 if (dataSet.getOptions() != null) {
                     shapeRenderer = dataSet.getOptions().shapeRenderer;
@@ -382,7 +382,7 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                         // Ties the link shape back to its data entry for touch and tooltip
                         // lookups.
                         int dataIdx = linkObj.getInt("index");
-                        DataEntry dataEntry = dataSet.getEntryForIndex(dataIdx);
+                        DataEntry2 dataEntry = dataSet.getEntryForIndex(dataIdx);
 
                         float linkStartY = yScale.toPixel((float) linkObj.getDouble("y0"));
                         float linkEndY = yScale.toPixel((float) linkObj.getDouble("y1"));
@@ -504,12 +504,12 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
      * entries.
      */
     private void collectNodeNames() {
-        ChartDataSet dataSet = (ChartDataSet) this.chartView.getData().getDataSetByType(PlotChartView.PlotType.SANKEY).get(0);
+        DataSet2 dataSet = (DataSet2) this.chartView.getData().getDataSetByType(PlotChartView.PlotType.SANKEY).get(0);
         Set<String> sourceNames = new LinkedHashSet<>();
-        Iterator<DataEntry> entryIterator = dataSet.getEntries().iterator();
+        Iterator<DataEntry2> entryIterator = dataSet.getEntries().iterator();
 
         while (entryIterator.hasNext()) {
-            DataEntry entry = (DataEntry) entryIterator.next();
+            DataEntry2 entry = (DataEntry2) entryIterator.next();
             if (!this.nodeNames.contains(entry.getTargetName())) {
                 this.nodeNames.add(entry.getTargetName());
             }

@@ -1,5 +1,7 @@
 package chart.layout;
 
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.model.data.DataSet2;
 import chart.options.TextOptions;
 import chart.view.PlotChartView;
 
@@ -7,8 +9,6 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 
 import com.zoho.charts.model.data.ChartData;
-import com.zoho.charts.model.data.ChartDataSet;
-import com.zoho.charts.model.data.DataEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,12 +55,12 @@ class SankeyDataManager extends BaseSankeyBuilder {
             if(valueIndex < 0)
                 return data;
 
-            List<ChartDataSet> dataSets = chartData.getDataSetByType(PlotChartView.PlotType.SANKEY);
+            List<DataSet2> dataSets = chartData.getDataSetByType(PlotChartView.PlotType.SANKEY);
 
             // Each visible data set replaces "nodes" and "links", so only the last visible set
             // reaches the layout.
             for(int index = 0; index < dataSets.size(); ++index) {
-                ChartDataSet dataSet = dataSets.get(index);
+                DataSet2 dataSet = dataSets.get(index);
 
                 if(!dataSet.isVisible())
                     continue;
@@ -73,7 +73,7 @@ class SankeyDataManager extends BaseSankeyBuilder {
                 Map<String, Integer> nodeNameMap = new HashMap<>();
                 int nodeIndex = -1;
                 for(int entryIndex = 0; entryIndex < dataSet.getEntryCount(); ++entryIndex) {
-                    DataEntry entry = dataSet.getEntryAt(entryIndex);
+                    DataEntry2 entry = dataSet.getEntryAt(entryIndex);
 
                     if(!entry.visible)
                         continue;

@@ -1,12 +1,12 @@
 package chart.layout;
 
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.model.data.DataSet2;
 import chart.view.PlotChartView;
 
 import android.util.Log;
 import android.webkit.ValueCallback;
 
-import com.zoho.charts.model.data.ChartDataSet;
-import com.zoho.charts.model.data.DataEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ class SunburstDataManager extends LayoutDataManager {
      * indexArray is the path of child positions from the top-level entry, so [2,0] is the first
      * child of the third entry. Skipped children still use up their position.
      */
-    private HashMap buildNode(DataEntry parentEntry, int dataSetIndex, ArrayList indexArray, int traverseIndex) {
+    private HashMap buildNode(DataEntry2 parentEntry, int dataSetIndex, ArrayList indexArray, int traverseIndex) {
         HashMap parentNode = new HashMap();
         parentNode.put("name", parentEntry.getName());
         parentNode.put("value", parentEntry.getValue());
@@ -93,7 +93,7 @@ class SunburstDataManager extends LayoutDataManager {
         if(parentEntry.children.size() > 0){
             ArrayList childrenList = new ArrayList();
             for (int childIndex = 0; childIndex < parentEntry.children.size(); childIndex++) {
-                DataEntry entry = (DataEntry) parentEntry.children.get(childIndex);
+                DataEntry2 entry = (DataEntry2) parentEntry.children.get(childIndex);
                 if (entry == null || Double.isNaN(entry.getValue())) {
                     continue;
                 }
@@ -126,16 +126,16 @@ class SunburstDataManager extends LayoutDataManager {
      */
     @Override
     public Object getData() {
-        List<ChartDataSet> dataSets = chart.getData().getDataSetByType(PlotChartView.PlotType.SUNBURST);
+        List<DataSet2> dataSets = chart.getData().getDataSetByType(PlotChartView.PlotType.SUNBURST);
         ArrayList nodeList = new ArrayList();
 
         for(int i = 0; i < dataSets.size(); i++) {
-            ChartDataSet dataSet = dataSets.get(i);
+            DataSet2 dataSet = dataSets.get(i);
             if(!dataSet.isVisible()) {
                 continue;
             }
             int index = 0;
-            for(DataEntry entry: (List<DataEntry>) dataSet.getEntries()) {
+            for(DataEntry2 entry: (List<DataEntry2>) dataSet.getEntries()) {
                 if(entry == null || Double.isNaN(entry.getValue())) {
                     index++;
                     continue;

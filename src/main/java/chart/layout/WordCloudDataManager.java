@@ -1,6 +1,8 @@
 package chart.layout;
 
-import chart.draw.ShapeRenderer;
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.model.data.DataSet2;
+import chart.renderer.ShapeRenderer;
 import chart.options.MarkerOptions;
 import chart.render.AxisScale;
 import chart.render.Utils;
@@ -12,8 +14,6 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 
 import com.zoho.charts.model.data.ChartData;
-import com.zoho.charts.model.data.ChartDataSet;
-import com.zoho.charts.model.data.DataEntry;
 import com.zoho.charts.model.datasetoption.TextFontOption;
 import com.zoho.charts.shape.ShapeContainer;
 import com.zoho.charts.shape.ShapeList;
@@ -80,10 +80,10 @@ public abstract class WordCloudDataManager implements ChartDataProvider2 {
                 JSONObject nodeData = node;
                 // setIndex is the chart-wide data set position, and entryIndex is the entry's
                 // position in that set.
-                ChartDataSet dataSet = chartData.getDataSetByIndex(nodeData.getInt("setIndex"));
+                DataSet2 dataSet = chartData.getDataSetByIndex(nodeData.getInt("setIndex"));
                 ShapeRenderer renderer = dataSet.getOptions() != null ? dataSet.getOptions().shapeRenderer : null;
                 TextFontOption typefaceOption = (TextFontOption) dataSet.getOptions();
-                DataEntry entry = dataSet.getEntryForIndex(nodeData.getInt("entryIndex"));
+                DataEntry2 entry = dataSet.getEntryForIndex(nodeData.getInt("entryIndex"));
                 if (entry == null) {
                     continue;
                 }

@@ -1,5 +1,7 @@
 package chart.layout;
 
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.model.data.DataSet2;
 import chart.options.MarkerOptions;
 import chart.render.Utils;
 import chart.view.PlotChartView;
@@ -7,8 +9,6 @@ import chart.view.PlotChartView;
 import android.webkit.ValueCallback;
 
 import com.zoho.charts.model.data.ChartData;
-import com.zoho.charts.model.data.ChartDataSet;
-import com.zoho.charts.model.data.DataEntry;
 import com.zoho.charts.model.datasetoption.TextFontOption;
 import com.zoho.charts.plot.formatter.ValueFormatter;
 
@@ -28,7 +28,7 @@ class WordCloudDataSource extends WordCloudDataManager {
         StringBuilder queryBuilder = new StringBuilder();
         ArrayList fontFamilyArray = new ArrayList();
         int fontFamilyPos = 0;
-        for (ChartDataSet dataSet : chart.getData().getDataSets()) {
+        for (DataSet2 dataSet : chart.getData().getDataSets()) {
             if (dataSet.renderer != PlotChartView.PlotType.WORD_CLOUD || dataSet.getOptions() == null) {
                 continue;
             }
@@ -67,7 +67,7 @@ class WordCloudDataSource extends WordCloudDataManager {
             // dataSetIndex i. dataLists holds lists only for visible WORD_CLOUD sets, so its
             // positions need not match; each row carries dataSetIndex instead.
             int dataSetIndex = -1;
-            for (ChartDataSet dataSet : chartData.getDataSets()) {
+            for (DataSet2 dataSet : chartData.getDataSets()) {
                 dataSetIndex++;
                 if (dataSet.renderer != PlotChartView.PlotType.WORD_CLOUD || dataSet.isVisible() == false) {
                     desiredFontNames.add(null);
@@ -81,7 +81,7 @@ class WordCloudDataSource extends WordCloudDataManager {
                 }
                 ArrayList valueList = new ArrayList();
                 ValueFormatter valueFormatter = dataSet.getValueFormatter();
-                for (DataEntry entry : (List<DataEntry>)dataSet.getEntries()) {
+                for (DataEntry2 entry : (List<DataEntry2>)dataSet.getEntries()) {
                     // Hidden, unnamed and NaN entries are left out. The formatter decides the
                     // shown text from the entry and its name.
                     if (!entry.visible || entry.getName() == null || Double.isNaN(entry.getValue())) {

@@ -3,7 +3,6 @@ package chart.render;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import chart.axis.ValueScaler;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ import java.util.List;
  */
 public class AxisScale {
     protected List labels;
-    public ValueScaler converter;
+    public app.chart.axis.AxisScale converter;
     private Matrix matrix;
     Evaluator pixelTransformer;
     Evaluator valueTransformer;

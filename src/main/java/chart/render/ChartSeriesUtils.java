@@ -44,8 +44,8 @@ public abstract class ChartSeriesUtils {
      * sets that belong to no group become one extra group when stacked, otherwise one
      * single-element group each.
      */
-    public static int[][] filterIndexGroups(List<DataSet2<?>> fullList, boolean stacked, int[][] stackG) {
-        List<DataSet2<?>> validList = selectVisibleDataSets(fullList);
+    public static int[][] filterIndexGroups(List<DataSet2> fullList, boolean stacked, int[][] stackG) {
+        List<DataSet2> validList = selectVisibleDataSets(fullList);
         final int visibleCount = validList.size();
         int totalCount = 0;
         int validCount = 0;
@@ -75,7 +75,7 @@ public abstract class ChartSeriesUtils {
     
         // Every grouped set is removed from this copy below, so after the loop it holds only sets
         // that appear in no group.
-        ArrayList<DataSet2<?>> visibleDataSets = new ArrayList<>(fullList);
+        ArrayList<DataSet2> visibleDataSets = new ArrayList<>(fullList);
         int visibleIndex = 0;
         int resultIndex = 0;
         for (int[] group : stackG) {
@@ -103,7 +103,7 @@ public abstract class ChartSeriesUtils {
         if (visibleIndex < visibleCount) {
             int[] last = new int[stacked ? visibleCount - visibleIndex : 1];
             int lastIndex = 0;
-            for (DataSet2<?> ds : visibleDataSets) {
+            for (DataSet2 ds : visibleDataSets) {
                 if (ds.isValid()) {
                     int visibleDataSetIndex = validList.indexOf(ds);
                     if (stacked) {
@@ -129,9 +129,9 @@ public abstract class ChartSeriesUtils {
      * indices already used by a stack removed. nonStackG indices are compared with visible
      * indices. A nonStackG group whose indices are all used still adds an empty group.
      */
-    public static int[][] mergeIndexGroups(List<DataSet2<?>> fullList, boolean stacked, int[][] nonStackG,
+    public static int[][] mergeIndexGroups(List<DataSet2> fullList, boolean stacked, int[][] nonStackG,
         int[][] stackG) {
-        List<DataSet2<?>> validList = selectVisibleDataSets(fullList);
+        List<DataSet2> validList = selectVisibleDataSets(fullList);
         final int visibleCount = validList.size();
         
         if (stacked) {
@@ -215,7 +215,7 @@ public abstract class ChartSeriesUtils {
      * list gives an empty map.
      */
     public static HashMap<Integer, LinkedHashMap<Integer, double[]>> buildSeriesValueMap(PlotChartView chart,
-            List<DataSet2<?>> seriesList, boolean areSeriesStacked, boolean areStackValuesInPercentage) {
+            List<DataSet2> seriesList, boolean areSeriesStacked, boolean areStackValuesInPercentage) {
         LinkedHashMap<Integer, LinkedHashMap<Integer, double[]>> map = new LinkedHashMap<>();
 
         if(seriesList == null || seriesList.isEmpty()){
@@ -241,7 +241,7 @@ public abstract class ChartSeriesUtils {
         }
 
         for (int i = 0; i < seriesList.size(); i++) {
-            DataSet2<?> dataSet = seriesList.get(i);
+            DataSet2 dataSet = seriesList.get(i);
             if(!dataSet.isEmptyOrInvalid()){
                 // Only non-empty, valid series get a map. The stacked loops skip the others, so
                 // map.get never meets a missing key there.
@@ -298,7 +298,7 @@ public abstract class ChartSeriesUtils {
                 
                 // Process each series
                 for (int seriesListIndex = 0; seriesListIndex < seriesList.size(); seriesListIndex++) {
-                    DataSet2<?> series = seriesList.get(seriesListIndex);
+                    DataSet2 series = seriesList.get(seriesListIndex);
     
                     if (series.isEmptyOrInvalid()) {
                         continue;
@@ -438,14 +438,14 @@ public abstract class ChartSeriesUtils {
                 double x = uniqueXValuesForAllSeries[uniqueXIndex];
 
                 // Get all entries for this X on all visible data sets
-                LinkedHashMap<DataSet2<?>, List<DataEntry2>> entriesForXList = new LinkedHashMap<>();
+                LinkedHashMap<DataSet2, List<DataEntry2>> entriesForXList = new LinkedHashMap<>();
 
                 // Calculate total of the non-negative values at this X position
                 percentageTotal = 0;
 
                 // Negative and NaN values add nothing to the total, so the shares of non-negative
                 // values sum to 100.
-                for (DataSet2<?> series : seriesList) {
+                for (DataSet2 series : seriesList) {
                     if (!series.isEmptyOrInvalid()) {
                         List<DataEntry2> entries = series.getEntriesForXValue(x);
                         for (DataEntry2 entry : entries) {
@@ -463,7 +463,7 @@ public abstract class ChartSeriesUtils {
                 double height = 0.0;
 
                 // Calculate percentage based on value / total of the non-negative values
-                for (DataSet2<?> series : entriesForXList.keySet()) {
+                for (DataSet2 series : entriesForXList.keySet()) {
                     List<DataEntry2> entries = entriesForXList.get(series);
                     LinkedHashMap<Integer, double[]> seriesValues = map
                             .get(chart.getData().getIndexOfDataSet(series));
@@ -516,7 +516,7 @@ public abstract class ChartSeriesUtils {
             int rightBoxplotIdx = -1; // used for waterfall series with totals
 
             for (int seriesIndex = 0; seriesIndex < seriesList.size(); seriesIndex++) {
-                DataSet2<?> series = seriesList.get(seriesIndex);
+                DataSet2 series = seriesList.get(seriesIndex);
                 if (series.isEmptyOrInvalid()) {
                     continue;
                 }
@@ -634,10 +634,10 @@ public abstract class ChartSeriesUtils {
      * Returns the distinct x values of visible entries, ascending. NaN x values are skipped.
      * Double keys compare with equals, so 0.0 and -0.0 stay separate.
      */
-    private static double[] collectUniqueXValues(List<DataSet2<?>> seriesList) {
+    private static double[] collectUniqueXValues(List<DataSet2> seriesList) {
         // Collect all unique X values from all visible series
         Set<Double> uniqueXValuesSet = new HashSet<>(seriesList.get(0).getEntryCount());
-        for (DataSet2<?> series : seriesList) {
+        for (DataSet2 series : seriesList) {
             if (!series.isEmpty()) {
                 for (DataEntry2 entry : series.getEntries()) {
                     if (entry.isVisible && !Double.isNaN(entry.getX())) {
@@ -661,9 +661,9 @@ public abstract class ChartSeriesUtils {
      * Returns a new list of the valid data sets in their original order. The order defines the
      * visible indices used above.
      */
-    public static List<DataSet2<?>> selectVisibleDataSets(List<DataSet2<?>> dataSets) {
-        ArrayList<DataSet2<?>> selectedDataSets = new ArrayList<>();
-        for (DataSet2<?> dataSet : dataSets) {
+    public static List<DataSet2> selectVisibleDataSets(List<DataSet2> dataSets) {
+        ArrayList<DataSet2> selectedDataSets = new ArrayList<>();
+        for (DataSet2 dataSet : dataSets) {
             if (dataSet.isValid()) {
                 selectedDataSets.add(dataSet);
             }

@@ -2,7 +2,6 @@ package app.chart.axis;
 
 import chart.render.AngularTransformer;
 import chart.render.Size2;
-import render.Transformer;
 import chart.render.Utils;
 import chart.render.ViewPortHandler;
 import chart.view.PlotChartView;
@@ -205,8 +204,8 @@ public abstract class Axis extends LabelStyle {
     private boolean autoScale;
     protected TickSource tickSource;
 
-    /** Transformer built on the viewport matrix. */
-    protected Transformer renderer;
+    /** chart.render.AxisScale built on the viewport matrix. */
+    protected chart.render.AxisScale renderer;
 
     /**
      * Chart view the axis belongs to.
@@ -222,7 +221,7 @@ public abstract class Axis extends LabelStyle {
     public TouchHandler handler;
 
 
-    public Axis(PlotChartView plotView, ViewPortHandler viewport, Transformer renderer) {
+    public Axis(PlotChartView plotView, ViewPortHandler viewport, chart.render.AxisScale renderer) {
         this.plotView = plotView ;
         this.viewport =viewport;
         this.renderer  = renderer;
@@ -967,7 +966,7 @@ public abstract class Axis extends LabelStyle {
         return axisColor;
     }
 
-    public Transformer getRenderer() {
+    public chart.render.AxisScale getRenderer() {
         return renderer;
     }
 
@@ -1049,7 +1048,7 @@ public abstract class Axis extends LabelStyle {
         // Swap the transformer when switching between polar and cartesian scales
         if (this.scaleType == ScaleType.POLAR_ORDINAL || this.scaleType == ScaleType.POLAR_LINEAR) {
             if (scaleType != ScaleType.POLAR_ORDINAL && scaleType != ScaleType.POLAR_LINEAR) {
-                setRenderer(new Transformer(getTransformMatrix()));
+                setRenderer(new chart.render.AxisScale(getTransformMatrix()));
             }
         }
         else if ( this.scaleType != ScaleType.POLAR_ORDINAL && this.scaleType != ScaleType.POLAR_LINEAR) {
@@ -1150,7 +1149,7 @@ public abstract class Axis extends LabelStyle {
         return labelsShown;
     }
 
-    public void setRenderer(Transformer renderer) {
+    public void setRenderer(chart.render.AxisScale renderer) {
         this.renderer = renderer;
     }
 

@@ -1,7 +1,6 @@
 package app.chart.axis;
 
 import chart.render.Size2;
-import chart.render.Transformer;
 import chart.render.Utils;
 import chart.render.ViewPortHandler;
 import chart.view.PlotChartView;
@@ -29,7 +28,7 @@ public class YAxis extends Axis
 
     private final String placeholder;
 
-    public YAxis(PlotChartView chart, ViewPortHandler viewport, Transformer scale) {
+    public YAxis(PlotChartView chart, ViewPortHandler viewport, chart.render.AxisScale scale) {
         super(chart, viewport, scale);
         placeholder = "";
         // Connects the passed transformer to this axis's scale, which was set by the super

@@ -12,7 +12,7 @@ import chart.render.Size2;
 import chart.render.Utils;
 import chart.render.ViewPortHandler;
 import chart.renderer.ShapeRenderer;
-import chart.shape.LineShape;
+import com.zoho.charts.shape.LineShape;
 import chart.view.PlotChartView;
 
 import com.zoho.charts.model.data.DataEntry2;

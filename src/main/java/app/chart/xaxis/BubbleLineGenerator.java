@@ -12,7 +12,7 @@ import com.zoho.charts.shape.MarkerShape;
 import com.zoho.charts.shape.ShapeList;
 import com.zoho.charts.shape.TextShape;
 
-import chart.geometry.OffsetF;
+import chart.util.OffsetF;
 import chart.options.SizedOptions;
 import chart.render.Alignment;
 import chart.render.ColorInterpolator;

@@ -14,9 +14,9 @@ import com.zoho.charts.shape.TextShape;
 
 import chart.animation.PieAnimations;
 import chart.animation.PieAnimator;
-import chart.drawing.ShapeRenderer;
+import chart.renderer.ShapeRenderer;
 import chart.function.DataClickListener;
-import chart.geometry.OffsetF;
+import chart.util.OffsetF;
 import chart.options.BaseOptions;
 import chart.options.GaugeOptions;
 import chart.pie.AccessorResult;

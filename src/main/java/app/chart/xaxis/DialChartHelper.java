@@ -17,12 +17,11 @@ import chart.render.ViewPortHandler;
 import chart.renderer.ShapeRenderer;
 import chart.view.PlotChartView;
 import com.zoho.charts.model.data.ChartData;
-import com.zoho.charts.model.data.DataEntry;
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
 import com.zoho.charts.shape.ArcShape;
 import com.zoho.charts.shape.MarkerShape;
-import com.zoho.charts.shape.ShapeCollection;
+import com.zoho.charts.shape.MultiShapeContainer;
 import com.zoho.charts.shape.ShapeList;
 import com.zoho.charts.shape.TextShape;
 
@@ -435,7 +434,7 @@ public abstract class DialChartHelper extends LabelLayout {
 
             ChartData data = view.getData();
             DataSet2 dataSet = (DataSet2) data.getDataSetByType(PlotChartView.PlotType.DIAL).get(0);
-            DataEntry dataEntry = dataSet.getEntryAt(0);
+            DataEntry2 dataEntry = dataSet.getEntryAt(0);
 
             Axis axis = view.getYAxisForId(dataSet.getDataSetIndex());
             AngularTransformer radiusTransformer = (AngularTransformer) axis.getRenderer();
@@ -456,7 +455,7 @@ public abstract class DialChartHelper extends LabelLayout {
      * Each slot receives whatever its builder returns, including null for disabled parts.
      */
     public static void populatePlotObjects(PlotChartView view) {
-        ShapeCollection collection = (ShapeCollection) view.getPlotObjects().get(PlotChartView.PlotType.DIAL);
+        MultiShapeContainer collection = (MultiShapeContainer) view.getPlotObjects().get(PlotChartView.PlotType.DIAL);
         collection.setUnderlays(buildValueShapes(view));
         collection.setShapeCollection(createDataShapes(view));
         collection.setTrailingMarker(buildNeedle(view));

@@ -16,13 +16,13 @@ import chart.render.Utils;
 import chart.renderer.ShapeRenderer;
 import chart.view.PlotChartView;
 
-import com.zoho.charts.model.data.e_2;
-import com.zoho.charts.model.data.f_2;
-import com.zoho.charts.shape.D_2;
-import com.zoho.charts.shape.L_2;
-import com.zoho.charts.shape.h_2;
-import com.zoho.charts.shape.s_2;
-import com.zoho.charts.shape.u_2;
+import com.zoho.charts.model.data.DataSet2;
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.shape.ShapeList;
+import com.zoho.charts.shape.TextShape;
+import com.zoho.charts.shape.RectShape2;
+import com.zoho.charts.shape.ShapeContainerS;
+import com.zoho.charts.shape.ChartShape;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
      * text is measured with textPaint, so the caller must first set its text size to this data
      * set's size.
      */
-    private static void addValueLabel(PlotChartView chart, e_2 dataSet, h_2 barShape) {
+    private static void addValueLabel(PlotChartView chart, DataSet2 dataSet, RectShape2 barShape) {
         int rotation = 0;
         boolean isHorizontal = false;
         if (chart.isHorizontal()) {
@@ -57,17 +57,17 @@ public abstract class HeatMapRenderer extends LabelLayout{
             isHorizontal = true;
         }
 
-        float textSize = dataSet.y();
+        float textSize = dataSet.getTextSize();
 
-        BaseOptions options = chart.getPlotOptions().get(PlotChartView.ChartType.HEAT_MAP);
-        f_2 entry = (f_2) barShape.getData();
+        BaseOptions options = chart.getPlotOptions().get(PlotChartView.PlotType.HEAT_MAP);
+        DataEntry2 entry = (DataEntry2) barShape.getData();
         String formattedValue;
         // Linear color scales format the raw value object. Other scale types format its string
         // form.
         if (chart.getColorAxis().getScaleType() == ColorScale.ScaleType.LINEAR) {
-            formattedValue = dataSet.e().getFormattedValue(entry, entry.t.get(options.zIndex));
+            formattedValue = dataSet.getValueFormatter().getFormattedValue(entry, entry.values.get(options.zIndex));
         }else {
-            formattedValue = dataSet.e().getFormattedValue(entry, entry.t.get(options.zIndex).toString());
+            formattedValue = dataSet.getValueFormatter().getFormattedValue(entry, entry.values.get(options.zIndex).toString());
         }
 
         textPaint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds8);
@@ -80,11 +80,11 @@ public abstract class HeatMapRenderer extends LabelLayout{
         // Keep 4dp between the text and the cell edge when deciding whether it fits.
         float labelPadding = Utils.convertDpToPixel(4f);
 
-        float viewSize = isHorizontal ? Math.abs(barShape.d())
-                : Math.abs(barShape.g());
+        float viewSize = isHorizontal ? Math.abs(barShape.getHeight())
+                : Math.abs(barShape.getWidth());
 
         Alignment alignment;
-        boolean show = ((RingOptions)chart.getPlotOptions().get(PlotChartView.ChartType.HEAT_MAP)).showLabels;
+        boolean show = ((RingOptions)chart.getPlotOptions().get(PlotChartView.PlotType.HEAT_MAP)).showLabels;
 
         // When showLabels is off, the label is dropped if the cell is too small along the text's
         // run. Horizontal charts check the rotated height and vertical charts check the rotated
@@ -99,27 +99,27 @@ public abstract class HeatMapRenderer extends LabelLayout{
             }
         }
 
-        float dataDim = isHorizontal ? barShape.d() : barShape.g();
+        float dataDim = isHorizontal ? barShape.getHeight() : barShape.getWidth();
 
         float x, y;
 
         if (!chart.isHorizontal()) {
-            y = barShape.b();
+            y = barShape.getCenterY();
             alignment = new Alignment(0.5f, 0.0f);
-            x = barShape.a();
+            x = barShape.getCenterX();
         } else {
-            x = barShape.a();
+            x = barShape.getCenterX();
             alignment = new Alignment(0.0f, 0.5f);
-            y = barShape.b();
+            y = barShape.getCenterY();
         }
 
-        L_2 shape = createLabel(formattedValue, x, y, alignment, rotation, dataDim, textPaint);
-        shape.v(rotation);
+        TextShape shape = layoutLabel(formattedValue, x, y, alignment, rotation, dataDim, textPaint, chart.getViewPortHandler(), isHorizontal);
+        shape.setRotation(rotation);
         shape.setLabel("label");
-        shape.z(textSize);
-        shape.B(dataSet.z());
-        shape.setColor(dataSet.x());
-        ArrayList<u_2> subshapes = new ArrayList<u_2>();
+        shape.setFontSize(textSize);
+        shape.setTypeface(dataSet.getTypeface());
+        shape.setColor(dataSet.getValueTextColor());
+        List<ChartShape> subshapes = new ArrayList<ChartShape>();
         subshapes.add(shape);
         barShape.setSubShapes(subshapes);
     }
@@ -129,13 +129,13 @@ public abstract class HeatMapRenderer extends LabelLayout{
      * passes u0(), since its body returns on the first pass. The inner loop then walks every data
      * set by index. If no set passes, an empty list is returned.
      */
-    public static D_2 generateHeatMap(PlotChartView chart) {
-        RingOptions options = (RingOptions) chart.getPlotOptions().get(PlotChartView.ChartType.HEAT_MAP);
-        D_2 shapeList = new D_2();
-        ArrayList<u_2> chartShapes = new ArrayList<>();
+    public static ShapeList generateHeatMap(PlotChartView chart) {
+        RingOptions options = (RingOptions) chart.getPlotOptions().get(PlotChartView.PlotType.HEAT_MAP);
+        ShapeList shapeList = new ShapeList();
+        ArrayList<ChartShape> chartShapes = new ArrayList<>();
 
-        for (e_2 set : chart.getData().getDataSetByType(PlotChartView.ChartType.HEAT_MAP)) {
-            if (!set.u0()) {
+        for (DataSet2 set : chart.getData().getDataSetByType(PlotChartView.PlotType.HEAT_MAP)) {
+            if (!set.isValid()) {
                 continue;
             }
             try {
@@ -151,7 +151,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
                 boolean isHorizontal = chart.isHorizontal();
 
                 HashMap finalYDataValues = chart.getFinalYDataValues();
-                List<e_2> dataSetsList = chart.getData().getDataSetByType(PlotChartView.ChartType.HEAT_MAP);
+                List<DataSet2> dataSetsList = chart.getData().getDataSetByType(PlotChartView.PlotType.HEAT_MAP);
                 Evaluator evaluator;
                 // Without a value index, every cell keeps the full unit and the placeholder
                 // evaluator is never read.
@@ -160,23 +160,23 @@ public abstract class HeatMapRenderer extends LabelLayout{
                 else
                     evaluator = ColorInterpolator.create(0,0);
                 for (int i = 0; i < chart.getData().getDataSetCount(); i++) {
-                    e_2 dataSet = chart.getData().getDataSetByIndex(i);
+                    DataSet2 dataSet = chart.getData().getDataSetByIndex(i);
                     // Set before the skip checks so that label measurement uses this set's text
                     // size.
-                    textPaint.setTextSize(dataSet.y());
-                    if (dataSet.r != PlotChartView.ChartType.HEAT_MAP || dataSet.t0() || !dataSet.C()) {
+                    textPaint.setTextSize(dataSet.getTextSize());
+                    if (dataSet.renderer != PlotChartView.PlotType.HEAT_MAP || dataSet.isEmptyOrInvalid() || !dataSet.isVisible()) {
                         continue;
                     }
-                    AxisScale transformer = chart.getYTransformerForAxis(dataSet.V());
+                    AxisScale transformer = chart.getYTransformerForAxis(dataSet.getDataSetIndex());
                     // Nested map keyed by axis, then by data set index. Each entry maps an entry
                     // index to an {x, y} pair in data units.
-                    LinkedHashMap<Integer, double[]> positionMap = (LinkedHashMap<Integer, double[]>) ((HashMap) finalYDataValues.get(dataSet.V())).get(i);
+                    LinkedHashMap<Integer, double[]> positionMap = (LinkedHashMap<Integer, double[]>) ((HashMap) finalYDataValues.get(dataSet.getDataSetIndex())).get(i);
                     if (positionMap == null) {
                         continue;
                     }
                     ShapeRenderer renderer = null;
-                    if (dataSet.X() != null) {
-                        renderer = dataSet.X().shapeRenderer;
+                    if (dataSet.getOptions() != null) {
+                        renderer = dataSet.getOptions().shapeRenderer;
                     }
 
                     for (Map.Entry<Integer, double[]> position : positionMap.entrySet()) {
@@ -184,7 +184,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
                             continue;
                         }
 
-                        f_2 dataEntry = dataSet.g(position.getKey());
+                        DataEntry2 dataEntry = dataSet.getEntryAt(position.getKey());
                         if (dataEntry == null) {
                             continue;
                         }
@@ -197,7 +197,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
                             continue;
                         }
 
-                        h_2 rectShape2 = new h_2();
+                        RectShape2 rectShape2 = new RectShape2();
                         float left, top, right, bottom, barHeight, barWidth;
                         double dx = position.getValue()[0];
                         double dy = position.getValue()[1];
@@ -207,9 +207,9 @@ public abstract class HeatMapRenderer extends LabelLayout{
                             // Parsed from the string form, so any value whose text is numeric
                             // works. A parse failure ends at the outer catch and stops all
                             // remaining cells.
-                            double floatValue = Double.parseDouble(dataEntry.t.get(options.valueIndex).toString());
+                            double floatValue = Double.parseDouble(dataEntry.values.get(options.valueIndex).toString());
                             // A NaN value shrinks the cell to min, 20% of the unit.
-                            double value = Double.isNaN(floatValue) ? 0 : evaluator.evaluate((double) floatValue);
+                            double value = Double.isNaN(floatValue) ? 0 : evaluator.getFraction(floatValue);
                             size = min + (range * value);
                         }
 
@@ -257,15 +257,15 @@ public abstract class HeatMapRenderer extends LabelLayout{
 
                         // Horizontal charts pass the edges and extents in swapped order.
                         if (isHorizontal) {
-                            rectShape2.n(top);
-                            rectShape2.o(left);
-                            rectShape2.m(barHeight);
-                            rectShape2.j(barWidth);
+                            rectShape2.setOriginX(top);
+                            rectShape2.setOriginY(left);
+                            rectShape2.setWidth(barHeight);
+                            rectShape2.setHeight(barWidth);
                         } else {
-                            rectShape2.n(left);
-                            rectShape2.o(top);
-                            rectShape2.m(barWidth);
-                            rectShape2.j(barHeight);
+                            rectShape2.setOriginX(left);
+                            rectShape2.setOriginY(top);
+                            rectShape2.setWidth(barWidth);
+                            rectShape2.setHeight(barHeight);
                         }
                         rectShape2.setLabel("bar");
                         rectShape2.setData(dataEntry);
@@ -273,11 +273,11 @@ public abstract class HeatMapRenderer extends LabelLayout{
                         // Clear any gradient so the cell is painted with the entry color alone.
                         rectShape2.setGradient(null);
 
-                        if (dataSet.A()) {
+                        if (dataSet.isDrawValues()) {
                             addValueLabel(chart, dataSet, rectShape2);
                         }
                         if (renderer != null) {
-                            rectShape2.l(renderer);
+                            rectShape2.setRenderer(renderer);
                         }
                         chartShapes.add(rectShape2);
                     }
@@ -286,17 +286,17 @@ public abstract class HeatMapRenderer extends LabelLayout{
                 // On any exception, the shapes built so far are still returned.
                 Log.e("generatingHeatMapSeries", e.getMessage());
             }
-            shapeList.f(chartShapes);
+            shapeList.setShapes(chartShapes);
             return shapeList;
         }
-        shapeList.f(chartShapes);
+        shapeList.setShapes(chartShapes);
         return shapeList;
     }
 
     public static void render(PlotChartView chart) {
-        s_2 shapeContainer = (s_2) chart.getPlotObjects().get(PlotChartView.ChartType.HEAT_MAP);
+        ShapeContainerS shapeContainer = (ShapeContainerS) chart.getPlotObjects().get(PlotChartView.PlotType.HEAT_MAP);
         // Replaces the heat map container's contents with freshly generated shapes.
-        shapeContainer.d(generateHeatMap(chart));
+        shapeContainer.setShapeCollection(generateHeatMap(chart));
     }
 
     /**
@@ -305,14 +305,14 @@ public abstract class HeatMapRenderer extends LabelLayout{
      */
     private static double maxValue(List sets, int valueIndex){
         double maxValue = -Double.MAX_VALUE;
-        for (e_2 set : (List<e_2>)sets) {
-            if (!set.C()) {
+        for (DataSet2 set : (List<DataSet2>)sets) {
+            if (!set.isVisible()) {
                 continue;
             }
-            List<f_2> entries = (List<f_2>) set.h0();
-            for (f_2 entry : entries) {
-                if (!entry.v) continue;
-                double floatValue = (Double) entry.t.get(valueIndex);
+            List<DataEntry2> entries = (List<DataEntry2>) set.getEntries();
+            for (DataEntry2 entry : entries) {
+                if (!entry.visible) continue;
+                double floatValue = (Double) entry.values.get(valueIndex);
                 if (Double.isNaN(floatValue)) {
                     continue;
                 }
@@ -330,14 +330,14 @@ public abstract class HeatMapRenderer extends LabelLayout{
     private static double minValue(List sets, int valueIndex){
         double minValue = 0.0d;
         double maxValue = -Double.MAX_VALUE;
-        for (e_2 set : (List<e_2>)sets) {
-            if (!set.C()) {
+        for (DataSet2 set : (List<DataSet2>)sets) {
+            if (!set.isVisible()) {
                 continue;
             }
-            List<f_2> entries = (List<f_2>) set.h0();
-            for (f_2 entry : entries) {
-                if (!entry.v) continue;
-                double floatValue = (Double) entry.t.get(valueIndex);
+            List<DataEntry2> entries = (List<DataEntry2>) set.getEntries();
+            for (DataEntry2 entry : entries) {
+                if (!entry.visible) continue;
+                double floatValue = (Double) entry.values.get(valueIndex);
                 if (Double.isNaN(floatValue)) {
                     continue;
                 }

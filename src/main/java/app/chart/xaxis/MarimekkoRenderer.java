@@ -9,7 +9,7 @@ public abstract class MarimekkoRenderer extends BarChartRenderer {
      * or the cast throws.
      */
     public static void drawBars(PlotChartView chart) {
-        ShapeContainerY shapeGroup = (ShapeContainerY) chart.getPlotObjects().get(PlotChartView.ChartType.MARIMEKKO);
-        shapeGroup.setShapeCollection(BarChartRenderer.createBarShapes(chart, PlotChartView.ChartType.MARIMEKKO));
+        ShapeContainerY shapeGroup = (ShapeContainerY) chart.getPlotObjects().get(PlotChartView.PlotType.MARIMEKKO);
+        shapeGroup.setShapeCollection(BarChartRenderer.createBarShapes(chart, PlotChartView.PlotType.MARIMEKKO));
     }
 }

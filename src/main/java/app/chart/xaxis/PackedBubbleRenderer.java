@@ -79,7 +79,7 @@ public abstract class PackedBubbleRenderer extends BaseRenderer {
                 }
             }
 
-            StackOptions stacking = (StackOptions) chart.getPlotOptions().get(PlotChartView.ChartType.PACKED_BUBBLE);
+            StackOptions stacking = (StackOptions) chart.getPlotOptions().get(PlotChartView.PlotType.PACKED_BUBBLE);
             
             for (Integer index : (Set<Integer>) constrains.keySet()) {
                 // Index -1 is skipped in FLAT stacking.
@@ -175,7 +175,7 @@ public abstract class PackedBubbleRenderer extends BaseRenderer {
     public static void updatePackedBubble(PlotChartView chart, Map constrains) {
         // Replaces all packed bubble shapes with a fresh list. The plot object must be a
         // PlainShapeGroup.
-        PlainShapeGroup shapeGroup = (PlainShapeGroup) chart.getPlotObjects().get(PlotChartView.ChartType.PACKED_BUBBLE);
+        PlainShapeGroup shapeGroup = (PlainShapeGroup) chart.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE);
         shapeGroup.setShapes(createPackedBubbleShapes(chart, constrains));
     }
 }

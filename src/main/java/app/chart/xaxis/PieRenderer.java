@@ -18,7 +18,7 @@ import com.zoho.charts.shape.PathShape2;
 import com.zoho.charts.shape.ShapeContainer;
 import com.zoho.charts.shape.ShapeList;
 import chart.animation.PieAnimations;
-import chart.draw.ShapeRenderer;
+import chart.renderer.ShapeRenderer;
 import chart.options.PieOptions;
 import chart.render.Alignment;
 import chart.render.Utils;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.chart.axis.Axis;
 
-import chart.label.OffsetF;
+import chart.util.OffsetF;
 
 import chart.options.DonutOptions;
 

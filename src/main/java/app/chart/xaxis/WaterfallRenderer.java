@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
-import chart.draw.ShapeRenderer;
-import chart.geometry.OffsetF;
+import chart.renderer.ShapeRenderer;
+import chart.util.OffsetF;
 import chart.options.BorderOptions;
 import chart.render.Alignment;
 import chart.render.AxisScale;

@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import render.ShapeRenderer;
-import render.ShapeRenderers;
+import chart.renderer.ShapeRenderer;
+import chart.renderer.ShapeRenderers;
 
 /**
  * An arc or ring segment defined by center, radius, start angle, sweep and rotation. Drawing goes

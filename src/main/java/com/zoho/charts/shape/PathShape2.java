@@ -6,8 +6,8 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.RectF;
 
-import renderer.ShapeRenderer;
-import renderer.ShapeRenderers;
+import chart.renderer.ShapeRenderer;
+import chart.renderer.ShapeRenderers;
 
 import java.util.ArrayList;
 import java.util.Iterator;

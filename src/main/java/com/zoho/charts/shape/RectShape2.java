@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import render.ShapeRenderer;
-import render.ShapeRenderers;
+import chart.renderer.ShapeRenderer;
+import chart.renderer.ShapeRenderers;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.PathEffect;
 import android.graphics.RectF;
 
-import renderer.ShapeRenderer;
-import renderer.ShapeRenderers;
+import chart.renderer.ShapeRenderer;
+import chart.renderer.ShapeRenderers;
 
 /**
  * A rectangle shape given by its left, top, right and bottom edges.

@@ -6,8 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
 
-import color.ColorConverter;
-import convert.ConvertWith;
+import androidx.annotation.ColorInt;
 import gradient.Gradient;
 
 /**
@@ -16,10 +15,10 @@ import gradient.Gradient;
  */
 public abstract class StyledShape extends AbstractShape {
     protected Gradient gradient;
-    @ConvertWith(ColorConverter.class)
+    @ColorInt
     protected int color = Color.GREEN;
     protected  float strokeWidth = 1;
-    @ConvertWith(ColorConverter.class)
+    @ColorInt
     protected int strokeColor = Color.BLACK;
     protected int strokeAlpha = 255;
     protected Style style = Paint.Style.FILL;

@@ -15,8 +15,8 @@ import android.text.Layout.Alignment;
 import androidx.core.content.res.ResourcesCompat;
 
 import chart.render.Utils;
-import renderer.ShapeRenderer;
-import renderer.ShapeRenderers;
+import chart.renderer.ShapeRenderer;
+import chart.renderer.ShapeRenderers;
 
 public class TextShape extends StyledShape {
 

@@ -1,12 +1,12 @@
 package com.zoho.charts.model.data;
 
-import axis.YAxis.AxisDependency;
+import app.chart.axis.YAxis.AxisDependency;
 
 import app.chart.highlight.Highlight;
 
 import chart.render.EntryXComparator;
 
-import utils.GroupingUtils;
+import chart.animation.GroupingUtils;
 
 import chart.view.PlotChartView;
 

@@ -108,7 +108,7 @@ public class DataSet2 extends AbstractDataSet {
     private void updateEmptyState() {
         if (entries != null && entries.size() != 0) {
             for (DataEntry2 entry : (List<DataEntry2>) entries) {
-                if (entry.isEmpty()) {
+                if (!entry.isEmpty()) {
                     isEmpty = false;
                     return;
                 }
@@ -931,5 +931,96 @@ public class DataSet2 extends AbstractDataSet {
     public String getDescription() {
         String s = getLabel() == null ? "" : getLabel();
         return "DataSet, label: " + s + ", entries: " + entries.size() + "\n";
+    }
+
+    public int getIndex() {
+        return dataSetIndex;
+    }
+
+    public double getXMax() {
+        return maxX;
+    }
+
+    public double getXMin() {
+        return minX;
+    }
+
+    public double getYMax() {
+        return maxY;
+    }
+
+    public double getYMin() {
+        return minY;
+    }
+
+    public int getValueCount() {
+        return getEntryCount();
+    }
+
+    public boolean hasData() {
+        return entries != null && !entries.isEmpty();
+    }
+
+    public BaseDatasetOption getChartOptions() {
+        return options;
+    }
+
+    /** Updates the index and the x/y ranges after the entries changed. */
+    public void notifyDataSetChanged() {
+        rebuildIndex();
+        recalculate();
+    }
+
+    /** Called by ChartData once category positions are set: indexes visible entries and keeps the y range. */
+    public void onValuesPrepared() {
+        rebuildIndex();
+        calcMinMax();
+        yMinValue = minY;
+        yMaxValue = maxY;
+    }
+
+    /** Recomputes the y range from the values at the given indices only. */
+    public void calcMinMaxForIndices(List<Integer> indices) {
+        maxY = -Double.MAX_VALUE;
+        minY = Double.MAX_VALUE;
+        updateRangeForIndices(indices);
+    }
+
+    public boolean isEntryInDataSet(DataEntry2 entry) {
+        return entries != null && entries.contains(entry);
+    }
+
+    public boolean containsBubbleEntry(DataEntry2 entry) {
+        return isEntryInDataSet(entry);
+    }
+
+    public boolean containsChildEntry(DataEntry2 entry) {
+        return containsEntry(entry);
+    }
+
+    public boolean containsNestedEntry(DataEntry2 entry) {
+        return containsEntry(entry);
+    }
+
+    public int getEntryIndex(DataEntry2 entry) {
+        return getIndexOfEntry(entry);
+    }
+
+    public DataEntry2 getEntry(Integer index) {
+        return getEntryForIndex(index);
+    }
+
+    public List getEntriesForXString(String xString) {
+        List<DataEntry2> out = new ArrayList<>();
+        for (DataEntry2 e : (List<DataEntry2>) entries) {
+            if (xString != null && xString.equals(e.getXString())) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    public DataEntry2 getEntryForXValue(Double x, double y) {
+        return getClosestEntry(x, y);
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.charts.model.data;
 
 import android.graphics.Typeface;
 
-import axis.YAxis;
+import app.chart.axis.YAxis;
 import com.zoho.charts.plot.formatter.ValueFormatter;
 
 import java.util.List;

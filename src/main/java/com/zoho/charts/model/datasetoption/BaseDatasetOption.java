@@ -1,6 +1,6 @@
 package com.zoho.charts.model.datasetoption;
 
-import renderer.ShapeRenderer;
+import chart.renderer.ShapeRenderer;
 
 /**
  * <p>

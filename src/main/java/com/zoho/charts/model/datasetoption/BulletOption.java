@@ -1,7 +1,6 @@
 package com.zoho.charts.model.datasetoption;
 
-import animation.BarAnimator;
-import convert.ConvertWith;
+import androidx.annotation.ColorInt;
 
 /**
  * Level marker colors stay null until set; target marker properties start as a default
@@ -9,7 +8,7 @@ import convert.ConvertWith;
  */
 public class BulletOption extends ShapeOption {
 
-    @ConvertWith(BarAnimator.class)
+    @ColorInt
     private int[] levelMarkerColors;
     private ShapeProperties targetMarkerProperties = new ShapeProperties();
 

@@ -1,5 +1,7 @@
 package com.zoho.charts.plot.container;
 
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.model.data.DataSet2;
 import tooltip.TooltipView;
 
 import legend.LegendView;
@@ -23,8 +25,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.charts.model.data.DataEntry;
-import com.zoho.charts.model.data.DataSet;
 import com.zoho.charts.model.data.Highlight;
 
 import java.io.Serializable;
@@ -602,9 +602,9 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
      * adapter is refreshed once, after all the cells are updated.
      */
     @Override
-    public void onEntryDeleted(PlotChartView chart, List<DataEntry> deletedData, List<DataSet> updatedDataSets, boolean isDataSet) {
+    public void onEntryDeleted(PlotChartView chart, List<DataEntry2> deletedData, List<DataSet2> updatedDataSets, boolean isDataSet) {
         if(isDataSet) {
-            for (DataSet deletedDataSet : updatedDataSets) {
+            for (DataSet2 deletedDataSet : updatedDataSets) {
                 Highlight disabledDataSetEntry = legend.findEntry(deletedDataSet.getLabel());
                 if(disabledDataSetEntry != null) {
                     disabledDataSetEntry.visible = false;
@@ -617,7 +617,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             // individual entries in the legend; other renderers leave the legend unchanged.
             if (deletedData.isEmpty()) return;
 
-            DataSet entryDataSet = chart.getData().getDataSetForEntry(deletedData.get(0));
+            DataSet2 entryDataSet = chart.getData().getDataSetForEntry(deletedData.get(0));
             if (entryDataSet != null && (entryDataSet.renderer == PlotType.PIE || entryDataSet.renderer == PlotType.FUNNEL)) {
                 String disabledEntryLabel = deletedData.get(0).getLabel();
                 // Legend cells are matched by label, so an entry without a label has no cell to
@@ -637,9 +637,9 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
      * Mirror of onEntryDeleted, except that matching legend cells are made visible again.
      */
     @Override
-    public void onEntryAdded(PlotChartView chart, List<DataEntry> addedData, List<DataSet> addedDataSets, boolean isDataSet) {
+    public void onEntryAdded(PlotChartView chart, List<DataEntry2> addedData, List<DataSet2> addedDataSets, boolean isDataSet) {
         if(isDataSet) {
-            for (DataSet addedDataSet : addedDataSets) {
+            for (DataSet2 addedDataSet : addedDataSets) {
                 Highlight addedEntryDataSet = legend.findEntry(addedDataSet.getLabel());
                 if(addedEntryDataSet != null) {
                     addedEntryDataSet.visible = true;
@@ -650,7 +650,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
         } else {
             if (addedData.isEmpty()) return;
 
-            DataSet entryDataSet = chart.getData().getDataSetForEntry(addedData.get(0));
+            DataSet2 entryDataSet = chart.getData().getDataSetForEntry(addedData.get(0));
             if (entryDataSet != null && (entryDataSet.renderer == PlotType.PIE || entryDataSet.renderer == PlotType.FUNNEL)) {
                 String addedEntryLabel = addedData.get(0). getLabel();
                 if (addedEntryLabel == null) return;
@@ -685,7 +685,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
     }
 
     @Override
-    public void onValueSelected(PlotChartView chart, List<DataEntry> entries) {
+    public void onValueSelected(PlotChartView chart, List<DataEntry2> entries) {
         tooltipView.updateTooltip(entries);
     }
 
@@ -734,7 +734,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             }
 
             @Override
-            public void onValueSelected(PlotChartView chart, List<DataEntry> entries) {
+            public void onValueSelected(PlotChartView chart, List<DataEntry2> entries) {
                 delegate.onValueSelected(chart, entries);
             }
 
@@ -744,7 +744,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             }
 
             @Override
-            public void onEntryAdded(PlotChartView chart, List<DataEntry> addedEntries, List<DataSet> addedDataSets, boolean isDataSet) {
+            public void onEntryAdded(PlotChartView chart, List<DataEntry2> addedEntries, List<DataSet2> addedDataSets, boolean isDataSet) {
                 delegate.onEntryAdded(chart, addedEntries, addedDataSets, isDataSet);
 
                 if(overview != null) {
@@ -755,7 +755,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             }
 
             @Override
-            public void onEntryDeleted(PlotChartView chart, List<DataEntry> deletedEntries, List<DataSet> deletedDataSets, boolean isDataSet) {
+            public void onEntryDeleted(PlotChartView chart, List<DataEntry2> deletedEntries, List<DataSet2> deletedDataSets, boolean isDataSet) {
                 delegate.onEntryDeleted(chart, deletedEntries, deletedDataSets, isDataSet);
 
                 if(overview != null) {

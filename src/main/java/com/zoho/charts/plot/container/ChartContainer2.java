@@ -1,6 +1,6 @@
 package com.zoho.charts.plot.container;
 
-import animation.BubbleAnimators;
+import chart.animation.BubbleAnimators;
 
 import app.rangeslider.RangeSlider;
 import app.rangeslider.RangeSliderConfig;

@@ -1,6 +1,6 @@
 package com.zoho.charts.plot.preprocessors;
 
-import axis.YAxis;
+import app.chart.axis.YAxis;
 
 import chart.view.PlotChartView;
 

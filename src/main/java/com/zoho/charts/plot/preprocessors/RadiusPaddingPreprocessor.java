@@ -1,6 +1,6 @@
 package com.zoho.charts.plot.preprocessors;
 
-import chartaxis.YAxis;
+import app.chart.axis.YAxis;
 
 import chart.options.SizedOptions;
 import chart.view.PlotChartView;

@@ -1,9 +1,9 @@
 package com.zoho.charts.plot.preprocessors;
 
 import app.chart.axis.Axis;
-import axis.YAxis;
+import app.chart.axis.YAxis;
 
-import animation.BubbleAnimators;
+import chart.animation.BubbleAnimators;
 import chart.options.PaddedOptions;
 import chart.render.Size2;
 import chart.view.PlotChartView;

@@ -1,6 +1,6 @@
 package com.zoho.charts.plot.preprocessors;
 
-import chartaxis.YAxis;
+import app.chart.axis.YAxis;
 
 import chart.view.PlotChartView;
 import com.zoho.charts.model.data.ChartData;

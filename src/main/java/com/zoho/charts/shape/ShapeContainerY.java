@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import java.util.Iterator;
 
-public class BasicShapeContainer extends AbstractShapeContainer {
+public class ShapeContainerY extends AbstractShapeContainer {
 
 	/** 
 	 * @see ShapeContainer#findShape(Object)
@@ -14,13 +14,12 @@ public class BasicShapeContainer extends AbstractShapeContainer {
 	public ChartShape findShape(final Object o) {
 		if (shapes==null || shapes.getShapes()==null) return null;
 		
-		// Data is matched by reference and the first hit is returned. Elements must be
-		// StyledShape.
+		// Reference match on data, first hit returned. Each element is cast to StyledShape.
 		Iterator i =shapes.getShapes().iterator();
 		while (i.hasNext()) {
-			StyledShape ss = (StyledShape)i.next();
-			if (ss.getData()==o) {
-				return ss;
+			StyledShape s = (StyledShape)i.next();
+			if (s.getData()==o) {
+				return s;
 			};
 		};
 		
@@ -37,10 +36,11 @@ public class BasicShapeContainer extends AbstractShapeContainer {
 	
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// Nothing is drawn while the collection is null.
+		// A null collection leaves the canvas untouched.
 		if (shapes != null) {
 			shapes.drawAll(canvas, paint);
 		};
 	}
+	
 	
 }

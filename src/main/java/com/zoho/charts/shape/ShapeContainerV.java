@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import java.util.Iterator;
 
-public class SimpleShapeContainer extends AbstractShapeContainer {
+public class ShapeContainerV extends AbstractShapeContainer {
 
 	/** 
 	 * @see ShapeContainer#findShape(Object)
@@ -14,12 +14,13 @@ public class SimpleShapeContainer extends AbstractShapeContainer {
 	public ChartShape findShape(final Object o) {
 		if (shapes==null || shapes.getShapes()==null) return null;
 		
-		// Reference match on data, first hit returned. Each element is cast to StyledShape.
+		// Data is matched by reference and the first hit is returned. Elements must be
+		// StyledShape.
 		Iterator i =shapes.getShapes().iterator();
 		while (i.hasNext()) {
-			StyledShape s = (StyledShape)i.next();
-			if (s.getData()==o) {
-				return s;
+			StyledShape ss = (StyledShape)i.next();
+			if (ss.getData()==o) {
+				return ss;
 			};
 		};
 		
@@ -36,11 +37,10 @@ public class SimpleShapeContainer extends AbstractShapeContainer {
 	
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// A null collection leaves the canvas untouched.
+		// Nothing is drawn while the collection is null.
 		if (shapes != null) {
 			shapes.drawAll(canvas, paint);
 		};
 	}
-	
 	
 }

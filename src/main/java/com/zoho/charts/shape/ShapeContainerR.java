@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import java.util.Iterator;
 
-public class FlatShapeContainer extends AbstractShapeContainer {
+public class ShapeContainerR extends AbstractShapeContainer {
 
 	/**
 	 * @see ShapeContainer#findShape(Object)

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import java.util.Iterator;
 
-public class PlainShapeContainer extends AbstractShapeContainer {
+public class ShapeContainerS extends AbstractShapeContainer {
 
 	/** 
 	 * @see ShapeContainer#findShape(Object)

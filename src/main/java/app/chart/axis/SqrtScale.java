@@ -1,0 +1,4 @@
+package app.chart.axis;
+
+public class SqrtScale {
+}

@@ -1,0 +1,4 @@
+package app.chart.highlight;
+
+public class Highlight {
+}

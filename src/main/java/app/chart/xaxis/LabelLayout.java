@@ -1,0 +1,4 @@
+package app.chart.xaxis;
+
+public class LabelLayout {
+}

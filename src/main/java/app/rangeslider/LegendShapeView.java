@@ -1,0 +1,4 @@
+package app.rangeslider;
+
+public class LegendShapeView {
+}

@@ -1,0 +1,4 @@
+package chart.animation;
+
+public class Segment {
+}

@@ -1,0 +1,4 @@
+package chart.evaluator;
+
+public class CenterEvaluator {
+}

@@ -1,0 +1,4 @@
+package chart.function;
+
+public interface DataClickListener {
+}

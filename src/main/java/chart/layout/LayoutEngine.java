@@ -1,0 +1,4 @@
+package chart.layout;
+
+public class LayoutEngine {
+}

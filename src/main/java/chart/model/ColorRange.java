@@ -1,0 +1,4 @@
+package chart.model;
+
+public class ColorRange {
+}

@@ -1,0 +1,4 @@
+package chart.options;
+
+public class ChartPlotOptions {
+}

@@ -1,0 +1,4 @@
+package chart.pie;
+
+public class ValueAccessors {
+}

@@ -1,0 +1,4 @@
+package chart.render;
+
+public class SizeEvaluator {
+}

@@ -1,0 +1,4 @@
+package chart.renderer;
+
+public interface ShapeRenderer {
+}

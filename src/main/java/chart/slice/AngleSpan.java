@@ -1,0 +1,4 @@
+package chart.slice;
+
+public class AngleSpan {
+}

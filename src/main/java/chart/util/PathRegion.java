@@ -1,0 +1,4 @@
+package chart.util;
+
+public class PathRegion {
+}

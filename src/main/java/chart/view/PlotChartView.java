@@ -1,0 +1,4 @@
+package chart.view;
+
+public class PlotChartView {
+}

@@ -1,0 +1,4 @@
+package com.zoho.charts.model.data;
+
+public class DrawStyle {
+}

@@ -1,0 +1,4 @@
+package com.zoho.charts.model.datasetoption;
+
+public class TextFontOption {
+}

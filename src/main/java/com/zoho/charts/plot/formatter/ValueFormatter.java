@@ -1,0 +1,31 @@
+package com.zoho.charts.plot.formatter;
+
+import app.chart.axis.Axis;
+import com.zoho.charts.model.data.DataEntry2;
+
+/** Turns values into the text of value labels and axis labels. */
+public interface ValueFormatter {
+
+    String getFormattedValue(DataEntry2 entry, double value);
+
+    /** Category values are shown as they are. */
+    default String getFormattedValue(DataEntry2 entry, String value) {
+        return value;
+    }
+
+    default String getFormattedValue(DataEntry2 entry, Double value) {
+        return getFormattedValue(entry, value == null ? Double.NaN : value.doubleValue());
+    }
+
+    default String getAxisLabel(double value, Axis axis) {
+        return getFormattedValue((DataEntry2) null, value);
+    }
+
+    default String getAxisLabel(float value, Axis axis) {
+        return getAxisLabel((double) value, axis);
+    }
+
+    default String getAxisLabel(String value, Axis axis) {
+        return value;
+    }
+}

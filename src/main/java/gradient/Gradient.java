@@ -1,0 +1,4 @@
+package gradient;
+
+public class Gradient {
+}

@@ -1,0 +1,4 @@
+package legend;
+
+public class LegendStyle {
+}

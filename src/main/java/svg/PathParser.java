@@ -1,0 +1,4 @@
+package svg;
+
+public class PathParser {
+}

@@ -1,0 +1,4 @@
+package tooltip;
+
+public class TooltipView {
+}
