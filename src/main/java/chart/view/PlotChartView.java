@@ -1,4 +1,897 @@
 package chart.view;
 
-public class PlotChartView {
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import app.chart.axis.Axis;
+import app.chart.axis.ColorScale;
+import app.chart.axis.LineStyle;
+import app.chart.axis.YAxis;
+import app.chart.axis.YAxis2;
+import app.chart.highlight.ChartHighlighter;
+import app.chart.highlight.Highlight;
+import app.chart.xaxis.AreaRangeRenderer;
+import app.chart.xaxis.BarChartRenderer;
+import app.chart.xaxis.BarRangeRenderer;
+import app.chart.xaxis.BoxPlotRenderer;
+import app.chart.xaxis.BubbleLineGenerator;
+import app.chart.xaxis.BubblePieGenerator;
+import app.chart.xaxis.DialChartHelper;
+import app.chart.xaxis.FunnelSeriesGenerator;
+import app.chart.xaxis.HeatMapRenderer;
+import app.chart.xaxis.LineShapeBuilder;
+import app.chart.xaxis.MarimekkoRenderer;
+import app.chart.xaxis.PieRenderer;
+import app.chart.xaxis.RadarLineRenderer;
+import app.chart.xaxis.ScatterShapeGenerator;
+import app.chart.xaxis.WaterfallRenderer;
+import app.chart.xaxis.XAxisShapeUtils;
+import app.chart.xaxis.YAxisRenderer;
+import chart.layout.RangeLookup;
+import chart.options.*;
+import chart.render.Alignment;
+import chart.render.AxisScale;
+import chart.render.ViewPortHandler;
+import chart.renderer.ShapeRenderer;
+import com.zoho.charts.model.data.ChartData;
+import com.zoho.charts.model.data.DataEntry2;
+import com.zoho.charts.model.data.DataSet2;
+import com.zoho.charts.shape.*;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * The chart view. It holds the data and the options of each plot type, lays out the viewport
+ * from the axes' label sizes, has each plot type's renderer and the axis generators build their
+ * shapes (getPlotObjects), draws them, and turns taps into selections reported to the
+ * ChartActionListener.
+ */
+public class PlotChartView extends ChartView {
+
+    public enum PlotType {
+        BAR, LINE, AREA, PIE, FUNNEL, SCATTER, BUBBLE, BUBBLE_PIE, PACKED_BUBBLE, HEAT_MAP, GEO_HEATMAP,
+        RADAR, DIAL, WATERFALL, BOXPLOT, BAR_RANGE, AREA_RANGE, MARIMEKKO, SUNBURST, SANKEY, WORD_CLOUD
+    }
+
+    /** Told the visible x range whenever the chart's window moves (the overview follows it). */
+    public interface ViewportAdjuster {
+        void onViewportChanged(double start, double end);
+    }
+
+    /** Progress of the entry animation (1 when settled); renderers scale by it. */
+    public static class ChartAnimator {
+        float phaseX = 1f;
+        float phaseY = 1f;
+
+        public float getPhaseX() {
+            return phaseX;
+        }
+
+        public float getPhaseY() {
+            return phaseY;
+        }
+    }
+
+    private static final java.util.EnumSet<PlotType> POLAR = java.util.EnumSet.of(PlotType.PIE, PlotType.FUNNEL,
+            PlotType.DIAL, PlotType.SANKEY, PlotType.SUNBURST, PlotType.WORD_CLOUD, PlotType.PACKED_BUBBLE,
+            PlotType.RADAR, PlotType.BUBBLE_PIE, PlotType.GEO_HEATMAP);
+
+    private ChartData data;
+    private final HashMap<PlotType, BaseOptions> plotOptions = new HashMap<>();
+    private final HashMap<PlotType, ShapeContainer> plotObjects = new HashMap<>();
+    private final ViewPortHandler viewPortHandler = new ViewPortHandler();
+    private final YAxis xAxis;
+    private final List<YAxis2> yAxisList = new ArrayList<>();
+    private ColorScale colorAxis;
+    private final ChartAnimator animator = new ChartAnimator();
+    private ShapeGroup xAxisShapes;
+    private final List<ShapeGroup> yAxisShapes = new ArrayList<>();
+    private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
+    private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
+    private DataSet2 lastSelectedDataSet;
+    private ChartActionListener chartActionListener;
+    private PreRenderCallback preRenderCallBack;
+    private ChartHighlighter highlighter;
+    private LineStyle baseLine;
+    private boolean rotated;
+    private boolean touchEnabled = true;
+    private boolean animationEnabled = true;
+    private int minOffset = 0;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final GestureDetector gestureDetector;
+
+    public final EdgeInsetsF chartPadding = new EdgeInsetsF();
+    public final List<ChartShape> highlightShapes = new ArrayList<>();
+    public final Stack<List<DataEntry2>> historyStack = new Stack<>();
+    public RangeLookup marimekkoRenderer;
+    public ViewportAdjuster viewportAdjuster;
+    public ViewportAdjuster overviewAdjuster;
+    public ShapeRenderer shapeRenderer;
+
+    /** The plot's padding inside the view, as the containers read it. */
+    public static class EdgeInsetsF {
+        float left, top, right, bottom;
+
+        public float getLeft() {
+            return left;
+        }
+
+        public float getTop() {
+            return top;
+        }
+
+        public float getRight() {
+            return right;
+        }
+
+        public float getBottom() {
+            return bottom;
+        }
+    }
+
+    public PlotChartView(Context context) {
+        this(context, null);
+    }
+
+    public PlotChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        xAxis = new YAxis(this, viewPortHandler, new AxisScale(viewPortHandler.getOffsetMatrix()));
+        xAxis.setScaleType(Axis.ScaleType.LINEAR);
+        addYAxis();
+        for (PlotType type : PlotType.values()) {
+            plotOptions.put(type, createOptions(type));
+        }
+        highlighter = new ChartHighlighter(this);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                onTap(e.getX(), e.getY());
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (viewPortHandler.isFullyZoomedOut()) {
+                    return false;
+                }
+                viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(),
+                        viewPortHandler.getTransX() - (rotated ? dy : dx), 0);
+                updatePlot(true);
+                return true;
+            }
+        });
+    }
+
+    private static BaseOptions createOptions(PlotType type) {
+        switch (type) {
+            case PIE:
+                return new PieOptions();
+            case FUNNEL:
+                return new LabelOptions();
+            case HEAT_MAP:
+                return new RingOptions();
+            case GEO_HEATMAP:
+                return new LegendOptions();
+            case DIAL:
+                return new DatasetOptions();
+            case BUBBLE_PIE:
+                return new GaugeOptions();
+            case BUBBLE:
+                return new SizedOptions();
+            case SCATTER:
+                return new PaddedOptions();
+            case PACKED_BUBBLE:
+                return new StackOptions();
+            case RADAR:
+                return new DonutOptions();
+            case WATERFALL:
+                return new BorderOptions();
+            case BOXPLOT:
+                return new EdgeChartStyle();
+            case SANKEY:
+                return new TextOptions();
+            case SUNBURST:
+                return new FillOptions();
+            case WORD_CLOUD:
+                return new ToggleOptions();
+            default:
+                return new ChartStyle();
+        }
+    }
+
+    private static ShapeContainer createPlotObject(PlotType type) {
+        switch (type) {
+            case BAR:
+                return new BarShapeHolder();
+            case LINE:
+            case AREA:
+                return new ShapeContainerV();
+            case AREA_RANGE:
+                return new PieShapeHolder();
+            case BAR_RANGE:
+                return new LayeredShapeHolder();
+            case BOXPLOT:
+                return new ExtendedShapeHolder();
+            case BUBBLE:
+                return new AreaShapeHolder();
+            case BUBBLE_PIE:
+                return new LineShapeHolder();
+            case DIAL:
+                return new MultiShapeContainer();
+            case FUNNEL:
+                return new SingleShapeContainer();
+            case GEO_HEATMAP:
+                return new ShapeContainerR();
+            case HEAT_MAP:
+                return new ShapeContainerS();
+            case MARIMEKKO:
+                return new ShapeContainerY();
+            case PACKED_BUBBLE:
+                return new PlainShapeGroup();
+            case PIE:
+                return new CompositeShape();
+            case RADAR:
+                return new TaggedShapeGroup();
+            case SANKEY:
+                return new MixedShapeGroup();
+            case SCATTER:
+                return new KeyedShapeGroup();
+            case SUNBURST:
+                return new IdentityShapeGroup();
+            case WATERFALL:
+                return new LabeledShapeGroup();
+            default:
+                return new SubShapeGroup();
+        }
+    }
+
+    // ---- data and options ----
+
+    public void setData(ChartData data) {
+        this.data = data;
+        lastSelectedEntries = new ArrayList<>();
+        if (data != null) {
+            data.prepareXYValues();
+        }
+        updatePlot(true);
+    }
+
+    public void setData(ChartData data, boolean updateAxis) {
+        setData(data);
+    }
+
+    public ChartData getData() {
+        return data;
+    }
+
+    public HashMap<PlotType, BaseOptions> getPlotOptions() {
+        return plotOptions;
+    }
+
+    public HashMap<PlotType, ShapeContainer> getPlotObjects() {
+        return plotObjects;
+    }
+
+    public ViewPortHandler getViewPortHandler() {
+        return viewPortHandler;
+    }
+
+    public RectF getContentRect() {
+        return viewPortHandler.getContentRect();
+    }
+
+    public YAxis getXAxis() {
+        return xAxis;
+    }
+
+    public List<YAxis2> getYAxisList() {
+        return yAxisList;
+    }
+
+    /** Adds a value axis; its index is its position in the list. */
+    public YAxis2 addYAxis() {
+        YAxis2 axis = new YAxis2(this, viewPortHandler, new AxisScale(viewPortHandler.getMatrix()), yAxisList.size());
+        axis.setScaleType(Axis.ScaleType.LINEAR);
+        yAxisList.add(axis);
+        return axis;
+    }
+
+    public YAxis2 getYAxisForId(int id) {
+        return yAxisList.get(Math.max(0, Math.min(id, yAxisList.size() - 1)));
+    }
+
+    public YAxis2 getYAxisForId(Integer id) {
+        return getYAxisForId(id == null ? 0 : id.intValue());
+    }
+
+    public boolean isYAxisEnabled(int index) {
+        return index < yAxisList.size() && yAxisList.get(index).isEnabled();
+    }
+
+    public ColorScale getColorAxis() {
+        return colorAxis;
+    }
+
+    public void setColorAxis(ColorScale colorAxis) {
+        this.colorAxis = colorAxis;
+    }
+
+    public AxisScale getXTransformer() {
+        return xAxis.getRenderer();
+    }
+
+    public AxisScale getPlotTransformerX() {
+        return getXTransformer();
+    }
+
+    public AxisScale getPlotTransformerY() {
+        return getYTransformerForAxis(0);
+    }
+
+    public AxisScale getYTransformerForAxis(int index) {
+        return getYAxisForId(index).getRenderer();
+    }
+
+    public LineStyle getBaseLine() {
+        return baseLine;
+    }
+
+    public void setBaseLine(LineStyle baseLine) {
+        this.baseLine = baseLine;
+    }
+
+    public ChartAnimator getAnimator() {
+        return animator;
+    }
+
+    public boolean isRotated() {
+        return rotated;
+    }
+
+    public boolean isHorizontal() {
+        return rotated;
+    }
+
+    public boolean isInverted() {
+        return rotated;
+    }
+
+    public void setRotated(boolean rotated) {
+        this.rotated = rotated;
+        viewPortHandler.setRotated(rotated);
+    }
+
+    public boolean hasPolarPlot() {
+        if (data == null) {
+            return false;
+        }
+        for (PlotType type : data.getDatasetTypes()) {
+            if (POLAR.contains(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public Alignment getCenterOffsets() {
+        return viewPortHandler.getCenter();
+    }
+
+    public PlotChartView getChartInstance() {
+        return this;
+    }
+
+    public void setMinOffset(int minOffset) {
+        this.minOffset = minOffset;
+    }
+
+    public boolean isAnimationEnabled() {
+        return animationEnabled;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public float getMaxHighlightDistance() {
+        return chart.render.Utils.dpToPx(500f);
+    }
+
+    public HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> getFinalYDataValues() {
+        return finalYDataValues;
+    }
+
+    public ChartActionListener getChartActionListener() {
+        return chartActionListener;
+    }
+
+    public void setChartActionListener(ChartActionListener listener) {
+        chartActionListener = listener;
+    }
+
+    public PreRenderCallback getPreRenderCallBack() {
+        return preRenderCallBack;
+    }
+
+    public void setPreRenderCallBack(PreRenderCallback callback) {
+        preRenderCallBack = callback;
+    }
+
+    public int getDataSetColor(DataSet2 dataSet) {
+        return dataSet.getColor();
+    }
+
+    public int getEntryColor(DataEntry2 entry) {
+        return getEntryColor(data.getDataSetForEntry(entry), entry);
+    }
+
+    /** The data set's colour for the entry's position, or the colour axis's for its value. */
+    public int getEntryColor(DataSet2 dataSet, DataEntry2 entry) {
+        if (dataSet.renderer == PlotType.HEAT_MAP && colorAxis != null) {
+            int valueIndex = ((RingOptions) plotOptions.get(PlotType.HEAT_MAP)).valueIndex;
+            if (valueIndex > -1 && valueIndex < entry.values.size()) {
+                return colorAxis.getColorForValue(entry.values.get(valueIndex));
+            }
+        }
+        int index = dataSet.getColors().size() > 1 ? Math.max(0, dataSet.getIndexOfEntry(entry)) : 0;
+        return dataSet.getColor(index);
+    }
+
+    // ---- layout and shapes ----
+
+    /** Sets the visible x window (zooms so that start..end fills the content width). */
+    public void setVisibleXRange(double start, double end) {
+        double min = xAxis.dataMin, max = xAxis.dataMax;
+        double lo = Math.min(min, max), hi = Math.max(min, max);
+        if (hi - lo <= 0 || end - start <= 0) {
+            return;
+        }
+        float scale = (float) ((hi - lo) / (end - start));
+        float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+        float trans = (float) (-(start - lo) / (hi - lo) * extent * scale);
+        viewPortHandler.setZoom(scale, 1f, trans, 0);
+        updatePlot(true);
+    }
+
+    /** Puts each visible entry's plotted {x, y} (stacked tops for stacked plots) in finalYDataValues. */
+    public void buildYValueMaps() {
+        finalYDataValues.clear();
+        if (data == null) {
+            return;
+        }
+        HashMap<String, Double> positive = new HashMap<>();
+        HashMap<String, Double> negative = new HashMap<>();
+        List<DataSet2> sets = data.getDataSets();
+        for (int i = 0; i < sets.size(); i++) {
+            DataSet2 set = sets.get(i);
+            int axis = set.getDataSetIndex();
+            HashMap<Integer, LinkedHashMap<Integer, double[]>> byAxis = finalYDataValues.get(axis);
+            if (byAxis == null) {
+                byAxis = new HashMap<>();
+                finalYDataValues.put(axis, byAxis);
+            }
+            LinkedHashMap<Integer, double[]> values = new LinkedHashMap<>();
+            byAxis.put(i, values);
+            if (!set.isVisible()) {
+                continue;
+            }
+            BaseOptions options = set.renderer == null ? null : plotOptions.get(set.renderer);
+            boolean stacked = options instanceof ChartStyle && ((ChartStyle) options).stacked;
+            for (int index = 0; index < set.getVisibleCount(); index++) {
+                DataEntry2 entry = set.getEntryAt(index);
+                if (entry == null) {
+                    continue;
+                }
+                double x = entry.getX();
+                double y = entry.getY();
+                if (stacked && !Double.isNaN(y)) {
+                    String key = set.renderer + ":" + axis + ":" + x;
+                    HashMap<String, Double> sums = y >= 0 ? positive : negative;
+                    Double base = sums.get(key);
+                    y += base == null ? 0 : base;
+                    sums.put(key, y);
+                }
+                values.put(index, new double[]{x, y});
+            }
+        }
+    }
+
+    /** Sets the axes' ranges from the data (stacked sums and zero base for bars included). */
+    public void updateYAxisMinMax() {
+        if (data == null) {
+            return;
+        }
+        HashMap<Integer, double[]> ranges = new HashMap<>();
+        double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE;
+        boolean bars = false;
+        for (HashMap.Entry<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> byAxis : finalYDataValues.entrySet()) {
+            double[] r = ranges.get(byAxis.getKey());
+            if (r == null) {
+                r = new double[]{Double.MAX_VALUE, -Double.MAX_VALUE};
+                ranges.put(byAxis.getKey(), r);
+            }
+            for (HashMap.Entry<Integer, LinkedHashMap<Integer, double[]>> bySet : byAxis.getValue().entrySet()) {
+                DataSet2 set = data.getDataSetByIndex(bySet.getKey());
+                boolean isBar = set.renderer == PlotType.BAR || set.renderer == PlotType.WATERFALL || set.renderer == PlotType.MARIMEKKO;
+                bars |= isBar;
+                for (double[] v : bySet.getValue().values()) {
+                    if (!Double.isNaN(v[0])) {
+                        xMin = Math.min(xMin, v[0]);
+                        xMax = Math.max(xMax, v[0]);
+                    }
+                    if (!Double.isNaN(v[1])) {
+                        r[0] = Math.min(r[0], v[1]);
+                        r[1] = Math.max(r[1], v[1]);
+                    }
+                }
+                if (isBar) {
+                    r[0] = Math.min(r[0], 0);
+                    r[1] = Math.max(r[1], 0);
+                }
+            }
+        }
+        for (YAxis2 axis : yAxisList) {
+            double[] r = ranges.get(axis.getAxisIndex());
+            if (r != null && r[0] <= r[1]) {
+                axis.setRange(r[0], r[1]);
+            } else {
+                axis.setRange(0, 1);
+            }
+        }
+        if (xMin <= xMax) {
+            // Categories and bars sit at whole positions: leave half a step either side.
+            double pad = bars || !data.getXUniqueStrings().isEmpty() ? 0.5 : 0;
+            xAxis.setRange(xMin - pad, xMax + pad);
+        } else {
+            xAxis.setRange(0, 1);
+        }
+    }
+
+    /** Lays out the content area and each axis's pixel range, then rebuilds every shape. */
+    public void updatePlot(boolean updateAxis) {
+        plotObjects.clear();
+        xAxisShapes = null;
+        yAxisShapes.clear();
+        if (data == null || getWidth() == 0 || getHeight() == 0) {
+            invalidate();
+            return;
+        }
+        buildYValueMaps();
+        boolean polar = hasPolarPlot();
+        float pad = chart.render.Utils.dpToPx(8) + minOffset;
+        float left = pad, top = pad, right = pad, bottom = pad;
+        if (!polar) {
+            updateYAxisMinMax();
+            xAxis.updateAxisLayout();
+            for (YAxis2 axis : yAxisList) {
+                axis.updateAxisLayout();
+            }
+            float yExtent = 0;
+            for (YAxis2 axis : yAxisList) {
+                if (axis.isEnabled()) {
+                    yExtent = Math.max(yExtent, axis.getMaxLabelWidth() + chart.render.Utils.dpToPx(8));
+                }
+            }
+            float xExtent = xAxis.isEnabled() ? xAxis.getMaxLabelHeight() + chart.render.Utils.dpToPx(8) : 0;
+            if (rotated) {
+                left += xAxis.getMaxLabelWidth();
+                bottom += yExtent;
+            } else {
+                left += yExtent;
+                bottom += xExtent;
+            }
+        }
+        chartPadding.left = left;
+        chartPadding.top = top;
+        chartPadding.right = right;
+        chartPadding.bottom = bottom;
+        viewPortHandler.setChartDimens(getWidth(), getHeight());
+        viewPortHandler.restrainViewPort(left, top, right, bottom);
+        float xLength = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+        float yLength = rotated ? viewPortHandler.contentWidth() : viewPortHandler.contentHeight();
+        xAxis.getRenderer().setDataRange(xLength, Math.min(xAxis.dataMin, xAxis.dataMax), Math.max(xAxis.dataMin, xAxis.dataMax));
+        for (YAxis2 axis : yAxisList) {
+            axis.getRenderer().setDataRange(yLength, axis.dataMin, axis.dataMax);
+        }
+        if (!polar) {
+            xAxis.updateScale();
+            for (YAxis2 axis : yAxisList) {
+                axis.updateScale();
+            }
+        }
+        updatePlotObjects(updateAxis);
+        if (viewportAdjuster != null && !polar) {
+            viewportAdjuster.onViewportChanged(xAxis.getLowerBound(), xAxis.getUpperBound());
+        }
+        invalidate();
+    }
+
+    /** Has each plot type present in the data build its shapes, and the axes theirs. */
+    public void updatePlotObjects(boolean updateAxis) {
+        if (data == null) {
+            return;
+        }
+        for (PlotType type : data.getDatasetTypes()) {
+            if (type == null) {
+                continue;
+            }
+            plotObjects.put(type, createPlotObject(type));
+            try {
+                render(type);
+            } catch (RuntimeException e) {
+                android.util.Log.e("PlotChartView", "rendering " + type + " failed", e);
+            }
+        }
+        if (!hasPolarPlot()) {
+            try {
+                xAxisShapes = XAxisShapeUtils.generateShapes(this, xAxis);
+                for (YAxis2 axis : yAxisList) {
+                    if (axis.isEnabled()) {
+                        yAxisShapes.add(YAxisRenderer.generateYAxis(this, axis));
+                    }
+                }
+            } catch (RuntimeException e) {
+                android.util.Log.e("PlotChartView", "axis shapes failed", e);
+            }
+        }
+    }
+
+    private void render(PlotType type) {
+        switch (type) {
+            case BAR:
+                BarChartRenderer.drawBars(this);
+                break;
+            case MARIMEKKO:
+                MarimekkoRenderer.drawBars(this);
+                break;
+            case LINE:
+            case AREA:
+                ((ShapeContainerV) plotObjects.get(type)).setShapeCollection(LineShapeBuilder.createLineSeries(this, type));
+                break;
+            case AREA_RANGE:
+                AreaRangeRenderer.generate(this);
+                break;
+            case BAR_RANGE:
+                BarRangeRenderer.renderBarRange(this);
+                break;
+            case BOXPLOT:
+                BoxPlotRenderer.renderBarRange(this);
+                break;
+            case PIE:
+                PieRenderer.generatePie(this);
+                break;
+            case FUNNEL:
+                FunnelSeriesGenerator.renderSeries(this);
+                break;
+            case HEAT_MAP:
+                HeatMapRenderer.render(this);
+                break;
+            case SCATTER:
+                ScatterShapeGenerator.generate(this);
+                break;
+            case BUBBLE:
+                BubbleLineGenerator.renderBubbleLine(this);
+                break;
+            case BUBBLE_PIE:
+                BubblePieGenerator.renderBubblePie(this);
+                break;
+            case RADAR:
+                RadarLineRenderer.updatePlotShapes(this);
+                break;
+            case DIAL:
+                DialChartHelper.populatePlotObjects(this);
+                break;
+            case WATERFALL:
+                WaterfallRenderer.renderWaterfall(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updatePlot(true);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (preRenderCallBack != null) {
+            preRenderCallBack.onPreDraw(this, canvas, paint);
+        }
+        for (ShapeGroup group : yAxisShapes) {
+            group.drawLayers(canvas, paint);
+        }
+        if (xAxisShapes != null) {
+            xAxisShapes.drawLayers(canvas, paint);
+        }
+        canvas.save();
+        if (!hasPolarPlot()) {
+            canvas.clipRect(viewPortHandler.getContentRect());
+        }
+        for (ShapeContainer container : plotObjects.values()) {
+            container.draw(canvas, paint);
+        }
+        canvas.restore();
+        for (ShapeGroup group : yAxisShapes) {
+            group.drawOverlays(canvas, paint);
+        }
+        if (xAxisShapes != null) {
+            xAxisShapes.drawOverlays(canvas, paint);
+        }
+        if (preRenderCallBack != null) {
+            preRenderCallBack.onPostDraw(this, canvas, paint);
+        }
+    }
+
+    // ---- selection ----
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled || !isEnabled()) {
+            return false;
+        }
+        return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    /** The entry drawn under the point: a shape that contains it, else the nearest highlight. */
+    public DataEntry2 findEntryAt(float x, float y) {
+        for (ShapeContainer container : plotObjects.values()) {
+            List shapes = container.getShapes();
+            if (shapes == null) {
+                continue;
+            }
+            for (Object o : shapes) {
+                if (o instanceof AbstractShape && ((AbstractShape) o).contains(x, y)
+                        && ((AbstractShape) o).getData() instanceof DataEntry2) {
+                    return (DataEntry2) ((AbstractShape) o).getData();
+                }
+            }
+        }
+        if (hasPolarPlot()) {
+            return null;
+        }
+        Highlight h = highlighter.getHighlight(x, y);
+        return h == null ? null : highlighter.getEntryForHighlight(h);
+    }
+
+    void onTap(float x, float y) {
+        DataEntry2 entry = findEntryAt(x, y);
+        List<DataEntry2> selected = new ArrayList<>();
+        if (entry != null && !lastSelectedEntries.contains(entry)) {
+            selected.add(entry);
+        }
+        selectEntries(selected);
+        if (chartActionListener != null) {
+            chartActionListener.onValueSelected(this, selected);
+        }
+    }
+
+    /** Marks the given entries selected (null or empty clears) and redraws. */
+    public void selectEntries(List entries) {
+        if (data != null) {
+            for (DataSet2 set : data.getDataSets()) {
+                for (DataEntry2 e : (List<DataEntry2>) set.getEntries()) {
+                    e.selected = false;
+                }
+            }
+        }
+        lastSelectedEntries = new ArrayList<>();
+        if (entries != null) {
+            for (Object o : entries) {
+                ((DataEntry2) o).selected = true;
+                lastSelectedEntries.add((DataEntry2) o);
+            }
+        }
+        setHighlightedEntries(lastSelectedEntries.isEmpty() ? null : lastSelectedEntries);
+        invalidate();
+    }
+
+    public void selectDataSet(DataSet2 dataSet) {
+        lastSelectedDataSet = dataSet;
+        selectEntries(dataSet == null ? null : dataSet.getEntries());
+    }
+
+    /** Dims every entry shape not in the list (null restores all). */
+    public void setHighlightedEntries(List<DataEntry2> entries) {
+        highlightShapes.clear();
+        for (ShapeContainer container : plotObjects.values()) {
+            List shapes = container.getShapes();
+            if (shapes == null) {
+                continue;
+            }
+            for (Object o : shapes) {
+                if (!(o instanceof StyledShape) || !(((StyledShape) o).getData() instanceof DataEntry2)) {
+                    continue;
+                }
+                StyledShape shape = (StyledShape) o;
+                boolean on = entries == null || entries.contains(shape.getData());
+                ((DataEntry2) shape.getData()).highlighted = entries != null && on;
+                shape.setAlpha(on ? 255 : 80);
+                if (entries != null && on) {
+                    highlightShapes.add(shape);
+                }
+            }
+        }
+    }
+
+    public List<DataEntry2> getLastSelectedEntries() {
+        return lastSelectedEntries;
+    }
+
+    public void setLastSelectedEntries(List<DataEntry2> entries) {
+        lastSelectedEntries = entries == null ? new ArrayList<>() : entries;
+    }
+
+    public void setLastSelectedDataSet(DataSet2 dataSet) {
+        lastSelectedDataSet = dataSet;
+    }
+
+    public ChartShape getShapeForEntry(DataEntry2 entry) {
+        for (ShapeContainer container : plotObjects.values()) {
+            ChartShape shape = container.findShape(entry);
+            if (shape != null) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
+    public ChartShape findShapeForEntry(DataEntry2 entry) {
+        return getShapeForEntry(entry);
+    }
+
+    public ChartShape getShapeForDataSet(DataSet2 dataSet) {
+        return getShapeForEntry(null) == null ? findByData(dataSet) : null;
+    }
+
+    private ChartShape findByData(Object target) {
+        for (ShapeContainer container : plotObjects.values()) {
+            List shapes = container.getShapes();
+            if (shapes == null) {
+                continue;
+            }
+            for (Object o : shapes) {
+                if (o instanceof AbstractShape && ((AbstractShape) o).getData() == target) {
+                    return (ChartShape) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    public ChartShape getLineShape(DataSet2 dataSet) {
+        return findByData(dataSet);
+    }
+
+    /** The shape in the list carrying the same data as the given one. */
+    public ChartShape findShapeByData(List shapes, AbstractShape shape) {
+        for (Object o : shapes) {
+            if (o instanceof AbstractShape && ((AbstractShape) o).getData() == shape.getData()) {
+                return (ChartShape) o;
+            }
+        }
+        return null;
+    }
+
+    public ChartShape findMatchingShape(List shapes, AbstractShape shape) {
+        return findShapeByData(shapes, shape);
+    }
 }

@@ -1,4 +1,29 @@
 package app.chart.axis;
 
-public class OrdinalScale {
+import chart.view.PlotChartView;
+
+import java.util.List;
+
+/** Categories at positions 0..n-1; each category is one label. */
+public class OrdinalScale extends LinearScale {
+
+    public void setCategories(List categories, Axis axis) {
+        int n = categories == null ? 0 : categories.size();
+        axis.labelCount = n;
+        axis.dataValues = new double[n];
+        axis.dataLabels = new String[n];
+        for (int i = 0; i < n; i++) {
+            axis.dataValues[i] = i;
+            axis.dataLabels[i] = String.valueOf(categories.get(i));
+        }
+    }
+
+    @Override
+    public void setRange(double min, double max, Axis axis) {
+    }
+
+    @Override
+    public void layoutLabels(PlotChartView chart, Axis axis, float maxLabelWidth, float maxLabelHeight) {
+        super.layoutLabels(chart, axis, maxLabelWidth, maxLabelHeight);
+    }
 }

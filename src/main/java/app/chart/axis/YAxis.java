@@ -28,8 +28,8 @@ public class YAxis extends Axis
 
     private final String placeholder;
 
-    public YAxis(PlotChartView chart, ViewPortHandler viewport, chart.render.AxisScale scale) {
-        super(chart, viewport, scale);
+    public YAxis(PlotChartView plotChartView, ViewPortHandler viewport, chart.render.AxisScale scale) {
+        super(plotChartView, viewport, scale);
         placeholder = "";
         // Connects the passed transformer to this axis's scale, which was set by the super
         // constructor.
@@ -38,6 +38,10 @@ public class YAxis extends Axis
         this.padding2.set(Utils.dpToPx(4f), 0, 0, Utils.dpToPx(4f));
         // Default tick count hint.
         setTickCountHint(15);
+    }
+
+    public enum AxisDependency {
+        LEFT, RIGHT
     }
 
     public enum LabelPosition
@@ -105,7 +109,7 @@ public class YAxis extends Axis
                 break;
             }
         }
-        scale.layoutLabels(chart,this, maxLabelWidth, maxLabelHeight);
+        scale.layoutLabels(plotView,this, maxLabelWidth, maxLabelHeight);
 
     }
 
@@ -163,7 +167,7 @@ public class YAxis extends Axis
     public double getUpperBound() {
 
         float axisMin, axisMax;
-        if(chart.isRotated()){
+        if(plotView.isRotated()){
             axisMin = viewport.contentBottom();
             axisMax = viewport.contentTop();
         }else {
@@ -192,7 +196,7 @@ public class YAxis extends Axis
     @Override
     public double getLowerBound() {
         float axisMin, axisMax;
-        if(chart.isRotated()){
+        if(plotView.isRotated()){
             axisMin = viewport.contentBottom();
             axisMax = viewport.contentTop();
         }else {
@@ -256,7 +260,7 @@ public class YAxis extends Axis
                     }
                 }
             } else {
-                List<DataSet2> sets = chart.getData().getDataSets();
+                List<DataSet2> sets = plotView.getData().getDataSets();
                 for (Iterator<DataSet2> it = sets.iterator(); it.hasNext(); ) {
                     DataSet2 set = it.next();
                     if (!set.isDrawIcons()) {
