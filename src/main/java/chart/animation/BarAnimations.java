@@ -1076,10 +1076,10 @@ public abstract class BarAnimations {
                 break;
             case WATERFALL:
                 LabeledShapeGroup labeledShapeGroup = (LabeledShapeGroup) map.get(plotType);
-                if (labeledShapeGroup == null || labeledShapeGroup.getShapes8()==null || labeledShapeGroup.getShapes8().getShapes() == null) {
+                if (labeledShapeGroup == null || labeledShapeGroup.getShapeList()==null || labeledShapeGroup.getShapeList().getShapes() == null) {
                     shapeList = new ShapeList();
                 } else {
-                    shapeList = labeledShapeGroup.getShapes8();
+                    shapeList = labeledShapeGroup.getShapeList();
                 }
                 break;
             case BOXPLOT:

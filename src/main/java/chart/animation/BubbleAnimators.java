@@ -209,7 +209,7 @@ public abstract class BubbleAnimators {
                     // to the left. All others start one content width to the right. Example: with
                     // contentLeft 0, contentRight 1000 and centerX 300, the start is -700 from the
                     // left or 1300 from the right, and the shape ends at 300.
-                    if (entry.getX() <= minXValue && !chart.getXAxis().isInverted())
+                    if (entry.getX() <= minXValue && !chart.getXAxis().isReversed())
                     {
                         Animator anim = ObjectAnimator.ofFloat(point, "x",
                                 chart.getViewPortHandler().contentLeft() + (centerX - chart.getViewPortHandler().contentRight()), centerX);

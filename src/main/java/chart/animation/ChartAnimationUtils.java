@@ -340,7 +340,7 @@ public abstract class ChartAnimationUtils {
                     break;
                 case WATERFALL:
                     LabeledShapeGroup labeledShapeGroup = (LabeledShapeGroup) shapeContainer;
-                    plotObjectShapes.put(plotType, labeledShapeGroup.getShapeSet().getShapes());
+                    plotObjectShapes.put(plotType, labeledShapeGroup.getShapeList().getShapes());
                     break;
                 case MARIMEKKO:
                     ShapeContainerY marimekkoShapeHolder = (ShapeContainerY) shapeContainer;
@@ -369,15 +369,15 @@ public abstract class ChartAnimationUtils {
                     break;
                 case PACKED_BUBBLE:
                     PlainShapeGroup plainShapeGroup = (PlainShapeGroup) shapeContainer;
-                    plotObjectShapes.put(plotType, plainShapeGroup.getShapeSet().getShapes());
+                    plotObjectShapes.put(plotType, plainShapeGroup.getShapeList().getShapes());
                     break;
                 case SCATTER:
                     KeyedShapeGroup keyedShapeGroup = (KeyedShapeGroup) shapeContainer;
-                    plotObjectShapes.put(plotType, keyedShapeGroup.getShapeSet().getShapes());
+                    plotObjectShapes.put(plotType, keyedShapeGroup.getShapeList().getShapes());
                     break;
                 case RADAR:
                     TaggedShapeGroup taggedShapeGroup = (TaggedShapeGroup) shapeContainer;
-                    plotObjectShapes.put(plotType, taggedShapeGroup.getShapeSet().getShapes());
+                    plotObjectShapes.put(plotType, taggedShapeGroup.getShapeList().getShapes());
                     break;
             }
         }
@@ -1109,9 +1109,9 @@ public abstract class ChartAnimationUtils {
                         // their old value has on the updated axis. The label data must be a String
                         // on ordinal axes and a Double otherwise, or the cast throws.
                         if (axis.isOrdinal()) {
-                            target = axis.getRenderer().getCategoryPosition((String) rectShape2.getData());
+                            target = axis.getRenderer().getPixelForLabel((String) rectShape2.getData());
                         } else {
-                            target = axis.getRenderer().getValuePosition((Double) rectShape2.getData());
+                            target = axis.getRenderer().getPixelForValue((Double) rectShape2.getData());
                         }
                         PropertyValuesHolder pvhTopTo = PropertyValuesHolder.ofFloat(axisKey, isHorizontal ? rectShape2.getLeft() : rectShape2.getTop(), target);
                         if (axis.isOrdinal()) {
@@ -1278,9 +1278,9 @@ public abstract class ChartAnimationUtils {
                         PropertyValuesHolder removeAlpha = PropertyValuesHolder.ofInt("alpha", rectShape3.getAlpha(), 0);
                         float target;
                         if (axis.isOrdinal()) {
-                            target = axis.getRenderer().getCategoryPosition((String) rectShape3.getData());
+                            target = axis.getRenderer().getPixelForLabel((String) rectShape3.getData());
                         } else {
-                            target = axis.getRenderer().getValuePosition((Double) rectShape3.getData());
+                            target = axis.getRenderer().getPixelForValue((Double) rectShape3.getData());
                         }
                         PropertyValuesHolder pvhTopTo = PropertyValuesHolder.ofFloat(axisKey, isHorizontal ^ isRotated ? rectShape3.getOffsetX() : rectShape3.getOffsetY(), target);
                         if (axis.isOrdinal()) {

@@ -442,7 +442,7 @@ public abstract class ChartAnimations {
         // The baseline is zero unless the axis minimum is above zero. For a minimum of -20 the
         // baseline is value 0; for a minimum of 15 it is 15.
         double minValueInAxis = Math.max(0, plotChartView.getData().getYMin(dataSetIndex));
-        float baseLevelPixel = plotChartView.getYTransformerForAxis(dataSetIndex).toPixel(minValueInAxis);
+        float baseLevelPixel = plotChartView.getYTransformerForAxis(dataSetIndex).getPixelForValue(minValueInAxis);
 
         PathShape2 baseLevelPath = new PathShape2();
         for(int index = 0; index < pathShape.segments.size(); index++) {
@@ -623,7 +623,7 @@ public abstract class ChartAnimations {
         HashMap<Integer, LinkedHashMap<Integer, double[]>> dataValueMap =
                 plotChartView.getFinalYDataValues().get(dataSetIndex);
         pixelValues1 = new float[2];
-        pixelValues1[0] = plotChartView.getXTransformer().toPixel(entries.get(0).getXValue());
+        pixelValues1[0] = plotChartView.getXTransformer().getPixelForValue(entries.get(0).getXValue());
         Path highlightPath = new Path();
         if (plotChartView.isHorizontal()) {
             highlightPath.moveTo(plotChartView.getViewPortHandler().contentLeft(), pixelValues1[0]);
@@ -653,8 +653,8 @@ public abstract class ChartAnimations {
                 float[] pixelValues = new float[2];
                 // Positions come from the final Y data map keyed by data set index and then entry
                 // index, with [0] read as x and [1] as y.
-                pixelValues[0] = plotChartView.getXTransformer().toPixel(dataValueMap.get(dataSetIndexForEntry).get(index)[0]);
-                pixelValues[1] = plotChartView.getYTransformerForAxis(ds.getDataSetIndex()).toPixel(dataValueMap.get(dataSetIndexForEntry).get(index)[1]);
+                pixelValues[0] = plotChartView.getXTransformer().getPixelForValue(dataValueMap.get(dataSetIndexForEntry).get(index)[0]);
+                pixelValues[1] = plotChartView.getYTransformerForAxis(ds.getDataSetIndex()).getPixelForValue(dataValueMap.get(dataSetIndexForEntry).get(index)[1]);
 
                 MarkerShape markerShape;
                 // Horizontal charts swap the axes, so the value pixel becomes the centre x.
@@ -1365,8 +1365,8 @@ public abstract class ChartAnimations {
         DataEntry2 entryConsidered = entries.get(0);
         // The bounds are strict, so an entry exactly at the visible min or max is treated as off
         // screen and the view scrolls.
-        if((entryConsidered.getXValue()) < (plotChartView.getXAxis().getVisibleMax())
-                && (entryConsidered.getXValue()) > (plotChartView.getXAxis().getVisibleMin())) {
+        if((entryConsidered.getXValue()) < (plotChartView.getXAxis().getUpperBound())
+                && (entryConsidered.getXValue()) > (plotChartView.getXAxis().getLowerBound())) {
             ChartShape highlightShape = createHighlightShape(entries, plotChartView);
             plotChartView.highlightShapes.add(highlightShape);
             plotChartView.setHighlightedEntries(entries);

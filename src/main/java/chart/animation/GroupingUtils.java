@@ -52,7 +52,7 @@ public abstract class GroupingUtils {
             List<DataSet2> list = new ArrayList<>(dataSets.keySet());
             TaggedShapeGroup radarChartGroup = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
 
-            if (radarChartGroup != null && radarChartGroup.getShapes4() != null && radarChartGroup.getShapes4().getShapes() != null) {
+            if (radarChartGroup != null && radarChartGroup.getShapeList() != null && radarChartGroup.getShapeList().getShapes() != null) {
                 for (DataSet2 oldDataSet : list) {
                     PathShape2 currentLineShape = (PathShape2) findShapeForDataSet(shapes, oldDataSet);
                     PathShape2 currentFillShape = LineAnimator.findFillShape(currentLineShape);
@@ -784,7 +784,7 @@ public abstract class GroupingUtils {
 
         TaggedShapeGroup radarChartGroup = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
 
-        List oldDataList = radarChartGroup.getShapes4().getShapes();
+        List oldDataList = radarChartGroup.getShapeList().getShapes();
         // Runs while the plot still shows the old layout, rewriting neighbour shapes in that list
         // in place before they are used as start values.
         updateNextShapesForAddition(plotChartView, currentDataSets,radarChartGroup,oldValues,yDataValues);
@@ -798,7 +798,7 @@ public abstract class GroupingUtils {
         HashMap tempShapes = buildMergeShapes(plotChartView, prevMap, oldValues, yDataValues);
         plotChartView.updatePlot(false);
         HashMap finalValues = plotChartView.getFinalYDataValues();
-        List dataSetList = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapes4().getShapes();
+        List dataSetList = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
 
         AnimatorSet animatorSet = createAddedShapeAnimation(plotChartView, prevMap, tempShapes, finalValues);
 
@@ -851,9 +851,9 @@ public abstract class GroupingUtils {
         for (DataSet2 dataSet : (List<DataSet2>) data) {
             dataSet.setDrawIcons(true);
         }
-        List previousDataSets = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapes4().getShapes();
+        List previousDataSets = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
         plotChartView.updatePlot(false);
-        List currentDataSets = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapes4().getShapes();
+        List currentDataSets = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
         AnimatorSet animatorSet = createAddAnimationSet(plotChartView, data, previousDataSets, currentDataSets, l);
         ChartAnimators.addRemovalListener(plotChartView, animatorSet, data, false);
         animatorSet.start();
@@ -1233,7 +1233,7 @@ public abstract class GroupingUtils {
             return array;
 
         TaggedShapeGroup radarChartGroup = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
-        if(radarChartGroup == null || radarChartGroup.getShapes4() == null || radarChartGroup.getShapes4().getShapes() == null){
+        if(radarChartGroup == null || radarChartGroup.getShapeList() == null || radarChartGroup.getShapeList().getShapes() == null){
             return array;
         }
 
@@ -1285,7 +1285,7 @@ public abstract class GroupingUtils {
         // there.
         refreshChart(plotChartView);
         List startList = RadarLineRenderer.createScatterShapes(plotChartView).getShapes();
-        List endList = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapes4().getShapes();
+        List endList = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
         List tempList = new ArrayList<>(endList.size());
 
         for (ChartShape value : (List<ChartShape>) endList) {
@@ -1386,7 +1386,7 @@ public abstract class GroupingUtils {
             return array;
 
         TaggedShapeGroup radarChartGroup = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
-        if(radarChartGroup == null || radarChartGroup.getShapes4() == null || radarChartGroup.getShapes4().getShapes() == null){
+        if(radarChartGroup == null || radarChartGroup.getShapeList() == null || radarChartGroup.getShapeList().getShapes() == null){
             return array;
         }
 
@@ -1399,7 +1399,7 @@ public abstract class GroupingUtils {
 
         refreshChart(plotChartView);
         RadarLineRenderer.generate(plotChartView);
-        List endList = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapes4().getShapes();
+        List endList = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
 
         List collectedAnim = new ArrayList<>(endList.size());
         for (ChartShape value : (List<ChartShape>) endList) {
@@ -1477,11 +1477,11 @@ public abstract class GroupingUtils {
         if (entries == null || entries.isEmpty()) return anims;
 
         TaggedShapeGroup radarChartGroup = (TaggedShapeGroup) view.getPlotObjects().get(PlotChartView.PlotType.RADAR);
-        if(radarChartGroup == null || radarChartGroup.getShapes4() == null || radarChartGroup.getShapes4().getShapes() == null){
+        if(radarChartGroup == null || radarChartGroup.getShapeList() == null || radarChartGroup.getShapeList().getShapes() == null){
             return anims;
         }
 
-        List startList = radarChartGroup.getShapes4().getShapes();
+        List startList = radarChartGroup.getShapeList().getShapes();
 
         HashMap map = new HashMap();
         Iterator iterator = entries.iterator();
@@ -1524,7 +1524,7 @@ public abstract class GroupingUtils {
         // generated.
         view.buildYValueMaps();
         RadarLineRenderer.generate(view);
-        List endList = radarChartGroup.getShapes4().getShapes();
+        List endList = radarChartGroup.getShapeList().getShapes();
 
         List tempList = new ArrayList<>(endList.size());
 
@@ -1616,8 +1616,8 @@ public abstract class GroupingUtils {
 
         TaggedShapeGroup radarChartGroup = (TaggedShapeGroup) view.getPlotObjects().get(PlotChartView.PlotType.RADAR);
 
-        if(radarChartGroup != null && radarChartGroup.getShapes4() != null && radarChartGroup.getShapes4().getShapes() != null){
-            List endList = radarChartGroup.getShapes4().getShapes();
+        if(radarChartGroup != null && radarChartGroup.getShapeList() != null && radarChartGroup.getShapeList().getShapes() != null){
+            List endList = radarChartGroup.getShapeList().getShapes();
             List tempList = new ArrayList<>(endList.size());
 
             for (ChartShape value : (List<ChartShape>) endList) {
@@ -1760,9 +1760,9 @@ public abstract class GroupingUtils {
      */
     public static void animateLineDeletion(PlotChartView chartView, final List removedDataSets, long duration) {
 
-        List startList = ((TaggedShapeGroup) chartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapes4().getShapes();
+        List startList = ((TaggedShapeGroup) chartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
         chartView.updatePlot(false);
-        List<ChartShape> endShapes = ((TaggedShapeGroup) chartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapes4().getShapes();
+        List<ChartShape> endShapes = ((TaggedShapeGroup) chartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
 
         AnimatorSet animatorSet = LineAnimator.createMorphAnimation(startList, endShapes);
 
@@ -1803,10 +1803,10 @@ public abstract class GroupingUtils {
     public static void animateRadarDeletion(PlotChartView plotChartView, List list, long duration) {
 
         TaggedShapeGroup radarChartGroup = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
-        if(radarChartGroup == null || radarChartGroup.getShapes4() == null || radarChartGroup.getShapes4().getShapes() == null){
+        if(radarChartGroup == null || radarChartGroup.getShapeList() == null || radarChartGroup.getShapeList().getShapes() == null){
             return;
         }
-        List startList = radarChartGroup.getShapes4().getShapes();
+        List startList = radarChartGroup.getShapeList().getShapes();
         // mapList maps the first flagged set after each removed set to that removed set. Its keys
         // are the shapes animated separately, and its values are the removed sets that have such a
         // neighbour.
@@ -1838,8 +1838,8 @@ public abstract class GroupingUtils {
         }
         plotChartView.updatePlot(false);
         HashMap yDataMaps = plotChartView.getFinalYDataValues();
-        if (radarChartGroup.getShapes4() != null && radarChartGroup.getShapes4().getShapes() != null) {
-            List dataSetList = radarChartGroup.getShapes4().getShapes();
+        if (radarChartGroup.getShapeList() != null && radarChartGroup.getShapeList().getShapes() != null) {
+            List dataSetList = radarChartGroup.getShapeList().getShapes();
             AnimatorSet set2 = createDataSetMorphAnimation(startList, dataSetList, likeHashmap);
             set2.play(createMergeAnimation(plotChartView, nextBreakLineMap, startList, oldValues, yDataMaps));
             set2.play(createNextShapeAnimationForDeletion(plotChartView, currentDataSets, startList, oldValues, yDataMaps));
@@ -1882,7 +1882,7 @@ public abstract class GroupingUtils {
 
             TaggedShapeGroup radarChartGroup2 = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
 
-            if(radarChartGroup2 == null || radarChartGroup2.getShapes4() == null || radarChartGroup2.getShapes4().getShapes() == null){
+            if(radarChartGroup2 == null || radarChartGroup2.getShapeList() == null || radarChartGroup2.getShapeList().getShapes() == null){
                 return animatorSet;
             }
             for (Object aList : arrayList) {
@@ -2027,7 +2027,7 @@ public abstract class GroupingUtils {
         AnimatorSet animatorSet = new AnimatorSet();
         try {
             TaggedShapeGroup radarChartGroup2 = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
-            if(radarChartGroup2 == null || radarChartGroup2.getShapes4() == null || radarChartGroup2.getShapes4().getShapes() == null){
+            if(radarChartGroup2 == null || radarChartGroup2.getShapeList() == null || radarChartGroup2.getShapeList().getShapes() == null){
                 return animatorSet;
             }
             for (Object aList : currentDataList) {
@@ -2177,7 +2177,7 @@ public abstract class GroupingUtils {
         AnimatorSet animatorSet = new AnimatorSet();
         try {
             TaggedShapeGroup radarChartGroup2 = (TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR);
-            if(radarChartGroup2 == null || radarChartGroup2.getShapes4() == null || radarChartGroup2.getShapes4().getShapes() == null){
+            if(radarChartGroup2 == null || radarChartGroup2.getShapeList() == null || radarChartGroup2.getShapeList().getShapes() == null){
                 return animatorSet;
             }
             for (Object aList : currentDataSetList) {

@@ -47,7 +47,7 @@ final class HideEntriesListener extends AnimatorListenerAdapter {
         List<ChartShape> shapesForAnimation = new ArrayList<>();
         PlainShapeGroup group = (PlainShapeGroup) plot.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE);
         if (group != null)
-            shapesForAnimation.addAll(group.getShapes2().getShapes());
+            shapesForAnimation.addAll(group.getShapeList().getShapes());
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnble = new HideEntriesRunnable(this, shapesForAnimation, minX, maxX);

@@ -31,7 +31,7 @@ public abstract class PackedBubbleAnimations {
         final List<ChartShape> shapes = new ArrayList<>();
         PlainShapeGroup group = (PlainShapeGroup) plot.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE);
         if (group != null)
-            shapes.addAll(group.getShapes2().getShapes());
+            shapes.addAll(group.getShapeList().getShapes());
         for (DataSet2 dataset : entries) {
             dataset.setDrawIcons(true);
         }
@@ -56,7 +56,7 @@ public abstract class PackedBubbleAnimations {
         final List<ChartShape> shapes = new ArrayList<>();
         PlainShapeGroup group = (PlainShapeGroup) plot.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE);
         if (group != null)
-            shapes.addAll(group.getShapes2().getShapes());
+            shapes.addAll(group.getShapeList().getShapes());
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnable = new ShowEntriesRunnable(plot, shapes, duration, minX, maxX, entries);
@@ -103,8 +103,8 @@ public abstract class PackedBubbleAnimations {
      * shape must be a StyledShape whose data is a DataEntry2, otherwise the casts throw.
      */
     static List<ChartShape> getShapesMatchingEntries(PlainShapeGroup group, List<DataSet2> entries) {
-        if (group != null && group.getShapes2() != null && group.getShapes2().getShapes() != null) {
-            List<ChartShape> shapes = group.getShapes2().getShapes();
+        if (group != null && group.getShapeList() != null && group.getShapeList().getShapes() != null) {
+            List<ChartShape> shapes = group.getShapeList().getShapes();
             List<ChartShape> matchingShapes = new ArrayList<>();
             if (entries == null)
                 return matchingShapes;
@@ -133,8 +133,8 @@ public abstract class PackedBubbleAnimations {
      * Matching uses List.contains, so it relies on DataEntry2 equality.
      */
     static List<ChartShape> getShapesForData(PlainShapeGroup group, List<DataEntry2> data) {
-        if (group != null && group.getShapes2() != null && group.getShapes2().getShapes() != null) {
-            List<ChartShape> shapes = group.getShapes2().getShapes();
+        if (group != null && group.getShapeList() != null && group.getShapeList().getShapes() != null) {
+            List<ChartShape> shapes = group.getShapeList().getShapes();
             List<ChartShape> matchingShapes = new ArrayList<>();
             // When the group has no shapes, this returns the group's own empty list rather than a
             // new one.

@@ -56,8 +56,8 @@ public abstract class PieAnimations {
     //Animates the showing up of 1 or more entries(slices) by rotation
     public static void animateEntriesShown(final PlotChartView chart, final List entries, long duration) {
         CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-        if (compositeShape == null || compositeShape.getShapes3() == null ||
-                compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape == null || compositeShape.getShapeList() == null ||
+                compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
@@ -65,19 +65,19 @@ public abstract class PieAnimations {
 
         // The old shape list is taken before updatePlot, so it can be compared with the list read
         // afterwards to get start and end values for each slice.
-        List<ArcShape> preShapes = compositeShape.getShapes3().getShapes();
+        List<ArcShape> preShapes = compositeShape.getShapeList().getShapes();
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             DataEntry2 entry = (DataEntry2) iterator.next();
             entry.visible = true;
         }
         chart.updatePlot(false);
-        if (compositeShape.getShapes3() == null || compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape.getShapeList() == null || compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
-        List<ArcShape> currentShapes = compositeShape.getShapes3().getShapes();
+        List<ArcShape> currentShapes = compositeShape.getShapeList().getShapes();
 
-        compositeShape.getShapes3().setEnabled(false);
+        compositeShape.getShapeList().setEnabled(false);
         int i = 0;
         int j = 0;
         List<Animator> objectAnimators = new java.util.ArrayList<>();
@@ -154,14 +154,14 @@ public abstract class PieAnimations {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 chart.setTouchEnabled(false);
-                compositeShape.getShapes3().setEnabled (false);
+                compositeShape.getShapeList().setEnabled (false);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 chart.setTouchEnabled(true);
-                compositeShape.getShapes3().setEnabled(true);
+                compositeShape.getShapeList().setEnabled(true);
             }
         });
         objectAnimators.add(redrawAnimator);
@@ -175,21 +175,21 @@ public abstract class PieAnimations {
     public static void animateEntryAdded(final PlotChartView chart, final DataEntry2 dataEntry) {
 
         CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-        if (compositeShape == null || compositeShape.getShapes3() == null ||
-                compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape == null || compositeShape.getShapeList() == null ||
+                compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
-        List<ArcShape> preShapes = compositeShape.getShapes3().getShapes();
+        List<ArcShape> preShapes = compositeShape.getShapeList().getShapes();
         dataEntry.visible = true;
         chart.updatePlot(false);
-        if (compositeShape.getShapes3() == null || compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape.getShapeList() == null || compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
-        List<ArcShape> currentShapes = compositeShape.getShapes3().getShapes();
+        List<ArcShape> currentShapes = compositeShape.getShapeList().getShapes();
 
-        compositeShape.getShapes3().setEnabled(false);
+        compositeShape.getShapeList().setEnabled(false);
         int i;
         int j = 0;
         // Every index gets an animator, so playTogether receives no nulls. Each has a fixed 400 ms
@@ -256,7 +256,7 @@ public abstract class PieAnimations {
             public void onAnimationEnd(Animator animation) {
 
                 chart.setTouchEnabled(true);
-                compositeShape.getShapes3().setEnabled(true);
+                compositeShape.getShapeList().setEnabled(true);
                 List entries = new java.util.ArrayList();
                 entries.add(dataEntry);
                 if(chart.getChartActionListener() != null ) {
@@ -724,13 +724,13 @@ public abstract class PieAnimations {
 
             //Some slices remain, so the pie chart reflows around the removed ones
             CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-            if (compositeShape == null || compositeShape.getShapes3() == null ||
-                    compositeShape.getShapes3().getShapes() == null) {
+            if (compositeShape == null || compositeShape.getShapeList() == null ||
+                    compositeShape.getShapeList().getShapes() == null) {
                 return;
             }
             chart.setTouchEnabled(false);
 
-            for (ArcShape shape : compositeShape.getShapes3().getShapes()) {
+            for (ArcShape shape : compositeShape.getShapeList().getShapes()) {
                 // Shapes are matched by their data object being in entries.
                 if (entries.contains(shape.getData())) {
                     toRemove.add(shape);
@@ -744,12 +744,12 @@ public abstract class PieAnimations {
         List<Animator> objectAnimators = new java.util.ArrayList<>();
 
         CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-        if (compositeShape == null || compositeShape.getShapes3() == null ||
-                compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape == null || compositeShape.getShapeList() == null ||
+                compositeShape.getShapeList().getShapes() == null) {
             return;
         }
         chart.setTouchEnabled(false);
-        List<ArcShape> shapes = compositeShape.getShapes3().getShapes();
+        List<ArcShape> shapes = compositeShape.getShapeList().getShapes();
         
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             DataEntry2 entry = (DataEntry2) iterator.next();
@@ -810,7 +810,7 @@ public abstract class PieAnimations {
                 // The pie shapes and touch are re-enabled only when the slide back to center
                 // finishes.
                 CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-                compositeShape.getShapes3().setEnabled (true);
+                compositeShape.getShapeList().setEnabled (true);
                 chart.setTouchEnabled(true);
             }
 
@@ -846,12 +846,12 @@ public abstract class PieAnimations {
         final PointF middleN = new PointF();
 
         CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-        if (compositeShape == null || compositeShape.getShapes3() == null ||
-                compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape == null || compositeShape.getShapeList() == null ||
+                compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
-        compositeShape.getShapes3().setEnabled(false);
+        compositeShape.getShapeList().setEnabled(false);
         moveAnimator = ValueAnimator.ofFloat(0f, 1f);
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -883,12 +883,12 @@ public abstract class PieAnimations {
         }
 
         CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-        if (compositeShape == null || compositeShape.getShapes3() == null ||
-                compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape == null || compositeShape.getShapeList() == null ||
+                compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
-        compositeShape.getShapes3().setEnabled (false);
+        compositeShape.getShapeList().setEnabled (false);
         pointAnimator = ObjectAnimator.ofObject(hlShape, "center" , new CenterEvaluator(), hlShape.getCenter(), end);
         pointAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -926,12 +926,12 @@ public abstract class PieAnimations {
         List<DataEntry2> entryChanges = new ArrayList<DataEntry2>();
 
         CompositeShape compositeShape = (CompositeShape) chart.getPlotObjects().get(PlotChartView.PlotType.PIE);
-        if (compositeShape == null || compositeShape.getShapes3() == null ||
-                compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape == null || compositeShape.getShapeList() == null ||
+                compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
-        shapes = compositeShape.getShapes3().getShapes();
+        shapes = compositeShape.getShapeList().getShapes();
 
         Map<ArcShape, DataEntry2> slice2EntryForRemoval = new HashMap<>();
         Map<DataEntry2, ArcShape> ent2SliceForRemoval = new HashMap<>();
@@ -960,13 +960,13 @@ public abstract class PieAnimations {
 
         chart.updatePlot(false);
 
-        if (compositeShape.getShapes3() == null || compositeShape.getShapes3().getShapes() == null) {
+        if (compositeShape.getShapeList() == null || compositeShape.getShapeList().getShapes() == null) {
             return;
         }
 
-        List<ArcShape> currentShapes = compositeShape.getShapes3().getShapes();
+        List<ArcShape> currentShapes = compositeShape.getShapeList().getShapes();
 
-        compositeShape.getShapes3().setEnabled(false);
+        compositeShape.getShapeList().setEnabled(false);
 
         int i = 0;
         // One animator per remaining slice plus one per removed slice. The last one, at size − 1,
@@ -1029,7 +1029,7 @@ public abstract class PieAnimations {
             public void onAnimationEnd(Animator animation) {
                 chart.setTouchEnabled(true);
                 f.removeAll(entries);
-                c.getShapes3().setEnabled(true);
+                c.getShapeList().setEnabled(true);
             }
 
             @Override

@@ -47,7 +47,7 @@ public abstract class PieAnimator {
         // plotObjects must hold a LineShapeHolder for BUBBLE_PIE, or this throws. With no shapes
         // there is nothing to animate, but touch is re-enabled and the listener notified as on a
         // normal finish.
-        if (shapeHolder.getShapeGroup() == null || shapeHolder.getShapeGroup().getShapes() == null) {
+        if (shapeHolder.getShapeSet() == null || shapeHolder.getShapeSet().getShapes() == null) {
             plotChart.setTouchEnabled(true);
             if (plotChart.getChartActionListener() != null) {
                 plotChart.getChartActionListener().onEntryAdded(plotChart, entries, null, false);
@@ -57,7 +57,7 @@ public abstract class PieAnimator {
 
         // Captured before updatePlotObjects so it keeps the old shapes, whose geometry supplies
         // the start values below.
-        final List<ChartShape> shapes = shapeHolder.getShapeGroup().getShapes();
+        final List<ChartShape> shapes = shapeHolder.getShapeSet().getShapes();
 
         for (DataEntry2 entry : entries) {
             entry.visible = true;
@@ -65,7 +65,7 @@ public abstract class PieAnimator {
 
         plotChart.updatePlotObjects(false);
 
-        List<ChartShape> updatedShapes = shapeHolder.getShapeGroup().getShapes();
+        List<ChartShape> updatedShapes = shapeHolder.getShapeSet().getShapes();
 
         List<ChartShape> newShapes = new ArrayList<>(0);
 
@@ -121,7 +121,7 @@ public abstract class PieAnimator {
         HashMap<PlotChartView.PlotType, ShapeContainer> plotObjects = plotChart.getPlotObjects();
         LineShapeHolder shapeHolder = (LineShapeHolder) plotObjects.get(PlotChartView.PlotType.BUBBLE_PIE);
 
-        if (shapeHolder.getShapeGroup() == null || shapeHolder.getShapeGroup().getShapes() == null) {
+        if (shapeHolder.getShapeSet() == null || shapeHolder.getShapeSet().getShapes() == null) {
             plotChart.setTouchEnabled(true);
             if (plotChart.getChartActionListener() != null) {
                 plotChart.getChartActionListener().onEntryAdded(plotChart, null, dataSets, true);
@@ -129,7 +129,7 @@ public abstract class PieAnimator {
             return;
         }
 
-        final List<ChartShape> shapes = shapeHolder.getShapeGroup().getShapes();
+        final List<ChartShape> shapes = shapeHolder.getShapeSet().getShapes();
 
         GaugeOptions gaugeOptions = (GaugeOptions) plotChart.getPlotOptions().get(PlotChartView.PlotType.BUBBLE_PIE);
         PlotChartView.PlotType plotType = PlotChartView.PlotType.BUBBLE_PIE;
@@ -147,7 +147,7 @@ public abstract class PieAnimator {
                 gaugeOptions.innerFactor);
 
         // Checked again because the rebuild may have left no shapes.
-        if (shapeHolder.getShapeGroup() == null || shapeHolder.getShapeGroup().getShapes() == null) {
+        if (shapeHolder.getShapeSet() == null || shapeHolder.getShapeSet().getShapes() == null) {
             plotChart.setTouchEnabled(true);
             if (plotChart.getChartActionListener() != null) {
                 plotChart.getChartActionListener().onEntryAdded(plotChart, null, dataSets, true);
@@ -155,7 +155,7 @@ public abstract class PieAnimator {
             return;
         }
 
-        List<ChartShape> updatedShapes = shapeHolder.getShapeGroup().getShapes();
+        List<ChartShape> updatedShapes = shapeHolder.getShapeSet().getShapes();
 
         List<ChartShape> newShapes = new ArrayList<>(0);
 
@@ -307,7 +307,7 @@ public abstract class PieAnimator {
         HashMap<PlotChartView.PlotType, ShapeContainer> plotObjects = plotChart.getPlotObjects();
         LineShapeHolder shapeHolder = (LineShapeHolder) plotObjects.get(PlotChartView.PlotType.BUBBLE_PIE);
 
-        if (shapeHolder.getShapeGroup() == null || shapeHolder.getShapeGroup().getShapes() == null) {
+        if (shapeHolder.getShapeSet() == null || shapeHolder.getShapeSet().getShapes() == null) {
             plotChart.setTouchEnabled(true);
             if (plotChart.getChartActionListener() != null) {
                 plotChart.getChartActionListener().onEntryDeleted(plotChart, entries, null, false);
@@ -315,7 +315,7 @@ public abstract class PieAnimator {
             return;
         }
 
-        final List<ChartShape> shapes = shapeHolder.getShapeGroup().getShapes();
+        final List<ChartShape> shapes = shapeHolder.getShapeSet().getShapes();
 
         for (DataEntry2 entry : entries) {
             entry.visible = false;
@@ -361,7 +361,7 @@ public abstract class PieAnimator {
             return;
         }
 
-        final List<ChartShape> updatedShapes = shapeHolder.getShapeGroup().getShapes();
+        final List<ChartShape> updatedShapes = shapeHolder.getShapeSet().getShapes();
 
         List<StyledShape> newShapes = new ArrayList<>(0);
 
@@ -430,7 +430,7 @@ public abstract class PieAnimator {
         HashMap<PlotChartView.PlotType, ShapeContainer> plotObjects = plotChart.getPlotObjects();
         LineShapeHolder shapeHolder = (LineShapeHolder) plotObjects.get(PlotChartView.PlotType.BUBBLE_PIE);
 
-        if (shapeHolder.getShapeGroup() == null || shapeHolder.getShapeGroup().getShapes() == null) {
+        if (shapeHolder.getShapeSet() == null || shapeHolder.getShapeSet().getShapes() == null) {
             plotChart.setTouchEnabled(true);
             if (plotChart.getChartActionListener() != null) {
                 plotChart.getChartActionListener().onEntryDeleted(plotChart, null, dataSets, true);
@@ -438,7 +438,7 @@ public abstract class PieAnimator {
             return;
         }
 
-        final List<ChartShape> shapes = shapeHolder.getShapeGroup().getShapes();
+        final List<ChartShape> shapes = shapeHolder.getShapeSet().getShapes();
 
         GaugeOptions gaugeOptions = (GaugeOptions) plotChart.getPlotOptions().get(PlotChartView.PlotType.BUBBLE_PIE);
         PlotChartView.PlotType plotType = PlotChartView.PlotType.BUBBLE_PIE;
@@ -487,7 +487,7 @@ public abstract class PieAnimator {
         ArrayList<SliceGroup> sliceGroups = collectSliceGroups(dataSets1, gaugeOptions.radiusFactor,
                 gaugeOptions.innerFactor);
 
-        List<ChartShape> updatedShapes = shapeHolder.getShapeGroup().getShapes();
+        List<ChartShape> updatedShapes = shapeHolder.getShapeSet().getShapes();
 
         List<ChartShape> newShapes = new ArrayList<>(0);
 

@@ -60,14 +60,14 @@ public abstract class PlotAnimations {
                     continue;
                 }
 
-                float from_x = frmList.getStartX();
-                float to_x = toList.getStartX();
-                float from_y = frmList.getStartY();
-                float to_y = toList.getStartY();
-                float from_x_1 = frmList.getEndX();
-                float to_x_1 = toList.getEndX();
-                float from_y_1 = frmList.getEndY();
-                float to_y_1 = toList.getEndY();
+                float from_x = frmList.getLeft();
+                float to_x = toList.getLeft();
+                float from_y = frmList.getTop();
+                float to_y = toList.getTop();
+                float from_x_1 = frmList.getRight();
+                float to_x_1 = toList.getRight();
+                float from_y_1 = frmList.getBottom();
+                float to_y_1 = toList.getBottom();
                 PropertyValuesHolder startX = PropertyValuesHolder.ofFloat("startX", from_x, to_x);
                 PropertyValuesHolder startY = PropertyValuesHolder.ofFloat("startY", from_y, to_y);
                 PropertyValuesHolder endX = PropertyValuesHolder.ofFloat("endX", from_x_1, to_x_1);
@@ -276,9 +276,9 @@ public abstract class PlotAnimations {
                     if (holder.getExtraShapes() != null)
                         for(RectShape3 rect : holder.getExtraShapes()) {
                             if(rect.getData() == rectShape2.getData()) {
-                                float from_x = isHorizontalChart ? rect.getStartX() : rect.getStartY();
+                                float from_x = isHorizontalChart ? rect.getLeft() : rect.getTop();
                                 float to_x = finalDrawPoint;
-                                float from_y = isHorizontalChart ?  rect.getEndX() : rect.getEndY();
+                                float from_y = isHorizontalChart ?  rect.getRight() : rect.getBottom();
                                 float to_y = finalDrawPoint;
                                 PropertyValuesHolder startW = PropertyValuesHolder.ofFloat(startLinePosition, from_x, to_x);
                                 PropertyValuesHolder endW = PropertyValuesHolder.ofFloat(endLinePosition, from_y, to_y);
@@ -579,8 +579,8 @@ public abstract class PlotAnimations {
                 continue;
             }
 
-            float startPoint = isHorizontal ? frmList.getStartY() : frmList.getStartX();
-            float endPoint = isHorizontal? frmList.getEndY() : frmList.getEndX();
+            float startPoint = isHorizontal ? frmList.getTop() : frmList.getLeft();
+            float endPoint = isHorizontal? frmList.getBottom() : frmList.getRight();
             float toStartPt;
             float toEndPt;
             // Picks the nearer edge and places the shape beyond it, at its distance from the far
@@ -597,8 +597,8 @@ public abstract class PlotAnimations {
                 toStartPt = BarAnimations.getRectEnd(isHorizontal, viewPortRect) + startPtDiff;
                 toEndPt = BarAnimations.getRectEnd(isHorizontal, viewPortRect) + endPtDiff;
             }
-            PropertyValuesHolder startPropertyHolderX = PropertyValuesHolder.ofFloat(start, toStartPt, isHorizontal ? frmList.getStartY() : frmList.getStartX());
-            PropertyValuesHolder startPropertyHolderY = PropertyValuesHolder.ofFloat(end, toEndPt, isHorizontal ? frmList.getEndY() : frmList.getEndX());
+            PropertyValuesHolder startPropertyHolderX = PropertyValuesHolder.ofFloat(start, toStartPt, isHorizontal ? frmList.getTop() : frmList.getLeft());
+            PropertyValuesHolder startPropertyHolderY = PropertyValuesHolder.ofFloat(end, toEndPt, isHorizontal ? frmList.getBottom() : frmList.getRight());
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(frmList, startPropertyHolderX, startPropertyHolderY);
             animList.add(animator);
         }
@@ -623,8 +623,8 @@ public abstract class PlotAnimations {
                 // finds it and gets no animator.
                 rectListAfterAnim.add(frmList);
                 removedList.add(frmList);
-                float startPoint = isHorizontal ? frmList.getStartY() : frmList.getStartX();
-                float endPoint = isHorizontal ? frmList.getEndY() : frmList.getEndX();
+                float startPoint = isHorizontal ? frmList.getTop() : frmList.getLeft();
+                float endPoint = isHorizontal ? frmList.getBottom() : frmList.getRight();
                 float toStartPt;
                 float toEndPt;
                 // With edges at 0 and 1000, a shape at 100..200 ends at -100 and -200, and one at
@@ -636,8 +636,8 @@ public abstract class PlotAnimations {
                     toStartPt = BarAnimations.getRectEnd(isHorizontal, viewPortRect) + startPoint;
                     toEndPt = BarAnimations.getRectEnd(isHorizontal, viewPortRect) + endPoint;
                 }
-                PropertyValuesHolder startPropertyHolderX = PropertyValuesHolder.ofFloat(start, isHorizontal ? frmList.getStartY() : frmList.getStartX(), toStartPt);
-                PropertyValuesHolder startPropertyHolderY = PropertyValuesHolder.ofFloat(end, isHorizontal ? frmList.getEndY() : frmList.getEndX(), toEndPt);
+                PropertyValuesHolder startPropertyHolderX = PropertyValuesHolder.ofFloat(start, isHorizontal ? frmList.getTop() : frmList.getLeft(), toStartPt);
+                PropertyValuesHolder startPropertyHolderY = PropertyValuesHolder.ofFloat(end, isHorizontal ? frmList.getBottom() : frmList.getRight(), toEndPt);
                 ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(frmList, startPropertyHolderX, startPropertyHolderY);
                 animList.add(objectAnimator);
             }
@@ -962,9 +962,9 @@ public abstract class PlotAnimations {
 
             if(minLine != null) {
                 float from_x = barStart;
-                float to_x = isHorizontalChart ? minLine.getStartX() : minLine.getStartY();
+                float to_x = isHorizontalChart ? minLine.getLeft() : minLine.getTop();
                 float from_y = barStart;
-                float to_y = isHorizontalChart ? minLine.getEndX() : minLine.getEndY();
+                float to_y = isHorizontalChart ? minLine.getRight() : minLine.getBottom();
                 PropertyValuesHolder startW = PropertyValuesHolder.ofFloat(startLinePosition, from_x, to_x);
                 PropertyValuesHolder endW = PropertyValuesHolder.ofFloat(endLinePosition, from_y, to_y);
 

@@ -42,7 +42,7 @@ final class RemoveEndListener extends AnimatorListenerAdapter {
         final MixedShapeGroup mixedShapeGroup = (MixedShapeGroup) plotView.getPlotObjects().get(PlotChartView.PlotType.SANKEY);
         if (mixedShapeGroup != null) {
             // Copied into new lists so the snapshot outlives the re-layout.
-            oldShapes.addAll(mixedShapeGroup.getShapes5().getShapes());
+            oldShapes.addAll(mixedShapeGroup.getShapeList().getShapes());
             oldNodes.addAll(mixedShapeGroup.getShapeItems());
         }
         plotView.getSankeyDataWrapper().setInvalidator(new RemoveRunnable(this, oldShapes, oldNodes));

@@ -83,7 +83,7 @@ public abstract class SankeyAnimationHelper {
 
         final MixedShapeGroup mixedShapeGroup = (MixedShapeGroup) plotView.getPlotObjects().get(PlotChartView.PlotType.SANKEY);
         if (mixedShapeGroup != null) {
-            oldShapes.addAll(mixedShapeGroup.getShapes5().getShapes());
+            oldShapes.addAll(mixedShapeGroup.getShapeList().getShapes());
             oldNodes.addAll(mixedShapeGroup.getShapeItems());
         }
 
@@ -102,7 +102,7 @@ public abstract class SankeyAnimationHelper {
         if (mixedShapeGroup == null) {
             return new AnimatorSet();
         }
-        ShapeList shape5s = mixedShapeGroup.getShapes5();
+        ShapeList shape5s = mixedShapeGroup.getShapeList();
         if (shape5s == null || shape5s.getShapes().isEmpty()) return new AnimatorSet();
 
         List<ChartShape> newLinks = shape5s.getShapes();
@@ -184,7 +184,7 @@ public abstract class SankeyAnimationHelper {
         if (mixedShapeGroup == null) {
             return ValueAnimator.ofFloat(0f, 1f);
         }
-        ShapeList shape5s = mixedShapeGroup.getShapes5();
+        ShapeList shape5s = mixedShapeGroup.getShapeList();
         if (entries == null || entries.isEmpty() || shape5s == null || shape5s.getShapes() == null || shape5s.getShapes().isEmpty()) {
             return ValueAnimator.ofFloat(0f, 1f);
         }
@@ -236,7 +236,7 @@ public abstract class SankeyAnimationHelper {
         if (mixedShapeGroup == null) {
             return ValueAnimator.ofFloat(0f, 1f);
         }
-        ShapeList shape5s = mixedShapeGroup.getShapes5();
+        ShapeList shape5s = mixedShapeGroup.getShapeList();
         if (entries == null || entries.isEmpty() || shape5s == null || shape5s.getShapes() == null || shape5s.getShapes().isEmpty()) {
             return ValueAnimator.ofFloat(0f, 1f);
         }
@@ -450,7 +450,7 @@ public abstract class SankeyAnimationHelper {
         if (mixedShapeGroup == null) {
             return;
         }
-        ShapeList shape5s = mixedShapeGroup.getShapes5();
+        ShapeList shape5s = mixedShapeGroup.getShapeList();
         if (shape5s == null) {
             return;
         }

@@ -62,7 +62,7 @@ public abstract class WaterfallHelper {
             DataEntry2 de = (DataEntry2) selectedEntries.get(0);
             // Only the first entry is tested. The bounds are strict, so an entry exactly on the
             // axis min or max also triggers the axis animation.
-            if (!(de.getX() < plotView.getXAxis().getMax() && de.getX() > plotView.getXAxis().getMin())) {
+            if (!(de.getX() < plotView.getXAxis().getUpperBound() && de.getX() > plotView.getXAxis().getLowerBound())) {
                 plotView.setTouchEnabled(false);
                 DataSet2 dataSet = plotView.getData().getDataSetForEntry((DataEntry2) selectedEntries.get(0));
                 int index = dataSet.getDataSetIndex();

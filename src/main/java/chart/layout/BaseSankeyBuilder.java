@@ -112,33 +112,33 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
         AxisScale yScale = chartView.getPlotTransformerY();
         try {
 
-            float sourceX = xScale.toPixel((float) jsonObject.getDouble("sourceX"));
-            float sourceY = yScale.toPixel((float) jsonObject.getDouble("sourceY"));
-            float targetX = xScale.toPixel((float) jsonObject.getDouble("targetX"));
-            float targetY = yScale.toPixel((float) jsonObject.getDouble("targetY"));
+            float sourceX = xScale.getPixelForValue((float) jsonObject.getDouble("sourceX"));
+            float sourceY = yScale.getPixelForValue((float) jsonObject.getDouble("sourceY"));
+            float targetX = xScale.getPixelForValue((float) jsonObject.getDouble("targetX"));
+            float targetY = yScale.getPixelForValue((float) jsonObject.getDouble("targetY"));
 
-            float leftInnerExtent = xScale.toPixel((float) jsonObject.getDouble("leftInnerExtent"));
-            float leftInnerExtent1 = xScale.toPixel((float) jsonObject.getDouble("leftInnerExtent1"));
-            float leftFullExtent = xScale.toPixel((float) jsonObject.getDouble("leftFullExtent"));
-            float leftFullExtent1 = xScale.toPixel((float) jsonObject.getDouble("leftFullExtent1"));
-            float leftLargeArcRadius1 = yScale.toPixel((float) jsonObject.getDouble("leftLargeArcRadius1"));
-            float leftSmallArcRadius = yScale.toPixel((float) jsonObject.getDouble("leftSmallArcRadius"));
-            float leftSmallArcRadius1 = yScale.toPixel((float) jsonObject.getDouble("leftSmallArcRadius1"));
+            float leftInnerExtent = xScale.getPixelForValue((float) jsonObject.getDouble("leftInnerExtent"));
+            float leftInnerExtent1 = xScale.getPixelForValue((float) jsonObject.getDouble("leftInnerExtent1"));
+            float leftFullExtent = xScale.getPixelForValue((float) jsonObject.getDouble("leftFullExtent"));
+            float leftFullExtent1 = xScale.getPixelForValue((float) jsonObject.getDouble("leftFullExtent1"));
+            float leftLargeArcRadius1 = yScale.getPixelForValue((float) jsonObject.getDouble("leftLargeArcRadius1"));
+            float leftSmallArcRadius = yScale.getPixelForValue((float) jsonObject.getDouble("leftSmallArcRadius"));
+            float leftSmallArcRadius1 = yScale.getPixelForValue((float) jsonObject.getDouble("leftSmallArcRadius1"));
 
-            float rightInnerExtent = xScale.toPixel((float) jsonObject.getDouble("rightInnerExtent"));
-            float rightInnerExtent1 = xScale.toPixel((float) jsonObject.getDouble("rightInnerExtent1"));
-            float rightFullExtent = xScale.toPixel((float) jsonObject.getDouble("rightFullExtent"));
-            float rightFullExtent1 = xScale.toPixel((float) jsonObject.getDouble("rightFullExtent1"));
-            float rightLargeArcRadius1 = yScale.toPixel((float) jsonObject.getDouble("rightLargeArcRadius1"));
-            float rightSmallArcRadius = yScale.toPixel((float) jsonObject.getDouble("rightSmallArcRadius"));
-            float rightSmallArcRadius1 = yScale.toPixel((float) jsonObject.getDouble("rightSmallArcRadius1"));
+            float rightInnerExtent = xScale.getPixelForValue((float) jsonObject.getDouble("rightInnerExtent"));
+            float rightInnerExtent1 = xScale.getPixelForValue((float) jsonObject.getDouble("rightInnerExtent1"));
+            float rightFullExtent = xScale.getPixelForValue((float) jsonObject.getDouble("rightFullExtent"));
+            float rightFullExtent1 = xScale.getPixelForValue((float) jsonObject.getDouble("rightFullExtent1"));
+            float rightLargeArcRadius1 = yScale.getPixelForValue((float) jsonObject.getDouble("rightLargeArcRadius1"));
+            float rightSmallArcRadius = yScale.getPixelForValue((float) jsonObject.getDouble("rightSmallArcRadius"));
+            float rightSmallArcRadius1 = yScale.getPixelForValue((float) jsonObject.getDouble("rightSmallArcRadius1"));
 
-            float verticalLeftInnerExtent = yScale.toPixel((float) jsonObject.getDouble("verticalLeftInnerExtent"));
-            float verticalLeftInnerExtent1 = yScale.toPixel((float) jsonObject.getDouble("verticalLeftInnerExtent1"));
-            float verticalRightInnerExtent = yScale.toPixel((float) jsonObject.getDouble("verticalRightInnerExtent"));
-            float verticalRightInnerExtent1 = yScale.toPixel((float) jsonObject.getDouble("verticalRightInnerExtent1"));
-            float verticalFullExtent = yScale.toPixel((float) jsonObject.getDouble("verticalFullExtent"));
-            float verticalFullExtent1 = yScale.toPixel((float) jsonObject.getDouble("verticalFullExtent1"));
+            float verticalLeftInnerExtent = yScale.getPixelForValue((float) jsonObject.getDouble("verticalLeftInnerExtent"));
+            float verticalLeftInnerExtent1 = yScale.getPixelForValue((float) jsonObject.getDouble("verticalLeftInnerExtent1"));
+            float verticalRightInnerExtent = yScale.getPixelForValue((float) jsonObject.getDouble("verticalRightInnerExtent"));
+            float verticalRightInnerExtent1 = yScale.getPixelForValue((float) jsonObject.getDouble("verticalRightInnerExtent1"));
+            float verticalFullExtent = yScale.getPixelForValue((float) jsonObject.getDouble("verticalFullExtent"));
+            float verticalFullExtent1 = yScale.getPixelForValue((float) jsonObject.getDouble("verticalFullExtent1"));
 
             // disc keeps both ends of the band clear of the node rects.
             float sourceOffsetX = sourceX + disc;
@@ -277,10 +277,10 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                         JSONObject node = nodeShapeList.getJSONObject(i);
                         String name = node.getString("name");
 
-                        float xStart = xScale.toPixel((float) node.getDouble("x0"));
-                        float xEnd = xScale.toPixel((float) node.getDouble("x1"));
-                        float yStart = yScale.toPixel((float) node.getDouble("y0"));
-                        float yEnd = yScale.toPixel((float) node.getDouble("y1"));
+                        float xStart = xScale.getPixelForValue((float) node.getDouble("x0"));
+                        float xEnd = xScale.getPixelForValue((float) node.getDouble("x1"));
+                        float yStart = yScale.getPixelForValue((float) node.getDouble("y0"));
+                        float yEnd = yScale.getPixelForValue((float) node.getDouble("y1"));
 
                         RectShape rectShape = new RectShape();
                         rectShape.setX(xStart);
@@ -384,20 +384,20 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                         int dataIdx = linkObj.getInt("index");
                         DataEntry2 dataEntry = dataSet.getEntryForIndex(dataIdx);
 
-                        float linkStartY = yScale.toPixel((float) linkObj.getDouble("y0"));
-                        float linkEndY = yScale.toPixel((float) linkObj.getDouble("y1"));
+                        float linkStartY = yScale.getPixelForValue((float) linkObj.getDouble("y0"));
+                        float linkEndY = yScale.getPixelForValue((float) linkObj.getDouble("y1"));
                         float w = (float) linkObj.getDouble("width");
                         // Width is a span, so it is converted as a distance, not a position.
-                        float linkW = yScale.toPixelDistance(w);
+                        float linkW = yScale.getPixelSpan(w);
                         boolean isCircular = linkObj.getBoolean("circular");
                         JSONObject sourceObj = linkObj.getJSONObject("source");
                         String sourceName = sourceObj.getString("name");
                         // Non-last nodes keep their x with width labelSpacing, so their right edge
                         // is x1 minus labelWidth. The link starts there.
-                        float sourceX = xScale.toPixel((float) sourceObj.getDouble("x1")) - labelWidth;
+                        float sourceX = xScale.getPixelForValue((float) sourceObj.getDouble("x1")) - labelWidth;
 
                         JSONObject targetObj = linkObj.getJSONObject("target");
-                        float targetX = xScale.toPixel((float) targetObj.getDouble("x0"));
+                        float targetX = xScale.getPixelForValue((float) targetObj.getDouble("x0"));
                         // Only a target whose pixel x0 exactly equals the last column's x is
                         // extended to the shifted node.
                         if (xPositionList.indexOf(targetX) == xPositionList.size() - 1) {

@@ -165,7 +165,7 @@ class PackedBubbleDataRenderer extends AbstractPackedBubbleRenderer {
                     if (entry != null) {
                         ArrayList indexArray = new ArrayList();
                         indexArray.add(entryIndex);
-                        if (stackOptions.layoutMode == StackOptions.LayoutMode.FLAT) {
+                        if (stackOptions.mode == StackOptions.Mode.FLAT) {
                             flattenLeaves(entry, i, children, indexArray);
                         } else {
                             children.add(buildTree(entry, i, indexArray));

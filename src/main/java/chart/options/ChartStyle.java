@@ -67,4 +67,25 @@ public class ChartStyle extends AbstractOptions {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+    public boolean stacked = false;
+    public boolean drawStacked = true;
+    public boolean manualBarWidth = false;
+    public float barWidth = 0;
+    public float maxBarWidth = Float.MAX_VALUE;
+    public float scaledWidth = 0.8f;
+    public float groupGap = 0;
+    public float barSpacing = 0;
+    public float barPadding = 0;
+    public float barLabelPadding = 0;
+    public float levelMarkerGap = 0;
+    public float levelMarkerWidth = 0;
+    public int targetDataIndex = -1;
+    public boolean showLabels = false;
+    public boolean bodyAnimationEnabled = true;
+    public boolean updatePlotOnAnimate = false;
+    public float stackLabelTextSize = 30;
+    public Typeface stackLabelTypeface = null;
+    public int stackLabelColor = Color.BLACK;
+    public ValueFormatter stackLabelFormatter = new DefaultValueFormatter(1);
 }

@@ -89,4 +89,30 @@ public class DatasetOptions extends SliceOptions {
             return colors[i % colors.length];
         }
     }
+
+    public float innerRadiusRatio = 0.6f;
+    public float kOffset = 0;
+    public float lOffset = 0;
+    public float padding = 0;
+    public boolean roundedBars = false;
+    public boolean roundedCaps = false;
+    public int stackIndex = -1;
+    public boolean needleEnabled = true;
+    public ShapeProperties needleType = new ShapeProperties();
+    public float needleWidthFactor = 0.05f;
+    public float needleHeightFactor = 0.8f;
+    public boolean targetEnabled = false;
+    public int targetIndex = -1;
+    public ShapeProperties targetType = new ShapeProperties();
+    public int labelColor = Color.BLACK;
+    public Typeface labelTypeface = null;
+    public float labelTextSize = 30;
+    public ValueFormatter labelFormatter = new DefaultValueFormatter(0);
+    public float labelPadding = 8;
+    public boolean minMaxEnabled = false;
+    public int minMaxColor = Color.GRAY;
+    public Typeface minMaxTypeface = null;
+    public float minMaxTextSize = 30;
+    public float minMaxLabelOffset = 0;
+    public ValueFormatter minMaxFormatter = new DefaultValueFormatter(0);
 }

@@ -14,6 +14,12 @@ public class EdgeChartStyle extends ExtendedChartStyle {
      */
     public EdgeChartStyle() {
         showLabels = true;
-        labelPlacement = LabelPlacement.EDGES;
+        barMode = BarMode.EDGES;
     }
+
+    public boolean showMedian = true;
+    public int medianIndex = -1;
+    public float medianStrokeWidth = 2;
+    public int medianColor = Color.BLACK;
+    public boolean showMedianLabel = false;
 }

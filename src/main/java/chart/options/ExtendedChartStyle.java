@@ -16,10 +16,24 @@ public class ExtendedChartStyle extends ChartStyle {
     public int outlineWidth = 1;
     public boolean labelsClipped = false;
 
-    public enum LabelPlacement {
+    public enum BarMode {
         EDGES,
         OVERLAY
     }
 
-    public LabelPlacement labelPlacement = LabelPlacement.OVERLAY;
+    public BarMode barMode = BarMode.OVERLAY;
+
+    public BarMode barMode = BarMode.OVERLAY;
+    public boolean whiskerEnabled = true;
+    public int maxWhiskerIndex = -1;
+    public int minWhiskerIndex = -1;
+    public float whiskerWidthRatio = 0.5f;
+    public int whiskerColor = Color.BLACK;
+    public float whiskerStrokeWidth = 2;
+    public boolean showWhiskerLabels = false;
+    public boolean showCenterLabel = false;
+
+    public boolean isLabelOutside() {
+        return barMode == BarMode.EDGES;
+    }
 }

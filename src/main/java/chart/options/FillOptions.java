@@ -1,19 +1,21 @@
 package chart.options;
 
 public class FillOptions extends PieOptions {
-    public enum FillStyle {
+    public enum ColorMode {
         SOLID,
         SHADE,
         TINT
     }
     public float shadeWidth;
-    public FillStyle fillStyle;
+    public ColorMode colorMode;
 
     /**
      * Runs after the PieOptions constructor, so all pie defaults remain in place.
      */
     public FillOptions() {
         shadeWidth = 4.0f;
-        fillStyle = FillStyle.SOLID;
+        colorMode = ColorMode.SOLID;
     }
+
+    public float ringSpacing = 0;
 }

@@ -15,4 +15,13 @@ public class GaugeOptions extends SizedOptions {
         totalAngle = 360;
         needleColor = Color.WHITE;
     }
+
+    public int valueIndex = 2;
+    public String valueKey;
+    public float thicknessRatio = 0.3f;
+    public float radiusFactor = 1f;
+    public float innerFactor = 0f;
+    public double maxValue = 0;
+    public float rotationOffset = 0;
+    public float fullSweep = 360;
 }

@@ -10,4 +10,9 @@ public class MarkerOptions extends BaseOptions {
      * Each instance gets its own one-element dashes array holding 0.
      */
     public int[] dashes = new int[]{0};
+
+    public float minSize = 10;
+    public float interPadding = 2;
+    public float outerPadding = 0;
+    public float rotation = 0;
 }

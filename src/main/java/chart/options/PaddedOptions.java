@@ -11,4 +11,9 @@ public class PaddedOptions extends AbstractOptions {
         paddingX = 0.0f;
         paddingY = 0.0f;
     }
+
+    public float padding = 0;
+    public float minShapeSize = 0;
+    public float maxShapeSize = 0;
+    public float shapeSizeLimit = Float.MAX_VALUE;
 }

@@ -7,12 +7,12 @@ import android.text.Layout;
 import chart.render.Alignment;
 
 public class PieOptions extends SliceOptions {
-    public enum SliceLabelPosition {
+    public enum LabelPosition {
         INSIDE_SLICE,
         OUTSIDE_SLICE;
     }
-    public SliceLabelPosition labelPosition;
-    public SliceLabelPosition outsideLabelPosition;
+    public LabelPosition labelPosition;
+    public LabelPosition outsideLabelPosition;
     public int borderColor;
     public float borderWidth;
     public float explodeOffset;
@@ -98,8 +98,8 @@ public class PieOptions extends SliceOptions {
      * FillOptions extends this class, so these defaults also apply there.
      */
     public PieOptions() {
-        labelPosition = SliceLabelPosition.INSIDE_SLICE;
-        outsideLabelPosition = SliceLabelPosition.OUTSIDE_SLICE;
+        labelPosition = LabelPosition.INSIDE_SLICE;
+        outsideLabelPosition = LabelPosition.OUTSIDE_SLICE;
         borderColor = Color.BLACK;
         borderWidth = 1.0f;
         explodeOffset = 75.0f;
@@ -132,4 +132,24 @@ public class PieOptions extends SliceOptions {
         animated = true;
         padding = 0;
     }
+
+    public LabelPosition valuePosition = LabelPosition.INSIDE_SLICE;
+    public float[] sliceValues = new float[0];
+    public float[] sliceCumulative = new float[0];
+    public float[] rotations = new float[0];
+    public float[] sweepAngles = new float[0];
+    public float minSliceValue = 0;
+    public float radius = 360;
+    public float rotationOffset = 0;
+    public float ringAngle = 360;
+    public boolean holeEnabled = false;
+    public boolean shadowEnabled = false;
+    public boolean labelRingEnabled = false;
+    public boolean centerRingEnabled = false;
+    public boolean labelsEnabled = false;
+    public float labelTextSize = 12;
+    public Typeface labelTypeface = null;
+    public int labelTextColor = Color.BLACK;
+    public float labelWidthRatio = 0.5f;
+    public Layout.Alignment labelAlignment = Layout.Alignment.ALIGN_CENTER;
 }

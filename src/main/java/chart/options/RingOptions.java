@@ -19,4 +19,10 @@ public class RingOptions extends AbstractOptions {
         padding = 0.0f;
         shown = true;
     }
+
+    public int valueIndex = -1;
+    public float cellWidth = 1;
+    public float ringWidth = 0;
+    public float ringOffset = 0;
+    public boolean showLabels = false;
 }

@@ -18,4 +18,6 @@ public abstract class SliceOptions extends BaseOptions {
     public float getSweepAngle() {
         return sweepAngle;
     }
+
+    public float scale = 1f;
 }

@@ -1,15 +1,17 @@
 package chart.options;
 
 public class StackOptions extends SizedOptions {
-    public enum PackMode {
+    public enum Mode {
         PACK,
         FLAT
     }
 
-    public PackMode packMode;
+    public Mode mode;
 
     public StackOptions() {
         // PACK is the default mode; size still starts at -1 from SizedOptions.
-        packMode = PackMode.PACK;
+        mode = Mode.PACK;
     }
+
+    public int index = -1;
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 public class TextOptions extends BaseOptions {
 
-    public enum TextAlign {
+    public enum Alignment {
         LEFT,
         RIGHT,
         JUSTIFY,
@@ -18,7 +18,7 @@ public class TextOptions extends BaseOptions {
     public float lineSpacing;
     public float lineHeight;
     public int alpha;
-    public TextAlign align;
+    public Alignment align;
     public int offsetY;
     public int maxWidth;
 
@@ -33,9 +33,21 @@ public class TextOptions extends BaseOptions {
         lineHeight = 0.7f;
         // 255 is the largest 8-bit alpha value.
         alpha = 255;
-        align = TextAlign.JUSTIFY;
+        align = Alignment.JUSTIFY;
         offsetY = 0;
         maxWidth = 180;
 
     }
+
+    public int valueIndex = 1;
+    public float nodeWidth = 20;
+    public float nodePadding = 10;
+    public float padding = 0;
+    public float minNodeWidth = 0;
+    public float maxNodeWidth = 0;
+    public float minTotalWidth = 0;
+    public float maxTotalWidth = 0;
+    public int nodeAlpha = 255;
+    public int linkAlpha = 128;
+    public float linkGap = 0;
 }

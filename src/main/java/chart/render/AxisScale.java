@@ -253,4 +253,19 @@ public class AxisScale {
         }
         return ((Float) this.pixelTransformer.evaluate(this.valueTransformer.getFraction(value))).floatValue();
     }
+
+    /** The pixel length of a span of values. */
+    public float getPixelSpan(double span) {
+        return getWidthForRange(0, span);
+    }
+
+    /** The lowest value on the scale (setDataRange keeps it in maxValue). */
+    public double getMinValue() {
+        return maxValue;
+    }
+
+    /** The highest value on the scale (setDataRange keeps it in maxIndex). */
+    public double getMaxValue() {
+        return maxIndex;
+    }
 }

@@ -227,7 +227,7 @@ public abstract class ChartSeriesUtils {
         if (areSeriesStacked) {
             // Only the first series' renderer decides whether category positions 0..n-1 replace
             // the real x values.
-            if (chart.getXAxis().isCategoryAxis() && isContinuousType(seriesList.get(0).renderer)) {
+            if (chart.getXAxis().isOrdinal() && isContinuousType(seriesList.get(0).renderer)) {
                 uniqueXValuesForAllSeries = new double[chart.getData().getXUniqueStrings().values().size()];
                 for (int i = 0; i < uniqueXValuesForAllSeries.length; i++) {
                     uniqueXValuesForAllSeries[i] = i;

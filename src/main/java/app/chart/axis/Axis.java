@@ -88,10 +88,10 @@ public abstract class Axis extends LabelStyle {
     public float gap;
 
     /** Maximum width of any measured label. */
-    protected float maxLabelWidth;
+    public float maxLabelWidth;
 
     /** Maximum height of any measured label. */
-    protected float maxLabelHeight;
+    public float maxLabelHeight;
     protected float maxLabelSize;
     protected float preferredSize;
 
@@ -1212,5 +1212,75 @@ public abstract class Axis extends LabelStyle {
     public enum TickSource{
         DEFAULT,
         CUSTOM
+    }
+
+    /** Whether the axis is laid out and drawn at all. */
+    protected boolean enabled = true;
+    /** The axis's current lower and upper values and their distance, kept by setRange. */
+    public double axisMinimum;
+    public double axisMaximum;
+    public double axisRange;
+    /** Distance in pixels of the axis line from the content edge it sits on. */
+    public float axisOffset;
+    /** Extra room, in axis values, kept before the first and after the last value. */
+    protected double spaceMin;
+    protected double spaceMax;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    protected void setAxisRange(double a, double b) {
+        axisMinimum = Math.min(a, b);
+        axisMaximum = Math.max(a, b);
+        axisRange = Math.abs(axisMaximum - axisMinimum);
+    }
+
+    public double getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public double getAxisMaximum() {
+        return axisMaximum;
+    }
+
+    public double getSpaceMin() {
+        return spaceMin;
+    }
+
+    public double getSpaceMax() {
+        return spaceMax;
+    }
+
+    public float getMaxLabelHeight() {
+        return maxLabelHeight;
+    }
+
+    public int getAxisId() {
+        return 0;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return gridMode > 0;
+    }
+
+    public boolean isDrawFirstLabelEnabled() {
+        return true;
+    }
+
+    public boolean isDrawLastLabelEnabled() {
+        return true;
+    }
+
+    public boolean isFirstLabelIncluded() {
+        return true;
+    }
+
+    public boolean isLastLabelIncluded() {
+        return true;
     }
 }

@@ -156,6 +156,7 @@ public class YAxis extends Axis
         dataMax=minValue;
         dataMin=maxValue;
         dataSpan=Math.abs(maxValue-minValue);
+        setAxisRange(minValue, maxValue);
         }
 
 

@@ -71,6 +71,7 @@ public class YAxis2 extends Axis {
         dataMin = minValue;
         dataMax = maxValue;
         dataSpan = Math.abs(maxValue - minValue);
+        setAxisRange(minValue, maxValue);
     }
 
     @Override

@@ -59,10 +59,10 @@ public abstract class AxisShapeFactory extends BaseRenderer {
         rect.left = viewPort.getContentLeft();
         rect.right = viewPort.getContentRight();
         if(axis.getAxisDependency() == YAxis2.AxisDependency.LEFT){
-            rect.top = (rect.bottom = viewPort.getContentTop() + axis.gap) - axis.getLabelSpacing() - axis.getTitleExtent() - (axis.getPadding().top+axis.getPadding().bottom);
+            rect.top = (rect.bottom = viewPort.getContentTop() + axis.gap) - axis.getLabelSpacing() - axis.getTitleSize() - (axis.getPadding().top+axis.getPadding().bottom);
         }
         else{
-            rect.bottom = (rect.top = viewPort.getContentBottom() + axis.gap) + axis.getLabelSpacing() + axis.getTitleExtent() + (axis.getPadding().top + axis.getPadding().bottom);
+            rect.bottom = (rect.top = viewPort.getContentBottom() + axis.gap) + axis.getLabelSpacing() + axis.getTitleSize() + (axis.getPadding().top + axis.getPadding().bottom);
         }
 
         return rect;
@@ -598,7 +598,7 @@ public abstract class AxisShapeFactory extends BaseRenderer {
         // Ordinal labels are limited to labelStep only when the rounded ordinal spacing exceeds
         // it. Otherwise NaN leaves them unlimited.
         if (axis.getScaleType() == Axis.ScaleType.ORDINAL) {
-            if (Math.round(axis.getOrdinalLabelSpacing()) > axis.labelStep) {
+            if (Math.round(axis.getLabelSpacing()) > axis.labelStep) {
                 labelSpacing = axis.labelStep;
             } else {
                 labelSpacing = Float.NaN;

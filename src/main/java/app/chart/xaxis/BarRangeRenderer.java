@@ -273,7 +273,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 			// This is the half length of a whisker cap in pixels. With 100 px per x unit, barRatio
 			// 0.6, spacing 0.4 and whiskerWidthRatio 0.5, it is 100 * 1.0 * 0.25 = 25 px each
 			// side.
-			float hLineOffsetValue = xTransformer.toPixelLength(1.0) * (chartStyle.barRatio + chartStyle.spacing) * (chartStyle.whiskerWidthRatio / 2.0f);
+			float hLineOffsetValue = xTransformer.getPixelSpan(1.0) * (chartStyle.barRatio + chartStyle.spacing) * (chartStyle.whiskerWidthRatio / 2.0f);
 			boolean isOverlayMode = (needMaxLine || needMinLine) && chartStyle.barMode == ExtendedChartStyle.BarMode.OVERLAY;
 
 			// final calculation
@@ -320,8 +320,8 @@ public abstract class BarRangeRenderer extends LabelLayout {
 					if (entry == null || Double.isNaN(x))
 						continue;
 
-					float leftXPixel = xTransformer.toPixel(x - barWidthRatio);
-					float rightXPixel = xTransformer.toPixel(x + barWidthRatio);
+					float leftXPixel = xTransformer.getPixelForValue(x - barWidthRatio);
+					float rightXPixel = xTransformer.getPixelForValue(x + barWidthRatio);
 					// This swaps without a temporary, so left <= right even on a reversed axis and
 					// barWidth is never negative.
 					if (leftXPixel > rightXPixel) {
@@ -348,16 +348,16 @@ public abstract class BarRangeRenderer extends LabelLayout {
 						if (Double.isNaN(minYPixel)) {
 							minYPixel = baseLine;
 						}
-						minYPixel1 = yTransformer.toPixel(minYPixel);
+						minYPixel1 = yTransformer.getPixelForValue(minYPixel);
 
 						if (Double.isNaN(maxYPixel)) {
 							maxYPixel = baseLine;
 						}
-						maxYPixel1 = yTransformer.toPixel(maxYPixel);
+						maxYPixel1 = yTransformer.getPixelForValue(maxYPixel);
 					} else {
 						// calculate bar dimension
-						minYPixel1 = yTransformer.toPixel(minYPixel);
-						maxYPixel1 = yTransformer.toPixel(maxYPixel);
+						minYPixel1 = yTransformer.getPixelForValue(minYPixel);
+						maxYPixel1 = yTransformer.getPixelForValue(maxYPixel);
 						float top;
 						float bottom;
 						// Same swap trick: top ends up as the smaller pixel whichever value maps
@@ -464,7 +464,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 								// throws. In overlay mode the median is read even when showMedian
 								// is off.
 								medianValue = Double.parseDouble(entry.values.get(chartEdgeOption.medianIndex).toString());
-								yPixel = yTransformer.toPixel(medianValue);
+								yPixel = yTransformer.getPixelForValue(medianValue);
 							}
 							if (drawWhiskerHBars) {
 								//draw median
@@ -521,13 +521,13 @@ public abstract class BarRangeRenderer extends LabelLayout {
 					// For BAR_RANGE the overlay join point is the midpoint of the two whiskers.
 					// For BOXPLOT it stays the median pixel.
 					if (type == PlotChartView.PlotType.BAR_RANGE) {
-						yPixel = yTransformer.toPixel((minWhiskerValue + maxWhiskerValue) / 2.0);
+						yPixel = yTransformer.getPixelForValue((minWhiskerValue + maxWhiskerValue) / 2.0);
 					}
 
 					if (needMinLine) {
 
 						LineShape minWhiskerHLine = new LineShape();
-						float leftXPixelPos = yTransformer.toPixel(minWhiskerValue);
+						float leftXPixelPos = yTransformer.getPixelForValue(minWhiskerValue);
 
 
 						if (horizontalChart) {
@@ -571,7 +571,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 					// draw max whisker line
 					if (needMaxLine) {
 						LineShape maxWhiskerHLine = new LineShape();
-						float leftXPixelPos = yTransformer.toPixel(maxWhiskerValue);
+						float leftXPixelPos = yTransformer.getPixelForValue(maxWhiskerValue);
 
 						if (horizontalChart) {
 							maxWhiskerHLine.setLeft(leftXPixelPos);

@@ -268,7 +268,7 @@ public abstract class CircularAxisRenderer extends BaseRenderer {
         AngularTransformer angularTransformer = (AngularTransformer) axis.getRenderer();
         // The angular step between values is split evenly. Example: a 30° step with gridMode 2
         // gives 10°.
-        float delta = angularTransformer.getDelta(axis.baseline) / totalCount;
+        float delta = angularTransformer.getPixelSpan(axis.baseline) / totalCount;
         // A transformer that is not forward lays angles out in the negative direction, so the
         // ticks must step that way too.
         int direction = angularTransformer.isForward() ? 1 : -1;

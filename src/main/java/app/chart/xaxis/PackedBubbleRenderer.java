@@ -120,8 +120,8 @@ public abstract class PackedBubbleRenderer extends BaseRenderer {
                     float y = chart.getPlotTransformerY().getPixelForValue((Integer) val.get("y"));
 
                     // The diameter in pixels, minus the stroke width.
-                    dimension.width = chart.getPlotTransformerX().getDistance(x - radius, x + radius) - sw;
-                    dimension.height = chart.getPlotTransformerY().getDistance(y - radius, y + radius) - sw;
+                    dimension.width = chart.getPlotTransformerX().getWidthForRange(x - radius, x + radius) - sw;
+                    dimension.height = chart.getPlotTransformerY().getWidthForRange(y - radius, y + radius) - sw;
 
                     MarkerShape packetBubble = PointShapeFactory.createPointShape(style, x, y, 0);
 

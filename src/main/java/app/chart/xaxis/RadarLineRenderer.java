@@ -68,7 +68,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
             Alignment centeredPoint = Alignment.obtain();
             switch (stage) {
                 case 2: // only two points: finish with a straight line
-                    Utils.polarToPoint(alignment, yScl.toPixel(current.y), xScl.toPixel(current.x), centeredPoint);
+                    Utils.polarToPoint(alignment, yScl.getPixelForValue(current.y), xScl.getPixelForValue(current.x), centeredPoint);
                     shape.lineTo(centeredPoint.x, centeredPoint.y);
                     break;
                 case 3: { // finish the curve with the last segment
@@ -298,10 +298,10 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                         if (xKey < min) {
                             continue;
                         } else if (xKey > max) continue;
-                        float xPixel = xAxisRenderer.toPixel(xKey);
+                        float xPixel = xAxisRenderer.getPixelForValue(xKey);
                         // The point is placed by the final y value in dataSetMap1 but labelled
                         // with entry.getValue().
-                        float yPixel = yAxisRenderer.toPixel(Math.max(entry1.getValue()[1], zeroAxis));
+                        float yPixel = yAxisRenderer.getPixelForValue(Math.max(entry1.getValue()[1], zeroAxis));
                         Utils.polarToPoint(alignment, yPixel, xPixel, localPoint);
 
                         if (drawValues) {
@@ -441,9 +441,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
 
-            float xPixel = xAxisRenderer.toPixel(xValues[index]);
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[index]);
             // Values below the axis minimum are clamped so points never cross the center.
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[index], zeroAxis));
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index], zeroAxis));
 
             if (first) {
                 Utils.polarToPoint(center, yPixel, xPixel, localPoint);
@@ -453,7 +453,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
                 // STEPPED adds a corner at the new angle but the previous radius, then steps out
                 // to the new value.
-                float yPreviousPixel = yAxisRenderer.toPixel(Math.max(yValues[index - 1], zeroAxis));
+                float yPreviousPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index - 1], zeroAxis));
                 if (lineMode == LineOption.LineMode.STEPPED) {
                     Utils.polarToPoint(center, yPreviousPixel, xPixel, localPoint);
                     shape.lineTo(localPoint.x, localPoint.y);
@@ -492,15 +492,15 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
 
-            float xPixel = xAxisRenderer.toPixel(xValues[index]);
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[index], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[index]);
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index], zeroAxis));
 
             if (first) {
                 Utils.polarToPoint(center, yPixel, xPixel, localPoint);
                 shape.moveTo(localPoint.x, localPoint.y);
                 first = false;
             } else {
-                float yPreviousPixel = yAxisRenderer.toPixel(Math.max(yValues[index - 1], zeroAxis));
+                float yPreviousPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index - 1], zeroAxis));
                 if (lineMode == LineOption.LineMode.STEPPED) {
                     Utils.polarToPoint(center, yPreviousPixel, xPixel, localPoint);
                     shape.lineTo(localPoint.x, localPoint.y);
@@ -516,8 +516,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float xPixel = xAxisRenderer.toPixel(xValues[0]);
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[0], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[0]);
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[0], zeroAxis));
             Utils.polarToPoint(center, yPixel, xPixel, localPoint);
             shape.lineTo(localPoint.x, localPoint.y);
         }
@@ -528,22 +528,22 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float xPixel = xAxisRenderer.toPixel(prevXValues[0]);
-            float yPrevPixel = yAxisRenderer.toPixel(Math.max(prevYValues[0], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(prevXValues[0]);
+            float yPrevPixel = yAxisRenderer.getPixelForValue(Math.max(prevYValues[0], zeroAxis));
             Utils.polarToPoint(center, yPrevPixel, xPixel, localPoint);
             shape.lineTo(localPoint.x, localPoint.y);
         }
-        float xPixel = xAxisRenderer.toPixel(prevXValues[prevXValues.length - 1]);
-        float yPrevPixel = yAxisRenderer.toPixel(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
+        float xPixel = xAxisRenderer.getPixelForValue(prevXValues[prevXValues.length - 1]);
+        float yPrevPixel = yAxisRenderer.getPixelForValue(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
         Utils.polarToPoint(center, yPrevPixel, xPixel, localPoint);
         shape.lineTo(localPoint.x, localPoint.y);
         // In STEPPED mode the walk backwards keeps the later angle at the earlier radius,
         // mirroring the forward walk.
         for (int index = prevXValues.length - 2; index >= 0; index--) {
-            xPixel = xAxisRenderer.toPixel(prevXValues[index]);
-            yPrevPixel = yAxisRenderer.toPixel(Math.max(prevYValues[index], zeroAxis));
+            xPixel = xAxisRenderer.getPixelForValue(prevXValues[index]);
+            yPrevPixel = yAxisRenderer.getPixelForValue(Math.max(prevYValues[index], zeroAxis));
             if (lineMode == LineOption.LineMode.STEPPED) {
-                Utils.polarToPoint(center, yPrevPixel, xAxisRenderer.toPixel(prevXValues[index + 1]), localPoint);
+                Utils.polarToPoint(center, yPrevPixel, xAxisRenderer.getPixelForValue(prevXValues[index + 1]), localPoint);
                 shape.lineTo(localPoint.x, localPoint.y);
             }
             Utils.polarToPoint(center, yPrevPixel, xPixel, localPoint);
@@ -613,15 +613,15 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
 
-            float xPixel = xAxisRenderer.toPixel(xValues[index]);
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[index], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[index]);
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index], zeroAxis));
             if (first) {
                 Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
                 shape.moveTo(scratchPoint.x, scratchPoint.y);
                 first = false;
             } else {
 
-                float yPreviousPixel = yAxisRenderer.toPixel((yValues[index - 1]));
+                float yPreviousPixel = yAxisRenderer.getPixelForValue((yValues[index - 1]));
                 if (lineMode == LineOption.LineMode.STEPPED) {
                     Utils.polarToPoint(center, yPreviousPixel, xPixel, scratchPoint);
                     shape.lineTo(scratchPoint.x, scratchPoint.y);
@@ -704,8 +704,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float yPixel = scale.toPixel(Math.max(yValues[0], zeroAxis));
-            float xPixel = trans.toPixel(xAngles[0]);
+            float yPixel = scale.getPixelForValue(Math.max(yValues[0], zeroAxis));
+            float xPixel = trans.getPixelForValue(xAngles[0]);
             Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
             shape.lineTo(scratchPoint.x, scratchPoint.y);
         }
@@ -714,13 +714,13 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float yPrevPixel = scale.toPixel(Math.max(prevYValues[0], zeroAxis));
-            float xPixel = trans.toPixel(prevXValues[0]);
+            float yPrevPixel = scale.getPixelForValue(Math.max(prevYValues[0], zeroAxis));
+            float xPixel = trans.getPixelForValue(prevXValues[0]);
             Utils.polarToPoint(center, yPrevPixel, xPixel, scratchPoint);
             shape.lineTo(scratchPoint.x, scratchPoint.y);
         }
-        float yPrevPixel = scale.toPixel(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
-        float xPixel = trans.toPixel(prevXValues[prevXValues.length - 1]);
+        float yPrevPixel = scale.getPixelForValue(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
+        float xPixel = trans.getPixelForValue(prevXValues[prevXValues.length - 1]);
         Utils.polarToPoint(center, yPrevPixel, xPixel, scratchPoint);
         shape.lineTo(scratchPoint.x, scratchPoint.y);
         PathShape2 prevShape = createMonotoneLinePath(plot, dataSet, prevXValues, prevYValues, center);
@@ -814,8 +814,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
             case 0:
                 state.stage = 1;
                 state.firstPoint = PointD.of(xValue, yValue);
-                float yPixel = yAxisRenderer.toPixel(yValue);
-                float xPixel = xAxisRenderer.toPixel(xValue);
+                float yPixel = yAxisRenderer.getPixelForValue(yValue);
+                float xPixel = xAxisRenderer.getPixelForValue(xValue);
                 Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
                 shape.moveTo(scratchPoint.x, scratchPoint.y);
                 break;
@@ -891,16 +891,16 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         // projection.
         double deltaX = (pX1 - pX0) / 3;
 
-        float yPixel = yAxisRenderer.toPixel(pY0 + deltaX * slope0);
-        float xPixel = xAxisRenderer.toPixel(pX0 + deltaX);
+        float yPixel = yAxisRenderer.getPixelForValue(pY0 + deltaX * slope0);
+        float xPixel = xAxisRenderer.getPixelForValue(pX0 + deltaX);
         Utils.polarToPoint(center, yPixel, xPixel, control1);
 
-        yPixel = yAxisRenderer.toPixel(pY1 - deltaX * slope1);
-        xPixel = xAxisRenderer.toPixel(pX1 - deltaX);
+        yPixel = yAxisRenderer.getPixelForValue(pY1 - deltaX * slope1);
+        xPixel = xAxisRenderer.getPixelForValue(pX1 - deltaX);
         Utils.polarToPoint(center, yPixel, xPixel, control2);
 
-        yPixel = yAxisRenderer.toPixel(pY1);
-        xPixel = xAxisRenderer.toPixel(pX1);
+        yPixel = yAxisRenderer.getPixelForValue(pY1);
+        xPixel = xAxisRenderer.getPixelForValue(pX1);
         Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
         // cubicTo takes the end point first, then the two control points.
         shape.cubicTo(scratchPoint.x, scratchPoint.y, control1.x, control1.y, control2.x, control2.y);

@@ -162,8 +162,8 @@ public abstract class ScatterShapeGenerator extends BaseRenderer {
                     // generation.
                     ShapeOption shapeOption = (DefaultMarkerOption) dataSet.getOptions();
 
-                    float[] xDataPoints = chart.getXTransformer().transformValues(x);
-                    float[] yDataPoints = chart.getYTransformerForAxis(dataSet.getDataSetIndex()).transformValues(y);
+                    float[] xDataPoints = chart.getXTransformer().getPixelsForValues(x);
+                    float[] yDataPoints = chart.getYTransformerForAxis(dataSet.getDataSetIndex()).getPixelsForValues(y);
 
                     // textP aliases the shared paint, so label font and colour follow the set
                     // being processed.

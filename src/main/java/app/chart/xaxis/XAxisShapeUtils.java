@@ -230,7 +230,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
     }
 
     public static RectShape3 createLineAtLabel(AxisScale axisScale, YAxis xAxis, String label) {
-        return createLine(xAxis, axisScale.labelToPixel(label));
+        return createLine(xAxis, axisScale.getPixelForLabel(label));
     }
 
     /**
@@ -540,7 +540,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                     i++;
                 }
             }
-            return renderer.valuesToPixels(Arrays.copyOf(values, i));
+            return renderer.getPixelsForValues(Arrays.copyOf(values, i));
     }
 
     /**
@@ -591,14 +591,14 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 if(lookup != null){
                     xLabelValues = computeLabelPositions(lookup,axis.getCategories(),axisScale);
                 }else{
-                    xLabelValues = axisScale.labelsToPixels(axis.dataLabels);
+                    xLabelValues = axisScale.getPixelsForLabels(axis.dataLabels);
                 }
 
             }else{
                 // dataValues must hold at least labelCount items, or arraycopy throws.
                 final double[] values = new double[axis.labelCount];
                 System.arraycopy(axis.dataValues, 0, values, 0, axis.labelCount);
-                xLabelValues = axisScale.valuesToPixels(values);
+                xLabelValues = axisScale.getPixelsForValues(values);
             }
 
             for (int j = 0; j < xLabelValues.length; j++) {
@@ -697,7 +697,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 if(lookup != null){
                     labels = computeLabelPositions(lookup,axis.getCategories(),axisScale);
                 }else{
-                    labels = axisScale.labelsToPixels(axis.dataLabels);
+                    labels = axisScale.getPixelsForLabels(axis.dataLabels);
                 }
 
                 RectF removeBounds = null;
@@ -731,7 +731,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 final double[] values = new double[axis.labelCount];
                 System.arraycopy(axis.dataValues, 0, values, 0, axis.labelCount);
 
-                final float[] xValues = axisScale.valuesToPixels(values);
+                final float[] xValues = axisScale.getPixelsForValues(values);
 
                 // No overlap filtering is done on this numeric path, even when a lookup is given.
                 for (int i = 0; i < xValues.length; i++) {

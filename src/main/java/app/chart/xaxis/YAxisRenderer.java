@@ -43,10 +43,10 @@ public abstract class YAxisRenderer extends LabelLayout {
         bounds.bottom = viewPortHandler.contentBottom();
         if(y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
             bounds.left = bounds.right = y1Axis.axisOffset + viewPortHandler.contentLeft();
-            bounds.left = bounds.left - y1Axis.getLabelWidth() - y1Axis.getAxisTitleWidth() - (y1Axis.getLabelPadding().left + y1Axis.getLabelPadding().right);
+            bounds.left = bounds.left - y1Axis.getMaxLabelWidth() - y1Axis.getTitleSize() - (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right);
         } else {
             bounds.right = bounds.left = y1Axis.axisOffset + viewPortHandler.contentRight();
-            bounds.right = bounds.right + y1Axis.getLabelWidth() + y1Axis.getAxisTitleWidth() + (y1Axis.getLabelPadding().left + y1Axis.getLabelPadding().right);
+            bounds.right = bounds.right + y1Axis.getMaxLabelWidth() + y1Axis.getTitleSize() + (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right);
         }
         return bounds;
     }
@@ -57,11 +57,11 @@ public abstract class YAxisRenderer extends LabelLayout {
     public static ShapeGroup generateYAxis(PlotChartView chartView, YAxis2 y1Axis) {
         ShapeGroup group = new ShapeGroup();
         try {
-            if(y1Axis.isDrawAxisLineEnabled()) {
+            if(y1Axis.isVisible()) {
                 group.setAxisLine(createAxisLine(chartView, y1Axis));
             }
 
-            if(y1Axis.isDrawTicksEnabled()) {
+            if(y1Axis.isTicksVisible()) {
                 group.setTickShapes(createTickShapes(chartView, y1Axis));
             }
 
@@ -69,7 +69,7 @@ public abstract class YAxisRenderer extends LabelLayout {
                 group.setGridLines(createLabelShapes(y1Axis));
             }
 
-            if(y1Axis.isDrawAxisTitleEnabled()) {
+            if(y1Axis.isTitleVisible()) {
                 group.setAxisTitle(createAxisTitle(y1Axis));
             }
             if (chartView.getBaseLine() != null) {
@@ -77,7 +77,7 @@ public abstract class YAxisRenderer extends LabelLayout {
             }
             // A non-empty limit-line list can still yield no shapes when every line is disabled or
             // off-screen, so the group keeps none.
-            if(y1Axis.getLimitLines() != null && y1Axis.getLimitLines().isEmpty() == false) {
+            if(y1Axis.getEntries() != null && y1Axis.getEntries().isEmpty() == false) {
                 final List limitLineShapes = createLimitLines(chartView, y1Axis);
                 if (limitLineShapes.isEmpty() == false) {
                     group.setLimitLines(new ArrayList(limitLineShapes));
@@ -100,29 +100,29 @@ public abstract class YAxisRenderer extends LabelLayout {
      */
     public static RectShape3 createAxisLine(PlotChartView chartView, YAxis2 y1Axis) {
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
-        if (!y1Axis.isDrawAxisLineEnabled() || !y1Axis.isEnabled())
+        if (!y1Axis.isVisible() || !y1Axis.isEnabled())
             return null;
 
-        paint.setColor(y1Axis.getAxisLineColor());
-        paint.setStrokeWidth(y1Axis.getAxisLineWidth());
-        paint.setPathEffect(y1Axis.getAxisLinePathEffect());
+        paint.setColor(y1Axis.getAxisColor());
+        paint.setStrokeWidth(y1Axis.getAxisWidth());
+        paint.setPathEffect(y1Axis.getAxisDash());
         paint.setStyle(Paint.Style.STROKE);
 
         RectShape3 axisLine = new RectShape3();
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
             axisLine.setStartX(viewPortHandler.contentLeft() + y1Axis.axisOffset);
-            axisLine.setStartY(viewPortHandler.contentTop());
+            axisLine.setTop(viewPortHandler.contentTop());
             axisLine.setEndX(viewPortHandler.contentLeft()+ y1Axis.axisOffset);
-            axisLine.setEndY(viewPortHandler.contentBottom());
+            axisLine.setBottom(viewPortHandler.contentBottom());
         } else { // AxisDependency.RIGHT
             axisLine.setStartX(viewPortHandler.contentRight() + y1Axis.axisOffset);
-            axisLine.setStartY(viewPortHandler.contentTop());
+            axisLine.setTop(viewPortHandler.contentTop());
             axisLine.setEndX(viewPortHandler.contentRight()+ y1Axis.axisOffset);
-            axisLine.setEndY(viewPortHandler.contentBottom());
+            axisLine.setBottom(viewPortHandler.contentBottom());
         }
-        axisLine.setColor(y1Axis.getAxisLineColor());
-        axisLine.setStrokeWidth(y1Axis.getAxisLineWidth());
-        axisLine.setPathEffect(y1Axis.getAxisLinePathEffect());
+        axisLine.setColor(y1Axis.getAxisColor());
+        axisLine.setStrokeWidth(y1Axis.getAxisWidth());
+        axisLine.setPathEffect(y1Axis.getAxisDash());
         axisLine.setData(y1Axis);
         return axisLine;
     }
@@ -133,25 +133,25 @@ public abstract class YAxisRenderer extends LabelLayout {
      */
     public static TextShape createAxisTitle(YAxis2 y1Axis) {
 
-        final ViewPortHandler viewPortHandler = y1Axis.getViewPortHandler();
+        final ViewPortHandler viewPortHandler = y1Axis.getViewport();
         float top = viewPortHandler.contentTop();
         float bottom = viewPortHandler.contentBottom();
         float x, y = (top + bottom) / 2f;
         Alignment align = null;
-        float requiredWidth = y1Axis.getRequiredWidth();
-        float actualwidth = y1Axis.getLabelWidth();
+        float requiredWidth = y1Axis.getMaxExtent();
+        float actualwidth = y1Axis.getMaxLabelWidth();
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
-            x = viewPortHandler.contentLeft() + y1Axis.axisOffset - (requiredWidth > actualwidth ? requiredWidth : actualwidth) - (y1Axis.getLabelPadding().left + y1Axis.getLabelPadding().right + y1Axis.getTitlePadding().right);
+            x = viewPortHandler.contentLeft() + y1Axis.axisOffset - (requiredWidth > actualwidth ? requiredWidth : actualwidth) - (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right + y1Axis.getTitleMargin().right);
             align = new Alignment(1,0.5f);
         } else { // align the yLabels to right
-            x = viewPortHandler.contentRight() + y1Axis.axisOffset + (requiredWidth > actualwidth ? requiredWidth : actualwidth) + (y1Axis.getLabelPadding().left + y1Axis.getLabelPadding().right + y1Axis.getTitlePadding().left);
+            x = viewPortHandler.contentRight() + y1Axis.axisOffset + (requiredWidth > actualwidth ? requiredWidth : actualwidth) + (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right + y1Axis.getTitleMargin().left);
             align = new Alignment(0,0.5f);
         }
-        float labelWidth = (float) Utils.calcTextWidth(y1Axis.getTitlePaint(), y1Axis.getTitle());
+        float labelWidth = (float) Utils.calcTextWidth(y1Axis.getTextPaint(), y1Axis.getTitle());
         // NaN means no limit. Text longer than 75% of the content height is capped there, so a
         // 400px content height gives a 300px cap.
         float maxWidth = labelWidth > (viewPortHandler.contentHeight()*.75) ? (viewPortHandler.contentHeight()*.75f) : Float.NaN;
-        TextShape shape = LabelLayout.createLabel(y1Axis.getTitle(), x, y, align,270f, maxWidth, y1Axis.getTitlePaint());
+        TextShape shape = LabelLayout.createLabel(y1Axis.getTitle(), x, y, align,270f, maxWidth, y1Axis.getTextPaint());
         shape.setLabel("AXIS_TITLE");
         return  shape;
     }
@@ -162,17 +162,17 @@ public abstract class YAxisRenderer extends LabelLayout {
      */
     public static RectShape3 createBaseLine(YAxis2 y1Axis, DrawStyle drawStyle) {
         if (drawStyle.visible == false) return null;
-        final ViewPortHandler viewPortHandler = y1Axis.getViewPortHandler();
+        final ViewPortHandler viewPortHandler = y1Axis.getViewport();
         AxisScale scale = y1Axis.getScale();
         RectShape3 baseLine = new RectShape3();
         float y = scale.getPixelForValue(drawStyle.lineWidth);
-        baseLine.setStartY(y);
-        baseLine.setEndY(y);
+        baseLine.setTop(y);
+        baseLine.setBottom(y);
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
             baseLine.setStartX(viewPortHandler.contentLeft() + y1Axis.axisOffset);
-            baseLine.setEndX(viewPortHandler.contentRight());
+            baseLine.setRight(viewPortHandler.contentRight());
         } else {
-            baseLine.setStartX(viewPortHandler.contentLeft());
+            baseLine.setLeft(viewPortHandler.contentLeft());
             baseLine.setEndX(viewPortHandler.contentRight() + y1Axis.axisOffset);
         }
         baseLine.setColor(drawStyle.color);
@@ -184,23 +184,23 @@ public abstract class YAxisRenderer extends LabelLayout {
 
     private static RectShape3 createGridLineAt (YAxis2 y1Axis, float y) {
         RectShape3 gridLine = new RectShape3();
-        gridLine.setStartX(y1Axis.getViewPortHandler().contentLeft());
-        gridLine.setStartY(y);
-        gridLine.setEndX(y1Axis.getViewPortHandler().contentRight());
-        gridLine.setEndY(y);
+        gridLine.setStartX(y1Axis.getViewport().contentLeft());
+        gridLine.setTop(y);
+        gridLine.setEndX(y1Axis.getViewport().contentRight());
+        gridLine.setBottom(y);
 
         gridLine.setColor(y1Axis.getGridColor());
-        gridLine.setStrokeWidth(y1Axis.getGridLineWidth());
-        gridLine.setPathEffect(y1Axis.getGridPathEffect());
+        gridLine.setStrokeWidth(y1Axis.getGridWidth());
+        gridLine.setPathEffect(y1Axis.getGridDash());
         return gridLine;
     }
 
     public static RectShape3 createGridLine(YAxis2 y1Axis, double value) {
-        return createGridLineAt(y1Axis, y1Axis.getScale().getPixelForValue(value));
+        return createGridLineAt(y1Axis, y1Axis.getRenderer().getPixelForValue(value));
     }
 
     public static RectShape3 createLabelGridLine(YAxis2 y1Axis, String value) {
-        return createGridLineAt(y1Axis, y1Axis.getScale().getPixelForLabel(value));
+        return createGridLineAt(y1Axis, y1Axis.getRenderer().getPixelForLabel(value));
     }
 
     /**
@@ -210,16 +210,16 @@ public abstract class YAxisRenderer extends LabelLayout {
      */
     public static ArrayList createLabelShapes(YAxis2 y1Axis) {
         ArrayList tempGridLines = new ArrayList();
-        for (int i = 0; i < y1Axis.entryCount; i++) {
+        for (int i = 0; i < y1Axis.labelCount; i++) {
             AbstractShape labelLine;
             if (y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) {//if string labels are like [Brazil,New Zealand,US, etc..], then these are passed in createLabelGridLine().
-                labelLine = createLabelGridLine(y1Axis, y1Axis.stringEntries[i]);
+                labelLine = createLabelGridLine(y1Axis, y1Axis.dataLabels[i]);
             } else {
                 labelLine = createGridLine(y1Axis, y1Axis.entries[i]);
             }
             if(labelLine != null) {
-                labelLine.setData(y1Axis.hasStringEntries() ? y1Axis.stringEntries[i] : y1Axis.entries[i]);
-                labelLine.setLabel(y1Axis.getFormattedLabel(i));
+                labelLine.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.entries[i]);
+                labelLine.setLabel(y1Axis.getLabel(i));
                 tempGridLines.add(labelLine);
             }
         }
@@ -240,8 +240,8 @@ public abstract class YAxisRenderer extends LabelLayout {
         if(!(y >= viewPortHandler.getContentRect().top && y <= viewPortHandler.getContentRect().bottom)) return null;
 
         RectShape3 limitLineShape = new RectShape3();
-        limitLineShape.setStartY(y);
-        limitLineShape.setEndY(y);
+        limitLineShape.setTop(y);
+        limitLineShape.setBottom(y);
         limitLineShape.setColor(limitLine.getLineColor());
         limitLineShape.setStrokeWidth(limitLine.getLineWidth());
         limitLineShape.setPathEffect(limitLine.getPathEffect());
@@ -251,11 +251,11 @@ public abstract class YAxisRenderer extends LabelLayout {
         paint.setTypeface(y1Axis.getTypeface());
         paint.setTextSize(y1Axis.getTextSize());
         paint.setColor(limitLine.getTextColor());
-        String label = y1Axis.getValueFormatter().getAxisLabel(limitLine.getValue(), y1Axis);
+        String label = y1Axis.getFormatter().getAxisLabel(limitLine.getValue(), y1Axis);
         // Measured with the shared paint after it is set to the axis typeface and size and the
         // line's text color; createLabel below uses that paint.
         float labelHeight = Utils.calcTextHeight(paint, label);
-        Size2 labelSize = Utils.getRotatedSize(Double.isNaN(labelMaxWidth) ? Utils.calcTextWidth(paint, label) : Math.min(Utils.calcTextWidth(paint, label), labelMaxWidth), labelHeight, y1Axis.getLabelRotationAngle());
+        Size2 labelSize = Utils.getRotatedSize(Double.isNaN(labelMaxWidth) ? Utils.calcTextWidth(paint, label) : Math.min(Utils.calcTextWidth(paint, label), labelMaxWidth), labelHeight, y1Axis.getLabelRotation());
         float width = labelSize.width;
         float height = labelSize.height;
         // A quarter of the rotated label height is used as margin on every side. With a height of
@@ -265,8 +265,8 @@ public abstract class YAxisRenderer extends LabelLayout {
         float x2;
 
         if(dependency == YAxis2.AxisDependency.LEFT) {
-            limitLineShape.setStartX(xOffset);
-            limitLineShape.setEndX(viewPortHandler.contentRight());
+            limitLineShape.setLeft(xOffset);
+            limitLineShape.setRight(viewPortHandler.contentRight());
             if(y1Axis.getLabelPosition() == YAxis2.LabelPosition.OUTSIDE_CHART) {
                     x2 = xOffset + offset;
                     x1 = xOffset - width - offset;
@@ -275,8 +275,8 @@ public abstract class YAxisRenderer extends LabelLayout {
                 x1 = xOffset + width + offset;
             }
         } else {
-            limitLineShape.setStartX(viewPortHandler.contentLeft());
-            limitLineShape.setEndX(xOffset);
+            limitLineShape.setLeft(viewPortHandler.contentLeft());
+            limitLineShape.setRight(xOffset);
             if(y1Axis.getLabelPosition() == YAxis2.LabelPosition.OUTSIDE_CHART) {
                     x2 = xOffset + offset + width;
                     x1 = xOffset - offset;
@@ -298,7 +298,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         AbstractShape shape = PointShapeFactory.createShape(limitLinePoi,alignment.getX(),alignment.getY(),0);
         limitLineShape.addSubShape(shape);
         if (limitLine.isDrawLabelEnabled()) {
-                AbstractShape limitline = LabelLayout.createLabel(label, xOffset, labelY, labelAlignment, y1Axis.getLabelRotationAngle(), labelMaxWidth, paint);
+                AbstractShape limitline = LabelLayout.createLabel(label, xOffset, labelY, labelAlignment, y1Axis.getLabelRotation(), labelMaxWidth, paint);
                 limitline.setLabel("AXIS_LIMITLINE");
                 limitline.setData(limitLine);
                 limitLineShape.addSubShape(limitline);
@@ -319,7 +319,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         float labelPadding;
         Paint.Align align;
         Alignment labelAlignment;
-        LabelStyle.Padding p = y1Axis.getLabelPadding();
+        LabelStyle.Padding p = y1Axis.getLabelMargin();
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
         if(dependency == YAxis2.AxisDependency.LEFT) {
             align = null;
@@ -349,16 +349,16 @@ public abstract class YAxisRenderer extends LabelLayout {
         // For rotated labels the cap turns into a length along the text. The horizontal share of
         // the label height is removed, then the rest is divided by sin. With 60 max, height 10 and
         // 30 degrees: 60-8.66=51.34, /0.5 = 102.7.
-        if(y1Axis.getLabelRotationAngle() != 0f  && y1Axis.labelWidth > labelMaxWidth) {
-            float textwidth = y1Axis.labelHeight;
+        if(y1Axis.getLabelRotation() != 0f  && y1Axis.maxLabelWidth > labelMaxWidth) {
+            float textwidth = y1Axis.maxLabelHeight;
             // 0.017453292 converts degrees to radians.
-            float labelRotationAngleSlope = (float) Math.cos(y1Axis.getLabelRotationAngle() * 0.017453292f);
+            float labelRotationAngleSlope = (float) Math.cos(y1Axis.getLabelRotation() * 0.017453292f);
             labelMaxWidth = labelMaxWidth - Math.abs(textwidth * labelRotationAngleSlope);
-            double labelRotationAngleSlopeSin = Math.sin(y1Axis.getLabelRotationAngle() * 0.017453292f);
+            double labelRotationAngleSlopeSin = Math.sin(y1Axis.getLabelRotation() * 0.017453292f);
             labelMaxWidth = (float) (labelMaxWidth / labelRotationAngleSlopeSin);
         }
 
-        for(LineStyle limitLine : (List<LineStyle>) y1Axis.getLimitLines()) {
+        for(LineStyle limitLine : (List<LineStyle>) y1Axis.getEntries()) {
             // Lines that are disabled, or whose value is off-screen, add nothing.
             if(!limitLine.isEnabled()) continue;
             // the padding only applies when the limit line draws its label
@@ -373,9 +373,9 @@ public abstract class YAxisRenderer extends LabelLayout {
      */
     public static List createTickShapes(PlotChartView chartView, YAxis2 y1Axis) {
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
-        if(!y1Axis.isEnabled() || !y1Axis.isDrawTicksEnabled()) return null;
+        if(!y1Axis.isEnabled() || !y1Axis.isTicksVisible()) return null;
 
-        LabelStyle.Padding p1 = y1Axis.getLabelPadding();
+        LabelStyle.Padding p1 = y1Axis.getLabelMargin();
 
         YAxis2.AxisDependency dependency = y1Axis.getAxisDependency();
         YAxis2.LabelPosition position = y1Axis.getLabelPosition();
@@ -388,8 +388,8 @@ public abstract class YAxisRenderer extends LabelLayout {
         // runs.
         if(y1Axis.isDrawFirstLabelEnabled() == false) startIndex = 1;
 
-        if(y1Axis.isDrawLastLabelEnabled()) endIndex = y1Axis.entryCount;
-        else endIndex = y1Axis.entryCount - 1;
+        if(y1Axis.isDrawLastLabelEnabled()) endIndex = y1Axis.labelCount;
+        else endIndex = y1Axis.labelCount - 1;
         List tickShapes = new ArrayList();
         float xOffset;
         Alignment align = new Alignment();
@@ -418,7 +418,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         Axis.TickSource tickSource = y1Axis.getTickSource();
         if(tickSource == Axis.TickSource.DEFAULT) {
             float[] pixels;
-            if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) pixels = toPixelsString(y1Axis.getScale(), y1Axis.stringEntries);
+            if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) pixels = toPixelsString(y1Axis.getScale(), y1Axis.dataLabels);
             else pixels = toPixelsDouble(y1Axis.getScale(), y1Axis.entries);
             paint.setTypeface(y1Axis.getTypeface());
             paint.setTextSize(y1Axis.getTextSize());
@@ -426,7 +426,7 @@ public abstract class YAxisRenderer extends LabelLayout {
             // Vertical anchor starts centred, is scaled by the rotation factor, and is flipped for
             // angles in (0,90] or (180,270]. It is flipped once more on a right axis.
             align.y = 0.5f;
-            float tempLabelRotationAngle = y1Axis.getLabelRotationAngle();
+            float tempLabelRotationAngle = y1Axis.getLabelRotation();
             float sinValue = (float) (ChartSeriesUtils.getRotationFactor(tempLabelRotationAngle));
             align.y = (align.y) * sinValue;
             if ((tempLabelRotationAngle > 0f && tempLabelRotationAngle <= 90) || (tempLabelRotationAngle > 180f && tempLabelRotationAngle <= 270)) {
@@ -440,18 +440,18 @@ public abstract class YAxisRenderer extends LabelLayout {
             // Ordinal labels are capped at ordinalLabelWidth only when the rounded band gap
             // exceeds it. Otherwise NaN leaves them uncapped.
             if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL ){
-                int gap = Math.round(y1Axis.getBandWidth());
-                if (gap > y1Axis.ordinalLabelWidth) {
-                    labelMaxWidth = y1Axis.ordinalLabelWidth;
+                int gap = Math.round(y1Axis.getMaxLabelWidth());
+                if (gap > y1Axis.maxLabelWidth) {
+                    labelMaxWidth = y1Axis.maxLabelWidth;
                 } else {
                     labelMaxWidth = Float.NaN;
                 }
             }
-            else if (y1Axis.getLabelRotationAngle() != 0f && y1Axis.labelWidth > labelMaxWidth) {
-                float textwidth = y1Axis.labelHeight;
-                float labelRotationAngleSlope = (float) Math.cos(y1Axis.getLabelRotationAngle() * 0.017453292f);
+            else if (y1Axis.getLabelRotation() != 0f && y1Axis.maxLabelWidth > labelMaxWidth) {
+                float textwidth = y1Axis.maxLabelHeight;
+                float labelRotationAngleSlope = (float) Math.cos(y1Axis.getLabelRotation() * 0.017453292f);
                 labelMaxWidth = labelMaxWidth - Math.abs(textwidth * labelRotationAngleSlope);
-                double radianAngle = Math.sin(y1Axis.getLabelRotationAngle() * 0.017453292f);
+                double radianAngle = Math.sin(y1Axis.getLabelRotation() * 0.017453292f);
                 // abs keeps the cap positive when the sine is negative.
                 labelMaxWidth = (float) (labelMaxWidth / radianAngle);
                 labelMaxWidth = Math.abs(labelMaxWidth);
@@ -460,19 +460,19 @@ public abstract class YAxisRenderer extends LabelLayout {
             for(int i = startIndex; i < endIndex; i++) {
                 // Ticks whose pixel lies outside the vertical viewport are skipped.
                 if(viewPortHandler.isInBoundsY(pixels[i])) {
-                    final AbstractShape tick = LabelLayout.createLabel(y1Axis.getFormattedLabel(i), xOffset, pixels[i], align, y1Axis.getLabelRotationAngle(), labelMaxWidth,paint);
+                    final AbstractShape tick = LabelLayout.createLabel(y1Axis.getLabel(i), xOffset, pixels[i], align, y1Axis.getLabelRotation(), labelMaxWidth,paint);
                     tick.setLabel("AXIS_TICK");
-                    tick.setData(y1Axis.hasStringEntries() ? y1Axis.stringEntries[i] : y1Axis.entries[i]);
+                    tick.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.entries[i]);
                     tickShapes.add(tick);
                 }
             }
         } else {
-            TickDataProvider provider = y1Axis.getTickDataProvider();
+            TickDataProvider provider = y1Axis.getTickProvider();
             if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL || y1Axis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ) {
-                final float[] pixels = toPixelsString(y1Axis.getScale(), y1Axis.stringEntries);
+                final float[] pixels = toPixelsString(y1Axis.getScale(), y1Axis.dataLabels);
                 for(int i = startIndex; i < endIndex; i++) {
                     if(viewPortHandler.isInBoundsY(pixels[i])) {
-                        final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.stringEntries[i],xOffset,pixels[i]);
+                        final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.dataLabels[i],xOffset,pixels[i]);
                         if(shape != null)tickShapes.add(shape);
                     }
                 }

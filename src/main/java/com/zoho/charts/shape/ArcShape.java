@@ -311,4 +311,31 @@ public class ArcShape extends StyledShape {
     public void setStartAngle(float startAngle) {
         this.startAngle = startAngle;
     }
+
+    /** The slice's own angular size (the arc runs rotation degrees up to its end angle). */
+    public float getSliceAngle() {
+        return rotation;
+    }
+
+    public void setSliceAngle(float sliceAngle) {
+        this.rotation = sliceAngle;
+    }
+
+    /** The end angle of the slice, measured from the start angle. */
+    public float getAbsoluteAngle() {
+        return sweepAngle;
+    }
+
+    public void setAbsoluteAngle(float absoluteAngle) {
+        this.sweepAngle = absoluteAngle;
+    }
+
+    /** The hole's radius (0 for a full pie slice). */
+    public float getInnerArcRadius() {
+        return thickness;
+    }
+
+    public void setInnerArcRadius(float innerArcRadius) {
+        this.thickness = innerArcRadius;
+    }
 }

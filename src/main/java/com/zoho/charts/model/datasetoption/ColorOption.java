@@ -9,4 +9,5 @@ public class ColorOption extends BaseDatasetOption{
     public int baseColor = Color.WHITE;
     public int highlightColor = Color.WHITE;
     public int shadowColor = Color.WHITE;
+    public int positiveColor = -1;
 }

@@ -47,7 +47,7 @@ public class ScatterViewportPreprocessor extends ViewportPreprocessor {
         chart.getViewPortHandler().getXTouchMatrix().setScale(1, 1);
         // One x unit in pixels is used only for an ordinal axis; other scale types use the minimum
         // spacing instead.
-        shapeSizeX = (float) (chart.getXTransformer().valueToPixelWidth(1.0));
+        shapeSizeX = (float) (chart.getXTransformer().getPixelSpan(1.0));
         if (chart.getXAxis().getScaleType() != Axis.ScaleType.ORDINAL) {
             shapeSizeX = BubbleAnimators.calculateMinSpacing(chart, PlotChartView.PlotType.SCATTER);
         }
