@@ -1,0 +1,30 @@
+#!/bin/bash
+# Unpacks each AAR into target/unpacked/<name>/ (res, manifest, R.txt for aapt) and merges the
+# classes.jar and libs/*.jar of the main and the test AARs into target/aar-classes.jar and aar-test-classes.jar.
+set -e
+cd target
+rm -rf unpacked merged merged-test aar-classes.jar aar-test-classes.jar
+merge() { # $1: folder of .aar files, $2: merge folder
+  mkdir -p "$2"
+  for f in "$1"/*.aar; do
+    n=$(basename "$f" .aar); mkdir -p "unpacked/$n"
+    (cd "unpacked/$n" && jar xf "../../$f")
+    for j in "unpacked/$n"/classes.jar "unpacked/$n"/libs/*.jar; do
+      [ -f "$j" ] && (cd "$2" && jar xf "../$j")
+    done
+  done
+  rm -rf "$2/META-INF/MANIFEST.MF" "$2"/META-INF/*.SF "$2"/META-INF/*.RSA
+}
+merge aar merged
+# What Debian's aapt (Android 10) can't read in newer AARs' values: the <id> tag, formats given to android: attributes,
+# a dimen given as a fraction (taken as 0dp), the API 31 attribute android:lStar.
+find unpacked -path '*/res/values*/*.xml' -exec sed -i -E -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+  -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' -e 's#(<dimen name="[^"]*">)[0-9.]+%<#\10dp<#' -e '/<attr name="android:lStar"\/>/d' {} +
+# ... nor what needs a newer framework than its framework-res (API 29): res folders for API 30 and up.
+find unpacked -path '*/res/*' -maxdepth 3 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?' -exec rm -rf {} +
+# ... nor a layout's @id/ reference to an id that the layout declares further down: declare them all up front.
+mkdir -p unpacked/zz-ids/res/values
+{ echo '<resources>'; grep -rhoE '@\+id/[A-Za-z0-9_]+' unpacked/*/res/layout* | sort -u | sed -E 's#@\+id/(.*)#<item type="id" name="\1"/>#'; echo '</resources>'; } > unpacked/zz-ids/res/values/ids.xml
+merge aar-test merged-test
+jar cf aar-classes.jar -C merged .
+jar cf aar-test-classes.jar -C merged-test .
