@@ -536,7 +536,7 @@ public abstract class BubbleAnimators {
             enabledShapeSet.add(shp);
         }
 
-        Animator fadeAnimator = ChartAnimators.createFadeAnimator(enabledShapeSet, chart, 0.0f, 1.0f);
+        Animator fadeAnimator = ChartAnimationUtils.createFadeAnimator(enabledShapeSet, chart, 0.0f, 1.0f);
         animatorSet.play(fadeAnimator);
 
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -578,7 +578,7 @@ public abstract class BubbleAnimators {
                 enabledShapeSet.add(shp);
             }
 
-            Animator fadeAnimator = ChartAnimators.createFadeAnimator(enabledShapeSet, chart, 0.0f, 1.0f);
+            Animator fadeAnimator = ChartAnimationUtils.createFadeAnimator(enabledShapeSet, chart, 0.0f, 1.0f);
 
             fadeAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -623,7 +623,7 @@ public abstract class BubbleAnimators {
                 exitingShapes.add(s);
         }
 
-        Animator fadeOutAnim = ChartAnimators.createFadeAnimator(exitingShapes, chart, 1.0f, 0.0f);
+        Animator fadeOutAnim = ChartAnimationUtils.createFadeAnimator(exitingShapes, chart, 1.0f, 0.0f);
         openAnimators.add(fadeOutAnim);
 
         return openAnimators;
@@ -660,7 +660,7 @@ public abstract class BubbleAnimators {
             }
         }
 
-        Animator fadeOutAnim = ChartAnimators.createFadeAnimator(exitingShapes, chart, 1.0f, 0.0f);
+        Animator fadeOutAnim = ChartAnimationUtils.createFadeAnimator(exitingShapes, chart, 1.0f, 0.0f);
         openAnimators.add(fadeOutAnim);
 
         // Sub shapes of the plot object stay disabled until the fade-out ends.

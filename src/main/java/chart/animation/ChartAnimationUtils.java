@@ -556,7 +556,7 @@ public abstract class ChartAnimationUtils {
                 case LINE:
                 case AREA:
                 case AREA_RANGE:
-                    LineAnimator.filterShapesByEntries(plotChartView, dataSetMap.get(chartType), chartType, visible);
+                    ChartAnimations.filterShapesByEntries(plotChartView, dataSetMap.get(chartType), chartType, visible);
                     break;
                 case SCATTER:
                 case BUBBLE:
@@ -565,12 +565,12 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case WATERFALL:
                 case MARIMEKKO:
-                    BarAnimator.hideEntries(plotChartView, dataSetMap.get(chartType), visible, chartType);
+                    BarAnimations.hideEntries(plotChartView, dataSetMap.get(chartType), visible, chartType);
                     break;
                 case BAR_RANGE:
                 case BOXPLOT:
-                    BoxplotAnimator.filterPlotShapes(plotChartView, dataSetMap.get(chartType), visible, chartType);
-                    BoxplotAnimator.removeBoxPlotEntries(plotChartView, dataSetMap.get(chartType), visible);
+                    PlotAnimations.filterPlotShapes(plotChartView, dataSetMap.get(chartType), visible, chartType);
+                    PlotAnimations.removeBoxPlotEntries(plotChartView, dataSetMap.get(chartType), visible);
                     break;
             }
         }
@@ -589,11 +589,11 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case WATERFALL:
                 case MARIMEKKO:
-                    BarAnimator.hideBarsByValue(plotChartView, dataEntryMap.get(chartType), chartType, visible);
+                    BarAnimations.hideBarsByValue(plotChartView, dataEntryMap.get(chartType), chartType, visible);
                     break;
                 case BOXPLOT:
-                    BoxplotAnimator.disableEntryShapes(plotChartView, dataEntryMap.get(chartType), chartType, visible);
-                    BoxplotAnimator.disableBoxPlotEntries(plotChartView, dataEntryMap.get(chartType), visible);
+                    PlotAnimations.disableEntryShapes(plotChartView, dataEntryMap.get(chartType), chartType, visible);
+                    PlotAnimations.disableBoxPlotEntries(plotChartView, dataEntryMap.get(chartType), visible);
                     break;
             }
         }
@@ -1009,15 +1009,15 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case MARIMEKKO:
                 case WATERFALL:
-                    animList.addAll(BarAnimator.createCombinedAnimators(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
+                    animList.addAll(BarAnimations.createCombinedAnimators(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
                     break;
                 case AREA:
                 case AREA_RANGE:
                 case LINE:
                     if (upscale) {
-                        animList.addAll(LineAnimator.createTransitionAnimators(plotChartView, barDataSets, chartType, originalBarShapes, duration));
+                        animList.addAll(ChartAnimations.createTransitionAnimators(plotChartView, barDataSets, chartType, originalBarShapes, duration));
                     } else {
-                        animList.addAll(LineAnimator.createSwapAnimators(plotChartView, barDataSets, chartType, originalBarShapes, duration));
+                        animList.addAll(ChartAnimations.createSwapAnimators(plotChartView, barDataSets, chartType, originalBarShapes, duration));
                     }
                     break;
                 case RADAR:
@@ -1028,7 +1028,7 @@ public abstract class ChartAnimationUtils {
                     }
                     break;
                 case BOXPLOT:
-                    animList.addAll(BoxplotAnimator.createBoxPlotUpdateAnimations(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
+                    animList.addAll(PlotAnimations.createBoxPlotUpdateAnimations(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
                     break;
                 case BUBBLE:
                 case SCATTER:
@@ -1039,7 +1039,7 @@ public abstract class ChartAnimationUtils {
         // An invalidate animator is added only when something else was. An empty result lets the
         // caller add a redraw animator instead.
         if (animList.size() > 0) {
-            animList.add(AnimatorHelper.createInvalidateAnimator(plotChartView));
+            animList.add(FunnelAnimator.createInvalidateAnimator(plotChartView));
         }
         AnimatorSet combinedAnims = new AnimatorSet();
         combinedAnims.playTogether(animList);
@@ -1169,12 +1169,12 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case MARIMEKKO:
                 case WATERFALL:
-                    animList.addAll(BarAnimator.createRemovalAnimators(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
+                    animList.addAll(BarAnimations.createRemovalAnimators(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
                     break;
                 case AREA:
                 case AREA_RANGE:
                 case LINE:
-                    animList.addAll(LineAnimator.createMorphListAnimators(plotChartView, barDataSets, chartType, originalBarShapes, duration));
+                    animList.addAll(ChartAnimations.createMorphListAnimators(plotChartView, barDataSets, chartType, originalBarShapes, duration));
                     break;
                 case BUBBLE:
                 case SCATTER:
@@ -1182,12 +1182,12 @@ public abstract class ChartAnimationUtils {
                     break;
                 case BAR_RANGE:
                 case BOXPLOT:
-                    animList.addAll(BoxplotAnimator.createPlotUpdateAnimations(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
+                    animList.addAll(PlotAnimations.createPlotUpdateAnimations(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
                     break;
             }
         }
         if (animList.size() > 0) {
-            animList.add(AnimatorHelper.createInvalidateAnimator(plotChartView));
+            animList.add(FunnelAnimator.createInvalidateAnimator(plotChartView));
         }
         AnimatorSet combinedAnims = new AnimatorSet();
         combinedAnims.playTogether(animList);
@@ -1228,16 +1228,16 @@ public abstract class ChartAnimationUtils {
                     // the shifted bounds are computed but not applied to the shape
                     RectF startBound = new RectF(rectShape3.getBound());
                     RectF endBound = new RectF(rectShape3.getBound());
-                    if (BarAnimator.getRectStart(isRotated, startBound) - BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) < (BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimator.getRectEnd(isRotated, startBound))) {
-                        float distanceA = BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimator.getRectStart(isRotated, startBound);
-                        float distanceB = BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimator.getRectEnd(isRotated, startBound);
-                        BarAnimator.setRectStart(isRotated, startBound, BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - distanceA);
-                        BarAnimator.setRectEnd(isRotated, startBound, BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - distanceB);
+                    if (BarAnimations.getRectStart(isRotated, startBound) - BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) < (BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimations.getRectEnd(isRotated, startBound))) {
+                        float distanceA = BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimations.getRectStart(isRotated, startBound);
+                        float distanceB = BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimations.getRectEnd(isRotated, startBound);
+                        BarAnimations.setRectStart(isRotated, startBound, BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - distanceA);
+                        BarAnimations.setRectEnd(isRotated, startBound, BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - distanceB);
                     } else {
-                        float distanceA = BarAnimator.getRectStart(isRotated, startBound) - BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect());
-                        float distanceB = BarAnimator.getRectEnd(isRotated, startBound) - BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect());
-                        BarAnimator.setRectStart(isRotated, startBound, BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + distanceA);
-                        BarAnimator.setRectEnd(isRotated, startBound, BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + distanceB);
+                        float distanceA = BarAnimations.getRectStart(isRotated, startBound) - BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect());
+                        float distanceB = BarAnimations.getRectEnd(isRotated, startBound) - BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect());
+                        BarAnimations.setRectStart(isRotated, startBound, BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + distanceA);
+                        BarAnimations.setRectEnd(isRotated, startBound, BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + distanceB);
                     }
 
                     ObjectAnimator fade = ObjectAnimator.ofInt(rectShape3, "alpha", 0, 255);
@@ -1266,12 +1266,12 @@ public abstract class ChartAnimationUtils {
 
                         RectF startBound = new RectF(rectShape3.getBound());
                         RectF endBound = new RectF(rectShape3.getBound());
-                        if (BarAnimator.getRectStart(isRotated, startBound) - BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) < (BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimator.getRectEnd(isRotated, startBound))) {
-                            BarAnimator.setRectStart(isRotated, endBound, BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - (BarAnimator.getRectStart(isRotated, startBound)) - startBound.width());
-                            BarAnimator.setRectEnd(isRotated, endBound, BarAnimator.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - (BarAnimator.getRectEnd(isRotated, startBound)));
+                        if (BarAnimations.getRectStart(isRotated, startBound) - BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) < (BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) - BarAnimations.getRectEnd(isRotated, startBound))) {
+                            BarAnimations.setRectStart(isRotated, endBound, BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - (BarAnimations.getRectStart(isRotated, startBound)) - startBound.width());
+                            BarAnimations.setRectEnd(isRotated, endBound, BarAnimations.getRectStart(isRotated, plotChartView.getViewPortHandler().getContentRect()) - (BarAnimations.getRectEnd(isRotated, startBound)));
                         } else {
-                            BarAnimator.setRectStart(isRotated, endBound, BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + BarAnimator.getRectStart(isRotated, startBound));
-                            BarAnimator.setRectEnd(isRotated, endBound, BarAnimator.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + BarAnimator.getRectEnd(isRotated, startBound));
+                            BarAnimations.setRectStart(isRotated, endBound, BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + BarAnimations.getRectStart(isRotated, startBound));
+                            BarAnimations.setRectEnd(isRotated, endBound, BarAnimations.getRectEnd(isRotated, plotChartView.getViewPortHandler().getContentRect()) + BarAnimations.getRectEnd(isRotated, startBound));
                         }
 
                         ObjectAnimator horizontalAnim;
@@ -1335,12 +1335,12 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case MARIMEKKO:
                 case WATERFALL:
-                    animList.addAll(BarAnimator.createDefaultAnimators(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
+                    animList.addAll(BarAnimations.createDefaultAnimators(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
                     break;
                 case AREA_RANGE:
                 case AREA:
                 case LINE:
-                    animList.addAll(LineAnimator.createValueChangeAnimation(plotChartView, barDataSets, chartType));
+                    animList.addAll(ChartAnimations.createValueChangeAnimation(plotChartView, barDataSets, chartType));
                     break;
                 case RADAR:
                     animList.addAll(GroupingUtils.createEntryValueAnimations(plotChartView, barDataSets));
@@ -1350,12 +1350,12 @@ public abstract class ChartAnimationUtils {
                     animList.addAll(BubbleAnimators.createShapeAnimations(plotChartView, filteredBarShapes, chartType));
                     break;
                 case BOXPLOT:
-                    animList.addAll(BoxplotAnimator.createSetAnimationsInOrder(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
+                    animList.addAll(PlotAnimations.createSetAnimationsInOrder(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
                     break;
             }
         }
         if (animList.size() > 0) {
-            animList.add(AnimatorHelper.createInvalidateAnimator(plotChartView));
+            animList.add(FunnelAnimator.createInvalidateAnimator(plotChartView));
         }
         // A redraw animator is always added, so this set is never empty and the caller's empty
         // check never adds another.
@@ -1380,12 +1380,12 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case WATERFALL:
                 case MARIMEKKO:
-                    animList.addAll(BarAnimator.createSeriesAnimators(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
+                    animList.addAll(BarAnimations.createSeriesAnimators(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
                     break;
                 case LINE:
                 case AREA:
                 case AREA_RANGE:
-                    animList.addAll(LineAnimator.createMixedAnimators(plotChartView, barDataSets, chartType, filteredBarShapes));
+                    animList.addAll(ChartAnimations.createMixedAnimators(plotChartView, barDataSets, chartType, filteredBarShapes));
                     break;
                 case BUBBLE:
                 case SCATTER:
@@ -1395,12 +1395,12 @@ public abstract class ChartAnimationUtils {
                     break;
                 case BAR_RANGE:
                 case BOXPLOT:
-                    animList.addAll(BoxplotAnimator.createSetAnimations(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
+                    animList.addAll(PlotAnimations.createSetAnimations(plotChartView, barDataSets, filteredBarShapes, originalShapes.get(chartType), chartType, duration));
                     break;
             }
         }
         if (animList.size() > 0) {
-            animList.add(AnimatorHelper.createInvalidateAnimator(plotChartView));
+            animList.add(FunnelAnimator.createInvalidateAnimator(plotChartView));
         }
         AnimatorSet combinedAnims = new AnimatorSet();
         combinedAnims.playTogether(animList);
@@ -1418,12 +1418,12 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case WATERFALL:
                 case MARIMEKKO:
-                    animList.addAll(BarAnimator.createFadeAnimators(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(BarAnimations.createFadeAnimators(plotChartView, barDataSetMap.get(chartType), chartType));
                     break;
                 case LINE:
                 case AREA:
                 case AREA_RANGE:
-                    animList.addAll(LineAnimator.createRevertAnimation(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(ChartAnimations.createRevertAnimation(plotChartView, barDataSetMap.get(chartType), chartType));
                     break;
                 case RADAR:
                     animList.addAll(GroupingUtils.createLineEntryValueAnimations(plotChartView, barDataSetMap.get(chartType)));
@@ -1433,13 +1433,13 @@ public abstract class ChartAnimationUtils {
                     animList.addAll(BubbleAnimators.createFadeOutAnimations(plotChartView, barDataSetMap.get(chartType), chartType));
                     break;
                 case BOXPLOT:
-                    animList.addAll(BoxplotAnimator.createFadeOutAnimations(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(PlotAnimations.createFadeOutAnimations(plotChartView, barDataSetMap.get(chartType), chartType));
                     break;
             }
         }
         // Unlike the other builders, this adds the invalidate animator even when no type matched,
         // so the set is never empty.
-        animList.add(AnimatorHelper.createInvalidateAnimator(plotChartView));
+        animList.add(FunnelAnimator.createInvalidateAnimator(plotChartView));
         AnimatorSet combinedAnims = new AnimatorSet();
         combinedAnims.playTogether(animList);
         combinedAnims.setDuration(duration);
@@ -1456,12 +1456,12 @@ public abstract class ChartAnimationUtils {
                 case BAR:
                 case WATERFALL:
                 case MARIMEKKO:
-                    animList.addAll(BarAnimator.createEntryAnimation(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(BarAnimations.createEntryAnimation(plotChartView, barDataSetMap.get(chartType), chartType));
                     break;
                 case AREA:
                 case AREA_RANGE:
                 case LINE:
-                    animList.addAll(LineAnimator.createFadeOutAnimators(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(ChartAnimations.createFadeOutAnimators(plotChartView, barDataSetMap.get(chartType), chartType));
                     break;
                 case BUBBLE:
                 case SCATTER:
@@ -1469,12 +1469,12 @@ public abstract class ChartAnimationUtils {
                     break;
                 case BAR_RANGE:
                 case BOXPLOT:
-                    animList.addAll(BoxplotAnimator.createBarAnimations(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(PlotAnimations.createBarAnimations(plotChartView, barDataSetMap.get(chartType), chartType));
                     break;
             }
         }
         if (animList.size() > 0) {
-            animList.add(AnimatorHelper.createInvalidateAnimator(plotChartView));
+            animList.add(FunnelAnimator.createInvalidateAnimator(plotChartView));
         }
         AnimatorSet combinedAnims = new AnimatorSet();
         combinedAnims.playTogether(animList);

@@ -811,7 +811,7 @@ public abstract class ChartAnimations {
         }
         snapToNearestValues(plotChartView, entries, nearestChangedEntries);
         redrawChart(plotChartView);
-        LineShapeBuilder builder = LineShapeBuilder.createLineSeries(plotChartView, plotType);
+        ShapeList builder = LineShapeBuilder.createLineSeries(plotChartView, plotType);
         List<PathShape2> newPathShapeList = builder.getShapes();
 
         //After getting the new shape, set the entries to their original value
@@ -996,7 +996,7 @@ public abstract class ChartAnimations {
         }
         AnimatorSet set = new AnimatorSet();
         // Runs together with the path animators, so the view is redrawn on every frame.
-        animatorList.add(ChartAnimators.createRedrawAnimator(plotChartView));
+        animatorList.add(ChartAnimationUtils.createRedrawAnimator(plotChartView));
 
         set.playTogether(animatorList);
         set.addListener(new AnimatorListenerAdapter() {
@@ -1254,13 +1254,13 @@ public abstract class ChartAnimations {
         AnimatorSet set = new AnimatorSet();
         for (StyledShape shapeOld : oldShapes) {
             if(dataSets.contains(shapeOld.getData())) {
-                Animator fadeShapeAnimator = ChartAnimators.createAlphaAnimator(shapeOld, plotChartView, shapeOld.getAlpha(), 0);
+                Animator fadeShapeAnimator = ChartAnimationUtils.createAlphaAnimator(shapeOld, plotChartView, shapeOld.getAlpha(), 0);
                 setSubShapesEnabled(shapeOld.getSubShapes(), false);
                 // Animators added with separate play() calls and no ordering all start together.
                 set.play(fadeShapeAnimator);
                 StyledShape oldFillPath = findFillShape((PathShape2)shapeOld);
                 if(oldFillPath != null) {
-                    Animator fadeShapeAnimatorArea = ChartAnimators.createAlphaAnimator(oldFillPath, plotChartView, oldFillPath.getAlpha(), 0);
+                    Animator fadeShapeAnimatorArea = ChartAnimationUtils.createAlphaAnimator(oldFillPath, plotChartView, oldFillPath.getAlpha(), 0);
                     set.play(fadeShapeAnimatorArea);
                 }
             }

@@ -55,7 +55,7 @@ public abstract class GroupingUtils {
             if (radarChartGroup != null && radarChartGroup.getShapeList() != null && radarChartGroup.getShapeList().getShapes() != null) {
                 for (DataSet2 oldDataSet : list) {
                     PathShape2 currentLineShape = (PathShape2) findShapeForDataSet(shapes, oldDataSet);
-                    PathShape2 currentFillShape = LineAnimator.findFillShape(currentLineShape);
+                    PathShape2 currentFillShape = ChartAnimations.findFillShape(currentLineShape);
                     int dataSetIndex = plotChartView.getData().getIndexOfDataSet(oldDataSet);
                     int nextDataSetIndex = dataSetIndex - 1;
 
@@ -106,11 +106,11 @@ public abstract class GroupingUtils {
                                 combinedXPoints[i] = (double) combinedX.get(i);
                                 combinedYPoints[i] = (double) combinedY.get(i);
                             }
-                            PathShape2 tempshape = RadarLineRenderer.createLine(plotChartView, nextDataSet, combinedXPoints, combinedYPoints);
+                            PathShape2 tempshape = RadarLineRenderer.createRadarLine(plotChartView, nextDataSet, combinedXPoints, combinedYPoints);
                             targetShape = new PathShape2();
                             targetShape.segments = tempshape.segments;
                             if (currentFillShape != null) {
-                                PathShape2 tempfill = RadarLineRenderer.createFillPath(combinedXPoints, combinedXPoints, combinedYPoints, combinedYPoints, plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                                PathShape2 tempfill = RadarLineRenderer.createStackedAreaPath(combinedXPoints, combinedXPoints, combinedYPoints, combinedYPoints, plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                                 fillShape.segments = tempfill.segments;
                             }
                         } else {
@@ -135,26 +135,26 @@ public abstract class GroupingUtils {
                                 combinedYPoints[i] = (double) combinedY.get(i);
                             }
 
-                            PathShape2 tempshape = RadarLineRenderer.createLine(plotChartView, nextDataSet, combinedXPoints, combinedYPoints);
+                            PathShape2 tempshape = RadarLineRenderer.createRadarLine(plotChartView, nextDataSet, combinedXPoints, combinedYPoints);
                             targetShape = new PathShape2();
                             targetShape.segments = tempshape.segments;
 
                             if (currentFillShape != null) {
-                                PathShape2 tempfill = RadarLineRenderer.createFillPath(combinedXPoints, combinedXPoints, combinedYPoints, combinedYPoints, plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                                PathShape2 tempfill = RadarLineRenderer.createStackedAreaPath(combinedXPoints, combinedXPoints, combinedYPoints, combinedYPoints, plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                                 fillShape.segments = tempfill.segments;
                             }
                         }
                         Object[] segments = new Object[2];
                         PathShape2 path2 = new PathShape2();
                         // A copy of the target segments is used as the end value.
-                        path2.segments = LineAnimator.copyPathList(targetShape.segments);
+                        path2.segments = ChartAnimations.copyPathList(targetShape.segments);
 
                         segments[0] = currentLineShape.segments;
                         segments[1] = path2.segments;
                         animatorSet.play(ObjectAnimator.ofObject(currentLineShape, "listOfPath", new PathEvaluator(), segments));
                         // Sub-shapes of the removed line are switched off for the run, and nothing
                         // here switches them back on.
-                        LineAnimator.setSubShapesEnabled(currentLineShape.getSubShapes(), false);
+                        ChartAnimations.setSubShapesEnabled(currentLineShape.getSubShapes(), false);
                         if (currentFillShape != null)
                             animatorSet.play(ObjectAnimator.ofObject(currentFillShape, "listOfPath", new PathEvaluator(), currentFillShape.segments, fillShape.segments));
 
@@ -162,7 +162,7 @@ public abstract class GroupingUtils {
                         // No visible data set below: collapse the shape into the chart center.
                         Alignment center = plotChartView.getCenterOffsets();
                         PathShape2 shape = new PathShape2();
-                        shape.segments = LineAnimator.copyPathList(currentLineShape.segments);
+                        shape.segments = ChartAnimations.copyPathList(currentLineShape.segments);
 
                         // Every segment, including both cubic control points, is moved to the
                         // center. The end path therefore keeps the segment count but shrinks to
@@ -184,16 +184,16 @@ public abstract class GroupingUtils {
 
                             animatorSet.play(ObjectAnimator.ofObject(currentLineShape, "listOfPath", new PathEvaluator(), currentLineShape.segments, shape.segments));
 
-                            LineAnimator.setSubShapesEnabled(currentLineShape.getSubShapes(), false);
+                            ChartAnimations.setSubShapesEnabled(currentLineShape.getSubShapes(), false);
                         }
 
                         // The fill is looked up again and collapsed the same way, independently of
                         // the line.
-                        PathShape2 currentLineShape0 = LineAnimator.findFillShape(currentLineShape);
+                        PathShape2 currentLineShape0 = ChartAnimations.findFillShape(currentLineShape);
 
                         if (currentLineShape0 != null) {
                             PathShape2 shape0 = new PathShape2();
-                            shape0.segments = LineAnimator.copyPathList(currentLineShape0.segments);
+                            shape0.segments = ChartAnimations.copyPathList(currentLineShape0.segments);
 
                             for (int i = 0; i < shape0.segments.size(); i++) {
                                 PathShape2.Segment segment = (PathShape2.Segment) shape0.segments.get(i);
@@ -393,10 +393,10 @@ public abstract class GroupingUtils {
                     }
 
                     PathShape2 targetShape = (PathShape2) radarChartGroup.findShape(currentData2);
-                    PathShape2 tempShape = RadarLineRenderer.createLine(plotChartView, currentData2, combinedXArray, combinedYArray);
+                    PathShape2 tempShape = RadarLineRenderer.createRadarLine(plotChartView, currentData2, combinedXArray, combinedYArray);
                     targetShape.segments = tempShape.segments;
 
-                    PathShape2 currentLineShape = LineAnimator.findFillShape(targetShape);
+                    PathShape2 currentLineShape = ChartAnimations.findFillShape(targetShape);
 
                     if (currentLineShape != null) {
                         // The fill's inner edge is merged in the opposite order, starting from the
@@ -416,7 +416,7 @@ public abstract class GroupingUtils {
                             tempFnlYVal[i] = (double) collectReaderYValue.get(i);
 
                         }
-                        PathShape2 fillShape = RadarLineRenderer.createFillPath(combinedXArray, tempFnlXVal, combinedYArray, tempFnlYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(combinedXArray, tempFnlXVal, combinedYArray, tempFnlYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
 
                         currentLineShape.segments = fillShape.segments;
                     }
@@ -433,7 +433,7 @@ public abstract class GroupingUtils {
                     double[] crntXVal = Utils.extractColumn(curntPoints.values(), 0);
                     double[] crntYVal = Utils.extractColumn(curntPoints.values(), 1);
 
-                    PathShape2 currentLineShape = LineAnimator.findFillShape((PathShape2) radarChartGroup.findShape(currentData2));
+                    PathShape2 currentLineShape = ChartAnimations.findFillShape((PathShape2) radarChartGroup.findShape(currentData2));
 
                     // With no flagged set before it, only the later set's fill is rebuilt, and
                     // only when that set has more points than the removed one.
@@ -449,7 +449,7 @@ public abstract class GroupingUtils {
                             tempFnlYVal[i] = (double) collectReaderYValue.get(i);
                         }
 
-                        PathShape2 fillShape = RadarLineRenderer.createFillPath(crntXVal, tempFnlXVal, crntYVal, tempFnlYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(crntXVal, tempFnlXVal, crntYVal, tempFnlYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
                         currentLineShape.segments = fillShape.segments;
                     }
                 }
@@ -535,10 +535,10 @@ public abstract class GroupingUtils {
                     }
 
                     PathShape2 targetShape = (PathShape2) radarChartGroup.findShape(currentData2);
-                    PathShape2 tempShape = RadarLineRenderer.createLine(plotChartView, currentData2, combinedXArray, combinedYArray);
+                    PathShape2 tempShape = RadarLineRenderer.createRadarLine(plotChartView, currentData2, combinedXArray, combinedYArray);
                     targetShape.segments = tempShape.segments;
 
-                    PathShape2 currentLineShape = LineAnimator.findFillShape(targetShape);
+                    PathShape2 currentLineShape = ChartAnimations.findFillShape(targetShape);
                     if (currentLineShape != null) {
                         mergeSortedValues(finalXVal, crntXVal, crntYVal, collectSortedXValue, collectReaderYValue);
                         double[] tempCrntXVAl = new double[collectSortedXValue.size()];
@@ -555,7 +555,7 @@ public abstract class GroupingUtils {
                             tempFnlYVal[i] = (double) collectReaderYValue.get(i);
 
                         }
-                        PathShape2 fillShape = RadarLineRenderer.createFillPath(combinedXArray, tempFnlXVal, combinedYArray, tempFnlYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(combinedXArray, tempFnlXVal, combinedYArray, tempFnlYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
                         currentLineShape.segments = fillShape.segments;
                     }
                 } else if (currentData2 != null) {
@@ -569,7 +569,7 @@ public abstract class GroupingUtils {
 
                     double[] crntXVal = Utils.extractColumn(curntPoints.values(), 0);
 
-                    PathShape2 currentLineShape0 = LineAnimator.findFillShape((PathShape2) radarChartGroup.findShape(currentData2));
+                    PathShape2 currentLineShape0 = ChartAnimations.findFillShape((PathShape2) radarChartGroup.findShape(currentData2));
 
                     if (currentLineShape0 != null) {
                         double[] crntYVal = Utils.extractColumn(curntPoints.values(), 1);
@@ -587,7 +587,7 @@ public abstract class GroupingUtils {
                             zeroYVal[i] = 0;
                         }
 
-                        PathShape2 fillShape = RadarLineRenderer.createFillPath(crntXVal, finalXVal, crntYVal, zeroYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(crntXVal, finalXVal, crntYVal, zeroYVal, plotChartView, currentData2, ((AreaOption) currentData2.getOptions()).mode, plotChartView.getCenterOffsets());
                         currentLineShape0.segments = fillShape.segments;
                     }
                 }
@@ -651,10 +651,10 @@ public abstract class GroupingUtils {
                     }
 
                     PathShape2 currentLineShape = (PathShape2) radarChartGroup.findShape(oldDataSet);
-                    PathShape2 tempShape = RadarLineRenderer.createLine(plotChartView,  oldDataSet, combinedXPoints, combinedYPoints);
+                    PathShape2 tempShape = RadarLineRenderer.createRadarLine(plotChartView,  oldDataSet, combinedXPoints, combinedYPoints);
                     currentLineShape.segments = tempShape.segments;
 
-                    PathShape2 currentLineShape0 = LineAnimator.findFillShape(currentLineShape);
+                    PathShape2 currentLineShape0 = ChartAnimations.findFillShape(currentLineShape);
                     if (currentLineShape0 != null) {
                         mergeSortedValues(combinedXPoints, prevXVal, prevYVal, collectSortedXValue, collectReaderYValue);
                         double[] i23Temp = new double[collectSortedXValue.size()];
@@ -663,7 +663,7 @@ public abstract class GroupingUtils {
                             i23Temp[i] = (double) collectSortedXValue.get(i);
                             i23Temp2[i] = (double) collectReaderYValue.get(i);
                         }
-                        tempShape = RadarLineRenderer.createFillPath(combinedXPoints, i23Temp, combinedYPoints, i23Temp2, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                        tempShape = RadarLineRenderer.createStackedAreaPath(combinedXPoints, i23Temp, combinedYPoints, i23Temp2, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                         currentLineShape0.segments = tempShape.segments;
                     }
                 } else {
@@ -690,11 +690,11 @@ public abstract class GroupingUtils {
                     }
 
                     PathShape2 currentLineShape = (PathShape2) radarChartGroup.findShape(oldDataSet);
-                    PathShape2 tempShape = RadarLineRenderer.createLine(plotChartView,  oldDataSet, combinedXPoints, combinedYPoints);
+                    PathShape2 tempShape = RadarLineRenderer.createRadarLine(plotChartView,  oldDataSet, combinedXPoints, combinedYPoints);
                     currentLineShape.segments = tempShape.segments;
 
 
-                    PathShape2 currentLineShape2 = LineAnimator.findFillShape(currentLineShape);
+                    PathShape2 currentLineShape2 = ChartAnimations.findFillShape(currentLineShape);
                     if (currentLineShape2 != null) {
                         mergeSortedValues(finalXVal, prevXVal, prevYVal, collectSortedXValue, collectReaderYValue);
                         double[] tempCrntXVAl = new double[collectSortedXValue.size()];
@@ -711,7 +711,7 @@ public abstract class GroupingUtils {
                             temFnlYVal[i] = (double) collectReaderYValue.get(i);
 
                         }
-                        PathShape2 fillShape = RadarLineRenderer.createFillPath(combinedXPoints, tempFnlXVal, combinedYPoints, temFnlYVal,  plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(combinedXPoints, tempFnlXVal, combinedYPoints, temFnlYVal,  plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
 
                         currentLineShape2.segments = fillShape.segments;
                     }
@@ -730,13 +730,13 @@ public abstract class GroupingUtils {
      */
     private static AnimatorSet createAddAnimationSet(PlotChartView plotChartView, List dataSetList, List startList, List endList, long duration) {
         List<Animator> animatorList = new ArrayList<>(2);
-        animatorList.add(LineAnimator.createMorphAnimation(startList, endList));
+        animatorList.add(ChartAnimations.createMorphAnimation(startList, endList));
         List<? extends Animator> pathList = createCollapseAnimations(plotChartView, dataSetList);
 
         if (!pathList.isEmpty()) {
             animatorList.addAll(pathList);
         }
-        animatorList.add(AnimatorHelper.createInvalidateAnimator(plotChartView));
+        animatorList.add(FunnelAnimator.createInvalidateAnimator(plotChartView));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorList);
         animatorSet.setDuration(duration);
@@ -808,7 +808,7 @@ public abstract class GroupingUtils {
 
         animatorSet.play(createNextShapeAnimationForAddition(plotChartView, currentDataSets, oldDataList, prevMap, finalValues));
 
-        animatorSet.play(ChartAnimators.createRedrawAnimator(plotChartView));
+        animatorSet.play(ChartAnimationUtils.createRedrawAnimator(plotChartView));
 
         animatorSet.setDuration(l);
 
@@ -855,7 +855,7 @@ public abstract class GroupingUtils {
         plotChartView.updatePlot(false);
         List currentDataSets = ((TaggedShapeGroup) plotChartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
         AnimatorSet animatorSet = createAddAnimationSet(plotChartView, data, previousDataSets, currentDataSets, l);
-        ChartAnimators.addRemovalListener(plotChartView, animatorSet, data, false);
+        ChartAnimationUtils.addRemovalListener(plotChartView, animatorSet, data, false);
         animatorSet.start();
     }
 
@@ -945,10 +945,10 @@ public abstract class GroupingUtils {
                         fillShape2.setLabel("fill");
                         shape.addSubShape(fillShape2);
 
-                        PathShape2 tempShape = RadarLineRenderer.createLine(plotChartView,  oldDataSet, nextXVal, nextYVal);
+                        PathShape2 tempShape = RadarLineRenderer.createRadarLine(plotChartView,  oldDataSet, nextXVal, nextYVal);
                         shape.segments = tempShape.segments;
 
-                        PathShape2 fillShape = RadarLineRenderer.createFillPath(nextXVal, nextXVal, nextYVal, nextYVal, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(nextXVal, nextXVal, nextYVal, nextYVal, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
 
                         fillShape2.segments = fillShape.segments;
 
@@ -977,8 +977,8 @@ public abstract class GroupingUtils {
                         }
 
                         PathShape2 shape = new PathShape2();
-                        shape.segments = RadarLineRenderer.createLine(plotChartView,  oldDataSet, combinedXArray, combinedYArray).segments;
-                        PathShape2 fillShape = RadarLineRenderer.createFillPath(combinedXArray, combinedXArray, combinedYArray, combinedYArray, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                        shape.segments = RadarLineRenderer.createRadarLine(plotChartView,  oldDataSet, combinedXArray, combinedYArray).segments;
+                        PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(combinedXArray, combinedXArray, combinedYArray, combinedYArray, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                         PathShape2 fillShape2 = new PathShape2();
                         fillShape2.setLabel("fill");
                         fillShape2.segments = fillShape.segments;
@@ -995,8 +995,8 @@ public abstract class GroupingUtils {
                         crntYVal[i] = 0;
                     }
                     PathShape2 shape = new PathShape2();
-                    shape.segments = RadarLineRenderer.createLine(plotChartView,  oldDataSet, crntXVal, crntYVal).segments;
-                    PathShape2 fillShape = RadarLineRenderer.createFillPath(crntXVal, crntXVal, crntYVal, crntYVal, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                    shape.segments = RadarLineRenderer.createRadarLine(plotChartView,  oldDataSet, crntXVal, crntYVal).segments;
+                    PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(crntXVal, crntXVal, crntYVal, crntYVal, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                     PathShape2 fillShape2 = new PathShape2();
                     fillShape2.setLabel("fill");
                     fillShape2.segments = fillShape.segments;
@@ -1033,8 +1033,8 @@ public abstract class GroupingUtils {
                     }
 
                     PathShape2 shape = new PathShape2();
-                    shape.segments = RadarLineRenderer.createLine(plotChartView,  oldDataSet, crntXVal, crntYVal).segments;
-                    PathShape2 fillShape = RadarLineRenderer.createFillPath(crntXVal, previousXVal, crntYVal, previousYVal, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                    shape.segments = RadarLineRenderer.createRadarLine(plotChartView,  oldDataSet, crntXVal, crntYVal).segments;
+                    PathShape2 fillShape = RadarLineRenderer.createStackedAreaPath(crntXVal, previousXVal, crntYVal, previousYVal, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                     PathShape2 fillShape2 = new PathShape2();
                     fillShape2.setLabel("fill");
                     fillShape2.segments = fillShape.segments;
@@ -1100,9 +1100,9 @@ public abstract class GroupingUtils {
                 }
             }
             animatorList.add(ObjectAnimator.ofObject(shape, "listOfPath", new PathEvaluator(), path.segments, shape.segments));
-            LineAnimator.setSubShapesEnabled(shape.getSubShapes(), false);
+            ChartAnimations.setSubShapesEnabled(shape.getSubShapes(), false);
 
-            PathShape2 fillShape = LineAnimator.findFillShape(shape);
+            PathShape2 fillShape = ChartAnimations.findFillShape(shape);
 
             if (fillShape != null) {
                 PathShape2 path0 = new PathShape2();
@@ -1123,7 +1123,7 @@ public abstract class GroupingUtils {
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    LineAnimator.setSubShapesEnabled(shape.getSubShapes(), true);
+                    ChartAnimations.setSubShapesEnabled(shape.getSubShapes(), true);
                 }
             });
             animatorSet.playTogether(animatorList);
@@ -1150,38 +1150,38 @@ public abstract class GroupingUtils {
                 if (endShape.getData().equals(startShape.getData())) {
                     // Copied before padding and put back when the animator ends, so padded points
                     // exist only while it runs.
-                    final ArrayList savePoints = LineAnimator.copyPathList(endShape.segments);
+                    final ArrayList savePoints = ChartAnimations.copyPathList(endShape.segments);
                     if (endShape.segments.size() < startShape.segments.size())
-                        LineAnimator.padShapePaths(endShape, startShape, areaOption.mode);
+                        ChartAnimations.padShapePaths(endShape, startShape, areaOption.mode);
                     else if (startShape.segments.size() < endShape.segments.size())
-                        LineAnimator.padShapePaths(startShape, endShape, areaOption.mode);
+                        ChartAnimations.padShapePaths(startShape, endShape, areaOption.mode);
 
                     ObjectAnimator animator = ObjectAnimator.ofObject(endShape, "listOfPath", new PathEvaluator(), startShape.segments, endShape.segments);
                     animatorList.add(animator);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), true);
+                            ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), true);
                             endShape.segments = savePoints;
                         }
                     });
 
                     // Sub-shapes stay off until this shape's line animator ends.
-                    LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), false);
+                    ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), false);
 
-                    PathShape2 startFillShape = LineAnimator.findFillShape(startShape);
-                    final PathShape2 endFillShape = LineAnimator.findFillShape(endShape);
+                    PathShape2 startFillShape = ChartAnimations.findFillShape(startShape);
+                    final PathShape2 endFillShape = ChartAnimations.findFillShape(endShape);
 
                     if (endFillShape != null && startFillShape != null ) {
-                        final ArrayList savePoints2 = LineAnimator.copyPathList(endFillShape.segments);
+                        final ArrayList savePoints2 = ChartAnimations.copyPathList(endFillShape.segments);
                         if (endFillShape.segments.size() < startFillShape.segments.size()) {
-                            LineAnimator.padShapePaths(endFillShape, startFillShape, areaOption.mode);
+                            ChartAnimations.padShapePaths(endFillShape, startFillShape, areaOption.mode);
                             // Runs after the line was padded above and receives the line's
                             // segments along with both fills.
-                            LineAnimator.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
+                            ChartAnimations.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
                         } else if (startFillShape.segments.size() < endFillShape.segments.size()) {
-                            LineAnimator.padShapePaths(startFillShape, endFillShape, areaOption.mode);
-                            LineAnimator.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
+                            ChartAnimations.padShapePaths(startFillShape, endFillShape, areaOption.mode);
+                            ChartAnimations.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
                         }
 
                         ObjectAnimator animator2 = ObjectAnimator.ofObject(endFillShape, "listOfPath", new PathEvaluator(), startFillShape.segments, endFillShape.segments);
@@ -1295,9 +1295,9 @@ public abstract class GroupingUtils {
             // Stepped paths are never padded, so their start and end segment counts may differ.
             if (lineMode != LineOption.LineMode.STEPPED) {
                 if (endShape.segments.size() < startShape.segments.size()) {
-                    LineAnimator.padShapePaths(endShape, startShape, lineMode);
+                    ChartAnimations.padShapePaths(endShape, startShape, lineMode);
                 } else if (startShape.segments.size() < endShape.segments.size()) {
-                    LineAnimator.padShapePaths(startShape, endShape, lineMode);
+                    ChartAnimations.padShapePaths(startShape, endShape, lineMode);
                 }
             }
             ObjectAnimator animator = ObjectAnimator.ofObject(endShape, "listOfPath", new PathEvaluator(), startShape.segments, endShape.segments);
@@ -1305,31 +1305,31 @@ public abstract class GroupingUtils {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), true);
+                    ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), true);
                 }
             });
 
-            LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), false);
-            PathShape2 startFillShape = LineAnimator.findFillShape(startShape);
-            final PathShape2 endFillShape = LineAnimator.findFillShape(endShape);
+            ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), false);
+            PathShape2 startFillShape = ChartAnimations.findFillShape(startShape);
+            final PathShape2 endFillShape = ChartAnimations.findFillShape(endShape);
 
             if (endFillShape != null && startFillShape != null) {
                 if ((endFillShape.segments.size() < startFillShape.segments.size())) {
                     if (lineMode != LineOption.LineMode.STEPPED) {
-                        LineAnimator.padShapePaths(endFillShape, startFillShape, lineMode);
+                        ChartAnimations.padShapePaths(endFillShape, startFillShape, lineMode);
                     }
-                    LineAnimator.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
+                    ChartAnimations.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
                 } else if ((startFillShape.segments.size() < endFillShape.segments.size())) {
                     if (lineMode != LineOption.LineMode.STEPPED) {
-                        LineAnimator.padShapePaths(startFillShape, endFillShape, lineMode);
+                        ChartAnimations.padShapePaths(startFillShape, endFillShape, lineMode);
                     }
-                    LineAnimator.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
+                    ChartAnimations.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
                 }
                 Animator animator2 = ObjectAnimator.ofObject(endFillShape, "listOfPath", new PathEvaluator(), startFillShape.segments, endFillShape.segments);
                 animator2.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        LineAnimator.setSubShapesEnabled(endFillShape.getSubShapes(), true);
+                        ChartAnimations.setSubShapesEnabled(endFillShape.getSubShapes(), true);
                     }
                 });
                 tempList.add(animator2);
@@ -1409,34 +1409,34 @@ public abstract class GroupingUtils {
 
             if (lineMode != LineOption.LineMode.STEPPED) {
                 if (endShape.segments.size() < startShape.segments.size()) {
-                    LineAnimator.padShapePaths(endShape, startShape, lineMode);
+                    ChartAnimations.padShapePaths(endShape, startShape, lineMode);
                 } else if (startShape.segments.size() < endShape.segments.size()) {
-                    LineAnimator.padShapePaths(startShape, endShape, lineMode);
+                    ChartAnimations.padShapePaths(startShape, endShape, lineMode);
                 }
             }
             collectedAnim.add(ObjectAnimator.ofObject(endShape, "listOfPath", new PathEvaluator(), startShape.segments, endShape.segments));
 
-            LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), false);
-            PathShape2 startFillShape = LineAnimator.findFillShape(startShape);
-            PathShape2 endFillShape = LineAnimator.findFillShape(endShape);
+            ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), false);
+            PathShape2 startFillShape = ChartAnimations.findFillShape(startShape);
+            PathShape2 endFillShape = ChartAnimations.findFillShape(endShape);
             if (endFillShape != null && startFillShape != null) {
                 if ((endFillShape.segments.size() < startFillShape.segments.size())) {
                     if (lineMode != LineOption.LineMode.STEPPED) {
-                        LineAnimator.padShapePaths(endFillShape, startFillShape, lineMode);
+                        ChartAnimations.padShapePaths(endFillShape, startFillShape, lineMode);
                     }
-                    LineAnimator.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
+                    ChartAnimations.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
                 } else if ((startFillShape.segments.size() < endFillShape.segments.size())) {
                     if (lineMode != LineOption.LineMode.STEPPED) {
-                        LineAnimator.padShapePaths(startFillShape, endFillShape, lineMode);
+                        ChartAnimations.padShapePaths(startFillShape, endFillShape, lineMode);
                     }
-                    LineAnimator.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
+                    ChartAnimations.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
                 }
                 collectedAnim.add(ObjectAnimator.ofObject(endFillShape, "listOfPath", new PathEvaluator(), startFillShape.segments, endFillShape.segments));
             }
         }
 
         final AnimatorSet set = new AnimatorSet();
-        collectedAnim.add(ChartAnimators.createRedrawAnimator(plotChartView));
+        collectedAnim.add(ChartAnimationUtils.createRedrawAnimator(plotChartView));
         set.playTogether(collectedAnim);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -1534,9 +1534,9 @@ public abstract class GroupingUtils {
             LineOption.LineMode lineMode = ((AreaOption) ((DataSet2) endShape.getData()).getOptions()).mode;
             if (lineMode != LineOption.LineMode.STEPPED) {
                 if (endShape.segments.size() < startShape.segments.size()) {
-                    LineAnimator.padShapePaths(endShape, startShape, lineMode);
+                    ChartAnimations.padShapePaths(endShape, startShape, lineMode);
                 } else if (startShape.segments.size() < endShape.segments.size()) {
-                    LineAnimator.padShapePaths(startShape, endShape, lineMode);
+                    ChartAnimations.padShapePaths(startShape, endShape, lineMode);
                 }
             }
             ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofObject(endShape, "listOfPath", new PathEvaluator(), startShape.segments, endShape.segments);
@@ -1544,30 +1544,30 @@ public abstract class GroupingUtils {
             localObjectAnimator2.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), true);
+                    ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), true);
                 }
             });
 
-            LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), false);
-            PathShape2 startFillShape = LineAnimator.findFillShape(startShape);
-            final PathShape2 endFillShape = LineAnimator.findFillShape(endShape);
+            ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), false);
+            PathShape2 startFillShape = ChartAnimations.findFillShape(startShape);
+            final PathShape2 endFillShape = ChartAnimations.findFillShape(endShape);
             if (endFillShape != null && startFillShape != null) {
                 if ((endFillShape.segments.size() < startFillShape.segments.size())) {
                     if (lineMode != LineOption.LineMode.STEPPED) {
-                        LineAnimator.padShapePaths(endFillShape, startFillShape, lineMode);
+                        ChartAnimations.padShapePaths(endFillShape, startFillShape, lineMode);
                     }
-                    LineAnimator.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
+                    ChartAnimations.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
                 } else if ((startFillShape.segments.size() < endFillShape.segments.size())) {
                     if (lineMode != LineOption.LineMode.STEPPED) {
-                        LineAnimator.padShapePaths(startFillShape, endFillShape, lineMode);
+                        ChartAnimations.padShapePaths(startFillShape, endFillShape, lineMode);
                     }
-                    LineAnimator.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
+                    ChartAnimations.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
                 }
                 Animator animator2 = ObjectAnimator.ofObject(endFillShape, "listOfPath", new PathEvaluator(), startFillShape.segments, endFillShape.segments);
                 animator2.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        LineAnimator.setSubShapesEnabled(endFillShape.getSubShapes(), true);
+                        ChartAnimations.setSubShapesEnabled(endFillShape.getSubShapes(), true);
                     }
                 });
                 tempList.add(animator2);
@@ -1627,9 +1627,9 @@ public abstract class GroupingUtils {
 
                 if (lineMode != LineOption.LineMode.STEPPED) {
                     if (endShape.segments.size() < startShape.segments.size()) {
-                        LineAnimator.padShapePaths(endShape, startShape, lineMode);
+                        ChartAnimations.padShapePaths(endShape, startShape, lineMode);
                     } else if (startShape.segments.size() < endShape.segments.size()) {
-                        LineAnimator.padShapePaths(startShape, endShape, lineMode);
+                        ChartAnimations.padShapePaths(startShape, endShape, lineMode);
                     }
                 }
                 ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofObject(endShape, "listOfPath", new PathEvaluator(), startShape.segments, endShape.segments);
@@ -1637,30 +1637,30 @@ public abstract class GroupingUtils {
                 localObjectAnimator2.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), true);
+                        ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), true);
                     }
                 });
 
-                LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), false);
-                PathShape2 startFillShape = LineAnimator.findFillShape(startShape);
-                final PathShape2 endFillShape = LineAnimator.findFillShape(endShape);
+                ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), false);
+                PathShape2 startFillShape = ChartAnimations.findFillShape(startShape);
+                final PathShape2 endFillShape = ChartAnimations.findFillShape(endShape);
                 if (endFillShape != null && startFillShape != null) {
                     if ((endFillShape.segments.size() < startFillShape.segments.size())) {
                         if (lineMode != LineOption.LineMode.STEPPED) {
-                            LineAnimator.padShapePaths(endFillShape, startFillShape, lineMode);
+                            ChartAnimations.padShapePaths(endFillShape, startFillShape, lineMode);
                         }
-                        LineAnimator.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
+                        ChartAnimations.appendMissingPoints(endShape.segments, endFillShape.segments, startFillShape.segments);
                     } else if ((startFillShape.segments.size() < endFillShape.segments.size())) {
                         if (lineMode != LineOption.LineMode.STEPPED) {
-                            LineAnimator.padShapePaths(startFillShape, endFillShape, lineMode);
+                            ChartAnimations.padShapePaths(startFillShape, endFillShape, lineMode);
                         }
-                        LineAnimator.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
+                        ChartAnimations.appendMissingPoints(startShape.segments, startFillShape.segments, endFillShape.segments);
                     }
                     Animator animator2 = ObjectAnimator.ofObject(endFillShape, "listOfPath", new PathEvaluator(), startFillShape.segments, endFillShape.segments);
                     animator2.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            LineAnimator.setSubShapesEnabled(endFillShape.getSubShapes(), true);
+                            ChartAnimations.setSubShapesEnabled(endFillShape.getSubShapes(), true);
                         }
                     });
                     tempList.add(animator2);
@@ -1764,15 +1764,15 @@ public abstract class GroupingUtils {
         chartView.updatePlot(false);
         List<ChartShape> endShapes = ((TaggedShapeGroup) chartView.getPlotObjects().get(PlotChartView.PlotType.RADAR)).getShapeList().getShapes();
 
-        AnimatorSet animatorSet = LineAnimator.createMorphAnimation(startList, endShapes);
+        AnimatorSet animatorSet = ChartAnimations.createMorphAnimation(startList, endShapes);
 
         for (ChartShape chartShape : (List<ChartShape>) startList) {
             StyledShape shapeToRemove = (StyledShape) chartShape;
             if (removedDataSets.contains(shapeToRemove.getData())) {
                 endShapes.add((ChartShape) shapeToRemove);
-                Animator animator = ChartAnimators.createAlphaAnimator(shapeToRemove, chartView, shapeToRemove.getAlpha(), 0);
+                Animator animator = ChartAnimationUtils.createAlphaAnimator(shapeToRemove, chartView, shapeToRemove.getAlpha(), 0);
 
-                LineAnimator.setSubShapesEnabled(shapeToRemove.getSubShapes(), false);
+                ChartAnimations.setSubShapesEnabled(shapeToRemove.getSubShapes(), false);
 
                 animatorSet.play(animator);
 
@@ -1783,15 +1783,15 @@ public abstract class GroupingUtils {
                     }
                 });
 
-                StyledShape fillShape = LineAnimator.findFillShape((PathShape2) shapeToRemove);
+                StyledShape fillShape = ChartAnimations.findFillShape((PathShape2) shapeToRemove);
                 if(fillShape != null) {
-                    animatorSet.play(ChartAnimators.createAlphaAnimator(fillShape, chartView, fillShape.getAlpha(), 0));
+                    animatorSet.play(ChartAnimationUtils.createAlphaAnimator(fillShape, chartView, fillShape.getAlpha(), 0));
                 }
             }
         }
-        animatorSet.play(AnimatorHelper.createInvalidateAnimator(chartView));
+        animatorSet.play(FunnelAnimator.createInvalidateAnimator(chartView));
         animatorSet.setDuration(duration);
-        ChartAnimators.addRemovalListener(chartView, animatorSet, removedDataSets, true);
+        ChartAnimationUtils.addRemovalListener(chartView, animatorSet, removedDataSets, true);
         animatorSet.start();
     }
 
@@ -1843,7 +1843,7 @@ public abstract class GroupingUtils {
             AnimatorSet set2 = createDataSetMorphAnimation(startList, dataSetList, likeHashmap);
             set2.play(createMergeAnimation(plotChartView, nextBreakLineMap, startList, oldValues, yDataMaps));
             set2.play(createNextShapeAnimationForDeletion(plotChartView, currentDataSets, startList, oldValues, yDataMaps));
-            set2.play(ChartAnimators.createRedrawAnimator(plotChartView));
+            set2.play(ChartAnimationUtils.createRedrawAnimator(plotChartView));
 
             dataSetList.addAll(removedShapes);
 
@@ -1936,9 +1936,9 @@ public abstract class GroupingUtils {
                             combinedYPoints[i] = (double) collectReaderYValue.get(i);
                         }
 
-                        targetShape.segments = RadarLineRenderer.createLine(plotChartView, oldDataSet, combinedXPoints, combinedYPoints).segments;
+                        targetShape.segments = RadarLineRenderer.createRadarLine(plotChartView, oldDataSet, combinedXPoints, combinedYPoints).segments;
 
-                        PathShape2 fillShape = LineAnimator.findFillShape(targetShape);
+                        PathShape2 fillShape = ChartAnimations.findFillShape(targetShape);
                         if (fillShape != null) {
                             mergeSortedValues(oldXVal, mappedXVal, mappedYVal, collectSortedXValue, collectReaderYValue);
                             double[] i23Temp = new double[collectSortedXValue.size()];
@@ -1947,7 +1947,7 @@ public abstract class GroupingUtils {
                                 i23Temp[i] = (double) collectSortedXValue.get(i);
                                 i23Temp2[i] = (double) collectReaderYValue.get(i);
                             }
-                            fillShape.segments = RadarLineRenderer.createFillPath(combinedXPoints, i23Temp, combinedYPoints, i23Temp2, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets()).segments;
+                            fillShape.segments = RadarLineRenderer.createStackedAreaPath(combinedXPoints, i23Temp, combinedYPoints, i23Temp2, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets()).segments;
                         }
                     } else {
                         HashMap previousDataSetMap = (HashMap) finalvalues.get(previousDataSet.getDataSetIndex());
@@ -1972,9 +1972,9 @@ public abstract class GroupingUtils {
                             combinedXPoints[i] = (double) collectSortedXValue.get(i);
                             combinedYPoints[i] = (double) collectReaderYValue.get(i);
                         }
-                        targetShape.segments = RadarLineRenderer.createLine(plotChartView, oldDataSet, combinedXPoints, combinedYPoints).segments;
+                        targetShape.segments = RadarLineRenderer.createRadarLine(plotChartView, oldDataSet, combinedXPoints, combinedYPoints).segments;
 
-                        PathShape2 fillShape = LineAnimator.findFillShape(targetShape);
+                        PathShape2 fillShape = ChartAnimations.findFillShape(targetShape);
                         if (fillShape != null) {
                             mergeSortedValues(mappedXVal, oldXVal, oldYVal, collectSortedXValue, collectReaderYValue);
                             double[] tempXVal = new double[collectSortedXValue.size()];
@@ -1992,7 +1992,7 @@ public abstract class GroupingUtils {
                                 i23Temp2[i] = (double) collectReaderYValue.get(i);
                             }
 
-                            fillShape.segments = RadarLineRenderer.createFillPath(combinedXPoints, i23Temp, combinedYPoints, i23Temp2, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets()).segments;
+                            fillShape.segments = RadarLineRenderer.createStackedAreaPath(combinedXPoints, i23Temp, combinedYPoints, i23Temp2, plotChartView, oldDataSet, ((AreaOption) oldDataSet.getOptions()).mode, plotChartView.getCenterOffsets()).segments;
                         }
                     }
                 } else {
@@ -2003,10 +2003,10 @@ public abstract class GroupingUtils {
                 segements2[1] = targetShape.segments;
 
                 animatorSet.play(ObjectAnimator.ofObject(targetShape, "listOfPath", new PathEvaluator(), segements2));
-                LineAnimator.setSubShapesEnabled(targetShape.getSubShapes(), false);
+                ChartAnimations.setSubShapesEnabled(targetShape.getSubShapes(), false);
 
-                PathShape2 oldFillShape = LineAnimator.findFillShape(startShape);
-                PathShape2 newFillShape = LineAnimator.findFillShape(targetShape);
+                PathShape2 oldFillShape = ChartAnimations.findFillShape(startShape);
+                PathShape2 newFillShape = ChartAnimations.findFillShape(targetShape);
 
                 if (oldFillShape != null && newFillShape != null) {
                     animatorSet.play(ObjectAnimator.ofObject(newFillShape, "listOfPath", new PathEvaluator(), oldFillShape.segments, newFillShape.segments));
@@ -2091,10 +2091,10 @@ public abstract class GroupingUtils {
                         combinedXPoints[i] = (double) collectSortedXValue.get(i);
                         combinedYPoints[i] = (double) collectReaderYValue.get(i);
                     }
-                    PathShape2 tempshape = RadarLineRenderer.createLine(plotChartView,  nextData2, combinedXPoints, combinedYPoints);
+                    PathShape2 tempshape = RadarLineRenderer.createRadarLine(plotChartView,  nextData2, combinedXPoints, combinedYPoints);
                     targetShape2.segments = tempshape.segments;
 
-                    PathShape2 fillShape = LineAnimator.findFillShape(targetShape2);
+                    PathShape2 fillShape = ChartAnimations.findFillShape(targetShape2);
                     if (fillShape != null) {
                         mergeSortedValues(previousXVal, nextXVal, nextYVal, collectSortedXValue, collectReaderYValue);
                         double[] tempFnlXVal = new double[collectSortedXValue.size()];
@@ -2110,13 +2110,13 @@ public abstract class GroupingUtils {
                             tempFnlXVa2[i] = (double) collectSortedXValue.get(i);
                             tempFnlYVal2[i] = (double) collectReaderYValue.get(i);
                         }
-                        tempshape = RadarLineRenderer.createFillPath(combinedXPoints, tempFnlXVa2, combinedYPoints, tempFnlYVal2, plotChartView, nextData2, ((AreaOption) nextData2.getOptions()).mode, plotChartView.getCenterOffsets());
+                        tempshape = RadarLineRenderer.createStackedAreaPath(combinedXPoints, tempFnlXVa2, combinedYPoints, tempFnlYVal2, plotChartView, nextData2, ((AreaOption) nextData2.getOptions()).mode, plotChartView.getCenterOffsets());
                         fillShape.segments = tempshape.segments;
                     }
                     animatorSet.play(ObjectAnimator.ofObject(targetShape2, "listOfPath", new PathEvaluator(), firstDataSet.segments, targetShape2.segments));
-                    LineAnimator.setSubShapesEnabled(targetShape2.getSubShapes(), false);
+                    ChartAnimations.setSubShapesEnabled(targetShape2.getSubShapes(), false);
 
-                    PathShape2 oldFillShape = LineAnimator.findFillShape(firstDataSet);
+                    PathShape2 oldFillShape = ChartAnimations.findFillShape(firstDataSet);
                     PathShape2 newFillShape = fillShape;
 
                     if (newFillShape != null && oldFillShape != null) {
@@ -2133,7 +2133,7 @@ public abstract class GroupingUtils {
                     double[] finalXVal = Utils.extractColumn(dataSetMOdel.values(), 0);
                     double[] nextXVal = Utils.extractColumn(nextPoints.values(), 0);
 
-                    PathShape2 fillShape = LineAnimator.findFillShape(targetShape2);
+                    PathShape2 fillShape = ChartAnimations.findFillShape(targetShape2);
                     if (fillShape != null) {
                         List collectSortedXValue = new ArrayList();
                         List collectReaderYValue = new ArrayList();
@@ -2148,13 +2148,13 @@ public abstract class GroupingUtils {
                             px[i] = (double) collectSortedXValue.get(i);
                             py[i] = (double) collectReaderYValue.get(i);
                         }
-                        PathShape2 tempshape = RadarLineRenderer.createFillPath(nextXVal, px, nextYVal, py, plotChartView, nextData2, ((AreaOption) nextData2.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 tempshape = RadarLineRenderer.createStackedAreaPath(nextXVal, px, nextYVal, py, plotChartView, nextData2, ((AreaOption) nextData2.getOptions()).mode, plotChartView.getCenterOffsets());
                         fillShape.segments = tempshape.segments;
                     }
                     animatorSet.play(ObjectAnimator.ofObject(targetShape2, "listOfPath", new PathEvaluator(), firstDataSet.segments, targetShape2.segments));
-                    LineAnimator.setSubShapesEnabled(targetShape2.getSubShapes(), false);
+                    ChartAnimations.setSubShapesEnabled(targetShape2.getSubShapes(), false);
 
-                    PathShape2 oldFillShape = LineAnimator.findFillShape(firstDataSet);
+                    PathShape2 oldFillShape = ChartAnimations.findFillShape(firstDataSet);
                     PathShape2 newFillShape = fillShape;
 
                     if (newFillShape != null && oldFillShape != null) {
@@ -2217,7 +2217,7 @@ public abstract class GroupingUtils {
 
                 if (firstDataSet == null) continue;
                 PathShape2 endShape = (PathShape2) radarChartGroup2.findShape(nextDataSet);
-                PathShape2 nextLineShape = LineAnimator.findFillShape(endShape);
+                PathShape2 nextLineShape = ChartAnimations.findFillShape(endShape);
                 if (previousDataSet != null) {
                     HashMap curntDataSetMap = (HashMap) mapList.get(currentDataSet.getDataSetIndex());
                     HashMap dataSet = (HashMap) curntDataSetMap.get(currentDataSetIndex);
@@ -2255,7 +2255,7 @@ public abstract class GroupingUtils {
                         combinedYPoints[i] = (double) collectReaderYValue.get(i);
                     }
 
-                    PathShape2 tempshape = RadarLineRenderer.createLine(plotChartView,  nextDataSet, combinedXPoints, combinedYPoints);
+                    PathShape2 tempshape = RadarLineRenderer.createRadarLine(plotChartView,  nextDataSet, combinedXPoints, combinedYPoints);
                     endShape.segments = tempshape.segments;
 
                     if (nextLineShape != null) {
@@ -2276,14 +2276,14 @@ public abstract class GroupingUtils {
                             tempFnlXVa2[i] = (double) collectSortedXValue.get(i);
                             tempFnlYVal2[i] = (double) collectReaderYValue.get(i);
                         }
-                        tempshape = RadarLineRenderer.createFillPath(combinedXPoints, tempFnlXVa2, combinedYPoints, tempFnlYVal2, plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                        tempshape = RadarLineRenderer.createStackedAreaPath(combinedXPoints, tempFnlXVa2, combinedYPoints, tempFnlYVal2, plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                         nextLineShape.segments = tempshape.segments;
                     }
                     animatorSet.play(ObjectAnimator.ofObject(endShape, "listOfPath", new PathEvaluator(), firstDataSet.segments, endShape.segments));
-                    LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), false);
+                    ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), false);
 
-                    PathShape2 newFillShape = LineAnimator.findFillShape(endShape);
-                    PathShape2 oldFillShape = LineAnimator.findFillShape(firstDataSet);
+                    PathShape2 newFillShape = ChartAnimations.findFillShape(endShape);
+                    PathShape2 oldFillShape = ChartAnimations.findFillShape(firstDataSet);
 
                     if (newFillShape != null && oldFillShape != null) {
                         animatorSet.play(ObjectAnimator.ofObject(newFillShape, "listOfPath", new PathEvaluator(), oldFillShape.segments, newFillShape.segments));
@@ -2308,13 +2308,13 @@ public abstract class GroupingUtils {
                         for (int i = 0; i < crntXVal.length; i++) {
                             crntYVal[i] = 0;
                         }
-                        PathShape2 tempShape = RadarLineRenderer.createFillPath(nextXVal, crntXVal, nextYVal, crntYVal,  plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
+                        PathShape2 tempShape = RadarLineRenderer.createStackedAreaPath(nextXVal, crntXVal, nextYVal, crntYVal,  plotChartView, nextDataSet, ((AreaOption) nextDataSet.getOptions()).mode, plotChartView.getCenterOffsets());
                         nextLineShape.segments = tempShape.segments;
                     }
                     animatorSet.play(ObjectAnimator.ofObject(endShape, "listOfPath", new PathEvaluator(), firstDataSet.segments, endShape.segments));
-                    LineAnimator.setSubShapesEnabled(endShape.getSubShapes(), false);
+                    ChartAnimations.setSubShapesEnabled(endShape.getSubShapes(), false);
 
-                    PathShape2 oldFillShape = LineAnimator.findFillShape(firstDataSet);
+                    PathShape2 oldFillShape = ChartAnimations.findFillShape(firstDataSet);
                     PathShape2 newFillShape = nextLineShape;
 
                     if (newFillShape != null && oldFillShape != null) {

@@ -72,7 +72,7 @@ public abstract class PackedBubbleAnimations {
         AnimatorSet entrySet = new AnimatorSet();
         List<Animator> set = new ArrayList<>();
         set.addAll(BubbleAnimators.createDatasetFadeOut(plot, entries, PlotChartView.PlotType.PACKED_BUBBLE));
-        Animator redrawAnimator = ChartAnimators.createRedrawAnimator(plot);
+        Animator redrawAnimator = ChartAnimationUtils.createRedrawAnimator(plot);
         set.add(redrawAnimator);
         entrySet.playTogether(set);
         HideEntriesListener listener = new HideEntriesListener(plot, entries, duration);
@@ -90,7 +90,7 @@ public abstract class PackedBubbleAnimations {
         AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animations = new ArrayList<>();
         animations.addAll(BubbleAnimators.createFadeOutAnimations(plot, entries, PlotChartView.PlotType.PACKED_BUBBLE));
-        animations.add(ChartAnimators.createRedrawAnimator(plot));
+        animations.add(ChartAnimationUtils.createRedrawAnimator(plot));
         animatorSet.playTogether(animations);
         animatorSet.setDuration(duration / 2);
         RestoreEntriesListener endListener = new RestoreEntriesListener(plot, entries, duration);

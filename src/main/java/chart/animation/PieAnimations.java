@@ -148,7 +148,7 @@ public abstract class PieAnimations {
 
         // The redraw animator runs alongside the slice animators. Its listener re-disables touch
         // and shape interaction on start and restores both on end.
-        Animator redrawAnimator = AnimatorHelper.createInvalidateAnimator(chart);
+        Animator redrawAnimator = FunnelAnimator.createInvalidateAnimator(chart);
         redrawAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -401,7 +401,7 @@ public abstract class PieAnimations {
     }
 
     public static float distanceFromCenter(PlotChartView chart, float posX, float posY) {
-        Alignment rect = ChartAnimators.getChartViewPortBounds(chart);
+        Alignment rect = ChartAnimationUtils.getChartViewPortBounds(chart);
         float centerX = rect.centerX;
         float deltaX = 0f;
         // Absolute differences are used, so the result is the plain Euclidean distance from the
@@ -427,7 +427,7 @@ public abstract class PieAnimations {
     }
 
     public static float angleFromCenter(PlotChartView chart, float posX, float posY) {
-        Alignment rect = ChartAnimators.getChartViewPortBounds(chart);
+        Alignment rect = ChartAnimationUtils.getChartViewPortBounds(chart);
         float centerX = rect.centerX;
         float centerY = rect.centerY;
         double deltaX = posX - centerX;
@@ -769,7 +769,7 @@ public abstract class PieAnimations {
             objectAnimators.add(oa);
         }
 
-        objectAnimators.add(ChartAnimators.createRedrawAnimator(chart));
+        objectAnimators.add(ChartAnimationUtils.createRedrawAnimator(chart));
         mainAnimator.playTogether(objectAnimators);
         mainAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

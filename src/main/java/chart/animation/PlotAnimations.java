@@ -218,7 +218,7 @@ public abstract class PlotAnimations {
 
         for(ChartShape shape : shapeList.getShapes()) {
             final RectShape2 rectShape2 = (RectShape2)shape;
-            if(ChartAnimationUtils2.containsEntry((DataEntry2)rectShape2.getData(), (List<DataEntry2>) whiskerEntries)) {
+            if(BubbleAnimators.containsEntry((DataEntry2)rectShape2.getData(), (List<DataEntry2>) whiskerEntries)) {
                 float barLength = BarAnimations.getBarLength(isHorizontalChart, rectShape2);
                 float shapeEndPoint = BarAnimations.getBarEnd(isHorizontalChart, rectShape2);
                 // When subtract is set, the edge travels by barLength. A bar with point 100 and

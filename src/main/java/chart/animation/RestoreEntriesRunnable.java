@@ -32,7 +32,7 @@ class RestoreEntriesRunnable implements Runnable {
         AnimatorSet redrawAnimatorSet = new AnimatorSet();
         List<Animator> animations = new ArrayList<>();
         animations.addAll(BubbleAnimators.createCombinedAnimation(listener.plot, shapes, listener.duration / 2, PlotChartView.PlotType.PACKED_BUBBLE, minimum, maximum));
-        Animator redrawAnimator = ChartAnimators.createRedrawAnimator(listener.plot);
+        Animator redrawAnimator = ChartAnimationUtils.createRedrawAnimator(listener.plot);
         animations.add(redrawAnimator);
         redrawAnimatorSet.playTogether(animations);
         redrawAnimatorSet.setDuration(listener.duration / 2);

@@ -37,7 +37,7 @@ class ShowEntriesListener extends AnimatorListenerAdapter {
         // The group is looked up again here because the wrapper may have replaced its shapes since
         // the snapshot in showEntries.
         redrawAnimations.addAll(BubbleAnimators.createShapeAnimations(runnable.plot, PackedBubbleAnimations.getShapesForData((PlainShapeGroup) runnable.plot.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE), runnable.entries), PlotChartView.PlotType.PACKED_BUBBLE));
-        Animator redrawAnimator = ChartAnimators.createRedrawAnimator(runnable.plot);
+        Animator redrawAnimator = ChartAnimationUtils.createRedrawAnimator(runnable.plot);
         redrawAnimations.add(redrawAnimator);
         redrawAnimatorSet.playTogether(redrawAnimations);
         // Half the caller's duration, matching the first stage.

@@ -37,7 +37,7 @@ final class ShowEntriesRunnable implements Runnable {
         AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animations = new ArrayList<>();
         animations.addAll(BubbleAnimators.createCombinedAnimation(plot, shapes, duration / 2, PlotChartView.PlotType.PACKED_BUBBLE, minimum, maximum));
-        Animator redrawAnimator = ChartAnimators.createRedrawAnimator(plot);
+        Animator redrawAnimator = ChartAnimationUtils.createRedrawAnimator(plot);
         animations.add(redrawAnimator);
         animatorSet.playTogether(animations);
         animatorSet.setDuration(duration / 2);

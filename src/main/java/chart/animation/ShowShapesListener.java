@@ -37,7 +37,7 @@ class ShowShapesListener extends AnimatorListenerAdapter {
         // The group is looked up again because the wrapper may have rebuilt it. Shapes are matched
         // to datasets through containsEntry.
         redrawAnimations.add(BubbleAnimators.createFadeInAnimation(runnable.plot, runnable.entries, PackedBubbleAnimations.getShapesMatchingEntries((PlainShapeGroup) runnable.plot.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE), runnable.entries), PlotChartView.PlotType.PACKED_BUBBLE));
-        Animator redrawAnimator = ChartAnimators.createRedrawAnimator(runnable.plot);
+        Animator redrawAnimator = ChartAnimationUtils.createRedrawAnimator(runnable.plot);
         redrawAnimations.add(redrawAnimator);
         redrawAnimatorSet.playTogether(redrawAnimations);
         // Same half duration as the first stage.

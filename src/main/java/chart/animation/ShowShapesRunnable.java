@@ -37,7 +37,7 @@ final class ShowShapesRunnable implements Runnable {
         AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animations = new ArrayList<>();
         animations.addAll(BubbleAnimators.createCombinedAnimation(plot, shapes, duration / 2, PlotChartView.PlotType.PACKED_BUBBLE, minimum, maximum));
-        Animator redrawAnimator = ChartAnimators.createRedrawAnimator(plot);
+        Animator redrawAnimator = ChartAnimationUtils.createRedrawAnimator(plot);
         animations.add(redrawAnimator);
         animatorSet.playTogether(animations);
         // Each stage gets half the caller's duration. For example, 800 ms gives two 400 ms stages.

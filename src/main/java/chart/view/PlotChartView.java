@@ -36,6 +36,7 @@ import chart.layout.RangeLookup;
 import chart.options.*;
 import chart.render.Alignment;
 import chart.render.AxisScale;
+import chart.render.ChartSeriesUtils;
 import chart.render.ViewPortHandler;
 import chart.renderer.ShapeRenderer;
 import com.zoho.charts.model.data.ChartData;
@@ -468,46 +469,39 @@ public class PlotChartView extends ChartView {
         updatePlot(true);
     }
 
-    /** Puts each visible entry's plotted {x, y} (stacked tops for stacked plots) in finalYDataValues. */
+    /**
+     * Puts each visible entry's plotted values in finalYDataValues (by y axis, then data set
+     * index, then entry index): series of one plot type on one axis are valued together, so
+     * stacked plots get their stacked tops.
+     */
     public void buildYValueMaps() {
         finalYDataValues.clear();
         if (data == null) {
             return;
         }
-        HashMap<String, Double> positive = new HashMap<>();
-        HashMap<String, Double> negative = new HashMap<>();
-        List<DataSet2> sets = data.getDataSets();
-        for (int i = 0; i < sets.size(); i++) {
-            DataSet2 set = sets.get(i);
-            int axis = set.getDataSetIndex();
-            HashMap<Integer, LinkedHashMap<Integer, double[]>> byAxis = finalYDataValues.get(axis);
-            if (byAxis == null) {
-                byAxis = new HashMap<>();
-                finalYDataValues.put(axis, byAxis);
-            }
-            LinkedHashMap<Integer, double[]> values = new LinkedHashMap<>();
-            byAxis.put(i, values);
-            if (!set.isVisible()) {
+        LinkedHashMap<String, List<DataSet2>> groups = new LinkedHashMap<>();
+        for (DataSet2 set : data.getDataSets()) {
+            if (!set.isVisible() || set.getEntryCount() == 0) {
                 continue;
             }
-            BaseOptions options = set.renderer == null ? null : plotOptions.get(set.renderer);
-            boolean stacked = options instanceof ChartStyle && ((ChartStyle) options).stacked;
-            for (int index = 0; index < set.getVisibleCount(); index++) {
-                DataEntry2 entry = set.getEntryAt(index);
-                if (entry == null) {
-                    continue;
-                }
-                double x = entry.getX();
-                double y = entry.getY();
-                if (stacked && !Double.isNaN(y)) {
-                    String key = set.renderer + ":" + axis + ":" + x;
-                    HashMap<String, Double> sums = y >= 0 ? positive : negative;
-                    Double base = sums.get(key);
-                    y += base == null ? 0 : base;
-                    sums.put(key, y);
-                }
-                values.put(index, new double[]{x, y});
+            String key = set.getDataSetIndex() + ":" + set.renderer;
+            List<DataSet2> list = groups.get(key);
+            if (list == null) {
+                list = new ArrayList<>();
+                groups.put(key, list);
             }
+            list.add(set);
+        }
+        for (List<DataSet2> series : groups.values()) {
+            DataSet2 first = series.get(0);
+            BaseOptions options = first.renderer == null ? null : plotOptions.get(first.renderer);
+            boolean stacked = options instanceof ChartStyle && ((ChartStyle) options).stacked;
+            HashMap<Integer, LinkedHashMap<Integer, double[]>> values = finalYDataValues.get(first.getDataSetIndex());
+            if (values == null) {
+                values = new HashMap<>();
+                finalYDataValues.put(first.getDataSetIndex(), values);
+            }
+            values.putAll(ChartSeriesUtils.buildSeriesValueMap(this, series, stacked, false));
         }
     }
 

@@ -40,10 +40,6 @@ public class YAxis extends Axis
         setTickCountHint(15);
     }
 
-    public enum AxisDependency {
-        LEFT, RIGHT
-    }
-
     public enum LabelPosition
     {
         TOP, BOTTOM, TOP_INSIDE, BOTTOM_INSIDE

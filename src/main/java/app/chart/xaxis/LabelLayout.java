@@ -1,4 +1,73 @@
 package app.chart.xaxis;
 
-public class LabelLayout {
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import chart.render.Alignment;
+import chart.render.Utils;
+import chart.render.ViewPortHandler;
+import com.zoho.charts.shape.TextShape;
+
+/**
+ * Places text labels: the label's box is put so that its anchor point (horizontal/vertical
+ * fractions of its width/height, 0.5/0.5 = centre) lies on the given point, styled from the paint.
+ */
+public abstract class LabelLayout {
+
+    /** A label at (x, y); a maxWidth that is a number shortens the text to fit it. */
+    public static TextShape createLabel(String text, float x, float y, Alignment anchor, float rotation, float maxWidth, Paint paint) {
+        String s = text == null ? "" : text;
+        if (!Float.isNaN(maxWidth) && maxWidth > 0) {
+            s = Utils.fitText(s, paint, maxWidth);
+        }
+        TextShape label = new TextShape();
+        label.setText(s);
+        label.setFontSize(paint.getTextSize());
+        label.setTypeface(paint.getTypeface());
+        label.setColor(paint.getColor());
+        label.setAlign(Paint.Align.CENTER);
+        label.setRotation(rotation);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        float w = paint.measureText(s);
+        float h = fm.descent - fm.ascent;
+        float ah = anchor == null ? 0.5f : anchor.horizontal;
+        float av = anchor == null ? 0.5f : anchor.vertical;
+        // offset from the anchor point to the box centre, turned with the text
+        double dx = (0.5f - ah) * w, dy = (0.5f - av) * h;
+        double r = Math.toRadians(rotation);
+        float cx = (float) (x + dx * Math.cos(r) - dy * Math.sin(r));
+        float cy = (float) (y + dx * Math.sin(r) + dy * Math.cos(r));
+        label.setOffsetX(cx);
+        label.setOffsetY(cy - (fm.ascent + fm.descent) / 2f);
+        return label;
+    }
+
+    /** Like createLabel, then moved back inside the content area when it would stick out. */
+    public static TextShape layoutLabel(String text, float x, float y, Alignment anchor, float rotation, float maxWidth,
+                                        Paint paint, ViewPortHandler viewPortHandler, boolean isHorizontal) {
+        TextShape label = createLabel(text, x, y, anchor, rotation, Float.NaN, paint);
+        RectF bound = label.getBound();
+        RectF content = viewPortHandler.getContentRect();
+        if (bound == null || content.isEmpty()) {
+            return label;
+        }
+        float shiftX = 0, shiftY = 0;
+        if (bound.width() <= content.width()) {
+            if (bound.left < content.left) {
+                shiftX = content.left - bound.left;
+            } else if (bound.right > content.right) {
+                shiftX = content.right - bound.right;
+            }
+        }
+        if (bound.height() <= content.height()) {
+            if (bound.top < content.top) {
+                shiftY = content.top - bound.top;
+            } else if (bound.bottom > content.bottom) {
+                shiftY = content.bottom - bound.bottom;
+            }
+        }
+        label.setOffsetX(label.getOffsetX() + shiftX);
+        label.setOffsetY(label.getOffsetY() + shiftY);
+        return label;
+    }
 }

@@ -311,7 +311,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                                     // a label placed before keeps its stored offset
                                     OffsetF label = LabelPlacer.getLabelOffset(dataSet1, entry);
                                     if (label == null) {
-                                        TextShape textShape = LabelLayout.createTextShape(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset - shapeYOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
+                                        TextShape textShape = LabelLayout.createLabel(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset - shapeYOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
                                         // A null result means no place was found, and the entry is
                                         // then marked hidden in LabelPlacer.
                                         if (LabelPlacer.placeLabel(textShape, size, yShapeOffset, 0, isRepositionEnabled) == null) {
@@ -341,12 +341,12 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                                 // the value offset with no collision handling, no stored offset
                                 // and no marker lift.
                                 String displayVal = valueFormatter.getFormattedValue(entry, entry.getValue());
-                                TextShape labelText = LabelLayout.createTextShape(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
+                                TextShape labelText = LabelLayout.createLabel(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
                                 subShapes.add(labelText);
                             }
                         }
                         if (darOption.isDrawShapeEnabled() && darOption.getShapeProperties() != null) {
-                            AbstractShape pointShape = PointShapeFactory.createShape(shapeProperties, localPoint.x, localPoint.y, 0.0f);
+                            AbstractShape pointShape = PointShapeFactory.createPointShape(shapeProperties, localPoint.x, localPoint.y, 0.0f);
                             pointShape.setData(entry);
                             subShapes.add(pointShape);
                         }

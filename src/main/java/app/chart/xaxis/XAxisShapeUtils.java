@@ -195,7 +195,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
             width = viewPortHandler.contentWidth() * 0.75f;
         }
 
-        shape = createTextShape(xAxis.getTitle(), posX, posY, align, 0,width, xAxis.getTextPaint());
+        shape = createLabel(xAxis.getTitle(), posX, posY, align, 0,width, xAxis.getTextPaint());
 
         shape.setLabel("AXIS_TITLE");
 
@@ -387,7 +387,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
             return limitLineShape;
         }
 
-        AbstractShape labelShape = createTextShape(txtLabel, xLableOffset, baseYPos, labelPosAlignment, axis.getLabelMaxWidth(), maxWidth, labelPaint);
+        AbstractShape labelShape = createLabel(txtLabel, xLableOffset, baseYPos, labelPosAlignment, axis.getLabelMaxWidth(), maxWidth, labelPaint);
 
         labelShape.setLabel("AXIS_LIMITLINE");
         labelShape.setData(lineStyle);
@@ -628,7 +628,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                     }
 
                     // A single unrotated label gets no width limit.
-                    textShape = createTextShape(label,xValue,yPos,align,axis.getLabelMaxWidth(),axis.labelCount == 1 && angle == 0 ? Float.NaN : maxWidth,labelPaint);
+                    textShape = createLabel(label,xValue,yPos,align,axis.getLabelMaxWidth(),axis.labelCount == 1 && angle == 0 ? Float.NaN : maxWidth,labelPaint);
 
                     textShape.setLabel("AXIS_TICK");
 
@@ -655,7 +655,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
 
                             float maxTextWidth = ((axis.getViewport().contentRight() + axis.getViewport().offsetRight()) - xValue) / (1 - align.x);
 
-                            textShape = createTextShape(label,
+                            textShape = createLabel(label,
                                     xValue,
                                     yPos,
                                     align,

@@ -295,7 +295,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         // shape is built from them.
         ShapeProperties limitLinePoi = limitLine.getShapeProperties();
         limitLinePoi.setSize(size2);
-        AbstractShape shape = PointShapeFactory.createShape(limitLinePoi,alignment.getX(),alignment.getY(),0);
+        AbstractShape shape = PointShapeFactory.createPointShape(limitLinePoi,alignment.getX(),alignment.getY(),0);
         limitLineShape.addSubShape(shape);
         if (limitLine.isDrawLabelEnabled()) {
                 AbstractShape limitline = LabelLayout.createLabel(label, xOffset, labelY, labelAlignment, y1Axis.getLabelRotation(), labelMaxWidth, paint);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
-import app.chart.axis.YAxis.AxisDependency;
+import app.chart.axis.YAxis2.AxisDependency;
 import chart.util.OffsetF;
 import com.zoho.charts.plot.formatter.DefaultValueFormatter;
 import com.zoho.charts.plot.formatter.ValueFormatter;

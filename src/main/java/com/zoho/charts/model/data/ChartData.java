@@ -1,12 +1,12 @@
 package com.zoho.charts.model.data;
 
-import app.chart.axis.YAxis.AxisDependency;
+import app.chart.axis.YAxis2.AxisDependency;
 
 import app.chart.highlight.Highlight;
 
 import chart.render.EntryXComparator;
 
-import chart.animation.GroupingUtils;
+import chart.render.ChartSeriesUtils;
 
 import chart.view.PlotChartView;
 
@@ -1653,8 +1653,8 @@ public class ChartData
             }
         }
 
-        currentBarGroup = GroupingUtils.getCurrentBarGroup(dataSetGroup, isStacked, barGroup);
-        currentStackGrouping = GroupingUtils.getCurrentStackGrouping(dataSetGroup, isStacked, currentBarGroup, stackGrouping);
+        currentBarGroup = ChartSeriesUtils.filterIndexGroups(dataSetGroup, isStacked, barGroup);
+        currentStackGrouping = ChartSeriesUtils.mergeIndexGroups(dataSetGroup, isStacked, currentBarGroup, stackGrouping);
     }
 
     /**

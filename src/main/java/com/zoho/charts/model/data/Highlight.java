@@ -11,6 +11,14 @@ public class Highlight {
 
     public String label;
 
+    /** As a legend item: its colours, icon and what it stands for (a data set or entry). */
+    public int[] colors;
+    public Object data;
+    public android.graphics.drawable.Drawable icon;
+    public Object target;
+    public boolean selected = false;
+    public boolean visible = true;
+
     public ColorScale.ScaleType scaleType;
 
     /**

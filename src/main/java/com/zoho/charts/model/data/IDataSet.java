@@ -2,7 +2,7 @@ package com.zoho.charts.model.data;
 
 import android.graphics.Typeface;
 
-import app.chart.axis.YAxis;
+import app.chart.axis.YAxis2;
 import com.zoho.charts.plot.formatter.ValueFormatter;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public interface IDataSet {
      */
     boolean addEntry(DataEntry2 e);
 
-    YAxis.AxisDependency getAxisDependency();
+    YAxis2.AxisDependency getAxisDependency();
 
     void setDrawValues(boolean enabled);
 
