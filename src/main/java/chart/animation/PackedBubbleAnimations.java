@@ -40,7 +40,7 @@ public abstract class PackedBubbleAnimations {
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnable = new ShowShapesRunnable(plot, shapes, duration, minX, maxX, entries);
-        plot.getPackedBubbleDataWrapper().execute(execRunnable);
+        plot.getPackedBubbleDataWrapper().setCallback(execRunnable);
         // Called after execute so the plot redraws with the state the wrapper has just applied.
         plot.updatePlot(false);
     }
@@ -60,7 +60,7 @@ public abstract class PackedBubbleAnimations {
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnable = new ShowEntriesRunnable(plot, shapes, duration, minX, maxX, entries);
-        plot.getPackedBubbleDataWrapper().execute(execRunnable);
+        plot.getPackedBubbleDataWrapper().setCallback(execRunnable);
         plot.updatePlot(false);
     }
 

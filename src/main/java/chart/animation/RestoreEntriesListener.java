@@ -51,7 +51,7 @@ final class RestoreEntriesListener extends AnimatorListenerAdapter {
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnable = new RestoreEntriesRunnable(this, shapesForAnimation, minX, maxX);
-        plot.getPackedBubbleDataWrapper().execute(execRunnable);
+        plot.getPackedBubbleDataWrapper().setCallback(execRunnable);
         plot.updatePlot(false);
     }
 }

@@ -56,7 +56,7 @@ public abstract class SunBurstAnimations {
         }
         // The animation is queued rather than built here, so it sees the shapes produced by
         // updatePlot at the end of this method.
-        plotView.getSunBurstDataWrapper().post(new Runnable() {
+        plotView.getSunBurstDataWrapper().setRenderCallback(new Runnable() {
             @Override
             public void run() {
                 // The inner animator and this set both run for half of the requested duration; 800
@@ -176,7 +176,7 @@ public abstract class SunBurstAnimations {
             changeEntries.add((DataEntry2) chartShape.getData());
             shapeList1.remove(chartShape);
         }
-        plotView.getSunBurstDataWrapper().post(new Runnable() {
+        plotView.getSunBurstDataWrapper().setRenderCallback(new Runnable() {
             @Override
             public void run() {
                 // shapeList1 is paired by index with the shape list present when this runs. It

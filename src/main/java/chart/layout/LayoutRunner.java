@@ -29,8 +29,8 @@ public class LayoutRunner {
         if (firstTry) {
             double radians = ((FillOptions) manager.getChart().getPlotOptions().get(PlotChartView.PlotType.SUNBURST))
                     .getSweepAngle() * Math.PI / 180.0;
-            float radius = Math.min(manager.chart.getViewPortHandler().c(),
-                    manager.chart.getViewPortHandler().g()) / 2.0f;
+            float radius = Math.min(manager.chart.getViewPortHandler().contentWidth(),
+                    manager.chart.getViewPortHandler().contentHeight()) / 2.0f;
             bridge.evaluate("doPackLayout", new Object[]{manager.getData(), radians, radius},
                     manager.getCallback());
         } else {

@@ -40,6 +40,9 @@ public abstract class ChartView extends View {
         void onPreDraw(PlotChartView chart, Canvas canvas, Paint paint);
 
         void onPostDraw(PlotChartView chart, Canvas canvas, Paint paint);
+
+        /** Called once the plot objects hold freshly built shapes, before they are drawn. */
+        void onShapesPrepared(PlotChartView chart, java.util.HashMap<PlotChartView.PlotType, com.zoho.charts.shape.ShapeContainer> plotObjects);
     }
 
     protected LabelMode dataLabelRenderingMode = LabelMode.AUTO;

@@ -110,6 +110,7 @@ public class PlotChartView extends ChartView {
     private int minOffset = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestureDetector;
+    private final android.widget.OverScroller scroller;
 
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     public final List<ChartShape> highlightShapes = new ArrayList<>();
@@ -153,6 +154,7 @@ public class PlotChartView extends ChartView {
             plotOptions.put(type, createOptions(type));
         }
         highlighter = new ChartHighlighter(this);
+        scroller = new android.widget.OverScroller(context);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -162,6 +164,18 @@ public class PlotChartView extends ChartView {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 onTap(e.getX(), e.getY());
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                if (viewPortHandler.isFullyZoomedOut()) {
+                    return false;
+                }
+                float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+                int min = (int) -(extent * viewPortHandler.getScaleX() - extent);
+                scroller.fling((int) viewPortHandler.getTransX(), 0, (int) (rotated ? vy : vx), 0, min, 0, 0, 0);
+                postInvalidateOnAnimation();
                 return true;
             }
 
@@ -609,6 +623,9 @@ public class PlotChartView extends ChartView {
             }
         }
         updatePlotObjects(updateAxis);
+        if (preRenderCallBack != null) {
+            preRenderCallBack.onShapesPrepared(this, plotObjects);
+        }
         if (viewportAdjuster != null && !polar) {
             viewportAdjuster.onViewportChanged(xAxis.getLowerBound(), xAxis.getUpperBound());
         }
@@ -692,6 +709,18 @@ public class PlotChartView extends ChartView {
                 break;
             case WATERFALL:
                 WaterfallRenderer.renderWaterfall(this);
+                break;
+            case SANKEY:
+                getSankeyDataWrapper().update(true, false);
+                break;
+            case SUNBURST:
+                getSunBurstDataWrapper().loadLayoutPage();
+                break;
+            case PACKED_BUBBLE:
+                getPackedBubbleDataWrapper().requestLayout();
+                break;
+            case WORD_CLOUD:
+                getWordCloudDataWrapper().runLayout(true, false);
                 break;
             default:
                 break;
@@ -887,5 +916,304 @@ public class PlotChartView extends ChartView {
 
     public ChartShape findMatchingShape(List shapes, AbstractShape shape) {
         return findShapeByData(shapes, shape);
+    }
+
+    // ---- plot options, shapes and neighbours used by the renderers and animations ----
+
+    public BaseOptions getPlotOption(PlotType type) {
+        return plotOptions.get(type);
+    }
+
+    /** Whether the data holds a data set drawn as this plot type. */
+    public boolean isOptionEnabled(PlotType type) {
+        return data != null && data.getDatasetTypes().contains(type);
+    }
+
+    public boolean isStacked(PlotType type) {
+        BaseOptions options = plotOptions.get(type);
+        return options instanceof ChartStyle && ((ChartStyle) options).stacked;
+    }
+
+    /** The shape of the plot type whose data is the data set (a line's path). */
+    public ChartShape getShape(DataSet2 dataSet, PlotType type) {
+        ShapeContainer container = plotObjects.get(type);
+        if (container == null || container.getShapes() == null) {
+            return null;
+        }
+        for (Object o : container.getShapes()) {
+            if (o instanceof AbstractShape && ((AbstractShape) o).getData() == dataSet) {
+                return (ChartShape) o;
+            }
+        }
+        return null;
+    }
+
+    /** The shapes of the plot type that draw the given entries. */
+    public List<ChartShape> getShapesForEntries(List<DataEntry2> entries, PlotType type) {
+        List<ChartShape> out = new ArrayList<>();
+        ShapeContainer container = plotObjects.get(type);
+        if (container == null || container.getShapes() == null) {
+            return out;
+        }
+        for (Object o : container.getShapes()) {
+            if (o instanceof AbstractShape && entries.contains(((AbstractShape) o).getData())) {
+                out.add((ChartShape) o);
+            }
+        }
+        return out;
+    }
+
+    /** The visible entry with the smallest x above the given x, or null. */
+    public DataEntry2 findNextEntry(DataSet2 dataSet, double x) {
+        DataEntry2 best = null;
+        for (DataEntry2 e : (List<DataEntry2>) dataSet.getEntries()) {
+            if (e.visible && e.getX() > x && (best == null || e.getX() < best.getX())) {
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    /** The visible entry with the largest x below the given x, or null. */
+    public DataEntry2 findPreviousEntry(DataSet2 dataSet, double x) {
+        DataEntry2 best = null;
+        for (DataEntry2 e : (List<DataEntry2>) dataSet.getEntries()) {
+            if (e.visible && e.getX() < x && (best == null || e.getX() > best.getX())) {
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    public DataEntry2 getUpperEntry(DataSet2 dataSet, double x) {
+        return findNextEntry(dataSet, x);
+    }
+
+    public DataEntry2 getLowerEntry(DataSet2 dataSet, double x) {
+        return findPreviousEntry(dataSet, x);
+    }
+
+    // ---- scrolling ----
+
+    /** Stops a running fling. */
+    public void resetDragVelocity() {
+        scroller.forceFinished(true);
+    }
+
+    @Override
+    public void computeScroll() {
+        super.computeScroll();
+        if (scroller.computeScrollOffset()) {
+            viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), scroller.getCurrX(), 0);
+            updatePlot(false);
+            if (scroller.isFinished() && chartActionListener != null) {
+                chartActionListener.onScrollEnd(this);
+            }
+            postInvalidateOnAnimation();
+        }
+    }
+
+    /** Pans (animated over duration ms) so that the x value sits in the middle of the plot. */
+    public void centerViewTo(double xValue, double yValue, Object axis, android.animation.Animator.AnimatorListener listener, long duration) {
+        double lo = Math.min(xAxis.dataMin, xAxis.dataMax), hi = Math.max(xAxis.dataMin, xAxis.dataMax);
+        if (hi - lo <= 0) {
+            return;
+        }
+        float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+        float scale = viewPortHandler.getScaleX();
+        final float from = viewPortHandler.getTransX();
+        final float to = (float) (-((xValue - lo) / (hi - lo) * extent * scale - extent / 2f));
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofFloat(from, to);
+        animator.setDuration(Math.max(0, duration));
+        animator.addUpdateListener(a -> {
+            viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), (float) a.getAnimatedValue(), 0);
+            updatePlot(false);
+        });
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        animator.start();
+    }
+
+    public void animateYAxis(double xValue, double yValue, Object axis, android.animation.Animator.AnimatorListener listener, long duration) {
+        centerViewTo(xValue, yValue, axis, listener, duration);
+    }
+
+    // ---- layouts computed in a web view (sankey, sunburst, packed bubble, word cloud) ----
+
+    private chart.layout.SankeyController sankeyDataWrapper;
+    private chart.layout.LayoutRunner sunBurstDataWrapper;
+    private chart.layout.PackedBubbleLayoutManager packedBubbleDataWrapper;
+    private chart.layout.WordCloudLayoutRunner wordCloudDataWrapper;
+
+    public chart.layout.SankeyController getSankeyDataWrapper() {
+        if (sankeyDataWrapper == null) {
+            sankeyDataWrapper = new chart.layout.SankeyController(this);
+        }
+        return sankeyDataWrapper;
+    }
+
+    public chart.layout.LayoutRunner getSunBurstDataWrapper() {
+        if (sunBurstDataWrapper == null) {
+            sunBurstDataWrapper = new chart.layout.LayoutRunner(this);
+        }
+        return sunBurstDataWrapper;
+    }
+
+    public chart.layout.PackedBubbleLayoutManager getPackedBubbleDataWrapper() {
+        if (packedBubbleDataWrapper == null) {
+            packedBubbleDataWrapper = new chart.layout.PackedBubbleLayoutManager(this);
+        }
+        return packedBubbleDataWrapper;
+    }
+
+    public chart.layout.WordCloudLayoutRunner getWordCloudDataWrapper() {
+        if (wordCloudDataWrapper == null) {
+            wordCloudDataWrapper = new chart.layout.WordCloudLayoutRunner(this);
+        }
+        return wordCloudDataWrapper;
+    }
+
+    /** Puts the layout page's hidden web view beside the chart (in the chart's parent). */
+    public void addView(android.view.View view) {
+        if (getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) getParent()).addView(view, 0, 0);
+        } else {
+            pendingViews.add(view);
+        }
+    }
+
+    private final List<android.view.View> pendingViews = new ArrayList<>();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (android.view.View view : pendingViews) {
+            if (getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) getParent()).addView(view, 0, 0);
+            }
+        }
+        pendingViews.clear();
+    }
+
+    /** Limits the drawn heat-map cells to the colour-axis items (colours or ranges) given. */
+    public void setSelectedColorObject(List<Object> colors) {
+        selectedColorObjects = colors;
+        updatePlot(false);
+    }
+
+    public List<Object> getSelectedColorObject() {
+        return selectedColorObjects;
+    }
+
+    private List<Object> selectedColorObjects;
+
+    // ---- showing, hiding and focusing data (legend taps, tooltips) ----
+
+    private List<StyledShape> styledShapesFor(java.util.Collection<?> targets) {
+        List<StyledShape> out = new ArrayList<>();
+        for (ShapeContainer container : plotObjects.values()) {
+            if (container.getShapes() == null) {
+                continue;
+            }
+            for (Object o : container.getShapes()) {
+                if (o instanceof StyledShape) {
+                    Object d = ((StyledShape) o).getData();
+                    boolean match = targets.contains(d);
+                    if (!match && d instanceof DataEntry2 && data != null) {
+                        match = targets.contains(data.getDataSetForEntry((DataEntry2) d));
+                    }
+                    if (match) {
+                        out.add((StyledShape) o);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    private void fade(List<StyledShape> shapes, float from, float to, long duration, Runnable end) {
+        android.animation.ValueAnimator animator = chart.animation.ChartAnimationUtils.createFadeAnimator(shapes, this, from, to);
+        animator.setDuration(Math.max(0, duration));
+        if (end != null) {
+            animator.addListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(android.animation.Animator animation) {
+                    end.run();
+                }
+            });
+        }
+        animator.start();
+    }
+
+    /** Shows the data sets again (fading their shapes in) and tells the listener. */
+    public void insertEntries(List<DataSet2> dataSets, long duration) {
+        for (DataSet2 set : dataSets) {
+            set.setVisible(true);
+            set.setDrawIcons(true);
+        }
+        updatePlot(true);
+        fade(styledShapesFor(dataSets), 0f, 1f, duration, null);
+        if (chartActionListener != null) {
+            chartActionListener.onEntryAdded(this, new ArrayList<>(), dataSets, true);
+        }
+    }
+
+    /** Fades the data sets' shapes out, then hides the sets and tells the listener. */
+    public void removeEntriesAnimated(final List<DataSet2> dataSets, long duration) {
+        fade(styledShapesFor(dataSets), 1f, 0f, duration, () -> {
+            for (DataSet2 set : dataSets) {
+                set.setVisible(false);
+            }
+            updatePlot(true);
+            if (chartActionListener != null) {
+                chartActionListener.onEntryDeleted(this, new ArrayList<>(), dataSets, true);
+            }
+        });
+    }
+
+    /** Fades the entries' shapes out, then hides the entries and tells the listener. */
+    public void deleteEntries(final List<DataEntry2> entries, long duration) {
+        fade(styledShapesFor(entries), 1f, 0f, duration, () -> {
+            for (DataEntry2 entry : entries) {
+                entry.visible = false;
+                DataSet2 set = data.getDataSetForEntry(entry);
+                if (set != null) {
+                    set.notifyDataSetChanged();
+                }
+            }
+            updatePlot(true);
+            if (chartActionListener != null) {
+                chartActionListener.onEntryDeleted(this, entries, new ArrayList<>(), false);
+            }
+        });
+    }
+
+    public void removeEntriesFromPlot(List<DataEntry2> entries, long duration) {
+        deleteEntries(entries, duration);
+    }
+
+    /** Brings one entry into focus (selects it; pie slices move out). */
+    public void animateEntry(DataEntry2 entry, long duration) {
+        List<DataEntry2> list = new ArrayList<>();
+        list.add(entry);
+        selectEntries(list);
+        DataSet2 set = data == null ? null : data.getDataSetForEntry(entry);
+        if (set != null && set.renderer == PlotType.PIE) {
+            chart.animation.PieAnimations.animateEntrySelection(this, list);
+        }
+    }
+
+    public void removeEntryAnimated(DataEntry2 entry, long duration) {
+        selectEntries(null);
+    }
+
+    /** Brings one data set into focus (its entries selected, the rest dimmed). */
+    public void insertEntry(DataSet2 dataSet, long duration) {
+        selectDataSet(dataSet);
+    }
+
+    public void removeEntry(DataSet2 dataSet, long duration) {
+        selectEntries(null);
     }
 }

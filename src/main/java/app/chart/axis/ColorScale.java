@@ -1,7 +1,7 @@
 package app.chart.axis;
 
 import chart.model.ColorRange;
-import chart.options.ChartPlotOptions;
+import chart.options.BaseOptions;
 import chart.render.ColorInterpolator;
 import chart.view.PlotChartView;
 import com.zoho.charts.model.data.DataEntry2;
@@ -69,7 +69,7 @@ public class ColorScale {
         double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
         for (DataSet2 dataSet : plotChart.getData().getDataSets()) {
             PlotChartView.PlotType type = dataSet.renderer;
-            ChartPlotOptions options = (ChartPlotOptions) plotChart.getPlotOptions().get(type);
+            BaseOptions options = (BaseOptions) plotChart.getPlotOptions().get(type);
             if ((options.zIndex != -1 && this.scaleType != ScaleType.DISCRETE) || type == PlotChartView.PlotType.PIE || type == PlotChartView.PlotType.FUNNEL) {
                 for (DataEntry2 entry : (List<DataEntry2>) dataSet.getEntries()) {
                     if (options.zIndex != -1 && this.scaleType != ScaleType.DISCRETE) {

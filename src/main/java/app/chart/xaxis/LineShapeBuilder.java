@@ -2,7 +2,9 @@ package app.chart.xaxis;
 
 import android.graphics.Paint;
 
+import chart.render.Alignment;
 import chart.render.AxisScale;
+import chart.render.Utils;
 import chart.view.PlotChartView;
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
@@ -97,8 +99,8 @@ public class LineShapeBuilder {
                     subShapes.add(marker);
                 }
                 if (dataSet.isDrawValues()) {
-                    TextShape label = LabelLayout.createLabel(formatter.getFormattedValue(entry, entry.getY()), px[0], px[1] - chart.render.Utils.dpToPx(4),
-                            chart.render.Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint);
+                    TextShape label = LabelLayout.createLabel(formatter.getFormattedValue(entry, entry.getY()), px[0], px[1] - Utils.dpToPx(4),
+                            Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint);
                     subShapes.add(label);
                 }
             }

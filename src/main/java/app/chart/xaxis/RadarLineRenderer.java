@@ -143,7 +143,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     DataSet2 dataSet1 = dataSets1.get(i);
                     if (dataSet1.plotType != PlotChartView.PlotType.RADAR || dataSet1.isSkipped()) continue;
                     drawValues = dataSet1.isDrawValuesEnabled();
-                    leftAxis = plot.getYAxis(dataSet1.getYAxisIndex());
+                    leftAxis = plot.getYAxisForId(dataSet1.getYAxisIndex());
                     // Final values are keyed first by y-axis index, then by the set's index in
                     // getDataSets(), not by its position among radar sets.
                     dataMapDataSets = dataSetMap.get(dataSet1.getYAxisIndex());
@@ -274,7 +274,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     double zeroAxis = leftAxis.getAxisMinimum();
                     Alignment localPoint = Alignment.obtain();
                     AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-                    AxisScale yAxisRenderer = plot.getYTransformer(dataSet1.getYAxisIndex());
+                    AxisScale yAxisRenderer = plot.getYTransformerForAxis(dataSet1.getYAxisIndex());
                     Alignment anchor = Alignment.of(0.5f, 1);
                     ValueFormatter valueFormatter = dataSet1.getValueFormatter();
                     float xShapeOffset = Utils.convertDpToPixel(dataSet1.getValueOffset().x);
@@ -422,8 +422,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         PathShape2 shape = new PathShape2();
 
         AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-        AxisScale yAxisRenderer = plot.getYAxis(dataSet.getYAxisIndex()).getRenderer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        AxisScale yAxisRenderer = plot.getYAxisForId(dataSet.getYAxisIndex()).getRenderer();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
 
         for (int index = 0; index < xValues.length; index++) {
 
@@ -474,8 +474,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         PathShape2 shape = new PathShape2();
 
         AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-        AxisScale yAxisRenderer = plot.getYAxis(dataSet.getYAxisIndex()).getRenderer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        AxisScale yAxisRenderer = plot.getYAxisForId(dataSet.getYAxisIndex()).getRenderer();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
 
         for (int index = 0; index < xValues.length; index++) {
 
@@ -559,9 +559,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
      */
     private static PathShape2 createMonotoneAreaPath(double[] xAngles, double[] yValues, PlotChartView plot, DataSet2 datSet, Alignment centerOffsets) {
         PathShape2 shape = new PathShape2();
-        AxisScale scale = plot.getYTransformer(datSet.getYAxisIndex());
+        AxisScale scale = plot.getYTransformerForAxis(datSet.getYAxisIndex());
         AxisScale trans = plot.getXTransformer();
-        double zeroAxis = plot.getYAxis(datSet.getYAxisIndex()).getAxisMinimum();
+        double zeroAxis = plot.getYAxisForId(datSet.getYAxisIndex()).getAxisMinimum();
         int length = xAngles.length;
         int lastIndex = length - 1;
 
@@ -596,8 +596,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         PathShape2 shape = new PathShape2();
 
         AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-        AxisScale yAxisRenderer = plot.getYAxis(dataSet.getYAxisIndex()).getRenderer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        AxisScale yAxisRenderer = plot.getYAxisForId(dataSet.getYAxisIndex()).getRenderer();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
 
         for (int index = 0; index <= xValues.length - 1; index++) {
 
@@ -672,9 +672,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
     private static PathShape2 createMonotoneStackedAreaPath(double[] xAngles, double[] prevXValues, double[] yValues, double[] prevYValues, PlotChartView plot, DataSet2 dataSet, Alignment center) {
         PathShape2 shape = new PathShape2();
-        AxisScale scale = plot.getYTransformer(dataSet.getYAxisIndex());
+        AxisScale scale = plot.getYTransformerForAxis(dataSet.getYAxisIndex());
         AxisScale trans = plot.getXTransformer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
         int length = xAngles.length;
         int lastIndex = length - 1;
         CurveState state = new CurveState();
@@ -757,9 +757,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
     public static PathShape2 createMonotoneLinePath(PlotChartView plot, DataSet2 dataSet, double[] xAngles, double[] yValues, Alignment centerOffsets) {
         PathShape2 shape = new PathShape2();
-        AxisScale scale = plot.getYTransformer(dataSet.getYAxisIndex());
+        AxisScale scale = plot.getYTransformerForAxis(dataSet.getYAxisIndex());
         AxisScale trans = plot.getXTransformer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
         int length = xAngles.length;
         int lastIndex = length - 1;
 

@@ -1,4 +1,0 @@
-package chart.options;
-
-public class ChartPlotOptions {
-}
