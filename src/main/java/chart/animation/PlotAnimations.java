@@ -180,13 +180,13 @@ public abstract class PlotAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(true);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(true);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(false);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(false);
             }
         });
         animatorList.add(fadeAnimator);
@@ -303,13 +303,13 @@ public abstract class PlotAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(true);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(true);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(false);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(false);
             }
         });
         whiskerAnimatorList.add(animator);
@@ -332,13 +332,13 @@ public abstract class PlotAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(true);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(true);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(false);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(false);
             }
         });
         animatorList.add(animation);
@@ -362,13 +362,13 @@ public abstract class PlotAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(true);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(true);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(false);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(false);
             }
         });
         return animatorList;
@@ -428,13 +428,13 @@ public abstract class PlotAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(true);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(true);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(false);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(false);
             }
         });
         // All six animators start together.
@@ -511,13 +511,13 @@ public abstract class PlotAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(true);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(true);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                getShapeList(plotView.getPlotObjects(), plotType).setOverlayVisible(false);
+                getShapeList(plotView.getPlotObjects(), plotType).setSubShapesEnabled(false);
             }
         });
 

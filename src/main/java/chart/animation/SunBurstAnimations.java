@@ -173,7 +173,7 @@ public abstract class SunBurstAnimations {
         // Removable arcs are taken out of the live shape list now, so the list holds only
         // survivors. The remove animator puts them back while they shrink.
         for (final ChartShape chartShape : removableShapes) {
-            changeEntries.add((DataEntry2) chartShape.getData());
+            changeEntries.add((DataEntry2) ((com.zoho.charts.shape.AbstractShape) chartShape).getData());
             shapeList1.remove(chartShape);
         }
         plotView.getSunBurstDataWrapper().setRenderCallback(new Runnable() {

@@ -16,7 +16,7 @@ import chart.view.PlotChartView;
 import com.zoho.charts.plot.formatter.ValueFormatter;
 import com.zoho.charts.shape.MixedShapeGroup;
 import com.zoho.charts.shape.PathShape;
-import com.zoho.charts.shape.RectShape;
+import com.zoho.charts.shape.RectShape2;
 import com.zoho.charts.shape.ShapeList;
 import com.zoho.charts.shape.TextShape;
 
@@ -282,9 +282,9 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                         float yStart = yScale.getPixelForValue((float) node.getDouble("y0"));
                         float yEnd = yScale.getPixelForValue((float) node.getDouble("y1"));
 
-                        RectShape rectShape = new RectShape();
-                        rectShape.setX(xStart);
-                        rectShape.setY(yStart);
+                        RectShape2 rectShape = new RectShape2();
+                        rectShape.setOriginX(xStart);
+                        rectShape.setOriginY(yStart);
                         rectShape.setHeight(yEnd - yStart);
                         rectShape.setLabel(name);
                         rectShape.setColor(dataSet.getColor(this.nodeNames.indexOf(name)));
@@ -292,8 +292,8 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                         rectShapeList.add(rectShape);
                         // Counts each column once, by the exact pixel x of its first node.
                         // baseOffset sums the pixel widths of the distinct columns.
-                        if (!xPositionList.contains(rectShape.getX())) {
-                            xPositionList.add(rectShape.getX());
+                        if (!xPositionList.contains(rectShape.getOriginX())) {
+                            xPositionList.add(rectShape.getOriginX());
                             baseOffset += (xEnd - xStart);
                         }
                     }
@@ -334,14 +334,14 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                     Iterator rectIterator = rectShapeList.iterator();
 
                     while (rectIterator.hasNext()) {
-                        RectShape rect = (RectShape) rectIterator.next();
-                        float xVal = rect.getX();
+                        RectShape2 rect = (RectShape2) rectIterator.next();
+                        float xVal = rect.getOriginX();
 
                         // Float equality against the stored column x; the last column is moved
                         // right so its nodes sit against the far edge of the column.
                         boolean isLastNode = (int) xPositionList.indexOf(xVal) == nodeCount;
                         if (isLastNode) {
-                            rect.setX(rect.getX() + labelWidth);
+                            rect.setX(rect.getOriginX() + labelWidth);
                             rect.setWidth(labelSpacing);
                         } else {
                             rect.setWidth(labelSpacing);
@@ -359,18 +359,18 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                             // Checked on the x after any last-column shift. A single column is
                             // both first and last, and gets the right-hand label unless labelWidth
                             // is 0.
-                            if ((int) xPositionList.indexOf(rect.getX()) == 0) {
-                                textShape.setX(rect.getX() + rect.getWidth());
+                            if ((int) xPositionList.indexOf(rect.getOriginX()) == 0) {
+                                textShape.setX(rect.getOriginX() + rect.getWidth());
                                 textShape.setAlign(Paint.Align.LEFT);
                             } else if (isLastNode) {
-                                textShape.setX(rect.getX());
+                                textShape.setX(rect.getOriginX());
                                 textShape.setAlign(Paint.Align.RIGHT);
                             } else {
                                 textShape.setX(rect.getCenterX());
                                 textShape.setAlign(Paint.Align.CENTER);
                             }
 
-                            textShape.setTextSize(dataSet.getLabelTextSize());
+                            textShape.setFontSize(dataSet.getLabelTextSize());
                             textShape.setColor(dataSet.getLabelColor());
                             textShape.setTypeface(dataSet.getLabelTypeface());
                             textShapeList.add(textShape);

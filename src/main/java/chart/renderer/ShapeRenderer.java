@@ -28,6 +28,10 @@ public interface ShapeRenderer {
         ShapeRenderers.DEFAULT.render(shape, canvas, paint);
     }
 
+    default void render(com.zoho.charts.shape.PathShape shape, Canvas canvas, Paint paint) {
+        shape.drawShape(canvas, paint);
+    }
+
     default void render(TextShape shape, Canvas canvas, Paint paint) {
         ShapeRenderers.DEFAULT.render(shape, canvas, paint);
     }

@@ -31,14 +31,13 @@ import app.chart.xaxis.RadarLineRenderer;
 import app.chart.xaxis.ScatterShapeGenerator;
 import app.chart.xaxis.WaterfallRenderer;
 import app.chart.xaxis.XAxisShapeUtils;
-import app.chart.xaxis.YAxisRenderer;
+import app.chart.xaxis.AxisShapeFactory;
 import chart.layout.RangeLookup;
 import chart.options.*;
 import chart.render.Alignment;
 import chart.render.AxisScale;
 import chart.render.ChartSeriesUtils;
 import chart.render.ViewPortHandler;
-import chart.renderer.ShapeRenderer;
 import com.zoho.charts.model.data.ChartData;
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
@@ -95,8 +94,6 @@ public class PlotChartView extends ChartView {
     private final List<YAxis2> yAxisList = new ArrayList<>();
     private ColorScale colorAxis;
     private final ChartAnimator animator = new ChartAnimator();
-    private ShapeGroup xAxisShapes;
-    private final List<ShapeGroup> yAxisShapes = new ArrayList<>();
     private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
     private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
     private DataSet2 lastSelectedDataSet;
@@ -118,7 +115,16 @@ public class PlotChartView extends ChartView {
     public RangeLookup marimekkoRenderer;
     public ViewportAdjuster viewportAdjuster;
     public ViewportAdjuster overviewAdjuster;
-    public ShapeRenderer shapeRenderer;
+    /** The axes' shape groups (x axis first, then each enabled y axis), rebuilt with the plot. */
+    public final AxisShapes shapeRenderer = new AxisShapes();
+
+    public static class AxisShapes {
+        private final List<ShapeGroup> groups = new ArrayList<>();
+
+        public List<ShapeGroup> getShapeCollection() {
+            return groups;
+        }
+    }
 
     /** The plot's padding inside the view, as the containers read it. */
     public static class EdgeInsetsF {
@@ -573,8 +579,7 @@ public class PlotChartView extends ChartView {
     /** Lays out the content area and each axis's pixel range, then rebuilds every shape. */
     public void updatePlot(boolean updateAxis) {
         plotObjects.clear();
-        xAxisShapes = null;
-        yAxisShapes.clear();
+        shapeRenderer.groups.clear();
         if (data == null || getWidth() == 0 || getHeight() == 0) {
             invalidate();
             return;
@@ -650,10 +655,12 @@ public class PlotChartView extends ChartView {
         }
         if (!hasPolarPlot()) {
             try {
-                xAxisShapes = XAxisShapeUtils.generateShapes(this, xAxis);
+                if (xAxis.isEnabled()) {
+                    shapeRenderer.groups.add(XAxisShapeUtils.generateShapes(this, xAxis));
+                }
                 for (YAxis2 axis : yAxisList) {
                     if (axis.isEnabled()) {
-                        yAxisShapes.add(YAxisRenderer.generateYAxis(this, axis));
+                        shapeRenderer.groups.add(AxisShapeFactory.generateYAxis(this, axis));
                     }
                 }
             } catch (RuntimeException e) {
@@ -739,11 +746,8 @@ public class PlotChartView extends ChartView {
         if (preRenderCallBack != null) {
             preRenderCallBack.onPreDraw(this, canvas, paint);
         }
-        for (ShapeGroup group : yAxisShapes) {
+        for (ShapeGroup group : shapeRenderer.groups) {
             group.drawLayers(canvas, paint);
-        }
-        if (xAxisShapes != null) {
-            xAxisShapes.drawLayers(canvas, paint);
         }
         canvas.save();
         if (!hasPolarPlot()) {
@@ -753,11 +757,8 @@ public class PlotChartView extends ChartView {
             container.draw(canvas, paint);
         }
         canvas.restore();
-        for (ShapeGroup group : yAxisShapes) {
+        for (ShapeGroup group : shapeRenderer.groups) {
             group.drawOverlays(canvas, paint);
-        }
-        if (xAxisShapes != null) {
-            xAxisShapes.drawOverlays(canvas, paint);
         }
         if (preRenderCallBack != null) {
             preRenderCallBack.onPostDraw(this, canvas, paint);

@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
+import com.zoho.charts.shape.TextShape;
 import com.zoho.charts.shape.ArcShape;
 import com.zoho.charts.shape.CompositeShape;
-import com.zoho.charts.shape.LabelShape;
 import com.zoho.charts.shape.PathShape2;
 import com.zoho.charts.shape.ShapeContainer;
 import com.zoho.charts.shape.ShapeList;
@@ -56,7 +56,7 @@ public abstract class PieRenderer extends BaseRenderer {
         boolean isLabelInsideSlice = mPieOptions.isLabelShown() ? mPieOptions.labelPosition == PieOptions.LabelPosition.INSIDE_SLICE : false;
         boolean isValueInsideSlice = dataSet.isDrawValues() ? mPieOptions.valuePosition == PieOptions.LabelPosition.INSIDE_SLICE : false;
         if (isLabelInsideSlice && isValueInsideSlice) {
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(Paint.Align.CENTER);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -72,7 +72,7 @@ public abstract class PieRenderer extends BaseRenderer {
                 labels.add(labelShape);
             }
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(Paint.Align.CENTER);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -87,7 +87,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isLabelInsideSlice) {
 
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(Paint.Align.CENTER);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -102,7 +102,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isValueInsideSlice) {
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(Paint.Align.CENTER);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -156,7 +156,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         if (isLabelOutsideSlice && isValueOutsideSlice) {
 
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(align);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -167,7 +167,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
             labels.add(labelShape);
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(align);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -182,7 +182,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isLabelOutsideSlice) {
 
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(align);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -197,7 +197,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isValueOutsideSlice) {
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(align);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -247,7 +247,7 @@ public abstract class PieRenderer extends BaseRenderer {
     /**
      * A null offset counts as zero, and a null labelShape makes setLabelPosition create one.
      */
-    public static LabelShape placeLabel(LabelShape labelShape, Alignment position, Alignment offset) {
+    public static TextShape placeLabel(TextShape labelShape, Alignment position, Alignment offset) {
 
         return setLabelPosition(labelShape,
                 position.x + (offset != null ? offset.x : 0),
@@ -688,7 +688,7 @@ public abstract class PieRenderer extends BaseRenderer {
             }
 
             if (mPieOptions.labelsEnabled) {
-                LabelShape labelShape;
+                TextShape labelShape;
 
                 // The center label resizes the shared paint only after label layout has used it.
                 paint.setTextSize(Utils.convertTextSize(mPieOptions.labelTextSize));
@@ -747,9 +747,9 @@ public abstract class PieRenderer extends BaseRenderer {
         }
     }
 
-    public static LabelShape setLabelPosition(LabelShape labelShape, float x, float y) {
+    public static TextShape setLabelPosition(TextShape labelShape, float x, float y) {
         if (labelShape == null) {
-            labelShape = new LabelShape();
+            labelShape = new TextShape();
         }
 
         labelShape.setOffsetX(x);

@@ -200,7 +200,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     lineShape.setStyle(Paint.Style.STROKE);
                     lineShape.setData(dataSet1);
                     if (shapeRenderer != null) {
-                        lineShape.setShapeRenderer(shapeRenderer);
+                        lineShape.setRenderer(shapeRenderer);
                     }
                     if (darOption.fillEnabled) {
                         IndexRange fillIndexRange = new IndexRange();
@@ -320,7 +320,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                                             // The offset is stored relative to the point, so later
                                             // passes keep the label beside the point even when the
                                             // point moves.
-                                            LabelPlacer.setLabelOffset(dataSet1, entry, new OffsetF(textShape.getX() - localPoint.x, textShape.getY() - localPoint.y));
+                                            LabelPlacer.setLabelOffset(dataSet1, entry, new OffsetF(textShape.getOffsetX() - localPoint.x, textShape.getOffsetY() - localPoint.y));
                                             subShapes.add(textShape);
                                         }
                                     } else {
@@ -328,10 +328,10 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                                         labelText.setText(displayVal);
                                         labelText.setColor(labelPaint.getColor());
                                         labelText.setTypeface(labelPaint.getTypeface());
-                                        labelText.setTextAlign(Paint.Align.LEFT);
-                                        labelText.setTextSize(labelPaint.getTextSize());
-                                        labelText.setX((float) (localPoint.x + label.dx));
-                                        labelText.setY((float) (localPoint.y + label.dy));
+                                        labelText.setAlign(Paint.Align.LEFT);
+                                        labelText.setFontSize(labelPaint.getTextSize());
+                                        labelText.setOffsetX((float) (localPoint.x + label.dx));
+                                        labelText.setOffsetY((float) (localPoint.y + label.dy));
 
                                         subShapes.add(labelText);
                                     }

@@ -58,33 +58,33 @@ public abstract class YAxisRenderer extends LabelLayout {
         ShapeGroup group = new ShapeGroup();
         try {
             if(y1Axis.isVisible()) {
-                group.setAxisLine(createAxisLine(chartView, y1Axis));
+                group.setBackgroundShape(createAxisLine(chartView, y1Axis));
             }
 
             if(y1Axis.isTicksVisible()) {
-                group.setTickShapes(createTickShapes(chartView, y1Axis));
+                group.setPrimaryShapes(createTickShapes(chartView, y1Axis));
             }
 
             if(y1Axis.isDrawGridLinesEnabled()) {
-                group.setGridLines(createLabelShapes(y1Axis));
+                group.setOverlayShapes(createLabelShapes(y1Axis));
             }
 
             if(y1Axis.isTitleVisible()) {
-                group.setAxisTitle(createAxisTitle(y1Axis));
+                group.setTitleShape(createAxisTitle(y1Axis));
             }
             if (chartView.getBaseLine() != null) {
-                group.setBaseLine(createBaseLine(y1Axis, chartView.getBaseLine()));
+                group.setForegroundShape(createBaseLine(y1Axis, chartView.getBaseLine()));
             }
             // A non-empty limit-line list can still yield no shapes when every line is disabled or
             // off-screen, so the group keeps none.
             if(y1Axis.getEntries() != null && y1Axis.getEntries().isEmpty() == false) {
                 final List limitLineShapes = createLimitLines(chartView, y1Axis);
                 if (limitLineShapes.isEmpty() == false) {
-                    group.setLimitLines(new ArrayList(limitLineShapes));
+                    group.setGroupedShapes(new ArrayList(limitLineShapes));
                 }
             }
 
-            group.setAxis(y1Axis);
+            group.setData(y1Axis);
             group.setBounds(getLabelBounds(y1Axis,chartView));
 
         } catch (Exception e) {
@@ -110,14 +110,14 @@ public abstract class YAxisRenderer extends LabelLayout {
 
         RectShape3 axisLine = new RectShape3();
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
-            axisLine.setStartX(viewPortHandler.contentLeft() + y1Axis.axisOffset);
+            axisLine.setLeft(viewPortHandler.contentLeft() + y1Axis.axisOffset);
             axisLine.setTop(viewPortHandler.contentTop());
-            axisLine.setEndX(viewPortHandler.contentLeft()+ y1Axis.axisOffset);
+            axisLine.setRight(viewPortHandler.contentLeft()+ y1Axis.axisOffset);
             axisLine.setBottom(viewPortHandler.contentBottom());
         } else { // AxisDependency.RIGHT
-            axisLine.setStartX(viewPortHandler.contentRight() + y1Axis.axisOffset);
+            axisLine.setLeft(viewPortHandler.contentRight() + y1Axis.axisOffset);
             axisLine.setTop(viewPortHandler.contentTop());
-            axisLine.setEndX(viewPortHandler.contentRight()+ y1Axis.axisOffset);
+            axisLine.setRight(viewPortHandler.contentRight()+ y1Axis.axisOffset);
             axisLine.setBottom(viewPortHandler.contentBottom());
         }
         axisLine.setColor(y1Axis.getAxisColor());
@@ -169,11 +169,11 @@ public abstract class YAxisRenderer extends LabelLayout {
         baseLine.setTop(y);
         baseLine.setBottom(y);
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
-            baseLine.setStartX(viewPortHandler.contentLeft() + y1Axis.axisOffset);
+            baseLine.setLeft(viewPortHandler.contentLeft() + y1Axis.axisOffset);
             baseLine.setRight(viewPortHandler.contentRight());
         } else {
             baseLine.setLeft(viewPortHandler.contentLeft());
-            baseLine.setEndX(viewPortHandler.contentRight() + y1Axis.axisOffset);
+            baseLine.setRight(viewPortHandler.contentRight() + y1Axis.axisOffset);
         }
         baseLine.setColor(drawStyle.color);
         baseLine.setStrokeWidth(drawStyle.size);
@@ -184,9 +184,9 @@ public abstract class YAxisRenderer extends LabelLayout {
 
     private static RectShape3 createGridLineAt (YAxis2 y1Axis, float y) {
         RectShape3 gridLine = new RectShape3();
-        gridLine.setStartX(y1Axis.getViewport().contentLeft());
+        gridLine.setLeft(y1Axis.getViewport().contentLeft());
         gridLine.setTop(y);
-        gridLine.setEndX(y1Axis.getViewport().contentRight());
+        gridLine.setRight(y1Axis.getViewport().contentRight());
         gridLine.setBottom(y);
 
         gridLine.setColor(y1Axis.getGridColor());

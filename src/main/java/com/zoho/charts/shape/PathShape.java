@@ -27,6 +27,39 @@ public class PathShape extends StyledShape {
 	public PathShape(){
 		
 	}
+
+	private chart.renderer.ShapeRenderer renderer = null;
+
+	public void setRenderer(chart.renderer.ShapeRenderer renderer) {
+		this.renderer = renderer;
+	}
+
+	private Path path() {
+		if (path == null) {
+			path = new Path();
+		}
+		return path;
+	}
+
+	public void moveTo(float x, float y) {
+		path().moveTo(x, y);
+	}
+
+	public void lineTo(float x, float y) {
+		path().lineTo(x, y);
+	}
+
+	public void quadTo(float x1, float y1, float x2, float y2) {
+		path().quadTo(x1, y1, x2, y2);
+	}
+
+	public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
+		path().cubicTo(x1, y1, x2, y2, x3, y3);
+	}
+
+	public void close() {
+		path().close();
+	}
 	
 	public void setPath(Path path){
 		this.path = path;
@@ -39,6 +72,15 @@ public class PathShape extends StyledShape {
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
+		if (renderer != null) {
+			renderer.render(this, canvas, paint);
+		} else {
+			drawShape(canvas, paint);
+		}
+	}
+
+	/** Fills and/or strokes the path in the shape's style, then its sub-shapes. */
+	public void drawShape(Canvas canvas, Paint paint) {
 		if(isEnabled()){
 			// Resetting first keeps settings such as an earlier path effect from carrying over
 			// from the last shape drawn.
@@ -67,6 +109,11 @@ public class PathShape extends StyledShape {
 
 	@Override
 	public RectF getBound() {
-		return null;
+		if (path == null) {
+			return null;
+		}
+		RectF bounds = new RectF();
+		path.computeBounds(bounds, true);
+		return bounds;
 	}
 }

@@ -80,4 +80,12 @@ public class ShapeList {
 			}
 		}
 	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
 }

@@ -1,4 +1,0 @@
-package com.zoho.charts.shape;
-
-public class LabelShape {
-}
