@@ -1512,6 +1512,6 @@ public abstract class ChartAnimationUtils {
     }
 
     public static Alignment getChartViewPortBounds(PlotChartView chartView) {
-        return chartView.getViewPortHandler().getAlignment();
+        return chartView.getViewPortHandler().getCenter();
     }
 }

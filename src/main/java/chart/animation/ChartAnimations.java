@@ -66,8 +66,8 @@ public abstract class ChartAnimations {
         else if(pathElement1 instanceof PathShape2.CubicSegment && pathElement2 instanceof PathShape2.CubicSegment){
             areBothSamePoints = !(((PathShape2.CubicSegment)pathElement1).x != ((PathShape2.CubicSegment)pathElement2).x ||
                     ((PathShape2.CubicSegment)pathElement1).y != ((PathShape2.CubicSegment)pathElement2).y ||
-                    ((PathShape2.CubicSegment)pathElement1).control1X != ((PathShape2.CubicSegment)pathElement2).control1X ||
-                    ((PathShape2.CubicSegment)pathElement1).control1Y != ((PathShape2.CubicSegment)pathElement2).control1Y ||
+                    ((PathShape2.CubicSegment)pathElement1).controlX != ((PathShape2.CubicSegment)pathElement2).controlX ||
+                    ((PathShape2.CubicSegment)pathElement1).controlY != ((PathShape2.CubicSegment)pathElement2).controlY ||
                     ((PathShape2.CubicSegment)pathElement1).control2X != ((PathShape2.CubicSegment)pathElement2).control2X ||
                     ((PathShape2.CubicSegment)pathElement1).control2Y != ((PathShape2.CubicSegment)pathElement2).control2Y);
         }
@@ -202,8 +202,8 @@ public abstract class ChartAnimations {
                 PathShape2.CubicSegment fromPt = (PathShape2.CubicSegment) oldPathElements.get(i);
                 fromPt.x = toPt.x;
                 fromPt.y = toPt.y;
-                fromPt.control1X = toPt.control1X;
-                fromPt.control1Y = toPt.control1Y;
+                fromPt.controlX = toPt.controlX;
+                fromPt.controlY = toPt.controlY;
                 fromPt.control2X = toPt.control2X;
                 fromPt.control2Y = toPt.control2Y;
             } else if(newPathElements.get(i) instanceof PathShape2.MoveSegment && oldPathElements.get(i) instanceof PathShape2.MoveSegment) {
@@ -293,7 +293,7 @@ public abstract class ChartAnimations {
                 }
             } else if(currentElement instanceof PathShape2.CubicSegment) {
                 PathShape2.CubicSegment prevPoint = (PathShape2.CubicSegment) currentElement;
-                PathShape2.CubicSegment newPoint = new PathShape2.CubicSegment(prevPoint.x, prevPoint.y, prevPoint.control1X, prevPoint.control1Y, prevPoint.control2X, prevPoint.control2Y);
+                PathShape2.CubicSegment newPoint = new PathShape2.CubicSegment(prevPoint.x, prevPoint.y, prevPoint.controlX, prevPoint.controlY, prevPoint.control2X, prevPoint.control2Y);
                 segments.add(currentIndex + 1, newPoint);
             } else { //MoveTo
                 int index = (currentIndex + 1) % segments.size();
@@ -320,7 +320,7 @@ public abstract class ChartAnimations {
                         segments.add(index + 1, new PathShape2.LineSegment(nextLine.x, nextLine.y));
                     } else { //cubic
                         PathShape2.CubicSegment nextCurve = (PathShape2.CubicSegment) nextPoint;
-                        segments.add(index + 1, new PathShape2.CubicSegment(nextCurve.x, nextCurve.y, nextCurve.control1X, nextCurve.control1Y, nextCurve.control2X, nextCurve.control2Y));
+                        segments.add(index + 1, new PathShape2.CubicSegment(nextCurve.x, nextCurve.y, nextCurve.controlX, nextCurve.controlY, nextCurve.control2X, nextCurve.control2Y));
                     }
                 }
             }
@@ -355,8 +355,8 @@ public abstract class ChartAnimations {
             PathShape2.CubicSegment toPtCopy = new PathShape2.CubicSegment(
                     ((PathShape2.CubicSegment) copyElement).x,
                     ((PathShape2.CubicSegment) copyElement).y,
-                    ((PathShape2.CubicSegment) copyElement).control1X,
-                    ((PathShape2.CubicSegment) copyElement).control1Y,
+                    ((PathShape2.CubicSegment) copyElement).controlX,
+                    ((PathShape2.CubicSegment) copyElement).controlY,
                     ((PathShape2.CubicSegment) copyElement).control2X,
                     ((PathShape2.CubicSegment) copyElement).control2Y);
             return toPtCopy;
@@ -383,7 +383,7 @@ public abstract class ChartAnimations {
             } else if(originalPathList.get(index) instanceof PathShape2.CubicSegment) {
                 PathShape2.CubicSegment pathElem = (PathShape2.CubicSegment)originalPathList.get(index);
                 PathShape2.CubicSegment cubElc = new PathShape2.CubicSegment(
-                        pathElem.x, pathElem.y, pathElem.control1X, pathElem.control1Y,
+                        pathElem.x, pathElem.y, pathElem.controlX, pathElem.controlY,
                         pathElem.control2X, pathElem.control2Y);
                 copiedPath.add(cubElc);
             } else if(originalPathList.get(index) instanceof PathShape2.MoveSegment) {
@@ -438,7 +438,7 @@ public abstract class ChartAnimations {
         }
         List<Animator> animatorList = new ArrayList<>(2);
         //Animating stroke when it collapse / expand --- Start
-        int dataSetIndex = pathShape.getData().getDataSetIndex();
+        int dataSetIndex = ((DataSet2) pathShape.getData()).getDataSetIndex();
         // The baseline is zero unless the axis minimum is above zero. For a minimum of -20 the
         // baseline is value 0; for a minimum of 15 it is 15.
         double minValueInAxis = Math.max(0, plotChartView.getData().getYMin(dataSetIndex));
@@ -449,22 +449,22 @@ public abstract class ChartAnimations {
             if(pathShape.segments.get(index) instanceof PathShape2.LineSegment) {
                 // Horizontal charts flatten x onto the baseline; vertical charts flatten y.
                 if(plotChartView.isHorizontal()) {
-                    baseLevelPath.lineTo(baseLevelPixel, pathShape.segments.get(index).y);
+                    baseLevelPath.lineTo(baseLevelPixel, ((PathShape2.PathSegment) pathShape.segments.get(index)).y);
                 } else {
-                    baseLevelPath.lineTo(pathShape.segments.get(index).x, baseLevelPixel);
+                    baseLevelPath.lineTo(((PathShape2.PathSegment) pathShape.segments.get(index)).x, baseLevelPixel);
                 }
             } else if(pathShape.segments.get(index) instanceof PathShape2.CubicSegment) {
                 PathShape2.CubicSegment curve = (PathShape2.CubicSegment) pathShape.segments.get(index);
                 if(plotChartView.isHorizontal()) {
-                    baseLevelPath.cubicTo(baseLevelPixel, curve.y, baseLevelPixel, curve.control1Y, baseLevelPixel, curve.control2Y);
+                    baseLevelPath.cubicTo(baseLevelPixel, curve.y, baseLevelPixel, curve.controlY, baseLevelPixel, curve.control2Y);
                 } else {
-                    baseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.control1X, baseLevelPixel, ((PathShape2.CubicSegment) curve).control2X, baseLevelPixel);
+                    baseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.controlX, baseLevelPixel, ((PathShape2.CubicSegment) curve).control2X, baseLevelPixel);
                 }
             } else if(pathShape.segments.get(index) instanceof PathShape2.MoveSegment) {
                 if(plotChartView.isHorizontal()) {
-                    baseLevelPath.moveTo(baseLevelPixel, pathShape.segments.get(index).y);
+                    baseLevelPath.moveTo(baseLevelPixel, ((PathShape2.PathSegment) pathShape.segments.get(index)).y);
                 } else {
-                    baseLevelPath.moveTo(pathShape.segments.get(index).x, baseLevelPixel);
+                    baseLevelPath.moveTo(((PathShape2.PathSegment) pathShape.segments.get(index)).x, baseLevelPixel);
                 }
 
             } else if(pathShape.segments.get(index) instanceof PathShape2.CloseSegment) {
@@ -489,22 +489,22 @@ public abstract class ChartAnimations {
             for (int index = 0; index < fillShape.segments.size(); index++) {
                 if (fillShape.segments.get(index) instanceof PathShape2.LineSegment) {
                     if (plotChartView.isHorizontal()) {
-                        fillBaseLevelPath.lineTo(baseLevelPixel, fillShape.segments.get(index).y);
+                        fillBaseLevelPath.lineTo(baseLevelPixel, ((PathShape2.PathSegment) fillShape.segments.get(index)).y);
                     } else {
-                        fillBaseLevelPath.lineTo(fillShape.segments.get(index).x, baseLevelPixel);
+                        fillBaseLevelPath.lineTo(((PathShape2.PathSegment) fillShape.segments.get(index)).x, baseLevelPixel);
                     }
                 } else if (fillShape.segments.get(index) instanceof PathShape2.CubicSegment) {
                     PathShape2.CubicSegment curve = (PathShape2.CubicSegment) fillShape.segments.get(index);
                     if (plotChartView.isHorizontal()) {
-                        fillBaseLevelPath.cubicTo(baseLevelPixel, curve.y, baseLevelPixel, curve.control1Y, baseLevelPixel, curve.control2Y);
+                        fillBaseLevelPath.cubicTo(baseLevelPixel, curve.y, baseLevelPixel, curve.controlY, baseLevelPixel, curve.control2Y);
                     } else {
-                        fillBaseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.control1X, baseLevelPixel, ((PathShape2.CubicSegment) curve).control2X, baseLevelPixel);
+                        fillBaseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.controlX, baseLevelPixel, ((PathShape2.CubicSegment) curve).control2X, baseLevelPixel);
                     }
                 } else if (fillShape.segments.get(index) instanceof PathShape2.MoveSegment) {
                     if (plotChartView.isHorizontal()) {
-                        fillBaseLevelPath.moveTo(baseLevelPixel, fillShape.segments.get(index).y);
+                        fillBaseLevelPath.moveTo(baseLevelPixel, ((PathShape2.PathSegment) fillShape.segments.get(index)).y);
                     } else {
-                        fillBaseLevelPath.moveTo(fillShape.segments.get(index).x, baseLevelPixel);
+                        fillBaseLevelPath.moveTo(((PathShape2.PathSegment) fillShape.segments.get(index)).x, baseLevelPixel);
                     }
 
                 } else if (fillShape.segments.get(index) instanceof PathShape2.CloseSegment) {
@@ -670,7 +670,7 @@ public abstract class ChartAnimations {
                 markerShape.setSize(Size2.of(highlightW, highlightH));
                 markerShape.setType(options.getShapeProperties().getShapeType());
                 markerShape.setStyle(Paint.Style.FILL);
-                markerShape.setColor(options.getShapeProperties().getColor());
+                markerShape.setColor(options.getShapeProperties().getFillColor());
                 dataPoints.add(markerShape);
             }
         }
@@ -822,7 +822,7 @@ public abstract class ChartAnimations {
 
         for (final PathShape2 pathShape : pathShapeList) {
             PathShape2 updatedPath = (PathShape2) plotChartView.findMatchingShape(newPathShapeList, pathShape);
-            LineOption options = (LineOption) pathShape.getData().getOptions();
+            LineOption options = (LineOption) ((DataSet2) pathShape.getData()).getOptions();
             // Stepped lines are never padded here, so their start and end segment counts must
             // already match.
             if(options.mode != LineOption.LineMode.STEPPED) {
@@ -960,7 +960,7 @@ public abstract class ChartAnimations {
 
         for (final PathShape2 pathShape : pathShapeList) {
             PathShape2 updatedPath = (PathShape2) plotChartView.findMatchingShape(shapes, pathShape);
-            LineOption options = (LineOption) pathShape.getData().getOptions();
+            LineOption options = (LineOption) ((DataSet2) pathShape.getData()).getOptions();
             if(options.mode != LineOption.LineMode.STEPPED) {
                 if (pathShape.segments.size() < updatedPath.segments.size()) {
                     padShapePaths(pathShape, updatedPath, options.mode);
@@ -1069,7 +1069,7 @@ public abstract class ChartAnimations {
         List<Animator> animatorList = new ArrayList<>(pathShapeList.size());
         for (final PathShape2 pathShape : pathShapeList) {
             PathShape2 updatedPath = (PathShape2) plotChartView.findMatchingShape(oldPathShapeList, pathShape);
-            LineOption options = (LineOption) pathShape.getData().getOptions();
+            LineOption options = (LineOption) ((DataSet2) pathShape.getData()).getOptions();
             if(options.mode != LineOption.LineMode.STEPPED) {
                 if (pathShape.segments.size() < updatedPath.segments.size()) {
                     padShapePaths(pathShape, updatedPath, options.mode);
@@ -1179,7 +1179,7 @@ public abstract class ChartAnimations {
 
         for (final PathShape2 pathShape : pathShapeList) {
             PathShape2 updatedPath = (PathShape2) plotChartView.findMatchingShape(shapes, pathShape);
-            LineOption options = (LineOption) pathShape.getData().getOptions();
+            LineOption options = (LineOption) ((DataSet2) pathShape.getData()).getOptions();
             if(options.mode != LineOption.LineMode.STEPPED) {
                 if (pathShape.segments.size() < updatedPath.segments.size()) {
                     padShapePaths(pathShape, updatedPath, options.mode);

@@ -168,11 +168,11 @@ public abstract class GroupingUtils {
                         // center. The end path therefore keeps the segment count but shrinks to
                         // one point.
                         for (int i = 0; i < shape.segments.size(); i++) {
-                            PathShape2.Segment segment = (PathShape2.Segment) shape.segments.get(i);
+                            PathShape2.PathSegment segment = (PathShape2.PathSegment) shape.segments.get(i);
                             if (segment instanceof PathShape2.CubicSegment) {
                                 PathShape2.CubicSegment cubic = (PathShape2.CubicSegment) segment;
-                                cubic.control1X = center.x;
-                                cubic.control1Y = center.y;
+                                cubic.controlX = center.x;
+                                cubic.controlY = center.y;
                                 cubic.control2X = center.x;
                                 cubic.control2Y = center.y;
                                 cubic.x = center.x;
@@ -196,11 +196,11 @@ public abstract class GroupingUtils {
                             shape0.segments = ChartAnimations.copyPathList(currentLineShape0.segments);
 
                             for (int i = 0; i < shape0.segments.size(); i++) {
-                                PathShape2.Segment segment = (PathShape2.Segment) shape0.segments.get(i);
+                                PathShape2.PathSegment segment = (PathShape2.PathSegment) shape0.segments.get(i);
                                 if (segment instanceof PathShape2.CubicSegment) {
                                     PathShape2.CubicSegment cubic = (PathShape2.CubicSegment) segment;
-                                    cubic.control1X = center.x;
-                                    cubic.control1Y = center.y;
+                                    cubic.controlX = center.x;
+                                    cubic.controlY = center.y;
                                     cubic.control2X = center.x;
                                     cubic.control2Y = center.y;
                                     cubic.x = center.x;

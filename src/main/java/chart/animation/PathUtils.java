@@ -66,9 +66,9 @@ public abstract class PathUtils {
                 PathShape2.CubicSegment cubicSegment = (PathShape2.CubicSegment) p;
                 transformPath.cubicTo(xScale.getPixelForValue(cubicSegment.x),
                         yScale.getPixelForValue(cubicSegment.y),
-                        xScale.getPixelForValue(cubicSegment.control1X),
-                        yScale.getPixelForValue(cubicSegment.control1Y),
-                        xScale.getPixelForValue(cubicSegment.control1X),
+                        xScale.getPixelForValue(cubicSegment.controlX),
+                        yScale.getPixelForValue(cubicSegment.controlY),
+                        xScale.getPixelForValue(cubicSegment.controlX),
                         yScale.getPixelForValue(cubicSegment.control2Y));
             } else if (p instanceof PathShape2.CloseSegment) {
                 transformPath.close();

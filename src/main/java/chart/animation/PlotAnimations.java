@@ -775,8 +775,8 @@ public abstract class PlotAnimations {
 
                 // Both halves require an inverted axis, so this is true whenever the data set's Y
                 // axis is inverted, in either orientation.
-                boolean placeBarsInReverseOrder = (plotView.getYAxisForId(dataSet.getAxisIndex()).isInverted() && !plotView.isHorizontal())
-                        || (plotView.getYAxisForId(dataSet.getAxisIndex()).isInverted() && plotView.isHorizontal());
+                boolean placeBarsInReverseOrder = (plotView.getYAxisForId(dataSet.getAxisIndex()).isReversed() && !plotView.isHorizontal())
+                        || (plotView.getYAxisForId(dataSet.getAxisIndex()).isReversed() && plotView.isHorizontal());
 
                 // Within one data set and label, the bars on the growing side share the largest
                 // bar end as their base, and the other bars share the smallest. Two growing-side

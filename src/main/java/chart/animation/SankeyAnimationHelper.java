@@ -380,8 +380,8 @@ public abstract class SankeyAnimationHelper {
                             // Break early if px doesn't lie between start and end x position of the curve
                             break;
                         }
-                        float t = solveBezierParameter(prevX, cubicSegment.x, cubicSegment.control1X, cubicSegment.control2X, px);
-                        double YatT = Math.pow((1 - t), 3) * prevY + 3 * t * Math.pow((1 - t), 2) * cubicSegment.control1Y + 3 * cubicSegment.control2Y * Math.pow(t, 2) * (1 - t) + cubicSegment.y * Math.pow(t, 3);
+                        float t = solveBezierParameter(prevX, cubicSegment.x, cubicSegment.controlX, cubicSegment.control2X, px);
+                        double YatT = Math.pow((1 - t), 3) * prevY + 3 * t * Math.pow((1 - t), 2) * cubicSegment.controlY + 3 * cubicSegment.control2Y * Math.pow(t, 2) * (1 - t) + cubicSegment.y * Math.pow(t, 3);
 
                         if (count == 0) {
                             if (py > YatT) {

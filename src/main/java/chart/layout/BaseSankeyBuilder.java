@@ -258,12 +258,12 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                 // One Alignment is reused for every straight link; computeLinkCenters overwrites
                 // both fields each time.
                 Alignment align = Alignment.obtain();
-                float scale = chartView.getViewPortHandler().getScale();
+                float scale = chartView.getViewPortHandler().getScaleX();
 
                 // Both width bounds are scaled by the viewport zoom, so nodes widen as the chart
                 // is zoomed.
                 float minWidth = labelConfig.minTotalWidth * scale;
-                float maxWidth = (float) this.chartView.getViewPortHandler().getScale() * labelConfig.maxTotalWidth;
+                float maxWidth = (float) this.chartView.getViewPortHandler().getScaleX() * labelConfig.maxTotalWidth;
 
                 // Not reset per item: carries over into the next sankey item.
                 float baseOffset = 0;
@@ -341,7 +341,7 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                         // right so its nodes sit against the far edge of the column.
                         boolean isLastNode = (int) xPositionList.indexOf(xVal) == nodeCount;
                         if (isLastNode) {
-                            rect.setX(rect.getOriginX() + labelWidth);
+                            rect.setOriginX(rect.getOriginX() + labelWidth);
                             rect.setWidth(labelSpacing);
                         } else {
                             rect.setWidth(labelSpacing);
@@ -354,19 +354,19 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                             labelText = labelFormat.getFormattedValue(null, labelText);
                             TextShape textShape = new TextShape();
                             textShape.setText(labelText);
-                            textShape.setY(rect.getCenterY());
+                            textShape.setOffsetY(rect.getCenterY());
 
                             // Checked on the x after any last-column shift. A single column is
                             // both first and last, and gets the right-hand label unless labelWidth
                             // is 0.
                             if ((int) xPositionList.indexOf(rect.getOriginX()) == 0) {
-                                textShape.setX(rect.getOriginX() + rect.getWidth());
+                                textShape.setOffsetX(rect.getOriginX() + rect.getWidth());
                                 textShape.setAlign(Paint.Align.LEFT);
                             } else if (isLastNode) {
-                                textShape.setX(rect.getOriginX());
+                                textShape.setOffsetX(rect.getOriginX());
                                 textShape.setAlign(Paint.Align.RIGHT);
                             } else {
-                                textShape.setX(rect.getCenterX());
+                                textShape.setOffsetX(rect.getCenterX());
                                 textShape.setAlign(Paint.Align.CENTER);
                             }
 

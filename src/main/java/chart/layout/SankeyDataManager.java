@@ -173,8 +173,8 @@ class SankeyDataManager extends BaseSankeyBuilder {
 
         ArrayList size = new ArrayList();
         // Both view-port values are truncated to int.
-        size.add((int)chartView.getViewPortHandler().g());
-        size.add((int)chartView.getViewPortHandler().c());
+        size.add((int)chartView.getViewPortHandler().contentWidth());
+        size.add((int)chartView.getViewPortHandler().contentHeight());
 
         options.add(padding);
         options.add(size);

@@ -74,7 +74,7 @@ public abstract class WordCloudDataManager implements ChartDataProvider2 {
             ChartData chartData = chart.getData();
             AxisScale xAxisScale = chart.getPlotTransformerX();
             AxisScale yAxisScale = chart.getPlotTransformerY();
-            float scale = chart.getViewPortHandler().n();
+            float scale = chart.getViewPortHandler().getScaleX();
             for (int index = 0; index < shapeData.length(); ++index) {
                 JSONObject node = shapeData.getJSONObject(index);
                 JSONObject nodeData = node;

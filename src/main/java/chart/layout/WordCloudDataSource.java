@@ -117,8 +117,8 @@ class WordCloudDataSource extends WordCloudDataManager {
             //desiredFontNames contains each dataSet's font name if the dataSet is a visible WORD_CLOUD one with options, or else null
             configMap.put("fontFamily", desiredFontNames);
             // The frame is sent in dp.
-            float width = Utils.toDp(chart.getViewPortHandler().g());
-            float height = Utils.toDp(chart.getViewPortHandler().c());
+            float width = Utils.convertPixelsToDp(chart.getViewPortHandler().contentWidth());
+            float height = Utils.convertPixelsToDp(chart.getViewPortHandler().contentHeight());
             HashMap frameMap = new HashMap();
             frameMap.put("x", 0);
             frameMap.put("y", 0);

@@ -248,4 +248,15 @@ public abstract class Utils {
     public static PlotChartView.ViewportAdjuster createOverviewAdjuster(PlotChartView chart, ChartContainer2 overview) {
         return createViewportAdjuster(chart, overview);
     }
+
+    /** A text size in sp to pixels. */
+    public static float convertTextSize(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
+
+    /** The angle brought into 0..360. */
+    public static float normalizeAngle(float angle) {
+        float a = angle % 360f;
+        return a < 0 ? a + 360f : a;
+    }
 }

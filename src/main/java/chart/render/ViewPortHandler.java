@@ -250,4 +250,12 @@ public class ViewPortHandler {
     public boolean isInBounds(float pixel) {
         return rotated ? isInBoundsY(pixel) : isInBoundsX(pixel);
     }
+
+    public float getTransY() {
+        return transY;
+    }
+
+    public float getDensity() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
 }

@@ -466,7 +466,7 @@ public class PlotChartView extends ChartView {
         if (dataSet.renderer == PlotType.HEAT_MAP && colorAxis != null) {
             int valueIndex = ((RingOptions) plotOptions.get(PlotType.HEAT_MAP)).valueIndex;
             if (valueIndex > -1 && valueIndex < entry.values.size()) {
-                return colorAxis.getColorForValue(entry.values.get(valueIndex));
+                return colorAxis.getColor(entry.values.get(valueIndex), dataSet.getIndexOfEntry(entry));
             }
         }
         int index = dataSet.getColors().size() > 1 ? Math.max(0, dataSet.getIndexOfEntry(entry)) : 0;

@@ -34,8 +34,8 @@ public class YAxis extends Axis
         // Connects the passed transformer to this axis's scale, which was set by the super
         // constructor.
         scale.converter = this.scale;
-        this.padding.set( Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f));
-        this.padding2.set(Utils.dpToPx(4f), 0, 0, Utils.dpToPx(4f));
+        this.padding.setBounds( Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f));
+        this.padding2.setBounds(Utils.dpToPx(4f), 0, 0, Utils.dpToPx(4f));
         // Default tick count hint.
         setTickCountHint(15);
     }

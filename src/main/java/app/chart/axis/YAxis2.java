@@ -27,7 +27,7 @@ public class YAxis2 extends Axis {
         super(plotChartView, viewport, scale);
         this.axisIndex = axisIndex;
         scale.converter = this.scale;
-        this.padding.set(Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f));
+        this.padding.setBounds(Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f), Utils.dpToPx(4f));
         setTickCountHint(6);
     }
 

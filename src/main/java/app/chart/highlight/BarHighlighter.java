@@ -112,7 +112,7 @@ public class BarHighlighter extends ChartHighlighter {
             if(shape instanceof RectShape2) {
                 // The first containing bar in list order is returned. The containment test
                 // accounts for the chart's orientation.
-                if (BarAnimations.rectContainsPoint(shape.getBound(), chart.isHorizontal(), x, y)) {
+                if (BarAnimations.containsPoint(shape.getBound(), chart.isHorizontal(), x, y)) {
                     closest = high;
                     return closest;
                 }

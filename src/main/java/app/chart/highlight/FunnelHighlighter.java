@@ -40,7 +40,7 @@ public class FunnelHighlighter implements Highlighter {
             for (DataEntry2 entry : (List<DataEntry2>)set.getEntries()) {
                 ShapeData shapeData = dataEntryShapesMap.get(entry);
                 if(shapeData!=null && !shapeData.getShapes().isEmpty()) {
-                    float[] xBounds = FunnelSeriesGenerator.getXExtent(shapeData);
+                    float[] xBounds = FunnelSeriesGenerator.getXRange(shapeData);
 
                     float[] yBounds = FunnelSeriesGenerator.getYExtent(shapeData);
                     // The test uses the axis-aligned extent of the shapes, not their outline, and

@@ -346,7 +346,7 @@ public abstract class AxisShapeFactory extends BaseRenderer {
         Paint linePaint = paint;
         linePaint.setTypeface(axis.getTypeface());
         linePaint.setTextSize(axis.getTextSize());
-        linePaint.setColor(limit.getLabelColor());
+        linePaint.setColor(limit.getColor());
 
         String label = axis.getFormatter().getAxisLabel(limit.getOffset(), axis);
         float maxLabelHeight = Utils.measureHeight(linePaint, label);

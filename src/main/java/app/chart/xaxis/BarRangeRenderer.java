@@ -248,7 +248,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 			AxisScale xTransformer = plotChartView.getXTransformer();
 			double baseLine = 0.0f;
 			if (plotChartView.getBaseLine() != null) {
-				baseLine = plotChartView.getBaseLine().value;
+				baseLine = plotChartView.getBaseLine().getOffset();
 			}
 
 			// This is a half width in x units: barRatio 0.6 spans x-0.3 to x+0.3.

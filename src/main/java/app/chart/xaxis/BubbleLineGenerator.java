@@ -171,7 +171,7 @@ public abstract class BubbleLineGenerator extends LabelLayout{
                         }
 
                         //convert x y pixel positions to the marker position
-                        Utils.setAlignmentForPoint(chartView.isInverted(), lineAlignment, x, y);
+                        Utils.applyPosition(chartView.isInverted(), lineAlignment, x, y);
 
 
                         float shapeSize;

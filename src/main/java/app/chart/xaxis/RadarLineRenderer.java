@@ -123,7 +123,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
             // the first enabled data set triggers the generation of all radar data sets
-            Alignment alignment = plot.getViewPortHandler().getContentCenter();
+            Alignment alignment = plot.getViewPortHandler().getCenter();
             boolean multiRadar = plot.isStacked(PlotChartView.PlotType.RADAR);
             List<DataSet2> dataSets1 = plot.getData().getDataSets();
             HashMap<Long, HashMap<Integer, HashMap<Integer, double[]>>> dataSetMap = plot.getFinalYDataValues();
@@ -736,11 +736,11 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 if (i > 0) {
                     PathShape2.CubicSegment seg1 = (PathShape2.CubicSegment) prevShape.getSegments().get(i);
                     PathShape2.CubicSegment seg2 = (PathShape2.CubicSegment) prevShape.getSegments().get(i + 1);
-                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.control1X, seg2.control1Y);
+                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.controlX, seg2.controlY);
                 } else {
                     PathShape2.MoveSegment seg1 = (PathShape2.MoveSegment) prevShape.getSegments().get(i);
                     PathShape2.CubicSegment seg2 = (PathShape2.CubicSegment) prevShape.getSegments().get(i + 1);
-                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.control1X, seg2.control1Y);
+                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.controlX, seg2.controlY);
                 }
             }
         } else if (prevShape.segments.size() == 2) {

@@ -246,7 +246,7 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
 
             paint.setTypeface(model.getTypeface());
             paint.setTextSize(model.getTextSize());
-            paint.setColor(limitLineEntry.getLabelColor());
+            paint.setColor(limitLineEntry.getColor());
 
             String label = model.getFormatter().getAxisLabel(limitLineEntry.getOffset(), model);
             float labelHeight = Utils.measureTextHeight(paint, label);

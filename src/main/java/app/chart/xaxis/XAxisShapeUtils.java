@@ -289,7 +289,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
         textPaint.setTypeface(axis.getTypeface());
         textPaint.setTextSize(axis.getTextSize());
 
-        textPaint.setColor(lineStyle.getLabelColor());
+        textPaint.setColor(lineStyle.getColor());
 
         final float xShapeLoc;
         final float yShapeLoc;

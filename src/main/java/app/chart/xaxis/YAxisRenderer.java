@@ -236,7 +236,7 @@ public abstract class YAxisRenderer extends LabelLayout {
 
         // A value outside the content rect, or mapping to NaN, fails this test and returns null,
         // so nothing is drawn for it.
-        float y = scale.getPixelForValue(limitLine.getValue());
+        float y = scale.getPixelForValue(limitLine.getOffset());
         if(!(y >= viewPortHandler.getContentRect().top && y <= viewPortHandler.getContentRect().bottom)) return null;
 
         RectShape3 limitLineShape = new RectShape3();
@@ -244,14 +244,14 @@ public abstract class YAxisRenderer extends LabelLayout {
         limitLineShape.setBottom(y);
         limitLineShape.setColor(limitLine.getLineColor());
         limitLineShape.setStrokeWidth(limitLine.getLineWidth());
-        limitLineShape.setPathEffect(limitLine.getPathEffect());
+        limitLineShape.setPathEffect(limitLine.getDashEffect());
 
 // create label
-        float labelY = y1Axis.getScale().getPixelForValue(limitLine.getValue());
+        float labelY = y1Axis.getScale().getPixelForValue(limitLine.getOffset());
         paint.setTypeface(y1Axis.getTypeface());
         paint.setTextSize(y1Axis.getTextSize());
-        paint.setColor(limitLine.getTextColor());
-        String label = y1Axis.getFormatter().getAxisLabel(limitLine.getValue(), y1Axis);
+        paint.setColor(limitLine.getColor());
+        String label = y1Axis.getFormatter().getAxisLabel(limitLine.getOffset(), y1Axis);
         // Measured with the shared paint after it is set to the axis typeface and size and the
         // line's text color; createLabel below uses that paint.
         float labelHeight = Utils.calcTextHeight(paint, label);
@@ -293,11 +293,11 @@ public abstract class YAxisRenderer extends LabelLayout {
         Size2 size2 = Size2.getInstance(x2 - x1, y2 - y1);
         // The box size is written into the limit line's own shape properties before the background
         // shape is built from them.
-        ShapeProperties limitLinePoi = limitLine.getShapeProperties();
+        ShapeProperties limitLinePoi = limitLine.getOptions();
         limitLinePoi.setSize(size2);
         AbstractShape shape = PointShapeFactory.createPointShape(limitLinePoi,alignment.getX(),alignment.getY(),0);
         limitLineShape.addSubShape(shape);
-        if (limitLine.isDrawLabelEnabled()) {
+        if (limitLine.isVisible()) {
                 AbstractShape limitline = LabelLayout.createLabel(label, xOffset, labelY, labelAlignment, y1Axis.getLabelRotation(), labelMaxWidth, paint);
                 limitline.setLabel("AXIS_LIMITLINE");
                 limitline.setData(limitLine);
@@ -362,7 +362,7 @@ public abstract class YAxisRenderer extends LabelLayout {
             // Lines that are disabled, or whose value is off-screen, add nothing.
             if(!limitLine.isEnabled()) continue;
             // the padding only applies when the limit line draws its label
-            RectShape3 shape = createLimitLine(chartView, y1Axis, limitLine, align, limitLine.isDrawLabelEnabled() ? xOffset + labelPadding : xOffset, labelAlignment, labelMaxWidth);
+            RectShape3 shape = createLimitLine(chartView, y1Axis, limitLine, align, limitLine.isVisible() ? xOffset + labelPadding : xOffset, labelAlignment, labelMaxWidth);
             if(shape != null) shapes.add(shape);
         }
         return shapes;
@@ -427,7 +427,7 @@ public abstract class YAxisRenderer extends LabelLayout {
             // angles in (0,90] or (180,270]. It is flipped once more on a right axis.
             align.y = 0.5f;
             float tempLabelRotationAngle = y1Axis.getLabelRotation();
-            float sinValue = (float) (ChartSeriesUtils.getRotationFactor(tempLabelRotationAngle));
+            float sinValue = (float) (ChartSeriesUtils.computeFadeFactor(tempLabelRotationAngle));
             align.y = (align.y) * sinValue;
             if ((tempLabelRotationAngle > 0f && tempLabelRotationAngle <= 90) || (tempLabelRotationAngle > 180f && tempLabelRotationAngle <= 270)) {
                 align.y = 1 - align.y;

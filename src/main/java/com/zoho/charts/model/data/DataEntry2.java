@@ -21,9 +21,9 @@ public class DataEntry2 {
     public boolean selected = false;
     public boolean flagged = false;
     public Drawable icon;
-    public int[] indexPath;
+    public List<Integer> indexPath = new ArrayList<>();
     public List levelValues = new ArrayList();
-    public double[] stackedValues;
+    public List stackedValues = new ArrayList();
     public Object data;
     public List<String> tags = new ArrayList<>();
 

@@ -64,4 +64,12 @@ public interface IDataSet {
     int getEntryCount();
 
     boolean isVisible();
+
+    boolean isHighlightEnabled();
+
+    void setHighlightEnabled(boolean enabled);
+
+    void setValueTextSize(float size);
+
+    void setValueTypeface(Typeface tf);
 }

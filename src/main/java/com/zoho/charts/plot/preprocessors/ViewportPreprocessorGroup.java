@@ -225,10 +225,7 @@ public class ViewportPreprocessorGroup {
         // to 1 so the chart is not left zoomed for bar widths. This happens only when checkWidth
         // is true.
         if (!widthRestricted && checkWidth && !barDataSets.isEmpty() && ChartData.getVisibleDataSetByType(barDataSets, PlotChartView.PlotType.BAR).isEmpty()) {
-            chart.getViewPortHandler().getXTouchMatrix().setScale(1, 1);
-            chart.getViewPortHandler().getYTouchMatrix().setScale(1, 1);
-            chart.getViewPortHandler().setScaleX(1);
-            chart.getViewPortHandler().setScaleY(1);
+            chart.getViewPortHandler().setZoom(1, 1, 0, 0);
             widthRestricted = true;
         } else if (widthRestricted && checkWidth && !barDataSets.isEmpty() && !ChartData.getVisibleDataSetByType(barDataSets, PlotChartView.PlotType.BAR).isEmpty()) {
             widthRestricted = false;
