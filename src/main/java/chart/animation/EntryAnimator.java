@@ -38,7 +38,7 @@ public abstract class EntryAnimator {
 								long duration = focusDuration;
 								// With the default 700 ms, the collapse runs 350 ms and the insert
 								// starts at 490 ms, lasting 350 ms.
-								BarAnimations.animateEntryCollapse(chartView, dataSet, duration / 2);
+								BarAnimations.animateDataSetCollapse(chartView, dataSet, duration / 2);
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {

@@ -51,7 +51,7 @@ final class HideEntriesListener extends AnimatorListenerAdapter {
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnble = new HideEntriesRunnable(this, shapesForAnimation, minX, maxX);
-        plot.getPackedBubbleDataWrapper().execute(execRunnble);
+        plot.getPackedBubbleDataWrapper().setCallback(execRunnble);
         plot.updatePlot(false);
     }
 }

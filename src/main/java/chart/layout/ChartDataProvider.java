@@ -1,4 +1,8 @@
 package chart.layout;
 
-public class ChartDataProvider {
+import java.util.ArrayList;
+
+/** Gives the layout page (asset urls) that computes a sankey layout. */
+public interface ChartDataProvider {
+    ArrayList getUrls();
 }

@@ -1,4 +1,8 @@
 package chart.layout;
 
-public class ChartDataProvider2 {
+import java.util.ArrayList;
+
+/** Gives the layout page (asset urls) that computes a sunburst, word cloud or packed bubble layout. */
+public interface ChartDataProvider2 {
+    ArrayList getUrls();
 }

@@ -143,7 +143,7 @@ class PackedBubbleDataRenderer extends AbstractPackedBubbleRenderer {
     }
 
     @Override
-    public ArrayList getAssetUrls() {
+    public ArrayList getUrls() {
         ArrayList assetUrls = new ArrayList(1);
         assetUrls.add("file:///android_asset/PackedBubbleLayout.html");
         return assetUrls;

@@ -37,7 +37,7 @@ public class PackedBubbleLayoutManager {
 
     public void requestLayout() {
         // Once layoutTask is run, it does the layout with the pack step.
-        bridge.load(renderer.getAssetUrls(), layoutTask);
+        bridge.load(renderer.getUrls(), layoutTask);
     }
 
     public void layoutIfReady(boolean withPackLayout) {

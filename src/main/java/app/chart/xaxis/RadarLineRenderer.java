@@ -173,7 +173,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     // Half the height of the shape size lifts placed labels clear of the marker.
                     // It is zero when no size is set.
                     float shapeYOffset = size.height / 2;
-                    indexRange.compute(plot, dataSet1);
+                    indexRange.computeVisibleRange(plot, dataSet1);
                     // Moves start down to the lowest index whose x reaches minXVal. Every
                     // qualifying index overwrites it, so a gap does not stop the walk. Example: x
                     // = [0, 1, 2, 3] with start 3 and minXVal 1 gives start 1.
@@ -226,7 +226,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                         if (startFillIndex >= 0 && multiRadar) {
                             HashMap<Integer, double[]> dataSetMap2 = dataMapDataSets.get(startFillIndex);
                             double[] prevXValArrays = Utils.getColumn(dataSetMap2.values(), 0);
-                            fillIndexRange.compute(plot, dataSets1.get(startFillIndex));
+                            fillIndexRange.computeVisibleRange(plot, dataSets1.get(startFillIndex));
                             // Widened first, then extended by the same scans as the main range.
                             fillIndexRange.start = Math.max(0, fillIndexRange.start - 1);
                             fillIndexRange.end = Math.min(fillIndexRange.end + 1, prevXValArrays.length - 1);
@@ -306,21 +306,21 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
                         if (drawValues) {
                             if (isLabelRendered) {
-                                if (!LabelPlacer.isLabelSkipped(dataSet1, entry)) {
+                                if (!LabelPlacer.hasEntry(dataSet1, entry)) {
                                     String displayVal = valueFormatter.getFormattedValue(entry, entry.getValue());
                                     // a label placed before keeps its stored offset
-                                    OffsetF label = LabelPlacer.getLabelOffset(dataSet1, entry);
+                                    OffsetF label = LabelPlacer.getCachedValue(dataSet1, entry);
                                     if (label == null) {
                                         TextShape textShape = LabelLayout.createLabel(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset - shapeYOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
                                         // A null result means no place was found, and the entry is
                                         // then marked hidden in LabelPlacer.
-                                        if (LabelPlacer.placeLabel(textShape, size, yShapeOffset, 0, isRepositionEnabled) == null) {
-                                            LabelPlacer.markLabelHidden(dataSet1, entry);
+                                        if (LabelPlacer.findFreeSlotAround(textShape, size, yShapeOffset, 0, isRepositionEnabled) == null) {
+                                            LabelPlacer.markEntry(dataSet1, entry);
                                         } else {
                                             // The offset is stored relative to the point, so later
                                             // passes keep the label beside the point even when the
                                             // point moves.
-                                            LabelPlacer.setLabelOffset(dataSet1, entry, new OffsetF(textShape.getOffsetX() - localPoint.x, textShape.getOffsetY() - localPoint.y));
+                                            LabelPlacer.putCachedValue(dataSet1, entry, new OffsetF(textShape.getOffsetX() - localPoint.x, textShape.getOffsetY() - localPoint.y));
                                             subShapes.add(textShape);
                                         }
                                     } else {

@@ -520,8 +520,8 @@ public abstract class WaterfallRenderer extends LabelLayout {
                                         ArrayList<ChartShape> subShapes = new ArrayList<ChartShape>();
                                         subShapes.add(ts);
                                         bar.setSubShapes(subShapes);
-                                    } else if (!LabelPlacer.isLabelHidden(connectorDataSet, entry)) {
-                                        OffsetF offset = LabelPlacer.getLabelOffset(connectorDataSet, entry);
+                                    } else if (!LabelPlacer.hasEntry(connectorDataSet, entry)) {
+                                        OffsetF offset = LabelPlacer.getCachedValue(connectorDataSet, entry);
                                         float labelX;
                                         // The anchor is the bar's x center and its end value, with
                                         // the two swapped on an inverted chart.
@@ -554,15 +554,15 @@ public abstract class WaterfallRenderer extends LabelLayout {
                                             // so later layouts reuse the position. A label that
                                             // does not fit or collides is hidden, and the check
                                             // above skips it afterwards.
-                                            if (isVisible && LabelPlacer.resolveCollision(ts, plotRect, maxTriesForCollision, flipped, isRepositionOnCollision) != null) {
+                                            if (isVisible && LabelPlacer.findFreeSlotHorizontal(ts, plotRect, maxTriesForCollision, flipped, isRepositionOnCollision) != null) {
                                                 OffsetF offsetpt = new OffsetF(ts.getOffsetX() - labelX, ts.getOffsetY() - labelY);
-                                                LabelPlacer.setLabelOffset(connectorDataSet, entry, offsetpt);
+                                                LabelPlacer.putCachedValue(connectorDataSet, entry, offsetpt);
 
                                                 ArrayList<ChartShape> subShapes = new ArrayList<ChartShape>();
                                                 subShapes.add(ts);
                                                 bar.setSubShapes(subShapes);
                                             } else {
-                                                LabelPlacer.hideLabel(connectorDataSet, entry);
+                                                LabelPlacer.markEntry(connectorDataSet, entry);
                                             }
                                         } else {
                                             /**

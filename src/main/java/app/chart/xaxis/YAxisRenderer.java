@@ -247,7 +247,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         limitLineShape.setPathEffect(limitLine.getDashEffect());
 
 // create label
-        float labelY = y1Axis.getScale().getPixelForValue(limitLine.getOffset());
+        float labelY = y1Axis.getRenderer().getPixelForValue(limitLine.getOffset());
         paint.setTypeface(y1Axis.getTypeface());
         paint.setTextSize(y1Axis.getTextSize());
         paint.setColor(limitLine.getColor());

@@ -44,7 +44,7 @@ public class ScatterViewportPreprocessor extends ViewportPreprocessor {
         float max = scatterOptions.maxShapeSize, padded = scatterOptions.minShapeSize;
         scaleX = chart.getViewPortHandler().getScaleX();
         translateX = chart.getViewPortHandler().getTransX();
-        chart.getViewPortHandler().getXTouchMatrix().setScale(1, 1);
+        chart.getViewPortHandler().setZoom(1, 1, 0, 0);
         // One x unit in pixels is used only for an ordinal axis; other scale types use the minimum
         // spacing instead.
         shapeSizeX = (float) (chart.getXTransformer().getPixelSpan(1.0));
@@ -57,8 +57,7 @@ public class ScatterViewportPreprocessor extends ViewportPreprocessor {
         for (DataSet2 scatterDataSet : scatterDataSets) {
             ((DefaultMarkerOption) scatterDataSet.getOptions()).getShapeProperties().setOffset(Size2.of(shapeSizeX, shapeSizeX));
         }
-        chart.getViewPortHandler().getXTouchMatrix().setScale(scaleX, 1);
-        chart.getViewPortHandler().getXTouchMatrix().postTranslate(translateX, 0);
+        chart.getViewPortHandler().setZoom(scaleX, 1, translateX, 0);
     }
 
     @Override
