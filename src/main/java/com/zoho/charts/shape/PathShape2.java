@@ -345,4 +345,13 @@ public class PathShape2 extends StyledShape {
 		this.renderer= renderer;
 	}
 	
+
+	/** The segments as an animatable property (PathEvaluator blends them). */
+	public void setListOfPath(java.util.List list) {
+		segments = new ArrayList(list);
+	}
+
+	public java.util.List getListOfPath() {
+		return segments;
+	}
 }

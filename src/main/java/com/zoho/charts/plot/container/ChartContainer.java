@@ -4,7 +4,7 @@ import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
 import tooltip.TooltipView;
 
-import legend.LegendView;
+import app.rangeslider.LegendView2;
 
 import chart.animation.EntryAnimator;
 
@@ -30,7 +30,7 @@ import com.zoho.charts.model.data.Highlight;
 import java.io.Serializable;
 import java.util.List;
 
-public class ChartContainer extends RelativeLayout implements LegendView.LegendListener, ChartActionListener, Serializable {
+public class ChartContainer extends RelativeLayout implements LegendView2.LegendListener, ChartActionListener, Serializable {
 
     public static final int CHART_ID = 1;
     public static final int LEGEND_ID = 2;
@@ -38,7 +38,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
     public static final int OVERVIEW_ID = 4;
 
     public PlotChartView chart;
-    public LegendView legend;
+    public LegendView2 legend;
     public ChartContainer2 overview;
     public TooltipView tooltipView;
 
@@ -67,7 +67,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
         return chart;
     }
 
-    public LegendView getLegend() {
+    public LegendView2 getLegend() {
         return legend;
     }
 
@@ -94,7 +94,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
         chart.setId(CHART_ID);
         chart.setChartActionListener(this);
 
-        legend = new LegendView(getContext());
+        legend = new LegendView2(getContext());
         legend.setId(LEGEND_ID);
         legend.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         legend.setLegendActionListener(this);
@@ -190,13 +190,13 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
     @Override
     public void onLegendLayoutChange() {
         if(getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (legend.getOrientation() == LegendView.Orientation.VERTICAL || legend.getOrientation() == LegendView.Orientation.HORIZONTAL_ZIGZAG) {
+            if (legend.getOrientation() == LegendView2.Orientation.VERTICAL || legend.getOrientation() == LegendView2.Orientation.HORIZONTAL_ZIGZAG) {
                 layoutPortraitOverlay();
             } else {
                 layoutPortraitStacked();
             }
         } else {
-            if (legend.getOrientation() == LegendView.Orientation.VERTICAL || legend.getOrientation() == LegendView.Orientation.HORIZONTAL_ZIGZAG) {
+            if (legend.getOrientation() == LegendView2.Orientation.VERTICAL || legend.getOrientation() == LegendView2.Orientation.HORIZONTAL_ZIGZAG) {
                 layoutVerticalLegend();
             } else {
                 layoutHorizontalLandscape();
@@ -223,8 +223,8 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
 
         // Side-positioned legends and vertical legends take a column. Inside this branch a TOP
         // position is placed like LEFT.
-        if ((legend.getPosition() != LegendView.Position.TOP && legend.getPosition() != LegendView.Position.BOTTOM)
-                || legend.getOrientation() == LegendView.Orientation.VERTICAL) {
+        if ((legend.getPosition() != LegendView2.Position2.TOP && legend.getPosition() != LegendView2.Position2.BOTTOM)
+                || legend.getOrientation() == LegendView2.Orientation.VERTICAL) {
             float legendMultiplier = legend.isLegendEnabled()? 0.3f : 0f;
             chartMultiplier -= legendMultiplier;
 
@@ -255,11 +255,11 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams((int) (getWidth() * chartMultiplier), (int) (getHeight() * chartMultiplier2));
             RelativeLayout.LayoutParams overviewParams = new RelativeLayout.LayoutParams((int) (getWidth() * overviewMultiplier), (int) (getHeight() * overviewMultiplier2));
 
-            if (legend.getPosition() == LegendView.Position.LEFT || legend.getPosition() == LegendView.Position.TOP) {
+            if (legend.getPosition() == LegendView2.Position2.LEFT || legend.getPosition() == LegendView2.Position2.TOP) {
                 legendParams.addRule(ALIGN_PARENT_LEFT);
                 tooltipViewParams.addRule(ALIGN_PARENT_TOP);
                 tooltipViewParams.addRule(RIGHT_OF, LEGEND_ID);
-                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView.Position.LEFT, isHorizontalOverview);
+                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView2.Position2.LEFT, isHorizontalOverview);
                 chart.setLayoutParams(chartParams);
 
                 legend.setLayoutParams(legendParams);
@@ -267,11 +267,11 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
                 if (overview != null) {
                     overview.setLayoutParams(overviewParams);
                 }
-            } else if (legend.getPosition() == LegendView.Position.RIGHT) {
+            } else if (legend.getPosition() == LegendView2.Position2.RIGHT) {
                 legendParams.addRule(ALIGN_PARENT_RIGHT);
                 tooltipViewParams.addRule(ALIGN_PARENT_TOP);
                 tooltipViewParams.addRule(LEFT_OF, LEGEND_ID);
-                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView.Position.RIGHT, isHorizontalOverview);
+                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView2.Position2.RIGHT, isHorizontalOverview);
                 chart.setLayoutParams(chartParams);
 
                 legend.setLayoutParams(legendParams);
@@ -311,11 +311,11 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams((int) (getWidth() * chartMultiplier), (int) (getHeight() * chartMultiplier2));
             RelativeLayout.LayoutParams overviewParams = new RelativeLayout.LayoutParams((int) (getWidth() * overviewMultiplier), (int) (getHeight() * overviewMultiplier2));
 
-            if (legend.getPosition() == LegendView.Position.TOP) {
+            if (legend.getPosition() == LegendView2.Position2.TOP) {
                 legendParams.addRule(ALIGN_PARENT_TOP);
                 tooltipViewParams.addRule(ALIGN_PARENT_LEFT);
                 tooltipViewParams.addRule(BELOW, LEGEND_ID);
-                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView.Position.TOP, isHorizontalOverview);
+                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView2.Position2.TOP, isHorizontalOverview);
                 chart.setLayoutParams(chartParams);
 
                 legend.setLayoutParams(legendParams);
@@ -323,11 +323,11 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
                 if (overview != null) {
                     overview.setLayoutParams(overviewParams);
                 }
-            } else if (legend.getPosition() == LegendView.Position.BOTTOM) {
+            } else if (legend.getPosition() == LegendView2.Position2.BOTTOM) {
                 legendParams.addRule(ALIGN_PARENT_BOTTOM);
                 tooltipViewParams.addRule(ALIGN_PARENT_LEFT);
                 tooltipViewParams.addRule(ABOVE, LEGEND_ID);
-                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView.Position.BOTTOM, isHorizontalOverview);
+                placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView2.Position2.BOTTOM, isHorizontalOverview);
                 chart.setLayoutParams(chartParams);
 
                 legend.setLayoutParams(legendParams);
@@ -388,11 +388,11 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
         RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams((int) (getWidth() * chartMultiplier2), (int) (getHeight() * chartMultiplier));
         RelativeLayout.LayoutParams overviewParams = new RelativeLayout.LayoutParams((int) (getWidth() * overviewMultiplier2), (int) (getHeight() * overviewMultiplier));
 
-        if (legend.getPosition() == LegendView.Position.TOP) {
+        if (legend.getPosition() == LegendView2.Position2.TOP) {
             legendParams.addRule(ALIGN_PARENT_TOP);
             tooltipViewParams.addRule(ALIGN_PARENT_LEFT);
             tooltipViewParams.addRule(BELOW, LEGEND_ID);
-            placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView.Position.TOP, isHorizontalOverview);
+            placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView2.Position2.TOP, isHorizontalOverview);
             chart.setLayoutParams(chartParams);
 
             legend.setLayoutParams(legendParams);
@@ -400,11 +400,11 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             if (overview != null) {
                 overview.setLayoutParams(overviewParams);
             }
-        } else if (legend.getPosition() == LegendView.Position.BOTTOM) {
+        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM) {
             legendParams.addRule(ALIGN_PARENT_BOTTOM);
             tooltipViewParams.addRule(ALIGN_PARENT_LEFT);
             tooltipViewParams.addRule(ABOVE, LEGEND_ID);
-            placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView.Position.BOTTOM, isHorizontalOverview);
+            placeChartAbove(chartParams, overview != null? overviewParams : null, LegendView2.Position2.BOTTOM, isHorizontalOverview);
             chart.setLayoutParams(chartParams);
 
             legend.setLayoutParams(legendParams);
@@ -461,10 +461,10 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
         RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams((int) (getWidth() * chartMultiplier), (int) (getHeight() * chartMultiplier2));
         RelativeLayout.LayoutParams overviewParams = new RelativeLayout.LayoutParams((int) (getWidth() * overviewMultiplier), (int) (getHeight() * overviewMultiplier2));
 
-        if (legend.getPosition() == LegendView.Position.TOP) {
+        if (legend.getPosition() == LegendView2.Position2.TOP) {
             legendParams.addRule(ALIGN_PARENT_TOP);
             tooltipViewParams.addRule(ALIGN_PARENT_BOTTOM);
-            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView.Position.TOP, isHorizontalOverview);
+            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView2.Position2.TOP, isHorizontalOverview);
             chart.setLayoutParams(chartParams);
 
             legend.setLayoutParams(legendParams);
@@ -472,10 +472,10 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             if (overview != null) {
                 overview.setLayoutParams(overviewParams);
             }
-        } else if (legend.getPosition() == LegendView.Position.BOTTOM) {
+        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM) {
             legendParams.addRule(ALIGN_PARENT_BOTTOM);
             tooltipViewParams.addRule(ALIGN_PARENT_TOP);
-            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView.Position.BOTTOM, isHorizontalOverview);
+            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView2.Position2.BOTTOM, isHorizontalOverview);
             chart.setLayoutParams(chartParams);
 
             legend.setLayoutParams(legendParams);
@@ -530,10 +530,10 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
         RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams((int) (getWidth() * chartMultiplier), (int) (getHeight() * chartMultiplier2));
         RelativeLayout.LayoutParams overviewParams = new RelativeLayout.LayoutParams((int) (getWidth() * overviewMultiplier), (int) (getHeight() * overviewMultiplier2));
 
-        if (legend.getPosition() == LegendView.Position.TOP) {
+        if (legend.getPosition() == LegendView2.Position2.TOP) {
             legendParams.addRule(ALIGN_PARENT_TOP);
             tooltipViewParams.addRule(ALIGN_PARENT_BOTTOM);
-            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView.Position.TOP, isHorizontalOverview);
+            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView2.Position2.TOP, isHorizontalOverview);
             chart.setLayoutParams(chartParams);
 
             legend.setLayoutParams(legendParams);
@@ -541,10 +541,10 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
             if (overview != null) {
                 overview.setLayoutParams(overviewParams);
             }
-        } else if (legend.getPosition() == LegendView.Position.BOTTOM) {
+        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM) {
             legendParams.addRule(ALIGN_PARENT_BOTTOM);
             tooltipViewParams.addRule(ALIGN_PARENT_TOP);
-            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView.Position.BOTTOM, isHorizontalOverview);
+            placeChartBelow(chartParams, overview != null? overviewParams : null, LegendView2.Position2.BOTTOM, isHorizontalOverview);
             chart.setLayoutParams(chartParams);
 
             legend.setLayoutParams(legendParams);
@@ -563,7 +563,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
      * Picks one of four rule sets depending on whether the legend and tooltip are enabled. Pass
      * null for the overview when there is none.
      */
-    private void placeChartAbove(RelativeLayout.LayoutParams chart, RelativeLayout.LayoutParams overview, LegendView.Position position, boolean isHorizontalOverview) {
+    private void placeChartAbove(RelativeLayout.LayoutParams chart, RelativeLayout.LayoutParams overview, LegendView2.Position2 position, boolean isHorizontalOverview) {
         boolean hasLegend = legend.isLegendEnabled();
         boolean hasToolTip = tooltipView.isTooltipEnabled();
 
@@ -582,7 +582,7 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
      * The portrait counterpart of placeChartAbove, with the same four cases and the same null
      * overview convention.
      */
-    private void placeChartBelow(RelativeLayout.LayoutParams chart, RelativeLayout.LayoutParams overview, LegendView.Position position, boolean isHorizontalOverview) {
+    private void placeChartBelow(RelativeLayout.LayoutParams chart, RelativeLayout.LayoutParams overview, LegendView2.Position2 position, boolean isHorizontalOverview) {
         boolean hasLegend = legend.isLegendEnabled();
         boolean hasToolTip = tooltipView.isTooltipEnabled();
 

@@ -1,4 +1,0 @@
-package chart.animation;
-
-public class Segment {
-}

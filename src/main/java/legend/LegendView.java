@@ -1,4 +1,0 @@
-package legend;
-
-public class LegendView {
-}
