@@ -1,5 +1,7 @@
 package app.rangeslider;
 
+import com.zoho.crm.charts.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,4 +1,35 @@
 package app.rangeslider;
 
-public class LegendCellView {
+import com.zoho.crm.charts.R;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import chart.render.Utils;
+import com.zoho.charts.model.datasetoption.ShapeProperties;
+
+import legend.LegendStyle;
+
+/** One legend cell: the series' marker followed by its label. */
+public class LegendCellView extends LinearLayout {
+
+    public LegendCellView(Context context, LegendStyle textStyle, ShapeProperties cellStyle, int cellSpacing) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setPadding(cellSpacing, 0, cellSpacing, 0);
+        LegendShapeView shapeView = new LegendShapeView(context);
+        shapeView.setId(R.id.legend_new);
+        addView(shapeView, new LayoutParams((int) cellStyle.getOffset().width, (int) cellStyle.getOffset().height));
+        TextView label = new TextView(context);
+        label.setId(R.id.legend_cell);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.textSize);
+        label.setSingleLine(true);
+        LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        labelParams.leftMargin = (int) Utils.dpToPx(4);
+        addView(label, labelParams);
+    }
 }

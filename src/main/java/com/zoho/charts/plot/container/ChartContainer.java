@@ -125,7 +125,9 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
         overview = new ChartContainer2(getContext());
         overview.setId(OVERVIEW_ID);
         // The slider range comes from the chart's data as it is at this moment.
-        overview.rangeSlider.getRangeSliderConfig().setRangeValues(Utils.getRangeValues(chart));
+        double[] range = Utils.getRangeValues(chart);
+        overview.rangeSlider.setMinValue(range[0]);
+        overview.rangeSlider.setMaxValue(range[1]);
 
         chart.viewportAdjuster = Utils.createViewportAdjuster(chart, overview);
 
@@ -235,7 +237,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
                 // An enabled range slider puts the overview beside the chart at the chart's
                 // height. Otherwise it spans the full width as a strip 0.2 high, taken from the
                 // chart's height.
-                isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isRangeSliderEnabled();
+                isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isVertical();
                 if(isHorizontalOverview) {
                     chartMultiplier -= 0.2f;
                     overviewMultiplier = 0.2f;
@@ -286,7 +288,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
             chartMultiplier2 -= legendMultiplier;
 
             if(overview != null) {
-                isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isRangeSliderEnabled();
+                isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isVertical();
                 if(isHorizontalOverview) {
                     chartMultiplier = 0.8f;
                     overviewMultiplier = 0.2f;
@@ -366,7 +368,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
         chartMultiplier2 -= tooltipMultiplier;
 
         if(overview != null) {
-            isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isRangeSliderEnabled();
+            isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isVertical();
             // A side overview is 0.2 of the width at the chart's height. Otherwise it spans the
             // full width and takes 0.2 of the height from the chart.
             if(isHorizontalOverview) {
@@ -440,7 +442,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
         chartMultiplier2 -= tooltipMultiplier;
 
         if(overview != null) {
-            isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isRangeSliderEnabled();
+            isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isVertical();
             if(isHorizontalOverview) {
                 // Assigned after the legend and tooltip shares are subtracted, so a side overview
                 // matches the chart's reduced height.
@@ -511,7 +513,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
         chartMultiplier2 -= tooltipMultiplier;
 
         if(overview != null) {
-            isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isRangeSliderEnabled();
+            isHorizontalOverview = overview.rangeSlider.getRangeSliderConfig().isVertical();
             if(isHorizontalOverview) {
                 // Must follow the subtractions above so the side overview matches the chart's
                 // height.
@@ -587,7 +589,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
         boolean hasToolTip = tooltipView.isTooltipEnabled();
 
         if (hasLegend && hasToolTip) {
-            RelativeLayoutRules.stackAboveOrBelow(chart, overview, position, isHorizontalOverview);
+            RelativeLayoutRules.stackAgainstParentEdge(chart, overview, position, isHorizontalOverview);
         } else if (hasLegend) {
             RelativeLayoutRules.alignBottomEdge(chart, overview, position, isHorizontalOverview);
         } else if (hasToolTip){

@@ -3,7 +3,7 @@ package com.zoho.charts.plot.container;
 import app.rangeslider.LegendView2.Position2;
 
 import android.widget.RelativeLayout;
-import android.widget.LayoutParams;
+import android.widget.RelativeLayout.LayoutParams;
 
 /**
  * Adds RelativeLayout rules to a view and to an optional second view for
