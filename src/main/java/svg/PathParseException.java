@@ -1,4 +1,8 @@
 package svg;
 
-public class PathParseException {
+/** An SVG path string that could not be read. */
+public class PathParseException extends Exception {
+    public PathParseException(String message) {
+        super(message);
+    }
 }

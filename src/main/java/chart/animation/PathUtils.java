@@ -68,7 +68,7 @@ public abstract class PathUtils {
                         yScale.getPixelForValue(cubicSegment.y),
                         xScale.getPixelForValue(cubicSegment.controlX),
                         yScale.getPixelForValue(cubicSegment.controlY),
-                        xScale.getPixelForValue(cubicSegment.controlX),
+                        xScale.getPixelForValue(cubicSegment.control2X),
                         yScale.getPixelForValue(cubicSegment.control2Y));
             } else if (p instanceof PathShape2.CloseSegment) {
                 transformPath.close();

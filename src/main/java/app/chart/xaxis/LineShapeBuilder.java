@@ -114,7 +114,10 @@ public class LineShapeBuilder {
         return rotated ? new float[]{yPixel, xPixel} : new float[]{xPixel, yPixel};
     }
 
-    /** Adds the points to the path in the line mode's manner (straight, stepped or curved). */
+    /**
+     * Adds the points to the path in the line mode's manner (straight, stepped or curved).
+     * PathShape2.cubicTo takes the end point first, then the two control points.
+     */
     private static void addPath(PathShape2 path, List<float[]> pixels, LineOption.LineMode mode, boolean rotated, boolean moveFirst) {
         for (int p = 0; p < pixels.size(); p++) {
             float[] cur = pixels.get(p);
@@ -141,10 +144,10 @@ public class LineShapeBuilder {
                 case MONOTONE:
                     if (rotated) {
                         float midY = (prev[1] + cur[1]) / 2f;
-                        path.cubicTo(prev[0], midY, cur[0], midY, cur[0], cur[1]);
+                        path.cubicTo(cur[0], cur[1], prev[0], midY, cur[0], midY);
                     } else {
                         float midX = (prev[0] + cur[0]) / 2f;
-                        path.cubicTo(midX, prev[1], midX, cur[1], cur[0], cur[1]);
+                        path.cubicTo(cur[0], cur[1], midX, prev[1], midX, cur[1]);
                     }
                     break;
                 default:
