@@ -68,7 +68,7 @@ public abstract class BarAnimations {
 
 			for (Object object : holder) {
 				DataEntry2 compareEntry = (DataEntry2) ((RectShape2) object).getData();
-				if (BubbleAnimators.containsEntry(compareEntry, unactiveItems)) {
+				if (ChartAnimationUtils2.containsEntry(compareEntry, unactiveItems)) {
 					int checkIndex = (int) entryStackIndexLookup.get(findEntryForValue(mDataSets, compareEntry));
 
 					if (compareEntry.getY() < 0 && (currentIndex == checkIndex) && ((!mIsHorizontal && getBarEnd(mIsHorizontal, item) > getBarEnd(mIsHorizontal, (RectShape2) object)) || (mIsHorizontal && getBarEnd(mIsHorizontal, item) < getBarEnd(mIsHorizontal, (RectShape2) object)))) {
@@ -99,7 +99,7 @@ public abstract class BarAnimations {
 			int currentIndex = (int) entryStackIndexLookup.get(entry);
 			for (Object object : holder) {
 				DataEntry2 compareEntry = (DataEntry2) ((RectShape2) object).getData();
-				if (BubbleAnimators.containsEntry(compareEntry, unactiveItems)) {
+				if (ChartAnimationUtils2.containsEntry(compareEntry, unactiveItems)) {
 					int checkIndex = (int) entryStackIndexLookup.get(findEntryForValue(mDataSets, compareEntry));
 					if (compareEntry.getY() >= 0 && (currentIndex == checkIndex) && ((!mIsHorizontal && getBarEnd(mIsHorizontal, item) < getBarEnd(mIsHorizontal, (RectShape2) object)) || (mIsHorizontal && getBarEnd(mIsHorizontal, item) > getBarEnd(mIsHorizontal, (RectShape2) object)))) {
 						value += getBarLength(mIsHorizontal, (RectShape2) object);
@@ -312,7 +312,7 @@ public abstract class BarAnimations {
 				RectShape2 shape = (RectShape2) object;
 				DataEntry2 entry = (DataEntry2) shape.getData();
 				
-				if(BubbleAnimators.containsEntry(entry, in)) {
+				if(ChartAnimationUtils2.containsEntry(entry, in)) {
 					if (entry.getY() >= 0) {
 						setRectLimit(isHorizontal, limit, sumPositiveOffset(shape, rectList, in, datasets, isHorizontal, selectedDataToIndexMap));
 					} else {
@@ -557,7 +557,7 @@ public abstract class BarAnimations {
 		AnimatorSet animatorSet = new AnimatorSet();
 		LinkedList<Animator> animatorList = new LinkedList<>();
 		final boolean isHorizontal = chart.isHorizontal();
-		List<ChartShape> shapes = getShapeGroup(chart.getPlotObjects(), dataSet.plotType).getShapes();
+		List<ChartShape> shapes = getShapeGroup(chart.getPlotObjects(), dataSet.renderer).getShapes();
 		for (ChartShape obj : shapes) {
 			final RectShape2 shape = (RectShape2) obj;
 			if (dataSet.containsEntry((DataEntry2) shape.getData())) {
@@ -1379,7 +1379,7 @@ public abstract class BarAnimations {
 		
 		for (ChartShape tempObj : shapes) {
 			RectShape2 tempShape = (RectShape2) tempObj;
-			if(BubbleAnimators.containsEntry((DataEntry2) tempShape.getData(), dataSets))
+			if(ChartAnimationUtils2.containsEntry((DataEntry2) tempShape.getData(), dataSets))
 			{
 					float length = getBarLength(isHorizontal, tempShape);
 					float offset = getBarEnd(isHorizontal, tempShape);

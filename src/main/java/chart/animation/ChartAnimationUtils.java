@@ -1028,7 +1028,7 @@ public abstract class ChartAnimationUtils {
                     }
                     break;
                 case BOXPLOT:
-                    animList.addAll(PlotAnimations.createBoxPlotUpdateAnimations(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
+                    animList.addAll(PlotAnimations.createBoxPlotUpdateAnimations(plotChartView, (List) barDataSets, originalBarShapes, chartType, duration, upscale));
                     break;
                 case BUBBLE:
                 case SCATTER:
@@ -1174,7 +1174,7 @@ public abstract class ChartAnimationUtils {
                 case AREA:
                 case AREA_RANGE:
                 case LINE:
-                    animList.addAll(ChartAnimations.createMorphListAnimators(plotChartView, barDataSets, chartType, originalBarShapes, duration));
+                    animList.addAll(ChartAnimations.createMorphListAnimators(plotChartView, (List) barDataSets, chartType, originalBarShapes, duration));
                     break;
                 case BUBBLE:
                 case SCATTER:
@@ -1182,7 +1182,7 @@ public abstract class ChartAnimationUtils {
                     break;
                 case BAR_RANGE:
                 case BOXPLOT:
-                    animList.addAll(PlotAnimations.createPlotUpdateAnimations(plotChartView, barDataSets, originalBarShapes, chartType, duration, upscale));
+                    animList.addAll(PlotAnimations.createPlotUpdateAnimations(plotChartView, (List) barDataSets, originalBarShapes, chartType, duration, upscale));
                     break;
             }
         }
@@ -1430,7 +1430,7 @@ public abstract class ChartAnimationUtils {
                     break;
                 case BUBBLE:
                 case SCATTER:
-                    animList.addAll(BubbleAnimators.createFadeOutAnimations(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(BubbleAnimators.createFadeOutAnimations(plotChartView, (List) barDataSetMap.get(chartType), chartType));
                     break;
                 case BOXPLOT:
                     animList.addAll(PlotAnimations.createFadeOutAnimations(plotChartView, barDataSetMap.get(chartType), chartType));
@@ -1461,7 +1461,7 @@ public abstract class ChartAnimationUtils {
                 case AREA:
                 case AREA_RANGE:
                 case LINE:
-                    animList.addAll(ChartAnimations.createFadeOutAnimators(plotChartView, barDataSetMap.get(chartType), chartType));
+                    animList.addAll(ChartAnimations.createFadeOutAnimators(plotChartView, (List) barDataSetMap.get(chartType), chartType));
                     break;
                 case BUBBLE:
                 case SCATTER:

@@ -546,7 +546,7 @@ public abstract class ChartAnimations {
                 final PathShape2 newPath = (PathShape2) shapeNew;
                 final ArrayList<PathShape2.PathSegment> originalNewSegments;
                 final ArrayList<PathShape2.PathSegment> originalOldSegments;
-                final DataSet2 dataSet = newPath.getData();
+                final DataSet2 dataSet = (DataSet2) newPath.getData();
                 LineOption options = (LineOption) dataSet.getOptions();
                 if(newPath.getData().equals(oldPath.getData())) {
                     //create a backup of new path segment
@@ -647,7 +647,7 @@ public abstract class ChartAnimations {
             if (ds.isMarkerEnabled() && options.getShapeProperties() != null) {
                 // A square marker the size of the smaller side plus 2 dp, so an 8 x 12 marker
                 // becomes 8 plus 2 dp in pixels on each side.
-                float marginForHighlight = (Math.min(options.getShapeProperties().getSize().width, options.getShapeProperties().getSize().height)) + Utils.dpToPx(2);
+                float marginForHighlight = (Math.min(options.getShapeProperties().getOffset().width, options.getShapeProperties().getOffset().height)) + Utils.dpToPx(2);
                 float highlightH = marginForHighlight;
                 float highlightW = marginForHighlight;
                 float[] pixelValues = new float[2];
@@ -1246,7 +1246,7 @@ public abstract class ChartAnimations {
      */
     public static List<Animator> createFadeOutAnimators(PlotChartView plotChartView, List<DataEntry2> entries, PlotChartView.PlotType plotType) {
         List<Animator> animators = new ArrayList<>();
-        final List<DataSet2> dataSets = ChartData.getDataSetByType(entries, plotType);
+        final List<DataSet2> dataSets = ChartData.getDataSetByType((List) entries, plotType);
         List<StyledShape> oldShapes = getShapesForType(plotType, plotChartView.getPlotObjects().get(plotType));
         if(dataSets == null || dataSets.isEmpty() || oldShapes.isEmpty()) {
             return animators;

@@ -58,7 +58,7 @@ public abstract class HeatMapHighlighter {
         ShapeContainerS HeatmapCollection = (ShapeContainerS) chartView.getPlotObjects().get(PlotChartView.PlotType.HEAT_MAP);
 
         if (HeatmapCollection != null && HeatmapCollection.getShapeCollection() != null && HeatmapCollection.getShapeCollection().getShapes() != null) {
-            for (ChartShape chartShape : HeatmapCollection.getShapeCollection().getShapes()) {
+            for (ChartShape chartShape : (List<ChartShape>) HeatmapCollection.getShapeCollection().getShapes()) {
                 RectShape2 shape = (RectShape2) chartShape;
 
                 if ((entries != null && !entries.contains(shape.getData()))) {

@@ -89,7 +89,7 @@ public abstract class PackedBubbleAnimations {
     public static void animateInEntries(final PlotChartView plot, final List<DataEntry2> entries, long duration) {
         AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animations = new ArrayList<>();
-        animations.addAll(BubbleAnimators.createFadeOutAnimations(plot, entries, PlotChartView.PlotType.PACKED_BUBBLE));
+        animations.addAll(BubbleAnimators.createFadeOutAnimations(plot, (List) entries, PlotChartView.PlotType.PACKED_BUBBLE));
         animations.add(ChartAnimationUtils.createRedrawAnimator(plot));
         animatorSet.playTogether(animations);
         animatorSet.setDuration(duration / 2);

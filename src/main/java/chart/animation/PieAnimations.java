@@ -730,7 +730,7 @@ public abstract class PieAnimations {
             }
             chart.setTouchEnabled(false);
 
-            for (ArcShape shape : compositeShape.getShapeList().getShapes()) {
+            for (ArcShape shape : (List<ArcShape>) compositeShape.getShapeList().getShapes()) {
                 // Shapes are matched by their data object being in entries.
                 if (entries.contains(shape.getData())) {
                     toRemove.add(shape);

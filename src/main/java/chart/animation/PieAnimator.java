@@ -331,7 +331,7 @@ public abstract class PieAnimator {
                 shapeList.add((StyledShape) shape);
             }
 
-            Animator alphaAnimator = ChartAnimationUtils.createAlphaAnimator(shapeList, plotChart, 1f, 0f);
+            Animator alphaAnimator = ChartAnimationUtils.createFadeAnimator(shapeList, plotChart, 1f, 0f);
             alphaAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -385,7 +385,7 @@ public abstract class PieAnimator {
                 newShapes.add(arcShape);
             }
         }
-        Animator alphaAnimator = ChartAnimationUtils.createAlphaAnimator(newShapes, plotChart, 1f, 0f);
+        Animator alphaAnimator = ChartAnimationUtils.createFadeAnimator(newShapes, plotChart, 1f, 0f);
         alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -172,7 +172,7 @@ public abstract class PlotAnimations {
         }
 
         // Fades all collected shapes from 1 to 0 together.
-        Animator fadeAnimator = ChartAnimationUtils.createFadeAnimator(shapesToFade, plotView, 1, 0);
+        Animator fadeAnimator = ChartAnimationUtils.createFadeAnimator((List) shapesToFade, plotView, 1, 0);
         // The overlay stays hidden while the fade runs. onAnimationEnd also runs after a cancel,
         // so the overlay is shown again in either case.
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -216,9 +216,9 @@ public abstract class PlotAnimations {
         LineShape maxLine = null;
         LineShape minLine = null;
 
-        for(ChartShape shape : shapeList.getShapes()) {
+        for(ChartShape shape : (List<ChartShape>) shapeList.getShapes()) {
             final RectShape2 rectShape2 = (RectShape2)shape;
-            if(BubbleAnimators.containsEntry((DataEntry2)rectShape2.getData(), (List<DataEntry2>) whiskerEntries)) {
+            if(ChartAnimationUtils2.containsEntry((DataEntry2)rectShape2.getData(), (List<DataEntry2>) whiskerEntries)) {
                 float barLength = BarAnimations.getBarLength(isHorizontalChart, rectShape2);
                 float shapeEndPoint = BarAnimations.getBarEnd(isHorizontalChart, rectShape2);
                 // When subtract is set, the edge travels by barLength. A bar with point 100 and
@@ -692,13 +692,13 @@ public abstract class PlotAnimations {
 
         // Groups the new shapes by data set index and then by entry X, so the stacked-bar lookups
         // below can find the bars that share a category.
-        Map<Integer, Map<Float, List<RectShape2>>> dataSetInfoMap = new HashMap<>();
+        Map<Integer, Map<Number, List<RectShape2>>> dataSetInfoMap = new HashMap<>();
         for (ChartShape _shape : shapeList) {
             RectShape2 shape = (RectShape2) _shape;
             DataEntry2 dataEntry2 = (DataEntry2) shape.getData();
             DataSet2 dataSet = plotView.getData().getDataSetForEntry(dataEntry2);
             int axisIndex = plotView.getData().getIndexOfDataSet(dataSet);
-            Map<Float, List<RectShape2>> barAxisMap = dataSetInfoMap.get(axisIndex);
+            Map<Number, List<RectShape2>> barAxisMap = dataSetInfoMap.get(axisIndex);
             if (barAxisMap == null) {
                 barAxisMap = new HashMap<>();
                 dataSetInfoMap.put(axisIndex, barAxisMap);
@@ -1223,7 +1223,7 @@ public abstract class PlotAnimations {
     private static void updateShapeColors(List entry, PlotChartView plotView, PlotChartView.PlotType plotType) {
         ShapeList set = getShapeList(plotView.getPlotObjects(), plotType);
 
-        for(ChartShape shape : set.getShapes()) {
+        for(ChartShape shape : (List<ChartShape>) set.getShapes()) {
             RectShape2 rect = (RectShape2)shape;
             if(entry != null) {
                 if(entry.contains(rect.getData())) {
@@ -1247,7 +1247,7 @@ public abstract class PlotAnimations {
 
         ShapeList set = getShapeList(plotView.getPlotObjects(), plotType);
         ArrayList<AbstractShape> toRemove = new ArrayList<>();
-        for(ChartShape shape2 : set.getShapes()) {
+        for(ChartShape shape2 : (List<ChartShape>) set.getShapes()) {
             RectShape2 shape = (RectShape2)shape2;
             for(DataSet2 dataSet : dataSetList) {
                 if(dataSet.containsEntry((DataEntry2)shape.getData())) {
@@ -1272,7 +1272,7 @@ public abstract class PlotAnimations {
 
         ShapeList set = getShapeList(plotView.getPlotObjects(), plotType);
         ArrayList<AbstractShape> toRemove = new ArrayList<>();
-        for(ChartShape shape2 : set.getShapes()) {
+        for(ChartShape shape2 : (List<ChartShape>) set.getShapes()) {
             RectShape2 shape = (RectShape2)shape2;
             if(entryList.contains((DataEntry2)shape.getData())) {
                 if(removeFromList) toRemove.add(shape);

@@ -230,7 +230,7 @@ public abstract class SunBurstAnimations {
 
         HashMap<PlotType, ShapeContainer> plotObjectsMap = plotView.getPlotObjects();
         final IdentityShapeGroup group = (IdentityShapeGroup) plotObjectsMap.get(SUNBURST);
-        FillOptions options = (SliceOptions) plotView.getPlotOptions().get(SUNBURST);
+        FillOptions options = (FillOptions) plotView.getPlotOptions().get(SUNBURST);
 
 
         if (group.getShapeList() == null || group.getShapeList().getShapes() == null) {

@@ -122,7 +122,7 @@ public abstract class WordCloudAnimations {
         }
 
         // The fade animator is created even when no word matched.
-        Animator anim = ChartAnimationUtils.createFadeAnimator(updatedShapes, plotView, 0, 1f);
+        Animator anim = ChartAnimationUtils.createFadeAnimator((List) updatedShapes, plotView, 0, 1f);
         addAnimators.add(anim);
 
         anim.addListener(new AnimatorListenerAdapter() {
@@ -188,7 +188,7 @@ public abstract class WordCloudAnimations {
             }
         }
 
-        Animator anim = ChartAnimationUtils.createFadeAnimator(updatedShapes, plotView, 1f, 0f);
+        Animator anim = ChartAnimationUtils.createFadeAnimator((List) updatedShapes, plotView, 1f, 0f);
         removeAnimators.add(anim);
 
         anim.addListener(new AnimatorListenerAdapter() {

@@ -230,7 +230,7 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
         TextOptions labelConfig;
         hasCircularLinks = false;
         MixedShapeGroup sankeyShapeGroup = (MixedShapeGroup) chartView.getPlotObjects().get(PlotChartView.PlotType.SANKEY);
-        labelConfig = (TextOptions) chartView.getPlotOptions(PlotChartView.PlotType.SANKEY);
+        labelConfig = (TextOptions) chartView.getPlotOption(PlotChartView.PlotType.SANKEY);
         ShapeList mainPathShape = new ShapeList();
         sankeyShapeGroup.setShapes(mainPathShape);
         List rectShapeList = new ArrayList();

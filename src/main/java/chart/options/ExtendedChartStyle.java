@@ -21,7 +21,6 @@ public class ExtendedChartStyle extends ChartStyle {
         OVERLAY
     }
 
-    public BarMode barMode = BarMode.OVERLAY;
 
     public BarMode barMode = BarMode.OVERLAY;
     public boolean whiskerEnabled = true;

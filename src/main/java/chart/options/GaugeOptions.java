@@ -17,10 +17,11 @@ public class GaugeOptions extends SizedOptions {
     }
 
     public int valueIndex = 2;
-    public String valueKey;
+    public int valueKey = 2;
     public float thicknessRatio = 0.3f;
-    public float radiusFactor = 1f;
-    public float innerFactor = 0f;
+    /** Value indices: the bubble size value and the slice value of an entry. */
+    public int radiusFactor = 2;
+    public int innerFactor = 3;
     public double maxValue = 0;
     public float rotationOffset = 0;
     public float fullSweep = 360;

@@ -47,7 +47,7 @@ public class ColorInterpolator extends Evaluator {
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
 
-    public Object valueAt(float fraction) {
+    public Object valueAt(double fraction) {
         return getValue(fraction);
     }
 }

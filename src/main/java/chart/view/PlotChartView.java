@@ -100,7 +100,7 @@ public class PlotChartView extends ChartView {
     private ChartActionListener chartActionListener;
     private PreRenderCallback preRenderCallBack;
     private ChartHighlighter highlighter;
-    private LineStyle baseLine;
+    private com.zoho.charts.model.data.DrawStyle baseLine;
     private boolean rotated;
     private boolean touchEnabled = true;
     private boolean animationEnabled = true;
@@ -111,7 +111,8 @@ public class PlotChartView extends ChartView {
 
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     public final List<ChartShape> highlightShapes = new ArrayList<>();
-    public final Stack<List<DataEntry2>> historyStack = new Stack<>();
+    /** Data sets hidden through the legend, latest first (restored in reverse). */
+    public final Stack<List> historyStack = new Stack<>();
     public RangeLookup marimekkoRenderer;
     public ViewportAdjuster viewportAdjuster;
     public ViewportAdjuster overviewAdjuster;
@@ -368,11 +369,12 @@ public class PlotChartView extends ChartView {
         return getYAxisForId(index).getRenderer();
     }
 
-    public LineStyle getBaseLine() {
+    /** The line bars grow from (its lineWidth holds the value), or null for 0. */
+    public com.zoho.charts.model.data.DrawStyle getBaseLine() {
         return baseLine;
     }
 
-    public void setBaseLine(LineStyle baseLine) {
+    public void setBaseLine(com.zoho.charts.model.data.DrawStyle baseLine) {
         this.baseLine = baseLine;
     }
 
@@ -433,6 +435,7 @@ public class PlotChartView extends ChartView {
         return chart.render.Utils.dpToPx(500f);
     }
 
+    /** By y axis index, then data set index, then entry index: the entry's {x, y(, more)} as plotted. */
     public HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> getFinalYDataValues() {
         return finalYDataValues;
     }
@@ -1216,5 +1219,11 @@ public class PlotChartView extends ChartView {
 
     public void removeEntry(DataSet2 dataSet, long duration) {
         selectEntries(null);
+    }
+
+    /** The shape of the plot type that draws the entry. */
+    public ChartShape getShapeForEntry(DataEntry2 entry, PlotType type) {
+        ShapeContainer container = plotObjects.get(type);
+        return container == null ? null : container.findShape(entry);
     }
 }

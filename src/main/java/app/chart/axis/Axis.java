@@ -367,6 +367,9 @@ public abstract class Axis extends LabelStyle {
         return integerOnly;
     }
 
+    /** Measures the labels and lays out the ticks for the current range. */
+    public abstract void updateAxisLayout();
+
     public abstract double getUpperBound();
 
     public boolean isReversed() {
@@ -518,7 +521,7 @@ public abstract class Axis extends LabelStyle {
         if(title!=null)this.title = title;
     }
 
-    public List getEntries() {
+    public List<LineStyle> getEntries() {
         return entries;
     }
 

@@ -94,12 +94,12 @@ public abstract class AxisShapeFactory extends BaseRenderer {
             }
 
             if(axis.isTitleVisible()){
-                AbstractShape title = createAxisTitle(axis);
+                TextShape title = createAxisTitle(axis);
                 group.setTitleShape(title);
             }
 
             if(chart.getBaseLine() != null){
-                AbstractShape baseLine = createBaseLine(axis, chart.getBaseLine());
+                RectShape3 baseLine = createBaseLine(axis, chart.getBaseLine());
                 group.setForegroundShape(baseLine);
             }
 
@@ -654,7 +654,7 @@ public abstract class AxisShapeFactory extends BaseRenderer {
                     if(viewPort.isInBoundsX(pos[i])){
                         ChartShape tick = provider.getTickShapeForData(axis, axis.dataLabels[i], pos[i], xPos);
                         if(tick != null){
-                            shapes.add(tick);
+                            shapes.add((AbstractShape) tick);
                         }
                     }
                 }
@@ -664,7 +664,7 @@ public abstract class AxisShapeFactory extends BaseRenderer {
                     if(viewPort.isInBoundsX(pos[i])){
                         ChartShape tick = provider.getTickShapeForData(axis, Double.valueOf(axis.dataValues[i]), pos[i], xPos);
                         if(tick != null){
-                            shapes.add(tick);
+                            shapes.add((AbstractShape) tick);
                         }
                     }
                 }

@@ -205,7 +205,7 @@ public abstract class BarChartRenderer extends LabelLayout {
 
             // The base line applies only to unstacked plots. Stacked bars always grow from 0.
             if (!isStacked && chartView.getBaseLine() != null) {
-                baseLine = chartView.getBaseLine().getOffset();
+                baseLine = chartView.getBaseLine().lineWidth;
             }
             float barWidth = chartStyle.barWidth;
             float halfBarWidth = barWidth / 2;
@@ -788,7 +788,7 @@ public abstract class BarChartRenderer extends LabelLayout {
         double baseLine = 0;
 
         if (!chartStyle.stacked && chartView.getBaseLine() != null) {
-            baseLine = chartView.getBaseLine().getOffset();
+            baseLine = chartView.getBaseLine().lineWidth;
         }
         float levelMarkerSize = chartStyle.levelMarkerWidth;
         float halfLabelMarkerWidth = levelMarkerSize / 2;

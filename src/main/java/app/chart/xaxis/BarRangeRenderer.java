@@ -248,7 +248,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 			AxisScale xTransformer = plotChartView.getXTransformer();
 			double baseLine = 0.0f;
 			if (plotChartView.getBaseLine() != null) {
-				baseLine = plotChartView.getBaseLine().getOffset();
+				baseLine = plotChartView.getBaseLine().lineWidth;
 			}
 
 			// This is a half width in x units: barRatio 0.6 spans x-0.3 to x+0.3.
@@ -303,7 +303,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 
 				ValueFormatter valueFormatter = finalDataSet.getValueFormatter();
 
-				ShapeOption datasetOption = (BaseDatasetOption) finalDataSet.getOptions();
+				ShapeOption datasetOption = (ShapeOption) finalDataSet.getOptions();
 				ShapeRenderer shapeRenderer = (datasetOption != null) ? datasetOption.shapeRenderer : null;
 
 				// Values are laid out as [x, first value, second value], in insertion order.

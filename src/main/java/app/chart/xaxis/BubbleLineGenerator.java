@@ -186,7 +186,7 @@ public abstract class BubbleLineGenerator extends LabelLayout{
 
                         // The size is written into the data set's shared shape properties, so it
                         // must be set right before each marker is created.
-                        dataSetOption.getShapeProperties().setSize(Size2.create(shapeSize, shapeSize));
+                        dataSetOption.getShapeProperties().setOffset(Size2.create(shapeSize, shapeSize));
                         MarkerShape dataMarker = PointShapeFactory.createPointShape(dataSetOption.getShapeProperties(), lineAlignment.x, lineAlignment.y, 0f);
 
                         if (drawValues) {

@@ -494,10 +494,10 @@ public abstract class DialChartHelper extends LabelLayout {
             float pixel = transformer.getPixelForValue((float) value);
             // The marker sits halfway between the outer radius and the inner radius.
             float needleSize = (chartRadius + innerRadius) / 2;
-            Alignment filledPoint = Utils.getPosition(new Alignment(chartCenter.x, chartCenter.y), needleSize, pixel);
+            Alignment filledPoint = Utils.createPosition(new Alignment(chartCenter.x, chartCenter.y), needleSize, pixel);
             // rotate the marker's half-size offset by the marker angle
-            float width = -chartOptions.targetType.getSize().width * 0.5f;
-            float height = -chartOptions.targetType.getSize().height * 0.5f;
+            float width = -chartOptions.targetType.getOffset().width * 0.5f;
+            float height = -chartOptions.targetType.getOffset().height * 0.5f;
             float x = (float) (width * Math.cos((float) (pixel * Math.PI / 180)) - height * Math.sin((float) (pixel * Math.PI / 180)));
             float y = (float) (height * Math.cos((float) (pixel * Math.PI / 180)) + width * Math.sin((float) (pixel * Math.PI / 180)));
             return PointShapeFactory.createPointShape(chartOptions.targetType, filledPoint.x + x, filledPoint.y + y, pixel);

@@ -90,7 +90,7 @@ public abstract class PackedBubbleRenderer extends BaseRenderer {
                 DataSet2 dataSet = chart.getData().getDataSetByIndex(index);
 
                 if (dataSet != null) {
-                    android.support.v4.media.session.b_2.a(dataSet.getOptions());
+                    java.util.Objects.requireNonNull(dataSet.getOptions());
                 }
 
                 // a group backed by a data set aborts shape creation here

@@ -126,7 +126,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
             Alignment alignment = plot.getViewPortHandler().getCenter();
             boolean multiRadar = plot.isStacked(PlotChartView.PlotType.RADAR);
             List<DataSet2> dataSets1 = plot.getData().getDataSets();
-            HashMap<Long, HashMap<Integer, HashMap<Integer, double[]>>> dataSetMap = plot.getFinalYDataValues();
+            HashMap<Long, HashMap<Integer, HashMap<Integer, double[]>>> dataSetMap = (HashMap) plot.getFinalYDataValues();
             try {
                 HashMap<Integer, HashMap<Integer, double[]>> dataMapDataSets;
                 HashMap<Integer, double[]> dataSetMap1;
@@ -141,7 +141,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 for (int i = 0; i < dataSets1.size(); i++) {
                     Axis leftAxis;
                     DataSet2 dataSet1 = dataSets1.get(i);
-                    if (dataSet1.plotType != PlotChartView.PlotType.RADAR || dataSet1.isSkipped()) continue;
+                    if (dataSet1.renderer != PlotChartView.PlotType.RADAR || dataSet1.isSkipped()) continue;
                     drawValues = dataSet1.isDrawValuesEnabled();
                     leftAxis = plot.getYAxisForId(dataSet1.getYAxisIndex());
                     // Final values are keyed first by y-axis index, then by the set's index in

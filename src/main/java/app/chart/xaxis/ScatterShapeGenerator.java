@@ -110,7 +110,7 @@ public abstract class ScatterShapeGenerator extends BaseRenderer {
 
             List<DataSet2> dataSets = chart.getData().getDataSets();
             PaddedOptions paddedOptions = (PaddedOptions) chart.getPlotOptions().get(PlotChartView.PlotType.SCATTER);
-            HashMap<Integer, HashMap<Integer, HashMap<Integer, double[]>>> yFinalData = chart.getFinalYDataValues();
+            HashMap<Integer, HashMap<Integer, HashMap<Integer, double[]>>> yFinalData = (HashMap) chart.getFinalYDataValues();
             try {
 
                 float clipRectLeft = chart.getViewPortHandler().getContentRect().left;
@@ -174,8 +174,8 @@ public abstract class ScatterShapeGenerator extends BaseRenderer {
                     textP.setColor(dataSet.getValueTextColor());
                     textP.setTextAlign(Paint.Align.LEFT);
 
-                    float shapeOffsetX = Utils.convertDpToPx(dataSet.getSize().width);
-                    float shapeOffsetY = Utils.convertDpToPx(dataSet.getSize().height);
+                    float shapeOffsetX = Utils.dpToPx(dataSet.getSize().width);
+                    float shapeOffsetY = Utils.dpToPx(dataSet.getSize().height);
 
                     ValueFormatter formatter = dataSet.getValueFormatter();
 

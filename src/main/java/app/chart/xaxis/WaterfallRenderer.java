@@ -191,7 +191,7 @@ public abstract class WaterfallRenderer extends LabelLayout {
             try {
                 AxisScale xTransformer = chartView.getXTransformer();
                 if (!stacked && chartView.getBaseLine() != null) {
-                    double baseline = chartView.getBaseLine().getOffset();
+                    double baseline = chartView.getBaseLine().lineWidth;
                 }
 
                 // This is half the configured width in data units, so a bar spans x minus to x

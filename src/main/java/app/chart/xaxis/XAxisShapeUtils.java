@@ -226,7 +226,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
     }
 
     public static RectShape3 createLineAt(AxisScale axisScale, YAxis yAxis, double value) {
-        return createLine(yAxis, axisScale.valueToPixel(value));
+        return createLine(yAxis, axisScale.getPixelForValue(value));
     }
 
     public static RectShape3 createLineAtLabel(AxisScale axisScale, YAxis xAxis, String label) {
@@ -269,7 +269,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
 
         final YAxis.LabelPosition position = axis.getLabelPosition();
 
-        final float xOffset = (float) axisScale.valueToPixel(lineStyle.getOffset());
+        final float xOffset = (float) axisScale.getPixelForValue(lineStyle.getOffset());
         final float xLableOffset = xOffset;
 
         if (!(xLableOffset >= handler.getContentRect().left && xLableOffset <= handler.getContentRect().right)) {
@@ -717,11 +717,11 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                                 RectF curBounds = shape.getBound();
 
                                 if (removeBounds == null || !RectF.intersects(curBounds, removeBounds)) {
-                                    ticks.add(shape);
+                                    ticks.add((AbstractShape) shape);
                                     removeBounds = curBounds;
                                 }
                             }else{
-                                ticks.add(shape);
+                                ticks.add((AbstractShape) shape);
                             }
                         }
                     }
@@ -743,7 +743,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                         ChartShape shape = tickDataProvider.getTickShapeForData(axis, axis.dataValues[i], x, yPos);
 
                         if (shape != null) {
-                            ticks.add(shape);
+                            ticks.add((AbstractShape) shape);
                         }
                     }
                 }

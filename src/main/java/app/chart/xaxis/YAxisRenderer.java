@@ -43,10 +43,10 @@ public abstract class YAxisRenderer extends LabelLayout {
         bounds.bottom = viewPortHandler.contentBottom();
         if(y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
             bounds.left = bounds.right = y1Axis.axisOffset + viewPortHandler.contentLeft();
-            bounds.left = bounds.left - y1Axis.getMaxLabelWidth() - y1Axis.getTitleSize() - (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right);
+            bounds.left = bounds.left - y1Axis.getMaxLabelWidth() - y1Axis.getTitleSize() - (y1Axis.getPadding().left + y1Axis.getPadding().right);
         } else {
             bounds.right = bounds.left = y1Axis.axisOffset + viewPortHandler.contentRight();
-            bounds.right = bounds.right + y1Axis.getMaxLabelWidth() + y1Axis.getTitleSize() + (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right);
+            bounds.right = bounds.right + y1Axis.getMaxLabelWidth() + y1Axis.getTitleSize() + (y1Axis.getPadding().left + y1Axis.getPadding().right);
         }
         return bounds;
     }
@@ -141,10 +141,10 @@ public abstract class YAxisRenderer extends LabelLayout {
         float requiredWidth = y1Axis.getMaxExtent();
         float actualwidth = y1Axis.getMaxLabelWidth();
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
-            x = viewPortHandler.contentLeft() + y1Axis.axisOffset - (requiredWidth > actualwidth ? requiredWidth : actualwidth) - (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right + y1Axis.getTitleMargin().right);
+            x = viewPortHandler.contentLeft() + y1Axis.axisOffset - (requiredWidth > actualwidth ? requiredWidth : actualwidth) - (y1Axis.getPadding().left + y1Axis.getPadding().right + y1Axis.getPadding2().right);
             align = new Alignment(1,0.5f);
         } else { // align the yLabels to right
-            x = viewPortHandler.contentRight() + y1Axis.axisOffset + (requiredWidth > actualwidth ? requiredWidth : actualwidth) + (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right + y1Axis.getTitleMargin().left);
+            x = viewPortHandler.contentRight() + y1Axis.axisOffset + (requiredWidth > actualwidth ? requiredWidth : actualwidth) + (y1Axis.getPadding().left + y1Axis.getPadding().right + y1Axis.getPadding2().left);
             align = new Alignment(0,0.5f);
         }
         float labelWidth = (float) Utils.calcTextWidth(y1Axis.getTextPaint(), y1Axis.getTitle());
@@ -163,7 +163,7 @@ public abstract class YAxisRenderer extends LabelLayout {
     public static RectShape3 createBaseLine(YAxis2 y1Axis, DrawStyle drawStyle) {
         if (drawStyle.visible == false) return null;
         final ViewPortHandler viewPortHandler = y1Axis.getViewport();
-        AxisScale scale = y1Axis.getScale();
+        AxisScale scale = y1Axis.getRenderer();
         RectShape3 baseLine = new RectShape3();
         float y = scale.getPixelForValue(drawStyle.lineWidth);
         baseLine.setTop(y);
@@ -215,10 +215,10 @@ public abstract class YAxisRenderer extends LabelLayout {
             if (y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) {//if string labels are like [Brazil,New Zealand,US, etc..], then these are passed in createLabelGridLine().
                 labelLine = createLabelGridLine(y1Axis, y1Axis.dataLabels[i]);
             } else {
-                labelLine = createGridLine(y1Axis, y1Axis.entries[i]);
+                labelLine = createGridLine(y1Axis, y1Axis.dataValues[i]);
             }
             if(labelLine != null) {
-                labelLine.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.entries[i]);
+                labelLine.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.dataValues[i]);
                 labelLine.setLabel(y1Axis.getLabel(i));
                 tempGridLines.add(labelLine);
             }
@@ -230,7 +230,7 @@ public abstract class YAxisRenderer extends LabelLayout {
                                             LineStyle limitLine, Paint.Align labelAlign,
                                             float xOffset, Alignment labelAlignment, float labelMaxWidth) {
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
-        AxisScale scale = y1Axis.getScale();
+        AxisScale scale = y1Axis.getRenderer();
 
         YAxis2.AxisDependency dependency = y1Axis.getAxisDependency();
 
@@ -294,7 +294,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         // The box size is written into the limit line's own shape properties before the background
         // shape is built from them.
         ShapeProperties limitLinePoi = limitLine.getOptions();
-        limitLinePoi.setSize(size2);
+        limitLinePoi.setOffset(size2);
         AbstractShape shape = PointShapeFactory.createPointShape(limitLinePoi,alignment.getX(),alignment.getY(),0);
         limitLineShape.addSubShape(shape);
         if (limitLine.isVisible()) {
@@ -319,7 +319,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         float labelPadding;
         Paint.Align align;
         Alignment labelAlignment;
-        LabelStyle.Padding p = y1Axis.getLabelMargin();
+        LabelStyle.Padding p = y1Axis.getPadding();
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
         if(dependency == YAxis2.AxisDependency.LEFT) {
             align = null;
@@ -375,7 +375,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
         if(!y1Axis.isEnabled() || !y1Axis.isTicksVisible()) return null;
 
-        LabelStyle.Padding p1 = y1Axis.getLabelMargin();
+        LabelStyle.Padding p1 = y1Axis.getPadding();
 
         YAxis2.AxisDependency dependency = y1Axis.getAxisDependency();
         YAxis2.LabelPosition position = y1Axis.getLabelPosition();
@@ -418,8 +418,8 @@ public abstract class YAxisRenderer extends LabelLayout {
         Axis.TickSource tickSource = y1Axis.getTickSource();
         if(tickSource == Axis.TickSource.DEFAULT) {
             float[] pixels;
-            if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) pixels = toPixelsString(y1Axis.getScale(), y1Axis.dataLabels);
-            else pixels = toPixelsDouble(y1Axis.getScale(), y1Axis.entries);
+            if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) pixels = toPixelsString(y1Axis.getRenderer(), y1Axis.dataLabels);
+            else pixels = toPixelsDouble(y1Axis.getRenderer(), y1Axis.dataValues);
             paint.setTypeface(y1Axis.getTypeface());
             paint.setTextSize(y1Axis.getTextSize());
             paint.setColor(y1Axis.getTextColor());
@@ -462,14 +462,14 @@ public abstract class YAxisRenderer extends LabelLayout {
                 if(viewPortHandler.isInBoundsY(pixels[i])) {
                     final AbstractShape tick = LabelLayout.createLabel(y1Axis.getLabel(i), xOffset, pixels[i], align, y1Axis.getLabelRotation(), labelMaxWidth,paint);
                     tick.setLabel("AXIS_TICK");
-                    tick.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.entries[i]);
+                    tick.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.dataValues[i]);
                     tickShapes.add(tick);
                 }
             }
         } else {
             TickDataProvider provider = y1Axis.getTickProvider();
             if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL || y1Axis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ) {
-                final float[] pixels = toPixelsString(y1Axis.getScale(), y1Axis.dataLabels);
+                final float[] pixels = toPixelsString(y1Axis.getRenderer(), y1Axis.dataLabels);
                 for(int i = startIndex; i < endIndex; i++) {
                     if(viewPortHandler.isInBoundsY(pixels[i])) {
                         final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.dataLabels[i],xOffset,pixels[i]);
@@ -477,10 +477,10 @@ public abstract class YAxisRenderer extends LabelLayout {
                     }
                 }
             } else {
-                final float[] pixels = toPixelsDouble(y1Axis.getScale(), y1Axis.entries);
+                final float[] pixels = toPixelsDouble(y1Axis.getRenderer(), y1Axis.dataValues);
                 for(int i = startIndex; i < endIndex; i++) {
                     if(viewPortHandler.isInBoundsY(pixels[i])) {
-                        final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.entries[i],xOffset,pixels[i]);
+                        final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.dataValues[i],xOffset,pixels[i]);
                         if(shape != null)tickShapes.add(shape);
                     }
                 }

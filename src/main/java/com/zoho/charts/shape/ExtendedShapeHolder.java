@@ -24,7 +24,7 @@ public class ExtendedShapeHolder extends LayeredShapeHolder {
 		return getShapeSet();
 	}
 
-	public List getExtraShapes() {
+	public List<RectShape3> getExtraShapes() {
 		return extraShapes;
 	}
 	public void assignShapeSet(ShapeList shapeSet) {

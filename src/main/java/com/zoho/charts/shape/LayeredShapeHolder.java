@@ -56,7 +56,7 @@ public class LayeredShapeHolder extends AbstractShapeContainer {
 		
 	}
 
-	public List getShapes10() {
+	public List<LineShape> getShapes10() {
 		return shapes2;
 	}
 

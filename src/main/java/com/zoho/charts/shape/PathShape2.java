@@ -135,7 +135,7 @@ public class PathShape2 extends StyledShape {
 	/**
 	 * Raw list; every element is cast to PathSegment when read, so only segments may be added.
 	 */
-	public ArrayList segments = new ArrayList();
+	public ArrayList<PathSegment> segments = new ArrayList<>();
 	
 	private boolean closed = false;
 	
@@ -275,7 +275,7 @@ public class PathShape2 extends StyledShape {
 	/**
 	 * Returns the live list, so changes to it change this shape.
 	 */
-	public ArrayList getSegments(){
+	public ArrayList<PathSegment> getSegments(){
 		return this.segments;
 	}
 	

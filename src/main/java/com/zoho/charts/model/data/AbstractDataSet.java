@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 import app.chart.axis.YAxis2.AxisDependency;
+import chart.render.Size2;
 import chart.util.OffsetF;
 import com.zoho.charts.plot.formatter.DefaultValueFormatter;
 import com.zoho.charts.plot.formatter.ValueFormatter;
@@ -30,15 +31,33 @@ public abstract class AbstractDataSet implements IDataSet {
     private boolean highlightEnabled = true;
     private boolean markerEnabled = true;
     private AxisDependency axisDependency = AxisDependency.LEFT;
-    private int yAxisIndex = 0;
     private OffsetF iconsOffset = new OffsetF(0, 0);
     private Drawable icon;
     private int stackGroup = -1;
-    private float size = 0f;
+    private Size2 size = Size2.of(0, 0);
+
+    /** Copies everything but the entries into the other set. */
+    protected void copyTo(AbstractDataSet other) {
+        other.label = label;
+        other.colors = new ArrayList<>(colors);
+        other.valueTextColors = new ArrayList<>(valueTextColors);
+        other.valueFormatter = valueFormatter;
+        other.typeface = typeface;
+        other.textSize = textSize;
+        other.visible = visible;
+        other.drawValues = drawValues;
+        other.drawIcons = drawIcons;
+        other.highlightEnabled = highlightEnabled;
+        other.markerEnabled = markerEnabled;
+        other.axisDependency = axisDependency;
+        other.iconsOffset = iconsOffset;
+        other.icon = icon;
+        other.stackGroup = stackGroup;
+        other.size = size;
+    }
 
     public int barGroupIndex = 0;
     public int stackGroupIndex = 0;
-    public Object plotType;
     public double yMaxValue = -Double.MAX_VALUE;
     public double yMinValue = Double.MAX_VALUE;
 
@@ -237,16 +256,21 @@ public abstract class AbstractDataSet implements IDataSet {
         axisDependency = dependency;
     }
 
+    /** The index of the y axis the set is plotted against (DataSet2 keeps it as its data set index). */
+    public abstract int getDataSetIndex();
+
+    public abstract void setDataSetIndex(int index);
+
     public int getYAxisIndex() {
-        return yAxisIndex;
+        return getDataSetIndex();
     }
 
     public int getAxisIndex() {
-        return yAxisIndex;
+        return getDataSetIndex();
     }
 
     public void setYAxisIndex(int index) {
-        yAxisIndex = index;
+        setDataSetIndex(index);
     }
 
     public OffsetF getIconsOffset() {
@@ -269,11 +293,12 @@ public abstract class AbstractDataSet implements IDataSet {
         this.stackGroup = stackGroup;
     }
 
-    public float getSize() {
+    /** The marker size in dp. */
+    public Size2 getSize() {
         return size;
     }
 
-    public void setSize(float size) {
+    public void setSize(Size2 size) {
         this.size = size;
     }
 }

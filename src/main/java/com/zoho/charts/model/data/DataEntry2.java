@@ -13,7 +13,7 @@ import java.util.List;
 public class DataEntry2 {
 
     public ArrayList values = new ArrayList();
-    public ArrayList children = new ArrayList();
+    public ArrayList<DataEntry2> children = new ArrayList<>();
     public boolean visible = true;
     public boolean isVisible = true;
     public boolean valid = true;
@@ -190,8 +190,9 @@ public class DataEntry2 {
         return xString;
     }
 
-    public Object getAggregate() {
-        return values.size() > 1 ? values.get(1) : null;
+    /** The value a parent node sums up (packed bubbles, sunburst): the entry's y. */
+    public double getAggregate() {
+        return getY();
     }
 
     public String getSource() {
@@ -258,7 +259,7 @@ public class DataEntry2 {
     public DataEntry2 copy() {
         DataEntry2 e = new DataEntry2();
         e.values = new ArrayList(values);
-        e.children = new ArrayList(children);
+        e.children = new ArrayList<>(children);
         e.visible = visible;
         e.isVisible = isVisible;
         e.valid = valid;

@@ -601,7 +601,7 @@ public class DataSet2 extends AbstractDataSet {
         return sampleCount;
     }
 
-    public List getEntries() {
+    public List<DataEntry2> getEntries() {
         return entries;
     }
 

@@ -127,7 +127,7 @@ public class ChartContainer2 extends RelativeLayout {
                 }
                 // Without any AbstractOptions, the slider keeps its previous minimum range.
                 if (minThreshold != Float.MAX_VALUE && minPlotType != null) {
-                    float minSpacing = chart.getXTransformer().valueToPixel(1.0);
+                    float minSpacing = chart.getXTransformer().getPixelSpan(1.0);
                     if (chart.getXAxis().getScaleType() != Axis.ScaleType.ORDINAL) {
                         minSpacing = BubbleAnimators.calculateMinSpacing(chart, minPlotType);
                     }

@@ -13,6 +13,14 @@ public interface ValueFormatter {
         return value;
     }
 
+    /** Numbers go through the number formatting, anything else is shown as its text. */
+    default String getFormattedValue(DataEntry2 entry, Object value) {
+        if (value instanceof Number) {
+            return getFormattedValue(entry, ((Number) value).doubleValue());
+        }
+        return getFormattedValue(entry, value == null ? "" : value.toString());
+    }
+
     default String getFormattedValue(DataEntry2 entry, Double value) {
         return getFormattedValue(entry, value == null ? Double.NaN : value.doubleValue());
     }

@@ -1,6 +1,7 @@
 package com.zoho.charts.plot.preprocessors;
 
 import app.chart.axis.YAxis;
+import app.chart.axis.YAxis2;
 
 import chart.options.SizedOptions;
 import chart.view.PlotChartView;
@@ -84,7 +85,7 @@ public class RadiusPaddingPreprocessor extends ViewportPreprocessor {
             viewPortSize = plotChartView.getContentRect().height();
         }
 
-        for (YAxis yAxis : plotChartView.getYAxisList()) {
+        for (YAxis2 yAxis : plotChartView.getYAxisList()) {
             if (!yAxis.isEnabled()) continue;
             int axisId = yAxis.getAxisId();
             xRangeDiff = yAxis.axisRange;
@@ -152,7 +153,7 @@ public class RadiusPaddingPreprocessor extends ViewportPreprocessor {
             viewPortSize = plotChartView.getContentRect().height();
         }
 
-        for (YAxis yAxis : plotChartView.getYAxisList()) {
+        for (YAxis2 yAxis : plotChartView.getYAxisList()) {
             if (!yAxis.isEnabled()) continue;
             int axisId = yAxis.getAxisId();
 

@@ -1,6 +1,7 @@
 package com.zoho.charts.plot.preprocessors;
 
 import app.chart.axis.YAxis;
+import app.chart.axis.YAxis2;
 
 import chart.view.PlotChartView;
 import com.zoho.charts.model.data.ChartData;
@@ -90,7 +91,7 @@ public class ShapePaddingPreprocessor extends ViewportPreprocessor {
             viewPortSize = plotChartView.getContentRect().height();
         }
 
-        for (YAxis yAxis : plotChartView.getYAxisList()) {
+        for (YAxis2 yAxis : plotChartView.getYAxisList()) {
             if (!yAxis.isEnabled()) continue;
             int axisId = yAxis.getAxisId();
             xRangeDiff = yAxis.axisRange;
@@ -157,7 +158,7 @@ public class ShapePaddingPreprocessor extends ViewportPreprocessor {
             viewPortSize = plotChartView.getContentRect().height();
         }
 
-        for (YAxis yAxis : plotChartView.getYAxisList()) {
+        for (YAxis2 yAxis : plotChartView.getYAxisList()) {
             if (!yAxis.isEnabled()) continue;
             int axisId = yAxis.getAxisId();
             xRangeDiff = yAxis.axisRange;
