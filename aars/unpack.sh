@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks each AAR into target/unpacked/<name>/ (res, manifest, R.txt for aapt) and merges the
+# Unpacks each AAR into target/unpacked/<name>/, compiles its res for aapt2 (target/flat/) and merges the
 # classes.jar and libs/*.jar of the main and the test AARs into target/aar-classes.jar and aar-test-classes.jar.
 set -e
 cd target
@@ -25,6 +25,13 @@ find unpacked -path '*/res/*' -maxdepth 3 -type d -regex '.*-v\(3[0-9]\|[4-9][0-
 # ... nor a layout's @id/ reference to an id that the layout declares further down: declare them all up front.
 mkdir -p unpacked/zz-ids/res/values
 { echo '<resources>'; grep -rhoE '@\+id/[A-Za-z0-9_]+' unpacked/*/res/layout* | sort -u | sed -E 's#@\+id/(.*)#<item type="id" name="\1"/>#'; echo '</resources>'; } > unpacked/zz-ids/res/values/ids.xml
+# each AAR's res compiled once for aapt2 link (tools/aapt.sh)
+rm -rf flat && mkdir -p flat
+for d in unpacked/*/; do
+  n=$(basename "$d")
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then aapt2 compile --dir "$d/res" -o "flat/$n.zip"; fi
+  if [ -s "$d/R.txt" ]; then grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2; fi
+done | sort -u > flat/packages.txt
 merge aar-test merged-test
 jar cf aar-classes.jar -C merged .
 jar cf aar-test-classes.jar -C merged-test .

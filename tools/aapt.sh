@@ -1,20 +1,20 @@
 #!/bin/bash
-# Links src/main/res with the res of the unpacked AARs (aars/target/unpacked) through Debian's aapt:
-# writes R.java for the app, for each project package below and for each AAR package, and the linked
-# resource table (target/resources.ap_) that Robolectric reads.
+# Links src/main/res with the res of the AARs (compiled by aars/unpack.sh into aars/target/flat) through
+# Debian's aapt2: writes R.java for the app, for each project package below and for each AAR package, and
+# the linked resource table (target/resources.ap_) that Robolectric reads. The ids that the code holds as
+# numbers keep their values (tools/public_ids.py).
 set -e
 cd "$(dirname "$0")/.."
 PROJECT_PACKAGES="com.zoho.crm.analyticslibrary com.zoho.crm.besttimeanalytics com.zoho.crm.ziaprediction com.zoho.crm.charts"
-out=target/generated-sources/r
-rm -rf "$out" && mkdir -p "$out"
-args=() pkgs=()
-for d in aars/target/unpacked/*/; do
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then args+=(-S "$d/res"); fi
-  if [ -s "$d/R.txt" ]; then pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)"); fi
-done
-extra=$(printf '%s\n' $PROJECT_PACKAGES "${pkgs[@]}" | sort -u | paste -sd:)
-[ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" "${assets[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$out" --extra-packages "$extra" -F target/resources.ap_
+flat=aars/target/flat out=target/generated-sources/r
+rm -rf "$out" target/res-flat && mkdir -p "$out" target/res-flat
+args=()
+for z in "$flat"/*.zip; do args+=(-R "$z"); done
+for p in $PROJECT_PACKAGES $(cat "$flat/packages.txt"); do args+=(--extra-packages "$p"); done
+[ -d src/main/assets ] && args+=(-A src/main/assets)
+aapt2 compile --dir src/main/res -o target/res-flat/app.zip
+python3 tools/public_ids.py com.zoho.crm.analyticsstudio target/stable-ids.txt
+aapt2 link -o target/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
+  --auto-add-overlay --no-version-vectors --stable-ids target/stable-ids.txt --java "$out" "${args[@]}" -R target/res-flat/app.zip
 # R changes only with res: compiled here, once, straight into the class output
 mkdir -p target/classes && javac -nowarn -d target/classes $(find "$out" -name R.java)
