@@ -1,7 +1,7 @@
 package com.zoho.crm.sdk.android.crud
 
-import q8.KSerializer
-import q8.SealedClassSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SealedClassSerializer
 
 /**
  * Builds the polymorphic serializer for all [ZCRMZiaPrediction.Analytics] subtypes.

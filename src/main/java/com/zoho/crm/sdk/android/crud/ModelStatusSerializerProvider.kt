@@ -1,7 +1,7 @@
 package com.zoho.crm.sdk.android.crud
 
-import q8.KSerializer
-import u8.createSimpleEnumSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.createSimpleEnumSerializer
 
 internal object ModelStatusSerializerProvider : () -> KSerializer<ZCRMZiaPrediction.Model.Status> {
     override fun invoke(): KSerializer<ZCRMZiaPrediction.Model.Status> {

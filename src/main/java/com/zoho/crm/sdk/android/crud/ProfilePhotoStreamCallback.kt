@@ -1,7 +1,7 @@
 package com.zoho.crm.sdk.android.crud
 
-import A6.Result
-import E6.Continuation
+import kotlin.Result
+import kotlin.coroutines.Continuation
 import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.response.FileAPIResponse
 import com.zoho.crm.sdk.android.exception.ZCRMException

@@ -1,7 +1,7 @@
 package com.zoho.crm.sdk.android.crud
 
-import q8.KSerializer
-import u8.createAnnotatedEnumSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.createAnnotatedEnumSerializer
 
 internal object TypeSerializerProvider : () -> KSerializer<ZCRMZiaPrediction.Type> {
     override fun invoke(): KSerializer<ZCRMZiaPrediction.Type> {

@@ -4,7 +4,7 @@ import com.zoho.crm.sdk.android.common.CommonUtil;
 import com.zoho.crm.sdk.android.common.ZCRMEntity;
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate;
 
-import g.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value-style portal record: equals, hashCode and toString use exactly id, name, domainName,
@@ -55,7 +55,7 @@ public final class ZCRMPortal extends ZCRMEntity {
     private String apiUrl;
 
     public final void setApiUrl(String value) {
-        k.d(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
     }
 
     private CommonUtil.PortalType type;
@@ -109,7 +109,7 @@ public final class ZCRMPortal extends ZCRMEntity {
         if (this != other) {
             if (other instanceof ZCRMPortal) {
                 ZCRMPortal portal = (ZCRMPortal) other;
-                if (this.id == portal.id && k.b(this.name, portal.name) && k.b(this.domainName, portal.domainName) && this.isDefault == portal.isDefault && k.b(this.webUrl, portal.webUrl) && k.b(this.apiUrl, portal.apiUrl) && k.b(this.type, portal.type)) {
+                if (this.id == portal.id && Intrinsics.areEqual(this.name, portal.name) && Intrinsics.areEqual(this.domainName, portal.domainName) && this.isDefault == portal.isDefault && Intrinsics.areEqual(this.webUrl, portal.webUrl) && Intrinsics.areEqual(this.apiUrl, portal.apiUrl) && Intrinsics.areEqual(this.type, portal.type)) {
                     return true;
                 }
             }

@@ -6,7 +6,7 @@ import com.zoho.crm.sdk.android.api.response.APIResponse;
 import com.zoho.crm.sdk.android.common.ZCRMEntity;
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser;
 
-import g.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ZCRMOrgDelegate extends ZCRMEntity {
 
@@ -15,7 +15,7 @@ public class ZCRMOrgDelegate extends ZCRMEntity {
      * UserAPIHandler is created for every call.
      */
     public final void getUser(long zuid, DataCallback<APIResponse, ZCRMUser> dataCallback) {
-        k.d(dataCallback, "dataCallback");
+        Intrinsics.checkNotNullParameter(dataCallback, "dataCallback");
         new UserAPIHandler().getUser(zuid, dataCallback);
     }
 }

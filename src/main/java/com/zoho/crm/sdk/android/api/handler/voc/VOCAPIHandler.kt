@@ -4,7 +4,7 @@ import com.zoho.crm.sdk.android.api.APIConstants
 import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.handler.CommonAPIHandler
 import com.zoho.crm.sdk.android.api.handler.DataCallback
-import com.zoho.crm.sdk.android.api.handler.getJson
+import com.zoho.crm.sdk.android.api.handler.json
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
@@ -133,7 +133,7 @@ class VOCAPIHandler : CommonAPIHandler() {
      * "module_configurations" fails the cast, and no matching entry throws INVALID_DATA.
      */
     fun parseIntegrationData(vocConfigurationId: Long, jsonResponse: String): String {
-        val jsonObject = getJson().parseToJsonElement(jsonResponse).jsonObject
+        val jsonObject = json.parseToJsonElement(jsonResponse).jsonObject
         val moduleConfigurationsJsonArray = jsonObject["module_configurations"] as JsonArray
         val moduleConfiguration = moduleConfigurationsJsonArray.firstOrNull {
             (it as? JsonObject)?.get(ID)?.jsonPrimitive?.long == vocConfigurationId
@@ -171,9 +171,9 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
                     try {
                         continuation.resume(
-                            getJson().decodeFromJsonElement(
+                            json.decodeFromJsonElement(
                                 ZCRMVOCDashboardSerializer,
-                                getJson().parseToJsonElement(response.responseJSON.toString())
+                                json.parseToJsonElement(response.responseJSON.toString())
                             )
                         )
                     } catch (e: Exception) {
@@ -197,8 +197,8 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = getJson().parseToJsonElement(json)
-                return getJson().decodeFromJsonElement(ZCRMVOCDashboardSerializer, jsonResponse)
+                val jsonResponse = json.parseToJsonElement(json)
+                return json.decodeFromJsonElement(ZCRMVOCDashboardSerializer, jsonResponse)
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
                 throw getException(e)
@@ -231,11 +231,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                     // supported_modules is read from each entry's additionalDetails and assigned
                     // after decoding. If it is absent, the channel gets an empty list.
                     try {
-                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[INTEGRATIONS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                val channel = getJson().decodeFromJsonElement(ZCRMChannel.serializer(), it)
+                                val channel = json.decodeFromJsonElement(ZCRMChannel.serializer(), it)
                                 val supportedModulesJson = (it.jsonObject["additionalDetails"] as? JsonObject)
                                     ?.get("supported_modules") as? JsonArray
                                 val supportedModules = ArrayList<String>()
@@ -280,12 +280,12 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = getJson().parseToJsonElement(json)
+                val jsonStr = json.parseToJsonElement(json)
                     .jsonObject[INTEGRATIONS] as? JsonArray
                 // Same extraction as the server path, applied to the cached body, so both paths
                 // give channels identical supportedModules.
                 return jsonStr?.map {
-                    val channel = getJson().decodeFromJsonElement(ZCRMChannel.serializer(), it)
+                    val channel = json.decodeFromJsonElement(ZCRMChannel.serializer(), it)
                     val supportedModulesJson = (it.jsonObject["additionalDetails"] as? JsonObject)
                         ?.get("supported_modules") as? JsonArray
                     val supportedModules = ArrayList<String>()
@@ -322,11 +322,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                         response.responseJSON.toString()
                     )
                     try {
-                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[SURVEYS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                getJson().decodeFromJsonElement(ZCRMSurvey.serializer(), it)
+                                json.decodeFromJsonElement(ZCRMSurvey.serializer(), it)
                             }.orEmpty()
                         )
                     } catch (e: Exception) {
@@ -350,10 +350,10 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = getJson().parseToJsonElement(json)
+                val jsonStr = json.parseToJsonElement(json)
                     .jsonObject[SURVEYS] as? JsonArray
                 return jsonStr?.map {
-                    getJson().decodeFromJsonElement(ZCRMSurvey.serializer(), it)
+                    json.decodeFromJsonElement(ZCRMSurvey.serializer(), it)
                 }.orEmpty()
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
@@ -384,11 +384,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                         response.responseJSON.toString()
                     )
                     try {
-                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[BRANDS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                getJson().decodeFromJsonElement(ZCRMBrand.serializer(), it)
+                                json.decodeFromJsonElement(ZCRMBrand.serializer(), it)
                             }.orEmpty()
                         )
                     } catch (e: Exception) {
@@ -413,10 +413,10 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = getJson().parseToJsonElement(json)
+                val jsonStr = json.parseToJsonElement(json)
                     .jsonObject[BRANDS] as? JsonArray
                 return jsonStr?.map {
-                    getJson().decodeFromJsonElement(ZCRMBrand.serializer(), it)
+                    json.decodeFromJsonElement(ZCRMBrand.serializer(), it)
                 }.orEmpty()
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
@@ -502,10 +502,10 @@ class VOCAPIHandler : CommonAPIHandler() {
                         getURL(), jsonRootKey, response.responseJSON.toString()
                     )
                     try {
-                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val res = json.parseToJsonElement(response.responseJSON.toString())
                         val components = mutableListOf<ZCRMVOCDashboardComponent>()
                         (res.jsonObject[COMPONENTS] as? JsonArray)?.forEach { vocDashboardComponentJson ->
-                            val component = getJson().decodeFromJsonElement(
+                            val component = json.decodeFromJsonElement(
                                     ZCRMVOCComponentMetaSerializer,
                                     vocDashboardComponentJson
                                 )
@@ -539,11 +539,11 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = getJson().parseToJsonElement(json)
+                val jsonResponse = json.parseToJsonElement(json)
                 val components = mutableListOf<ZCRMVOCDashboardComponent>()
                 (jsonResponse.jsonObject[COMPONENTS] as? JsonArray)?.forEach { vocDashboardComponentJson ->
                     val component =
-                        getJson().decodeFromJsonElement(
+                        json.decodeFromJsonElement(
                             ZCRMVOCComponentMetaSerializer,
                             vocDashboardComponentJson
                         )
@@ -688,9 +688,9 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
 
                     try {
-                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val res = json.parseToJsonElement(response.responseJSON.toString())
                         continuation.resume(
-                            getJson().decodeFromJsonElement(
+                            json.decodeFromJsonElement(
                                 ZCRMVOCComponentDataSerializer,
                                 res
                             )
@@ -762,8 +762,8 @@ class VOCAPIHandler : CommonAPIHandler() {
             try {
                 val json = cachedResponse.toString()
 
-                val jsonResponse = getJson().parseToJsonElement(json)
-                return getJson().decodeFromJsonElement(
+                val jsonResponse = json.parseToJsonElement(json)
+                return json.decodeFromJsonElement(
                     ZCRMVOCComponentDataSerializer,
                     jsonResponse
                 )
@@ -831,12 +831,12 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
 
                     try {
-                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val res = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject
                         // The cast requires "components" to be present as an array. Only the first
                         // element is decoded, and an empty array becomes INVALID_DATA.
                         if ((res[COMPONENTS] as JsonArray).isEmpty().not()) {
-                            val component = getJson().decodeFromJsonElement(
+                            val component = json.decodeFromJsonElement(
                                     ZCRMVOCComponentMetaSerializer,
                                     (res[COMPONENTS] as JsonArray).first()
                                 )
@@ -875,7 +875,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = getJson().parseToJsonElement(json)
+                val jsonResponse = json.parseToJsonElement(json)
                 val res = jsonResponse.jsonObject[COMPONENTS] as? JsonArray
                 // An empty components array is INVALID_DATA. Otherwise the first element is
                 // returned with dashboardId set.
@@ -886,7 +886,7 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
                 } else {
                     val component =
-                        getJson().decodeFromJsonElement(
+                        json.decodeFromJsonElement(
                             ZCRMVOCComponentMetaSerializer,
                             res!!.first()
                         )
