@@ -485,8 +485,8 @@ class APIRequest {
             if (requestEntity != null){
                 // This branch requires requestEntity to be a CountingRequestBody whose delegate is
                 // a MultipartBody, as built by uploadFile with a FileTransferTask.
-                val multiPartBody = (requestEntity as CountingRequestBody).getDelegate() as MultipartBody
-                val encryptedData = ZIAMCryptLib.encryptMultiPartDataWithParams(ZCRMSDKClient.instance.getApplicationContext(), zCryptConfigBuilder, encryptedParams, multiPartBody)
+                val multiPartBody = (requestEntity as CountingRequestBody).delegate as MultipartBody
+                val encryptedData = ZIAMCryptLib.encryptMultiPartDataWithParams(ZCRMSDKClient.getInstance().applicationContext, zCryptConfigBuilder, encryptedParams, multiPartBody)
                 // Handshake errors are raised here, before the encrypted payload is checked.
                 headers["Waf-Encryption-Id"] = generateEncryptionId(organizationName,encryptedData.getHandshake())
                 if(encryptedData.getEncryptedData() == null){
@@ -524,7 +524,7 @@ class APIRequest {
                     }
                 }
 
-                val applicationContext = ZCRMSDKClient.instance.getApplicationContext()
+                val applicationContext = ZCRMSDKClient.getInstance().applicationContext
                 val encryptionResponse = ZIAMCryptLib.encryptPayload(applicationContext, zCryptConfigBuilder, requestParams)
                 headers["Waf-Encryption-Id"] = generateEncryptionId(organizationName,encryptionResponse.getHandshake())
                 if(encryptionResponse.getEncryptedData() == null){
@@ -573,7 +573,7 @@ class APIRequest {
      */
     private fun generateEncryptionId(TAG : String,handshakeResponse: HandshakeResponse): String {
         val sharedPreferences =
-            ZCRMSDKClient.instance.getApplicationContext().getSharedPreferences("ZohoCRMAndroidSDK_SharedPreferences", Context.MODE_PRIVATE)
+            ZCRMSDKClient.getInstance().applicationContext.getSharedPreferences("ZohoCRMAndroidSDK_SharedPreferences", Context.MODE_PRIVATE)
         var encryptionId: String? = null
         // An error object without an exception does not count as a failure, and the checks
         // continue to the response.
@@ -724,23 +724,23 @@ class APIRequest {
                     val fileApiResponse = FileAPIResponse(response)
                     // Used when no name is given: a random long plus the extension from the
                     // content type. For example, -42 and "pdf" give "-42.pdf".
-                    var finalFileName: String = Random().nextLong().toString()+"."+fileApiResponse.fileExtensionFromContentType
+                    var finalFileName: String = Random().nextLong().toString()+"."+fileApiResponse.getFileExtensionFromContentType()
 
                     if (fileName != null) {
                         finalFileName = fileName
                     }
                     // A null filePath saves into the app's cache directory.
-                    val localFile = if(filePath == null) File(ZCRMSDKClient.instance.getApplicationContext().cacheDir, finalFileName)  else
+                    val localFile = if(filePath == null) File(ZCRMSDKClient.getInstance().applicationContext.cacheDir, finalFileName)  else
                         File(filePath, finalFileName)
 
                     // -1 stands in for an unknown size in the progress callbacks.
-                    val contentLength = if(fileApiResponse.fileSize != null) fileApiResponse.fileSize!! else -1L
+                    val contentLength = if(fileApiResponse.getFileSize() != null) fileApiResponse.getFileSize()!! else -1L
 
                     // The encrypted path reads the whole body into memory and gives no progress
                     // updates.
                     if (ZCRMSDKClient.configs.isPayloadEncryptionEnabled){
 
-                        val responseHeaders = fileApiResponse.getResponseHeaders()
+                        val responseHeaders = fileApiResponse.responseHeaders
                         // The key is looked up by its lowercase header name.
                         val encryptionKey = responseHeaders.headerVsValue["waf-encryption-key"] ?: throw ZCRMSDKException("encryption key in decryption is null")
                         val organizationName = "zcrmsdk" + orgID
@@ -749,12 +749,12 @@ class APIRequest {
 
                         // The body arrives as Base64 text, which is decoded before it is
                         // decrypted.
-                        val decryptedBytes = ZIAMCryptLib.decryptData(ZCRMSDKClient.instance.getApplicationContext(),zCryptConfigBuilder,ZIAMCryptLib.decodeBase64(response.body!!.string()),encryptionKey)
+                        val decryptedBytes = ZIAMCryptLib.decryptData(ZCRMSDKClient.getInstance().applicationContext,zCryptConfigBuilder,ZIAMCryptLib.decodeBase64(response.body!!.string()),encryptionKey)
                         localFile.writeBytes(decryptedBytes)
                         dataTransferTask.onCompletion(fileApiResponse,localFile.absolutePath)
                     } else {
                         localFile.outputStream().use { out ->
-                            val downloadedLength = fileApiResponse.fileAsStream.toFile(out, contentLength,response, dataTransferTask)
+                            val downloadedLength = fileApiResponse.getFileAsStream().toFile(out, contentLength,response, dataTransferTask)
                         }
                         dataTransferTask.onCompletion(fileApiResponse, localFile.absolutePath)
                     }
@@ -813,7 +813,7 @@ class APIRequest {
             bytesTillNow += bytesRead
 
             // Percentage with integer division; for example, 4096 of 8192 bytes gives 50.
-            dataTransferTask.onProgressUpdate(bytesTillNow,contentLength,(100 * bytesTillNow) / contentLength)
+            dataTransferTask.onProgressUpdate(bytesTillNow,contentLength,((100 * bytesTillNow) / contentLength).toDouble())
 
             bytesRead = read(buffer)
         }
@@ -925,8 +925,8 @@ class APIRequest {
         requestEntity = CountingRequestBody(getRequestBody(filePath, content), object : CountingRequestBody.Listener {
             override fun onRequestProgress(bytesWritten: Long, contentLength: Long) {
                 // Integer percentage; for example, 512 of 2048 bytes gives 25.
-                val progress = bytesWritten * APIConstants.HUNDRED.toLong() / contentLength
-                fileTransferTask.onProgressUpdate(bytesWritten,contentLength,progress)
+                val progress = bytesWritten * 100L / contentLength
+                fileTransferTask.onProgressUpdate(bytesWritten,contentLength,progress.toDouble())
             }
         })
         uploadFile(fileTransferTask)
@@ -944,7 +944,7 @@ class APIRequest {
             requestEntity = CountingRequestBody(getUserPhotoRequestBody(filePath), object : CountingRequestBody.Listener {
                 override fun onRequestProgress(bytesWritten: Long, contentLength: Long) {
                     val progress = bytesWritten * 100 / contentLength
-                    fileTransferTask.onProgressUpdate(bytesWritten,contentLength,progress)
+                    fileTransferTask.onProgressUpdate(bytesWritten,contentLength,progress.toDouble())
                 }
             })
             uploadFile(fileTransferTask)
@@ -960,7 +960,7 @@ class APIRequest {
      */
     private fun sendRequest(dataCallback: DataCallback<Response, String>) {
         try {
-            ZCRMSDKClient.instance.authProvider?.let { zcrmAuthProvider ->
+            ZCRMSDKClient.getInstance().authProvider?.let { zcrmAuthProvider ->
 
                 zcrmAuthProvider.getAccessToken(object : ZCRMTokenCallback<String>{
 

@@ -3,6 +3,7 @@ package com.zoho.crm.sdk.android.api
 import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import okio.buffer
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
@@ -30,7 +31,7 @@ class CountingRequestBody(
     override fun writeTo(sink: BufferedSink) {
         // Each call to writeTo starts a new sink, so counting restarts at zero.
         countingSink = CountingSink(sink)
-        val bufferedSink: BufferedSink = Okio.buffer(countingSink!!)
+        val bufferedSink: BufferedSink = countingSink!!.buffer()
         delegate.writeTo(bufferedSink)
         // Flushing pushes the buffered tail through the counting sink so the final progress report
         // fires.

@@ -22,6 +22,8 @@ import com.zoho.crm.sdk.android.exception.ZCRMSDKException
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizations
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizationsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 import com.zoho.payload.encryptor.ZIAMCryptLib
 import com.zoho.payload.encryptor.model.ZCryptConfig
@@ -167,7 +169,7 @@ class ZCRMSDKClient() {
                         configs.organizationID = organizationID.toString()
                         // Payload encryption is switched off on every org switch and must be
                         // re-enabled explicitly.
-                        configs.payloadEncryptionEnabled = false
+                        configs.isPayloadEncryptionEnabled = false
                         CacheDBHandler().insertCurrentOrganization(organizationID.toString())
                         completionTask.success()
                     }
@@ -178,7 +180,7 @@ class ZCRMSDKClient() {
                 })
             } else {
                 configs.organizationID = organizationID.toString()
-                configs.payloadEncryptionEnabled = false
+                configs.isPayloadEncryptionEnabled = false
                 CacheDBHandler().insertCurrentOrganization(organizationID.toString())
                 completionTask.success()
             }
@@ -190,7 +192,7 @@ class ZCRMSDKClient() {
 
     fun switchOrganization(customerPortalName: String, completionTask: CompletionTask) {
         try {
-            configs.payloadEncryptionEnabled = false
+            configs.isPayloadEncryptionEnabled = false
             configs.customerPortalName = customerPortalName
             completionTask.success()
         }  catch (ex : ZCRMException) {
@@ -241,7 +243,7 @@ class ZCRMSDKClient() {
         // caching enabled.
         CacheDBHandler().clearOrgCache(completionTask = object: CompletionTask {
             override fun success() {
-                configs.cachingEnabled = false
+                configs.isCachingEnabled = false
                 completionTask.success()
             }
 
@@ -255,11 +257,11 @@ class ZCRMSDKClient() {
     fun disableDBEncryption() {
         // Decryption runs before the flag changes. If decryptCache throws, dbEncrypted stays true.
         CacheDBHandler().decryptCache()
-        configs.dbEncrypted = false
+        configs.isDBEncrypted = false
     }
 
     fun enableDBCaching(isMultiOrgInstanceSupported : Boolean = false) {
-        configs.cachingEnabled = true
+        configs.isCachingEnabled = true
         configs.isMultiOrgInstanceSupported = isMultiOrgInstanceSupported
         val sp = applicationContext.getSharedPreferences(
             "ZohoCRMAndroidSDK_SharedPreferences",
@@ -291,11 +293,11 @@ class ZCRMSDKClient() {
 
     fun enableDBEncryption() {
         // Only sets the flag. No existing data is converted here.
-        configs.dbEncrypted = true
+        configs.isDBEncrypted = true
     }
 
     fun enablePayloadEncryption() {
-        configs.payloadEncryptionEnabled = true
+        configs.isPayloadEncryptionEnabled = true
     }
 
     fun getCurrentOrganization(responseCallback: ResponseCallback<ZCRMOrganization>) {
@@ -347,7 +349,7 @@ class ZCRMSDKClient() {
      * time is passed to each deletion.
      */
     private fun disablePayloadEncryption() {
-        configs.payloadEncryptionEnabled = false
+        configs.isPayloadEncryptionEnabled = false
         val sharedPrefs = applicationContext.getSharedPreferences(
             "ZohoCRMAndroidSDK_SharedPreferences",
             Context.MODE_PRIVATE

@@ -93,25 +93,20 @@ class ZCRMSDKConfigs {
      * These checks read the global ZCRMSDKClient.configs, not this instance. On a configs object
      * that is not the global one, they can disagree with its own appType.
      */
-    internal fun isZohoCRM() : Boolean {
-        return CommonUtil.AppType.ZCRM == ZCRMSDKClient.configs.appType
-    }
+    internal val isZohoCRM: Boolean
+        get() = CommonUtil.AppType.ZCRM == ZCRMSDKClient.configs.appType
 
-    internal fun isZohoCRMCustomerPortal() : Boolean {
-        return CommonUtil.AppType.ZCRMCP == ZCRMSDKClient.configs.appType
-    }
+    internal val isZohoCRMCustomerPortal: Boolean
+        get() = CommonUtil.AppType.ZCRMCP == ZCRMSDKClient.configs.appType
 
-    internal fun isZohoBigIn() : Boolean {
-        return CommonUtil.AppType.BIGIN == ZCRMSDKClient.configs.appType
-    }
+    internal val isZohoBigIn: Boolean
+        get() = CommonUtil.AppType.BIGIN == ZCRMSDKClient.configs.appType
 
-    internal fun isZohoVCRM() : Boolean {
-        return CommonUtil.AppType.ZVCRM == ZCRMSDKClient.configs.appType
-    }
+    internal val isZohoVCRM: Boolean
+        get() = CommonUtil.AppType.ZVCRM == ZCRMSDKClient.configs.appType
 
-    internal fun isZohoSolutions() : Boolean {
-        return CommonUtil.AppType.SOLUTIONS == ZCRMSDKClient.configs.appType
-    }
+    internal val isZohoSolutions: Boolean
+        get() = CommonUtil.AppType.SOLUTIONS == ZCRMSDKClient.configs.appType
 
     /**
      * The builder argument is ignored. Every field is filled in by Builder through the restricted

@@ -18,7 +18,7 @@ fun ZCRMSDKConfigs.Companion.getBuilder(portalId: String, portalName: String) : 
  * applies even if build is never called.
  */
 fun ZCRMSDKConfigs.Builder.setAnalyticsCustomStrings(customString : APIConstants.AnalyticsCustomString) : ZCRMSDKConfigs.Builder {
-    APIConstants.setAnalyticsCustomString(customString)
+    APIConstants.analyticsCustomString = customString
     return this
 }
 

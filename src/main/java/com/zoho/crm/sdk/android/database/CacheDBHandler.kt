@@ -29,8 +29,8 @@ class CacheDBHandler {
             deleteMetaData(url)
             // In multi-org mode each organization gets its own table, e.g. org ID 123 gives
             // "URL_VS_RESPONSE_123".
-            val tableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+            val tableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "URL_VS_RESPONSE"
             }
@@ -51,8 +51,8 @@ class CacheDBHandler {
 
     private fun deleteDataFromDB(whereClause: String, whereArg: Array<String>?) {
         try {
-            val tableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+            val tableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "URL_VS_RESPONSE"
             }
@@ -146,8 +146,8 @@ class CacheDBHandler {
     fun deleteMetaData(url: String) {
         try {
             val tableName: String =
-            if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+            if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "URL_VS_RESPONSE"
             }
@@ -165,8 +165,8 @@ class CacheDBHandler {
     fun deleteModuleData(moduleName: String) {
         try {
             val tableName: String =
-            if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+            if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "URL_VS_RESPONSE"
             }
@@ -196,8 +196,8 @@ class CacheDBHandler {
         try {
             // Builds the same per-org name as the other methods, e.g. "URL_VS_RESPONSE_123".
             var tableName: String = "URL_VS_RESPONSE"
-            if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                tableName += "_" + ZCRMSDKClient.getConfigs().organizationID
+            if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                tableName += "_" + ZCRMSDKClient.configs.organizationID
             }
             var c: Cursor
             val query =
@@ -231,8 +231,8 @@ class CacheDBHandler {
     internal fun deleteUserData(url: String) {
         try {
             val tableName: String =
-                    if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "CURRENT_USER_" + ZCRMSDKClient.getConfigs().organizationID
+                    if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "CURRENT_USER_" + ZCRMSDKClient.configs.organizationID
                     } else {
                  "CURRENT_USER"
             }
@@ -259,8 +259,8 @@ class CacheDBHandler {
     fun fetchAnalyticsData(url: String): JSONObject? {
         try {
             val tableName: String =
-                    if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+                    if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
                     } else {
                  "URL_VS_RESPONSE"
             }
@@ -288,8 +288,8 @@ class CacheDBHandler {
 
     fun fetchDashboards(url: String, dashboardFilter: CommonUtil.DashboardFilter): ArrayList<JSONObject> {
         try {
-            val tableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+            val tableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "URL_VS_RESPONSE"
             }
@@ -319,8 +319,8 @@ class CacheDBHandler {
     @Throws(ZCRMSDKException::class)
     fun fetchMetaData(url: String): JSONObject? {
         try {
-            val tableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+            val tableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "URL_VS_RESPONSE"
             }
@@ -371,8 +371,8 @@ class CacheDBHandler {
     fun fetchUserData(url: String): JSONObject? {
         try {
             val tableName: String =
-                    if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "CURRENT_USER_" + ZCRMSDKClient.getConfigs().organizationID
+                    if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "CURRENT_USER_" + ZCRMSDKClient.configs.organizationID
                     } else {
                  "CURRENT_USER"
             }
@@ -402,8 +402,8 @@ class CacheDBHandler {
      */
     @Throws(ZCRMSDKException::class)
     fun getImage(userId: Long, size: CommonUtil.PhotoSize): InputStream? {
-        val photoTableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-            "USER_PHOTO_" + ZCRMSDKClient.getConfigs().organizationID
+        val photoTableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+            "USER_PHOTO_" + ZCRMSDKClient.configs.organizationID
         } else {
             "USER_PHOTO"
         }
@@ -425,8 +425,8 @@ class CacheDBHandler {
      */
     fun insertAnalyticsData(url: String, responseJSON: JSONObject, expiryTimeInHours: Int) {
         try {
-            val tableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "URL_VS_RESPONSE_" + ZCRMSDKClient.getConfigs().organizationID
+            val tableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "URL_VS_RESPONSE_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "URL_VS_RESPONSE"
             }
@@ -452,8 +452,8 @@ class CacheDBHandler {
      */
     fun insertImage(userId: Long, size: CommonUtil.PhotoSize, image: ByteArray) {
         try {
-            val photoTableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "USER_PHOTO_" + ZCRMSDKClient.getConfigs().organizationID
+            val photoTableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "USER_PHOTO_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "USER_PHOTO"
             }
@@ -496,8 +496,8 @@ class CacheDBHandler {
     fun insertUserData(url: String, responseJSON: JSONObject) {
         try {
             val tableName: String =
-                    if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "CURRENT_USER_" + ZCRMSDKClient.getConfigs().organizationID
+                    if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "CURRENT_USER_" + ZCRMSDKClient.configs.organizationID
                     } else {
                 "CURRENT_USER"
             }
@@ -524,8 +524,8 @@ class CacheDBHandler {
      */
     fun removeImage(userId: Long, size: CommonUtil.PhotoSize) {
         try {
-            val photoTableName: String = if (ZCRMSDKClient.getConfigs().isMultiOrgInstanceSupported) {
-                "USER_PHOTO_" + ZCRMSDKClient.getConfigs().organizationID
+            val photoTableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {
+                "USER_PHOTO_" + ZCRMSDKClient.configs.organizationID
             } else {
                 "USER_PHOTO"
             }

@@ -23,7 +23,7 @@ import net.zetetic.database.sqlcipher.SQLiteStatement
  * minimum supported version is 1.
  */
 internal open class DBDataHandler(val isEncryptionApplicable: Boolean, val DBName: String,
-                                  DBVersion:Int): SQLiteOpenHelper(ZCRMSDKClient.instance.applicationContext,
+                                  DBVersion:Int): SQLiteOpenHelper(ZCRMSDKClient.getInstance().applicationContext,
         DBName, CommonUtil.getCurrentPassphrase(isEncryptionApplicable).toString(), null, DBVersion, 1,
         DefaultDatabaseErrorHandler(),null, false) {
     /**
@@ -117,7 +117,7 @@ internal open class DBDataHandler(val isEncryptionApplicable: Boolean, val DBNam
     // Copies the plaintext database into an encrypted temp database, which then replaces it.
     fun encryptDB() {
         var encryptedDb: SQLiteDatabase
-        val oldDbPath = ZCRMSDKClient.instance.applicationContext.getDatabasePath(DBName).path
+        val oldDbPath = ZCRMSDKClient.getInstance().applicationContext.getDatabasePath(DBName).path
         var oldFile = File(oldDbPath)
         if (!oldFile.exists()) {
             oldFile.getParentFile().mkdirs()
@@ -126,7 +126,7 @@ internal open class DBDataHandler(val isEncryptionApplicable: Boolean, val DBNam
         var decrpytedDb = SQLiteDatabase.openOrCreateDatabase(oldFile.getAbsolutePath(), "", null, DefaultDatabaseErrorHandler())
         val oldVersion = decrpytedDb.version
         decrpytedDb.close()
-        val encryptedDbPath = ZCRMSDKClient.instance.applicationContext.getDatabasePath("temp.db").path
+        val encryptedDbPath = ZCRMSDKClient.getInstance().applicationContext.getDatabasePath("temp.db").path
         var newFile = File(encryptedDbPath)
         if (!newFile.exists()) {
             newFile.getParentFile().mkdirs()
@@ -157,7 +157,7 @@ internal open class DBDataHandler(val isEncryptionApplicable: Boolean, val DBNam
     fun decryptDB() {
         var decryptedDb: SQLiteDatabase
 
-        val encryptedDbPath = ZCRMSDKClient.instance.applicationContext.getDatabasePath(DBName)
+        val encryptedDbPath = ZCRMSDKClient.getInstance().applicationContext.getDatabasePath(DBName)
 
         try{
             if(encryptedDbPath.exists()) {
@@ -172,7 +172,7 @@ internal open class DBDataHandler(val isEncryptionApplicable: Boolean, val DBNam
                 if(it.contains("file is not a database")){
                     try{
                         if(encryptedDbPath.exists()) {
-                            val oldDbPath = ZCRMSDKClient.instance.applicationContext.getDatabasePath("plaintext.db")
+                            val oldDbPath = ZCRMSDKClient.getInstance().applicationContext.getDatabasePath("plaintext.db")
                             // Skipped when a plaintext.db copy already exists.
                             if(!oldDbPath.exists()) {
                                 decryptedDb = SQLiteDatabase.openOrCreateDatabase(encryptedDbPath.absolutePath, CommonUtil.getPassphrase(), null, DefaultDatabaseErrorHandler())

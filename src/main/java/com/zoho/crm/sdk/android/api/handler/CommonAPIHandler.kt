@@ -41,14 +41,14 @@ abstract class CommonAPIHandler : APIHandler {
      * This method is to get the API request headers as HashMap.
      * @return HashMap<String, String> : API request headers
      */
-    override fun requestHeadersAsMap(): HashMap<String, String?> =
+    override fun requestHeadersAsMap(): HashMap<String, String> =
         CommonUtil.convertJSONObjectToHashMap(requestHeaders)
 
     /**
      * This method is to get the API request query parameters as HashMap.
      * @return HashMap<String, String> : API query parameters
      */
-    override fun requestQueryParamsAsMap(): HashMap<String, String?> =
+    override fun requestQueryParamsAsMap(): HashMap<String, String> =
         CommonUtil.convertJSONObjectToHashMap(requestQueryParams)
 
     /**

@@ -324,7 +324,7 @@ class NotificationsAPIHandler : CommonAPIHandler() {
      */
     fun subscribePushNotificationsService(nfChannel: CommonUtil.NfChannel, nfId: String, serviceName: String, mobileVersion: String, responseCallback: ResponseCallback<APIResponse>) {
         try {
-            val appId = ZCRMSDKClient.instance.applicationContext.packageName
+            val appId = ZCRMSDKClient.getInstance().applicationContext.packageName
             val cacheDB = CacheDBHandler()
             // A subscription counts as existing only when the cached NF_ID equals nfId. A
             // different nfId, such as a refreshed device token, goes on to register again and
@@ -409,7 +409,7 @@ class NotificationsAPIHandler : CommonAPIHandler() {
      */
     fun unsubscribePushNotificationsService(responseCallback: ResponseCallback<APIResponse>) {
         try {
-            val appId = ZCRMSDKClient.instance.applicationContext.packageName
+            val appId = ZCRMSDKClient.getInstance().applicationContext.packageName
             val cacheDB = CacheDBHandler()
             // Unsubscribe sends the values cached at subscribe time, not caller input. With no
             // cache there is nothing to send, so it fails early with INVALID_OPERATION.

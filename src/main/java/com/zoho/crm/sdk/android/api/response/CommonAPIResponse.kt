@@ -159,7 +159,7 @@ open class CommonAPIResponse {
            
                 // Decryption needs all of these: encryption enabled, an orgId, a root key other
                 // than "organizations" or "org", and a status code that is not faulty.
-                if (ZCRMSDKClient.getConfigs().isPayloadEncryptionEnabled && (orgId!=null && responseJSONRootKey!="organizations" && responseJSONRootKey!="org") && !APIConstants.faultyResponseCodes.contains(statusCode) ) {
+                if (ZCRMSDKClient.configs.isPayloadEncryptionEnabled && (orgId!=null && responseJSONRootKey!="organizations" && responseJSONRootKey!="org") && !APIConstants.faultyResponseCodes.contains(statusCode) ) {
                     if (response.body != null) {
                         // OkHttp body string() consumes the stream, so this method can read the
                         // body only once per response.
@@ -174,7 +174,7 @@ open class CommonAPIResponse {
                             // For orgId "123" the key is "zcrmsdk123", and the same value fills
                             // all three key slots of ZCryptConfig.
                             val key = "zcrmsdk" + orgId
-                            val cryptConfig = ZCryptConfig(key, key, key, ZCRMSDKClient.getConfigs().apiBaseURL, HashMap())
+                            val cryptConfig = ZCryptConfig(key, key, key, ZCRMSDKClient.configs.apiBaseURL, HashMap())
                             responseJSON =
                                 JSONObject(ZIAMCryptLib.decryptPayload(ZCRMSDKClient.getInstance().applicationContext, cryptConfig, responseString, encryptionKey))
 
@@ -311,16 +311,16 @@ open class CommonAPIResponse {
                         val field = ZCRMField(apiName)
                         // A non-numeric id makes toLong throw NumberFormatException.
                         val id = privateObject.getString("id")
-                        field.setId(id.toLong())
+                        field.id = id.toLong()
                         if(privateObject.has("private") && !privateObject.isNull("private")){
                             val privatePropertyObject = privateObject.getJSONObject("private")
-                            field.setExportable(privatePropertyObject.getBoolean("export"))
-                            field.setRestricted(privatePropertyObject.getBoolean("restricted"))
+                            field.isExportable = privatePropertyObject.getBoolean("export")
+                            field.isRestricted = privatePropertyObject.getBoolean("restricted")
                             try {
                                 // Locale.ENGLISH keeps the uppercase form independent of the
                                 // device locale, for example the Turkish dotted i. A type with no
                                 // enum constant becomes ZCRMSDKException.
-                                field.setRestrictedType(CommonUtil.RestrictedType.valueOf(privatePropertyObject.getString("type").uppercase(Locale.ENGLISH)))
+                                field.restrictedType = CommonUtil.RestrictedType.valueOf(privatePropertyObject.getString("type").uppercase(Locale.ENGLISH))
                             } catch (ex : IllegalArgumentException) {
                                 throw ZCRMSDKException("The field restriction type seems to be invalid. - " + privatePropertyObject.getString("type"))
                             }

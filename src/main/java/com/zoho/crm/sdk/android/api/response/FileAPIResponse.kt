@@ -15,7 +15,7 @@ import org.json.JSONObject
  * This class is instantiated as the response for API requests that requires a file to be downloaded.
  * @param response - The response received from the API execution.
  */
-internal class FileAPIResponse @Throws(ZCRMException::class) constructor(response: Response): CommonAPIResponse(response, null) {
+class FileAPIResponse @Throws(ZCRMException::class) constructor(response: Response): CommonAPIResponse(response, null) {
 
     private var responseBody: ResponseBody? = null
     override fun setResponseJSON() {
@@ -39,8 +39,8 @@ internal class FileAPIResponse @Throws(ZCRMException::class) constructor(respons
         // The error is looked for under the root key first, then the first entry of "errors", and
         // finally the whole JSON. When the root key holds an array, only its first element is
         // used.
-        if(responseJSON.has(responseJSONRootKey)){
-            val temp = responseJSON[responseJSONRootKey]
+        if(responseJSON.has(getResponseJSONRootKey())){
+            val temp = responseJSON[getResponseJSONRootKey()]
             actualJSON = when(temp){
                 is JSONArray -> NullableJSONObject(temp.getJSONObject(0))
                 is JSONObject -> NullableJSONObject(temp)
@@ -69,7 +69,7 @@ internal class FileAPIResponse @Throws(ZCRMException::class) constructor(respons
         }
         // A 204 always throws NO_DATA_AVAILABLE, ignoring the code and message parsed above.
         if(statusCode == APIConstants.ResponseCode.NO_CONTENT){
-            throw ZCRMException(code = "NO_DATA_AVAILABLE", message = "Unable to download", headers = responseHeaders)
+            throw ZCRMException("NO_DATA_AVAILABLE", "Unable to download", responseHeaders)
         }
         else if(statusCode == APIConstants.ResponseCode.AUTHORIZATION_ERROR){
             if(responseJSON.has("details") && responseJSON.getJSONObject("details").has("permissions")) {
@@ -79,7 +79,7 @@ internal class FileAPIResponse @Throws(ZCRMException::class) constructor(respons
                 // exception below still carries the details JSON.
                 for(i in 0 until permissions!!.length()){
                     val permission = permissions.getString(i)
-                    val moduleAPIName = responseJSONRootKey
+                    val moduleAPIName = getResponseJSONRootKey()
                     // An implied view permission on Analytics clears the cached module data
                     if(permission.contains("Crm_Implied_View_") && moduleAPIName != null && moduleAPIName == "Analytics") {
                         val moduleDBHandler = CacheDBHandler()
@@ -87,7 +87,7 @@ internal class FileAPIResponse @Throws(ZCRMException::class) constructor(respons
                         ZCRMLogger.logInfo("Module Data Deleted")
                     }
                 }
-                throw ZCRMException(code, message, nullableDetailsJSON.actualJSON, responseHeaders)
+                throw ZCRMException(code, message, nullableDetailsJSON.getActualJSON(), responseHeaders)
             }
             else{
                 throw ZCRMException(code, message, responseHeaders)
@@ -104,7 +104,7 @@ internal class FileAPIResponse @Throws(ZCRMException::class) constructor(respons
      */
     fun getFileAsStream(): InputStream{
         // Throws instead of returning null when the response had no body.
-        return responseBody?.byteStream()?:throw ZCRMException(code = "NO_DATA_AVAILABLE", message = "Unable to download", headers = responseHeaders)
+        return responseBody?.byteStream()?:throw ZCRMException("NO_DATA_AVAILABLE", "Unable to download", responseHeaders)
     }
 
 

@@ -69,7 +69,7 @@ open class ZCRMUserDelegate(
         UserAPIHandler().deleteUser(this.id, responseCallback)
     }
 
-    override fun copy(): ZCRMUserDelegate? {
+    fun copy(): ZCRMUserDelegate? {
         return ZCRMUserDelegate(id = this.id, fullName = this.fullName).also {
             it.data = this.data
         }
@@ -102,9 +102,8 @@ open class ZCRMUserDelegate(
         // The containsKey check separates a field stored with a null value, which returns null,
         // from a field that is absent, which throws INVALID_DATA.
         if (data.containsKey(fieldAPIName)) return data[fieldAPIName]
-        else throw ZCRMException(
-            errorCode = "INVALID_DATA",
-            detailedErrorMessage = "The given field is not present in this user - "+fieldAPIName
+        else throw ZCRMException("INVALID_DATA",
+            "The given field is not present in this user - "+fieldAPIName
         )
     }
 
@@ -172,9 +171,8 @@ open class ZCRMUserDelegate(
         if (filePath.isEmpty()) {
             ZCRMLogger.logError("File path MUST NOT be null for this operation.")
             fileTransferTask.onFailure(
-                ZCRMException(
-                    errorCode = "INVALID_PATH",
-                    detailedErrorMessage = "File path MUST NOT be null for this operation."
+                ZCRMException("INVALID_PATH",
+                    "File path MUST NOT be null for this operation."
                 ))
         }else{
             UserAPIHandler().uploadUserPhoto(fileRequestRefId,this.id, filePath, photoViewPermission, fileTransferTask)

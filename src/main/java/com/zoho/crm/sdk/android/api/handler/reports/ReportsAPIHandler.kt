@@ -53,7 +53,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
      * Built once, when the instance is created, from apiVersion as it is then. Cache keys from
      * getURL keep that version even after apiVersion is later set to "v7".
      */
-    private var baseUrl = ZCRMSDKClient.getConfigs().getApiBaseURL() + "/crm/" + apiVersion +"/"
+    private var baseUrl = ZCRMSDKClient.configs.getApiBaseURL() + "/crm/" + apiVersion +"/"
     /**
      * Placeholder only; every entry point sets the root key before building a request or a cache
      * key.
@@ -126,13 +126,13 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.getConfigs().getCacheValidityTimeInHours()
+                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
                     // Folder lists are cached only when no criteria is given, so a filtered result
                     // never replaces the plain folder cache. A first page clears all stored folder
                     // data first, and later pages are added on top of that fresh set.
-                    if(ZCRMSDKClient.getConfigs().isCachingEnabled() && isCacheable && params.criteria == null) {
+                    if(ZCRMSDKClient.configs.isCachingEnabled() && isCacheable && params.criteria == null) {
                         if(isPageOne(params)) {
                             CacheDBHandler().deleteReportsFoldersData()
                         }
@@ -196,10 +196,10 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.getConfigs().getCacheValidityTimeInHours()
+                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
-                    if(ZCRMSDKClient.getConfigs().isCachingEnabled() && isCacheable) {
+                    if(ZCRMSDKClient.configs.isCachingEnabled() && isCacheable) {
                         // The key includes the page param, so only the first page's exact entry is
                         // dropped before it is rewritten. Other pages keep their stored entries
                         // until they are fetched again.
@@ -279,11 +279,11 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.getConfigs().getCacheValidityTimeInHours()
+                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getAPIResponse(object: ResponseCallback<APIResponse> {
                 override fun completed(response: APIResponse) {
                     try {
-                        if(ZCRMSDKClient.getConfigs().isCachingEnabled() && isCacheable) {
+                        if(ZCRMSDKClient.configs.isCachingEnabled() && isCacheable) {
                             val cacheDBHandler = CacheDBHandler()
                             // The single-report entry is replaced, not added to.
                             cacheDBHandler.deleteData(getURL())
@@ -458,10 +458,10 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.getConfigs().getCacheValidityTimeInHours()
+                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
-                    val configs = ZCRMSDKClient.getConfigs()
+                    val configs = ZCRMSDKClient.configs
                     if(configs.isCachingEnabled() && isCacheable) {
                         if (isPageOne(params)) {
                             CacheDBHandler().deleteData(getURL())
@@ -471,7 +471,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                         CacheDBHandler().insertAnalyticsData(
                             getURL(),
                             response.responseJSON,
-                            configs.getCacheValidityTimeInHours()
+                            configs.cacheValidityTimeInHours
                         )
                     }
                     if(response.responseJSON.has("data_map")) {
@@ -540,7 +540,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.getConfigs().getCacheValidityTimeInHours()
+                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
                     if(response.responseJSON.has("data_map")) {
@@ -1193,7 +1193,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                     val lastViewedReportFolderJsonObject = configJsonObject.getJSONObject(
                         "last_viewed_report_folder")
                     if(lastViewedReportFolderJsonObject.isNull("id")) {
-                        return continuation.resumeWithException(ZCRMException(errorCode = APIConstants.ReportConfigErrorCodes.CONFIG_NOT_SET))
+                        return continuation.resumeWithException(ZCRMException(APIConstants.ReportConfigErrorCodes.CONFIG_NOT_SET))
                     }
                     LastViewedReportFolder().also {
                         it.id = lastViewedReportFolderJsonObject.getString("id").toLong()
@@ -1204,7 +1204,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                         return continuation.resume(it)
                     }
                 } else {
-                    return continuation.resumeWithException(ZCRMException(errorCode = APIConstants.ReportConfigErrorCodes.CONFIG_NOT_SET))
+                    return continuation.resumeWithException(ZCRMException(APIConstants.ReportConfigErrorCodes.CONFIG_NOT_SET))
                 }
             } catch (e : Exception) {
                 ZCRMLogger.logError(e)

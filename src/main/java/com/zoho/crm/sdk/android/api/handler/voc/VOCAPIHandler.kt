@@ -57,7 +57,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     private var cacheFlavour = CommonUtil.CacheFlavour.URL_VS_RESPONSE
     private var baseUrl =
-        ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/" + apiVersion + "/"
+        ZCRMSDKClient.configs.apiBaseURL + "/crm/" + apiVersion + "/"
     /**
      * Every request method replaces this with "Analytics" before building its request.
      */
@@ -66,7 +66,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     private suspend fun fetchIntegrationDataFromServer(vocConfigurationId: Long): String {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
         requestMethod = APIConstants.RequestMethod.GET
 
         // The caller stays suspended until the callback resumes the continuation. Every path
@@ -76,7 +76,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getAPIResponse(object : APIHandlerCallback {
                 // getURL() is evaluated when this callback runs, not when the request starts.
                 // urlPath must still hold this request's URL at that point for the cache entry to
@@ -108,7 +108,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     private suspend fun fetchIntegrationDataFromDB(vocConfigurationId: Long): String {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
         requestMethod = APIConstants.RequestMethod.GET
         // A cache miss (null) falls back to the server. A cached body that fails to parse is
         // rethrown rather than refetched.
@@ -151,14 +151,14 @@ class VOCAPIHandler : CommonAPIHandler() {
      */
     internal suspend fun getVOCDashboardsFromServer(): List<ZCRMVOCDashboard> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     // The raw response is stored before decoding. A body that then fails to decode
@@ -190,7 +190,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getVOCDashboardsFromDB(): List<ZCRMVOCDashboard> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
@@ -212,14 +212,14 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getChannelsFromServer(): List<ZCRMChannel> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -273,7 +273,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getChannels(): List<ZCRMChannel> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
@@ -307,13 +307,13 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getSurveysFromServer(): List<ZCRMSurvey> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
         requestMethod = APIConstants.RequestMethod.GET
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -343,7 +343,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getSurveysFromDB(): List<ZCRMSurvey> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
@@ -366,7 +366,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getBrandsFromServer(): List<ZCRMBrand> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2/settings/social/brands"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2/settings/social/brands"
         requestMethod = APIConstants.RequestMethod.GET
         // The query parameter becomes part of getURL(), so the brands cache key includes
         // isSetup=true. getBrandsFromDB adds the same parameter so that it reads the same entry.
@@ -375,7 +375,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -405,7 +405,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getBrandsFromDB(): List<ZCRMBrand> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2/settings/social/brands"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2/settings/social/brands"
         requestMethod = APIConstants.RequestMethod.GET
         requestQueryParams.put("isSetup", true)
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
@@ -469,7 +469,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             // the components URL is set again on the handler before the cached data for this
             // dashboard is dropped and the error is rethrown.
             jsonRootKey = "Analytics"
-            urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
+            urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
             requestMethod = APIConstants.RequestMethod.GET
             CacheDBHandler().deleteAnalyticsData(dashboardId)
             throw getException(e)
@@ -488,14 +488,14 @@ class VOCAPIHandler : CommonAPIHandler() {
             }
         }
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -532,7 +532,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         dashboardId: Long
     ): List<ZCRMVOCDashboardComponent> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
         requestMethod = requestMethod()
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
@@ -658,7 +658,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         componentMeta: ZCRMVOCDashboardComponent
     ): ZCRMVOCComponentData {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
         requestMethod = APIConstants.RequestMethod.GET
         // A component whose metadata already carries an error fails here without any request. Its
         // resourcePath and resourceName go into errorDetails under "_unresolved_path" and "name".
@@ -680,7 +680,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -754,7 +754,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         componentMeta: ZCRMVOCDashboardComponent
     ): ZCRMVOCComponentData {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
@@ -814,14 +814,14 @@ class VOCAPIHandler : CommonAPIHandler() {
             }
         }
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -868,7 +868,7 @@ class VOCAPIHandler : CommonAPIHandler() {
     ): ZCRMVOCDashboardComponent {
         jsonRootKey = "Analytics"
         urlPath =
-            ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
+            ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
         requestMethod = requestMethod()
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
@@ -908,7 +908,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         componentId: Long,
     ): InputStream {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId/actions/export"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId/actions/export"
         requestMethod = APIConstants.RequestMethod.GET
 
         // PDF and IMAGE each send their own Accept type. Any other download type sends no Accept
