@@ -32,6 +32,7 @@ class ZCRMZiaPrediction(
     val isActive: Boolean
 ) : ZCRMEntity() {
 
+
     val module: ZCRMModuleDelegate = ZCRMModuleDelegate.MOCK
 
     @SerialName("predict_field")
@@ -163,128 +164,6 @@ class ZCRMZiaPrediction(
     open class ActiveRecordAnalytics protected constructor() : Analytics()
 
     /**
-     * Predictions analytics feedbacks
-     *
-     *
-     * <p></p>This class is used to get the predicted feedbacks using [getAnalytics]
-     *
-     *
-     *
-     * @see Analytics
-     *
-     * @see getAnalytics
-     */
-    @Serializable
-    sealed class Analytics : ZCRMEntity() {
-
-        /**
-         * Represents Active Records analytics for Zia predictions.
-         */
-        @Serializable
-        class ActiveRecord internal constructor(
-            @SerialName("total_count")
-            var totalCount: Int,
-        ) : Analytics() {
-            /**
-             * The JSON key is "categorize"; it stays null when the key is absent.
-             */
-            @SerialName("categorize")
-            var data: List<ActiveRecordData>? = null
-                internal set
-
-            /**
-             * Transient: never read from or written to JSON, so it needs the null default and is
-             * only filled in by code inside this module after decoding.
-             */
-            @Transient
-            var fieldDisplayName: String? = null
-                internal set
-        }
-
-        /**
-         * Represents Contributing Factors analytics for Zia predictions.
-         */
-        @Serializable
-        data class ContributingFactor(@SerialName("prediction_analytics") val data: List<ContributingFactorData>) : Analytics()
-
-        /**
-         * Represents Current Stage analytics for Zia predictions.
-         */
-        @Serializable
-        data class CurrentStage(@SerialName("prediction_analytics") val stages: List<Stage>) : Analytics()
-
-        /**
-         * Represents Delayed Records analytics for Zia predictions.
-         */
-        @Serializable
-        data class DelayedRecords(@SerialName("prediction_analytics") val data: List<DelayedRecordData>) : Analytics()
-
-
-        /**
-         * This class to get the modules which returns segmentation done by Zia scoring model for every record present in a module.
-         */
-        @Serializable
-        data class FailedSegmentation constructor(
-            @SerialName("prediction_analytics")
-            val data: List<FailedSegmentationData>): Analytics()
-
-        /**
-         * The number of Salesperson and their details for which the segmentation of Zia scoring model has failed for every record in a module.
-         */
-        @Serializable
-        data class FailedUser constructor(
-            val data: List<UserData>
-        ): Analytics()
-
-        /**
-         * This class to get the number of successful, failed and total segmentation count for every record in a module.
-         */
-        @Serializable
-        data class ModulePrediction constructor(
-
-            /**
-             * The total number of segmentation done by Zia scoring model.
-             */
-            @SerialName("total_count")
-            val totalCount: Int,
-
-            /**
-             * The number of records' for which the segmentation of Zia scoring model has succeeded.
-             */
-            @SerialName("success_count")
-            val successCount: Int,
-
-            /**
-             * The number of records' for which the segmentation of Zia scoring model has failed.
-             */
-            @SerialName("failure_count")
-            val failureCount: Int
-        ): Analytics()
-
-        /**
-         * The users with the most conversions as predicted by Zia.
-         */
-        @Serializable
-        data class MostConvertedUsers constructor(
-            @SerialName("prediction_analytics")
-            val data: List<MostConvertedUsersData>
-        ): Analytics()
-
-        /**
-         * Both this and PredictionSegmentation read their rows from the "prediction_analytics"
-         * key.
-         */
-        @Serializable
-        data class WinLossAnalysis(@SerialName("prediction_analytics") val data: List<WinLossData>): Analytics()
-
-        @Serializable
-        data class RealTimeAccuracy(val accuracy: Float, @SerialName("categorize") val categories: List<Category>?): Analytics()
-
-        @Serializable
-        data class PredictionSegmentation(@SerialName("prediction_analytics") val data: List<PredictionSegmentationData>): Analytics()
-    }
-
-    /**
      * With no duration given, LAST_WEEK is used; each call builds a new handler and passes this
      * prediction along.
      */
@@ -301,13 +180,13 @@ class ZCRMZiaPrediction(
     suspend fun getConfiguration(): Configuration =
         ZiaPredictionAPIHandler().getConfiguration(id, module.apiName, this)
 
-
     @Serializable
     data class Category(
         val label: String,
         val accuracy: Float? = null,
         @SerialName("categorize")
         val granularity: List<Granularity>?
+    )
 
 
     @Serializable
@@ -387,6 +266,9 @@ class ZCRMZiaPrediction(
     data class ExistingData(
         @SerialName("total_count")
         val totalCount: Int,
+        @SerialName("individual_count")
+        val individualCount: List<IndividualCount>? = null
+    )
 
 
     @Serializable
@@ -395,6 +277,7 @@ class ZCRMZiaPrediction(
         val accuracy: Float,
         @SerialName("label")
         val label: String
+    )
 
 
 
@@ -431,7 +314,6 @@ class ZCRMZiaPrediction(
             @SerialName("failure_count") val failureCount: Int,
             @SerialName("categorize") val userdata: List<ConvertedUserData>
     )
-
 
     @Serializable
     data class PredictionResponse(
@@ -519,7 +401,6 @@ class ZCRMZiaPrediction(
         val segmentationData: List<SegmentationData>
     ) {
         // Computed on first access, not serialized
-        @Keep
         val failurePercentage: Int by lazy { 100 - successPercentage }
     }
 
@@ -571,7 +452,6 @@ class ZCRMZiaPrediction(
             val element: String?
         )
     }
-
 
     /**
      * Counts stay as the JSON strings, type is read from "label" through the custom serializer,
@@ -634,5 +514,125 @@ class ZCRMZiaPrediction(
                 })
             }
         }
+    }
+
+    /**
+     * Predictions analytics feedbacks
+     *
+     * <p></p>This class is used to get the predicted feedbacks using [getAnalytics]
+     *
+     * @see getAnalytics
+     */
+    @Serializable
+    sealed class Analytics : ZCRMEntity() {
+
+        /**
+         * Represents Active Records analytics for Zia predictions.
+         */
+        @Serializable
+        class ActiveRecord internal constructor(
+            @SerialName("total_count")
+            var totalCount: Int,
+        ) : Analytics() {
+            /**
+             * The JSON key is "categorize"; it stays null when the key is absent.
+             */
+            @SerialName("categorize")
+            var data: List<ActiveRecordData>? = null
+                internal set
+
+            /**
+             * Transient: never read from or written to JSON, so it needs the null default and is
+             * only filled in by code inside this module after decoding.
+             */
+            @Transient
+            var fieldDisplayName: String? = null
+                internal set
+        }
+
+        /**
+         * Represents Contributing Factors analytics for Zia predictions.
+         */
+        @Serializable
+        data class ContributingFactor(@SerialName("prediction_analytics") val data: List<ContributingFactorData>) : Analytics()
+
+        /**
+         * Represents Current Stage analytics for Zia predictions.
+         */
+        @Serializable
+        data class CurrentStage(@SerialName("prediction_analytics") val stages: List<Stage>) : Analytics()
+
+        /**
+         * Represents Delayed Records analytics for Zia predictions.
+         */
+        @Serializable
+        data class DelayedRecords(@SerialName("prediction_analytics") val data: List<DelayedRecordData>) : Analytics()
+
+    
+
+        /**
+         * This class to get the modules which returns segmentation done by Zia scoring model for every record present in a module.
+         */
+        @Serializable
+        data class FailedSegmentation constructor(
+            @SerialName("prediction_analytics")
+            val data: List<FailedSegmentationData>): Analytics()
+
+        /**
+         * The number of Salesperson and their details for which the segmentation of Zia scoring model has failed for every record in a module.
+         */
+        @Serializable
+        data class FailedUser constructor(
+            val data: List<UserData>
+        ): Analytics()
+
+        /**
+         * This class to get the number of successful, failed and total segmentation count for every record in a module.
+         */
+        @Serializable
+        data class ModulePrediction constructor(
+
+            /**
+             * The total number of segmentation done by Zia scoring model.
+             */
+            @SerialName("total_count")
+            val totalCount: Int,
+
+            /**
+             * The number of records' for which the segmentation of Zia scoring model has succeeded.
+             */
+            @SerialName("success_count")
+            val successCount: Int,
+
+            /**
+             * The number of records' for which the segmentation of Zia scoring model has failed.
+             */
+            @SerialName("failure_count")
+            val failureCount: Int
+        ): Analytics()
+
+        /**
+         * The users with the most conversions as predicted by Zia.
+         */
+        @Serializable
+        data class MostConvertedUsers constructor(
+            @SerialName("prediction_analytics")
+            val data: List<MostConvertedUsersData>
+        ): Analytics()
+
+    
+        /**
+         * Both this and PredictionSegmentation read their rows from the "prediction_analytics"
+         * key.
+         */
+        @Serializable
+        data class WinLossAnalysis(@SerialName("prediction_analytics") val data: List<WinLossData>): Analytics()
+
+        @Serializable
+        data class RealTimeAccuracy(val accuracy: Float, @SerialName("categorize") val categories: List<Category>?): Analytics()
+
+        @Serializable
+        data class PredictionSegmentation(@SerialName("prediction_analytics") val data: List<PredictionSegmentationData>): Analytics()
+    
     }
 }

@@ -718,9 +718,9 @@ fun EntityAPIHandler.getEmailConversations(
  * ZCRMEmailConversationDeSerializer.
  */
 private fun getZCRMEmailConversations(response: JSONArray): List<ZCRMEmailConversation> =
-    getJson().decodeFromJsonElement(
+    json.decodeFromJsonElement(
         ZCRMEmailConversationDeSerializer,
-        getJson().parseToJsonElement(response.toString())
+        json.parseToJsonElement(response.toString())
     )
 
 

@@ -47,6 +47,7 @@ public data class ZCRMVOCDashboardComponent(
     val category: Category
 ) {
 
+
     public var createdTime: String? = null
         private set
     public var description: String? = null
@@ -138,19 +139,6 @@ public data class ZCRMVOCDashboardComponent(
         return VOCAPIHandler().getVOCComponentDataFromServer(dashboardId, this)
     }
 
-
-    /**
-     * Each accept type also lists application/json, so the request accepts a JSON response
-     * alongside the file format.
-     */
-    public enum class DownloadType(
-        override val extension: String,
-        override val acceptType: String
-    ) : ZCRMReport.FileType {
-        PDF("pdf", "application/pdf,application/json"),
-        IMAGE("jpg", "image/jpeg,application/json");
-    }
-
     @Serializable
     enum class Category {
         @SerialName("system_created")
@@ -167,6 +155,18 @@ public data class ZCRMVOCDashboardComponent(
     }
 
     /**
+     * Each accept type also lists application/json, so the request accepts a JSON response
+     * alongside the file format.
+     */
+    public enum class DownloadType(
+        override val extension: String,
+        override val acceptType: String
+    ) : ZCRMReport.FileType {
+        PDF("pdf", "application/pdf,application/json"),
+        IMAGE("jpg", "image/jpeg,application/json");
+    }
+
+    /**
      * "aggregation" may be null, but "comparator" and "value" have no defaults, so decoding fails
      * if either key is missing.
      */
@@ -179,7 +179,6 @@ public data class ZCRMVOCDashboardComponent(
         @SerialName("value")
         val value: String
     )
-
 
 
     /**
@@ -215,6 +214,8 @@ public data class ZCRMVOCDashboardComponent(
     enum class AggregationType {
         LINEAR, REDUCTION, CUMULATIVE, UNHANDLED
     }
+
+
 
 
     @Serializable
@@ -259,9 +260,6 @@ public data class ZCRMVOCDashboardComponent(
 
 
 
-    /**
-     * Both enums decode only by exact constant name.
-
     @Serializable
     enum class ChartType  {
         CHART,
@@ -277,7 +275,6 @@ public data class ZCRMVOCDashboardComponent(
         SANKEY,
         UNHANDLED
     }
-
 
     @Serializable
     enum class ReportType {
@@ -331,6 +328,7 @@ public data class ZCRMVOCDashboardComponent(
             internal set
     }
 
+    @Serializable
     data class DynamicFilter(val type: DynamicFilterType) {
         var attributeField: Field? = null
             internal set
@@ -372,7 +370,6 @@ public data class ZCRMVOCDashboardComponent(
             return type.hashCode()
         }
     }
-
 
     @Serializable
     enum class DynamicFilterType {
@@ -460,8 +457,6 @@ public data class ZCRMVOCDashboardComponent(
     }
 
     @Serializable
-
-    @Serializable
     enum class ParameterType{
         FORMULA,
         FIELD,
@@ -470,7 +465,6 @@ public data class ZCRMVOCDashboardComponent(
         CONSTANT,
         UNHANDLED
     }
-
 
     @kotlinx.serialization.Serializable
     class Join {
@@ -556,7 +550,6 @@ public data class ZCRMVOCDashboardComponent(
         GROUP_BY, AGGREGATE_FUNCTIONS, UNHANDLED
     }
 
-
     /**
      * No property has a default, so decoding fails when any of the four keys is missing.
      */
@@ -581,7 +574,6 @@ public data class ZCRMVOCDashboardComponent(
     @Serializable
     enum class SortByType { FIELD, FORMULA, AGGREGATION, SUBQUERY_FIELD, UNHANDLED }
 
-
     companion object {
         private const val ID = "id"
         private const val AGGREGATE_FUNCTIONS = "aggregate_functions"
@@ -596,7 +588,6 @@ public data class ZCRMVOCDashboardComponent(
         @SerialName("index")
         val index: Int
     )
-
 
     /**
      * The id defaults to null, so a sub-component without an "id" key still decodes.
@@ -626,7 +617,6 @@ public data class ZCRMVOCDashboardComponent(
         var filter: ZCRMQuery.Companion.ZCRMCriteria? = null
             internal set
     }
-
 
     @Serializable
     enum class VisualizationType {
@@ -661,7 +651,6 @@ public data class ZCRMVOCDashboardComponent(
         UNHANDLED;
 
     }
-
 
     @Serializable
     enum class WindowFunctionsType {
@@ -720,5 +709,4 @@ public data class ZCRMVOCDashboardComponent(
         var formatOptions: FormatOptions? = null
             internal set
     }
-
 }
