@@ -2,7 +2,7 @@ package com.zoho.crm.analyticsstudio;
 
 import android.app.Application;
 
-abstract class Hilt_ZohoCRMAnalytics extends Application implements x6.b_2 {
+abstract class Hilt_ZohoCRMAnalytics extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Set before injecting, so repeated calls inject only once.
    */
@@ -14,7 +14,7 @@ abstract class Hilt_ZohoCRMAnalytics extends Application implements x6.b_2 {
       new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override public Object get() {
           return DaggerZohoCRMAnalytics_HiltComponents_SingletonC.builder()
-              .applicationContextModule(new w6.a_2(Hilt_ZohoCRMAnalytics.this)).build();
+              .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(Hilt_ZohoCRMAnalytics.this)).build();
         }
       });
 
@@ -32,7 +32,7 @@ abstract class Hilt_ZohoCRMAnalytics extends Application implements x6.b_2 {
     if (!injected) {
       injected = true;
       ((ZohoCRMAnalytics_GeneratedInjector) generatedComponent()).injectZohoCRMAnalytics(
-          x6.d_2.a(this));
+          dagger.hilt.internal.UnsafeCasts.<ZohoCRMAnalytics>unsafeCast(this));
     }
   }
 

@@ -11,7 +11,32 @@ import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity_GeneratedI
 import com.zoho.crm.besttimeanalytics.client.ZCRMBestTimeAnalyticsFragment_GeneratedInjector;
 import com.zoho.crm.ziaprediction.ui.ZCRMPredictionFragment_GeneratedInjector;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponent;
 
 import java.util.Map;
 import java.util.Set;
@@ -32,60 +57,60 @@ public final class ZohoCRMAnalytics_HiltComponents {
    * builders.
    */
   public abstract static class SingletonC implements ZohoCRMAnalytics_GeneratedInjector,
-      s6.a_2.a_3,
-      dagger.hilt.android.internal.managers.b_2.b_3,
-      x6.a_2 {
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      GeneratedComponent {
     @Override
     public abstract Set<Boolean> getDisableFragmentGetContextFix();
 
     @Override
-    public abstract u6.b_2 retainedComponentBuilder();
+    public abstract ActivityRetainedComponentBuilder retainedComponentBuilder();
 
-    public abstract u6.d_2 serviceComponentBuilder();
+    public abstract ServiceComponentBuilder serviceComponentBuilder();
   }
 
   /**
    * Its builder must be given a SavedStateHandleHolder. It exposes the activity component builder
    * below it.
    */
-  public abstract static class ActivityRetainedC implements r6.b_2,
-      dagger.hilt.android.internal.managers.a_2.a_3,
-      dagger.hilt.android.internal.managers.b_2.d_2,
-      x6.a_2 {
-    interface Builder extends u6.b_2 {
+  public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+      GeneratedComponent {
+    interface Builder extends ActivityRetainedComponentBuilder {
       @Override
-      r6.b_2 build();
+      ActivityRetainedComponent build();
 
       @Override
-      u6.b_2 savedStateHandleHolder(SavedStateHandleHolder holder);
+      ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder);
     }
 
     @Override
-    public abstract q6.a_2 getActivityRetainedLifecycle();
+    public abstract ActivityRetainedLifecycle getActivityRetainedLifecycle();
 
     @Override
-    public abstract u6.a_2 activityComponentBuilder();
+    public abstract ActivityComponentBuilder activityComponentBuilder();
   }
 
   /**
    * Built per service; the builder takes the Service instance.
    */
-  public abstract static class ServiceC implements r6.d_2, x6.a_2 {
-    interface Builder extends u6.d_2 {
-      r6.d_2 build();
+  public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
+    interface Builder extends ServiceComponentBuilder {
+      ServiceComponent build();
 
-      u6.d_2 service(Service service);
+      ServiceComponentBuilder service(Service service);
     }
   }
 
   /**
    * Reached through FragmentC.viewWithFragmentComponentBuilder(); the builder takes the View.
    */
-  public abstract static class ViewWithFragmentC implements r6.g_2, x6.a_2 {
-    interface Builder extends u6.g_2 {
-      r6.g_2 build();
+  public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
+    interface Builder extends ViewWithFragmentComponentBuilder {
+      ViewWithFragmentComponent build();
 
-      u6.g_2 view(View view);
+      ViewWithFragmentComponentBuilder view(View view);
     }
   }
 
@@ -95,31 +120,31 @@ public final class ZohoCRMAnalytics_HiltComponents {
    */
   public abstract static class FragmentC implements ZCRMBestTimeAnalyticsFragment_GeneratedInjector,
       ZCRMPredictionFragment_GeneratedInjector,
-      r6.c_2,
-      v6.a_2.b_2,
-      x6.a_2 {
-    interface Builder extends u6.c_2 {
+      FragmentComponent,
+      DefaultViewModelFactories.FragmentEntryPoint,
+      GeneratedComponent {
+    interface Builder extends FragmentComponentBuilder {
       @Override
-      r6.c_2 build();
+      FragmentComponent build();
 
       @Override
-      u6.c_2 fragment(Fragment fragment);
+      FragmentComponentBuilder fragment(Fragment fragment);
     }
 
     @Override
-    public abstract v6.a_2.c_2 getHiltInternalFactoryFactory();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
-    public abstract u6.g_2 viewWithFragmentComponentBuilder();
+    public abstract ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder();
   }
 
   /**
    * Reached through ActivityC.viewComponentBuilder(); the builder takes the View.
    */
-  public abstract static class ViewC implements r6.e_2, x6.a_2 {
-    interface Builder extends u6.e_2 {
-      r6.e_2 build();
+  public abstract static class ViewC implements ViewComponent, GeneratedComponent {
+    interface Builder extends ViewComponentBuilder {
+      ViewComponent build();
 
-      u6.e_2 view(View view);
+      ViewComponentBuilder view(View view);
     }
   }
 
@@ -128,47 +153,47 @@ public final class ZohoCRMAnalytics_HiltComponents {
    * view-model components.
    */
   public abstract static class ActivityC implements DashboardsActivity_GeneratedInjector,
-      r6.a_2,
-      v6.a_2.a_3,
-      v6.e_2,
-      dagger.hilt.android.internal.managers.f_2.a_2,
-      x6.a_2 {
-    interface Builder extends u6.a_2 {
+      ActivityComponent,
+      DefaultViewModelFactories.ActivityEntryPoint,
+      HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      GeneratedComponent {
+    interface Builder extends ActivityComponentBuilder {
       @Override
-      r6.a_2 build();
+      ActivityComponent build();
 
       @Override
-      u6.a_2 activity(Activity activity);
+      ActivityComponentBuilder activity(Activity activity);
     }
 
     @Override
-    public abstract u6.c_2 fragmentComponentBuilder();
+    public abstract FragmentComponentBuilder fragmentComponentBuilder();
 
-    public abstract u6.e_2 viewComponentBuilder();
+    public abstract ViewComponentBuilder viewComponentBuilder();
 
     @Override
-    public abstract v6.a_2.c_2 getHiltInternalFactoryFactory();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
     @Override
     public abstract Map getViewModelKeys();
 
     @Override
-    public abstract u6.f_2 getViewModelComponentBuilder();
+    public abstract ViewModelComponentBuilder getViewModelComponentBuilder();
   }
 
   /**
    * Its builder takes a SavedStateHandle and a view-model lifecycle before build().
    */
-  public abstract static class ViewModelC implements r6.f_2, v6.c_2.d_2, x6.a_2 {
-    interface Builder extends u6.f_2 {
+  public abstract static class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
+    interface Builder extends ViewModelComponentBuilder {
       @Override
-      r6.f_2 build();
+      ViewModelComponent build();
 
       @Override
-      u6.f_2 savedStateHandle(SavedStateHandle handle);
+      ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 
       @Override
-      u6.f_2 viewModelLifecycle(q6.c_2 viewModelLifecycle);
+      ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle);
     }
 
     @Override
@@ -180,30 +205,30 @@ public final class ZohoCRMAnalytics_HiltComponents {
 
   // Each module below exposes a component's builder as its generic builder type.
   interface ServiceCBuilderModule {
-    u6.d_2 bind(ServiceC.Builder builder);
+    ServiceComponentBuilder bind(ServiceC.Builder builder);
   }
 
   interface ViewWithFragmentCBuilderModule {
-    u6.g_2 bind(ViewWithFragmentC.Builder builder);
+    ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
   }
 
   interface FragmentCBuilderModule {
-    u6.c_2 bind(FragmentC.Builder builder);
+    FragmentComponentBuilder bind(FragmentC.Builder builder);
   }
 
   interface ViewCBuilderModule {
-    u6.e_2 bind(ViewC.Builder builder);
+    ViewComponentBuilder bind(ViewC.Builder builder);
   }
 
   interface ActivityCBuilderModule {
-    u6.a_2 bind(ActivityC.Builder builder);
+    ActivityComponentBuilder bind(ActivityC.Builder builder);
   }
 
   interface ViewModelCBuilderModule {
-    u6.f_2 bind(ViewModelC.Builder builder);
+    ViewModelComponentBuilder bind(ViewModelC.Builder builder);
   }
 
   interface ActivityRetainedCBuilderModule {
-    u6.b_2 bind(ActivityRetainedC.Builder builder);
+    ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
   }
 }

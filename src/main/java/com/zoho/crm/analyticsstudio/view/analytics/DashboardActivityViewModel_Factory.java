@@ -2,18 +2,18 @@ package com.zoho.crm.analyticsstudio.view.analytics;
 
 import android.app.Application;
 
-import provision.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Creates DashboardActivityViewModel instances for the injection framework, taking the Application
  * from the provider that is passed in.
  */
-public final class DashboardActivityViewModel_Factory implements InstanceFactory<DashboardActivityViewModel> {
-  private final InstanceProvider<Application> applicationProvider;
+public final class DashboardActivityViewModel_Factory implements Factory<DashboardActivityViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  public DashboardActivityViewModel_Factory(InstanceProvider<Application> applicationProvider) {
+  public DashboardActivityViewModel_Factory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -24,7 +24,7 @@ public final class DashboardActivityViewModel_Factory implements InstanceFactory
     return newInstance(applicationProvider.get());
   }
 
-  public static DashboardActivityViewModel_Factory create(InstanceProvider<Application> applicationProvider) {
+  public static DashboardActivityViewModel_Factory create(Provider<Application> applicationProvider) {
     return new DashboardActivityViewModel_Factory(applicationProvider);
   }
 

@@ -8,23 +8,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zoho.crm.analyticsstudio.view.base.ZCRMAnalyticsBaseActivity;
 import com.zoho.crm.analyticsstudio.view.base.ZCRMAnalyticsBaseViewModel;
 
-import binding.LayoutBinding;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.viewbinding.ViewBinding;
 
-import contextaware.ContextAvailableListener;
-
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
-
-import injection.Casts;
-import injection.ComponentHolder;
-
-import viewmodel.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DashboardsActivity that sets up the activity component, runs member injection once, and
  * keeps the saved-state holder.
  */
-abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewModel, VIEW_BINDING extends LayoutBinding>
-    extends ZCRMAnalyticsBaseActivity<VIEW_MODEL, VIEW_BINDING> implements ComponentHolder {
+abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewModel, VIEW_BINDING extends ViewBinding>
+    extends ZCRMAnalyticsBaseActivity<VIEW_MODEL, VIEW_BINDING> implements GeneratedComponentManagerHolder {
   /**
    * Volatile, so a manager assigned under the lock is fully visible to threads that read it
    * without taking the lock.
@@ -41,7 +39,7 @@ abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewM
    */
   private boolean injected = false;
 
-  public ComponentHolder componentManager() {
+  public final GeneratedComponentManager<Object> componentManager() {
     return activityComponentManager();
   }
 
@@ -65,7 +63,7 @@ abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewM
   private void _initHiltInternal() {
     // Injection waits until a Context exists rather than running in the constructor, where the
     // component cannot be reached yet.
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -74,9 +72,9 @@ abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewM
   }
 
   private void initSavedStateHandleHolder() {
-    // The holder is created only when the Application is a ComponentHolder. Otherwise it stays
+    // The holder is created only when the Application is a GeneratedComponentManager. Otherwise it stays
     // null, and onDestroy skips clearing it.
-    if (getApplication() instanceof ComponentHolder) {
+    if (getApplication() instanceof GeneratedComponentManager) {
       savedStateHandleHolder = activityComponentManager().getSavedStateHandleHolder();
       // Extras are supplied only while the holder is invalid, so an already valid holder keeps its
       // existing state.
@@ -97,14 +95,14 @@ abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewM
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    // The superclass factory is passed along to ViewModelFactories.forActivity, not discarded.
-    return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+    // The superclass factory is passed along to DefaultViewModelFactories, not discarded.
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DashboardsActivity_GeneratedInjector) generatedComponent()).injectDashboardsActivity((DashboardsActivity) Casts.cast(this));
+      ((DashboardsActivity_GeneratedInjector) generatedComponent()).injectDashboardsActivity(UnsafeCasts.<DashboardsActivity>unsafeCast(this));
     }
   }
 
