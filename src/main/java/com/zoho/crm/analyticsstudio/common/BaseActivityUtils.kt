@@ -127,7 +127,7 @@ internal fun ZCRMAnalyticsBaseActivity<*, *>.forceLogout(){
     // opens at once.
     IAMOAuth2SDK.getInstance(applicationContext).currentUser?.let { user ->
         UserLogoutTracker.onLogout(user.email)
-        iDPSDKInstance.p(object : IAMOAuth2SDK.OnLogoutListener {
+        iDPSDKInstance.logout(object : IAMOAuth2SDK.OnLogoutListener {
             override fun onLogoutSuccess() {
                 UserLogoutTracker.onLogout(user.email)
                 AnalyticsLogger.logInfo("Logout Success")

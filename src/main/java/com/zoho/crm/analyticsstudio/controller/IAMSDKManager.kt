@@ -2,7 +2,7 @@ package com.zoho.crm.analyticsstudio.controller
 
 import android.annotation.SuppressLint
 
-import I4.b_2
+import com.scottyab.rootbeer.RootBeer
 
 import android.content.Context
 
@@ -83,7 +83,7 @@ class IAMSDKManager private constructor(private val appContext: Context) {
     }
 
     internal val currentUser: UserData?
-        get() = mIAMSDKClient.currentZohoAccountUser
+        get() = mIAMSDKClient.currentUser
 
     /**
      * Read once, when the instance is built. It is true only if no user was signed in at that
@@ -107,8 +107,8 @@ class IAMSDKManager private constructor(private val appContext: Context) {
             return
         }
         // With no signed-in user this returns silently, and neither callback runs.
-        val currentUser = mIAMSDKClient.currentZohoAccountUser ?: return
-        mIAMSDKClient.d(context, currentUser, object : IAMTokenCallback() {
+        val currentUser = mIAMSDKClient.currentUser ?: return
+        mIAMSDKClient.closeAccount(context, currentUser, object : IAMTokenCallback() {
             override fun onTokenFetchComplete(iamToken: IAMToken) {
                 AnalyticsLogger.logInfo("close account completed")
                 onSuccess.invoke()
@@ -128,7 +128,7 @@ class IAMSDKManager private constructor(private val appContext: Context) {
     }
 
     internal fun getToken(callback: AppCallback<String>) {
-        mIAMSDKClient.h(object : IAMTokenCallback() {
+        mIAMSDKClient.getToken(object : IAMTokenCallback() {
             override fun onTokenFetchComplete(zohoToken: IAMToken) {
                 val accessToken = zohoToken.token
                 callback.onCompleted(accessToken)
@@ -157,8 +157,8 @@ class IAMSDKManager private constructor(private val appContext: Context) {
     }
 
     internal fun init() {
-        IAMConfig.Builder.b().s(true)
-        mIAMSDKClient.y {
+        IAMConfig.Builder.getBuilder().setOpenLoginActivityInNewTask(true)
+        mIAMSDKClient.setSsoKitAbiErrorListener {
             // emit is a suspend function, so the flag is set from a coroutine rather than directly
             // inside the handler.
             GlobalScope.launch {
@@ -170,13 +170,13 @@ class IAMSDKManager private constructor(private val appContext: Context) {
         // Order is CRM scopes, then Zia scopes, then the prediction scope, all comma-joined.
         val aaScope = "$crmScopes,$ziaScopes,$predictionScope"
         val appName = appContext.getString(R.string.app_name)
-        mIAMSDKClient.l(aaScope, appName, true)
+        mIAMSDKClient.init(aaScope, appName, true)
     }
 
     internal fun initIAMDCSwitchSetup(isNightMode: Boolean) {
         // modelList needs at least two entries, or the indexing below throws
         // IndexOutOfBoundsException.
-        val (environment, modelList) = EnvironmentType.LIVE to ZIAMDC.e.c()
+        val (environment, modelList) = EnvironmentType.LIVE to ZIAMDC.values().toList()
         // All extras are strings; darkmode becomes "true" or "false".
         val extras = hashMapOf(
             "hide_fs" to "false",
@@ -188,11 +188,11 @@ class IAMSDKManager private constructor(private val appContext: Context) {
             ZIAMLoginModel(modelList[0], "", extras),
             ZIAMLoginModel(modelList[1], "", extras)
         )
-        mIAMSDKClient.D(zohoAccountsModel, environment)
+        mIAMSDKClient.setSupportedDCList(zohoAccountsModel, environment)
     }
 
     internal fun isDeviceRooted(): Boolean {
-        return b_2(appContext).n()
+        return RootBeer(appContext).isRooted
     }
 
     internal fun isUserSignedIn(): Boolean {
@@ -225,7 +225,7 @@ class IAMSDKManager private constructor(private val appContext: Context) {
     }
 
     internal fun login() {
-        mIAMSDKClient.h(mTokenCallback)
+        mIAMSDKClient.getToken(mTokenCallback)
     }
 
     internal var onTokenFetchFailed: ((IAMErrorCodes) -> Unit)? = null
@@ -238,7 +238,7 @@ class IAMSDKManager private constructor(private val appContext: Context) {
      */
     internal fun openLoginPage(activity: AppCompatActivity) {
         initIAMDCSwitchSetup(ThemeManager.isNightMode(activity))
-        mIAMSDKClient.r(activity, mTokenCallback)
+        mIAMSDKClient.showLoginScreen(activity, mTokenCallback)
     }
 
 }

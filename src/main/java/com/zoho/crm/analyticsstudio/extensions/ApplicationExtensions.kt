@@ -60,7 +60,7 @@ internal fun ZohoCRMAnalytics.clearAppCache() {
  * onCompleted is invoked exactly once on every path, whether logout succeeds or fails.
  */
 internal fun ZohoCRMAnalytics.logout(onCompleted: (() -> Unit)? = null) {
-    val iamSDKClient = IAMOAuth2SDK.a.a(this)
+    val iamSDKClient = IAMOAuth2SDK.getInstance(this)
     ZCRMSDKClient.getInstance(applicationContext).notifyLogout(object : CompletionTask {
         // If the CRM SDK logout fails, no local data has been cleared yet.
         override fun failed(exception: ZCRMException) {
@@ -75,10 +75,10 @@ internal fun ZohoCRMAnalytics.logout(onCompleted: (() -> Unit)? = null) {
             // that logout fails.
             clearAppCache()
             l5.a.a.c()
-            val currentUser = IAMOAuth2SDK.a.a(applicationContext).f()
+            val currentUser = IAMOAuth2SDK.getInstance(applicationContext).currentUser
             if (currentUser != null) {
                 U4.d.a.b(currentUser.email)
-                iamSDKClient.p(object : IAMOAuth2SDK.OnLogoutListener {
+                iamSDKClient.logout(object : IAMOAuth2SDK.OnLogoutListener {
                     override fun onLogoutFailed() {
                         AnalyticsLogger.logInfo("Logout Failed.")
                         showAlert(R.string.logoutFailedTitle, R.string.logoutFailedMsg)

@@ -8,6 +8,6 @@ class ZRedirectActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, including recreation, handing this activity to the SDK instance.
-        IAMOAuth2SDK.getInstance(this).k(this)
+        IAMOAuth2SDK.getInstance(this).handleRedirection(this)
     }
 }

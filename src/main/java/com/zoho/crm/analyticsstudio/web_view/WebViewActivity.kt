@@ -140,10 +140,10 @@ class WebViewActivity : ZCRMAnalyticsBaseActivity<WebViewViewModel, ActivityWebv
         setWebClient()
         setToolBar()
 
-        // When f() returns null, no token request is made.
-        IAMOAuth2SDK.a(this).f()?.let { user ->
-            IAMOAuth2SDK.a(this)
-                .q(mViewModel.url, user, object : IAMTokenCallback() {
+        // When no user is signed in, no token request is made.
+        IAMOAuth2SDK.getInstance(this).currentUser?.let { user ->
+            IAMOAuth2SDK.getInstance(this)
+                .loadWebSession(mViewModel.url, user, object : IAMTokenCallback() {
                     override fun onTokenFetchComplete(iamToken: IAMToken?) {
                         AnalyticsLogger.logInfo("Token fetch succeed")
                     }

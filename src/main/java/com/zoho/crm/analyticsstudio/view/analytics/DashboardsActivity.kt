@@ -978,7 +978,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			// shake gesture settings
 			l5.a_2.d()
 			l5.a_2.J(SHAKE_THRESHOLD, SHAKE_COUNT)
-			val userId = IAMOAuth2SDK.getInstance(applicationContext).getCurrentUser()?.G()
+			val userId = IAMOAuth2SDK.getInstance(applicationContext).currentUser?.zuid
 			userId?.let {
 				U4.d_2.c(userId)
 				// User consent is set only once, after which the preference disables further

@@ -172,7 +172,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
     }
 
     protected fun logoutAndRemoveUser(onSuccess: (() -> Unit)? = null, onFailed: (() -> Unit)? = null){
-        IAMOAuth2SDK.getInstance(applicationContext).p(
+        IAMOAuth2SDK.getInstance(applicationContext).logout(
             object : IAMOAuth2SDK.OnLogoutListener {
                 override fun onLogoutSuccess() {
                     // If the application is not ZohoCRMAnalytics, the cache is not cleared and a
@@ -343,7 +343,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
             setLayoutParams(ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT))
             setOnLogout {
-                IAMOAuth2SDK.getInstance(applicationContext).p(
+                IAMOAuth2SDK.getInstance(applicationContext).logout(
                     object : IAMOAuth2SDK.OnLogoutListener {
                         override fun onLogoutSuccess() {
                             val application = application as? ZohoCRMAnalytics

@@ -500,7 +500,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
         AnalyticsLogger.logInfo("setting org after getPortal is done")
         AppPreferenceManager.getPortal(this)?.let { portal ->
             val baseToUse = if (portal.baseUrl == "") {
-                IAMOAuth2SDK.a.a(this).F(getString(R.string.default_base_url).replace("zohoapis", "crm.zoho"))
+                IAMOAuth2SDK.getInstance(this).transformURL(getString(R.string.default_base_url).replace("zohoapis", "crm.zoho"))
             } else {
                 portal.baseUrl
             }
