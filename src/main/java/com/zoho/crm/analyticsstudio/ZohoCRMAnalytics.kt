@@ -7,6 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.room.Room
 
+import com.zoho.apptics.analytics.AppticsEvents
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.ShakeDetector
 import com.zoho.apptics.crash.AppticsCrashTracker
 import com.zoho.crm.analyticsstudio.data.LangUtils
 import com.zoho.crm.analyticsstudio.data.deleteRecursively
@@ -45,17 +48,17 @@ class ZohoCRMAnalytics : Hilt_ZohoCRMAnalytics() {
 
     internal fun initApptics() {
 
-        U4.a_2.c(this)
-        val appticsDarkModeHolder = U4.b_2
-        appticsDarkModeHolder.d(R.style.AppticsAppUpdateDialogTheme)
-        appticsDarkModeHolder.g(R.style.AppticsFeedbackThemeV2)
+        Apptics.init(this)
+        val appticsDarkModeHolder = Apptics
+        appticsDarkModeHolder.setAppUpdateTheme(R.style.AppticsAppUpdateDialogTheme)
+        appticsDarkModeHolder.setFeedbackTheme(R.style.AppticsFeedbackThemeV2)
 
 
-        l5.a_2.d()
+        ShakeDetector.enableShake()
 
-        AppticsCrashTracker.q0(false)
+        AppticsCrashTracker.setTrackingEnabled(false)
 
-        l5.a_2.I { activity: Activity ->
+        ShakeDetector.setShakeAction { activity: Activity ->
             var shakeToFeedBackCount = AppPreferenceManager.getShakeToFeedbackCount(this)
 
             // The dialog is shown at most five times per stored count. After that, every shake
@@ -65,7 +68,7 @@ class ZohoCRMAnalytics : Hilt_ZohoCRMAnalytics() {
                 // skipped, and the count is not increased.
                 val activity = activity as? AppCompatActivity
                 activity?.let { fragmentActivity ->
-                    M4.c_2.d("SHAKE_TO_FEEDBACK-USER_PRIVACY_AND_FEEDACK")
+                    AppticsEvents.addEvent("SHAKE_TO_FEEDBACK-USER_PRIVACY_AND_FEEDACK")
                     // Reuses a dialog already attached under the same tag. If it is added, it is
                     // removed first so show() never adds a fragment that is already added.
                     val shakeToFeedbackDialog = fragmentActivity.supportFragmentManager.findFragmentByTag(ShakeToFeedbackDialog::class.java.simpleName) as? ShakeToFeedbackDialog ?: ShakeToFeedbackDialog()
@@ -77,7 +80,7 @@ class ZohoCRMAnalytics : Hilt_ZohoCRMAnalytics() {
                     AppPreferenceManager.setShakeToFeedbackCount(this@ZohoCRMAnalytics,shakeToFeedBackCount)
                 }
             }else {
-                l5.a_2.c()
+                ShakeDetector.disableShake()
             }
         }
     }

@@ -52,7 +52,7 @@ internal fun ZCRMAnalyticsBaseActivity<*, *>.showSessionExpiredAlertAndLogout(on
             }
             (application as? ZohoCRMAnalytics)?.logout { overridePendingTransition(0, R.anim.zoom_out) }
                 ?: run {
-                    AppticsNonFatals.b(ZCRMInvalidApplicationContextException(),
+                    AppticsNonFatals.logNonFatalWithProperties(ZCRMInvalidApplicationContextException(),
                         JSONObject().also { it.put("method", "showSessionExpiredAlertAndLogout()") })
                 }
             // Runs whether or not the app-level logout ran.
@@ -106,7 +106,7 @@ internal fun ZCRMAnalyticsBaseActivity<*, *>.forceLogout(){
 
         override fun success() {
             (application as? ZohoCRMAnalytics)?.clearAppCache()
-            ?: AppticsNonFatals.b(ZCRMInvalidApplicationContextException(),
+            ?: AppticsNonFatals.logNonFatalWithProperties(ZCRMInvalidApplicationContextException(),
                     JSONObject().also { it.put("method", "forceLogout()") })
         }
     })

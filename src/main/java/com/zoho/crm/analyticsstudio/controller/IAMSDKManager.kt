@@ -120,7 +120,7 @@ class IAMSDKManager private constructor(private val appContext: Context) {
 
             override fun onTokenFetchFailed(errorCode: IAMErrorCodes) {
                 AnalyticsLogger.logInfo("close account failed: ${errorCode.description}")
-                AppticsNonFatals.a(errorCode.trace)
+                AppticsNonFatals.logNonFatal(errorCode.trace)
                 onFailure.invoke(errorCode)
             }
 
@@ -137,7 +137,7 @@ class IAMSDKManager private constructor(private val appContext: Context) {
             override fun onTokenFetchFailed(errorCode: IAMErrorCodes) {
                 AnalyticsLogger.logInfo(errorCode.description)
                 errorCode.trace.apply {
-                    AppticsNonFatals.a(this)
+                    AppticsNonFatals.logNonFatal(this)
                 }
                 // NETWORK_ERROR maps to "NO_NETWORK_AVAILABLE" and every other error maps to
                 // "LOGIN_ERROR", so callers can tell offline from auth failures.
@@ -163,7 +163,7 @@ class IAMSDKManager private constructor(private val appContext: Context) {
             // inside the handler.
             GlobalScope.launch {
                 val exception = Exception("ABI_FAILED")
-                AppticsNonFatals.a(exception)
+                AppticsNonFatals.logNonFatal(exception)
                 _isABIFailed.emit(true)
             }
         }

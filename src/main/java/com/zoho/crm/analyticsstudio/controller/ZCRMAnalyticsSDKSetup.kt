@@ -203,7 +203,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
             }
 
             override fun handleNonFatalException(exception: Exception) {
-                AppticsNonFatals.recordException(exception)
+                AppticsNonFatals.logNonFatal(exception)
             }
 
             override fun printLog(msg: String, type: Int) {

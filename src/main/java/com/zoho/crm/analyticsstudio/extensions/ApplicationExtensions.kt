@@ -74,15 +74,15 @@ internal fun ZohoCRMAnalytics.logout(onCompleted: (() -> Unit)? = null) {
             // Local data is cleared before the account logout below, so it is already gone even if
             // that logout fails.
             clearAppCache()
-            l5.a.a.c()
+            com.zoho.apptics.core.ShakeDetector.disableShake()
             val currentUser = IAMOAuth2SDK.getInstance(applicationContext).currentUser
             if (currentUser != null) {
-                U4.d.a.b(currentUser.email)
+                com.zoho.apptics.core.Apptics.removeUser(currentUser.email)
                 iamSDKClient.logout(object : IAMOAuth2SDK.OnLogoutListener {
                     override fun onLogoutFailed() {
                         AnalyticsLogger.logInfo("Logout Failed.")
                         showAlert(R.string.logoutFailedTitle, R.string.logoutFailedMsg)
-                        U4.b.a.h(U4.c.NO_TRACKING)
+                        com.zoho.apptics.core.Apptics.setTrackingState(com.zoho.apptics.core.TrackingState.NO_TRACKING)
                         onCompleted?.invoke()
                     }
 
@@ -96,7 +96,7 @@ internal fun ZohoCRMAnalytics.logout(onCompleted: (() -> Unit)? = null) {
                     }
                 })
             } else {
-                U4.b.a.h(U4.c.NO_TRACKING)
+                com.zoho.apptics.core.Apptics.setTrackingState(com.zoho.apptics.core.TrackingState.NO_TRACKING)
                 ContextCompat.startActivity(applicationContext, Intent(applicationContext, LoginActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }, null)

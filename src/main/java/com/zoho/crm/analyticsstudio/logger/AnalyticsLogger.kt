@@ -23,7 +23,7 @@ class AnalyticsLogger {
 			// Hands logJSON to r0 and then stores logJSONArray under key. Both steps run while
 			// holding the companion's lock.
 			synchronized(this) {
-				AppticsCrashTracker.r0(logJSON)
+				AppticsCrashTracker.setCrashJson(logJSON)
 				logJSON.put(key, logJSONArray)
 			}
 		}

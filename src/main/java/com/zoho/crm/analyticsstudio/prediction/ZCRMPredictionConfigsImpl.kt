@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticsstudio.prediction
 
-import M4.c_2
+import com.zoho.apptics.analytics.AppticsEvents
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -31,7 +31,7 @@ import com.zoho.crm.ziaprediction.data.configs.ZCRMPredictionScreenEvents
 object ZCRMPredictionConfigsImpl : ZCRMPredictionConfigs {
 
 	override fun recordNonFatalException(exception: Exception) {
-		AppticsNonFatals.a(exception)
+		AppticsNonFatals.logNonFatal(exception)
 	}
 
 	/**
@@ -83,8 +83,8 @@ object ZCRMPredictionConfigsImpl : ZCRMPredictionConfigs {
 	}
 
 	override fun handleEvent(event: ZCRMPredictionScreenEvents) {
-		// The event is turned into its string name before it is passed to c_2.d.
-		c_2.d(event.getAppticsEvent())
+		// The event is turned into its string name before it is passed to AppticsEvents.addEvent.
+		AppticsEvents.addEvent(event.getAppticsEvent())
 	}
 
 	override fun getIcon(context: Context, iconResource: IconResource): Int {

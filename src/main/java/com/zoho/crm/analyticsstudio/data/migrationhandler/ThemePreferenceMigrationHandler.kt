@@ -22,7 +22,7 @@ class ThemePreferenceMigrationHandler(private val context: Context) {
         } catch (ex: FileNotFoundException) {
             false
         } catch (ex: Exception) {
-            AppticsNonFatals.a(ZCRMNonFatalException("EXCEPTION", ex.message ?: "EXCEPTION IN LINE :: 37 :: ThemePreferenceMigrationHandler"))
+            AppticsNonFatals.logNonFatal(ZCRMNonFatalException("EXCEPTION", ex.message ?: "EXCEPTION IN LINE :: 37 :: ThemePreferenceMigrationHandler"))
             false
         }
     }

@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticsstudio.uiComponents.utility
 
-import U4.b
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
@@ -22,7 +21,8 @@ import com.zoho.crm.analyticsstudio.data.CommonUtils
 import com.zoho.crm.analyticsstudio.databinding.FragmentShakeToFeedbackDialogBinding
 import com.zoho.crm.analyticsstudio.repo.preference.AppPreferenceManager
 import com.zoho.crm.analyticsstudio.theme.ThemeManager
-import l5.a
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.ShakeDetector
 
 class ShakeToFeedbackDialog : DialogFragment() {
     private lateinit var binding: FragmentShakeToFeedbackDialogBinding
@@ -70,8 +70,8 @@ class ShakeToFeedbackDialog : DialogFragment() {
         binding.shakeToFeedbackFeedbackBtn.setOnClickListener {
             activity?.let { activity ->
                 // Theme used by the feedback screen
-                b.a.g(R.style.AppticsFeedbackThemeV2)
-                a.a.D(activity)
+                Apptics.setFeedbackTheme(R.style.AppticsFeedbackThemeV2)
+                Apptics.openFeedback(activity, reportBug = false)
             }
             dismiss()
         }
@@ -81,14 +81,14 @@ class ShakeToFeedbackDialog : DialogFragment() {
         binding.shakeToFeedbackClose.setOnClickListener {
             if (isShakeToFeedbackDisabled) {
                 AppPreferenceManager.disableShakeToFeedback(it.context)
-                a.a.c()
+                ShakeDetector.disableShake()
             }
             dismiss()
         }
 
         binding.shakeToFeedbackReportBugBtn.setOnClickListener {
             activity?.let { activity ->
-                a.a.G(activity)
+                Apptics.openFeedback(activity, reportBug = true)
             }
             dismiss()
         }

@@ -268,7 +268,7 @@ class DashboardActivityViewModel(application: Application) :
                                 )
                             }
                             AnalyticsLogger.logFailureOf("getFeature failed", exception)
-                            AppticsNonFatals.a(exception)
+                            AppticsNonFatals.logNonFatal(exception)
                         }
                     })
                 }

@@ -741,7 +741,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			R.id.zcrma_navigation_settings -> mViewModel.getModule("Settings") to "SHOW_SETTINGS-BOTTOM_NAVIGATION_BAR"
 			else -> return false
 		}
-		M4.c_2.d(eventName)
+		com.zoho.apptics.analytics.AppticsEvents.addEvent(eventName)
 		if (module != null) moduleViewModel.selectModule(module)
 		return true
 	}
@@ -976,15 +976,15 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	private fun showConsentView() {
 		try {
 			// shake gesture settings
-			l5.a_2.d()
-			l5.a_2.J(SHAKE_THRESHOLD, SHAKE_COUNT)
+			com.zoho.apptics.core.ShakeDetector.enableShake()
+			com.zoho.apptics.core.ShakeDetector.setShakeConfig(SHAKE_THRESHOLD, SHAKE_COUNT)
 			val userId = IAMOAuth2SDK.getInstance(applicationContext).currentUser?.zuid
 			userId?.let {
-				U4.d_2.c(userId)
+				com.zoho.apptics.core.Apptics.setUser(userId)
 				// User consent is set only once, after which the preference disables further
 				// attempts. A missing user id skips it entirely.
 				if (AppPreferenceManager.shouldSetUserConsent(this)) {
-					U4.b_2.h(U4.c_2.USAGE_AND_CRASH_TRACKING_WITH_PII)
+					com.zoho.apptics.core.Apptics.setTrackingState(com.zoho.apptics.core.TrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII)
 					AppPreferenceManager.disableSetUserConsent(this)
 				}
 			}

@@ -13,10 +13,10 @@ internal class DashboardsActivityInit1(
         // Only logs out while the weak reference still holds the application; otherwise a
         // ZCRMInvalidApplicationContextException goes to AppticsNonFatals.
         applicationContextRef.get()?.logout() ?: also {
-            AppticsNonFatals.a(ZCRMInvalidApplicationContextException())
+            AppticsNonFatals.logNonFatal(ZCRMInvalidApplicationContextException())
         }
         applicationContextRef.get()?.logout() ?: also {
-            AppticsNonFatals.a(ZCRMInvalidApplicationContextException())
+            AppticsNonFatals.logNonFatal(ZCRMInvalidApplicationContextException())
         }
     }
 

@@ -14,7 +14,7 @@ internal class DashboardsActivityInit4(
         // ZCRMInvalidApplicationContextException goes to AppticsNonFatals.
         applicationContextRef.get()
             ?.intentToRecord(moduleAPIName,timestamp) ?: also {
-            AppticsNonFatals.a(ZCRMInvalidApplicationContextException())
+            AppticsNonFatals.logNonFatal(ZCRMInvalidApplicationContextException())
         }
     }
 

@@ -181,7 +181,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
                     application?.let {
                         it.clearAppCache()
                     } ?: run {
-                        AppticsNonFatals.b(ZCRMInvalidApplicationContextException(), JSONObject().apply {
+                        AppticsNonFatals.logNonFatalWithProperties(ZCRMInvalidApplicationContextException(), JSONObject().apply {
                             put("method", "logoutAndRemoveUser()")
                         })
                     }
@@ -350,7 +350,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
                             application?.let {
                                 it.clearAppCache()
                             } ?: run {
-                                AppticsNonFatals.b(ZCRMInvalidApplicationContextException(), JSONObject().apply {
+                                AppticsNonFatals.logNonFatalWithProperties(ZCRMInvalidApplicationContextException(), JSONObject().apply {
                                     put("method", "setFreeEditionView()")
                                 })
                             }

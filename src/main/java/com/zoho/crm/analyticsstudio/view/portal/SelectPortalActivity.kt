@@ -206,7 +206,7 @@ class SelectPortalActivity :
             val properties = JSONObject().apply {
                 put("method", "onLogout()")
             }
-            AppticsNonFatals.b(
+            AppticsNonFatals.logNonFatalWithProperties(
                 zcrmInvalidApplicationException, properties
             )
         }

@@ -370,7 +370,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
             outState.putString("CURRENT_DIALOG", currentDialogName)
             outState.putBoolean("shouldShowLogout", shouldShowLogout)
         }catch (e:Exception){
-            AppticsNonFatals.a(e)
+            AppticsNonFatals.logNonFatal(e)
         }
         super.onSaveInstanceState(outState)
     }
@@ -606,7 +606,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
             ) {
                 context?.let {
                     if (CommonUtils.isNetworkAvailable(it)) {
-                        M4.c.d("ORG_SWITCHED-PORTALS_PAGE")
+                        com.zoho.apptics.analytics.AppticsEvents.addEvent("ORG_SWITCHED-PORTALS_PAGE")
                         changePortal(portal)
                     } else {
                         showNetworkAlert{

@@ -42,7 +42,7 @@ class CRMFeaturesDBHelper private constructor(mContext: Context) : SQLiteOpenHel
             }
         }
         catch (e : Throwable){
-            AppticsNonFatals.a(e)
+            AppticsNonFatals.logNonFatal(e)
         }
     }
 
@@ -67,7 +67,7 @@ class CRMFeaturesDBHelper private constructor(mContext: Context) : SQLiteOpenHel
             return entries.contains(requiredFeature)
         }
         catch (e : Throwable){
-            AppticsNonFatals.a(e)
+            AppticsNonFatals.logNonFatal(e)
         }
         return false
     }
@@ -87,7 +87,7 @@ class CRMFeaturesDBHelper private constructor(mContext: Context) : SQLiteOpenHel
             }
         }
         catch (e : Throwable){
-            AppticsNonFatals.a(e)
+            AppticsNonFatals.logNonFatal(e)
         }
         return false
     }
