@@ -105,8 +105,8 @@ class ZohoCRMAnalytics : Hilt_ZohoCRMAnalytics() {
         mDatabase = Room.databaseBuilder(applicationContext,
             ModuleInfoDatabase::class.java,
             "zcrmanalytics_app_configurations")
-            .c()
-            .e()
+            .allowMainThreadQueries()
+            .fallbackToDestructiveMigration()
             .build()
         registerActivityLifecycleCallbacks(ApplicationLifeCycle())
     }
@@ -135,7 +135,7 @@ class ZohoCRMAnalytics : Hilt_ZohoCRMAnalytics() {
                     db = Room.databaseBuilder(context,
                         ModuleInfoDatabase::class.java,
                         "zcrmanalytics_app_configurations")
-                        .c()
+                        .allowMainThreadQueries()
                         .addMigrations(MIGRATION_1_2,MIGRATION_2_3,MIGRATION_1_3)
                         .build()
                 }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.analyticsstudio.uiComponents.utility.ChartProgressBar;
  * Binds activity_dashboard. The root FrameLayout is also exposed as contentView, so both fields
  * refer to the same view.
  */
-public final class ActivityDashboardBinding implements a_2 {
+public final class ActivityDashboardBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -100,7 +100,7 @@ public final class ActivityDashboardBinding implements a_2 {
     missingId: {
       // Not required; may be null.
       id = R.id.bottom_nav_view;
-      BottomNavigationView bottomNavView = b_2.a(rootView, id);
+      BottomNavigationView bottomNavView = ViewBindings.findChildViewById(rootView, id);
 
       // Throws a ClassCastException if the layout's root is not a FrameLayout.
       FrameLayout contentView = (FrameLayout) rootView;
@@ -108,35 +108,35 @@ public final class ActivityDashboardBinding implements a_2 {
       // The required views are checked in this order. The first null one is the id named in the
       // exception.
       id = R.id.dashboardFragmentLayout;
-      LinearLayout dashboardFragmentLayout = b_2.a(rootView, id);
+      LinearLayout dashboardFragmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (dashboardFragmentLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_container;
-      ConstraintLayout layoutContainer = b_2.a(rootView, id);
+      ConstraintLayout layoutContainer = ViewBindings.findChildViewById(rootView, id);
       if (layoutContainer == null) {
         break missingId;
       }
 
       id = R.id.privacy_prompt;
-      PrivacyPrompt privacyPrompt = b_2.a(rootView, id);
+      PrivacyPrompt privacyPrompt = ViewBindings.findChildViewById(rootView, id);
       if (privacyPrompt == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ChartProgressBar progressBar = b_2.a(rootView, id);
+      ChartProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       // Not required; may be null.
       id = R.id.rail_view;
-      NavigationRailView railView = b_2.a(rootView, id);
+      NavigationRailView railView = ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.top_border;
-      View topBorder = b_2.a(rootView, id);
+      View topBorder = ViewBindings.findChildViewById(rootView, id);
       if (topBorder == null) {
         break missingId;
       }

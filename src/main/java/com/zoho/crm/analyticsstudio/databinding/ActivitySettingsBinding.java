@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.zoho.crm.analyticsstudio.R;
 

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticsstudio.R;
 /**
  * Binds activity_zia_prediction. Its only child field is the fragment container.
  */
-public final class ActivityZiaPredictionBinding implements a_2 {
+public final class ActivityZiaPredictionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -60,7 +60,7 @@ public final class ActivityZiaPredictionBinding implements a_2 {
     missingId: {
       // A missing container makes bind() throw with this id's resource name.
       id = R.id.predictions_fragment_container;
-      FragmentContainerView predictionsFragmentContainer = b_2.a(rootView, id);
+      FragmentContainerView predictionsFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (predictionsFragmentContainer == null) {
         break missingId;
       }

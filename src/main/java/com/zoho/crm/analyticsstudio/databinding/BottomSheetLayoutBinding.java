@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticsstudio.R;
 /**
  * Binds bottom_sheet_layout. The root is a CardView with four required children.
  */
-public final class BottomSheetLayoutBinding implements a_2 {
+public final class BottomSheetLayoutBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -76,25 +76,25 @@ public final class BottomSheetLayoutBinding implements a_2 {
     missingId: {
       // Checked in field order. The first child found null is the id reported in the exception.
       id = R.id.close_button;
-      ImageView closeButton = b_2.a(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.float_layout;
-      LinearLayout floatLayout = b_2.a(rootView, id);
+      LinearLayout floatLayout = ViewBindings.findChildViewById(rootView, id);
       if (floatLayout == null) {
         break missingId;
       }
 
       id = R.id.options_recyclerview;
-      RecyclerView optionsRecyclerview = b_2.a(rootView, id);
+      RecyclerView optionsRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (optionsRecyclerview == null) {
         break missingId;
       }
 
       id = R.id.title_layout;
-      LinearLayout titleLayout = b_2.a(rootView, id);
+      LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

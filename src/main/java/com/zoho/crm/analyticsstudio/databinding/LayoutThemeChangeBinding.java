@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Binding for layout_theme_change. Each public view field is assigned once, in the constructor
  * that only bind calls, so none is ever null.
  */
-public final class LayoutThemeChangeBinding implements BarAnimator {
+public final class LayoutThemeChangeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -73,19 +73,19 @@ public final class LayoutThemeChangeBinding implements BarAnimator {
     // names exactly the view that was missing, so each id must be set before its lookup.
     missingId: {
       id = ResourceIds.id.icon_view;
-      ShapeableImageView iconView = BoxplotAnimator.findChildViewById(rootView, id);
+      ShapeableImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.theme_change_toggle;
-      SwitchMaterial themeChangeToggle = BoxplotAnimator.findChildViewById(rootView, id);
+      SwitchMaterial themeChangeToggle = ViewBindings.findChildViewById(rootView, id);
       if (themeChangeToggle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_view;
-      TextView titleView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

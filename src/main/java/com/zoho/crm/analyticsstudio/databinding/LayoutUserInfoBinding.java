@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
 /**
  * Binding for layout_user_info. userInfoLayout and getRoot return the same root view.
  */
-public final class LayoutUserInfoBinding implements BarAnimator {
+public final class LayoutUserInfoBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -74,13 +74,13 @@ public final class LayoutUserInfoBinding implements BarAnimator {
     // Views are checked in field order, and only the first missing one is named.
     missingId: {
       id = ResourceIds.id.user_email;
-      TextView userEmail = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView userEmail = ViewBindings.findChildViewById(rootView, id);
       if (userEmail == null) {
         break missingId;
       }
 
       id = ResourceIds.id.user_image;
-      ImageView userImage = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class LayoutUserInfoBinding implements BarAnimator {
       ConstraintLayout userInfoLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.user_name;
-      TextView userName = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

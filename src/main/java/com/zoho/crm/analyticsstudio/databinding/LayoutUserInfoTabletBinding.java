@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Binding for layout_user_info_tablet. It uses the same view ids and field set as
  * LayoutUserInfoBinding, so both layouts must keep those ids.
  */
-public final class LayoutUserInfoTabletBinding implements BarAnimator {
+public final class LayoutUserInfoTabletBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -75,13 +75,13 @@ public final class LayoutUserInfoTabletBinding implements BarAnimator {
     // Lookups stop at the first missing view.
     missingId: {
       id = ResourceIds.id.user_email;
-      TextView userEmail = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView userEmail = ViewBindings.findChildViewById(rootView, id);
       if (userEmail == null) {
         break missingId;
       }
 
       id = ResourceIds.id.user_image;
-      ImageView userImage = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class LayoutUserInfoTabletBinding implements BarAnimator {
       ConstraintLayout userInfoLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.user_name;
-      TextView userName = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

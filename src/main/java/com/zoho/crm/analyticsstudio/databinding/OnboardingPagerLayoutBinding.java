@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Binding for onboarding_pager_layout. All five child views, including the Guideline, are
  * required. A layout without any one of them cannot be bound.
  */
-public final class OnboardingPagerLayoutBinding implements BarAnimator {
+public final class OnboardingPagerLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -82,13 +82,13 @@ public final class OnboardingPagerLayoutBinding implements BarAnimator {
     // every missing one.
     missingId: {
       id = ResourceIds.id.app_title_text;
-      TextView appTitleText = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView appTitleText = ViewBindings.findChildViewById(rootView, id);
       if (appTitleText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.description_view;
-      TextView descriptionView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView descriptionView = ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
@@ -96,19 +96,19 @@ public final class OnboardingPagerLayoutBinding implements BarAnimator {
       // A Guideline counts as a required view here, so removing it from the layout makes bind
       // throw even though it draws nothing.
       id = ResourceIds.id.guideline;
-      Guideline guideline = BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.heading_view;
-      TextView headingView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView headingView = ViewBindings.findChildViewById(rootView, id);
       if (headingView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.mobile_image;
-      ImageView mobileImage = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView mobileImage = ViewBindings.findChildViewById(rootView, id);
       if (mobileImage == null) {
         break missingId;
       }

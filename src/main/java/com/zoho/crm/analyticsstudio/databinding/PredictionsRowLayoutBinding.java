@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
 /**
  * Binding for predictions_row_layout. It exposes only the root, because no child views are bound.
  */
-public final class PredictionsRowLayoutBinding implements BarAnimator {
+public final class PredictionsRowLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticsstudio.uiComponents.customLayouts.privacyAlert.Cust
  * Binding for privacy_alert_layout. The root is a CustomConstraintLayout and is exposed both
  * through getRoot and as privacyLayout.
  */
-public final class PrivacyAlertLayoutBinding implements BarAnimator {
+public final class PrivacyAlertLayoutBinding implements ViewBinding {
   @NonNull
   private final CustomConstraintLayout rootView;
 
@@ -97,25 +97,25 @@ public final class PrivacyAlertLayoutBinding implements BarAnimator {
     // view not found. The order of checks decides which one is reported when several are absent.
     missingId: {
       id = ResourceIds.id.close_btn;
-      View closeBtn = BoxplotAnimator.findChildViewById(rootView, id);
+      View closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.close_image_view;
-      ImageView closeImageView = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView closeImageView = ViewBindings.findChildViewById(rootView, id);
       if (closeImageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.linearLayout;
-      LinearLayout linearLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.privacy_content;
-      TextView privacyContent = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView privacyContent = ViewBindings.findChildViewById(rootView, id);
       if (privacyContent == null) {
         break missingId;
       }
@@ -126,19 +126,19 @@ public final class PrivacyAlertLayoutBinding implements BarAnimator {
       CustomConstraintLayout privacyLayout = (CustomConstraintLayout) rootView;
 
       id = ResourceIds.id.privacy_logo;
-      ImageView privacyLogo = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView privacyLogo = ViewBindings.findChildViewById(rootView, id);
       if (privacyLogo == null) {
         break missingId;
       }
 
       id = ResourceIds.id.privacy_title;
-      TextView privacyTitle = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView privacyTitle = ViewBindings.findChildViewById(rootView, id);
       if (privacyTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.review_btn;
-      TextView reviewBtn = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView reviewBtn = ViewBindings.findChildViewById(rootView, id);
       if (reviewBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Binding for privacy_settings_activity. It has no child lookups, and fragmentContainer is the
  * root itself.
  */
-public final class PrivacySettingsActivityBinding implements BarAnimator {
+public final class PrivacySettingsActivityBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

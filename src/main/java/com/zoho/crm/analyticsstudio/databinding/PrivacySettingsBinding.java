@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.zoho.crm.analyticsstudio.uiComponents.customViews.AnalyticsToolbar;
  * Binding for privacy_settings. It binds six child views, while zAnalyticsWidgetLayout is the root
  * itself.
  */
-public final class PrivacySettingsBinding implements BarAnimator {
+public final class PrivacySettingsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -92,37 +92,37 @@ public final class PrivacySettingsBinding implements BarAnimator {
     // and tool_bar ids must all exist in the layout, or bind throws.
     missingId: {
       id = ResourceIds.id.appticsWidget;
-      AppticsWidget appticsWidget = BoxplotAnimator.findChildViewById(rootView, id);
+      AppticsWidget appticsWidget = ViewBindings.findChildViewById(rootView, id);
       if (appticsWidget == null) {
         break missingId;
       }
 
       id = ResourceIds.id.data_container;
-      ConstraintLayout dataContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout dataContainer = ViewBindings.findChildViewById(rootView, id);
       if (dataContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.network_bar_container;
-      ConstraintLayout networkBarContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout networkBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (networkBarContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.scroll_view;
-      ScrollView scrollView = BoxplotAnimator.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      TextView title = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      AnalyticsToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      AnalyticsToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

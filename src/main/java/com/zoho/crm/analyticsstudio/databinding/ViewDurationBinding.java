@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
 /**
  * Binding for view_duration. It requires both the duration text and the selected image.
  */
-public final class ViewDurationBinding implements BarAnimator {
+public final class ViewDurationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,13 +65,13 @@ public final class ViewDurationBinding implements BarAnimator {
     // own resource name. duration is checked first.
     missingId: {
       id = ResourceIds.id.duration;
-      TextView duration = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = ResourceIds.id.selected;
-      ImageView selected = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView selected = ViewBindings.findChildViewById(rootView, id);
       if (selected == null) {
         break missingId;
       }

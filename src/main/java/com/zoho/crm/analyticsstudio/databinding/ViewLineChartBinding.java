@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
 /**
  * Binding for view_line_chart. Its single required child is the ChartContainer.
  */
-public final class ViewLineChartBinding implements BarAnimator {
+public final class ViewLineChartBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -60,7 +60,7 @@ public final class ViewLineChartBinding implements BarAnimator {
     // chart_container.
     missingId: {
       id = ResourceIds.id.chart_container;
-      ChartContainer chartContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      ChartContainer chartContainer = ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }

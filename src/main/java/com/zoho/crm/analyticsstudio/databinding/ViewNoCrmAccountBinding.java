@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Holds the root of view_no_crm_account and its four required children, each looked up once in
  * bind and never reassigned.
  */
-public final class ViewNoCrmAccountBinding implements BarAnimator {
+public final class ViewNoCrmAccountBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView iconView;
@@ -74,25 +74,25 @@ public final class ViewNoCrmAccountBinding implements BarAnimator {
       id = ResourceIds.id.icon_view;
       // The cast runs before the null check, so a view of another class under this id throws
       // ClassCastException rather than being reported as missing.
-      ImageView iconView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.logout_view;
-      TextView logoutView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView logoutView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (logoutView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Binds web_view_card_view: a ConstraintLayout root with a description text and an open-button
  * text, both required.
  */
-public final class WebViewCardViewBinding implements BarAnimator {
+public final class WebViewCardViewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView widgetDescription;
@@ -61,13 +61,13 @@ public final class WebViewCardViewBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.widget_description;
-      TextView widgetDescription = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView widgetDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (widgetDescription == null) {
         break missingId;
       }
 
       id = ResourceIds.id.widget_open_btn;
-      TextView widgetOpenBtn = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView widgetOpenBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (widgetOpenBtn == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.analyticsstudio.uiComponents.utility.ChartProgressBar;
  * Binds zia_activity, whose root must be a MotionLayout. Fifteen views are exposed, and
  * ziaActivityContentLayout is the root itself rather than a child.
  */
-public final class ZiaActivityBinding implements BarAnimator {
+public final class ZiaActivityBinding implements ViewBinding {
   private final MotionLayout rootView;
 
   public final ConstraintLayout dataContainer;
@@ -116,31 +116,31 @@ public final class ZiaActivityBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.data_container;
-      ConstraintLayout dataContainer = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout dataContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.network_bar_container;
-      ConstraintLayout networkBarContainer = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout networkBarContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (networkBarContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      TextView title = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      AnalyticsToolbar toolBar = (AnalyticsToolbar) BoxplotAnimator.findChildViewById(rootView, id);
+      AnalyticsToolbar toolBar = (AnalyticsToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ziaActiveBtn;
-      GradientFAB ziaActiveBtn = (GradientFAB) BoxplotAnimator.findChildViewById(rootView, id);
+      GradientFAB ziaActiveBtn = (GradientFAB) ViewBindings.findChildViewById(rootView, id);
       if (ziaActiveBtn == null) {
         break missingId;
       }
@@ -152,55 +152,55 @@ public final class ZiaActivityBinding implements BarAnimator {
       id = ResourceIds.id.zia_activity_placeholder;
       // Kept as a plain View with no cast, so any view class under this id is accepted. Only
       // absence can fail this step.
-      View ziaActivityPlaceholder = BoxplotAnimator.findChildViewById(rootView, id);
+      View ziaActivityPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (ziaActivityPlaceholder == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ziaCallBtn;
-      GradientFAB ziaCallBtn = (GradientFAB) BoxplotAnimator.findChildViewById(rootView, id);
+      GradientFAB ziaCallBtn = (GradientFAB) ViewBindings.findChildViewById(rootView, id);
       if (ziaCallBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ziaCallText;
-      TextView ziaCallText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaCallText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaCallText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ziaChatBtn;
-      GradientFAB ziaChatBtn = (GradientFAB) BoxplotAnimator.findChildViewById(rootView, id);
+      GradientFAB ziaChatBtn = (GradientFAB) ViewBindings.findChildViewById(rootView, id);
       if (ziaChatBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ziaChatText;
-      TextView ziaChatText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaChatText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaChatText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ziaCloseBtn;
-      GradientFAB ziaCloseBtn = (GradientFAB) BoxplotAnimator.findChildViewById(rootView, id);
+      GradientFAB ziaCloseBtn = (GradientFAB) ViewBindings.findChildViewById(rootView, id);
       if (ziaCloseBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_notification_recycler_view;
-      RecyclerView ziaNotificationRecyclerView = (RecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView ziaNotificationRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (ziaNotificationRecyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_progress_bar;
-      ChartProgressBar ziaProgressBar = (ChartProgressBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ChartProgressBar ziaProgressBar = (ChartProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (ziaProgressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_swipe_refresh_layout;
-      SwipeRefreshLayout ziaSwipeRefreshLayout = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout ziaSwipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (ziaSwipeRefreshLayout == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticsstudio.uiComponents.utility.ChartProgressBar;
  * container, and three groups (actual, anomaly, trend). Each group has a LinearLayout, a pointer
  * View and a TextView, and all of them are required.
  */
-public final class ZiaAnomalyActivityBinding implements BarAnimator {
+public final class ZiaAnomalyActivityBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView title;
@@ -115,19 +115,19 @@ public final class ZiaAnomalyActivityBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.title;
-      TextView title = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      AnalyticsToolbar toolBar = (AnalyticsToolbar) BoxplotAnimator.findChildViewById(rootView, id);
+      AnalyticsToolbar toolBar = (AnalyticsToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_activity_insufficient_data_text_view;
-      TextView ziaActivityInsufficientDataTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaActivityInsufficientDataTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaActivityInsufficientDataTextView == null) {
         break missingId;
       }
@@ -137,68 +137,68 @@ public final class ZiaAnomalyActivityBinding implements BarAnimator {
       ConstraintLayout ziaAnomalyActivityContentLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.zia_anomaly_actual;
-      LinearLayout ziaAnomalyActual = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout ziaAnomalyActual = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyActual == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_actual_pointer;
       // Pointer views stay plain View, so only a missing id can fail these steps; no cast can.
-      View ziaAnomalyActualPointer = BoxplotAnimator.findChildViewById(rootView, id);
+      View ziaAnomalyActualPointer = ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyActualPointer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_actual_text;
-      TextView ziaAnomalyActualText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaAnomalyActualText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyActualText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_anomaly;
-      LinearLayout ziaAnomalyAnomaly = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout ziaAnomalyAnomaly = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyAnomaly == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_anomaly_pointer;
-      View ziaAnomalyAnomalyPointer = BoxplotAnimator.findChildViewById(rootView, id);
+      View ziaAnomalyAnomalyPointer = ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyAnomalyPointer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_anomaly_text;
-      TextView ziaAnomalyAnomalyText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaAnomalyAnomalyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyAnomalyText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_high_chart_legend_container;
-      LinearLayout ziaAnomalyHighChartLegendContainer = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout ziaAnomalyHighChartLegendContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyHighChartLegendContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_progress_bar;
-      ChartProgressBar ziaAnomalyProgressBar = (ChartProgressBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ChartProgressBar ziaAnomalyProgressBar = (ChartProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyProgressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_trend;
-      LinearLayout ziaAnomalyTrend = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout ziaAnomalyTrend = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyTrend == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_trend_pointer;
-      View ziaAnomalyTrendPointer = BoxplotAnimator.findChildViewById(rootView, id);
+      View ziaAnomalyTrendPointer = ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyTrendPointer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_anomaly_trend_text;
-      TextView ziaAnomalyTrendText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaAnomalyTrendText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaAnomalyTrendText == null) {
         break missingId;
       }

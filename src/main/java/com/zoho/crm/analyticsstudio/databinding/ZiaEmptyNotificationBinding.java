@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Binds zia_empty_notification, whose ConstraintLayout root doubles as
  * ziaEmptyNotificationContainer. Only the image and the text are looked up.
  */
-public final class ZiaEmptyNotificationBinding implements BarAnimator {
+public final class ZiaEmptyNotificationBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   /**
@@ -71,13 +71,13 @@ public final class ZiaEmptyNotificationBinding implements BarAnimator {
       ConstraintLayout ziaEmptyNotificationContainer = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.zia_empty_notification_image_view;
-      ImageView ziaEmptyNotificationImageView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView ziaEmptyNotificationImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ziaEmptyNotificationImageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_empty_notification_text_view;
-      TextView ziaEmptyNotificationTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaEmptyNotificationTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaEmptyNotificationTextView == null) {
         break missingId;
       }

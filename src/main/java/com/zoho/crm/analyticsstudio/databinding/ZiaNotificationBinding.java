@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.zoho.crm.analyticsstudio.ResourceIds;
  * Binds zia_notification: the root serves as the container, and four required children hold the
  * date, an indicator, the message and the title.
  */
-public final class ZiaNotificationBinding implements BarAnimator {
+public final class ZiaNotificationBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   /**
@@ -79,26 +79,26 @@ public final class ZiaNotificationBinding implements BarAnimator {
       ConstraintLayout ziaNotificationContainer = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.zia_notification_date_view;
-      TextView ziaNotificationDateView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaNotificationDateView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaNotificationDateView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_notification_indicator;
       // No cast, so any view class under this id is accepted as the indicator.
-      View ziaNotificationIndicator = BoxplotAnimator.findChildViewById(rootView, id);
+      View ziaNotificationIndicator = ViewBindings.findChildViewById(rootView, id);
       if (ziaNotificationIndicator == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_notification_message;
-      TextView ziaNotificationMessage = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaNotificationMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaNotificationMessage == null) {
         break missingId;
       }
 
       id = ResourceIds.id.zia_notification_title;
-      TextView ziaNotificationTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView ziaNotificationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ziaNotificationTitle == null) {
         break missingId;
       }

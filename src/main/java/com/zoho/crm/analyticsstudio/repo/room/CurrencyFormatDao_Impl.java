@@ -2,33 +2,31 @@ package com.zoho.crm.analyticsstudio.repo.room;
 
 import android.database.Cursor;
 
-import androidx.room.a1_2;
-import androidx.room.s_2;
-import androidx.room.u0_2;
-import androidx.room.x0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import s0.b_2;
-import s0.c_2;
-
-import v0.m_2;
 
 /**
  * Implements CurrencyFormatDao over the currency_format_info table. Each write runs in its own
  * transaction, so a failed statement leaves the table unchanged.
  */
 public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
-    private final u0_2 db;
-    private final s_2<CurrencyFormatInfo> insertionAdapterOfCurrencyFormatInfo;
-    private final a1_2 preparedStmtOfDeleteDashboardInfo;
-    private final a1_2 preparedStmtOfCurrencyClearData;
+    private final RoomDatabase db;
+    private final EntityInsertionAdapter<CurrencyFormatInfo> insertionAdapterOfCurrencyFormatInfo;
+    private final SharedSQLiteStatement preparedStmtOfDeleteDashboardInfo;
+    private final SharedSQLiteStatement preparedStmtOfCurrencyClearData;
 
-    public CurrencyFormatDao_Impl(u0_2 __db) {
+    public CurrencyFormatDao_Impl(RoomDatabase __db) {
         this.db = __db;
-        this.insertionAdapterOfCurrencyFormatInfo = new s_2<CurrencyFormatInfo>(__db) {
+        this.insertionAdapterOfCurrencyFormatInfo = new EntityInsertionAdapter<CurrencyFormatInfo>(__db) {
             @Override
             public String createQuery() {
                 // A row that conflicts on a unique or key column is replaced instead of raising an
@@ -37,7 +35,7 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
             }
 
             @Override
-            public void bind(m_2 statement, CurrencyFormatInfo value) {
+            public void bind(SupportSQLiteStatement statement, CurrencyFormatInfo value) {
                 if (value.getIsoCode() == null) {
                     statement.bindNull(1);
                 } else {
@@ -63,14 +61,14 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
                 }
             }
         };
-        this.preparedStmtOfDeleteDashboardInfo = new a1_2(__db) {
+        this.preparedStmtOfDeleteDashboardInfo = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM currency_format_info WHERE iso_code = ?";
                 return _query;
             }
         };
-        this.preparedStmtOfCurrencyClearData = new a1_2(__db) {
+        this.preparedStmtOfCurrencyClearData = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM currency_format_info";
@@ -94,7 +92,7 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
     @Override
     public void deleteDashboardInfo(final String currencyIsoCode) {
         this.db.assertNotSuspendingTransaction();
-        final m_2 _stmt = this.preparedStmtOfDeleteDashboardInfo.acquire();
+        final SupportSQLiteStatement _stmt = this.preparedStmtOfDeleteDashboardInfo.acquire();
         int _argIndex = 1;
         if (currencyIsoCode == null) {
             _stmt.bindNull(_argIndex);
@@ -114,7 +112,7 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
     @Override
     public void currencyClearData() {
         this.db.assertNotSuspendingTransaction();
-        final m_2 _stmt = this.preparedStmtOfCurrencyClearData.acquire();
+        final SupportSQLiteStatement _stmt = this.preparedStmtOfCurrencyClearData.acquire();
         this.db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -128,7 +126,7 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
     @Override
     public CurrencyFormatInfo getCurrencyFormatInfo(final String currencyIsoCode) {
         final String _sql = "SELECT * FROM currency_format_info WHERE iso_code = ?";
-        final x0_2 _statement = x0_2.i(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (currencyIsoCode == null) {
             _statement.bindNull(_argIndex);
@@ -136,13 +134,13 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
             _statement.bindString(_argIndex, currencyIsoCode);
         }
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.c(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfIsoCode = b_2.e(_cursor, "iso_code");
-            final int _cursorIndexOfCurrencySymbol = b_2.e(_cursor, "currency_symbol");
-            final int _cursorIndexOfDecimalPlaces = b_2.e(_cursor, "decimal_places");
-            final int _cursorIndexOfDecimalSeparator = b_2.e(_cursor, "decimal_separator");
-            final int _cursorIndexOfThousandSeparator = b_2.e(_cursor, "thousand_separator");
+            final int _cursorIndexOfIsoCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iso_code");
+            final int _cursorIndexOfCurrencySymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "currency_symbol");
+            final int _cursorIndexOfDecimalPlaces = CursorUtil.getColumnIndexOrThrow(_cursor, "decimal_places");
+            final int _cursorIndexOfDecimalSeparator = CursorUtil.getColumnIndexOrThrow(_cursor, "decimal_separator");
+            final int _cursorIndexOfThousandSeparator = CursorUtil.getColumnIndexOrThrow(_cursor, "thousand_separator");
             final CurrencyFormatInfo _result;
             // Only the first row is read, so any further matches are ignored.
             if (_cursor.moveToFirst()) {
@@ -188,15 +186,15 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
     @Override
     public List<CurrencyFormatInfo> getAllCurrencyFormatInfo() {
         final String _sql = "SELECT * FROM currency_format_info";
-        final x0_2 _statement = x0_2.i(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.c(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfIsoCode = b_2.e(_cursor, "iso_code");
-            final int _cursorIndexOfCurrencySymbol = b_2.e(_cursor, "currency_symbol");
-            final int _cursorIndexOfDecimalPlaces = b_2.e(_cursor, "decimal_places");
-            final int _cursorIndexOfDecimalSeparator = b_2.e(_cursor, "decimal_separator");
-            final int _cursorIndexOfThousandSeparator = b_2.e(_cursor, "thousand_separator");
+            final int _cursorIndexOfIsoCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iso_code");
+            final int _cursorIndexOfCurrencySymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "currency_symbol");
+            final int _cursorIndexOfDecimalPlaces = CursorUtil.getColumnIndexOrThrow(_cursor, "decimal_places");
+            final int _cursorIndexOfDecimalSeparator = CursorUtil.getColumnIndexOrThrow(_cursor, "decimal_separator");
+            final int _cursorIndexOfThousandSeparator = CursorUtil.getColumnIndexOrThrow(_cursor, "thousand_separator");
             // Sized from the row count so the list does not grow while rows are added.
             final List<CurrencyFormatInfo> _result = new ArrayList<CurrencyFormatInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -5,7 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import j8.e_2
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface ModuleInfoDao {
@@ -14,7 +14,7 @@ interface ModuleInfoDao {
      * order relative to each other.
      */
     @Query("SELECT * FROM ${ModuleInfo.MODULE_INFO_TABLE} ORDER BY ${ModuleInfo.DISPLAY_ORDER} ASC")
-    fun getAllModuleInfoDao(): e_2<List<ModuleInfo>>
+    fun getAllModuleInfoDao(): Flow<List<ModuleInfo>>
 
     @Query("SELECT * FROM ${ModuleInfo.MODULE_INFO_TABLE} ORDER BY ${ModuleInfo.DISPLAY_ORDER} ASC")
     fun getAllModuleInfoDaoAsList(): List<ModuleInfo>
