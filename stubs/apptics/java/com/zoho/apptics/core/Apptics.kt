@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.content.Context
 import android.content.SharedPreferences
+import java.util.Locale
 
 object Apptics {
     private var prefs: SharedPreferences? = null
@@ -31,6 +32,16 @@ object Apptics {
 
     fun setFeedbackTheme(themeResId: Int) {
         feedbackThemeResId = themeResId
+    }
+
+    /**
+     * The language of the core's own screens (feedback, settings), the app's user language.
+     */
+    var locale: Locale? = null
+        private set
+
+    fun setLocale(locale: Locale) {
+        this.locale = locale
     }
 
     fun setTrackingState(state: TrackingState) {

@@ -1,16 +1,14 @@
 package com.zoho.crm.analyticsstudio.common
 
-import tracking.TrackingStatusManager
-import tracking.TrackingState
-import tracking.UserLogoutTracker
-import session.SessionManager
-
 import android.content.Intent
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.ShakeDetector
+import com.zoho.apptics.core.TrackingState
 import com.zoho.apptics.crash.AppticsNonFatals
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
@@ -42,13 +40,13 @@ internal fun ZCRMAnalyticsBaseActivity<*, *>.showSessionExpiredAlertAndLogout(on
         R.string.zcrma_session_expired_please_login_again_to_continue,
         R.string.zcrma_please_try_again_after_sometime,
         {
-            // The session is cleared and the current user's logout recorded before the app-level
+            // Shake feedback is switched off and the current user's logout recorded before the app-level
             // logout. If application is not ZohoCRMAnalytics, that logout is skipped and an
             // exception tagged with this method name goes to AppticsNonFatals instead.
-            SessionManager.clear()
+            ShakeDetector.disableShake()
             val userData = IAMOAuth2SDK.getInstance(applicationContext).currentUser
             userData?.let {
-                UserLogoutTracker.onLogout(it.email)
+                Apptics.removeUser(it.email)
             }
             (application as? ZohoCRMAnalytics)?.logout { overridePendingTransition(0, R.anim.zoom_out) }
                 ?: run {
@@ -110,10 +108,10 @@ internal fun ZCRMAnalyticsBaseActivity<*, *>.forceLogout(){
                     JSONObject().also { it.put("method", "forceLogout()") })
         }
     })
-    SessionManager.clear()
+    ShakeDetector.disableShake()
     val userData = IAMOAuth2SDK.getInstance(applicationContext).currentUser
     userData?.let {
-        UserLogoutTracker.onLogout(it.email)
+        Apptics.removeUser(it.email)
     }
 
     val intent = Intent(applicationContext, LoginActivity::class.java)
@@ -126,10 +124,10 @@ internal fun ZCRMAnalyticsBaseActivity<*, *>.forceLogout(){
     // and no navigation happens. With no user, tracking becomes NO_TRACKING and LoginActivity
     // opens at once.
     IAMOAuth2SDK.getInstance(applicationContext).currentUser?.let { user ->
-        UserLogoutTracker.onLogout(user.email)
+        Apptics.removeUser(user.email)
         iDPSDKInstance.logout(object : IAMOAuth2SDK.OnLogoutListener {
             override fun onLogoutSuccess() {
-                UserLogoutTracker.onLogout(user.email)
+                Apptics.removeUser(user.email)
                 AnalyticsLogger.logInfo("Logout Success")
                 ContextCompat.startActivity(applicationContext, intent, null)
             }
@@ -141,7 +139,7 @@ internal fun ZCRMAnalyticsBaseActivity<*, *>.forceLogout(){
         })
     }
             ?: run {
-                TrackingStatusManager.updateAndSetTrackingStatus(TrackingState.NO_TRACKING)
+                Apptics.setTrackingState(TrackingState.NO_TRACKING)
                 ContextCompat.startActivity(applicationContext, intent, null)
             }
 }

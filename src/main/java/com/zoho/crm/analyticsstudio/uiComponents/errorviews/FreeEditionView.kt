@@ -97,9 +97,9 @@ class FreeEditionView : BaseErrorView {
         if (DeviceDisplayType.isMobileLandscape(context)) {
             binding.lowerGuideline.setGuidelinePercent(1.0f)
             with(ConstraintSet()) {
-                this.r(binding.root)
-                this.l0(binding.iconView.id, 0.2f)
-                this.i(binding.root)
+                this.clone(binding.root)
+                this.setVerticalBias(binding.iconView.id, 0.2f)
+                this.applyTo(binding.root)
             }
         }
         (context as AppCompatActivity).lifecycle.a(object : DefaultLifecycleObserver {

@@ -67,9 +67,9 @@ class NetworkErrorView : BaseErrorView {
             // edge.
             binding.lowerGuideline.setGuidelinePercent(1f)
             with(ConstraintSet()) {
-                this.r(binding.root)
-                this.l0(binding.iconView.id, 0.2f)
-                this.i(binding.root)
+                this.clone(binding.root)
+                this.setVerticalBias(binding.iconView.id, 0.2f)
+                this.applyTo(binding.root)
             }
         }
     }

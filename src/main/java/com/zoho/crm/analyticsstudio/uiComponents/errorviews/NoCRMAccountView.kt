@@ -64,9 +64,9 @@ class NoCRMAccountView : BaseErrorView {
             // On a landscape phone the guideline sits at 100%, the parent's bottom edge.
             binding.lowerGuideline.setGuidelinePercent(1f)
             with(ConstraintSet()) {
-                this.r(binding.root)
-                this.l0(binding.iconView.id, 0.2f)
-                this.i(binding.root)
+                this.clone(binding.root)
+                this.setVerticalBias(binding.iconView.id, 0.2f)
+                this.applyTo(binding.root)
             }
         }
     }

@@ -126,9 +126,9 @@ class NoPermissionView : BaseErrorView {
         if (DeviceDisplayType.isMobileLandscape(context)) {
             binding.lowerGuideline.setGuidelinePercent(1f)
             val constraintSet = ConstraintSet()
-            constraintSet.r(binding.root)
-            constraintSet.l0(binding.iconView.id, 0.2f)
-            constraintSet.i(binding.root)
+            constraintSet.clone(binding.root)
+            constraintSet.setVerticalBias(binding.iconView.id, 0.2f)
+            constraintSet.applyTo(binding.root)
         }
 
         // Refresh the portal-switch state each time the host activity resumes

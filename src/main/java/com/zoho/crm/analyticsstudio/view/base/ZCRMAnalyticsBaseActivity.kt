@@ -392,7 +392,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
         // Cloned after addView so the set includes the bar. The 0 in connect below is
         // ConstraintSet.PARENT_ID, pinning the bar to the parent's top.
         constraintSet.clone(parent)
-        constraintSet.o(networkConnectivityView.id, 0)
+        constraintSet.setVisibility(networkConnectivityView.id, View.VISIBLE)
         constraintSet.connect(networkConnectivityView.id,ConstraintSet.TOP,0,ConstraintSet.TOP)
         constraintSet.applyTo(parent)
     }

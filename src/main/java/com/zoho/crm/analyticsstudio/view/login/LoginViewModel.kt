@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import localization.AppLocaleManager
+import com.zoho.apptics.core.Apptics
 
 /**
  * Drives the login sequence: IAM sign-in, CRM SDK init, organisation choice and required-data
@@ -107,7 +107,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                 // The locale is applied before SUCCESS is posted, so anything reacting to success
                 // already sees the user's language.
                 val lang = crmSDKManager.getLanguage(context)
-                AppLocaleManager.applyLocale(lang)
+                Apptics.setLocale(lang)
                 crmSDKInitResponse.postValueOnMain(ZCRMAnalyticsResponse(State.SUCCESS, Unit))
                 AnalyticsLogger.logInfo("Language set.")
             } catch (e: ZCRMException) {
@@ -190,7 +190,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                 // The language is read again after the switch, so the locale follows the newly
                 // selected organisation before SUCCESS is posted.
                 val lang = sdkManager.getLanguage(context)
-                AppLocaleManager.applyLocale(lang)
+                Apptics.setLocale(lang)
                 AnalyticsLogger.logInfo("set Organisation success")
                 currentOrgResponse.postValueOnMain(ZCRMAnalyticsResponse(State.SUCCESS))
             } catch (e: ZCRMException) {
