@@ -67,7 +67,7 @@ fun LoginActivity.showRootLogoutAlert(onCancel: (DialogInterface) -> Unit) {
             .setButton(DialogInterface.BUTTON_POSITIVE, R.string.zcrma_log_out) {
                 // Log Out calls forceLogout with this activity. With no dismiss listener set,
                 // nothing else runs when the dialog closes.
-                forceLogout(this)
+                forceLogout()
             }
             .setButton(DialogInterface.BUTTON_NEGATIVE, R.string.zcrma_cancel, onCancel)
             .show()

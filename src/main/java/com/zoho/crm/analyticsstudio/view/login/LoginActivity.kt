@@ -30,7 +30,6 @@ import com.zoho.crm.analyticsstudio.common.clearSDKCache
 import com.zoho.crm.analyticsstudio.common.forceLogout
 import com.zoho.crm.analyticsstudio.common.getBaseUrl
 import com.zoho.crm.analyticsstudio.common.getEnvironmentString
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
 import com.zoho.crm.analyticsstudio.common.showAlert
 import com.zoho.crm.analyticsstudio.common.showInvalidLogin
 import com.zoho.crm.analyticsstudio.common.showRootLoginAlert
@@ -96,13 +95,13 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
         binding = LayoutLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.let {
-            it.l()
+            it.hide()
         }
         observeViewModel()
         // The IAM SDK is initialised before isUserSignedIn is asked, here and again in initLogin.
         mViewModel.initIAMSDK(this)
         if (mViewModel.isUserSignedIn(this)) {
-            if (mViewModel.isZAnalyticsInitialized().value != true)
+            if (mViewModel.isZAnalyticsInitialized.value != true)
                 mViewModel.initApptics()
         } else {
             // When signed out, the privacy prompt is armed again and the stored theme choice is
@@ -138,13 +137,13 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
 
     override fun renderUI() {
         super.renderUI()
-        binding.onBoardingScreenView.typeface = getRegularTypeface(this)
+        binding.onBoardingScreenView.setTypeface(FontManager.getFont(this, FontManager.Style.Regular))
     }
 
     private fun initLogin() {
         // Once the ABI check has failed, login never starts; the non-cancelable dialog from
         // observeViewModel is the only way forward.
-        if (mViewModel.isABIFailed().value) {
+        if (mViewModel.isABIFailed.value) {
             return
         }
         val sharedPreferences = applicationContext.getSharedPreferences(
@@ -159,7 +158,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                     "isRootNotified", false
                 )
             ) {
-                showRootLogoutAlert(this) {
+                showRootLogoutAlert {
                     mViewModel.login(this)
                     sharedPreferences.edit {
                         putBoolean("isRootNotified", true)
@@ -176,7 +175,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
             binding.onBoardingScreenView.setOnSignInClicked {
                 // This is checked again at click time because the ABI state can change after the
                 // listener is set.
-                if (!mViewModel.isABIFailed().value) {
+                if (!mViewModel.isABIFailed.value) {
                     AppPreferenceManager.markForceLogoutNotNeeded(this)
                     if (CommonUtils.isNetworkAvailable(applicationContext)) {
                         mViewModel.openLoginPage(this)
@@ -209,7 +208,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection pauses below STARTED, so the dialog is never shown on a stopped
                 // activity.
-                mViewModel.isABIFailed().collectLatest {
+                mViewModel.isABIFailed.collectLatest {
                     if (it) {
                         showABIFailedErrorDialog()
                     }
@@ -225,7 +224,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
 
             when (it.state) {
                 State.SUCCESS -> {
-                    if (mViewModel.isZAnalyticsInitialized().value != true)
+                    if (mViewModel.isZAnalyticsInitialized.value != true)
                         mViewModel.initApptics()
                     mViewModel.initCRMSDK(this)
                 }
@@ -376,44 +375,42 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                 }
 
                 IAMErrorCodes.one_auth_token_fetch_failure -> {
-                    showAlert(this, R.string.zcrma_login_failed, R.string.disableBatterSaver, {
+                    showAlert(R.string.zcrma_login_failed, R.string.disableBatterSaver, {
                         weakRefToApp.get()?.restartApplication()
                         errorState.isCleared = true
                     })
                 }
 
                 IAMErrorCodes.UNAUTHORISED_USER, IAMErrorCodes.no_user -> {
-                    clearSDKCache(this)
-                    showAlert(this, getString(R.string.invalidUser), errorCode.description, {
+                    clearSDKCache()
+                    showAlert(getString(R.string.invalidUser), errorCode.description, {
                         errorState.isCleared = true
-                        forceLogout(this)
+                        forceLogout()
                     })
                 }
 
                 IAMErrorCodes.inactive_refreshtoken, IAMErrorCodes.invalid_mobile_code -> {
                     System.loadLibrary("sqlcipher")
-                    clearSDKCache(this)
-                    showAlert(
-                        this,
-                        R.string.zcrma_session_expired_please_login_again_to_continue,
+                    clearSDKCache()
+                    showAlert(R.string.zcrma_session_expired_please_login_again_to_continue,
                         R.string.tryLoginAgain,
                         {
                             errorState.isCleared = true
-                            forceLogout(this)
+                            forceLogout()
                         })
                 }
 
                 IAMErrorCodes.INVALID_OAUTHTOKEN -> {
-                    clearSDKCache(this)
-                    showAlert(this, R.string.zcrma_login_failed, R.string.tryLoginAgain, {
+                    clearSDKCache()
+                    showAlert(R.string.zcrma_login_failed, R.string.tryLoginAgain, {
                         weakRefToApp.get()?.restartApplication()
                         errorState.isCleared = true
                     })
                 }
 
                 IAMErrorCodes.unconfirmed_user, IAMErrorCodes.unconfirmed_user_refresh_failed -> {
-                    clearSDKCache(this)
-                    showAlert(this, getString(R.string.unconfirmedUser), errorCode.description, {
+                    clearSDKCache()
+                    showAlert(getString(R.string.unconfirmedUser), errorCode.description, {
                         weakRefToApp.get()?.restartApplication()
                         errorState.isCleared = true
                     })
@@ -424,8 +421,8 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                 IAMErrorCodes.invalid_client,
                 IAMErrorCodes.invalid_client_type,
                 IAMErrorCodes.invalid_json_response -> {
-                    clearSDKCache(this)
-                    showAlert(this, R.string.zcrma_login_failed, R.string.pleaseContactAdminTeam, {
+                    clearSDKCache()
+                    showAlert(R.string.zcrma_login_failed, R.string.pleaseContactAdminTeam, {
                         weakRefToApp.get()?.restartApplication()
                         errorState.isCleared = true
                     })
@@ -434,7 +431,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                 // The SDK cache is kept here. The user is sent to the active-sessions page in a
                 // custom tab to end old sessions before trying again.
                 IAMErrorCodes.refresh_token_limit_reached -> {
-                    showAlert(this, R.string.loginLimitReachedTitle,
+                    showAlert(R.string.loginLimitReachedTitle,
                         R.string.loginLimitReachedMsg,
                         {
                             errorState.isCleared = true
@@ -455,12 +452,10 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                 }
 
                 else -> {
-                    showAlert(
-                        this,
-                        R.string.zcrma_login_failed, R.string.zcrma_please_try_again_after_sometime,
+                    showAlert(R.string.zcrma_login_failed, R.string.zcrma_please_try_again_after_sometime,
                         {
                             errorState.isCleared = true
-                            forceLogout(this)
+                            forceLogout()
                         })
                 }
             }
@@ -477,7 +472,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
             .setMessage(R.string.untrusted_source_alert_msg)
             .setPositiveButton(R.string.open_store) { _, _ ->
                 weakRef.get()?.let {
-                    (it as? Activity)?.openPlayStore()
+                    (it as? Activity)?.let { activity -> openPlayStore(activity) }
                 }
             }
             .setCancelable(false)
@@ -505,7 +500,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                 portal.baseUrl
             }
             baseToUse?.let {
-                mViewModel.setOrganisation(applicationContext, orgId = portal.id, baseUrl = it)
+                mViewModel.setOrganisation(applicationContext, organisationID = portal.id, baseUrl = it)
             }
         }
     }
@@ -576,25 +571,23 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                 }
 
                 "LOGIN_ERROR", "INVALID_LOGIN" -> {
-                    showInvalidLogin(this) {
+                    showInvalidLogin {
                         errorState.isCleared = true
                         weakRefToApp.get()?.restartApplication()
                     }
                 }
 
                 "INVALID_TOKEN" -> {
-                    showSessionExpiredAlertAndLogout(this) {
+                    showSessionExpiredAlertAndLogout {
                         errorState.isCleared = true
                     }
 
                 }
 
                 else -> {
-                    showAlert(
-                        this,
-                        R.string.zcrma_something_went_wrong,
+                    showAlert(R.string.zcrma_something_went_wrong,
                         R.string.zcrma_please_try_again_after_sometime,
-                        positiveAction = {
+                        onDialogClose = {
                             errorState.isCleared = true
                             weakRefToApp.get()?.restartApplication()
                         })
@@ -609,7 +602,6 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
         // activity is recreated while it is open.
         currentShowingDialogTag = "DEVICE_ROOTED_DIALOG"
         showRootLoginAlert(
-            this,
             { mViewModel.openLoginPage(this@LoginActivity) },
             { currentShowingDialogTag = null })
     }

@@ -66,18 +66,18 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
 
         // These callbacks are set after init(), and each result reaches observers through
         // iamSDKInitResponse.
-        iamSDKManager.setOnTokenFetchSuccess {
+        iamSDKManager.onTokenFetchSuccess = {
             iamSDKInitResponse.postValueOnMain(ZCRMAnalyticsResponse(State.SUCCESS, Unit))
         }
 
-        iamSDKManager.setOnTokenFetchInitialized {
+        iamSDKManager.onTokenFetchInitialized = {
             iamSDKInitResponse.postValueOnMain(ZCRMAnalyticsResponse(State.FETCHING))
         }
 
         // The IAM error code becomes a ZCRMException, with its string form as the code and its
         // description as the message, so observers handle IAM and CRM failures through the same
         // ErrorState.
-        iamSDKManager.setOnTokenFetchFailed { errorCode ->
+        iamSDKManager.onTokenFetchFailed = { errorCode ->
             iamSDKInitResponse.postValueOnMain(
                 ZCRMAnalyticsResponse(
                     State.FAILED, error = ErrorState(
@@ -100,8 +100,8 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                 // null.
                 val selectedPortal = AppPreferenceManager.getPortal(context)
                 crmSDKManager.init(
-                    context = context, dataCenter = selectedPortal?.id,
-                    baseUrl = selectedPortal?.baseUrl
+                    context = context, portalId = selectedPortal?.id,
+                    portalURL = selectedPortal?.baseUrl
                 )
                 AnalyticsLogger.logInfo("CRM-SDK initialization success.")
                 // The locale is applied before SUCCESS is posted, so anything reacting to success
@@ -205,10 +205,10 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
     }
 
     fun isDeviceRooted() =
-        IAMSDKManager.getInstance(getApplication()).isDeviceRooted
+        IAMSDKManager.getInstance(getApplication()).isDeviceRooted()
 
     fun isUserSignedIn(context: Context) =
-        IAMSDKManager.getInstance(context).isUserSignedIn
+        IAMSDKManager.getInstance(context).isUserSignedIn()
 
     /**
      * A portal counts as selected only when one is stored in the app preferences.

@@ -93,7 +93,7 @@ class OnBoardingScreenLayout : ConstraintLayout {
             // Multiplying by 0xFF000000 zeroes every RGB channel, so each pixel becomes exactly
             // the ziaBlue attribute color while the drawable's alpha and shape stay.
             colorFilter = LightingColorFilter(
-                0xFF000000.toInt(), getAttributeColor(context, R.attr.ziaBlue)
+                0xFF000000.toInt(), context.getAttributeColor(R.attr.ziaBlue)
             )
         }
         mSignInBtn.setTextColor(Color.WHITE)
@@ -101,7 +101,7 @@ class OnBoardingScreenLayout : ConstraintLayout {
 
     private fun getRequestOption(): RequestOptions {
         return RequestOptions().format(DecodeFormat.PREFER_RGB_565)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int = 0) {
