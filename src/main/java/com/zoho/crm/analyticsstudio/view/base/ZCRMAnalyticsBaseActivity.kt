@@ -172,7 +172,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
     }
 
     protected fun logoutAndRemoveUser(onSuccess: (() -> Unit)? = null, onFailed: (() -> Unit)? = null){
-        IAMOAuth2SDK.getInstance(applicationContext).p(
+        IAMOAuth2SDK.getInstance(applicationContext).logout(
             object : IAMOAuth2SDK.OnLogoutListener {
                 override fun onLogoutSuccess() {
                     // If the application is not ZohoCRMAnalytics, the cache is not cleared and a
@@ -181,7 +181,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
                     application?.let {
                         it.clearAppCache()
                     } ?: run {
-                        AppticsNonFatals.b(ZCRMInvalidApplicationContextException(), JSONObject().apply {
+                        AppticsNonFatals.logNonFatalWithProperties(ZCRMInvalidApplicationContextException(), JSONObject().apply {
                             put("method", "logoutAndRemoveUser()")
                         })
                     }
@@ -343,14 +343,14 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
             setLayoutParams(ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT))
             setOnLogout {
-                IAMOAuth2SDK.getInstance(applicationContext).p(
+                IAMOAuth2SDK.getInstance(applicationContext).logout(
                     object : IAMOAuth2SDK.OnLogoutListener {
                         override fun onLogoutSuccess() {
                             val application = application as? ZohoCRMAnalytics
                             application?.let {
                                 it.clearAppCache()
                             } ?: run {
-                                AppticsNonFatals.b(ZCRMInvalidApplicationContextException(), JSONObject().apply {
+                                AppticsNonFatals.logNonFatalWithProperties(ZCRMInvalidApplicationContextException(), JSONObject().apply {
                                     put("method", "setFreeEditionView()")
                                 })
                             }
@@ -392,7 +392,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
         // Cloned after addView so the set includes the bar. The 0 in connect below is
         // ConstraintSet.PARENT_ID, pinning the bar to the parent's top.
         constraintSet.clone(parent)
-        constraintSet.o(networkConnectivityView.id, 0)
+        constraintSet.setVisibility(networkConnectivityView.id, View.VISIBLE)
         constraintSet.connect(networkConnectivityView.id,ConstraintSet.TOP,0,ConstraintSet.TOP)
         constraintSet.applyTo(parent)
     }
