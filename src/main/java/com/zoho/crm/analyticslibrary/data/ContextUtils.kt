@@ -50,3 +50,15 @@ fun Fragment.getAttributeColor(resId: Int): Int {
 fun Context.getAttributeValue(resId: Int): Int {
     return getAttributeColor(resId)
 }
+
+/**
+ * Resolves the attribute against the analytics theme of the given context.
+ */
+@JvmName("attributeColorOf")
+fun getAttributeColor(context: Context, resId: Int): Int = getContextThemeWrapper(context).getAttributeColor(resId)
+
+@JvmName("attributeValueOf")
+fun getAttributeValue(context: Context, resId: Int): Int = getContextThemeWrapper(context).getAttributeValue(resId)
+
+@JvmName("attributeDrawableOf")
+fun getAttributeDrawable(context: Context, attrsId: Int): Drawable? = getContextThemeWrapper(context).getAttributeDrawable(attrsId)

@@ -1252,7 +1252,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             return
         }
         super.onViewCreated(view, savedInstanceState)
-        val noResultImage = ZCRMAnalyticsCustomAssets.getSearchNoResultResId()
+        val noResultImage = ZCRMAnalyticsCustomAssets.searchNoResultResId
         if (noResultImage != null) {
             val drawableRes = noResultImage.toInt()
             binding.noResultLayout.noResultImage.setImageResource(drawableRes)

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.client.configs
 
-import listeners.DataClickListener
+import android.content.res.Configuration
 import android.content.Context
 import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.DefaultUIConfig.DefaultReportUiConfig
@@ -16,7 +16,7 @@ import com.zoho.crm.analyticslibrary.voc.ui.defaultUIConfig.VocDashboardUiConfig
 interface ZCRMAnalyticsSDKUIConfigs {
 
 
-    fun onSystemThemeChange(context: Context): DataClickListener? {
+    fun onSystemThemeChange(context: Context): ((Configuration) -> Boolean)? {
         return null
     }
 

@@ -257,7 +257,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
                 // Activity alive.
                 ZiaManager.initialize(
                     context.applicationContext,
-                    mZiaConfigs.ziaBotNameSpace,
+                    mZiaConfigs.getZiaBotNameSpace(),
                     ziaPortalId,
                     mZiaHandler
                 )

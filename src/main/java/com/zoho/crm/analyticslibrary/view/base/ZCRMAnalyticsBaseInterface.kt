@@ -17,7 +17,7 @@ interface ZCRMAnalyticsBaseInterface<VIEW_MODEL: ZCRMAnalyticsBaseViewModel, VIE
     /**
      * VIEW_BINDING instance to inflate and access the views inside the fragment or activity
      */
-    fun getBinding(): VIEW_BINDING
+    val binding: VIEW_BINDING
 
     /**
      * Declared as a settable property, separate from getViewModel(), which supplies the instance.
