@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 
 import com.zoho.crm.analyticslibrary.Module
@@ -67,7 +67,7 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
             screenAction: ZCRMAScreenAction,
             exception: ForecastException,
             markDialogClosed: () -> Unit
-        ): c_2 {
+        ): AlertDialog {
             return analyticsHelper.setCustomAlertView(
                 context,
                 transform(exception),
@@ -158,7 +158,7 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
         // This is captured once when the config object is built. onScreenChange,
         // attachNetworkStatusBar and isSplitScreenSupported read this instance. getToolbar,
         // getColorPalette and onSystemThemeChange fetch getUIConfigs() again on each call.
-        private val uiConfigs = configs.getUIConfigs()
+        private val uiConfigs = configs.uiConfigs
 
         override fun getCurrencyFormatterConfigs(): ForecastCurrencyFormatterConfigs {
             // The manager is fetched once per call of getCurrencyFormatterConfigs. Each getter
@@ -167,43 +167,43 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
             return object : ForecastCurrencyFormatterConfigs {
 
                 override fun getCurrencySymbol(): String {
-                    return dataFormatManager.currencySymbol
+                    return dataFormatManager.getCurrencySymbol()
                 }
 
                 override fun getCurrencyISOCode(): String {
-                    return dataFormatManager.currencyISOCode
+                    return dataFormatManager.getCurrencyISOCode()
                 }
 
                 override fun getFormatType(): ZCRMAnalyticsDataFormatManager.FormatType {
-                    return dataFormatManager.formatType
+                    return dataFormatManager.getFormatType()
                 }
 
                 override fun getDecimalSeparator(): Char {
-                    return dataFormatManager.decimalSeparator
+                    return dataFormatManager.getDecimalSeparator()
                 }
 
                 override fun getThousandSeparator(): Char {
-                    return dataFormatManager.thousandSeparator
+                    return dataFormatManager.getThousandSeparator()
                 }
 
                 override fun getDecimalPlaces(): Int {
-                    return dataFormatManager.decimalPlaces
+                    return dataFormatManager.getDecimalPlaces()
                 }
 
                 override fun getLocale(): Locale? {
                     // The locale may be null. The value from CommonUtils.getLocale is passed
                     // through unchanged.
-                    return CommonUtils.getLocale(dataFormatManager.currencyLocale)
+                    return CommonUtils.getLocale(dataFormatManager.getCurrencyLocale())
                 }
             }
         }
 
         override fun getTimeFormat(): String {
-            return configs.dataFormatManager.timeFormat
+            return configs.dataFormatManager.getTimeFormat()
         }
 
         override fun getDateFormat(): String {
-            return configs.dataFormatManager.dateFormat
+            return configs.dataFormatManager.getDateFormat()
         }
 
         override fun onScreenChange(
@@ -214,7 +214,7 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
         }
 
         override fun getToolbar(parent: ViewGroup): Toolbar? {
-            val config = configs.getUIConfigs()
+            val config = configs.uiConfigs
             val root = config.getCustomDashboardToolbar(parent.context, Module.FORECAST)
             // This stays null when the host supplies no toolbar root or the root has no toolbar,
             // so the forecast screen falls back to its own toolbar handling.
@@ -240,13 +240,13 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
         // Only null falls back to the default palette. An empty custom list is passed through as
         // is.
         override fun getColorPalette(): List<String> =
-            configs.getUIConfigs().customChartColors ?: ZChartStateManager.mPalette
+            configs.uiConfigs.getCustomChartColors() ?: ZChartStateManager.mPalette
 
         override fun attachNetworkStatusBar(): Boolean {
             return uiConfigs.shouldShowNetworkStatusBar()
         }
 
-        override fun onSystemThemeChange(context: Context) = configs.getUIConfigs().onSystemThemeChange(context)
+        override fun onSystemThemeChange(context: Context) = configs.uiConfigs.onSystemThemeChange(context)
 
         override fun handleSelectedRecord(context: Context, moduleAPIName: String, recordId: Long) {
             // Module.FORECAST is added so the host knows which module the selected record came

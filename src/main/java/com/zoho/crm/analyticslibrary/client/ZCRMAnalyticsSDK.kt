@@ -176,7 +176,7 @@ class ZCRMAnalyticsSDK private constructor(internal val mContext: Context,
      * leaves the ZChartStateManager colours untouched.
      */
     init {
-        mConfigs.uiConfigs.customChartColors?.let {
+        mConfigs.uiConfigs.getCustomChartColors()?.let {
             if (it.size < 10)
                 throw ZCRMException("PALETTE SIZE BELOW MINIMUM", "Custom chart colors should be greater or equal to 10")
 
@@ -189,7 +189,7 @@ class ZCRMAnalyticsSDK private constructor(internal val mContext: Context,
         forecastFeatureInitializer.init(context)
     }
 
-    internal fun getExceptionHandler(): ZCRMAnalyticsExceptionHandler {
+    internal val exceptionHandler: ZCRMAnalyticsExceptionHandler get() {
         return mConfigs.handleExceptions()
     }
 

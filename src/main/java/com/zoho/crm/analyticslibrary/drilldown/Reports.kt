@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.drilldown
 
-import C1.BarAnimator
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -100,7 +100,7 @@ class Reports {
             componentPosition: Int = -1,
             isInstantOpen: Boolean = false
         ) {
-            val bm = BarAnimator.getInstance(context)
+            val bm = LocalBroadcastManager.getInstance(context)
             val intent = if(isInstantOpen) Intent("InstantOpen") else Intent("reportsData")
             reportsData.apply {
                 primaryAPIName = params.primaryAPIName
@@ -133,7 +133,7 @@ class Reports {
             title: String,
             params: List<ReportsParam>
         ) {
-            val bm = BarAnimator.getInstance(context)
+            val bm = LocalBroadcastManager.getInstance(context)
             val intent = Intent("reportsData")
             // Quadrant mode: reportsList is replaced and reportsData is not touched. The other
             // methods switch to the quadrant branches whenever reportsList is non-empty.

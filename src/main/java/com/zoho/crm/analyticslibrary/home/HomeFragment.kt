@@ -221,7 +221,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             if (isTablet()) {
                 spanCount.value = 2
             }
-            layoutManager = componentsLayoutManager(spanCount)
+            layoutManager = HomeLayoutManager(spanCount.value)
             it.layoutManager = layoutManager
         }
     }
@@ -1409,7 +1409,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         16
                     )
 
-                    it.f0(homepageSelector.id, 1.0f)
+                    it.setHorizontalBias(homepageSelector.id, 1.0f)
 
                     it.applyTo(binding.homeUserDropDownLayout)
                 }

@@ -3,10 +3,8 @@ package com.zoho.crm.analyticslibrary.home
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import kotlin.jvm.internal.L_2
-
-class HomeLayoutManager(spanCountHolder: L_2) : StaggeredGridLayoutManager(
-    spanCountHolder.o,
+class HomeLayoutManager(spanCount: Int) : StaggeredGridLayoutManager(
+    spanCount,
     VERTICAL
 ) {
     /**

@@ -64,7 +64,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
     private var deepLinkId: Long? = null
 
     private val featureConfigs: ZCRMAnalyticsFeatureConfigs
-        get() = ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs
+        get() = ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs
     private var isFromDeepLink = false
     var homepageComponentSize = 0
     var module : Module = Module.HOME

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.LightingColorFilter
 import android.view.ViewTreeObserver
 import android.widget.ActionMenuView
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.AppCompatImageButton
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
@@ -24,13 +24,13 @@ class SearchExpandPreDrawListener(private val homeFragment: HomeFragment, privat
             for (i in 0 until (homeFragment.analyticsToolBar?.getToolbar()?.childCount ?: 0)) {
                 val view = homeFragment.analyticsToolBar?.getToolbar()?.getChildAt(i)
 
-                if (view is m_2) {
+                if (view is AppCompatImageButton) {
                     view.colorFilter =
                         LightingColorFilter(Color.BLACK, this@SearchExpandPreDrawListener.context.getContextThemeWrapper().getAttributeColor(R.attr.toolbarMenuIconColor))
                 }
 
-                // Adds up the widths of menu and m_2 views.
-                if (view is ActionMenuView || view is m_2) {
+                // Adds up the widths of menu and AppCompatImageButton views.
+                if (view is ActionMenuView || view is AppCompatImageButton) {
                     menuItemsWidth += view?.measuredWidth ?: 0
                 }
             }

@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticslibrary.theme
 
-import util.ValuePair
 
 import android.graphics.Color
 
@@ -13,4 +12,4 @@ data class CustomTheme(
     val secondaryColor: Int,
     val tableSelectionOutlineColor: Int,
     val tableSelectionBackgroundColor: Int,
-    val radialMenuGradientColor: ValuePair<Int, Int> = ValuePair(Color.parseColor("#4a90e1"), Color.parseColor("#24d6aa")))
+    val radialMenuGradientColor: Pair<Int, Int> = Pair(Color.parseColor("#4a90e1"), Color.parseColor("#24d6aa")))

@@ -1,12 +1,14 @@
 package com.zoho.crm.analyticslibrary.utilities
 
 import android.view.ViewTreeObserver
+import com.google.android.material.tabs.TabLayout
 
 /**
  * Both the layout and the tab may be passed as null.
  */
-class SelectTabAtListener(private val tabLayout: V3.a_2?, private val tab: V3.a_2.a_3?) : ViewTreeObserver.OnGlobalLayoutListener {
+class SelectTabAtListener(private val tabLayout: TabLayout?, private val tab: TabLayout.Tab?) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        throw NullPointerException()
+        tabLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        tab?.select()
     }
 }

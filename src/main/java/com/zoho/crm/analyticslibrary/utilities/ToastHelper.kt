@@ -40,7 +40,7 @@ object ToastHelper {
         // result means no toast is shown here.
         val consumeToastText =
             if (ZCRMAnalyticsSDK.isInitialized()) ZCRMAnalyticsSDK.getInstance()
-                .mConfigs.UIConfigs.onAppToastMessageReceived(context, msg) else false
+                .mConfigs.uiConfigs.onAppToastMessageReceived(context, msg) else false
         if (!consumeToastText) {
             // Only the same text is dropped while the last toast is still showing. A different
             // message shows at once and replaces the tracked state.
@@ -62,7 +62,7 @@ object ToastHelper {
 
         val consumeToastText =
             if (ZCRMAnalyticsSDK.isInitialized()) com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK.getInstance()
-                .mConfigs.UIConfigs.onAppToastMessageReceived(context, msg) else false
+                .mConfigs.uiConfigs.onAppToastMessageReceived(context, msg) else false
         if (!consumeToastText) {
             if (isToastShowing() && lastToastMessage == msg) return
             lastToastTime = System.currentTimeMillis()

@@ -37,9 +37,10 @@ import com.zoho.crm.analyticslibrary.view.base.ZCRMAnalyticsBaseInterface
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.getZCRMComponent
 
-import g.f_2
+import androidx.appcompat.R as AppCompatR
 
-import h.a_2
+import androidx.appcompat.content.res.AppCompatResources
+import com.google.android.material.tabs.TabLayout
 
 import java.util.Locale
 
@@ -144,8 +145,8 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
     // maximum.
     this.maxWidth = dpToPx(1500)
     isIconified = true
-    val searchBoxEditText = findViewById<EditText>(f_2.D)
-    val cursorDrawable = a_2.b(context.contextThemeWrapper, ResourceIds.drawable.cursor)
+    val searchBoxEditText = findViewById<EditText>(AppCompatR.id.search_src_text)
+    val cursorDrawable = AppCompatResources.getDrawable(context.contextThemeWrapper, ResourceIds.drawable.cursor)
     searchBoxEditText.textCursorDrawable = cursorDrawable
     searchBoxEditText.setPadding(0, 0, 0, 0)
     searchBoxEditText.setHintTextColor(getAttributeColor(context, ResourceIds.attr.searchTextColor))
@@ -156,8 +157,8 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
     searchBoxEditText.hint = hint
     searchBoxEditText.typeface = FontManager.getFont(context, FontManager.Style.Regular)
     // Wrap-content heights let the box follow the text size set above.
-    findViewById<LinearLayout>(f_2.z).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-    val searchBackground = findViewById<LinearLayout>(f_2.w)
+    findViewById<LinearLayout>(AppCompatR.id.search_edit_frame).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+    val searchBackground = findViewById<LinearLayout>(AppCompatR.id.search_plate)
     searchBackground.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
     // A rounded background is drawn only when the theme provides no search background of its own
     val background: Drawable? = if(getAttributeValue(context, ResourceIds.attr.componentSearchBackground) != 0) null else {
@@ -170,9 +171,9 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
         }
     }
     searchBackground.background = background
-    val searchIcon = findViewById<ImageView>(f_2.x)
+    val searchIcon = findViewById<ImageView>(AppCompatR.id.search_mag_icon)
     searchIcon.setImageDrawable(getIconFromAttribute(context, ResourceIds.attr.searchIcon))
-    val closeIcon = findViewById<ImageView>(f_2.y)
+    val closeIcon = findViewById<ImageView>(AppCompatR.id.search_close_btn)
     closeIcon.setImageDrawable(getIconFromAttribute(context, ResourceIds.attr.closeIcon))
 }
 
@@ -192,14 +193,24 @@ fun getRoundEdgeBackground(radius: Float, color: Int, strokeWidth: Int, borderCo
     setStroke(strokeWidth, borderColor)
 }
 
-fun V3.a_2.applyFont(typeface: Typeface) {
-    throw NullPointerException()
+fun TabLayout.applyFont(typeface: Typeface) {
+    setTabTitleProperty { this.typeface = typeface }
 }
 
-fun V3.a_2.selectTabAt(index: Int): Boolean {
-    throw NullPointerException()
+/**
+ * Selects the tab once the layout has been laid out; false when no tab stands at index.
+ */
+fun TabLayout.selectTabAt(index: Int): Boolean {
+    val tab = getTabAt(index) ?: return false
+    viewTreeObserver.addOnGlobalLayoutListener(SelectTabAtListener(this, tab))
+    return true
 }
 
-fun V3.a_2.setTabTitleProperty(block: TextView.() -> Unit) {
-    throw NullPointerException()
+fun TabLayout.setTabTitleProperty(block: TextView.() -> Unit) {
+    for (index in 0 until tabCount) {
+        val tabView = getTabAt(index)?.view ?: continue
+        for (child in 0 until tabView.childCount) {
+            (tabView.getChildAt(child) as? TextView)?.block()
+        }
+    }
 }

@@ -39,7 +39,7 @@ internal class ItemDecorator(context: Context, dividerColor: Int, private val it
     }
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        if (state.e()) return
+        if (state.isPreLayout) return
         // When the flag is false the last attached child gets no divider; with no children the
         // range is empty.
         val childCount =

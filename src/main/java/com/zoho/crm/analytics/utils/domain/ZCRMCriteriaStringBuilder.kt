@@ -334,7 +334,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                                             "date" -> {
                                                 // The output uses the date format configured in the
                                                 // analytics SDK, always with English month names.
-                                                val dateFormat = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat
+                                                val dateFormat = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat()
                                                 val inputFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                                                 val outputFormat: DateFormat = SimpleDateFormat(dateFormat, Locale.ENGLISH)
                                                 // The value must start with a yyyy-MM-dd date;
@@ -346,8 +346,8 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                                             "datetime" -> {
                                                 // The SDK's date and time formats are joined with
                                                 // one space.
-                                                val dateTimeFormat = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat +
-                                                        " " + ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.timeFormat
+                                                val dateTimeFormat = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat() +
+                                                        " " + ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getTimeFormat()
                                                 // The input must be ISO 8601 with seconds and an
                                                 // offset written as Z or as hours and minutes such
                                                 // as +05:30; as with dates, other text makes parse

@@ -23,7 +23,7 @@ interface ZCRMAnalyticsSDKConfigs {
 
     val fileProvider: ZCRMAnalyticsFileProvider?
 
-    val UIConfigs: ZCRMAnalyticsSDKUIConfigs
+    val uiConfigs: ZCRMAnalyticsSDKUIConfigs
 
     val featureConfigs: ZCRMAnalyticsFeatureConfigs
 

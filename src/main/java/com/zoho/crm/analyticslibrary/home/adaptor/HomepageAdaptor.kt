@@ -335,7 +335,7 @@ internal class HomepageAdaptor :
 
                     "CUSTOM_VIEW_NOT_SUPPORTED" -> {
                         holder.view.setOnClickListener(null)
-                        ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.customViewHandler.getErrorView(
+                        ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.customViewHandler.getErrorView(
                             ctx
                         )
                     }
@@ -424,7 +424,7 @@ internal class HomepageAdaptor :
                     val widgetInfo = currentHomepageComponent.widgetInfo
                     val context = weakReferenceHolder?.view?.context
                     val widgetPreview = if (widgetInfo != null && context != null) {
-                        ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.customWidgetHandler.getWidgetPreview(
+                        ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.customWidgetHandler.getWidgetPreview(
                             context,
                             widgetInfo,
                             getWebViewClient(holder, currentHomepageComponent)
@@ -499,7 +499,7 @@ internal class HomepageAdaptor :
                 var invalidConfig = false
 
                 currentHomepageComponent.previewComponentInfo?.let {
-                    if (!ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.isPreviewComponentEnabled(
+                    if (!ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.isPreviewComponentEnabled(
                             it
                         )
                     ) {
@@ -535,7 +535,7 @@ internal class HomepageAdaptor :
                     val context = holder?.view?.context ?: return
 
                     val previewComponent =
-                        ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.previewComponentHandler.getPreview(
+                        ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.previewComponentHandler.getPreview(
                             context,
                             currentHomepageComponent.previewComponentInfo!!,
                         )

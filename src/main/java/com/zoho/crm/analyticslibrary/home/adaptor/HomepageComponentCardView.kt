@@ -39,7 +39,7 @@ internal class HomepageComponentCardView(context: Context) : FrameLayout(context
 
         // Falls back to SemiBold when the SDK has not been initialized yet.
         val style = try {
-            ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().componentNameStyle
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getComponentNameStyle()
         } catch (e: SDKInitializationException) {
             FontManager.Style.SemiBold
         }

@@ -216,7 +216,7 @@ object ZCRMATableDataBuilder {
                         // The home-currency amount is appended in parentheses with the SDK's
                         // symbol. The result has the shape " <symbol> <formatted value>  (<home
                         // symbol> <amount>)".
-                        data = " (" + ZCRMAnalyticsSDK.instance.mConfigs.dataFormatManager.currencySymbol + " " + CommonUtils.getFormattedDecimal(
+                        data = " (" + ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getCurrencySymbol() + " " + CommonUtils.getFormattedDecimal(
                             context, BigDecimal(it)) + ")"
                     }
                     val cellValue =  " $currencySymbol ${value?: ""} $data"

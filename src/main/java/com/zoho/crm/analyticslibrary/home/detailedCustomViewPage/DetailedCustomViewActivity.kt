@@ -44,7 +44,7 @@ import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.data.getAttributeDrawable
 import com.zoho.crm.analyticslibrary.data.getAttributeValue
-import com.zoho.crm.analyticslibrary.data.getFULL_SCREEN_LAYOUT
+import com.zoho.crm.analyticslibrary.data.FULL_SCREEN_LAYOUT
 import com.zoho.crm.analyticslibrary.data.isNotNull
 import com.zoho.crm.analyticslibrary.data.setTypefaceForOverflowMenuItem
 import com.zoho.crm.analyticslibrary.databinding.DashboardToolbarBinding
@@ -727,7 +727,7 @@ class DetailedCustomViewActivity :
         renderUI()
         // Landscape on a phone hides the system bars.
         if(DeviceDisplayType.isMobileLandscape(this))
-            window.decorView.systemUiVisibility = getFULL_SCREEN_LAYOUT(this)
+            window.decorView.systemUiVisibility = FULL_SCREEN_LAYOUT
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -745,7 +745,7 @@ class DetailedCustomViewActivity :
             // change. When focus returns with the menu closed, the full-screen flags are applied
             // again.
             if (shouldHideStatusBar && !binding.detailedPageToolBar.isOverflowMenuShowing) {
-                window.decorView.systemUiVisibility = getFULL_SCREEN_LAYOUT(this)
+                window.decorView.systemUiVisibility = FULL_SCREEN_LAYOUT
             }
         }
         shouldHideStatusBar = binding.detailedPageToolBar.isOverflowMenuShowing

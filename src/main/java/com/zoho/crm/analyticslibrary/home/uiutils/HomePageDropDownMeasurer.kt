@@ -56,7 +56,7 @@ object HomePageDropDownMeasurer {
         // A configured fraction above 1.0 is ignored and the text-based clamp is used instead. For
         // a portrait phone with screenWidth 1000, the bounds are 400 and 600: a needed width of
         // 350 gives 400, 500 gives 500, and 700 gives 600.
-        return if (ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.enableHomePageStaticDropDownWidth() && maxWidthAllowable <= 1.0f) {
+        return if (ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.enableHomePageStaticDropDownWidth() && maxWidthAllowable <= 1.0f) {
             (screenWidth * maxWidthAllowable).toInt()
         } else if (totalDropDownWidth < ninetyPercentWidth) ninetyPercentWidth
         else if (totalDropDownWidth <= fiftyPercentWidth) {

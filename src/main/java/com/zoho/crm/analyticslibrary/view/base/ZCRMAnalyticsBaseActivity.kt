@@ -310,7 +310,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
             // null callback from onSystemThemeChange means no recreate.
             when (newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
                 Configuration.UI_MODE_NIGHT_NO, Configuration.UI_MODE_NIGHT_YES -> {
-                    val shouldRecreate = ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().onSystemThemeChange(this)
+                    val shouldRecreate = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.onSystemThemeChange(this)
                     if (shouldRecreate?.invoke(newConfig) == true)
                         recreate()
                 }
@@ -501,7 +501,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
      */
     protected fun onScreenChange(screen: ZCRMAnalyticsScreen) {
         try {
-            ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().onScreenChange(
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.onScreenChange(
                 module,
                 screen
             )

@@ -86,7 +86,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         context?.run {
             isInLandscape = DeviceDisplayType.isLandscape(this)
             isTablet = DeviceDisplayType.isTablet(this)
-            displayMode = ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.displayMode
+            displayMode = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.displayMode
             // Wrapped in the library theme so the bar is styled independently of the host activity
             // theme.
             networkConnectivityView = NetworkStatusBar(ContextThemeWrapper(activity, ThemeManager.getThemeRes(this)))
@@ -183,7 +183,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // non-null to be mapped. If the SDK is not initialized, nothing is shown and the state is
         // left unchanged.
         val analyticsException = errorState.analyticsException ?: if (ZCRMAnalyticsSDK.isInitialized) {
-            ZCRMAnalyticsSDK.instance.let { sdk ->
+            ZCRMAnalyticsSDK.getInstance().let { sdk ->
                 sdk.getExceptionType(errorState.exception!!, analyticsActivity)
             }
         } else return
@@ -191,7 +191,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // repeated call skips the mapping.
         errorState.analyticsException = analyticsException
 
-        ZCRMAnalyticsSDK.instance.exceptionHandler.let { handler ->
+        ZCRMAnalyticsSDK.getInstance().exceptionHandler.let { handler ->
             when (handler.getCustomErrorViewType(analyticsException, analyticsActivity, Module.ANALYTICS, isDataDisplayed = isDataAvailable)) {
                 CustomErrorViewType.LAYOUT -> {
                     handleLayoutError(handler.setCustomErrorLayout(requireContext(), analyticsException, analyticsActivity, this, module), errorState)
@@ -308,7 +308,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // If the SDK is not ready, the notification is skipped and logged as non-fatal rather than
         // crashing.
         try {
-            ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.onScreenChange(module, screen)
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.onScreenChange(module, screen)
         } catch (sdkInitializationException: SDKInitializationException) {
             AnalyticsLogger.handleNonFatalException(sdkInitializationException)
         }

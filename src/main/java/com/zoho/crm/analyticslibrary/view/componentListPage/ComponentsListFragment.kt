@@ -1380,11 +1380,11 @@ internal class ComponentsListFragment :
                 requireContext().applicationContext,
                 R.string.zcrma_something_went_wrong
             )
-            activity?.supportFragmentManager?.beginTransaction()?.n(this)?.g()
+            activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
             activity?.finish()
             return null
         } catch (e: SDKInitializationException) {
-            activity?.supportFragmentManager?.beginTransaction()?.n(this)?.h()
+            activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         }
         ZCRMAnalyticsSDK.getInstance().mConfigs.apply {
             // The network status bar is attached only on mobile or inside ComponentsListActivity.
@@ -1594,7 +1594,7 @@ internal class ComponentsListFragment :
                     context
                 ) else mIsFromCache
             if (DeviceDisplayType.isTablet(requireContext())) {
-                mViewModel.dashboardResponse.n(null)
+                mViewModel.dashboardResponse.value = null
                 if (mViewModel.dashboardResponse.value == null) {
                     getDashboards(isFromCache)
                 }

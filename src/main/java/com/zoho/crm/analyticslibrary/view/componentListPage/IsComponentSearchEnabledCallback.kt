@@ -6,5 +6,5 @@ internal object IsComponentSearchEnabledCallback: () -> Boolean {
     /**
      * Reads the feature flag on every call, so the current config always decides.
      */
-    override fun invoke(): Boolean = ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.enableComponentSearch()
+    override fun invoke(): Boolean = ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.enableComponentSearch()
 }

@@ -28,7 +28,7 @@ internal class RetryNetworkClickListener(private val errorState: ErrorState, pri
             // Read after handleError, so this is whatever error state the response holds at that
             // point.
             val currentErrorState = fragment.mViewModel.dashboardResponse.value?.errorState
-            val customErrorType = ZCRMAnalyticsSDK.instance.exceptionHandler.getCustomErrorViewType(ZCRMAnalyticsException.NoNetworkOnRefresh, fragment.analyticsActivity, Module.ANALYTICS, false)
+            val customErrorType = ZCRMAnalyticsSDK.getInstance().exceptionHandler.getCustomErrorViewType(ZCRMAnalyticsException.NoNetworkOnRefresh, fragment.analyticsActivity, Module.ANALYTICS, false)
             // With the default error view, that error state is reopened by setting cleared to
             // false and put back on the response.
             if (customErrorType == CustomErrorViewType.DEFAULT) {

@@ -177,7 +177,7 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
 
     private fun shouldOpenLastAccessDashboard(): Boolean{
         return ((prefManager.isLastActivityStateIsComponentPage()
-                && ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().shouldAppOpenWithLastActivityState(getApplication()))|| (ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().displayMode == DisplayMode.SPLIT_SCREEN && DeviceDisplayType.isTablet(getApplication())))
+                && ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldAppOpenWithLastActivityState(getApplication()))|| (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.displayMode == DisplayMode.SPLIT_SCREEN && DeviceDisplayType.isTablet(getApplication())))
                 && !isFromDeepLink
     }
 
@@ -266,7 +266,7 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                 dashboardId
             }
             // check if the theme configuration has "open the activity with the last accessed item"
-            ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().shouldAppOpenWithLastActivityState(
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldAppOpenWithLastActivityState(
                     getApplication()
                 ) && prefManager.isLastActivityStateIsComponentPage() -> {
                 dao?.getDashboardInfo(module.name)?.currentId?.toLongOrNull()?.let {

@@ -1,12 +1,12 @@
 package com.zoho.crm.analyticslibrary.view.dashboardsPage
 
-import androidx.lifecycle.b
+import androidx.lifecycle.whenStarted
 
 /**
- * Suspends; the refresh itself runs inside the b block.
+ * Suspends; the refresh itself runs inside the whenStarted block.
  */
 internal suspend fun ZCRMAnalyticsFragment.onCacheClearedChanged(isCacheCleared: Boolean) {
-    b {
+    whenStarted {
         refreshAfterCacheClear(isCacheCleared)
     }
 }

@@ -1,14 +1,14 @@
 package com.zoho.crm.analyticslibrary.view.dashboardsPage
 
-import androidx.lifecycle.b
+import androidx.lifecycle.whenStarted
 
 import com.zoho.crm.sdk.android.common.CommonUtil
 
 /**
- * Suspends; the filter is applied inside the b block.
+ * Suspends; the filter is applied inside the whenStarted block.
  */
 internal suspend fun ZCRMAnalyticsFragment.onDashboardFilterChanged(filter: CommonUtil.DashboardFilter) {
-    b {
+    whenStarted {
         applyDashboardFilter(filter)
     }
 }

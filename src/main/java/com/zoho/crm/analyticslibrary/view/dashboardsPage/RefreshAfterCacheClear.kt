@@ -17,5 +17,5 @@ internal fun ZCRMAnalyticsFragment.refreshAfterCacheClear(isCacheCleared: Boolea
     }
 
     // Runs whether or not a refresh happened above.
-    ZCRMAnalyticsSDK.getInstance().isCacheCleared().c(false)
+    ZCRMAnalyticsSDK.getInstance().isCacheCleared.value = false
 }

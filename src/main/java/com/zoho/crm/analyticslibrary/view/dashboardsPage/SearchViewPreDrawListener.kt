@@ -6,7 +6,7 @@ import android.graphics.LightingColorFilter
 import android.view.ViewTreeObserver
 import android.widget.ActionMenuView
 
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.AppCompatImageButton
 
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.CommonUtils
@@ -28,9 +28,9 @@ internal class SearchViewPreDrawListener(private val owner: ZCRMAnalyticsFragmen
             val toolBarChildCount = owner.analyticsToolBar?.childCount ?: 0
             for (i in 0 until toolBarChildCount) {
                 val view = owner.analyticsToolBar?.getChildAt(i)
-                val isActionMenuItemView = view is m_2
+                val isActionMenuItemView = view is AppCompatImageButton
                 if (isActionMenuItemView) {
-                    (view as m_2).setColorFilter(LightingColorFilter(Color.BLACK, getAttributeColor(getContextThemeWrapper(context) , R.attr.toolbarMenuIconColor)))
+                    (view as AppCompatImageButton).setColorFilter(LightingColorFilter(Color.BLACK, getAttributeColor(getContextThemeWrapper(context) , R.attr.toolbarMenuIconColor)))
                 }
 
                 // Only menu views add to the width reserved on the right.

@@ -101,7 +101,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     fun isDrillDownAvailable(): Boolean {
         // Drill-down is never offered for VOC or for anomaly charts, even when the feature config
         // enables it.
-        return module != Module.VOC && (zChartResponse.value?.data !is ZChartAnomalyDetector) && ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.enableDrillDown()
+        return module != Module.VOC && (zChartResponse.value?.data !is ZChartAnomalyDetector) && ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.enableDrillDown()
     }
 
     fun getDashboardId(): Long? {

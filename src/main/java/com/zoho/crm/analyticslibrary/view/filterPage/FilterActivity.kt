@@ -620,7 +620,7 @@ class FilterActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsBaseViewModel, Act
         }
         setCancelButtonListener()
         // The network status bar is attached only when the UI config asks for it.
-        if (ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.shouldShowNetworkStatusBar()) {
+        if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar()) {
             setNetworkPromptViewTo(binding.root)
         }
     }

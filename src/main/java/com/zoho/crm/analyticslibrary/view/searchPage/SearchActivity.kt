@@ -17,7 +17,7 @@ import android.widget.ActionMenuView
 import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
 import app.res.ids.ViewIds
@@ -213,9 +213,9 @@ class SearchActivity :
                         var menuItemWidth = 0
                         for (i in 0 until count) {
                             val child = analyticsToolBar?.getChildAt(i)
-                            val menuButton = child is m_2
+                            val menuButton = child is AppCompatImageButton
                             if (menuButton) {
-                                (child as m_2).setColorFilter(
+                                (child as AppCompatImageButton).setColorFilter(
                                     LightingColorFilter(
                                         -0x1000000,
                                         getAttributeColor(

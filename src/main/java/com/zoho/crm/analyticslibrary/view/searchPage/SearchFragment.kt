@@ -260,7 +260,7 @@ internal class SearchFragment :
     }
 
     private val uIConfigs: ZCRMAnalyticsSDKUIConfigs
-        get() = ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs()
+        get() = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs
 
 
     private fun setClearMsgText() {
@@ -368,7 +368,7 @@ internal class SearchFragment :
         // The flag defaults to true when it was never written, so a fresh install always searches
         // the server.
         return requireActivity().getSharedPreferences("themePref", Context.MODE_PRIVATE)
-            .getBoolean("hasMoreRecords", true) || !ZCRMAnalyticsSDK.getInstance().mConfigs.getCacheConfigs().enableCaching()
+            .getBoolean("hasMoreRecords", true) || !ZCRMAnalyticsSDK.getInstance().mConfigs.cacheConfigs.enableCaching()
     }
 
     private fun String.showResult() {

@@ -76,7 +76,7 @@ internal class DetailedViewChartListener(private val chartType: HIChartType, pri
                 val targetText = tooltipData["targetLabel"] as? String
                 achievedLegend.selectView()
                 Reports.broadcastData(context, "title", highlight.objectData[3] as Reports.ReportsParam)
-                val currency = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.currencySymbol
+                val currency = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getCurrencySymbol()
                 // Zero, formatted like the other values, is shown whenever the achieved or target
                 // label is missing.
                 val default = builder.format(0.0, context, viewData.isCurrency, currency, viewData.valueVsLabel.entries.firstOrNull()?.value)

@@ -17,7 +17,7 @@ internal class TargetMeterAxisFormatter(
     private val chartData: TargetMeterData,
     private val context: Context
 ) : ValueFormatter() {
-    val decimalSeparator = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.decimalSeparator
+    val decimalSeparator = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDecimalSeparator()
 
     override fun getAxisLabel(value: Double, axis: Axis?): String {
         // "#0.##" keeps at most two decimals, so 1234.567 becomes "1234.57" and 5.0 becomes "5".

@@ -34,7 +34,7 @@ abstract class ZCRMBaseChartRenderer : ChartView.PreRenderCallback {
         plotObjects: HashMap<PlotType, ShapeContainer>?
     ) {
         if (zchart == null) return
-        val configs = ZCRMAnalyticsSDK.instance.mConfigs
+        val configs = ZCRMAnalyticsSDK.getInstance().mConfigs
         if (configs.featureConfigs.enableBenchMarkValueShown()) {
             val goalY =
                 zchart.yAxisList.first().limitLines.firstOrNull()
