@@ -34,6 +34,8 @@ open class ZCRMAnalyticsBaseViewModel(application: Application) : AndroidViewMod
         }
     }
 
+    fun <T> postValueOnMain(liveData: MutableLiveData<T>, value: T?) = liveData.postValueOnMain(value)
+
     /**
      * A cancelled scope cannot run new coroutines, so both scopes are replaced after the old work
      * is cancelled.

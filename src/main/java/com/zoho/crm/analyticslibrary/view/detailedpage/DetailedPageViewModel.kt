@@ -109,12 +109,12 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     private fun buildZChart(context: Context) {
-        getDashboard(buildZChartCallback(context, this))
+        getDashboard(BuildZChartCallback(context, this))
     }
 
     fun buildChartData(context: Context, zcrmChart: ZCRMChart) {
         mDefaultScope.launch {
-            buildChartDataCoroutine(
+            buildChartDataAction(
                 context, zcrmChart, this@DetailedPageViewModel
             )
         }
@@ -158,15 +158,15 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
 
     fun getComponentScreenShot(context: Context, authorities: String) {
         // The job is kept so cancelScreenShot can stop it.
-        shareComponentChartJob = getMIOScope().launch {
+        shareComponentChartJob = mIOScope.launch {
             componentScreenShot(context, this@DetailedPageViewModel, authorities)
         }
     }
 
     fun getComponent(callback: DataCallback<Unit>) {
-        getMIOScope().launch {
+        mIOScope.launch {
             AnalyticsRepository.getComponent(mComponentMeta, period, true,
-                getComponentCallback(
+                GetComponentCallback(
                     this@DetailedPageViewModel, callback
                 ))
         }
@@ -205,8 +205,8 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     private fun refreshComponent(context: Context) {
-        getMIOScope().launch {
-            AnalyticsRepository.refreshComponent(mComponent, refreshComponentCallback(this@DetailedPageViewModel, context))
+        mIOScope.launch {
+            AnalyticsRepository.refreshComponent(mComponent, ComponentResponseCallback(this@DetailedPageViewModel, context))
         }
     }
 
@@ -222,8 +222,8 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
                 buildChartData(context, it)
             }
             else {
-                getMIOScope().launch {
-                    AnalyticsRepository.getComponent(mComponentMeta, period!!, false, getComponentWithPeriodCallback(
+                mIOScope.launch {
+                    AnalyticsRepository.getComponent(mComponentMeta, period!!, false, ComponentWithPeriodCallback(
                         this@DetailedPageViewModel, context, it
                     ))
                 }
@@ -232,8 +232,8 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     private fun getDashboard(callback: DataCallback<Unit>) {
-        getMIOScope().launch {
-            AnalyticsRepository.getDashboard(dashboardId, true, getDashboardCallback(callback, this@DetailedPageViewModel))
+        mIOScope.launch {
+            AnalyticsRepository.getDashboard(dashboardId, true, DashboardCallback(callback, this@DetailedPageViewModel))
         }
     }
 
@@ -293,9 +293,9 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     fun getScreenShot(context: Context, authorities: String) {
         shareImageURI.postValue(Response(State.FETCHING, null, null, false))
         if (!::mComponent.isInitialized) {
-            getMIOScope().launch {
+            mIOScope.launch {
                 getDashboard(
-                    getScreenShotCallback(this@DetailedPageViewModel,context, authorities)
+                    ScreenShotCallback(this@DetailedPageViewModel,context, authorities)
                 )
             }
         }
@@ -305,7 +305,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     fun applyFilters(query: CRMAnalyticsQuery) {
-        getMIOScope().launch {
+        mIOScope.launch {
             _showComponentFilterProgress.emit(Response(State.FETCHING,true,null,false))
             // The filter is sent to the server as a JSON string.
             val queryJson = json.encodeToJsonElement(CRMAnalyticsQuerySerializer,query).toString()
@@ -330,7 +330,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     fun clearFilters() {
-        getMIOScope().launch {
+        mIOScope.launch {
             _showComponentFilterProgress.emit(Response(State.FETCHING,true,null,false))
             try {
                 // An empty query string clears the component's filter.
@@ -444,10 +444,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
             // reuses it instead of building the chart again.
             CommonDataInteractor.zChartsVsId[componentId] = zchart
             mDefaultScope.launch {
-                handleExceptionChart(
-                    context,
-                    zchart, this@DetailedPageViewModel
-                )
+                NewChartBuilder(this@DetailedPageViewModel, context, zchart).run()
             }
         }
     }
