@@ -1045,7 +1045,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         }
     }
 
-    override fun getAnalyticsActivity() = ZCRMAnalyticsActivity.HOMEPAGE_ACTIVITY
+    override val analyticsActivity get() = ZCRMAnalyticsActivity.HOMEPAGE_ACTIVITY
     override fun getLayoutForError(isFullScreen: Boolean): ViewGroup {
         return binding.errorLayoutFrame
     }

@@ -586,9 +586,8 @@ class DetailedCustomViewActivity :
         updateData(it)
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
-        return ZCRMAnalyticsActivity.CUSTOM_VIEW_ACTIVITY
-    }
+    override val analyticsActivity: ZCRMAnalyticsActivity
+        get() = ZCRMAnalyticsActivity.CUSTOM_VIEW_ACTIVITY
 
     override fun handleAlertError(alertDialog: ZCRMAnalyticsErrorDialog, errorState: ErrorState) {
     }

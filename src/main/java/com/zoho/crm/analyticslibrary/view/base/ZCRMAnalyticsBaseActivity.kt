@@ -197,12 +197,12 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // NO_VIEW and NO_ACTION branches rely on with !!. If analyticsException is null,
         // errorState.exception must not be null.
         val analyticsException = errorState.analyticsException ?: ZCRMAnalyticsSDK.getInstance()
-            .getExceptionType(errorState.exception!!, getAnalyticsActivity())
+            .getExceptionType(errorState.exception!!, analyticsActivity)
         errorState.analyticsException = analyticsException
         val exceptionHandler = ZCRMAnalyticsSDK.getInstance().exceptionHandler
         val customErrorViewType = exceptionHandler.getCustomErrorViewType(
             analyticsException,
-            getAnalyticsActivity(),
+            analyticsActivity,
             Module.ANALYTICS,
             isDataAvailable
         )
@@ -212,7 +212,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
                     exceptionHandler.setCustomErrorLayout(
                         this,
                         analyticsException,
-                        getAnalyticsActivity(),
+                        analyticsActivity,
                         this,
                         module
                     ),
@@ -224,7 +224,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
                     exceptionHandler.setCustomAlertView(
                         this,
                         analyticsException,
-                        getAnalyticsActivity(),
+                        analyticsActivity,
                         this
                     ),
                     errorState
@@ -234,7 +234,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
                 handleToastError(
                     exceptionHandler.setCustomToastMsg(
                         analyticsException,
-                        getAnalyticsActivity(),
+                        analyticsActivity,
                         this
                     ),
                     errorState
@@ -249,14 +249,14 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
                 finish()
                 exceptionHandler.handlePassiveError(
                     errorState.analyticsException!!,
-                    getAnalyticsActivity(),
+                    analyticsActivity,
                     this
                 )
             }
             CustomErrorViewType.NO_ACTION -> {
                 exceptionHandler.handleNoActionError(
                     errorState.analyticsException!!,
-                    getAnalyticsActivity(),
+                    analyticsActivity,
                     this
                 )
             }

@@ -26,7 +26,7 @@ interface ZCRMAnalyticsBaseInterface<VIEW_MODEL: ZCRMAnalyticsBaseViewModel, VIE
 
     var zPageTheme: ZPageTheme
 
-    fun getAnalyticsActivity(): ZCRMAnalyticsActivity
+    val analyticsActivity: ZCRMAnalyticsActivity
 
     /**
      * Provided by the implementing activity or fragment

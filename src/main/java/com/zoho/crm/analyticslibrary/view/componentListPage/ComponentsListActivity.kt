@@ -177,10 +177,8 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
         overridePendingTransition(customAnim?.first() ?: R.anim.slide_in_from_left, customAnim?.second() ?: R.anim.slide_out_to_right)
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
-
-        return ZCRMAnalyticsActivity.COMPONENT_LIST_ACTIVITY
-    }
+    override val analyticsActivity: ZCRMAnalyticsActivity
+        get() = ZCRMAnalyticsActivity.COMPONENT_LIST_ACTIVITY
 
     override fun getViewModel(): ZCRMAnalyticsBaseViewModel {
 

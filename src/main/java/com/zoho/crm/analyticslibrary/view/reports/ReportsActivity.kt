@@ -323,9 +323,8 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         overridePendingTransition(0,R.anim.slide_to_bottom)
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
-        return ZCRMAnalyticsActivity.DRILLDOWN_ACTIVITY
-    }
+    override val analyticsActivity: ZCRMAnalyticsActivity
+        get() = ZCRMAnalyticsActivity.DRILLDOWN_ACTIVITY
 
     override fun handleAlertError(alertDialog: ZCRMAnalyticsErrorDialog, errorState: ErrorState) {
         // Marking the error cleared on dismiss stops the componentResponse observer from showing

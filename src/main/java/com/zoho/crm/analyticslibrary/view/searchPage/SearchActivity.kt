@@ -71,9 +71,8 @@ class SearchActivity :
         return ViewModelProvider(this).get(SearchViewModel::class.java)
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
-        return ZCRMAnalyticsActivity.SEARCH_ACTIVITY
-    }
+    override val analyticsActivity: ZCRMAnalyticsActivity
+        get() = ZCRMAnalyticsActivity.SEARCH_ACTIVITY
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is set before super.onCreate, so it is already available to anything that runs

@@ -518,9 +518,8 @@ internal class SearchFragment :
 
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
-        return ZCRMAnalyticsActivity.SEARCH_FRAGMENT
-    }
+    override val analyticsActivity: ZCRMAnalyticsActivity
+        get() = ZCRMAnalyticsActivity.SEARCH_FRAGMENT
 
     @SuppressLint("NotifyDataSetChanged")
     override fun renderUI() {
