@@ -1006,7 +1006,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
                                 // The navigation flag stops rapid taps from launching the detail
                                 // screen twice. It is set right after launch.
-                                if (!CommonDataInteractor.DetailPage.isNavigationInProcess()) {
+                                if (!CommonDataInteractor.DetailPage.isNavigationInProcess) {
                                     activityResultLauncher.launch(intent)
                                     CommonDataInteractor.DetailPage.setNavigationInProcess(true)
                                     getActivity()?.overridePendingTransition(
@@ -1211,7 +1211,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     override fun onResume() {
         super.onResume()
         mHomepageAdaptor.setFromCache(true)
-        if (mViewModel.getComponentId() != -111L && CommonDataInteractor.DetailPage.isComponentChanged()) {
+        if (mViewModel.getComponentId() != -111L && CommonDataInteractor.DetailPage.isComponentChanged) {
             // A classic component whose stored entry still has the same resourceId, or any
             // component when no list is stored, is refreshed in place. Otherwise the list is
             // rebuilt from the stored copy and the row gets the returned name, resource and

@@ -84,7 +84,7 @@ class DetailedCustomViewActivity :
 
     private val filterEventListener = object : FilterEventListener{
         override fun onFilterChange(filter: String) {
-            CommonDataInteractor.DetailPage.componentChanged = true
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.CustomViewFilterChange)
             binding.chartContainerLayout.removeAllViews()
             binding.chartContainerLayout.visibility = View.GONE
@@ -425,7 +425,7 @@ class DetailedCustomViewActivity :
 
         // A component that no longer exists is marked changed, dropped from the shared map, and
         // the screen closes.
-        if (it.exception is ZCRMAnalyticsException.ComponentNotFound) run { CommonDataInteractor.DetailPage.componentChanged = true; CommonDataInteractor.zCustomViewTablesVsId.remove(mViewModel.resourceId); finish() }
+        if (it.exception is ZCRMAnalyticsException.ComponentNotFound) run { CommonDataInteractor.DetailPage.isComponentChanged = true; CommonDataInteractor.zCustomViewTablesVsId.remove(mViewModel.resourceId); finish() }
     }
 
     private fun initTableView() {
@@ -538,7 +538,7 @@ class DetailedCustomViewActivity :
         // Sorting needs the network. Without it only a toast is shown, and the sort state is left
         // as it was.
         if (CommonUtils.isNetworkAvailable(getContextThemeWrapper())) {
-            CommonDataInteractor.DetailPage.componentChanged = true
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             setLoadingDialog()
             mViewModel.setCurrentSortOrder(it)
             // Both lookups throw unless setCurrentSortOrder leaves an entry for the tapped title
@@ -753,7 +753,7 @@ class DetailedCustomViewActivity :
     //region ZCRMAScreenAction
 
     override fun refresh() {
-        CommonDataInteractor.DetailPage.componentChanged = true
+        CommonDataInteractor.DetailPage.isComponentChanged = true
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.CustomViewRefresh)
         // Without a network the current views and the cached table are kept, and only the fetch
         // below is attempted.

@@ -12,15 +12,15 @@ import android.content.Intent
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-private class ChartTypeChangeListener(val zcrmChart: Charts, val component : DetailedComponent) : (HIChartType) -> Unit {
+internal class ChartTypeChangeListener(val zcrmChart: Charts, val component : DetailedComponent) : (HIChartType) -> Unit {
 
     override fun invoke(chartType: HIChartType) {
         // Reselecting the current type skips logging, the rebuild, the cache clear and the
         // broadcast.
         if(chartType != zcrmChart.chartType) {
-            AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Analytics.ComponentViewTypeChange(mapOf("VIEW_TYPE" to chartType.value)))
+            AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Analytics.ComponentViewTypeChange(hashMapOf("VIEW_TYPE" to chartType.value)))
             // Records that the component changed, for the detail page to pick up.
-            CommonDataInteractor.DetailPage.componentChanged = true
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             component.mViewModel.changeAndBuildChartData(component.getContextThemeWrapper(), chartType)
             Reports.clearReportsCache()
             LocalBroadcastManager.getInstance(component).sendBroadcast(Intent("reportsCancel"))

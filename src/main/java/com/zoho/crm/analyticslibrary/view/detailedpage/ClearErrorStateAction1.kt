@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 /**
  * Marks the error cleared, so ResponseStateHandler skips handleError for it.
  */
-private class ClearErrorStateAction1(val obj : ErrorState) : () -> Unit {
+internal class ClearErrorStateAction1(val obj : ErrorState) : () -> Unit {
 
     override fun invoke() {
         obj.isCleared = true

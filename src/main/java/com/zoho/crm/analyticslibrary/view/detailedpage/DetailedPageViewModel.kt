@@ -151,7 +151,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
         zChartResponse.value?.let { response ->
             response.data as Charts?
         }?.let {
-            it.setChartType(type)
+            it.chartType = type
             buildChartData(context, it as ZCRMChart)
         }
     }
@@ -438,7 +438,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
                 name,
                 exception.getExceptionCode()
             ).also {
-                it.setId(componentId)
+                it.id = componentId
             }
             // Caching the error chart under componentId means a later init for this component
             // reuses it instead of building the chart again.

@@ -4,7 +4,7 @@ import com.zoho.crm.analyticslibrary.data.CommonDataInteractor
 import com.zoho.crm.analyticslibrary.view.dashboardsPage.Response
 import com.zoho.crm.analyticslibrary.view.dashboardsPage.State
 
-private class ResponseStateHandler(val component: DetailedComponent) {
+internal class ResponseStateHandler(val component: DetailedComponent) {
 
     suspend operator fun invoke(it: Response<Boolean>?) {
         // A null response, or any state not listed, does nothing.
@@ -12,7 +12,7 @@ private class ResponseStateHandler(val component: DetailedComponent) {
             State.SUCCESS -> {
                 if (component.componentFilterProgressDialog?.isShowing == true) component.componentFilterProgressDialog?.dismiss()
                 component.isSharing = false
-                CommonDataInteractor.DetailPage.componentChanged = true
+                CommonDataInteractor.DetailPage.isComponentChanged = true
             }
             State.FAILED -> {
                 if (component.componentFilterProgressDialog?.isShowing == true) component.componentFilterProgressDialog?.dismiss()
