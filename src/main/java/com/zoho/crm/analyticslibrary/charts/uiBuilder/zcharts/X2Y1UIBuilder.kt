@@ -93,7 +93,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
         }
         // This must run before setData so the data handed to the chart already carries this
         // formatter.
-        if (is100PercentStacked(chartType)) {
+        if (chartType.is100PercentStacked()) {
             chartData.data.dataSets.forEach { dataSet ->
                 (dataSet as DataSet2).drawValues = true
                 dataSet.valueFormatter =
@@ -281,7 +281,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                             val color = if (chartType != CHART_TYPES.HEATMAP) {
                                 dataSet.color
                             } else null
-                            val toolTipRow = if (is100PercentStacked(chartType)) {
+                            val toolTipRow = if (chartType.is100PercentStacked()) {
                                 // No label is found when the formatter never ran for this entry,
                                 // and then the row is used unchanged.
                                 val v = entryLabels.get(entry)
