@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolB
  * Holds the views of activity_filter. bind checks every field for null before the constructor
  * runs.
  */
-public final class ActivityFilterBinding implements RootBinding {
+public final class ActivityFilterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -86,37 +86,37 @@ public final class ActivityFilterBinding implements RootBinding {
     // Lookups run in field order and stop at the first missing view, so only that one is reported.
     missingId: {
       id = ResourceIds.id.apply_button;
-      TextView applyButton = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView applyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.button_view;
-      ConstraintLayout buttonView = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+      ConstraintLayout buttonView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.cancel_button;
-      TextView cancelButton = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.container;
-      LinearLayout container = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_page_tool_bar;
-      ZCRMAnalyticsToolBar filterPageToolBar = (ZCRMAnalyticsToolBar) ViewLookup.findChildView(rootView, id);
+      ZCRMAnalyticsToolBar filterPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (filterPageToolBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.toolbar_border;
-      View toolbarBorder = ViewLookup.findChildView(rootView, id);
+      View toolbarBorder = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBorder == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zoho.crm.analyticslibrary.ResourceIds;
 
-public final class ActivityForecastFragmentContainerBinding implements RootBinding {
+public final class ActivityForecastFragmentContainerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

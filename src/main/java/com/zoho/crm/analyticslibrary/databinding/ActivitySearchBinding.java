@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolB
 /**
  * Binds activity_search. dashboardsLayout and the root are the same view.
  */
-public final class ActivitySearchBinding implements RootBinding {
+public final class ActivitySearchBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,13 +76,13 @@ public final class ActivitySearchBinding implements RootBinding {
       // The container is looked up before the toolbar, so if both are absent only the container's
       // id is reported.
       id = ResourceIds.id.search_fragment_container;
-      ConstraintLayout searchFragmentContainer = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+      ConstraintLayout searchFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchFragmentContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_tool_bar;
-      ZCRMAnalyticsToolBar searchToolBar = (ZCRMAnalyticsToolBar) ViewLookup.findChildView(rootView, id);
+      ZCRMAnalyticsToolBar searchToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolBar == null) {
         break missingId;
       }

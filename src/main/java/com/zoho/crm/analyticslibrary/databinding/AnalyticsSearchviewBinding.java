@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binds analytics_searchview, in which all four children are required.
  */
-public final class AnalyticsSearchviewBinding implements RootBinding {
+public final class AnalyticsSearchviewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -74,26 +74,26 @@ public final class AnalyticsSearchviewBinding implements RootBinding {
     // named in the thrown error.
     missingId: {
       id = ResourceIds.id.close_icon;
-      ImageView closeIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.editText;
-      EditText editText = (EditText) ViewLookup.findChildView(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       // placeHolder is looked up as a plain View, so any view type with this id is accepted.
       id = ResourceIds.id.place_holder;
-      View placeHolder = ViewLookup.findChildView(rootView, id);
+      View placeHolder = ViewBindings.findChildViewById(rootView, id);
       if (placeHolder == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_icon;
-      ImageView searchIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }

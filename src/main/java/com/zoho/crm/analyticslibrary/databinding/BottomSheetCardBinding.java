@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binds bottom_sheet_card. bottomSheetView is the root view, not a child.
  */
-public final class BottomSheetCardBinding implements RootBinding {
+public final class BottomSheetCardBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -73,14 +73,14 @@ public final class BottomSheetCardBinding implements RootBinding {
       // reportsCardView is checked before scrollHandle, and only the first missing id reaches the
       // error.
       id = ResourceIds.id.reportsCardView;
-      LinearLayout reportsCardView = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout reportsCardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportsCardView == null) {
         break missingId;
       }
 
       // scroll_handle is looked up as a plain View, so any view type is accepted here.
       id = ResourceIds.id.scroll_handle;
-      View scrollHandle = ViewLookup.findChildView(rootView, id);
+      View scrollHandle = ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;
       }

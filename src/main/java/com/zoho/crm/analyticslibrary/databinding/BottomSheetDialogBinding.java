@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binds bottom_sheet_dialog. bottomSheetLayout and the root are the same LinearLayout.
  */
-public final class BottomSheetDialogBinding implements RootBinding {
+public final class BottomSheetDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -65,7 +65,7 @@ public final class BottomSheetDialogBinding implements RootBinding {
       LinearLayout bottomSheetLayout = (LinearLayout) rootView;
 
       id = ResourceIds.id.scroll_handle;
-      View scrollHandle = ViewLookup.findChildView(rootView, id);
+      View scrollHandle = ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet2.Botto
  * Binds bottom_sheet_layout, whose root must be a BottomSheetMotionLayout. All six children are
  * required.
  */
-public final class BottomSheetLayoutBinding implements RootBinding {
+public final class BottomSheetLayoutBinding implements ViewBinding {
   @NonNull
   private final BottomSheetMotionLayout rootView;
 
@@ -85,13 +85,13 @@ public final class BottomSheetLayoutBinding implements RootBinding {
     // exception, and later ones are not checked.
     missingId: {
       id = ResourceIds.id.body_container;
-      FrameLayout bodyContainer = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout bodyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.card_background;
-      LinearLayout cardBackground = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout cardBackground = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardBackground == null) {
         break missingId;
       }
@@ -99,7 +99,7 @@ public final class BottomSheetLayoutBinding implements RootBinding {
       id = ResourceIds.id.data_recycler_view;
       // A view with this id of another type throws ClassCastException instead of the missing-view
       // error.
-      BottomSheetRecyclerView dataRecyclerView = (BottomSheetRecyclerView) ViewLookup.findChildView(rootView, id);
+      BottomSheetRecyclerView dataRecyclerView = (BottomSheetRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dataRecyclerView == null) {
         break missingId;
       }
@@ -107,19 +107,19 @@ public final class BottomSheetLayoutBinding implements RootBinding {
       id = ResourceIds.id.scroll_handle;
       // scroll_handle must be a FrameLayout in this layout, while scroll_handle_line may be any
       // View.
-      FrameLayout scrollHandle = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout scrollHandle = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.scroll_handle_line;
-      View scrollHandleLine = ViewLookup.findChildView(rootView, id);
+      View scrollHandleLine = ViewBindings.findChildViewById(rootView, id);
       if (scrollHandleLine == null) {
         break missingId;
       }
 
       id = ResourceIds.id.shadow_view;
-      View shadowView = ViewLookup.findChildView(rootView, id);
+      View shadowView = ViewBindings.findChildViewById(rootView, id);
       if (shadowView == null) {
         break missingId;
       }

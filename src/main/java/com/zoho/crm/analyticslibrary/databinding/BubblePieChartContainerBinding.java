@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binds bubble_pie_chart_container: a toggle group with two chart options plus the chart frames.
  * container is the root.
  */
-public final class BubblePieChartContainerBinding implements RootBinding {
+public final class BubblePieChartContainerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -86,13 +86,13 @@ public final class BubblePieChartContainerBinding implements RootBinding {
     missingId: {
       // Lookups follow field order. The first missing one is reported and the rest are skipped.
       id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chart_switch_frame;
-      FrameLayout chartSwitchFrame = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout chartSwitchFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartSwitchFrame == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class BubblePieChartContainerBinding implements RootBinding {
       id = ResourceIds.id.chart_toggle_switch_view;
       // A view of the wrong type under this id throws ClassCastException, not the missing-view
       // error.
-      MaterialButtonToggleGroup chartToggleSwitchView = (MaterialButtonToggleGroup) ViewLookup.findChildView(rootView, id);
+      MaterialButtonToggleGroup chartToggleSwitchView = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (chartToggleSwitchView == null) {
         break missingId;
       }
@@ -110,13 +110,13 @@ public final class BubblePieChartContainerBinding implements RootBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.switch_option_bubble_pie_quadrant;
-      MaterialButton switchOptionBubblePieQuadrant = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton switchOptionBubblePieQuadrant = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionBubblePieQuadrant == null) {
         break missingId;
       }
 
       id = ResourceIds.id.switch_option_word_quadrant_chart;
-      MaterialButton switchOptionWordQuadrantChart = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton switchOptionWordQuadrantChart = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionWordQuadrantChart == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMATouchRestric
  * Holds the views of the chart card layout. Every public field is non-null once the constructor
  * has run, because bind checks each one first.
  */
-public final class ChartCardViewBinding implements a_2 {
+public final class ChartCardViewBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -90,7 +90,7 @@ public final class ChartCardViewBinding implements a_2 {
     missingId: {
       id = ResourceIds.id.card_container_view;
       ZCRMATouchRestrictedConstraintLayout cardContainerView =
-          (ZCRMATouchRestrictedConstraintLayout) b_2.a(rootView, id);
+          (ZCRMATouchRestrictedConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardContainerView == null) {
         break missingId;
       }
@@ -100,25 +100,25 @@ public final class ChartCardViewBinding implements a_2 {
       CardView cardView = (CardView) rootView;
 
       id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) b_2.a(rootView, id);
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = ResourceIds.id.show_more_button;
-      TextView showMoreButton = (TextView) b_2.a(rootView, id);
+      TextView showMoreButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showMoreButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_view;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binds the error view, which has an icon, a message and a retry text. All three are required.
  */
-public final class ChartErrorViewBinding implements a_2 {
+public final class ChartErrorViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,19 +68,19 @@ public final class ChartErrorViewBinding implements a_2 {
     // view, checked in the order icon, message, retry.
     missingId: {
       id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) b_2.a(rootView, id);
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.retry_view;
-      TextView retryView = (TextView) b_2.a(rootView, id);
+      TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.charts.builder.view.ZohoChartContainer;
  * Binds the chart layout, whose root is the chart content view and holds one required chart
  * container.
  */
-public final class ChartLayoutBinding implements a_2 {
+public final class ChartLayoutBinding implements ViewBinding {
   @NonNull
   private final ZCRMAChartContent rootView;
 
@@ -61,7 +61,7 @@ public final class ChartLayoutBinding implements a_2 {
     // There is only one lookup, so no labeled block is needed. A null result throws at once and
     // names this ID.
     int id = ResourceIds.id.chart_container;
-    ZohoChartContainer chartContainer = (ZohoChartContainer) b_2.a(rootView, id);
+    ZohoChartContainer chartContainer = (ZohoChartContainer) ViewBindings.findChildViewById(rootView, id);
     if (chartContainer == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMANestedScroll
  * search results text and progress stub. All of them are required, and one missing view fails the
  * whole bind.
  */
-public final class ChartListFragmentLayoutBinding implements a_2 {
+public final class ChartListFragmentLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -101,20 +101,20 @@ public final class ChartListFragmentLayoutBinding implements a_2 {
     // view. Reordering the steps changes which ID a broken layout reports.
     missingId: {
       id = ResourceIds.id.components_content_view;
-      ConstraintLayout componentsContentView = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout componentsContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsContentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.components_error_content_view;
-      FrameLayout componentsErrorContentView = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout componentsErrorContentView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsErrorContentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.components_recycler_view;
       ZCRMANestedScrollingRecyclerView componentsRecyclerView =
-          (ZCRMANestedScrollingRecyclerView) b_2.a(rootView, id);
+          (ZCRMANestedScrollingRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (componentsRecyclerView == null) {
         break missingId;
       }
@@ -124,13 +124,13 @@ public final class ChartListFragmentLayoutBinding implements a_2 {
       ConstraintLayout componentsRootLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.components_swipe_refresh_view;
-      SwipeRefreshLayout componentsSwipeRefreshView = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout componentsSwipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsSwipeRefreshView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.components_toolbar;
-      ZCRMAnalyticsToolBar componentsToolbar = (ZCRMAnalyticsToolBar) b_2.a(rootView, id);
+      ZCRMAnalyticsToolBar componentsToolbar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (componentsToolbar == null) {
         break missingId;
       }
@@ -138,13 +138,13 @@ public final class ChartListFragmentLayoutBinding implements a_2 {
       // The progress stub and search results text get the same null checks as the other views. A
       // layout without them fails in bind rather than leaving null fields for later.
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) b_2.a(rootView, id);
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_results_view;
-      TextView searchResultsView = (TextView) b_2.a(rootView, id);
+      TextView searchResultsView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultsView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binds the common error layout: heading, icon, message, refresh text and a guideline.
  */
-public final class CommonErrorLayoutBinding implements a_2 {
+public final class CommonErrorLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -78,13 +78,13 @@ public final class CommonErrorLayoutBinding implements a_2 {
     // step that broke out, and that ID's name is the one reported.
     missingId: {
       id = ResourceIds.id.heading_text;
-      TextView headingText = (TextView) b_2.a(rootView, id);
+      TextView headingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headingText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
@@ -92,19 +92,19 @@ public final class CommonErrorLayoutBinding implements a_2 {
       // The guideline is required just like the visible views. Removing it from the layout makes
       // bind throw even if nothing reads lowerGuideline.
       id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) b_2.a(rootView, id);
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.refreshTextView;
-      TextView refreshTextView = (TextView) b_2.a(rootView, id);
+      TextView refreshTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refreshTextView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binds one competitor row: the row root, a checkbox holding the name, and a divider.
  */
-public final class CompetitorItemBinding implements a_2 {
+public final class CompetitorItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,14 +70,14 @@ public final class CompetitorItemBinding implements a_2 {
       ConstraintLayout competitorItem = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.competitor_name;
-      CheckBox competitorName = (CheckBox) b_2.a(rootView, id);
+      CheckBox competitorName = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (competitorName == null) {
         break missingId;
       }
 
       id = ResourceIds.id.dividerView;
       // There is no cast here, so the divider may be any View type in the layout.
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }

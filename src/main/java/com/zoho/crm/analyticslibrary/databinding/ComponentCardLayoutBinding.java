@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMARelativeLayo
  * Binds a component card. Its CardView root wraps a relative layout, a chart container, a progress
  * stub and a title, and all of them are required.
  */
-public final class ComponentCardLayoutBinding implements a_2 {
+public final class ComponentCardLayoutBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -82,7 +82,7 @@ public final class ComponentCardLayoutBinding implements a_2 {
     // checked in the order card layout, chart container, progress stub, title.
     missingId: {
       id = ResourceIds.id.card_layout;
-      ZCRMARelativeLayout cardLayout = (ZCRMARelativeLayout) b_2.a(rootView, id);
+      ZCRMARelativeLayout cardLayout = (ZCRMARelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
@@ -93,19 +93,19 @@ public final class ComponentCardLayoutBinding implements a_2 {
       CardView cardLayoutRoot = (CardView) rootView;
 
       id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) b_2.a(rootView, id);
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_view;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.R;
  * field is final and set once by the constructor, so a binding never changes which views it points
  * at.
  */
-public final class ComponentFilterDynamicFieldLayoutBinding implements BarAnimator {
+public final class ComponentFilterDynamicFieldLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextInputLayout calendarInputLayout;
@@ -130,13 +130,13 @@ public final class ComponentFilterDynamicFieldLayoutBinding implements BarAnimat
     missingId: {
       id = R.id.calendar_input_layout;
       // A null result counts as a missing view and jumps out of the labelled block to the throw.
-      TextInputLayout calendarInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout calendarInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (calendarInputLayout == null) {
         break missingId;
       }
 
       id = R.id.calendar_text_view;
-      AutoCompleteTextView calendarTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView calendarTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (calendarTextView == null) {
         break missingId;
       }
@@ -146,85 +146,85 @@ public final class ComponentFilterDynamicFieldLayoutBinding implements BarAnimat
       LinearLayout dynamicFieldContainer = (LinearLayout) rootView;
 
       id = R.id.end_date_calendar_layout;
-      TextInputLayout endDateCalendarLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout endDateCalendarLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (endDateCalendarLayout == null) {
         break missingId;
       }
 
       id = R.id.end_date_calendar_view;
-      AutoCompleteTextView endDateCalendarView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView endDateCalendarView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (endDateCalendarView == null) {
         break missingId;
       }
 
       id = R.id.integer_input_layout;
-      TextInputLayout integerInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout integerInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (integerInputLayout == null) {
         break missingId;
       }
 
       id = R.id.integer_input_text_view;
-      AutoCompleteTextView integerInputTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView integerInputTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (integerInputTextView == null) {
         break missingId;
       }
 
       id = R.id.last_filter_dynamic_fields_root;
-      LinearLayout lastFilterDynamicFieldsRoot = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout lastFilterDynamicFieldsRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lastFilterDynamicFieldsRoot == null) {
         break missingId;
       }
 
       id = R.id.last_filter_type_layout;
-      TextInputLayout lastFilterTypeLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout lastFilterTypeLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (lastFilterTypeLayout == null) {
         break missingId;
       }
 
       id = R.id.last_filter_type_text_view;
-      AutoCompleteTextView lastFilterTypeTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView lastFilterTypeTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (lastFilterTypeTextView == null) {
         break missingId;
       }
 
       id = R.id.range_layout;
-      LinearLayout rangeLayout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout rangeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rangeLayout == null) {
         break missingId;
       }
 
       id = R.id.root_auto_complete_text_field;
-      AutoCompleteTextView rootAutoCompleteTextField = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView rootAutoCompleteTextField = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (rootAutoCompleteTextField == null) {
         break missingId;
       }
 
       id = R.id.root_text_input_layout;
-      TextInputLayout rootTextInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout rootTextInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootTextInputLayout == null) {
         break missingId;
       }
 
       id = R.id.single_line_input_layout;
-      TextInputLayout singleLineInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout singleLineInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (singleLineInputLayout == null) {
         break missingId;
       }
 
       id = R.id.single_line_text_view;
-      AutoCompleteTextView singleLineTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView singleLineTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (singleLineTextView == null) {
         break missingId;
       }
 
       id = R.id.start_date_calendar_layout;
-      TextInputLayout startDateCalendarLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout startDateCalendarLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (startDateCalendarLayout == null) {
         break missingId;
       }
 
       id = R.id.start_date_calendar_view;
-      AutoCompleteTextView startDateCalendarView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView startDateCalendarView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (startDateCalendarView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticslibrary.R;
  * Typed view references for R.layout.component_filters_layout, whose root must be a
  * ConstraintLayout.
  */
-public final class ComponentFiltersLayoutBinding implements BarAnimator {
+public final class ComponentFiltersLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final Button applyButton;
@@ -79,43 +79,43 @@ public final class ComponentFiltersLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = R.id.apply_button;
-      Button applyButton = (Button) BoxplotAnimator.findChildViewById(rootView, id);
+      Button applyButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.apply_button_layout;
-      LinearLayout applyButtonLayout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout applyButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (applyButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_cancel;
-      ImageView btnCancel = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView btnCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.clear_button;
-      Button clearButton = (Button) BoxplotAnimator.findChildViewById(rootView, id);
+      Button clearButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
       id = R.id.constraint;
-      ConstraintLayout constraint = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout constraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraint == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.sendMailTitle;
-      TextView sendMailTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView sendMailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendMailTitle == null) {
         break missingId;
       }

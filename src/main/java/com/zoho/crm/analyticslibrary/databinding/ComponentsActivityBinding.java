@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.R;
  * Typed view references for R.layout.components_activity. contentView and the root are the same
  * ConstraintLayout.
  */
-public final class ComponentsActivityBinding implements BarAnimator {
+public final class ComponentsActivityBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final LinearLayout componentFragmentContainer;
@@ -61,7 +61,7 @@ public final class ComponentsActivityBinding implements BarAnimator {
     int id;
     missingId: {
       id = R.id.componentFragmentContainer;
-      LinearLayout componentFragmentContainer = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout componentFragmentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentFragmentContainer == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class ComponentsActivityBinding implements BarAnimator {
       ConstraintLayout contentView = (ConstraintLayout) rootView;
 
       id = R.id.error_view_container;
-      FrameLayout errorViewContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorViewContainer == null) {
         break missingId;
       }

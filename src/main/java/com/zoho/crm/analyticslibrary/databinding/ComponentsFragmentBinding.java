@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMANestedScroll
  * Typed view references for R.layout.components_fragment. componentsRootLayout and the private
  * root are the same ConstraintLayout.
  */
-public final class ComponentsFragmentBinding implements BarAnimator {
+public final class ComponentsFragmentBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView chooseDashboardImageView;
@@ -128,37 +128,37 @@ public final class ComponentsFragmentBinding implements BarAnimator {
     int id;
     missingId: {
       id = R.id.chooseDashboardImageView;
-      ImageView chooseDashboardImageView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView chooseDashboardImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (chooseDashboardImageView == null) {
         break missingId;
       }
 
       id = R.id.chooseDashboardTextView;
-      TextView chooseDashboardTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView chooseDashboardTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (chooseDashboardTextView == null) {
         break missingId;
       }
 
       id = R.id.chooseDashboardView;
-      ConstraintLayout chooseDashboardView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout chooseDashboardView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (chooseDashboardView == null) {
         break missingId;
       }
 
       id = R.id.components_content_view;
-      ConstraintLayout componentsContentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout componentsContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsContentView == null) {
         break missingId;
       }
 
       id = R.id.components_error_content_view;
-      ConstraintLayout componentsErrorContentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout componentsErrorContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsErrorContentView == null) {
         break missingId;
       }
 
       id = R.id.components_recycler_view;
-      ZCRMANestedScrollingRecyclerView componentsRecyclerView = (ZCRMANestedScrollingRecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMANestedScrollingRecyclerView componentsRecyclerView = (ZCRMANestedScrollingRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (componentsRecyclerView == null) {
         break missingId;
       }
@@ -168,37 +168,37 @@ public final class ComponentsFragmentBinding implements BarAnimator {
       ConstraintLayout componentsRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.components_swipe_refresh_view;
-      SwipeRefreshLayout componentsSwipeRefreshView = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout componentsSwipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsSwipeRefreshView == null) {
         break missingId;
       }
 
       id = R.id.components_toolbar;
-      ZCRMAnalyticsToolBar componentsToolbar = (ZCRMAnalyticsToolBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMAnalyticsToolBar componentsToolbar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (componentsToolbar == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.leftConstraint;
-      Guideline leftConstraint = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline leftConstraint = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (leftConstraint == null) {
         break missingId;
       }
 
       id = R.id.no_components_error_view;
-      EmptyDashboardComponentErrorView noComponentsErrorView = (EmptyDashboardComponentErrorView) BoxplotAnimator.findChildViewById(rootView, id);
+      EmptyDashboardComponentErrorView noComponentsErrorView = (EmptyDashboardComponentErrorView) ViewBindings.findChildViewById(rootView, id);
       if (noComponentsErrorView == null) {
         break missingId;
       }
 
       id = R.id.no_dashboards_error_view;
-      EmptyErrorView noDashboardsErrorView = (EmptyErrorView) BoxplotAnimator.findChildViewById(rootView, id);
+      EmptyErrorView noDashboardsErrorView = (EmptyErrorView) ViewBindings.findChildViewById(rootView, id);
       if (noDashboardsErrorView == null) {
         break missingId;
       }
@@ -206,7 +206,7 @@ public final class ComponentsFragmentBinding implements BarAnimator {
       id = R.id.no_result_layout;
       // Looked up as a plain View because it is an included layout whose children are bound
       // separately below.
-      View noResultLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      View noResultLayout = ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
       }
@@ -215,19 +215,19 @@ public final class ComponentsFragmentBinding implements BarAnimator {
       NoMatchingResultLayoutBinding binding_noResultLayout = NoMatchingResultLayoutBinding.bind(noResultLayout);
 
       id = R.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = R.id.rightConstraint;
-      Guideline rightConstraint = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline rightConstraint = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (rightConstraint == null) {
         break missingId;
       }
 
       id = R.id.search_results_view;
-      TextView searchResultsView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView searchResultsView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultsView == null) {
         break missingId;
       }

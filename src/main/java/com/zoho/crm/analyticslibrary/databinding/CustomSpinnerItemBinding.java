@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.zoho.crm.analyticslibrary.R;
  * Typed view references for R.layout.custom_spinner_item. rootSpinner and the root are the same
  * LinearLayout.
  */
-public final class CustomSpinnerItemBinding implements BarAnimator {
+public final class CustomSpinnerItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout rootSpinner;
@@ -56,7 +56,7 @@ public final class CustomSpinnerItemBinding implements BarAnimator {
     missingId: {
       id = R.id.spinner_text;
       // spinner_text is the only required child. If it is absent, the exception names it.
-      TextView spinnerText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView spinnerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerText == null) {
         break missingId;
       }

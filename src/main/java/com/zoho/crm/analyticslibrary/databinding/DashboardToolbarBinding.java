@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
  * Holds the views of the dashboard_toolbar layout. Only bind creates instances, so every field
  * refers to a view that was found.
  */
-public final class DashboardToolbarBinding implements BarAnimator {
+public final class DashboardToolbarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -86,19 +86,19 @@ public final class DashboardToolbarBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.dashboardFilterView;
-      BubbleFilterView dashboardFilterView = (BubbleFilterView) BoxplotAnimator.findChildViewById(rootView, id);
+      BubbleFilterView dashboardFilterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardFilterView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.dashboardTitleView;
-      TextView dashboardTitleView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView dashboardTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTitleView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.toolbarParent;
-      LinearLayout toolbarParent = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout toolbarParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarParent == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class DashboardToolbarBinding implements BarAnimator {
       ConstraintLayout toolbarParentViewStub = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.toolbarViewStub;
-      View toolbarViewStub = BoxplotAnimator.findChildViewById(rootView, id);
+      View toolbarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (toolbarViewStub == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStu
  * Holds the views of the dashboards_fragment layout. The root must be a LinearLayout, and
  * instances come only from bind, so no field is null.
  */
-public final class DashboardsFragmentBinding implements BarAnimator {
+public final class DashboardsFragmentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -91,7 +91,7 @@ public final class DashboardsFragmentBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -101,25 +101,25 @@ public final class DashboardsFragmentBinding implements BarAnimator {
       LinearLayout dashboardsLayout = (LinearLayout) rootView;
 
       id = ResourceIds.id.dashboards_recycler_view;
-      RecyclerView dashboardsRecyclerView = (RecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView dashboardsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardsRecyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = ResourceIds.id.swipe_refresh_view;
-      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Holds the views of the dashboards_row_layout layout. The root must be a FrameLayout and is
  * exposed twice, as getRoot and as rowLayout.
  */
-public final class DashboardsRowLayoutBinding implements BarAnimator {
+public final class DashboardsRowLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -79,19 +79,19 @@ public final class DashboardsRowLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.dashboard_name;
-      TextView dashboardName = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView dashboardName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardName == null) {
         break missingId;
       }
 
       id = ResourceIds.id.favorite_image_view;
-      ImageView favoriteImageView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView favoriteImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteImageView == null) {
         break missingId;
       }

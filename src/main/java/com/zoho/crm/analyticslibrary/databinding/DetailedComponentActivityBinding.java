@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
  * Holds the views of the detailed_component_activity layout. The root is a ConstraintLayout and is
  * also exposed as detailPage. Instances come only from bind, so every field is non-null.
  */
-public final class DetailedComponentActivityBinding implements BarAnimator {
+public final class DetailedComponentActivityBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -190,37 +190,37 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.anomalyDurationImageView;
-      ImageView anomalyDurationImageView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView anomalyDurationImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationImageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.anomalyDurationLayout;
-      LinearLayout anomalyDurationLayout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout anomalyDurationLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.anomalyDurationTextView;
-      TextView anomalyDurationTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView anomalyDurationTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.bubbleChartView;
-      TextView bubbleChartView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView bubbleChartView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bubbleChartView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chartContainerLayout;
-      LinearLayout chartContainerLayout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout chartContainerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chartFilterView;
-      LinearLayout chartFilterView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout chartFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartFilterView == null) {
         break missingId;
       }
@@ -228,25 +228,25 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
       // The id names mix two styles, chart_tab_container next to chartTabLayout. Each must match
       // the layout's id exactly.
       id = ResourceIds.id.chart_tab_container;
-      FrameLayout chartTabContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout chartTabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartTabContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chartTabLayout;
-      ChartTypeTabLayout chartTabLayout = (ChartTypeTabLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ChartTypeTabLayout chartTabLayout = (ChartTypeTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartTabLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.competitorKeywordsFilterView;
-      LinearLayout competitorKeywordsFilterView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout competitorKeywordsFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitorKeywordsFilterView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.competitorQuadrantFilterView;
-      LinearLayout competitorQuadrantFilterView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout competitorQuadrantFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitorQuadrantFilterView == null) {
         break missingId;
       }
@@ -255,13 +255,13 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
       // contentView uses the contentView id, not the content_view id used by the dashboards
       // layouts.
       id = ResourceIds.id.container;
-      ConstraintLayout container = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ResourceIds.id.contentView;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -271,67 +271,67 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
 
       // The id is detailed_page_tool_bar in snake case, while the field is camel case.
       id = ResourceIds.id.detailed_page_tool_bar;
-      ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (detailedPageToolBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_view;
-      ConstraintLayout errorView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout errorView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_view_container;
-      FrameLayout errorViewContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorViewContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.keywordChartView;
-      TextView keywordChartView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView keywordChartView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (keywordChartView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.reportsCard;
-      ZCRMBottomSheet reportsCard = (ZCRMBottomSheet) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMBottomSheet reportsCard = (ZCRMBottomSheet) ViewBindings.findChildViewById(rootView, id);
       if (reportsCard == null) {
         break missingId;
       }
 
       id = ResourceIds.id.responseKeywordsTableFilterView;
-      BubbleFilterView responseKeywordsTableFilterView = (BubbleFilterView) BoxplotAnimator.findChildViewById(rootView, id);
+      BubbleFilterView responseKeywordsTableFilterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (responseKeywordsTableFilterView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.sortByCompetitor;
-      CheckBox sortByCompetitor = (CheckBox) BoxplotAnimator.findChildViewById(rootView, id);
+      CheckBox sortByCompetitor = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (sortByCompetitor == null) {
         break missingId;
       }
 
       id = ResourceIds.id.subtitle;
-      TextView subtitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tableScrollToTop;
-      FloatingActionButton tableScrollToTop = (FloatingActionButton) BoxplotAnimator.findChildViewById(rootView, id);
+      FloatingActionButton tableScrollToTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (tableScrollToTop == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      TextView title = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_container;
-      LinearLayout titleContainer = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout titleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolB
  * Holds the views of the detailed_customview_activity layout. The root ConstraintLayout is also
  * exposed as detailPage.
  */
-public final class DetailedCustomviewActivityBinding implements BarAnimator {
+public final class DetailedCustomviewActivityBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -108,19 +108,19 @@ public final class DetailedCustomviewActivityBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.chartContainerLayout;
-      FrameLayout chartContainerLayout = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.contentView;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.dataScrollToTop;
-      FloatingActionButton dataScrollToTop = (FloatingActionButton) BoxplotAnimator.findChildViewById(rootView, id);
+      FloatingActionButton dataScrollToTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (dataScrollToTop == null) {
         break missingId;
       }
@@ -129,25 +129,25 @@ public final class DetailedCustomviewActivityBinding implements BarAnimator {
       ConstraintLayout detailPage = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.detailed_page_tool_bar;
-      ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (detailedPageToolBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.id.headerView;
-      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.records_count_text_view;
-      TextView recordsCountTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView recordsCountTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordsCountTextView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView;
  * Holds typed references to the views of the drop_down_chart_container layout; every field is
  * non-null once bind returns.
  */
-public final class DropDownChartContainerBinding implements BarAnimator {
+public final class DropDownChartContainerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -88,7 +88,7 @@ public final class DropDownChartContainerBinding implements BarAnimator {
     // id, so only the first missing view is named.
     missingId: {
       id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
@@ -98,25 +98,25 @@ public final class DropDownChartContainerBinding implements BarAnimator {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.description;
-      TextView description = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = ResourceIds.id.drop_down_btn;
-      HomepageSelectorView dropDownBtn = (HomepageSelectorView) BoxplotAnimator.findChildViewById(rootView, id);
+      HomepageSelectorView dropDownBtn = (HomepageSelectorView) ViewBindings.findChildViewById(rootView, id);
       if (dropDownBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_container;
-      LinearLayout filterContainer = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout filterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.selected_filter;
-      TextView selectedFilter = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView selectedFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectedFilter == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binding for the duration_selector layout: a LinearLayout root with two RadioButtons and a
  * divider view found below it by id.
  */
-public final class DurationSelectorBinding implements BarAnimator {
+public final class DurationSelectorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -71,20 +71,20 @@ public final class DurationSelectorBinding implements BarAnimator {
     // view.
     missingId: {
       id = ResourceIds.id.currentPeriod;
-      RadioButton currentPeriod = (RadioButton) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioButton currentPeriod = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (currentPeriod == null) {
         break missingId;
       }
 
       id = ResourceIds.id.dividerView;
       // Kept as a plain View, so no cast is made and any view class carrying this id is accepted.
-      View dividerView = BoxplotAnimator.findChildViewById(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prevPeriod;
-      RadioButton prevPeriod = (RadioButton) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioButton prevPeriod = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (prevPeriod == null) {
         break missingId;
       }

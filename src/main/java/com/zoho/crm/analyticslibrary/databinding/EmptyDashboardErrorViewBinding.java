@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binding for empty_dashboard_error_view: an icon, two TextViews and three Guidelines under a
  * ConstraintLayout root; bind succeeds only if all six are found.
  */
-public final class EmptyDashboardErrorViewBinding implements BarAnimator {
+public final class EmptyDashboardErrorViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -86,7 +86,7 @@ public final class EmptyDashboardErrorViewBinding implements BarAnimator {
     // holding its value, and the code after the block builds the error from it.
     missingId: {
       id = ResourceIds.id.error_icon;
-      ImageView errorIcon = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView errorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (errorIcon == null) {
         break missingId;
       }
@@ -94,31 +94,31 @@ public final class EmptyDashboardErrorViewBinding implements BarAnimator {
       id = ResourceIds.id.lower_guideline;
       // Guidelines are required like any other view, so a layout without one fails bind instead of
       // leaving the field null.
-      Guideline lowerGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.mid_guideline;
-      Guideline midGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline midGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (midGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.retry_view;
-      TextView retryView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.top_guideline;
-      Guideline topGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }

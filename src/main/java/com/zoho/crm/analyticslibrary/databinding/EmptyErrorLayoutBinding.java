@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Same shape as EmptyDashboardErrorViewBinding but with no top guideline, and the icon is looked
  * up as icon_view rather than error_icon.
  */
-public final class EmptyErrorLayoutBinding implements BarAnimator {
+public final class EmptyErrorLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -80,31 +80,31 @@ public final class EmptyErrorLayoutBinding implements BarAnimator {
     // Five lookups; when several views are missing, only the first in this order is reported.
     missingId: {
       id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.mid_guideline;
-      Guideline midGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline midGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (midGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.retry_view;
-      TextView retryView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binding for filter_layout: a ScrollView root with one LinearLayout looked up by id.
  */
-public final class FilterLayoutBinding implements BarAnimator {
+public final class FilterLayoutBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -55,7 +55,7 @@ public final class FilterLayoutBinding implements BarAnimator {
     // With a single required view the null check is inline instead of a labelled block; a failed
     // lookup throws with the resource name in the message.
     int id = ResourceIds.id.layout;
-    LinearLayout layout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+    LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (layout == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binding for filter_options: a LinearLayout root holding a title row, a RadioGroup of options, a
  * divider, and a button_view ConstraintLayout with apply and cancel TextViews.
  */
-public final class FilterOptionsBinding implements BarAnimator {
+public final class FilterOptionsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -93,19 +93,19 @@ public final class FilterOptionsBinding implements BarAnimator {
     // first one in this sequence.
     missingId: {
       id = ResourceIds.id.apply_button;
-      TextView applyButton = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView applyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.button_view;
-      ConstraintLayout buttonView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout buttonView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.cancel_button;
-      TextView cancelButton = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
@@ -116,25 +116,25 @@ public final class FilterOptionsBinding implements BarAnimator {
 
       id = ResourceIds.id.divider;
       // Typed as View, so any view class with the divider id satisfies the binding.
-      View divider = BoxplotAnimator.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ResourceIds.id.options;
-      RadioGroup options = (RadioGroup) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioGroup options = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (options == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      TextView title = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_container;
-      LinearLayout titleContainer = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout titleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Holds typed references to the views of the filter options layout. Every field is final and set
  * once in the constructor, so the references never change after a binding is built.
  */
-public final class FilterOptionsLayoutBinding implements BarAnimator {
+public final class FilterOptionsLayoutBinding implements ViewBinding {
   /**
    * Kept private and exposed through getRoot. bind casts the passed view to LinearLayout, so the
    * layout root must be that type.
@@ -209,139 +209,139 @@ public final class FilterOptionsLayoutBinding implements BarAnimator {
       // The lookup order decides which ID is reported when several are missing. Adding a view
       // needs both a check here and a matching constructor argument.
       id = ResourceIds.id.add_layout;
-      ConstraintLayout addLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout addLayout = ViewBindings.findChildViewById(rootView, id);
       if (addLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.add_text_view;
-      TextView addTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView addTextView = ViewBindings.findChildViewById(rootView, id);
       if (addTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.close_button;
-      ImageView closeButton = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.compare_layout;
-      LinearLayout compareLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout compareLayout = ViewBindings.findChildViewById(rootView, id);
       if (compareLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_based_on_input_layout;
-      TextInputLayout filterBasedOnInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterBasedOnInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterBasedOnInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_based_on_text_view;
-      AutoCompleteTextView filterBasedOnTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterBasedOnTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterBasedOnTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_compare_operand_input_layout;
-      TextInputLayout filterCompareOperandInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterCompareOperandInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperandInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_compare_operand_text_view;
-      AutoCompleteTextView filterCompareOperandTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterCompareOperandTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperandTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_compare_operator_input_layout;
-      TextInputLayout filterCompareOperatorInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterCompareOperatorInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperatorInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_compare_operator_text_view;
-      AutoCompleteTextView filterCompareOperatorTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterCompareOperatorTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperatorTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_duration_input_layout;
-      TextInputLayout filterDurationInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterDurationInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterDurationInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_duration_text_view;
-      AutoCompleteTextView filterDurationTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterDurationTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterDurationTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_for_table_input_layout;
-      TextInputLayout filterForTableInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterForTableInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterForTableInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_for_table_text_view;
-      AutoCompleteTextView filterForTableTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterForTableTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterForTableTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_range_end_input_layout;
-      TextInputLayout filterRangeEndInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterRangeEndInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeEndInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_range_end_text_view;
-      AutoCompleteTextView filterRangeEndTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterRangeEndTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeEndTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_range_start_input_layout;
-      TextInputLayout filterRangeStartInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterRangeStartInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeStartInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_range_start_text_view;
-      AutoCompleteTextView filterRangeStartTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterRangeStartTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeStartTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_single_input_layout;
-      TextInputLayout filterSingleInputLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout filterSingleInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterSingleInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_single_text_view;
-      AutoCompleteTextView filterSingleTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView filterSingleTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterSingleTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.left_line;
-      View leftLine = BoxplotAnimator.findChildViewById(rootView, id);
+      View leftLine = ViewBindings.findChildViewById(rootView, id);
       if (leftLine == null) {
         break missingId;
       }
 
       id = ResourceIds.id.range_layout;
-      LinearLayout rangeLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout rangeLayout = ViewBindings.findChildViewById(rootView, id);
       if (rangeLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.right_line;
-      View rightLine = BoxplotAnimator.findChildViewById(rootView, id);
+      View rightLine = ViewBindings.findChildViewById(rootView, id);
       if (rightLine == null) {
         break missingId;
       }

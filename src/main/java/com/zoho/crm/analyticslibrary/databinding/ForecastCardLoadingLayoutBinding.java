@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Typed references to the forecast card loading layout. The root must be a ConstraintLayout for
  * bind to succeed.
  */
-public final class ForecastCardLoadingLayoutBinding implements BarAnimator {
+public final class ForecastCardLoadingLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -100,49 +100,49 @@ public final class ForecastCardLoadingLayoutBinding implements BarAnimator {
     // only when all eight lookups succeed.
     missingId: {
       id = ResourceIds.id.achieved_box;
-      ConstraintLayout achievedBox = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout achievedBox = ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.guideline_view;
-      Guideline guidelineView = BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline guidelineView = ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.image;
-      View image = BoxplotAnimator.findChildViewById(rootView, id);
+      View image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_box;
-      ConstraintLayout openDealsBox = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout openDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_icon;
-      View targetIcon = BoxplotAnimator.findChildViewById(rootView, id);
+      View targetIcon = ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_label;
-      CustomTextView targetLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_value;
-      View targetValue = BoxplotAnimator.findChildViewById(rootView, id);
+      View targetValue = ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.forecasts.presentation.customviews.ForecastChartOverViewCard
  * Typed references to the forecast chart card. Its root is a ForecastChartOverViewCardView, and
  * getRoot returns it with that type.
  */
-public final class ForecastChartCardViewBinding implements BarAnimator {
+public final class ForecastChartCardViewBinding implements ViewBinding {
   @NonNull
   private final ForecastChartOverViewCardView rootView;
 
@@ -104,49 +104,49 @@ public final class ForecastChartCardViewBinding implements BarAnimator {
     // eight views are found.
     missingId: {
       id = ResourceIds.id.card_title;
-      CustomTextView cardTitle = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView cardTitle = ViewBindings.findChildViewById(rootView, id);
       if (cardTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.duration;
-      LinearLayout duration = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = ResourceIds.id.duration_picker_text;
-      CustomTextView durationPickerText = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView durationPickerText = ViewBindings.findChildViewById(rootView, id);
       if (durationPickerText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.gap_text_view;
-      CustomTextView gapTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView gapTextView = ViewBindings.findChildViewById(rootView, id);
       if (gapTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.info_icon;
-      ImageView infoIcon = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.right_top_container;
-      FrameLayout rightTopContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout rightTopContainer = ViewBindings.findChildViewById(rootView, id);
       if (rightTopContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Typed references to the forecast chart detail layout. The root must be a ConstraintLayout.
  */
-public final class ForecastChartDetailBinding implements BarAnimator {
+public final class ForecastChartDetailBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -77,13 +77,13 @@ public final class ForecastChartDetailBinding implements BarAnimator {
     // null breaks out, and that view is the one reported.
     missingId: {
       id = ResourceIds.id.bottom_sheet;
-      ZCRMBottomSheet bottomSheet = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMBottomSheet bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chart_container;
-      FrameLayout chartContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout chartContainer = ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }
@@ -91,13 +91,13 @@ public final class ForecastChartDetailBinding implements BarAnimator {
       // The same progress_bar and tool_bar ID constants are used by other bindings; here they are
       // looked up from this layout's root.
       id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

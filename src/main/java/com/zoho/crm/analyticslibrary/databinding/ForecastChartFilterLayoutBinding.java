@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Typed references to the forecast chart filter layout, whose root is a CardView.
  */
-public final class ForecastChartFilterLayoutBinding implements BarAnimator {
+public final class ForecastChartFilterLayoutBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -93,37 +93,37 @@ public final class ForecastChartFilterLayoutBinding implements BarAnimator {
     // views are found.
     missingId: {
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.divider;
-      View divider = BoxplotAnimator.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_apply_btn;
-      MaterialButton filterApplyBtn = BoxplotAnimator.findChildViewById(rootView, id);
+      MaterialButton filterApplyBtn = ViewBindings.findChildViewById(rootView, id);
       if (filterApplyBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.filter_cancel_btn;
-      MaterialButton filterCancelBtn = BoxplotAnimator.findChildViewById(rootView, id);
+      MaterialButton filterCancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (filterCancelBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

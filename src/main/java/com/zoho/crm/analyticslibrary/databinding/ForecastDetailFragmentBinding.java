@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Holds typed references to every child of forecast_detail_fragment. bind either fills all fifteen
  * fields or throws, so no field is ever null once an instance exists.
  */
-public final class ForecastDetailFragmentBinding implements BarAnimator {
+public final class ForecastDetailFragmentBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -145,49 +145,49 @@ public final class ForecastDetailFragmentBinding implements BarAnimator {
         // Reaching the code after the block therefore always means a view was missing.
         missingId: {
             id = ResourceIds.id.card_view;
-            CardView cardView = (CardView) BoxplotAnimator.findChildViewById(rootView, id);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.content_view;
-            ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.forecast_achievement;
-            CustomTextView forecastAchievement = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView forecastAchievement = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastAchievement == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.forecast_gap;
-            CustomTextView forecastGap = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView forecastGap = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastGap == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.forecast_prediction;
-            CustomTextView forecastPrediction = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView forecastPrediction = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastPrediction == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.forecast_row_label;
-            CustomTextView forecastRowLabel = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView forecastRowLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastRowLabel == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.forecast_target;
-            CustomTextView forecastTarget = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView forecastTarget = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTarget == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.header;
-            LinearLayout header = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
@@ -197,32 +197,32 @@ public final class ForecastDetailFragmentBinding implements BarAnimator {
             ConstraintLayout parent = (ConstraintLayout) rootView;
 
             id = ResourceIds.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.shadow_view;
             // Kept as plain View with no cast, so the XML may use any view class for shadow_view.
-            View shadowView = BoxplotAnimator.findChildViewById(rootView, id);
+            View shadowView = ViewBindings.findChildViewById(rootView, id);
             if (shadowView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.swipe_to_refresh;
-            SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeToRefresh == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.tool_bar;
-            ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) BoxplotAnimator.findChildViewById(rootView, id);
+            ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.view_full_hierarchy_btn;
-            FrameLayout viewFullHierarchyBtn = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            FrameLayout viewFullHierarchyBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewFullHierarchyBtn == null) {
                 break missingId;
             }

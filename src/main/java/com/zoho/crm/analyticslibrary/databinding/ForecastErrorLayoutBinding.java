@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Binding for forecast_error_layout with four required children. An instance only exists when all
  * four were found.
  */
-public final class ForecastErrorLayoutBinding implements BarAnimator {
+public final class ForecastErrorLayoutBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -76,25 +76,25 @@ public final class ForecastErrorLayoutBinding implements BarAnimator {
         // that order is reported after the block.
         missingId: {
             id = ResourceIds.id.icon_view;
-            ImageView iconView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.message_text_view;
-            CustomTextView messageTextView = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView messageTextView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (messageTextView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.retry_view;
-            CustomTextView retryView = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView retryView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (retryView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.title_text_view;
-            CustomTextView titleTextView = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView titleTextView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleTextView == null) {
                 break missingId;
             }

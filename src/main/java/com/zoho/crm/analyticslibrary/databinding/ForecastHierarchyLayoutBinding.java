@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Binding for forecast_hierarchy_layout. bind either finds all five children or throws, so the
  * public fields are never null.
  */
-public final class ForecastHierarchyLayoutBinding implements BarAnimator {
+public final class ForecastHierarchyLayoutBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -86,13 +86,13 @@ public final class ForecastHierarchyLayoutBinding implements BarAnimator {
         // checked first and tool_bar last.
         missingId: {
             id = ResourceIds.id.content_layout;
-            FrameLayout contentLayout = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            FrameLayout contentLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.forecast_duration;
-            CustomTextView forecastDuration = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView forecastDuration = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastDuration == null) {
                 break missingId;
             }
@@ -100,19 +100,19 @@ public final class ForecastHierarchyLayoutBinding implements BarAnimator {
             id = ResourceIds.id.progress_bar;
             // A ProgressBar subclass in the XML passes this cast. Any other class throws
             // ClassCastException instead of the missing-view error.
-            ProgressBar progressBar = (ProgressBar) BoxplotAnimator.findChildViewById(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.swipe_to_refresh;
-            SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeToRefresh == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.tool_bar;
-            ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) BoxplotAnimator.findChildViewById(rootView, id);
+            ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Binding for forecast_info_layout. Its root is a CardView, not a ConstraintLayout, so getRoot
  * returns CardView and bind casts the root to that class.
  */
-public final class ForecastInfoLayoutBinding implements BarAnimator {
+public final class ForecastInfoLayoutBinding implements ViewBinding {
     @NonNull
     private final CardView rootView;
 
@@ -155,25 +155,25 @@ public final class ForecastInfoLayoutBinding implements BarAnimator {
         int id;
         missingId: {
             id = ResourceIds.id.close_icon;
-            ImageView closeIcon = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+            ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.content;
-            CustomTextView content = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView content = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.content_scroll_view;
-            ScrollView contentScrollView = (ScrollView) BoxplotAnimator.findChildViewById(rootView, id);
+            ScrollView contentScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (contentScrollView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.content_view;
-            ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) {
                 break missingId;
             }
@@ -181,43 +181,43 @@ public final class ForecastInfoLayoutBinding implements BarAnimator {
             id = ResourceIds.id.created_by_space;
             // created_by_space, criteria_space, modified_by_space and title_divider are taken as
             // plain View with no cast, so their XML class can change without breaking bind.
-            View createdBySpace = BoxplotAnimator.findChildViewById(rootView, id);
+            View createdBySpace = ViewBindings.findChildViewById(rootView, id);
             if (createdBySpace == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.created_by_value;
-            CustomTextView createdByValue = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView createdByValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (createdByValue == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_label;
-            CustomTextView criteriaLabel = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView criteriaLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaLabel == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_pattern_label;
-            CustomTextView criteriaPatternLabel = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView criteriaPatternLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternLabel == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_pattern_value;
-            CustomTextView criteriaPatternValue = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView criteriaPatternValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternValue == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_space;
-            View criteriaSpace = BoxplotAnimator.findChildViewById(rootView, id);
+            View criteriaSpace = ViewBindings.findChildViewById(rootView, id);
             if (criteriaSpace == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_value;
-            CustomTextView criteriaValue = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView criteriaValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaValue == null) {
                 break missingId;
             }
@@ -225,43 +225,43 @@ public final class ForecastInfoLayoutBinding implements BarAnimator {
             id = ResourceIds.id.loading_layout;
             // ShimmerFrameLayout is from the shimmer library. A plain FrameLayout with this id
             // would fail the cast here.
-            ShimmerFrameLayout loadingLayout = (ShimmerFrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            ShimmerFrameLayout loadingLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (loadingLayout == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.modified_by_label;
-            CustomTextView modifiedByLabel = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView modifiedByLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (modifiedByLabel == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.modified_by_space;
-            View modifiedBySpace = BoxplotAnimator.findChildViewById(rootView, id);
+            View modifiedBySpace = ViewBindings.findChildViewById(rootView, id);
             if (modifiedBySpace == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.modified_by_value;
-            CustomTextView modifiedByValue = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView modifiedByValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (modifiedByValue == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.root_container;
-            ConstraintLayout rootContainer = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+            ConstraintLayout rootContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (rootContainer == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.title;
-            CustomTextView title = (CustomTextView) BoxplotAnimator.findChildViewById(rootView, id);
+            CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.title_divider;
-            View titleDivider = BoxplotAnimator.findChildViewById(rootView, id);
+            View titleDivider = ViewBindings.findChildViewById(rootView, id);
             if (titleDivider == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * ForecastInfoLayoutBinding, but types every child as plain View, so the placeholder views may be
  * any class.
  */
-public final class ForecastInfoLoadingLayoutBinding implements BarAnimator {
+public final class ForecastInfoLoadingLayoutBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -112,67 +112,67 @@ public final class ForecastInfoLoadingLayoutBinding implements BarAnimator {
         // missing id, reported by name below, or a root that is not a ConstraintLayout.
         missingId: {
             id = ResourceIds.id.content;
-            View content = BoxplotAnimator.findChildViewById(rootView, id);
+            View content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.created_by_space;
-            View createdBySpace = BoxplotAnimator.findChildViewById(rootView, id);
+            View createdBySpace = ViewBindings.findChildViewById(rootView, id);
             if (createdBySpace == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.created_by_value;
-            View createdByValue = BoxplotAnimator.findChildViewById(rootView, id);
+            View createdByValue = ViewBindings.findChildViewById(rootView, id);
             if (createdByValue == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_label;
-            View criteriaLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            View criteriaLabel = ViewBindings.findChildViewById(rootView, id);
             if (criteriaLabel == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_pattern_label;
-            View criteriaPatternLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            View criteriaPatternLabel = ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternLabel == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_pattern_value;
-            View criteriaPatternValue = BoxplotAnimator.findChildViewById(rootView, id);
+            View criteriaPatternValue = ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternValue == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_space;
-            View criteriaSpace = BoxplotAnimator.findChildViewById(rootView, id);
+            View criteriaSpace = ViewBindings.findChildViewById(rootView, id);
             if (criteriaSpace == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.criteria_value;
-            View criteriaValue = BoxplotAnimator.findChildViewById(rootView, id);
+            View criteriaValue = ViewBindings.findChildViewById(rootView, id);
             if (criteriaValue == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.modified_by_label;
-            View modifiedByLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            View modifiedByLabel = ViewBindings.findChildViewById(rootView, id);
             if (modifiedByLabel == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.modified_by_space;
-            View modifiedBySpace = BoxplotAnimator.findChildViewById(rootView, id);
+            View modifiedBySpace = ViewBindings.findChildViewById(rootView, id);
             if (modifiedBySpace == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.modified_by_value;
-            View modifiedByValue = BoxplotAnimator.findChildViewById(rootView, id);
+            View modifiedByValue = ViewBindings.findChildViewById(rootView, id);
             if (modifiedByValue == null) {
                 break missingId;
             }

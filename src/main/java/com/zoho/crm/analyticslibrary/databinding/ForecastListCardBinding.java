@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Typed handles to the children of the forecast list card layout. Every field is final and is set
  * once in the constructor, so a binding always refers to the single view tree passed to bind.
  */
-public final class ForecastListCardBinding implements a_2 {
+public final class ForecastListCardBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -142,86 +142,86 @@ public final class ForecastListCardBinding implements a_2 {
     // Reaching the return means all fourteen children were found.
     missingId: {
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_achievement;
-      CustomTextView forecastAchievement = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView forecastAchievement = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastAchievement == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_gap;
-      CustomTextView forecastGap = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView forecastGap = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGap == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_group_list_view;
-      RecyclerView forecastGroupListView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView forecastGroupListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupListView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_group_name;
-      CustomTextView forecastGroupName = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView forecastGroupName = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupName == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_group_type;
-      CustomTextView forecastGroupType = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView forecastGroupType = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupType == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_prediction;
-      CustomTextView forecastPrediction = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView forecastPrediction = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastPrediction == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_row_label;
-      CustomTextView forecastRowLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView forecastRowLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastRowLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_target;
-      CustomTextView forecastTarget = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView forecastTarget = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastTarget == null) {
         break missingId;
       }
 
       id = ResourceIds.id.header;
-      LinearLayout header = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = ResourceIds.id.horizontal_scroll_view;
-      HorizontalScrollView horizontalScrollView = (HorizontalScrollView) b_2.a(rootView, id);
+      HorizontalScrollView horizontalScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.vertical_guideline;
-      Guideline verticalGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline verticalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (verticalGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.view_more_btn;
-      CustomTextView viewMoreBtn = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView viewMoreBtn = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (viewMoreBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.view_more_btn_divider;
       // Kept as a plain View with no cast, so any view class is accepted for this id.
-      View viewMoreBtnDivider = b_2.a(rootView, id);
+      View viewMoreBtnDivider = ViewBindings.findChildViewById(rootView, id);
       if (viewMoreBtnDivider == null) {
         break missingId;
       }

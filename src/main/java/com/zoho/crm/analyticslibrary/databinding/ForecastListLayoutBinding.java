@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
  * Typed handles to the children of the forecast list layout, whose root must be a
  * ConstraintLayout. Fields are final and are set once from bind.
  */
-public final class ForecastListLayoutBinding implements a_2 {
+public final class ForecastListLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,37 +93,37 @@ public final class ForecastListLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.id.filter_view;
-      BubbleFilterView filterView = (BubbleFilterView) b_2.a(rootView, id);
+      BubbleFilterView filterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_list_view;
-      RecyclerView forecastListView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView forecastListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (forecastListView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.swipe_to_refresh;
-      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) b_2.a(rootView, id);
+      ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar_container;
-      FrameLayout toolBarContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout toolBarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolBarContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.forecasts.presentation.customviews.ForecastCustomMaterialCar
  * ForecastCustomMaterialCardView. The card holds both the content boxes and a ShimmerFrameLayout
  * exposed as loadingLayout.
  */
-public final class ForecastOverviewCardBinding implements a_2 {
+public final class ForecastOverviewCardBinding implements ViewBinding {
   @NonNull
   private final ForecastCustomMaterialCardView rootView;
 
@@ -167,38 +167,38 @@ public final class ForecastOverviewCardBinding implements a_2 {
     // return means every lookup succeeded.
     missingId: {
       id = ResourceIds.id.achieved_box;
-      ConstraintLayout achievedBox = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout achievedBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.achieved_label;
-      CustomTextView achievedLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView achievedLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievedLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.achieved_percentage;
-      CustomTextView achievedPercentage = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView achievedPercentage = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievedPercentage == null) {
         break missingId;
       }
 
       id = ResourceIds.id.achieved_value;
-      CustomTextView achievedValue = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView achievedValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievedValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       // Typed as View with no cast, so any view class is accepted for divider.
       id = ResourceIds.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -206,13 +206,13 @@ public final class ForecastOverviewCardBinding implements a_2 {
       // guideline_view is accepted as any View here. The loading layout binding instead casts the
       // same id to Guideline.
       id = ResourceIds.id.guideline_view;
-      View guidelineView = b_2.a(rootView, id);
+      View guidelineView = ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.image;
-      ImageView image = (ImageView) b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -220,85 +220,85 @@ public final class ForecastOverviewCardBinding implements a_2 {
       id = ResourceIds.id.loading_layout;
       // The cast runs before the null check, so a loading_layout of another class fails with a
       // ClassCastException rather than the missing-id error.
-      ShimmerFrameLayout loadingLayout = (ShimmerFrameLayout) b_2.a(rootView, id);
+      ShimmerFrameLayout loadingLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_box;
-      ConstraintLayout openDealsBox = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout openDealsBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_label;
-      CustomTextView openDealsLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView openDealsLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (openDealsLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_value;
-      CustomTextView openDealsValue = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView openDealsValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (openDealsValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_box;
-      ConstraintLayout predictionBox = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout predictionBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (predictionBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_label;
-      CustomTextView predictionLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView predictionLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (predictionLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_separator;
-      CustomTextView predictionSeparator = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView predictionSeparator = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (predictionSeparator == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_value;
-      CustomTextView predictionValue = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView predictionValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (predictionValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_completed_text;
-      CustomTextView targetCompletedText = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView targetCompletedText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (targetCompletedText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_container;
-      ConstraintLayout targetContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout targetContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (targetContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_icon;
-      ImageView targetIcon = (ImageView) b_2.a(rootView, id);
+      ImageView targetIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_label;
-      CustomTextView targetLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView targetLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_value;
-      CustomTextView targetValue = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView targetValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      CustomTextView title = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

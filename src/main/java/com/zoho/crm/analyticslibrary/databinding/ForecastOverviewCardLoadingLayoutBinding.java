@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLay
  * children are plain View. Only guideline_view (Guideline) and the root
  * (ForecastCardConstraintLayout) constrain the view class.
  */
-public final class ForecastOverviewCardLoadingLayoutBinding implements a_2 {
+public final class ForecastOverviewCardLoadingLayoutBinding implements ViewBinding {
   @NonNull
   private final ForecastCardConstraintLayout rootView;
 
@@ -116,7 +116,7 @@ public final class ForecastOverviewCardLoadingLayoutBinding implements a_2 {
     // is checked.
     missingId: {
       id = ResourceIds.id.achieved_box;
-      View achievedBox = b_2.a(rootView, id);
+      View achievedBox = ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class ForecastOverviewCardLoadingLayoutBinding implements a_2 {
       ForecastCardConstraintLayout contentView = (ForecastCardConstraintLayout) rootView;
 
       id = ResourceIds.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -133,55 +133,55 @@ public final class ForecastOverviewCardLoadingLayoutBinding implements a_2 {
       id = ResourceIds.id.guideline_view;
       // This is the only child cast here. A guideline_view of another class throws a
       // ClassCastException.
-      Guideline guidelineView = (Guideline) b_2.a(rootView, id);
+      Guideline guidelineView = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.image;
-      View image = b_2.a(rootView, id);
+      View image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_box;
-      View openDealsBox = b_2.a(rootView, id);
+      View openDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_box;
-      View predictionBox = b_2.a(rootView, id);
+      View predictionBox = ViewBindings.findChildViewById(rootView, id);
       if (predictionBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_completed_text;
-      View targetCompletedText = b_2.a(rootView, id);
+      View targetCompletedText = ViewBindings.findChildViewById(rootView, id);
       if (targetCompletedText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_icon;
-      View targetIcon = b_2.a(rootView, id);
+      View targetIcon = ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_label;
-      View targetLabel = b_2.a(rootView, id);
+      View targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_value;
-      View targetValue = b_2.a(rootView, id);
+      View targetValue = ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      View title = b_2.a(rootView, id);
+      View title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.forecasts.presentation.customviews.ForecastOverviewCardView;
  * Holds the MotionLayout root and its three required children. Instances come only from inflate or
  * bind, and neither builds one while any child is absent.
  */
-public final class ForecastOverviewLayoutBinding implements BarAnimator {
+public final class ForecastOverviewLayoutBinding implements ViewBinding {
   @NonNull
   private final MotionLayout rootView;
 
@@ -75,19 +75,19 @@ public final class ForecastOverviewLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.card_layout;
-      ForecastOverviewCardView cardLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ForecastOverviewCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chart_list_view;
-      RecyclerView chartListView = BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView chartListView = ViewBindings.findChildViewById(rootView, id);
       if (chartListView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

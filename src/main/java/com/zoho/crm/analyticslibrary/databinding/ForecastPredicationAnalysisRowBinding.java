@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Holds the ConstraintLayout root, the description container and the title view. bind is the only
  * path that creates one.
  */
-public final class ForecastPredicationAnalysisRowBinding implements BarAnimator {
+public final class ForecastPredicationAnalysisRowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,13 +69,13 @@ public final class ForecastPredicationAnalysisRowBinding implements BarAnimator 
     int id;
     missingId: {
       id = ResourceIds.id.description_container;
-      LinearLayout descriptionContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout descriptionContainer = ViewBindings.findChildViewById(rootView, id);
       if (descriptionContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_text_view;
-      CustomTextView titleTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 /**
  * Holds the CardView root with the title, divider and content views, all of them required.
  */
-public final class ForecastPredicionInfoFragmentBinding implements BarAnimator {
+public final class ForecastPredicionInfoFragmentBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -70,20 +70,20 @@ public final class ForecastPredicionInfoFragmentBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.content;
-      CustomTextView content = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      CustomTextView title = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_divider;
       // Typed as a plain View, so any view type under this id is accepted.
-      View titleDivider = BoxplotAnimator.findChildViewById(rootView, id);
+      View titleDivider = ViewBindings.findChildViewById(rootView, id);
       if (titleDivider == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Holds the ConstraintLayout root, the progress bar, the scroll-to-top button, the table content
  * layout and the toolbar. Every field is checked non-null before construction.
  */
-public final class ForecastPredicitonEntityListLayoutBinding implements BarAnimator {
+public final class ForecastPredicitonEntityListLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -79,25 +79,25 @@ public final class ForecastPredicitonEntityListLayoutBinding implements BarAnima
     // The order of the checks decides which id the error names when several views are missing.
     missingId: {
       id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.scroll_to_top;
-      FloatingActionButton scrollToTop = BoxplotAnimator.findChildViewById(rootView, id);
+      FloatingActionButton scrollToTop = ViewBindings.findChildViewById(rootView, id);
       if (scrollToTop == null) {
         break missingId;
       }
 
       id = ResourceIds.id.table_content_layout;
-      ConstraintLayout tableContentLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout tableContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (tableContentLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

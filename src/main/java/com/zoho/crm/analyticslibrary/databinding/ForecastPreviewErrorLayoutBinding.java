@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * Holds the ConstraintLayout root with the error icon, title, message and retry views. All four
  * are required.
  */
-public final class ForecastPreviewErrorLayoutBinding implements BarAnimator {
+public final class ForecastPreviewErrorLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -78,25 +78,25 @@ public final class ForecastPreviewErrorLayoutBinding implements BarAnimator {
     // Checks run in the order icon, message, title, retry. The first null stops the rest.
     missingId: {
       id = ResourceIds.id.error_icon_view;
-      ImageView errorIconView = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView errorIconView = ViewBindings.findChildViewById(rootView, id);
       if (errorIconView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_message_view;
-      CustomTextView errorMessageView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView errorMessageView = ViewBindings.findChildViewById(rootView, id);
       if (errorMessageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_title_view;
-      CustomTextView errorTitleView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView errorTitleView = ViewBindings.findChildViewById(rootView, id);
       if (errorTitleView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.retry_view;
-      CustomTextView retryView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView retryView = ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
  * Holds the ConstraintLayout root and six required children. The parent field is the root itself,
  * not a child.
  */
-public final class ForecastPreviewListLayoutBinding implements BarAnimator {
+public final class ForecastPreviewListLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -95,13 +95,13 @@ public final class ForecastPreviewListLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.filter_view;
-      BubbleFilterView filterView = BoxplotAnimator.findChildViewById(rootView, id);
+      BubbleFilterView filterView = ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_group_list_view;
-      RecyclerView forecastGroupListView = BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView forecastGroupListView = ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupListView == null) {
         break missingId;
       }
@@ -112,25 +112,25 @@ public final class ForecastPreviewListLayoutBinding implements BarAnimator {
       ConstraintLayout parent = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.swipe_to_refresh;
-      SwipeRefreshLayout swipeToRefresh = BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar_container;
-      FrameLayout toolBarContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout toolBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolBarContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
  * Holds the SwipeRefreshMotionLayout root and seven required children, including a nested
  * SwipeRefreshLayout found by id.
  */
-public final class ForecastReportingListLayoutBinding implements BarAnimator {
+public final class ForecastReportingListLayoutBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshMotionLayout rootView;
 
@@ -98,43 +98,43 @@ public final class ForecastReportingListLayoutBinding implements BarAnimator {
     // value left in id is the one reported.
     missingId: {
       id = ResourceIds.id.card_layout;
-      ForecastOverviewCardView cardLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ForecastOverviewCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.content_layout;
-      ConstraintLayout contentLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.forecast_duration;
-      CustomTextView forecastDuration = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView forecastDuration = ViewBindings.findChildViewById(rootView, id);
       if (forecastDuration == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.id.reporting_list;
-      RecyclerView reportingList = BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView reportingList = ViewBindings.findChildViewById(rootView, id);
       if (reportingList == null) {
         break missingId;
       }
 
       id = ResourceIds.id.swipe_to_refresh;
-      SwipeRefreshLayout swipeToRefresh = BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

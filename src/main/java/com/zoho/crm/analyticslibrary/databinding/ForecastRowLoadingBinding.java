@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Holds the ShimmerFrameLayout root and its single container child.
  */
-public final class ForecastRowLoadingBinding implements BarAnimator {
+public final class ForecastRowLoadingBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -59,7 +59,7 @@ public final class ForecastRowLoadingBinding implements BarAnimator {
     // With only one required view, a plain check replaces the labeled block used when there are
     // several.
     int id = ResourceIds.id.container;
-    LinearLayout container = BoxplotAnimator.findChildViewById(rootView, id);
+    LinearLayout container = ViewBindings.findChildViewById(rootView, id);
     if (container == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.forecasts.presentation.customviews.ForecastCustomMaterialCar
  * so callers skip repeated lookups. The constructor is private, so instances come only from bind,
  * which rejects a layout lacking any of these views; every field is therefore non-null.
  */
-public final class ForecastTargetAchievementCardViewBinding implements BarAnimator {
+public final class ForecastTargetAchievementCardViewBinding implements ViewBinding {
   /**
    * Kept private and exposed through getRoot; it is the same view that was passed to bind.
    */
@@ -213,175 +213,175 @@ public final class ForecastTargetAchievementCardViewBinding implements BarAnimat
       // Order matters only for reporting: when several views are missing, the earliest in this
       // sequence is the one named.
       id = ResourceIds.id.achieved_box;
-      ConstraintLayout achievedBox = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout achievedBox = ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.achieved_label;
-      CustomTextView achievedLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView achievedLabel = ViewBindings.findChildViewById(rootView, id);
       if (achievedLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.achieved_percentage;
-      CustomTextView achievedPercentage = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView achievedPercentage = ViewBindings.findChildViewById(rootView, id);
       if (achievedPercentage == null) {
         break missingId;
       }
 
       id = ResourceIds.id.achieved_value;
-      CustomTextView achievedValue = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView achievedValue = ViewBindings.findChildViewById(rootView, id);
       if (achievedValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.closed_lost_deals_box;
-      ConstraintLayout closedLostDealsBox = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout closedLostDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.closed_lost_deals_label;
-      CustomTextView closedLostDealsLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView closedLostDealsLabel = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.closed_lost_deals_value;
-      CustomTextView closedLostDealsValue = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView closedLostDealsValue = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.divider;
-      View divider = BoxplotAnimator.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ResourceIds.id.guideline_view;
-      View guidelineView = BoxplotAnimator.findChildViewById(rootView, id);
+      View guidelineView = ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.image;
-      ImageView image = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = ResourceIds.id.kpi_box;
-      ConstraintLayout kpiBox = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout kpiBox = ViewBindings.findChildViewById(rootView, id);
       if (kpiBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.kpi_label;
-      CustomTextView kpiLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView kpiLabel = ViewBindings.findChildViewById(rootView, id);
       if (kpiLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.kpi_value;
-      CustomTextView kpiValue = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView kpiValue = ViewBindings.findChildViewById(rootView, id);
       if (kpiValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.left_top_container;
-      ConstraintLayout leftTopContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout leftTopContainer = ViewBindings.findChildViewById(rootView, id);
       if (leftTopContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.loading_layout;
-      ShimmerFrameLayout loadingLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ShimmerFrameLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_box;
-      ConstraintLayout openDealsBox = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout openDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_label;
-      CustomTextView openDealsLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView openDealsLabel = ViewBindings.findChildViewById(rootView, id);
       if (openDealsLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.open_deals_value;
-      CustomTextView openDealsValue = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView openDealsValue = ViewBindings.findChildViewById(rootView, id);
       if (openDealsValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_box;
-      ConstraintLayout predictionBox = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout predictionBox = ViewBindings.findChildViewById(rootView, id);
       if (predictionBox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_label;
-      CustomTextView predictionLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView predictionLabel = ViewBindings.findChildViewById(rootView, id);
       if (predictionLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_separator;
-      CustomTextView predictionSeparator = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView predictionSeparator = ViewBindings.findChildViewById(rootView, id);
       if (predictionSeparator == null) {
         break missingId;
       }
 
       id = ResourceIds.id.prediction_value;
-      CustomTextView predictionValue = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView predictionValue = ViewBindings.findChildViewById(rootView, id);
       if (predictionValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_completed_text;
-      CustomTextView targetCompletedText = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView targetCompletedText = ViewBindings.findChildViewById(rootView, id);
       if (targetCompletedText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_container;
-      ConstraintLayout targetContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout targetContainer = ViewBindings.findChildViewById(rootView, id);
       if (targetContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_icon;
-      ImageView targetIcon = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView targetIcon = ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_label;
-      CustomTextView targetLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.target_value;
-      CustomTextView targetValue = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView targetValue = ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title;
-      CustomTextView title = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
  * References to the three id-bearing children of forecast_target_achievement_report. Built only
  * through bind, so all fields are non-null.
  */
-public final class ForecastTargetAchievementReportBinding implements BarAnimator {
+public final class ForecastTargetAchievementReportBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshMotionLayout rootView;
 
@@ -75,19 +75,19 @@ public final class ForecastTargetAchievementReportBinding implements BarAnimator
     // A break carries the failing id to the throw below; only the first missing view is reported.
     missingId: {
       id = ResourceIds.id.card_layout;
-      ForecastTargetAchievementCardView cardLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ForecastTargetAchievementCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chart_list_view;
-      RecyclerView chartListView = BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView chartListView = ViewBindings.findChildViewById(rootView, id);
       if (chartListView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

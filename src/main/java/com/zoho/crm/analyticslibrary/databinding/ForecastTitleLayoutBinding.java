@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
  * References to the id-bearing children of forecast_title_layout. Built only through bind, so
  * every field is non-null.
  */
-public final class ForecastTitleLayoutBinding implements BarAnimator {
+public final class ForecastTitleLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -75,19 +75,19 @@ public final class ForecastTitleLayoutBinding implements BarAnimator {
       // The same id name is used in homepage_dropdown for a LinearLayout; the lookup here is
       // confined to this root.
       id = ResourceIds.id.container;
-      ConstraintLayout container = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_text_view;
-      CustomTextView titleTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.type_text_view;
-      CustomTextView typeTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView typeTextView = ViewBindings.findChildViewById(rootView, id);
       if (typeTextView == null) {
         break missingId;
       }

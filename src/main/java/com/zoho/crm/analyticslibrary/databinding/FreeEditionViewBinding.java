@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * References to the id-bearing children of free_edition_view. Built only through bind, so every
  * field is non-null.
  */
-public final class FreeEditionViewBinding implements BarAnimator {
+public final class FreeEditionViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -81,25 +81,25 @@ public final class FreeEditionViewBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.icon_view;
-      ImageView iconView = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.logout_view;
-      TextView logoutView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView logoutView = ViewBindings.findChildViewById(rootView, id);
       if (logoutView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline lowerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.message_view;
-      TextView messageView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Reference to the single id-bearing child of homepage_dropdown. Built only through bind, so
  * container is non-null.
  */
-public final class HomepageDropdownBinding implements BarAnimator {
+public final class HomepageDropdownBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -61,7 +61,7 @@ public final class HomepageDropdownBinding implements BarAnimator {
       // Here container is a LinearLayout; forecast_title_layout uses the same id name for a
       // ConstraintLayout.
       id = ResourceIds.id.container;
-      LinearLayout container = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

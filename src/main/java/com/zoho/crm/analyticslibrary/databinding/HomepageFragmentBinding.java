@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMANestedScroll
  * Typed references to the views of the homepage_fragment layout, all looked up once in bind. The
  * private constructor means bind is the only way to get an instance.
  */
-public final class HomepageFragmentBinding implements BarAnimator {
+public final class HomepageFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -145,43 +145,43 @@ public final class HomepageFragmentBinding implements BarAnimator {
     // are absent.
     missingId: {
       id = ResourceIds.id.company_icon;
-      ImageView companyIcon = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView companyIcon = ViewBindings.findChildViewById(rootView, id);
       if (companyIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.components_content_view;
-      ConstraintLayout componentsContentView = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout componentsContentView = ViewBindings.findChildViewById(rootView, id);
       if (componentsContentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.components_recycler_view;
-      ZCRMANestedScrollingRecyclerView componentsRecyclerView = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMANestedScrollingRecyclerView componentsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (componentsRecyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.components_swipe_refresh_view;
-      SwipeRefreshLayout componentsSwipeRefreshView = BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout componentsSwipeRefreshView = ViewBindings.findChildViewById(rootView, id);
       if (componentsSwipeRefreshView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.dashboards_layout;
-      LinearLayout dashboardsLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout dashboardsLayout = ViewBindings.findChildViewById(rootView, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorLayoutFrame = ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.id.headerView;
-      ZCRMDashboardToolBar headerView = BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMDashboardToolBar headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
@@ -191,19 +191,19 @@ public final class HomepageFragmentBinding implements BarAnimator {
       ConstraintLayout homeLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.homeUserDropDownLayout;
-      ConstraintLayout homeUserDropDownLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout homeUserDropDownLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeUserDropDownLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.homepageSelector;
-      HomepageSelectorView homepageSelector = BoxplotAnimator.findChildViewById(rootView, id);
+      HomepageSelectorView homepageSelector = ViewBindings.findChildViewById(rootView, id);
       if (homepageSelector == null) {
         break missingId;
       }
 
       id = ResourceIds.id.no_result_layout;
-      View noResultLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      View noResultLayout = ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
       }
@@ -212,25 +212,25 @@ public final class HomepageFragmentBinding implements BarAnimator {
       NoMatchingResultLayoutBinding binding_noResultLayout = NoMatchingResultLayoutBinding.bind(noResultLayout);
 
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = ResourceIds.id.scrollableUserLayout;
-      LinearLayout scrollableUserLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout scrollableUserLayout = ViewBindings.findChildViewById(rootView, id);
       if (scrollableUserLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_results_view;
-      TextView searchResultsView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView searchResultsView = ViewBindings.findChildViewById(rootView, id);
       if (searchResultsView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.user_name;
-      TextView userName = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

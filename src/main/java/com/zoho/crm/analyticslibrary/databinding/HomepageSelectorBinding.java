@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Typed references to the homepage_selector layout. The root must be a LinearLayout, or the cast
  * in bind throws ClassCastException.
  */
-public final class HomepageSelectorBinding implements BarAnimator {
+public final class HomepageSelectorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -71,7 +71,7 @@ public final class HomepageSelectorBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.dropdown_menu;
-      ImageView dropdownMenu = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView dropdownMenu = ViewBindings.findChildViewById(rootView, id);
       if (dropdownMenu == null) {
         break missingId;
       }
@@ -79,13 +79,13 @@ public final class HomepageSelectorBinding implements BarAnimator {
       // The homepage fragment binding uses the same id name, but here the view is taken as a
       // TextView.
       id = ResourceIds.id.homepageSelector;
-      TextView homepageSelector = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView homepageSelector = ViewBindings.findChildViewById(rootView, id);
       if (homepageSelector == null) {
         break missingId;
       }
 
       id = ResourceIds.id.itemSeparator;
-      View itemSeparator = BoxplotAnimator.findChildViewById(rootView, id);
+      View itemSeparator = ViewBindings.findChildViewById(rootView, id);
       if (itemSeparator == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Typed references to the horizontal_chart_legend_layout views. The root must be a
  * ConstraintLayout, since bind casts it twice.
  */
-public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
+public final class HorizontalChartLegendLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -92,7 +92,7 @@ public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.colorParent;
-      LinearLayout colorParent = BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout colorParent = ViewBindings.findChildViewById(rootView, id);
       if (colorParent == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
       ConstraintLayout contentView = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.dividerView;
-      View dividerView = BoxplotAnimator.findChildViewById(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
@@ -110,25 +110,25 @@ public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
       // This is taken as an ImageView here. The same id in the legend_horizontal layout is bound
       // as a plain View.
       id = ResourceIds.id.legend_color_view;
-      ImageView legendColorView = BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView legendColorView = ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.percent_view;
-      TextView percentView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView percentView = ViewBindings.findChildViewById(rootView, id);
       if (percentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_view;
-      TextView titleView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.value_view;
-      TextView valueView = BoxplotAnimator.findChildViewById(rootView, id);
+      TextView valueView = ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }

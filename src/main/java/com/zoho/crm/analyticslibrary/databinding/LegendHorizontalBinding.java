@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 /**
  * Binding for the ResourceIds.layout.legend_horizontal layout.
  */
-public final class LegendHorizontalBinding implements BarAnimator {
+public final class LegendHorizontalBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,13 +70,13 @@ public final class LegendHorizontalBinding implements BarAnimator {
       // If both views are missing, only legend_color_view is reported, because it is checked
       // first.
       id = ResourceIds.id.legend_color_view;
-      View legendColorView = BoxplotAnimator.findChildViewById(rootView, id);
+      View legendColorView = ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.legend_label_view;
-      CustomTextView legendLabelView = BoxplotAnimator.findChildViewById(rootView, id);
+      CustomTextView legendLabelView = ViewBindings.findChildViewById(rootView, id);
       if (legendLabelView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binding for the ResourceIds.layout.mail_calendar layout.
  */
-public final class MailCalendarBinding implements BarAnimator {
+public final class MailCalendarBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -63,7 +63,7 @@ public final class MailCalendarBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.calendar;
-      CalendarView calendar = BoxplotAnimator.findChildViewById(rootView, id);
+      CalendarView calendar = ViewBindings.findChildViewById(rootView, id);
       if (calendar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Typed reference to the TimePicker in the mail_clock layout. The root must be a LinearLayout for
  * bind to succeed.
  */
-public final class MailClockBinding implements BarAnimator {
+public final class MailClockBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class MailClockBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.clock;
-      TimePicker clock = BoxplotAnimator.findChildViewById(rootView, id);
+      TimePicker clock = ViewBindings.findChildViewById(rootView, id);
       if (clock == null) {
         break missingId;
       }

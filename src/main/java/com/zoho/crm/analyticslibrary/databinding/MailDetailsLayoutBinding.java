@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Holds the views of the mail details layout. Every public field is non-null, because bind only
  * builds an instance after each lookup has returned a view.
  */
-public final class MailDetailsLayoutBinding implements a_2 {
+public final class MailDetailsLayoutBinding implements ViewBinding {
   private final ScrollView rootView;
 
   public final TextInputLayout additionalUsersInputLayout;
@@ -113,79 +113,79 @@ public final class MailDetailsLayoutBinding implements a_2 {
     // id always holds the last id tried, so after a break it names the view that was not found.
     missingId: {
       id = ResourceIds.id.additional_users_input_layout;
-      TextInputLayout additionalUsersInputLayout = b_2.a(rootView, id);
+      TextInputLayout additionalUsersInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.additional_users_text_view;
-      AutoCompleteTextView additionalUsersTextView = b_2.a(rootView, id);
+      AutoCompleteTextView additionalUsersTextView = ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.calendar_input_layout;
-      TextInputLayout calendarInputLayout = b_2.a(rootView, id);
+      TextInputLayout calendarInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (calendarInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.calendar_text_view;
-      AutoCompleteTextView calendarTextView = b_2.a(rootView, id);
+      AutoCompleteTextView calendarTextView = ViewBindings.findChildViewById(rootView, id);
       if (calendarTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.clock_input_layout;
-      TextInputLayout clockInputLayout = b_2.a(rootView, id);
+      TextInputLayout clockInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (clockInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.clock_text_view;
-      AutoCompleteTextView clockTextView = b_2.a(rootView, id);
+      AutoCompleteTextView clockTextView = ViewBindings.findChildViewById(rootView, id);
       if (clockTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.export_type_input_layout;
-      TextInputLayout exportTypeInputLayout = b_2.a(rootView, id);
+      TextInputLayout exportTypeInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (exportTypeInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.export_type_text_view;
-      AutoCompleteTextView exportTypeTextView = b_2.a(rootView, id);
+      AutoCompleteTextView exportTypeTextView = ViewBindings.findChildViewById(rootView, id);
       if (exportTypeTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.schedule_container;
-      LinearLayout scheduleContainer = b_2.a(rootView, id);
+      LinearLayout scheduleContainer = ViewBindings.findChildViewById(rootView, id);
       if (scheduleContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.select_users_input_layout;
-      TextInputLayout selectUsersInputLayout = b_2.a(rootView, id);
+      TextInputLayout selectUsersInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.select_users_text_view;
-      AutoCompleteTextView selectUsersTextView = b_2.a(rootView, id);
+      AutoCompleteTextView selectUsersTextView = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.send_option_input_layout;
-      TextInputLayout sendOptionInputLayout = b_2.a(rootView, id);
+      TextInputLayout sendOptionInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (sendOptionInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.send_option_text_view;
-      AutoCompleteTextView sendOptionTextView = b_2.a(rootView, id);
+      AutoCompleteTextView sendOptionTextView = ViewBindings.findChildViewById(rootView, id);
       if (sendOptionTextView == null) {
         break missingId;
       }

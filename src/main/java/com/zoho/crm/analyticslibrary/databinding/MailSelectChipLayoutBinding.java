@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binding for a layout whose root is the ChipGroup itself.
  */
-public final class MailSelectChipLayoutBinding implements a_2 {
+public final class MailSelectChipLayoutBinding implements ViewBinding {
   private final ChipGroup rootView;
 
   public final ChipGroup chipGroupFilter;

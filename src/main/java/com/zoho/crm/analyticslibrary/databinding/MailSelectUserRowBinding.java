@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binding for one user row. All three child views are required and are non-null once the binding
  * is built.
  */
-public final class MailSelectUserRowBinding implements a_2 {
+public final class MailSelectUserRowBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final MaterialCheckBox checkbox;
@@ -66,19 +66,19 @@ public final class MailSelectUserRowBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.id.checkbox;
-      MaterialCheckBox checkbox = b_2.a(rootView, id);
+      MaterialCheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = ResourceIds.id.description_view;
-      TextView descriptionView = b_2.a(rootView, id);
+      TextView descriptionView = ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_view;
-      TextView titleView = b_2.a(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * as empty_content_image and no_matching_result_label. Removing any of them from the layout makes
  * bind throw.
  */
-public final class MailSelectUsersBinding implements a_2 {
+public final class MailSelectUsersBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView cancelBtn;
@@ -100,19 +100,19 @@ public final class MailSelectUsersBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.id.cancel_btn;
-      TextView cancelBtn = b_2.a(rootView, id);
+      TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.chip_group_filter;
-      ChipGroup chipGroupFilter = b_2.a(rootView, id);
+      ChipGroup chipGroupFilter = ViewBindings.findChildViewById(rootView, id);
       if (chipGroupFilter == null) {
         break missingId;
       }
 
       id = ResourceIds.id.empty_content_image;
-      LinearLayout emptyContentImage = b_2.a(rootView, id);
+      LinearLayout emptyContentImage = ViewBindings.findChildViewById(rootView, id);
       if (emptyContentImage == null) {
         break missingId;
       }
@@ -120,19 +120,19 @@ public final class MailSelectUsersBinding implements a_2 {
       // This id and submitUsersLayout are camelCase while the rest are snake_case. The constants
       // must match the layout's ids exactly.
       id = ResourceIds.id.horizontalScrollView;
-      HorizontalScrollView horizontalScrollView = b_2.a(rootView, id);
+      HorizontalScrollView horizontalScrollView = ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.no_matching_result_label;
-      TextView noMatchingResultLabel = b_2.a(rootView, id);
+      TextView noMatchingResultLabel = ViewBindings.findChildViewById(rootView, id);
       if (noMatchingResultLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ok_btn;
-      TextView okBtn = b_2.a(rootView, id);
+      TextView okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
@@ -140,31 +140,31 @@ public final class MailSelectUsersBinding implements a_2 {
       // Uses the same id constants as MailDetailsLayoutBinding. Each binding passes its own root
       // with them.
       id = ResourceIds.id.select_users_input_layout;
-      TextInputLayout selectUsersInputLayout = b_2.a(rootView, id);
+      TextInputLayout selectUsersInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.select_users_text_view;
-      AutoCompleteTextView selectUsersTextView = b_2.a(rootView, id);
+      AutoCompleteTextView selectUsersTextView = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.submitUsersLayout;
-      LinearLayout submitUsersLayout = b_2.a(rootView, id);
+      LinearLayout submitUsersLayout = ViewBindings.findChildViewById(rootView, id);
       if (submitUsersLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.swipe_refresh_view;
-      SwipeRefreshLayout swipeRefreshView = b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefreshView = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.user_recycler_view;
-      RecyclerView userRecyclerView = b_2.a(rootView, id);
+      RecyclerView userRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (userRecyclerView == null) {
         break missingId;
       }

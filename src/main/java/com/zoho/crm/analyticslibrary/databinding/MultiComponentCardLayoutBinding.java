@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStu
  * Binding for a card holding a title, a view-more link, a chart container, a data container and a
  * progress stub.
  */
-public final class MultiComponentCardLayoutBinding implements a_2 {
+public final class MultiComponentCardLayoutBinding implements ViewBinding {
   private final CardView rootView;
 
   public final ConstraintLayout cardLayout;
@@ -78,7 +78,7 @@ public final class MultiComponentCardLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.id.card_layout;
-      ConstraintLayout cardLayout = b_2.a(rootView, id);
+      ConstraintLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
@@ -88,20 +88,20 @@ public final class MultiComponentCardLayoutBinding implements a_2 {
       CardView cardLayoutRoot = (CardView) rootView;
 
       id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = b_2.a(rootView, id);
+      FrameLayout chartContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.data_container;
-      LinearLayout dataContainer = b_2.a(rootView, id);
+      LinearLayout dataContainer = ViewBindings.findChildViewById(rootView, id);
       if (dataContainer == null) {
         break missingId;
       }
 
       // ProgressBarViewStub must carry this id in the layout, or bind fails.
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = b_2.a(rootView, id);
+      ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
@@ -109,13 +109,13 @@ public final class MultiComponentCardLayoutBinding implements a_2 {
       // title_view is also used by MailSelectUserRowBinding. The constant is shared, but each
       // binding resolves it under its own root.
       id = ResourceIds.id.title_view;
-      TextView titleView = b_2.a(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.view_more;
-      TextView viewMore = b_2.a(rootView, id);
+      TextView viewMore = ViewBindings.findChildViewById(rootView, id);
       if (viewMore == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binding for the network error view: an icon, a message, a retry action and a guideline.
  */
-public final class NetworkErrorViewBinding implements a_2 {
+public final class NetworkErrorViewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView iconView;
@@ -61,7 +61,7 @@ public final class NetworkErrorViewBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.id.icon_view;
-      ImageView iconView = b_2.a(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
@@ -69,13 +69,13 @@ public final class NetworkErrorViewBinding implements a_2 {
       // The Guideline is required like any other view. Removing it from the layout makes bind
       // throw even if no code reads the field.
       id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = b_2.a(rootView, id);
+      Guideline lowerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.id.message_view;
-      TextView messageView = b_2.a(rootView, id);
+      TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class NetworkErrorViewBinding implements a_2 {
       // retry_view is checked last. If both message_view and retry_view are missing, only
       // message_view is reported.
       id = ResourceIds.id.retry_view;
-      TextView retryView = b_2.a(rootView, id);
+      TextView retryView = ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }

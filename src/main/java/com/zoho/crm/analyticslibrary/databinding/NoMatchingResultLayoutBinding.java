@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binding for the no-results layout, with a required image and a required text view.
  */
-public final class NoMatchingResultLayoutBinding implements a_2 {
+public final class NoMatchingResultLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView noResultImage;
@@ -57,13 +57,13 @@ public final class NoMatchingResultLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.id.no_result_image;
-      ImageView noResultImage = b_2.a(rootView, id);
+      ImageView noResultImage = ViewBindings.findChildViewById(rootView, id);
       if (noResultImage == null) {
         break missingId;
       }
 
       id = ResourceIds.id.no_result_text_view;
-      TextView noResultTextView = b_2.a(rootView, id);
+      TextView noResultTextView = ViewBindings.findChildViewById(rootView, id);
       if (noResultTextView == null) {
         break missingId;
       }

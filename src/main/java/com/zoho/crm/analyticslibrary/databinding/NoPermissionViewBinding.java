@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.R;
  * Holds the views of the no_permission_view layout. Instances come only from bind, which checks
  * every child first, so each public field is non-null once built.
  */
-public final class NoPermissionViewBinding implements a_2 {
+public final class NoPermissionViewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
@@ -79,25 +79,25 @@ public final class NoPermissionViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.icon_view;
-      ImageView iconView = b_2.a(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.logout_view;
-      TextView logoutView = b_2.a(rootView, id);
+      TextView logoutView = ViewBindings.findChildViewById(rootView, id);
       if (logoutView == null) {
         break missingId;
       }
 
       id = R.id.lower_guideline;
-      Guideline lowerGuideline = b_2.a(rootView, id);
+      Guideline lowerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
       id = R.id.message_view;
-      TextView messageView = b_2.a(rootView, id);
+      TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.R;
  * Holds the views of the option_selector layout. Its only child is the options radio group, which
  * is non-null in every built instance.
  */
-public final class OptionSelectorBinding implements a_2 {
+public final class OptionSelectorBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
@@ -55,7 +55,7 @@ public final class OptionSelectorBinding implements a_2 {
     // The required child is looked up; if it is missing, it is reported by its id.
     int id;
     missingId: {
-      RadioGroup options = b_2.a(rootView, R.id.options);
+      RadioGroup options = ViewBindings.findChildViewById(rootView, R.id.options);
       if (options == null) {
         // id is assigned only on failure, since nothing reads it when the lookup succeeds.
         id = R.id.options;

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet.ZCRMBo
  * Holds the root and eleven child views of report_detailed_activity_layout. Instances come only
  * from bind, which checks every child first, so each public field is non-null.
  */
-public final class ReportDetailedActivityLayoutBinding implements a_2 {
+public final class ReportDetailedActivityLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
@@ -118,67 +118,67 @@ public final class ReportDetailedActivityLayoutBinding implements a_2 {
       // Lookups run in field order. When several children are missing, only the first in this
       // order is named, so restoring it may expose the next one.
       id = R.id.aggregate_description_scroll_view;
-      HorizontalScrollView aggregateDescriptionScrollView = b_2.a(rootView, id);
+      HorizontalScrollView aggregateDescriptionScrollView = ViewBindings.findChildViewById(rootView, id);
       if (aggregateDescriptionScrollView == null) {
         break missingId;
       }
 
       id = R.id.aggregate_description_view;
-      TextView aggregateDescriptionView = b_2.a(rootView, id);
+      TextView aggregateDescriptionView = ViewBindings.findChildViewById(rootView, id);
       if (aggregateDescriptionView == null) {
         break missingId;
       }
 
       id = R.id.bottom_sheet;
-      ZCRMBottomSheet bottomSheet = b_2.a(rootView, id);
+      ZCRMBottomSheet bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
       id = R.id.chart_type_switch_view;
-      MaterialButtonToggleGroup chartTypeSwitchView = b_2.a(rootView, id);
+      MaterialButtonToggleGroup chartTypeSwitchView = ViewBindings.findChildViewById(rootView, id);
       if (chartTypeSwitchView == null) {
         break missingId;
       }
 
       id = R.id.detailed_page_tool_bar;
-      ZCRMAnalyticsToolBar detailedPageToolBar = b_2.a(rootView, id);
+      ZCRMAnalyticsToolBar detailedPageToolBar = ViewBindings.findChildViewById(rootView, id);
       if (detailedPageToolBar == null) {
         break missingId;
       }
 
       id = R.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = b_2.a(rootView, id);
+      FrameLayout errorLayoutFrame = ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = b_2.a(rootView, id);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = b_2.a(rootView, id);
+      ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = R.id.root_content_view;
-      ConstraintLayout rootContentView = b_2.a(rootView, id);
+      ConstraintLayout rootContentView = ViewBindings.findChildViewById(rootView, id);
       if (rootContentView == null) {
         break missingId;
       }
 
       id = R.id.switch_option_chart;
-      MaterialButton switchOptionChart = b_2.a(rootView, id);
+      MaterialButton switchOptionChart = ViewBindings.findChildViewById(rootView, id);
       if (switchOptionChart == null) {
         break missingId;
       }
 
       id = R.id.switch_option_table;
-      MaterialButton switchOptionTable = b_2.a(rootView, id);
+      MaterialButton switchOptionTable = ViewBindings.findChildViewById(rootView, id);
       if (switchOptionTable == null) {
         break missingId;
       }

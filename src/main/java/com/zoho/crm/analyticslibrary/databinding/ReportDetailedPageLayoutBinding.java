@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStu
  * Holds the root and the views of report_detailed_page_layout. Instances come only from bind, so
  * each public field is non-null. detailedPage is the root itself rather than a child.
  */
-public final class ReportDetailedPageLayoutBinding implements a_2 {
+public final class ReportDetailedPageLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
@@ -100,7 +100,7 @@ public final class ReportDetailedPageLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.contentView;
-      ConstraintLayout contentView = b_2.a(rootView, id);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -110,43 +110,43 @@ public final class ReportDetailedPageLayoutBinding implements a_2 {
       ConstraintLayout detailedPage = (ConstraintLayout) rootView;
 
       id = R.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = b_2.a(rootView, id);
+      FrameLayout errorLayoutFrame = ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = R.id.next_page_btn;
-      ImageView nextPageBtn = b_2.a(rootView, id);
+      ImageView nextPageBtn = ViewBindings.findChildViewById(rootView, id);
       if (nextPageBtn == null) {
         break missingId;
       }
 
       id = R.id.pagination_layout;
-      LinearLayout paginationLayout = b_2.a(rootView, id);
+      LinearLayout paginationLayout = ViewBindings.findChildViewById(rootView, id);
       if (paginationLayout == null) {
         break missingId;
       }
 
       id = R.id.previous_page_btn;
-      ImageView previousPageBtn = b_2.a(rootView, id);
+      ImageView previousPageBtn = ViewBindings.findChildViewById(rootView, id);
       if (previousPageBtn == null) {
         break missingId;
       }
 
       id = R.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = b_2.a(rootView, id);
+      ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = R.id.set_count_label;
-      TextView setCountLabel = b_2.a(rootView, id);
+      TextView setCountLabel = ViewBindings.findChildViewById(rootView, id);
       if (setCountLabel == null) {
         break missingId;
       }
 
       id = R.id.table_container;
-      FrameLayout tableContainer = b_2.a(rootView, id);
+      FrameLayout tableContainer = ViewBindings.findChildViewById(rootView, id);
       if (tableContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolB
  * Holds the root and thirteen child views of report_drilldown_layout. Instances come only from
  * bind, which checks every child first, so each public field is non-null once built.
  */
-public final class ReportDrilldownLayoutBinding implements a_2 {
+public final class ReportDrilldownLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
@@ -124,25 +124,25 @@ public final class ReportDrilldownLayoutBinding implements a_2 {
       // Lookups run in field order. When several children are missing, only the first in this
       // order is named, so restoring it may expose the next one.
       id = R.id.aggregate_text_view;
-      TextView aggregateTextView = b_2.a(rootView, id);
+      TextView aggregateTextView = ViewBindings.findChildViewById(rootView, id);
       if (aggregateTextView == null) {
         break missingId;
       }
 
       id = R.id.criteria_text_scroll_view;
-      HorizontalScrollView criteriaTextScrollView = b_2.a(rootView, id);
+      HorizontalScrollView criteriaTextScrollView = ViewBindings.findChildViewById(rootView, id);
       if (criteriaTextScrollView == null) {
         break missingId;
       }
 
       id = R.id.criteria_text_view;
-      TextView criteriaTextView = b_2.a(rootView, id);
+      TextView criteriaTextView = ViewBindings.findChildViewById(rootView, id);
       if (criteriaTextView == null) {
         break missingId;
       }
 
       id = R.id.description_layout;
-      LinearLayout descriptionLayout = b_2.a(rootView, id);
+      LinearLayout descriptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (descriptionLayout == null) {
         break missingId;
       }
@@ -150,55 +150,55 @@ public final class ReportDrilldownLayoutBinding implements a_2 {
       // This id's name mixes camel case into the snake case used by the others, so it must match
       // the layout exactly as written.
       id = R.id.drillDown_page_tool_bar;
-      ZCRMAnalyticsToolBar drillDownPageToolBar = b_2.a(rootView, id);
+      ZCRMAnalyticsToolBar drillDownPageToolBar = ViewBindings.findChildViewById(rootView, id);
       if (drillDownPageToolBar == null) {
         break missingId;
       }
 
       id = R.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = b_2.a(rootView, id);
+      FrameLayout errorLayoutFrame = ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = R.id.next_page_btn;
-      ImageView nextPageBtn = b_2.a(rootView, id);
+      ImageView nextPageBtn = ViewBindings.findChildViewById(rootView, id);
       if (nextPageBtn == null) {
         break missingId;
       }
 
       id = R.id.pagination_layout;
-      LinearLayout paginationLayout = b_2.a(rootView, id);
+      LinearLayout paginationLayout = ViewBindings.findChildViewById(rootView, id);
       if (paginationLayout == null) {
         break missingId;
       }
 
       id = R.id.previous_page_btn;
-      ImageView previousPageBtn = b_2.a(rootView, id);
+      ImageView previousPageBtn = ViewBindings.findChildViewById(rootView, id);
       if (previousPageBtn == null) {
         break missingId;
       }
 
       id = R.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = b_2.a(rootView, id);
+      ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = R.id.root_content_view;
-      ConstraintLayout rootContentView = b_2.a(rootView, id);
+      ConstraintLayout rootContentView = ViewBindings.findChildViewById(rootView, id);
       if (rootContentView == null) {
         break missingId;
       }
 
       id = R.id.set_count_label;
-      TextView setCountLabel = b_2.a(rootView, id);
+      TextView setCountLabel = ViewBindings.findChildViewById(rootView, id);
       if (setCountLabel == null) {
         break missingId;
       }
 
       id = R.id.table_container_layout;
-      FrameLayout tableContainerLayout = b_2.a(rootView, id);
+      FrameLayout tableContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (tableContainerLayout == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * once, in bind, and then kept in a final field.
  */
 @SuppressWarnings("unused")
- public final class ReportExportBottomSheetBinding implements BarAnimator {
+ public final class ReportExportBottomSheetBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -161,25 +161,25 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
     // name the wrong ID.
     missingId: {
       id = ResourceIds.id.bottom_sheet_title;
-      TextView bottomSheetTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView bottomSheetTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.btn_cancel;
-      ImageView btnCancel = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView btnCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.btn_export;
-      ImageView btnExport = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView btnExport = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnExport == null) {
         break missingId;
       }
 
       id = ResourceIds.id.constraint;
-      ConstraintLayout constraint = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout constraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraint == null) {
         break missingId;
       }
@@ -189,79 +189,79 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.csv_report_format_radio;
-      RadioButton csvReportFormatRadio = (RadioButton) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioButton csvReportFormatRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (csvReportFormatRadio == null) {
         break missingId;
       }
 
       id = ResourceIds.id.detailed_report_description;
-      TextView detailedReportDescription = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView detailedReportDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailedReportDescription == null) {
         break missingId;
       }
 
       id = ResourceIds.id.detailed_report_option_radio;
-      RadioButton detailedReportOptionRadio = (RadioButton) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioButton detailedReportOptionRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (detailedReportOptionRadio == null) {
         break missingId;
       }
 
       id = ResourceIds.id.excel_report_format_radio;
-      RadioButton excelReportFormatRadio = (RadioButton) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioButton excelReportFormatRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (excelReportFormatRadio == null) {
         break missingId;
       }
 
       id = ResourceIds.id.file_format_title;
-      TextView fileFormatTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView fileFormatTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileFormatTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.formatted_report_description;
-      TextView formattedReportDescription = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView formattedReportDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (formattedReportDescription == null) {
         break missingId;
       }
 
       id = ResourceIds.id.formatted_report_option_radio;
-      RadioButton formattedReportOptionRadio = (RadioButton) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioButton formattedReportOptionRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (formattedReportOptionRadio == null) {
         break missingId;
       }
 
       id = ResourceIds.id.nested_scroll_view;
-      NestedScrollView nestedScrollView = (NestedScrollView) BoxplotAnimator.findChildViewById(rootView, id);
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.pdf_report_format_radio;
-      RadioButton pdfReportFormatRadio = (RadioButton) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioButton pdfReportFormatRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (pdfReportFormatRadio == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_format_radio;
-      RadioGroup reportFormatRadio = (RadioGroup) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioGroup reportFormatRadio = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (reportFormatRadio == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_option_radio;
-      RadioGroup reportOptionRadio = (RadioGroup) BoxplotAnimator.findChildViewById(rootView, id);
+      RadioGroup reportOptionRadio = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (reportOptionRadio == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_type_title;
-      TextView reportTypeTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView reportTypeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportTypeTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.toggleText;
-      TextView toggleText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView toggleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toggleText == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
  * nested binding rather than as a view.
  */
 @SuppressWarnings("unused")
- public final class ReportFoldersFragmentLayoutBinding implements BarAnimator {
+ public final class ReportFoldersFragmentLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -115,7 +115,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
     // Each id assignment comes before its lookup, so a break leaves id naming the missing view.
     missingId: {
       id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
@@ -124,26 +124,26 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       // This view is kept untyped because it is passed straight to
       // NoMatchingResultLayoutBinding.bind. That nested bind runs before the remaining lookups
       // here, so its checks apply even if a later view in this layout is missing.
-      View noResultLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      View noResultLayout = ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
       }
       NoMatchingResultLayoutBinding binding_noResultLayout = NoMatchingResultLayoutBinding.bind(noResultLayout);
 
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = ResourceIds.id.reports_content_view;
-      ConstraintLayout reportsContentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout reportsContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportsContentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.reports_recycler_view;
-      RecyclerView reportsRecyclerView = (RecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView reportsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (reportsRecyclerView == null) {
         break missingId;
       }
@@ -153,32 +153,32 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       ConstraintLayout rootReportFolder = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.search_clear_text_view;
-      TextView searchClearTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView searchClearTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchClearTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_status_layout;
-      ConstraintLayout searchStatusLayout = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout searchStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_status_text_view;
       SingleLineAutoSizeTextView searchStatusTextView =
-          (SingleLineAutoSizeTextView) BoxplotAnimator.findChildViewById(rootView, id);
+          (SingleLineAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.swipe_refresh_view;
-      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.toolbar_frame;
-      FrameLayout toolbarFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout toolbarFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarFrame == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
  * ConstraintLayout.
  */
 @SuppressWarnings("unused")
- public final class ReportFoldersToolbarLayoutBinding implements BarAnimator {
+ public final class ReportFoldersToolbarLayoutBinding implements ViewBinding {
   @NonNull
   private final MotionLayout rootView;
 
@@ -121,13 +121,13 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       // The view with this ID must be a MaterialButtonToggleGroup, or the cast throws a
       // ClassCastException.
       MaterialButtonToggleGroup filterSwitchView =
-          (MaterialButtonToggleGroup) BoxplotAnimator.findChildViewById(rootView, id);
+          (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (filterSwitchView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.folder_search_view;
-      AnalyticsSearchView folderSearchView = (AnalyticsSearchView) BoxplotAnimator.findChildViewById(rootView, id);
+      AnalyticsSearchView folderSearchView = (AnalyticsSearchView) ViewBindings.findChildViewById(rootView, id);
       if (folderSearchView == null) {
         break missingId;
       }
@@ -137,51 +137,51 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       MotionLayout rootReportToolbar = (MotionLayout) rootView;
 
       id = ResourceIds.id.search_clear_text_view;
-      TextView searchClearTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView searchClearTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchClearTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_click_place_holder;
       // This view is not cast, so any view class with this ID is accepted.
-      View searchClickPlaceHolder = BoxplotAnimator.findChildViewById(rootView, id);
+      View searchClickPlaceHolder = ViewBindings.findChildViewById(rootView, id);
       if (searchClickPlaceHolder == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_status_layout;
-      ConstraintLayout searchStatusLayout = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout searchStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_status_text_view;
       SingleLineAutoSizeTextView searchStatusTextView =
-          (SingleLineAutoSizeTextView) BoxplotAnimator.findChildViewById(rootView, id);
+          (SingleLineAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_view_back_icon;
-      ImageView searchViewBackIcon = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView searchViewBackIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchViewBackIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.switch_option_filter;
-      MaterialButton switchOptionFilter = (MaterialButton) BoxplotAnimator.findChildViewById(rootView, id);
+      MaterialButton switchOptionFilter = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionFilter == null) {
         break missingId;
       }
 
       id = ResourceIds.id.switch_option_folder;
-      MaterialButton switchOptionFolder = (MaterialButton) BoxplotAnimator.findChildViewById(rootView, id);
+      MaterialButton switchOptionFolder = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionFolder == null) {
         break missingId;
       }
 
       id = ResourceIds.id.toolbar_frame;
-      FrameLayout toolbarFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout toolbarFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarFrame == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * divider under a ConstraintLayout root.
  */
 @SuppressWarnings("unused")
- public final class ReportFragmentContainerLayoutBinding implements BarAnimator {
+ public final class ReportFragmentContainerLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -83,26 +83,26 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
     // id is set before each lookup so that the error message names the view that was missing.
     missingId: {
       id = ResourceIds.id.detailed_fragment_container;
-      FrameLayout detailedFragmentContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout detailedFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailedFragmentContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.divider;
       // This view is not cast, so any view class with this ID satisfies the check.
-      View divider = BoxplotAnimator.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.id.left_fragment_container;
-      FrameLayout leftFragmentContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout leftFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftFragmentContainer == null) {
         break missingId;
       }
@@ -111,7 +111,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
       ConstraintLayout reportContainerLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.right_fragment_container;
-      FrameLayout rightFragmentContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout rightFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightFragmentContainer == null) {
         break missingId;
       }

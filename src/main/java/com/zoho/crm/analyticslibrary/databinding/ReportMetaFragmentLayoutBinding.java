@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolB
  * in the constructor and is never null, because bind only builds an instance after all lookups
  * succeed.
  */
-public final class ReportMetaFragmentLayoutBinding implements BarAnimator {
+public final class ReportMetaFragmentLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -119,31 +119,31 @@ public final class ReportMetaFragmentLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) BoxplotAnimator.findChildViewById(rootView, id);
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_meta_content_view;
-      ConstraintLayout reportMetaContentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout reportMetaContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportMetaContentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_meta_recycler_view;
-      RecyclerView reportMetaRecyclerView = (RecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+      RecyclerView reportMetaRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (reportMetaRecyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_meta_toolbar;
-      ZCRMAnalyticsToolBar reportMetaToolbar = (ZCRMAnalyticsToolBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMAnalyticsToolBar reportMetaToolbar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (reportMetaToolbar == null) {
         break missingId;
       }
@@ -154,25 +154,25 @@ public final class ReportMetaFragmentLayoutBinding implements BarAnimator {
       ConstraintLayout rootReportMeta = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.search_clear_text_view;
-      TextView searchClearTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView searchClearTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchClearTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_status_layout;
-      ConstraintLayout searchStatusLayout = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout searchStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.search_status_text_view;
-      SingleLineAutoSizeTextView searchStatusTextView = (SingleLineAutoSizeTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      SingleLineAutoSizeTextView searchStatusTextView = (SingleLineAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.swipe_refresh_view;
-      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Typed references to the four views of the report meta layout; none is null once an instance
  * exists.
  */
-public final class ReportMetaLayoutBinding implements BarAnimator {
+public final class ReportMetaLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -79,25 +79,25 @@ public final class ReportMetaLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.fav_icon;
-      ImageView favIcon = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView favIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_description;
-      TextView reportDescription = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView reportDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportDescription == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_icon;
-      ImageView reportIcon = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView reportIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (reportIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.id.report_title;
-      TextView reportTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView reportTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportTitle == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Each TextInputLayout field has a matching AutoCompleteTextView field, and all are non-null once
  * built.
  */
-public final class ReportSendMailBottomSheetBinding implements BarAnimator {
+public final class ReportSendMailBottomSheetBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -155,43 +155,43 @@ public final class ReportSendMailBottomSheetBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.additional_users_input_layout;
-      TextInputLayout additionalUsersInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout additionalUsersInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.additional_users_text_view;
-      AutoCompleteTextView additionalUsersTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView additionalUsersTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.btn_cancel;
-      ImageView btnCancel = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView btnCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.calendar_input_layout;
-      TextInputLayout calendarInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout calendarInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (calendarInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.calendar_text_view;
-      AutoCompleteTextView calendarTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView calendarTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (calendarTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.clock_input_layout;
-      TextInputLayout clockInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout clockInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (clockInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.clock_text_view;
-      AutoCompleteTextView clockTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView clockTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (clockTextView == null) {
         break missingId;
       }
@@ -199,61 +199,61 @@ public final class ReportSendMailBottomSheetBinding implements BarAnimator {
       // constraint is a child found by id and is a separate object from the root; the root is only
       // cast, never looked up.
       id = ResourceIds.id.constraint;
-      ConstraintLayout constraint = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout constraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraint == null) {
         break missingId;
       }
 
       id = ResourceIds.id.export_type_input_layout;
-      TextInputLayout exportTypeInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout exportTypeInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (exportTypeInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.export_type_text_view;
-      AutoCompleteTextView exportTypeTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView exportTypeTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (exportTypeTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.schedule_container;
-      LinearLayout scheduleContainer = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout scheduleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scheduleContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.select_users_input_layout;
-      TextInputLayout selectUsersInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout selectUsersInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectUsersInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.select_users_text_view;
-      AutoCompleteTextView selectUsersTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView selectUsersTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (selectUsersTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.sendMailTitle;
-      TextView sendMailTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView sendMailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendMailTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.send_option_input_layout;
-      TextInputLayout sendOptionInputLayout = (TextInputLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      TextInputLayout sendOptionInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendOptionInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.send_option_text_view;
-      AutoCompleteTextView sendOptionTextView = (AutoCompleteTextView) BoxplotAnimator.findChildViewById(rootView, id);
+      AutoCompleteTextView sendOptionTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (sendOptionTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.share_through_mail;
-      Button shareThroughMail = (Button) BoxplotAnimator.findChildViewById(rootView, id);
+      Button shareThroughMail = (Button) ViewBindings.findChildViewById(rootView, id);
       if (shareThroughMail == null) {
         break missingId;
       }

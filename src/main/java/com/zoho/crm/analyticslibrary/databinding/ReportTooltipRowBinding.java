@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binding for a tooltip row whose only child reference is label.
  */
-public final class ReportTooltipRowBinding implements BarAnimator {
+public final class ReportTooltipRowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ReportTooltipRowBinding implements BarAnimator {
   @NonNull
   public static ReportTooltipRowBinding bind(@NonNull View rootView) {
     int id = ResourceIds.id.label;
-    TextView label = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+    TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (label == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolB
  * Typed references to the reports activity views. reportsPage and the private root refer to the
  * same object.
  */
-public final class ReportsActivityBinding implements BarAnimator {
+public final class ReportsActivityBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -85,13 +85,13 @@ public final class ReportsActivityBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.record_count_text_view;
-      TextView recordCountTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView recordCountTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordCountTextView == null) {
         break missingId;
       }
@@ -101,13 +101,13 @@ public final class ReportsActivityBinding implements BarAnimator {
       ConstraintLayout reportsPage = (ConstraintLayout) rootView;
 
       id = ResourceIds.id.reportsScrollToTop;
-      FloatingActionButton reportsScrollToTop = (FloatingActionButton) BoxplotAnimator.findChildViewById(rootView, id);
+      FloatingActionButton reportsScrollToTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (reportsScrollToTop == null) {
         break missingId;
       }
 
       id = ResourceIds.id.reports_tool_bar;
-      ZCRMAnalyticsToolBar reportsToolBar = (ZCRMAnalyticsToolBar) BoxplotAnimator.findChildViewById(rootView, id);
+      ZCRMAnalyticsToolBar reportsToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (reportsToolBar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binding for the show-data bottom sheet. Every public field is non-null, because bind never
  * constructs one while any of its eight views is missing.
  */
-public final class ShowDataBottomSheetBinding implements BarAnimator {
+public final class ShowDataBottomSheetBinding implements ViewBinding {
   private final BottomSheetMotionLayout rootView;
 
   public final View backgroundHolder;
@@ -84,50 +84,50 @@ public final class ShowDataBottomSheetBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.backgroundHolder;
-      View backgroundHolder = BoxplotAnimator.findChildViewById(rootView, id);
+      View backgroundHolder = ViewBindings.findChildViewById(rootView, id);
       if (backgroundHolder == null) {
         break missingId;
       }
 
       id = ResourceIds.id.line;
-      Guideline line = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      Guideline line = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
       id = ResourceIds.id.scrollHandle;
-      FrameLayout scrollHandle = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      FrameLayout scrollHandle = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;
       }
 
       id = ResourceIds.id.shadowView;
-      View shadowView = BoxplotAnimator.findChildViewById(rootView, id);
+      View shadowView = ViewBindings.findChildViewById(rootView, id);
       if (shadowView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.showDataBtn;
-      ConstraintLayout showDataBtn = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      ConstraintLayout showDataBtn = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (showDataBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.id.showDataImage;
-      ImageView showDataImage = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView showDataImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (showDataImage == null) {
         break missingId;
       }
 
       id = ResourceIds.id.showDataText;
-      TextView showDataText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView showDataText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showDataText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tooltipRCView;
       BottomSheetRecyclerView tooltipRCView =
-          (BottomSheetRecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+          (BottomSheetRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tooltipRCView == null) {
         break missingId;
       }

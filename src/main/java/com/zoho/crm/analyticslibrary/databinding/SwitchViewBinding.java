@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Binding for the two-option switch layout. leftOption and rightOption are always non-null.
  */
-public final class SwitchViewBinding implements BarAnimator {
+public final class SwitchViewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView leftOption;
@@ -54,13 +54,13 @@ public final class SwitchViewBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.left_option;
-      TextView leftOption = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView leftOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftOption == null) {
         break missingId;
       }
 
       id = ResourceIds.id.right_option;
-      TextView rightOption = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView rightOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightOption == null) {
         break missingId;
       }

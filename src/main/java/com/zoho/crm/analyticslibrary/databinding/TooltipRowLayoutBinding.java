@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binding for one tooltip row. All five child views are required, and each is typed as declared in
  * the fields.
  */
-public final class TooltipRowLayoutBinding implements BarAnimator {
+public final class TooltipRowLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView colorView;
@@ -69,31 +69,31 @@ public final class TooltipRowLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.color_view;
-      ImageView colorView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView colorView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.invi_label_text_view;
-      TextView inviLabelTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView inviLabelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inviLabelTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.label_text_view;
-      TextView labelTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView labelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.split_text_view;
-      TextView splitTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView splitTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (splitTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.value_text_view;
-      TextView valueTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView valueTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueTextView == null) {
         break missingId;
       }

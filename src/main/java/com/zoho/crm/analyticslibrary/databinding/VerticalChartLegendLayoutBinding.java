@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
  * Binding for a vertical chart legend entry. contentView and the private root refer to the same
  * ConstraintLayout object.
  */
-public final class VerticalChartLegendLayoutBinding implements BarAnimator {
+public final class VerticalChartLegendLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final LinearLayout circleParent;
@@ -77,7 +77,7 @@ public final class VerticalChartLegendLayoutBinding implements BarAnimator {
     int id;
     missingId: {
       id = ResourceIds.id.circleParent;
-      LinearLayout circleParent = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout circleParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (circleParent == null) {
         break missingId;
       }
@@ -88,31 +88,31 @@ public final class VerticalChartLegendLayoutBinding implements BarAnimator {
       // id was not changed for contentView, because that step can never break out. The next
       // reassignment keeps the error message accurate.
       id = ResourceIds.id.detail_view;
-      LinearLayout detailView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      LinearLayout detailView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.legend_color_view;
-      ImageView legendColorView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      ImageView legendColorView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.percent_view;
-      TextView percentView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView percentView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (percentView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.title_view;
-      TextView titleView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.value_view;
-      TextView valueView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }

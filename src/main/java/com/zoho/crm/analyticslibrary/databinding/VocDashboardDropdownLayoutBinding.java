@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Typed view references for the dashboard dropdown layout, resolved once in bind.
  */
-public final class VocDashboardDropdownLayoutBinding implements BarAnimator {
+public final class VocDashboardDropdownLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,14 +70,14 @@ public final class VocDashboardDropdownLayoutBinding implements BarAnimator {
     // view.
     missingId: {
       id = ResourceIds.id.dashboard_name;
-      TextView dashboardName = (TextView) BoxplotAnimator.findChildViewById(view, id);
+      TextView dashboardName = (TextView) ViewBindings.findChildViewById(view, id);
       if (dashboardName == null) {
         break missingId;
       }
       // The row is the root itself, so it cannot be missing and is the same object as rootView.
       ConstraintLayout dashboardRow = (ConstraintLayout) view;
       id = ResourceIds.id.dropdown_icon;
-      ImageView dropdownIcon = (ImageView) BoxplotAnimator.findChildViewById(view, id);
+      ImageView dropdownIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (dropdownIcon == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
 /**
  * Typed view references for the voc_no_dashboard_available layout. Both child views are required.
  */
-public final class VocNoDashboardAvailableBinding implements BarAnimator {
+public final class VocNoDashboardAvailableBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -64,12 +64,12 @@ public final class VocNoDashboardAvailableBinding implements BarAnimator {
     // id is set before each lookup, so only the first missing view is reported.
     missingId: {
       id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) BoxplotAnimator.findChildViewById(view, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
       if (iconView == null) {
         break missingId;
       }
       id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) BoxplotAnimator.findChildViewById(view, id);
+      TextView messageView = (TextView) ViewBindings.findChildViewById(view, id);
       if (messageView == null) {
         break missingId;
       }

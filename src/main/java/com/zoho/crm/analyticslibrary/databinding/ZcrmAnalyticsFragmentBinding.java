@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolB
  * Typed view references for zcrm_analytics_fragment. componentsLayout and divider may be null, and
  * every other field is non-null after bind.
  */
-public final class ZcrmAnalyticsFragmentBinding implements BarAnimator {
+public final class ZcrmAnalyticsFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -90,30 +90,30 @@ public final class ZcrmAnalyticsFragmentBinding implements BarAnimator {
       // rootView.
       ConstraintLayout analyticsLayout = (ConstraintLayout) view;
       // Optional view: may be absent in some layout variants
-      LinearLayout componentsLayout = (LinearLayout) BoxplotAnimator.findChildViewById(view,
+      LinearLayout componentsLayout = (LinearLayout) ViewBindings.findChildViewById(view,
           ResourceIds.id.components_layout);
       // id is not set for the optional lookup above, so a missing-view error always names one of
       // the required views.
       id = ResourceIds.id.dashboards_fragment_container;
-      ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) BoxplotAnimator.findChildViewById(view, id);
+      ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsFragmentContainer == null) {
         break missingId;
       }
       id = ResourceIds.id.dashboards_layout;
-      LinearLayout dashboardsLayout = (LinearLayout) BoxplotAnimator.findChildViewById(view, id);
+      LinearLayout dashboardsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
       // Optional view: may be absent in some layout variants
-      View divider = BoxplotAnimator.findChildViewById(view, ResourceIds.id.divider);
+      View divider = ViewBindings.findChildViewById(view, ResourceIds.id.divider);
       // A null divider is kept as is and never ends the block.
       id = ResourceIds.id.fragmentContainer;
-      LinearLayout fragmentContainer = (LinearLayout) BoxplotAnimator.findChildViewById(view, id);
+      LinearLayout fragmentContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (fragmentContainer == null) {
         break missingId;
       }
       id = ResourceIds.id.headerView;
-      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) BoxplotAnimator.findChildViewById(view, id);
+      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) ViewBindings.findChildViewById(view, id);
       if (headerView == null) {
         break missingId;
       }

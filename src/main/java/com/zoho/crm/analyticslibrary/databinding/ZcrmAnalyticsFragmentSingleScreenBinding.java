@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolB
  * Typed view references for zcrm_analytics_fragment_single_screen. It has no optional views, so
  * every field is non-null after bind.
  */
-public final class ZcrmAnalyticsFragmentSingleScreenBinding implements BarAnimator {
+public final class ZcrmAnalyticsFragmentSingleScreenBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -84,22 +84,22 @@ public final class ZcrmAnalyticsFragmentSingleScreenBinding implements BarAnimat
       // A root of another type fails this cast with ClassCastException.
       ConstraintLayout analyticsLayout = (ConstraintLayout) view;
       id = ResourceIds.id.dashboards_fragment_container;
-      ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) BoxplotAnimator.findChildViewById(view, id);
+      ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsFragmentContainer == null) {
         break missingId;
       }
       id = ResourceIds.id.dashboards_layout;
-      LinearLayout dashboardsLayout = (LinearLayout) BoxplotAnimator.findChildViewById(view, id);
+      LinearLayout dashboardsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
       id = ResourceIds.id.fragmentContainer;
-      LinearLayout fragmentContainer = (LinearLayout) BoxplotAnimator.findChildViewById(view, id);
+      LinearLayout fragmentContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (fragmentContainer == null) {
         break missingId;
       }
       id = ResourceIds.id.headerView;
-      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) BoxplotAnimator.findChildViewById(view, id);
+      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) ViewBindings.findChildViewById(view, id);
       if (headerView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet.Bottom
  * Typed view references for zcrma_bottom_sheet. Its root is a BottomSheetMotionLayout rather than
  * a ConstraintLayout, and all eight child views are required.
  */
-public final class ZcrmaBottomSheetBinding implements BarAnimator {
+public final class ZcrmaBottomSheetBinding implements ViewBinding {
   @NonNull
   private final BottomSheetMotionLayout rootView;
 
@@ -99,44 +99,44 @@ public final class ZcrmaBottomSheetBinding implements BarAnimator {
       id = ResourceIds.id.backgroundHolder;
       // backgroundHolder and shadowView are kept as plain View, so any view type with these IDs is
       // accepted.
-      View backgroundHolder = BoxplotAnimator.findChildViewById(view, id);
+      View backgroundHolder = ViewBindings.findChildViewById(view, id);
       if (backgroundHolder == null) {
         break missingId;
       }
       id = ResourceIds.id.line;
       // The Guideline is required like any other child. If it is removed from the layout, bind
       // throws.
-      Guideline line = (Guideline) BoxplotAnimator.findChildViewById(view, id);
+      Guideline line = (Guideline) ViewBindings.findChildViewById(view, id);
       if (line == null) {
         break missingId;
       }
       id = ResourceIds.id.scrollHandle;
-      FrameLayout scrollHandle = (FrameLayout) BoxplotAnimator.findChildViewById(view, id);
+      FrameLayout scrollHandle = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (scrollHandle == null) {
         break missingId;
       }
       id = ResourceIds.id.shadowView;
-      View shadowView = BoxplotAnimator.findChildViewById(view, id);
+      View shadowView = ViewBindings.findChildViewById(view, id);
       if (shadowView == null) {
         break missingId;
       }
       id = ResourceIds.id.showDataBtn;
-      ConstraintLayout showDataBtn = (ConstraintLayout) BoxplotAnimator.findChildViewById(view, id);
+      ConstraintLayout showDataBtn = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (showDataBtn == null) {
         break missingId;
       }
       id = ResourceIds.id.showDataImage;
-      ImageView showDataImage = (ImageView) BoxplotAnimator.findChildViewById(view, id);
+      ImageView showDataImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (showDataImage == null) {
         break missingId;
       }
       id = ResourceIds.id.showDataText;
-      TextView showDataText = (TextView) BoxplotAnimator.findChildViewById(view, id);
+      TextView showDataText = (TextView) ViewBindings.findChildViewById(view, id);
       if (showDataText == null) {
         break missingId;
       }
       id = ResourceIds.id.tooltipRCView;
-      BottomSheetRecyclerView tooltipRCView = (BottomSheetRecyclerView) BoxplotAnimator.findChildViewById(view, id);
+      BottomSheetRecyclerView tooltipRCView = (BottomSheetRecyclerView) ViewBindings.findChildViewById(view, id);
       if (tooltipRCView == null) {
         break missingId;
       }
