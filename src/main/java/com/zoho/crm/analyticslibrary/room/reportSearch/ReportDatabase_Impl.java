@@ -31,12 +31,8 @@ public final class ReportDatabase_Impl extends ReportDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase db) {
-        // AUTOINCREMENT means a deleted id is never handed out again. The name index is not
-        // unique, so the same name may sit in many rows.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `reportFolderRecentlySearched` (`reportFolderId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `reportFolderName` TEXT NOT NULL, `reportFolderIsVisible` INTEGER NOT NULL, `reportFolderTimeStamp` INTEGER NOT NULL)");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `index_reportFolderRecentlySearched_reportFolderName` ON `reportFolderRecentlySearched` (`reportFolderName`)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `reportMetaRecentlySearched` (`reportMetaId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `reportMetaName` TEXT NOT NULL, `reportMetaFolderId` INTEGER NOT NULL, `reportMetaDescription` TEXT NOT NULL, `reportMetaIsFavorite` INTEGER NOT NULL, `reportMetaSNo` INTEGER NOT NULL)");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `index_reportMetaRecentlySearched_reportMetaName` ON `reportMetaRecentlySearched` (`reportMetaName`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `report_meta_info` (`id` INTEGER NOT NULL, `report_name` TEXT NOT NULL, `folder_id` INTEGER NOT NULL, `description` TEXT NOT NULL, `is_favorite` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `report_folder_info` (`id` INTEGER NOT NULL, `folder_name` TEXT NOT NULL, `is_visible` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // The schema hash lives in the single row with id 42. INSERT OR REPLACE keeps it one row
         // even if creation runs again.
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -46,11 +42,11 @@ public final class ReportDatabase_Impl extends ReportDatabase {
       @Override
       public void dropAllTables(SupportSQLiteDatabase db) {
         // Only the two entity tables are dropped; room_master_table stays.
-        db.execSQL("DROP TABLE IF EXISTS `reportFolderRecentlySearched`");
-        db.execSQL("DROP TABLE IF EXISTS `reportMetaRecentlySearched`");
+        db.execSQL("DROP TABLE IF EXISTS `report_meta_info`");
+        db.execSQL("DROP TABLE IF EXISTS `report_folder_info`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
@@ -59,7 +55,7 @@ public final class ReportDatabase_Impl extends ReportDatabase {
       protected void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
@@ -71,7 +67,7 @@ public final class ReportDatabase_Impl extends ReportDatabase {
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
@@ -88,46 +84,41 @@ public final class ReportDatabase_Impl extends ReportDatabase {
       @Override
       protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected shape: every column is NOT NULL, and only the id has primary key position 1.
-        // This is compared with what TableInfo.read finds on disk.
-        final HashMap<String, TableInfo.Column> _columnsReportFolderRecentlySearched = new HashMap<String, TableInfo.Column>(4);
-        _columnsReportFolderRecentlySearched.put("reportFolderId", new TableInfo.Column("reportFolderId", "INTEGER", true, 1, null, 1));
-        _columnsReportFolderRecentlySearched.put("reportFolderName", new TableInfo.Column("reportFolderName", "TEXT", true, 0, null, 1));
-        _columnsReportFolderRecentlySearched.put("reportFolderIsVisible", new TableInfo.Column("reportFolderIsVisible", "INTEGER", true, 0, null, 1));
-        _columnsReportFolderRecentlySearched.put("reportFolderTimeStamp", new TableInfo.Column("reportFolderTimeStamp", "INTEGER", true, 0, null, 1));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysReportFolderRecentlySearched = new HashSet<TableInfo.ForeignKey>(0);
-        final HashSet<TableInfo.Index> _indicesReportFolderRecentlySearched = new HashSet<TableInfo.Index>(1);
-        _indicesReportFolderRecentlySearched.add(new TableInfo.Index("index_reportFolderRecentlySearched_reportFolderName", false, Arrays.asList("reportFolderName"), Arrays.asList("ASC")));
-        final TableInfo _schemaReportFolderRecentlySearched = new TableInfo("reportFolderRecentlySearched", _columnsReportFolderRecentlySearched, _foreignKeysReportFolderRecentlySearched, _indicesReportFolderRecentlySearched);
-        final TableInfo _existingReportFolderRecentlySearched = TableInfo.read(db, "reportFolderRecentlySearched");
-        // A mismatch stops validation here and reports both shapes. The second table is then not
-        // checked.
-        if (!_schemaReportFolderRecentlySearched.equals(_existingReportFolderRecentlySearched)) {
-          return new RoomOpenHelper.ValidationResult(false, "reportFolderRecentlySearched(com.zoho.crm.analyticslibrary.room.reportSearch.ReportFolderInfo).\n"
-                  + " Expected:\n" + _schemaReportFolderRecentlySearched + "\n"
-                  + " Found:\n" + _existingReportFolderRecentlySearched);
+        final HashMap<String, TableInfo.Column> _columnsReportMetaInfo = new HashMap<String, TableInfo.Column>(6);
+        _columnsReportMetaInfo.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportMetaInfo.put("report_name", new TableInfo.Column("report_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportMetaInfo.put("folder_id", new TableInfo.Column("folder_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportMetaInfo.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportMetaInfo.put("is_favorite", new TableInfo.Column("is_favorite", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportMetaInfo.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysReportMetaInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesReportMetaInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoReportMetaInfo = new TableInfo("report_meta_info", _columnsReportMetaInfo, _foreignKeysReportMetaInfo, _indicesReportMetaInfo);
+        final TableInfo _existingReportMetaInfo = TableInfo.read(db, "report_meta_info");
+        if (!_infoReportMetaInfo.equals(_existingReportMetaInfo)) {
+          return new RoomOpenHelper.ValidationResult(false, "report_meta_info(com.zoho.crm.analyticslibrary.room.reportSearch.ReportMetaInfo).\n"
+                  + " Expected:\n" + _infoReportMetaInfo + "\n"
+                  + " Found:\n" + _existingReportMetaInfo);
         }
-        final HashMap<String, TableInfo.Column> _columnsReportMetaRecentlySearched = new HashMap<String, TableInfo.Column>(6);
-        _columnsReportMetaRecentlySearched.put("reportMetaId", new TableInfo.Column("reportMetaId", "INTEGER", true, 1, null, 1));
-        _columnsReportMetaRecentlySearched.put("reportMetaName", new TableInfo.Column("reportMetaName", "TEXT", true, 0, null, 1));
-        _columnsReportMetaRecentlySearched.put("reportMetaFolderId", new TableInfo.Column("reportMetaFolderId", "INTEGER", true, 0, null, 1));
-        _columnsReportMetaRecentlySearched.put("reportMetaDescription", new TableInfo.Column("reportMetaDescription", "TEXT", true, 0, null, 1));
-        _columnsReportMetaRecentlySearched.put("reportMetaIsFavorite", new TableInfo.Column("reportMetaIsFavorite", "INTEGER", true, 0, null, 1));
-        _columnsReportMetaRecentlySearched.put("reportMetaSNo", new TableInfo.Column("reportMetaSNo", "INTEGER", true, 0, null, 1));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysReportMetaRecentlySearched = new HashSet<TableInfo.ForeignKey>(0);
-        final HashSet<TableInfo.Index> _indicesReportMetaRecentlySearched = new HashSet<TableInfo.Index>(1);
-        _indicesReportMetaRecentlySearched.add(new TableInfo.Index("index_reportMetaRecentlySearched_reportMetaName", false, Arrays.asList("reportMetaName"), Arrays.asList("ASC")));
-        final TableInfo _schemaReportMetaRecentlySearched = new TableInfo("reportMetaRecentlySearched", _columnsReportMetaRecentlySearched, _foreignKeysReportMetaRecentlySearched, _indicesReportMetaRecentlySearched);
-        final TableInfo _existingReportMetaRecentlySearched = TableInfo.read(db, "reportMetaRecentlySearched");
-        if (!_schemaReportMetaRecentlySearched.equals(_existingReportMetaRecentlySearched)) {
-          return new RoomOpenHelper.ValidationResult(false, "reportMetaRecentlySearched(com.zoho.crm.analyticslibrary.room.reportSearch.ReportMetaInfo).\n"
-                  + " Expected:\n" + _schemaReportMetaRecentlySearched + "\n"
-                  + " Found:\n" + _existingReportMetaRecentlySearched);
+        final HashMap<String, TableInfo.Column> _columnsReportFolderInfo = new HashMap<String, TableInfo.Column>(4);
+        _columnsReportFolderInfo.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportFolderInfo.put("folder_name", new TableInfo.Column("folder_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportFolderInfo.put("is_visible", new TableInfo.Column("is_visible", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReportFolderInfo.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysReportFolderInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesReportFolderInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoReportFolderInfo = new TableInfo("report_folder_info", _columnsReportFolderInfo, _foreignKeysReportFolderInfo, _indicesReportFolderInfo);
+        final TableInfo _existingReportFolderInfo = TableInfo.read(db, "report_folder_info");
+        if (!_infoReportFolderInfo.equals(_existingReportFolderInfo)) {
+          return new RoomOpenHelper.ValidationResult(false, "report_folder_info(com.zoho.crm.analyticslibrary.room.reportSearch.ReportFolderInfo).\n"
+                  + " Expected:\n" + _infoReportFolderInfo + "\n"
+                  + " Found:\n" + _existingReportFolderInfo);
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a74d56c3e284d9c9021d6470d011b896", "cc923c65f7ffe7467aaa60940ee277e6");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.a).c(configuration.b).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -137,7 +128,7 @@ public final class ReportDatabase_Impl extends ReportDatabase {
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Both tables are observed, so writes to either notify observers. There are no shadow tables
     // or views to map.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "reportFolderRecentlySearched","reportMetaRecentlySearched");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "report_meta_info","report_folder_info");
   }
 
   @Override
@@ -154,8 +145,8 @@ public final class ReportDatabase_Impl extends ReportDatabase {
     } finally {
       super.endTransaction();
       // These steps follow endTransaction because VACUUM cannot run inside an open transaction.
-      _db.T("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.p0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }

@@ -28,10 +28,8 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
     this.__insertionAdapterOfReportFolderInfo = new EntityInsertionAdapter<ReportFolderInfo>(__db) {
       @Override
       public String createQuery() {
-        // nullif(?, 0) turns id 0 into NULL so SQLite assigns a fresh id, while any other id
-        // replaces the row holding it. For example, id 0 adds a new row, and id 7 overwrites row
-        // 7.
-        return "INSERT OR REPLACE INTO `reportFolderRecentlySearched` (`reportFolderId`,`reportFolderName`,`reportFolderIsVisible`,`reportFolderTimeStamp`) VALUES (nullif(?, 0),?,?,?)";
+        // OnConflictStrategy.IGNORE: a row whose id is already stored is skipped.
+        return "INSERT OR IGNORE INTO `report_folder_info` (`id`,`folder_name`,`is_visible`,`timestamp`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -53,14 +51,14 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
     this.__preparedStmtOfDeleteReportFolderInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM reportFolderRecentlySearched WHERE reportFolderName = ?";
+        final String _query = "UPDATE report_folder_info SET is_visible = 0 WHERE folder_name = ?";
         return _query;
       }
     };
     this.__preparedStmtOfClearData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM reportFolderRecentlySearched";
+        final String _query = "DELETE FROM report_folder_info";
         return _query;
       }
     };
@@ -87,8 +85,8 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteReportFolderInfo.acquire();
     int _argIndex = 1;
-    // A null name binds NULL, and `= NULL` matches no row, so nothing is deleted. A non-null name
-    // removes every row with that name, since names are not unique.
+    // A null name binds NULL, and `= NULL` matches no row, so nothing is hidden. A non-null name
+    // hides every row with that name, since names are not unique.
     if (folderName == null) {
       _stmt.bindNull(_argIndex);
     } else {
@@ -96,7 +94,7 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -111,7 +109,7 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClearData.acquire();
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -121,16 +119,16 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
 
   @Override
   public List<ReportFolderInfo> getRecentlySearchedFolders() {
-    // Newest timestamp first. An empty table yields an empty list.
-    final String _sql = "SELECT * FROM reportFolderRecentlySearched ORDER BY reportFolderTimeStamp DESC";
+    // The five newest visible rows, newest timestamp first. An empty table yields an empty list.
+    final String _sql = "SELECT * FROM report_folder_info WHERE is_visible = 1 ORDER BY timestamp DESC LIMIT 5";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "reportFolderId");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "reportFolderName");
-      final int _cursorIndexOfIsVisible = CursorUtil.d(_cursor, "reportFolderIsVisible");
-      final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "reportFolderTimeStamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_name");
+      final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "is_visible");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<ReportFolderInfo> _result = new ArrayList<ReportFolderInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ReportFolderInfo _item;
@@ -156,7 +154,7 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
     } finally {
       // The cursor is closed and the query released even if mapping a row throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

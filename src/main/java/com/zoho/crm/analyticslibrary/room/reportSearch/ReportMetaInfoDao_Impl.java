@@ -28,10 +28,8 @@ public final class ReportMetaInfoDao_Impl implements ReportMetaInfoDao {
     this.__insertionAdapterOfReportMetaInfo = new EntityInsertionAdapter<ReportMetaInfo>(__db) {
       @Override
       public String createQuery() {
-        // nullif(?, 0) turns id 0 into NULL so SQLite assigns a fresh id, while any other id
-        // replaces the row holding it. For example, id 0 adds a new row, and id 12 overwrites row
-        // 12.
-        return "INSERT OR REPLACE INTO `reportMetaRecentlySearched` (`reportMetaId`,`reportMetaName`,`reportMetaFolderId`,`reportMetaDescription`,`reportMetaIsFavorite`,`reportMetaSNo`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        // OnConflictStrategy.IGNORE: a row whose id is already stored is skipped.
+        return "INSERT OR IGNORE INTO `report_meta_info` (`id`,`report_name`,`folder_id`,`description`,`is_favorite`,`timestamp`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
@@ -54,23 +52,22 @@ public final class ReportMetaInfoDao_Impl implements ReportMetaInfoDao {
         // Booleans are stored as 1 or 0.
         final int _tmp = entity.isFavorite() ? 1 : 0;
         statement.bindLong(5, _tmp);
-        // The sixth column, reportMetaSNo, takes getTimestamp(), and it is the sort key of
-        // getRecentlySearchedReportMeta.
+        // The sixth column, timestamp, is the sort key of getRecentlySearchedReportMeta.
         statement.bindLong(6, entity.getTimestamp());
       }
     };
     this.__preparedStmtOfDeleteReportMetaInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Deletes by primary key, so at most one row goes. An unknown id deletes nothing.
-        final String _query = "DELETE FROM reportMetaRecentlySearched WHERE reportMetaId = ?";
+        // Hides by primary key, so at most one row goes. An unknown id hides nothing.
+        final String _query = "UPDATE report_meta_info SET is_favorite = 0 WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfClearData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM reportMetaRecentlySearched";
+        final String _query = "DELETE FROM report_meta_info";
         return _query;
       }
     };
@@ -100,7 +97,7 @@ public final class ReportMetaInfoDao_Impl implements ReportMetaInfoDao {
     _stmt.bindLong(_argIndex, metaId);
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -115,7 +112,7 @@ public final class ReportMetaInfoDao_Impl implements ReportMetaInfoDao {
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClearData.acquire();
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -125,19 +122,18 @@ public final class ReportMetaInfoDao_Impl implements ReportMetaInfoDao {
 
   @Override
   public List<ReportMetaInfo> getRecentlySearchedReportMeta() {
-    // Highest reportMetaSNo first. An empty table yields an empty list.
-    final String _sql = "SELECT * FROM reportMetaRecentlySearched ORDER BY reportMetaSNo DESC";
+    // The five newest favourite rows, newest timestamp first. An empty table yields an empty list.
+    final String _sql = "SELECT * FROM report_meta_info WHERE is_favorite = 1 ORDER BY timestamp DESC LIMIT 5";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "reportMetaId");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "reportMetaName");
-      final int _cursorIndexOfFolderId = CursorUtil.d(_cursor, "reportMetaFolderId");
-      final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "reportMetaDescription");
-      final int _cursorIndexOfIsFavorite = CursorUtil.d(_cursor, "reportMetaIsFavorite");
-      // reportMetaSNo feeds the entity's timestamp argument, mirroring the insert binding.
-      final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "reportMetaSNo");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "report_name");
+      final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<ReportMetaInfo> _result = new ArrayList<ReportMetaInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ReportMetaInfo _item;
@@ -171,7 +167,7 @@ public final class ReportMetaInfoDao_Impl implements ReportMetaInfoDao {
     } finally {
       // The cursor is closed and the query released even if mapping a row throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }
