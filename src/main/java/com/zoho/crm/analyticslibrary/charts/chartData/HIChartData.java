@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.charts.chartData;
 
 import android.content.Context;
 
-import com.highsoft.highcharts.core.d_2;
+import com.highsoft.highcharts.core.HIFunction;
 import com.zoho.crm.analyticslibrary.charts.Charts;
 import com.zoho.crm.analyticslibrary.charts.HIChartType;
 import com.zoho.crm.analyticslibrary.charts.dataClass.AnomalyDataProvider;
@@ -15,30 +15,30 @@ import com.zoho.crm.analyticslibrary.theme.ZChartsTheme;
 import com.zoho.crm.analyticslibrary.utilities.highcharts.HIChartsUtils;
 import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent;
 
-import f.e.a.a.a;
-import f.e.a.a.b.a0;
-import f.e.a.a.b.a1;
-import f.e.a.a.b.c;
-import f.e.a.a.b.e0;
-import f.e.a.a.b.e1;
-import f.e.a.a.b.e3;
-import f.e.a.a.b.f2;
-import f.e.a.a.b.g3;
-import f.e.a.a.b.h2;
-import f.e.a.a.b.j;
-import f.e.a.a.b.j1;
-import f.e.a.a.b.j2;
-import f.e.a.a.b.l0;
-import f.e.a.a.b.l2;
-import f.e.a.a.b.o0;
-import f.e.a.a.b.q1;
-import f.e.a.a.b.t;
-import f.e.a.a.b.u0;
-import f.e.a.a.b.u1;
-import f.e.a.a.b.u2;
-import f.e.a.a.b.v1;
-import f.e.a.a.b.w;
-import f.e.a.a.b.y0;
+import com.highsoft.highcharts.common.HIColor;
+import com.highsoft.highcharts.common.hichartsclasses.HICrosshair;
+import com.highsoft.highcharts.common.hichartsclasses.HILegend;
+import com.highsoft.highcharts.common.hichartsclasses.HIAnimationOptionsObject;
+import com.highsoft.highcharts.common.hichartsclasses.HIDataLabels;
+import com.highsoft.highcharts.common.hichartsclasses.HINavigation;
+import com.highsoft.highcharts.common.hichartsclasses.HIXAxis;
+import com.highsoft.highcharts.common.hichartsclasses.HIScrollablePlotArea;
+import com.highsoft.highcharts.common.hichartsclasses.HIYAxis;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+import com.highsoft.highcharts.common.hichartsclasses.HIBar;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HISpline;
+import com.highsoft.highcharts.common.hichartsclasses.HIEvents;
+import com.highsoft.highcharts.common.hichartsclasses.HIStates;
+import com.highsoft.highcharts.common.hichartsclasses.HIFunnel;
+import com.highsoft.highcharts.common.hichartsclasses.HIPie;
+import com.highsoft.highcharts.common.hichartsclasses.HICSSObject;
+import com.highsoft.highcharts.common.hichartsclasses.HIHover;
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HITitle;
+import com.highsoft.highcharts.common.hichartsclasses.HIPoint;
+import com.highsoft.highcharts.common.hichartsclasses.HIColumn;
+import com.highsoft.highcharts.common.hichartsclasses.HILabels;
 
 import g.h0.d.k;
 
@@ -57,14 +57,14 @@ import java.util.Set;
 public final class HIChartData {
     private final Charts.Companion.ConvertableChartTypeKey chartAxisType;
     private final HashMap<String, String> xAxisVsGrpngType;
-    private final j1 chartOption;
+    private final HIOptions chartOption;
     private final HashMap<Object, String> labelVsValueMap;
     private final HashMap<Object, String> apiNameToLabelMap;
     private final HashMap<Object, String> valueVsLabel;
 
     private final Double totalValue;
 
-    public HIChartData(j1 chartOption, Charts.Companion.ConvertableChartTypeKey chartAxisType, HashMap<Object, String> labelVsValueMap, HashMap<Object, String> apiNameToLabelMap, HashMap<Object, String> valueVsLabel, Double totalValue, HashMap<String, String> xAxisVsGrpngType) {
+    public HIChartData(HIOptions chartOption, Charts.Companion.ConvertableChartTypeKey chartAxisType, HashMap<Object, String> labelVsValueMap, HashMap<Object, String> apiNameToLabelMap, HashMap<Object, String> valueVsLabel, Double totalValue, HashMap<String, String> xAxisVsGrpngType) {
         this.chartOption = chartOption;
         this.chartAxisType = chartAxisType;
         this.labelVsValueMap = labelVsValueMap;
@@ -82,7 +82,7 @@ public final class HIChartData {
         return this.chartAxisType;
     }
 
-    public final j1 getChartOption() {
+    public final HIOptions getChartOption() {
         return this.chartOption;
     }
 
@@ -160,136 +160,136 @@ public final class HIChartData {
          * axes and data labels. Each font setting is skipped when no font family is returned,
          * which leaves the earlier value in place.
          */
-        private final void applyBaseStyle(Context context, j1 chartOptions, Charts.Companion.ConvertableChartTypeKey chartAxisType, HIChartType chartType) {
+        private final void applyBaseStyle(Context context, HIOptions chartOptions, Charts.Companion.ConvertableChartTypeKey chartAxisType, HIChartType chartType) {
             ZChartsTheme theme = ThemeManager.INSTANCE.getCurrentTheme();
-            t textStyle = new t();
-            textStyle.d(theme.getBackground());
+            HICSSObject textStyle = new HICSSObject();
+            textStyle.setColor(theme.getBackground());
             String fontFamily = FontManager.INSTANCE.getFontFamily(context);
             if (fontFamily != null) {
-                textStyle.e(fontFamily);
+                textStyle.setFontFamily(fontFamily);
             }
-            chartOptions.c().m(textStyle);
+            chartOptions.getChart().setStyle(textStyle);
             String chartFontFamily = FontManager.INSTANCE.getFontFamily(context);
             if (chartFontFamily != null) {
-                chartOptions.c().f().e(chartFontFamily);
+                chartOptions.getChart().getStyle().setFontFamily(chartFontFamily);
             }
             // Legend styling applies only to X2Y1 and X1Y2 charts, and never to HEATMAP.
             if ((chartAxisType == Charts.Companion.ConvertableChartTypeKey.X2Y1 || chartAxisType == Charts.Companion.ConvertableChartTypeKey.X1Y2) && chartType != HIChartType.HEATMAP) {
-                chartOptions.g().f(Boolean.TRUE);
-                chartOptions.g().g(12);
-                t legendStyle = new t();
-                legendStyle.d(theme.getBackground());
+                chartOptions.getLegend().setEnabled(Boolean.TRUE);
+                chartOptions.getLegend().setItemDistance(12);
+                HICSSObject legendStyle = new HICSSObject();
+                legendStyle.setColor(theme.getBackground());
                 String legendFontFamily = FontManager.INSTANCE.getFontFamily(context);
                 if (legendFontFamily != null) {
-                    legendStyle.e(legendFontFamily);
+                    legendStyle.setFontFamily(legendFontFamily);
                 }
-                chartOptions.g().h(legendStyle);
-                chartOptions.g().c().d(theme.getBackground());
-                chartOptions.g().j(new e1());
-                chartOptions.g().d().e(textStyle);
-                chartOptions.g().d().d().d(theme.getBackground());
+                chartOptions.getLegend().setItemStyle(legendStyle);
+                chartOptions.getLegend().getItemStyle().setColor(theme.getBackground());
+                chartOptions.getLegend().setNavigation(new HINavigation());
+                chartOptions.getLegend().getNavigation().setStyle(textStyle);
+                chartOptions.getLegend().getNavigation().getStyle().setColor(theme.getBackground());
                 String navigationFontFamily = FontManager.INSTANCE.getFontFamily(context);
                 if (navigationFontFamily != null) {
-                    chartOptions.g().d().d().e(navigationFontFamily);
+                    chartOptions.getLegend().getNavigation().getStyle().setFontFamily(navigationFontFamily);
                 }
             }
-            chartOptions.m().e(a.b(theme.stripHash(theme.getChartTheme().getTooltipBackground())));
-            chartOptions.m().o(textStyle);
-            if (chartOptions.o() != null) {
-                for (g3 yAxis : chartOptions.o()) {
+            chartOptions.getTooltip().setBackgroundColor(HIColor.initWithHexValue(theme.stripHash(theme.getChartTheme().getTooltipBackground())));
+            chartOptions.getTooltip().setStyle(textStyle);
+            if (chartOptions.getYAxis() != null) {
+                for (HIYAxis yAxis : chartOptions.getYAxis()) {
                     // An existing axis title style is kept. textStyle is used only when the title
                     // has no style yet.
-                    if (yAxis.g() != null) {
-                        if (yAxis.g().d() == null) {
-                            yAxis.g().f(textStyle);
+                    if (yAxis.getTitle() != null) {
+                        if (yAxis.getTitle().getStyle() == null) {
+                            yAxis.getTitle().setStyle(textStyle);
                         }
                     }
-                    // A fresh y0 replaces any label settings made on this axis earlier, so every
+                    // A fresh HILabels replaces any label settings made on this axis earlier, so every
                     // label option must be set below.
-                    yAxis.l(new y0());
-                    y0 labels = yAxis.c();
-                    t labelStyle = new t();
-                    labelStyle.d(theme.getBackground());
+                    yAxis.setLabels(new HILabels());
+                    HILabels labels = yAxis.getLabels();
+                    HICSSObject labelStyle = new HICSSObject();
+                    labelStyle.setColor(theme.getBackground());
                     String labelFontFamily = FontManager.INSTANCE.getFontFamily(context);
                     if (labelFontFamily != null) {
-                        labelStyle.e(labelFontFamily);
+                        labelStyle.setFontFamily(labelFontFamily);
                     }
-                    labelStyle.f("ellipsis");
-                    labelStyle.g(100);
-                    labels.i(labelStyle);
-                    yAxis.i(theme.getChartTheme().getAxisLineColor());
-                    yAxis.m(theme.getChartTheme().getAxisLineColor());
+                    labelStyle.setTextOverflow("ellipsis");
+                    labelStyle.setWidth(100);
+                    labels.setStyle(labelStyle);
+                    yAxis.setGridLineColor(theme.getChartTheme().getAxisLineColor());
+                    yAxis.setLineColor(theme.getChartTheme().getAxisLineColor());
                 }
             }
-            if (chartOptions.n() != null) {
-                for (e3 xAxis : chartOptions.n()) {
-                    if (xAxis.h() != null) {
-                        if (xAxis.h().d() == null) {
-                            xAxis.h().f(textStyle);
+            if (chartOptions.getXAxis() != null) {
+                for (HIXAxis xAxis : chartOptions.getXAxis()) {
+                    if (xAxis.getTitle() != null) {
+                        if (xAxis.getTitle().getStyle() == null) {
+                            xAxis.getTitle().setStyle(textStyle);
                         }
                     }
                     // As with the y axes, the label settings are rebuilt from scratch on every
                     // call.
-                    xAxis.m(new y0());
-                    y0 labels = xAxis.e();
-                    t labelStyle = new t();
-                    labelStyle.d(theme.getBackground());
+                    xAxis.setLabels(new HILabels());
+                    HILabels labels = xAxis.getLabels();
+                    HICSSObject labelStyle = new HICSSObject();
+                    labelStyle.setColor(theme.getBackground());
                     String labelFontFamily = FontManager.INSTANCE.getFontFamily(context);
                     if (labelFontFamily != null) {
-                        labelStyle.e(labelFontFamily);
+                        labelStyle.setFontFamily(labelFontFamily);
                     }
-                    labelStyle.f("ellipsis");
-                    labelStyle.g(100);
-                    labels.i(labelStyle);
-                    xAxis.k(theme.getChartTheme().getAxisLineColor());
-                    xAxis.n(theme.getChartTheme().getAxisLineColor());
+                    labelStyle.setTextOverflow("ellipsis");
+                    labelStyle.setWidth(100);
+                    labels.setStyle(labelStyle);
+                    xAxis.setGridLineColor(theme.getChartTheme().getAxisLineColor());
+                    xAxis.setLineColor(theme.getChartTheme().getAxisLineColor());
                 }
             }
-            if (chartOptions.j().j() == null) {
-                chartOptions.j().q(new h2());
+            if (chartOptions.getPlotOptions().getSeries() == null) {
+                chartOptions.getPlotOptions().setSeries(new HISeries());
             }
-            if (chartOptions.j().j().e() == null) {
-                chartOptions.j().j().o(new e0());
+            if (chartOptions.getPlotOptions().getSeries().getDataLabels() == null) {
+                chartOptions.getPlotOptions().getSeries().setDataLabels(new HIDataLabels());
             }
-            chartOptions.j().j().e().f(theme.getBackground());
-            chartOptions.j().j().e().e(theme.getBackground());
+            chartOptions.getPlotOptions().getSeries().getDataLabels().setColor(theme.getBackground());
+            chartOptions.getPlotOptions().getSeries().getDataLabels().setBackgroundColor(theme.getBackground());
             // The switch reads the mapped type string, not HIChartType. Stacked bars read as
             // "column" here, so they never reach the "bar" case.
-            String chartTypeName = chartOptions.c().g();
+            String chartTypeName = chartOptions.getChart().getType();
             if (chartTypeName != null) {
                 switch (chartTypeName) {
                     case "column":
-                        if (chartOptions.j().e() == null) {
-                            chartOptions.j().m(new w());
+                        if (chartOptions.getPlotOptions().getColumn() == null) {
+                            chartOptions.getPlotOptions().setColumn(new HIColumn());
                         }
-                        chartOptions.j().e().A(a.e(0, 0, 0, 0.0));
-                        chartOptions.j().e().C(4);
+                        chartOptions.getPlotOptions().getColumn().setBorderColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
+                        chartOptions.getPlotOptions().getColumn().setMinPointLength(4);
                         break;
                     case "funnel":
-                        if (chartOptions.j().f() == null) {
-                            chartOptions.j().n(new o0());
+                        if (chartOptions.getPlotOptions().getFunnel() == null) {
+                            chartOptions.getPlotOptions().setFunnel(new HIFunnel());
                         }
-                        chartOptions.j().f().B(a.e(0, 0, 0, 0.0));
+                        chartOptions.getPlotOptions().getFunnel().setBorderColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
                         break;
                     case "bar":
-                        if (chartOptions.j().c() == null) {
-                            chartOptions.j().k(new j());
+                        if (chartOptions.getPlotOptions().getBar() == null) {
+                            chartOptions.getPlotOptions().setBar(new HIBar());
                         }
-                        chartOptions.j().c().A(a.e(0, 0, 0, 0.0));
-                        chartOptions.j().c().D(4);
+                        chartOptions.getPlotOptions().getBar().setBorderColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
+                        chartOptions.getPlotOptions().getBar().setMinPointLength(4);
                         break;
                     case "pie":
-                        if (chartOptions.j().i() == null) {
-                            chartOptions.j().p(new q1());
+                        if (chartOptions.getPlotOptions().getPie() == null) {
+                            chartOptions.getPlotOptions().setPie(new HIPie());
                         }
-                        chartOptions.j().i().B(a.e(0, 0, 0, 0.0));
+                        chartOptions.getPlotOptions().getPie().setBorderColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
                         break;
                     default:
                         break;
                 }
             }
-            if (chartOptions.c() != null) {
-                chartOptions.c().h(theme.getChartTheme().getChartBackground());
+            if (chartOptions.getChart() != null) {
+                chartOptions.getChart().setBackgroundColor(theme.getChartTheme().getChartBackground());
             }
         }
 
@@ -297,65 +297,65 @@ public final class HIChartData {
          * Builds the axes and series first, so that the tooltip formatter and hover handler attach
          * to the finished options.
          */
-        private final void constructChart(j1 chartOption, ChartDataProvider chartData, HIChartType chartType) {
+        private final void constructChart(HIOptions chartOption, ChartDataProvider chartData, HIChartType chartType) {
             applyAxesAndSeries(chartOption, chartData, chartType);
             HIChartsUtils.INSTANCE.setTooltipFormatter(chartOption, chartData.getJsFunctionString().toString());
             // The hover handling is added only for single-axis (X1Y1) column charts. Other types
             // and axis layouts get the tooltip alone.
             if (chartData.getChartAxisType() == Charts.Companion.ConvertableChartTypeKey.X1Y1 && chartType == HIChartType.COLUMN) {
-                if (chartOption.j().e() == null) {
-                    chartOption.j().m(new w());
+                if (chartOption.getPlotOptions().getColumn() == null) {
+                    chartOption.getPlotOptions().setColumn(new HIColumn());
                 }
-                chartOption.j().e().s(new v1());
-                chartOption.j().e().h().e(new l0());
+                chartOption.getPlotOptions().getColumn().setPoint(new HIPoint());
+                chartOption.getPlotOptions().getColumn().getPoint().setEvents(new HIEvents());
                 // Highlights the first series in white with a black hover color once a point's y is updated
-                chartOption.j().e().h().c().f(new d_2(chartContext -> {
-                    chartOption.k().get(0).l(a.b("FFFFFF"));
-                    chartOption.j().e().w(new l2());
-                    chartOption.j().e().i().e(new u0());
-                    chartOption.j().e().i().c().d(a.b("000000"));
+                chartOption.getPlotOptions().getColumn().getPoint().getEvents().setMouseOver(new HIFunction(chartContext -> {
+                    chartOption.getSeries().get(0).setColor(HIColor.initWithHexValue("FFFFFF"));
+                    chartOption.getPlotOptions().getColumn().setStates(new HIStates());
+                    chartOption.getPlotOptions().getColumn().getStates().setHover(new HIHover());
+                    chartOption.getPlotOptions().getColumn().getStates().getHover().setColor(HIColor.initWithHexValue("000000"));
                 }, new String[]{"y"}));
             }
         }
 
-        private final void configureFunctionSeries(j1 chartOption, ChartDataProvider chartData, String jsFunction) {
+        private final void configureFunctionSeries(HIOptions chartOption, ChartDataProvider chartData, String jsFunction) {
             configureLineSeries(chartOption, chartData);
             HIChartsUtils.INSTANCE.setTooltipFormatter(chartOption, jsFunction);
         }
 
-        private final void configureFunctionAxes(j1 chartOption, ChartDataProvider chartData, String jsFunction) {
+        private final void configureFunctionAxes(HIOptions chartOption, ChartDataProvider chartData, String jsFunction) {
             configureValueLabelSeries(chartOption, chartData);
             HIChartsUtils.INSTANCE.setTooltipFormatter(chartOption, jsFunction);
         }
 
-        private final void configurePieChart(j1 chartOption, ChartDataProvider chartData, HIChartType chartType) {
+        private final void configurePieChart(HIOptions chartOption, ChartDataProvider chartData, HIChartType chartType) {
             applyAxesAndSeries(chartOption, chartData, chartType);
             HIChartsUtils.INSTANCE.setMarkerSymbol(chartOption, "circle");
             HIChartsUtils.INSTANCE.setTooltipFormatter(chartOption, chartData.getJsFunctionString().toString());
         }
 
-        private final void configurePieFunction(j1 chartOption, ChartDataProvider chartData, HIChartType chartType, String jsFunction) {
+        private final void configurePieFunction(HIOptions chartOption, ChartDataProvider chartData, HIChartType chartType, String jsFunction) {
             applyAxesAndSeries(chartOption, chartData, chartType);
             HIChartsUtils.INSTANCE.setTooltipFormatter(chartOption, jsFunction);
-            // The j().q(new h2()) call discards whatever applyAxesAndSeries left in that slot.
+            // The HIBar().q(new HISeries()) call discards whatever applyAxesAndSeries left in that slot.
             // build() later re-adds the pieces that are missing.
-            chartOption.w(new u1());
-            chartOption.j().q(new h2());
-            chartOption.j().j().s(new v1());
-            chartOption.j().j().h().e(new l0());
+            chartOption.setPlotOptions(new HIPlotOptions());
+            chartOption.getPlotOptions().setSeries(new HISeries());
+            chartOption.getPlotOptions().getSeries().setPoint(new HIPoint());
+            chartOption.getPlotOptions().getSeries().getPoint().setEvents(new HIEvents());
         }
 
         /**
          * Makes one series per key of getDataMap(), each given the full colour list, and then
          * hides all axes.
          */
-        private final ArrayList<h2> buildPieSeries(j1 chartOption, ChartDataProvider chartData, HIChartType chartType) {
-            ArrayList<h2> pieSeriesList = new ArrayList<>();
+        private final ArrayList<HISeries> buildPieSeries(HIOptions chartOption, ChartDataProvider chartData, HIChartType chartType) {
+            ArrayList<HISeries> pieSeriesList = new ArrayList<>();
             for (String seriesLabel : chartData.getDataMap().keySet()) {
-                q1 pieSeries = new q1();
+                HIPie pieSeries = new HIPie();
                 // Only DONUT sets the "60%" value. PIE uses the same series builder without it.
                 if (chartType == HIChartType.DONUT) {
-                    pieSeries.D("60%");
+                    pieSeries.setInnerSize("60%");
                 }
                 Object data = chartData.getDataMap().get(seriesLabel);
                 // A key with no value in getDataMap() is reported as a NullPointerException
@@ -363,9 +363,9 @@ public final class HIChartData {
                 if (data == null) {
                     throw new NullPointerException();
                 }
-                pieSeries.n((ArrayList) data);
-                pieSeries.r(seriesLabel);
-                pieSeries.C(chartData.getColors());
+                pieSeries.setData((ArrayList) data);
+                pieSeries.setName(seriesLabel);
+                pieSeries.setColors(chartData.getColors());
                 pieSeriesList.add(pieSeries);
             }
             setAxesVisibility(false, chartOption);
@@ -375,31 +375,31 @@ public final class HIChartData {
         /**
          * Makes one x axis per title. Each axis shows the formatted x categories when any exist.
          */
-        private final ArrayList<e3> buildXAxes(ChartDataProvider chartData) {
-            ArrayList<e3> xAxes = new ArrayList<>();
+        private final ArrayList<HIXAxis> buildXAxes(ChartDataProvider chartData) {
+            ArrayList<HIXAxis> xAxes = new ArrayList<>();
             for (String axisTitle : chartData.getXAxisTitleList()) {
-                e3 xAxis = new e3();
-                xAxis.t(new u2());
-                xAxis.h().g(axisTitle);
-                xAxis.q(0);
+                HIXAxis xAxis = new HIXAxis();
+                xAxis.setTitle(new HITitle());
+                xAxis.getTitle().setText(axisTitle);
+                xAxis.setTickLength(0);
                 if (!chartData.getXAxisCategories().isEmpty()) {
                     ArrayList<String> axisLabels = new ArrayList<>();
                     for (String category : chartData.getXAxisCategories()) {
                         axisLabels.add(CommonUtils.Companion.formatLabel(category));
                     }
-                    xAxis.i(axisLabels);
+                    xAxis.setCategories(axisLabels);
                 }
                 // indexOf finds the first equal title, so a title repeated later in the list is
                 // treated as position 0 and keeps the first axis's setting. Only later, distinct
                 // titles get FALSE.
                 if (chartData.getXAxisTitleList().indexOf(axisTitle) > 0) {
-                    xAxis.v(Boolean.FALSE);
+                    xAxis.setVisible(Boolean.FALSE);
                 }
-                xAxis.r(100);
-                // Only X1Y1 charts get the a0 settings with value 2.
+                xAxis.setTickPixelInterval(100);
+                // Only X1Y1 charts get the HICrosshair settings with value 2.
                 if (chartData.getChartAxisType() == Charts.Companion.ConvertableChartTypeKey.X1Y1) {
-                    xAxis.j(new a0());
-                    xAxis.d().d(2);
+                    xAxis.setCrosshair(new HICrosshair());
+                    xAxis.getCrosshair().setWidth(2);
                 }
                 xAxes.add(xAxis);
             }
@@ -410,14 +410,14 @@ public final class HIChartData {
          * Makes one y axis per title. Each axis shows the formatted y categories when any exist,
          * except for X2Y1 charts.
          */
-        private final ArrayList<g3> buildYAxes(ChartDataProvider chartData) {
-            ArrayList<g3> result = new ArrayList<>();
+        private final ArrayList<HIYAxis> buildYAxes(ChartDataProvider chartData) {
+            ArrayList<HIYAxis> result = new ArrayList<>();
             for (String axisTitle : chartData.getYAxisTitleList()) {
-                g3 yAxis = new g3();
-                yAxis.A(new u2());
-                yAxis.g().g(axisTitle);
-                yAxis.w(100);
-                yAxis.v(0);
+                HIYAxis yAxis = new HIYAxis();
+                yAxis.setTitle(new HITitle());
+                yAxis.getTitle().setText(axisTitle);
+                yAxis.setTickPixelInterval(100);
+                yAxis.setTickLength(0);
                 // Categories are not applied to y axes of X2Y1 charts, even when the data provider
                 // supplies them.
                 if (!chartData.getYAxisCategories().isEmpty() && chartData.getChartAxisType() != Charts.Companion.ConvertableChartTypeKey.X2Y1) {
@@ -425,12 +425,12 @@ public final class HIChartData {
                     for (String category : chartData.getYAxisCategories()) {
                         axisLabels.add(CommonUtils.Companion.formatLabel(category));
                     }
-                    yAxis.h(axisLabels);
+                    yAxis.setCategories(axisLabels);
                 }
                 // Every y-axis title after the first gets TRUE. As with the x axes, a repeated
                 // title counts as position 0.
                 if (chartData.getYAxisTitleList().indexOf(axisTitle) > 0) {
-                    yAxis.r(Boolean.TRUE);
+                    yAxis.setOpposite(Boolean.TRUE);
                 }
                 result.add(yAxis);
             }
@@ -441,37 +441,37 @@ public final class HIChartData {
          * Returns the position of the first y axis whose title equals seriesLabel, or -1 when no
          * title matches.
          */
-        private final int findYAxisIndex(String seriesLabel, ArrayList<g3> yAxes) {
-            for (g3 axis : yAxes) {
-                u2 axisTitle = axis.g();
-                if (k.b(axisTitle.e(), seriesLabel)) {
+        private final int findYAxisIndex(String seriesLabel, ArrayList<HIYAxis> yAxes) {
+            for (HIYAxis axis : yAxes) {
+                HITitle axisTitle = axis.getTitle();
+                if (k.b(axisTitle.getText(), seriesLabel)) {
                     return yAxes.indexOf(axis);
                 }
             }
             return -1;
         }
 
-        private final void applyAxesAndSeries(j1 chartOption, ChartDataProvider chartData, HIChartType chartType) {
-            chartOption.A(buildXAxes(chartData));
-            chartOption.B(buildYAxes(chartData));
+        private final void applyAxesAndSeries(HIOptions chartOption, ChartDataProvider chartData, HIChartType chartType) {
+            chartOption.setXAxis(buildXAxes(chartData));
+            chartOption.setYAxis(buildYAxes(chartData));
             // The comparison uses the mapped type string, so both PIE and DONUT go through
             // buildPieSeries.
-            if (k.b(chartOption.c().g(), HIChartType.PIE.getValue())) {
-                chartOption.x(buildPieSeries(chartOption, chartData, chartType));
+            if (k.b(chartOption.getChart().getType(), HIChartType.PIE.getValue())) {
+                chartOption.setSeries(buildPieSeries(chartOption, chartData, chartType));
                 setAxesVisibility(false, chartOption);
                 setSeriesDataLabels(true, chartOption);
             } else {
-                chartOption.x(buildSeriesWithYAxis(chartOption, chartData));
+                chartOption.setSeries(buildSeriesWithYAxis(chartOption, chartData));
             }
         }
 
-        private final ArrayList<h2> buildSeriesWithYAxis(j1 chartOption, ChartDataProvider chartData) {
-            ArrayList<h2> seriesList = new ArrayList<>();
+        private final ArrayList<HISeries> buildSeriesWithYAxis(HIOptions chartOption, ChartDataProvider chartData) {
+            ArrayList<HISeries> seriesList = new ArrayList<>();
             // Each series reads its data from getDataMap() for X1Y1 and from getSeriesMap()
             // otherwise. A label with no entry in the chosen map throws NullPointerException.
             Set<String> seriesLabels = chartData.getSeriesMap().keySet();
             for (String seriesLabel : g.c0.k.u0(seriesLabels)) {
-                h2 series = new h2();
+                HISeries series = new HISeries();
                 Object data;
                 if (chartData.getChartAxisType() == Charts.Companion.ConvertableChartTypeKey.X1Y1) {
                     data = chartData.getDataMap().get(seriesLabel);
@@ -484,12 +484,12 @@ public final class HIChartData {
                         throw new NullPointerException();
                     }
                 }
-                series.n((ArrayList) data);
-                series.r(CommonUtils.Companion.formatLabel(seriesLabel));
+                series.setData((ArrayList) data);
+                series.setName(CommonUtils.Companion.formatLabel(seriesLabel));
                 // A y-axis index is only assigned when there is more than one y axis. The raw
                 // label, not the formatted series name, is matched against the axis titles.
-                if (chartOption.o().size() > 1) {
-                    series.z(findYAxisIndex(seriesLabel, chartOption.o()));
+                if (chartOption.getYAxis().size() > 1) {
+                    series.setYAxis(findYAxisIndex(seriesLabel, chartOption.getYAxis()));
                 }
                 seriesList.add(series);
             }
@@ -501,14 +501,14 @@ public final class HIChartData {
          * Builds the axes and a data-label script that maps each point's numeric value back to its
          * label, then adds one series per entry of getPointSeriesMap().
          */
-        private final void configureValueLabelSeries(j1 chartOption, ChartDataProvider chartData) {
-            chartOption.A(buildXAxes(chartData));
-            chartOption.B(buildYAxes(chartData));
+        private final void configureValueLabelSeries(HIOptions chartOption, ChartDataProvider chartData) {
+            chartOption.setXAxis(buildXAxes(chartData));
+            chartOption.setYAxis(buildYAxes(chartData));
             // This needs at least one y-axis title: with an empty title list, get(0) on the empty
             // list throws IndexOutOfBoundsException. The raw categories set here replace the
             // formatted ones buildYAxes put on the first axis.
-            chartOption.o().get(0).h(chartData.getYAxisCategories());
-            chartOption.q(chartData.getColorAxis());
+            chartOption.getYAxis().get(0).setCategories(chartData.getYAxisCategories());
+            chartOption.setColorAxis(chartData.getColorAxis());
             // JS formatter that maps each numeric point value back to its label
             StringBuilder sb = new StringBuilder();
             sb.append("function () { var valueMap = new Map(); ");
@@ -533,43 +533,43 @@ public final class HIChartData {
                 sb.append(" valueMap.set( " + value + " , '" + shownLabel + "'); ");
             }
             sb.append(" return valueMap.get(this.point.value) ; }");
-            chartOption.j().q(new h2());
-            e0 dataLabel = new e0();
-            dataLabel.g(Boolean.TRUE);
-            dataLabel.f("#333333");
-            dataLabel.i(new d_2(sb.toString()));
-            chartOption.j().j().o(dataLabel);
-            chartOption.x(buildPointSeries(chartData));
+            chartOption.getPlotOptions().setSeries(new HISeries());
+            HIDataLabels dataLabel = new HIDataLabels();
+            dataLabel.setEnabled(Boolean.TRUE);
+            dataLabel.setColor("#333333");
+            dataLabel.setFormatter(new HIFunction(sb.toString()));
+            chartOption.getPlotOptions().getSeries().setDataLabels(dataLabel);
+            chartOption.setSeries(buildPointSeries(chartData));
         }
 
-        private final ArrayList<h2> buildPointSeries(ChartDataProvider chartData) {
-            ArrayList<h2> pointSeriesList = new ArrayList<>();
+        private final ArrayList<HISeries> buildPointSeries(ChartDataProvider chartData) {
+            ArrayList<HISeries> pointSeriesList = new ArrayList<>();
             for (String label : chartData.getPointSeriesMap().keySet()) {
-                h2 pointSeries = new h2();
-                pointSeries.r(label);
+                HISeries pointSeries = new HISeries();
+                pointSeries.setName(label);
                 // A missing entry is passed through as null, with no check.
-                pointSeries.n((ArrayList) chartData.getPointSeriesMap().get(label));
+                pointSeries.setData((ArrayList) chartData.getPointSeriesMap().get(label));
                 pointSeriesList.add(pointSeries);
             }
             return pointSeriesList;
         }
 
-        private final void setAxesVisibility(boolean visible, j1 chartOption) {
-            for (e3 xAxis : chartOption.n()) {
-                xAxis.v(visible);
+        private final void setAxesVisibility(boolean visible, HIOptions chartOption) {
+            for (HIXAxis xAxis : chartOption.getXAxis()) {
+                xAxis.setVisible(visible);
             }
-            for (g3 yAxis : chartOption.o()) {
-                yAxis.B(visible);
+            for (HIYAxis yAxis : chartOption.getYAxis()) {
+                yAxis.setVisible(visible);
             }
         }
 
-        private final ArrayList<h2> buildSingleSeries(ChartDataProvider chartData) {
-            o0 funnelSeries = new o0();
+        private final ArrayList<HISeries> buildSingleSeries(ChartDataProvider chartData) {
+            HIFunnel funnelSeries = new HIFunnel();
             Set<String> seriesLabels = chartData.getSeriesMap().keySet();
-            funnelSeries.r(g.c0.k.V(seriesLabels));
-            funnelSeries.n((ArrayList) chartData.getDataMap().get(g.c0.k.V(seriesLabels)));
-            funnelSeries.C(chartData.getColors());
-            return g.c0.k.c(new h2[]{funnelSeries});
+            funnelSeries.setName(g.c0.k.V(seriesLabels));
+            funnelSeries.setData((ArrayList) chartData.getDataMap().get(g.c0.k.V(seriesLabels)));
+            funnelSeries.setColors(chartData.getColors());
+            return g.c0.k.c(new HISeries[]{funnelSeries});
         }
 
         /**
@@ -577,25 +577,25 @@ public final class HIChartData {
          * The BAR variants also set TRUE on the chart. Each branch replaces any w object set
          * before.
          */
-        private final void applyChartTypeMapping(j1 chartOption, HIChartType chartType) {
+        private final void applyChartTypeMapping(HIOptions chartOption, HIChartType chartType) {
             if (chartType == HIChartType.COLUMN_STACKED || chartType == HIChartType.BAR_STACKED) {
-                chartOption.c().n("column");
-                chartOption.j().m(new w());
-                chartOption.j().e().v("normal");
+                chartOption.getChart().setType("column");
+                chartOption.getPlotOptions().setColumn(new HIColumn());
+                chartOption.getPlotOptions().getColumn().setStacking("normal");
                 if (chartType == HIChartType.BAR_STACKED) {
-                    chartOption.c().j(Boolean.TRUE);
+                    chartOption.getChart().setInverted(Boolean.TRUE);
                 }
             } else if (chartType == HIChartType.COLUMN_STACKED_100PERCENT || chartType == HIChartType.BAR_STACKED_100PERCENT) {
-                chartOption.c().n("column");
-                chartOption.j().m(new w());
-                chartOption.j().e().v("percent");
+                chartOption.getChart().setType("column");
+                chartOption.getPlotOptions().setColumn(new HIColumn());
+                chartOption.getPlotOptions().getColumn().setStacking("percent");
                 if (chartType == HIChartType.BAR_STACKED_100PERCENT) {
-                    chartOption.c().j(Boolean.TRUE);
+                    chartOption.getChart().setInverted(Boolean.TRUE);
                 }
             } else if (chartType == HIChartType.DONUT) {
-                chartOption.c().n("pie");
+                chartOption.getChart().setType("pie");
             } else {
-                chartOption.c().n(chartType.getValue());
+                chartOption.getChart().setType(chartType.getValue());
             }
         }
 
@@ -603,17 +603,17 @@ public final class HIChartData {
          * Each series's data-label flag is set to the opposite of showInLegend. When series show
          * in the legend, their data labels are off, and the other way round.
          */
-        private final void setSeriesDataLabels(boolean showInLegend, j1 chartOption) {
-            for (h2 series : chartOption.k()) {
-                series.u(showInLegend);
+        private final void setSeriesDataLabels(boolean showInLegend, HIOptions chartOption) {
+            for (HISeries series : chartOption.getSeries()) {
+                series.setShowInLegend(showInLegend);
                 // An existing data-label object is updated in place, so its other settings
                 // survive. A new one is created only when none exists.
-                if (series.e() == null) {
-                    e0 labels = new e0();
-                    labels.g(!showInLegend);
-                    series.o(labels);
+                if (series.getDataLabels() == null) {
+                    HIDataLabels labels = new HIDataLabels();
+                    labels.setEnabled(!showInLegend);
+                    series.setDataLabels(labels);
                 } else {
-                    series.e().g(!showInLegend);
+                    series.getDataLabels().setEnabled(!showInLegend);
                 }
             }
         }
@@ -623,7 +623,7 @@ public final class HIChartData {
          * axes and series, shared series settings, pie separator, then theme styling.
          */
         public final HIChartData build(Context context, ChartDataProvider chartData, HIChartType chartType) {
-            j1 chartOption = new j1();
+            HIOptions chartOption = new HIOptions();
             HIChartsUtils.INSTANCE.applyDefaultOptions(chartOption);
             // This must run before the switch. applyAxesAndSeries, applyBaseStyle and the pie
             // check below all read the type string it sets. After mapping, DONUT reads as "pie"
@@ -635,70 +635,70 @@ public final class HIChartData {
             switch (chartType.ordinal()) {
                 case 7:
                 case 11: {
-                    a1 legend = new a1();
-                    legend.g(500);
-                    chartOption.u(legend);
+                    HILegend legend = new HILegend();
+                    legend.setItemDistance(500);
+                    chartOption.setLegend(legend);
                     configurePieFunction(chartOption, chartData, chartType, chartData.getJsFunctionPieString().toString());
                     break;
                 }
                 case 1:
                 case 2:
                 case 3: {
-                    a1 legend = new a1();
-                    legend.g(500);
-                    chartOption.u(legend);
+                    HILegend legend = new HILegend();
+                    legend.setItemDistance(500);
+                    chartOption.setLegend(legend);
                     constructChart(chartOption, chartData, chartType);
-                    chartOption.r(chartData.getColors());
-                    if (chartOption.j().e() == null) {
-                        chartOption.j().m(new w());
+                    chartOption.setColors(chartData.getColors());
+                    if (chartOption.getPlotOptions().getColumn() == null) {
+                        chartOption.getPlotOptions().setColumn(new HIColumn());
                     }
-                    chartOption.j().e().D(0.1);
-                    chartOption.j().e().B(0.001);
-                    chartOption.c().k(new f2());
+                    chartOption.getPlotOptions().getColumn().setPointPadding(0.1);
+                    chartOption.getPlotOptions().getColumn().setGroupPadding(0.001);
+                    chartOption.getChart().setScrollablePlotArea(new HIScrollablePlotArea());
                     // The height value is 50 per x category, so 6 categories give 300.
-                    chartOption.c().e().d(chartData.getXAxisCategories().size() * 50);
-                    chartOption.c().e().f(0);
-                    chartOption.c().e().e(0.75f);
+                    chartOption.getChart().getScrollablePlotArea().setMinWidth(chartData.getXAxisCategories().size() * 50);
+                    chartOption.getChart().getScrollablePlotArea().setScrollPositionX(0);
+                    chartOption.getChart().getScrollablePlotArea().setOpacity(0.75f);
                     break;
                 }
                 case 4:
                 case 5:
                 case 6: {
-                    a1 legend = new a1();
-                    legend.g(500);
-                    chartOption.u(legend);
+                    HILegend legend = new HILegend();
+                    legend.setItemDistance(500);
+                    chartOption.setLegend(legend);
                     constructChart(chartOption, chartData, chartType);
-                    chartOption.r(chartData.getColors());
+                    chartOption.setColors(chartData.getColors());
                     break;
                 }
                 case 10:
                 case 0: {
-                    a1 legend = new a1();
-                    legend.g(500);
-                    chartOption.u(legend);
-                    chartOption.c().k(new f2());
-                    chartOption.c().e().d(chartData.getXAxisCategories().size() * 50);
-                    chartOption.c().e().f(0);
-                    chartOption.c().e().e(0.75f);
+                    HILegend legend = new HILegend();
+                    legend.setItemDistance(500);
+                    chartOption.setLegend(legend);
+                    chartOption.getChart().setScrollablePlotArea(new HIScrollablePlotArea());
+                    chartOption.getChart().getScrollablePlotArea().setMinWidth(chartData.getXAxisCategories().size() * 50);
+                    chartOption.getChart().getScrollablePlotArea().setScrollPositionX(0);
+                    chartOption.getChart().getScrollablePlotArea().setOpacity(0.75f);
                     configurePieChart(chartOption, chartData, chartType);
-                    chartOption.r(chartData.getColors());
+                    chartOption.setColors(chartData.getColors());
                     break;
                 }
                 case 13: {
                     configureFunctionAxes(chartOption, chartData, chartData.getJsFunctionString().toString());
-                    chartOption.c().k(new f2());
+                    chartOption.getChart().setScrollablePlotArea(new HIScrollablePlotArea());
                     // This branch uses 90 per x category instead of 50. For example, 6 categories
                     // give 540.
-                    chartOption.c().e().d(chartData.getXAxisCategories().size() * 90);
-                    chartOption.c().e().f(0);
-                    chartOption.c().e().e(0.75f);
-                    chartOption.r(chartData.getColors());
+                    chartOption.getChart().getScrollablePlotArea().setMinWidth(chartData.getXAxisCategories().size() * 90);
+                    chartOption.getChart().getScrollablePlotArea().setScrollPositionX(0);
+                    chartOption.getChart().getScrollablePlotArea().setOpacity(0.75f);
+                    chartOption.setColors(chartData.getColors());
                     break;
                 }
                 case 12: {
-                    a1 legend = new a1();
-                    legend.g(500);
-                    chartOption.u(legend);
+                    HILegend legend = new HILegend();
+                    legend.setItemDistance(500);
+                    chartOption.setLegend(legend);
                     configureFunctionSeries(chartOption, chartData, chartData.getJsFunctionString().toString());
                     break;
                 }
@@ -707,53 +707,53 @@ public final class HIChartData {
             }
             // These null checks rebuild the objects that branches such as configurePieFunction
             // replace with fresh instances, so the calls below never hit null.
-            if (chartOption.j().j() == null) {
-                chartOption.j().q(new h2());
+            if (chartOption.getPlotOptions().getSeries() == null) {
+                chartOption.getPlotOptions().setSeries(new HISeries());
             }
-            if (chartOption.j().j().h() == null) {
-                chartOption.j().j().s(new v1());
+            if (chartOption.getPlotOptions().getSeries().getPoint() == null) {
+                chartOption.getPlotOptions().getSeries().setPoint(new HIPoint());
             }
-            if (chartOption.j().j().h().c() == null) {
-                chartOption.j().j().h().e(new l0());
+            if (chartOption.getPlotOptions().getSeries().getPoint().getEvents() == null) {
+                chartOption.getPlotOptions().getSeries().getPoint().setEvents(new HIEvents());
             }
-            chartOption.j().j().k(new c());
-            chartOption.j().j().c().d(0);
+            chartOption.getPlotOptions().getSeries().setAnimation(new HIAnimationOptionsObject());
+            chartOption.getPlotOptions().getSeries().getAnimation().setDuration(0);
             // Every listed type gets the same FALSE value. Other types keep whatever was set
             // earlier, and applyBaseStyle may still override it.
             switch (chartType) {
                 case BAR:
                 case BAR_STACKED:
                 case BAR_STACKED_100PERCENT:
-                    chartOption.g().f(Boolean.FALSE);
+                    chartOption.getLegend().setEnabled(Boolean.FALSE);
                     break;
                 case COLUMN:
                 case COLUMN_STACKED:
                 case COLUMN_STACKED_100PERCENT:
-                    chartOption.g().f(Boolean.FALSE);
+                    chartOption.getLegend().setEnabled(Boolean.FALSE);
                     break;
                 case SPLINE:
                 case AREA_SPLINE:
-                    chartOption.g().f(Boolean.FALSE);
+                    chartOption.getLegend().setEnabled(Boolean.FALSE);
                     break;
                 case PIE:
                 case DONUT:
-                    chartOption.g().f(Boolean.FALSE);
+                    chartOption.getLegend().setEnabled(Boolean.FALSE);
                     break;
                 case FUNNEL:
-                    chartOption.g().f(Boolean.FALSE);
+                    chartOption.getLegend().setEnabled(Boolean.FALSE);
                     break;
                 default:
                     break;
             }
             // This also matches DONUT, because applyChartTypeMapping sets "pie" for it. The line
             // colour is white on a dark theme and dark grey otherwise.
-            if (k.b(chartOption.c().g(), "pie")) {
+            if (k.b(chartOption.getChart().getType(), "pie")) {
                 String lineColor = ThemeManager.INSTANCE.getCurrentTheme().isDark() ? "#fff" : "#2f2f2f";
-                if (chartOption.c().c() == null) {
-                    chartOption.c().i(new l0());
+                if (chartOption.getChart().getEvents() == null) {
+                    chartOption.getChart().setEvents(new HIEvents());
                 }
                 // Draws a separator line above the legend
-                chartOption.c().c().e(new d_2("function () { var chart = this, r = chart.renderer, legend = chart.legend.group, y = legend.translateY; r.path(['M', chart.plotLeft , y, 'L', chart.plotLeft + chart.plotWidth, y]) .attr({ 'stroke-width': 1, stroke: '" + lineColor + "', zIndex: 1 }) .add() }"));
+                chartOption.getChart().getEvents().setLoad(new HIFunction("function () { var chart = this, r = chart.renderer, legend = chart.legend.group, y = legend.translateY; r.path(['M', chart.plotLeft , y, 'L', chart.plotLeft + chart.plotWidth, y]) .attr({ 'stroke-width': 1, stroke: '" + lineColor + "', zIndex: 1 }) .add() }"));
             }
             // Styling runs last because it walks the axis lists built above and replaces their
             // label settings. For X2Y1 and X1Y2 charts other than HEATMAP, it also turns back on
@@ -779,121 +779,121 @@ public final class HIChartData {
          * Unlike Builder's version, legend styling is always applied here, and there is no
          * per-type styling.
          */
-        private final void applyBaseStyle(Context context, j1 chartOptions) {
+        private final void applyBaseStyle(Context context, HIOptions chartOptions) {
             ZChartsTheme theme = ThemeManager.INSTANCE.getCurrentTheme();
-            t textStyle = new t();
-            textStyle.d(theme.getBackground());
+            HICSSObject textStyle = new HICSSObject();
+            textStyle.setColor(theme.getBackground());
             String fontFamily = FontManager.INSTANCE.getFontFamily(context);
             if (fontFamily != null) {
-                textStyle.e(fontFamily);
+                textStyle.setFontFamily(fontFamily);
             }
-            chartOptions.c().m(textStyle);
+            chartOptions.getChart().setStyle(textStyle);
             String chartFontFamily = FontManager.INSTANCE.getFontFamily(context);
             if (chartFontFamily != null) {
-                chartOptions.c().f().e(chartFontFamily);
+                chartOptions.getChart().getStyle().setFontFamily(chartFontFamily);
             }
-            chartOptions.c().f().e(FontManager.INSTANCE.getFontFamily(context));
-            chartOptions.g().f(Boolean.TRUE);
-            chartOptions.g().g(12);
-            t legendStyle = new t();
-            legendStyle.d(theme.getBackground());
+            chartOptions.getChart().getStyle().setFontFamily(FontManager.INSTANCE.getFontFamily(context));
+            chartOptions.getLegend().setEnabled(Boolean.TRUE);
+            chartOptions.getLegend().setItemDistance(12);
+            HICSSObject legendStyle = new HICSSObject();
+            legendStyle.setColor(theme.getBackground());
             String legendFontFamily = FontManager.INSTANCE.getFontFamily(context);
             if (legendFontFamily != null) {
-                legendStyle.e(legendFontFamily);
+                legendStyle.setFontFamily(legendFontFamily);
             }
-            chartOptions.g().h(legendStyle);
-            chartOptions.g().c().d(theme.getBackground());
-            chartOptions.g().j(new e1());
-            chartOptions.g().d().e(textStyle);
-            chartOptions.g().d().d().d(theme.getBackground());
+            chartOptions.getLegend().setItemStyle(legendStyle);
+            chartOptions.getLegend().getItemStyle().setColor(theme.getBackground());
+            chartOptions.getLegend().setNavigation(new HINavigation());
+            chartOptions.getLegend().getNavigation().setStyle(textStyle);
+            chartOptions.getLegend().getNavigation().getStyle().setColor(theme.getBackground());
             String navigationFontFamily = FontManager.INSTANCE.getFontFamily(context);
             if (navigationFontFamily != null) {
-                chartOptions.g().d().d().e(navigationFontFamily);
+                chartOptions.getLegend().getNavigation().getStyle().setFontFamily(navigationFontFamily);
             }
-            chartOptions.m().e(a.b(theme.stripHash(theme.getChartTheme().getTooltipBackground())));
-            chartOptions.m().o(textStyle);
-            if (chartOptions.o() != null) {
-                for (g3 yAxis : chartOptions.o()) {
-                    if (yAxis.g() != null) {
-                        if (yAxis.g().d() == null) {
-                            yAxis.g().f(textStyle);
+            chartOptions.getTooltip().setBackgroundColor(HIColor.initWithHexValue(theme.stripHash(theme.getChartTheme().getTooltipBackground())));
+            chartOptions.getTooltip().setStyle(textStyle);
+            if (chartOptions.getYAxis() != null) {
+                for (HIYAxis yAxis : chartOptions.getYAxis()) {
+                    if (yAxis.getTitle() != null) {
+                        if (yAxis.getTitle().getStyle() == null) {
+                            yAxis.getTitle().setStyle(textStyle);
                         }
                     }
-                    yAxis.l(new y0());
-                    y0 labels = yAxis.c();
-                    t labelStyle = new t();
-                    labelStyle.d(theme.getBackground());
+                    yAxis.setLabels(new HILabels());
+                    HILabels labels = yAxis.getLabels();
+                    HICSSObject labelStyle = new HICSSObject();
+                    labelStyle.setColor(theme.getBackground());
                     String labelFontFamily = FontManager.INSTANCE.getFontFamily(context);
                     if (labelFontFamily != null) {
-                        labelStyle.e(labelFontFamily);
+                        labelStyle.setFontFamily(labelFontFamily);
                     }
-                    labelStyle.f("ellipsis");
-                    labelStyle.g(100);
-                    labels.i(labelStyle);
-                    yAxis.i(theme.getChartTheme().getAxisLineColor());
-                    yAxis.m(theme.getChartTheme().getAxisLineColor());
+                    labelStyle.setTextOverflow("ellipsis");
+                    labelStyle.setWidth(100);
+                    labels.setStyle(labelStyle);
+                    yAxis.setGridLineColor(theme.getChartTheme().getAxisLineColor());
+                    yAxis.setLineColor(theme.getChartTheme().getAxisLineColor());
                 }
             }
-            if (chartOptions.n() != null) {
-                for (e3 xAxis : chartOptions.n()) {
-                    if (xAxis.h() != null) {
-                        if (xAxis.h().d() == null) {
-                            xAxis.h().f(textStyle);
+            if (chartOptions.getXAxis() != null) {
+                for (HIXAxis xAxis : chartOptions.getXAxis()) {
+                    if (xAxis.getTitle() != null) {
+                        if (xAxis.getTitle().getStyle() == null) {
+                            xAxis.getTitle().setStyle(textStyle);
                         }
                     }
-                    xAxis.m(new y0());
-                    y0 labels = xAxis.e();
-                    t labelStyle = new t();
-                    labelStyle.d(theme.getBackground());
+                    xAxis.setLabels(new HILabels());
+                    HILabels labels = xAxis.getLabels();
+                    HICSSObject labelStyle = new HICSSObject();
+                    labelStyle.setColor(theme.getBackground());
                     String labelFontFamily = FontManager.INSTANCE.getFontFamily(context);
                     if (labelFontFamily != null) {
-                        labelStyle.e(labelFontFamily);
+                        labelStyle.setFontFamily(labelFontFamily);
                     }
-                    labelStyle.f("ellipsis");
-                    labelStyle.g(100);
-                    labels.i(labelStyle);
-                    xAxis.k(theme.getChartTheme().getAxisLineColor());
-                    xAxis.n(theme.getChartTheme().getAxisLineColor());
+                    labelStyle.setTextOverflow("ellipsis");
+                    labelStyle.setWidth(100);
+                    labels.setStyle(labelStyle);
+                    xAxis.setGridLineColor(theme.getChartTheme().getAxisLineColor());
+                    xAxis.setLineColor(theme.getChartTheme().getAxisLineColor());
                 }
             }
-            if (chartOptions.j().j() == null) {
-                chartOptions.j().q(new h2());
+            if (chartOptions.getPlotOptions().getSeries() == null) {
+                chartOptions.getPlotOptions().setSeries(new HISeries());
             }
-            if (chartOptions.j().j().e() == null) {
-                chartOptions.j().j().o(new e0());
+            if (chartOptions.getPlotOptions().getSeries().getDataLabels() == null) {
+                chartOptions.getPlotOptions().getSeries().setDataLabels(new HIDataLabels());
             }
-            chartOptions.j().j().e().f(theme.getBackground());
-            chartOptions.j().j().e().e(theme.getBackground());
-            if (chartOptions.c() != null) {
-                chartOptions.c().h(theme.getChartTheme().getChartBackground());
+            chartOptions.getPlotOptions().getSeries().getDataLabels().setColor(theme.getBackground());
+            chartOptions.getPlotOptions().getSeries().getDataLabels().setBackgroundColor(theme.getBackground());
+            if (chartOptions.getChart() != null) {
+                chartOptions.getChart().setBackgroundColor(theme.getChartTheme().getChartBackground());
             }
         }
 
         /**
          * The axes and series must exist before the marker symbol and tooltip are set on them.
          */
-        private final void configureTooltip(AnomalyDataProvider chartData, j1 chartOption) {
+        private final void configureTooltip(AnomalyDataProvider chartData, HIOptions chartOption) {
             applyAxesAndSeries(chartOption, chartData);
             HIChartsUtils.INSTANCE.setMarkerSymbol(chartOption, "circle");
-            chartOption.m().l(new d_2(chartData.getJsFunctionString().toString()));
-            chartOption.m().m("callout");
-            chartOption.m().g(10);
-            chartOption.m().n(Boolean.TRUE);
+            chartOption.getTooltip().setFormatter(new HIFunction(chartData.getJsFunctionString().toString()));
+            chartOption.getTooltip().setShape("callout");
+            chartOption.getTooltip().setBorderRadius(10);
+            chartOption.getTooltip().setShared(Boolean.TRUE);
         }
 
         /**
          * seriesMap must hold at least three keys, read by position: actual values, expected
          * values, then deviations. Fewer than three keys throws IndexOutOfBoundsException.
          */
-        private final ArrayList<h2> buildAnomalySeries(LinkedHashMap<String, ArrayList<Number>> seriesMap, ZCRMDashboardComponent.Objective objective) {
-            h2 actualSeries = new j2();
-            h2 expectedSeries = new j2();
-            h2 anomalySeries = new j2();
+        private final ArrayList<HISeries> buildAnomalySeries(LinkedHashMap<String, ArrayList<Number>> seriesMap, ZCRMDashboardComponent.Objective objective) {
+            HISeries actualSeries = new HISpline();
+            HISeries expectedSeries = new HISpline();
+            HISeries anomalySeries = new HISpline();
             List<String> seriesLabels = g.c0.k.I0(seriesMap.keySet());
-            actualSeries.r(seriesLabels.get(0));
-            actualSeries.n(seriesMap.get(seriesLabels.get(0)));
-            expectedSeries.r(seriesLabels.get(1));
-            expectedSeries.n(seriesMap.get(seriesLabels.get(1)));
+            actualSeries.setName(seriesLabels.get(0));
+            actualSeries.setData(seriesMap.get(seriesLabels.get(0)));
+            expectedSeries.setName(seriesLabels.get(1));
+            expectedSeries.setData(seriesMap.get(seriesLabels.get(1)));
             ArrayList<Number> deviations = seriesMap.get(seriesLabels.get(2));
             ArrayList anomalyPoints = new ArrayList<>();
             if (deviations != null) {
@@ -926,78 +926,78 @@ public final class HIChartData {
                     index = nextIndex;
                 }
             }
-            anomalySeries.r(seriesLabels.get(2));
-            anomalySeries.n(anomalyPoints);
-            anomalySeries.p(0);
-            l2 states = new l2();
-            states.e(new u0());
-            states.c().e(Boolean.FALSE);
-            anomalySeries.w(states);
-            return g.c0.k.c(new h2[]{actualSeries, expectedSeries, anomalySeries});
+            anomalySeries.setName(seriesLabels.get(2));
+            anomalySeries.setData(anomalyPoints);
+            anomalySeries.setLineWidth(0);
+            HIStates states = new HIStates();
+            states.setHover(new HIHover());
+            states.getHover().setEnabled(Boolean.FALSE);
+            anomalySeries.setStates(states);
+            return g.c0.k.c(new HISeries[]{actualSeries, expectedSeries, anomalySeries});
         }
 
-        private final ArrayList<e3> buildXAxis(String axisTitle, ArrayList<String> categories) {
-            ArrayList<e3> xAxes = new ArrayList<>();
-            e3 xAxis = new e3();
-            xAxis.t(new u2());
-            xAxis.h().g(axisTitle);
-            xAxis.q(0);
-            xAxis.i(categories);
+        private final ArrayList<HIXAxis> buildXAxis(String axisTitle, ArrayList<String> categories) {
+            ArrayList<HIXAxis> xAxes = new ArrayList<>();
+            HIXAxis xAxis = new HIXAxis();
+            xAxis.setTitle(new HITitle());
+            xAxis.getTitle().setText(axisTitle);
+            xAxis.setTickLength(0);
+            xAxis.setCategories(categories);
             xAxes.add(xAxis);
             return xAxes;
         }
 
-        private final ArrayList<g3> buildYAxis(String axisTitle) {
-            ArrayList<g3> yAxes = new ArrayList<>();
-            g3 yAxis = new g3();
-            yAxis.A(new u2());
-            yAxis.g().g(axisTitle);
-            yAxis.v(0);
+        private final ArrayList<HIYAxis> buildYAxis(String axisTitle) {
+            ArrayList<HIYAxis> yAxes = new ArrayList<>();
+            HIYAxis yAxis = new HIYAxis();
+            yAxis.setTitle(new HITitle());
+            yAxis.getTitle().setText(axisTitle);
+            yAxis.setTickLength(0);
             yAxes.add(yAxis);
             return yAxes;
         }
 
-        private final void applyAxesAndSeries(j1 chartOption, AnomalyDataProvider chartData) {
+        private final void applyAxesAndSeries(HIOptions chartOption, AnomalyDataProvider chartData) {
             // Only the first x-axis title and the first y-axis title are used. Both lists must be
             // non-empty, or get(0) throws.
-            chartOption.A(buildXAxis(chartData.getXAxisTitleList().get(0), chartData.getXAxisCategories()));
-            chartOption.B(buildYAxis(chartData.getYAxisTitleList().get(0)));
-            chartOption.x(buildAnomalySeries(chartData.getSeriesMap(), chartData.getObjective()));
+            chartOption.setXAxis(buildXAxis(chartData.getXAxisTitleList().get(0), chartData.getXAxisCategories()));
+            chartOption.setYAxis(buildYAxis(chartData.getYAxisTitleList().get(0)));
+            chartOption.setSeries(buildAnomalySeries(chartData.getSeriesMap(), chartData.getObjective()));
         }
 
-        private final void setSplineChart(j1 chartOption) {
-            chartOption.c().n("spline");
+        private final void setSplineChart(HIOptions chartOption) {
+            chartOption.getChart().setType("spline");
         }
 
         /**
          * Styling is applied last, after configureTooltip has created the axes it walks.
          */
         public final HIChartData build(Context context, AnomalyDataProvider chartData) {
-            j1 chartOption = new j1();
+            HIOptions chartOption = new HIOptions();
             HIChartsUtils.INSTANCE.applyDefaultOptions(chartOption);
-            if (chartOption.j().j() == null) {
-                chartOption.j().q(new h2());
+            if (chartOption.getPlotOptions().getSeries() == null) {
+                chartOption.getPlotOptions().setSeries(new HISeries());
             }
-            if (chartOption.j().j().h() == null) {
-                chartOption.j().j().s(new v1());
+            if (chartOption.getPlotOptions().getSeries().getPoint() == null) {
+                chartOption.getPlotOptions().getSeries().setPoint(new HIPoint());
             }
-            if (chartOption.j().j().h().c() == null) {
-                chartOption.j().j().h().e(new l0());
+            if (chartOption.getPlotOptions().getSeries().getPoint().getEvents() == null) {
+                chartOption.getPlotOptions().getSeries().getPoint().setEvents(new HIEvents());
             }
             setSplineChart(chartOption);
-            a1 legend = new a1();
-            legend.g(500);
-            chartOption.u(legend);
-            chartOption.c().k(new f2());
+            HILegend legend = new HILegend();
+            legend.setItemDistance(500);
+            chartOption.setLegend(legend);
+            chartOption.getChart().setScrollablePlotArea(new HIScrollablePlotArea());
             // The height value grows with the category count, at 50 per category. For example, 8
             // categories give 400.
-            chartOption.c().e().d(chartData.getXAxisCategories().size() * 50);
-            chartOption.c().e().f(0);
-            chartOption.c().e().e(0.75f);
+            chartOption.getChart().getScrollablePlotArea().setMinWidth(chartData.getXAxisCategories().size() * 50);
+            chartOption.getChart().getScrollablePlotArea().setScrollPositionX(0);
+            chartOption.getChart().getScrollablePlotArea().setOpacity(0.75f);
             configureTooltip(chartData, chartOption);
-            chartOption.r(g.c0.k.c(new String[]{"#437ec8", "#fdaf89", "#ff6666"}));
-            chartOption.j().j().k(new c());
-            chartOption.j().j().c().d(0);
+            chartOption.setColors(g.c0.k.c(new String[]{"#437ec8", "#fdaf89", "#ff6666"}));
+            chartOption.getPlotOptions().getSeries().setAnimation(new HIAnimationOptionsObject());
+            chartOption.getPlotOptions().getSeries().getAnimation().setDuration(0);
             applyBaseStyle(context, chartOption);
             return new HIChartData(chartOption, chartData.getChartAxisType(), chartData.getLabelVsValueMap(), chartData.getApiNameToLabelMap(), chartData.getValueToLabelMap(), null, chartData.getXAxisVsGrpngType());
         }

@@ -6,19 +6,19 @@ import com.zoho.crm.analyticslibrary.charts.colors.ZChartColorManager;
 import com.zoho.crm.analyticslibrary.charts.dataClass.QuadrantDataProvider;
 import com.zoho.crm.analyticslibrary.utilities.highcharts.HIChartsUtils;
 
-import f.e.a.a.a;
-import f.e.a.a.b.a1;
-import f.e.a.a.b.d1;
-import f.e.a.a.b.e0;
-import f.e.a.a.b.e3;
-import f.e.a.a.b.g3;
-import f.e.a.a.b.h2;
-import f.e.a.a.b.j1;
-import f.e.a.a.b.t1;
-import f.e.a.a.b.u;
-import f.e.a.a.b.u1;
-import f.e.a.a.b.u2;
-import f.e.a.a.b.v2;
+import com.highsoft.highcharts.common.HIColor;
+import com.highsoft.highcharts.common.hichartsclasses.HILegend;
+import com.highsoft.highcharts.common.hichartsclasses.HIMarker;
+import com.highsoft.highcharts.common.hichartsclasses.HIDataLabels;
+import com.highsoft.highcharts.common.hichartsclasses.HIXAxis;
+import com.highsoft.highcharts.common.hichartsclasses.HIYAxis;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotLines;
+import com.highsoft.highcharts.common.hichartsclasses.HIChart;
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HITitle;
+import com.highsoft.highcharts.common.hichartsclasses.HITooltip;
 
 import g.h0.d.k;
 import g.p;
@@ -42,14 +42,14 @@ public final class QuadrantChartData {
      * All fields are final and assigned once in the constructor. The maps are stored and returned
      * as the same references, so later changes by the caller show through.
      */
-    private final j1 options;
+    private final HIOptions options;
     private final String criteriaApiName;
     private final String criteriaLabel;
     private final HashMap<String, String> criteriaLabelVsApiName;
     private final HashMap<p<Double, Double>, ArrayList<String>> criteriaPointsVsLabel;
     private final HashMap<p<Double, Double>, ArrayList<String>> criteriaPointsVsApiName;
 
-    public QuadrantChartData(j1 options, String criteriaApiName, String criteriaLabel, HashMap<String, String> criteriaLabelVsApiName, HashMap<p<Double, Double>, ArrayList<String>> criteriaPointsVsLabel, HashMap<p<Double, Double>, ArrayList<String>> criteriaPointsVsAPIName) {
+    public QuadrantChartData(HIOptions options, String criteriaApiName, String criteriaLabel, HashMap<String, String> criteriaLabelVsApiName, HashMap<p<Double, Double>, ArrayList<String>> criteriaPointsVsLabel, HashMap<p<Double, Double>, ArrayList<String>> criteriaPointsVsAPIName) {
         this.options = options;
         this.criteriaApiName = criteriaApiName;
         this.criteriaLabel = criteriaLabel;
@@ -75,7 +75,7 @@ public final class QuadrantChartData {
         return this.criteriaPointsVsLabel;
     }
 
-    public final j1 getOptions() {
+    public final HIOptions getOptions() {
         return this.options;
     }
 
@@ -97,77 +97,77 @@ public final class QuadrantChartData {
         }
 
        /**
-        * The null check keeps an existing a1 rather than replacing it, so the call on legend never
+        * The null check keeps an existing HILegend rather than replacing it, so the call on legend never
         * sees null.
         */
-       private final void configureLegend(j1 chartOption, boolean showLegend) {
-            if (chartOption.g() == null) {
-                chartOption.u(new a1());
+       private final void configureLegend(HIOptions chartOption, boolean showLegend) {
+            if (chartOption.getLegend() == null) {
+                chartOption.setLegend(new HILegend());
             }
-            a1 legend = chartOption.g();
-            legend.f(showLegend);
+            HILegend legend = chartOption.getLegend();
+            legend.setEnabled(showLegend);
         }
 
-        private final ArrayList<h2> createTooltip(QuadrantDataProvider.QuadrantData chartData) {
-            h2 tooltip = new h2();
-            tooltip.n(chartData.getSeriesData());
-            return g.c0.k.c(new h2[]{tooltip});
+        private final ArrayList<HISeries> createTooltip(QuadrantDataProvider.QuadrantData chartData) {
+            HISeries tooltip = new HISeries();
+            tooltip.setData(chartData.getSeriesData());
+            return g.c0.k.c(new HISeries[]{tooltip});
         }
 
         /**
          * The X and Y axis builders mirror each other. Each returns a one-element list holding an
-         * axis titled from chartData and one black "Solid" t1 taken from the matching plot-line
+         * axis titled from chartData and one black "Solid" HIPlotLines taken from the matching plot-line
          * value.
          */
-        private final ArrayList<e3> createXAxis(QuadrantDataProvider.QuadrantData chartData) {
-            e3 xAxis = new e3();
-            xAxis.t(new u2());
-            u2 xAxisTitle = xAxis.h();
-            xAxisTitle.g(chartData.getXAxisTitle());
-            xAxis.l(0);
-            t1 plotLine = new t1();
-            plotLine.d(a.b("#000000"));
-            plotLine.g(1);
-            plotLine.e("Solid");
-            plotLine.f(chartData.getXAxisPlotLineValue());
-            xAxis.o(g.c0.k.c(new t1[]{plotLine}));
-            return g.c0.k.c(new e3[]{xAxis});
+        private final ArrayList<HIXAxis> createXAxis(QuadrantDataProvider.QuadrantData chartData) {
+            HIXAxis xAxis = new HIXAxis();
+            xAxis.setTitle(new HITitle());
+            HITitle xAxisTitle = xAxis.getTitle();
+            xAxisTitle.setText(chartData.getXAxisTitle());
+            xAxis.setGridLineWidth(0);
+            HIPlotLines plotLine = new HIPlotLines();
+            plotLine.setColor(HIColor.initWithHexValue("#000000"));
+            plotLine.setWidth(1);
+            plotLine.setDashStyle("Solid");
+            plotLine.setValue(chartData.getXAxisPlotLineValue());
+            xAxis.setPlotLines(g.c0.k.c(new HIPlotLines[]{plotLine}));
+            return g.c0.k.c(new HIXAxis[]{xAxis});
         }
 
-        private final ArrayList<g3> createYAxis(QuadrantDataProvider.QuadrantData chartData) {
-            g3 yAxis = new g3();
-            yAxis.A(new u2());
-            u2 yAxisTitle = yAxis.g();
-            yAxisTitle.g(chartData.getYAxisTitle());
-            yAxis.k(0);
-            t1 plotLine = new t1();
-            plotLine.d(a.b("#000000"));
-            plotLine.g(1);
-            plotLine.e("Solid");
-            plotLine.f(chartData.getYAxisPlotLineValue());
-            yAxis.t(g.c0.k.c(new t1[]{plotLine}));
-            return g.c0.k.c(new g3[]{yAxis});
+        private final ArrayList<HIYAxis> createYAxis(QuadrantDataProvider.QuadrantData chartData) {
+            HIYAxis yAxis = new HIYAxis();
+            yAxis.setTitle(new HITitle());
+            HITitle yAxisTitle = yAxis.getTitle();
+            yAxisTitle.setText(chartData.getYAxisTitle());
+            yAxis.setGridLineWidth(0);
+            HIPlotLines plotLine = new HIPlotLines();
+            plotLine.setColor(HIColor.initWithHexValue("#000000"));
+            plotLine.setWidth(1);
+            plotLine.setDashStyle("Solid");
+            plotLine.setValue(chartData.getYAxisPlotLineValue());
+            yAxis.setPlotLines(g.c0.k.c(new HIPlotLines[]{plotLine}));
+            return g.c0.k.c(new HIYAxis[]{yAxis});
         }
 
         /**
          * A chartType of 0 selects "scatter". Any other value, negative included, selects
          * "bubble".
          */
-        private final void configureChart(QuadrantDataProvider.QuadrantData chartData, j1 chartOption, int chartType) {
-            u chart = chartOption.c();
-            chart.n((chartType==0?"scatter":"bubble"));
-            u1 plotOptions = chartOption.j();
-            h2 series = new h2();
-            series.q(new d1());
-            d1 marker = series.f();
-            marker.i(5);
-            e0 dataLabels = new e0();
-            dataLabels.g(true);
+        private final void configureChart(QuadrantDataProvider.QuadrantData chartData, HIOptions chartOption, int chartType) {
+            HIChart chart = chartOption.getChart();
+            chart.setType((chartType==0?"scatter":"bubble"));
+            HIPlotOptions plotOptions = chartOption.getPlotOptions();
+            HISeries series = new HISeries();
+            series.setMarker(new HIMarker());
+            HIMarker marker = series.getMarker();
+            marker.setRadius(5);
+            HIDataLabels dataLabels = new HIDataLabels();
+            dataLabels.setEnabled(true);
             // The "{point.name}" format labels each point with its name.
-            dataLabels.h("{point.name}");
-            dataLabels.d("right");
-            series.o(dataLabels);
-            plotOptions.q(series);
+            dataLabels.setFormat("{point.name}");
+            dataLabels.setAlign("right");
+            series.setDataLabels(dataLabels);
+            plotOptions.setSeries(series);
         }
 
         /**
@@ -176,12 +176,12 @@ public final class QuadrantChartData {
          * @param colorSeed the seed value to be used for generating the colors for the quadrant chart points.
          * @param chartType the plot type of the chart: 0 for scatter, otherwise bubble.
          * @param chartData the quadrant data the chart is built from.
-         * @return [QuadrantChartData] instance, with a fully configured [j1].
+         * @return [QuadrantChartData] instance, with a fully configured [HIOptions].
          */
         public final QuadrantChartData build(Context context, long colorSeed, int chartType, QuadrantDataProvider.QuadrantData chartData) {
             // Steps run in this order: defaults, chart type and series settings, hidden legend,
             // tooltip formatter, exporting flags, axes, tooltip series, colour.
-            j1 chartOption = new j1();
+            HIOptions chartOption = new HIOptions();
             HIChartsUtils.INSTANCE.applyDefaultOptions(chartOption);
             // Must run after applyDefaultOptions. configureChart uses c() and j() without null
             // checks, unlike configureLegend, which creates its value when missing.
@@ -191,14 +191,14 @@ public final class QuadrantChartData {
             String jsFunction = chartData.getJsFunctionString().toString();
 
             HIChartsUtils.INSTANCE.setTooltipFormatter(chartOption, jsFunction);
-            v2 exportingOption = chartOption.m();
-            exportingOption.n(true);
-            exportingOption.p(true);
-            chartOption.A(createXAxis(chartData));
-            chartOption.B(createYAxis(chartData));
-            chartOption.x(createTooltip(chartData));
+            HITooltip exportingOption = chartOption.getTooltip();
+            exportingOption.setShared(true);
+            exportingOption.setUseHTML(true);
+            chartOption.setXAxis(createXAxis(chartData));
+            chartOption.setYAxis(createYAxis(chartData));
+            chartOption.setSeries(createTooltip(chartData));
             ZChartColorManager colorManager = ZChartColorManager.companion.getInstance(context);
-            chartOption.r(colorManager.allocateColorHexes(colorSeed, 1));
+            chartOption.setColors(colorManager.allocateColorHexes(colorSeed, 1));
             // Only options is built here. The criteria values pass straight from chartData into
             // the result.
             return new QuadrantChartData(chartOption, chartData.getCriteriaApiName(), chartData.getCriteriaLabel(), chartData.getCriteriaLabelVsApiName(), chartData.getCriteriaPointsVsLabel(), chartData.getCriteriaPointsVsAPIName());

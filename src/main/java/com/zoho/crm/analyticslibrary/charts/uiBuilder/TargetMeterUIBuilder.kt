@@ -19,8 +19,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.highsoft.highcharts.core.HIChartView
-import com.highsoft.highcharts.core.b
-import com.highsoft.highcharts.core.d_2
+import com.highsoft.highcharts.core.HIConsumer
+import com.highsoft.highcharts.core.HIChartContext
+import com.highsoft.highcharts.core.HIFunction
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.HIChartType
 import com.zoho.crm.analyticslibrary.charts.chartData.TargetMeterChartData
@@ -31,19 +32,19 @@ import com.zoho.crm.analyticslibrary.theme.ThemeManager
 import com.zoho.crm.analyticslibrary.theme.ZChartsTheme
 import com.zoho.crm.analyticslibrary.uiComponents.legends.TargetMeterLegend
 import com.zoho.crm.charts.graphics.ZCRMDrawable
-import f.e.a.a.a
-import f.e.a.a.b.e0
-import f.e.a.a.b.e3
-import f.e.a.a.b.h2
-import f.e.a.a.b.j
-import f.e.a.a.b.j1
-import f.e.a.a.b.l0
-import f.e.a.a.b.q
-import f.e.a.a.b.s1
-import f.e.a.a.b.t
-import f.e.a.a.b.u1
-import f.e.a.a.b.v1
-import f.e.a.a.b.y0
+import com.highsoft.highcharts.common.HIColor
+import com.highsoft.highcharts.common.hichartsclasses.HIDataLabels
+import com.highsoft.highcharts.common.hichartsclasses.HIXAxis
+import com.highsoft.highcharts.common.hichartsclasses.HISeries
+import com.highsoft.highcharts.common.hichartsclasses.HIBar
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions
+import com.highsoft.highcharts.common.hichartsclasses.HIEvents
+import com.highsoft.highcharts.common.hichartsclasses.HIBullet
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotBands
+import com.highsoft.highcharts.common.hichartsclasses.HICSSObject
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotOptions
+import com.highsoft.highcharts.common.hichartsclasses.HIPoint
+import com.highsoft.highcharts.common.hichartsclasses.HILabels
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -74,88 +75,88 @@ class TargetMeterUIBuilder : UIBuilder() {
         //Style the option here
 
         val themeManager: ZChartsTheme = ThemeManager.getCurrentTheme()
-        chartView.options.m().e(a.b(themeManager.stripHash(themeManager.chartTheme.tooltipBackgroundColor)))
-        chartView.options.m().o(t())
-        chartView.options.m().d().d(themeManager.background)
+        chartView.options.getTooltip().setBackgroundColor(HIColor.initWithHexValue(themeManager.stripHash(themeManager.chartTheme.tooltipBackgroundColor)))
+        chartView.options.getTooltip().setStyle(HICSSObject())
+        chartView.options.getTooltip().getStyle().setColor(themeManager.background)
         val maxLabelWidth = 100
 
         // Each entry of o() gets a fresh label style from the theme background and library font,
         // with "ellipsis" and maxLabelWidth. Missing nested objects are created first so the
         // chained setters never meet null.
-        chartView.options.o()?.forEach { item ->
+        chartView.options.getYAxis()?.forEach { item ->
 
-            if (item.g() != null) {
+            if (item.getTitle() != null) {
                 // g().d() is created only when absent, so an existing one keeps its other
                 // settings.
-                if (item.g().d() == null) {
-                    item.g().f(t())
+                if (item.getTitle().getStyle() == null) {
+                    item.getTitle().setStyle(HICSSObject())
 
                 }
-                item.g().d().d(themeManager.background)
+                item.getTitle().getStyle().setColor(themeManager.background)
             }
-            // When c() is missing a new y0 is set so that c().i below has a target.
-            if (item.c() == null) {
-                item.l(y0())
+            // When c() is missing a new HILabels is set so that c().i below has a target.
+            if (item.getLabels() == null) {
+                item.setLabels(HILabels())
             }
-            val labelStyle = t()
-            labelStyle.d(themeManager.background)
+            val labelStyle = HICSSObject()
+            labelStyle.setColor(themeManager.background)
             FontManager.getFontFamily(context)?.let {
-                labelStyle.e(it)
+                labelStyle.setFontFamily(it)
             }
-            labelStyle.f("ellipsis")
-            labelStyle.g(maxLabelWidth)
-            item.c().i(labelStyle)
-            item.i(themeManager.chartTheme.axisColor)
+            labelStyle.setTextOverflow("ellipsis")
+            labelStyle.setWidth(maxLabelWidth)
+            item.getLabels().setStyle(labelStyle)
+            item.setGridLineColor(themeManager.chartTheme.axisColor)
         }
 
-        if (chartView.options.n() != null) {
-            chartView.options.n().forEach { item ->
+        if (chartView.options.getXAxis() != null) {
+            chartView.options.getXAxis().forEach { item ->
 
-                if (item.h() != null) {
-                    if (item.h().d() == null) {
-                        item.h().f(t())
+                if (item.getTitle() != null) {
+                    if (item.getTitle().getStyle() == null) {
+                        item.getTitle().setStyle(HICSSObject())
                     }
-                    item.h().d().d(themeManager.background)
+                    item.getTitle().getStyle().setColor(themeManager.background)
                 }
-                // Unlike the o() loop, m(y0()) is set every time, replacing any existing one.
-                item.m(y0())
-                val labelStyle = t()
-                labelStyle.d(themeManager.background)
+                // Unlike the o() loop, m(HILabels()) is set every time, replacing any existing one.
+                item.setLabels(HILabels())
+                val labelStyle = HICSSObject()
+                labelStyle.setColor(themeManager.background)
                 FontManager.getFontFamily(context)?.let {
-                    labelStyle.e(it)
+                    labelStyle.setFontFamily(it)
                 }
-                labelStyle.f("ellipsis")
-                labelStyle.g(maxLabelWidth)
-                item.e().i(labelStyle)
-                item.e().d().d(themeManager.background)
-                item.k(themeManager.chartTheme.axisColor)
+                labelStyle.setTextOverflow("ellipsis")
+                labelStyle.setWidth(maxLabelWidth)
+                item.getLabels().setStyle(labelStyle)
+                item.getLabels().getStyle().setColor(themeManager.background)
+                item.setGridLineColor(themeManager.chartTheme.axisColor)
             }
         }
 
-        // j() and its e() are created when missing before the theme colors are written into them.
-        chartView.options.j().let { plotOptions ->
-            if (plotOptions.j() == null) {
-                plotOptions.q(h2())
+        // HIBar() and its e() are created when missing before the theme colors are written into them.
+        chartView.options.getPlotOptions().let { plotOptions ->
+            if (plotOptions.getSeries() == null) {
+                plotOptions.setSeries(HISeries())
             }
-            plotOptions.j().let { series ->
-                if (series.e() == null) {
-                    series.o(e0())
+            plotOptions.getSeries().let { series ->
+                if (series.getDataLabels() == null) {
+                    series.setDataLabels(HIDataLabels())
                 }
-                series.e().f(themeManager.background)
-                series.e().e(themeManager.background)
+                series.getDataLabels().setColor(themeManager.background)
+                series.getDataLabels().setBackgroundColor(themeManager.background)
             }
 
-            if (plotOptions.d() == null) {
-                plotOptions.l(q())
+            if (plotOptions.getBullet() == null) {
+                plotOptions.setBullet(HIBullet())
             }
         }
 
-        chartView.options.c()?.let { chart->
-            chart.h(a.e(0,0,0,0.0))
+        chartView.options.getChart()?.let { chart->
+            chart.setBackgroundColor(HIColor.initWithRGBA(0,0,0,0.0))
         }
-        chartView.options.c().let { chart ->
-            if (chart.f() == null) {
-                chart.m(t())
+        chartView.options.getChart().let { chart ->
+            if (chart.getStyle() == null) {
+                chart.setStyle(HICSSObject())
 
             }
 
@@ -164,58 +165,58 @@ class TargetMeterUIBuilder : UIBuilder() {
         when (type) {
             HIChartType.DIAL_GAUGE_MAX_VALUE -> {
 
-                // DIAL_GAUGE_MAX_VALUE needs o() to have a first entry whose e()[0] is an s1, or
+                // DIAL_GAUGE_MAX_VALUE needs o() to have a first entry whose e()[0] is an HIPlotBands, or
                 // this throws.
-                chartView.options.o()[0].let { yAxis ->
-                    (yAxis.e()[0] as s1).let { plotBand ->
-                        plotBand.d(a.b(themeManager.stripHash(themeManager.chartTheme.plotBandColor)))
+                chartView.options.getYAxis()[0].let { yAxis ->
+                    (yAxis.getPlotBands()[0] as HIPlotBands).let { plotBand ->
+                        plotBand.setColor(HIColor.initWithHexValue(themeManager.stripHash(themeManager.chartTheme.plotBandColor)))
                     }
                 }
 
-                chartView.options.j().g().let { gauge ->
-                    gauge.A().let { dial ->
-                        dial.d(a.b(themeManager.stripHash(themeManager.chartTheme.dialBackgroundColor)))
-                        dial.i("45")
+                chartView.options.getPlotOptions().getGauge().let { gauge ->
+                    gauge.getDial().let { dial ->
+                        dial.setBackgroundColor(HIColor.initWithHexValue(themeManager.stripHash(themeManager.chartTheme.dialBackgroundColor)))
+                        dial.setRadius("45")
                     }
-                    gauge.B().let { pivot ->
-                        pivot.f(3)
-                        pivot.e(a.b(themeManager.stripHash(themeManager.chartTheme.pivotColor)))
+                    gauge.getPivot().let { pivot ->
+                        pivot.setBorderWidth(3)
+                        pivot.setBorderColor(HIColor.initWithHexValue(themeManager.stripHash(themeManager.chartTheme.pivotColor)))
                     }
-                    gauge.A().g(a.b(themeManager.stripHash(themeManager.chartTheme.dialBorderColor)))
+                    gauge.getDial().setBorderColor(HIColor.initWithHexValue(themeManager.stripHash(themeManager.chartTheme.dialBorderColor)))
                 }
 
-                chartView.options.j().g().let { series ->
-                    series.o(e0())
-                    series.e().let { dataLabels ->
-                        dataLabels.g(false)
+                chartView.options.getPlotOptions().getGauge().let { series ->
+                    series.setDataLabels(HIDataLabels())
+                    series.getDataLabels().let { dataLabels ->
+                        dataLabels.setEnabled(false)
                     }
                 }
             }
             HIChartType.TRAFFIC_LIST -> {
-                chartView.options.j().g().let { gauge ->
-                    gauge.A().let { dial ->
-                        dial.d(themeManager.chartTheme.trafficListDialColor)
-                        dial.g(themeManager.chartTheme.trafficListDialColor)
-                        dial.i("100")
+                chartView.options.getPlotOptions().getGauge().let { gauge ->
+                    gauge.getDial().let { dial ->
+                        dial.setBackgroundColor(themeManager.chartTheme.trafficListDialColor)
+                        dial.setBorderColor(themeManager.chartTheme.trafficListDialColor)
+                        dial.setRadius("100")
                     }
-                    gauge.B().let { pivot ->
-                        pivot.f(3)
-                        pivot.e(themeManager.chartTheme.trafficListDialColor)
+                    gauge.getPivot().let { pivot ->
+                        pivot.setBorderWidth(3)
+                        pivot.setBorderColor(themeManager.chartTheme.trafficListDialColor)
                     }
                 }
 
-                chartView.options.j().g().let { series ->
-                    series.o(e0())
-                    series.e().let { dataLabels ->
-                        dataLabels.g(false)
+                chartView.options.getPlotOptions().getGauge().let { series ->
+                    series.setDataLabels(HIDataLabels())
+                    series.getDataLabels().let { dataLabels ->
+                        dataLabels.setEnabled(false)
                     }
                 }
             }
             HIChartType.MULTIPLE_BAR, HIChartType.BAR -> {
 
-                if (chartView.options.k()[0] is j) {
-                    (chartView.options.k()[0] as h2).l(
-                        a.b(
+                if (chartView.options.getSeries()[0] is HIBar) {
+                    (chartView.options.getSeries()[0] as HISeries).setColor(
+                        HIColor.initWithHexValue(
                             themeManager.stripHash(
                                 themeManager.chartTheme.barColor
                             )
@@ -225,9 +226,9 @@ class TargetMeterUIBuilder : UIBuilder() {
 
                 // For bar types the options must already carry c().i().c(), since nothing here
                 // creates them.
-                chartView.options.j().c().i().c().let {
-                    it.d(
-                        a.b(
+                chartView.options.getPlotOptions().getBar().getStates().getHover().let {
+                    it.setColor(
+                        HIColor.initWithHexValue(
                             themeManager.stripHash(
                                 themeManager.chartTheme.barHoverColor
                             )
@@ -292,7 +293,7 @@ class TargetMeterUIBuilder : UIBuilder() {
      * */
     private fun createChartView(
         context: Context,
-        chartOptions: j1,
+        chartOptions: HIOptions,
         type: HIChartType,
         dimension: Dimension,
         componentViewTypeEnum: CommonUtils.Companion.ComponentViewTypeEnum
@@ -300,23 +301,23 @@ class TargetMeterUIBuilder : UIBuilder() {
         val chartView = HIChartView(context)
         chartView.setLayerType(View.LAYER_TYPE_NONE, null)
         chartView.setBackgroundColor(Color.TRANSPARENT)
-        if (chartOptions.c().g() == "bullet") {
-            chartView.h = arrayListOf("bullet", "add-font")
+        if (chartOptions.getChart().getType() == "bullet") {
+            chartView.plugins = arrayListOf("bullet", "add-font")
 
         } else {
-            chartView.h = arrayListOf("add-font")
+            chartView.plugins = arrayListOf("add-font")
 
         }
         // Each weight that FontManager resolves is passed to g in turn, and a null resource id
         // skips that weight.
         FontManager.getFontResId(context, FontManager.Style.Regular)?.toInt()?.let {
-            chartView.g(it)
+            chartView.addFont(it)
         }
         FontManager.getFontResId(context, FontManager.Style.SemiBold)?.toInt()?.let {
-            chartView.g(it)
+            chartView.addFont(it)
         }
         FontManager.getFontResId(context, FontManager.Style.Bold)?.toInt()?.let {
-            chartView.g(it)
+            chartView.addFont(it)
         }
         chartView.id = View.generateViewId()
         // Options must be assigned before styleChart, which reads and edits them through
@@ -516,29 +517,29 @@ class TargetMeterUIBuilder : UIBuilder() {
         chartView.options.let {
             // The point and chart callbacks below are set through these nested objects, so each
             // missing one is created first.
-            if (chartView.options.j() == null) {
-                chartView.options.w(u1())
+            if (chartView.options.getPlotOptions() == null) {
+                chartView.options.setPlotOptions(HIPlotOptions())
             }
-            chartView.options.j().let { plotOptions ->
-                if (plotOptions.j() == null) {
-                    plotOptions.q(h2())
+            chartView.options.getPlotOptions().let { plotOptions ->
+                if (plotOptions.getSeries() == null) {
+                    plotOptions.setSeries(HISeries())
                 }
-                plotOptions.j().let { series ->
-                    if (series.h() == null) {
-                        series.s(v1())
+                plotOptions.getSeries().let { series ->
+                    if (series.getPoint() == null) {
+                        series.setPoint(HIPoint())
                     }
-                    series.h().let { points ->
-                        if (points.c() == null) {
-                            points.e(l0())
+                    series.getPoint().let { points ->
+                        if (points.getEvents() == null) {
+                            points.setEvents(HIEvents())
                         }
                     }
                 }
             }
 
-            chartView.options.c().let { chart ->
+            chartView.options.getChart().let { chart ->
 
-                if (chart.c() == null) {
-                    chart.i(l0())
+                if (chart.getEvents() == null) {
+                    chart.setEvents(HIEvents())
                 }
             }
         }
@@ -551,7 +552,7 @@ class TargetMeterUIBuilder : UIBuilder() {
             LocalBroadcastManager.getInstance(context).sendBroadcast(reportCancel)
         }
 
-        // For multiple bar, reselecting legend3 opens the parameters already held by Reports as a
+        // For multiple bar, reselecting legend3 opens the parameters already held by Reports as HIColor
         // partial report. Other types open a full report with empty parameters.
         legend3.setOnDataSelected {
             Reports.resetReports()
@@ -579,8 +580,8 @@ class TargetMeterUIBuilder : UIBuilder() {
                 legend3.alpha = 0f
                 legendRow.alpha = 0f
                 bottomLayout.alpha = 0f
-                (chartView.options.j().j().h().c()).d(d_2(object : b<com.highsoft.highcharts.core.a> {
-                    override fun a(chartContext: com.highsoft.highcharts.core.a?) {
+                (chartView.options.getPlotOptions().getSeries().getPoint().getEvents()).setClick(HIFunction(object : HIConsumer<HIChartContext> {
+                    override fun accept(chartContext: HIChartContext?) {
                         try {
                             // View and report updates are launched on the main dispatcher, so the
                             // legends are changed on the UI thread.
@@ -588,7 +589,7 @@ class TargetMeterUIBuilder : UIBuilder() {
                                 legend3.selectData()
                                 // The tapped point's "x" indexes the categories of n()[0]. It
                                 // arrives as text and goes through Float, so "2.0" becomes 2.
-                                val dataIndex = chartContext?.a("x").toString().toFloat().toInt()
+                                val dataIndex = chartContext?.getProperty("x").toString().toFloat().toInt()
 
                                 legend3.alpha = 1f
                                 legendRow.alpha = 1f
@@ -601,13 +602,13 @@ class TargetMeterUIBuilder : UIBuilder() {
                                     headerTitle,
                                     Reports.Companion.ReportsParam(chartObject.apiName!!,
                                         chartObject.apiNameLabel ?: "\${EMPTY}",
-                                        chartObject.labelVsValue!![(chartObject.chartOption.n()[0] as e3).c()[dataIndex]]!!,
-                                        (chartObject.chartOption.n()[0] as e3).c()[dataIndex] as String,
+                                        chartObject.labelVsValue!![(chartObject.chartOption.getXAxis()[0] as HIXAxis).getCategories()[dataIndex]]!!,
+                                        (chartObject.chartOption.getXAxis()[0] as HIXAxis).getCategories()[dataIndex] as String,
                                     )
                                 )
 
                                 bottomLayout.text =
-                                    (chartObject.chartOption.n()[0] as e3).c()[dataIndex] as CharSequence
+                                    (chartObject.chartOption.getXAxis()[0] as HIXAxis).getCategories()[dataIndex] as CharSequence
                                 legend3.setValueText(
                                     chartObject.valueVsLabel[chartObject.targetReached[dataIndex]] ?: "0"
                                 )
@@ -670,7 +671,7 @@ class TargetMeterUIBuilder : UIBuilder() {
 
                 // The chart-level callback undoes a bar selection: legends are hidden, the hint
                 // message returns, Reports is reset and "reportsCancel" is broadcast locally.
-                chartView.options.c().c().d(d_2(Runnable {
+                chartView.options.getChart().getEvents().setClick(HIFunction(Runnable {
                     legend3.alpha = 0f
                     legendRow.alpha = 0f
                     bottomLayout.alpha = 0f
@@ -694,13 +695,13 @@ class TargetMeterUIBuilder : UIBuilder() {
             else -> {
                 // For the other types every point tap opens the full report with empty parameters.
                 legend3.setSelectMode(0)
-                (chartView.options.j().j().h().c()).d(d_2(object : b<com.highsoft.highcharts.core.a> {
-                    override fun a(chartContext: com.highsoft.highcharts.core.a?) {
+                (chartView.options.getPlotOptions().getSeries().getPoint().getEvents()).setClick(HIFunction(object : HIConsumer<HIChartContext> {
+                    override fun accept(chartContext: HIChartContext?) {
                         Reports.openReports(context,headerTitle,Reports.Companion.ReportsParam(),isFullReport = true)
                     }
 
                 }, arrayOf("x")))
-                chartView.options.c().c().d(d_2(Runnable {
+                chartView.options.getChart().getEvents().setClick(HIFunction(Runnable {
                     // Gauges open the full report on any chart-level click, while a plain bar
                     // chart cancels instead.
                     if(type  ==HIChartType.DIAL_GAUGE_MAX_VALUE||type ==HIChartType.TRAFFIC_LIST ){
@@ -1301,11 +1302,11 @@ class TargetMeterUIBuilder : UIBuilder() {
             }
             HIChartType.MULTIPLE_BAR -> {
                 //For a input of equal or more 3 values ,each bar will have a height of 70 dp
-                val barLayoutHeight = if ((viewData.chartOption.n()[0] as e3).c().size < 3) {
-                    (viewData.chartOption.n()[0] as e3).c().size * CommonUtils.dpToPx(
+                val barLayoutHeight = if ((viewData.chartOption.getXAxis()[0] as HIXAxis).getCategories().size < 3) {
+                    (viewData.chartOption.getXAxis()[0] as HIXAxis).getCategories().size * CommonUtils.dpToPx(
                         90
                     )
-                } else (viewData.chartOption.n()[0] as e3).c().size * CommonUtils.dpToPx(70)
+                } else (viewData.chartOption.getXAxis()[0] as HIXAxis).getCategories().size * CommonUtils.dpToPx(70)
                 dimension = Dimension(ConstraintLayout.LayoutParams.MATCH_PARENT, barLayoutHeight)
 
             }

@@ -16,8 +16,8 @@ abstract class DashboardInfoDatabase : RoomDatabase() {
         @Synchronized
         fun getInstance(context: Context): DashboardInfoDatabase {
             return Room.databaseBuilder(context, DashboardInfoDatabase::class.java, DATABASE_NAME)
-                .c()
-                .e()
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
                 .build()
         }
     }

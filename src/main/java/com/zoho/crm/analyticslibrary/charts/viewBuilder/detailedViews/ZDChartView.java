@@ -55,7 +55,7 @@ public final class ZDChartView extends ZChartDetailedView {
     Number fontResId = fontManager.getFontResId(context, FontManager.Style.Regular);
     // No font is applied when FontManager has no Regular font resource for this context.
     if (fontResId != null) {
-      chartView.g(fontResId.intValue());
+      chartView.addFont(fontResId.intValue());
     }
 
     return chartView;

@@ -10,8 +10,8 @@ import com.highsoft.highcharts.core.HIChartView;
 import com.zoho.crm.analyticslibrary.charts.ZChartDetailedView;
 import com.zoho.crm.analyticslibrary.theme.FontManager;
 
-import f.e.a.a.b.j1;
-import f.e.a.a.b.v;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIColorAxis;
 
 import g.g_2;
 import g.h0.d.k;
@@ -41,7 +41,7 @@ public final class ZDQuadrantView extends ZChartDetailedView {
     Number fontResId = fontManager.getFontResId(context, FontManager.Style.Regular);
     if (fontResId != null) {
       // Skipped when FontManager has no Regular font resource.
-      $this$apply.g(fontResId.intValue());
+      $this$apply.addFont(fontResId.intValue());
     }
 
     $this$apply.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
@@ -58,16 +58,16 @@ public final class ZDQuadrantView extends ZChartDetailedView {
   /**
    *
    * @param options
-   *           j1
+   *           HIOptions
    */
-  public final void setOptions(j1 options) {
+  public final void setOptions(HIOptions options) {
     k.d(options, "options");
     this.getMHIChartView().setOptions(options);
-    // options.d() is changed after the options have already been passed to setOptions, on the same
+    // options.getColorAxis() is changed after the options have already been passed to setOptions, on the same
     // options object.
-    v colorAxis = options.d();
+    HIColorAxis colorAxis = options.getColorAxis();
     k.c(colorAxis, "options.colorAxis");
-    colorAxis.g(Boolean.TRUE);
+    colorAxis.setReversed(Boolean.TRUE);
   }
 
   @Override

@@ -12,8 +12,8 @@ import com.zoho.crm.analyticslibrary.charts.ZChartOverView;
 import com.zoho.crm.analyticslibrary.data.CommonUtils;
 import com.zoho.crm.analyticslibrary.theme.FontManager;
 
-import f.e.a.a.b.j1;
-import f.e.a.a.b.v;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIColorAxis;
 
 import g.g_2;
 import g.h0.d.k;
@@ -66,7 +66,7 @@ public final class ZOQuadrantView extends ZChartOverView {
         constraintSet.a(this);
     }
 
-    public final void setOptions(j1 options) {
+    public final void setOptions(HIOptions options) {
         k.d(options, "options");
 
         getMHIChartView().setOptions(options);
@@ -74,9 +74,9 @@ public final class ZOQuadrantView extends ZChartOverView {
         // stays match_parent.
         getMHIChartView().setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
 
-        v colorAxis = options.d();
+        HIColorAxis colorAxis = options.getColorAxis();
         k.c(colorAxis, "options.colorAxis");
-        colorAxis.g(Boolean.TRUE);
+        colorAxis.setReversed(Boolean.TRUE);
     }
 
     private final HIChartView getMHIChartView() {
@@ -135,7 +135,7 @@ public final class ZOQuadrantView extends ZChartOverView {
         Number fontResId = fontManager.getFontResId(context, FontManager.Style.Regular);
         // With no font resource, the chart keeps its default font.
         if (fontResId != null) {
-            chartView.g(fontResId.intValue());
+            chartView.addFont(fontResId.intValue());
         }
 
         chartView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));

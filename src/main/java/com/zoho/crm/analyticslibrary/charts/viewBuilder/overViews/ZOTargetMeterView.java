@@ -93,10 +93,10 @@ public final class ZOTargetMeterView extends ZChartOverView {
         }
 
         // Other chart types grow with the number of x-axis categories
-        if (getMHIChartView().getOptions().n().get(0).c().size() < 3) {
-            return getMHIChartView().getOptions().n().get(0).c().size() * CommonUtils.Companion.dpToPx(90);
+        if (getMHIChartView().getOptions().getXAxis().get(0).getCategories().size() < 3) {
+            return getMHIChartView().getOptions().getXAxis().get(0).getCategories().size() * CommonUtils.Companion.dpToPx(90);
         } else {
-            return getMHIChartView().getOptions().n().get(0).c().size() * CommonUtils.Companion.dpToPx(70);
+            return getMHIChartView().getOptions().getXAxis().get(0).getCategories().size() * CommonUtils.Companion.dpToPx(70);
         }
     }
 
@@ -336,7 +336,7 @@ public final class ZOTargetMeterView extends ZChartOverView {
         k.c(context, "context");
         Number fontResId = fontManager.getFontResId(context, FontManager.Style.Regular);
         if (fontResId != null) {
-            chartView.g(fontResId.intValue());
+            chartView.addFont(fontResId.intValue());
         }
 
         return chartView;
