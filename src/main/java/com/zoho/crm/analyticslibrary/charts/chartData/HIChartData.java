@@ -337,7 +337,7 @@ public final class HIChartData {
         private final void configurePieFunction(HIOptions chartOption, ChartDataProvider chartData, HIChartType chartType, String jsFunction) {
             applyAxesAndSeries(chartOption, chartData, chartType);
             HIChartsUtils.INSTANCE.setTooltipFormatter(chartOption, jsFunction);
-            // The HIBar().q(new HISeries()) call discards whatever applyAxesAndSeries left in that slot.
+            // The setPlotOptions(new HIPlotOptions()) call discards whatever applyAxesAndSeries left in that slot.
             // build() later re-adds the pieces that are missing.
             chartOption.setPlotOptions(new HIPlotOptions());
             chartOption.getPlotOptions().setSeries(new HISeries());
