@@ -23,4 +23,24 @@ public class HIPane {
   public void setSize(String size) {
     this.size = size;
   }
+
+  private Number startAngle;
+
+  public Number getStartAngle() {
+    return startAngle;
+  }
+
+  public void setStartAngle(Number startAngle) {
+    this.startAngle = startAngle;
+  }
+
+  private Number endAngle;
+
+  public Number getEndAngle() {
+    return endAngle;
+  }
+
+  public void setEndAngle(Number endAngle) {
+    this.endAngle = endAngle;
+  }
 }

@@ -13,7 +13,7 @@ import com.highsoft.highcharts.common.hichartsclasses.HILabels
 import com.highsoft.highcharts.common.hichartsclasses.HIPlotLines
 import com.highsoft.highcharts.common.hichartsclasses.HIPoint
 import com.highsoft.highcharts.common.hichartsclasses.HISeries
-import com.highsoft.highcharts.common.hichartsclasses.HIStyle
+import com.highsoft.highcharts.common.hichartsclasses.HICSSObject
 import com.highsoft.highcharts.common.hichartsclasses.HIXAxis
 import com.highsoft.highcharts.common.hichartsclasses.HIYAxis
 import com.highsoft.highcharts.core.HIChartContext
@@ -32,7 +32,7 @@ class QuadrantUIBuilder : UIBuilder() {
 
     private fun applyChartTheme(context: Context, mChartView: HIChartView, viewType: ComponentViewTypeEnum, chartType: Int) {
         val theme = ThemeManager.getTheme()
-        val themePrefs = HIStyle()
+        val themePrefs = HICSSObject()
         themePrefs.color = theme.background
         val fontFamily = FontManager.getFontFamily(context)
         fontFamily?.let {
@@ -42,8 +42,8 @@ class QuadrantUIBuilder : UIBuilder() {
         FontManager.getFontFamily(context)?.let { fontFamily ->
             mChartView.options.chart.style.fontFamily = fontFamily
         }
-        mChartView.options.tooltip.backgroundColor = HIColor.initWithHexString(theme.stripHash(theme.chartTheme.textColor))
-        // The tooltip shares the same HIStyle object as the chart, so later changes to one show in
+        mChartView.options.tooltip.backgroundColor = HIColor.initWithHexValue(theme.stripHash(theme.chartTheme.textColor))
+        // The tooltip shares the same HICSSObject object as the chart, so later changes to one show in
         // the other.
         mChartView.options.tooltip.style = themePrefs
 
@@ -111,13 +111,13 @@ class QuadrantUIBuilder : UIBuilder() {
         // Regular, SemiBold and Bold are applied in that order, so a later non-null weight is set
         // after the earlier ones.
         FontManager.getFontWeight(context, FontManager.Style.Regular)?.let {
-            mChartView.setFontWeight(it.toInt())
+            mChartView.addFont(it.toInt())
         }
         FontManager.getFontWeight(context, FontManager.Style.SemiBold)?.let {
-            mChartView.setFontWeight(it.toInt())
+            mChartView.addFont(it.toInt())
         }
         FontManager.getFontWeight(context, FontManager.Style.Bold)?.let {
-            mChartView.setFontWeight(it.toInt())
+            mChartView.addFont(it.toInt())
         }
         mChartView.options = chartData.options
         mChartView.elevation = 0f
