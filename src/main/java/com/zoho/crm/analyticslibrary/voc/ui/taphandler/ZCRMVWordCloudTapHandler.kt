@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 
-import gestures.GestureRecognizer
 import android.content.Context
 import android.view.MotionEvent
 import chart.view.PlotChartView
@@ -11,6 +10,7 @@ import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.SubShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
+import gestures.GestureRecognizer
 
 /**
  * Word cloud tap handler. It selects the tapped word, fades the previously selected words, and
@@ -125,5 +125,25 @@ class ZCRMVWordCloudTapHandler(
         }
         chart?.selectEntries(null)
         chart?.invalidate()
+    }
+}
+
+/**
+ * Highlights the selected word shapes by dimming the word shapes of the series whose data is not in [selectedEntries].
+ */
+internal fun highlightSelectedWordShapes(
+    series: ShapeList,
+    selectedEntries: List<DataEntry2?>
+) {
+    // Shapes that are not TextShape are skipped and keep their alpha.
+    series.shapeList.forEach { wordShape ->
+        val textShape = wordShape as? TextShape ?: return@forEach
+        // True when the word's data matches no selected entry, so with an empty selection every
+        // word is dimmed.
+        val shouldHighlight = selectedEntries.none { it == textShape.data }
+        if (shouldHighlight) {
+            textShape.alpha = 50
+            textShape.strokeAlpha = 50
+        }
     }
 }

@@ -1,18 +1,16 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
-import chart.gesture.GestureRecognizer
-
 import android.content.Context
 import android.view.MotionEvent
-
+import chart.gesture.GestureRecognizer
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
-
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.plot.handlers.ChartTapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.CompositeShape
+import com.zoho.charts.shape.ShapeList
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
 /**
@@ -59,4 +57,37 @@ class ZCRMAPieTapHandler(private val mContext: Context) : ChartTapHandler {
         }
     }
 
+}
+
+/**
+ * Dims every arc whose entry is not in selectedEntries to alpha 50. Arcs in the list, and shapes
+ * that are not ArcShape, keep their current alpha.
+ */
+internal fun highlightArcSelectedShapes(series: ShapeList, selectedEntries: List<DataEntry2>) {
+    for (shape in series.shapes) {
+        with(shape as? ArcShape) {
+            if ((this?.data in selectedEntries).not()) {
+                this?.setAlpha(50)
+                this?.strokeAlpha = 50
+            }
+        }
+    }
+}
+
+internal fun highlightArcSelectedShapes(series: ShapeList, selectedEntries: List<DataEntry2>, previousSelectedEntries: List<DataEntry2>) {
+    for (shape in series.shapes) {
+        with(shape as? ArcShape) {
+            // The dim pass runs before the restore pass, so an entry in both lists ends at 255.
+            // Arcs in neither list keep their alpha.
+            if (this?.data in previousSelectedEntries) {
+                this?.setAlpha(50)
+                this?.strokeAlpha = 50
+            }
+
+            if (this?.data in selectedEntries) {
+                this?.setAlpha(255)
+                this?.strokeAlpha = 255
+            }
+        }
+    }
 }
