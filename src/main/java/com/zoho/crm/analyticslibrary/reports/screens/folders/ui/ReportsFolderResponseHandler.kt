@@ -13,7 +13,7 @@ class ReportsFolderResponseHandler(private val fragment: ReportsFolderFragment) 
     fun handle(response: Response<ListDataSet<FolderData>>) {
         // The selected folder is passed on only in split-screen mode; otherwise updateData gets
         // null.
-        val selectedFolderInfo = if (fragment.isSplitScreenMode) fragment.parentViewModel.selectedFolderInfo else null
+        val selectedFolderInfo = if (fragment.isSplitScreenMode()) fragment.parentViewModel.selectedFolderInfo else null
 
         when (response) {
             is Response.Fetching -> {
@@ -27,7 +27,7 @@ class ReportsFolderResponseHandler(private val fragment: ReportsFolderFragment) 
                 fragment.context?.let {
                     // Clear is visible only when results exist, history is available and the
                     // status is the recently-searched one.
-                    fragment.binding.searchClearTextView.visibility = if (!response.data.data.isNotEmpty() || !fragment.mViewModel.isSearchHistoryAvailable || fragment.mViewModel.searchStatusMessage.value != R.string.zcrma_recently_searched) View.GONE else View.VISIBLE
+                    fragment.binding.searchClearTextView.visibility = if (!response.data.data.isNotEmpty() || !fragment.mViewModel.isSearchHistoryAvailable() || fragment.mViewModel.searchStatusMessage.value != R.string.zcrma_recently_searched) View.GONE else View.VISIBLE
                     // True only above five folders: 6 gives true, 5 gives false.
                     fragment.parentViewModel.isFolderSizeAboveMinimumLimit = response.data.data.size <= 5 == false
                     fragment.invalidateToolbarMenu()

@@ -455,7 +455,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     private fun setSearchHint(string: String?) {
         // A null at any step leaves the hint unchanged.
         binding.reportMetaToolbar.menu.findItem(R.id.report_meta_search).let { it.actionView }.run { this as? SearchView }
-            ?.findViewById<EditText>(B3.f_2.U)
+            ?.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
             ?.apply { hint = string }
     }
 
@@ -551,7 +551,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         })
 
         (searchMenuItem.actionView as? SearchView)
-            ?.findViewById<ImageView>(g.f_2.y)
+            ?.findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)
             ?.setColorFilter(context.getContextThemeWrapper().getAttributeValue(R.attr.toolbarMenuIconColor))
     }
 
