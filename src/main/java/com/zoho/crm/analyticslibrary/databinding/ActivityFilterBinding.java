@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 
 /**
@@ -71,7 +71,7 @@ public final class ActivityFilterBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false keeps the returned view as the layout root even when a parent is
     // given. The parent still supplies layout params, and attaching is done separately below.
-    View root = inflater.inflate(ResourceIds.layout.activity_filter, parent, false);
+    View root = inflater.inflate(R.layout.activity_filter, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -85,37 +85,37 @@ public final class ActivityFilterBinding implements ViewBinding {
     int id;
     // Lookups run in field order and stop at the first missing view, so only that one is reported.
     missingId: {
-      id = ResourceIds.id.apply_button;
+      id = R.id.apply_button;
       TextView applyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.button_view;
+      id = R.id.button_view;
       ConstraintLayout buttonView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.cancel_button;
+      id = R.id.cancel_button;
       TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.container;
+      id = R.id.container;
       LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_page_tool_bar;
+      id = R.id.filter_page_tool_bar;
       ZCRMAnalyticsToolBar filterPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (filterPageToolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toolbar_border;
+      id = R.id.toolbar_border;
       View toolbarBorder = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBorder == null) {
         break missingId;

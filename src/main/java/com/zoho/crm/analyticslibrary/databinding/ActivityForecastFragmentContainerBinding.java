@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 public final class ActivityForecastFragmentContainerBinding implements ViewBinding {
   @NonNull
@@ -40,7 +40,7 @@ public final class ActivityForecastFragmentContainerBinding implements ViewBindi
   public static ActivityForecastFragmentContainerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps root as the inflated view, which bind requires to be a FrameLayout.
-    View root = inflater.inflate(ResourceIds.layout.activity_forecast_fragment_container, parent, false);
+    View root = inflater.inflate(R.layout.activity_forecast_fragment_container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

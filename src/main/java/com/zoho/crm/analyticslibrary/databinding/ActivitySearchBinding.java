@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 
 /**
@@ -57,7 +57,7 @@ public final class ActivitySearchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the layout root. When attaching, parent must be
     // non-null.
-    View root = inflater.inflate(ResourceIds.layout.activity_search, parent, false);
+    View root = inflater.inflate(R.layout.activity_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,13 +75,13 @@ public final class ActivitySearchBinding implements ViewBinding {
 
       // The container is looked up before the toolbar, so if both are absent only the container's
       // id is reported.
-      id = ResourceIds.id.search_fragment_container;
+      id = R.id.search_fragment_container;
       ConstraintLayout searchFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchFragmentContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_tool_bar;
+      id = R.id.search_tool_bar;
       ZCRMAnalyticsToolBar searchToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolBar == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds analytics_searchview, in which all four children are required.
@@ -59,7 +59,7 @@ public final class AnalyticsSearchviewBinding implements ViewBinding {
   public static AnalyticsSearchviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so bind receives the layout root rather than the parent.
-    View root = inflater.inflate(ResourceIds.layout.analytics_searchview, parent, false);
+    View root = inflater.inflate(R.layout.analytics_searchview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,26 +73,26 @@ public final class AnalyticsSearchviewBinding implements ViewBinding {
     // Lookup order is close icon, edit text, placeholder, search icon. The first absent one is
     // named in the thrown error.
     missingId: {
-      id = ResourceIds.id.close_icon;
+      id = R.id.close_icon;
       ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText;
+      id = R.id.editText;
       EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       // placeHolder is looked up as a plain View, so any view type with this id is accepted.
-      id = ResourceIds.id.place_holder;
+      id = R.id.place_holder;
       View placeHolder = ViewBindings.findChildViewById(rootView, id);
       if (placeHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_icon;
+      id = R.id.search_icon;
       ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds bottom_sheet_card. bottomSheetView is the root view, not a child.
@@ -54,7 +54,7 @@ public final class BottomSheetCardBinding implements ViewBinding {
   public static BottomSheetCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation, so the returned view stays the layout root.
-    View root = inflater.inflate(ResourceIds.layout.bottom_sheet_card, parent, false);
+    View root = inflater.inflate(R.layout.bottom_sheet_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,14 +72,14 @@ public final class BottomSheetCardBinding implements ViewBinding {
 
       // reportsCardView is checked before scrollHandle, and only the first missing id reaches the
       // error.
-      id = ResourceIds.id.reportsCardView;
+      id = R.id.reportsCardView;
       LinearLayout reportsCardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportsCardView == null) {
         break missingId;
       }
 
       // scroll_handle is looked up as a plain View, so any view type is accepted here.
-      id = ResourceIds.id.scroll_handle;
+      id = R.id.scroll_handle;
       View scrollHandle = ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds bottom_sheet_dialog. bottomSheetLayout and the root are the same LinearLayout.
@@ -48,7 +48,7 @@ public final class BottomSheetDialogBinding implements ViewBinding {
   public static BottomSheetDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind receives the layout root. Attaching needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.bottom_sheet_dialog, parent, false);
+    View root = inflater.inflate(R.layout.bottom_sheet_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,7 +64,7 @@ public final class BottomSheetDialogBinding implements ViewBinding {
       // can be missing.
       LinearLayout bottomSheetLayout = (LinearLayout) rootView;
 
-      id = ResourceIds.id.scroll_handle;
+      id = R.id.scroll_handle;
       View scrollHandle = ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet2.BottomSheetMotionLayout;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet2.BottomSheetRecyclerView;
 
@@ -70,7 +70,7 @@ public final class BottomSheetLayoutBinding implements ViewBinding {
   public static BottomSheetLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false makes the returned view the layout root that bind casts.
-    View root = inflater.inflate(ResourceIds.layout.bottom_sheet_layout, parent, false);
+    View root = inflater.inflate(R.layout.bottom_sheet_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,19 +84,19 @@ public final class BottomSheetLayoutBinding implements ViewBinding {
     // Six lookups run in field order. The first null one ends the block and is named in the
     // exception, and later ones are not checked.
     missingId: {
-      id = ResourceIds.id.body_container;
+      id = R.id.body_container;
       FrameLayout bodyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.card_background;
+      id = R.id.card_background;
       LinearLayout cardBackground = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardBackground == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.data_recycler_view;
+      id = R.id.data_recycler_view;
       // A view with this id of another type throws ClassCastException instead of the missing-view
       // error.
       BottomSheetRecyclerView dataRecyclerView = (BottomSheetRecyclerView) ViewBindings.findChildViewById(rootView, id);
@@ -104,7 +104,7 @@ public final class BottomSheetLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.id.scroll_handle;
+      id = R.id.scroll_handle;
       // scroll_handle must be a FrameLayout in this layout, while scroll_handle_line may be any
       // View.
       FrameLayout scrollHandle = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
@@ -112,13 +112,13 @@ public final class BottomSheetLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.id.scroll_handle_line;
+      id = R.id.scroll_handle_line;
       View scrollHandleLine = ViewBindings.findChildViewById(rootView, id);
       if (scrollHandleLine == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.shadow_view;
+      id = R.id.shadow_view;
       View shadowView = ViewBindings.findChildViewById(rootView, id);
       if (shadowView == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds bubble_pie_chart_container: a toggle group with two chart options plus the chart frames.
@@ -72,7 +72,7 @@ public final class BubblePieChartContainerBinding implements ViewBinding {
   public static BubblePieChartContainerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind sees the layout root. Attaching needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.bubble_pie_chart_container, parent, false);
+    View root = inflater.inflate(R.layout.bubble_pie_chart_container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,19 +85,19 @@ public final class BubblePieChartContainerBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups follow field order. The first missing one is reported and the rest are skipped.
-      id = ResourceIds.id.chart_container_layout;
+      id = R.id.chart_container_layout;
       FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_switch_frame;
+      id = R.id.chart_switch_frame;
       FrameLayout chartSwitchFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartSwitchFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_toggle_switch_view;
+      id = R.id.chart_toggle_switch_view;
       // A view of the wrong type under this id throws ClassCastException, not the missing-view
       // error.
       MaterialButtonToggleGroup chartToggleSwitchView = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
@@ -109,13 +109,13 @@ public final class BubblePieChartContainerBinding implements ViewBinding {
       // missing id.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.switch_option_bubble_pie_quadrant;
+      id = R.id.switch_option_bubble_pie_quadrant;
       MaterialButton switchOptionBubblePieQuadrant = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionBubblePieQuadrant == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.switch_option_word_quadrant_chart;
+      id = R.id.switch_option_word_quadrant_chart;
       MaterialButton switchOptionWordQuadrantChart = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionWordQuadrantChart == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMATouchRestrictedConstraintLayout;
 
@@ -73,7 +73,7 @@ public final class ChartCardViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent with false lets the parent supply layout params without attaching the
     // view. Attaching happens below, and only when asked.
-    View root = inflater.inflate(ResourceIds.layout.chart_card_view, parent, false);
+    View root = inflater.inflate(R.layout.chart_card_view, parent, false);
     // When attachToParent is true the parent must be non-null, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -88,7 +88,7 @@ public final class ChartCardViewBinding implements ViewBinding {
     // Each lookup stores its ID in id before it runs. A break therefore leaves id naming the first
     // view that came back null, and the lookup order decides which name the exception reports.
     missingId: {
-      id = ResourceIds.id.card_container_view;
+      id = R.id.card_container_view;
       ZCRMATouchRestrictedConstraintLayout cardContainerView =
           (ZCRMATouchRestrictedConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardContainerView == null) {
@@ -99,25 +99,25 @@ public final class ChartCardViewBinding implements ViewBinding {
       // a CardView fails here with a ClassCastException.
       CardView cardView = (CardView) rootView;
 
-      id = ResourceIds.id.chart_container_layout;
+      id = R.id.chart_container_layout;
       FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.show_more_button;
+      id = R.id.show_more_button;
       TextView showMoreButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showMoreButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
+      id = R.id.title_view;
       TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

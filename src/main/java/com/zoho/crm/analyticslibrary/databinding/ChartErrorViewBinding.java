@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds the error view, which has an icon, a message and a retry text. All three are required.
@@ -53,7 +53,7 @@ public final class ChartErrorViewBinding implements ViewBinding {
   @NonNull
   public static ChartErrorViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.chart_error_view, parent, false);
+    View root = inflater.inflate(R.layout.chart_error_view, parent, false);
     // When attachToParent is true, a null parent throws at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -67,19 +67,19 @@ public final class ChartErrorViewBinding implements ViewBinding {
     // id always holds the last ID looked up. The thrown message therefore names the first missing
     // view, checked in the order icon, message, retry.
     missingId: {
-      id = ResourceIds.id.icon_view;
+      id = R.id.icon_view;
       ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
+      id = R.id.message_view;
       TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.retry_view;
+      id = R.id.retry_view;
       TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.charts.builder.view.ZCRMAChartContent;
 import com.zoho.crm.analyticslibrary.charts.builder.view.ZohoChartContainer;
 
@@ -49,7 +49,7 @@ public final class ChartLayoutBinding implements ViewBinding {
   @NonNull
   public static ChartLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.chart_layout, parent, false);
+    View root = inflater.inflate(R.layout.chart_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class ChartLayoutBinding implements ViewBinding {
   public static ChartLayoutBinding bind(@NonNull View rootView) {
     // There is only one lookup, so no labeled block is needed. A null result throws at once and
     // names this ID.
-    int id = ResourceIds.id.chart_container;
+    int id = R.id.chart_container;
     ZohoChartContainer chartContainer = (ZohoChartContainer) ViewBindings.findChildViewById(rootView, id);
     if (chartContainer == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMANestedScrollingRecyclerView;
@@ -87,7 +87,7 @@ public final class ChartListFragmentLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only lends its layout params here. Attaching happens below and needs a non-null
     // parent when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.chart_list_fragment_layout, parent, false);
+    View root = inflater.inflate(R.layout.chart_list_fragment_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -100,19 +100,19 @@ public final class ChartListFragmentLayoutBinding implements ViewBinding {
     // Lookups run in field order and each sets id first, so the exception names the first absent
     // view. Reordering the steps changes which ID a broken layout reports.
     missingId: {
-      id = ResourceIds.id.components_content_view;
+      id = R.id.components_content_view;
       ConstraintLayout componentsContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsContentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_error_content_view;
+      id = R.id.components_error_content_view;
       FrameLayout componentsErrorContentView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsErrorContentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_recycler_view;
+      id = R.id.components_recycler_view;
       ZCRMANestedScrollingRecyclerView componentsRecyclerView =
           (ZCRMANestedScrollingRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (componentsRecyclerView == null) {
@@ -123,13 +123,13 @@ public final class ChartListFragmentLayoutBinding implements ViewBinding {
       // can never trigger the missing-view error, and it is the same object getRoot returns.
       ConstraintLayout componentsRootLayout = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.components_swipe_refresh_view;
+      id = R.id.components_swipe_refresh_view;
       SwipeRefreshLayout componentsSwipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentsSwipeRefreshView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_toolbar;
+      id = R.id.components_toolbar;
       ZCRMAnalyticsToolBar componentsToolbar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (componentsToolbar == null) {
         break missingId;
@@ -137,13 +137,13 @@ public final class ChartListFragmentLayoutBinding implements ViewBinding {
 
       // The progress stub and search results text get the same null checks as the other views. A
       // layout without them fails in bind rather than leaving null fields for later.
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_results_view;
+      id = R.id.search_results_view;
       TextView searchResultsView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultsView == null) {
         break missingId;

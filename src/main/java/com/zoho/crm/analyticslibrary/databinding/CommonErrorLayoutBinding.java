@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds the common error layout: heading, icon, message, refresh text and a guideline.
@@ -64,7 +64,7 @@ public final class CommonErrorLayoutBinding implements ViewBinding {
   public static CommonErrorLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // When attachToParent is true, a null parent throws at addView.
-    View root = inflater.inflate(ResourceIds.layout.common_error_layout, parent, false);
+    View root = inflater.inflate(R.layout.common_error_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,13 +77,13 @@ public final class CommonErrorLayoutBinding implements ViewBinding {
     // Lookups run in the order heading, icon, guideline, message, refresh. id keeps the ID of the
     // step that broke out, and that ID's name is the one reported.
     missingId: {
-      id = ResourceIds.id.heading_text;
+      id = R.id.heading_text;
       TextView headingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headingText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.icon_view;
+      id = R.id.icon_view;
       ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
@@ -91,19 +91,19 @@ public final class CommonErrorLayoutBinding implements ViewBinding {
 
       // The guideline is required just like the visible views. Removing it from the layout makes
       // bind throw even if nothing reads lowerGuideline.
-      id = ResourceIds.id.lower_guideline;
+      id = R.id.lower_guideline;
       Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
+      id = R.id.message_view;
       TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.refreshTextView;
+      id = R.id.refreshTextView;
       TextView refreshTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refreshTextView == null) {
         break missingId;

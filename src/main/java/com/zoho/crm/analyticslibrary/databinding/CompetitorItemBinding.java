@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds one competitor row: the row root, a checkbox holding the name, and a divider.
@@ -53,7 +53,7 @@ public final class CompetitorItemBinding implements ViewBinding {
   @NonNull
   public static CompetitorItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.competitor_item, parent, false);
+    View root = inflater.inflate(R.layout.competitor_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,13 +69,13 @@ public final class CompetitorItemBinding implements ViewBinding {
       // ClassCastException.
       ConstraintLayout competitorItem = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.competitor_name;
+      id = R.id.competitor_name;
       CheckBox competitorName = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (competitorName == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dividerView;
+      id = R.id.dividerView;
       // There is no cast here, so the divider may be any View type in the layout.
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {

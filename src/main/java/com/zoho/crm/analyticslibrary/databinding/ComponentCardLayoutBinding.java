@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMARelativeLayout;
 
@@ -68,7 +68,7 @@ public final class ComponentCardLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent with false applies its layout params without attaching the view. When
     // attachToParent is true the parent must be non-null, or addView throws.
-    View root = inflater.inflate(ResourceIds.layout.component_card_layout, parent, false);
+    View root = inflater.inflate(R.layout.component_card_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,7 +81,7 @@ public final class ComponentCardLayoutBinding implements ViewBinding {
     // Each step sets id before its lookup. The exception therefore names the first null view,
     // checked in the order card layout, chart container, progress stub, title.
     missingId: {
-      id = ResourceIds.id.card_layout;
+      id = R.id.card_layout;
       ZCRMARelativeLayout cardLayout = (ZCRMARelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
@@ -92,19 +92,19 @@ public final class ComponentCardLayoutBinding implements ViewBinding {
       // ClassCastException.
       CardView cardLayoutRoot = (CardView) rootView;
 
-      id = ResourceIds.id.chart_container_layout;
+      id = R.id.chart_container_layout;
       FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
+      id = R.id.title_view;
       TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

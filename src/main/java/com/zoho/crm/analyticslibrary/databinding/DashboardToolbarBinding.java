@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
 
 /**
@@ -67,7 +67,7 @@ public final class DashboardToolbarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false for attachToRoot even when attachToParent is true. The parent only supplies
     // layout params here, and the root is added by hand below.
-    View root = inflater.inflate(ResourceIds.layout.dashboard_toolbar, parent, false);
+    View root = inflater.inflate(R.layout.dashboard_toolbar, parent, false);
     // If attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -85,19 +85,19 @@ public final class DashboardToolbarBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.dashboardFilterView;
+      id = R.id.dashboardFilterView;
       BubbleFilterView dashboardFilterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardFilterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dashboardTitleView;
+      id = R.id.dashboardTitleView;
       TextView dashboardTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTitleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toolbarParent;
+      id = R.id.toolbarParent;
       LinearLayout toolbarParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarParent == null) {
         break missingId;
@@ -106,7 +106,7 @@ public final class DashboardToolbarBinding implements ViewBinding {
       // This field is the root itself, so there is no lookup and id is left unchanged.
       ConstraintLayout toolbarParentViewStub = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.toolbarViewStub;
+      id = R.id.toolbarViewStub;
       View toolbarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (toolbarViewStub == null) {
         break missingId;

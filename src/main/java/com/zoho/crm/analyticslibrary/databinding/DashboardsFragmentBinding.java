@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 
 /**
@@ -74,7 +74,7 @@ public final class DashboardsFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params during inflation. The view is attached afterwards,
     // and only when attachToParent is true, which also requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.dashboards_fragment, parent, false);
+    View root = inflater.inflate(R.layout.dashboards_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,7 +90,7 @@ public final class DashboardsFragmentBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
@@ -100,25 +100,25 @@ public final class DashboardsFragmentBinding implements ViewBinding {
       // because this step cannot fail.
       LinearLayout dashboardsLayout = (LinearLayout) rootView;
 
-      id = ResourceIds.id.dashboards_recycler_view;
+      id = R.id.dashboards_recycler_view;
       RecyclerView dashboardsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardsRecyclerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_layout_frame;
+      id = R.id.error_layout_frame;
       FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_refresh_view;
+      id = R.id.swipe_refresh_view;
       SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds the views of the dashboards_row_layout layout. The root must be a FrameLayout and is
@@ -62,7 +62,7 @@ public final class DashboardsRowLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only provides layout params. A true attachToParent with a
     // null parent throws at addView.
-    View root = inflater.inflate(ResourceIds.layout.dashboards_row_layout, parent, false);
+    View root = inflater.inflate(R.layout.dashboards_row_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,19 +78,19 @@ public final class DashboardsRowLayoutBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dashboard_name;
+      id = R.id.dashboard_name;
       TextView dashboardName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardName == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.favorite_image_view;
+      id = R.id.favorite_image_view;
       ImageView favoriteImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteImageView == null) {
         break missingId;

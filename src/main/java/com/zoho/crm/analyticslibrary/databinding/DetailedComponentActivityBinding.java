@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet.ZCRMBottomSheet;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.chartTypeTabLayout.ChartTypeTabLayout;
@@ -172,7 +172,7 @@ public final class DetailedComponentActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here. The parent only supplies layout params, and attaching
     // happens below when requested.
-    View root = inflater.inflate(ResourceIds.layout.detailed_component_activity, parent, false);
+    View root = inflater.inflate(R.layout.detailed_component_activity, parent, false);
     // Requires a non-null parent when true, since addView is called on it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -189,37 +189,37 @@ public final class DetailedComponentActivityBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.anomalyDurationImageView;
+      id = R.id.anomalyDurationImageView;
       ImageView anomalyDurationImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationImageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.anomalyDurationLayout;
+      id = R.id.anomalyDurationLayout;
       LinearLayout anomalyDurationLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.anomalyDurationTextView;
+      id = R.id.anomalyDurationTextView;
       TextView anomalyDurationTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.bubbleChartView;
+      id = R.id.bubbleChartView;
       TextView bubbleChartView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bubbleChartView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chartContainerLayout;
+      id = R.id.chartContainerLayout;
       LinearLayout chartContainerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chartFilterView;
+      id = R.id.chartFilterView;
       LinearLayout chartFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartFilterView == null) {
         break missingId;
@@ -227,25 +227,25 @@ public final class DetailedComponentActivityBinding implements ViewBinding {
 
       // The id names mix two styles, chart_tab_container next to chartTabLayout. Each must match
       // the layout's id exactly.
-      id = ResourceIds.id.chart_tab_container;
+      id = R.id.chart_tab_container;
       FrameLayout chartTabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartTabContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chartTabLayout;
+      id = R.id.chartTabLayout;
       ChartTypeTabLayout chartTabLayout = (ChartTypeTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartTabLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.competitorKeywordsFilterView;
+      id = R.id.competitorKeywordsFilterView;
       LinearLayout competitorKeywordsFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitorKeywordsFilterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.competitorQuadrantFilterView;
+      id = R.id.competitorQuadrantFilterView;
       LinearLayout competitorQuadrantFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitorQuadrantFilterView == null) {
         break missingId;
@@ -254,13 +254,13 @@ public final class DetailedComponentActivityBinding implements ViewBinding {
       // container and contentView are separate ConstraintLayouts found by different ids.
       // contentView uses the contentView id, not the content_view id used by the dashboards
       // layouts.
-      id = ResourceIds.id.container;
+      id = R.id.container;
       ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.contentView;
+      id = R.id.contentView;
       ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
@@ -270,67 +270,67 @@ public final class DetailedComponentActivityBinding implements ViewBinding {
       ConstraintLayout detailPage = (ConstraintLayout) rootView;
 
       // The id is detailed_page_tool_bar in snake case, while the field is camel case.
-      id = ResourceIds.id.detailed_page_tool_bar;
+      id = R.id.detailed_page_tool_bar;
       ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (detailedPageToolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_view;
+      id = R.id.error_view;
       ConstraintLayout errorView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_view_container;
+      id = R.id.error_view_container;
       FrameLayout errorViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorViewContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.keywordChartView;
+      id = R.id.keywordChartView;
       TextView keywordChartView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (keywordChartView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reportsCard;
+      id = R.id.reportsCard;
       ZCRMBottomSheet reportsCard = (ZCRMBottomSheet) ViewBindings.findChildViewById(rootView, id);
       if (reportsCard == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.responseKeywordsTableFilterView;
+      id = R.id.responseKeywordsTableFilterView;
       BubbleFilterView responseKeywordsTableFilterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (responseKeywordsTableFilterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.sortByCompetitor;
+      id = R.id.sortByCompetitor;
       CheckBox sortByCompetitor = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (sortByCompetitor == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tableScrollToTop;
+      id = R.id.tableScrollToTop;
       FloatingActionButton tableScrollToTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (tableScrollToTop == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
+      id = R.id.title;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_container;
+      id = R.id.title_container;
       LinearLayout titleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolBar;
 
@@ -91,7 +91,7 @@ public final class DetailedCustomviewActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only provides layout params. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(ResourceIds.layout.detailed_customview_activity, parent, false);
+    View root = inflater.inflate(R.layout.detailed_customview_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -107,19 +107,19 @@ public final class DetailedCustomviewActivityBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.chartContainerLayout;
+      id = R.id.chartContainerLayout;
       FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.contentView;
+      id = R.id.contentView;
       ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dataScrollToTop;
+      id = R.id.dataScrollToTop;
       FloatingActionButton dataScrollToTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (dataScrollToTop == null) {
         break missingId;
@@ -128,25 +128,25 @@ public final class DetailedCustomviewActivityBinding implements ViewBinding {
       // detailPage is the root itself. It cannot be missing, so there is no null check.
       ConstraintLayout detailPage = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.detailed_page_tool_bar;
+      id = R.id.detailed_page_tool_bar;
       ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (detailedPageToolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_layout_frame;
+      id = R.id.error_layout_frame;
       FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.headerView;
+      id = R.id.headerView;
       ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.records_count_text_view;
+      id = R.id.records_count_text_view;
       TextView recordsCountTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordsCountTextView == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView;
 
 /**
@@ -72,7 +72,7 @@ public final class DropDownChartContainerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so its layout params apply; attaching is done separately, so a
     // null parent is allowed when attachToParent is false.
-    View root = inflater.inflate(ResourceIds.layout.drop_down_chart_container, parent, false);
+    View root = inflater.inflate(R.layout.drop_down_chart_container, parent, false);
     // With attachToParent true, parent must be non-null or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -87,7 +87,7 @@ public final class DropDownChartContainerBinding implements ViewBinding {
     // Any lookup that returns null breaks out to the throw below with id still set to that view's
     // id, so only the first missing view is named.
     missingId: {
-      id = ResourceIds.id.chart_container_layout;
+      id = R.id.chart_container_layout;
       FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
@@ -97,25 +97,25 @@ public final class DropDownChartContainerBinding implements ViewBinding {
       // ConstraintLayout fails here with ClassCastException.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.description;
+      id = R.id.description;
       TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.drop_down_btn;
+      id = R.id.drop_down_btn;
       HomepageSelectorView dropDownBtn = (HomepageSelectorView) ViewBindings.findChildViewById(rootView, id);
       if (dropDownBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_container;
+      id = R.id.filter_container;
       LinearLayout filterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.selected_filter;
+      id = R.id.selected_filter;
       TextView selectedFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectedFilter == null) {
         break missingId;

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the duration_selector layout: a LinearLayout root with two RadioButtons and a
@@ -56,7 +56,7 @@ public final class DurationSelectorBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind sees the layout's own root; attaching, when requested, follows
     // and then needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.duration_selector, parent, false);
+    View root = inflater.inflate(R.layout.duration_selector, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,20 +70,20 @@ public final class DurationSelectorBinding implements ViewBinding {
     // Lookups run in field order; the first null result jumps to the throw with id naming that
     // view.
     missingId: {
-      id = ResourceIds.id.currentPeriod;
+      id = R.id.currentPeriod;
       RadioButton currentPeriod = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (currentPeriod == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dividerView;
+      id = R.id.dividerView;
       // Kept as a plain View, so no cast is made and any view class carrying this id is accepted.
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prevPeriod;
+      id = R.id.prevPeriod;
       RadioButton prevPeriod = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (prevPeriod == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for empty_dashboard_error_view: an icon, two TextViews and three Guidelines under a
@@ -71,7 +71,7 @@ public final class EmptyDashboardErrorViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params only; attaching is done by hand below and needs a non-null
     // parent.
-    View root = inflater.inflate(ResourceIds.layout.empty_dashboard_error_view, parent, false);
+    View root = inflater.inflate(R.layout.empty_dashboard_error_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,13 +85,13 @@ public final class EmptyDashboardErrorViewBinding implements ViewBinding {
     // Six lookups in field order; the first one that returns null leaves this block with id still
     // holding its value, and the code after the block builds the error from it.
     missingId: {
-      id = ResourceIds.id.error_icon;
+      id = R.id.error_icon;
       ImageView errorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (errorIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.lower_guideline;
+      id = R.id.lower_guideline;
       // Guidelines are required like any other view, so a layout without one fails bind instead of
       // leaving the field null.
       Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
@@ -99,25 +99,25 @@ public final class EmptyDashboardErrorViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
+      id = R.id.message_view;
       TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.mid_guideline;
+      id = R.id.mid_guideline;
       Guideline midGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (midGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.retry_view;
+      id = R.id.retry_view;
       TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.top_guideline;
+      id = R.id.top_guideline;
       Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;

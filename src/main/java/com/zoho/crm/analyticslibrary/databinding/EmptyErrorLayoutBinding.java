@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Same shape as EmptyDashboardErrorViewBinding but with no top guideline, and the icon is looked
@@ -66,7 +66,7 @@ public final class EmptyErrorLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params only; attaching happens below and then requires a non-null
     // parent.
-    View root = inflater.inflate(ResourceIds.layout.empty_error_layout, parent, false);
+    View root = inflater.inflate(R.layout.empty_error_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,31 +79,31 @@ public final class EmptyErrorLayoutBinding implements ViewBinding {
     int id;
     // Five lookups; when several views are missing, only the first in this order is reported.
     missingId: {
-      id = ResourceIds.id.icon_view;
+      id = R.id.icon_view;
       ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.lower_guideline;
+      id = R.id.lower_guideline;
       Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
+      id = R.id.message_view;
       TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.mid_guideline;
+      id = R.id.mid_guideline;
       Guideline midGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (midGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.retry_view;
+      id = R.id.retry_view;
       TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;

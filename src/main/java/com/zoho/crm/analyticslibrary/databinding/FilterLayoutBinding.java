@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for filter_layout: a ScrollView root with one LinearLayout looked up by id.
@@ -43,7 +43,7 @@ public final class FilterLayoutBinding implements ViewBinding {
   @NonNull
   public static FilterLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.filter_layout, parent, false);
+    View root = inflater.inflate(R.layout.filter_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +54,7 @@ public final class FilterLayoutBinding implements ViewBinding {
   public static FilterLayoutBinding bind(@NonNull View rootView) {
     // With a single required view the null check is inline instead of a labelled block; a failed
     // lookup throws with the resource name in the message.
-    int id = ResourceIds.id.layout;
+    int id = R.id.layout;
     LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (layout == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for filter_options: a LinearLayout root holding a title row, a RadioGroup of options, a
@@ -78,7 +78,7 @@ public final class FilterOptionsBinding implements ViewBinding {
   public static FilterOptionsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params only; attaching is done below and requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.filter_options, parent, false);
+    View root = inflater.inflate(R.layout.filter_options, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -92,19 +92,19 @@ public final class FilterOptionsBinding implements ViewBinding {
     // Order matters only for the error: when several views are missing, the exception names the
     // first one in this sequence.
     missingId: {
-      id = ResourceIds.id.apply_button;
+      id = R.id.apply_button;
       TextView applyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.button_view;
+      id = R.id.button_view;
       ConstraintLayout buttonView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.cancel_button;
+      id = R.id.cancel_button;
       TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
@@ -114,26 +114,26 @@ public final class FilterOptionsBinding implements ViewBinding {
       // is no separate id to look up.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = ResourceIds.id.divider;
+      id = R.id.divider;
       // Typed as View, so any view class with the divider id satisfies the binding.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.options;
+      id = R.id.options;
       RadioGroup options = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (options == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
+      id = R.id.title;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_container;
+      id = R.id.title_container;
       LinearLayout titleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;

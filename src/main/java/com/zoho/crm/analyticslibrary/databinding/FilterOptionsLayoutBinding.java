@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds typed references to the views of the filter options layout. Every field is final and set
@@ -186,7 +186,7 @@ public final class FilterOptionsLayoutBinding implements ViewBinding {
     // attachToRoot is always false, even when attaching. The parent still supplies layout params
     // for the root, and inflate returns the new root rather than the parent, which is what bind
     // needs.
-    View root = inflater.inflate(ResourceIds.layout.filter_options_layout, parent, false);
+    View root = inflater.inflate(R.layout.filter_options_layout, parent, false);
     if (attachToParent) {
       // Attaching here, after inflation, keeps the view passed to bind the layout root in both
       // cases.
@@ -208,139 +208,139 @@ public final class FilterOptionsLayoutBinding implements ViewBinding {
     missingId: {
       // The lookup order decides which ID is reported when several are missing. Adding a view
       // needs both a check here and a matching constructor argument.
-      id = ResourceIds.id.add_layout;
+      id = R.id.add_layout;
       ConstraintLayout addLayout = ViewBindings.findChildViewById(rootView, id);
       if (addLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.add_text_view;
+      id = R.id.add_text_view;
       TextView addTextView = ViewBindings.findChildViewById(rootView, id);
       if (addTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.close_button;
+      id = R.id.close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.compare_layout;
+      id = R.id.compare_layout;
       LinearLayout compareLayout = ViewBindings.findChildViewById(rootView, id);
       if (compareLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_based_on_input_layout;
+      id = R.id.filter_based_on_input_layout;
       TextInputLayout filterBasedOnInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterBasedOnInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_based_on_text_view;
+      id = R.id.filter_based_on_text_view;
       AutoCompleteTextView filterBasedOnTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterBasedOnTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_compare_operand_input_layout;
+      id = R.id.filter_compare_operand_input_layout;
       TextInputLayout filterCompareOperandInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperandInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_compare_operand_text_view;
+      id = R.id.filter_compare_operand_text_view;
       AutoCompleteTextView filterCompareOperandTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperandTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_compare_operator_input_layout;
+      id = R.id.filter_compare_operator_input_layout;
       TextInputLayout filterCompareOperatorInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperatorInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_compare_operator_text_view;
+      id = R.id.filter_compare_operator_text_view;
       AutoCompleteTextView filterCompareOperatorTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterCompareOperatorTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_duration_input_layout;
+      id = R.id.filter_duration_input_layout;
       TextInputLayout filterDurationInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterDurationInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_duration_text_view;
+      id = R.id.filter_duration_text_view;
       AutoCompleteTextView filterDurationTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterDurationTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_for_table_input_layout;
+      id = R.id.filter_for_table_input_layout;
       TextInputLayout filterForTableInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterForTableInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_for_table_text_view;
+      id = R.id.filter_for_table_text_view;
       AutoCompleteTextView filterForTableTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterForTableTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_range_end_input_layout;
+      id = R.id.filter_range_end_input_layout;
       TextInputLayout filterRangeEndInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeEndInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_range_end_text_view;
+      id = R.id.filter_range_end_text_view;
       AutoCompleteTextView filterRangeEndTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeEndTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_range_start_input_layout;
+      id = R.id.filter_range_start_input_layout;
       TextInputLayout filterRangeStartInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeStartInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_range_start_text_view;
+      id = R.id.filter_range_start_text_view;
       AutoCompleteTextView filterRangeStartTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterRangeStartTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_single_input_layout;
+      id = R.id.filter_single_input_layout;
       TextInputLayout filterSingleInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterSingleInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_single_text_view;
+      id = R.id.filter_single_text_view;
       AutoCompleteTextView filterSingleTextView = ViewBindings.findChildViewById(rootView, id);
       if (filterSingleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.left_line;
+      id = R.id.left_line;
       View leftLine = ViewBindings.findChildViewById(rootView, id);
       if (leftLine == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.range_layout;
+      id = R.id.range_layout;
       LinearLayout rangeLayout = ViewBindings.findChildViewById(rootView, id);
       if (rangeLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.right_line;
+      id = R.id.right_line;
       View rightLine = ViewBindings.findChildViewById(rootView, id);
       if (rightLine == null) {
         break missingId;

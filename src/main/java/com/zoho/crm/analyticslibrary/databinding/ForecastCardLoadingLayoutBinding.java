@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -85,7 +85,7 @@ public final class ForecastCardLoadingLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so inflate returns this layout's root. Attaching, when requested,
     // happens on the next lines and needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.forecast_card_loading_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_card_loading_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -99,49 +99,49 @@ public final class ForecastCardLoadingLayoutBinding implements ViewBinding {
     // A failed check breaks out here with id naming the missing view. The return at the end runs
     // only when all eight lookups succeed.
     missingId: {
-      id = ResourceIds.id.achieved_box;
+      id = R.id.achieved_box;
       ConstraintLayout achievedBox = ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.guideline_view;
+      id = R.id.guideline_view;
       Guideline guidelineView = ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.image;
+      id = R.id.image;
       View image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_box;
+      id = R.id.open_deals_box;
       ConstraintLayout openDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_icon;
+      id = R.id.target_icon;
       View targetIcon = ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_label;
+      id = R.id.target_label;
       CustomTextView targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_value;
+      id = R.id.target_value;
       View targetValue = ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;

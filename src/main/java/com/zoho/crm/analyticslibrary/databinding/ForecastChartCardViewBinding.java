@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastChartOverViewCardView;
 
@@ -89,7 +89,7 @@ public final class ForecastChartCardViewBinding implements ViewBinding {
     // Passing parent with attachToRoot false lets the parent supply layout params while inflate
     // still returns the card root. The addView below attaches only when asked and needs a non-null
     // parent.
-    View root = inflater.inflate(ResourceIds.layout.forecast_chart_card_view, parent, false);
+    View root = inflater.inflate(R.layout.forecast_chart_card_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -103,49 +103,49 @@ public final class ForecastChartCardViewBinding implements ViewBinding {
     // Any failed lookup breaks out with id set to the missing view. The return runs only when all
     // eight views are found.
     missingId: {
-      id = ResourceIds.id.card_title;
+      id = R.id.card_title;
       CustomTextView cardTitle = ViewBindings.findChildViewById(rootView, id);
       if (cardTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.duration;
+      id = R.id.duration;
       LinearLayout duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.duration_picker_text;
+      id = R.id.duration_picker_text;
       CustomTextView durationPickerText = ViewBindings.findChildViewById(rootView, id);
       if (durationPickerText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.gap_text_view;
+      id = R.id.gap_text_view;
       CustomTextView gapTextView = ViewBindings.findChildViewById(rootView, id);
       if (gapTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.info_icon;
+      id = R.id.info_icon;
       ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.right_top_container;
+      id = R.id.right_top_container;
       FrameLayout rightTopContainer = ViewBindings.findChildViewById(rootView, id);
       if (rightTopContainer == null) {
         break missingId;

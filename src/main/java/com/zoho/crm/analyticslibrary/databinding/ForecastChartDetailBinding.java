@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
 import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.ZCRMBottomSheet;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the forecast chart detail layout. The root must be a ConstraintLayout.
@@ -62,7 +62,7 @@ public final class ForecastChartDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false makes inflate return this root. Attaching happens below and needs a
     // non-null parent when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.forecast_chart_detail, parent, false);
+    View root = inflater.inflate(R.layout.forecast_chart_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,13 +76,13 @@ public final class ForecastChartDetailBinding implements ViewBinding {
     // Lookups run in the order bottom sheet, chart container, progress bar, toolbar. The first
     // null breaks out, and that view is the one reported.
     missingId: {
-      id = ResourceIds.id.bottom_sheet;
+      id = R.id.bottom_sheet;
       ZCRMBottomSheet bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_container;
+      id = R.id.chart_container;
       FrameLayout chartContainer = ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
@@ -90,13 +90,13 @@ public final class ForecastChartDetailBinding implements ViewBinding {
 
       // The same progress_bar and tool_bar ID constants are used by other bindings; here they are
       // looked up from this layout's root.
-      id = ResourceIds.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

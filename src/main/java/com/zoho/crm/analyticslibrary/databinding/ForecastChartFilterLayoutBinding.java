@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the forecast chart filter layout, whose root is a CardView.
@@ -78,7 +78,7 @@ public final class ForecastChartFilterLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false makes inflate return the card itself. The addView below attaches it only
     // when asked and needs a non-null parent then.
-    View root = inflater.inflate(ResourceIds.layout.forecast_chart_filter_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_chart_filter_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -92,37 +92,37 @@ public final class ForecastChartFilterLayoutBinding implements ViewBinding {
     // A null lookup breaks out with id still set to it. The return is reached only when all six
     // views are found.
     missingId: {
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_apply_btn;
+      id = R.id.filter_apply_btn;
       MaterialButton filterApplyBtn = ViewBindings.findChildViewById(rootView, id);
       if (filterApplyBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_cancel_btn;
+      id = R.id.filter_cancel_btn;
       MaterialButton filterCancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (filterCancelBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

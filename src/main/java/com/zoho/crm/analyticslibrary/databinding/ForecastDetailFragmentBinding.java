@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -124,7 +124,7 @@ public final class ForecastDetailFragmentBinding implements ViewBinding {
         // The parent is passed but attach is false. LayoutInflater still builds the root's layout
         // params from the parent type, and the returned view is the inflated root, not the parent.
         // Adding it by hand below keeps that root for bind.
-        View root = inflater.inflate(ResourceIds.layout.forecast_detail_fragment, parent, false);
+        View root = inflater.inflate(R.layout.forecast_detail_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -144,49 +144,49 @@ public final class ForecastDetailFragmentBinding implements ViewBinding {
         // Every check breaks out of this block, and the only normal exit is the return at its end.
         // Reaching the code after the block therefore always means a view was missing.
         missingId: {
-            id = ResourceIds.id.card_view;
+            id = R.id.card_view;
             CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.content_view;
+            id = R.id.content_view;
             ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_achievement;
+            id = R.id.forecast_achievement;
             CustomTextView forecastAchievement = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastAchievement == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_gap;
+            id = R.id.forecast_gap;
             CustomTextView forecastGap = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastGap == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_prediction;
+            id = R.id.forecast_prediction;
             CustomTextView forecastPrediction = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastPrediction == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_row_label;
+            id = R.id.forecast_row_label;
             CustomTextView forecastRowLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastRowLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_target;
+            id = R.id.forecast_target;
             CustomTextView forecastTarget = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTarget == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.header;
+            id = R.id.header;
             LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
@@ -196,32 +196,32 @@ public final class ForecastDetailFragmentBinding implements ViewBinding {
             // ConstraintLayout throws ClassCastException here, before the later lookups run.
             ConstraintLayout parent = (ConstraintLayout) rootView;
 
-            id = ResourceIds.id.recycler_view;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.shadow_view;
+            id = R.id.shadow_view;
             // Kept as plain View with no cast, so the XML may use any view class for shadow_view.
             View shadowView = ViewBindings.findChildViewById(rootView, id);
             if (shadowView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.swipe_to_refresh;
+            id = R.id.swipe_to_refresh;
             SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeToRefresh == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.tool_bar;
+            id = R.id.tool_bar;
             ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.view_full_hierarchy_btn;
+            id = R.id.view_full_hierarchy_btn;
             FrameLayout viewFullHierarchyBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewFullHierarchyBtn == null) {
                 break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -61,7 +61,7 @@ public final class ForecastErrorLayoutBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here. When attachToParent is true it must be
         // non-null, because addView is called on it below.
-        View root = inflater.inflate(ResourceIds.layout.forecast_error_layout, parent, false);
+        View root = inflater.inflate(R.layout.forecast_error_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,25 +75,25 @@ public final class ForecastErrorLayoutBinding implements ViewBinding {
         // Lookups run icon, message, retry, then title. If several are missing, only the first in
         // that order is reported after the block.
         missingId: {
-            id = ResourceIds.id.icon_view;
+            id = R.id.icon_view;
             ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.message_text_view;
+            id = R.id.message_text_view;
             CustomTextView messageTextView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (messageTextView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.retry_view;
+            id = R.id.retry_view;
             CustomTextView retryView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (retryView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.title_text_view;
+            id = R.id.title_text_view;
             CustomTextView titleTextView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleTextView == null) {
                 break missingId;

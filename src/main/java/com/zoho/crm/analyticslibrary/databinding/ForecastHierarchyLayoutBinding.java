@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -71,7 +71,7 @@ public final class ForecastHierarchyLayoutBinding implements ViewBinding {
     @NonNull
     public static ForecastHierarchyLayoutBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.layout.forecast_hierarchy_layout, parent, false);
+        View root = inflater.inflate(R.layout.forecast_hierarchy_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -85,19 +85,19 @@ public final class ForecastHierarchyLayoutBinding implements ViewBinding {
         // The lookup order decides which id is named when several are missing: content_layout is
         // checked first and tool_bar last.
         missingId: {
-            id = ResourceIds.id.content_layout;
+            id = R.id.content_layout;
             FrameLayout contentLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_duration;
+            id = R.id.forecast_duration;
             CustomTextView forecastDuration = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastDuration == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.progress_bar;
+            id = R.id.progress_bar;
             // A ProgressBar subclass in the XML passes this cast. Any other class throws
             // ClassCastException instead of the missing-view error.
             ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
@@ -105,13 +105,13 @@ public final class ForecastHierarchyLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ResourceIds.id.swipe_to_refresh;
+            id = R.id.swipe_to_refresh;
             SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeToRefresh == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.tool_bar;
+            id = R.id.tool_bar;
             ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;

@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -138,7 +138,7 @@ public final class ForecastInfoLayoutBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params. When attachToParent is true it must be non-null,
         // and the binding's root is still the inflated card, not parent.
-        View root = inflater.inflate(ResourceIds.layout.forecast_info_layout, parent, false);
+        View root = inflater.inflate(R.layout.forecast_info_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -154,31 +154,31 @@ public final class ForecastInfoLayoutBinding implements ViewBinding {
         // id holds the last looked-up view id so a missing view can be reported by name.
         int id;
         missingId: {
-            id = ResourceIds.id.close_icon;
+            id = R.id.close_icon;
             ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.content;
+            id = R.id.content;
             CustomTextView content = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.content_scroll_view;
+            id = R.id.content_scroll_view;
             ScrollView contentScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (contentScrollView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.content_view;
+            id = R.id.content_view;
             ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.created_by_space;
+            id = R.id.created_by_space;
             // created_by_space, criteria_space, modified_by_space and title_divider are taken as
             // plain View with no cast, so their XML class can change without breaking bind.
             View createdBySpace = ViewBindings.findChildViewById(rootView, id);
@@ -186,43 +186,43 @@ public final class ForecastInfoLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ResourceIds.id.created_by_value;
+            id = R.id.created_by_value;
             CustomTextView createdByValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (createdByValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_label;
+            id = R.id.criteria_label;
             CustomTextView criteriaLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_pattern_label;
+            id = R.id.criteria_pattern_label;
             CustomTextView criteriaPatternLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_pattern_value;
+            id = R.id.criteria_pattern_value;
             CustomTextView criteriaPatternValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_space;
+            id = R.id.criteria_space;
             View criteriaSpace = ViewBindings.findChildViewById(rootView, id);
             if (criteriaSpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_value;
+            id = R.id.criteria_value;
             CustomTextView criteriaValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (criteriaValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.loading_layout;
+            id = R.id.loading_layout;
             // ShimmerFrameLayout is from the shimmer library. A plain FrameLayout with this id
             // would fail the cast here.
             ShimmerFrameLayout loadingLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
@@ -230,37 +230,37 @@ public final class ForecastInfoLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_label;
+            id = R.id.modified_by_label;
             CustomTextView modifiedByLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (modifiedByLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_space;
+            id = R.id.modified_by_space;
             View modifiedBySpace = ViewBindings.findChildViewById(rootView, id);
             if (modifiedBySpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_value;
+            id = R.id.modified_by_value;
             CustomTextView modifiedByValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (modifiedByValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.root_container;
+            id = R.id.root_container;
             ConstraintLayout rootContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (rootContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.title;
+            id = R.id.title;
             CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.title_divider;
+            id = R.id.title_divider;
             View titleDivider = ViewBindings.findChildViewById(rootView, id);
             if (titleDivider == null) {
                 break missingId;

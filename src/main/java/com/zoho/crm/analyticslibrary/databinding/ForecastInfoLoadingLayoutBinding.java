@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for forecast_info_loading_layout. It uses the same id names as
@@ -97,7 +97,7 @@ public final class ForecastInfoLoadingLayoutBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params. When attachToParent is true it must be non-null,
         // since addView is called on it below.
-        View root = inflater.inflate(ResourceIds.layout.forecast_info_loading_layout, parent, false);
+        View root = inflater.inflate(R.layout.forecast_info_loading_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -111,67 +111,67 @@ public final class ForecastInfoLoadingLayoutBinding implements ViewBinding {
         // Eleven lookups in a fixed order, none of them cast. The only ways bind can fail are a
         // missing id, reported by name below, or a root that is not a ConstraintLayout.
         missingId: {
-            id = ResourceIds.id.content;
+            id = R.id.content;
             View content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.created_by_space;
+            id = R.id.created_by_space;
             View createdBySpace = ViewBindings.findChildViewById(rootView, id);
             if (createdBySpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.created_by_value;
+            id = R.id.created_by_value;
             View createdByValue = ViewBindings.findChildViewById(rootView, id);
             if (createdByValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_label;
+            id = R.id.criteria_label;
             View criteriaLabel = ViewBindings.findChildViewById(rootView, id);
             if (criteriaLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_pattern_label;
+            id = R.id.criteria_pattern_label;
             View criteriaPatternLabel = ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_pattern_value;
+            id = R.id.criteria_pattern_value;
             View criteriaPatternValue = ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_space;
+            id = R.id.criteria_space;
             View criteriaSpace = ViewBindings.findChildViewById(rootView, id);
             if (criteriaSpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_value;
+            id = R.id.criteria_value;
             View criteriaValue = ViewBindings.findChildViewById(rootView, id);
             if (criteriaValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_label;
+            id = R.id.modified_by_label;
             View modifiedByLabel = ViewBindings.findChildViewById(rootView, id);
             if (modifiedByLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_space;
+            id = R.id.modified_by_space;
             View modifiedBySpace = ViewBindings.findChildViewById(rootView, id);
             if (modifiedBySpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_value;
+            id = R.id.modified_by_value;
             View modifiedByValue = ViewBindings.findChildViewById(rootView, id);
             if (modifiedByValue == null) {
                 break missingId;

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -120,7 +120,7 @@ public final class ForecastListCardBinding implements ViewBinding {
   @NonNull
   public static ForecastListCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.forecast_list_card, parent, false);
+    View root = inflater.inflate(R.layout.forecast_list_card, parent, false);
     if (attachToParent) {
       // The root is added before bind runs, so if bind throws, the inflated root is already a
       // child of parent.
@@ -141,85 +141,85 @@ public final class ForecastListCardBinding implements ViewBinding {
     // Each null check breaks out of this block with id still holding the id just looked up.
     // Reaching the return means all fourteen children were found.
     missingId: {
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_achievement;
+      id = R.id.forecast_achievement;
       CustomTextView forecastAchievement = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastAchievement == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_gap;
+      id = R.id.forecast_gap;
       CustomTextView forecastGap = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGap == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_group_list_view;
+      id = R.id.forecast_group_list_view;
       RecyclerView forecastGroupListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_group_name;
+      id = R.id.forecast_group_name;
       CustomTextView forecastGroupName = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupName == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_group_type;
+      id = R.id.forecast_group_type;
       CustomTextView forecastGroupType = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupType == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_prediction;
+      id = R.id.forecast_prediction;
       CustomTextView forecastPrediction = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastPrediction == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_row_label;
+      id = R.id.forecast_row_label;
       CustomTextView forecastRowLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastRowLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_target;
+      id = R.id.forecast_target;
       CustomTextView forecastTarget = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastTarget == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.header;
+      id = R.id.header;
       LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.horizontal_scroll_view;
+      id = R.id.horizontal_scroll_view;
       HorizontalScrollView horizontalScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.vertical_guideline;
+      id = R.id.vertical_guideline;
       Guideline verticalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (verticalGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.view_more_btn;
+      id = R.id.view_more_btn;
       CustomTextView viewMoreBtn = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (viewMoreBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.view_more_btn_divider;
+      id = R.id.view_more_btn_divider;
       // Kept as a plain View with no cast, so any view class is accepted for this id.
       View viewMoreBtnDivider = ViewBindings.findChildViewById(rootView, id);
       if (viewMoreBtnDivider == null) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
 
 /**
@@ -76,7 +76,7 @@ public final class ForecastListLayoutBinding implements ViewBinding {
   @NonNull
   public static ForecastListLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.forecast_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_list_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -92,37 +92,37 @@ public final class ForecastListLayoutBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported below.
     int id;
     missingId: {
-      id = ResourceIds.id.filter_view;
+      id = R.id.filter_view;
       BubbleFilterView filterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_list_view;
+      id = R.id.forecast_list_view;
       RecyclerView forecastListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (forecastListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_to_refresh;
+      id = R.id.swipe_to_refresh;
       SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar_container;
+      id = R.id.tool_bar_container;
       FrameLayout toolBarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolBarContainer == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastCustomMaterialCardView;
 
@@ -148,7 +148,7 @@ public final class ForecastOverviewCardBinding implements ViewBinding {
   @NonNull
   public static ForecastOverviewCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.forecast_overview_card, parent, false);
+    View root = inflater.inflate(R.layout.forecast_overview_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -166,38 +166,38 @@ public final class ForecastOverviewCardBinding implements ViewBinding {
     // Each break leaves id set to the id that was just found missing. Falling through to the
     // return means every lookup succeeded.
     missingId: {
-      id = ResourceIds.id.achieved_box;
+      id = R.id.achieved_box;
       ConstraintLayout achievedBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_label;
+      id = R.id.achieved_label;
       CustomTextView achievedLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievedLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_percentage;
+      id = R.id.achieved_percentage;
       CustomTextView achievedPercentage = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievedPercentage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_value;
+      id = R.id.achieved_value;
       CustomTextView achievedValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievedValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       // Typed as View with no cast, so any view class is accepted for divider.
-      id = ResourceIds.id.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
@@ -205,19 +205,19 @@ public final class ForecastOverviewCardBinding implements ViewBinding {
 
       // guideline_view is accepted as any View here. The loading layout binding instead casts the
       // same id to Guideline.
-      id = ResourceIds.id.guideline_view;
+      id = R.id.guideline_view;
       View guidelineView = ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.image;
+      id = R.id.image;
       ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.loading_layout;
+      id = R.id.loading_layout;
       // The cast runs before the null check, so a loading_layout of another class fails with a
       // ClassCastException rather than the missing-id error.
       ShimmerFrameLayout loadingLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
@@ -225,79 +225,79 @@ public final class ForecastOverviewCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_box;
+      id = R.id.open_deals_box;
       ConstraintLayout openDealsBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_label;
+      id = R.id.open_deals_label;
       CustomTextView openDealsLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (openDealsLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_value;
+      id = R.id.open_deals_value;
       CustomTextView openDealsValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (openDealsValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_box;
+      id = R.id.prediction_box;
       ConstraintLayout predictionBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (predictionBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_label;
+      id = R.id.prediction_label;
       CustomTextView predictionLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (predictionLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_separator;
+      id = R.id.prediction_separator;
       CustomTextView predictionSeparator = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (predictionSeparator == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_value;
+      id = R.id.prediction_value;
       CustomTextView predictionValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (predictionValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_completed_text;
+      id = R.id.target_completed_text;
       CustomTextView targetCompletedText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (targetCompletedText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_container;
+      id = R.id.target_container;
       ConstraintLayout targetContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (targetContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_icon;
+      id = R.id.target_icon;
       ImageView targetIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_label;
+      id = R.id.target_label;
       CustomTextView targetLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_value;
+      id = R.id.target_value;
       CustomTextView targetValue = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
+      id = R.id.title;
       CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

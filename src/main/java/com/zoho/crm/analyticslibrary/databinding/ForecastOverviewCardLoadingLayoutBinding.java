@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLayout;
 
 /**
@@ -100,7 +100,7 @@ public final class ForecastOverviewCardLoadingLayoutBinding implements ViewBindi
   @NonNull
   public static ForecastOverviewCardLoadingLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.forecast_overview_card_loading_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_overview_card_loading_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -115,7 +115,7 @@ public final class ForecastOverviewCardLoadingLayoutBinding implements ViewBindi
     // found, so a root of another class then fails with a ClassCastException before any later id
     // is checked.
     missingId: {
-      id = ResourceIds.id.achieved_box;
+      id = R.id.achieved_box;
       View achievedBox = ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
@@ -124,13 +124,13 @@ public final class ForecastOverviewCardLoadingLayoutBinding implements ViewBindi
       // The root layout doubles as the content view.
       ForecastCardConstraintLayout contentView = (ForecastCardConstraintLayout) rootView;
 
-      id = ResourceIds.id.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.guideline_view;
+      id = R.id.guideline_view;
       // This is the only child cast here. A guideline_view of another class throws a
       // ClassCastException.
       Guideline guidelineView = (Guideline) ViewBindings.findChildViewById(rootView, id);
@@ -138,49 +138,49 @@ public final class ForecastOverviewCardLoadingLayoutBinding implements ViewBindi
         break missingId;
       }
 
-      id = ResourceIds.id.image;
+      id = R.id.image;
       View image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_box;
+      id = R.id.open_deals_box;
       View openDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_box;
+      id = R.id.prediction_box;
       View predictionBox = ViewBindings.findChildViewById(rootView, id);
       if (predictionBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_completed_text;
+      id = R.id.target_completed_text;
       View targetCompletedText = ViewBindings.findChildViewById(rootView, id);
       if (targetCompletedText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_icon;
+      id = R.id.target_icon;
       View targetIcon = ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_label;
+      id = R.id.target_label;
       View targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_value;
+      id = R.id.target_value;
       View targetValue = ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
+      id = R.id.title;
       View title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

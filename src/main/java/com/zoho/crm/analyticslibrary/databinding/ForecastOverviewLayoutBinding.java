@@ -13,7 +13,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastOverviewCardView;
 
 /**
@@ -62,7 +62,7 @@ public final class ForecastOverviewLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the new view itself rather than parent, so bind gets the
     // layout root. Passing parent still supplies the layout params.
-    View root = inflater.inflate(ResourceIds.layout.forecast_overview_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_overview_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,19 +74,19 @@ public final class ForecastOverviewLayoutBinding implements ViewBinding {
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.card_layout;
+      id = R.id.card_layout;
       ForecastOverviewCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_list_view;
+      id = R.id.chart_list_view;
       RecyclerView chartListView = ViewBindings.findChildViewById(rootView, id);
       if (chartListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -56,7 +56,7 @@ public final class ForecastPredicationAnalysisRowBinding implements ViewBinding 
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so the returned view is the row root, which bind expects. Attaching
     // happens in the next step.
-    View root = inflater.inflate(ResourceIds.layout.forecast_predication_analysis_row, parent, false);
+    View root = inflater.inflate(R.layout.forecast_predication_analysis_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,13 +68,13 @@ public final class ForecastPredicationAnalysisRowBinding implements ViewBinding 
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.description_container;
+      id = R.id.description_container;
       LinearLayout descriptionContainer = ViewBindings.findChildViewById(rootView, id);
       if (descriptionContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_text_view;
+      id = R.id.title_text_view;
       CustomTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;

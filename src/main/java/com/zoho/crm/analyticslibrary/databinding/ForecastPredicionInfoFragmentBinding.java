@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -57,7 +57,7 @@ public final class ForecastPredicionInfoFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false takes layout params from parent, yet returns the card
     // itself for bind.
-    View root = inflater.inflate(ResourceIds.layout.forecast_predicion_info_fragment, parent, false);
+    View root = inflater.inflate(R.layout.forecast_predicion_info_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,19 +69,19 @@ public final class ForecastPredicionInfoFragmentBinding implements ViewBinding {
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.content;
+      id = R.id.content;
       CustomTextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
+      id = R.id.title;
       CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_divider;
+      id = R.id.title_divider;
       // Typed as a plain View, so any view type under this id is accepted.
       View titleDivider = ViewBindings.findChildViewById(rootView, id);
       if (titleDivider == null) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds the ConstraintLayout root, the progress bar, the scroll-to-top button, the table content
@@ -65,7 +65,7 @@ public final class ForecastPredicitonEntityListLayoutBinding implements ViewBind
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false keeps the returned view as this layout's root rather than parent, and bind
     // casts that root.
-    View root = inflater.inflate(ResourceIds.layout.forecast_prediciton_entity_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_prediciton_entity_list_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,25 +78,25 @@ public final class ForecastPredicitonEntityListLayoutBinding implements ViewBind
     int id;
     // The order of the checks decides which id the error names when several views are missing.
     missingId: {
-      id = ResourceIds.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.scroll_to_top;
+      id = R.id.scroll_to_top;
       FloatingActionButton scrollToTop = ViewBindings.findChildViewById(rootView, id);
       if (scrollToTop == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.table_content_layout;
+      id = R.id.table_content_layout;
       ConstraintLayout tableContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (tableContentLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -64,7 +64,7 @@ public final class ForecastPreviewErrorLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the error layout itself comes back for bind. Passing parent still
     // yields its layout params.
-    View root = inflater.inflate(ResourceIds.layout.forecast_preview_error_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_preview_error_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,25 +77,25 @@ public final class ForecastPreviewErrorLayoutBinding implements ViewBinding {
     int id;
     // Checks run in the order icon, message, title, retry. The first null stops the rest.
     missingId: {
-      id = ResourceIds.id.error_icon_view;
+      id = R.id.error_icon_view;
       ImageView errorIconView = ViewBindings.findChildViewById(rootView, id);
       if (errorIconView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_message_view;
+      id = R.id.error_message_view;
       CustomTextView errorMessageView = ViewBindings.findChildViewById(rootView, id);
       if (errorMessageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_title_view;
+      id = R.id.error_title_view;
       CustomTextView errorTitleView = ViewBindings.findChildViewById(rootView, id);
       if (errorTitleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.retry_view;
+      id = R.id.retry_view;
       CustomTextView retryView = ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;

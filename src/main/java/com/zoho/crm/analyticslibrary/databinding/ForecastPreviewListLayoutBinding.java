@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
 
 /**
@@ -82,7 +82,7 @@ public final class ForecastPreviewListLayoutBinding implements ViewBinding {
   public static ForecastPreviewListLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false returns the inflated root, not the container, so bind can cast it.
-    View root = inflater.inflate(ResourceIds.layout.forecast_preview_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_preview_list_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,13 +94,13 @@ public final class ForecastPreviewListLayoutBinding implements ViewBinding {
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.filter_view;
+      id = R.id.filter_view;
       BubbleFilterView filterView = ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_group_list_view;
+      id = R.id.forecast_group_list_view;
       RecyclerView forecastGroupListView = ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupListView == null) {
         break missingId;
@@ -111,25 +111,25 @@ public final class ForecastPreviewListLayoutBinding implements ViewBinding {
       // ClassCastException here, before the remaining checks run.
       ConstraintLayout parent = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_to_refresh;
+      id = R.id.swipe_to_refresh;
       SwipeRefreshLayout swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar_container;
+      id = R.id.tool_bar_container;
       FrameLayout toolBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolBarContainer == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastOverviewCardView;
 import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
@@ -83,7 +83,7 @@ public final class ForecastReportingListLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false makes inflate return this layout's root rather than parent, and bind needs that
     // root to cast. parent still shapes the layout params.
-    View root = inflater.inflate(ResourceIds.layout.forecast_reporting_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_reporting_list_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -97,43 +97,43 @@ public final class ForecastReportingListLayoutBinding implements ViewBinding {
     // The seven lookups run in a fixed order. The first null breaks out and skips the rest, so the
     // value left in id is the one reported.
     missingId: {
-      id = ResourceIds.id.card_layout;
+      id = R.id.card_layout;
       ForecastOverviewCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_layout;
+      id = R.id.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_duration;
+      id = R.id.forecast_duration;
       CustomTextView forecastDuration = ViewBindings.findChildViewById(rootView, id);
       if (forecastDuration == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reporting_list;
+      id = R.id.reporting_list;
       RecyclerView reportingList = ViewBindings.findChildViewById(rootView, id);
       if (reportingList == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_to_refresh;
+      id = R.id.swipe_to_refresh;
       SwipeRefreshLayout swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds the ShimmerFrameLayout root and its single container child.
@@ -47,7 +47,7 @@ public final class ForecastRowLoadingBinding implements ViewBinding {
   @NonNull
   public static ForecastRowLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.forecast_row_loading, parent, false);
+    View root = inflater.inflate(R.layout.forecast_row_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class ForecastRowLoadingBinding implements ViewBinding {
   public static ForecastRowLoadingBinding bind(@NonNull View rootView) {
     // With only one required view, a plain check replaces the labeled block used when there are
     // several.
-    int id = ResourceIds.id.container;
+    int id = R.id.container;
     LinearLayout container = ViewBindings.findChildViewById(rootView, id);
     if (container == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed handles to the views of the forecast split-screen layout, rooted at a ConstraintLayout.
@@ -72,7 +72,7 @@ public final class ForecastSplitScreenLayoutBinding implements ViewBinding {
         // The parent is passed only so the root's layout params are built against it. Attaching is
         // done separately, so the same detached root reaches bind either way. attachToParent true
         // with a null parent fails at addView with a NullPointerException.
-        View root = inflater.inflate(ResourceIds.layout.forecast_split_screen_layout, parent, false);
+        View root = inflater.inflate(R.layout.forecast_split_screen_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -86,22 +86,22 @@ public final class ForecastSplitScreenLayoutBinding implements ViewBinding {
         // view that was not found. Lookups search the root's descendants in alphabetical order of
         // field name; the order only decides which missing id gets reported.
         missingId: {
-            id = ResourceIds.id.container;
+            id = R.id.container;
             LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if(container != null) {
-                id = ResourceIds.id.divider;
+                id = R.id.divider;
                 View divider = ViewBindings.findChildViewById(rootView, id);
                 if(divider != null) {
-                    id = ResourceIds.id.left_container;
+                    id = R.id.left_container;
                     FragmentContainerView leftContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
                     if(leftContainer != null) {
-                        id = ResourceIds.id.progress_bar;
+                        id = R.id.progress_bar;
                         ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                         if(progressBar != null) {
-                            id = ResourceIds.id.right_container;
+                            id = R.id.right_container;
                             ConstraintLayout rightContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                             if(rightContainer != null) {
-                                id = ResourceIds.id.right_fragment_container;
+                                id = R.id.right_fragment_container;
                                 FragmentContainerView rightFragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
                                 if(rightFragmentContainer != null) {
                                     // Throws ClassCastException if the root is not a

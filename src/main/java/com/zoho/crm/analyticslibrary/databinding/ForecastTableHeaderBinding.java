@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -64,7 +64,7 @@ public final class ForecastTableHeaderBinding implements ViewBinding {
         final boolean attachToParent) {
         // Inflated detached against parent so its layout params resolve, then added only on
         // request. A null parent with attachToParent true throws at addView.
-        View root = inflater.inflate(ResourceIds.layout.forecast_table_header, parent, false);
+        View root = inflater.inflate(R.layout.forecast_table_header, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -78,19 +78,19 @@ public final class ForecastTableHeaderBinding implements ViewBinding {
         // These ids repeat in the row layout, but each lookup is confined to this root's
         // descendants.
         missingId: {
-            id = ResourceIds.id.forecast_achievement;
+            id = R.id.forecast_achievement;
             CustomTextView forecastAchievement = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if(forecastAchievement != null) {
-                id = ResourceIds.id.forecast_gap;
+                id = R.id.forecast_gap;
                 CustomTextView forecastGap = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                 if(forecastGap != null) {
-                    id = ResourceIds.id.forecast_prediction;
+                    id = R.id.forecast_prediction;
                     CustomTextView forecastPrediction = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                     if(forecastPrediction != null) {
-                        id = ResourceIds.id.forecast_row_label;
+                        id = R.id.forecast_row_label;
                         CustomTextView forecastRowLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                         if(forecastRowLabel != null) {
-                            id = ResourceIds.id.forecast_target;
+                            id = R.id.forecast_target;
                             CustomTextView forecastTarget = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                             if(forecastTarget != null) {
                                 // A root that is not a LinearLayout throws ClassCastException

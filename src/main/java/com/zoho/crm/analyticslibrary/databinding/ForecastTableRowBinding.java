@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -73,7 +73,7 @@ public final class ForecastTableRowBinding implements ViewBinding {
         final boolean attachToParent) {
         // Passing false keeps the root detached so bind always sees it alone. Attachment happens
         // afterwards and needs a non-null parent, or addView throws NullPointerException.
-        View root = inflater.inflate(ResourceIds.layout.forecast_table_row, parent, false);
+        View root = inflater.inflate(R.layout.forecast_table_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -87,25 +87,25 @@ public final class ForecastTableRowBinding implements ViewBinding {
         // thrown message names the first missing view. The search covers only rootView's
         // descendants, so the same ids reused in other rows or in the header do not collide.
         missingId: {
-            id = ResourceIds.id.forecast_achievement;
+            id = R.id.forecast_achievement;
             CustomTextView forecastAchievement = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if(forecastAchievement != null) {
-                id = ResourceIds.id.forecast_gap;
+                id = R.id.forecast_gap;
                 CustomTextView forecastGap = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                 if(forecastGap != null) {
-                    id = ResourceIds.id.forecast_label_parent;
+                    id = R.id.forecast_label_parent;
                     LinearLayout forecastLabelParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if(forecastLabelParent != null) {
-                        id = ResourceIds.id.forecast_prediction;
+                        id = R.id.forecast_prediction;
                         CustomTextView forecastPrediction = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                         if(forecastPrediction != null) {
-                            id = ResourceIds.id.forecast_row_label;
+                            id = R.id.forecast_row_label;
                             CustomTextView forecastRowLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                             if(forecastRowLabel != null) {
-                                id = ResourceIds.id.forecast_target;
+                                id = R.id.forecast_target;
                                 CustomTextView forecastTarget = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
                                 if(forecastTarget != null) {
-                                    id = ResourceIds.id.user_image;
+                                    id = R.id.user_image;
                                     ImageView userImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if(userImage != null) {
                                         // Casting rootView throws ClassCastException if the row

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.google.android.material.card.MaterialCardView;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Handles to the placeholder views of the target-achievement card's loading state, rooted at a
@@ -114,7 +114,7 @@ public final class ForecastTargetAchievementCardLoadingLayoutBinding implements 
         @Nullable final ViewGroup parent, final boolean attachToParent) {
         // The parent only supplies layout params here. The card is added to it afterwards when
         // asked, which needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.layout.forecast_target_achievement_card_loading_layout, parent, false);
+        View root = inflater.inflate(R.layout.forecast_target_achievement_card_loading_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -129,51 +129,51 @@ public final class ForecastTargetAchievementCardLoadingLayoutBinding implements 
         // that view, and the throw below reports it. Views after it are never searched. Lookups
         // are limited to descendants of rootView.
         missingId: {
-            id = ResourceIds.id.achieved_box;
+            id = R.id.achieved_box;
             ConstraintLayout achievedBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if(achievedBox != null) {
-                id = ResourceIds.id.closed_lost_deals_box;
+                id = R.id.closed_lost_deals_box;
                 ConstraintLayout closedLostDealsBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                 if(closedLostDealsBox != null) {
-                    id = ResourceIds.id.content_view;
+                    id = R.id.content_view;
                     ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                     if(contentView != null) {
-                        id = ResourceIds.id.divider;
+                        id = R.id.divider;
                         // divider, image and the other plain View fields skip the cast, so only a
                         // missing id, not a change of view class, can fail these checks.
                         View divider = ViewBindings.findChildViewById(rootView, id);
                         if(divider != null) {
-                            id = ResourceIds.id.guideline_view;
+                            id = R.id.guideline_view;
                             Guideline guidelineView = (Guideline) ViewBindings.findChildViewById(rootView, id);
                             if(guidelineView != null) {
-                                id = ResourceIds.id.image;
+                                id = R.id.image;
                                 View image = ViewBindings.findChildViewById(rootView, id);
                                 if(image != null) {
-                                    id = ResourceIds.id.kpi_box;
+                                    id = R.id.kpi_box;
                                     ConstraintLayout kpiBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                     if(kpiBox != null) {
-                                        id = ResourceIds.id.left_top_container;
+                                        id = R.id.left_top_container;
                                         ConstraintLayout leftTopContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                         if(leftTopContainer != null) {
-                                            id = ResourceIds.id.open_deals_box;
+                                            id = R.id.open_deals_box;
                                             ConstraintLayout openDealsBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                             if(openDealsBox != null) {
-                                                id = ResourceIds.id.prediction_box;
+                                                id = R.id.prediction_box;
                                                 View predictionBox = ViewBindings.findChildViewById(rootView, id);
                                                 if(predictionBox != null) {
-                                                    id = ResourceIds.id.target_completed_text;
+                                                    id = R.id.target_completed_text;
                                                     View targetCompletedText = ViewBindings.findChildViewById(rootView, id);
                                                     if(targetCompletedText != null) {
-                                                        id = ResourceIds.id.target_icon;
+                                                        id = R.id.target_icon;
                                                         View targetIcon = ViewBindings.findChildViewById(rootView, id);
                                                         if(targetIcon != null) {
-                                                            id = ResourceIds.id.target_label;
+                                                            id = R.id.target_label;
                                                             View targetLabel = ViewBindings.findChildViewById(rootView, id);
                                                             if(targetLabel != null) {
-                                                                id = ResourceIds.id.target_value;
+                                                                id = R.id.target_value;
                                                                 View targetValue = ViewBindings.findChildViewById(rootView, id);
                                                                 if(targetValue != null) {
-                                                                    id = ResourceIds.id.title;
+                                                                    id = R.id.title;
                                                                     View title = ViewBindings.findChildViewById(rootView, id);
                                                                     if(title != null) {
                                                                         // Casting rootView throws ClassCastException if the

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastCustomMaterialCardView;
 
@@ -191,7 +191,7 @@ public final class ForecastTargetAchievementCardViewBinding implements ViewBindi
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false even when attaching. The inflater then returns the layout's own root rather
     // than parent, which is the view bind needs, while parent still supplies layout params for it.
-    View root = inflater.inflate(ResourceIds.layout.forecast_target_achievement_card_view, parent, false);
+    View root = inflater.inflate(R.layout.forecast_target_achievement_card_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -212,175 +212,175 @@ public final class ForecastTargetAchievementCardViewBinding implements ViewBindi
     missingId: {
       // Order matters only for reporting: when several views are missing, the earliest in this
       // sequence is the one named.
-      id = ResourceIds.id.achieved_box;
+      id = R.id.achieved_box;
       ConstraintLayout achievedBox = ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_label;
+      id = R.id.achieved_label;
       CustomTextView achievedLabel = ViewBindings.findChildViewById(rootView, id);
       if (achievedLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_percentage;
+      id = R.id.achieved_percentage;
       CustomTextView achievedPercentage = ViewBindings.findChildViewById(rootView, id);
       if (achievedPercentage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_value;
+      id = R.id.achieved_value;
       CustomTextView achievedValue = ViewBindings.findChildViewById(rootView, id);
       if (achievedValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.closed_lost_deals_box;
+      id = R.id.closed_lost_deals_box;
       ConstraintLayout closedLostDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.closed_lost_deals_label;
+      id = R.id.closed_lost_deals_label;
       CustomTextView closedLostDealsLabel = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.closed_lost_deals_value;
+      id = R.id.closed_lost_deals_value;
       CustomTextView closedLostDealsValue = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.guideline_view;
+      id = R.id.guideline_view;
       View guidelineView = ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.kpi_box;
+      id = R.id.kpi_box;
       ConstraintLayout kpiBox = ViewBindings.findChildViewById(rootView, id);
       if (kpiBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.kpi_label;
+      id = R.id.kpi_label;
       CustomTextView kpiLabel = ViewBindings.findChildViewById(rootView, id);
       if (kpiLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.kpi_value;
+      id = R.id.kpi_value;
       CustomTextView kpiValue = ViewBindings.findChildViewById(rootView, id);
       if (kpiValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.left_top_container;
+      id = R.id.left_top_container;
       ConstraintLayout leftTopContainer = ViewBindings.findChildViewById(rootView, id);
       if (leftTopContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.loading_layout;
+      id = R.id.loading_layout;
       ShimmerFrameLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_box;
+      id = R.id.open_deals_box;
       ConstraintLayout openDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_label;
+      id = R.id.open_deals_label;
       CustomTextView openDealsLabel = ViewBindings.findChildViewById(rootView, id);
       if (openDealsLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_value;
+      id = R.id.open_deals_value;
       CustomTextView openDealsValue = ViewBindings.findChildViewById(rootView, id);
       if (openDealsValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_box;
+      id = R.id.prediction_box;
       ConstraintLayout predictionBox = ViewBindings.findChildViewById(rootView, id);
       if (predictionBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_label;
+      id = R.id.prediction_label;
       CustomTextView predictionLabel = ViewBindings.findChildViewById(rootView, id);
       if (predictionLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_separator;
+      id = R.id.prediction_separator;
       CustomTextView predictionSeparator = ViewBindings.findChildViewById(rootView, id);
       if (predictionSeparator == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_value;
+      id = R.id.prediction_value;
       CustomTextView predictionValue = ViewBindings.findChildViewById(rootView, id);
       if (predictionValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_completed_text;
+      id = R.id.target_completed_text;
       CustomTextView targetCompletedText = ViewBindings.findChildViewById(rootView, id);
       if (targetCompletedText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_container;
+      id = R.id.target_container;
       ConstraintLayout targetContainer = ViewBindings.findChildViewById(rootView, id);
       if (targetContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_icon;
+      id = R.id.target_icon;
       ImageView targetIcon = ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_label;
+      id = R.id.target_label;
       CustomTextView targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_value;
+      id = R.id.target_value;
       CustomTextView targetValue = ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
+      id = R.id.title;
       CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastTargetAchievementCardView;
 import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
 
@@ -58,7 +58,7 @@ public final class ForecastTargetAchievementReportBinding implements ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns the layout's root, not parent. parent must be non-null
     // when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.forecast_target_achievement_report, parent, false);
+    View root = inflater.inflate(R.layout.forecast_target_achievement_report, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,19 +74,19 @@ public final class ForecastTargetAchievementReportBinding implements ViewBinding
     int id;
     // A break carries the failing id to the throw below; only the first missing view is reported.
     missingId: {
-      id = ResourceIds.id.card_layout;
+      id = R.id.card_layout;
       ForecastTargetAchievementCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_list_view;
+      id = R.id.chart_list_view;
       RecyclerView chartListView = ViewBindings.findChildViewById(rootView, id);
       if (chartListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
+      id = R.id.tool_bar;
       ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

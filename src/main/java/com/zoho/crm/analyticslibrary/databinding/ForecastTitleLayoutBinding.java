@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
@@ -57,7 +57,7 @@ public final class ForecastTitleLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns this layout's root rather than parent. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.forecast_title_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_title_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,19 +74,19 @@ public final class ForecastTitleLayoutBinding implements ViewBinding {
     missingId: {
       // The same id name is used in homepage_dropdown for a LinearLayout; the lookup here is
       // confined to this root.
-      id = ResourceIds.id.container;
+      id = R.id.container;
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_text_view;
+      id = R.id.title_text_view;
       CustomTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.type_text_view;
+      id = R.id.type_text_view;
       CustomTextView typeTextView = ViewBindings.findChildViewById(rootView, id);
       if (typeTextView == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * References to the id-bearing children of free_edition_view. Built only through bind, so every
@@ -65,7 +65,7 @@ public final class FreeEditionViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns this layout's root rather than parent. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.free_edition_view, parent, false);
+    View root = inflater.inflate(R.layout.free_edition_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,25 +80,25 @@ public final class FreeEditionViewBinding implements ViewBinding {
   public static FreeEditionViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.icon_view;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.logout_view;
+      id = R.id.logout_view;
       TextView logoutView = ViewBindings.findChildViewById(rootView, id);
       if (logoutView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.lower_guideline;
+      id = R.id.lower_guideline;
       Guideline lowerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
+      id = R.id.message_view;
       TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Reference to the single id-bearing child of homepage_dropdown. Built only through bind, so
@@ -47,7 +47,7 @@ public final class HomepageDropdownBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns this layout's root. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.homepage_dropdown, parent, false);
+    View root = inflater.inflate(R.layout.homepage_dropdown, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class HomepageDropdownBinding implements ViewBinding {
     missingId: {
       // Here container is a LinearLayout; forecast_title_layout uses the same id name for a
       // ConstraintLayout.
-      id = ResourceIds.id.container;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

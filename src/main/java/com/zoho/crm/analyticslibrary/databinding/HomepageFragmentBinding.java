@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolBar;
@@ -128,7 +128,7 @@ public final class HomepageFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false makes the call return the layout's root instead of the parent. A
     // given parent still shapes the layout params. Attaching is done by hand below.
-    View root = inflater.inflate(ResourceIds.layout.homepage_fragment, parent, false);
+    View root = inflater.inflate(R.layout.homepage_fragment, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this throws a
       // NullPointerException.
@@ -144,43 +144,43 @@ public final class HomepageFragmentBinding implements ViewBinding {
     // Lookups run in this fixed order. Only the first missing view is reported, even if several
     // are absent.
     missingId: {
-      id = ResourceIds.id.company_icon;
+      id = R.id.company_icon;
       ImageView companyIcon = ViewBindings.findChildViewById(rootView, id);
       if (companyIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_content_view;
+      id = R.id.components_content_view;
       ConstraintLayout componentsContentView = ViewBindings.findChildViewById(rootView, id);
       if (componentsContentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_recycler_view;
+      id = R.id.components_recycler_view;
       ZCRMANestedScrollingRecyclerView componentsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (componentsRecyclerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_swipe_refresh_view;
+      id = R.id.components_swipe_refresh_view;
       SwipeRefreshLayout componentsSwipeRefreshView = ViewBindings.findChildViewById(rootView, id);
       if (componentsSwipeRefreshView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dashboards_layout;
+      id = R.id.dashboards_layout;
       LinearLayout dashboardsLayout = ViewBindings.findChildViewById(rootView, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_layout_frame;
+      id = R.id.error_layout_frame;
       FrameLayout errorLayoutFrame = ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.headerView;
+      id = R.id.headerView;
       ZCRMDashboardToolBar headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
@@ -190,19 +190,19 @@ public final class HomepageFragmentBinding implements ViewBinding {
       // ClassCastException here, before the remaining lookups run.
       ConstraintLayout homeLayout = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.homeUserDropDownLayout;
+      id = R.id.homeUserDropDownLayout;
       ConstraintLayout homeUserDropDownLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeUserDropDownLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.homepageSelector;
+      id = R.id.homepageSelector;
       HomepageSelectorView homepageSelector = ViewBindings.findChildViewById(rootView, id);
       if (homepageSelector == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_result_layout;
+      id = R.id.no_result_layout;
       View noResultLayout = ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
@@ -211,25 +211,25 @@ public final class HomepageFragmentBinding implements ViewBinding {
       // before the later lookups of this layout run.
       NoMatchingResultLayoutBinding binding_noResultLayout = NoMatchingResultLayoutBinding.bind(noResultLayout);
 
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.scrollableUserLayout;
+      id = R.id.scrollableUserLayout;
       LinearLayout scrollableUserLayout = ViewBindings.findChildViewById(rootView, id);
       if (scrollableUserLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_results_view;
+      id = R.id.search_results_view;
       TextView searchResultsView = ViewBindings.findChildViewById(rootView, id);
       if (searchResultsView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.user_name;
+      id = R.id.user_name;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

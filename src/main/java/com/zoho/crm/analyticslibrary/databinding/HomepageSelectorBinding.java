@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the homepage_selector layout. The root must be a LinearLayout, or the cast
@@ -57,7 +57,7 @@ public final class HomepageSelectorBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the inflated root rather than the parent. Attaching
     // happens only by the explicit addView below.
-    View root = inflater.inflate(ResourceIds.layout.homepage_selector, parent, false);
+    View root = inflater.inflate(R.layout.homepage_selector, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -70,7 +70,7 @@ public final class HomepageSelectorBinding implements ViewBinding {
     // A lookup that finds nothing breaks out with its id, which names the missing view.
     int id;
     missingId: {
-      id = ResourceIds.id.dropdown_menu;
+      id = R.id.dropdown_menu;
       ImageView dropdownMenu = ViewBindings.findChildViewById(rootView, id);
       if (dropdownMenu == null) {
         break missingId;
@@ -78,13 +78,13 @@ public final class HomepageSelectorBinding implements ViewBinding {
 
       // The homepage fragment binding uses the same id name, but here the view is taken as a
       // TextView.
-      id = ResourceIds.id.homepageSelector;
+      id = R.id.homepageSelector;
       TextView homepageSelector = ViewBindings.findChildViewById(rootView, id);
       if (homepageSelector == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.itemSeparator;
+      id = R.id.itemSeparator;
       View itemSeparator = ViewBindings.findChildViewById(rootView, id);
       if (itemSeparator == null) {
         break missingId;

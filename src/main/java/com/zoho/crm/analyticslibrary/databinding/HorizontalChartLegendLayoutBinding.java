@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the horizontal_chart_legend_layout views. The root must be a
@@ -78,7 +78,7 @@ public final class HorizontalChartLegendLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the inflated root rather than the parent. The parent,
     // when given, only shapes the layout params.
-    View root = inflater.inflate(ResourceIds.layout.horizontal_chart_legend_layout, parent, false);
+    View root = inflater.inflate(R.layout.horizontal_chart_legend_layout, parent, false);
     if (attachToParent) {
       // This throws a NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -91,7 +91,7 @@ public final class HorizontalChartLegendLayoutBinding implements ViewBinding {
     // A lookup that finds nothing breaks out with its id, which names the missing view.
     int id;
     missingId: {
-      id = ResourceIds.id.colorParent;
+      id = R.id.colorParent;
       LinearLayout colorParent = ViewBindings.findChildViewById(rootView, id);
       if (colorParent == null) {
         break missingId;
@@ -101,7 +101,7 @@ public final class HorizontalChartLegendLayoutBinding implements ViewBinding {
       // remaining lookups run.
       ConstraintLayout contentView = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.dividerView;
+      id = R.id.dividerView;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
@@ -109,25 +109,25 @@ public final class HorizontalChartLegendLayoutBinding implements ViewBinding {
 
       // This is taken as an ImageView here. The same id in the legend_horizontal layout is bound
       // as a plain View.
-      id = ResourceIds.id.legend_color_view;
+      id = R.id.legend_color_view;
       ImageView legendColorView = ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.percent_view;
+      id = R.id.percent_view;
       TextView percentView = ViewBindings.findChildViewById(rootView, id);
       if (percentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
+      id = R.id.title_view;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.value_view;
+      id = R.id.value_view;
       TextView valueView = ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;

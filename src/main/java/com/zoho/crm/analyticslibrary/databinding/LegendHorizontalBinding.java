@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
- * Binding for the ResourceIds.layout.legend_horizontal layout.
+ * Binding for the R.layout.legend_horizontal layout.
  */
 public final class LegendHorizontalBinding implements ViewBinding {
   @NonNull
@@ -54,7 +54,7 @@ public final class LegendHorizontalBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the inflated root rather than the parent. Attaching
     // happens only through the explicit addView.
-    View root = inflater.inflate(ResourceIds.layout.legend_horizontal, parent, false);
+    View root = inflater.inflate(R.layout.legend_horizontal, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -69,13 +69,13 @@ public final class LegendHorizontalBinding implements ViewBinding {
     missingId: {
       // If both views are missing, only legend_color_view is reported, because it is checked
       // first.
-      id = ResourceIds.id.legend_color_view;
+      id = R.id.legend_color_view;
       View legendColorView = ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.legend_label_view;
+      id = R.id.legend_label_view;
       CustomTextView legendLabelView = ViewBindings.findChildViewById(rootView, id);
       if (legendLabelView == null) {
         break missingId;

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 
 /**
- * Binding for the ResourceIds.layout.list_adapter_progress_layout layout.
+ * Binding for the R.layout.list_adapter_progress_layout layout.
  */
 public final class ListAdapterProgressLayoutBinding implements ViewBinding {
   @NonNull
@@ -50,7 +50,7 @@ public final class ListAdapterProgressLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the inflated root rather than the parent. The parent,
     // when given, only shapes the layout params.
-    View root = inflater.inflate(ResourceIds.layout.list_adapter_progress_layout, parent, false);
+    View root = inflater.inflate(R.layout.list_adapter_progress_layout, parent, false);
     if (attachToParent) {
       // This throws a NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -63,7 +63,7 @@ public final class ListAdapterProgressLayoutBinding implements ViewBinding {
     // A lookup that finds nothing breaks out with its id, which names the missing view.
     int id;
     missingId: {
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;

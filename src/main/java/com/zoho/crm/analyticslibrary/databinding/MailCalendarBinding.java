@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
- * Binding for the ResourceIds.layout.mail_calendar layout.
+ * Binding for the R.layout.mail_calendar layout.
  */
 public final class MailCalendarBinding implements ViewBinding {
   @NonNull
@@ -49,7 +49,7 @@ public final class MailCalendarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the root rather than the parent. Attaching is done only
     // by the addView below.
-    View root = inflater.inflate(ResourceIds.layout.mail_calendar, parent, false);
+    View root = inflater.inflate(R.layout.mail_calendar, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -62,7 +62,7 @@ public final class MailCalendarBinding implements ViewBinding {
     // A lookup that finds nothing breaks out with its id, which names the missing view.
     int id;
     missingId: {
-      id = ResourceIds.id.calendar;
+      id = R.id.calendar;
       CalendarView calendar = ViewBindings.findChildViewById(rootView, id);
       if (calendar == null) {
         break missingId;

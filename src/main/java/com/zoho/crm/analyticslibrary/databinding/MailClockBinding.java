@@ -12,7 +12,7 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed reference to the TimePicker in the mail_clock layout. The root must be a LinearLayout for
@@ -46,7 +46,7 @@ public final class MailClockBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the root rather than the parent. attachToParent requires
     // a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.mail_clock, parent, false);
+    View root = inflater.inflate(R.layout.mail_clock, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class MailClockBinding implements ViewBinding {
     // A lookup that finds nothing breaks out with its id, which names the missing view.
     int id;
     missingId: {
-      id = ResourceIds.id.clock;
+      id = R.id.clock;
       TimePicker clock = ViewBindings.findChildViewById(rootView, id);
       if (clock == null) {
         break missingId;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds the views of the mail details layout. Every public field is non-null, because bind only
@@ -94,7 +94,7 @@ public final class MailDetailsLayoutBinding implements ViewBinding {
     // attachToRoot is always false, so the inflated view is returned rather than the parent, and
     // attaching is done by hand below. A non-null parent is still passed so the root's layout
     // params are generated from it.
-    View root = inflater.inflate(ResourceIds.layout.mail_details_layout, parent, false);
+    View root = inflater.inflate(R.layout.mail_details_layout, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true. The view stays attached even if bind
       // then throws.
@@ -112,79 +112,79 @@ public final class MailDetailsLayoutBinding implements ViewBinding {
     int id;
     // id always holds the last id tried, so after a break it names the view that was not found.
     missingId: {
-      id = ResourceIds.id.additional_users_input_layout;
+      id = R.id.additional_users_input_layout;
       TextInputLayout additionalUsersInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.additional_users_text_view;
+      id = R.id.additional_users_text_view;
       AutoCompleteTextView additionalUsersTextView = ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.calendar_input_layout;
+      id = R.id.calendar_input_layout;
       TextInputLayout calendarInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (calendarInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.calendar_text_view;
+      id = R.id.calendar_text_view;
       AutoCompleteTextView calendarTextView = ViewBindings.findChildViewById(rootView, id);
       if (calendarTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.clock_input_layout;
+      id = R.id.clock_input_layout;
       TextInputLayout clockInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (clockInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.clock_text_view;
+      id = R.id.clock_text_view;
       AutoCompleteTextView clockTextView = ViewBindings.findChildViewById(rootView, id);
       if (clockTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.export_type_input_layout;
+      id = R.id.export_type_input_layout;
       TextInputLayout exportTypeInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (exportTypeInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.export_type_text_view;
+      id = R.id.export_type_text_view;
       AutoCompleteTextView exportTypeTextView = ViewBindings.findChildViewById(rootView, id);
       if (exportTypeTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.schedule_container;
+      id = R.id.schedule_container;
       LinearLayout scheduleContainer = ViewBindings.findChildViewById(rootView, id);
       if (scheduleContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_users_input_layout;
+      id = R.id.select_users_input_layout;
       TextInputLayout selectUsersInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_users_text_view;
+      id = R.id.select_users_text_view;
       AutoCompleteTextView selectUsersTextView = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.send_option_input_layout;
+      id = R.id.send_option_input_layout;
       TextInputLayout sendOptionInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (sendOptionInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.send_option_text_view;
+      id = R.id.send_option_text_view;
       AutoCompleteTextView sendOptionTextView = ViewBindings.findChildViewById(rootView, id);
       if (sendOptionTextView == null) {
         break missingId;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.chip.ChipGroup;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for a layout whose root is the ChipGroup itself.
@@ -34,7 +34,7 @@ public final class MailSelectChipLayoutBinding implements ViewBinding {
 
   public static MailSelectChipLayoutBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.mail_select_chip_layout, parent, false);
+    View root = inflater.inflate(R.layout.mail_select_chip_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

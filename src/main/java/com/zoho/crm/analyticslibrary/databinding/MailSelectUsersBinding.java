@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the user selection screen. All eleven child views are required, including ones such
@@ -84,7 +84,7 @@ public final class MailSelectUsersBinding implements ViewBinding {
    */
   public static MailSelectUsersBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.mail_select_users, parent, false);
+    View root = inflater.inflate(R.layout.mail_select_users, parent, false);
     if (attachToParent) {
       // parent must be non-null here. If bind throws afterwards, the view is still in parent.
       parent.addView(root);
@@ -99,19 +99,19 @@ public final class MailSelectUsersBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.cancel_btn;
+      id = R.id.cancel_btn;
       TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chip_group_filter;
+      id = R.id.chip_group_filter;
       ChipGroup chipGroupFilter = ViewBindings.findChildViewById(rootView, id);
       if (chipGroupFilter == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.empty_content_image;
+      id = R.id.empty_content_image;
       LinearLayout emptyContentImage = ViewBindings.findChildViewById(rootView, id);
       if (emptyContentImage == null) {
         break missingId;
@@ -119,19 +119,19 @@ public final class MailSelectUsersBinding implements ViewBinding {
 
       // This id and submitUsersLayout are camelCase while the rest are snake_case. The constants
       // must match the layout's ids exactly.
-      id = ResourceIds.id.horizontalScrollView;
+      id = R.id.horizontalScrollView;
       HorizontalScrollView horizontalScrollView = ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_matching_result_label;
+      id = R.id.no_matching_result_label;
       TextView noMatchingResultLabel = ViewBindings.findChildViewById(rootView, id);
       if (noMatchingResultLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.ok_btn;
+      id = R.id.ok_btn;
       TextView okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
@@ -139,31 +139,31 @@ public final class MailSelectUsersBinding implements ViewBinding {
 
       // Uses the same id constants as MailDetailsLayoutBinding. Each binding passes its own root
       // with them.
-      id = ResourceIds.id.select_users_input_layout;
+      id = R.id.select_users_input_layout;
       TextInputLayout selectUsersInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_users_text_view;
+      id = R.id.select_users_text_view;
       AutoCompleteTextView selectUsersTextView = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.submitUsersLayout;
+      id = R.id.submitUsersLayout;
       LinearLayout submitUsersLayout = ViewBindings.findChildViewById(rootView, id);
       if (submitUsersLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_refresh_view;
+      id = R.id.swipe_refresh_view;
       SwipeRefreshLayout swipeRefreshView = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.user_recycler_view;
+      id = R.id.user_recycler_view;
       RecyclerView userRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (userRecyclerView == null) {
         break missingId;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 
 /**
@@ -66,7 +66,7 @@ public final class MultiComponentCardLayoutBinding implements ViewBinding {
 
   public static MultiComponentCardLayoutBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.multi_component_card_layout, parent, false);
+    View root = inflater.inflate(R.layout.multi_component_card_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,7 +77,7 @@ public final class MultiComponentCardLayoutBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.card_layout;
+      id = R.id.card_layout;
       ConstraintLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
@@ -87,20 +87,20 @@ public final class MultiComponentCardLayoutBinding implements ViewBinding {
       // CardView, this throws ClassCastException rather than the missing-view error.
       CardView cardLayoutRoot = (CardView) rootView;
 
-      id = ResourceIds.id.chart_container_layout;
+      id = R.id.chart_container_layout;
       FrameLayout chartContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.data_container;
+      id = R.id.data_container;
       LinearLayout dataContainer = ViewBindings.findChildViewById(rootView, id);
       if (dataContainer == null) {
         break missingId;
       }
 
       // ProgressBarViewStub must carry this id in the layout, or bind fails.
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
@@ -108,13 +108,13 @@ public final class MultiComponentCardLayoutBinding implements ViewBinding {
 
       // title_view is also used by MailSelectUserRowBinding. The constant is shared, but each
       // binding resolves it under its own root.
-      id = ResourceIds.id.title_view;
+      id = R.id.title_view;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.view_more;
+      id = R.id.view_more;
       TextView viewMore = ViewBindings.findChildViewById(rootView, id);
       if (viewMore == null) {
         break missingId;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the network error view: an icon, a message, a retry action and a guideline.
@@ -49,7 +49,7 @@ public final class NetworkErrorViewBinding implements ViewBinding {
 
   public static NetworkErrorViewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.network_error_view, parent, false);
+    View root = inflater.inflate(R.layout.network_error_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class NetworkErrorViewBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.icon_view;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
@@ -68,13 +68,13 @@ public final class NetworkErrorViewBinding implements ViewBinding {
 
       // The Guideline is required like any other view. Removing it from the layout makes bind
       // throw even if no code reads the field.
-      id = ResourceIds.id.lower_guideline;
+      id = R.id.lower_guideline;
       Guideline lowerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
+      id = R.id.message_view;
       TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
@@ -82,7 +82,7 @@ public final class NetworkErrorViewBinding implements ViewBinding {
 
       // retry_view is checked last. If both message_view and retry_view are missing, only
       // message_view is reported.
-      id = ResourceIds.id.retry_view;
+      id = R.id.retry_view;
       TextView retryView = ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;

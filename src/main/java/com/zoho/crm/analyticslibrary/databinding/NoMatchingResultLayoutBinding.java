@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the no-results layout, with a required image and a required text view.
@@ -41,7 +41,7 @@ public final class NoMatchingResultLayoutBinding implements ViewBinding {
 
   public static NoMatchingResultLayoutBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.no_matching_result_layout, parent, false);
+    View root = inflater.inflate(R.layout.no_matching_result_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,13 +56,13 @@ public final class NoMatchingResultLayoutBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.no_result_image;
+      id = R.id.no_result_image;
       ImageView noResultImage = ViewBindings.findChildViewById(rootView, id);
       if (noResultImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_result_text_view;
+      id = R.id.no_result_text_view;
       TextView noResultTextView = ViewBindings.findChildViewById(rootView, id);
       if (noResultTextView == null) {
         break missingId;

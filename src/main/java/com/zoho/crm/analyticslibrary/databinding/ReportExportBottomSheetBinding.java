@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the report_export_bottom_sheet layout. Each child view is looked up and type-checked
@@ -142,7 +142,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
     // Passing parent with attachToRoot false lets the inflater build layout params for that parent
     // without adding the view. Attaching is done separately below. If attachToParent is true,
     // parent must be non-null, or addView throws a NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.report_export_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.report_export_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -160,25 +160,25 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
     // naming the view that was not found. Keep this order when adding views, or the error will
     // name the wrong ID.
     missingId: {
-      id = ResourceIds.id.bottom_sheet_title;
+      id = R.id.bottom_sheet_title;
       TextView bottomSheetTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_cancel;
+      id = R.id.btn_cancel;
       ImageView btnCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_export;
+      id = R.id.btn_export;
       ImageView btnExport = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnExport == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.constraint;
+      id = R.id.constraint;
       ConstraintLayout constraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraint == null) {
         break missingId;
@@ -188,79 +188,79 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
       // must be a ConstraintLayout.
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.csv_report_format_radio;
+      id = R.id.csv_report_format_radio;
       RadioButton csvReportFormatRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (csvReportFormatRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.detailed_report_description;
+      id = R.id.detailed_report_description;
       TextView detailedReportDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailedReportDescription == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.detailed_report_option_radio;
+      id = R.id.detailed_report_option_radio;
       RadioButton detailedReportOptionRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (detailedReportOptionRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.excel_report_format_radio;
+      id = R.id.excel_report_format_radio;
       RadioButton excelReportFormatRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (excelReportFormatRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.file_format_title;
+      id = R.id.file_format_title;
       TextView fileFormatTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileFormatTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.formatted_report_description;
+      id = R.id.formatted_report_description;
       TextView formattedReportDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (formattedReportDescription == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.formatted_report_option_radio;
+      id = R.id.formatted_report_option_radio;
       RadioButton formattedReportOptionRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (formattedReportOptionRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.nested_scroll_view;
+      id = R.id.nested_scroll_view;
       NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.pdf_report_format_radio;
+      id = R.id.pdf_report_format_radio;
       RadioButton pdfReportFormatRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (pdfReportFormatRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_format_radio;
+      id = R.id.report_format_radio;
       RadioGroup reportFormatRadio = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (reportFormatRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_option_radio;
+      id = R.id.report_option_radio;
       RadioGroup reportOptionRadio = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (reportOptionRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_type_title;
+      id = R.id.report_type_title;
       TextView reportTypeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportTypeTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toggleText;
+      id = R.id.toggleText;
       TextView toggleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toggleText == null) {
         break missingId;

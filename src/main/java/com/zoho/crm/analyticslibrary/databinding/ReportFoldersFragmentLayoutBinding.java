@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSizeTextView;
 
@@ -102,7 +102,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater uses parent only to build layout params. When attachToParent is true, parent
     // must be non-null, or addView throws.
-    View root = inflater.inflate(ResourceIds.layout.report_folders_fragment_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_folders_fragment_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -114,13 +114,13 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
     int id;
     // Each id assignment comes before its lookup, so a break leaves id naming the missing view.
     missingId: {
-      id = ResourceIds.id.error_layout_frame;
+      id = R.id.error_layout_frame;
       FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_result_layout;
+      id = R.id.no_result_layout;
       // This view is kept untyped because it is passed straight to
       // NoMatchingResultLayoutBinding.bind. That nested bind runs before the remaining lookups
       // here, so its checks apply even if a later view in this layout is missing.
@@ -130,19 +130,19 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       }
       NoMatchingResultLayoutBinding binding_noResultLayout = NoMatchingResultLayoutBinding.bind(noResultLayout);
 
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reports_content_view;
+      id = R.id.reports_content_view;
       ConstraintLayout reportsContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportsContentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reports_recycler_view;
+      id = R.id.reports_recycler_view;
       RecyclerView reportsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (reportsRecyclerView == null) {
         break missingId;
@@ -152,32 +152,32 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       // ConstraintLayout.
       ConstraintLayout rootReportFolder = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.search_clear_text_view;
+      id = R.id.search_clear_text_view;
       TextView searchClearTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchClearTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_layout;
+      id = R.id.search_status_layout;
       ConstraintLayout searchStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_text_view;
+      id = R.id.search_status_text_view;
       SingleLineAutoSizeTextView searchStatusTextView =
           (SingleLineAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_refresh_view;
+      id = R.id.swipe_refresh_view;
       SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toolbar_frame;
+      id = R.id.toolbar_frame;
       FrameLayout toolbarFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarFrame == null) {
         break missingId;

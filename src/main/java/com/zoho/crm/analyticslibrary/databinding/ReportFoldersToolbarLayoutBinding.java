@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.AnalyticsSearchView;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSizeTextView;
 
@@ -104,7 +104,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated without attaching and then added manually. When attachToParent is true,
     // parent must be non-null.
-    View root = inflater.inflate(ResourceIds.layout.report_folders_toolbar_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_folders_toolbar_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -117,7 +117,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
     // Each id assignment comes before its lookup, so on a break id names the view that was not
     // found.
     missingId: {
-      id = ResourceIds.id.filter_switch_view;
+      id = R.id.filter_switch_view;
       // The view with this ID must be a MaterialButtonToggleGroup, or the cast throws a
       // ClassCastException.
       MaterialButtonToggleGroup filterSwitchView =
@@ -126,7 +126,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
         break missingId;
       }
 
-      id = ResourceIds.id.folder_search_view;
+      id = R.id.folder_search_view;
       AnalyticsSearchView folderSearchView = (AnalyticsSearchView) ViewBindings.findChildViewById(rootView, id);
       if (folderSearchView == null) {
         break missingId;
@@ -136,51 +136,51 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       // rootView must be a MotionLayout.
       MotionLayout rootReportToolbar = (MotionLayout) rootView;
 
-      id = ResourceIds.id.search_clear_text_view;
+      id = R.id.search_clear_text_view;
       TextView searchClearTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchClearTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_click_place_holder;
+      id = R.id.search_click_place_holder;
       // This view is not cast, so any view class with this ID is accepted.
       View searchClickPlaceHolder = ViewBindings.findChildViewById(rootView, id);
       if (searchClickPlaceHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_layout;
+      id = R.id.search_status_layout;
       ConstraintLayout searchStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_text_view;
+      id = R.id.search_status_text_view;
       SingleLineAutoSizeTextView searchStatusTextView =
           (SingleLineAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_view_back_icon;
+      id = R.id.search_view_back_icon;
       ImageView searchViewBackIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchViewBackIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.switch_option_filter;
+      id = R.id.switch_option_filter;
       MaterialButton switchOptionFilter = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionFilter == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.switch_option_folder;
+      id = R.id.switch_option_folder;
       MaterialButton switchOptionFolder = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionFolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toolbar_frame;
+      id = R.id.toolbar_frame;
       FrameLayout toolbarFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarFrame == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the report_fragment_container_layout layout. It holds four FrameLayouts and a
@@ -70,7 +70,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
   public static ReportFragmentContainerLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // When attachToParent is true, parent must be non-null, or addView throws.
-    View root = inflater.inflate(ResourceIds.layout.report_fragment_container_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_fragment_container_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,26 +82,26 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
     int id;
     // id is set before each lookup so that the error message names the view that was missing.
     missingId: {
-      id = ResourceIds.id.detailed_fragment_container;
+      id = R.id.detailed_fragment_container;
       FrameLayout detailedFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailedFragmentContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.divider;
+      id = R.id.divider;
       // This view is not cast, so any view class with this ID satisfies the check.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_layout_frame;
+      id = R.id.error_layout_frame;
       FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.left_fragment_container;
+      id = R.id.left_fragment_container;
       FrameLayout leftFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftFragmentContainer == null) {
         break missingId;
@@ -110,7 +110,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
       // The root fills this field, and rootView must be a ConstraintLayout.
       ConstraintLayout reportContainerLayout = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.right_fragment_container;
+      id = R.id.right_fragment_container;
       FrameLayout rightFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightFragmentContainer == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSizeTextView;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
@@ -101,7 +101,7 @@ public final class ReportMetaFragmentLayoutBinding implements ViewBinding {
     // parent is passed with attach set to false so the root gets layout params from parent without
     // being added yet; the addView below does the attaching. attachToParent true with a null
     // parent fails at addView with a NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.report_meta_fragment_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_meta_fragment_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -118,31 +118,31 @@ public final class ReportMetaFragmentLayoutBinding implements ViewBinding {
     // A missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = ResourceIds.id.error_layout_frame;
+      id = R.id.error_layout_frame;
       FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_meta_content_view;
+      id = R.id.report_meta_content_view;
       ConstraintLayout reportMetaContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportMetaContentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_meta_recycler_view;
+      id = R.id.report_meta_recycler_view;
       RecyclerView reportMetaRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (reportMetaRecyclerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_meta_toolbar;
+      id = R.id.report_meta_toolbar;
       ZCRMAnalyticsToolBar reportMetaToolbar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (reportMetaToolbar == null) {
         break missingId;
@@ -153,25 +153,25 @@ public final class ReportMetaFragmentLayoutBinding implements ViewBinding {
       // before a wrong root type.
       ConstraintLayout rootReportMeta = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.search_clear_text_view;
+      id = R.id.search_clear_text_view;
       TextView searchClearTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchClearTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_layout;
+      id = R.id.search_status_layout;
       ConstraintLayout searchStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_text_view;
+      id = R.id.search_status_text_view;
       SingleLineAutoSizeTextView searchStatusTextView = (SingleLineAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_refresh_view;
+      id = R.id.swipe_refresh_view;
       SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;

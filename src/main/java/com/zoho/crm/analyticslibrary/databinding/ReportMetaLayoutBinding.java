@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the four views of the report meta layout; none is null once an instance
@@ -61,7 +61,7 @@ public final class ReportMetaLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent only for layout params, not attached. Attaching is done by addView
     // below, which needs a non-null parent when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.report_meta_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_meta_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,25 +78,25 @@ public final class ReportMetaLayoutBinding implements ViewBinding {
     // A missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = ResourceIds.id.fav_icon;
+      id = R.id.fav_icon;
       ImageView favIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_description;
+      id = R.id.report_description;
       TextView reportDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportDescription == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_icon;
+      id = R.id.report_icon;
       ImageView reportIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (reportIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_title;
+      id = R.id.report_title;
       TextView reportTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportTitle == null) {
         break missingId;

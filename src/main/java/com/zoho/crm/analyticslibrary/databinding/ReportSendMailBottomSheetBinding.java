@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the seventeen views of the send mail bottom sheet, held besides the root.
@@ -137,7 +137,7 @@ public final class ReportSendMailBottomSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is used only to generate layout params for the root. The addView below attaches it,
     // so attachToParent true with a null parent throws NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.report_send_mail_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.report_send_mail_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -154,43 +154,43 @@ public final class ReportSendMailBottomSheetBinding implements ViewBinding {
     // A missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = ResourceIds.id.additional_users_input_layout;
+      id = R.id.additional_users_input_layout;
       TextInputLayout additionalUsersInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.additional_users_text_view;
+      id = R.id.additional_users_text_view;
       AutoCompleteTextView additionalUsersTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (additionalUsersTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_cancel;
+      id = R.id.btn_cancel;
       ImageView btnCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.calendar_input_layout;
+      id = R.id.calendar_input_layout;
       TextInputLayout calendarInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (calendarInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.calendar_text_view;
+      id = R.id.calendar_text_view;
       AutoCompleteTextView calendarTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (calendarTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.clock_input_layout;
+      id = R.id.clock_input_layout;
       TextInputLayout clockInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (clockInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.clock_text_view;
+      id = R.id.clock_text_view;
       AutoCompleteTextView clockTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (clockTextView == null) {
         break missingId;
@@ -198,61 +198,61 @@ public final class ReportSendMailBottomSheetBinding implements ViewBinding {
 
       // constraint is a child found by id and is a separate object from the root; the root is only
       // cast, never looked up.
-      id = ResourceIds.id.constraint;
+      id = R.id.constraint;
       ConstraintLayout constraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraint == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.export_type_input_layout;
+      id = R.id.export_type_input_layout;
       TextInputLayout exportTypeInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (exportTypeInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.export_type_text_view;
+      id = R.id.export_type_text_view;
       AutoCompleteTextView exportTypeTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (exportTypeTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.schedule_container;
+      id = R.id.schedule_container;
       LinearLayout scheduleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scheduleContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_users_input_layout;
+      id = R.id.select_users_input_layout;
       TextInputLayout selectUsersInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectUsersInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_users_text_view;
+      id = R.id.select_users_text_view;
       AutoCompleteTextView selectUsersTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (selectUsersTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.sendMailTitle;
+      id = R.id.sendMailTitle;
       TextView sendMailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendMailTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.send_option_input_layout;
+      id = R.id.send_option_input_layout;
       TextInputLayout sendOptionInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendOptionInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.send_option_text_view;
+      id = R.id.send_option_text_view;
       AutoCompleteTextView sendOptionTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (sendOptionTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.share_through_mail;
+      id = R.id.share_through_mail;
       Button shareThroughMail = (Button) ViewBindings.findChildViewById(rootView, id);
       if (shareThroughMail == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for a tooltip row whose only child reference is label.
@@ -43,7 +43,7 @@ public final class ReportTooltipRowBinding implements ViewBinding {
   @NonNull
   public static ReportTooltipRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.report_tooltip_row, parent, false);
+    View root = inflater.inflate(R.layout.report_tooltip_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +57,7 @@ public final class ReportTooltipRowBinding implements ViewBinding {
    */
   @NonNull
   public static ReportTooltipRowBinding bind(@NonNull View rootView) {
-    int id = ResourceIds.id.label;
+    int id = R.id.label;
     TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (label == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 
 /**
@@ -68,7 +68,7 @@ public final class ReportsActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent only for layout params. The addView below attaches it, so
     // attachToParent true needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.reports_activity, parent, false);
+    View root = inflater.inflate(R.layout.reports_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,13 +84,13 @@ public final class ReportsActivityBinding implements ViewBinding {
     // A missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = ResourceIds.id.content_view;
+      id = R.id.content_view;
       ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.record_count_text_view;
+      id = R.id.record_count_text_view;
       TextView recordCountTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordCountTextView == null) {
         break missingId;
@@ -100,13 +100,13 @@ public final class ReportsActivityBinding implements ViewBinding {
       // runs only after content_view and record_count_text_view are found.
       ConstraintLayout reportsPage = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.reportsScrollToTop;
+      id = R.id.reportsScrollToTop;
       FloatingActionButton reportsScrollToTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (reportsScrollToTop == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reports_tool_bar;
+      id = R.id.reports_tool_bar;
       ZCRMAnalyticsToolBar reportsToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (reportsToolBar == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.divider.MaterialDivider;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds typed references to every child view of the send-mail bottom sheet, resolved once in bind.
@@ -72,7 +72,7 @@ public final class ReportsSendMailBottomSheetBinding implements ViewBinding {
   @NonNull
   public static ReportsSendMailBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.reports_send_mail_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.reports_send_mail_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -113,61 +113,61 @@ public final class ReportsSendMailBottomSheetBinding implements ViewBinding {
   public static ReportsSendMailBottomSheetBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.bottomSheetTitle;
+      id = R.id.bottomSheetTitle;
       TextView bottomSheetTitle = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_cancel;
+      id = R.id.btn_cancel;
       ImageView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.csv_icon;
+      id = R.id.csv_icon;
       ImageView csvIcon = ViewBindings.findChildViewById(rootView, id);
       if (csvIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.csv_report_format;
+      id = R.id.csv_report_format;
       TextView csvReportFormat = ViewBindings.findChildViewById(rootView, id);
       if (csvReportFormat == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.excel_icon;
+      id = R.id.excel_icon;
       ImageView excelIcon = ViewBindings.findChildViewById(rootView, id);
       if (excelIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.excel_report_format;
+      id = R.id.excel_report_format;
       TextView excelReportFormat = ViewBindings.findChildViewById(rootView, id);
       if (excelReportFormat == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.file_format_title;
+      id = R.id.file_format_title;
       TextView fileFormatTitle = ViewBindings.findChildViewById(rootView, id);
       if (fileFormatTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.materialDivider;
+      id = R.id.materialDivider;
       MaterialDivider materialDivider = ViewBindings.findChildViewById(rootView, id);
       if (materialDivider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.pdf_icon;
+      id = R.id.pdf_icon;
       ImageView pdfIcon = ViewBindings.findChildViewById(rootView, id);
       if (pdfIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.pdf_report_format;
+      id = R.id.pdf_report_format;
       TextView pdfReportFormat = ViewBindings.findChildViewById(rootView, id);
       if (pdfReportFormat == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for a layout whose root is itself the scroll view. The linear container inside it is the
@@ -36,7 +36,7 @@ public final class ScrollableMultiChartViewBinding implements ViewBinding {
   @NonNull
   public static ScrollableMultiChartViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.scrollable_multi_chart_view, parent, false);
+    View root = inflater.inflate(R.layout.scrollable_multi_chart_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,7 +62,7 @@ public final class ScrollableMultiChartViewBinding implements ViewBinding {
     // scroll_container is the only lookup, so a missing-view error from this method always names
     // it.
     missingId: {
-      id = ResourceIds.id.scroll_container;
+      id = R.id.scroll_container;
       LinearLayout scrollContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSizeTextView;
 
 /**
@@ -51,7 +51,7 @@ public final class SearchFragmentBinding implements ViewBinding {
   @NonNull
   public static SearchFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.search_fragment, parent, false);
+    View root = inflater.inflate(R.layout.search_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,31 +81,31 @@ public final class SearchFragmentBinding implements ViewBinding {
   public static SearchFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.clear_text_view;
+      id = R.id.clear_text_view;
       TextView clearTextView = ViewBindings.findChildViewById(rootView, id);
       if (clearTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dashboard_list_view;
+      id = R.id.dashboard_list_view;
       RecyclerView dashboardListView = ViewBindings.findChildViewById(rootView, id);
       if (dashboardListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_layout;
+      id = R.id.message_layout;
       ConstraintLayout messageLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_text_view;
+      id = R.id.message_text_view;
       SingleLineAutoSizeTextView messageTextView = ViewBindings.findChildViewById(rootView, id);
       if (messageTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_result_layout;
+      id = R.id.no_result_layout;
       // The included layout is found as a plain View because its own binding resolves its
       // children. Only its presence is checked here.
       View noResultLayout = ViewBindings.findChildViewById(rootView, id);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the placeholder shown before any dashboard is chosen. Two children are looked up;
@@ -40,7 +40,7 @@ public final class SelectAnyDashboardLayoutBinding implements ViewBinding {
   @NonNull
   public static SelectAnyDashboardLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.select_any_dashboard_layout, parent, false);
+    View root = inflater.inflate(R.layout.select_any_dashboard_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +66,13 @@ public final class SelectAnyDashboardLayoutBinding implements ViewBinding {
   public static SelectAnyDashboardLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.select_any_dashboard_icon;
+      id = R.id.select_any_dashboard_icon;
       ImageView selectAnyDashboardIcon = ViewBindings.findChildViewById(rootView, id);
       if (selectAnyDashboardIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_any_dashboard_message;
+      id = R.id.select_any_dashboard_message;
       TextView selectAnyDashboardMessage = ViewBindings.findChildViewById(rootView, id);
       if (selectAnyDashboardMessage == null) {
         break missingId;

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 
 /**
@@ -87,7 +87,7 @@ public final class SelectUserDialogLayoutBinding implements ViewBinding {
   @NonNull
   public static SelectUserDialogLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.select_user_dialog_layout, parent, false);
+    View root = inflater.inflate(R.layout.select_user_dialog_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -129,43 +129,43 @@ public final class SelectUserDialogLayoutBinding implements ViewBinding {
   public static SelectUserDialogLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.cancel_btn;
+      id = R.id.cancel_btn;
       TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chip_group_filter;
+      id = R.id.chip_group_filter;
       ChipGroup chipGroupFilter = ViewBindings.findChildViewById(rootView, id);
       if (chipGroupFilter == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.empty_content_image;
+      id = R.id.empty_content_image;
       LinearLayout emptyContentImage = ViewBindings.findChildViewById(rootView, id);
       if (emptyContentImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_frame_layout;
+      id = R.id.error_frame_layout;
       FrameLayout errorFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (errorFrameLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.horizontalScrollView;
+      id = R.id.horizontalScrollView;
       HorizontalScrollView horizontalScrollView = ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_matching_result_label;
+      id = R.id.no_matching_result_label;
       TextView noMatchingResultLabel = ViewBindings.findChildViewById(rootView, id);
       if (noMatchingResultLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.ok_btn;
+      id = R.id.ok_btn;
       TextView okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
@@ -173,37 +173,37 @@ public final class SelectUserDialogLayoutBinding implements ViewBinding {
 
       // The progress view is looked up by id like any other child, so a view with this id must be
       // under the root when bind runs.
-      id = ResourceIds.id.progress_bar_view_stub;
+      id = R.id.progress_bar_view_stub;
       ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_users_input_layout;
+      id = R.id.select_users_input_layout;
       TextInputLayout selectUsersInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersInputLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.select_users_text_view;
+      id = R.id.select_users_text_view;
       AutoCompleteTextView selectUsersTextView = ViewBindings.findChildViewById(rootView, id);
       if (selectUsersTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.share_through_mail;
+      id = R.id.share_through_mail;
       LinearLayout shareThroughMail = ViewBindings.findChildViewById(rootView, id);
       if (shareThroughMail == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_refresh_view;
+      id = R.id.swipe_refresh_view;
       SwipeRefreshLayout swipeRefreshView = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.user_recycler_view;
+      id = R.id.user_recycler_view;
       RecyclerView userRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (userRecyclerView == null) {
         break missingId;

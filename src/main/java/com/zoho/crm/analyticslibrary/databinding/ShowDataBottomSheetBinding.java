@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.BottomSheetMotionLayout;
 import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.BottomSheetRecyclerView;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the show-data bottom sheet. Every public field is non-null, because bind never
@@ -71,7 +71,7 @@ public final class ShowDataBottomSheetBinding implements ViewBinding {
       boolean attachToParent) {
     // Passing false stops the inflater from attaching the view, while a parent can still supply
     // layout params. If attachToParent is true, parent must be non-null or addView fails.
-    View root = inflater.inflate(ResourceIds.layout.show_data_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.show_data_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,49 +83,49 @@ public final class ShowDataBottomSheetBinding implements ViewBinding {
     // therefore names the first missing view in this order.
     int id;
     missingId: {
-      id = ResourceIds.id.backgroundHolder;
+      id = R.id.backgroundHolder;
       View backgroundHolder = ViewBindings.findChildViewById(rootView, id);
       if (backgroundHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.line;
+      id = R.id.line;
       Guideline line = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.scrollHandle;
+      id = R.id.scrollHandle;
       FrameLayout scrollHandle = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.shadowView;
+      id = R.id.shadowView;
       View shadowView = ViewBindings.findChildViewById(rootView, id);
       if (shadowView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.showDataBtn;
+      id = R.id.showDataBtn;
       ConstraintLayout showDataBtn = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (showDataBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.showDataImage;
+      id = R.id.showDataImage;
       ImageView showDataImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (showDataImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.showDataText;
+      id = R.id.showDataText;
       TextView showDataText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showDataText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tooltipRCView;
+      id = R.id.tooltipRCView;
       BottomSheetRecyclerView tooltipRCView =
           (BottomSheetRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tooltipRCView == null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the two-option switch layout. leftOption and rightOption are always non-null.
@@ -40,7 +40,7 @@ public final class SwitchViewBinding implements ViewBinding {
       boolean attachToParent) {
     // The inflater never attaches the view itself. With attachToParent true and a null parent, the
     // addView call below fails.
-    View root = inflater.inflate(ResourceIds.layout.switch_view, parent, false);
+    View root = inflater.inflate(R.layout.switch_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,13 +53,13 @@ public final class SwitchViewBinding implements ViewBinding {
   public static SwitchViewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.left_option;
+      id = R.id.left_option;
       TextView leftOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftOption == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.right_option;
+      id = R.id.right_option;
       TextView rightOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightOption == null) {
         break missingId;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for one tooltip row. All five child views are required, and each is typed as declared in
@@ -54,7 +54,7 @@ public final class TooltipRowLayoutBinding implements ViewBinding {
       boolean attachToParent) {
     // False leaves attaching to the branch below. A null parent is allowed only while
     // attachToParent is false.
-    View root = inflater.inflate(ResourceIds.layout.tooltip_row_layout, parent, false);
+    View root = inflater.inflate(R.layout.tooltip_row_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,31 +68,31 @@ public final class TooltipRowLayoutBinding implements ViewBinding {
   public static TooltipRowLayoutBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.color_view;
+      id = R.id.color_view;
       ImageView colorView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.invi_label_text_view;
+      id = R.id.invi_label_text_view;
       TextView inviLabelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inviLabelTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.label_text_view;
+      id = R.id.label_text_view;
       TextView labelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.split_text_view;
+      id = R.id.split_text_view;
       TextView splitTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (splitTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.value_text_view;
+      id = R.id.value_text_view;
       TextView valueTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueTextView == null) {
         break missingId;

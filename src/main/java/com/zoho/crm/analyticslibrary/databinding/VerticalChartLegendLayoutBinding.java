@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for a vertical chart legend entry. contentView and the private root refer to the same
@@ -61,7 +61,7 @@ public final class VerticalChartLegendLayoutBinding implements ViewBinding {
       boolean attachToParent) {
     // The view is attached only by the addView below. Passing attachToParent true with a null
     // parent fails there.
-    View root = inflater.inflate(ResourceIds.layout.vertical_chart_legend_layout, parent, false);
+    View root = inflater.inflate(R.layout.vertical_chart_legend_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,7 +76,7 @@ public final class VerticalChartLegendLayoutBinding implements ViewBinding {
   public static VerticalChartLegendLayoutBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.circleParent;
+      id = R.id.circleParent;
       LinearLayout circleParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (circleParent == null) {
         break missingId;
@@ -87,31 +87,31 @@ public final class VerticalChartLegendLayoutBinding implements ViewBinding {
 
       // id was not changed for contentView, because that step can never break out. The next
       // reassignment keeps the error message accurate.
-      id = ResourceIds.id.detail_view;
+      id = R.id.detail_view;
       LinearLayout detailView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.legend_color_view;
+      id = R.id.legend_color_view;
       ImageView legendColorView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.percent_view;
+      id = R.id.percent_view;
       TextView percentView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (percentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
+      id = R.id.title_view;
       TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.value_view;
+      id = R.id.value_view;
       TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;

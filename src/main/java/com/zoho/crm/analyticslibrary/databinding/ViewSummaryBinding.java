@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * A class which contains the binding implementation for the layout view_summary.xml
@@ -101,7 +101,7 @@ public final class ViewSummaryBinding implements ViewBinding {
         // Inflating with attachToRoot false and adding the view afterwards keeps the inflated root
         // as the return value, which bind needs. With attachToRoot true, inflate would return the
         // parent instead, while the parent still supplies layout params either way.
-        View view = layoutInflater.inflate(ResourceIds.layout.view_summary, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.view_summary, viewGroup, false);
         if (attachToViewGroup) {
             viewGroup.addView(view);
         }
@@ -223,25 +223,25 @@ public final class ViewSummaryBinding implements ViewBinding {
         missingId: {
             // Lookups follow the field order, so when several required views are missing the error
             // names the first one in this order.
-            id = ResourceIds.id.additional_criteria_container;
+            id = R.id.additional_criteria_container;
             LinearLayout additionalCriteriaContainer = ViewBindings.findChildViewById(rootView, id);
             if (additionalCriteriaContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.additional_criteria_field;
+            id = R.id.additional_criteria_field;
             TextView additionalCriteriaField = ViewBindings.findChildViewById(rootView, id);
             if (additionalCriteriaField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.additional_criteria_value;
+            id = R.id.additional_criteria_value;
             LinearLayout additionalCriteriaValue = ViewBindings.findChildViewById(rootView, id);
             if (additionalCriteriaValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.border;
+            id = R.id.border;
             LinearLayout border = ViewBindings.findChildViewById(rootView, id);
             if (border == null) {
                 break missingId;
@@ -250,252 +250,252 @@ public final class ViewSummaryBinding implements ViewBinding {
             // Optional lookups pass the ID inline and leave id untouched. If one of these becomes
             // required, assign id first, or a failure would report the previous required view
             // instead.
-            LinearLayout channelBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.channel_border);
+            LinearLayout channelBorder = ViewBindings.findChildViewById(rootView, R.id.channel_border);
 
-            id = ResourceIds.id.channel_container;
+            id = R.id.channel_container;
             LinearLayout channelContainer = ViewBindings.findChildViewById(rootView, id);
             if (channelContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.channel_field;
+            id = R.id.channel_field;
             TextView channelField = ViewBindings.findChildViewById(rootView, id);
             if (channelField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.channel_value;
+            id = R.id.channel_value;
             TextView channelValue = ViewBindings.findChildViewById(rootView, id);
             if (channelValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.close_icon;
+            id = R.id.close_icon;
             ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.dashboard_sub_title;
+            id = R.id.dashboard_sub_title;
             TextView dashboardSubTitle = ViewBindings.findChildViewById(rootView, id);
             if (dashboardSubTitle == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.dashboard_title;
+            id = R.id.dashboard_title;
             TextView dashboardTitle = ViewBindings.findChildViewById(rootView, id);
             if (dashboardTitle == null) {
                 break missingId;
             }
 
             // This is the only optional view that is not a border.
-            LinearLayout dashboardTitleContainer = ViewBindings.findChildViewById(rootView, ResourceIds.id.dashboard_title_container);
+            LinearLayout dashboardTitleContainer = ViewBindings.findChildViewById(rootView, R.id.dashboard_title_container);
 
-            id = ResourceIds.id.data_container;
+            id = R.id.data_container;
             LinearLayout dataContainer = ViewBindings.findChildViewById(rootView, id);
             if (dataContainer == null) {
                 break missingId;
             }
 
-            LinearLayout dataTypeBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.data_type_border);
+            LinearLayout dataTypeBorder = ViewBindings.findChildViewById(rootView, R.id.data_type_border);
 
-            id = ResourceIds.id.data_type_container;
+            id = R.id.data_type_container;
             LinearLayout dataTypeContainer = ViewBindings.findChildViewById(rootView, id);
             if (dataTypeContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.data_type_field;
+            id = R.id.data_type_field;
             TextView dataTypeField = ViewBindings.findChildViewById(rootView, id);
             if (dataTypeField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.data_type_value;
+            id = R.id.data_type_value;
             TextView dataTypeValue = ViewBindings.findChildViewById(rootView, id);
             if (dataTypeValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.description;
+            id = R.id.description;
             TextView description = ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
-            LinearLayout emailPreferencesBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.email_preferences_border);
+            LinearLayout emailPreferencesBorder = ViewBindings.findChildViewById(rootView, R.id.email_preferences_border);
 
-            id = ResourceIds.id.email_preferences_container;
+            id = R.id.email_preferences_container;
             LinearLayout emailPreferencesContainer = ViewBindings.findChildViewById(rootView, id);
             if (emailPreferencesContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.email_preferences_field;
+            id = R.id.email_preferences_field;
             TextView emailPreferencesField = ViewBindings.findChildViewById(rootView, id);
             if (emailPreferencesField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.email_preferences_value;
+            id = R.id.email_preferences_value;
             LinearLayout emailPreferencesValue = ViewBindings.findChildViewById(rootView, id);
             if (emailPreferencesValue == null) {
                 break missingId;
             }
 
-            LinearLayout excludedKeywordsBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.excluded_keywords_border);
+            LinearLayout excludedKeywordsBorder = ViewBindings.findChildViewById(rootView, R.id.excluded_keywords_border);
 
-            id = ResourceIds.id.excluded_keywords_container;
+            id = R.id.excluded_keywords_container;
             LinearLayout excludedKeywordsContainer = ViewBindings.findChildViewById(rootView, id);
             if (excludedKeywordsContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.excluded_keywords_field;
+            id = R.id.excluded_keywords_field;
             TextView excludedKeywordsField = ViewBindings.findChildViewById(rootView, id);
             if (excludedKeywordsField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.excluded_keywords_value;
+            id = R.id.excluded_keywords_value;
             TextView excludedKeywordsValue = ViewBindings.findChildViewById(rootView, id);
             if (excludedKeywordsValue == null) {
                 break missingId;
             }
 
-            LinearLayout forecastNameBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.forecast_name_border);
+            LinearLayout forecastNameBorder = ViewBindings.findChildViewById(rootView, R.id.forecast_name_border);
 
-            id = ResourceIds.id.forecast_name_container;
+            id = R.id.forecast_name_container;
             LinearLayout forecastNameContainer = ViewBindings.findChildViewById(rootView, id);
             if (forecastNameContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_name_field;
+            id = R.id.forecast_name_field;
             TextView forecastNameField = ViewBindings.findChildViewById(rootView, id);
             if (forecastNameField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.forecast_name_value;
+            id = R.id.forecast_name_value;
             TextView forecastNameValue = ViewBindings.findChildViewById(rootView, id);
             if (forecastNameValue == null) {
                 break missingId;
             }
 
-            LinearLayout groupingBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.grouping_border);
+            LinearLayout groupingBorder = ViewBindings.findChildViewById(rootView, R.id.grouping_border);
 
-            id = ResourceIds.id.grouping_container;
+            id = R.id.grouping_container;
             LinearLayout groupingContainer = ViewBindings.findChildViewById(rootView, id);
             if (groupingContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.grouping_field;
+            id = R.id.grouping_field;
             TextView groupingField = ViewBindings.findChildViewById(rootView, id);
             if (groupingField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.grouping_value;
+            id = R.id.grouping_value;
             TextView groupingValue = ViewBindings.findChildViewById(rootView, id);
             if (groupingValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.guideline;
+            id = R.id.guideline;
             Guideline guideline = ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
-            LinearLayout moduleBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.module_border);
+            LinearLayout moduleBorder = ViewBindings.findChildViewById(rootView, R.id.module_border);
 
-            id = ResourceIds.id.module_container;
+            id = R.id.module_container;
             LinearLayout moduleContainer = ViewBindings.findChildViewById(rootView, id);
             if (moduleContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.module_field;
+            id = R.id.module_field;
             TextView moduleField = ViewBindings.findChildViewById(rootView, id);
             if (moduleField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.module_value;
+            id = R.id.module_value;
             TextView moduleValue = ViewBindings.findChildViewById(rootView, id);
             if (moduleValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.scroll_view;
+            id = R.id.scroll_view;
             ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            LinearLayout socialPreferencesBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.social_preferences_border);
+            LinearLayout socialPreferencesBorder = ViewBindings.findChildViewById(rootView, R.id.social_preferences_border);
 
-            id = ResourceIds.id.social_preferences_container;
+            id = R.id.social_preferences_container;
             LinearLayout socialPreferencesContainer = ViewBindings.findChildViewById(rootView, id);
             if (socialPreferencesContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.social_preferences_field;
+            id = R.id.social_preferences_field;
             TextView socialPreferencesField = ViewBindings.findChildViewById(rootView, id);
             if (socialPreferencesField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.social_preferences_value;
+            id = R.id.social_preferences_value;
             TextView socialPreferencesValue = ViewBindings.findChildViewById(rootView, id);
             if (socialPreferencesValue == null) {
                 break missingId;
             }
 
-            LinearLayout timeframeBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.timeframe_border);
+            LinearLayout timeframeBorder = ViewBindings.findChildViewById(rootView, R.id.timeframe_border);
 
-            id = ResourceIds.id.timeframe_container;
+            id = R.id.timeframe_container;
             LinearLayout timeframeContainer = ViewBindings.findChildViewById(rootView, id);
             if (timeframeContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.timeframe_field;
+            id = R.id.timeframe_field;
             TextView timeframeField = ViewBindings.findChildViewById(rootView, id);
             if (timeframeField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.timeframe_value;
+            id = R.id.timeframe_value;
             TextView timeframeValue = ViewBindings.findChildViewById(rootView, id);
             if (timeframeValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.title_container;
+            id = R.id.title_container;
             ConstraintLayout titleContainer = ViewBindings.findChildViewById(rootView, id);
             if (titleContainer == null) {
                 break missingId;
             }
 
-            LinearLayout zohoSurveyPreferencesBorder = ViewBindings.findChildViewById(rootView, ResourceIds.id.zoho_survey_preferences_border);
+            LinearLayout zohoSurveyPreferencesBorder = ViewBindings.findChildViewById(rootView, R.id.zoho_survey_preferences_border);
 
-            id = ResourceIds.id.zoho_survey_preferences_container;
+            id = R.id.zoho_survey_preferences_container;
             LinearLayout zohoSurveyPreferencesContainer = ViewBindings.findChildViewById(rootView, id);
             if (zohoSurveyPreferencesContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.zoho_survey_preferences_field;
+            id = R.id.zoho_survey_preferences_field;
             TextView zohoSurveyPreferencesField = ViewBindings.findChildViewById(rootView, id);
             if (zohoSurveyPreferencesField == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.zoho_survey_preferences_value;
+            id = R.id.zoho_survey_preferences_value;
             TextView zohoSurveyPreferencesValue = ViewBindings.findChildViewById(rootView, id);
             if (zohoSurveyPreferencesValue == null) {
                 break missingId;

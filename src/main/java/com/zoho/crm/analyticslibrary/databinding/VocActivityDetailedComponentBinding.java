@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet.ZCRMBottomSheet;
@@ -43,7 +43,7 @@ public final class VocActivityDetailedComponentBinding implements ViewBinding {
      * so it stays attached even if bind throws.
      */
     public static VocActivityDetailedComponentBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToViewGroup) {
-        View view = layoutInflater.inflate(ResourceIds.layout.voc_activity_detailed_component, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.voc_activity_detailed_component, viewGroup, false);
         if (attachToViewGroup) {
             viewGroup.addView(view);
         }
@@ -80,19 +80,19 @@ public final class VocActivityDetailedComponentBinding implements ViewBinding {
     public static VocActivityDetailedComponentBinding bind(View rootView) {
         int id;
         missingId: {
-            id = ResourceIds.id.bottom_sheet;
+            id = R.id.bottom_sheet;
             ZCRMBottomSheet bottomSheet = ViewBindings.findChildViewById(rootView, id);
             if (bottomSheet == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.chart_container_layout;
+            id = R.id.chart_container_layout;
             FrameLayout chartContainerLayout = ViewBindings.findChildViewById(rootView, id);
             if (chartContainerLayout == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.container;
+            id = R.id.container;
             ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
@@ -101,25 +101,25 @@ public final class VocActivityDetailedComponentBinding implements ViewBinding {
             // The root view itself is the detail page.
             ConstraintLayout detailPage = (ConstraintLayout) rootView;
 
-            id = ResourceIds.id.detailed_page_tool_bar;
+            id = R.id.detailed_page_tool_bar;
             ZCRMAnalyticsToolBar detailedPageToolBar = ViewBindings.findChildViewById(rootView, id);
             if (detailedPageToolBar == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.error_view;
+            id = R.id.error_view;
             ConstraintLayout errorView = ViewBindings.findChildViewById(rootView, id);
             if (errorView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.progress_bar_view_stub;
+            id = R.id.progress_bar_view_stub;
             ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
             if (progressBarViewStub == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.table_scroll_to_top;
+            id = R.id.table_scroll_to_top;
             FloatingActionButton tableScrollToTop = ViewBindings.findChildViewById(rootView, id);
             if (tableScrollToTop == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed view references for the dashboard dropdown layout, resolved once in bind.
@@ -41,7 +41,7 @@ public final class VocDashboardDropdownLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false still lets a non-null parent supply layout params. Attaching happens below, so
     // parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.voc_dashboard_dropdown_layout, parent, false);
+    View root = inflater.inflate(R.layout.voc_dashboard_dropdown_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,14 +69,14 @@ public final class VocDashboardDropdownLayoutBinding implements ViewBinding {
     // id always holds the last ID looked up, so the exception names the first missing required
     // view.
     missingId: {
-      id = ResourceIds.id.dashboard_name;
+      id = R.id.dashboard_name;
       TextView dashboardName = (TextView) ViewBindings.findChildViewById(view, id);
       if (dashboardName == null) {
         break missingId;
       }
       // The row is the root itself, so it cannot be missing and is the same object as rootView.
       ConstraintLayout dashboardRow = (ConstraintLayout) view;
-      id = ResourceIds.id.dropdown_icon;
+      id = R.id.dropdown_icon;
       ImageView dropdownIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (dropdownIcon == null) {
         break missingId;

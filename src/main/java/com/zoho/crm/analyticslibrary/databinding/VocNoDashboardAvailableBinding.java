@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed view references for the voc_no_dashboard_available layout. Both child views are required.
@@ -38,7 +38,7 @@ public final class VocNoDashboardAvailableBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets a non-null parent supply only layout params. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.voc_no_dashboard_available, parent, false);
+    View root = inflater.inflate(R.layout.voc_no_dashboard_available, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,12 +63,12 @@ public final class VocNoDashboardAvailableBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so only the first missing view is reported.
     missingId: {
-      id = ResourceIds.id.icon_view;
+      id = R.id.icon_view;
       ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
       if (iconView == null) {
         break missingId;
       }
-      id = ResourceIds.id.message_view;
+      id = R.id.message_view;
       TextView messageView = (TextView) ViewBindings.findChildViewById(view, id);
       if (messageView == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolBar;
 
 /**
@@ -54,7 +54,7 @@ public final class ZcrmAnalyticsFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets a non-null parent supply only layout params. Attaching happens below and
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.zcrm_analytics_fragment, parent, false);
+    View root = inflater.inflate(R.layout.zcrm_analytics_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,28 +91,28 @@ public final class ZcrmAnalyticsFragmentBinding implements ViewBinding {
       ConstraintLayout analyticsLayout = (ConstraintLayout) view;
       // Optional view: may be absent in some layout variants
       LinearLayout componentsLayout = (LinearLayout) ViewBindings.findChildViewById(view,
-          ResourceIds.id.components_layout);
+          R.id.components_layout);
       // id is not set for the optional lookup above, so a missing-view error always names one of
       // the required views.
-      id = ResourceIds.id.dashboards_fragment_container;
+      id = R.id.dashboards_fragment_container;
       ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsFragmentContainer == null) {
         break missingId;
       }
-      id = ResourceIds.id.dashboards_layout;
+      id = R.id.dashboards_layout;
       LinearLayout dashboardsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
       // Optional view: may be absent in some layout variants
-      View divider = ViewBindings.findChildViewById(view, ResourceIds.id.divider);
+      View divider = ViewBindings.findChildViewById(view, R.id.divider);
       // A null divider is kept as is and never ends the block.
-      id = ResourceIds.id.fragmentContainer;
+      id = R.id.fragmentContainer;
       LinearLayout fragmentContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (fragmentContainer == null) {
         break missingId;
       }
-      id = ResourceIds.id.headerView;
+      id = R.id.headerView;
       ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) ViewBindings.findChildViewById(view, id);
       if (headerView == null) {
         break missingId;

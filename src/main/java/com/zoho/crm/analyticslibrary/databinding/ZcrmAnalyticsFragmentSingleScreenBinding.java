@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolBar;
 
 /**
@@ -48,7 +48,7 @@ public final class ZcrmAnalyticsFragmentSingleScreenBinding implements ViewBindi
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets a non-null parent supply only layout params. Attaching happens below and
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.zcrm_analytics_fragment_single_screen, parent, false);
+    View root = inflater.inflate(R.layout.zcrm_analytics_fragment_single_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,22 +83,22 @@ public final class ZcrmAnalyticsFragmentSingleScreenBinding implements ViewBindi
       // The root doubles as analyticsLayout. It is not looked up, so it is never reported missing.
       // A root of another type fails this cast with ClassCastException.
       ConstraintLayout analyticsLayout = (ConstraintLayout) view;
-      id = ResourceIds.id.dashboards_fragment_container;
+      id = R.id.dashboards_fragment_container;
       ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsFragmentContainer == null) {
         break missingId;
       }
-      id = ResourceIds.id.dashboards_layout;
+      id = R.id.dashboards_layout;
       LinearLayout dashboardsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
-      id = ResourceIds.id.fragmentContainer;
+      id = R.id.fragmentContainer;
       LinearLayout fragmentContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (fragmentContainer == null) {
         break missingId;
       }
-      id = ResourceIds.id.headerView;
+      id = R.id.headerView;
       ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) ViewBindings.findChildViewById(view, id);
       if (headerView == null) {
         break missingId;

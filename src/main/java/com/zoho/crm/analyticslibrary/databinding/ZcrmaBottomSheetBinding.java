@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet.BottomSheetMotionLayout;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet.BottomSheetRecyclerView;
 
@@ -61,7 +61,7 @@ public final class ZcrmaBottomSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets a non-null parent supply only layout params. Attaching happens below and
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.zcrma_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.zcrma_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,46 +96,46 @@ public final class ZcrmaBottomSheetBinding implements ViewBinding {
     // Eight required lookups run in field order. id is set before each, so the exception names the
     // first missing one and later views are not checked.
     missingId: {
-      id = ResourceIds.id.backgroundHolder;
+      id = R.id.backgroundHolder;
       // backgroundHolder and shadowView are kept as plain View, so any view type with these IDs is
       // accepted.
       View backgroundHolder = ViewBindings.findChildViewById(view, id);
       if (backgroundHolder == null) {
         break missingId;
       }
-      id = ResourceIds.id.line;
+      id = R.id.line;
       // The Guideline is required like any other child. If it is removed from the layout, bind
       // throws.
       Guideline line = (Guideline) ViewBindings.findChildViewById(view, id);
       if (line == null) {
         break missingId;
       }
-      id = ResourceIds.id.scrollHandle;
+      id = R.id.scrollHandle;
       FrameLayout scrollHandle = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (scrollHandle == null) {
         break missingId;
       }
-      id = ResourceIds.id.shadowView;
+      id = R.id.shadowView;
       View shadowView = ViewBindings.findChildViewById(view, id);
       if (shadowView == null) {
         break missingId;
       }
-      id = ResourceIds.id.showDataBtn;
+      id = R.id.showDataBtn;
       ConstraintLayout showDataBtn = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (showDataBtn == null) {
         break missingId;
       }
-      id = ResourceIds.id.showDataImage;
+      id = R.id.showDataImage;
       ImageView showDataImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (showDataImage == null) {
         break missingId;
       }
-      id = ResourceIds.id.showDataText;
+      id = R.id.showDataText;
       TextView showDataText = (TextView) ViewBindings.findChildViewById(view, id);
       if (showDataText == null) {
         break missingId;
       }
-      id = ResourceIds.id.tooltipRCView;
+      id = R.id.tooltipRCView;
       BottomSheetRecyclerView tooltipRCView = (BottomSheetRecyclerView) ViewBindings.findChildViewById(view, id);
       if (tooltipRCView == null) {
         break missingId;
