@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 
 /**
  * Holds the views of activity_filter. bind checks every field for null before the constructor
  * runs.
  */
-public final class ActivityFilterBinding implements RootBinding {
+public final class ActivityFilterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -71,7 +71,7 @@ public final class ActivityFilterBinding implements RootBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false keeps the returned view as the layout root even when a parent is
     // given. The parent still supplies layout params, and attaching is done separately below.
-    View root = inflater.inflate(ResourceIds.layout.activity_filter, parent, false);
+    View root = inflater.inflate(R.layout.activity_filter, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -85,38 +85,38 @@ public final class ActivityFilterBinding implements RootBinding {
     int id;
     // Lookups run in field order and stop at the first missing view, so only that one is reported.
     missingId: {
-      id = ResourceIds.id.apply_button;
-      TextView applyButton = (TextView) ViewLookup.findChildView(rootView, id);
+      id = R.id.apply_button;
+      TextView applyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.button_view;
-      ConstraintLayout buttonView = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+      id = R.id.button_view;
+      ConstraintLayout buttonView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.cancel_button;
-      TextView cancelButton = (TextView) ViewLookup.findChildView(rootView, id);
+      id = R.id.cancel_button;
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.container;
-      LinearLayout container = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      id = R.id.container;
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_page_tool_bar;
-      ZCRMAnalyticsToolBar filterPageToolBar = (ZCRMAnalyticsToolBar) ViewLookup.findChildView(rootView, id);
+      id = R.id.filter_page_tool_bar;
+      ZCRMAnalyticsToolBar filterPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (filterPageToolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toolbar_border;
-      View toolbarBorder = ViewLookup.findChildView(rootView, id);
+      id = R.id.toolbar_border;
+      View toolbarBorder = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBorder == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds the error view, which has an icon, a message and a retry text. All three are required.
  */
-public final class ChartErrorViewBinding implements a_2 {
+public final class ChartErrorViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class ChartErrorViewBinding implements a_2 {
   @NonNull
   public static ChartErrorViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.chart_error_view, parent, false);
+    View root = inflater.inflate(R.layout.chart_error_view, parent, false);
     // When attachToParent is true, a null parent throws at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -67,20 +67,20 @@ public final class ChartErrorViewBinding implements a_2 {
     // id always holds the last ID looked up. The thrown message therefore names the first missing
     // view, checked in the order icon, message, retry.
     missingId: {
-      id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      id = R.id.icon_view;
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) b_2.a(rootView, id);
+      id = R.id.message_view;
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.retry_view;
-      TextView retryView = (TextView) b_2.a(rootView, id);
+      id = R.id.retry_view;
+      TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }

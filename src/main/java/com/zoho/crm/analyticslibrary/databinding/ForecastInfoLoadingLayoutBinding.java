@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for forecast_info_loading_layout. It uses the same id names as
  * ForecastInfoLayoutBinding, but types every child as plain View, so the placeholder views may be
  * any class.
  */
-public final class ForecastInfoLoadingLayoutBinding implements BarAnimator {
+public final class ForecastInfoLoadingLayoutBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -97,7 +97,7 @@ public final class ForecastInfoLoadingLayoutBinding implements BarAnimator {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params. When attachToParent is true it must be non-null,
         // since addView is called on it below.
-        View root = inflater.inflate(ResourceIds.layout.forecast_info_loading_layout, parent, false);
+        View root = inflater.inflate(R.layout.forecast_info_loading_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -111,68 +111,68 @@ public final class ForecastInfoLoadingLayoutBinding implements BarAnimator {
         // Eleven lookups in a fixed order, none of them cast. The only ways bind can fail are a
         // missing id, reported by name below, or a root that is not a ConstraintLayout.
         missingId: {
-            id = ResourceIds.id.content;
-            View content = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.content;
+            View content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.created_by_space;
-            View createdBySpace = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.created_by_space;
+            View createdBySpace = ViewBindings.findChildViewById(rootView, id);
             if (createdBySpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.created_by_value;
-            View createdByValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.created_by_value;
+            View createdByValue = ViewBindings.findChildViewById(rootView, id);
             if (createdByValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_label;
-            View criteriaLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.criteria_label;
+            View criteriaLabel = ViewBindings.findChildViewById(rootView, id);
             if (criteriaLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_pattern_label;
-            View criteriaPatternLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.criteria_pattern_label;
+            View criteriaPatternLabel = ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_pattern_value;
-            View criteriaPatternValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.criteria_pattern_value;
+            View criteriaPatternValue = ViewBindings.findChildViewById(rootView, id);
             if (criteriaPatternValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_space;
-            View criteriaSpace = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.criteria_space;
+            View criteriaSpace = ViewBindings.findChildViewById(rootView, id);
             if (criteriaSpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.criteria_value;
-            View criteriaValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.criteria_value;
+            View criteriaValue = ViewBindings.findChildViewById(rootView, id);
             if (criteriaValue == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_label;
-            View modifiedByLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.modified_by_label;
+            View modifiedByLabel = ViewBindings.findChildViewById(rootView, id);
             if (modifiedByLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_space;
-            View modifiedBySpace = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.modified_by_space;
+            View modifiedBySpace = ViewBindings.findChildViewById(rootView, id);
             if (modifiedBySpace == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.modified_by_value;
-            View modifiedByValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.modified_by_value;
+            View modifiedByValue = ViewBindings.findChildViewById(rootView, id);
             if (modifiedByValue == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
 
 /**
  * Typed handles to the children of the forecast list layout, whose root must be a
  * ConstraintLayout. Fields are final and are set once from bind.
  */
-public final class ForecastListLayoutBinding implements a_2 {
+public final class ForecastListLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,7 +76,7 @@ public final class ForecastListLayoutBinding implements a_2 {
   @NonNull
   public static ForecastListLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.forecast_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_list_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -92,38 +92,38 @@ public final class ForecastListLayoutBinding implements a_2 {
     // Each required child is looked up in turn; the first missing one is reported below.
     int id;
     missingId: {
-      id = ResourceIds.id.filter_view;
-      BubbleFilterView filterView = (BubbleFilterView) b_2.a(rootView, id);
+      id = R.id.filter_view;
+      BubbleFilterView filterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_list_view;
-      RecyclerView forecastListView = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.forecast_list_view;
+      RecyclerView forecastListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (forecastListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      id = R.id.progress_bar;
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_to_refresh;
-      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) b_2.a(rootView, id);
+      id = R.id.swipe_to_refresh;
+      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) b_2.a(rootView, id);
+      id = R.id.tool_bar;
+      ZCRMCustomToolbar toolBar = (ZCRMCustomToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar_container;
-      FrameLayout toolBarContainer = (FrameLayout) b_2.a(rootView, id);
+      id = R.id.tool_bar_container;
+      FrameLayout toolBarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolBarContainer == null) {
         break missingId;
       }

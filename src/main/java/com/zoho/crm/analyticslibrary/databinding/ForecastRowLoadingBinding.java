@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds the ShimmerFrameLayout root and its single container child.
  */
-public final class ForecastRowLoadingBinding implements BarAnimator {
+public final class ForecastRowLoadingBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ForecastRowLoadingBinding implements BarAnimator {
   @NonNull
   public static ForecastRowLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.forecast_row_loading, parent, false);
+    View root = inflater.inflate(R.layout.forecast_row_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,8 +58,8 @@ public final class ForecastRowLoadingBinding implements BarAnimator {
   public static ForecastRowLoadingBinding bind(@NonNull View rootView) {
     // With only one required view, a plain check replaces the labeled block used when there are
     // several.
-    int id = ResourceIds.id.container;
-    LinearLayout container = BoxplotAnimator.findChildViewById(rootView, id);
+    int id = R.id.container;
+    LinearLayout container = ViewBindings.findChildViewById(rootView, id);
     if (container == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

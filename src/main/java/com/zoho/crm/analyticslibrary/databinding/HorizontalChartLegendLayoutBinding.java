@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the horizontal_chart_legend_layout views. The root must be a
  * ConstraintLayout, since bind casts it twice.
  */
-public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
+public final class HorizontalChartLegendLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -78,7 +78,7 @@ public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the inflated root rather than the parent. The parent,
     // when given, only shapes the layout params.
-    View root = inflater.inflate(ResourceIds.layout.horizontal_chart_legend_layout, parent, false);
+    View root = inflater.inflate(R.layout.horizontal_chart_legend_layout, parent, false);
     if (attachToParent) {
       // This throws a NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -91,8 +91,8 @@ public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
     // A lookup that finds nothing breaks out with its id, which names the missing view.
     int id;
     missingId: {
-      id = ResourceIds.id.colorParent;
-      LinearLayout colorParent = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.colorParent;
+      LinearLayout colorParent = ViewBindings.findChildViewById(rootView, id);
       if (colorParent == null) {
         break missingId;
       }
@@ -101,34 +101,34 @@ public final class HorizontalChartLegendLayoutBinding implements BarAnimator {
       // remaining lookups run.
       ConstraintLayout contentView = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.dividerView;
-      View dividerView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.dividerView;
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       // This is taken as an ImageView here. The same id in the legend_horizontal layout is bound
       // as a plain View.
-      id = ResourceIds.id.legend_color_view;
-      ImageView legendColorView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.legend_color_view;
+      ImageView legendColorView = ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.percent_view;
-      TextView percentView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.percent_view;
+      TextView percentView = ViewBindings.findChildViewById(rootView, id);
       if (percentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
-      TextView titleView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title_view;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.value_view;
-      TextView valueView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.value_view;
+      TextView valueView = ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }

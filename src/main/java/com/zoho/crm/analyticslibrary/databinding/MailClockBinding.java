@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed reference to the TimePicker in the mail_clock layout. The root must be a LinearLayout for
  * bind to succeed.
  */
-public final class MailClockBinding implements BarAnimator {
+public final class MailClockBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -46,7 +46,7 @@ public final class MailClockBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false returns the root rather than the parent. attachToParent requires
     // a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.mail_clock, parent, false);
+    View root = inflater.inflate(R.layout.mail_clock, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,8 +58,8 @@ public final class MailClockBinding implements BarAnimator {
     // A lookup that finds nothing breaks out with its id, which names the missing view.
     int id;
     missingId: {
-      id = ResourceIds.id.clock;
-      TimePicker clock = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.clock;
+      TimePicker clock = ViewBindings.findChildViewById(rootView, id);
       if (clock == null) {
         break missingId;
       }

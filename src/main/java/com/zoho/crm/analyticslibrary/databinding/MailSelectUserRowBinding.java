@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for one user row. All three child views are required and are non-null once the binding
  * is built.
  */
-public final class MailSelectUserRowBinding implements a_2 {
+public final class MailSelectUserRowBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final MaterialCheckBox checkbox;
@@ -50,7 +50,7 @@ public final class MailSelectUserRowBinding implements a_2 {
 
   public static MailSelectUserRowBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.mail_select_user_row, parent, false);
+    View root = inflater.inflate(R.layout.mail_select_user_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,20 +65,20 @@ public final class MailSelectUserRowBinding implements a_2 {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.checkbox;
-      MaterialCheckBox checkbox = b_2.a(rootView, id);
+      id = R.id.checkbox;
+      MaterialCheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.description_view;
-      TextView descriptionView = b_2.a(rootView, id);
+      id = R.id.description_view;
+      TextView descriptionView = ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
-      TextView titleView = b_2.a(rootView, id);
+      id = R.id.title_view;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the no-results layout, with a required image and a required text view.
  */
-public final class NoMatchingResultLayoutBinding implements a_2 {
+public final class NoMatchingResultLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView noResultImage;
@@ -41,7 +41,7 @@ public final class NoMatchingResultLayoutBinding implements a_2 {
 
   public static NoMatchingResultLayoutBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.no_matching_result_layout, parent, false);
+    View root = inflater.inflate(R.layout.no_matching_result_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,14 +56,14 @@ public final class NoMatchingResultLayoutBinding implements a_2 {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.no_result_image;
-      ImageView noResultImage = b_2.a(rootView, id);
+      id = R.id.no_result_image;
+      ImageView noResultImage = ViewBindings.findChildViewById(rootView, id);
       if (noResultImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_result_text_view;
-      TextView noResultTextView = b_2.a(rootView, id);
+      id = R.id.no_result_text_view;
+      TextView noResultTextView = ViewBindings.findChildViewById(rootView, id);
       if (noResultTextView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed references to the four views of the report meta layout; none is null once an instance
  * exists.
  */
-public final class ReportMetaLayoutBinding implements BarAnimator {
+public final class ReportMetaLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -61,7 +61,7 @@ public final class ReportMetaLayoutBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent only for layout params, not attached. Attaching is done by addView
     // below, which needs a non-null parent when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.report_meta_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_meta_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,26 +78,26 @@ public final class ReportMetaLayoutBinding implements BarAnimator {
     // A missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = ResourceIds.id.fav_icon;
-      ImageView favIcon = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.fav_icon;
+      ImageView favIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_description;
-      TextView reportDescription = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.report_description;
+      TextView reportDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportDescription == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_icon;
-      ImageView reportIcon = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.report_icon;
+      ImageView reportIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (reportIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.report_title;
-      TextView reportTitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.report_title;
+      TextView reportTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportTitle == null) {
         break missingId;
       }

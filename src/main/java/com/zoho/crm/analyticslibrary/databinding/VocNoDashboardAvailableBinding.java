@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Typed view references for the voc_no_dashboard_available layout. Both child views are required.
  */
-public final class VocNoDashboardAvailableBinding implements BarAnimator {
+public final class VocNoDashboardAvailableBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -38,7 +38,7 @@ public final class VocNoDashboardAvailableBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets a non-null parent supply only layout params. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.voc_no_dashboard_available, parent, false);
+    View root = inflater.inflate(R.layout.voc_no_dashboard_available, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +63,13 @@ public final class VocNoDashboardAvailableBinding implements BarAnimator {
     int id;
     // id is set before each lookup, so only the first missing view is reported.
     missingId: {
-      id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) BoxplotAnimator.findChildViewById(view, id);
+      id = R.id.icon_view;
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
       if (iconView == null) {
         break missingId;
       }
-      id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) BoxplotAnimator.findChildViewById(view, id);
+      id = R.id.message_view;
+      TextView messageView = (TextView) ViewBindings.findChildViewById(view, id);
       if (messageView == null) {
         break missingId;
       }
