@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
@@ -608,7 +610,7 @@ internal class ForecastPreviewListAdapter(
 
         fun updateUserImage(data: ForecastRowData) {
             val requestOptions = RequestOptions()
-                .transform(F2.i_2(), F2.z_2(24.getDp()))
+                .transform(CenterCrop(), RoundedCorners(24.getDp()))
 
             // With no image, the noprofile drawable is shown, using the same transforms.
             if (data.userImage == null || Glide.with(itemView.context).load(data.userImage)

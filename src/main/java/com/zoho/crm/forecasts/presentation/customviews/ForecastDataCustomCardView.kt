@@ -1,6 +1,6 @@
 package com.zoho.crm.forecasts.presentation.customviews
 
-import S3.g_2
+import com.google.android.material.shape.MaterialShapeDrawable
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -223,10 +223,10 @@ class ForecastDataCustomCardView : ConstraintLayout {
 
     // Elevated card background drawn behind the clipped card path
     private fun getDrawable(): Drawable {
-        return g_2.m(context, cardElevation).apply {
-            X(ColorStateList.valueOf(Color.TRANSPARENT))
-            U(radius)
-            d0(2)
+        return MaterialShapeDrawable.createWithElevationOverlay(context, cardElevation).apply {
+            fillColor = (ColorStateList.valueOf(Color.TRANSPARENT))
+            setCornerSize(radius)
+            shadowCompatibilityMode = MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS
         }
     }
 

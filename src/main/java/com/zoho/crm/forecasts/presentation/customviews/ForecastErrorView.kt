@@ -1,7 +1,5 @@
 package com.zoho.crm.forecasts.presentation.customviews
 
-import callbacks.DataClickListener
-
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -33,6 +31,9 @@ import com.zoho.crm.forecasts.presentation.utils.gone
 import com.zoho.crm.forecasts.presentation.utils.visible
 
 import kotlin.math.abs
+
+// Called with the error view whose retry was tapped.
+internal typealias DataClickListener = (View) -> Unit
 
 internal class ForecastErrorView(context: Context, val exception: ForecastException, private var onRetry: DataClickListener? = null) : ConstraintLayout(context)  {
 

@@ -22,8 +22,8 @@ import com.zoho.crm.forecasts.presentation.utils.ForecastGlideExtensions
 import com.zoho.crm.forecasts.presentation.utils.gone
 import com.zoho.crm.forecasts.presentation.utils.invisible
 import com.zoho.crm.forecasts.presentation.utils.visible
-import H2.d_2
-import y2.j_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class ForecastOverviewCardView : ConstraintLayout {
 
@@ -153,7 +153,7 @@ class ForecastOverviewCardView : ConstraintLayout {
             else {
                 image.visible()
                 Glide.with(context).load(cardData.image).apply {
-                    g(j_2.a)
+                    diskCacheStrategy(DiskCacheStrategy.ALL)
                     if (cardData.applyImageTransformation) apply(
                         ForecastGlideExtensions.getRequestOptions(
                             cardData.isStarPerformer
@@ -217,8 +217,8 @@ class ForecastOverviewCardView : ConstraintLayout {
         binding.apply {
             this.image.visible()
             Glide.with(this.image.context).load(image).apply {
-                I0(d_2.h(300))
-                g(j_2.a)
+                transition(DrawableTransitionOptions.withCrossFade(300))
+                diskCacheStrategy(DiskCacheStrategy.ALL)
                 if (data.applyImageTransformation) apply(
                     ForecastGlideExtensions.getRequestOptions(
                         data.isStarPerformer

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import caching.LineAnimator
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
@@ -19,7 +19,7 @@ import com.zoho.crm.forecasts.presentation.utils.ForecastGlideExtensions
 import com.zoho.crm.forecasts.presentation.utils.gone
 import com.zoho.crm.forecasts.presentation.utils.invisible
 import com.zoho.crm.forecasts.presentation.utils.visible
-import transitions.ChartAnimators
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 @SuppressLint("ClickableViewAccessibility")
 class ForecastTargetAchievementCardView : ConstraintLayout {
@@ -190,7 +190,7 @@ class ForecastTargetAchievementCardView : ConstraintLayout {
         } else {
             image.visible()
             val request = Glide.with(context).load(cardData.image)
-            request.g(LineAnimator.DEFAULT)
+            request.diskCacheStrategy(DiskCacheStrategy.ALL)
             if (cardData.applyImageTransformation) {
                 request.apply(ForecastGlideExtensions.getRequestOptions(cardData.isStarPerformer))
             } else {
@@ -252,14 +252,14 @@ class ForecastTargetAchievementCardView : ConstraintLayout {
         val imageView = binding.image
         imageView.visible()
         val request = Glide.with(imageView.context).load(image)
-        request.I0(ChartAnimators.withDuration(300))
+        request.transition(DrawableTransitionOptions.withCrossFade(300))
         if (data.applyImageTransformation) {
             request.apply(ForecastGlideExtensions.getRequestOptions(data.isStarPerformer))
         } else {
             val dp = 4.dp
             binding.image.setPadding(dp, dp, dp, dp)
         }
-        request.g(LineAnimator.DEFAULT)
+        request.diskCacheStrategy(DiskCacheStrategy.ALL)
         request.apply(ForecastGlideExtensions.getRequestOptions(data.isStarPerformer))
         request.into(imageView)
     }

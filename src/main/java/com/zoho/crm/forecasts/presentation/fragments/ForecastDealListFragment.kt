@@ -33,7 +33,7 @@ import com.zoho.crm.forecasts.presentation.customviews.tablayout.DealsCategoryTa
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.forecasts.presentation.state.UIState
 import com.zoho.crm.forecasts.presentation.table.TableData
-import com.zoho.crm.forecasts.presentation.theme.asThemedInflater
+import com.zoho.crm.forecasts.presentation.theme.getAsThemedInflater
 import com.zoho.crm.forecasts.presentation.utils.LabelFormatter
 import com.zoho.crm.forecasts.presentation.utils.gone
 import com.zoho.crm.forecasts.presentation.utils.invisible
@@ -87,7 +87,7 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // The layout is inflated through the page-themed inflater, without a parent.
-        _binding = ForecastDealListLayoutBinding.inflate(inflater.asThemedInflater)
+        _binding = ForecastDealListLayoutBinding.inflate(inflater.getAsThemedInflater())
         createAndAttachStatusBar(binding.root.context, binding.root)
         // Inflating without a parent leaves the root with no layout params, so they are set to
         // fill the container here.

@@ -33,7 +33,7 @@ import com.zoho.crm.forecasts.presentation.state.ForecastGroup
 import com.zoho.crm.forecasts.presentation.state.ForecastTableData
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.forecasts.presentation.state.UIState
-import com.zoho.crm.forecasts.presentation.theme.asThemedInflater
+import com.zoho.crm.forecasts.presentation.theme.getAsThemedInflater
 import com.zoho.crm.forecasts.presentation.utils.gone
 import com.zoho.crm.forecasts.presentation.utils.removeSelf
 import com.zoho.crm.forecasts.presentation.utils.setToolbarTypeface
@@ -85,7 +85,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // Inflated without a parent, so the root gets no layout params from inflation; it is given
         // match-parent params below.
-        _binding = ForecastDetailFragmentBinding.inflate(inflater.asThemedInflater)
+        _binding = ForecastDetailFragmentBinding.inflate(inflater.getAsThemedInflater())
         val context = binding.root.context
         createAndAttachStatusBar(context, binding.root)
         binding.root.layoutParams = ViewGroup.LayoutParams(

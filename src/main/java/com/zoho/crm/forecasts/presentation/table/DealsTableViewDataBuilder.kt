@@ -80,7 +80,7 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
 
             // The section header keeps the record id, so a tap can name the record.
             val section = TableCell.Section(TableCell.CellData(subject, record.id))
-            section.rows = B6.s_2.e(rows)
+            section.rows = rows.toMutableList()
             section.isClickable = true
             sections.add(section)
         }

@@ -1,7 +1,7 @@
 package com.zoho.crm.forecasts.presentation.viewmodels
 
 import android.content.Context
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.presentation.fragments.DealsType
 import com.zoho.crm.forecasts.presentation.state.UIState
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
@@ -29,7 +29,7 @@ internal suspend fun ForecastDealListViewModel.fetchTableData(
         if (dealsType is DealsType.OpenDeals) {
             // The same marker that fetchTableDataForCategory treats as every open category.
             selectedOpenForecastCategoryAPIName = "ALL_OPEN_CATEGORIES-@\$1234"
-            openCategories = getOpenCategories(forecastCategories!!)
+            openCategories = forecastCategories!!.openCategories
         }
         getTableData(context, fromCache, params, openCategories ?: emptyList())
     } catch (exception: Exception) {

@@ -1,7 +1,7 @@
 package com.zoho.crm.forecasts.presentation.viewmodels
 
 import android.content.Context
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.presentation.state.UIState
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 
@@ -22,7 +22,7 @@ internal suspend fun ForecastDealListViewModel.fetchTableDataForCategory(
         if (openCategory == "ALL_OPEN_CATEGORIES-@\$1234") {
             // The all-open marker loads every open category and leaves
             // selectedOpenForecastCategoryAPIName unchanged.
-            val openCategories = getOpenCategories(forecastCategories!!)
+            val openCategories = forecastCategories!!.openCategories
             getTableData(context, fromCache, params, openCategories)
             return
         } else {

@@ -20,7 +20,7 @@ import com.zoho.crm.forecasts.domain.GetForecastCharts
 import com.zoho.crm.forecasts.domain.GetModuleNameUseCase
 import com.zoho.crm.forecasts.domain.QuotaWithItems
 import com.zoho.crm.forecasts.domain.utils.getHierarchyId
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.presentation.charts.data.ErrorChartData
 import com.zoho.crm.forecasts.presentation.charts.data.ForecastChartCardData
 import com.zoho.crm.forecasts.presentation.charts.data.ForecastChartType
@@ -231,7 +231,7 @@ internal class ForecastChartDetailViewModel:ViewModel() {
 
             OPEN_DEALS_BY_STAGE -> {
                 // Only open categories count towards deals by stage.
-                val openCategories = getOpenCategories(forecastCategories)
+                val openCategories = forecastCategories.openCategories
                 // A filter that is not a Pipeline is passed as null, meaning no pipeline filter.
                 getForecastCharts.getOpenDealsByStageChartData(
                     context,

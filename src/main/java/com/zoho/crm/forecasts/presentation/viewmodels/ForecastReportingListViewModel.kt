@@ -26,7 +26,7 @@ import com.zoho.crm.forecasts.domain.utils.getCount
 import com.zoho.crm.forecasts.domain.utils.getDefaultValue
 import com.zoho.crm.forecasts.domain.utils.getHierarchyImage
 import com.zoho.crm.forecasts.domain.utils.getLabel
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.domain.utils.getTargetLabel
 import com.zoho.crm.forecasts.domain.utils.getTargetValue
 import com.zoho.crm.forecasts.domain.utils.getUserLabel
@@ -159,7 +159,7 @@ class ForecastReportingListViewModel : ViewModel() {
     private fun QuotaWithItems.toUIData(context: Context): ForecastData {
         val closedItem = items.find { it.category.apiName == "Closed" }
         val openDeals = this@toUIData.getOpenDealsLabel(
-            forecastType, forecastCategories.getOpenCategories()
+            forecastType, forecastCategories.openCategories
         )
 
         val value = closedItem?.getValueLabel(forecastType) ?: forecastType.getDefaultValue()
@@ -214,7 +214,7 @@ class ForecastReportingListViewModel : ViewModel() {
             // Precondition: data.items holds an item whose category apiName is "Closed". Otherwise
             // the !! throws inside this coroutine.
             val closedItem = data.items.find { it.category.apiName == "Closed" }!!
-            val openDeals = data.getOpenDealsLabel(forecastType, forecastCategories.getOpenCategories())
+            val openDeals = data.getOpenDealsLabel(forecastType, forecastCategories.openCategories)
 
             // For a user, the placeholder bitmap is shown at once. The real photo is requested
             // after 100 ms and arrives later through cardImage. Hierarchy rows use the configured

@@ -41,7 +41,7 @@ import com.zoho.crm.forecasts.domain.utils.getAchievedPercentageLabel
 import com.zoho.crm.forecasts.domain.utils.getHierarchyId
 import com.zoho.crm.forecasts.domain.utils.getHierarchyImage
 import com.zoho.crm.forecasts.domain.utils.getLabel
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.domain.utils.getPercentageLabel
 import com.zoho.crm.forecasts.domain.utils.getTargetLabel
 import com.zoho.crm.forecasts.domain.utils.getTargetValue
@@ -59,7 +59,7 @@ import com.zoho.crm.forecasts.presentation.components.UserImageQueueHandler
 import com.zoho.crm.forecasts.presentation.customviews.ForecastTargetAchievementCardView
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.forecasts.presentation.state.UIState
-import com.zoho.crm.forecasts.presentation.theme.asThemedContext
+import com.zoho.crm.forecasts.presentation.theme.getAsThemedContext
 import com.zoho.crm.forecasts.presentation.utils.LabelFormatter
 import com.zoho.crm.sdk.android.crud.ZCRMReportData
 import com.zoho.crm.sdk.android.crud.ZCRMTerritory
@@ -187,7 +187,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                     getPerformanceTrendChart(context,fromCache,filterable, includeHierarchyFilter)
                 }
                 ForecastChartType.OPEN_DEALS_BY_STAGE -> {
-                    val openCategories = forecastCategories.getOpenCategories()
+                    val openCategories = forecastCategories.openCategories
                     filterable as Pipeline
                     getOpenDealsByStageChart(context,fromCache,openCategories, includeHierarchyFilter, id, filterable)
 
@@ -210,7 +210,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 )
 
                 ForecastChartType.OPEN_DEALS_BY_STAGE -> {
-                    val openCategories = forecastCategories.getOpenCategories()
+                    val openCategories = forecastCategories.openCategories
                     getOpenDealsByStageChart(context, fromCache, openCategories, includeHierarchyFilter, id)
                 }
 
@@ -400,7 +400,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 // Fetching is emitted only after the user lookup. If no item has the "Closed"
                 // category, the job returns and the state stays Fetching.
                 _overviewCardData.emit(UIState.Fetching())
-                val openCategories = forecastCategories.getOpenCategories()
+                val openCategories = forecastCategories.openCategories
                 val closeCategory =
                     items.find { it.category.apiName == "Closed" } ?: return@launch
 
@@ -498,7 +498,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 val achievedPercentageLabel = closeCategory.getAchievedPercentageLabel(forecastType)
 
                 // A themed context is needed so the gap color attributes resolve.
-                val kpiDataLabel = getKPIMetricsLabel(context.asThemedContext,kpiData)
+                val kpiDataLabel = getKPIMetricsLabel(context.getAsThemedContext(),kpiData)
                 val hasImageUrl = closeCategory.user != null
                 _overviewCardData.emit(
                     UIState.Success(
@@ -794,7 +794,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 getOpenDealsByStageChart(
                     context,
                     fromCache,
-                    forecastCategories.getOpenCategories(),
+                    forecastCategories.openCategories,
                     includeHierarchyFilter,
                     id
                 )

@@ -13,7 +13,7 @@ import com.zoho.crm.forecasts.domain.utils.getAchievedPercentageLabel
 import com.zoho.crm.forecasts.domain.utils.getCount
 import com.zoho.crm.forecasts.domain.utils.getDefaultValue
 import com.zoho.crm.forecasts.domain.utils.getLabel
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.domain.utils.getTargetLabel
 import com.zoho.crm.forecasts.domain.utils.getTargetValue
 import com.zoho.crm.forecasts.domain.utils.getUserLabel
@@ -163,7 +163,7 @@ class ForecastTreeDataBuilder(
         this.associatedUserCounts = associatedUserCounts
         this.orgName = orgName
         categories = forecastCategories
-        openCategories = forecastCategories.getOpenCategories()
+        openCategories = forecastCategories.openCategories
 
         val isRecursiveParentHierarchy = isReportingHierarchy()
 

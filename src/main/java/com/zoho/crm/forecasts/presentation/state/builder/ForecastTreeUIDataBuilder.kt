@@ -12,7 +12,7 @@ import com.zoho.crm.forecasts.domain.utils.getAchievedPercentageLabel
 import com.zoho.crm.forecasts.domain.utils.getCount
 import com.zoho.crm.forecasts.domain.utils.getDefaultValue
 import com.zoho.crm.forecasts.domain.utils.getLabel
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.domain.utils.getTargetLabel
 import com.zoho.crm.forecasts.domain.utils.getTargetValue
 import com.zoho.crm.forecasts.domain.utils.getUserLabel
@@ -57,7 +57,7 @@ sealed class ForecastTreeUIDataBuilder(
         this.associatedUserCounts = associatedUserCounts
         this.orgName = orgName
         this.categories = forecastCategories
-        this.openCategories = forecastCategories.getOpenCategories()
+        this.openCategories = forecastCategories.openCategories
         this.currentUser = currentUser
     }
 
