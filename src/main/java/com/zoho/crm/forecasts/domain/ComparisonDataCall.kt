@@ -6,4 +6,4 @@ import com.zoho.crm.sdk.android.crud.ZCRMReportData
 /**
  * Uses the same repository call as reportDataCall; errors propagate unwrapped.
  */
-suspend fun GetForecastCharts.comparisonDataCall(report: ZCRMReport): ZCRMReportData = reportsRepository.getReports(report)
+internal suspend fun GetForecastCharts.comparisonDataCall(report: ZCRMReport): ZCRMReportData = reportsRepository.getReports(report)

@@ -5,7 +5,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMField
 /**
  * Always asks for the deals module's fields; fromCache is passed through unchanged.
  */
-suspend fun GetForecastCharts.dealsFieldsCall(fromCache: Boolean): List<ZCRMField> {
+internal suspend fun GetForecastCharts.dealsFieldsCall(fromCache: Boolean): List<ZCRMField> {
     return moduleRepository.getFields(fromCache,  dealsModule.apiName)
 
 }

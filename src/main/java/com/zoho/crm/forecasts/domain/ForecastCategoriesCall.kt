@@ -5,7 +5,7 @@ import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
 /**
  * Delegates straight to the forecast repository, passing fromCache through as given.
  */
-suspend fun GetForecastCharts.forecastCategoriesCall(fromCache: Boolean): List<ZCRMForecast.Category> {
+internal suspend fun GetForecastCharts.forecastCategoriesCall(fromCache: Boolean): List<ZCRMForecast.Category> {
     return forecastRepository.getForecastCategories(fromCache)
 
 }

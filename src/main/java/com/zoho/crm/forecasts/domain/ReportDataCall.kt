@@ -6,6 +6,6 @@ import com.zoho.crm.sdk.android.crud.ZCRMReportData
 /**
  * Same call as comparisonDataCall; exceptions reach the caller without a Result wrapper.
  */
-suspend fun GetForecastCharts.reportDataCall(query: ZCRMReport): ZCRMReportData {
+internal suspend fun GetForecastCharts.reportDataCall(query: ZCRMReport): ZCRMReportData {
     return reportsRepository.getReports(query)
 }

@@ -240,8 +240,8 @@ internal class ForecastChartDetailViewModel:ViewModel() {
                     forecastType,
                     openCategories,
                     userDelegate,
-                    forecastHierarchyId = if (hierarchyFilter) forecastHierarchyId else null,
-                    filterBy = currentFilterable.value as? Pipeline
+                    hierarchyId = if (hierarchyFilter) forecastHierarchyId else null,
+                    pipeline = currentFilterable.value as? Pipeline
                 )
             }
 

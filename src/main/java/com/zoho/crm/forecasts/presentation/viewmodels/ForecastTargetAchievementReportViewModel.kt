@@ -430,7 +430,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 val reportUserDelegate = dealGroup.first
                 val reportHierarchyId = dealGroup.second
                 val dealsQuery = ForecastChartsQueryHelper.getDealsByForecastCategoryQuery(
-                    forecastConfiguration = configuration,
+                    configuration = configuration,
                     period = forecast.period,
                     forecast = forecast,
                     forecastType = forecastType,
@@ -693,7 +693,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
             reportsRepository = reportsRepository,
             forecastRepository = forecastRepository,
             moduleRepository = moduleRepository,
-            forecastConfiguration = configuration,
+            configuration = configuration,
             dealsModule = dealsModule,
             coroutineContext = Dispatchers.IO
         )
@@ -703,7 +703,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
             dealLabel = dealsModule.singularLabel,
             leadLabel = leadsModule.pluralLabel,
             leadsLabel = leadsModule.singularLabel,
-            forecastConfiguration = configuration,
+            configuration = configuration,
             currencyFormatter = LabelFormatter.getCurrencyFormatter2(),
             forecast = forecast,
             coroutineContext = Dispatchers.IO,
@@ -715,7 +715,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
         )
         getKPIMetricData = GetKPIMetricData(
             reportsRepository = reportsRepository,
-            forecastConfiguration = configuration,
+            configuration = configuration,
             forecast = forecast,
             forecastType = forecastType,
             dealsModule = dealsModule.apiName
