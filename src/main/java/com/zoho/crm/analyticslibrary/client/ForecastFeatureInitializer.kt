@@ -190,7 +190,7 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
                     return dataFormatManager.decimalPlaces
                 }
 
-                override fun getLocale(): Locale? {
+                override fun getLocale(): Locale {
                     // The locale may be null. The value from CommonUtils.getLocale is passed
                     // through unchanged.
                     return CommonUtils.getLocale(dataFormatManager.currencyLocale)

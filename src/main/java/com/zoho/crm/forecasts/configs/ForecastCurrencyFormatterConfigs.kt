@@ -11,35 +11,35 @@ interface ForecastCurrencyFormatterConfigs {
     /**
      * The number format type in the user preference
      **/
-    val formatType: ZCRMAnalyticsDataFormatManager.FormatType
+    fun getFormatType(): ZCRMAnalyticsDataFormatManager.FormatType
 
     /**
      * The Currency symbol in user preference
      **/
-    val currencySymbol: String
+    fun getCurrencySymbol(): String
 
     /**
      * The currency ISO code of the user
      **/
-    val currencyISOCode: String
+    fun getCurrencyISOCode(): String
 
     /**
      * The Number of decimal places in currency
      **/
-    val decimalPlaces: Int
+    fun getDecimalPlaces(): Int
 
     /**
      * The decimal separator used in the user preference
      **/
-    val decimalSeparator: Char
+    fun getDecimalSeparator(): Char
 
     /**
      * The thousand separator used in the user preference
      **/
-    val thousandSeparator: Char
+    fun getThousandSeparator(): Char
 
     /**
      * The separators are given on their own, so they need not match this locale's.
      */
-    val locale: Locale
+    fun getLocale(): Locale
 }

@@ -89,7 +89,7 @@ sealed class DateGranularity(internal val granularity: CommonUtil.DateGranularit
          */
         override fun getLabel(context: Context): String {
             return if (isDateRangeSupported) {
-                val sdf: DateFormat = SimpleDateFormat(configs.dateFormat, Locale.ENGLISH)
+                val sdf: DateFormat = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
                 "${sdf.format(startDate!!)} - ${sdf.format(endDate!!)}"
             } else {
                 context.getString(R.string.forecast_daily)

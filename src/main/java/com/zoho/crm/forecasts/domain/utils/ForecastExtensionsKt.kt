@@ -255,7 +255,7 @@ internal fun ZCRMForecast.PredictionInfo.getPredictionLastRanLabel(): String? =
     lastRefreshedTime?.let {
         // An unparsable refresh time gives no label.
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(it)?: return null
-        val format = SimpleDateFormat(configs.dateFormat, Locale.ENGLISH)
+        val format = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
         format.format(date)
     }
 
@@ -270,7 +270,7 @@ internal fun ZCRMForecast.getPeriodString(context: Context, showDateRange: Boole
 
     if (showDateRange) {
         val dateParser = SimpleDateFormat("yyyy-MM-dd", locale)
-        val displayFormat = SimpleDateFormat(configs.dateFormat, locale)
+        val displayFormat = SimpleDateFormat(configs.getDateFormat(), locale)
         return "(${displayFormat.format(dateParser.parse(period.startDate)!!)} - ${displayFormat.format(dateParser.parse(period.endDate)!!)})"
     }
 

@@ -58,7 +58,7 @@ class ChartViewContainer(context: Context) : ConstraintLayout(context) {
         set.connect(chartView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         set.connect(chartView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-        set.o(legendView.id, 0)
+        set.centerHorizontally(legendView.id, 0)
         set.connect(legendView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         set.applyTo(this)
     }

@@ -119,9 +119,9 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         val offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)
 
         val rangeRestrictions = CalendarConstraints.Builder().apply {
-            d(viewModel.forecastStartDate.time + offset)
-            b(viewModel.forecastEndDate.time + offset)
-            c(current.time + offset)
+            setStart(viewModel.forecastStartDate.time + offset)
+            setEnd(viewModel.forecastEndDate.time + offset)
+            setOpenAt(current.time + offset)
             // Only days within the forecast period can be picked, whatever the picker's visible
             // bounds are.
             setValidator(
@@ -133,12 +133,12 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         }.build()
 
         val datePicker = MaterialDatePicker.Builder
-            .c()
+            .dateRangePicker()
             .apply {
-                g(viewModel.userDateFormat)
-                i(context.getString(R.string.forecast_select_date_range))
+                setTextInputFormat(viewModel.userDateFormat)
+                setTitleText(context.getString(R.string.forecast_select_date_range))
                 TimeZone.getTimeZone("")
-                h(getAttributeColor(context, R.attr.datePickerTheme))
+                setTheme(getAttributeColor(context, R.attr.datePickerTheme))
                 // Preselects the existing range, shifted by the same offset as the bounds.
                 if(updateRange != null) setSelection(
                     Pair(
@@ -448,7 +448,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 )
             }
             setNavigationOnClickListener {
-                activity?.onBackPressedDispatcher?.l()
+                activity?.onBackPressedDispatcher?.onBackPressed()
             }
             // As a dialog, the cancel button closes the screen, so the back arrow is removed.
             if (isInflatedAsDialog())
@@ -497,7 +497,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             setOnClickListener {
                 if (isInflatedAsDialog()) dismiss()
                 else
-                    activity?.onBackPressedDispatcher?.l()
+                    activity?.onBackPressedDispatcher?.onBackPressed()
             }
         }
 
@@ -540,7 +540,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
 
         if (isInflatedAsDialog()) dismiss()
         else
-            activity?.onBackPressedDispatcher?.l()
+            activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     private fun updateGranularity(granularity: DateGranularity) {

@@ -504,8 +504,8 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
         binding.contentLayout.addView(view)
         ConstraintSet().let {
             it.clone(binding.root)
-            it.o(view.id, 0)
-            it.p(view.id, 0)
+            it.centerHorizontally(view.id, 0)
+            it.centerVertically(view.id, 0)
             it.applyTo(binding.contentLayout)
         }
     }

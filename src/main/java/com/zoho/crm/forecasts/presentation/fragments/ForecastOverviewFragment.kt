@@ -266,7 +266,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
     private fun setToolbar() {
         binding.toolBar.apply {
             setNavigationOnClickListener {
-                activity?.onBackPressedDispatcher?.l()
+                activity?.onBackPressedDispatcher?.onBackPressed()
             }
             subtitle = LabelFormatter.getPeriodLabel(viewModel.forecast, context, Locale.ENGLISH, viewModel.configuration.isCustomFiscalYearConfigured())
             setToolbarTypeface(this)
@@ -329,9 +329,9 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
         // The detail page goes into the container that holds this fragment's view. The back-stack
         // entry lets back return here.
         val container = requireView().parent as ViewGroup
-        fragmentTransaction.p(container.id, chartDetailFragment, "ForecastChartDetailFragment")
+        fragmentTransaction.replace(container.id, chartDetailFragment, "ForecastChartDetailFragment")
         fragmentTransaction.addToBackStack("ForecastChartDetailFragment")
-        fragmentTransaction.g()
+        fragmentTransaction.commit()
     }
 
 
@@ -382,7 +382,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
         // false.
         val enable = DeviceOrientation.isMobile(context) && viewModel.chartCount.value > 2
         binding.apply {
-            root.getTransition(R.id.swipe_animation).F(enable || DeviceOrientation.isMobileLandscape(context))
+            root.getTransition(R.id.swipe_animation).setEnabled(enable || DeviceOrientation.isMobileLandscape(context))
         }
     }
 
@@ -423,14 +423,14 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             root.addView(view)
 
             val set = root.getConstraintSet(root.currentState)
-            set.o(view.id, ConstraintSet.PARENT_ID)
+            set.centerHorizontally(view.id, ConstraintSet.PARENT_ID)
             set.connect(view.id, TOP,toolBar.id, BOTTOM)
             set.connect(view.id, BOTTOM, ConstraintSet.PARENT_ID, BOTTOM)
 
-            set.n0(cardLayout.id, View.GONE)
-            set.n0(chartListView.id, View.GONE)
+            set.setVisibility(cardLayout.id, View.GONE)
+            set.setVisibility(chartListView.id, View.GONE)
             if(attachToRoot){
-                set.n0(toolBar.id, View.GONE)
+                set.setVisibility(toolBar.id, View.GONE)
             }
 
             // The edited set is applied to the current motion state. Otherwise the layout's own
@@ -466,9 +466,9 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             R.anim.forecast_no_animation,R.anim.forecast_slide_out_from_top_to_bottom)
 
         val container = requireView().parent as ViewGroup
-        fragmentTransaction.p(container.id,dealsListFragment,"ForecastDealListFragment")
+        fragmentTransaction.replace(container.id,dealsListFragment,"ForecastDealListFragment")
         fragmentTransaction.addToBackStack("ForecastDealListFragment")
-        fragmentTransaction.g()
+        fragmentTransaction.commit()
     }
 
     override fun onAchievedDealsClicked(view: ForecastOverviewCardView,cardData: ForecastOverviewCardView.Data) {
@@ -491,15 +491,15 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             // Visibility is restored both on the views and in the current state's constraint set,
             // because updateState applies the set's visibilities.
             val set = root.getConstraintSet(root.currentState)
-            set.n0(toolBar.id, View.VISIBLE)
-            set.n0(cardLayout.id,View.VISIBLE)
-            set.n0(chartListView.id, View.VISIBLE)
+            set.setVisibility(toolBar.id, View.VISIBLE)
+            set.setVisibility(cardLayout.id,View.VISIBLE)
+            set.setVisibility(chartListView.id, View.VISIBLE)
 
             // The error view is present only after handleErrorLayout has run. Without one, nothing
             // is removed.
             root.findViewById<View>(R.id.forecast_error_view)?.let { view ->
                 root.removeView(view)
-                set.n0(view.id,View.GONE)
+                set.setVisibility(view.id,View.GONE)
             }
             root.updateState(binding.root.currentState, set)
         }

@@ -81,10 +81,10 @@ internal class GroupStateCollector(private val fragment: ForecastDetailFragment,
                             fragment.binding.root.visible()
                             fragment.binding.root.addView(errView)
                             val constraintSet = ConstraintSet()
-                            constraintSet.r(fragment.binding.root)
-                            constraintSet.p(R.id.forecast_detail_error_view, ConstraintSet.PARENT_ID)
-                            constraintSet.o(R.id.forecast_detail_error_view, ConstraintSet.PARENT_ID)
-                            constraintSet.i(fragment.binding.root)
+                            constraintSet.clone(fragment.binding.root)
+                            constraintSet.centerVertically(R.id.forecast_detail_error_view, ConstraintSet.PARENT_ID)
+                            constraintSet.centerHorizontally(R.id.forecast_detail_error_view, ConstraintSet.PARENT_ID)
+                            constraintSet.applyTo(fragment.binding.root)
                         }
                     }
                 } else fragment.handleError(groupState)

@@ -25,20 +25,20 @@ internal object LabelFormatter {
 
     val currencyFormatter2: CurrencyFormatter
         get() {
-            val currencyFormatterConfigs: ForecastCurrencyFormatterConfigs = configs.currencyFormatterConfigs
-            val type = when (currencyFormatterConfigs.formatType) {
+            val currencyFormatterConfigs: ForecastCurrencyFormatterConfigs = configs.getCurrencyFormatterConfigs()
+            val type = when (currencyFormatterConfigs.getFormatType()) {
                 ZCRMAnalyticsDataFormatManager.FormatType.INDIAN -> CurrencyFormatter.FormatType.INDIAN
                 ZCRMAnalyticsDataFormatManager.FormatType.INTERNATIONAL -> CurrencyFormatter.FormatType.INTERNATIONAL
             }
             return CurrencyFormatter(
-                currencyFormatterConfigs.decimalPlaces,
-                currencyFormatterConfigs.currencySymbol,
+                currencyFormatterConfigs.getDecimalPlaces(),
+                currencyFormatterConfigs.getCurrencySymbol(),
                 type,
-                currencyFormatterConfigs.locale,
-                currencyFormatterConfigs.currencyISOCode,
+                currencyFormatterConfigs.getLocale(),
+                currencyFormatterConfigs.getCurrencyISOCode(),
                 true,
-                currencyFormatterConfigs.thousandSeparator,
-                currencyFormatterConfigs.decimalSeparator
+                currencyFormatterConfigs.getThousandSeparator(),
+                currencyFormatterConfigs.getDecimalSeparator()
             )
         }
 

@@ -41,9 +41,9 @@ internal class ForecastChartFilterViewModel : ViewModel() {
     val selectedRange: StateFlow<Range<Date>?> = _selectedRange.asStateFlow()
 
     private val apiDateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-    private val viewDateFormatter = SimpleDateFormat(configs.dateFormat, Locale.ENGLISH)
+    val userDateFormat = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
 
-    fun getDateLabel(date: Date): String = viewDateFormatter.format(date)
+    fun getDateLabel(date: Date): String = userDateFormat.format(date)
 
     lateinit var filterable: Filterable
         private set
@@ -165,5 +165,5 @@ internal class ForecastChartFilterViewModel : ViewModel() {
         }
     }
 
-    fun getUserDateFormat() = SimpleDateFormat(configs.dateFormat, Locale.ENGLISH)
+    fun getUserDateFormat() = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
 }

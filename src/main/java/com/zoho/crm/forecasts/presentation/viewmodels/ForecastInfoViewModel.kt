@@ -31,8 +31,8 @@ internal class ForecastInfoViewModel : ViewModel() {
 
     private val modulesRepository: ModuleRepository by lazy { ModuleRepositoryImpl }
 
-    private var dateFormatter = SimpleDateFormat(configs.dateFormat, Locale.ENGLISH)
-    private var timeFormatter = SimpleDateFormat(configs.timeFormat, Locale.ENGLISH)
+    private var dateFormatter = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
+    private var timeFormatter = SimpleDateFormat(configs.getTimeFormat(), Locale.ENGLISH)
 
     private lateinit var dealsModuleAPIName: String
     lateinit var forecast: ZCRMForecast

@@ -704,7 +704,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
             leadLabel = leadsModule.pluralLabel,
             leadsLabel = leadsModule.singularLabel,
             configuration = configuration,
-            currencyFormatter = LabelFormatter.getCurrencyFormatter2(),
+            currencyFormatter = LabelFormatter.currencyFormatter2,
             forecast = forecast,
             coroutineContext = Dispatchers.IO,
             onSpanClicked = { predictionAnalysis, resourceType ->
