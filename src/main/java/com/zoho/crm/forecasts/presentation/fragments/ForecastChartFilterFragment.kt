@@ -305,7 +305,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         // The view is pinned between the divider and the parent's bottom.
         val constraintSet = ConstraintSet()
         constraintSet.run {
-            r(binding.contentView)
+            clone(binding.contentView)
             connect(
                 dateGranularityFilterBinding.root.id,
                 ConstraintSet.TOP,
@@ -318,10 +318,10 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM
             )
-            l0(dateGranularityFilterBinding.root.id, 0F)
-            o(dateGranularityFilterBinding.root.id, ConstraintSet.MATCH_CONSTRAINT)
+            setVerticalBias(dateGranularityFilterBinding.root.id, 0F)
+            centerHorizontally(dateGranularityFilterBinding.root.id, ConstraintSet.MATCH_CONSTRAINT)
 
-            i(binding.contentView)
+            applyTo(binding.contentView)
         }
 
         dateGranularityFilterBinding.datePickerLayer.setOnClickListener {
@@ -416,7 +416,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
 
         val constraintSet = ConstraintSet()
         constraintSet.run {
-            r(binding.contentView)
+            clone(binding.contentView)
             connect(
                 pipelinePicklistView.id,
                 ConstraintSet.TOP,
@@ -429,8 +429,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 ConstraintSet.BOTTOM,
                 ConstraintSet.BOTTOM
             )
-            o(pipelinePicklistView.id, ConstraintSet.MATCH_CONSTRAINT)
-            i(binding.contentView)
+            centerHorizontally(pipelinePicklistView.id, ConstraintSet.MATCH_CONSTRAINT)
+            applyTo(binding.contentView)
         }
 
         picklistRadioGroupView = pipelinePicklistView

@@ -87,11 +87,11 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
                 gone(filterView)
             }
             ConstraintSet().apply {
-                r(root)
-                o(view.id, ConstraintSet.MATCH_CONSTRAINT)
+                clone(root)
+                centerHorizontally(view.id, ConstraintSet.MATCH_CONSTRAINT)
                 connect(view.id, ConstraintSet.TOP, filterView.id, ConstraintSet.BOTTOM)
                 connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                i(root)
+                applyTo(root)
             }
         }
     }

@@ -301,7 +301,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         val constraintSet = binding.root.getConstraintSet(binding.root.currentState)
 
         with (constraintSet) {
-            o(view.id, 0)
+            centerHorizontally(view.id, 0)
             connect(view.id, ConstraintSet.TOP, binding.toolBar.id, ConstraintSet.BOTTOM)
             connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
