@@ -1,5 +1,11 @@
 package com.zoho.crm.besttimeanalytics.client;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,21 +15,16 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.GetContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.Checks;
-import injection.ComponentHolder;
 
-import viewmodel.ViewModelFactories;
 
 /**
  * Fragment base that wraps the attach Context with the component, injects members once on attach,
  * and supplies component-aware inflaters and view model factories.
  */
-abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements ComponentHolder {
+abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;
@@ -34,7 +35,7 @@ abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements Co
 
   private boolean injected = false;
 
-  public ComponentHolder componentManager() {
+  public final FragmentComponentManager componentManager() {
     return fragmentComponentManager();
   }
 
@@ -74,7 +75,7 @@ abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements Co
     ContextWrapper componentContext = this.componentContext;
     // On a repeat attach, the wrapped Context must belong to the same activity. A fragment
     // retained across activities fails this check.
-    Checks.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -83,7 +84,7 @@ abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements Co
     // The wrapper is built only once, and later attaches reuse it.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = GetContextFix.isDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -110,13 +111,13 @@ abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements Co
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ZCRMBestTimeAnalyticsFragment_GeneratedInjector) generatedComponent()).injectZCRMBestTimeAnalyticsFragment((ZCRMBestTimeAnalyticsFragment) Casts.cast(this));
+      ((ZCRMBestTimeAnalyticsFragment_GeneratedInjector) generatedComponent()).injectZCRMBestTimeAnalyticsFragment((ZCRMBestTimeAnalyticsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,9 +1,10 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.zoho.crm.besttimeanalytics.domain.repository.BTARepository;
 
-import y6.c_2;
-import y6.g_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -11,7 +12,7 @@ import y6.g_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class AppModule_ProvideBTARepositoryFactory implements c_2 {
+public final class AppModule_ProvideBTARepositoryFactory implements Factory<BTARepository> {
   @Override
   public BTARepository get() {
     return provideBTARepository();
@@ -23,9 +24,9 @@ public final class AppModule_ProvideBTARepositoryFactory implements c_2 {
     return InstanceHolder.INSTANCE;
   }
 
-  // Asks AppModule.INSTANCE again on every call, passes the result through g_2.d and casts it.
+  // Asks AppModule.INSTANCE again on every call, passes the result through Preconditions.checkNotNullFromProvides and casts it.
   public static BTARepository provideBTARepository() {
-    return (BTARepository) g_2.d(AppModule.INSTANCE.provideBTARepository());
+    return (BTARepository) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideBTARepository());
   }
 
   private static final class InstanceHolder {

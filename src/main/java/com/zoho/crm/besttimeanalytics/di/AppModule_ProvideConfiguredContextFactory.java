@@ -1,11 +1,12 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import y6.c_2;
-import y6.g_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,10 +14,10 @@ import z6.a_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class AppModule_ProvideConfiguredContextFactory implements c_2 {
-  private final a_2 contextProvider;
+public final class AppModule_ProvideConfiguredContextFactory implements Factory<Context> {
+  private final Provider contextProvider;
 
-  public AppModule_ProvideConfiguredContextFactory(a_2 contextProvider) {
+  public AppModule_ProvideConfiguredContextFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -27,12 +28,12 @@ public final class AppModule_ProvideConfiguredContextFactory implements c_2 {
     return provideConfiguredContext((Context) contextProvider.get());
   }
 
-  public static AppModule_ProvideConfiguredContextFactory create(a_2 contextProvider) {
+  public static AppModule_ProvideConfiguredContextFactory create(Provider contextProvider) {
     return new AppModule_ProvideConfiguredContextFactory(contextProvider);
   }
 
   // Lets a caller pass a context directly, without going through a provider.
   public static Context provideConfiguredContext(Context context) {
-    return (Context) g_2.d(AppModule.INSTANCE.provideConfiguredContext(context));
+    return (Context) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideConfiguredContext(context));
   }
 }

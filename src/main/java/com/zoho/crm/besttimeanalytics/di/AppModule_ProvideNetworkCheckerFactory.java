@@ -1,11 +1,12 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import y6.c_2;
-import y6.g_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,10 +14,10 @@ import z6.a_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class AppModule_ProvideNetworkCheckerFactory implements c_2 {
-  private final a_2 contextProvider;
+public final class AppModule_ProvideNetworkCheckerFactory implements Factory<NetworkChecker> {
+  private final Provider contextProvider;
 
-  public AppModule_ProvideNetworkCheckerFactory(a_2 contextProvider) {
+  public AppModule_ProvideNetworkCheckerFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -27,12 +28,12 @@ public final class AppModule_ProvideNetworkCheckerFactory implements c_2 {
     return provideNetworkChecker((Context) contextProvider.get());
   }
 
-  public static AppModule_ProvideNetworkCheckerFactory create(a_2 contextProvider) {
+  public static AppModule_ProvideNetworkCheckerFactory create(Provider contextProvider) {
     return new AppModule_ProvideNetworkCheckerFactory(contextProvider);
   }
 
   // Static form for callers that already hold a context; no provider is involved.
   public static NetworkChecker provideNetworkChecker(Context context) {
-    return (NetworkChecker) g_2.d(AppModule.INSTANCE.provideNetworkChecker(context));
+    return (NetworkChecker) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideNetworkChecker(context));
   }
 }

@@ -1,13 +1,14 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.zoho.crm.besttimeanalytics.data.preferences.PreferenceManager;
 
-import y6.c_2;
-import y6.g_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -15,10 +16,10 @@ import z6.a_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class AppModule_ProvidePreferenceManagerFactory implements c_2 {
-  private final a_2 contextProvider;
+public final class AppModule_ProvidePreferenceManagerFactory implements Factory<PreferenceManager> {
+  private final Provider contextProvider;
 
-  public AppModule_ProvidePreferenceManagerFactory(a_2 contextProvider) {
+  public AppModule_ProvidePreferenceManagerFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -29,13 +30,13 @@ public final class AppModule_ProvidePreferenceManagerFactory implements c_2 {
     return providePreferenceManager((Context) contextProvider.get());
   }
 
-  public static AppModule_ProvidePreferenceManagerFactory create(a_2 contextProvider) {
+  public static AppModule_ProvidePreferenceManagerFactory create(Provider contextProvider) {
     return new AppModule_ProvidePreferenceManagerFactory(contextProvider);
   }
 
-  // Static entry point for callers holding a context already; the result passes through g_2.d
+  // Static entry point for callers holding a context already; the result passes through Preconditions.checkNotNullFromProvides
   // before the cast.
   public static PreferenceManager providePreferenceManager(Context context) {
-    return (PreferenceManager) g_2.d(AppModule.INSTANCE.providePreferenceManager(context));
+    return (PreferenceManager) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.providePreferenceManager(context));
   }
 }

@@ -1,11 +1,12 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import y6.c_2;
-import y6.g_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,12 +14,12 @@ import z6.a_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class AppModule_ProvideStringProviderFactory implements c_2 {
+public final class AppModule_ProvideStringProviderFactory implements Factory<StringProvider> {
   // The name says this should supply the configured context, but nothing here checks that. Any
   // Context returned is passed straight on.
-  private final a_2 configuredContextProvider;
+  private final Provider configuredContextProvider;
 
-  public AppModule_ProvideStringProviderFactory(a_2 configuredContextProvider) {
+  public AppModule_ProvideStringProviderFactory(Provider configuredContextProvider) {
     this.configuredContextProvider = configuredContextProvider;
   }
 
@@ -28,12 +29,12 @@ public final class AppModule_ProvideStringProviderFactory implements c_2 {
   }
 
   public static AppModule_ProvideStringProviderFactory create(
-      a_2 configuredContextProvider) {
+      Provider configuredContextProvider) {
     return new AppModule_ProvideStringProviderFactory(configuredContextProvider);
   }
 
   // Static form that takes the context directly; every call asks AppModule.INSTANCE again.
   public static StringProvider provideStringProvider(Context configuredContext) {
-    return (StringProvider) g_2.d(AppModule.INSTANCE.provideStringProvider(configuredContext));
+    return (StringProvider) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideStringProvider(configuredContext));
   }
 }

@@ -1,10 +1,11 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import y6.c_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -12,10 +13,10 @@ import z6.a_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class StringProviderImpl_Factory implements c_2 {
-  private final a_2 contextProvider;
+public final class StringProviderImpl_Factory implements Factory<StringProviderImpl> {
+  private final Provider contextProvider;
 
-  public StringProviderImpl_Factory(a_2 contextProvider) {
+  public StringProviderImpl_Factory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -26,7 +27,7 @@ public final class StringProviderImpl_Factory implements c_2 {
     return newInstance((Context) contextProvider.get());
   }
 
-  public static StringProviderImpl_Factory create(a_2 contextProvider) {
+  public static StringProviderImpl_Factory create(Provider contextProvider) {
     return new StringProviderImpl_Factory(contextProvider);
   }
 

@@ -1,13 +1,13 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.domain.use_cases.calls.GetCallsDataUseCase;
 import com.zoho.crm.besttimeanalytics.domain.use_cases.calls.GetCallsDataUseCase_Factory;
 import com.zoho.crm.sdk.android.common.CommonUtil;
 
-import y6.d_2;
-import y6.h_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -27,15 +27,15 @@ public final class ViewModelModule_GetCallsDataUseCaseFactory_Impl implements Vi
     return delegateFactory.get(duration);
   }
 
-  // create and createFactoryProvider wrap an identical new instance with d_2.a. They differ only
-  // in declared return type, a_2 versus h_2.
-  public static a_2 create(
+  // create and createFactoryProvider wrap an identical new instance with InstanceFactory.create. They differ only
+  // in declared return type, Provider versus dagger.internal.Provider.
+  public static Provider create(
       GetCallsDataUseCase_Factory delegateFactory) {
-    return d_2.a(new ViewModelModule_GetCallsDataUseCaseFactory_Impl(delegateFactory));
+    return InstanceFactory.create(new ViewModelModule_GetCallsDataUseCaseFactory_Impl(delegateFactory));
   }
 
-  public static h_2 createFactoryProvider(
+  public static dagger.internal.Provider createFactoryProvider(
       GetCallsDataUseCase_Factory delegateFactory) {
-    return d_2.a(new ViewModelModule_GetCallsDataUseCaseFactory_Impl(delegateFactory));
+    return InstanceFactory.create(new ViewModelModule_GetCallsDataUseCaseFactory_Impl(delegateFactory));
   }
 }

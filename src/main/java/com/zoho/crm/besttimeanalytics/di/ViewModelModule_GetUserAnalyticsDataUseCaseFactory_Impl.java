@@ -1,13 +1,13 @@
 package com.zoho.crm.besttimeanalytics.di;
 
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics.GetUserAnalyticsDataUseCase;
 import com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics.GetUserAnalyticsDataUseCase_Factory;
 import com.zoho.crm.sdk.android.common.CommonUtil;
 
-import y6.d_2;
-import y6.h_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -28,15 +28,15 @@ public final class ViewModelModule_GetUserAnalyticsDataUseCaseFactory_Impl imple
     return delegateFactory.get(duration);
   }
 
-  // create and createFactoryProvider wrap an identical new instance with d_2.a. They differ only
-  // in declared return type, a_2 versus h_2.
-  public static a_2 create(
+  // create and createFactoryProvider wrap an identical new instance with InstanceFactory.create. They differ only
+  // in declared return type, Provider versus dagger.internal.Provider.
+  public static Provider create(
       GetUserAnalyticsDataUseCase_Factory delegateFactory) {
-    return d_2.a(new ViewModelModule_GetUserAnalyticsDataUseCaseFactory_Impl(delegateFactory));
+    return InstanceFactory.create(new ViewModelModule_GetUserAnalyticsDataUseCaseFactory_Impl(delegateFactory));
   }
 
-  public static h_2 createFactoryProvider(
+  public static dagger.internal.Provider createFactoryProvider(
       GetUserAnalyticsDataUseCase_Factory delegateFactory) {
-    return d_2.a(new ViewModelModule_GetUserAnalyticsDataUseCaseFactory_Impl(delegateFactory));
+    return InstanceFactory.create(new ViewModelModule_GetUserAnalyticsDataUseCaseFactory_Impl(delegateFactory));
   }
 }

@@ -1,20 +1,21 @@
 package com.zoho.crm.ziaprediction.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import y6.c_2;
-import y6.g_2;
 
-import z6.a_2;
 
-public final class AppModule_ProvideNetworkCheckerFactory implements c_2 {
-   private final a_2 contextProvider;
+public final class AppModule_ProvideNetworkCheckerFactory implements Factory<NetworkChecker> {
+   private final Provider contextProvider;
 
-   public AppModule_ProvideNetworkCheckerFactory(a_2 contextProvider) {
+   public AppModule_ProvideNetworkCheckerFactory(Provider contextProvider) {
       this.contextProvider = contextProvider;
    }
 
-   public static AppModule_ProvideNetworkCheckerFactory create(a_2 contextProvider) {
+   public static AppModule_ProvideNetworkCheckerFactory create(Provider contextProvider) {
       return new AppModule_ProvideNetworkCheckerFactory(contextProvider);
    }
 
@@ -23,7 +24,7 @@ public final class AppModule_ProvideNetworkCheckerFactory implements c_2 {
     * return a NetworkChecker, or ClassCastException follows.
     */
    public static NetworkChecker provideNetworkChecker(Context context) {
-      return (NetworkChecker)g_2.d(AppModule.INSTANCE.provideNetworkChecker(context));
+      return (NetworkChecker)Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideNetworkChecker(context));
    }
 
    @Override

@@ -1,27 +1,28 @@
 package com.zoho.crm.ziaprediction.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.zoho.crm.ziaprediction.data.preferences.PreferenceManager;
 
-import y6.c_2;
-import y6.g_2;
 
-import z6.a_2;
 
-public final class AppModule_ProvidePreferenceManagerFactory implements c_2 {
-   private final a_2 contextProvider;
+public final class AppModule_ProvidePreferenceManagerFactory implements Factory<PreferenceManager> {
+   private final Provider contextProvider;
 
-   public AppModule_ProvidePreferenceManagerFactory(a_2 contextProvider) {
+   public AppModule_ProvidePreferenceManagerFactory(Provider contextProvider) {
       this.contextProvider = contextProvider;
    }
 
-   public static AppModule_ProvidePreferenceManagerFactory create(a_2 contextProvider) {
+   public static AppModule_ProvidePreferenceManagerFactory create(Provider contextProvider) {
       return new AppModule_ProvidePreferenceManagerFactory(contextProvider);
    }
 
    public static PreferenceManager providePreferenceManager(Context context) {
-      return (PreferenceManager)g_2.d(AppModule.INSTANCE.providePreferenceManager(context));
+      return (PreferenceManager)Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.providePreferenceManager(context));
    }
 
    @Override

@@ -1,25 +1,26 @@
 package com.zoho.crm.ziaprediction.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import y6.c_2;
-import y6.g_2;
 
-import z6.a_2;
 
-public final class AppModule_ProvideResourceProviderFactory implements c_2 {
-   private final a_2 contextProvider;
+public final class AppModule_ProvideResourceProviderFactory implements Factory<ResourceProvider> {
+   private final Provider contextProvider;
 
-   public AppModule_ProvideResourceProviderFactory(a_2 contextProvider) {
+   public AppModule_ProvideResourceProviderFactory(Provider contextProvider) {
       this.contextProvider = contextProvider;
    }
 
-   public static AppModule_ProvideResourceProviderFactory create(a_2 contextProvider) {
+   public static AppModule_ProvideResourceProviderFactory create(Provider contextProvider) {
       return new AppModule_ProvideResourceProviderFactory(contextProvider);
    }
 
    public static ResourceProvider provideResourceProvider(Context context) {
-      return (ResourceProvider)g_2.d(AppModule.INSTANCE.provideResourceProvider(context));
+      return (ResourceProvider)Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideResourceProvider(context));
    }
 
    @Override

@@ -1,17 +1,18 @@
 package com.zoho.crm.ziaprediction.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.zoho.crm.ziaprediction.domain.repository.ZiaPredictionRepository;
 
-import y6.c_2;
-import y6.g_2;
 
-public final class AppModule_ProvideZiaPredictionRepositoryFactory implements c_2 {
+public final class AppModule_ProvideZiaPredictionRepositoryFactory implements Factory<ZiaPredictionRepository> {
    public static AppModule_ProvideZiaPredictionRepositoryFactory create() {
       return AppModule_ProvideZiaPredictionRepositoryFactory.InstanceHolder.INSTANCE;
    }
 
    public static ZiaPredictionRepository provideZiaPredictionRepository() {
-      return (ZiaPredictionRepository)g_2.d(AppModule.INSTANCE.provideZiaPredictionRepository());
+      return (ZiaPredictionRepository)Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideZiaPredictionRepository());
    }
 
    @Override

@@ -1,5 +1,11 @@
 package com.zoho.crm.ziaprediction.ui;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,17 +17,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import s6.a_2;
 
-import x6.b_2;
-import x6.c_2;
-import x6.d_2;
 
 /**
  * Base for ZCRMPredictionFragment that builds a component-aware context on attach and injects the
  * fragment's members once.
  */
-abstract class Hilt_ZCRMPredictionFragment extends Fragment implements b_2 {
+abstract class Hilt_ZCRMPredictionFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
@@ -39,7 +41,7 @@ abstract class Hilt_ZCRMPredictionFragment extends Fragment implements b_2 {
     super(contentLayoutId);
   }
 
-  public b_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     return componentManagerInstance();
   }
 
@@ -49,7 +51,7 @@ abstract class Hilt_ZCRMPredictionFragment extends Fragment implements b_2 {
     // The first attach has no wrapper yet. Later attaches must resolve to the same activity,
     // because the wrapper is built only once and is never replaced.
     ContextWrapper componentContext = this.componentContext;
-    c_2.c(
+    Preconditions.checkState(
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
@@ -80,7 +82,7 @@ abstract class Hilt_ZCRMPredictionFragment extends Fragment implements b_2 {
     // Only the first call builds the wrapper, so later attaches keep the first one.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -106,7 +108,7 @@ abstract class Hilt_ZCRMPredictionFragment extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return v6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -114,7 +116,7 @@ abstract class Hilt_ZCRMPredictionFragment extends Fragment implements b_2 {
     // are still injected only once.
     if (!injected) {
       injected = true;
-      ((ZCRMPredictionFragment_GeneratedInjector) generatedComponent()).injectZCRMPredictionFragment(d_2.a(this));
+      ((ZCRMPredictionFragment_GeneratedInjector) generatedComponent()).injectZCRMPredictionFragment(UnsafeCasts.<ZCRMPredictionFragment>unsafeCast(this));
     }
   }
 

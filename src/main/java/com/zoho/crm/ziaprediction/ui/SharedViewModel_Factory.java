@@ -1,23 +1,24 @@
 package com.zoho.crm.ziaprediction.ui;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.ziaprediction.di.ResourceProvider;
 import com.zoho.crm.ziaprediction.domain.repository.ZiaPredictionRepository;
 
-import y6.c_2;
 
-import z6.a_2;
 
 /**
  * Builds SharedViewModel with its no-argument constructor, then sets the repository and resource
  * provider fields.
  */
-public final class SharedViewModel_Factory implements c_2<SharedViewModel> {
-  private final a_2<ZiaPredictionRepository> repositoryProvider;
+public final class SharedViewModel_Factory implements Factory<SharedViewModel> {
+  private final Provider<ZiaPredictionRepository> repositoryProvider;
 
-  private final a_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  public SharedViewModel_Factory(a_2<ZiaPredictionRepository> repositoryProvider,
-      a_2<ResourceProvider> resourceProvider) {
+  public SharedViewModel_Factory(Provider<ZiaPredictionRepository> repositoryProvider,
+      Provider<ResourceProvider> resourceProvider) {
     this.repositoryProvider = repositoryProvider;
     this.resourceProvider = resourceProvider;
   }
@@ -32,8 +33,8 @@ public final class SharedViewModel_Factory implements c_2<SharedViewModel> {
     return instance;
   }
 
-  public static SharedViewModel_Factory create(a_2<ZiaPredictionRepository> repositoryProvider,
-      a_2<ResourceProvider> resourceProvider) {
+  public static SharedViewModel_Factory create(Provider<ZiaPredictionRepository> repositoryProvider,
+      Provider<ResourceProvider> resourceProvider) {
     return new SharedViewModel_Factory(repositoryProvider, resourceProvider);
   }
 

@@ -1,28 +1,29 @@
 package com.zoho.crm.ziaprediction.ui;
 
+import dagger.MembersInjector;
+
 import com.zoho.crm.ziaprediction.di.ResourceProvider;
 import com.zoho.crm.ziaprediction.domain.repository.ZiaPredictionRepository;
 
-import o6.a_2;
 
 /**
  * Sets SharedViewModel's repository and resourceProvider fields on an existing instance.
  * SharedViewModel_Factory reuses the static setters.
  */
-public final class SharedViewModel_MembersInjector implements a_2<SharedViewModel> {
-  private final z6.a_2<ZiaPredictionRepository> repositoryProvider;
+public final class SharedViewModel_MembersInjector implements MembersInjector<SharedViewModel> {
+  private final Provider<ZiaPredictionRepository> repositoryProvider;
 
-  private final z6.a_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  public SharedViewModel_MembersInjector(z6.a_2<ZiaPredictionRepository> repositoryProvider,
-      z6.a_2<ResourceProvider> resourceProvider) {
+  public SharedViewModel_MembersInjector(Provider<ZiaPredictionRepository> repositoryProvider,
+      Provider<ResourceProvider> resourceProvider) {
     this.repositoryProvider = repositoryProvider;
     this.resourceProvider = resourceProvider;
   }
 
-  public static a_2<SharedViewModel> create(
-      z6.a_2<ZiaPredictionRepository> repositoryProvider,
-      z6.a_2<ResourceProvider> resourceProvider) {
+  public static MembersInjector<SharedViewModel> create(
+      Provider<ZiaPredictionRepository> repositoryProvider,
+      Provider<ResourceProvider> resourceProvider) {
     return new SharedViewModel_MembersInjector(repositoryProvider, resourceProvider);
   }
 

@@ -1,11 +1,12 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 import com.zoho.crm.besttimeanalytics.domain.repository.BTARepository;
 
-import y6.c_2;
 
-import z6.a_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,13 +14,13 @@ import z6.a_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class GetFiltersUseCase_Factory implements c_2 {
-  private final a_2 repositoryProvider;
+public final class GetFiltersUseCase_Factory implements Factory<GetFiltersUseCase> {
+  private final Provider repositoryProvider;
 
-  private final a_2 stringProvider;
+  private final Provider stringProvider;
 
-  public GetFiltersUseCase_Factory(a_2 repositoryProvider,
-      a_2 stringProvider) {
+  public GetFiltersUseCase_Factory(Provider repositoryProvider,
+      Provider stringProvider) {
     this.repositoryProvider = repositoryProvider;
     this.stringProvider = stringProvider;
   }
@@ -31,8 +32,8 @@ public final class GetFiltersUseCase_Factory implements c_2 {
     return newInstance((BTARepository) repositoryProvider.get(), (StringProvider) stringProvider.get());
   }
 
-  public static GetFiltersUseCase_Factory create(a_2 repositoryProvider,
-      a_2 stringProvider) {
+  public static GetFiltersUseCase_Factory create(Provider repositoryProvider,
+      Provider stringProvider) {
     return new GetFiltersUseCase_Factory(repositoryProvider, stringProvider);
   }
 

@@ -1,23 +1,24 @@
 package com.zoho.crm.ziaprediction.ui.componentlist_screen;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.ziaprediction.di.NetworkChecker;
 import com.zoho.crm.ziaprediction.domain.use_cases.GetZiaPredictionListUseCase;
 
-import y6.c_2;
 
-import z6.a_2;
 
 /**
  * Builds ComponentsListViewModel through its constructor. Unlike SharedViewModel_Factory, it sets
  * no fields afterward.
  */
-public final class ComponentsListViewModel_Factory implements c_2<ComponentsListViewModel> {
-  private final a_2<GetZiaPredictionListUseCase> useCaseProvider;
+public final class ComponentsListViewModel_Factory implements Factory<ComponentsListViewModel> {
+  private final Provider<GetZiaPredictionListUseCase> useCaseProvider;
 
-  private final a_2<NetworkChecker> networkCheckerProvider;
+  private final Provider<NetworkChecker> networkCheckerProvider;
 
-  public ComponentsListViewModel_Factory(a_2<GetZiaPredictionListUseCase> useCaseProvider,
-      a_2<NetworkChecker> networkCheckerProvider) {
+  public ComponentsListViewModel_Factory(Provider<GetZiaPredictionListUseCase> useCaseProvider,
+      Provider<NetworkChecker> networkCheckerProvider) {
     this.useCaseProvider = useCaseProvider;
     this.networkCheckerProvider = networkCheckerProvider;
   }
@@ -29,8 +30,8 @@ public final class ComponentsListViewModel_Factory implements c_2<ComponentsList
   }
 
   public static ComponentsListViewModel_Factory create(
-      a_2<GetZiaPredictionListUseCase> useCaseProvider,
-      a_2<NetworkChecker> networkCheckerProvider) {
+      Provider<GetZiaPredictionListUseCase> useCaseProvider,
+      Provider<NetworkChecker> networkCheckerProvider) {
     return new ComponentsListViewModel_Factory(useCaseProvider, networkCheckerProvider);
   }
 

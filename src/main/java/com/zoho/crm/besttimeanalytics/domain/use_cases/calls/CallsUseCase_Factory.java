@@ -1,38 +1,39 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
-import y6.Factory;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import z6.BarAnimator;
+
 
 /**
  * Builds a CallsUseCase from eight providers, one for each Get*UseCase it depends on. Only the
  * providers are held, so no dependency is resolved until get() runs.
  */
 public final class CallsUseCase_Factory implements Factory<CallsUseCase> {
-  private final BarAnimator<GetConvertedCallsUseCase> convertedCallsUseCaseProvider;
+  private final Provider<GetConvertedCallsUseCase> convertedCallsUseCaseProvider;
 
-  private final BarAnimator<GetOutgoingCallsUseCase> outgoingCallsUseCaseProvider;
+  private final Provider<GetOutgoingCallsUseCase> outgoingCallsUseCaseProvider;
 
-  private final BarAnimator<GetColdCallsUseCase> coldCallsUseCaseProvider;
+  private final Provider<GetColdCallsUseCase> coldCallsUseCaseProvider;
 
-  private final BarAnimator<GetBestTimeUsageUseCase> bestTimeUsageUseCaseProvider;
+  private final Provider<GetBestTimeUsageUseCase> bestTimeUsageUseCaseProvider;
 
-  private final BarAnimator<GetFailedCallsUseCase> failedCallsUseCaseProvider;
+  private final Provider<GetFailedCallsUseCase> failedCallsUseCaseProvider;
 
-  private final BarAnimator<GetCallAnswerRateUseCase> callAnswerRateUseCaseProvider;
+  private final Provider<GetCallAnswerRateUseCase> callAnswerRateUseCaseProvider;
 
-  private final BarAnimator<GetCallsNotAnsweredUseCase> callsNotAnsweredUseCaseProvider;
+  private final Provider<GetCallsNotAnsweredUseCase> callsNotAnsweredUseCaseProvider;
 
-  private final BarAnimator<GetFailedCallSegmentationUseCase> failedCallSegmentationUseCaseProvider;
+  private final Provider<GetFailedCallSegmentationUseCase> failedCallSegmentationUseCaseProvider;
 
-  public CallsUseCase_Factory(BarAnimator<GetConvertedCallsUseCase> convertedCallsUseCaseProvider,
-      BarAnimator<GetOutgoingCallsUseCase> outgoingCallsUseCaseProvider,
-      BarAnimator<GetColdCallsUseCase> coldCallsUseCaseProvider,
-      BarAnimator<GetBestTimeUsageUseCase> bestTimeUsageUseCaseProvider,
-      BarAnimator<GetFailedCallsUseCase> failedCallsUseCaseProvider,
-      BarAnimator<GetCallAnswerRateUseCase> callAnswerRateUseCaseProvider,
-      BarAnimator<GetCallsNotAnsweredUseCase> callsNotAnsweredUseCaseProvider,
-      BarAnimator<GetFailedCallSegmentationUseCase> failedCallSegmentationUseCaseProvider) {
+  public CallsUseCase_Factory(Provider<GetConvertedCallsUseCase> convertedCallsUseCaseProvider,
+      Provider<GetOutgoingCallsUseCase> outgoingCallsUseCaseProvider,
+      Provider<GetColdCallsUseCase> coldCallsUseCaseProvider,
+      Provider<GetBestTimeUsageUseCase> bestTimeUsageUseCaseProvider,
+      Provider<GetFailedCallsUseCase> failedCallsUseCaseProvider,
+      Provider<GetCallAnswerRateUseCase> callAnswerRateUseCaseProvider,
+      Provider<GetCallsNotAnsweredUseCase> callsNotAnsweredUseCaseProvider,
+      Provider<GetFailedCallSegmentationUseCase> failedCallSegmentationUseCaseProvider) {
     // Providers are stored as given with no null check. A null provider only shows up later, when
     // get() calls it.
     this.convertedCallsUseCaseProvider = convertedCallsUseCaseProvider;
@@ -56,14 +57,14 @@ public final class CallsUseCase_Factory implements Factory<CallsUseCase> {
    * Static equivalent of the constructor, taking the same eight providers in the same order.
    */
   public static CallsUseCase_Factory create(
-      BarAnimator<GetConvertedCallsUseCase> convertedCallsUseCaseProvider,
-      BarAnimator<GetOutgoingCallsUseCase> outgoingCallsUseCaseProvider,
-      BarAnimator<GetColdCallsUseCase> coldCallsUseCaseProvider,
-      BarAnimator<GetBestTimeUsageUseCase> bestTimeUsageUseCaseProvider,
-      BarAnimator<GetFailedCallsUseCase> failedCallsUseCaseProvider,
-      BarAnimator<GetCallAnswerRateUseCase> callAnswerRateUseCaseProvider,
-      BarAnimator<GetCallsNotAnsweredUseCase> callsNotAnsweredUseCaseProvider,
-      BarAnimator<GetFailedCallSegmentationUseCase> failedCallSegmentationUseCaseProvider) {
+      Provider<GetConvertedCallsUseCase> convertedCallsUseCaseProvider,
+      Provider<GetOutgoingCallsUseCase> outgoingCallsUseCaseProvider,
+      Provider<GetColdCallsUseCase> coldCallsUseCaseProvider,
+      Provider<GetBestTimeUsageUseCase> bestTimeUsageUseCaseProvider,
+      Provider<GetFailedCallsUseCase> failedCallsUseCaseProvider,
+      Provider<GetCallAnswerRateUseCase> callAnswerRateUseCaseProvider,
+      Provider<GetCallsNotAnsweredUseCase> callsNotAnsweredUseCaseProvider,
+      Provider<GetFailedCallSegmentationUseCase> failedCallSegmentationUseCaseProvider) {
     return new CallsUseCase_Factory(convertedCallsUseCaseProvider, outgoingCallsUseCaseProvider, coldCallsUseCaseProvider, bestTimeUsageUseCaseProvider, failedCallsUseCaseProvider, callAnswerRateUseCaseProvider, callsNotAnsweredUseCaseProvider, failedCallSegmentationUseCaseProvider);
   }
 

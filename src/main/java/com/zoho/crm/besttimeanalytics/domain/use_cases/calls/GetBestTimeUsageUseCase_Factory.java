@@ -1,18 +1,19 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import y6.Factory;
 
-import z6.BarAnimator;
 
 /**
  * Supplies GetBestTimeUsageUseCase, whose only dependency is a StringProvider.
  */
 public final class GetBestTimeUsageUseCase_Factory implements Factory<GetBestTimeUsageUseCase> {
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  public GetBestTimeUsageUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+  public GetBestTimeUsageUseCase_Factory(Provider<StringProvider> stringProvider) {
     this.stringProvider = stringProvider;
   }
 
@@ -23,7 +24,7 @@ public final class GetBestTimeUsageUseCase_Factory implements Factory<GetBestTim
   }
 
   public static GetBestTimeUsageUseCase_Factory create(
-      BarAnimator<StringProvider> stringProvider) {
+      Provider<StringProvider> stringProvider) {
     return new GetBestTimeUsageUseCase_Factory(stringProvider);
   }
 

@@ -1,18 +1,19 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import y6.Factory;
 
-import z6.BarAnimator;
 
 /**
  * Supplies GetCallAnswerRateUseCase, whose only dependency is a StringProvider.
  */
 public final class GetCallAnswerRateUseCase_Factory implements Factory<GetCallAnswerRateUseCase> {
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  public GetCallAnswerRateUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+  public GetCallAnswerRateUseCase_Factory(Provider<StringProvider> stringProvider) {
     this.stringProvider = stringProvider;
   }
 
@@ -24,7 +25,7 @@ public final class GetCallAnswerRateUseCase_Factory implements Factory<GetCallAn
   }
 
   public static GetCallAnswerRateUseCase_Factory create(
-      BarAnimator<StringProvider> stringProvider) {
+      Provider<StringProvider> stringProvider) {
     return new GetCallAnswerRateUseCase_Factory(stringProvider);
   }
 

@@ -1,25 +1,26 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 import com.zoho.crm.besttimeanalytics.domain.repository.BTARepository;
 import com.zoho.crm.sdk.android.common.CommonUtil;
 
-import z6.BarAnimator;
 
 /**
  * Unlike its sibling factories, this one does not implement Factory. Building a
  * GetCallsDataUseCase needs a Duration that the caller chooses at call time.
  */
 public final class GetCallsDataUseCase_Factory {
-  private final BarAnimator<BTARepository> repositoryProvider;
+  private final Provider<BTARepository> repositoryProvider;
 
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  private final BarAnimator<CallsUseCase> callsUseCaseProvider;
+  private final Provider<CallsUseCase> callsUseCaseProvider;
 
-  public GetCallsDataUseCase_Factory(BarAnimator<BTARepository> repositoryProvider,
-      BarAnimator<StringProvider> stringProvider,
-      BarAnimator<CallsUseCase> callsUseCaseProvider) {
+  public GetCallsDataUseCase_Factory(Provider<BTARepository> repositoryProvider,
+      Provider<StringProvider> stringProvider,
+      Provider<CallsUseCase> callsUseCaseProvider) {
     this.repositoryProvider = repositoryProvider;
     this.stringProvider = stringProvider;
     this.callsUseCaseProvider = callsUseCaseProvider;
@@ -32,9 +33,9 @@ public final class GetCallsDataUseCase_Factory {
   }
 
   public static GetCallsDataUseCase_Factory create(
-      BarAnimator<BTARepository> repositoryProvider,
-      BarAnimator<StringProvider> stringProvider,
-      BarAnimator<CallsUseCase> callsUseCaseProvider) {
+      Provider<BTARepository> repositoryProvider,
+      Provider<StringProvider> stringProvider,
+      Provider<CallsUseCase> callsUseCaseProvider) {
     return new GetCallsDataUseCase_Factory(repositoryProvider, stringProvider, callsUseCaseProvider);
   }
 

@@ -1,18 +1,19 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import y6.Factory;
 
-import z6.BarAnimator;
 
 /**
  * Supplies GetCallsNotAnsweredUseCase, whose only dependency is a StringProvider.
  */
 public final class GetCallsNotAnsweredUseCase_Factory implements Factory<GetCallsNotAnsweredUseCase> {
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  public GetCallsNotAnsweredUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+  public GetCallsNotAnsweredUseCase_Factory(Provider<StringProvider> stringProvider) {
     this.stringProvider = stringProvider;
   }
 
@@ -24,7 +25,7 @@ public final class GetCallsNotAnsweredUseCase_Factory implements Factory<GetCall
   }
 
   public static GetCallsNotAnsweredUseCase_Factory create(
-      BarAnimator<StringProvider> stringProvider) {
+      Provider<StringProvider> stringProvider) {
     return new GetCallsNotAnsweredUseCase_Factory(stringProvider);
   }
 

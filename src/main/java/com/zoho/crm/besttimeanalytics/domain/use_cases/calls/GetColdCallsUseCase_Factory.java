@@ -1,18 +1,19 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import y6.Factory;
 
-import z6.BarAnimator;
 
 /**
  * Supplies GetColdCallsUseCase, whose only dependency is a StringProvider.
  */
 public final class GetColdCallsUseCase_Factory implements Factory<GetColdCallsUseCase> {
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  public GetColdCallsUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+  public GetColdCallsUseCase_Factory(Provider<StringProvider> stringProvider) {
     this.stringProvider = stringProvider;
   }
 
@@ -22,7 +23,7 @@ public final class GetColdCallsUseCase_Factory implements Factory<GetColdCallsUs
     return newInstance(stringProvider.get());
   }
 
-  public static GetColdCallsUseCase_Factory create(BarAnimator<StringProvider> stringProvider) {
+  public static GetColdCallsUseCase_Factory create(Provider<StringProvider> stringProvider) {
     return new GetColdCallsUseCase_Factory(stringProvider);
   }
 

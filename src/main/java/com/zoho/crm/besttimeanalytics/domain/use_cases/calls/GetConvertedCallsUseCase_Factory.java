@@ -1,18 +1,19 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import y6.Factory;
 
-import z6.BarAnimator;
 
 /**
  * Supplies GetConvertedCallsUseCase, whose only dependency is a StringProvider.
  */
 public final class GetConvertedCallsUseCase_Factory implements Factory<GetConvertedCallsUseCase> {
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  public GetConvertedCallsUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+  public GetConvertedCallsUseCase_Factory(Provider<StringProvider> stringProvider) {
     this.stringProvider = stringProvider;
   }
 
@@ -23,7 +24,7 @@ public final class GetConvertedCallsUseCase_Factory implements Factory<GetConver
   }
 
   public static GetConvertedCallsUseCase_Factory create(
-      BarAnimator<StringProvider> stringProvider) {
+      Provider<StringProvider> stringProvider) {
     return new GetConvertedCallsUseCase_Factory(stringProvider);
   }
 

@@ -1,18 +1,19 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import y6.Factory;
 
-import z6.BarAnimator;
 
 /**
  * Supplies GetFailedCallsUseCase, whose only dependency is a StringProvider.
  */
 public final class GetFailedCallsUseCase_Factory implements Factory<GetFailedCallsUseCase> {
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  public GetFailedCallsUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+  public GetFailedCallsUseCase_Factory(Provider<StringProvider> stringProvider) {
     this.stringProvider = stringProvider;
   }
 
@@ -22,7 +23,7 @@ public final class GetFailedCallsUseCase_Factory implements Factory<GetFailedCal
     return newInstance(stringProvider.get());
   }
 
-  public static GetFailedCallsUseCase_Factory create(BarAnimator<StringProvider> stringProvider) {
+  public static GetFailedCallsUseCase_Factory create(Provider<StringProvider> stringProvider) {
     return new GetFailedCallsUseCase_Factory(stringProvider);
   }
 

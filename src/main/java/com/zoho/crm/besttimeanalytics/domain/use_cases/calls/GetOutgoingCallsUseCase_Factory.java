@@ -1,18 +1,19 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import y6.Factory;
 
-import z6.BarAnimator;
 
 /**
  * Supplies GetOutgoingCallsUseCase, whose only dependency is a StringProvider.
  */
 public final class GetOutgoingCallsUseCase_Factory implements Factory<GetOutgoingCallsUseCase> {
-  private final BarAnimator<StringProvider> stringProvider;
+  private final Provider<StringProvider> stringProvider;
 
-  public GetOutgoingCallsUseCase_Factory(BarAnimator<StringProvider> stringProvider) {
+  public GetOutgoingCallsUseCase_Factory(Provider<StringProvider> stringProvider) {
     this.stringProvider = stringProvider;
   }
 
@@ -22,7 +23,7 @@ public final class GetOutgoingCallsUseCase_Factory implements Factory<GetOutgoin
     return newInstance(stringProvider.get());
   }
 
-  public static GetOutgoingCallsUseCase_Factory create(BarAnimator<StringProvider> stringProvider) {
+  public static GetOutgoingCallsUseCase_Factory create(Provider<StringProvider> stringProvider) {
     return new GetOutgoingCallsUseCase_Factory(stringProvider);
   }
 

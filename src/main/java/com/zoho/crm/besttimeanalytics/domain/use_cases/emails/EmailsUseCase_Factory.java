@@ -1,10 +1,10 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.domain.use_cases.calls.GetBestTimeUsageUseCase;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Builds an EmailsUseCase from six providers. Each get() call asks every provider again, so
@@ -12,24 +12,24 @@ import animation.BarAnimator;
  * class.
  */
 public final class EmailsUseCase_Factory implements Provider {
-  private final BarAnimator convertedEmailsUseCaseProvider;
+  private final Provider convertedEmailsUseCaseProvider;
   
-  private final BarAnimator emailOpenRateUseCaseProvider;
+  private final Provider emailOpenRateUseCaseProvider;
   
-  private final BarAnimator bestTimeUsageUseCaseProvider;
+  private final Provider bestTimeUsageUseCaseProvider;
   
-  private final BarAnimator failedEmailSegmentationUseCaseProvider;
+  private final Provider failedEmailSegmentationUseCaseProvider;
   
-  private final BarAnimator failedEmailsUseCaseProvider;
+  private final Provider failedEmailsUseCaseProvider;
   
-  private final BarAnimator outgoingEmailsUseCaseProvider;
+  private final Provider outgoingEmailsUseCaseProvider;
   
   /**
-   * All six parameters have the same type, BarAnimator, so swapped arguments still compile. The
+   * All six parameters have the same type, Provider, so swapped arguments still compile. The
    * mistake shows up only as a ClassCastException when get() runs. Nothing is null-checked here,
    * so a null provider fails at get().
    */
-  public EmailsUseCase_Factory(BarAnimator convertedEmailsUseCaseProvider, BarAnimator emailOpenRateUseCaseProvider, BarAnimator bestTimeUsageUseCaseProvider, BarAnimator failedEmailSegmentationUseCaseProvider, BarAnimator failedEmailsUseCaseProvider, BarAnimator outgoingEmailsUseCaseProvider) {
+  public EmailsUseCase_Factory(Provider convertedEmailsUseCaseProvider, Provider emailOpenRateUseCaseProvider, Provider bestTimeUsageUseCaseProvider, Provider failedEmailSegmentationUseCaseProvider, Provider failedEmailsUseCaseProvider, Provider outgoingEmailsUseCaseProvider) {
     this.convertedEmailsUseCaseProvider = convertedEmailsUseCaseProvider;
     this.emailOpenRateUseCaseProvider = emailOpenRateUseCaseProvider;
     this.bestTimeUsageUseCaseProvider = bestTimeUsageUseCaseProvider;
@@ -38,7 +38,7 @@ public final class EmailsUseCase_Factory implements Provider {
     this.outgoingEmailsUseCaseProvider = outgoingEmailsUseCaseProvider;
   }
   
-  public static EmailsUseCase_Factory create(BarAnimator convertedEmailsUseCaseProvider, BarAnimator emailOpenRateUseCaseProvider, BarAnimator bestTimeUsageUseCaseProvider, BarAnimator failedEmailSegmentationUseCaseProvider, BarAnimator failedEmailsUseCaseProvider, BarAnimator outgoingEmailsUseCaseProvider) {
+  public static EmailsUseCase_Factory create(Provider convertedEmailsUseCaseProvider, Provider emailOpenRateUseCaseProvider, Provider bestTimeUsageUseCaseProvider, Provider failedEmailSegmentationUseCaseProvider, Provider failedEmailsUseCaseProvider, Provider outgoingEmailsUseCaseProvider) {
     return new EmailsUseCase_Factory(convertedEmailsUseCaseProvider, emailOpenRateUseCaseProvider, bestTimeUsageUseCaseProvider, failedEmailSegmentationUseCaseProvider, failedEmailsUseCaseProvider, outgoingEmailsUseCaseProvider);
   }
   

@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Yields a new GetConvertedEmailsUseCase on every get() call. The string provider is read then,
  * not at construction.
  */
 public final class GetConvertedEmailsUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetConvertedEmailsUseCase_Factory(BarAnimator stringProvider) {
+  public GetConvertedEmailsUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetConvertedEmailsUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetConvertedEmailsUseCase_Factory create(Provider stringProvider) {
     return new GetConvertedEmailsUseCase_Factory(stringProvider);
   }
   

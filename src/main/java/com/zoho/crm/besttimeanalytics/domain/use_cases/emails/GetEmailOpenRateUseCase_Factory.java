@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Each get() builds a new GetEmailOpenRateUseCase. Its StringProvider is fetched per call, not
  * cached in this factory.
  */
 public final class GetEmailOpenRateUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetEmailOpenRateUseCase_Factory(BarAnimator stringProvider) {
+  public GetEmailOpenRateUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetEmailOpenRateUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetEmailOpenRateUseCase_Factory create(Provider stringProvider) {
     return new GetEmailOpenRateUseCase_Factory(stringProvider);
   }
   

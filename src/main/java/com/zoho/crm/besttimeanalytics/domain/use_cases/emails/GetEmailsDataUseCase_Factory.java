@@ -1,29 +1,30 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 import com.zoho.crm.besttimeanalytics.domain.repository.BTARepository;
 import com.zoho.crm.sdk.android.common.CommonUtil;
 
-import animation.BarAnimator;
 
 /**
  * This class does not implement Provider. Its get() needs a Duration from the caller, which no
  * injected provider supplies.
  */
 public final class GetEmailsDataUseCase_Factory {
-  private final BarAnimator repositoryProvider;
+  private final Provider repositoryProvider;
   
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  private final BarAnimator emailsUseCaseProvider;
+  private final Provider emailsUseCaseProvider;
   
-  public GetEmailsDataUseCase_Factory(BarAnimator repositoryProvider, BarAnimator stringProvider, BarAnimator emailsUseCaseProvider) {
+  public GetEmailsDataUseCase_Factory(Provider repositoryProvider, Provider stringProvider, Provider emailsUseCaseProvider) {
     this.repositoryProvider = repositoryProvider;
     this.stringProvider = stringProvider;
     this.emailsUseCaseProvider = emailsUseCaseProvider;
   }
   
-  public static GetEmailsDataUseCase_Factory create(BarAnimator repositoryProvider, BarAnimator stringProvider, BarAnimator emailsUseCaseProvider) {
+  public static GetEmailsDataUseCase_Factory create(Provider repositoryProvider, Provider stringProvider, Provider emailsUseCaseProvider) {
     return new GetEmailsDataUseCase_Factory(repositoryProvider, stringProvider, emailsUseCaseProvider);
   }
   

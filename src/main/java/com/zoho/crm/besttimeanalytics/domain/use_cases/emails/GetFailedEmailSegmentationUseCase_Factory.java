@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Creates a new GetFailedEmailSegmentationUseCase for each get() call. The StringProvider is
  * resolved at call time, so a provider that is not yet ready fails then.
  */
 public final class GetFailedEmailSegmentationUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetFailedEmailSegmentationUseCase_Factory(BarAnimator stringProvider) {
+  public GetFailedEmailSegmentationUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetFailedEmailSegmentationUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetFailedEmailSegmentationUseCase_Factory create(Provider stringProvider) {
     return new GetFailedEmailSegmentationUseCase_Factory(stringProvider);
   }
   

@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Each get() builds a new GetFailedEmailsUseCase. The string provider is read per call, not at
  * construction.
  */
 public final class GetFailedEmailsUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetFailedEmailsUseCase_Factory(BarAnimator stringProvider) {
+  public GetFailedEmailsUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetFailedEmailsUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetFailedEmailsUseCase_Factory create(Provider stringProvider) {
     return new GetFailedEmailsUseCase_Factory(stringProvider);
   }
   

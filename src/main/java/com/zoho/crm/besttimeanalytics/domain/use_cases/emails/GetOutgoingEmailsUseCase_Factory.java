@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Creates a new GetOutgoingEmailsUseCase on every get(). The StringProvider is fetched at that
  * moment, not stored.
  */
 public final class GetOutgoingEmailsUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetOutgoingEmailsUseCase_Factory(BarAnimator stringProvider) {
+  public GetOutgoingEmailsUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetOutgoingEmailsUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetOutgoingEmailsUseCase_Factory create(Provider stringProvider) {
     return new GetOutgoingEmailsUseCase_Factory(stringProvider);
   }
   

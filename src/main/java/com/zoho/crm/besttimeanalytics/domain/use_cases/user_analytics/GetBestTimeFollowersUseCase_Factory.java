@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Each get() yields a new GetBestTimeFollowersUseCase. The StringProvider is obtained per call, so
  * its availability is checked only then.
  */
 public final class GetBestTimeFollowersUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetBestTimeFollowersUseCase_Factory(BarAnimator stringProvider) {
+  public GetBestTimeFollowersUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetBestTimeFollowersUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetBestTimeFollowersUseCase_Factory create(Provider stringProvider) {
     return new GetBestTimeFollowersUseCase_Factory(stringProvider);
   }
   

@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Builds a new GetCxInteractionHeatMapUseCase on each get(). The string provider is read per call,
  * never at construction time.
  */
 public final class GetCxInteractionHeatMapUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetCxInteractionHeatMapUseCase_Factory(BarAnimator stringProvider) {
+  public GetCxInteractionHeatMapUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetCxInteractionHeatMapUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetCxInteractionHeatMapUseCase_Factory create(Provider stringProvider) {
     return new GetCxInteractionHeatMapUseCase_Factory(stringProvider);
   }
   

@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Each get() creates a new GetFailedActivitiesByUserUseCase. The StringProvider is fetched when
  * get() runs, so a provider problem appears only then.
  */
 public final class GetFailedActivitiesByUserUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetFailedActivitiesByUserUseCase_Factory(BarAnimator stringProvider) {
+  public GetFailedActivitiesByUserUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetFailedActivitiesByUserUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetFailedActivitiesByUserUseCase_Factory create(Provider stringProvider) {
     return new GetFailedActivitiesByUserUseCase_Factory(stringProvider);
   }
   

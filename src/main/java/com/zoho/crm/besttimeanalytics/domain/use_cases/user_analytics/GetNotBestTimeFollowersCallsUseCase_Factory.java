@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Creates a new GetNotBestTimeFollowersCallsUseCase on every get(). The StringProvider comes from
  * the provider at call time, not construction time.
  */
 public final class GetNotBestTimeFollowersCallsUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetNotBestTimeFollowersCallsUseCase_Factory(BarAnimator stringProvider) {
+  public GetNotBestTimeFollowersCallsUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetNotBestTimeFollowersCallsUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetNotBestTimeFollowersCallsUseCase_Factory create(Provider stringProvider) {
     return new GetNotBestTimeFollowersCallsUseCase_Factory(stringProvider);
   }
   

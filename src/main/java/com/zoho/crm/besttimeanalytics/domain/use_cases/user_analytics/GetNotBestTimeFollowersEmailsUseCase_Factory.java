@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Each get() builds a new GetNotBestTimeFollowersEmailsUseCase. Its StringProvider is resolved per
  * call, so provider failures surface only then.
  */
 public final class GetNotBestTimeFollowersEmailsUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetNotBestTimeFollowersEmailsUseCase_Factory(BarAnimator stringProvider) {
+  public GetNotBestTimeFollowersEmailsUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetNotBestTimeFollowersEmailsUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetNotBestTimeFollowersEmailsUseCase_Factory create(Provider stringProvider) {
     return new GetNotBestTimeFollowersEmailsUseCase_Factory(stringProvider);
   }
   

@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Builds a new GetNotBestTimeFollowersOverallUseCase on every get(). The StringProvider is read
  * from the provider at call time, not kept.
  */
 public final class GetNotBestTimeFollowersOverallUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetNotBestTimeFollowersOverallUseCase_Factory(BarAnimator stringProvider) {
+  public GetNotBestTimeFollowersOverallUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetNotBestTimeFollowersOverallUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetNotBestTimeFollowersOverallUseCase_Factory create(Provider stringProvider) {
     return new GetNotBestTimeFollowersOverallUseCase_Factory(stringProvider);
   }
   

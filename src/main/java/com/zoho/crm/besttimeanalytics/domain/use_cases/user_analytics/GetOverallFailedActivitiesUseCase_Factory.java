@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Each get() returns a new GetOverallFailedActivitiesUseCase. The string provider is consulted per
  * call, so problems with it appear only then.
  */
 public final class GetOverallFailedActivitiesUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetOverallFailedActivitiesUseCase_Factory(BarAnimator stringProvider) {
+  public GetOverallFailedActivitiesUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetOverallFailedActivitiesUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetOverallFailedActivitiesUseCase_Factory create(Provider stringProvider) {
     return new GetOverallFailedActivitiesUseCase_Factory(stringProvider);
   }
   

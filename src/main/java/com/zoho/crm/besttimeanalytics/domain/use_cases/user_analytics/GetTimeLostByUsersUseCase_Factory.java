@@ -1,23 +1,23 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 
-import inject.Provider;
 
-import animation.BarAnimator;
 
 /**
  * Creates a new GetTimeLostByUsersUseCase per get(). The StringProvider is fetched at call time
  * rather than at construction.
  */
 public final class GetTimeLostByUsersUseCase_Factory implements Provider {
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  public GetTimeLostByUsersUseCase_Factory(BarAnimator stringProvider) {
+  public GetTimeLostByUsersUseCase_Factory(Provider stringProvider) {
     this.stringProvider = stringProvider;
   }
   
-  public static GetTimeLostByUsersUseCase_Factory create(BarAnimator stringProvider) {
+  public static GetTimeLostByUsersUseCase_Factory create(Provider stringProvider) {
     return new GetTimeLostByUsersUseCase_Factory(stringProvider);
   }
   

@@ -1,33 +1,34 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
+import javax.inject.Provider;
+
 import com.zoho.crm.besttimeanalytics.di.StringProvider;
 import com.zoho.crm.besttimeanalytics.domain.repository.BTARepository;
 import com.zoho.crm.sdk.android.common.CommonUtil;
 
-import animation.BarAnimator;
 
 /**
  * This class is not a Provider. get() needs a caller-supplied Duration, while the other three
  * dependencies come from injected providers.
  */
 public final class GetUserAnalyticsDataUseCase_Factory {
-  private final BarAnimator repositoryProvider;
+  private final Provider repositoryProvider;
   
-  private final BarAnimator stringProvider;
+  private final Provider stringProvider;
   
-  private final BarAnimator userAnalyticsUseCaseProvider;
+  private final Provider userAnalyticsUseCaseProvider;
   
   /**
-   * All three parameters are BarAnimator, so mixing up their order compiles. It fails only at
+   * All three parameters are Provider, so mixing up their order compiles. It fails only at
    * get() with ClassCastException.
    */
-  public GetUserAnalyticsDataUseCase_Factory(BarAnimator repositoryProvider, BarAnimator stringProvider, BarAnimator userAnalyticsUseCaseProvider) {
+  public GetUserAnalyticsDataUseCase_Factory(Provider repositoryProvider, Provider stringProvider, Provider userAnalyticsUseCaseProvider) {
     this.repositoryProvider = repositoryProvider;
     this.stringProvider = stringProvider;
     this.userAnalyticsUseCaseProvider = userAnalyticsUseCaseProvider;
   }
   
-  public static GetUserAnalyticsDataUseCase_Factory create(BarAnimator repositoryProvider, BarAnimator stringProvider, BarAnimator userAnalyticsUseCaseProvider) {
+  public static GetUserAnalyticsDataUseCase_Factory create(Provider repositoryProvider, Provider stringProvider, Provider userAnalyticsUseCaseProvider) {
     return new GetUserAnalyticsDataUseCase_Factory(repositoryProvider, stringProvider, userAnalyticsUseCaseProvider);
   }
   

@@ -1,36 +1,36 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import animation.BarAnimator;
+
 
 /**
  * Builds a UserAnalyticsUseCase from eight providers. Every get() asks each provider again, so any
  * sharing of sub-use-cases between results is decided by the providers.
  */
 public final class UserAnalyticsUseCase_Factory implements Provider {
-  private final BarAnimator bestTimeFollowersUseCaseProvider;
+  private final Provider bestTimeFollowersUseCaseProvider;
   
-  private final BarAnimator cxInteractionHeatMapUseCaseProvider;
+  private final Provider cxInteractionHeatMapUseCaseProvider;
   
-  private final BarAnimator overallFailedActivitiesUseCaseProvider;
+  private final Provider overallFailedActivitiesUseCaseProvider;
   
-  private final BarAnimator notBestTimeFollowersOverallUseCaseProvider;
+  private final Provider notBestTimeFollowersOverallUseCaseProvider;
   
-  private final BarAnimator notBestTimeFollowersCallsUseCaseProvider;
+  private final Provider notBestTimeFollowersCallsUseCaseProvider;
   
-  private final BarAnimator notBestTimeFollowersEmailsUseCaseProvider;
+  private final Provider notBestTimeFollowersEmailsUseCaseProvider;
   
-  private final BarAnimator getTimeLostByUsersUseCaseProvider;
+  private final Provider getTimeLostByUsersUseCaseProvider;
   
-  private final BarAnimator failedActivitiesByUserUseCaseProvider;
+  private final Provider failedActivitiesByUserUseCaseProvider;
   
   /**
-   * All eight parameters share the type BarAnimator, so a misordered argument still compiles. It
+   * All eight parameters share the type Provider, so a misordered argument still compiles. It
    * surfaces only as a ClassCastException in get(). Nothing is null-checked, so a null provider
    * fails at get().
    */
-  public UserAnalyticsUseCase_Factory(BarAnimator bestTimeFollowersUseCaseProvider, BarAnimator cxInteractionHeatMapUseCaseProvider, BarAnimator overallFailedActivitiesUseCaseProvider, BarAnimator notBestTimeFollowersOverallUseCaseProvider, BarAnimator notBestTimeFollowersCallsUseCaseProvider, BarAnimator notBestTimeFollowersEmailsUseCaseProvider, BarAnimator getTimeLostByUsersUseCaseProvider, BarAnimator failedActivitiesByUserUseCaseProvider) {
+  public UserAnalyticsUseCase_Factory(Provider bestTimeFollowersUseCaseProvider, Provider cxInteractionHeatMapUseCaseProvider, Provider overallFailedActivitiesUseCaseProvider, Provider notBestTimeFollowersOverallUseCaseProvider, Provider notBestTimeFollowersCallsUseCaseProvider, Provider notBestTimeFollowersEmailsUseCaseProvider, Provider getTimeLostByUsersUseCaseProvider, Provider failedActivitiesByUserUseCaseProvider) {
     this.bestTimeFollowersUseCaseProvider = bestTimeFollowersUseCaseProvider;
     this.cxInteractionHeatMapUseCaseProvider = cxInteractionHeatMapUseCaseProvider;
     this.overallFailedActivitiesUseCaseProvider = overallFailedActivitiesUseCaseProvider;
@@ -43,7 +43,7 @@ public final class UserAnalyticsUseCase_Factory implements Provider {
     this.failedActivitiesByUserUseCaseProvider = failedActivitiesByUserUseCaseProvider;
   }
   
-  public static UserAnalyticsUseCase_Factory create(BarAnimator bestTimeFollowersUseCaseProvider, BarAnimator cxInteractionHeatMapUseCaseProvider, BarAnimator overallFailedActivitiesUseCaseProvider, BarAnimator notBestTimeFollowersOverallUseCaseProvider, BarAnimator notBestTimeFollowersCallsUseCaseProvider, BarAnimator notBestTimeFollowersEmailsUseCaseProvider, BarAnimator getTimeLostByUsersUseCaseProvider, BarAnimator failedActivitiesByUserUseCaseProvider) {
+  public static UserAnalyticsUseCase_Factory create(Provider bestTimeFollowersUseCaseProvider, Provider cxInteractionHeatMapUseCaseProvider, Provider overallFailedActivitiesUseCaseProvider, Provider notBestTimeFollowersOverallUseCaseProvider, Provider notBestTimeFollowersCallsUseCaseProvider, Provider notBestTimeFollowersEmailsUseCaseProvider, Provider getTimeLostByUsersUseCaseProvider, Provider failedActivitiesByUserUseCaseProvider) {
     return new UserAnalyticsUseCase_Factory(bestTimeFollowersUseCaseProvider, cxInteractionHeatMapUseCaseProvider, overallFailedActivitiesUseCaseProvider, notBestTimeFollowersOverallUseCaseProvider, notBestTimeFollowersCallsUseCaseProvider, notBestTimeFollowersEmailsUseCaseProvider, getTimeLostByUsersUseCaseProvider, failedActivitiesByUserUseCaseProvider);
   }
   
