@@ -1,22 +1,467 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics
 
+import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.BTAException
+import com.zoho.crm.besttimeanalytics.data.Category
 import com.zoho.crm.besttimeanalytics.data.ChartType
 import com.zoho.crm.besttimeanalytics.data.getException
 import com.zoho.crm.besttimeanalytics.data.state.ChartState
-import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.besttimeanalytics.di.StringProvider
+import com.zoho.crm.besttimeanalytics.domain.repository.BTARepository
+import com.zoho.crm.besttimeanalytics.domain.use_cases.GetComponentsUseCase
+import com.zoho.crm.sdk.android.common.CommonUtil.BestTimeAnalytics.CommunicationMedium
+import com.zoho.crm.sdk.android.common.CommonUtil.BestTimeAnalytics.Duration
+import com.zoho.crm.sdk.android.common.CommonUtil.BestTimeAnalytics.Module as AnalyticsModule
+import com.zoho.crm.sdk.android.common.CommonUtil.BestTimeAnalytics.SortColumn
+import com.zoho.crm.sdk.android.common.CommonUtil.SortOrder
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAFollowerAnalytics
 import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAUsageSummary
 import com.zoho.crm.sdk.android.exception.ZCRMException
+
+import com.zoho.crm.sdk.android.common.CommonUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.supervisorScope
 
-class GetUserAnalyticsDataUseCase {
+/**
+ * Use case for the user analytics pages: invoke(key) selects one of five pages, and each page's
+ * flow emits a Fetching state per chart before any Success or Error for it.
+ */
+class GetUserAnalyticsDataUseCase(
+    val duration: Duration,
+    private val repository: BTARepository,
+    private val stringProvider: StringProvider,
+    private val userAnalyticsUseCase: UserAnalyticsUseCase
+) : GetComponentsUseCase {
 
-    private suspend fun FlowCollector<ChartDataSet>.getPage1Data(
+    private val category = Category.UserAnalytics
+
+    /**
+     * Keys 0 to 4 map to pages 1 to 5. Any other key emits a single Error with UNKNOWN_ERROR
+     * instead of throwing, so the collector always receives a state.
+     */
+    override suspend operator fun invoke(key: Int): Flow<ChartState> {
+        return flow {
+            when (key) {
+                0 -> emitAll(getPage1Data())
+                1 -> emitAll(getPage2Data())
+                2 -> emitAll(getPage3Data())
+                3 -> emitAll(getPage4Data())
+                4 -> emitAll(getPage5Data())
+                else -> emit(
+                    ChartState.Error(
+                        "",
+                        "UnknownPage",
+                        Category.UserAnalytics,
+                        ChartType.Heatmap,
+                        BTAException.UNKNOWN_ERROR,
+                        null,
+                        null,
+                        null
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Turns the least-used follower analytics into a table chart. Null or empty data gives NO_DATA
+     * instead of an empty table.
+     */
+    private fun getBestTimeFollowersLeastUsed(
+        title: String,
+        followersSummaryLeastUsed: ZCRMBTAFollowerAnalytics
+    ): Flow<ChartState> = flow {
+        if (!followersSummaryLeastUsed.data.isNullOrEmpty()) {
+            emit(
+                ChartState.Success(
+                    "BestTimeFollowersLeastUsed",
+                    title,
+                    category,
+                    ChartType.Table,
+                    userAnalyticsUseCase.getBestTimeFollowersUseCase()(followersSummaryLeastUsed)
+                )
+            )
+        } else {
+            emit(
+                ChartState.Error(
+                    "BestTimeFollowersLeastUsed",
+                    title,
+                    category,
+                    ChartType.Table,
+                    BTAException.NO_DATA
+                )
+            )
+        }
+    }
+
+    /**
+     * Same as the least-used variant, but under the most-used chart id and title.
+     */
+    private fun getBestTimeFollowersMostUsed(
+        title: String,
+        followersSummaryMostUsed: ZCRMBTAFollowerAnalytics
+    ): Flow<ChartState> = flow {
+        if (!followersSummaryMostUsed.data.isNullOrEmpty()) {
+            emit(
+                ChartState.Success(
+                    "BestTimeFollowersMostUsed",
+                    title,
+                    category,
+                    ChartType.Table,
+                    userAnalyticsUseCase.getBestTimeFollowersUseCase()(followersSummaryMostUsed)
+                )
+            )
+        } else {
+            emit(
+                ChartState.Error(
+                    "BestTimeFollowersMostUsed",
+                    title,
+                    category,
+                    ChartType.Table,
+                    BTAException.NO_DATA
+                )
+            )
+        }
+    }
+
+    /**
+     * Always emits Success; unlike the follower tables there is no empty-data check, so an empty
+     * usage set is passed to the donut use case as is.
+     */
+    private fun getNotBestTimeFollowersCalls(
+        title: String,
+        callsUsageData: ZCRMBTAUsageSummary.UsageData
+    ): Flow<ChartState> = flow {
+        emit(
+            ChartState.Success(
+                "NotBestTimeFollowersCalls",
+                title,
+                category,
+                ChartType.Donut,
+                userAnalyticsUseCase.getNotBestTimeFollowersUsageUseCase()(callsUsageData)
+            )
+        )
+    }
+
+    private fun getNotBestTimeFollowersEmails(
+        title: String,
+        emailsUsageData: ZCRMBTAUsageSummary.UsageData
+    ): Flow<ChartState> = flow {
+        emit(
+            ChartState.Success(
+                "NotBestTimeFollowersEmails",
+                title,
+                category,
+                ChartType.Donut,
+                userAnalyticsUseCase.getNotBestTimeFollowersUsageUseCase()(emailsUsageData)
+            )
+        )
+    }
+
+    /**
+     * The KPI needs at least one activity entry; with none it emits NO_DATA, whatever
+     * activeUsersSize is.
+     */
+    private fun getNotBestTimeFollowersOverall(
+        title: String,
+        activeUsersSize: Long,
+        followersData: List<ZCRMBTAUsageSummary.ActivityData>
+    ): Flow<ChartState> = flow {
+        if (followersData.isNotEmpty()) {
+            emit(
+                ChartState.Success(
+                    "NotBestTimeFollowersOverall",
+                    title,
+                    category,
+                    ChartType.KPI,
+                    userAnalyticsUseCase.getNotBestTimeFollowersOverallUseCase()(activeUsersSize, followersData)
+                )
+            )
+        } else {
+            emit(
+                ChartState.Error(
+                    "NotBestTimeFollowersOverall",
+                    title,
+                    category,
+                    ChartType.KPI,
+                    BTAException.NO_DATA
+                )
+            )
+        }
+    }
+
+    /**
+     * Provides the best time analytics for followers in 2 categories (ie) Most used and Least used.
+     */
+    private fun getPage1Data(): Flow<ChartState> = flow {
+
+        // Both titles share the "best time followers" prefix and differ only in the suffix, joined
+        // by one space.
+        val mostUsed = stringProvider.getString(R.string.best_time_followers) + " " + stringProvider.getString(R.string.most_used)
+        val leastUsed = stringProvider.getString(R.string.best_time_followers) + " " + stringProvider.getString(R.string.least_used)
+
+        // Both placeholders are emitted before either request, so the two tables show as loading
+        // together.
+        emit(ChartState.Fetching("BestTimeFollowersMostUsed", mostUsed, category, ChartType.Table))
+        emit(ChartState.Fetching("BestTimeFollowersLeastUsed", leastUsed, category, ChartType.Table))
+
+        // The two requests run one after the other: the least-used fetch starts only after the
+        // most-used chart has been emitted. A ZCRMException is not caught here, so it ends this
+        // page's flow.
+        supervisorScope {
+            emitAll(
+                getBestTimeFollowersMostUsed(
+                    mostUsed,
+                    repository.getBestTimeFollowersAnalytics(
+                        CommunicationMedium.ALL,
+                        true,
+                        duration
+                    )
+                )
+            )
+
+            // Passing false rather than true is the only difference from the most-used request
+            // above.
+            emitAll(
+                getBestTimeFollowersLeastUsed(
+                    leastUsed,
+                    repository.getBestTimeFollowersAnalytics(
+                        CommunicationMedium.ALL,
+                        false,
+                        duration
+                    )
+                )
+            )
+        }
+    }
+
+    /**
+     * Provides the non-best time analytics for followers in 3 categories (ie) Overall, calls, emails.
+     */
+    private fun getPage2Data(): Flow<ChartState> = flow {
+        val title = stringProvider.getString(R.string.best_time_non_users_title)
+        // The calls and emails titles are the overall title plus " - " and the medium name.
+        val callsTitle = title + " - " + stringProvider.getString(R.string.calls)
+        val emailsTitle = title + " - " + stringProvider.getString(R.string.emails)
+
+        emit(ChartState.Fetching("NotBestTimeFollowersOverall", title, category, ChartType.KPI))
+        emit(ChartState.Fetching("NotBestTimeFollowersCalls", callsTitle, category, ChartType.Donut))
+        emit(ChartState.Fetching("NotBestTimeFollowersEmails", emailsTitle, category, ChartType.Donut))
+
+        supervisorScope {
+            // A single usage summary request feeds all three charts on this page.
+            val usageSummary =
+                repository.getUsageSummary(
+                    CommunicationMedium.ALL,
+                    duration
+                )
+
+            // Results are emitted calls, emails, overall, which differs from the Fetching order.
+            // Each state is matched to its chart by id, not by position.
+            emitAll(
+                getNotBestTimeFollowersCalls(
+                    callsTitle,
+                    usageSummary.calls
+                )
+            )
+
+            emitAll(
+                getNotBestTimeFollowersEmails(
+                    emailsTitle,
+                    usageSummary.emails
+                )
+            )
+
+            emitAll(
+                getNotBestTimeFollowersOverall(
+                    title,
+                    usageSummary.activeUsersSize,
+                    usageSummary.activityData
+                )
+            )
+        }
+
+
+    }
+
+    /**
+     * Provides the overall failed activities.
+     */
+    private fun getPage3Data(): Flow<ChartState> = flow {
+        val title = stringProvider.getString(R.string.overall_failed_activities)
+        emit(ChartState.Fetching("OverallFailedActivities", title, category, ChartType.Donut))
+
+        // Only ZCRMException is turned into an Error state; any other exception still propagates
+        // to the collector.
+        try {
+            val failedActivitiesSummary =
+                repository.getFailedActivitiesSummary(
+                    CommunicationMedium.ALL,
+                    AnalyticsModule.ALL,
+                    duration
+                )
+            // NO_DATA is emitted in three cases: the summary list is null, it is empty, or every
+            // entry has a null activityData. Entries with null activityData are still passed to
+            // the use case when at least one entry has data.
+            failedActivitiesSummary.activitySummary?.let { activitySummary ->
+                if (
+                    activitySummary.isNotEmpty() && activitySummary.filter { it.activityData != null }
+                        .isNotEmpty()
+                ) {
+                    val data = userAnalyticsUseCase.getOverallFailedActivitiesUseCase()(activitySummary)
+
+                    emit(
+                        ChartState.Success(
+                            "OverallFailedActivities",
+                            title,
+                            category,
+                            ChartType.Donut,
+                            data
+                        )
+                    )
+                } else {
+                    emit(
+                        ChartState.Error(
+                            "OverallFailedActivities",
+                            title,
+                            category,
+                            ChartType.Donut,
+                            BTAException.NO_DATA
+                        )
+                    )
+                }
+            } ?: run {
+                emit(
+                    ChartState.Error(
+                        "OverallFailedActivities",
+                        title,
+                        category,
+                        ChartType.Donut,
+                        BTAException.NO_DATA
+                    )
+                )
+            }
+
+        } catch (ex: ZCRMException) {
+            // getException maps the SDK error to the BTAException shown on the chart.
+            emit(
+                ChartState.Error(
+                    "OverallFailedActivities",
+                    title,
+                    category,
+                    ChartType.Donut,
+                    getException(ex)
+                )
+            )
+        }
+
+    }
+
+    /**
+     * Provides the kpi and heat map data.
+     */
+    private fun getPage4Data(): Flow<ChartState> = flow {
+        val kpiTitle = stringProvider.getString(R.string.time_lost_by_users)
+        val heatmapTitle = stringProvider.getString(R.string.cx_interaction_heat_map_title)
+        emit(ChartState.Fetching("TimeLostByUsers", kpiTitle, category, ChartType.KPIWithBar))
+        emit(ChartState.Fetching("CxInteractionHeatMap", heatmapTitle, category, ChartType.Heatmap))
+
+        // One heat map fetch, for calls only, is shared by both charts on this page. The heat map
+        // is emitted before the KPI even though its Fetching state came second.
+        supervisorScope {
+            val cxHeatMap =
+                repository.getCallbackCxHeatMap(CommunicationMedium.CALL)
+
+            emit(
+                ChartState.Success(
+                    "CxInteractionHeatMap",
+                    heatmapTitle,
+                    category,
+                    ChartType.Heatmap,
+                    userAnalyticsUseCase.getCxInteractionHeatMapUseCase()(cxHeatMap)
+                )
+            )
+
+            // The time-lost KPI is derived from the same heat map data, so no second request is
+            // made.
+            emit(
+                ChartState.Success(
+                    "TimeLostByUsers",
+                    kpiTitle,
+                    category,
+                    ChartType.KPIWithBar,
+                    userAnalyticsUseCase.getTimeLostByUsersUseCase()(cxHeatMap)
+                )
+            )
+        }
+    }
+
+
+    /**
+     * Provides the users sorted by their failed activities, highest first.
+     */
+    private fun getPage5Data(): Flow<ChartState> = flow {
+        val title = stringProvider.getString(R.string.failed_activities_by_user)
+        emit(ChartState.Fetching("FailedActivitiesByUsers", title, category, ChartType.Table))
+
+        try {
+            // The server sorts by failed activities, descending, so the first row is the user with
+            // the most failures.
+            val data = repository.getFollowersAnalytics(
+                CommunicationMedium.ALL,
+                ZCRMQuery.Companion.GetFollowerParams().apply {
+                    filterByPeriod = duration
+                    sortOrder = SortOrder.DESC
+                    sortBy = SortColumn.FAILED_ACTIVITIES
+                }
+            )
+
+            // A null or empty follower list gives NO_DATA instead of an empty table.
+            if (!data.data.isNullOrEmpty()) {
+                emit(
+                    ChartState.Success(
+                        "FailedActivitiesByUsers",
+                        title,
+                        category,
+                        ChartType.Table,
+                        userAnalyticsUseCase.getFailedActivitiesByUserUseCase()(data),
+                        null,
+                        false
+                    )
+                )
+            } else {
+                emit(
+                    ChartState.Error(
+                        "FailedActivitiesByUsers",
+                        title,
+                        category,
+                        ChartType.Table,
+                        BTAException.NO_DATA
+                    )
+                )
+            }
+        } catch (ex: ZCRMException) {
+            // Same error mapping as the failed activities page, under this chart's id.
+            emit(
+                ChartState.Error(
+                    "FailedActivitiesByUsers",
+                    title,
+                    category,
+                    ChartType.Table,
+                    getException(ex)
+                )
+            )
+        }
+    }
+
+
+    private suspend fun FlowCollector<ChartState>.getPage1Data(
         scope: CoroutineScope,
         mostUsedTitle: String,
         leastUsedTitle: String,
@@ -60,7 +505,7 @@ class GetUserAnalyticsDataUseCase {
         }
     }
 
-    private suspend fun followersSummaryMostUsedResult(): ZCRMBTAFollowerAnalytics {
+    internal suspend fun followersSummaryMostUsedResult(): ZCRMBTAFollowerAnalytics {
         val communicationMedium = CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL
         // Takes the first page of 50 followers, sorted by best-time usage in descending order,
         // across all communication mediums for the current duration.
@@ -74,10 +519,10 @@ class GetUserAnalyticsDataUseCase {
         return repository.getFollowersAnalytics(communicationMedium, getFollowerParams)
     }
 
-    private suspend fun activeUsersSizeResult() =
+    internal suspend fun activeUsersSizeResult() =
         repository.getActiveUsersCount()
 
-    private suspend fun usageSummaryResult(): ZCRMBTAUsageSummary {
+    internal suspend fun usageSummaryResult(): ZCRMBTAUsageSummary {
         val communicationMedium = CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL
         val duration = this.duration
         return repository.getUsageSummary(communicationMedium, duration)
