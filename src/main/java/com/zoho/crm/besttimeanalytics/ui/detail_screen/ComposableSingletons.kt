@@ -1,6 +1,8 @@
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import com.zoho.crm.besttimeanalytics.ui.theme.BTATheme
 
@@ -11,7 +13,7 @@ import com.zoho.crm.besttimeanalytics.ui.theme.BTATheme
 internal object ComposableSingletons {
     internal val lambda1: @Composable () -> Unit = {
         Icon(
-            imageVector = J.a_2.a(I.a_2.a),
+            imageVector = Icons.Filled.ArrowBack,
             contentDescription = "Back Icon",
             tint = BTATheme.colors.iconColor
         )

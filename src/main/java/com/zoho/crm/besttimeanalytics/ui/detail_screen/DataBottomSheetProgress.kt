@@ -1,12 +1,14 @@
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
-import H.i_2
+import androidx.compose.material.BottomSheetScaffoldState
+import androidx.compose.material.ExperimentalMaterialApi
 
 /**
  * Reads anew on every call; nothing is cached between invocations.
  */
-internal class DataBottomSheetProgress(private val bottomSheetScaffoldState: i_2): () -> Float {
+@OptIn(ExperimentalMaterialApi::class)
+internal class DataBottomSheetProgress(private val bottomSheetScaffoldState: BottomSheetScaffoldState): () -> Float {
     override fun invoke(): Float {
-        return bottomSheetScaffoldState.a().f()
+        return bottomSheetScaffoldState.bottomSheetState.progress
     }
 }

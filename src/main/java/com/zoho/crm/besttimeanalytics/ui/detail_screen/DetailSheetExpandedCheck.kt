@@ -1,12 +1,14 @@
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
-import H.i_2
+import androidx.compose.material.BottomSheetScaffoldState
+import androidx.compose.material.ExperimentalMaterialApi
 
 /**
  * Evaluated on each call, so the result reflects current sheet state.
  */
-internal class DetailSheetExpandedCheck(private val bottomSheetScaffoldState: i_2): () -> Boolean {
+@OptIn(ExperimentalMaterialApi::class)
+internal class DetailSheetExpandedCheck(private val bottomSheetScaffoldState: BottomSheetScaffoldState): () -> Boolean {
     override fun invoke(): Boolean {
-        return bottomSheetScaffoldState.a().i()
+        return bottomSheetScaffoldState.bottomSheetState.isExpanded
     }
 }

@@ -1,10 +1,12 @@
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
-import H.i_2
+import androidx.compose.material.BottomSheetScaffoldState
+import androidx.compose.material.ExperimentalMaterialApi
 
 /**
  * Needs a coroutine scope to run, since it suspends.
  */
-internal suspend fun expandBottomSheet(bottomSheetScaffoldState: i_2) {
-    bottomSheetScaffoldState.a().c()
+@OptIn(ExperimentalMaterialApi::class)
+internal suspend fun expandBottomSheet(bottomSheetScaffoldState: BottomSheetScaffoldState) {
+    bottomSheetScaffoldState.bottomSheetState.expand()
 }

@@ -5,6 +5,6 @@ import androidx.compose.material.ModalBottomSheetState
 /**
  * Suspends until the show completes, so it must be called from a coroutine.
  */
-private suspend fun showModalBottomSheet(modalBottomSheetState: ModalBottomSheetState) {
+internal suspend fun showModalBottomSheet(modalBottomSheetState: ModalBottomSheetState) {
     modalBottomSheetState.show()
 }

@@ -1,11 +1,11 @@
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
 import androidx.compose.runtime.MutableState
-import x0.B_2
+import androidx.compose.ui.text.TextLayoutResult
 
-internal class TitleEllipsizedCallback(private val isTitleEllipsizedDelegate: MutableState<Boolean>): (B_2) -> Unit {
-    override fun invoke(it: B_2) {
+internal class TitleEllipsizedCallback(private val isTitleEllipsizedDelegate: MutableState<Boolean>): (TextLayoutResult) -> Unit {
+    override fun invoke(it: TextLayoutResult) {
         // Overwritten on each text layout, so the flag is refreshed after resizing.
-        isTitleEllipsizedDelegate.value = it.e()
+        isTitleEllipsizedDelegate.value = it.hasVisualOverflow
     }
 }

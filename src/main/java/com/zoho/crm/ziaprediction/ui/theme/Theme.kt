@@ -177,17 +177,16 @@ fun ZiaPredictionTheme(
     // Every style takes its font family from the configs, so the host app's font applies to all
     // text. Sizes and weights stay fixed.
     val typography = Typography(
-        heading = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.Medium, fontFamily = ZCRMPrediction.configs.fontStyle),
-        subHeading1FontBold = TextStyle(fontSize = 16.sp, fontWeight = FontWeight(700), fontFamily = ZCRMPrediction.configs.fontStyle),
-        subHeading1 = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium, fontFamily = ZCRMPrediction.configs.fontStyle),
-        infoFont = TextStyle(fontSize = 11.sp, fontFamily = ZCRMPrediction.configs.fontStyle, textAlign = TextAlign.Start),
-        headingHeavy = TextStyle(
+        toolbarTitle = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.Medium, fontFamily = ZCRMPrediction.configs.fontStyle),
+        predictionCardTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight(700), fontFamily = ZCRMPrediction.configs.fontStyle),
+        default = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium, fontFamily = ZCRMPrediction.configs.fontStyle),
+        description = TextStyle(fontSize = 11.sp, fontFamily = ZCRMPrediction.configs.fontStyle, textAlign = TextAlign.Start),
+        predictionCountCard = TextStyle(
             color = ZiaPredictionTheme.colors.predictionTitleTextColor, fontWeight = FontWeight.SemiBold, fontSize = 24.sp,
             fontFamily = ZCRMPrediction.configs.fontStyle, textAlign = TextAlign.Left
         ),
-        //Export screen fonts
-        timeLineViewTextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight(700), fontFamily = ZCRMPrediction.configs.fontStyle),
-        exportTextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium, fontFamily = ZCRMPrediction.configs.fontStyle),
+        chartCardTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight(700), fontFamily = ZCRMPrediction.configs.fontStyle),
+        retry = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium, fontFamily = ZCRMPrediction.configs.fontStyle),
     )
 
     val elevation = Elevation(default = 4.dp, enabled = 8.dp, pressed = 0.dp)
@@ -200,27 +199,27 @@ fun ZiaPredictionTheme(
     // id that painterResource cannot load fails when the theme is composed, not when the icon is
     // drawn.
     val icon = Icon(
-        durationIcon = painterResource(id = configs.getIcon(context, IconResource.DURATION)),
-        collapseIcon = painterResource(id = configs.getIcon(context, IconResource.EXPAND_ICON)),
-        chooseDashboardIcon = painterResource(id = configs.getIcon(context, IconResource.CHOOSE_DASHBOARD)),
-        componentNoDataIcon = painterResource(id = configs.getIcon(context, IconResource.NO_DATA_AVAILABLE)),
-        componentNoNetworkIcon = painterResource(id = configs.getIcon(context, IconResource.NO_NETWORK)),
-        noNetworkIcon = painterResource(id = configs.getIcon(context, IconResource.COMPONENT_NO_NETWORK)),
-        noDataPermissionIcon = painterResource(id = configs.getIcon(context, IconResource.NO_PERMISSION)),
-        somethingWentWrongIcon = painterResource(id = configs.getIcon(context, IconResource.SOMETHING_WENT_WRONG)),
-        defaultProfileIcon = painterResource(id = configs.getIcon(context, IconResource.DEFAULT_PROFILE_ICON)),
-        arrowIcon = painterResource(id = configs.getIcon(context, IconResource.BACK_ICON)),
-        dashboardCollapseIcon = painterResource(id = configs.getIcon(context, IconResource.COLLAPSE_ICON)),
-        donutIcon = painterResource(id = configs.getIcon(context, IconResource.DONUT_NO_DATA_VIEW)),
-        lineChartIcon = painterResource(id = configs.getIcon(context, IconResource.LINE_CHART_NO_DATA_VIEW)),
-        tableIcon = painterResource(id = configs.getIcon(context, IconResource.TABLE_NO_DATA_VIEW)),
-        barChartIcon = painterResource(id = configs.getIcon(context, IconResource.BAR_CHART_NO_DATA_VIEW)),
-        scatterIcon = painterResource(id = configs.getIcon(context, IconResource.SCATTER_NO_DATA_VIEW)),
-        filterClearIcon = painterResource(id = configs.getIcon(context, IconResource.CLOSE_ICON)),
-        filterInfoIcon = painterResource(id = configs.getIcon(context, IconResource.SUMMARY_ICON)),
-        filterTickIcon = painterResource(id = configs.getIcon(context, IconResource.TICK)),
-        processingIcon = painterResource(id = configs.getIcon(context, IconResource.ZIA_PROCESSING_DATA)),
-        dialogBackIcon = painterResource(id = configs.getIcon(context, IconResource.ARROW_BACK)),
+        duration = painterResource(id = configs.getIcon(context, IconResource.DURATION)),
+        expandIcon = painterResource(id = configs.getIcon(context, IconResource.EXPAND_ICON)),
+        chooseDashboard = painterResource(id = configs.getIcon(context, IconResource.CHOOSE_DASHBOARD)),
+        noDataAvailable = painterResource(id = configs.getIcon(context, IconResource.NO_DATA_AVAILABLE)),
+        noNetworkAvailable = painterResource(id = configs.getIcon(context, IconResource.NO_NETWORK)),
+        componentNoNetworkAvailable = painterResource(id = configs.getIcon(context, IconResource.COMPONENT_NO_NETWORK)),
+        noPermission = painterResource(id = configs.getIcon(context, IconResource.NO_PERMISSION)),
+        somethingWentWrong = painterResource(id = configs.getIcon(context, IconResource.SOMETHING_WENT_WRONG)),
+        profileIcon = painterResource(id = configs.getIcon(context, IconResource.DEFAULT_PROFILE_ICON)),
+        backIcon = painterResource(id = configs.getIcon(context, IconResource.BACK_ICON)),
+        collapseIcon = painterResource(id = configs.getIcon(context, IconResource.COLLAPSE_ICON)),
+        noDonutDataAvailable = painterResource(id = configs.getIcon(context, IconResource.DONUT_NO_DATA_VIEW)),
+        noLineDataAvailable = painterResource(id = configs.getIcon(context, IconResource.LINE_CHART_NO_DATA_VIEW)),
+        noTableDataAvailable = painterResource(id = configs.getIcon(context, IconResource.TABLE_NO_DATA_VIEW)),
+        noBarDataAvailable = painterResource(id = configs.getIcon(context, IconResource.BAR_CHART_NO_DATA_VIEW)),
+        noScatterDataAvailable = painterResource(id = configs.getIcon(context, IconResource.SCATTER_NO_DATA_VIEW)),
+        closeIcon = painterResource(id = configs.getIcon(context, IconResource.CLOSE_ICON)),
+        summaryIcon = painterResource(id = configs.getIcon(context, IconResource.SUMMARY_ICON)),
+        tick = painterResource(id = configs.getIcon(context, IconResource.TICK)),
+        ziaProcessingData = painterResource(id = configs.getIcon(context, IconResource.ZIA_PROCESSING_DATA)),
+        arrowBack = painterResource(id = configs.getIcon(context, IconResource.ARROW_BACK)),
         tabSomethingWentWrongIcon = painterResource(id = configs.getIcon(context, IconResource.TAB_SOMETHING_WENT_WRONG_ICON)),
         tabNoNetworkIcon = painterResource(id = configs.getIcon(context, IconResource.TAB_NO_NETWORK_ICON)),
         dropDownIcon = painterResource(id = configs.getIcon(context, IconResource.DROP_DOWN_ICON)),

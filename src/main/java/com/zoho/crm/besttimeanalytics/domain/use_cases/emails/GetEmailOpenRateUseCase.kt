@@ -1,10 +1,11 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
 
+import com.zoho.crm.besttimeanalytics.data.chartdata.BarChartData
+import com.zoho.crm.besttimeanalytics.data.chartdata.FilterData
 import com.zoho.crm.besttimeanalytics.di.StringProvider
 import com.zoho.crm.besttimeanalytics.domain.use_cases.calls.GetCallAnswerRateUseCase
 import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAInteractionSlots
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
-import A6.s_2
 
 class GetEmailOpenRateUseCase(val stringProvider: StringProvider) {
 
@@ -13,7 +14,7 @@ class GetEmailOpenRateUseCase(val stringProvider: StringProvider) {
 	 * business-timing rules as calls.
 	 */
 	operator fun invoke(peakSlots : List<ZCRMBTAInteractionSlots>,
-	                    businessTimings: ZCRMCompanyInfo.BusinessTimings): s_2 {
+	                    businessTimings: ZCRMCompanyInfo.BusinessTimings): Pair<BarChartData, FilterData> {
 		return GetCallAnswerRateUseCase(stringProvider).invoke(peakSlots, businessTimings)
 	}
 }
