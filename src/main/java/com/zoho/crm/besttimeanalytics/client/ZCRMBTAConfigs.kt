@@ -1,7 +1,7 @@
 package com.zoho.crm.besttimeanalytics.client
 
-import C0.A_2
-import C0.k_2
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import android.content.Context
 import android.graphics.Typeface
 import com.zoho.crm.besttimeanalytics.data.events.ZCRMBTAScreen
@@ -32,7 +32,7 @@ interface ZCRMBTAConfigs {
     /**
      * Used to define the custom Font style for all the Texts in the module.
      */
-    fun getFontStyle(): k_2
+    fun getFontStyle(): FontFamily
 
     /**
      * If the module has the capability of persisting the last opened state of the screen
@@ -96,5 +96,5 @@ interface ZCRMBTAConfigs {
     /**
     * this callback is used to get the Typeface object of passed [A_2] of this module's custom font style
     */
-    fun getFontStyleAsTypeface(context: Context, style: A_2): Typeface
+    fun getFontStyleAsTypeface(context: Context, style: FontWeight): Typeface
 }

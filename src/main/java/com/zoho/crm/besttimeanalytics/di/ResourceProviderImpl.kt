@@ -11,7 +11,7 @@ import java.io.InputStream
 class ResourceProviderImpl(private val context: Context) : ResourceProvider {
 
     override fun getBitmap(iconResource: IconResource): Drawable? {
-        val drawableId = context.getIcon(iconResource)
+        val drawableId = getIcon(context, iconResource)
         // A null theme resolves the drawable without any theme attributes.
         return ResourcesCompat.getDrawable(context.resources, drawableId, null)
     }

@@ -16,7 +16,7 @@ class StringProviderImpl(
     val context: Context
 ) : StringProvider {
 
-    override fun getDateFormat(): String = context.getDateFormat()
+    override fun getDateFormat(): String = getDateFormat(context)
 
     override fun getDayString(day: Days): String = when (day) {
         Days.MONDAY -> context.getString(R.string.monday)
@@ -74,7 +74,7 @@ class StringProviderImpl(
         }
     }
 
-    override fun getTimeFormat(): String = context.getTimeFormat()
+    override fun getTimeFormat(): String = getTimeFormat(context)
 
     override fun getWeekFrom(day: Days): List<String> {
         val week = listOf(

@@ -17,7 +17,7 @@ import com.zoho.crm.besttimeanalytics.data.events.ZCRMBTAScreenEvents
  * Top-level values here are read from configs once, when this file's class first loads, so configs
  * must be ready before any function here is first used.
  */
-val chartColorPalette = ZCRMBestTimeAnalytics.configs.chartColorPalette
+val chartColorPalette = ZCRMBestTimeAnalytics.configs.getChartColorPalette()
 
 /**
  * Mutable, unlike its neighbours; reassigning it does not change configs.
@@ -32,6 +32,10 @@ val shouldShowNetworkStatusBar = ZCRMBestTimeAnalytics.configs.shouldShowNetwork
  *
  * @param message: The informational message to be logged as a string.
  */
+fun getFontStyle() = ZCRMBestTimeAnalytics.configs.getFontStyle()
+
+fun getChartColorPalette() = ZCRMBestTimeAnalytics.configs.getChartColorPalette()
+
 fun logInfo(message: String) {
     ZCRMBestTimeAnalytics.configs.log(message)
 }
@@ -65,8 +69,8 @@ fun getNormalTypeface(context: Context) =
     ZCRMBestTimeAnalytics.configs.getFontStyleAsTypeface(context, FontWeight.Normal)
 
 @Composable
-fun getModuleTitle(context: Context): String {
-    return ZCRMBestTimeAnalytics.configs.getModuleTitle(context)
+fun Context.getModuleTitle(): String? {
+    return ZCRMBestTimeAnalytics.configs.getModuleTitle(this)
 }
 
 /**

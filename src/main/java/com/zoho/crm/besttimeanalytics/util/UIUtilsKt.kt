@@ -8,6 +8,7 @@ import android.content.res.Resources
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.zoho.crm.besttimeanalytics.ui.theme.LocalComponentViewType
@@ -52,11 +53,14 @@ val isOverview: Boolean
     }
 
 /**
- * The height stays in dp; .value only unwraps the number and does no pixel conversion.
+ * The screen height in dp.
  */
-val screenHeight: Float
+val screenHeight: Dp
     @Composable
-    get() = LocalConfiguration.current.screenHeightDp.dp.value
+    get() = LocalConfiguration.current.screenHeightDp.dp
+
+@Composable
+fun getScreenHeight(): Dp = screenHeight
 
 
 val screenHeightAsInt: Int

@@ -3,7 +3,7 @@ package com.zoho.crm.besttimeanalytics.data.events
 /**
  * Only OpenShowDataCard leaves customProperties null; every other event must supply a map.
  */
-internal sealed class ZCRMBTAScreenEvents(val customProperties: HashMap<String, Any>? = null) {
+sealed class ZCRMBTAScreenEvents(val customProperties: HashMap<String, Any>? = null) {
     class CategorySelected(customProperties: HashMap<String, Any>) : ZCRMBTAScreenEvents(customProperties)
     class ComponentSelected(customProperties: HashMap<String, Any>) : ZCRMBTAScreenEvents(customProperties)
     class DurationChange(customProperties: HashMap<String, Any>) : ZCRMBTAScreenEvents(customProperties)

@@ -9,7 +9,7 @@ import androidx.datastore.preferences.preferencesDataStore
 import com.zoho.crm.besttimeanalytics.data.Category
 import kotlinx.coroutines.flow.map
 
-internal class PreferenceManager(private val context: Context) {
+class PreferenceManager(private val context: Context) {
 
     /**
      * Re-emits on every store change. A missing key or stored text that names no Category constant

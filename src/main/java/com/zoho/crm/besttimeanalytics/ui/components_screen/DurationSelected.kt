@@ -16,6 +16,6 @@ internal class DurationSelected(
 	override fun invoke(duration: CommonUtil.BestTimeAnalytics.Duration) {
 		selectedValueDelegate.value = duration
 		viewModel.updateDuration(duration)
-		ZCRMBTAScreenEvents.DurationChange(mapOf("DURATION" to duration.value)).addEvent()
+		addEvent(ZCRMBTAScreenEvents.DurationChange(hashMapOf("DURATION" to duration.value)))
 	}
 }

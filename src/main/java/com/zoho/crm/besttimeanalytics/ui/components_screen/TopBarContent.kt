@@ -1,12 +1,9 @@
 package com.zoho.crm.besttimeanalytics.ui.components_screen
 
+import androidx.compose.runtime.Composable
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.graphics.painter.Painter
 import com.zoho.crm.besttimeanalytics.ui.theme.BTATheme
 import kotlin.jvm.functions.Function2
@@ -14,13 +11,9 @@ import kotlin.jvm.functions.Function2
 /**
  * Top bar navigation slot: an icon button that calls onBackPressed.
  */
-internal class TopBarContent(val onBackPressed: () -> Unit, val navigationIcon: Painter) :
-	Function2<Composer, Int, Unit> {
-	override fun invoke(composer: Composer, changed: Int) {
-		if (changed and 0b1011 != 0b0010 || !composer.skipping) {
-			if (isTraceInProgress()) {
-				traceEventStart(-1117806700, changed, -1, "com.zoho.crm.besttimeanalytics.ui.components_screen.ComponentsScreen.<anonymous>.<anonymous> (ComponentsScreen.kt:128)")
-			}
+internal class TopBarContent(val onBackPressed: () -> Unit, val navigationIcon: Painter) {
+	@Composable
+	operator fun invoke() {
 			// Keyed on onBackPressed, so the same handler survives recompositions and is rebuilt
 			// only when the callback changes.
 			IconButton(onClick = remember(onBackPressed) {
@@ -33,10 +26,5 @@ internal class TopBarContent(val onBackPressed: () -> Unit, val navigationIcon: 
 					tint = BTATheme.colors.iconColor
 				)
 			}
-			if (isTraceInProgress()) {
-				traceEventEnd()
-			}
-		} else
-			composer.skipToGroupEnd()
 	}
 }

@@ -186,7 +186,7 @@ fun DetailScreen(
                     BackButton(onBackPressed)
                 },
                 actions = {
-                    FilterAction(hasFilter.value, coroutineScope, modalBottomSheetState)
+                    FilterAction(hasFilter, coroutineScope, modalBottomSheetState)
                 },
                 backgroundColor = getBackgroundColor(isKpiChart.value),
                 contentColor = BTATheme.colors.primaryTextColor,
@@ -325,7 +325,7 @@ fun DetailScreen(
                                 // 800 gives 640.dp. Other charts use the full height.
                                 val chartHeight = when (chartState.type) {
                                     ChartType.Donut -> {
-                                        if (isPortrait()) {
+                                        if (isPortrait) {
                                             (screenHeightAsInt * 0.8).dp
                                         } else {
                                             screenHeight
@@ -564,7 +564,7 @@ private fun Chart(
     // the full height otherwise.
     val chartHeight = when (chartState.type) {
         ChartType.Donut -> {
-            if (isPortrait()) {
+            if (isPortrait) {
                 (screenHeightAsInt * 0.8).dp
             } else {
                 screenHeight

@@ -218,7 +218,7 @@ fun SplitScreen(
                     if (isScreenExpanded) {
                         0f
                     } else {
-                        if (isPortrait()) {
+                        if (isPortrait) {
                             LANDING_SCREEN_WEIGHT_PORTRAIT
                         } else {
                             LANDING_SCREEN_WEIGHT
@@ -231,7 +231,7 @@ fun SplitScreen(
                 val savedLandingWeight = if (isScreenExpanded) {
                     0f
                 } else {
-                    if (isPortrait()) {
+                    if (isPortrait) {
                         LANDING_SCREEN_WEIGHT_PORTRAIT
                     } else {
                         LANDING_SCREEN_WEIGHT
