@@ -3,7 +3,7 @@ package com.zoho.crm.besttimeanalytics.data.events
 /**
  * Direction of a screen transition: entering or leaving.
  */
-internal enum class BTAScreenEvent {
+enum class BTAScreenEvent {
     SCREEN_IN,
     SCREEN_OUT
 }
