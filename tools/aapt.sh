@@ -13,8 +13,11 @@ for z in "$flat"/*.zip; do args+=(-R "$z"); done
 for p in $PROJECT_PACKAGES $(cat "$flat/packages.txt"); do args+=(--extra-packages "$p"); done
 [ -d src/main/assets ] && args+=(-A src/main/assets)
 aapt2 compile --dir src/main/res -o target/res-flat/app.zip
-python3 tools/public_ids.py com.zoho.crm.analyticsstudio target/stable-ids.txt
-aapt2 link -o target/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
-  --auto-add-overlay --no-version-vectors --stable-ids target/stable-ids.txt --java "$out" "${args[@]}" -R target/res-flat/app.zip
+link() { aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
+  --auto-add-overlay --no-version-vectors "${args[@]}" -R target/res-flat/app.zip "$@"; }
+# a first pass names the resources there are; the second keeps the ids of the code's id tables
+link -o target/resources-pass1.ap_ --emit-ids target/ids-pass1.txt
+python3 tools/public_ids.py target/ids-pass1.txt target/stable-ids.txt
+link -o target/resources.ap_ --stable-ids target/stable-ids.txt --java "$out"
 # R changes only with res: compiled here, once, straight into the class output
 mkdir -p target/classes && javac -nowarn -d target/classes $(find "$out" -name R.java)

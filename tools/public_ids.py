@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes the stable-ids file of aapt2 that keeps the resource ids the code holds as numbers (the id tables
-below) at their values. Where tables disagree on a name or an id, the first table wins.
-Usage: public_ids.py package out-file"""
+below) at their values, for the resources that a first link pass found (its --emit-ids file; the tables
+name them as R fields, with '_' for '.'). Where tables disagree on a name or an id, the first table wins.
+Usage: public_ids.py ids-of-first-pass out-file"""
 import re, sys
 
 TABLES = [
@@ -10,6 +11,12 @@ TABLES = [
     "src/main/java/com/zoho/crm/besttimeanalytics/AppResourceIds.java",
     "src/main/java/com/zoho/crm/ziaprediction/ZiaPredictionResources.java",
 ]
+names = {}
+for line in open(sys.argv[1]):
+    full = line.split(" = ")[0]
+    package, res = full.split(":", 1)
+    kind, name = res.split("/", 1)
+    names[(kind, name.replace(".", "_"))] = full
 by_name, by_id, type_byte = {}, {}, {}
 for table in TABLES:
     kind = None
@@ -23,10 +30,10 @@ for table in TABLES:
             continue
         value = int(m.group(2), 0)
         key = (kind, m.group(1))
-        if key in by_name or value in by_id or type_byte.setdefault(kind, value >> 16) != value >> 16:
+        if key not in names or key in by_name or value in by_id or type_byte.setdefault(kind, value >> 16) != value >> 16:
             continue
         by_name[key] = value
         by_id[value] = key
 with open(sys.argv[2], "w") as out:
-    for (kind, name), value in sorted(by_name.items(), key=lambda kv: kv[1]):
-        out.write(f"{sys.argv[1]}:{kind}/{name} = 0x{value:08x}\n")
+    for key, value in sorted(by_name.items(), key=lambda kv: kv[1]):
+        out.write(f"{names[key]} = 0x{value:08x}\n")
