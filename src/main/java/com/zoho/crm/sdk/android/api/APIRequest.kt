@@ -716,6 +716,23 @@ class APIRequest {
 
     }
 
+    /**
+     * The body as a stream; the caller reads and closes it.
+     */
+    internal fun downloadFile(dataCallback: DataCallback<FileAPIResponse, InputStream>) {
+        downloadFile(object : ResponseCallback<FileAPIResponse> {
+            override fun completed(response: FileAPIResponse) {
+                try {
+                    dataCallback.completed(response, response.getFileAsStream())
+                } catch (exception: ZCRMException) {
+                    dataCallback.failed(exception)
+                }
+            }
+
+            override fun failed(exception: ZCRMException) = dataCallback.failed(exception)
+        })
+    }
+
     internal fun downloadFile(filePath: String?,fileName: String?, dataTransferTask: FileWithDataTransferTask<FileAPIResponse, String>) {
         sendRequest(object : DataCallback<Response, String> {
             override fun completed(response: Response, responseJSONRootKey: String) {

@@ -3,9 +3,14 @@ package com.zoho.crm.sdk.android.common
 import android.content.Context
 import android.net.ConnectivityManager
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.ZCRMRecordDelegate
+import com.zoho.crm.sdk.android.crud.ZCRMTag
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -32,7 +37,13 @@ class CommonUtil {
 
     enum class OrganizationType { PRODUCTION, SANDBOX, DEVELOPER, BIGIN, SOLUTIONS }
 
-    enum class SortOrder { ASC, DESC }
+    /** value is the sort_order the API takes, e.g. DESC -> "desc". */
+    enum class SortOrder {
+        ASC, DESC;
+
+        val value: String
+            get() = name.lowercase(Locale.ENGLISH)
+    }
 
     enum class DrilldownSortOrder { ASC, DESC }
 
@@ -44,10 +55,17 @@ class CommonUtil {
     enum class DashboardFilter {
         EVERYTHING, MINE, PUBLIC, PRIVATE, SHARED, FAVOURITES;
 
-        fun getDashboardsFilter(): String = name.lowercase(Locale.ENGLISH)
+        val dashboardsFilter: String
+            get() = name.lowercase(Locale.ENGLISH)
     }
 
-    enum class DashboardFeatureType { DASHBOARD, HOME_PAGE, UNHANDLED }
+    /** The feature_type a dashboard list is asked with. */
+    enum class DashboardFeatureType {
+        DASHBOARD, HOME_PAGE, UNHANDLED;
+
+        val queryValue: String
+            get() = name.lowercase(Locale.ENGLISH)
+    }
 
     enum class Period { DAY, WEEK, MONTH, QUARTER, YEAR, FISCAL_QUARTER, FISCAL_YEAR, UNKNOWN }
 
@@ -57,7 +75,13 @@ class CommonUtil {
 
     enum class Months { JANUARY, FEBRUARY, MARCH, APRIL, MAY, JUNE, JULY, AUGUST, SEPTEMBER, OCTOBER, NOVEMBER, DECEMBER }
 
-    enum class ColorPaletteType { COHORT_BASIC_PALETTE, UNKNOWN }
+    /** Palettes of a color theme; colorPaletteType is the key under color_palettes. */
+    enum class ColorPaletteType {
+        COHORT_BASIC_PALETTE, UNKNOWN;
+
+        val colorPaletteType: String
+            get() = name.lowercase(Locale.ENGLISH)
+    }
 
     enum class PhotoSize { ORIGINAL, FAVICON, THUMB, STAMP }
 
@@ -84,11 +108,37 @@ class CommonUtil {
     enum class NfChannel { PUSH, EMAIL, UNHANDLED }
 
     object BestTimeAnalytics {
-        enum class CommunicationMedium { ALL, CALL, CALLS, EMAILS, UNHANDLED }
+        /** Activity kind as the analytics replies name it ("Calls", "Emails"). */
+        @Serializable
+        enum class CommunicationMedium(val apiName: String) {
+            @SerialName("All") ALL("All"),
+            @SerialName("Call") CALL("Call"),
+            @SerialName("Calls") CALLS("Calls"),
+            @SerialName("Emails") EMAILS("Emails"),
+            UNHANDLED("UNHANDLED")
+        }
+
+        @Serializable
         enum class Day { SUNDAY, MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY }
-        enum class Duration { LAST_WEEK, LAST_MONTH, LAST_QUARTER, LAST_YEAR }
-        enum class Module { ALL, LEADS, CONTACTS }
-        enum class SortColumn { BEST_TIME_USAGE, FAILED_ACTIVITIES }
+
+        /** The filter_by_period value of each duration, e.g. LAST_WEEK -> "last_week". */
+        enum class Duration {
+            LAST_WEEK, LAST_MONTH, LAST_QUARTER, LAST_YEAR;
+
+            val value: String
+                get() = name.lowercase(Locale.ENGLISH)
+        }
+
+        /** The module each analytics entry belongs to; ALL keeps every module. */
+        enum class Module(val apiName: String) { ALL("All"), LEADS("Leads"), CONTACTS("Contacts") }
+
+        /** The sort_by value of each column, e.g. FAILED_ACTIVITIES -> "failed_activities". */
+        enum class SortColumn {
+            BEST_TIME_USAGE, FAILED_ACTIVITIES;
+
+            val value: String
+                get() = name.lowercase(Locale.ENGLISH)
+        }
     }
 
     object Voc {
@@ -201,7 +251,7 @@ class CommonUtil {
             return format.format(Date(millis))
         }
 
-        fun getISOTime(date: Date): String = SimpleDateFormat(ISO_FORMAT, Locale.ENGLISH).format(date)
+        fun getISOTime(calendar: Calendar): String = SimpleDateFormat(ISO_FORMAT, Locale.ENGLISH).format(calendar.time)
 
         /** Re-formats an ISO date-time string into the given pattern; an unparsable one is returned as is. */
         fun getFormattedTime(isoTime: String, pattern: String, locale: Locale): String = try {
@@ -244,6 +294,21 @@ class CommonUtil {
 
         fun getZCRMUserDelegate(userJSON: JSONObject): ZCRMUserDelegate =
             ZCRMUserDelegate(userJSON.getLong("id"), userJSON.optString("name", "SDK_NULL"))
+
+        fun getFieldVsApinameMap(fields: List<ZCRMField>): HashMap<String, ZCRMField> {
+            val map = HashMap<String, ZCRMField>()
+            for (field in fields) map[field.apiName] = field
+            return map
+        }
+
+        fun getTagVstagNameMap(tags: List<ZCRMTag>?): HashMap<String, ZCRMTag> {
+            val map = HashMap<String, ZCRMTag>()
+            tags?.forEach { map[it.name] = it }
+            return map
+        }
+
+        fun getZCRMRecordDelegate(moduleAPIName: String, recordJSON: JSONObject): ZCRMRecordDelegate =
+            ZCRMRecordDelegate(moduleAPIName, recordJSON.getString("id").toLong()).also { it.label = recordJSON.optString("name").ifEmpty { null } }
 
         fun convertResponseJsonToDataMap(json: JSONObject): HashMap<String, Any?> {
             val map = HashMap<String, Any?>()

@@ -1,17 +1,12 @@
 package com.zoho.crm.sdk.android.crud
 
 import com.zoho.crm.sdk.android.common.CommonUtil
-import com.zoho.crm.sdk.android.common.ZCRMEntity
 
 /**
  * A field of a module as settings/fields returns it, or a private field listed in a reply's
  * private_fields (with its export and restriction flags).
  */
-class ZCRMField(val apiName: String) : ZCRMEntity() {
-    var id: Long = 0
-        internal set
-    var displayName: String = apiName
-        internal set
+class ZCRMField(apiName: String) : ZCRMFieldDelegate(0, apiName, apiName) {
     var label: String? = null
         internal set
     var name: String = apiName
@@ -22,7 +17,12 @@ class ZCRMField(val apiName: String) : ZCRMEntity() {
         internal set
     var module: String? = null
         internal set
+    /** Module of a lookup field's records. */
+    var lookupModule: ZCRMModuleDelegate? = null
+        internal set
     var pickListValues: List<ZCRMPickListValue> = emptyList()
+        internal set
+    var isVisible: Boolean = true
         internal set
     var isExportable: Boolean = true
         internal set

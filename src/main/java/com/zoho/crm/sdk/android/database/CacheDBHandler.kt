@@ -123,7 +123,7 @@ class CacheDBHandler {
     fun deleteAllAnalyticsData(dashboardFilter: CommonUtil.DashboardFilter) {
         // Both patterns must match: an Analytics list URL with a query string, and the given
         // dashboard scope.
-        deleteDataFromDB("URL LIKE ? AND URL LIKE ?", arrayOf("%Analytics?%", "%query_scope=${dashboardFilter.getDashboardsFilter()}%"))
+        deleteDataFromDB("URL LIKE ? AND URL LIKE ?", arrayOf("%Analytics?%", "%query_scope=${dashboardFilter.dashboardsFilter}%"))
     }
 
     fun deleteAnalyticsData(dashboardId: Long) {
@@ -298,7 +298,7 @@ class CacheDBHandler {
             // The first pattern is the given url followed by a literal "?" and anything after it.
             // Because "?" sits inside a bound argument, it is not a placeholder. The second
             // pattern narrows the match to the scope, e.g. scope X gives "%query_scope=X%".
-            c = AnalyticsDataHandler.rawQuery(query, arrayOf("$url?%", "%query_scope=${dashboardFilter.getDashboardsFilter()}%", currentDateTime))
+            c = AnalyticsDataHandler.rawQuery(query, arrayOf("$url?%", "%query_scope=${dashboardFilter.dashboardsFilter}%", currentDateTime))
             val dashboardsJSONList: ArrayList<JSONObject> = ArrayList()
             if (c.count > 0) {
                 // The cursor starts before the first row, so moveToNext visits every match,

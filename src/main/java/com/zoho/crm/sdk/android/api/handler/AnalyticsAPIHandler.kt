@@ -411,7 +411,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
                 override fun completed(responseJSON: JSONObject, rootKey: String) {
                     try {
                         val data = getZCRMAnalyticsData(
-                            ZCRMAnalyticsData(dashboardId, componentId),
+                            ZCRMAnalyticsData().apply { this.dashboardId = dashboardId; this.componentId = componentId },
                             NullableJSONObject(responseJSON)
                         )
                         val apiResponse = APIResponse(responseJSON, rootKey)
@@ -460,7 +460,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
             override fun completed(response: APIResponse) {
                 try {
                     val data = getZCRMAnalyticsData(
-                        ZCRMAnalyticsData(dashboardId, componentId),
+                        ZCRMAnalyticsData().apply { this.dashboardId = dashboardId; this.componentId = componentId },
                         NullableJSONObject(response.responseJSON)
                     )
                     response.data = data

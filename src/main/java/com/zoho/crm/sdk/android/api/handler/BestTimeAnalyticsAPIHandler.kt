@@ -99,18 +99,18 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
         if (module != CommonUtil.BestTimeAnalytics.Module.ALL) {
             // Kotlin's filter returns a new ArrayList, so the cast to MutableList succeeds.
             // Summaries whose module apiName differs are dropped.
-            ret = result.filter { it.getModule().apiName == module.apiName } as MutableList<ZCRMBTAAnalyticsSummary>
+            ret = result.filter { it.module.apiName == module.apiName } as MutableList<ZCRMBTAAnalyticsSummary>
         }
 
         if (communicationMedium != CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL) {
             // map is used only for its side effect here. Each summary's overview list is replaced
             // in place, and the list map returns is discarded.
             ret.map { btaAnalyticsSummary ->
-                btaAnalyticsSummary.setSummaryOverview(
-                    btaAnalyticsSummary.getSummaryOverview()?.filter {
-                        it.getCommunicationMedium() == communicationMedium
+                btaAnalyticsSummary.summaryOverview = 
+                    btaAnalyticsSummary.summaryOverview?.filter {
+                        it.communicationMedium == communicationMedium
                     } as MutableList<ZCRMBTAAnalyticsSummary.Overview>?
-                )
+                
             }
         }
 
@@ -123,12 +123,12 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
         // Each follower's usage stats are narrowed to the chosen medium. The followers themselves
         // are never removed.
         if (communicationMedium != CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL) {
-            result.getData()?.map {
-                it.setUsageStats(
-                    it.getUsageStats()?.filter { usage ->
-                        usage.getCommunicationMedium() == communicationMedium
+            result.data?.map {
+                it.usageStats = 
+                    it.usageStats?.filter { usage ->
+                        usage.communicationMedium == communicationMedium
                     } as MutableList<ZCRMBTAFollowerAnalytics.FollowerInfo.UsageStats>?
-                )
+                
             }
         }
 
@@ -142,7 +142,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
         // With ALL, the deserialized list is returned as is. Otherwise, a new filtered list is
         // returned.
         return if (communicationMedium != CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL)
-            result.filter { it.getCommunicationMedium() == communicationMedium } as MutableList<ZCRMBTAInteractionSlots>
+            result.filter { it.communicationMedium == communicationMedium } as MutableList<ZCRMBTAInteractionSlots>
         else result
     }
 
@@ -155,7 +155,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
 
         // Filters by the medium passed in, which defaults to the field set by getUsageAnalytics.
         return if (communicationMedium != CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL)
-            result.filter { it.getCommunicationMedium() == communicationMedium } as MutableList<ZCRMBTAUsageAnalytics>
+            result.filter { it.communicationMedium == communicationMedium } as MutableList<ZCRMBTAUsageAnalytics>
         else result
     }
 
@@ -165,11 +165,11 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
         // With ALL, usage data is returned as deserialized. Otherwise, entries of other media are
         // dropped, and a null list stays null.
         if (communicationMedium != CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL) {
-            result.setUsageData(
-                result.getUsageData()?.filter {
-                    it.getCommunicationMedium() == communicationMedium
+            result.usageData = 
+                result.usageData?.filter {
+                    it.communicationMedium == communicationMedium
                 } as MutableList<ZCRMBTAUsageSummary.UsageData>?
-            )
+            
         }
 
         return result
@@ -182,35 +182,35 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
         // The module filter runs first, so the medium filter below sees only the remaining entity
         // summaries.
         if (module != CommonUtil.BestTimeAnalytics.Module.ALL) {
-            result.setEntitySummary(
-                result.getEntitySummary()?.filter {
-                    it.getModule().apiName == module.apiName
+            result.entitySummary = 
+                result.entitySummary?.filter {
+                    it.module.apiName == module.apiName
                 } as MutableList<ZCRMBTAFailedActivitiesSummary.EntitySummary>?
-            )
+            
         }
 
         // Entity data is filtered inside each entity summary, and the activity summary list is
         // filtered directly. A null list stays null.
         if (communicationMedium != CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL) {
             result.apply {
-                setEntitySummary(
-                    getEntitySummary()?.map { es ->
+                entitySummary = 
+                    entitySummary?.map { es ->
                         es.apply {
-                            setEntityData(
-                                getEntityData()?.filter { ed ->
-                                    ed.getCommunicationMedium() == communicationMedium
+                            entityData = 
+                                entityData?.filter { ed ->
+                                    ed.communicationMedium == communicationMedium
                                 } as MutableList<ZCRMBTAFailedActivitiesSummary.EntityData>?
-                            )
+                            
                         }
                     } as MutableList<ZCRMBTAFailedActivitiesSummary.EntitySummary>?
-                )
+                
 
                 // The activity summary has no module, so only the medium filter applies to it.
-                setActivitySummary(
-                    getActivitySummary()?.filter { a ->
-                        a.getCommunicationMedium() == communicationMedium
+                activitySummary = 
+                    activitySummary?.filter { a ->
+                        a.communicationMedium == communicationMedium
                     } as MutableList<ZCRMBTAFailedActivitiesSummary.ActivitySummary>?
-                )
+                
             }
         }
 
@@ -254,7 +254,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
                     ZCRMLogger.logInfo("GetBestTimeAnalyticsSummaryFromServer - Success.")
 
                     try {
-                        cont.resume(getZCRMBestTimeAnalyticsSummary(response.getResponseJSON()))
+                        cont.resume(getZCRMBestTimeAnalyticsSummary(response.responseJSON))
                     } catch (e: Exception) {
                         ZCRMLogger.logError(e)
                         cont.resumeWithException(getException(e))
@@ -334,7 +334,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
                         // getLong throws if "value" is absent or not numeric. The catch below
                         // turns that into a ZCRMSDKException.
                         cont.resume(
-                            NullableJSONObject(response.getResponseJSON())
+                            NullableJSONObject(response.responseJSON)
                                 .optJSONObject("crm_nc_key_values")
                                 .getLong("value")
                         )
@@ -379,7 +379,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
 
                     try {
                         cont.resume(
-                            getZCRMFailedActivitiesSummary(response.getResponseJSON())
+                            getZCRMFailedActivitiesSummary(response.responseJSON)
                         )
                     } catch (e: Exception) {
                         ZCRMLogger.logError(e)
@@ -411,21 +411,21 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
         // Only filter_by_period is always sent. Sort, order, page and per_page are added only when
         // non-null, and page and per_page are sent as Int.
         getFollowerParams.let {
-            requestQueryParams.put("filter_by_period", it.getFilterByPeriod().value)
+            requestQueryParams.put("filter_by_period", it.filterByPeriod.value)
 
-            it.getSortBy()?.let { sb ->
+            it.sortBy?.let { sb ->
                 requestQueryParams.put("sort_by", sb.value)
             }
 
-            it.getSortOrder()?.let { so ->
+            it.sortOrder?.let { so ->
                 requestQueryParams.put("sort_order", so.value)
             }
 
-            it.getPage()?.let { p ->
+            it.page?.let { p ->
                 requestQueryParams.put("page", p.toInt())
             }
 
-            it.getPerPage()?.let { pp ->
+            it.perPage?.let { pp ->
                 requestQueryParams.put("per_page", pp.toInt())
             }
         }
@@ -440,7 +440,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
                     ZCRMLogger.logInfo("GetBestTimeFollowersAnalyticsFromServer - Success.")
 
                     try {
-                        cont.resume(getZCRMBestTimeFollowerAnalytics(response.getResponseJSON()))
+                        cont.resume(getZCRMBestTimeFollowerAnalytics(response.responseJSON))
                     } catch (e: Exception) {
                         ZCRMLogger.logError(e)
                         cont.resumeWithException(getException(e))
@@ -478,7 +478,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
                     ZCRMLogger.logInfo("getPeakHourSlotsFromServer - Success.")
 
                     try {
-                        cont.resume(getZCRMBestTimeInteractionSlots(response.getResponseJSON()))
+                        cont.resume(getZCRMBestTimeInteractionSlots(response.responseJSON))
                     } catch (e: Exception) {
                         ZCRMLogger.logError(e)
                         cont.resumeWithException(getException(e))
@@ -528,7 +528,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
 
                     try {
                         cont.resume(
-                            getZCRMSegmentationAnalytics(response.getResponseJSON())
+                            getZCRMSegmentationAnalytics(response.responseJSON)
                         )
                     } catch (e: Exception) {
                         ZCRMLogger.logError(e)
@@ -566,7 +566,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
                     ZCRMLogger.logInfo("GetBestTimeUsageAnalyticsFromServer - Success.")
 
                     try {
-                        cont.resume(getZCRMBestTimeUsageAnalytics(response.getResponseJSON()))
+                        cont.resume(getZCRMBestTimeUsageAnalytics(response.responseJSON))
                     } catch (e: Exception) {
                         ZCRMLogger.logError(e)
                         cont.resumeWithException(getException(e))
@@ -605,7 +605,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
                     ZCRMLogger.logInfo("GetBestTimeUsageSummaryFromServer - Success.")
 
                     try {
-                        cont.resume(getZCRMBestTimeUsageSummary(response.getResponseJSON()))
+                        cont.resume(getZCRMBestTimeUsageSummary(response.responseJSON))
                     } catch (e: Exception) {
                         ZCRMLogger.logError(e)
                         cont.resumeWithException(getException(e))

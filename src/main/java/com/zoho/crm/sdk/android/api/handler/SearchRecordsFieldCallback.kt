@@ -19,7 +19,7 @@ internal class SearchRecordsFieldCallback(
         try {
             // A missing root key yields an empty array, so the caller gets an empty list rather
             // than an error.
-            val recordsArray : JSONArray = NullableJSONObject(response.responseJSON).optJSONArray(handler.getJsonRootKey(), JSONArray())
+            val recordsArray : JSONArray = NullableJSONObject(response.responseJSON).optJSONArray(handler.jsonRootKey, JSONArray())
             val recordsList : ArrayList<ZCRMRecord> = ArrayList()
             if (recordsArray.length() > 0) {
                 // Only the first record is passed to getFields; the whole array is parsed

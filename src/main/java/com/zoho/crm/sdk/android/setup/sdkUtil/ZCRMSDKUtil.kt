@@ -7,6 +7,9 @@ import com.zoho.crm.sdk.android.api.handler.getOrganizationsFromServer
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.api.handler.MetaDataAPIHandler
+import com.zoho.crm.sdk.android.crud.ZCRMModule
+import com.zoho.crm.sdk.android.crud.ZCRMModuleDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 
@@ -36,3 +39,17 @@ fun ZCRMSDKUtil.Companion.getCurrentUserFromServer(dataCallback: DataCallback<AP
 
 fun ZCRMSDKUtil.Companion.getUser(id: Long, dataCallback: DataCallback<APIResponse, ZCRMUser>) =
     UserAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getUser(id, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getModuleDelegate(apiName: String): ZCRMModuleDelegate = ZCRMModuleDelegate(apiName)
+
+fun ZCRMSDKUtil.Companion.getModules(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMModule>>) =
+    MetaDataAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getModules(dataCallback)
+
+fun ZCRMSDKUtil.Companion.getModulesFromServer(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMModule>>) =
+    MetaDataAPIHandler().getModules(dataCallback)
+
+fun ZCRMSDKUtil.Companion.getModule(apiName: String, dataCallback: DataCallback<APIResponse, ZCRMModule>) =
+    MetaDataAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getModule(apiName, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getModuleFromServer(apiName: String, dataCallback: DataCallback<APIResponse, ZCRMModule>) =
+    MetaDataAPIHandler().getModule(apiName, dataCallback)

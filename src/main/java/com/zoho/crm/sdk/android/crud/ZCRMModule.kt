@@ -1,0 +1,25 @@
+package com.zoho.crm.sdk.android.crud
+
+import com.zoho.crm.sdk.android.setup.users.ZCRMProfileDelegate
+
+/** A module as settings/modules describes it. */
+class ZCRMModule(apiName: String) : ZCRMModuleDelegate(apiName) {
+    var id: Long = 0
+        internal set
+    var name: String = apiName
+        internal set
+    var singularLabel: String = apiName
+        internal set
+    var pluralLabel: String = apiName
+        internal set
+    /** null when the reply does not say. */
+    var isVisible: Boolean? = null
+        internal set
+    var isApiSupported: Boolean = true
+        internal set
+    var accessibleProfiles: List<ZCRMProfileDelegate> = emptyList()
+        internal set
+    /** Fields by API name, once fetched. */
+    var fields: HashMap<String, ZCRMField>? = null
+        internal set
+}
