@@ -179,7 +179,7 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -231,7 +231,7 @@ public final class CurrencyFormatDao_Impl implements CurrencyFormatDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
