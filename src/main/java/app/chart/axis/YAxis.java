@@ -1,7 +1,6 @@
 package app.chart.axis;
 
 import chart.render.Size2;
-import chart.render.Transformer;
 import chart.render.Utils;
 import chart.render.ViewPortHandler;
 import chart.view.PlotChartView;
@@ -29,8 +28,8 @@ public class YAxis extends Axis
 
     private final String placeholder;
 
-    public YAxis(PlotChartView chart, ViewPortHandler viewport, Transformer scale) {
-        super(chart, viewport, scale);
+    public YAxis(PlotChartView plotChartView, ViewPortHandler viewport, chart.render.AxisScale scale) {
+        super(plotChartView, viewport, scale);
         placeholder = "";
         // Connects the passed transformer to this axis's scale, which was set by the super
         // constructor.
@@ -39,6 +38,10 @@ public class YAxis extends Axis
         this.padding2.set(Utils.dpToPx(4f), 0, 0, Utils.dpToPx(4f));
         // Default tick count hint.
         setTickCountHint(15);
+    }
+
+    public enum AxisDependency {
+        LEFT, RIGHT
     }
 
     public enum LabelPosition
@@ -106,7 +109,7 @@ public class YAxis extends Axis
                 break;
             }
         }
-        scale.layoutLabels(chart,this, maxLabelWidth, maxLabelHeight);
+        scale.layoutLabels(plotView,this, maxLabelWidth, maxLabelHeight);
 
     }
 
@@ -153,6 +156,7 @@ public class YAxis extends Axis
         dataMax=minValue;
         dataMin=maxValue;
         dataSpan=Math.abs(maxValue-minValue);
+        setAxisRange(minValue, maxValue);
         }
 
 
@@ -164,7 +168,7 @@ public class YAxis extends Axis
     public double getUpperBound() {
 
         float axisMin, axisMax;
-        if(chart.isRotated()){
+        if(plotView.isRotated()){
             axisMin = viewport.contentBottom();
             axisMax = viewport.contentTop();
         }else {
@@ -193,7 +197,7 @@ public class YAxis extends Axis
     @Override
     public double getLowerBound() {
         float axisMin, axisMax;
-        if(chart.isRotated()){
+        if(plotView.isRotated()){
             axisMin = viewport.contentBottom();
             axisMax = viewport.contentTop();
         }else {
@@ -257,7 +261,7 @@ public class YAxis extends Axis
                     }
                 }
             } else {
-                List<DataSet2> sets = chart.getData().getDataSets();
+                List<DataSet2> sets = plotView.getData().getDataSets();
                 for (Iterator<DataSet2> it = sets.iterator(); it.hasNext(); ) {
                     DataSet2 set = it.next();
                     if (!set.isDrawIcons()) {

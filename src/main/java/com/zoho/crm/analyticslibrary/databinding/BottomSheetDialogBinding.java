@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds bottom_sheet_dialog. bottomSheetLayout and the root are the same LinearLayout.
  */
-public final class BottomSheetDialogBinding implements RootBinding {
+public final class BottomSheetDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -48,7 +48,7 @@ public final class BottomSheetDialogBinding implements RootBinding {
   public static BottomSheetDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind receives the layout root. Attaching needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.bottom_sheet_dialog, parent, false);
+    View root = inflater.inflate(R.layout.bottom_sheet_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,8 +64,8 @@ public final class BottomSheetDialogBinding implements RootBinding {
       // can be missing.
       LinearLayout bottomSheetLayout = (LinearLayout) rootView;
 
-      id = ResourceIds.id.scroll_handle;
-      View scrollHandle = ViewLookup.findChildView(rootView, id);
+      id = R.id.scroll_handle;
+      View scrollHandle = ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds bubble_pie_chart_container: a toggle group with two chart options plus the chart frames.
  * container is the root.
  */
-public final class BubblePieChartContainerBinding implements RootBinding {
+public final class BubblePieChartContainerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -72,7 +72,7 @@ public final class BubblePieChartContainerBinding implements RootBinding {
   public static BubblePieChartContainerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind sees the layout root. Attaching needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.bubble_pie_chart_container, parent, false);
+    View root = inflater.inflate(R.layout.bubble_pie_chart_container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,22 +85,22 @@ public final class BubblePieChartContainerBinding implements RootBinding {
     int id;
     missingId: {
       // Lookups follow field order. The first missing one is reported and the rest are skipped.
-      id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      id = R.id.chart_container_layout;
+      FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_switch_frame;
-      FrameLayout chartSwitchFrame = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      id = R.id.chart_switch_frame;
+      FrameLayout chartSwitchFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartSwitchFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_toggle_switch_view;
+      id = R.id.chart_toggle_switch_view;
       // A view of the wrong type under this id throws ClassCastException, not the missing-view
       // error.
-      MaterialButtonToggleGroup chartToggleSwitchView = (MaterialButtonToggleGroup) ViewLookup.findChildView(rootView, id);
+      MaterialButtonToggleGroup chartToggleSwitchView = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (chartToggleSwitchView == null) {
         break missingId;
       }
@@ -109,14 +109,14 @@ public final class BubblePieChartContainerBinding implements RootBinding {
       // missing id.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.switch_option_bubble_pie_quadrant;
-      MaterialButton switchOptionBubblePieQuadrant = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      id = R.id.switch_option_bubble_pie_quadrant;
+      MaterialButton switchOptionBubblePieQuadrant = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionBubblePieQuadrant == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.switch_option_word_quadrant_chart;
-      MaterialButton switchOptionWordQuadrantChart = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      id = R.id.switch_option_word_quadrant_chart;
+      MaterialButton switchOptionWordQuadrantChart = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (switchOptionWordQuadrantChart == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
 
 /**
  * Holds the views of the dashboard_toolbar layout. Only bind creates instances, so every field
  * refers to a view that was found.
  */
-public final class DashboardToolbarBinding implements BarAnimator {
+public final class DashboardToolbarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -67,7 +67,7 @@ public final class DashboardToolbarBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false for attachToRoot even when attachToParent is true. The parent only supplies
     // layout params here, and the root is added by hand below.
-    View root = inflater.inflate(ResourceIds.layout.dashboard_toolbar, parent, false);
+    View root = inflater.inflate(R.layout.dashboard_toolbar, parent, false);
     // If attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -85,20 +85,20 @@ public final class DashboardToolbarBinding implements BarAnimator {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.dashboardFilterView;
-      BubbleFilterView dashboardFilterView = (BubbleFilterView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.dashboardFilterView;
+      BubbleFilterView dashboardFilterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardFilterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dashboardTitleView;
-      TextView dashboardTitleView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.dashboardTitleView;
+      TextView dashboardTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTitleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toolbarParent;
-      LinearLayout toolbarParent = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.toolbarParent;
+      LinearLayout toolbarParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarParent == null) {
         break missingId;
       }
@@ -106,8 +106,8 @@ public final class DashboardToolbarBinding implements BarAnimator {
       // This field is the root itself, so there is no lookup and id is left unchanged.
       ConstraintLayout toolbarParentViewStub = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.toolbarViewStub;
-      View toolbarViewStub = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.toolbarViewStub;
+      View toolbarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (toolbarViewStub == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 
 /**
  * Holds the views of the dashboards_fragment layout. The root must be a LinearLayout, and
  * instances come only from bind, so no field is null.
  */
-public final class DashboardsFragmentBinding implements BarAnimator {
+public final class DashboardsFragmentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -74,7 +74,7 @@ public final class DashboardsFragmentBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params during inflation. The view is attached afterwards,
     // and only when attachToParent is true, which also requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.dashboards_fragment, parent, false);
+    View root = inflater.inflate(R.layout.dashboards_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,8 +90,8 @@ public final class DashboardsFragmentBinding implements BarAnimator {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.content_view;
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -100,26 +100,26 @@ public final class DashboardsFragmentBinding implements BarAnimator {
       // because this step cannot fail.
       LinearLayout dashboardsLayout = (LinearLayout) rootView;
 
-      id = ResourceIds.id.dashboards_recycler_view;
-      RecyclerView dashboardsRecyclerView = (RecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.dashboards_recycler_view;
+      RecyclerView dashboardsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardsRecyclerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.error_layout_frame;
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.progress_bar_view_stub;
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_refresh_view;
-      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.swipe_refresh_view;
+      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.bottomsheet.ZCRMBottomSheet;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.chartTypeTabLayout.ChartTypeTabLayout;
@@ -27,7 +27,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
  * Holds the views of the detailed_component_activity layout. The root is a ConstraintLayout and is
  * also exposed as detailPage. Instances come only from bind, so every field is non-null.
  */
-public final class DetailedComponentActivityBinding implements BarAnimator {
+public final class DetailedComponentActivityBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -172,7 +172,7 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here. The parent only supplies layout params, and attaching
     // happens below when requested.
-    View root = inflater.inflate(ResourceIds.layout.detailed_component_activity, parent, false);
+    View root = inflater.inflate(R.layout.detailed_component_activity, parent, false);
     // Requires a non-null parent when true, since addView is called on it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -189,64 +189,64 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.anomalyDurationImageView;
-      ImageView anomalyDurationImageView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.anomalyDurationImageView;
+      ImageView anomalyDurationImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationImageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.anomalyDurationLayout;
-      LinearLayout anomalyDurationLayout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.anomalyDurationLayout;
+      LinearLayout anomalyDurationLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.anomalyDurationTextView;
-      TextView anomalyDurationTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.anomalyDurationTextView;
+      TextView anomalyDurationTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (anomalyDurationTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.bubbleChartView;
-      TextView bubbleChartView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.bubbleChartView;
+      TextView bubbleChartView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bubbleChartView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chartContainerLayout;
-      LinearLayout chartContainerLayout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.chartContainerLayout;
+      LinearLayout chartContainerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chartFilterView;
-      LinearLayout chartFilterView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.chartFilterView;
+      LinearLayout chartFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartFilterView == null) {
         break missingId;
       }
 
       // The id names mix two styles, chart_tab_container next to chartTabLayout. Each must match
       // the layout's id exactly.
-      id = ResourceIds.id.chart_tab_container;
-      FrameLayout chartTabContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.chart_tab_container;
+      FrameLayout chartTabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartTabContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chartTabLayout;
-      ChartTypeTabLayout chartTabLayout = (ChartTypeTabLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.chartTabLayout;
+      ChartTypeTabLayout chartTabLayout = (ChartTypeTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartTabLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.competitorKeywordsFilterView;
-      LinearLayout competitorKeywordsFilterView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.competitorKeywordsFilterView;
+      LinearLayout competitorKeywordsFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitorKeywordsFilterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.competitorQuadrantFilterView;
-      LinearLayout competitorQuadrantFilterView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.competitorQuadrantFilterView;
+      LinearLayout competitorQuadrantFilterView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitorQuadrantFilterView == null) {
         break missingId;
       }
@@ -254,14 +254,14 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
       // container and contentView are separate ConstraintLayouts found by different ids.
       // contentView uses the contentView id, not the content_view id used by the dashboards
       // layouts.
-      id = ResourceIds.id.container;
-      ConstraintLayout container = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.container;
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.contentView;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.contentView;
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -270,68 +270,68 @@ public final class DetailedComponentActivityBinding implements BarAnimator {
       ConstraintLayout detailPage = (ConstraintLayout) rootView;
 
       // The id is detailed_page_tool_bar in snake case, while the field is camel case.
-      id = ResourceIds.id.detailed_page_tool_bar;
-      ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.detailed_page_tool_bar;
+      ZCRMAnalyticsToolBar detailedPageToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (detailedPageToolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_view;
-      ConstraintLayout errorView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.error_view;
+      ConstraintLayout errorView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_view_container;
-      FrameLayout errorViewContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.error_view_container;
+      FrameLayout errorViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorViewContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.keywordChartView;
-      TextView keywordChartView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.keywordChartView;
+      TextView keywordChartView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (keywordChartView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reportsCard;
-      ZCRMBottomSheet reportsCard = (ZCRMBottomSheet) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.reportsCard;
+      ZCRMBottomSheet reportsCard = (ZCRMBottomSheet) ViewBindings.findChildViewById(rootView, id);
       if (reportsCard == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.responseKeywordsTableFilterView;
-      BubbleFilterView responseKeywordsTableFilterView = (BubbleFilterView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.responseKeywordsTableFilterView;
+      BubbleFilterView responseKeywordsTableFilterView = (BubbleFilterView) ViewBindings.findChildViewById(rootView, id);
       if (responseKeywordsTableFilterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.sortByCompetitor;
-      CheckBox sortByCompetitor = (CheckBox) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.sortByCompetitor;
+      CheckBox sortByCompetitor = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (sortByCompetitor == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.subtitle;
-      TextView subtitle = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.subtitle;
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tableScrollToTop;
-      FloatingActionButton tableScrollToTop = (FloatingActionButton) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.tableScrollToTop;
+      FloatingActionButton tableScrollToTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (tableScrollToTop == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
-      TextView title = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_container;
-      LinearLayout titleContainer = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title_container;
+      LinearLayout titleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastTargetAchievementCardView;
 import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
 
@@ -20,7 +20,7 @@ import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
  * References to the three id-bearing children of forecast_target_achievement_report. Built only
  * through bind, so all fields are non-null.
  */
-public final class ForecastTargetAchievementReportBinding implements BarAnimator {
+public final class ForecastTargetAchievementReportBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshMotionLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ForecastTargetAchievementReportBinding implements BarAnimator
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns the layout's root, not parent. parent must be non-null
     // when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.forecast_target_achievement_report, parent, false);
+    View root = inflater.inflate(R.layout.forecast_target_achievement_report, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,20 +74,20 @@ public final class ForecastTargetAchievementReportBinding implements BarAnimator
     int id;
     // A break carries the failing id to the throw below; only the first missing view is reported.
     missingId: {
-      id = ResourceIds.id.card_layout;
-      ForecastTargetAchievementCardView cardLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.card_layout;
+      ForecastTargetAchievementCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_list_view;
-      RecyclerView chartListView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.chart_list_view;
+      RecyclerView chartListView = ViewBindings.findChildViewById(rootView, id);
       if (chartListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.tool_bar;
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the report_fragment_container_layout layout. It holds four FrameLayouts and a
  * divider under a ConstraintLayout root.
  */
 @SuppressWarnings("unused")
- public final class ReportFragmentContainerLayoutBinding implements BarAnimator {
+ public final class ReportFragmentContainerLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,7 +70,7 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
   public static ReportFragmentContainerLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // When attachToParent is true, parent must be non-null, or addView throws.
-    View root = inflater.inflate(ResourceIds.layout.report_fragment_container_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_fragment_container_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,27 +82,27 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
     int id;
     // id is set before each lookup so that the error message names the view that was missing.
     missingId: {
-      id = ResourceIds.id.detailed_fragment_container;
-      FrameLayout detailedFragmentContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.detailed_fragment_container;
+      FrameLayout detailedFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailedFragmentContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.divider;
+      id = R.id.divider;
       // This view is not cast, so any view class with this ID satisfies the check.
-      View divider = BoxplotAnimator.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.error_layout_frame;
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.left_fragment_container;
-      FrameLayout leftFragmentContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.left_fragment_container;
+      FrameLayout leftFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftFragmentContainer == null) {
         break missingId;
       }
@@ -110,8 +110,8 @@ import com.zoho.crm.analyticslibrary.ResourceIds;
       // The root fills this field, and rootView must be a ConstraintLayout.
       ConstraintLayout reportContainerLayout = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.right_fragment_container;
-      FrameLayout rightFragmentContainer = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.right_fragment_container;
+      FrameLayout rightFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightFragmentContainer == null) {
         break missingId;
       }
