@@ -22,7 +22,7 @@ class ZCRMForecastSDK private constructor(internal val exceptionHandler: Forecas
 
     companion object{
 
-        private var instance: ZCRMForecastSDK? = null
+        internal var instance: ZCRMForecastSDK? = null
         @JvmStatic
         fun isInitialized() = instance != null
 

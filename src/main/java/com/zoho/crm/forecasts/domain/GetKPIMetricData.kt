@@ -97,10 +97,10 @@ class GetKPIMetricData(
         val stringValue = when (forecastType) {
             is ForecastType.DealQuantity -> {
                 // The label holds only the magnitude; the sign is carried by Positive or Negative.
-                LabelFormatter.asLabel(abs(value))
+                LabelFormatter.run { (abs(value)).asLabel() }
             }
             is ForecastType.DealRevenue -> {
-                LabelFormatter.asCurrency(abs(value))
+                LabelFormatter.run { (abs(value)).asCurrency() }
             }
 
             else -> throw ExceptionMapper.FORECAST_UNHANDLED_TYPE_EXCEPTION

@@ -106,7 +106,7 @@ class GetPredictionAnalysisCardData(
             // the other card.
             logger.recordNonFatalException(e)
             ErrorChartData(
-                ExceptionMapper.getAsZCRMException(e).code,
+                ExceptionMapper.run { e.asZCRMException }.code,
                 ForecastChartType.PREDICTION_IMPROVEMENTS
             )
         }
@@ -162,7 +162,7 @@ class GetPredictionAnalysisCardData(
         } catch (e: Throwable) {
             logger.recordNonFatalException(e)
             ErrorChartData(
-                ExceptionMapper.getAsZCRMException(e).code,
+                ExceptionMapper.run { e.asZCRMException }.code,
                 ForecastChartType.PREDICTION_REASONS_FOR_GAP
             )
         }

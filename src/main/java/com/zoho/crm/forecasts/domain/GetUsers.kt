@@ -35,7 +35,7 @@ class GetUsers(
      * Each user becomes one section whose header cell holds the full name, with the user id as its
      * original value.
      */
-    private fun asTableData(
+    internal fun asTableData(
         users: List<ZCRMUser>,
         context: Context
     ): TableData {

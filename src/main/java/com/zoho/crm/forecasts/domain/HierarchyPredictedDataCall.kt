@@ -13,7 +13,7 @@ suspend fun GetForecastPreviewData.hierarchyPredictedDataCall(forecastId: Long, 
     } catch (exception: Throwable) {
         // When the server answers NO_CONTENT, no predictions exist for this forecast and an empty
         // list is returned; other errors propagate.
-        if (ExceptionMapper.getAsZCRMException(exception).code == "NO_CONTENT") {
+        if (ExceptionMapper.run { exception.asZCRMException }.code == "NO_CONTENT") {
             emptyList()
         } else {
             throw exception

@@ -13,7 +13,7 @@ suspend fun GetForecastPreviewData.predictedDataCall(forecastId: Long, fromCache
     } catch (exception: Throwable) {
         // A NO_CONTENT error means the forecast has no prediction data, so it becomes an empty
         // list; any other failure is rethrown unchanged.
-        if (ExceptionMapper.getAsZCRMException(exception).code == "NO_CONTENT") {
+        if (ExceptionMapper.run { exception.asZCRMException }.code == "NO_CONTENT") {
             emptyList()
         } else {
             throw exception

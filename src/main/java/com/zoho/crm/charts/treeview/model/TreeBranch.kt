@@ -12,7 +12,7 @@ internal constructor(override val _data: T?, val leaves: ArrayList<TreeLeaf<T>> 
                     override var marginIndex: Int = -1,
                     override var lineIndex: Int = -1): TreeNode<T>(_data,parentIndex,rowIndex,marginIndex){
 
-    internal var hasMoreData: (() -> Unit)? = null
+    internal var hasMoreData: (() -> Boolean)? = null
 
     /**
      * Created on first use. collapse() clears it, and hashCode() forces it into being.
@@ -20,7 +20,7 @@ internal constructor(override val _data: T?, val leaves: ArrayList<TreeLeaf<T>> 
     internal val loaders by lazy { ArrayList<TreeLoader<T>>() }
 
     constructor(data: T?, leaves: ArrayList<TreeLeaf<T>> = arrayListOf(), nodes: ArrayList<TreeBranch<T>> = arrayListOf(),
-                showNodes: Boolean = false, hasMoreData: (() -> Unit)? = null) :
+                showNodes: Boolean = false, hasMoreData: (() -> Boolean)? = null) :
             this(data,leaves,nodes,showNodes,-1){
         this.hasMoreData = hasMoreData
     }

@@ -274,7 +274,7 @@ internal class ForecastPreviewListAdapter(
                 // Assumes tableData is still Failed, since this holder is only created in that
                 // state. A stored forecastException takes priority over mapping the raw exception.
                 val uiState = (tableData as UIState.Failed).run {
-                    forecastException ?: ExceptionMapper.transform(exception)
+                    forecastException ?: ExceptionMapper.run { exception.transform() }
                 }
                 holder.bind(uiState)
             }

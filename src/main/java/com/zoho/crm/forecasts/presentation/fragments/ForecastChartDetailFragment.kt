@@ -154,7 +154,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
 
         // Setup runs only on a fresh creation. On state restore or back-stack return the viewModel
         // already holds its state, and running init again would overwrite it.
-        if (savedInstanceState == null && !isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !isRecreatedFromBackStack) {
             initViewModel()
             // The filter viewModel is scoped to the activity and outlives this fragment, so a
             // filter left from an earlier screen is cleared here. Otherwise the filter observer
@@ -177,7 +177,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
 
         // Runs after the observers are attached, so the Fetching or Empty state of the new request
         // reaches the progress bar.
-        if (savedInstanceState == null && !isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !isRecreatedFromBackStack) {
             fireRequest()
         }
 

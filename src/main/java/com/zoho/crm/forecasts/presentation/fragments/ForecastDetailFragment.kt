@@ -52,7 +52,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     override val screen = ForecastScreen.FORECAST_DETAIL_SCREEN
 
     private var _binding: ForecastDetailFragmentBinding? = null
-    private val binding: ForecastDetailFragmentBinding
+    internal val binding: ForecastDetailFragmentBinding
         get() = _binding!!
 
     internal val viewModel: ForecastDetailViewModel by viewModels()
@@ -107,7 +107,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
 
         // The view model outlives view recreation, so it is initialised only on a first creation;
         // a back-stack return or restored state keeps its existing data.
-        if (savedInstanceState == null && !this.isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !this.isRecreatedFromBackStack) {
             initViewModel()
         }
         // Observers are tied to the view lifecycle and must be attached on every view creation,
@@ -117,7 +117,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         // setView reads the toolbar title from the view model, so it runs after initViewModel.
         setView()
 
-        if (savedInstanceState == null && !this.isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !this.isRecreatedFromBackStack) {
             fireRequest()
         }
     }

@@ -558,14 +558,14 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         // The view model is initialised and the first fetch fired only on a fresh start. After a
         // configuration change or a return from the back stack, the view model still holds its
         // arguments and data. The observers below then replay that state.
-        if (savedInstanceState == null && !isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !isRecreatedFromBackStack) {
             initViewModel()
         }
         attachStateObservers()
         setView()
         // This uses the same condition as the init call, so the request is never fired against an
         // uninitialised view model.
-        if (savedInstanceState == null && !isRecreatedFromBackStack())
+        if (savedInstanceState == null && !isRecreatedFromBackStack)
             fireRequest()
     }
 

@@ -118,7 +118,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
         attachStateObservers()
         // The view model from viewModels() outlives rotation and back-stack returns, so the first
         // fetch runs only on a fresh creation.
-        if(savedInstanceState == null && !isRecreatedFromBackStack()) {
+        if(savedInstanceState == null && !isRecreatedFromBackStack) {
             fireRequest()
         }
     }

@@ -75,7 +75,7 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
         setView()
         // Fetch only on a fresh start. After a config change or a return from the back stack the
         // view model still holds its data, so fetching again would reload the list.
-        if (savedInstanceState == null && !isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !isRecreatedFromBackStack) {
             fireRequest()
         }
     }

@@ -68,14 +68,14 @@ internal class ForecastTargetAchievementReportFragment :
 
     private var _binding: ForecastTargetAchievementReportBinding? = null
 
-    private lateinit var adapter: ForecastOverviewChartsAdapter
+    internal lateinit var adapter: ForecastOverviewChartsAdapter
 
     /**
      * Throws if used before onCreateView assigns the binding or after onDestroy clears it.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private val viewModel by viewModels<ForecastTargetAchievementReportViewModel>()
+    internal val viewModel by viewModels<ForecastTargetAchievementReportViewModel>()
 
     /**
      * The span callback is cleared here and set again in onViewCreated, so the view model drops
@@ -91,7 +91,7 @@ internal class ForecastTargetAchievementReportFragment :
         super.onViewCreated(view, savedInstanceState)
         // Initialization runs only on a fresh creation. After recreation or a return from the back
         // stack the view model keeps its earlier state, and running init again would overwrite it.
-        if (savedInstanceState == null && !isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !isRecreatedFromBackStack) {
             initViewModel()
         }
         setView()
@@ -99,7 +99,7 @@ internal class ForecastTargetAchievementReportFragment :
         viewModel.setOnSpanClicked(::onSpanClicked)
         // Requests go out only after the observers above are attached, and only on a fresh
         // creation, so returning to this screen does not fetch again.
-        if (savedInstanceState == null && !isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !isRecreatedFromBackStack) {
             fireRequest()
         }
     }
@@ -460,7 +460,7 @@ internal class ForecastTargetAchievementReportFragment :
         binding.cardLayout.setClickListener(this)
     }
 
-    private fun showPredictionInfoPopup(
+    internal fun showPredictionInfoPopup(
         chartData: ForecastPredictionAnalysisCardData,
         view: View
     ) {
@@ -647,13 +647,13 @@ internal class ForecastTargetAchievementReportFragment :
         }
     }
 
-    private fun addChart(index: Int, chartType: ForecastChartType) {
+    internal fun addChart(index: Int, chartType: ForecastChartType) {
         viewModel.addChart(index, chartType)
         // The chart count changes here, so the swipe transition and span count are recomputed.
         invalidateNestedScrollingState()
     }
 
-    private fun doRetry(errorChartData: ErrorChartData) {
+    internal fun doRetry(errorChartData: ErrorChartData) {
         viewModel.getChartData(
             context ?: return,
             false,
@@ -662,7 +662,7 @@ internal class ForecastTargetAchievementReportFragment :
         )
     }
 
-    private fun onSpanClicked(
+    internal fun onSpanClicked(
         spanData: ZCRMForecast.PredictionAnalysis,
         resourceType: ZCRMForecast.PredictionAnalysisEntity.ResourceType
     ) {

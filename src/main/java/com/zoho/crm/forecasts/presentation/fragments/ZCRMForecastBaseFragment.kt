@@ -262,7 +262,7 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
         if (state.isCleared) return // Already cleared means the event was handled elsewhere
         context?.getContextThemeWrapper()?.let { context ->
             val forecasException = state.forecastException // Already have the Exception mapped.
-                ?: ExceptionMapper.transform(state.exception)
+                ?: ExceptionMapper.run { (state.exception).transform() }
             when (exceptionHandler.getErrorViewType(screen, forecasException)) {
                 ErrorViewType.ALERT -> {
                     // The dismiss callback marks the state cleared, so a later handleError for the

@@ -25,7 +25,7 @@ public sealed interface UIState<T> {
         @Keep
         public constructor(exception: Throwable, forecastException: ForecastException? = null, data: T? = null) : this(
             exception = exception as? ZCRMException ?: ZCRMException("", exception),
-            forecastException = forecastException ?: ExceptionMapper.transform(exception),
+            forecastException = forecastException ?: ExceptionMapper.run { exception.transform() },
             data = data,
             isCleared = false
         )

@@ -123,7 +123,7 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
                 val homeConvertedAmountMap = record.properties["home_converted_currency"] as? HashMap<*,*> ?: return unformattedAmount
                 val amount = homeConvertedAmountMap["Amount"] ?: return unformattedAmount
                 val homeConvertedAmountValue = amount.toString().toDoubleOrNull() ?: return unformattedAmount
-                val formattedHomeConvertedAmount = LabelFormatter.asCurrency(homeConvertedAmountValue) ?: return unformattedAmount
+                val formattedHomeConvertedAmount = LabelFormatter.run { homeConvertedAmountValue.asCurrency() } ?: return unformattedAmount
                 context.getString(R.string.zcrma_home_converted_currency, unformattedAmount, formattedHomeConvertedAmount)
             }
             else -> record.getString(field.apiName)

@@ -63,18 +63,19 @@ internal object LabelFormatter {
      * Builds the period name, a space and the period string. When asked, it then adds a
      * highlighted current-period chip.
      */
-    fun ZCRMForecast.getPeriodLabel(
+    fun getPeriodLabel(
+        forecast: ZCRMForecast,
         context: Context,
         locale: Locale,
         showDateRange: Boolean,
         appendCurrentPeriodString: Boolean = false,
-    ): CharSequence = period.name.plus(" ").plus(getPeriodString(context, showDateRange, locale)).let {
+    ): CharSequence = forecast.period.name.plus(" ").plus(forecast.getPeriodString(context, showDateRange, locale)).let {
 
         SpannableStringBuilder(it).apply {
             if (appendCurrentPeriodString) {
                 append(" ")
 
-                when (period.type) {
+                when (forecast.period.type) {
                     ZCRMFiscalPeriod.Type.Quarter -> R.string.forecast_current_quarter
                     ZCRMFiscalPeriod.Type.Month -> R.string.forecast_current_month
                     ZCRMFiscalPeriod.Type.Period -> R.string.zcrma_current_period

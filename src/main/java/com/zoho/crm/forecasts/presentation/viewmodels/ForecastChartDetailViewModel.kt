@@ -264,7 +264,7 @@ internal class ForecastChartDetailViewModel:ViewModel() {
         // returns.
         viewModelScope.launch {
             val data = ErrorChartData(
-                errorCode = ExceptionMapper.getAsZCRMException(exp).code,
+                errorCode = ExceptionMapper.run { exp.asZCRMException }.code,
                 chartType,
                 filter = _currentFilterable.value
             )

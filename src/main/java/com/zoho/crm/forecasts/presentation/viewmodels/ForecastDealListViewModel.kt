@@ -72,17 +72,17 @@ class ForecastDealListViewModel : ViewModel() {
     lateinit var forecast: ZCRMForecast
         private set
 
-    private lateinit var dealModule: Module
+    internal lateinit var dealModule: Module
     private lateinit var fieldsAPIName: List<String>
     private lateinit var forecastType: ForecastType
     private lateinit var fields: List<ZCRMField>
-    private lateinit var forecastCategories: List<ZCRMForecast.Category>
-    private lateinit var getRecords: GetRecords
+    internal lateinit var forecastCategories: List<ZCRMForecast.Category>
+    internal lateinit var getRecords: GetRecords
     private var predictionInfo: ZCRMForecast.PredictionInfo? = null
 
     private var lastRequestedPage = 1
     lateinit var selectedOpenForecastCategoryAPIName: String
-        private set
+        internal set
     var scrollState: TableView.ScrollState? = null
         private set
     var selectedTab: TabData? = null
@@ -92,15 +92,15 @@ class ForecastDealListViewModel : ViewModel() {
 
     private lateinit var data: QuotaWithItems
 
-    private val forecastRepository: ForecastRepository = ZCRMForecastRepository
-    private val moduleRepository: ModuleRepository = ModuleRepositoryImpl
+    internal val forecastRepository: ForecastRepository = ZCRMForecastRepository
+    internal val moduleRepository: ModuleRepository = ModuleRepositoryImpl
     /**
      * Keyed by an open category's API name, or by the combined key when several categories are
      * loaded together.
      */
-    private val openCategoryTableDataCache = HashMap<String, TableDataHolder>()
+    internal val openCategoryTableDataCache = HashMap<String, TableDataHolder>()
 
-    private val _tableData = MutableStateFlow<UIState<TableDataHolder>>(UIState.Empty())
+    internal val _tableData = MutableStateFlow<UIState<TableDataHolder>>(UIState.Empty())
     val tableData = _tableData.asStateFlow()
 
     /**
@@ -563,7 +563,7 @@ class ForecastDealListViewModel : ViewModel() {
         if (dealsType is DealsType.OpenDeals && selectedCategory != selectedOpenForecastCategoryAPIName) return
         val zcrmException = with(ExceptionMapper) { exp.asZCRMException }
         val transformed =
-            ExceptionMapper.transform(zcrmException).let {
+            ExceptionMapper.run { zcrmException.transform() }.let {
                 // Losing the network while loading a later page gets its own error, so the rows
                 // already shown can stay.
                 if (it == ForecastException.NoNetwork && (params.page ?: 1) > 1) {
@@ -586,7 +586,7 @@ class ForecastDealListViewModel : ViewModel() {
         _tableData.emit(UIState.Failed(zcrmException, transformed, holder))
     }
 
-    private suspend fun getTableData(
+    internal suspend fun getTableData(
         context: Context,
         fromCache: Boolean,
         params: GetParams,

@@ -69,7 +69,7 @@ internal class ForecastDetailViewModel : ViewModel() {
     var group: ForecastGroup? = null
         private set
 
-    private lateinit var configuration: ZCRMForecast.Configuration
+    internal lateinit var configuration: ZCRMForecast.Configuration
 
     /**
      * Throws if called before init or setConfiguration, because the property is lateinit.
@@ -166,9 +166,9 @@ internal class ForecastDetailViewModel : ViewModel() {
                 }
             }
         } catch (throwable: Throwable) {
-            val exception = ExceptionMapper.getAsZCRMException(throwable)
+            val exception = ExceptionMapper.run { throwable.asZCRMException }
 
-            val mappedForecastException = ExceptionMapper.transform(exception)
+            val mappedForecastException = ExceptionMapper.run { exception.transform() }
             val forecastTableData = if (mappedForecastException == ForecastException.NoNetwork ||
                 mappedForecastException == ForecastException.NoNetworkOnRefresh
             ) {

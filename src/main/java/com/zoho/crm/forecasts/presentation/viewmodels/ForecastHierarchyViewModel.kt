@@ -70,9 +70,9 @@ class ForecastHierarchyViewModel: ViewModel() {
      */
     private val ioScope = CoroutineScope(viewModelScope.coroutineContext + Dispatchers.IO)
 
-    private val forecastRepository: ForecastRepository = ZCRMForecastRepository
-    private val userRepository: UsersRepository = UsersRepositoryImpl
-    private val orgRepository: OrgRepository = OrgRepositoryImpl
+    internal val forecastRepository: ForecastRepository = ZCRMForecastRepository
+    internal val userRepository: UsersRepository = UsersRepositoryImpl
+    internal val orgRepository: OrgRepository = OrgRepositoryImpl
 
     private val _forecastUIData =
         MutableStateFlow<UIState<Tree<ForecastData>>>(UIState.Empty())
@@ -83,12 +83,12 @@ class ForecastHierarchyViewModel: ViewModel() {
     val forecastMoreDataState: StateFlow<UIState<TreeBranch<ForecastData>>> =
         _forecastMoreDataState.asStateFlow()
 
-    private lateinit var getForecastData: GetForecastData
+    internal lateinit var getForecastData: GetForecastData
     lateinit var userOrg: ZCRMCompanyInfo
         private set
-    private lateinit var territories: List<ZCRMTerritory>
+    internal lateinit var territories: List<ZCRMTerritory>
     lateinit var forecastCategories: List<ZCRMForecast.Category>
-        private set
+        internal set
 
     fun getDealsModule(context: Context): Module {
         return GetModuleNameUseCase.getDealsModuleLabel(context)
@@ -215,10 +215,10 @@ class ForecastHierarchyViewModel: ViewModel() {
                 }
                 _forecastUIData.emit(UIState.Success(forecastUIDataBuilder.getData()!!))
             } catch (t: Throwable) {
-                val ex = ExceptionMapper.getAsZCRMException(t)
+                val ex = ExceptionMapper.run { t.asZCRMException }
                 // A network error with a previous tree keeps that tree via NoNetworkOnRefresh. Any
                 // other error, or no previous data, emits a plain Failed.
-                if (ExceptionMapper.isNetworkException(ex) && oldData != null) {
+                if (ExceptionMapper.run { ex.isNetworkException() } && oldData != null) {
                     _forecastUIData.emit(
                         UIState.Failed(
                             ex,
@@ -276,8 +276,8 @@ class ForecastHierarchyViewModel: ViewModel() {
             _forecastMoreDataState.emit(UIState.Success(node))
             return true
         } catch (t: Throwable) {
-            val ex = ExceptionMapper.getAsZCRMException(t)
-            if (ExceptionMapper.isNetworkException(ex)) {
+            val ex = ExceptionMapper.run { t.asZCRMException }
+            if (ExceptionMapper.run { ex.isNetworkException() }) {
                 _forecastMoreDataState.emit(
                     UIState.Failed(
                         ex,

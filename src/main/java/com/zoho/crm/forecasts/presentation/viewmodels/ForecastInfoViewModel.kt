@@ -86,7 +86,7 @@ internal class ForecastInfoViewModel : ViewModel() {
     }
 
     private val currencyFormatter = ZCRMCriteriaStringBuilder.CurrencyFormatter {
-        LabelFormatter.asCurrency(it)
+        LabelFormatter.run { it.asCurrency() }
     }
 
     private val criteriaStringBuilder = ZCRMCriteriaStringBuilder(currencyFormatter)
@@ -115,7 +115,7 @@ internal class ForecastInfoViewModel : ViewModel() {
         } catch (exc: Throwable) {
             // Network failures are not logged; any failure still gives null criteria rather than a
             // failed summary.
-            if (!ExceptionMapper.isNetworkException(ExceptionMapper.getAsZCRMException(exc))) {
+            if (!ExceptionMapper.run { (ExceptionMapper.run { exc.asZCRMException }).isNetworkException() }) {
                 logger.recordNonFatalException(exc)
             }
             null

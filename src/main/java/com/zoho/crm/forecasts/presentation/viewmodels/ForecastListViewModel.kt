@@ -54,13 +54,13 @@ internal class ForecastListViewModel : ViewModel() {
     private val getPrerequisiteData = GetPrerequisiteData(orgRepository, userRepository, Dispatchers.IO)
 
     private val _configuration = MutableStateFlow<ZCRMForecast.Configuration?>(null)
-    private val configuration = _configuration.asStateFlow()
+    internal val configuration = _configuration.asStateFlow()
 
     private val _filters = MutableStateFlow<List<ForecastListFilter>?>(null)
-    private val filterState = _filters.asStateFlow()
+    internal val filterState = _filters.asStateFlow()
 
     private val _selectedFilter = MutableStateFlow<ForecastListFilter?>(null)
-    private val selectedFilter = _selectedFilter.asStateFlow()
+    internal val selectedFilter = _selectedFilter.asStateFlow()
 
     fun getConfiguration() = configuration
     fun getFilterState() = filterState
@@ -86,7 +86,7 @@ internal class ForecastListViewModel : ViewModel() {
             } catch (e: Throwable) {
                 var forecastException: ForecastException
                 var throwable: ZCRMException
-                var zcrmException = ExceptionMapper.getAsZCRMException(e)
+                var zcrmException = ExceptionMapper.run { e.asZCRMException }
 
                 // NO_CONTENT from the configuration call means forecasts are not configured, not a
                 // generic error.
@@ -94,7 +94,7 @@ internal class ForecastListViewModel : ViewModel() {
                     forecastException = ForecastException.ForecastNotConfigured
                     throwable =  ExceptionMapper.FORECAST_NOT_CONFIGURED_EXCEPTION
                 } else {
-                    forecastException = ExceptionMapper.transform(zcrmException)
+                    forecastException = ExceptionMapper.run { zcrmException.transform() }
                     throwable = zcrmException
                 }
 
@@ -110,7 +110,7 @@ internal class ForecastListViewModel : ViewModel() {
             } catch (e: Exception) {
                 _forecastList.emit(
                     UIState.Failed(
-                        exception = e, forecastException = ExceptionMapper.transform(e)
+                        exception = e, forecastException = ExceptionMapper.run { e.transform() }
                     )
                 )
                 return@launch

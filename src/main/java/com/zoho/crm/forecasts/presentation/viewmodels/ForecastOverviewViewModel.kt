@@ -160,7 +160,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
             _performanceTrendChartData.emit(
                 UIState.Success(
                     ErrorChartData(
-                        ExceptionMapper.getAsZCRMException(it).code,
+                        ExceptionMapper.run { it.asZCRMException }.code,
                         ForecastChartType.PERFORMANCE_TREND,
                         granularity
                     ).asCardData()
@@ -188,7 +188,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                 _achievementComparisonChartData.emit(
                     UIState.Success(
                         ErrorChartData(
-                            ExceptionMapper.getAsZCRMException(it).code,
+                            ExceptionMapper.run { it.asZCRMException }.code,
                             ForecastChartType.ACHIEVEMENT_COMPARISON,
                             granularity
                         ).asCardData()
@@ -222,7 +222,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
             _comparisonAcrossPeriodsChartData.emit(
                 UIState.Success(
                     ErrorChartData(
-                        ExceptionMapper.getAsZCRMException(it).code, ForecastChartType.COMPARISON_ACROSS_PERIODS
+                        ExceptionMapper.run { it.asZCRMException }.code, ForecastChartType.COMPARISON_ACROSS_PERIODS
                     ).asCardData()
                 )
             )
@@ -351,7 +351,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
             } catch (t: Throwable) {
                 // Every failure is mapped to a ZCRMException before it is emitted, so observers
                 // see one exception type.
-                _overviewCardData.emit(UIState.Failed(ExceptionMapper.getAsZCRMException(t)))
+                _overviewCardData.emit(UIState.Failed(ExceptionMapper.run { t.asZCRMException }))
             }
         }
     }

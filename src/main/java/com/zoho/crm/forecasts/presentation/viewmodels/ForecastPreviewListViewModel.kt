@@ -120,12 +120,12 @@ class ForecastPreviewListViewModel : ViewModel() {
                     }
                 }
             } catch (t: Throwable) {
-                val zcrmException = ExceptionMapper.getAsZCRMException(t)
+                val zcrmException = ExceptionMapper.run { t.asZCRMException }
                 // NO_CONTENT is reported as forecast not configured
                 val (forecastException, exception) = if (zcrmException.code == "NO_CONTENT") {
                     ForecastException.ForecastNotConfigured to ExceptionMapper.FORECAST_NOT_CONFIGURED_EXCEPTION
                 } else {
-                    ExceptionMapper.transform(zcrmException) to zcrmException
+                    ExceptionMapper.run { zcrmException.transform() } to zcrmException
                 }
                 // A known forecast exception is passed on directly, so onFailed does not map it a
                 // second time.
@@ -295,7 +295,7 @@ class ForecastPreviewListViewModel : ViewModel() {
      *    it emits a failed UI state with a custom exception to indicate network failure during refresh.
      *
      * 2. For all other failures (non-network or initial fetch cases), it emits a failed UI state with
-     *    the given forecast exception, or one mapped by `ExceptionMapper.transform()`.
+     *    the given forecast exception, or one mapped by `ExceptionMapper.run { ().transform() }`.
      *
      * @param oldData The previously loaded forecast data, if any (used to determine refresh case).
      * @param e The throwable that caused the failure.
@@ -304,10 +304,10 @@ class ForecastPreviewListViewModel : ViewModel() {
     private suspend fun onFailed(oldData: List<ForecastGroup>?, e: Throwable, forecastException: ForecastException? = null) {
         // A network failure during a refresh keeps oldData in the failed state. A first load, or
         // any other error, emits a failure without data.
-        if (ExceptionMapper.isNetworkException(ExceptionMapper.getAsZCRMException(e)) && oldData != null) {
+        if (ExceptionMapper.run { (ExceptionMapper.run { e.asZCRMException }).isNetworkException() } && oldData != null) {
             _forecastGroups.emit(UIState.Failed(e, ForecastException.NoNetworkOnRefresh, oldData))
         } else {
-            _forecastGroups.emit(UIState.Failed(e, forecastException ?: ExceptionMapper.transform(e)))
+            _forecastGroups.emit(UIState.Failed(e, forecastException ?: ExceptionMapper.run { e.transform() }))
         }
     }
 
@@ -397,7 +397,7 @@ class ForecastPreviewListViewModel : ViewModel() {
                         it.currentForecastId == forecastId
                     }?.apply {
                         this.isFetching = false
-                        this.tableException = ExceptionMapper.getAsZCRMException(th)
+                        this.tableException = ExceptionMapper.run { th.asZCRMException }
                     }
                     (_forecastGroups.value as? UIState.Success)?.data?.let {
                         val index = it.indexOfFirst { it.currentForecastId == forecastId }
@@ -414,7 +414,7 @@ class ForecastPreviewListViewModel : ViewModel() {
                 // below.
                 this.getOrNull(index)?.apply {
                     isFetching = false
-                    tableException = ExceptionMapper.getAsZCRMException(th)
+                    tableException = ExceptionMapper.run { th.asZCRMException }
                 }
                 _tableDataUpdatedPosition.emit(index)
             }

@@ -141,12 +141,12 @@ class ForecastReportingListViewModel : ViewModel() {
 
                 _subOrdinateData.emit(UIState.Success(transformedData))
             } catch (e: Throwable) {
-                val zcrmException = ExceptionMapper.getAsZCRMException(e)
+                val zcrmException = ExceptionMapper.run { e.asZCRMException }
                 // A failed network refresh keeps the rows already on screen and reports
                 // NoNetworkOnRefresh. Cache reads, non-network errors, or having no earlier rows
                 // give a plain failure with no data.
-                val (data, throwable) = if (fromCache || !ExceptionMapper.isNetworkException(zcrmException) || cachedData == null) {
-                    Pair(null, ExceptionMapper.transform(e))
+                val (data, throwable) = if (fromCache || !ExceptionMapper.run { zcrmException.isNetworkException() } || cachedData == null) {
+                    Pair(null, ExceptionMapper.run { e.transform() })
                 } else {
                     Pair(cachedData, ForecastException.NoNetworkOnRefresh)
                 }
@@ -162,7 +162,7 @@ class ForecastReportingListViewModel : ViewModel() {
             forecastType, forecastCategories.openCategories
         )
 
-        val value = closedItem?.getValueLabel(forecastType) ?: forecastType.getDefaultValue()
+        val value = closedItem?.getValueLabel(forecastType) ?: getDefaultValue(forecastType)
         val achieved = closedItem?.getAchievedPercentageLabel(forecastType) ?: "-"
         val target = closedItem?.getTargetLabel(forecastType) ?: "-"
 
@@ -184,22 +184,22 @@ class ForecastReportingListViewModel : ViewModel() {
 
         return ForecastData(
             id = quotaId,
-            label = label,
-            value = value,
+            title = label,
+            achieved = value,
             target = target,
-            openDeals = openDeals,
-            achieved = achieved,
-            showBottomMargin = true,
-            showAchieved = false,
-            period = period,
+            open = openDeals,
+            achievedPercentage = achieved,
+            isUser = true,
+            isExpandable = false,
+            itemIds = period,
             baseData = this@toUIData,
-            associatedUserCount = getCount(
-                associatedUserCounts, items.firstNotNullOf { it },
+            associatedUserCount = associatedUserCounts.getCount(
+                items.firstNotNullOf { it },
                 configuration.hierarchy, true
             ),
-            isAchievedOver = isOverAchieved,
-            setReordered = true,
-            showViewDeals = closedItem?.getTargetValue(forecastType)?.let { it > 0 } ?: false
+            isStarPerformer = isOverAchieved,
+            isDataLoaded = true,
+            hasValidTarget = closedItem?.getTargetValue(forecastType)?.let { it > 0 } ?: false
         )
     }
 

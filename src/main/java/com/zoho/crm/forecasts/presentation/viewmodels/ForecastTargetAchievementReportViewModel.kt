@@ -83,45 +83,45 @@ import kotlinx.coroutines.sync.withLock
  * items.
  */
 class ForecastTargetAchievementReportViewModel: ViewModel() {
-    private lateinit var predictionInfo: ZCRMForecast.PredictionInfo
-    private lateinit var forecast: ZCRMForecast
-    private lateinit var data: QuotaWithItems
-    private lateinit var configuration: ZCRMForecast.Configuration
+    internal lateinit var predictionInfo: ZCRMForecast.PredictionInfo
+    internal lateinit var forecast: ZCRMForecast
+    internal lateinit var data: QuotaWithItems
+    internal lateinit var configuration: ZCRMForecast.Configuration
     private var user: ZCRMUser? = null
-    private lateinit var forecastType: ForecastType
-    private var userDelegate: ZCRMUserDelegate? = null
-    private var isUserTeamLead = false
-    private lateinit var currentUser: ZCRMUser
+    internal lateinit var forecastType: ForecastType
+    internal var userDelegate: ZCRMUserDelegate? = null
+    internal var isUserTeamLead = false
+    internal lateinit var currentUser: ZCRMUser
     //Forecast Report - Start
-    private lateinit var forecastCategories: List<ZCRMForecast.Category>
+    internal lateinit var forecastCategories: List<ZCRMForecast.Category>
     private lateinit var dealsModule: Module
     private lateinit var leadsModule: Module
     //Forecast Report - End
     private lateinit var getForecastCharts: GetForecastCharts
-    private lateinit var getKPIMetricData: GetKPIMetricData
-    private val orgRepository: OrgRepository = OrgRepositoryImpl
-    private var includeHierarchyFilter: Boolean? = null
+    internal lateinit var getKPIMetricData: GetKPIMetricData
+    internal val orgRepository: OrgRepository = OrgRepositoryImpl
+    internal var includeHierarchyFilter: Boolean? = null
     private val _overviewCardData = MutableStateFlow<UIState<Any>>(UIState.Empty())
-    private val overviewCardData = _overviewCardData.asStateFlow()
-    private val _performanceTrendChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
-    private val performanceTrendChartData = _performanceTrendChartData.asStateFlow()
-    private val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
-    private val comparisonAcrossPeriodsChartData = _comparisonAcrossPeriodsChartData.asStateFlow()
-    private val _openDealsByStagesChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
-    private val openDealsByStagesChartData = _openDealsByStagesChartData.asStateFlow()
+    internal val overviewCardData = _overviewCardData.asStateFlow()
+    internal val _performanceTrendChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val performanceTrendChartData = _performanceTrendChartData.asStateFlow()
+    internal val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val comparisonAcrossPeriodsChartData = _comparisonAcrossPeriodsChartData.asStateFlow()
+    internal val _openDealsByStagesChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val openDealsByStagesChartData = _openDealsByStagesChartData.asStateFlow()
     private val _predictionAnalysisCharts = MutableStateFlow<UIState<Any>>(UIState.Empty())
-    private val predictionAnalysisCharts = _predictionAnalysisCharts.asStateFlow()
+    internal val predictionAnalysisCharts = _predictionAnalysisCharts.asStateFlow()
     private var onSpanClicked: ((ZCRMForecast.PredictionAnalysis, ZCRMForecast.PredictionAnalysisEntity.ResourceType) -> Unit)? = null
     private lateinit var getPredictionAnalysisCharts: GetPredictionAnalysisCardData
-    private val _cardImage = MutableStateFlow<Bitmap?>(null)
-    private val cardImage = _cardImage.asStateFlow()
+    internal val _cardImage = MutableStateFlow<Bitmap?>(null)
+    internal val cardImage = _cardImage.asStateFlow()
     private var getTerritoryCall: Deferred<ZCRMTerritory?>? = null
-    private val chartOrder = arrayListOf(
+    internal val chartOrder = arrayListOf(
         ForecastChartType.PERFORMANCE_TREND,
         ForecastChartType.OPEN_DEALS_BY_STAGE,
     )
-    private val reportsRepository: ReportsRepository = ReportsRepositoryImpl
-    private val forecastRepository: ForecastRepository = ZCRMForecastRepository
+    internal val reportsRepository: ReportsRepository = ReportsRepositoryImpl
+    internal val forecastRepository: ForecastRepository = ZCRMForecastRepository
 
     // User Call related
     private val userCallMutex by lazy { Mutex() }
@@ -234,7 +234,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
         }
     }
 
-    private suspend fun getComparisonAcrossPeriodsChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean){
+    internal suspend fun getComparisonAcrossPeriodsChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean){
         getForecastCharts.getComparisonAcrossPeriodsChartData(
             context = context,
             fromCache = fromCache,
@@ -295,7 +295,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
         }
         return ssb
     }
-    private suspend fun getOpenDealsByStageChart(
+    internal suspend fun getOpenDealsByStageChart(
         context: Context,
         fromCache: Boolean,
         openCategories: List<ZCRMForecast.Category>,
@@ -337,7 +337,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
         }
     }
 
-    private suspend fun getPerformanceTrendChart(context: Context, fromCache: Boolean, granularity: DateGranularity, includeHierarchyFilter: Boolean) {
+    internal suspend fun getPerformanceTrendChart(context: Context, fromCache: Boolean, granularity: DateGranularity, includeHierarchyFilter: Boolean) {
         _performanceTrendChartData.emit(UIState.Fetching())
         getForecastCharts.getPerformanceTrendChartData(
             context = context,
@@ -370,7 +370,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
      * The image callback is not a suspend function, so the bitmap is emitted from a new
      * viewModelScope coroutine.
      */
-    private suspend fun getUserImage(userId: Long) {
+    internal suspend fun getUserImage(userId: Long) {
         UserImageQueueHandler.getInstance("FORECAST")
             .getImage(userId) { _, bitmap ->
                 viewModelScope.launch {

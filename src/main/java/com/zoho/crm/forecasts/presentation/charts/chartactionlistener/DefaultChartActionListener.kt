@@ -34,8 +34,8 @@ class DefaultChartActionListener<T: ForecastChartData>(
      */
     private fun formatValue(d: Double) = when {
         d.isNaN() -> "-"
-        isCurrency -> LabelFormatter.asCurrency(d)
-        else -> LabelFormatter.asLabel(d)
+        isCurrency -> LabelFormatter.run { d.asCurrency() }
+        else -> LabelFormatter.run { d.asLabel() }
     }
 
     /**

@@ -22,7 +22,7 @@ data class ErrorChartData(
      * Whether a retry is offered: never for `NO_CONTENT`, otherwise only for network errors.
      */
     val isRetryAvailable: Boolean
-        get() = errorCode != "NO_CONTENT" && ExceptionMapper.isNetworkError(errorCode)
+        get() = errorCode != "NO_CONTENT" && ExceptionMapper.run { errorCode.isNetworkError() }
 
     override fun describeContents(): Int {
         return 0

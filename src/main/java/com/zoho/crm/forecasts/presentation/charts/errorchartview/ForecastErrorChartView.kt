@@ -103,7 +103,7 @@ internal class ForecastErrorChartView(private val context: Context,private val i
         // Network errors are checked first; "NO_CONTENT" means empty data, and any other code
         // shows the generic error.
         return when{
-            ExceptionMapper.isNetworkError(data.errorCode)->{
+            ExceptionMapper.run { (data.errorCode).isNetworkError() }->{
                 context.getAttributeDrawable(R.attr.componentNoNetworkIcon) to context.resources.getString(R.string.zcrma_unable_to_connect_try_again_later)
             }
             data.errorCode == "NO_CONTENT" -> context.getAttributeDrawable(R.attr.insufficientDataIcon) to context.resources.getString(R.string.zcrma_no_data_available)

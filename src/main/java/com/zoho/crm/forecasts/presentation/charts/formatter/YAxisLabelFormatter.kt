@@ -14,7 +14,7 @@ class YAxisLabelFormatter(private val shouldFormatLabelAsCurrency: Boolean = fal
 	 */
 	override fun getAxisLabel(value: Double, axis: Axis?): String {
 		return if(shouldFormatLabelAsCurrency) {
-			LabelFormatter.asCurrency(value)
-		} else LabelFormatter.asLabel(value)
+			LabelFormatter.run { value.asCurrency() }
+		} else LabelFormatter.run { value.asLabel() }
 	}
 }

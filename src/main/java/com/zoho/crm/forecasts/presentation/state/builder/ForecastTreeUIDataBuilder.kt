@@ -118,24 +118,24 @@ sealed class ForecastTreeUIDataBuilder(
         val forecastData = ForecastData(
             // -555 marks a node without a saved quota
             id = quota?.id ?: -555L,
-            name = name ?: currentData?.getLabel(context, hierarchy).orEmpty(),
-            value = currentData?.getValueLabel(forecastType) ?: forecastType.getDefaultValue(),
+            title = name ?: currentData?.getLabel(context, hierarchy).orEmpty(),
+            achieved = currentData?.getValueLabel(forecastType) ?: getDefaultValue(forecastType),
             target = currentData?.getTargetLabel(forecastType) ?: "-",
-            openDeal = getOpenDealsLabel(forecastType, openCategories),
+            open = getOpenDealsLabel(forecastType, openCategories),
             achievedPercentage = currentData?.getAchievedPercentageLabel(forecastType),
-            shouldUserBehave = isUser || this@ForecastTreeUIDataBuilder is ReportingToHierarchyUIDataBuilder,
+            isUser = isUser || this@ForecastTreeUIDataBuilder is ReportingToHierarchyUIDataBuilder,
             isExpandable = isExpandable ?: true,
-            quotaIds = items.map { it.id },
+            itemIds = items.map { it.id },
 
-            userCount = userCount ?: getCount(associatedUserCounts, items.firstNotNullOf { it }, hierarchy, false),
-            canHaveValues = (isUser || this@ForecastTreeUIDataBuilder is ReportingToHierarchyUIDataBuilder) && achievedPercentage?.let { it > 100 } ?: false,
-            hasTarget = currentData?.getTargetValue(forecastType)?.let { it > 0 } ?: false,
-            userPresentationData = this
+            associatedUserCount = userCount ?: associatedUserCounts.getCount(items.firstNotNullOf { it }, hierarchy, false),
+            isStarPerformer = (isUser || this@ForecastTreeUIDataBuilder is ReportingToHierarchyUIDataBuilder) && achievedPercentage?.let { it > 100 } ?: false,
+            hasValidTarget = currentData?.getTargetValue(forecastType)?.let { it > 0 } ?: false,
+            baseData = this
         )
 
         // The lambda is evaluated on each call, so animation stays off until this node's data is
         // loaded and while more data remains.
-        return TreeBranch(forecastData, isExpanded = isExpanded, disableAnimation = { !forecastData.isDataLoaded || forecastData.hasMoreData })
+        return TreeBranch(forecastData, showNodes = isExpanded, hasMoreData = { !forecastData.isDataLoaded || forecastData.hasMoreData })
     }
 
     /**
@@ -147,20 +147,19 @@ sealed class ForecastTreeUIDataBuilder(
         val achievedPercentage = currentData?.getAchievedPercentage(forecastType)
         val forecastData = ForecastData(
             id = quota?.id ?: -555L,
-            name = name ?: currentData?.getUserLabel() ?: currentData?.reportingTo?.fullName.orEmpty(),
-            value = currentData?.getValueLabel(forecastType) ?: forecastType.getDefaultValue(),
+            title = name ?: currentData?.getUserLabel() ?: currentData?.reportingTo?.fullName.orEmpty(),
+            achieved = currentData?.getValueLabel(forecastType) ?: getDefaultValue(forecastType),
             target = currentData?.getTargetLabel(forecastType) ?: "-",
-            openDeal = getOpenDealsLabel(forecastType, openCategories),
+            open = getOpenDealsLabel(forecastType, openCategories),
             achievedPercentage = currentData?.getAchievedPercentageLabel(forecastType),
-            shouldUserBehave = true,
-            isExpandable = false,
             isUser = true,
-            quotaIds = items.map { it.id },
+            isExpandable = false,
+            itemIds = items.map { it.id },
 
-            userCount = getCount(associatedUserCounts, items.firstNotNullOf { it }, hierarchy, true),
-            canHaveValues = achievedPercentage?.let { it > 100 } ?: false,
-            hasTarget = currentData?.getTargetValue(forecastType)?.let { it > 0 } ?: false,
-            userPresentationData = this
+            associatedUserCount = associatedUserCounts.getCount(items.firstNotNullOf { it }, hierarchy, true),
+            isStarPerformer = achievedPercentage?.let { it > 100 } ?: false,
+            hasValidTarget = currentData?.getTargetValue(forecastType)?.let { it > 0 } ?: false,
+            baseData = this
         )
         return TreeLeaf(forecastData)
     }
