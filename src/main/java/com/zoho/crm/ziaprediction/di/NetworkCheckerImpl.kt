@@ -2,7 +2,7 @@ package com.zoho.crm.ziaprediction.di
 
 import android.content.Context
 
-import com.zoho.crm.ziaprediction.ui.network.isInternetAvailable
+import com.zoho.crm.besttimeanalytics.ui.network.isInternetAvailable
 
 /**
  * Object is implementation object of <code>NetworkChecker</code>
@@ -17,6 +17,6 @@ internal class NetworkCheckerImpl(private val context: Context): NetworkChecker 
      * This calls the imported top-level function with the context, not this member, so it does not
      * recurse.
      */
-    override fun isInternetAvailable(): Boolean = isInternetAvailable(context)
+    override fun isInternetAvailable(): Boolean = context.isInternetAvailable()
 
 }

@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint
 class ZCRMPredictionFragment : Hilt_ZCRMPredictionFragment() {
 
     override fun onCreateView(

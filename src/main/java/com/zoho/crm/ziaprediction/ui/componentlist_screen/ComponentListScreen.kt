@@ -135,8 +135,8 @@ import com.zoho.crm.ziaprediction.ui.charts.LineChart
 import com.zoho.crm.ziaprediction.ui.charts.TableChart
 import com.zoho.crm.ziaprediction.ui.commons.Popup
 import com.zoho.crm.ziaprediction.ui.commons.PredictionAlertDialog
-import com.zoho.crm.ziaprediction.ui.network.ConnectionState
-import com.zoho.crm.ziaprediction.ui.network.connectivityState
+import com.zoho.crm.besttimeanalytics.ui.network.ConnectionState
+import com.zoho.crm.besttimeanalytics.ui.network.connectivityState
 import com.zoho.crm.ziaprediction.ui.theme.ZiaPredictionTheme
 import com.zoho.crm.ziaprediction.util.ProgressBar
 import com.zoho.crm.ziaprediction.util.addEvent

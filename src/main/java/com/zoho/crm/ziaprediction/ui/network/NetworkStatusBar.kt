@@ -21,6 +21,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.zoho.crm.besttimeanalytics.ui.network.ConnectionState
+import com.zoho.crm.besttimeanalytics.ui.network.connectivityState
 import com.zoho.crm.ziaprediction.R
 import com.zoho.crm.ziaprediction.ui.theme.ZiaPredictionTheme
 import kotlinx.coroutines.delay

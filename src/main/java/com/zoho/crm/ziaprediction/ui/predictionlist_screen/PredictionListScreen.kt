@@ -76,8 +76,8 @@ import com.zoho.crm.ziaprediction.ui.TabletCardNoNetworkErrorView
 import com.zoho.crm.ziaprediction.ui.TabletCardSomethingWentWrongView
 import com.zoho.crm.ziaprediction.ui.commons.Popup
 import com.zoho.crm.ziaprediction.ui.commons.PredictionAlertDialog
-import com.zoho.crm.ziaprediction.ui.network.ConnectionState
-import com.zoho.crm.ziaprediction.ui.network.connectivityState
+import com.zoho.crm.besttimeanalytics.ui.network.ConnectionState
+import com.zoho.crm.besttimeanalytics.ui.network.connectivityState
 import com.zoho.crm.ziaprediction.ui.theme.ZiaPredictionTheme
 import com.zoho.crm.ziaprediction.util.ProgressBar
 import com.zoho.crm.ziaprediction.util.isMobile
