@@ -1,11 +1,11 @@
 package com.zoho.crm.ziaprediction.util
 
-import J0.Density
-import J0.LayoutDirection
-import b0.Size
-import c0.Outline
-import c0.Path
-import c0.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.Shape
 
 /**
  * Extends [Shape] for creating the custom rounded rectangle shape

@@ -1,13 +1,15 @@
 package com.zoho.crm.ziaprediction.ui.detail_screen
 
-import H.i_2
+import androidx.compose.material.BottomSheetScaffoldState
+import androidx.compose.material.ExperimentalMaterialApi
 
-private class BottomSheetVisibleProvider(private val bottomSheetScaffoldState : i_2) :
+@OptIn(ExperimentalMaterialApi::class)
+private class BottomSheetVisibleProvider(private val bottomSheetScaffoldState : BottomSheetScaffoldState) :
     Function0<Boolean> {
     /**
      * Reads the scaffold state on every call, so the answer is never cached.
      */
     override fun invoke(): Boolean {
-        return bottomSheetScaffoldState.a().i()
+        return bottomSheetScaffoldState.bottomSheetState.isExpanded
     }
 }

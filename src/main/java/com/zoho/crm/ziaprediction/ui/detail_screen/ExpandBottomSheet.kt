@@ -1,10 +1,12 @@
 package com.zoho.crm.ziaprediction.ui.detail_screen
 
-import H.i_2
+import androidx.compose.material.BottomSheetScaffoldState
+import androidx.compose.material.ExperimentalMaterialApi
 
 /**
  * Suspends, so it must run in a coroutine; it returns once the chained call completes.
  */
-suspend fun expandBottomSheet(bottomSheetScaffoldState: i_2) {
-    bottomSheetScaffoldState.a().c()
+@OptIn(ExperimentalMaterialApi::class)
+suspend fun expandBottomSheet(bottomSheetScaffoldState: BottomSheetScaffoldState) {
+    bottomSheetScaffoldState.bottomSheetState.expand()
 }

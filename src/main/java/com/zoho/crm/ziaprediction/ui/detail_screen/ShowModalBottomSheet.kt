@@ -1,10 +1,12 @@
 package com.zoho.crm.ziaprediction.ui.detail_screen
 
-import H.X_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
 
 /**
  * Suspends, so it must run in a coroutine; it returns once the call on the sheet state returns.
  */
-suspend fun showModalBottomSheet(modalBottomSheetState: X_2) {
-    modalBottomSheetState.i()
+@OptIn(ExperimentalMaterialApi::class)
+suspend fun showModalBottomSheet(modalBottomSheetState: ModalBottomSheetState) {
+    modalBottomSheetState.show()
 }

@@ -1,6 +1,6 @@
 package com.zoho.crm.ziaprediction.ui.theme
 
-import x0.TextStyle
+import androidx.compose.ui.text.TextStyle
 
 /**
  * State object for hold the typography for all UI.

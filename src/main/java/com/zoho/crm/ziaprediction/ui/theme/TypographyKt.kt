@@ -2,9 +2,9 @@
 
 package com.zoho.crm.ziaprediction.ui.theme
 
-import M.staticCompositionLocalOf
+import androidx.compose.runtime.staticCompositionLocalOf
 import com.zoho.crm.ziaprediction.util.ComponentViewType
-import x0.TextStyle
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Composition local persisting highest level where ComponentType can provide value.

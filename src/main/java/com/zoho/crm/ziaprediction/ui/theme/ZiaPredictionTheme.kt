@@ -1,7 +1,7 @@
 package com.zoho.crm.ziaprediction.ui.theme
 
-import M.Composable
-import M.ReadOnlyComposable
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 
 /**
  * Contains functions to access the current theme values provided at the call site's position in the hierarchy.
