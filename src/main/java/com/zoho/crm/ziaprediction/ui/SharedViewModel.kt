@@ -1,7 +1,7 @@
 package com.zoho.crm.ziaprediction.ui
 
-import M.Y0_2
-import M.g0_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.compose.runtime.Composable
@@ -27,8 +27,8 @@ class SharedViewModel : ViewModel() {
     lateinit var repository: ZiaPredictionRepository
     lateinit var resourceProvider: ResourceProvider
     var currentPredictionTrendList: List<ZCRMZiaPrediction.ActiveRecordData>? = null
-    var currentPredictionListData: g0_2<PredictionList?> = Y0_2.j(null, null, 2, null)
-    var firstPredictionListData: g0_2<PredictionList?> = Y0_2.j(null, null, 2, null)
+    var currentPredictionListData: MutableState<PredictionList?> = mutableStateOf(null)
+    var firstPredictionListData: MutableState<PredictionList?> = mutableStateOf(null)
     var isNavigationInProcessToDetailScreen: Boolean = false
     var isNavigationInProcessToComponentScreen: Boolean = false
     var isNavigationInProcessToActiveScreen: Boolean = false

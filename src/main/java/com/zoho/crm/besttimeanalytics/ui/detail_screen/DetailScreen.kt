@@ -2,7 +2,6 @@
 
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
-import A6.s_2
 import android.graphics.Bitmap
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -553,7 +552,7 @@ private fun Chart(
     chartState: ChartState.Success,
     chartData: BTAChartData,
     newData: BTAChartData? = null,
-    chartDetailState: s_2? = null,
+    chartDetailState: Pair<Int, Int>? = null,
     onValueSelected: ((Int, Int) -> Unit)? = null,
     showDataCard: ((ToolTipData) -> Unit)? = null,
     closeDataCard: (() -> Unit)? = null,

@@ -1,6 +1,5 @@
 package com.zoho.crm.besttimeanalytics.ui.charts.view
 
-import A6.s_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -12,7 +11,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import c0.B_2
+import androidx.compose.ui.graphics.Color
 import com.zoho.crm.besttimeanalytics.data.BTAException
 import com.zoho.crm.besttimeanalytics.data.ChartType
 import com.zoho.crm.besttimeanalytics.data.chartdata.BTAChartData
@@ -41,7 +40,7 @@ internal fun ChartView(
     chartData: BTAChartData,
     modifier: Modifier = Modifier,
     onClicked: DataUnSelectCallback? = null,
-    chartState: s_2? = null,
+    chartState: Pair<Int, Int>? = null,
     onValueSelected: ((Any?, Any?) -> Unit)? = null,
     showDataCard: ((Any?) -> Unit)? = null,
     closeDataCard: DataUnSelectCallback? = null,
@@ -150,7 +149,7 @@ internal fun ChartView(
 internal fun MultiChart(
     multiChartData: MultiChartData,
     onClicked: DataUnSelectCallback? = null,
-    chartState: s_2? = null,
+    chartState: Pair<Int, Int>? = null,
     onValueSelected: ((Any?, Any?) -> Unit)? = null,
     showDataCard: ((Any?) -> Unit)? = null,
     closeDataCard: DataUnSelectCallback? = null,
@@ -158,7 +157,7 @@ internal fun MultiChart(
     Column(
         Modifier
             .verticalScroll(rememberScrollState())
-            .background(B_2.b.e())
+            .background(Color.White)
     ) {
         // Each child goes back through ChartView, so the orientation and overview rules apply per
         // child.
