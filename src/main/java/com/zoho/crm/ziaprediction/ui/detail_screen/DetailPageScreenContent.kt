@@ -1,19 +1,21 @@
 package com.zoho.crm.ziaprediction.ui.detail_screen
 
-import H.t0_2
-import I0.q_2
-import X.b_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.m_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.layout.c_2
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.unit.dp
 import com.zoho.crm.sdk.android.common.ZiaPrediction
 import com.zoho.crm.ziaprediction.data.chart.data.LineChartData
@@ -25,8 +27,6 @@ import com.zoho.crm.ziaprediction.ui.theme.ZiaPredictionTheme
 import com.zoho.crm.ziaprediction.util.addEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import p0.r_2
-import x.a_2
 
 @Composable
 private fun DetailPageScreenContent(
@@ -38,20 +38,20 @@ private fun DetailPageScreenContent(
     popupControl: MutableState<Boolean>
 ) {
     Row(
-        modifier = m_2.h(Modifier),
-        horizontalArrangement = a_2.a.f(),
-        verticalAlignment = b_2.a.g()
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Box(
-            modifier = c_2.a(Modifier) { coordinates ->
+            modifier = Modifier.onGloballyPositioned { coordinates ->
                 // Remember where the title sits so the popup can be placed there
-                val position = r_2.g(coordinates)
+                val position = coordinates.positionInRoot()
                 // Updated on every placement, so the popup follows the title if it moves.
                 popupPosition.value = Offset(position.x, position.y)
             }.padding(8.dp),
-            contentAlignment = b_2.a.l()
+            contentAlignment = Alignment.TopStart
         ) {
-            t0_2.b(
+            Text(
                 title,
                 modifier = Modifier
                     .pointerInput(Unit) {
@@ -71,10 +71,10 @@ private fun DetailPageScreenContent(
                         )
                     },
                 onTextLayout = {
-                    isTitleEllipsized.value = it.e()
+                    isTitleEllipsized.value = it.hasVisualOverflow
                 },
                 style = ZiaPredictionTheme.typography.toolbarTitle,
-                overflow = q_2.a.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
         }

@@ -157,7 +157,7 @@ internal fun MultiChart(
     Column(
         Modifier
             .verticalScroll(rememberScrollState())
-            .background(Color.White)
+            .background(Color.Transparent)
     ) {
         // Each child goes back through ChartView, so the orientation and overview rules apply per
         // child.
