@@ -1,0 +1,62 @@
+package com.zoho.crm.analyticsstudio.view.login
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticsstudio.R
+import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    private fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun firstLaunchShowsOnboardingAndSignIn() {
+        val app = ApplicationProvider.getApplicationContext<ZohoCRMAnalytics>()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val onboarding = activity.findViewById<OnBoardingScreenLayout>(R.id.on_boarding_screen_view)
+        assertTrue(onboarding.isShown)
+
+        val signIn = onboarding.findViewById<TextView>(R.id.sign_in_view)
+        assertTrue(signIn.isShown)
+        assertEquals(app.getString(R.string.zcrma_sign_in), signIn.text.toString())
+
+        val shown = texts(onboarding).filter { it.isShown }.map { it.text.toString() }
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.onBoardingTitle1)))
+        assertTrue(shown.contains(app.getString(R.string.onBoardingMsg1)))
+    }
+
+    @Test
+    fun signInWithoutNetworkToastsAndStaysOnOnboarding() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val connectivity = activity.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        shadowOf(connectivity).clearAllNetworks()
+
+        activity.findViewById<TextView>(R.id.sign_in_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(activity.getString(R.string.zcrma_unable_to_connect_try_again_later), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.findViewById<View>(R.id.on_boarding_screen_view).isShown)
+        assertFalse(activity.isFinishing)
+    }
+}
