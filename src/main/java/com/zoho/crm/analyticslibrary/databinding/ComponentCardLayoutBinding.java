@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMARelativeLayout;
 
@@ -21,7 +21,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMARelativeLayo
  * Binds a component card. Its CardView root wraps a relative layout, a chart container, a progress
  * stub and a title, and all of them are required.
  */
-public final class ComponentCardLayoutBinding implements a_2 {
+public final class ComponentCardLayoutBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -68,7 +68,7 @@ public final class ComponentCardLayoutBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent with false applies its layout params without attaching the view. When
     // attachToParent is true the parent must be non-null, or addView throws.
-    View root = inflater.inflate(ResourceIds.layout.component_card_layout, parent, false);
+    View root = inflater.inflate(R.layout.component_card_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,8 +81,8 @@ public final class ComponentCardLayoutBinding implements a_2 {
     // Each step sets id before its lookup. The exception therefore names the first null view,
     // checked in the order card layout, chart container, progress stub, title.
     missingId: {
-      id = ResourceIds.id.card_layout;
-      ZCRMARelativeLayout cardLayout = (ZCRMARelativeLayout) b_2.a(rootView, id);
+      id = R.id.card_layout;
+      ZCRMARelativeLayout cardLayout = (ZCRMARelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
@@ -92,20 +92,20 @@ public final class ComponentCardLayoutBinding implements a_2 {
       // ClassCastException.
       CardView cardLayoutRoot = (CardView) rootView;
 
-      id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = (FrameLayout) b_2.a(rootView, id);
+      id = R.id.chart_container_layout;
+      FrameLayout chartContainerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) b_2.a(rootView, id);
+      id = R.id.progress_bar_view_stub;
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      id = R.id.title_view;
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

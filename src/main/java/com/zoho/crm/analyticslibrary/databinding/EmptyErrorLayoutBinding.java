@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Same shape as EmptyDashboardErrorViewBinding but with no top guideline, and the icon is looked
  * up as icon_view rather than error_icon.
  */
-public final class EmptyErrorLayoutBinding implements BarAnimator {
+public final class EmptyErrorLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -66,7 +66,7 @@ public final class EmptyErrorLayoutBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params only; attaching happens below and then requires a non-null
     // parent.
-    View root = inflater.inflate(ResourceIds.layout.empty_error_layout, parent, false);
+    View root = inflater.inflate(R.layout.empty_error_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,32 +79,32 @@ public final class EmptyErrorLayoutBinding implements BarAnimator {
     int id;
     // Five lookups; when several views are missing, only the first in this order is reported.
     missingId: {
-      id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.icon_view;
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.lower_guideline;
+      Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.message_view;
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.mid_guideline;
-      Guideline midGuideline = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.mid_guideline;
+      Guideline midGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (midGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.retry_view;
-      TextView retryView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.retry_view;
+      TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +12,12 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for filter_layout: a ScrollView root with one LinearLayout looked up by id.
  */
-public final class FilterLayoutBinding implements BarAnimator {
+public final class FilterLayoutBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -43,7 +43,7 @@ public final class FilterLayoutBinding implements BarAnimator {
   @NonNull
   public static FilterLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.filter_layout, parent, false);
+    View root = inflater.inflate(R.layout.filter_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,8 +54,8 @@ public final class FilterLayoutBinding implements BarAnimator {
   public static FilterLayoutBinding bind(@NonNull View rootView) {
     // With a single required view the null check is inline instead of a labelled block; a failed
     // lookup throws with the resource name in the message.
-    int id = ResourceIds.id.layout;
-    LinearLayout layout = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+    int id = R.id.layout;
+    LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (layout == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.utility.BubbleFilterView;
 
 /**
  * Holds the ConstraintLayout root and six required children. The parent field is the root itself,
  * not a child.
  */
-public final class ForecastPreviewListLayoutBinding implements BarAnimator {
+public final class ForecastPreviewListLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -82,7 +82,7 @@ public final class ForecastPreviewListLayoutBinding implements BarAnimator {
   public static ForecastPreviewListLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false returns the inflated root, not the container, so bind can cast it.
-    View root = inflater.inflate(ResourceIds.layout.forecast_preview_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_preview_list_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,14 +94,14 @@ public final class ForecastPreviewListLayoutBinding implements BarAnimator {
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.filter_view;
-      BubbleFilterView filterView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.filter_view;
+      BubbleFilterView filterView = ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_group_list_view;
-      RecyclerView forecastGroupListView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.forecast_group_list_view;
+      RecyclerView forecastGroupListView = ViewBindings.findChildViewById(rootView, id);
       if (forecastGroupListView == null) {
         break missingId;
       }
@@ -111,26 +111,26 @@ public final class ForecastPreviewListLayoutBinding implements BarAnimator {
       // ClassCastException here, before the remaining checks run.
       ConstraintLayout parent = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.progress_bar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_to_refresh;
-      SwipeRefreshLayout swipeToRefresh = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.swipe_to_refresh;
+      SwipeRefreshLayout swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.tool_bar;
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar_container;
-      FrameLayout toolBarContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.tool_bar_container;
+      FrameLayout toolBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolBarContainer == null) {
         break missingId;
       }

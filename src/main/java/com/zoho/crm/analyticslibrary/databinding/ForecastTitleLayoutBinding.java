@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
  * References to the id-bearing children of forecast_title_layout. Built only through bind, so
  * every field is non-null.
  */
-public final class ForecastTitleLayoutBinding implements BarAnimator {
+public final class ForecastTitleLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -57,7 +57,7 @@ public final class ForecastTitleLayoutBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns this layout's root rather than parent. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.forecast_title_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_title_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,20 +74,20 @@ public final class ForecastTitleLayoutBinding implements BarAnimator {
     missingId: {
       // The same id name is used in homepage_dropdown for a LinearLayout; the lookup here is
       // confined to this root.
-      id = ResourceIds.id.container;
-      ConstraintLayout container = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.container;
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_text_view;
-      CustomTextView titleTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title_text_view;
+      CustomTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.type_text_view;
-      CustomTextView typeTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.type_text_view;
+      CustomTextView typeTextView = ViewBindings.findChildViewById(rootView, id);
       if (typeTextView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Reference to the single id-bearing child of homepage_dropdown. Built only through bind, so
  * container is non-null.
  */
-public final class HomepageDropdownBinding implements BarAnimator {
+public final class HomepageDropdownBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -47,7 +47,7 @@ public final class HomepageDropdownBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns this layout's root. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.homepage_dropdown, parent, false);
+    View root = inflater.inflate(R.layout.homepage_dropdown, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,8 +60,8 @@ public final class HomepageDropdownBinding implements BarAnimator {
     missingId: {
       // Here container is a LinearLayout; forecast_title_layout uses the same id name for a
       // ConstraintLayout.
-      id = ResourceIds.id.container;
-      LinearLayout container = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.container;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSizeTextView;
 
@@ -24,7 +24,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
  * nested binding rather than as a view.
  */
 @SuppressWarnings("unused")
- public final class ReportFoldersFragmentLayoutBinding implements BarAnimator {
+ public final class ReportFoldersFragmentLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -102,7 +102,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater uses parent only to build layout params. When attachToParent is true, parent
     // must be non-null, or addView throws.
-    View root = inflater.inflate(ResourceIds.layout.report_folders_fragment_layout, parent, false);
+    View root = inflater.inflate(R.layout.report_folders_fragment_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -114,36 +114,36 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
     int id;
     // Each id assignment comes before its lookup, so a break leaves id naming the missing view.
     missingId: {
-      id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.error_layout_frame;
+      FrameLayout errorLayoutFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_result_layout;
+      id = R.id.no_result_layout;
       // This view is kept untyped because it is passed straight to
       // NoMatchingResultLayoutBinding.bind. That nested bind runs before the remaining lookups
       // here, so its checks apply even if a later view in this layout is missing.
-      View noResultLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      View noResultLayout = ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
       }
       NoMatchingResultLayoutBinding binding_noResultLayout = NoMatchingResultLayoutBinding.bind(noResultLayout);
 
-      id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.progress_bar_view_stub;
+      ProgressBarViewStub progressBarViewStub = (ProgressBarViewStub) ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reports_content_view;
-      ConstraintLayout reportsContentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.reports_content_view;
+      ConstraintLayout reportsContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportsContentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reports_recycler_view;
-      RecyclerView reportsRecyclerView = (RecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.reports_recycler_view;
+      RecyclerView reportsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (reportsRecyclerView == null) {
         break missingId;
       }
@@ -152,33 +152,33 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.SingleLineAutoSize
       // ConstraintLayout.
       ConstraintLayout rootReportFolder = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.search_clear_text_view;
-      TextView searchClearTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.search_clear_text_view;
+      TextView searchClearTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchClearTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_layout;
-      ConstraintLayout searchStatusLayout = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.search_status_layout;
+      ConstraintLayout searchStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_status_text_view;
+      id = R.id.search_status_text_view;
       SingleLineAutoSizeTextView searchStatusTextView =
-          (SingleLineAutoSizeTextView) BoxplotAnimator.findChildViewById(rootView, id);
+          (SingleLineAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_refresh_view;
-      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.swipe_refresh_view;
+      SwipeRefreshLayout swipeRefreshView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.toolbar_frame;
-      FrameLayout toolbarFrame = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.toolbar_frame;
+      FrameLayout toolbarFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarFrame == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the two-option switch layout. leftOption and rightOption are always non-null.
  */
-public final class SwitchViewBinding implements BarAnimator {
+public final class SwitchViewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView leftOption;
@@ -40,7 +40,7 @@ public final class SwitchViewBinding implements BarAnimator {
       boolean attachToParent) {
     // The inflater never attaches the view itself. With attachToParent true and a null parent, the
     // addView call below fails.
-    View root = inflater.inflate(ResourceIds.layout.switch_view, parent, false);
+    View root = inflater.inflate(R.layout.switch_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,14 +53,14 @@ public final class SwitchViewBinding implements BarAnimator {
   public static SwitchViewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.left_option;
-      TextView leftOption = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.left_option;
+      TextView leftOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftOption == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.right_option;
-      TextView rightOption = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.right_option;
+      TextView rightOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightOption == null) {
         break missingId;
       }

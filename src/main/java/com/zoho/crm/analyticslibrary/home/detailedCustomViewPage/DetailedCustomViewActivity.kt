@@ -44,7 +44,7 @@ import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.data.getAttributeDrawable
 import com.zoho.crm.analyticslibrary.data.getAttributeValue
-import com.zoho.crm.analyticslibrary.data.getFULL_SCREEN_LAYOUT
+import com.zoho.crm.analyticslibrary.data.FULL_SCREEN_LAYOUT
 import com.zoho.crm.analyticslibrary.data.isNotNull
 import com.zoho.crm.analyticslibrary.data.setTypefaceForOverflowMenuItem
 import com.zoho.crm.analyticslibrary.databinding.DashboardToolbarBinding
@@ -84,7 +84,7 @@ class DetailedCustomViewActivity :
 
     private val filterEventListener = object : FilterEventListener{
         override fun onFilterChange(filter: String) {
-            CommonDataInteractor.DetailPage.componentChanged = true
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.CustomViewFilterChange)
             binding.chartContainerLayout.removeAllViews()
             binding.chartContainerLayout.visibility = View.GONE
@@ -425,7 +425,7 @@ class DetailedCustomViewActivity :
 
         // A component that no longer exists is marked changed, dropped from the shared map, and
         // the screen closes.
-        if (it.exception is ZCRMAnalyticsException.ComponentNotFound) run { CommonDataInteractor.DetailPage.componentChanged = true; CommonDataInteractor.zCustomViewTablesVsId.remove(mViewModel.resourceId); finish() }
+        if (it.exception is ZCRMAnalyticsException.ComponentNotFound) run { CommonDataInteractor.DetailPage.isComponentChanged = true; CommonDataInteractor.zCustomViewTablesVsId.remove(mViewModel.resourceId); finish() }
     }
 
     private fun initTableView() {
@@ -538,7 +538,7 @@ class DetailedCustomViewActivity :
         // Sorting needs the network. Without it only a toast is shown, and the sort state is left
         // as it was.
         if (CommonUtils.isNetworkAvailable(getContextThemeWrapper())) {
-            CommonDataInteractor.DetailPage.componentChanged = true
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             setLoadingDialog()
             mViewModel.setCurrentSortOrder(it)
             // Both lookups throw unless setCurrentSortOrder leaves an entry for the tapped title
@@ -586,9 +586,8 @@ class DetailedCustomViewActivity :
         updateData(it)
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
-        return ZCRMAnalyticsActivity.CUSTOM_VIEW_ACTIVITY
-    }
+    override val analyticsActivity: ZCRMAnalyticsActivity
+        get() = ZCRMAnalyticsActivity.CUSTOM_VIEW_ACTIVITY
 
     override fun handleAlertError(alertDialog: ZCRMAnalyticsErrorDialog, errorState: ErrorState) {
     }
@@ -727,7 +726,7 @@ class DetailedCustomViewActivity :
         renderUI()
         // Landscape on a phone hides the system bars.
         if(DeviceDisplayType.isMobileLandscape(this))
-            window.decorView.systemUiVisibility = getFULL_SCREEN_LAYOUT(this)
+            window.decorView.systemUiVisibility = FULL_SCREEN_LAYOUT
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -745,7 +744,7 @@ class DetailedCustomViewActivity :
             // change. When focus returns with the menu closed, the full-screen flags are applied
             // again.
             if (shouldHideStatusBar && !binding.detailedPageToolBar.isOverflowMenuShowing) {
-                window.decorView.systemUiVisibility = getFULL_SCREEN_LAYOUT(this)
+                window.decorView.systemUiVisibility = FULL_SCREEN_LAYOUT
             }
         }
         shouldHideStatusBar = binding.detailedPageToolBar.isOverflowMenuShowing
@@ -754,7 +753,7 @@ class DetailedCustomViewActivity :
     //region ZCRMAScreenAction
 
     override fun refresh() {
-        CommonDataInteractor.DetailPage.componentChanged = true
+        CommonDataInteractor.DetailPage.isComponentChanged = true
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.CustomViewRefresh)
         // Without a network the current views and the cached table are kept, and only the fetch
         // below is attempted.
