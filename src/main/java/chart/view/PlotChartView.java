@@ -37,6 +37,11 @@ import chart.options.*;
 import chart.render.Alignment;
 import chart.render.AxisScale;
 import chart.render.ChartSeriesUtils;
+import chart.gesture.GestureRecognizer;
+import com.zoho.charts.plot.handlers.DefaultScrollHandler;
+import com.zoho.charts.plot.handlers.DefaultTapHandler;
+import com.zoho.charts.plot.handlers.HandlerSlot;
+import com.zoho.charts.plot.handlers.TouchHandler;
 import chart.render.ViewPortHandler;
 import com.zoho.charts.model.data.ChartData;
 import com.zoho.charts.model.data.DataEntry2;
@@ -109,6 +114,13 @@ public class PlotChartView extends ChartView {
     private final GestureDetector gestureDetector;
     private final android.widget.OverScroller scroller;
 
+    private static final TouchHandler DEFAULT_TAP = new DefaultTapHandler();
+    private static final TouchHandler DEFAULT_SCROLL = new DefaultScrollHandler();
+    /** Handlers callers set for taps, touches and scrolls (see HandlerSlot). */
+    public final HandlerSlot tapHandler = new HandlerSlot();
+    public final HandlerSlot touchHandler = new HandlerSlot();
+    public final HandlerSlot scrollHandler = new HandlerSlot();
+
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     public final List<ChartShape> highlightShapes = new ArrayList<>();
     /** Data sets hidden through the legend, latest first (restored in reverse). */
@@ -170,7 +182,7 @@ public class PlotChartView extends ChartView {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                onTap(e.getX(), e.getY());
+                onTap(e);
                 return true;
             }
 
@@ -188,12 +200,8 @@ public class PlotChartView extends ChartView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (viewPortHandler.isFullyZoomedOut()) {
-                    return false;
-                }
-                viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(),
-                        viewPortHandler.getTransX() - (rotated ? dy : dx), 0);
-                updatePlot(true);
+                TouchHandler handler = scrollHandler.listener != null ? scrollHandler.listener : DEFAULT_SCROLL;
+                handler.execute(e2, null, PlotChartView.this, new GestureRecognizer(GestureRecognizer.Type.SCROLL, dx, dy));
                 return true;
             }
         });
@@ -799,16 +807,41 @@ public class PlotChartView extends ChartView {
         return h == null ? null : highlighter.getEntryForHighlight(h);
     }
 
-    void onTap(float x, float y) {
-        DataEntry2 entry = findEntryAt(x, y);
-        List<DataEntry2> selected = new ArrayList<>();
-        if (entry != null && !lastSelectedEntries.contains(entry)) {
-            selected.add(entry);
+    /** A tap goes to the tap handler (the default selects the entry under it), then the touch handler. */
+    void onTap(MotionEvent event) {
+        ChartShape shape = findShapeAt(event.getX(), event.getY());
+        GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
+        TouchHandler handler = tapHandler.listener != null ? tapHandler.listener : DEFAULT_TAP;
+        handler.execute(event, shape, this, recognizer);
+        if (touchHandler.listener != null) {
+            touchHandler.listener.execute(event, shape, this, recognizer);
         }
-        selectEntries(selected);
-        if (chartActionListener != null) {
-            chartActionListener.onValueSelected(this, selected);
+    }
+
+    /** The enabled shape drawn under the point, last drawn first. */
+    public ChartShape findShapeAt(float x, float y) {
+        ChartShape hit = null;
+        for (ShapeContainer container : plotObjects.values()) {
+            List shapes = container.getShapes();
+            if (shapes == null) {
+                continue;
+            }
+            for (Object o : shapes) {
+                if (o instanceof ChartShape && ((ChartShape) o).isEnabled() && ((ChartShape) o).contains(x, y)) {
+                    hit = (ChartShape) o;
+                }
+            }
         }
+        return hit;
+    }
+
+    /** Pans a zoomed chart by the given pixels along its category axis. */
+    public void panBy(float distance) {
+        if (viewPortHandler.isFullyZoomedOut()) {
+            return;
+        }
+        viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), viewPortHandler.getTransX() - distance, 0);
+        updatePlot(true);
     }
 
     /** Marks the given entries selected (null or empty clears) and redraws. */

@@ -325,7 +325,7 @@ public abstract class Axis extends LabelStyle {
         this.padding.setBounds(Utils.dp(5), Utils.dp(5), Utils.dp(5), Utils.dp(5));
 
         this.entries=new ArrayList<>() ;
-        this.handler=new TouchHandler() ;
+        this.handler = null;
     }
 
     /**

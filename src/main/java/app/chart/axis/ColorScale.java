@@ -148,10 +148,11 @@ public class ColorScale {
     private int colorFor(Object value, int index) {
         int idx;
         if (scaleType == ScaleType.LINEAR_RANGE) {
-            if (ranges.length > 0) {
-                ColorRange range = ranges[0];
-                double val = (double) value;
-                throw null;
+            double val = (double) value;
+            for (idx = 0; idx < ranges.length; idx++) {
+                if (ranges[idx].contains(val)) {
+                    return palette[idx % palette.length];
+                }
             }
         } else if (scaleType == ScaleType.DISCRETE_CONTINUES) {
             for (idx = 0; idx < categories.length; idx++) {
@@ -183,14 +184,15 @@ public class ColorScale {
             item.label = "linear";
             legendItems.add(item);
         } else if (scaleType == ScaleType.LINEAR_RANGE) {
-            if (ranges.length > 0) {
-                ColorRange range = ranges[0];
+            for (int index = 0; index < ranges.length; index++) {
+                ColorRange range = ranges[index];
 
                 Highlight item = new Highlight();
                 item.scaleType = this.scaleType;
-                item.colors = new int[]{palette[0 % palette.length]};
+                item.colors = new int[]{palette[index % palette.length]};
                 item.data = null;
-                throw null;
+                item.label = range.getLabel();
+                legendItems.add(item);
             }
         } else if (scaleType == ScaleType.DISCRETE_CONTINUES) {
             for (int index = 0; index < this.categories.length; index++) {
@@ -480,11 +482,11 @@ public class ColorScale {
     public void applyRanges() {
         this.stops = new double[this.ranges.length * 2];
         this.colors = new int[this.ranges.length];
-        if (this.ranges.length > 0) {
-            ColorRange range = this.ranges[0];
-
-            colors[0] = palette[0 % palette.length];
-            throw null;
+        for (int index = 0; index < this.ranges.length; index++) {
+            ColorRange range = this.ranges[index];
+            stops[2 * index] = range.from;
+            stops[2 * index + 1] = range.to;
+            colors[index] = palette[index % palette.length];
         }
         minValue = this.stops[0];
         maxValue = stops[stops.length - 1];

@@ -93,11 +93,6 @@ public abstract class PackedBubbleRenderer extends BaseRenderer {
                     java.util.Objects.requireNonNull(dataSet.getOptions());
                 }
 
-                // a group backed by a data set aborts shape creation here
-                if (dataSet != null) {
-                    throw null;
-                }
-
                 ShapeProperties style = new ShapeProperties();
                 style.setFillColor(Color.GRAY);
                 style.setBorderAlpha(100);
