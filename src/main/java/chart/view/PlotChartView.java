@@ -296,9 +296,45 @@ public class PlotChartView extends ChartView {
         this.data = data;
         lastSelectedEntries = new ArrayList<>();
         if (data != null) {
+            // categories in the order the entries first name them, unless the caller set one
+            data.calculateDefaultCategoryOrderFromData();
             data.prepareXYValues();
+            if (chartActionListener != null) {
+                chartActionListener.onLegendDataChange(this, createLegendEntries());
+            }
         }
         updatePlot(true);
+    }
+
+    /**
+     * One legend item per data set (per entry for pie and funnel charts) with its label and
+     * colour; the item's target is what a legend tap hides or restores.
+     */
+    public List<com.zoho.charts.model.data.Highlight> createLegendEntries() {
+        List<com.zoho.charts.model.data.Highlight> items = new ArrayList<>();
+        if (data == null) {
+            return items;
+        }
+        for (DataSet2 set : data.getDataSets()) {
+            if (set.renderer == PlotType.PIE || set.renderer == PlotType.FUNNEL) {
+                for (DataEntry2 entry : set.getEntries()) {
+                    items.add(legendItem(entry.getLabel(), getEntryColor(set, entry), entry, entry.visible));
+                }
+            } else {
+                items.add(legendItem(set.getLabel(), set.getColor(), set, set.isVisible()));
+            }
+        }
+        return items;
+    }
+
+    private static com.zoho.charts.model.data.Highlight legendItem(String label, int color, Object target, boolean enabled) {
+        com.zoho.charts.model.data.Highlight item = new com.zoho.charts.model.data.Highlight();
+        item.label = label;
+        item.colors = new int[]{color};
+        item.target = target;
+        item.data = target;
+        item.enabled = enabled;
+        return item;
     }
 
     public void setData(ChartData data, boolean updateAxis) {
@@ -596,6 +632,12 @@ public class PlotChartView extends ChartView {
             return;
         }
         buildYValueMaps();
+        for (BaseOptions options : plotOptions.values()) {
+            // unless set by hand, a bar takes barRatio of its category's width (in axis units)
+            if (options instanceof ChartStyle && !((ChartStyle) options).manualBarWidth) {
+                ((ChartStyle) options).barWidth = ((ChartStyle) options).barRatio;
+            }
+        }
         boolean polar = hasPolarPlot();
         float pad = chart.render.Utils.dpToPx(8) + minOffset;
         float left = pad, top = pad, right = pad, bottom = pad;
@@ -1230,28 +1272,40 @@ public class PlotChartView extends ChartView {
         deleteEntries(entries, duration);
     }
 
-    /** Brings one entry into focus (selects it; pie slices move out). */
+    /** A legend tap on a pie or funnel slice: hides that entry. */
     public void animateEntry(DataEntry2 entry, long duration) {
         List<DataEntry2> list = new ArrayList<>();
         list.add(entry);
-        selectEntries(list);
-        DataSet2 set = data == null ? null : data.getDataSetForEntry(entry);
-        if (set != null && set.renderer == PlotType.PIE) {
-            chart.animation.PieAnimations.animateEntrySelection(this, list);
+        deleteEntries(list, duration);
+    }
+
+    /** The second legend tap on a slice: shows the entry again. */
+    public void removeEntryAnimated(DataEntry2 entry, long duration) {
+        entry.visible = true;
+        DataSet2 set = data.getDataSetForEntry(entry);
+        if (set != null) {
+            set.notifyDataSetChanged();
+        }
+        updatePlot(true);
+        if (chartActionListener != null) {
+            List<DataEntry2> list = new ArrayList<>();
+            list.add(entry);
+            chartActionListener.onEntryAdded(this, list, new ArrayList<>(), false);
         }
     }
 
-    public void removeEntryAnimated(DataEntry2 entry, long duration) {
-        selectEntries(null);
-    }
-
-    /** Brings one data set into focus (its entries selected, the rest dimmed). */
+    /** A legend tap on a series: hides the data set. */
     public void insertEntry(DataSet2 dataSet, long duration) {
-        selectDataSet(dataSet);
+        List<DataSet2> list = new ArrayList<>();
+        list.add(dataSet);
+        removeEntriesAnimated(list, duration);
     }
 
+    /** The second legend tap on a series: shows the data set again. */
     public void removeEntry(DataSet2 dataSet, long duration) {
-        selectEntries(null);
+        List<DataSet2> list = new ArrayList<>();
+        list.add(dataSet);
+        insertEntries(list, duration);
     }
 
     /** The shape of the plot type that draws the entry. */

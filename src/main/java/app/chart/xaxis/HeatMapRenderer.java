@@ -239,7 +239,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
 
                         // Rejects any shape that is not falling within the plot
                         float x = left + barWidth;
-                        if (isHorizontal) {
+                        if (!isHorizontal) {
                             if (!chart.getViewPortHandler().isInBoundsRight(x)) {
                                 continue;
                             }
@@ -247,6 +247,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
                                 continue;
                             }
                         } else {
+                            // on a rotated chart the x transformer gives vertical positions
                             if (!chart.getViewPortHandler().isInBoundsTop(x)) {
                                 continue;
                             }

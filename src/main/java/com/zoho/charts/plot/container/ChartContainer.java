@@ -678,12 +678,17 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
 
     @Override
     public void onLegendCellEnable(Highlight highlight) {
+        highlight.enabled = true;
         EntryAnimator.resetEntryAnimation(chart, highlight);
+        if (legend.getAdapter() != null) legend.getAdapter().notifyDataSetChanged();
     }
 
     @Override
     public void onLegendCellDisable(Highlight h) {
+        // the tapped cell greys out and its series or slice is hidden
+        h.enabled = false;
         EntryAnimator.animateToEntry(chart, h);
+        if (legend.getAdapter() != null) legend.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -658,12 +658,17 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
 
     @Override
     public void onLegendCellDisable(Highlight highlight) {
+        // the tapped cell greys out and its series or slice is hidden
+        highlight.enabled = false;
         EntryAnimator.animateToEntry(chart, highlight);
+        if (legend.getAdapter() != null) legend.getAdapter().notifyDataSetChanged();
     }
 
     @Override
     public void onLegendCellEnable(Highlight highlight) {
+        highlight.enabled = true;
         EntryAnimator.resetEntryAnimation(chart, highlight);
+        if (legend.getAdapter() != null) legend.getAdapter().notifyDataSetChanged();
     }
 
     /**

@@ -1,0 +1,127 @@
+package chart.view
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.RectF
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import chart.options.RingOptions
+import com.zoho.charts.model.data.ChartData
+import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.model.data.DataSet2
+import com.zoho.charts.model.data.Highlight
+import com.zoho.charts.shape.ArcShape
+import com.zoho.charts.shape.BarShapeHolder
+import com.zoho.charts.shape.ChartShape
+import com.zoho.charts.shape.CompositeShape
+import com.zoho.charts.shape.PathShape2
+import com.zoho.charts.shape.ShapeContainerS
+import com.zoho.charts.shape.ShapeContainerV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PlotChartViewTest {
+
+    private fun layOut(chart: PlotChartView): PlotChartView {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        chart.layout(0, 0, 800, 600)
+        chart.draw(Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)))
+        return chart
+    }
+
+    private fun chartOf(vararg sets: DataSet2): PlotChartView {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        chart.setData(ChartData(*sets))
+        return layOut(chart)
+    }
+
+    private fun entries(vararg values: Pair<String, Double>) = values.map { DataEntry2(it.first, it.second) }
+
+    private fun inside(outer: RectF, inner: RectF) =
+        inner.left >= outer.left - 1 && inner.right <= outer.right + 1 && inner.top >= outer.top - 1 && inner.bottom <= outer.bottom + 1
+
+    @Suppress("UNCHECKED_CAST")
+    private fun bars(chart: PlotChartView) = (chart.plotObjects[PlotChartView.PlotType.BAR] as BarShapeHolder).shapeSet.shapes as List<ChartShape>
+
+    @Test
+    fun barChartDrawsOneBarPerEntryInsideThePlot() {
+        val chart = chartOf(DataSet2(entries("A" to 5.0, "B" to 3.0, "C" to 8.0), "Sales", PlotChartView.PlotType.BAR))
+        val bars = bars(chart)
+        assertEquals(3, bars.size)
+        bars.forEach { assertTrue("${it.bound}", inside(chart.viewPortHandler.contentRect, it.bound)) }
+        val heights = bars.map { it.bound.height() }
+        assertEquals(2, heights.indexOf(heights.max()))
+        assertEquals(heights[0] / heights[2], 5f / 8f, 0.02f)
+    }
+
+    @Test
+    fun lineChartDrawsOnePathThroughEveryPoint() {
+        val chart = chartOf(DataSet2(entries("Q1" to 10.0, "Q2" to 30.0, "Q3" to 20.0, "Q4" to 40.0), "Revenue", PlotChartView.PlotType.LINE))
+        @Suppress("UNCHECKED_CAST")
+        val lines = (chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes as List<ChartShape>
+        assertEquals(1, lines.size)
+        val path = lines[0] as PathShape2
+        assertEquals(4, path.segments.size)
+        assertTrue("${path.bound}", inside(chart.viewPortHandler.contentRect, path.bound))
+        // the highest value is drawn highest
+        val ys = path.segments.map { it.y }
+        assertEquals(3, ys.indexOf(ys.min()))
+    }
+
+    @Test
+    fun pieChartSplitsTheCircleByValue() {
+        val chart = chartOf(DataSet2(entries("Won" to 50.0, "Lost" to 30.0, "Open" to 20.0), "Deals", PlotChartView.PlotType.PIE))
+        @Suppress("UNCHECKED_CAST")
+        val slices = (chart.plotObjects[PlotChartView.PlotType.PIE] as CompositeShape).shapeList.shapes.filterIsInstance<ArcShape>()
+        assertEquals(3, slices.size)
+        assertEquals(360f, slices.map { it.sliceAngle }.sum(), 0.5f)
+        assertEquals(180f, slices[0].sliceAngle, 0.5f)
+        slices.forEach { assertTrue("${it.bound}", inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
+    }
+
+    @Test
+    fun heatMapDrawsACellPerEntryInsideThePlot() {
+        val cells = listOf(DataEntry2("Mon", "9am"), DataEntry2("Mon", "1pm"), DataEntry2("Tue", "9am"), DataEntry2("Tue", "1pm"))
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        (chart.plotOptions[PlotChartView.PlotType.HEAT_MAP] as RingOptions).cellWidth = 1f
+        chart.setData(ChartData(DataSet2(cells, "Activity", PlotChartView.PlotType.HEAT_MAP)))
+        layOut(chart)
+        @Suppress("UNCHECKED_CAST")
+        val shapes = (chart.plotObjects[PlotChartView.PlotType.HEAT_MAP] as ShapeContainerS).shapeCollection.shapes as List<ChartShape>
+        assertEquals(4, shapes.size)
+        shapes.forEach { assertTrue("${it.bound}", inside(chart.viewPortHandler.contentRect, it.bound)) }
+    }
+
+    @Test
+    fun tapOnABarSelectsItsEntryAndTellsTheListener() {
+        val set = DataSet2(entries("A" to 5.0, "B" to 3.0, "C" to 8.0), "Sales", PlotChartView.PlotType.BAR)
+        val chart = chartOf(set)
+        val selections = mutableListOf<List<DataEntry2>>()
+        chart.setChartActionListener(object : ChartView.ChartActionListener {
+            override fun checkEmptyData(chart: PlotChartView?) = false
+            override fun onEntryAdded(chart: PlotChartView?, entries: List<DataEntry2>?, dataSets: List<DataSet2>?, isDataSet: Boolean) {}
+            override fun onEntryDeleted(chart: PlotChartView?, entries: List<DataEntry2>?, dataSets: List<DataSet2>?, isDataSet: Boolean) {}
+            override fun onLegendDataChange(chart: PlotChartView?, highlights: List<Highlight>?) {}
+            override fun onScrollEnd(chart: PlotChartView?) {}
+            override fun onValueSelected(chart: PlotChartView?, entries: List<DataEntry2>?) {
+                selections.add(entries!!.toList())
+            }
+        })
+        val bar = bars(chart)[1].bound
+        val time = SystemClock.uptimeMillis()
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY(), 0))
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY(), 0))
+        assertEquals(listOf(set.getEntryAt(1)), chart.lastSelectedEntries)
+        assertEquals(listOf(listOf(set.getEntryAt(1))), selections)
+        assertTrue(set.getEntryAt(1).selected)
+    }
+}
