@@ -136,8 +136,6 @@ public class PieOptions extends SliceOptions {
     public LabelPosition valuePosition = LabelPosition.INSIDE_SLICE;
     public float[] sliceValues = new float[0];
     public float[] sliceCumulative = new float[0];
-    public float[] rotations = new float[0];
-    public float[] sweepAngles = new float[0];
     public float minSliceValue = 0;
     public float radius = 360;
     public float rotationOffset = 0;

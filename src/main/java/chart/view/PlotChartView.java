@@ -97,7 +97,7 @@ public class PlotChartView extends ChartView {
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final YAxis xAxis;
     private final List<YAxis2> yAxisList = new ArrayList<>();
-    private ColorScale colorAxis;
+    private ColorScale colorAxis = new ColorScale();
     private final ChartAnimator animator = new ChartAnimator();
     private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
     private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
@@ -608,8 +608,11 @@ public class PlotChartView extends ChartView {
         }
         for (YAxis2 axis : yAxisList) {
             double[] r = ranges.get(axis.getAxisIndex());
+            java.util.Map yCategories = data.getYUniqueStrings(axis.getAxisIndex());
+            // categories sit at whole positions: leave half a step either side
+            double yPad = yCategories != null && !yCategories.isEmpty() ? 0.5 : 0;
             if (r != null && r[0] <= r[1]) {
-                axis.setRange(r[0], r[1]);
+                axis.setRange(r[0] - yPad, r[1] + yPad);
             } else {
                 axis.setRange(0, 1);
             }
@@ -744,12 +747,14 @@ public class PlotChartView extends ChartView {
                 BoxPlotRenderer.renderBarRange(this);
                 break;
             case PIE:
+                chart.animation.PieAnimations.computeSliceAngles(this);
                 PieRenderer.generatePie(this);
                 break;
             case FUNNEL:
                 FunnelSeriesGenerator.renderSeries(this);
                 break;
             case HEAT_MAP:
+                colorAxis.buildLegend(this);
                 HeatMapRenderer.render(this);
                 break;
             case SCATTER:
@@ -1175,10 +1180,10 @@ public class PlotChartView extends ChartView {
         pendingViews.clear();
     }
 
-    /** Limits the drawn heat-map cells to the colour-axis items (colours or ranges) given. */
+    /** The colour-axis items (bounds, ranges or categories) the heat map is coloured by. */
     public void setSelectedColorObject(List<Object> colors) {
         selectedColorObjects = colors;
-        updatePlot(false);
+        invalidate();
     }
 
     public List<Object> getSelectedColorObject() {

@@ -90,9 +90,11 @@ class PlotChartViewTest {
 
     @Test
     fun heatMapDrawsACellPerEntryInsideThePlot() {
-        val cells = listOf(DataEntry2("Mon", "9am"), DataEntry2("Mon", "1pm"), DataEntry2("Tue", "9am"), DataEntry2("Tue", "1pm"))
+        val cells = listOf("Mon" to "9am", "Mon" to "1pm", "Tue" to "9am", "Tue" to "1pm").mapIndexed { i, (day, hour) ->
+            DataEntry2(day, hour).apply { values.add(i + 1.0) }
+        }
         val chart = PlotChartView(ApplicationProvider.getApplicationContext())
-        (chart.plotOptions[PlotChartView.PlotType.HEAT_MAP] as RingOptions).cellWidth = 1f
+        (chart.plotOptions[PlotChartView.PlotType.HEAT_MAP] as RingOptions).apply { cellWidth = 1f; zIndex = 2 }
         chart.setData(ChartData(DataSet2(cells, "Activity", PlotChartView.PlotType.HEAT_MAP)))
         layOut(chart)
         @Suppress("UNCHECKED_CAST")

@@ -363,7 +363,7 @@ public abstract class PieRenderer extends BaseRenderer {
                 }
             }
             // Entries with no label or a NaN value still advance i, as in buildSlices, so i stays
-            // an index into sweepAngles and rotations.
+            // an index into sliceCumulative and sliceValues.
             i++;
         }
 
@@ -560,8 +560,8 @@ public abstract class PieRenderer extends BaseRenderer {
         PieOptions mPieOptions = (PieOptions) plotChartView.getPlotOptions().get(PlotChartView.PlotType.PIE);
         RectF rectF = plotChartView.getViewPortHandler().getContentRect();
         plotChartView.getData().getVisibleEntryCount();
-        float[] rotationAngles = mPieOptions.rotations;
-        float[] sweepAngles = mPieOptions.sweepAngles;
+        float[] rotationAngles = mPieOptions.sliceValues;
+        float[] sweepAngles = mPieOptions.sliceCumulative;
 
         float radius = Math.min(rectF.width() / 2.0f, rectF.height() / 2.0f);
         float startAngle = mPieOptions.startAngle;
@@ -595,7 +595,7 @@ public abstract class PieRenderer extends BaseRenderer {
                 float centerX = rectF.centerX();
                 float centerY = rectF.centerY();
 
-                // sweepAngles and rotations are read at i, so both must reach the index of the
+                // sliceCumulative and sliceValues are read at i, so both must reach the index of the
                 // last visible entry.
                 ArcShape pieSector = createSlice(new PointF(centerX, centerY), sweepAngles[i], rotationAngles[i], radius * 0.95f, PieAnimations.getHoleRadius(plotChartView));
 
@@ -777,8 +777,8 @@ public abstract class PieRenderer extends BaseRenderer {
         // Clockwise, the mid angle is end minus half the rotation; counterclockwise, it is end
         // plus half. For example, clockwise with startAngle 300, sweep 120 and rotation 40: end is
         // 420, mid is (420 + 380) / 2 = 400, wrapped to 40.
-        float sweepAngle = mPieOptions.sweepAngles[index];
-        float rotation = mPieOptions.rotations[index];
+        float sweepAngle = mPieOptions.sliceCumulative[index];
+        float rotation = mPieOptions.sliceValues[index];
         float startAngle = mPieOptions.startAngle;
         float endAngle = startAngle + sweepAngle;
         if (!mPieOptions.clockwise) {

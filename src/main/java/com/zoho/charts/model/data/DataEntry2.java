@@ -32,7 +32,8 @@ public class DataEntry2 {
     private String label;
     private String source;
     private String target;
-    private Object shape;
+    /** The marker the entry is drawn with; an entry given none (null) is left out of pies. */
+    private Object shape = com.zoho.charts.shape.MarkerShape.MarkerType.CIRCLE;
     private Object shapeData;
     private int index = -1;
     private double secondaryY = Double.NaN;

@@ -973,8 +973,9 @@ public class DataSet2 extends AbstractDataSet {
 
     /** Called by ChartData once category positions are set: indexes visible entries and keeps the y range. */
     public void onValuesPrepared() {
+        // category entries only get their positions now, so emptiness is decided again
+        recalculate();
         rebuildIndex();
-        calcMinMax();
         yMinValue = minY;
         yMaxValue = maxY;
     }
