@@ -49,7 +49,8 @@ class CommonUtil {
 
     enum class DrillBy { USER, ROLE }
 
-    enum class HierarchyDrillDown { USER, ROLE, TERRITORY }
+    /** Drill into a user's or a role's hierarchy (drill_by and hierarchy_filter_id of a report run). */
+    data class HierarchyDrillDown(val drillBy: DrillBy, val drilldownId: Long)
 
     /** The query_scope a dashboard list is asked with, e.g. SHARED -> "shared". */
     enum class DashboardFilter {

@@ -11,7 +11,7 @@ set(addFilterInBody) {this.internalAddFiltersInBody = addFilterInBody}
 /**
  * This property defines the list of the approval states which to be included in the response for get records count API
  */
-var ZCRMQuery.Companion.GetRecordCountParams.approvalState : List<String>
+var ZCRMQuery.Companion.GetRecordCountParams.approvalState : List<String>?
 get() = this.internalApprovalState
 set(approvalStates) {this.internalApprovalState = approvalStates}
 
@@ -56,7 +56,7 @@ set(ownerRoleId) {this.internalOwnerRoleId = ownerRoleId}
 /**
  * This property holds the request headers to be included in the request for API Call.
  */
-var ZCRMQuery.Companion.GetRecordParams.requestHeaders : HashMap<String, String>
+var ZCRMQuery.Companion.GetRecordParams.requestHeaders : HashMap<String, String>?
 get() = this.internalRequestHeaders
 set(requestHeaders) {this.internalRequestHeaders = requestHeaders}
 

@@ -8,13 +8,13 @@ import com.zoho.crm.sdk.android.exception.ZCRMLogger
 import java.io.InputStream
 
 /**
- * Gives the caller both the response and its file content, read from response.fileAsStream.
+ * Gives the caller both the response and its file content, read from response.getFileAsStream().
  */
 class DownloadImageCallback (private val dataCallback: DataCallback<FileAPIResponse, InputStream>):
     ResponseCallback<FileAPIResponse> {
 
     override fun completed(response: FileAPIResponse){
-        dataCallback.completed(response, response.fileAsStream)
+        dataCallback.completed(response, response.getFileAsStream())
     }
 
     override fun failed(exc: ZCRMException){

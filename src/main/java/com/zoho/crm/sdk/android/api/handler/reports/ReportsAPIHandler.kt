@@ -21,7 +21,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMReport
 import com.zoho.crm.sdk.android.crud.ZCRMReportFolder
 import com.zoho.crm.sdk.android.crud.ZCRMReportFolderDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMReportMeta
-import com.zoho.crm.sdk.android.crud.getCategory
+import com.zoho.crm.sdk.android.crud.category
 import com.zoho.crm.sdk.android.database.CacheDBHandler
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.exception.ZCRMLogger
@@ -53,7 +53,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
      * Built once, when the instance is created, from apiVersion as it is then. Cache keys from
      * getURL keep that version even after apiVersion is later set to "v7".
      */
-    private var baseUrl = ZCRMSDKClient.configs.getApiBaseURL() + "/crm/" + apiVersion +"/"
+    private var baseUrl = ZCRMSDKClient.configs.apiBaseURL + "/crm/" + apiVersion +"/"
     /**
      * Placeholder only; every entry point sets the root key before building a request or a cache
      * key.
@@ -97,7 +97,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                     try {
                         val bulkAPIResponse = BulkAPIResponse(responseJSON, rootKey)
                         val folders = getZCRMReportFolders(NullableJSONObject(responseJSON))
-                        bulkAPIResponse.setData(folders)
+                        bulkAPIResponse.data = folders
                         dataCallback.completed(bulkAPIResponse, folders)
                     } catch (exception: JSONException) {
                         ZCRMLogger.logError(exception)
@@ -126,13 +126,13 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
+                cacheExpiryInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
                     // Folder lists are cached only when no criteria is given, so a filtered result
                     // never replaces the plain folder cache. A first page clears all stored folder
                     // data first, and later pages are added on top of that fresh set.
-                    if(ZCRMSDKClient.configs.isCachingEnabled() && isCacheable && params.criteria == null) {
+                    if(ZCRMSDKClient.configs.isCachingEnabled && isCacheable && params.criteria == null) {
                         if(isPageOne(params)) {
                             CacheDBHandler().deleteReportsFoldersData()
                         }
@@ -140,7 +140,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                     }
                     try {
                         val folders = getZCRMReportFolders(NullableJSONObject(response.responseJSON))
-                        response.setData(folders)
+                        response.data = folders
                         dataCallback.completed(response, folders)
                     } catch (exception: JSONException) {
                         ZCRMLogger.logError(exception)
@@ -172,7 +172,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                     try {
                         val bulkAPIResponse = BulkAPIResponse(responseJSON, rootKey)
                         val reportMetaList = getZCRMReportMetaList(NullableJSONObject(responseJSON))
-                        bulkAPIResponse.setData(reportMetaList)
+                        bulkAPIResponse.data = reportMetaList
                         dataCallback.completed(bulkAPIResponse, reportMetaList)
                     } catch (exception: JSONException) {
                         ZCRMLogger.logError(exception)
@@ -196,10 +196,10 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
+                cacheExpiryInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
-                    if(ZCRMSDKClient.configs.isCachingEnabled() && isCacheable) {
+                    if(ZCRMSDKClient.configs.isCachingEnabled && isCacheable) {
                         // The key includes the page param, so only the first page's exact entry is
                         // dropped before it is rewritten. Other pages keep their stored entries
                         // until they are fetched again.
@@ -214,7 +214,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                     }
                     try {
                         val reportMetaList = getZCRMReportMetaList(NullableJSONObject(response.responseJSON))
-                        response.setData(reportMetaList)
+                        response.data = reportMetaList
                         dataCallback.completed(response, reportMetaList)
                     } catch (exception: JSONException) {
                         ZCRMLogger.logError(exception)
@@ -252,7 +252,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                         isSubReport = false,
                         parentReportJSON = null
                     )
-                    apiResponse.setData(zcrmReport)
+                    apiResponse.data = zcrmReport
                     dataCallback.completed(apiResponse, zcrmReport)
                     // The flag is set only after the cached copy has been delivered. The server is
                     // contacted only when nothing was stored for this URL.
@@ -279,11 +279,11 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
+                cacheExpiryInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getAPIResponse(object: ResponseCallback<APIResponse> {
                 override fun completed(response: APIResponse) {
                     try {
-                        if(ZCRMSDKClient.configs.isCachingEnabled() && isCacheable) {
+                        if(ZCRMSDKClient.configs.isCachingEnabled && isCacheable) {
                             val cacheDBHandler = CacheDBHandler()
                             // The single-report entry is replaced, not added to.
                             cacheDBHandler.deleteData(getURL())
@@ -300,7 +300,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                             isSubReport = false,
                             parentReportJSON = null
                         )
-                        response.setData(zcrmReport)
+                        response.data = zcrmReport
                         dataCallback.completed(response, zcrmReport)
                     } catch (exception: Exception) {
                         try {
@@ -458,11 +458,11 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
+                cacheExpiryInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
                     val configs = ZCRMSDKClient.configs
-                    if(configs.isCachingEnabled() && isCacheable) {
+                    if(configs.isCachingEnabled && isCacheable) {
                         if (isPageOne(params)) {
                             CacheDBHandler().deleteData(getURL())
                         }
@@ -540,7 +540,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             APIRequest(
                 handler = this,
                 cacheFlavour = cacheFlavour,
-                cacheValidityTimeInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
+                cacheExpiryInHours = ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object: ResponseCallback<BulkAPIResponse> {
                 override fun completed(response: BulkAPIResponse) {
                     if(response.responseJSON.has("data_map")) {
@@ -705,11 +705,11 @@ internal class ReportsAPIHandler : CommonAPIHandler {
         }
 
         if(!reportsJSON.isNull("filters")) {
-            zcrmReport.setFilters(CommonUtil.parseZCRMCriteria(reportsJSON.getJSONObject("filters")!!))
+            zcrmReport.filters = CommonUtil.parseZCRMCriteria(reportsJSON.getJSONObject("filters")!!)
         }
 
         if(!reportsJSON.isNull("date_filter")) {
-            zcrmReport.setDateFilter(CommonUtil.parseZCRMCriteria(reportsJSON.getJSONObject("date_filter")!!))
+            zcrmReport.dateFilter = CommonUtil.parseZCRMCriteria(reportsJSON.getJSONObject("date_filter")!!)
         }
 
         // With sub_reports, the module comes from the first sub-report, and each sub-report is
@@ -820,7 +820,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                     true -> ZCRMReport.JoinType.INCLUSIVE
                     else -> ZCRMReport.JoinType.EXCLUSIVE
                 },
-                depLabel = joinJSON.getString("label")
+                label = joinJSON.getString("label")
             ))
         }
 
@@ -935,11 +935,11 @@ internal class ReportsAPIHandler : CommonAPIHandler {
         dataMapJsonObject.keys().forEach { key ->
             when(key) {
                 "row_groupings" -> {
-                    reportData.setRowGrouping(json.decodeFromString(NewZCRMReportData.RowGrouping.serializer(), dataMapJsonObject.getString(key)))
+                    reportData.rowGrouping = json.decodeFromString(NewZCRMReportData.RowGrouping.serializer(), dataMapJsonObject.getString(key))
                 }
 
                 "column_groupings" -> {
-                    reportData.setColumnGrouping(json.decodeFromString(NewZCRMReportData.ColumnGrouping.serializer(), dataMapJsonObject.getString(key)))
+                    reportData.columnGrouping = json.decodeFromString(NewZCRMReportData.ColumnGrouping.serializer(), dataMapJsonObject.getString(key))
                 }
 
                 else -> {
@@ -969,9 +969,9 @@ internal class ReportsAPIHandler : CommonAPIHandler {
         params.perPage?.let { requestQueryParams.put("per_page", it.toInt().toString()) }
         params.sortBy?.let { requestQueryParams.put("sort_by", it.value) }
         params.sortOrder?.let { requestQueryParams.put("sort_order", it.toString()) }
-        params.getCategory()?.let { requestQueryParams.put("category", it.toString().lowercase(Locale.ENGLISH)) }
+        params.category?.let { requestQueryParams.put("category", it.toString().lowercase(Locale.ENGLISH)) }
         params.folderId?.let { requestQueryParams.put("folder_id", it.toLong().toString()) }
-        params.criteria?.let { requestQueryParams.put("criteria", it.getFilterCriteriaQuery()) }
+        params.criteria?.let { requestQueryParams.put("criteria", it.filterCriteriaQuery) }
 
     }
 
@@ -983,7 +983,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
 
         params.page?.let { requestQueryParams.put("page", it.toInt().toString()) }
         params.perPage?.let { requestQueryParams.put("per_page", it.toInt().toString()) }
-        params.criteria?.let { requestQueryParams.put("criteria", it.getFilterCriteriaQuery()) }
+        params.criteria?.let { requestQueryParams.put("criteria", it.filterCriteriaQuery) }
 
     }
 
@@ -1055,7 +1055,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
         reportJSON.put("is_converted_report", report.isConvertedReport)
         reportJSON.put("module", JSONObject().put("api_name", report.module.apiName))
         // Filters are sent as the criteria query string.
-        report.filters?.let { reportJSON.put("filters", it.getFilterCriteriaQuery()) }
+        report.filters?.let { reportJSON.put("filters", it.filterCriteriaQuery) }
 
         // The formula and joins keys are written only when their lists are non-empty.
         if(report.formulae.isNotEmpty()) {
@@ -1070,7 +1070,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
             reportJSON.put("formula", formulaeArr)
         }
 
-        report.dateFilter?.let { reportJSON.put("date_filter", it.getFilterCriteriaQuery()) }
+        report.dateFilter?.let { reportJSON.put("date_filter", it.filterCriteriaQuery) }
         report.sortBy?.let { reportJSON.put("sort_by", JSONObject().put("api_name", it.name))}
         report.sortOrder?.let { reportJSON.put("sort_order", it.name.lowercase(Locale.ROOT)) }
         if(report.joins.isNotEmpty()) {
@@ -1142,115 +1142,4 @@ internal class ReportsAPIHandler : CommonAPIHandler {
     }
     //end
 
-    // callback implementations
-    private inner class DownloadImageCallback(val dataCallback: DataCallback<FileAPIResponse, InputStream>): FileDownloadCallBack {
-
-        override fun completed(fileAPIResponse: FileAPIResponse, stream : InputStream) {
-            dataCallback.completed(fileAPIResponse, stream)
-        }
-
-        override fun failed(exc: ZCRMException) {
-            ZCRMLogger.logError(exc)
-            dataCallback.failed(exc)
-        }
-    }
-
-    private inner class SendMailCallback(private val requestKey: String, private val dataCallback: DataCallback<APIResponse, Boolean>):
-        ResponseCallback<APIResponse> {
-
-        override fun completed(response: APIResponse) {
-            // Any successful response counts as sent; the body is not inspected.
-            dataCallback.completed(response, true)
-        }
-
-        override fun failed(exc: ZCRMException) {
-            ZCRMLogger.logError(exc)
-            dataCallback.failed(exc)
-        }
-    }
-
-    private inner class SetLastAccessedReportFolderCallback(private val continuation: Continuation<Boolean>):
-        ResponseCallback<APIResponse> {
-        override fun completed(response: APIResponse) {
-            continuation.resume(true)
-        }
-        override fun failed(exc: ZCRMException) {
-            // A failed save resumes with false rather than an exception, so callers see only the
-            // Boolean.
-            continuation.resume(false)
-        }
-    }
-
-    private inner class LastAccessedReportFolderCallback(private val continuation: Continuation<LastViewedReportFolder>):
-        ResponseCallback<APIResponse> {
-        override fun completed(response: APIResponse) {
-            try {
-                val obj = NullableJSONObject(response.responseJSON)
-                val configJsonObject = obj.getJSONObject("Reports_Configuration")
-                // A missing configuration, a missing folder object or a folder without id all end
-                // as CONFIG_NOT_SET.
-                if(configJsonObject != null && !configJsonObject.isNull("last_viewed_report_folder")) {
-                    val lastViewedReportFolderJsonObject = configJsonObject.getJSONObject(
-                        "last_viewed_report_folder")
-                    if(lastViewedReportFolderJsonObject.isNull("id")) {
-                        return continuation.resumeWithException(ZCRMException(APIConstants.ReportConfigErrorCodes.CONFIG_NOT_SET))
-                    }
-                    LastViewedReportFolder().also {
-                        it.id = lastViewedReportFolderJsonObject.getString("id").toLong()
-                        // A name that is not a Category constant throws and is resumed as a
-                        // wrapped ZCRMException by the catch below.
-                        it.name = lastViewedReportFolderJsonObject.optString("name", null)?.let { it1-> ZCRMReport.Category.valueOf(it1.uppercase(Locale.ROOT))}
-                    }.also {
-                        return continuation.resume(it)
-                    }
-                } else {
-                    return continuation.resumeWithException(ZCRMException(APIConstants.ReportConfigErrorCodes.CONFIG_NOT_SET))
-                }
-            } catch (e : Exception) {
-                ZCRMLogger.logError(e)
-                return continuation.resumeWithException(ZCRMException(e))
-            }
-        }
-        override fun failed(exc: ZCRMException) {
-            ZCRMLogger.logError(exc)
-            continuation.resumeWithException(exc)
-        }
-    }
-
-    private inner class ChartComponentCallback(private val dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>):
-        ResponseCallback<APIResponse> {
-        override fun completed(response: APIResponse) {
-            ZCRMLogger.logInfo("get report chart component in ${Thread.currentThread().name}")
-            try {
-                val responseJSON = response.responseJSON
-                val dashBoardComponent = ZCRMDashboardComponent().also {
-                    it.positionX = responseJSON.getInt(APIConstants.POSITION_X)
-                    it.positionY = responseJSON.getInt(APIConstants.POSITION_Y)
-                    it.width = responseJSON.getInt(APIConstants.WIDTH)
-                    it.height = responseJSON.getInt(APIConstants.HEIGHT)
-                    it.size = responseJSON.getInt(APIConstants.SIZE)
-                    it.isSpaceAvailable = responseJSON.getBoolean(APIConstants.IS_SPACE_AVAILABLE)
-                    it.componentId = responseJSON.getString(APIConstants.COMPONENT_ID)
-                    // An unknown component type throws here and is reported through failed.
-                    it.componentType = ZCRMDashboardComponent.DashboardComponentType.valueOf(responseJSON.getString(APIConstants.COMPONENT_TYPE).uppercase(Locale.ENGLISH))
-                    // The first object of component_data.Reports is kept as a JSON string. Without
-                    // a Reports array this is null; an empty array makes first() throw, which is
-                    // reported through failed.
-                    it.componentData = responseJSON.getJSONObject(APIConstants.COMPONENT_DATA).optJSONArray("Reports")?.let {
-                        dataArray -> (0 until dataArray.length()).map { dataArray.getJSONObject(it) }
-                    }?.first()?.toString()
-                }
-                dataCallback.completed(response, dashBoardComponent)
-            } catch (exc : Exception) {
-                ZCRMLogger.logError(exc)
-                dataCallback.failed(ZCRMSDKException(exc))
-            }
-        }
-
-        override fun failed(exc: ZCRMException) {
-            ZCRMLogger.logError(exc)
-            dataCallback.failed(exc)
-        }
-    }
-    //end
 }

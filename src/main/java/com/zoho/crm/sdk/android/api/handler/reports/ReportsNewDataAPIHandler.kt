@@ -42,11 +42,11 @@ internal class ReportsNewDataAPIHandler() : CommonAPIHandler() {
     }
 
     fun getReportData(report: ZCRMReport, dataCallback: DataCallback<APIResponse, ZCRMReportData>) {
-        setRequestMethod(APIConstants.RequestMethod.POST)
+        requestMethod = APIConstants.RequestMethod.POST
         // The path is built from jsonRootKey as it stands when this runs. With the default value
         // it is "Reports/actions/run".
-        setUrlPath("${this.jsonRootKey}/actions/run")
-        setRequestBody(getReportAsJson(report))
+        urlPath = "${this.jsonRootKey}/actions/run"
+        requestBody = getReportAsJson(report)
         this.jsonRootKey="Reports"
         try {
             APIRequest(this).getAPIResponse(object : ResponseCallback<APIResponse> {
@@ -290,14 +290,14 @@ internal class ReportsNewDataAPIHandler() : CommonAPIHandler() {
                         // Optional parts (filters, hierarchy drilldown, joins, sort, territory
                         // filter) are added only when set, so the request leaves those keys out.
                         if (report.filters != null) {
-                            put("filters", report.filters.filterCriteriaQuery)
+                            put("filters", report.filters!!.filterCriteriaQuery)
                         }
 
                         if (report.hierarchyDrillDown!=null) {
                             put("hierarchy_drilldown", JSONObject().apply {
                                 // The drilldown id is sent as a string, not a number.
-                                put("hierarchy_filter_id", report.hierarchyDrillDown.drilldownId.toString())
-                                put("drill_by", report.hierarchyDrillDown.drillBy.name.lowercase(Locale.ROOT))
+                                put("hierarchy_filter_id", report.hierarchyDrillDown!!.drilldownId.toString())
+                                put("drill_by", report.hierarchyDrillDown!!.drillBy.name.lowercase(Locale.ROOT))
                             })
                         }
 
@@ -320,7 +320,7 @@ internal class ReportsNewDataAPIHandler() : CommonAPIHandler() {
 
                         if (report.sortBy != null) {
                             put("sort_by", JSONObject().apply {
-                                put("api_name",report.sortBy.name)
+                                put("api_name",report.sortBy!!.name)
                             })
                         }
 
@@ -330,16 +330,16 @@ internal class ReportsNewDataAPIHandler() : CommonAPIHandler() {
 
                         // A territory filter with no ids is left out entirely, not sent as an
                         // empty list.
-                        if (report.territoryFilter != null && report.territoryFilter.ids.isNotEmpty()) {
+                        if (report.territoryFilter != null && report.territoryFilter!!.ids.isNotEmpty()) {
                             put("territory_filter", JSONObject().apply {
                                 put(
                                         "ids",
                                         JSONArray().apply {
                                             // Territory ids are sent as strings.
-                                            report.territoryFilter.ids.forEach { put(it.toString())}
+                                            report.territoryFilter!!.ids.forEach { put(it.toString())}
                                         }
                                 )
-                                put("include_child", report.territoryFilter.includeChild)
+                                put("include_child", report.territoryFilter!!.includeChild)
                             })
                         }
                     }
