@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds analytics_searchview, in which all four children are required.
  */
-public final class AnalyticsSearchviewBinding implements RootBinding {
+public final class AnalyticsSearchviewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -59,7 +59,7 @@ public final class AnalyticsSearchviewBinding implements RootBinding {
   public static AnalyticsSearchviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so bind receives the layout root rather than the parent.
-    View root = inflater.inflate(ResourceIds.layout.analytics_searchview, parent, false);
+    View root = inflater.inflate(R.layout.analytics_searchview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,27 +73,27 @@ public final class AnalyticsSearchviewBinding implements RootBinding {
     // Lookup order is close icon, edit text, placeholder, search icon. The first absent one is
     // named in the thrown error.
     missingId: {
-      id = ResourceIds.id.close_icon;
-      ImageView closeIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+      id = R.id.close_icon;
+      ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText;
-      EditText editText = (EditText) ViewLookup.findChildView(rootView, id);
+      id = R.id.editText;
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       // placeHolder is looked up as a plain View, so any view type with this id is accepted.
-      id = ResourceIds.id.place_holder;
-      View placeHolder = ViewLookup.findChildView(rootView, id);
+      id = R.id.place_holder;
+      View placeHolder = ViewBindings.findChildViewById(rootView, id);
       if (placeHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_icon;
-      ImageView searchIcon = (ImageView) ViewLookup.findChildView(rootView, id);
+      id = R.id.search_icon;
+      ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.charts.builder.view.ZCRMAChartContent;
 import com.zoho.crm.analyticslibrary.charts.builder.view.ZohoChartContainer;
 
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.charts.builder.view.ZohoChartContainer;
  * Binds the chart layout, whose root is the chart content view and holds one required chart
  * container.
  */
-public final class ChartLayoutBinding implements a_2 {
+public final class ChartLayoutBinding implements ViewBinding {
   @NonNull
   private final ZCRMAChartContent rootView;
 
@@ -49,7 +49,7 @@ public final class ChartLayoutBinding implements a_2 {
   @NonNull
   public static ChartLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.chart_layout, parent, false);
+    View root = inflater.inflate(R.layout.chart_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,8 +60,8 @@ public final class ChartLayoutBinding implements a_2 {
   public static ChartLayoutBinding bind(@NonNull View rootView) {
     // There is only one lookup, so no labeled block is needed. A null result throws at once and
     // names this ID.
-    int id = ResourceIds.id.chart_container;
-    ZohoChartContainer chartContainer = (ZohoChartContainer) b_2.a(rootView, id);
+    int id = R.id.chart_container;
+    ZohoChartContainer chartContainer = (ZohoChartContainer) ViewBindings.findChildViewById(rootView, id);
     if (chartContainer == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import bindingsupport.BarAnimator;
-import bindingsupport.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Holds the views of the dashboards_row_layout layout. The root must be a FrameLayout and is
  * exposed twice, as getRoot and as rowLayout.
  */
-public final class DashboardsRowLayoutBinding implements BarAnimator {
+public final class DashboardsRowLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -62,7 +62,7 @@ public final class DashboardsRowLayoutBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only provides layout params. A true attachToParent with a
     // null parent throws at addView.
-    View root = inflater.inflate(ResourceIds.layout.dashboards_row_layout, parent, false);
+    View root = inflater.inflate(R.layout.dashboards_row_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,20 +78,20 @@ public final class DashboardsRowLayoutBinding implements BarAnimator {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.content_view;
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dashboard_name;
-      TextView dashboardName = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.dashboard_name;
+      TextView dashboardName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardName == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.favorite_image_view;
-      ImageView favoriteImageView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.favorite_image_view;
+      ImageView favoriteImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteImageView == null) {
         break missingId;
       }

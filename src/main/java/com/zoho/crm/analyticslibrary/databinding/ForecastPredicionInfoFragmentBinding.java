@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
  * Holds the CardView root with the title, divider and content views, all of them required.
  */
-public final class ForecastPredicionInfoFragmentBinding implements BarAnimator {
+public final class ForecastPredicionInfoFragmentBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -57,7 +57,7 @@ public final class ForecastPredicionInfoFragmentBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false takes layout params from parent, yet returns the card
     // itself for bind.
-    View root = inflater.inflate(ResourceIds.layout.forecast_predicion_info_fragment, parent, false);
+    View root = inflater.inflate(R.layout.forecast_predicion_info_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,21 +69,21 @@ public final class ForecastPredicionInfoFragmentBinding implements BarAnimator {
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.content;
-      CustomTextView content = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.content;
+      CustomTextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
-      CustomTextView title = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title;
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_divider;
+      id = R.id.title_divider;
       // Typed as a plain View, so any view type under this id is accepted.
-      View titleDivider = BoxplotAnimator.findChildViewById(rootView, id);
+      View titleDivider = ViewBindings.findChildViewById(rootView, id);
       if (titleDivider == null) {
         break missingId;
       }

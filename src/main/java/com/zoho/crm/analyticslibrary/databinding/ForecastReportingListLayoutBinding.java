@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastOverviewCardView;
 import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
@@ -24,7 +24,7 @@ import com.zoho.crm.forecasts.presentation.customviews.SwipeRefreshMotionLayout;
  * Holds the SwipeRefreshMotionLayout root and seven required children, including a nested
  * SwipeRefreshLayout found by id.
  */
-public final class ForecastReportingListLayoutBinding implements BarAnimator {
+public final class ForecastReportingListLayoutBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshMotionLayout rootView;
 
@@ -83,7 +83,7 @@ public final class ForecastReportingListLayoutBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false makes inflate return this layout's root rather than parent, and bind needs that
     // root to cast. parent still shapes the layout params.
-    View root = inflater.inflate(ResourceIds.layout.forecast_reporting_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_reporting_list_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -97,44 +97,44 @@ public final class ForecastReportingListLayoutBinding implements BarAnimator {
     // The seven lookups run in a fixed order. The first null breaks out and skips the rest, so the
     // value left in id is the one reported.
     missingId: {
-      id = ResourceIds.id.card_layout;
-      ForecastOverviewCardView cardLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.card_layout;
+      ForecastOverviewCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_layout;
-      ConstraintLayout contentLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.content_layout;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.forecast_duration;
-      CustomTextView forecastDuration = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.forecast_duration;
+      CustomTextView forecastDuration = ViewBindings.findChildViewById(rootView, id);
       if (forecastDuration == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.progress_bar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reporting_list;
-      RecyclerView reportingList = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.reporting_list;
+      RecyclerView reportingList = ViewBindings.findChildViewById(rootView, id);
       if (reportingList == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.swipe_to_refresh;
-      SwipeRefreshLayout swipeToRefresh = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.swipe_to_refresh;
+      SwipeRefreshLayout swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.tool_bar;
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * References to the id-bearing children of free_edition_view. Built only through bind, so every
  * field is non-null.
  */
-public final class FreeEditionViewBinding implements BarAnimator {
+public final class FreeEditionViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,7 +65,7 @@ public final class FreeEditionViewBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater returns this layout's root rather than parent. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.free_edition_view, parent, false);
+    View root = inflater.inflate(R.layout.free_edition_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,26 +80,26 @@ public final class FreeEditionViewBinding implements BarAnimator {
   public static FreeEditionViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.icon_view;
-      ImageView iconView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.icon_view;
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.logout_view;
-      TextView logoutView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.logout_view;
+      TextView logoutView = ViewBindings.findChildViewById(rootView, id);
       if (logoutView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.lower_guideline;
+      Guideline lowerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
-      TextView messageView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.message_view;
+      TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }

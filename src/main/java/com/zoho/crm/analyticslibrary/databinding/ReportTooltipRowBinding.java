@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for a tooltip row whose only child reference is label.
  */
-public final class ReportTooltipRowBinding implements BarAnimator {
+public final class ReportTooltipRowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class ReportTooltipRowBinding implements BarAnimator {
   @NonNull
   public static ReportTooltipRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.report_tooltip_row, parent, false);
+    View root = inflater.inflate(R.layout.report_tooltip_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,8 +57,8 @@ public final class ReportTooltipRowBinding implements BarAnimator {
    */
   @NonNull
   public static ReportTooltipRowBinding bind(@NonNull View rootView) {
-    int id = ResourceIds.id.label;
-    TextView label = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+    int id = R.id.label;
+    TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (label == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolBar;
 
 /**
  * Typed view references for zcrm_analytics_fragment_single_screen. It has no optional views, so
  * every field is non-null after bind.
  */
-public final class ZcrmAnalyticsFragmentSingleScreenBinding implements BarAnimator {
+public final class ZcrmAnalyticsFragmentSingleScreenBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -48,7 +48,7 @@ public final class ZcrmAnalyticsFragmentSingleScreenBinding implements BarAnimat
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets a non-null parent supply only layout params. Attaching happens below and
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.zcrm_analytics_fragment_single_screen, parent, false);
+    View root = inflater.inflate(R.layout.zcrm_analytics_fragment_single_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,23 +83,23 @@ public final class ZcrmAnalyticsFragmentSingleScreenBinding implements BarAnimat
       // The root doubles as analyticsLayout. It is not looked up, so it is never reported missing.
       // A root of another type fails this cast with ClassCastException.
       ConstraintLayout analyticsLayout = (ConstraintLayout) view;
-      id = ResourceIds.id.dashboards_fragment_container;
-      ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) BoxplotAnimator.findChildViewById(view, id);
+      id = R.id.dashboards_fragment_container;
+      ConstraintLayout dashboardsFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsFragmentContainer == null) {
         break missingId;
       }
-      id = ResourceIds.id.dashboards_layout;
-      LinearLayout dashboardsLayout = (LinearLayout) BoxplotAnimator.findChildViewById(view, id);
+      id = R.id.dashboards_layout;
+      LinearLayout dashboardsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
-      id = ResourceIds.id.fragmentContainer;
-      LinearLayout fragmentContainer = (LinearLayout) BoxplotAnimator.findChildViewById(view, id);
+      id = R.id.fragmentContainer;
+      LinearLayout fragmentContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (fragmentContainer == null) {
         break missingId;
       }
-      id = ResourceIds.id.headerView;
-      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) BoxplotAnimator.findChildViewById(view, id);
+      id = R.id.headerView;
+      ZCRMDashboardToolBar headerView = (ZCRMDashboardToolBar) ViewBindings.findChildViewById(view, id);
       if (headerView == null) {
         break missingId;
       }

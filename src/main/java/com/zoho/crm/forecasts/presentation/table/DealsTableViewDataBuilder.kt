@@ -80,7 +80,7 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
 
             // The section header keeps the record id, so a tap can name the record.
             val section = TableCell.Section(TableCell.CellData(subject, record.id))
-            section.rows = B6.s_2.e(rows)
+            section.rows = rows.toMutableList()
             section.isClickable = true
             sections.add(section)
         }
@@ -123,7 +123,7 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
                 val homeConvertedAmountMap = record.properties["home_converted_currency"] as? HashMap<*,*> ?: return unformattedAmount
                 val amount = homeConvertedAmountMap["Amount"] ?: return unformattedAmount
                 val homeConvertedAmountValue = amount.toString().toDoubleOrNull() ?: return unformattedAmount
-                val formattedHomeConvertedAmount = LabelFormatter.asCurrency(homeConvertedAmountValue) ?: return unformattedAmount
+                val formattedHomeConvertedAmount = LabelFormatter.run { homeConvertedAmountValue.asCurrency() } ?: return unformattedAmount
                 context.getString(R.string.zcrma_home_converted_currency, unformattedAmount, formattedHomeConvertedAmount)
             }
             else -> record.getString(field.apiName)
