@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Base64
 
 import com.zoho.crm.sdk.android.api.handler.APIHandler
+import com.zoho.crm.sdk.android.api.handler.APIHandlerCallback
 import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.handler.FileTransferTask
 import com.zoho.crm.sdk.android.api.handler.FileWithDataTransferTask
@@ -714,6 +715,25 @@ class APIRequest {
             responseCallback.failed(exception)
         }
 
+    }
+
+    /** Form used by the suspend handlers: one callback for both outcomes. */
+    fun getAPIResponse(callback: APIHandlerCallback) {
+        getAPIResponse(object : ResponseCallback<APIResponse> {
+            override fun completed(response: APIResponse) = callback.onSuccess(response)
+            override fun failed(exception: ZCRMException) = callback.onFailure(exception)
+        })
+    }
+
+    /** Like getAPIResponse: these replies are read whole by the caller, whatever their root key. */
+    fun getBulkAPIResponse(callback: APIHandlerCallback) = getAPIResponse(callback)
+
+    /** The body arrives as the response's inputStream. */
+    internal fun downloadFile(callback: APIHandlerCallback) {
+        downloadFile(object : ResponseCallback<FileAPIResponse> {
+            override fun completed(response: FileAPIResponse) = callback.onSuccess(APIResponse(response))
+            override fun failed(exception: ZCRMException) = callback.onFailure(exception)
+        })
     }
 
     /**

@@ -12,9 +12,9 @@ import java.io.InputStream
  * calls resumeWith exactly once.
  */
 class ProfilePhotoStreamCallback internal constructor(private val continuation: Continuation<InputStream>) :
-    DataCallback<FileAPIResponse?, InputStream> {
-    override fun completed(response: FileAPIResponse?, zcrmentity: InputStream) {
-        continuation.resumeWith(Result.success(zcrmentity))
+    DataCallback<FileAPIResponse?, InputStream?> {
+    override fun completed(response: FileAPIResponse?, zcrmentity: InputStream?) {
+        continuation.resumeWith(if (zcrmentity != null) Result.success(zcrmentity) else Result.failure(ZCRMException("NO_CONTENT", "The user has no photo.")))
     }
 
     override fun failed(exception: ZCRMException) {

@@ -19,7 +19,7 @@ class ZCRMModule(apiName: String) : ZCRMModuleDelegate(apiName) {
         internal set
     var accessibleProfiles: List<ZCRMProfileDelegate> = emptyList()
         internal set
-    /** Fields by API name, once fetched. */
-    var fields: HashMap<String, ZCRMField>? = null
+    /** Fields by id, once fetched. */
+    var fields: HashMap<Long, ZCRMField>? = null
         internal set
 }

@@ -55,6 +55,9 @@ open class ZCRMModuleDelegate(@SerialName("api_name") val apiName: String) : ZCR
     fun getCustomViewFromServer(cvId: Long, isClassicHome: Boolean, dataCallback: DataCallback<APIResponse, ZCRMCustomView>) =
         ModuleAPIHandler(apiName).getCustomView(false, cvId, null, isClassicHome, dataCallback)
 
+    fun getUnusedFields(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMField>>) =
+        MetaDataAPIHandler().getUnusedFields(apiName, dataCallback)
+
     fun getTags(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMTag>>) = TagAPIHandler(apiName).getTags(dataCallback)
 
     companion object {

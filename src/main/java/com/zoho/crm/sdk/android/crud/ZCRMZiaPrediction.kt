@@ -49,7 +49,7 @@ class ZCRMZiaPrediction(
     /**
      * Stays null until SDK code fills it.
      */
-    internal var regressionTrendsDisplayNames: MutableList<String>? = null
+    internal var regressionTrendsDisplayNames: List<String>? = null
 
     /**
      * A sub-object used to specify the type of prediction to include in the response
@@ -200,7 +200,7 @@ class ZCRMZiaPrediction(
         var contributingFactors: MutableList<String> = mutableListOf()
             internal set
         @Transient
-        var models: MutableList<Model> = mutableListOf()
+        var models: List<Model> = mutableListOf()
             internal set
         @Transient
         var endCriteria: ZCRMQuery.Companion.ZCRMCriteria? = null
@@ -538,7 +538,7 @@ class ZCRMZiaPrediction(
              * The JSON key is "categorize"; it stays null when the key is absent.
              */
             @SerialName("categorize")
-            var data: List<ActiveRecordData>? = null
+            var data: MutableList<ActiveRecordData>? = null
                 internal set
 
             /**

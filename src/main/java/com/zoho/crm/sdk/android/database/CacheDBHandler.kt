@@ -423,6 +423,11 @@ class CacheDBHandler {
     /**
      * Unlike insertMetaData, there is no default expiry, so callers must pass one.
      */
+    /** The reply text of a handler that keeps its root key apart, cached for the configured hours. */
+    fun insertAnalyticsData(url: String, rootKey: String, response: String) {
+        insertAnalyticsData(url, JSONObject(response), ZCRMSDKClient.configs.cacheValidityTimeInHours)
+    }
+
     fun insertAnalyticsData(url: String, responseJSON: JSONObject, expiryTimeInHours: Int) {
         try {
             val tableName: String = if (ZCRMSDKClient.configs.isMultiOrgInstanceSupported) {

@@ -40,6 +40,7 @@ import kotlinx.serialization.json.Json
 /**
  * Shared Json configuration for this package. Every builder option set below is enabled.
  */
+@get:JvmName("sharedJson")
 val json: Json = Json {
             ignoreUnknownKeys = true
             isLenient = true
@@ -49,6 +50,9 @@ val json: Json = Json {
             allowSpecialFloatingPointValues = true
             useAlternativeNames = true
     }
+
+/** The shared Json configuration above, for the files that ask for it by call. */
+fun getJson(): Json = json
 
 class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
     init {

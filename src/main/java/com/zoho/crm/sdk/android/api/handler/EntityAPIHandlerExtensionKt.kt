@@ -718,9 +718,9 @@ fun EntityAPIHandler.getEmailConversations(
  * ZCRMEmailConversationDeSerializer.
  */
 private fun getZCRMEmailConversations(response: JSONArray): List<ZCRMEmailConversation> =
-    json.decodeFromJsonElement(
+    getJson().decodeFromJsonElement(
         ZCRMEmailConversationDeSerializer,
-        json.parseToJsonElement(response.toString())
+        getJson().parseToJsonElement(response.toString())
     )
 
 

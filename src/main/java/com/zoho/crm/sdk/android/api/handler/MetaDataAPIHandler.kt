@@ -90,6 +90,19 @@ internal class MetaDataAPIHandler(internal val cacheFlavour: CommonUtil.CacheFla
         }, { dataCallback.failed(it) })
     }
 
+    /** Fields of the module that no layout uses (type=unused). */
+    fun getUnusedFields(moduleAPIName: String, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMField>>) {
+        requestQueryParams.put("type", "unused")
+        getAllFields(moduleAPIName, dataCallback)
+    }
+
+    /** The module's metadata reply as it comes, never cached. */
+    fun getModuleFromServer(apiName: String, responseCallback: ResponseCallback<APIResponse>) {
+        jsonRootKey = "modules"
+        urlPath = "settings/modules/$apiName"
+        APIRequest(this).getAPIResponse(responseCallback)
+    }
+
     fun getField(moduleAPIName: String, id: Long, dataCallback: DataCallback<APIResponse, ZCRMField>) {
         jsonRootKey = "fields"
         urlPath = "settings/fields/$id"

@@ -266,7 +266,7 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
         // Locale.ENGLISH keeps the lowercasing independent of the device locale.
         this.urlPath = "settings/zia/predictions/${predictionId}/actions/${"Analytics".lowercase(Locale.ENGLISH)}"
 
-        val queryParams = this.getRequestQueryParams()
+        val queryParams = this.requestQueryParams
         queryParams.put("type", type.paramName)
         // Duration names are sent in lowercase; for example, LAST_WEEK becomes last_week.
         queryParams.put("filter_by_periods", duration.name.lowercase(Locale.ENGLISH))
@@ -708,7 +708,7 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
         }
 
     internal suspend fun getActiveRecordData(range:ZiaPrediction.Range) : ZCRMZiaPrediction.ActiveRecordData {
-            val queryParams = this.getRequestQueryParams()
+            val queryParams = this.requestQueryParams
             // This replaces range in the shared query params. The path, method and root key come
             // from getAnalytics.
             queryParams.put("range", range.name.lowercase(Locale.ENGLISH))
@@ -858,111 +858,111 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
     private fun getZCRMContributingFactor(response : JSONObject) : ZCRMZiaPrediction.Analytics.ContributingFactor{
         // The org.json object is written to text and parsed again, because the kotlinx decoders
         // take a JsonElement. Every converter below uses the same round trip.
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.ContributingFactor.serializer(),
             jsonElement
         )
     }
 
     private fun  getZCRMFailedUsers(response : JSONObject) : ZCRMZiaPrediction.Analytics.FailedUser{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
         // The custom deserializer is not typed to FailedUser, hence the cast. Any other result
         // type throws ClassCastException inside the callback's try and is reported through
         // getException.
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPredictionFailedUserDeserializer,
             jsonElement
         ) as ZCRMZiaPrediction.Analytics.FailedUser
     }
 
     private fun  getZCRMPredictionSegmentation(response : JSONObject) : ZCRMZiaPrediction.Analytics.PredictionSegmentation{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.PredictionSegmentation.serializer(),
             jsonElement
         )
     }
 
     private fun getZCRMWinLossAnalysis(response : JSONObject) : ZCRMZiaPrediction.Analytics.WinLossAnalysis{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.WinLossAnalysis.serializer(),
             jsonElement
         )
     }
 
     private fun getZCRMMostConvertedUsers(response : JSONObject) : ZCRMZiaPrediction.Analytics.MostConvertedUsers{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.MostConvertedUsers.serializer(),
             jsonElement
         )
     }
 
     private fun getZCRMFailedSegmentation(response : JSONObject) : ZCRMZiaPrediction.Analytics.FailedSegmentation{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.FailedSegmentation.serializer(),
             jsonElement
         )
     }
 
     private fun getZCRMCurrentStages(response : JSONObject) : ZCRMZiaPrediction.Analytics.CurrentStage{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.CurrentStage.serializer(),
             jsonElement
         )
     }
 
     private fun getZCRMZiaPredictions(response : JSONArray) : List<ZCRMZiaPrediction>{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ListSerializer(ZCRMZiaPrediction.serializer()),
             jsonElement
         )
     }
 
     private fun getZCRMZiaRealTimeAccuracy(response : JSONObject) : ZCRMZiaPrediction.Analytics.RealTimeAccuracy{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.RealTimeAccuracy.serializer(),
             jsonElement
         )
     }
 
     private fun getZCRMZiaPredictedRecord(response : JSONObject) : ZCRMZiaPrediction.Analytics.ModulePrediction{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.ModulePrediction.serializer(),
             jsonElement
         )
     }
 
     private fun getZCRMZiaActiveRecord(response : JSONObject) : ZCRMZiaPrediction.Analytics.ActiveRecord{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.ActiveRecord.serializer(),
             jsonElement
         )
     }
 
     private fun  getZCRMZiaActiveRecordData(response : JSONObject) : ZCRMZiaPrediction.ActiveRecordData{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.ActiveRecordData.serializer(),
             jsonElement
         )
@@ -970,11 +970,11 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
 
 
     private fun  getZCRMDelayedRecords(response : JSONObject) : ZCRMZiaPrediction.Analytics.DelayedRecords{
-        val json = json
+        val json = getJson()
 
         val jsonElement = json.parseToJsonElement(response.toString())
 
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPrediction.Analytics.DelayedRecords.serializer(),
             jsonElement
         )
@@ -982,11 +982,11 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
 
     private fun getZCRMModels(response : JSONObject): List<ZCRMZiaPrediction.Model>{
 
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
         // The model deserializer's result is cast to a list. A mismatched shape fails inside the
         // callback and surfaces through getException.
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPredictionModelDeserializer,
             jsonElement
         ) as List<ZCRMZiaPrediction.Model>
@@ -994,20 +994,20 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
 
     internal fun getZCRMConfiguration(response : JSONObject): ZCRMZiaPrediction.Configuration{
 
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
         // This is also called from the module-metadata callback, so a cast failure there resumes
         // the configuration request with the error.
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ZCRMZiaPredictionConfigurationDeserializer,
             jsonElement
         ) as ZCRMZiaPrediction.Configuration
     }
 
     private fun getZCRMPicklistValues(response : JSONArray) : List<ZCRMPickListValue>{
-        val json = json
+        val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        return json.decodeFromJsonElement(
+        return getJson().decodeFromJsonElement(
             ListSerializer(ZCRMPickListValue.serializer()),
             jsonElement
         )

@@ -339,16 +339,16 @@ public data class ZCRMVOCDashboardComponent(
         var offset: Int? = null
             internal set
 
-        var groupBy: MutableList<GroupBy>? = null
+        var groupBy: List<GroupBy>? = null
             internal set
 
-        var aggregateFunctions: MutableList<AggregateFunction>? = null
+        var aggregateFunctions: List<AggregateFunction>? = null
             internal set
 
-        var sortBy: MutableList<SortBy>? = null
+        var sortBy: List<SortBy>? = null
             internal set
 
-        var windowFunctions: MutableList<WindowFunction>? = null
+        var windowFunctions: List<WindowFunction>? = null
             internal set
 
         var includeInCriteria: Boolean? = null

@@ -1,6 +1,6 @@
 package com.zoho.crm.sdk.android.serializer.voc
 
-import com.zoho.crm.sdk.android.api.handler.json
+import com.zoho.crm.sdk.android.api.handler.getJson
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 import com.zoho.crm.sdk.android.exception.ZCRMNoContentException
 import kotlinx.serialization.KSerializer
@@ -32,7 +32,7 @@ object VOCComponentRelationalConstraintSerializer:
         if (decoder is JsonDecoder) {
             // Only JSON input is read; any other decoder falls through to ZCRMNoContentException.
             decoder.decodeJsonElement().jsonObject.let { jsonObject ->
-                json.decodeFromJsonElement<ZCRMVOCDashboardComponent.RelationalConstraint>(jsonObject).let {
+                getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.RelationalConstraint>(jsonObject).let {
                     // Each "select_fields" entry must be an object with a "formula" key, or
                     // decoding throws. Formulas are appended in array order.
                     if (jsonObject.containsAndNotNull("select_fields")) {
@@ -41,7 +41,7 @@ object VOCComponentRelationalConstraintSerializer:
                             // The cast holds only if selectFields is a mutable list at runtime.
                             @Suppress("UNCHECKED_CAST")
                             (it.selectFields as MutableList<ZCRMVOCDashboardComponent.Formula>).add(
-                                json.decodeFromJsonElement(VOCComponentFormulaSerializer, element["formula"]!!)
+                                getJson().decodeFromJsonElement(VOCComponentFormulaSerializer, element["formula"]!!)
                             )
                         }
                     }

@@ -1,6 +1,6 @@
 package com.zoho.crm.sdk.android.serializer.voc
 
-import com.zoho.crm.sdk.android.api.handler.json
+import com.zoho.crm.sdk.android.api.handler.getJson
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 import com.zoho.crm.sdk.android.exception.ZCRMNoContentException
 import kotlinx.serialization.KSerializer
@@ -38,7 +38,7 @@ internal object ZCRMTooltipElementSerializer :
                 // A missing "type" throws NullPointerException, which is not caught. Only an
                 // unknown value falls back to UNHANDLED, because SerializationException is an
                 // IllegalArgumentException.
-                json.decodeFromJsonElement<ZCRMVOCDashboardComponent.TooltipType>(jsonElement["type"]!!)
+                getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.TooltipType>(jsonElement["type"]!!)
             }catch (e: IllegalArgumentException){
                 ZCRMVOCDashboardComponent.TooltipType.UNHANDLED
             }
@@ -55,7 +55,7 @@ internal object ZCRMTooltipElementSerializer :
                             val formatOptionType=try{
                                 // An unrecognised list format maps to UNHANDLED instead of failing
                                 // the whole tooltip.
-                                json.decodeFromJsonElement<ZCRMVOCDashboardComponent.FormatOptions>(listFormatOption)
+                                getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.FormatOptions>(listFormatOption)
                             }catch(e: IllegalArgumentException){
                                 ZCRMVOCDashboardComponent.FormatOptions.UNHANDLED
                             }

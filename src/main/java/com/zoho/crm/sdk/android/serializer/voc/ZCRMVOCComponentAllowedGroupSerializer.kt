@@ -1,6 +1,6 @@
 package com.zoho.crm.sdk.android.serializer.voc
 
-import com.zoho.crm.sdk.android.api.handler.json
+import com.zoho.crm.sdk.android.api.handler.getJson
 import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
@@ -83,7 +83,7 @@ internal object ZCRMVOCComponentAllowedGroupSerializer : KSerializer<ZCRMVOCDash
      */
     private fun getAggregateFunctionList(jsonArray: JsonArray): List<ZCRMVOCDashboardComponent.AggregateFunction> {
         return jsonArray.map { jsonElement ->
-            json.decodeFromJsonElement<ZCRMVOCDashboardComponent.AggregateFunction>(VOCComponentAggregateFunctionSerializer, jsonElement as JsonObject)
+            getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.AggregateFunction>(VOCComponentAggregateFunctionSerializer, jsonElement as JsonObject)
         }
     }
 
@@ -94,7 +94,7 @@ internal object ZCRMVOCComponentAllowedGroupSerializer : KSerializer<ZCRMVOCDash
             val dynamicFilterType= try {
                 // A missing "type" throws NullPointerException. Only unrecognised values fall back
                 // to UNHANDLED.
-                json.decodeFromJsonElement<ZCRMVOCDashboardComponent.DynamicFilterType>(value["type"]!!)
+                getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.DynamicFilterType>(value["type"]!!)
             }catch (e: IllegalArgumentException){
                 ZCRMVOCDashboardComponent.DynamicFilterType.UNHANDLED
             }
@@ -154,7 +154,7 @@ internal object ZCRMVOCComponentAllowedGroupSerializer : KSerializer<ZCRMVOCDash
             val attribute=dynamicFilterJsonObject["attribute"] as JsonObject
             // Once "attribute" is present, its "field" is required. A missing one throws
             // NullPointerException, and decode errors are not caught.
-            dynamicFilter.attributeField=json.decodeFromJsonElement<ZCRMVOCDashboardComponent.Field>(attribute["field"]!!)
+            dynamicFilter.attributeField=getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.Field>(attribute["field"]!!)
         }
 
         return dynamicFilter
@@ -162,19 +162,19 @@ internal object ZCRMVOCComponentAllowedGroupSerializer : KSerializer<ZCRMVOCDash
 
     private fun getGroupByList(jsonArray: JsonArray): List<ZCRMVOCDashboardComponent.GroupBy> {
         return jsonArray.map { jsonElements ->
-            json.decodeFromJsonElement<ZCRMVOCDashboardComponent.GroupBy>(VOCComponentGroupBySerializer, jsonElements as JsonObject)
+            getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.GroupBy>(VOCComponentGroupBySerializer, jsonElements as JsonObject)
         }
     }
 
     private fun getSortByList(jsonArray: JsonArray): List<ZCRMVOCDashboardComponent.SortBy> {
         return jsonArray.map { jsonElements ->
-            json.decodeFromJsonElement<ZCRMVOCDashboardComponent.SortBy>(jsonElements as JsonObject)
+            getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.SortBy>(jsonElements as JsonObject)
         }
     }
 
     private fun getWindowFunctionList(jsonArray: JsonArray): List<ZCRMVOCDashboardComponent.WindowFunction> {
         return jsonArray.map { jsonElement ->
-            json.decodeFromJsonElement<ZCRMVOCDashboardComponent.WindowFunction>(jsonElement as JsonObject)
+            getJson().decodeFromJsonElement<ZCRMVOCDashboardComponent.WindowFunction>(jsonElement as JsonObject)
         }
     }
 }

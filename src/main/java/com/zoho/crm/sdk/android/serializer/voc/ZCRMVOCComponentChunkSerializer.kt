@@ -181,7 +181,7 @@ internal object ZCRMVOCComponentChunkSerializer :
                     if (it.containsAndNotNull("tooltip_grouping")) {
                         add(
                             ZCRMVOCComponentData.TooltipGrouping(
-                                grouping = it["tooltip_grouping"]?.jsonPrimitive?.content.toString(),
+                                keyPrefix = it["tooltip_grouping"]?.jsonPrimitive?.content.toString(),
                                 groupings = groupings
                             )
                         )

@@ -57,7 +57,7 @@ internal object ZCRMVOCComponentMarkerSerializer :
                         ?: "" else ""
                 mutableList.add(
                     ZCRMVOCComponentData.ComponentMarker(
-                        markerType = markerType,
+                        type = markerType,
                         locus = locus,
                         value = marker ?: 0f
                     )

@@ -1,6 +1,6 @@
 package com.zoho.crm.sdk.android.serializer.ziaPrediction
 
-import com.zoho.crm.sdk.android.api.handler.json
+import com.zoho.crm.sdk.android.api.handler.getJson
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction.UserData
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
 import kotlinx.serialization.SerializationException
@@ -29,8 +29,8 @@ internal fun JsonObject.getUserData(): UserData {
         if (resFetch == null || resFetch.isEmpty() || resFetch == JSONObject.NULL) {
             throw SerializationException("Predict failed user - associate_resource is null")
         } else {
-            json.decodeFromJsonElement<ZCRMUserDelegate>(
-                json.parseToJsonElement(
+            getJson().decodeFromJsonElement<ZCRMUserDelegate>(
+                getJson().parseToJsonElement(
                     resFetch["resource"].toString()
                 )
             )

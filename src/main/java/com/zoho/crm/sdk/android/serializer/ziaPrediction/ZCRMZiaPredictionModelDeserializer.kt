@@ -1,6 +1,6 @@
 package com.zoho.crm.sdk.android.serializer.ziaPrediction
 
-import com.zoho.crm.sdk.android.api.handler.json
+import com.zoho.crm.sdk.android.api.handler.getJson
 import com.zoho.crm.sdk.android.crud.ZCRMFieldDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction.ExistingData
@@ -85,7 +85,7 @@ internal object ZCRMZiaPredictionModelDeserializer : KSerializer<List<Model>> {
 
             val existingData = modelObj?.get("existing_data").let {
                 if (it != null && it != JsonNull) {
-                    json.decodeFromJsonElement<ExistingData>(it)
+                    getJson().decodeFromJsonElement<ExistingData>(it)
                 } else {
                     null
                 }
@@ -133,7 +133,7 @@ internal object ZCRMZiaPredictionModelDeserializer : KSerializer<List<Model>> {
                     val field = (fieldObj as? JsonObject)?.get("field")
                         ?: throw SerializationException("Prediction model: excludedFields field is null")
 
-                    json.decodeFromJsonElement<ZCRMFieldDelegate>(field)
+                    getJson().decodeFromJsonElement<ZCRMFieldDelegate>(field)
                 }
             }
         }
@@ -153,7 +153,7 @@ internal object ZCRMZiaPredictionModelDeserializer : KSerializer<List<Model>> {
                     val field = (fieldObj as? JsonObject)?.get("field")
                         ?: throw SerializationException("Prediction model: includedFields field is null")
 
-                    json.decodeFromJsonElement<ZCRMFieldDelegate>(field)
+                    getJson().decodeFromJsonElement<ZCRMFieldDelegate>(field)
                 }
             }
         }

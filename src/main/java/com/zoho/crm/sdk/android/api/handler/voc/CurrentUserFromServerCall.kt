@@ -1,6 +1,7 @@
 package com.zoho.crm.sdk.android.api.handler.voc
 
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 
 import kotlin.coroutines.suspendCoroutine

@@ -17,7 +17,7 @@ import kotlin.coroutines.resumeWithException
  */
 class DownloadCallback(private val continuation: Continuation<InputStream>) : ResponseCallback<FileAPIResponse> {
     override fun completed(response: FileAPIResponse) {
-        continuation.resume(response.fileAsStream)
+        continuation.resume(response.getFileAsStream())
     }
 
     override fun failed(exception: ZCRMException) {

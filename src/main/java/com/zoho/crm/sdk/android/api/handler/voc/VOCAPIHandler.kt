@@ -4,7 +4,7 @@ import com.zoho.crm.sdk.android.api.APIConstants
 import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.handler.CommonAPIHandler
 import com.zoho.crm.sdk.android.api.handler.DataCallback
-import com.zoho.crm.sdk.android.api.handler.json
+import com.zoho.crm.sdk.android.api.handler.getJson
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
@@ -25,6 +25,9 @@ import com.zoho.crm.sdk.android.serializer.voc.ZCRMVOCComponentMetaSerializer
 import com.zoho.crm.sdk.android.serializer.voc.ZCRMVOCDashboardSerializer
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMForecastUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
+import com.zoho.crm.sdk.android.api.handler.APIHandlerCallback
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModule
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 import kotlinx.coroutines.CoroutineScope
@@ -133,7 +136,7 @@ class VOCAPIHandler : CommonAPIHandler() {
      * "module_configurations" fails the cast, and no matching entry throws INVALID_DATA.
      */
     fun parseIntegrationData(vocConfigurationId: Long, jsonResponse: String): String {
-        val jsonObject = json.parseToJsonElement(jsonResponse).jsonObject
+        val jsonObject = getJson().parseToJsonElement(jsonResponse).jsonObject
         val moduleConfigurationsJsonArray = jsonObject["module_configurations"] as JsonArray
         val moduleConfiguration = moduleConfigurationsJsonArray.firstOrNull {
             (it as? JsonObject)?.get(ID)?.jsonPrimitive?.long == vocConfigurationId
@@ -171,9 +174,9 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
                     try {
                         continuation.resume(
-                            json.decodeFromJsonElement(
+                            getJson().decodeFromJsonElement(
                                 ZCRMVOCDashboardSerializer,
-                                json.parseToJsonElement(response.responseJSON.toString())
+                                getJson().parseToJsonElement(response.responseJSON.toString())
                             )
                         )
                     } catch (e: Exception) {
@@ -197,8 +200,8 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = json.parseToJsonElement(json)
-                return json.decodeFromJsonElement(ZCRMVOCDashboardSerializer, jsonResponse)
+                val jsonResponse = getJson().parseToJsonElement(json)
+                return getJson().decodeFromJsonElement(ZCRMVOCDashboardSerializer, jsonResponse)
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
                 throw getException(e)
@@ -231,11 +234,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                     // supported_modules is read from each entry's additionalDetails and assigned
                     // after decoding. If it is absent, the channel gets an empty list.
                     try {
-                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[INTEGRATIONS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                val channel = json.decodeFromJsonElement(ZCRMChannel.serializer(), it)
+                                val channel = getJson().decodeFromJsonElement(ZCRMChannel.serializer(), it)
                                 val supportedModulesJson = (it.jsonObject["additionalDetails"] as? JsonObject)
                                     ?.get("supported_modules") as? JsonArray
                                 val supportedModules = ArrayList<String>()
@@ -266,7 +269,7 @@ class VOCAPIHandler : CommonAPIHandler() {
     suspend fun getCurrentUserFromServer(): ZCRMUser {
         return suspendCoroutine { continuation ->
             CoroutineScope(Dispatchers.IO).launch {
-                currentUserRequest(continuation)
+                ZCRMSDKUtil.getCurrentUserFromServer(CurrentUserCallback(continuation))
             }
         }
     }
@@ -280,12 +283,12 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = json.parseToJsonElement(json)
+                val jsonStr = getJson().parseToJsonElement(json)
                     .jsonObject[INTEGRATIONS] as? JsonArray
                 // Same extraction as the server path, applied to the cached body, so both paths
                 // give channels identical supportedModules.
                 return jsonStr?.map {
-                    val channel = json.decodeFromJsonElement(ZCRMChannel.serializer(), it)
+                    val channel = getJson().decodeFromJsonElement(ZCRMChannel.serializer(), it)
                     val supportedModulesJson = (it.jsonObject["additionalDetails"] as? JsonObject)
                         ?.get("supported_modules") as? JsonArray
                     val supportedModules = ArrayList<String>()
@@ -322,11 +325,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                         response.responseJSON.toString()
                     )
                     try {
-                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[SURVEYS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                json.decodeFromJsonElement(ZCRMSurvey.serializer(), it)
+                                getJson().decodeFromJsonElement(ZCRMSurvey.serializer(), it)
                             }.orEmpty()
                         )
                     } catch (e: Exception) {
@@ -350,10 +353,10 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = json.parseToJsonElement(json)
+                val jsonStr = getJson().parseToJsonElement(json)
                     .jsonObject[SURVEYS] as? JsonArray
                 return jsonStr?.map {
-                    json.decodeFromJsonElement(ZCRMSurvey.serializer(), it)
+                    getJson().decodeFromJsonElement(ZCRMSurvey.serializer(), it)
                 }.orEmpty()
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
@@ -384,11 +387,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                         response.responseJSON.toString()
                     )
                     try {
-                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[BRANDS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                json.decodeFromJsonElement(ZCRMBrand.serializer(), it)
+                                getJson().decodeFromJsonElement(ZCRMBrand.serializer(), it)
                             }.orEmpty()
                         )
                     } catch (e: Exception) {
@@ -413,10 +416,10 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = json.parseToJsonElement(json)
+                val jsonStr = getJson().parseToJsonElement(json)
                     .jsonObject[BRANDS] as? JsonArray
                 return jsonStr?.map {
-                    json.decodeFromJsonElement(ZCRMBrand.serializer(), it)
+                    getJson().decodeFromJsonElement(ZCRMBrand.serializer(), it)
                 }.orEmpty()
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
@@ -502,10 +505,10 @@ class VOCAPIHandler : CommonAPIHandler() {
                         getURL(), jsonRootKey, response.responseJSON.toString()
                     )
                     try {
-                        val res = json.parseToJsonElement(response.responseJSON.toString())
+                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
                         val components = mutableListOf<ZCRMVOCDashboardComponent>()
                         (res.jsonObject[COMPONENTS] as? JsonArray)?.forEach { vocDashboardComponentJson ->
-                            val component = json.decodeFromJsonElement(
+                            val component = getJson().decodeFromJsonElement(
                                     ZCRMVOCComponentMetaSerializer,
                                     vocDashboardComponentJson
                                 )
@@ -539,11 +542,11 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = json.parseToJsonElement(json)
+                val jsonResponse = getJson().parseToJsonElement(json)
                 val components = mutableListOf<ZCRMVOCDashboardComponent>()
                 (jsonResponse.jsonObject[COMPONENTS] as? JsonArray)?.forEach { vocDashboardComponentJson ->
                     val component =
-                        json.decodeFromJsonElement(
+                        getJson().decodeFromJsonElement(
                             ZCRMVOCComponentMetaSerializer,
                             vocDashboardComponentJson
                         )
@@ -688,9 +691,9 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
 
                     try {
-                        val res = json.parseToJsonElement(response.responseJSON.toString())
+                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
                         continuation.resume(
-                            json.decodeFromJsonElement(
+                            getJson().decodeFromJsonElement(
                                 ZCRMVOCComponentDataSerializer,
                                 res
                             )
@@ -762,8 +765,8 @@ class VOCAPIHandler : CommonAPIHandler() {
             try {
                 val json = cachedResponse.toString()
 
-                val jsonResponse = json.parseToJsonElement(json)
-                return json.decodeFromJsonElement(
+                val jsonResponse = getJson().parseToJsonElement(json)
+                return getJson().decodeFromJsonElement(
                     ZCRMVOCComponentDataSerializer,
                     jsonResponse
                 )
@@ -831,12 +834,12 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
 
                     try {
-                        val res = json.parseToJsonElement(response.responseJSON.toString())
+                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
                             .jsonObject
                         // The cast requires "components" to be present as an array. Only the first
                         // element is decoded, and an empty array becomes INVALID_DATA.
                         if ((res[COMPONENTS] as JsonArray).isEmpty().not()) {
-                            val component = json.decodeFromJsonElement(
+                            val component = getJson().decodeFromJsonElement(
                                     ZCRMVOCComponentMetaSerializer,
                                     (res[COMPONENTS] as JsonArray).first()
                                 )
@@ -875,7 +878,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = json.parseToJsonElement(json)
+                val jsonResponse = getJson().parseToJsonElement(json)
                 val res = jsonResponse.jsonObject[COMPONENTS] as? JsonArray
                 // An empty components array is INVALID_DATA. Otherwise the first element is
                 // returned with dashboardId set.
@@ -886,7 +889,7 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
                 } else {
                     val component =
-                        json.decodeFromJsonElement(
+                        getJson().decodeFromJsonElement(
                             ZCRMVOCComponentMetaSerializer,
                             res!!.first()
                         )

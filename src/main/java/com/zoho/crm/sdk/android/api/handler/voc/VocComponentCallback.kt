@@ -39,7 +39,7 @@ class VocComponentCallback(
                     this.dashboardId = this@VocComponentCallback.dashboardId
                     // The cached entry for this URL is dropped before resuming, so a cache write
                     // only follows when caching is enabled below.
-                    CacheDBHandler().deleteData(handler.URL)
+                    CacheDBHandler().deleteData(handler.getURL())
                     continuation.resume(this)
                 }
             }else{
@@ -49,7 +49,7 @@ class VocComponentCallback(
             }
             if (ZCRMSDKClient.configs.isCachingEnabled && handler.isCacheable) {
                 CacheDBHandler().insertAnalyticsData(
-                    handler.URL,
+                    handler.getURL(),
                     response.responseJSON,
                     APIConstants.FORCE_CACHE_DB_VALIDITY_TIME_IN_HOURS
                 )

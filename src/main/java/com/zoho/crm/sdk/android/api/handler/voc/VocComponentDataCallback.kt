@@ -39,7 +39,7 @@ internal class VocComponentDataCallback(
             // Requires both the global caching setting and the handler's own flag.
             if (ZCRMSDKClient.configs.isCachingEnabled && handler.isCacheable) {
                 CacheDBHandler().insertAnalyticsData(
-                    handler.URL,
+                    handler.getURL(),
                     response.responseJSON,
                     APIConstants.FORCE_CACHE_DB_VALIDITY_TIME_IN_HOURS
                 )

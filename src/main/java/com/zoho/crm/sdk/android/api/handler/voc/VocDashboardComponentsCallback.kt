@@ -48,7 +48,7 @@ internal class VocDashboardComponentsCallback(
             // caching flags are on.
             if (ZCRMSDKClient.configs.isCachingEnabled && handler.isCacheable) {
                 CacheDBHandler().insertAnalyticsData(
-                    handler.URL,
+                    handler.getURL(),
                     response.responseJSON,
                     APIConstants.FORCE_CACHE_DB_VALIDITY_TIME_IN_HOURS
                 )

@@ -33,7 +33,7 @@ class VocDashboardsCallback(
             )
             if (ZCRMSDKClient.configs.isCachingEnabled && handler.isCacheable) {
                 CacheDBHandler().insertAnalyticsData(
-                    handler.URL,
+                    handler.getURL(),
                     response.responseJSON,
                     APIConstants.FORCE_CACHE_DB_VALIDITY_TIME_IN_HOURS
                 )
