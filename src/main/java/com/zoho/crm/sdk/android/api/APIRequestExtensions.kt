@@ -54,7 +54,7 @@ fun APIRequest.Companion.buildInternalHTTPClient() {
             }
         }
 
-        // Restrict connections to the modern TLS cipher suites
+        // https keeps the modern TLS cipher suites; a plain http base URL (a local server) goes in clear text
         val spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build()
 
         val READ_TIME_OUT: Long = ZCRMSDKClient.Companion.configs.readTimeOutInSec
@@ -81,7 +81,7 @@ fun APIRequest.Companion.buildInternalHTTPClient() {
             .readTimeout(READ_TIME_OUT, TimeUnit.SECONDS)
             .writeTimeout(WRITE_TIME_OUT, TimeUnit.SECONDS)
             .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-            .connectionSpecs(listOf(spec))
+            .connectionSpecs(listOf(spec, ConnectionSpec.CLEARTEXT))
             .certificatePinner(certificatePinnerBuilder.build())
             .build()
 

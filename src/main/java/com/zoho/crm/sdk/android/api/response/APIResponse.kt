@@ -67,7 +67,10 @@ class APIResponse : CommonAPIResponse {
             if (!json.has("code") && rootKey != null) {
                 (json.opt(rootKey) as? JSONArray)?.optJSONObject(0)?.let { json = it }
             }
-            val code = json.optString("code", "").ifEmpty { statusCode?.name ?: "INTERNAL_ERROR" }
+            var code = json.optString("code", "").ifEmpty { statusCode?.name ?: "INTERNAL_ERROR" }
+            // The same renaming FileAPIResponse applies to these two codes.
+            if (code == "INVALID_OAUTHTOKEN") code = "INVALID_TOKEN"
+            else if (code == "INVALID_OAUTHSCOPE") code = "OAUTH_SCOPE_MISMATCH"
             val message = json.optString("message", "").ifEmpty { statusCode?.name ?: "Request failed" }
             throw ZCRMException(code, message, json.optJSONObject("details"), headers)
         }

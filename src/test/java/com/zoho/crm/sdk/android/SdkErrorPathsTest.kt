@@ -1,0 +1,53 @@
+package com.zoho.crm.sdk.android
+
+import android.app.Application
+import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import com.zoho.crm.sdk.android.crud.ZCRMField
+import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.ZCRMRecord
+import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
+import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The error replies the callers branch on, mapped to ZCRMException codes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SdkErrorPathsTest {
+    @get:Rule
+    val sdk = SdkServerRule()
+
+    @Before
+    fun signIn() = awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", sdk.server.baseUrl, it) }
+
+    @Test
+    fun expiredTokenIsInvalidToken() {
+        sdk.token = "1000.expired-token"
+        val error = awaitFailure<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
+        assertEquals("INVALID_TOKEN", error.code)
+    }
+
+    @Test
+    fun emptyListIsNoContent() {
+        val error = awaitFailure<BulkAPIResponse, List<ZCRMRecord>> {
+            ZCRMSDKUtil.getModuleDelegate("Tasks").getRecords(ZCRMQuery.Companion.GetRecordParams(), it)
+        }
+        assertEquals("NO_CONTENT", error.code)
+    }
+
+    @Test
+    fun errorBodyGivesItsCode() {
+        val error = awaitFailure<BulkAPIResponse, List<ZCRMField>> { ZCRMSDKUtil.getModuleDelegate("Potentials").getFieldsFromServer(it) }
+        assertEquals("INVALID_MODULE", error.code)
+        assertEquals("the module name given seems to be invalid", error.message)
+    }
+}

@@ -1,0 +1,181 @@
+package com.zoho.crm.sdk.android
+
+import com.zoho.crm.sdk.android.api.handler.AnalyticsAPIHandler
+import com.zoho.crm.sdk.android.api.handler.DataCallback
+import com.zoho.crm.sdk.android.api.handler.ZiaPredictionAPIHandler
+import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.common.ZiaPrediction
+import com.zoho.crm.sdk.android.crud.NewZCRMReportData
+import com.zoho.crm.sdk.android.crud.ZCRMAnalyticsData
+import com.zoho.crm.sdk.android.crud.ZCRMCustomView
+import com.zoho.crm.sdk.android.crud.ZCRMDashboard
+import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
+import com.zoho.crm.sdk.android.crud.ZCRMField
+import com.zoho.crm.sdk.android.crud.ZCRMModule
+import com.zoho.crm.sdk.android.crud.ZCRMOrganization
+import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.ZCRMRecord
+import com.zoho.crm.sdk.android.crud.ZCRMReport
+import com.zoho.crm.sdk.android.crud.ZCRMReportFolder
+import com.zoho.crm.sdk.android.crud.ZCRMReportMeta
+import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
+import com.zoho.crm.sdk.android.setup.bestTimeAnalytics.getAnalyticsSummary
+import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizationsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFoldersFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getReportMetaFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.searchDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import android.app.Application
+
+/** One short test per SDK job, each through the SDK's public calls against the CRM server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SdkJobsTest {
+    @get:Rule
+    val sdk = SdkServerRule()
+
+    @Before
+    fun signIn() = awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", sdk.server.baseUrl, it) }
+
+    @Test
+    fun notifyLoginSendsTheOrgToTheServer() {
+        assertEquals("700001", ZCRMSDKClient.configs.organizationID)
+        val (_, user) = await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
+        assertEquals(1001L, user.id)
+    }
+
+    @Test
+    fun orgListAndSwitch() {
+        val (_, orgs) = await<BulkAPIResponse, List<ZCRMOrganization>> { ZCRMSDKUtil.getOrganizationsFromServer(it) }
+        assertEquals(listOf("Northwind Traders", "Northwind Sandbox"), orgs.map { it.name })
+        assertEquals(CommonUtil.OrganizationType.SANDBOX, orgs[1].type)
+
+        awaitTask { ZCRMSDKClient.getInstance().switchOrganization(orgs[1].id, it) }
+        val (_, user) = await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
+        assertEquals(2001L, user.id)
+    }
+
+    @Test
+    fun currentUser() {
+        val (_, user) = await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
+        assertEquals("Ava Morgan", user.fullName)
+        assertTrue(user.isAdminUser)
+        assertEquals("MM/dd/yyyy", user.dateFormat)
+    }
+
+    @Test
+    fun modulesAndFields() {
+        val (_, modules) = await<BulkAPIResponse, List<ZCRMModule>> { ZCRMSDKUtil.getModulesFromServer(it) }
+        assertEquals(listOf("Leads", "Deals", "Accounts", "Tasks"), modules.map { it.apiName })
+        val (_, fields) = await<BulkAPIResponse, List<ZCRMField>> { ZCRMSDKUtil.getModuleDelegate("Leads").getFieldsFromServer(it) }
+        val status = fields.first { it.apiName == "Lead_Status" }
+        assertEquals(listOf("New", "Contacted", "Qualified"), status.pickListValues.map { it.displayName })
+        assertFalse(fields.any { it.apiName == "Fax" })
+    }
+
+    @Test
+    fun customViewRecordsWithPaging() {
+        val leads = ZCRMSDKUtil.getModuleDelegate("Leads")
+        val (_, view) = await<APIResponse, ZCRMCustomView> { leads.getCustomViewFromServer(6100001L, false, it) }
+        assertEquals("All Leads", view.name)
+        assertEquals(listOf("Last_Name", "Company", "Email", "Lead_Status", "Owner"), view.fields.map { it.apiName })
+
+        val params = ZCRMQuery.Companion.GetRecordParams().apply { page = 1; perPage = 5 }
+        val (first, records) = await<BulkAPIResponse, List<ZCRMRecord>> { leads.getRecords(view.id, params, it) }
+        assertEquals(5, records.size)
+        assertTrue(first.info!!.moreRecords)
+        assertEquals("Bluebird Foods", records[0].getString("Company"))
+        assertEquals(1001L, records[0].getZCRMUserDelegate("Owner")!!.id)
+        assertEquals("$", records[0].properties["currency_symbol"])
+
+        params.page = 2
+        val (second, rest) = await<BulkAPIResponse, List<ZCRMRecord>> { leads.getRecords(view.id, params, it) }
+        assertEquals(2, rest.size)
+        assertFalse(second.info!!.moreRecords)
+
+        val (_, mine) = await<BulkAPIResponse, List<ZCRMRecord>> { leads.getRecords(6100002L, ZCRMQuery.Companion.GetRecordParams(), it) }
+        assertEquals(listOf("Alvarez", "Dubois", "Garcia"), mine.map { it.getString("Last_Name") })
+    }
+
+    @Test
+    fun dashboardsListSearchAndFavourites() {
+        val params = ZCRMQuery.Companion.GetParams()
+        val (_, all) = await<BulkAPIResponse, List<ZCRMDashboard>> { ZCRMSDKUtil.getDashboardsFromServer(params, CommonUtil.DashboardFilter.EVERYTHING, it) }
+        assertEquals(listOf("Sales Overview", "Pipeline Health", "Marketing Trends"), all.map { it.name })
+
+        val (_, found) = await<BulkAPIResponse, List<ZCRMDashboard>> { ZCRMSDKUtil.searchDashboardsFromServer("pipe", CommonUtil.DashboardFilter.EVERYTHING, it) }
+        assertEquals(listOf("Pipeline Health"), found.map { it.name })
+
+        val (_, favourites) = await<BulkAPIResponse, List<ZCRMDashboard>> { ZCRMSDKUtil.getDashboardsFromServer(params, CommonUtil.DashboardFilter.FAVOURITES, it) }
+        assertTrue(favourites.any { it.name == "Sales Overview" && it.isFavorite })
+    }
+
+    @Test
+    fun componentDataAndDrillDown() {
+        val (_, dashboard) = await<APIResponse, ZCRMDashboard> { ZCRMSDKUtil.getDashboardFromServer(5001L, it) }
+        val meta = dashboard.componentMeta!!.first()
+        assertEquals(ZCRMDashboardComponent.Type.COLUMN, meta.type)
+
+        val (_, component) = await<APIResponse, ZCRMDashboardComponent> {
+            AnalyticsAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getComponent(dashboard.id, meta.id, meta.name, meta.category, null, it)
+        }
+        val chunk = component.componentChunks.single()
+        assertEquals(listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost"), chunk.verticalGroupingList.map { it.label })
+
+        val (_, data) = await<APIResponse, ZCRMAnalyticsData> {
+            AnalyticsAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getDashboardDataFromServer(component, ZCRMQuery.Companion.GetDrilldownDataParams(), it)
+        }
+        assertEquals(listOf("Deal_Name", "Amount", "Stage"), data.fields.map { it.name })
+        assertEquals(5, data.rows.size)
+    }
+
+    @Test
+    fun reportFoldersMetaAndRun() {
+        val (_, folders) = await<BulkAPIResponse, List<ZCRMReportFolder>> { ZCRMSDKUtil.getReportFoldersFromServer(ZCRMQuery.Companion.GetReportFoldersParam(), it) }
+        assertEquals(listOf("Sales Reports", "Marketing Reports"), folders.map { it.name })
+
+        val params = ZCRMQuery.Companion.GetReportsParam().apply { folderId = folders[0].id }
+        val (_, metas) = await<BulkAPIResponse, List<ZCRMReportMeta>> { ZCRMSDKUtil.getReportMetaFromServer(params, it) }
+        assertEquals(listOf("Deals by Stage", "Won Deals"), metas.map { it.name })
+
+        val (_, report) = await<APIResponse, ZCRMReport> { ZCRMSDKUtil.getReportFromServer(metas[0].id, it) }
+        assertEquals(ZCRMReport.Type.SUMMARY, report.type)
+        val (_, data) = await<BulkAPIResponse, NewZCRMReportData> { report.runData(ZCRMQuery.Companion.GetPaginationParam(), false, it) }
+        assertEquals(listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost"), data.rowGrouping!!.subGroupings.map { it.label })
+    }
+
+    @Test
+    fun ziaPredictionsAndPredictedRecords() = runBlocking {
+        val predictions = ZiaPredictionAPIHandler().getZiaPredictions()
+        assertEquals(listOf("Deal conversion", "Lead scoring"), predictions.map { it.name })
+        val analytics = predictions[0].getAnalytics(ZiaPrediction.Type.MODULES_PREDICTION_CHART) as ZCRMZiaPrediction.Analytics.ModulePrediction
+        assertEquals(31, analytics.successCount)
+    }
+
+    @Test
+    fun bestTimeAnalyticsSummary() = runBlocking {
+        val summary = ZCRMSDKUtil.BestTimeAnalytics.getAnalyticsSummary(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, CommonUtil.BestTimeAnalytics.Module.LEADS)
+        assertEquals(listOf("Leads"), summary.map { it.module.apiName })
+        assertEquals(listOf(24), summary.single().summaryOverview!!.map { it.count })
+    }
+}

@@ -1,0 +1,339 @@
+// Stand-in for the CRM REST server: answers the SDK's paths on 127.0.0.1 from the data set in stubs/crm-server/data.
+package crmserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Base64
+
+/**
+ * Serves /crm/<version>/<path> (and /crm/voc/<version>/<path>) for the org named by X-CRM-ORG,
+ * after checking "Authorization: Zoho-oauthtoken <token>". Lists are paged with page/per_page and
+ * filtered by the query parameters the SDK sends; what it stores is what it answers.
+ */
+class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
+
+    private val data = JSONObject(File(dataDir, "crm.json").readText())
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+
+    /** Paths asked for, in order, as "METHOD path?query". */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
+    init {
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+    }
+
+    val port: Int
+        get() = server.address.port
+
+    val baseUrl: String
+        get() = "http://127.0.0.1:$port"
+
+    fun start(): CrmServer {
+        server.start()
+        return this
+    }
+
+    fun stop() = server.stop(0)
+
+    private class Reply(val status: Int, val body: ByteArray?, val contentType: String = "application/json;charset=UTF-8")
+
+    private fun json(json: JSONObject, status: Int = 200) = Reply(status, json.toString().toByteArray())
+
+    private fun error(status: Int, code: String, message: String) =
+        json(JSONObject().put("code", code).put("message", message).put("status", "error").put("details", JSONObject()), status)
+
+    private val noContent = Reply(204, null)
+
+    private fun handle(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        requests.add(exchange.requestMethod + " " + uri.rawPath + (uri.rawQuery?.let { "?$it" } ?: ""))
+        val reply = try {
+            route(exchange)
+        } catch (e: Exception) {
+            error(500, "INTERNAL_ERROR", e.toString())
+        }
+        reply.body?.let { exchange.responseHeaders.add("Content-Type", reply.contentType) }
+        exchange.sendResponseHeaders(reply.status, reply.body?.size?.toLong() ?: -1)
+        reply.body?.let { exchange.responseBody.write(it) }
+    }
+
+    private fun query(exchange: HttpExchange): Map<String, String> =
+        (exchange.requestURI.rawQuery ?: "").split("&").filter { it.contains("=") }.associate {
+            val (k, v) = it.split("=", limit = 2)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+
+    private fun route(exchange: HttpExchange): Reply {
+        if (exchange.requestHeaders.getFirst("Authorization") != "Zoho-oauthtoken $token") {
+            return error(401, "INVALID_OAUTHTOKEN", "invalid oauth token")
+        }
+        val segments = exchange.requestURI.path.trim('/').split("/")
+        if (segments.size < 3 || segments[0] != "crm") return error(404, "INVALID_URL_PATTERN", "Please check if the URL trying to access is a correct one")
+        val path = if (segments[1] == "voc") segments.drop(3) else segments.drop(2)
+        val q = query(exchange)
+        val method = exchange.requestMethod
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+
+        if (path == listOf("organizations")) return json(JSONObject().put("organizations", data.getJSONArray("organizations")))
+
+        val orgId = exchange.requestHeaders.getFirst("X-CRM-ORG") ?: return error(400, "INVALID_REQUEST", "X-CRM-ORG is missing")
+        val org = data.getJSONObject("orgs").optJSONObject(orgId) ?: return error(400, "INVALID_ORG", "No such organization - $orgId")
+        val isVoc = segments[1] == "voc"
+        return when {
+            isVoc -> voc(org, path, q)
+            path[0] == "users" -> users(org, path, q)
+            path[0] == "settings" -> settings(org, path.drop(1), q)
+            path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
+            path[0] == "Reports" -> reports(org, path.drop(1), q, method, body)
+            path[0] == "__internal" -> internal(org, path.drop(1), q)
+            path[0] == "zia" -> notifications(org, path.drop(1), q)
+            moduleNames(org).contains(path[0]) -> records(org, path[0], path.drop(1), q)
+            else -> error(404, "INVALID_URL_PATTERN", "Please check if the URL trying to access is a correct one")
+        }
+    }
+
+    // ---- helpers ----
+
+    private fun list(array: JSONArray?): List<JSONObject> = (0 until (array?.length() ?: 0)).map { array!!.getJSONObject(it) }
+
+    private fun moduleNames(org: JSONObject) = list(org.optJSONArray("modules")).map { it.getString("api_name") }
+
+    /** The page asked for, with the info block the SDK reads (page, per_page, count, more_records). */
+    private fun page(rootKey: String, items: List<JSONObject>, q: Map<String, String>): Reply {
+        if (items.isEmpty()) return noContent
+        val perPage = q["per_page"]?.toInt() ?: 200
+        val pageNo = q["page"]?.toInt() ?: 1
+        val from = (pageNo - 1) * perPage
+        val slice = items.drop(from).take(perPage)
+        if (slice.isEmpty()) return noContent
+        val info = JSONObject().put("page", pageNo).put("per_page", perPage).put("count", slice.size)
+            .put("more_records", from + slice.size < items.size)
+        return json(JSONObject().put(rootKey, JSONArray(slice)).put("info", info))
+    }
+
+    private fun one(rootKey: String, item: JSONObject?, what: String): Reply =
+        if (item == null) error(400, "INVALID_DATA", "the id given seems to be invalid - $what")
+        else json(JSONObject().put(rootKey, JSONArray().put(item)))
+
+    private fun byId(array: JSONArray?, id: String) = list(array).firstOrNull { it.optString("id") == id }
+
+    private fun entry(org: JSONObject, key: String, name: String): JSONObject? = org.optJSONObject(key)?.optJSONObject(name)
+
+    // ---- users ----
+
+    private fun users(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        val users = org.getJSONArray("users")
+        return when {
+            path.size == 1 && q["type"] == "CurrentUser" -> one("users", byId(users, org.getString("current_user")), "current user")
+            path.size == 1 -> page("users", list(users).filter { q["type"] == null || q["type"] == "AllUsers" || it.optString("status") == "active" }, q)
+            path.size == 2 -> one("users", byId(users, path[1]), path[1])
+            path.size == 3 && path[2] == "photo" -> byId(users, path[1])?.optString("photo")?.let {
+                Reply(200, Base64.getDecoder().decode(it), "image/png")
+            } ?: noContent
+            path.size == 3 && path[1] == "actions" && path[2] == "grouped_counts" -> json(JSONObject().put("users", org.getJSONArray("user_counts")))
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
+    // ---- settings ----
+
+    private fun settings(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        val module = q["module"]
+        return when (path[0]) {
+            "modules" -> if (path.size == 1) json(JSONObject().put("modules", org.getJSONArray("modules")))
+                else one("modules", list(org.getJSONArray("modules")).firstOrNull { it.getString("api_name") == path[1] }, path[1])
+            "fields" -> {
+                val fields = org.getJSONObject("fields").optJSONArray(module) ?: return error(400, "INVALID_MODULE", "the module name given seems to be invalid")
+                val used = list(fields).filter { (q["type"] == "unused") == it.optBoolean("unused", false) }
+                if (path.size == 1) json(JSONObject().put("fields", JSONArray(used))) else one("fields", byId(fields, path[1]), path[1])
+            }
+            "custom_views" -> {
+                val views = org.getJSONObject("custom_views").optJSONArray(module) ?: return error(400, "INVALID_MODULE", "the module name given seems to be invalid")
+                if (path.size == 1) json(JSONObject().put("custom_views", views)) else one("custom_views", byId(views, path[1]), path[1])
+            }
+            "tags" -> json(JSONObject().put("tags", org.getJSONObject("tags").optJSONArray(module) ?: JSONArray()))
+            "zia" -> zia(org, path.drop(1), q)
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
+    // ---- records ----
+
+    /** cvid keeps the records that match the view's criteria (field equal value). */
+    private fun records(org: JSONObject, module: String, path: List<String>, q: Map<String, String>): Reply {
+        var records = list(org.getJSONObject("records").optJSONArray(module))
+        q["cvid"]?.let { cvid ->
+            val view = byId(org.getJSONObject("custom_views").optJSONArray(module), cvid) ?: return error(400, "INVALID_DATA", "invalid cvid $cvid")
+            view.optJSONObject("criteria")?.let { c -> records = records.filter { matches(it, c) } }
+        }
+        q["sort_by"]?.let { field ->
+            records = records.sortedBy { it.opt(field)?.toString() ?: "" }
+            if (q["sort_order"] == "desc") records = records.reversed()
+        }
+        return when {
+            path.isEmpty() -> page("data", records, q)
+            path == listOf("actions", "count") -> json(JSONObject().put("count", records.size))
+            path == listOf("search") -> {
+                val (field, comparator, value) = (q["criteria"] ?: "").trim('(', ')').split(":", limit = 3).let { Triple(it[0], it.getOrElse(1) { "" }, it.getOrElse(2) { "" }) }
+                page("data", records.filter { r ->
+                    val actual = r.opt(field)?.let { if (it is JSONObject) it.optString("name") else it.toString() } ?: ""
+                    if (comparator == "starts_with") actual.startsWith(value) else actual == value
+                }, q)
+            }
+            path.size == 1 -> one("data", byId(org.getJSONObject("records").optJSONArray(module), path[0]), path[0])
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
+    private fun matches(record: JSONObject, criteria: JSONObject): Boolean {
+        val field = criteria.getJSONObject("field").getString("api_name")
+        val value = record.opt(field)?.let { if (it is JSONObject) it.optString("id") else it.toString() }
+        return when (criteria.optString("comparator")) {
+            "not_equal" -> value != criteria.get("value").toString()
+            else -> value == criteria.get("value").toString()
+        }
+    }
+
+    // ---- dashboards ----
+
+    private fun analytics(org: JSONObject, path: List<String>, q: Map<String, String>, method: String): Reply {
+        val dashboards = org.getJSONArray("dashboards")
+        if (path.isEmpty()) {
+            val scope = q["query_scope"] ?: "everything"
+            var items = list(dashboards).filter { scope == "everything" || it.optJSONArray("scopes")?.toList()?.contains(scope) == true }
+            q["searchword"]?.let { word -> items = items.filter { it.getString("name").contains(word, ignoreCase = true) } }
+            return page("Analytics", items.map { meta(it) }, q)
+        }
+        if (path == listOf("actions", "favourites")) return page("Analytics", list(dashboards).filter { it.optBoolean("favorited") }.map { meta(it) }, q)
+        if (path == listOf("components", "favourites")) {
+            val components = list(dashboards).flatMap { d -> list(d.optJSONArray("components")).map { JSONObject(it.toString()).put("dashboard_id", d.getString("id")) } }
+            return page("Analytics", components.filter { it.optBoolean("favorited") }, q)
+        }
+        if (path == listOf("color_themes")) return json(JSONObject().put("color_themes", org.getJSONArray("color_themes")))
+        val dashboard = byId(dashboards, path[0]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[0]}")
+        if (path.size == 1) return one("Analytics", dashboard, path[0])
+        if (path == listOf(path[0], "refresh") || (path.size == 2 && path[1] == "refresh")) return refreshed()
+        if (path.size >= 3 && path[1].equals("components", ignoreCase = true)) {
+            val key = path[0] + "/" + path[2]
+            val component = entry(org, "components", key) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[2]}")
+            return when (path.getOrNull(3)) {
+                null -> json(withPeriod(component, q["period"]))
+                "data" -> entry(org, "drilldowns", key)?.let { json(it) } ?: noContent
+                "refresh" -> refreshed()
+                "component_preferences" -> if (method == "POST") json(JSONObject().put("component_preferences", JSONArray().put(success("filters applied")))) else error(405, "METHOD_NOT_ALLOWED", method)
+                else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+            }
+        }
+        return error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+    }
+
+    private fun JSONArray.toList(): List<Any> = (0 until length()).map { get(it) }
+
+    /** A dashboard as the list gives it: everything but its components. */
+    private fun meta(dashboard: JSONObject) = JSONObject(dashboard.toString()).apply { remove("components"); remove("scopes") }
+
+    /** A component keeps period-specific chunks under "periods"; the period asked for picks them. */
+    private fun withPeriod(component: JSONObject, period: String?): JSONObject {
+        val chunks = period?.let { component.optJSONObject("periods")?.optJSONArray(it) } ?: return component
+        return JSONObject(component.toString()).put("component_chunks", chunks)
+    }
+
+    private fun success(message: String) = JSONObject().put("code", "SUCCESS").put("status", "success").put("message", message).put("details", JSONObject())
+
+    private fun refreshed() = json(JSONObject().put("data", JSONArray().put(success("refreshed"))))
+
+    // ---- reports ----
+
+    private fun reports(org: JSONObject, path: List<String>, q: Map<String, String>, method: String, body: String): Reply {
+        val reports = org.getJSONArray("reports")
+        if (path == listOf("Folders")) return page("Report_Folders", list(org.getJSONArray("report_folders")), q)
+        if (path.isEmpty()) {
+            var items = list(reports)
+            q["folder_id"]?.let { folder -> items = items.filter { it.getJSONObject("folder").getString("id") == folder } }
+            q["category"]?.let { category -> items = items.filter { it.optString("category", "mine") == category } }
+            return page("Reports", items, q)
+        }
+        if (path == listOf("actions", "run") && method == "POST") {
+            // A run carries the report's definition; the stored report of that id, or else of that name, answers.
+            val asked = JSONObject(body).getJSONArray("Reports").getJSONObject(0)
+            val id = asked.optString("id").ifEmpty { list(reports).firstOrNull { it.getString("name") == asked.optString("name") }?.getString("id") ?: "" }
+            return entry(org, "report_data", id)?.let { json(it) } ?: noContent
+        }
+        if (path == listOf("Configuration")) return json(JSONObject().put("Reports_Configuration", org.getJSONObject("reports_configuration")))
+        val report = byId(reports, path[0]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[0]}")
+        return when (path.drop(1)) {
+            emptyList<String>() -> one("Reports", report, path[0])
+            listOf("actions", "run") -> entry(org, "report_data", path[0])?.let { json(it) } ?: noContent
+            listOf("actions", "refresh") -> json(JSONObject().put("Reports", JSONArray().put(success("refreshed"))))
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
+    // ---- Zia ----
+
+    private fun zia(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        if (path.firstOrNull() == "best_time_config" && path.getOrNull(1) == "actions" && path.size == 3) {
+            val analytics = org.getJSONObject("best_time_analytics").optJSONObject(path[2]) ?: return noContent
+            return json(analytics.optJSONObject(q["filter_by_period"] ?: "last_week") ?: analytics.optJSONObject("last_week") ?: return noContent)
+        }
+        if (path.firstOrNull() != "predictions") return error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        val predictions = org.getJSONObject("zia").getJSONArray("predictions")
+        if (path.size == 1) return json(JSONObject().put("predictions", predictions))
+        val prediction = byId(predictions, path[1]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[1]}")
+        return when (path.drop(2)) {
+            emptyList<String>() -> one("predictions", prediction, path[1])
+            listOf("models") -> json(JSONObject().put("models", org.getJSONObject("zia").getJSONObject("models").optJSONArray(path[1]) ?: JSONArray()))
+            listOf("actions", "analytics") -> {
+                val type = q["type"] ?: return error(400, "REQUIRED_PARAM_MISSING", "type")
+                org.getJSONObject("zia").getJSONObject("analytics").optJSONObject(path[1] + "/" + type)?.let { json(it) } ?: noContent
+            }
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
+    private fun internal(org: JSONObject, path: List<String>, q: Map<String, String>): Reply = when {
+        path == listOf("crm_nc_key_values") -> org.getJSONObject("key_values").optJSONObject(q["key"] ?: "")?.let { json(it) } ?: noContent
+        path == listOf("features") -> json(JSONObject().put("features", org.getJSONArray("features")))
+        else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+    }
+
+    private fun notifications(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        val notifications = list(org.getJSONArray("zia_notifications")).filter { q["type"] == null || it.optString("type") == q["type"] }
+        return when (path) {
+            listOf("notifications") -> page("notifications", notifications, q)
+            else -> one("notifications", notifications.firstOrNull { it.optString("id") == path.getOrNull(1) }, path.joinToString("/"))
+        }
+    }
+
+    private fun voc(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        val voc = org.getJSONObject("voc")
+        val dashboards = voc.getJSONArray("analytics")
+        if (path == listOf("analytics")) return json(JSONObject().put("analytics", dashboards))
+        if (path.size >= 3 && path[0] == "analytics" && path[2] == "components") {
+            val components = voc.getJSONObject("components").optJSONArray(path[1]) ?: return noContent
+            if (path.size == 3) return json(JSONObject().put("components", components))
+            val component = byId(components, path[3]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[3]}")
+            return when (path.drop(4)) {
+                emptyList<String>() -> json(JSONObject().put("components", JSONArray().put(component)))
+                listOf("actions", "data_map") -> voc.getJSONObject("data_maps").optJSONObject(path[3])?.let { json(JSONObject().put("data_map", it)) } ?: noContent
+                else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+            }
+        }
+        return error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+    }
+
+    companion object {
+        /** Runs the server until the process ends: CrmServer <dataDir> <token> [port]. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = CrmServer(File(args[0]), args[1], args.getOrNull(2)?.toInt() ?: 0).start()
+            println("crm-server on ${server.baseUrl}")
+        }
+    }
+}
