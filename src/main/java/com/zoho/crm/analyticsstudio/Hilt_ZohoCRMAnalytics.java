@@ -2,7 +2,7 @@ package com.zoho.crm.analyticsstudio;
 
 import android.app.Application;
 
-abstract class Hilt_ZohoCRMAnalytics extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class Hilt_ZohoCRMAnalytics extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Set before injecting, so repeated calls inject only once.
    */

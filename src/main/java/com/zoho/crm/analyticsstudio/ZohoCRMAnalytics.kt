@@ -36,7 +36,7 @@ class ZohoCRMAnalytics : Hilt_ZohoCRMAnalytics() {
      */
     private fun cleanCacheDirectory(){
         val file = File(cacheDir, "images")
-        deleteRecursively(file)
+        file.deleteRecursively()
     }
 
     override fun attachBaseContext(base: Context) {

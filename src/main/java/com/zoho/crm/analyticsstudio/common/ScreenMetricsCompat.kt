@@ -33,7 +33,7 @@ object ScreenMetricsCompat {
         override fun getScreenSize(context: Context): Size {
             // Bounds of the current window, system bar areas included. In multi-window mode this
             // can be smaller than the physical display.
-            val metrics: WindowMetrics = context.getSystemService(WindowManager::class.java).currentWindowMetrics
+            val metrics: WindowMetrics = context.getSystemService(WindowManager::class.java)!!.currentWindowMetrics
             val width = metrics.bounds.width()
             val height = metrics.bounds.height()
             return Size(width, height)

@@ -151,9 +151,9 @@ class CRMSDKManager private constructor() {
                             AppPreferenceManager.setOrgDetails(
                                 context,
                                 OrgDetails(
-                                    isoCode = currency.isoCode,
+                                    currencyISOCode = currency.isoCode,
                                     currencyLocale = currencyLocale,
-                                    symbol = currency.symbol,
+                                    currencySymbol = currency.symbol,
                                     decimalSeparator = this@run.decimalSeparator.toCharArray().first(),
                                     thousandSeparator = this@run.thousandSeparator.toCharArray().first(),
                                     decimalPlaces = this@run.decimalPlaces,
@@ -196,9 +196,9 @@ class CRMSDKManager private constructor() {
                             AppPreferenceManager.setOrgDetails(
                                 context,
                                 OrgDetails(
-                                    isoCode = currency.isoCode,
+                                    currencyISOCode = currency.isoCode,
                                     currencyLocale = currencyLocale,
-                                    symbol = currency.symbol,
+                                    currencySymbol = currency.symbol,
                                     decimalSeparator = this@run.decimalSeparator.toCharArray().first(),
                                     thousandSeparator = this@run.thousandSeparator.toCharArray().first(),
                                     decimalPlaces = this@run.decimalPlaces,

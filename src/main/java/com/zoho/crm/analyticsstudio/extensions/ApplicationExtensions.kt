@@ -46,7 +46,7 @@ internal fun ZohoCRMAnalytics.clearAppCache() {
 
     ZohoCRMAnalytics.RoomDBHelper.getInstance(applicationContext).moduleInfoDao().clearData()
     // Clearing is skipped when the SDK manager was never initialized.
-    ZCRMAnalyticsSDKManager.takeIf { it.isInitialized() }?.clearAllCache(applicationContext)
+    ZCRMAnalyticsSDKManager.takeIf { it.isInitialized }?.clearAllCache(applicationContext)
     // This blocks the calling thread until the cache clear finishes.
     runBlocking {
         ZCRMBestTimeAnalytics.clearCache(applicationContext)
@@ -119,7 +119,7 @@ fun openPlayStore(activity: Activity) {
 }
 
 fun ZohoCRMAnalytics.intentToRecord(moduleAPIName: String, recordId: Long) {
-    AnalyticsController.getInstance().getCompanyInfo(true, object : ResponseCallback<ZCRMCompanyInfo>() {
+    AnalyticsController.getInstance().getCompanyInfo(true, object : ResponseCallback<ZCRMCompanyInfo> {
         override fun completed(companyInfo: ZCRMCompanyInfo) {
 
             val cachedPortal = AppPreferenceManager.getPortal(this@intentToRecord)

@@ -15,7 +15,7 @@ object ThemeManager{
      */
     internal fun initTheme(context : Context){
         val sp = context.getSharedPreferences("ThemePreference", Context.MODE_PRIVATE)
-        val isSystemInDarkMode = isSystemInDarkMode(context)
+        val isSystemInDarkMode = context.isSystemInDarkMode()
         if(!sp.contains("NightMode")){
             sp.edit().putBoolean("NightMode", isSystemInDarkMode).apply()
         }
@@ -31,12 +31,12 @@ object ThemeManager{
             putBoolean("NightMode", isNightMode)
             apply()
         }
-        if(ZCRMAnalyticsSDKManager.isInitialized())
+        if(ZCRMAnalyticsSDKManager.isInitialized)
             ZCRMAnalyticsSDKManager.setTheme(context, isNightMode)
     }
 
     internal fun isNightMode(context: Context): Boolean {
-        val isSystemInDarkMode = isSystemInDarkMode(context)
+        val isSystemInDarkMode = context.isSystemInDarkMode()
         val sp = context.getSharedPreferences("ThemePreference", Context.MODE_PRIVATE)
         sp?.edit()?.apply{
             putBoolean("NightMode", isSystemInDarkMode)

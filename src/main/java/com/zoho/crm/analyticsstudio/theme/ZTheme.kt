@@ -133,7 +133,7 @@ object ZTheme {
         get() = field
         private set
 
-    val tableTheme = TableTheme
+    internal val tableTheme = TableTheme
 
     /**
      * The dark or light asset is chosen by isNightMode alone, not by name.

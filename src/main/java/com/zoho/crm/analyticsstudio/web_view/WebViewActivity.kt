@@ -30,7 +30,7 @@ class WebViewActivity : ZCRMAnalyticsBaseActivity<WebViewViewModel, ActivityWebv
 
     private var isNightMode: Boolean = false
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ActivityWebviewBinding =
+    override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?): ActivityWebviewBinding =
         ActivityWebviewBinding.inflate(layoutInflater)
 
     override fun getViewModel(): WebViewViewModel =

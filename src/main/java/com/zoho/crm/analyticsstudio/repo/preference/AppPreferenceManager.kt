@@ -91,8 +91,8 @@ class AppPreferenceManager {
                 val orgDetails = OrgDetails(
                     currencyISOCode = preferences.getString(
                         "currencyISOCode",
-                        languages.locale.iso3Language
-                    ) ?: languages.locale.iso3Language,
+                        languages.locale.isO3Language
+                    ) ?: languages.locale.isO3Language,
                     currencyLocale = languages,
                     currencySymbol = preferences.getString(
                         "localeCurrency", ""

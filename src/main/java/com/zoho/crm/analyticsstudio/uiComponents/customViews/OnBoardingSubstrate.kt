@@ -51,8 +51,8 @@ class OnBoardingSubstrate : View {
         val bgRect = Paint().apply { style = Paint.Style.FILL_AND_STROKE }
         val centerX = width / 2
         val centerY = height / 2
-        val colorOnBoardingBgStart = getAttributeColor(context, R.attr.on_boarding_bg_start_color)
-        val colorOnBoardingBgStart2 = getAttributeColor(context, R.attr.on_boarding_bg_end_color)
+        val colorOnBoardingBgStart = context.getAttributeColor(R.attr.on_boarding_bg_start_color)
+        val colorOnBoardingBgStart2 = context.getAttributeColor(R.attr.on_boarding_bg_end_color)
         bgRect.setShader(
             RadialGradient(
                 centerX,
@@ -73,8 +73,8 @@ class OnBoardingSubstrate : View {
             color = Color.LTGRAY
         }
         val baseStart = -padding
-        val colorOnBoardingBaseRectStart = getAttributeColor(context, R.attr.on_boarding_base_rect_start_color)
-        val colorOnBoardingBaseRectEnd = getAttributeColor(context, R.attr.on_boarding_base_rect_end_color)
+        val colorOnBoardingBaseRectStart = context.getAttributeColor(R.attr.on_boarding_base_rect_start_color)
+        val colorOnBoardingBaseRectEnd = context.getAttributeColor(R.attr.on_boarding_base_rect_end_color)
         basePaint.setShader(
             RadialGradient(
                 (0.2 * width).toFloat(),
@@ -98,8 +98,8 @@ class OnBoardingSubstrate : View {
         }
         val centerX2 = width / 2
         val centerY2 = height - arcHeight / 2
-        val colorOnBoardingBaseOVStart = getAttributeColor(context, R.attr.on_boarding_base_oval_start_color)
-        val colorOnBoardingBaseOVEnd = getAttributeColor(context, R.attr.on_boarding_base_oval_end_color)
+        val colorOnBoardingBaseOVStart = context.getAttributeColor(R.attr.on_boarding_base_oval_start_color)
+        val colorOnBoardingBaseOVEnd = context.getAttributeColor(R.attr.on_boarding_base_oval_end_color)
         arcRectPaint.setShader(
             RadialGradient(
                 centerX2,
@@ -116,7 +116,7 @@ class OnBoardingSubstrate : View {
             strokeWidth = 8F
             alpha = 10
             this.style = Paint.Style.FILL_AND_STROKE
-            color = getAttributeColor(context, R.attr.on_boarding_stripe_color)
+            color = context.getAttributeColor(R.attr.on_boarding_stripe_color)
         }
         var drawY = arcRectStart - CommonUtils.dpToPx(4).toFloat()
         // Example: with drawY 1000px and 20dp = 50px, this gives 1000/50 + 10 = 30 lines, starting
@@ -146,8 +146,8 @@ class OnBoardingSubstrate : View {
             this.style = Paint.Style.STROKE
             color = Color.YELLOW
         }
-        val colorOnBoardingBorderStart = getAttributeColor(context, R.attr.on_boarding_border_start_color)
-        val colorOnBoardingBorderEnd = getAttributeColor(context, R.attr.on_boarding_border_end_color)
+        val colorOnBoardingBorderStart = context.getAttributeColor(R.attr.on_boarding_border_start_color)
+        val colorOnBoardingBorderEnd = context.getAttributeColor(R.attr.on_boarding_border_end_color)
         strokePaint.setShader(
             LinearGradient(
                 width + padding,

@@ -51,9 +51,9 @@ class CommonErrorView : BaseErrorView {
     private fun init() {
         binding.messageView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         binding.retryView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
-        binding.messageView.setTextColor(getAttributeValue(themedContext, R.attr.errorViewMessageTextColor))
-        binding.retryView.setTextColor(getAttributeValue(themedContext, R.attr.errorViewButtonTextColor))
-        binding.iconView.setImageDrawable(getAttributeDrawable(themedContext, R.attr.commonErrorIcon))
+        binding.messageView.setTextColor(themedContext.getAttributeValue(R.attr.errorViewMessageTextColor))
+        binding.retryView.setTextColor(themedContext.getAttributeValue(R.attr.errorViewButtonTextColor))
+        binding.iconView.setImageDrawable(themedContext.getAttributeDrawable(R.attr.commonErrorIcon))
 
         if (DeviceDisplayType.isMobileLandscape(context)) {
             // Landscape phones are short, so the guideline moves to the bottom and the icon sits

@@ -69,15 +69,15 @@ class FreeEditionView : BaseErrorView {
             // Eight radii, an x and a y for each corner, all 100f, so every corner is rounded.
             // Buttons up to 200 px tall get fully round ends.
             val iconBackground = ShapeDrawable(RoundRectShape(FloatArray(8) { 100f }, null, null))
-            iconBackground.paint.color = getAttributeColor(themedContext, R.attr.settingsIconColor)
+            iconBackground.paint.color = themedContext.getAttributeColor(R.attr.settingsIconColor)
             binding.switchPortalView.background = iconBackground
         }
         binding.messageView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         binding.switchPortalView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         binding.logoutView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
-        binding.messageView.setTextColor(getAttributeValue(themedContext, R.attr.errorViewMessageTextColor))
-        binding.switchPortalView.setTextColor(getAttributeValue(themedContext, R.attr.errorViewButtonTextColor))
-        binding.logoutView.setTextColor(getAttributeValue(themedContext, R.attr.errorViewButtonTextColor))
+        binding.messageView.setTextColor(themedContext.getAttributeValue(R.attr.errorViewMessageTextColor))
+        binding.switchPortalView.setTextColor(themedContext.getAttributeValue(R.attr.errorViewButtonTextColor))
+        binding.logoutView.setTextColor(themedContext.getAttributeValue(R.attr.errorViewButtonTextColor))
         binding.switchPortalView.setOnClickListener {
             // The first tap clears mIsClickable, so rapid repeat taps cannot fire the callback
             // twice. onResume sets it back.
@@ -102,23 +102,23 @@ class FreeEditionView : BaseErrorView {
                 this.applyTo(binding.root)
             }
         }
-        (context as AppCompatActivity).lifecycle.a(object : DefaultLifecycleObserver {
+        (context as AppCompatActivity).lifecycle.addObserver(object : DefaultLifecycleObserver {
             // Runs on every resume, so the icon and buttons follow the stored portal each time.
             // With no stored portal the layout is left unchanged.
             override fun onResume(owner: LifecycleOwner) {
                 AppPreferenceManager.getPortal(this@FreeEditionView.context)?.let { portal ->
                     val iconBackgroundDrawable = ShapeDrawable(RoundRectShape(FloatArray(8) { 100f }, null, null)).apply {
-                        paint.color = getAttributeColor(themedContext, R.attr.settingsIconColor)
+                        paint.color = themedContext.getAttributeColor(R.attr.settingsIconColor)
                     }
                     // For a multi-org portal the switch button is shown and logout is plain text
                     // in the icon color. Otherwise logout takes the filled pill with white text.
                     if (portal.isMultiOrg) {
-                        binding.iconView.setImageDrawable(getAttributeDrawable(themedContext, R.attr.changeOrgIcon))
+                        binding.iconView.setImageDrawable(themedContext.getAttributeDrawable(R.attr.changeOrgIcon))
                         binding.switchPortalView.visibility = View.VISIBLE
                         binding.logoutView.background = null
                         binding.logoutView.setTextColor(iconBackgroundDrawable.paint.color)
                     } else {
-                        binding.iconView.setImageDrawable(getAttributeDrawable(themedContext, R.attr.freeEditionErrorViewIcon))
+                        binding.iconView.setImageDrawable(themedContext.getAttributeDrawable(R.attr.freeEditionErrorViewIcon))
                         // INVISIBLE rather than GONE keeps the button's space, so the logout
                         // button stays in place.
                         binding.switchPortalView.visibility = View.INVISIBLE

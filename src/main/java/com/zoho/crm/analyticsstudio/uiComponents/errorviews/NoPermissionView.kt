@@ -70,13 +70,13 @@ class NoPermissionView : BaseErrorView {
     }
 
     private fun disableSwitchPortal() {
-        binding.iconView.setImageDrawable(getAttributeDrawable(themedContext, R.attr.freeEditionErrorViewIcon))
+        binding.iconView.setImageDrawable(themedContext.getAttributeDrawable(R.attr.freeEditionErrorViewIcon))
         // INVISIBLE keeps the button's layout space, so the action button does not shift.
         binding.switchPortalView.visibility = View.INVISIBLE
         // Eight radii give an x,y pair for each of the four corners. A 100px radius rounds typical
         // button heights into a pill.
         binding.actionView.background = ShapeDrawable(RoundRectShape(FloatArray(8) { 100f }, null, null)).apply {
-            paint.color = getAttributeColor(themedContext, R.attr.settingsIconColor)
+            paint.color = themedContext.getAttributeColor(R.attr.settingsIconColor)
         }
         binding.actionView.setTextColor(Color.WHITE)
     }
@@ -87,15 +87,15 @@ class NoPermissionView : BaseErrorView {
      */
     private fun init() {
         binding.switchPortalView.background = ShapeDrawable(RoundRectShape(FloatArray(8) { 100f }, null, null)).apply {
-            paint.color = getAttributeColor(themedContext, R.attr.settingsIconColor)
+            paint.color = themedContext.getAttributeColor(R.attr.settingsIconColor)
         }
         if (message.isNotEmpty()) {
             binding.messageView.text = message
         }
-        binding.messageView.setTextColor(getAttributeColor(themedContext, R.attr.errorViewMessageTextColor))
+        binding.messageView.setTextColor(themedContext.getAttributeColor(R.attr.errorViewMessageTextColor))
         binding.messageView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         binding.switchPortalView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
-        binding.switchPortalView.setTextColor(getAttributeColor(themedContext, R.attr.errorViewButtonTextColor))
+        binding.switchPortalView.setTextColor(themedContext.getAttributeColor(R.attr.errorViewButtonTextColor))
         binding.actionView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         // Listeners attach only if the callbacks exist when init runs. Assigning onSwitchPortal or
         // onLogout later leaves the buttons without listeners.
@@ -132,7 +132,7 @@ class NoPermissionView : BaseErrorView {
         }
 
         // Refresh the portal-switch state each time the host activity resumes
-        (context as AppCompatActivity).lifecycle.a(object : DefaultLifecycleObserver {
+        (context as AppCompatActivity).lifecycle.addObserver(object : DefaultLifecycleObserver {
             // The portal is read again on every resume, so returning from a portal switch or
             // settings updates the icon and buttons.
             override fun onResume(owner: LifecycleOwner) {
@@ -141,14 +141,14 @@ class NoPermissionView : BaseErrorView {
                 // including a null portal, falls back to the pill style.
                 if (portal?.isMultiOrg == true && isPortalSwitchEnabled) {
                     with(binding) {
-                        iconView.setImageDrawable(getAttributeDrawable(themedContext, R.attr.changeOrgIcon))
+                        iconView.setImageDrawable(themedContext.getAttributeDrawable(R.attr.changeOrgIcon))
                         if (onSwitchPortal != null) {
                             switchPortalView.visibility = View.VISIBLE
                         }
                         // This clears the pill background that disableSwitchPortal may have set on
                         // an earlier resume.
                         actionView.background = null
-                        actionView.setTextColor(getAttributeColor(themedContext, R.attr.settingsIconColor))
+                        actionView.setTextColor(themedContext.getAttributeColor(R.attr.settingsIconColor))
                     }
                 } else {
                     disableSwitchPortal()

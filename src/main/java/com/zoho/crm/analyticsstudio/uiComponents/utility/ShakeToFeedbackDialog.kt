@@ -15,8 +15,8 @@ import com.zoho.crm.analyticslibrary.data.DeviceDisplayType
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.common.ScreenMetricsCompat
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
-import com.zoho.crm.analyticsstudio.common.getSemiBoldTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
+import com.zoho.crm.analyticsstudio.common.semiBoldTypeface
 import com.zoho.crm.analyticsstudio.data.CommonUtils
 import com.zoho.crm.analyticsstudio.databinding.FragmentShakeToFeedbackDialogBinding
 import com.zoho.crm.analyticsstudio.repo.preference.AppPreferenceManager
@@ -95,10 +95,10 @@ class ShakeToFeedbackDialog : DialogFragment() {
     }
 
     private fun setTypeface(context: Context) {
-        binding.shakeToFeedbackDontShowAgain.typeface = context.getRegularTypeface()
-        binding.shakeToFeedbackFeedbackBtn.typeface = context.getSemiBoldTypeface()
-        binding.shakeToFeedbackTitle.typeface = context.getSemiBoldTypeface()
-        binding.shakeToFeedbackReportBugBtn.typeface = context.getSemiBoldTypeface()
+        binding.shakeToFeedbackDontShowAgain.typeface = context.regularTypeface
+        binding.shakeToFeedbackFeedbackBtn.typeface = context.semiBoldTypeface
+        binding.shakeToFeedbackTitle.typeface = context.semiBoldTypeface
+        binding.shakeToFeedbackReportBugBtn.typeface = context.semiBoldTypeface
     }
 
     private fun updateUI(context: Context) {

@@ -129,7 +129,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	private var didGetProfilePic: Boolean = false
 	lateinit var mSettingsListener: SettingsFragment.Listeners
 
-	override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ActivityDashboardBinding {
+	override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?): ActivityDashboardBinding {
 		return ActivityDashboardBinding.inflate(layoutInflater)
 	}
 

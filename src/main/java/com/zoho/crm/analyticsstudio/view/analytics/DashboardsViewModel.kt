@@ -58,7 +58,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
         viewModelScope.launch {
             userResponse.emit(ZCRMAnalyticsResponse(
                 state = State.FETCHING,
-                result = null,
+                data = null,
                 errorState = null,
                 isFromAssemble = true
             ))
@@ -71,7 +71,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                     viewModelScope.launch {
                         userResponse.emit(ZCRMAnalyticsResponse(
                             state = State.FAILED,
-                            result = null,
+                            data = null,
                             errorState = ErrorState(exception),
                             isFromAssemble = true
                         ))
@@ -87,7 +87,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                             viewModelScope.launch {
                                 userResponse.emit(ZCRMAnalyticsResponse(
                                     state = State.SUCCESS,
-                                    result = currentUser,
+                                    data = currentUser,
                                     errorState = null,
                                     isFromAssemble = true
                                 ))
@@ -100,7 +100,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                             viewModelScope.launch {
                                 userResponse.emit(ZCRMAnalyticsResponse(
                                     state = State.SUCCESS,
-                                    result = currentUser,
+                                    data = currentUser,
                                     errorState = null,
                                     isFromAssemble = true
                                 ))
@@ -120,14 +120,14 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
     fun getUserProfilePic() {
         userProfilePhotoResponse.value = ZCRMAnalyticsResponse(
             state = State.FETCHING,
-            result = null,
+            data = null,
             errorState = null,
             isFromAssemble = true
         )
         viewModelScope.launch {
             userResponse.emit(ZCRMAnalyticsResponse(
                 state = State.FETCHING,
-                result = null,
+                data = null,
                 errorState = null,
                 isFromAssemble = true
             ))
@@ -138,7 +138,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                     viewModelScope.launch {
                         userResponse.emit(ZCRMAnalyticsResponse(
                             state = State.FAILED,
-                            result = null,
+                            data = null,
                             errorState = ErrorState(exception, false),
                             isFromAssemble = true
                         ))
@@ -147,7 +147,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                     // callback must be delivered there.
                     userProfilePhotoResponse.value = ZCRMAnalyticsResponse(
                         state = State.FAILED,
-                        result = null,
+                        data = null,
                         errorState = ErrorState(exception, false),
                         isFromAssemble = true
                     )
@@ -158,7 +158,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                     viewModelScope.launch {
                         userResponse.emit(ZCRMAnalyticsResponse(
                             state = State.SUCCESS,
-                            result = currentUser,
+                            data = currentUser,
                             errorState = null,
                             isFromAssemble = true
                         ))
@@ -175,7 +175,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
         // A response that already exists is kept with its earlier result, and only its state is
         // changed to FETCHING.
         if (analyticsInitResponse.value != null) analyticsInitResponse.value!!.state = State.FETCHING
-        else analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FETCHING, result = null, errorState = null, isFromAssemble = false)
+        else analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FETCHING, data = null, errorState = null, isFromAssemble = false)
 
         val appCallback = object : FrameworkInitCallback {
             override fun onCompleted(config: ZCRMAnalyticsSDKSetup) {
@@ -212,7 +212,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                 // Cached modules are published before any network call, so the screen can render
                 // at once. The later callbacks then decide whether to keep or replace this list.
                 val dataFromCache = cachedModules.isNotEmpty()
-                if (dataFromCache) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, result = cachedModules, errorState = null, isFromAssemble = true)
+                if (dataFromCache) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, data = cachedModules, errorState = null, isFromAssemble = true)
 
                 AnalyticsController.getInstance().getCurrentUser(dataFromCache, object : AppCallback<ZCRMUser> {
                     override fun onFailed(exception: ZCRMException) {
@@ -223,9 +223,9 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                         // SUCCESS with the cached list, and the error rides along.
                         // NO_NETWORK_AVAILABLE is renamed to NO_NETWORK_ON_ANALYTICS_INIT so it
                         // matches the code produced by the init failure path.
-                        if (cachedModules.isNotEmpty()) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, result = cachedModules, errorState = ErrorState(exception = ZCRMException(
+                        if (cachedModules.isNotEmpty()) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, data = cachedModules, errorState = ErrorState(exception = ZCRMException(
                             if (exception.code == "NO_NETWORK_AVAILABLE") "NO_NETWORK_ON_ANALYTICS_INIT" else exception.code, "")), isFromAssemble = false)
-                        else analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FAILED, result = null, errorState = ErrorState(exception), isFromAssemble = false)
+                        else analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FAILED, data = null, errorState = ErrorState(exception), isFromAssemble = false)
                     }
 
                     override fun onCompleted(data: ZCRMUser) {
@@ -253,23 +253,23 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                                 // Here the exception is passed through unchanged when cache
                                 // exists. The NO_NETWORK rename is applied only when there is
                                 // nothing cached to show.
-                                if (cachedModules.isNotEmpty()) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, result = cachedModules, errorState = ErrorState(exception), isFromAssemble = false)
+                                if (cachedModules.isNotEmpty()) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, data = cachedModules, errorState = ErrorState(exception), isFromAssemble = false)
                                 else {
                                     val zcrmException = ZCRMException(
                                         if (exception.code == "NO_NETWORK_AVAILABLE") "NO_NETWORK_ON_ANALYTICS_INIT" else exception.code, "")
-                                    analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FAILED, result = null, errorState = ErrorState(zcrmException), isFromAssemble = false)
+                                    analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FAILED, data = null, errorState = ErrorState(zcrmException), isFromAssemble = false)
                                 }
                             }
 
                             override fun completed(response: List<Module>) {
-                                if (cachedModules.isEmpty()) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, result = response, errorState = null, isFromAssemble = false)
+                                if (cachedModules.isEmpty()) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, data = response, errorState = null, isFromAssemble = false)
                                 else{
                                     // Replaces the list only when the two differ as sets, ignoring
                                     // order and duplicates. For example, cached [HOME, ANALYTICS]
                                     // and fetched [ANALYTICS, HOME] leave the cached result in
                                     // place, so observers are not pushed an identical list a
                                     // second time.
-                                    if(!cachedModules.containsAll(response) || !response.containsAll(cachedModules)) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, result = response, errorState = null, isFromAssemble = false)
+                                    if(!cachedModules.containsAll(response) || !response.containsAll(cachedModules)) analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.SUCCESS, data = response, errorState = null, isFromAssemble = false)
                                 }
                             }
                         })
@@ -296,7 +296,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
                     ZCRMAnalyticsInitException.INVALID_LOGIN -> "INVALID_LOGIN"
                 }
 
-                analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FAILED, result = null, errorState = ErrorState(ZCRMException(errorCode, ""), false), isFromAssemble = true)
+                analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FAILED, data = null, errorState = ErrorState(ZCRMException(errorCode, ""), false), isFromAssemble = true)
             }
         }
 
@@ -354,7 +354,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
             override fun onPhotoReceived(bitmap: Bitmap) {
                 userProfilePhotoResponse.value = ZCRMAnalyticsResponse(
                     state = State.SUCCESS,
-                    result = bitmap,
+                    data = bitmap,
                     errorState = null,
                     isFromAssemble = true
                 )

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for DashboardsActivity that sets up the activity component, runs member injection once, and
  * keeps the saved-state holder.
  */
-abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewModel, VIEW_BINDING extends ViewBinding>
+public abstract class Hilt_DashboardsActivity<VIEW_MODEL extends ZCRMAnalyticsBaseViewModel, VIEW_BINDING extends ViewBinding>
     extends ZCRMAnalyticsBaseActivity<VIEW_MODEL, VIEW_BINDING> implements GeneratedComponentManagerHolder {
   /**
    * Volatile, so a manager assigned under the lock is fully visible to threads that read it

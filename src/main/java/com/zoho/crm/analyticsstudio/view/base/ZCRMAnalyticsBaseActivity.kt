@@ -33,6 +33,7 @@ import com.zoho.crm.analyticsstudio.exception.ZCRMInvalidApplicationContextExcep
 import com.zoho.crm.analyticsstudio.extensions.clearAppCache
 import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
 import com.zoho.crm.analyticsstudio.theme.ThemeManager
+import com.zoho.crm.analyticsstudio.uiComponents.errorviews.BaseErrorView
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.FreeEditionView
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NoCRMAccountView
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NoPermissionView
@@ -122,13 +123,13 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
         // Re-checking overall connectivity keeps losing Wi-Fi while cellular is still up from
         // showing the disconnected bar.
         if(CommonUtils.isNetworkAvailable(this)) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.CONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.CONNECTED
         }
     }
 
     override fun onNetworkDisconnected() {
         if(!CommonUtils.isNetworkAvailable(this)) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.DISCONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.DISCONNECTED
         }
     }
 
@@ -152,15 +153,15 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
         // Builds a new view on every call; the caller is responsible for attaching it.
         return NoCRMAccountView(this).apply {
             setLayoutParams(ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
-            setOnLogout {
+            onLogout = { view ->
                 logoutAndRemoveUser(
                     onSuccess = {
-                        it.setUserLoggingOut(false)
+                        (view as BaseErrorView).isUserLoggingOut = false
                         val intent = Intent(applicationContext, LoginActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         startActivity(applicationContext, intent, null)
                     }, onFailed = {
-                        it.setUserLoggingOut(false)
+                        (view as BaseErrorView).isUserLoggingOut = false
                         runOnMain {
                             Toast.makeText(this@ZCRMAnalyticsBaseActivity, this@ZCRMAnalyticsBaseActivity.getString(R.string.logoutFailedMsg), Toast.LENGTH_SHORT).show()
                         }
@@ -223,7 +224,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
     private fun updateContentViewAsFullScreen(){
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN ,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        getWindow().decorView.findViewById<View>(android.R.id.content).apply {
+        getWindow().decorView.findViewById<View>(android.R.id.content)?.apply {
             getWindow().attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             this.systemUiVisibility = FULL_SCREEN_LAYOUT
         }
@@ -264,7 +265,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isSystemInDarkMode(this)) {
+        if (isSystemInDarkMode()) {
             ThemeManager.setTheme(applicationContext, true)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else {
@@ -275,8 +276,8 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
     }
 
     internal fun setDefaultUITheme(savedInstanceState: Bundle?) {
-        window.statusBarColor = getAttributeColor(context = this, attributeId = R.attr.statusBarColor)
-        window.navigationBarColor = getAttributeColor(context = this, attributeId = R.attr.navigationBarColor)
+        window.statusBarColor = getAttributeColor(R.attr.statusBarColor)
+        window.navigationBarColor = getAttributeColor(R.attr.navigationBarColor)
         // Starts from 0 so light-bar flags from an earlier call are cleared. In night mode the
         // bars keep light icons.
         var systemUIVisibility = 0
@@ -302,7 +303,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
         mConnectivityManager =  applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         mNetworkCallback?.let { mConnectivityManager.registerNetworkCallback(mNetworkRequest, this.mNetworkCallback!!) }
         mViewModel = getViewModel()
-        binding = getViewBinding()
+        getViewBinding()?.let { binding = it }
         setStyles()
     }
 
@@ -342,7 +343,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
         mFreeEditionView  = FreeEditionView(this).apply {
             setLayoutParams(ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT))
-            setOnLogout {
+            onLogout = { view ->
                 IAMOAuth2SDK.getInstance(applicationContext).logout(
                     object : IAMOAuth2SDK.OnLogoutListener {
                         override fun onLogoutSuccess() {
@@ -362,7 +363,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
                                 AnalyticsLogger.logInfo("CRM SDK Cache clear successfully.")
                             }
                         })
-                            it.setUserLoggingOut(false)
+                            (view as BaseErrorView).isUserLoggingOut = false
                             val intent = Intent(applicationContext, LoginActivity::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             startActivity(applicationContext, intent, null)
@@ -370,12 +371,12 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
                         }
 
                         override fun onLogoutFailed() {
-                            it.setUserLoggingOut(false)
+                            (view as BaseErrorView).isUserLoggingOut = false
                             AnalyticsLogger.logInfo("Logout Failed.")
                         }
                     })
             }
-            setOnSwitchPortal {
+            onSwitchPortal = {
                 val intent = Intent(this@ZCRMAnalyticsBaseActivity,SelectPortalActivity::class.java)
                 startActivity(intent)
             }
@@ -398,17 +399,17 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
     }
 
     protected fun setNoPermissionView(msg: String? = null) {
-        mNoPermissionView = NoPermissionView(this, onLogout = {
+        mNoPermissionView = NoPermissionView(this, onLogout = { view ->
             logoutAndRemoveUser(
                 onSuccess = {
-                    it.setUserLoggingOut(false)
+                    (view as BaseErrorView).isUserLoggingOut = false
                     val intent = Intent(applicationContext, LoginActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(applicationContext, intent, null)
                 }, onFailed = {
-                    it.setUserLoggingOut(false)
+                    (view as BaseErrorView).isUserLoggingOut = false
                     runOnMain {
-                        Toast.makeText(this@ZCRMAnalyticsBaseActivity, this.getString(R.string.logoutFailedMsg), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@ZCRMAnalyticsBaseActivity, this@ZCRMAnalyticsBaseActivity.getString(R.string.logoutFailedMsg), Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -420,7 +421,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL: ZCRMAnalyticsBaseViewModel,
             setLayoutParams(ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT))
             // A null msg keeps the view's own text.
-            msg?.let { setMessage(it) }
+            msg?.let { message = it }
         }
         mNoPermissionView?.let {
             notifyFullScreenView()

@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding
 import com.zoho.crm.analyticslibrary.uiComponents.utility.NetworkStatusBar
 import com.zoho.crm.analyticsstudio.common.ErrorState
 import com.zoho.crm.analyticsstudio.data.CommonUtils
-import com.zoho.crm.analyticsstudio.data.getFULL_SCREEN_LAYOUT
+import com.zoho.crm.analyticsstudio.data.FULL_SCREEN_LAYOUT
 import com.zoho.crm.analyticsstudio.theme.ThemeManager
 import com.zoho.crm.analyticsstudio.view.NetworkState
 import com.zoho.crm.analyticsstudio.zia.commons.runOnMain
@@ -75,8 +75,8 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        requireActivity().window.decorView.findViewById<View>(android.R.id.content).systemUiVisibility =
-            requireContext().getFULL_SCREEN_LAYOUT()
+        requireActivity().window.decorView.findViewById<View>(android.R.id.content)?.systemUiVisibility =
+            requireContext().FULL_SCREEN_LAYOUT
     }
 
     protected fun disableNetworkPromptView() {
@@ -167,7 +167,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
      */
     override fun onNetworkAvailable() {
         if (CommonUtils.isNetworkAvailable(context)) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.CONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.CONNECTED
         }
     }
 
@@ -177,7 +177,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
      */
     override fun onNetworkDisconnected() {
         if (!CommonUtils.isNetworkAvailable(context)) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.DISCONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.DISCONNECTED
         }
     }
 

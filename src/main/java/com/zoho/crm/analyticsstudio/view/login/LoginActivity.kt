@@ -65,8 +65,8 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
         "${getString(R.string.iam_server_url)}/home#sessions/useractivesessions"
     }
     override fun getViewBinding(
-        inflater: LayoutInflater,
-        container: ViewGroup
+        inflater: LayoutInflater?,
+        container: ViewGroup?
     ): LayoutLoginBinding {
         return LayoutLoginBinding.inflate(layoutInflater)
     }
@@ -85,8 +85,8 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
         ThemeManager.initTheme(this)
         FontManager.clearFont(applicationContext)
         FontManager.setFont(
-            applicationContext, fontResId = R.font.roboto_reg,
-            sfontResId = R.font.roboto_sbold, boldFontResId = R.font.roboto_bold
+            applicationContext, regFontResID = R.font.roboto_reg,
+            semiBoldFontResId = R.font.roboto_sbold, boldFontResId = R.font.roboto_bold
         )
         // The theme is applied before the layout is inflated on the next lines so that inflated
         // views resolve the current theme's attributes.
@@ -172,7 +172,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
             binding.contentView.removeAllViews()
             binding.contentView.addView(binding.onBoardingScreenView)
             binding.onBoardingScreenView.isVisible = true
-            binding.onBoardingScreenView.setOnSignInClicked {
+            binding.onBoardingScreenView.onSignInClicked = {
                 // This is checked again at click time because the ABI state can change after the
                 // listener is set.
                 if (!mViewModel.isABIFailed.value) {
@@ -636,9 +636,9 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
 
     private fun attachNoCRMAccountView() {
         val noCRMAccountView = NoCRMAccountView(this,
-            onLogoutRetry = { view ->
-                logoutAndRemoveUser(success = {
-                    view.setUserLoggingOut(false)
+            onLogout = { view ->
+                logoutAndRemoveUser(onSuccess = {
+                    (view as BaseErrorView).isUserLoggingOut = false
                     val intent = Intent(
                         applicationContext, LoginActivity::class.java
                     )
@@ -646,8 +646,8 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
                     ContextCompat.startActivity(
                         applicationContext, intent, null
                     )
-                }, failure = {
-                    view.setUserLoggingOut(false)
+                }, onFailed = {
+                    (view as BaseErrorView).isUserLoggingOut = false
                     runOnMain {
                         Toast.makeText(
                             this,
@@ -669,7 +669,7 @@ class LoginActivity : ZCRMAnalyticsBaseActivity<LoginViewModel, LayoutLoginBindi
         binding.contentView.addView(noCRMAccountView)
     }
 
-    private fun attachNoNetworkView(onRetry: (BaseErrorView) -> Unit) {
+    private fun attachNoNetworkView(onRetry: (View) -> Unit) {
         mNoNetworkView = NetworkErrorView(this, onRetry = onRetry).apply {
             layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,

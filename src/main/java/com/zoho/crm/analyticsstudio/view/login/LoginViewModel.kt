@@ -80,7 +80,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
         iamSDKManager.onTokenFetchFailed = { errorCode ->
             iamSDKInitResponse.postValueOnMain(
                 ZCRMAnalyticsResponse(
-                    State.FAILED, error = ErrorState(
+                    State.FAILED, errorState = ErrorState(
                         ZCRMException(errorCode.toString(), errorCode.description)
                     )
                 )
@@ -119,7 +119,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                     crmSDKInitResponse.postValueOnMain(ZCRMAnalyticsResponse(State.SUCCESS, Unit))
                 } else {
                     crmSDKInitResponse.postValueOnMain(
-                        ZCRMAnalyticsResponse(State.FAILED, error = ErrorState(e))
+                        ZCRMAnalyticsResponse(State.FAILED, errorState = ErrorState(e))
                     )
                 }
             }
@@ -140,7 +140,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
             iamSDKInitResponse.postValueOnMain(
                 ZCRMAnalyticsResponse(
                     State.FAILED,
-                    error = ErrorState(
+                    errorState = ErrorState(
                         ZCRMException("inactive_refreshtoken", "inactive_refreshtoken")
                     )
                 )
@@ -169,7 +169,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                 orgResponse.postValueOnMain(
                     ZCRMAnalyticsResponse(
                         State.FAILED,
-                        error = ErrorState(exception)
+                        errorState = ErrorState(exception)
                     )
                 )
             }
@@ -197,7 +197,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                 AnalyticsLogger.logFailureOf(e)
                 currentOrgResponse.postValueOnMain(
                     ZCRMAnalyticsResponse(
-                        State.FAILED, error = ErrorState(e)
+                        State.FAILED, errorState = ErrorState(e)
                     )
                 )
             }
@@ -230,7 +230,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
             } catch (e: ZCRMException) {
                 AnalyticsLogger.logFailureOf(e)
                 _fetchReqDataResponse.value =
-                    ZCRMAnalyticsResponse<Any>(State.FAILED, error = ErrorState(e))
+                    ZCRMAnalyticsResponse<Any>(State.FAILED, errorState = ErrorState(e))
             }
         }
     }

@@ -142,7 +142,7 @@ class SelectPortalViewModel(application: Application) :
             _portalsResponse.emit(
                 ZCRMAnalyticsResponse(
                     FAILED,
-                    error = ErrorState(e, false),
+                    errorState = ErrorState(e, false),
                     fromCache = fromCache
                 )
             )

@@ -60,7 +60,7 @@ class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(a
             override fun onFailed(exception: ZCRMException) {
                 // A failed user lookup replaces the response with a new FAILED one, so any earlier
                 // bitmap is dropped.
-                userProfilePhotoResponse.l(ZCRMAnalyticsResponse(State.FAILED, error =  ErrorState(exception,false),isFromCache = false))
+                userProfilePhotoResponse.l(ZCRMAnalyticsResponse(State.FAILED, errorState =  ErrorState(exception,false),isFromCache = false))
                 AnalyticsLogger.logFailureOf(exception)
             }
 
@@ -116,7 +116,7 @@ class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(a
             }
 
             override fun failed(exception: ZCRMException) {
-                portalResponse.l(ZCRMAnalyticsResponse(State.FAILED,error = ErrorState(exception,false), isFromCache = false))
+                portalResponse.l(ZCRMAnalyticsResponse(State.FAILED,errorState = ErrorState(exception,false), isFromCache = false))
                 AnalyticsLogger.logFailureOf(exception)
             }
 
@@ -143,7 +143,7 @@ class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(a
             }
 
             override fun onFailed(exception: ZCRMException) {
-                userResponse.l(ZCRMAnalyticsResponse(State.FAILED, error =  ErrorState(exception,false),isFromCache = false))
+                userResponse.l(ZCRMAnalyticsResponse(State.FAILED, errorState =  ErrorState(exception,false),isFromCache = false))
                 AnalyticsLogger.logFailureOf(exception)
             }
 

@@ -67,7 +67,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
 
     // Overridden methods
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+    override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?) =
         ZiaActivityBinding.inflate(layoutInflater)
 
     override fun getViewModel() = ViewModelProvider(this)[ZiaViewModel::class.java]
@@ -92,7 +92,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
         super.onDestroy()
 
         // To clear the persisting `ChartView` from the ZIA SDK.
-        if (ZCRMAnalyticsSDKManager.isInitialized()) {
+        if (ZCRMAnalyticsSDKManager.isInitialized) {
             ZCRMAnalyticsSDKManager.clearZiaChartsCache()
         }
 

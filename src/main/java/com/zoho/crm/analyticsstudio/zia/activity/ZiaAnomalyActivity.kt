@@ -91,7 +91,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
     private val actualPointColor by lazy { getColor(ResourceIds.color.ziaAnomalyActualColor) }
     private val anomalyPointColor by lazy { getColor(ResourceIds.color.ziaAnomalyAnomalyColor) }
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+    override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?) =
         ZiaAnomalyActivityBinding.inflate(layoutInflater)
 
     override fun getViewModel(): ZiaAnomalyViewModel {
