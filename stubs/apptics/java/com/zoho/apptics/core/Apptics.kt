@@ -34,6 +34,13 @@ object Apptics {
         feedbackThemeResId = themeResId
     }
 
+    var darkModeListener: DarkModeListener? = null
+        private set
+
+    fun setDarkModeListener(listener: DarkModeListener) {
+        darkModeListener = listener
+    }
+
     /**
      * The language of the core's own screens (feedback, settings), the app's user language.
      */

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticsstudio.apptics
 
-import analytics.ChartAnimators
+import com.zoho.apptics.analytics.AppticsEvents
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -13,13 +13,13 @@ object AppticsScreenTrackerWrapper {
 
     fun inScreen(screen: String) {
         timers.contains(screen)
-        timers[screen] = ChartAnimators.start(screen)
+        timers[screen] = AppticsEvents.startScreen(screen)
     }
 
     fun outScreen(screen: String) {
         // Leaving a screen that was never entered, or was already left, does nothing.
         val refNo = timers[screen] ?: return
         timers.remove(screen)
-        ChartAnimators.stop(refNo)
+        AppticsEvents.stopScreen(refNo)
     }
 }

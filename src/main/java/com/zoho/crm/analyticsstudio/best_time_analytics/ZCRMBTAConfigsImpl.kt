@@ -4,7 +4,7 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 
-import analytics.EventLogger
+import com.zoho.apptics.analytics.AppticsEvents
 
 import android.content.Context
 import android.graphics.Color
@@ -193,12 +193,12 @@ class ZCRMBTAConfigsImpl: ZCRMBTAConfigs {
         // Copied to a local so the null check can smart-cast it for the call below.
         val map = event.customProperties
         if (map != null) {
-            EventLogger.addEvent(
+            AppticsEvents.addEvent(
                 name = event.getAppticsEvent(),
                 properties = map
             )
         } else {
-            EventLogger.addEvent(event.getAppticsEvent())
+            AppticsEvents.addEvent(event.getAppticsEvent())
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticsstudio.controller
 
-import events.EventLogger
 
 import android.app.Activity
 import android.content.Context
@@ -15,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.apptics.analytics.AppticsEvents
 import com.zoho.apptics.crash.AppticsNonFatals
 import com.zoho.crm.analytics.utils.domain.CurrencyFormatter
 import com.zoho.crm.analyticslibrary.DataCallback
@@ -57,7 +57,7 @@ import com.zoho.crm.analyticsstudio.AppCallback
 import com.zoho.crm.analyticsstudio.FrameworkInitCallback
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
-import com.zoho.crm.analyticsstudio.data.getAppticsEvent
+import com.zoho.crm.analyticsstudio.data.appticsEvent
 import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
 import com.zoho.crm.analyticsstudio.repo.preference.AppPreferenceManager
 import com.zoho.crm.analyticsstudio.repo.room.getDisplayLabel
@@ -196,9 +196,9 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
             override fun handleEvent(event: ZCRMAnalyticsScreenEvents) {
                 val customProperties = event.customProperties
                 if (customProperties != null) {
-                    EventLogger.logEventWithProperties(event.getAppticsEvent(), customProperties)
+                    AppticsEvents.addEvent(event.appticsEvent, customProperties)
                 } else {
-                    EventLogger.logEvent(event.getAppticsEvent())
+                    AppticsEvents.addEvent(event.appticsEvent)
                 }
             }
 

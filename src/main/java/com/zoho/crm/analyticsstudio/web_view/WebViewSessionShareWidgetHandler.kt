@@ -14,8 +14,8 @@ import com.zoho.crm.analyticslibrary.ResourceIds
 import com.zoho.crm.analyticslibrary.client.configs.WidgetInfo
 import com.zoho.crm.analyticslibrary.client.configs.ZCRMAnalyticsWidgetHandler
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
-import com.zoho.crm.analyticsstudio.common.getSemiBoldTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
+import com.zoho.crm.analyticsstudio.common.semiBoldTypeface
 import com.zoho.crm.analyticsstudio.databinding.WebViewCardViewBinding
 
 internal object WebViewSessionShareWidgetHandler : ZCRMAnalyticsWidgetHandler {
@@ -31,7 +31,7 @@ internal object WebViewSessionShareWidgetHandler : ZCRMAnalyticsWidgetHandler {
 
         cardViewBinding.widgetDescription.apply {
             text = widgetInfo.description
-            typeface = context.getRegularTypeface()
+            typeface = context.regularTypeface
         }
 
         // The text is set first, and a null or empty description hides the view so it takes no
@@ -49,7 +49,7 @@ internal object WebViewSessionShareWidgetHandler : ZCRMAnalyticsWidgetHandler {
 
 
         cardViewBinding.widgetOpenBtn.apply {
-            typeface = context.getSemiBoldTypeface()
+            typeface = context.semiBoldTypeface
             background = drawable
         }
 

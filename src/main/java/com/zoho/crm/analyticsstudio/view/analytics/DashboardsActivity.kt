@@ -49,8 +49,8 @@ import com.zoho.crm.analyticsstudio.common.ErrorState
 import com.zoho.crm.analyticsstudio.common.State
 import com.zoho.crm.analyticsstudio.common.getBaseUrl
 import com.zoho.crm.analyticsstudio.common.getEnvironmentString
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
-import com.zoho.crm.analyticsstudio.common.getSemiBoldTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
+import com.zoho.crm.analyticsstudio.common.semiBoldTypeface
 import com.zoho.crm.analyticsstudio.common.handleSessionExpired
 import com.zoho.crm.analyticsstudio.common.showAlert
 import com.zoho.crm.analyticsstudio.common.showInvalidLogin
@@ -677,7 +677,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 				config.apply {
 					setBackgroundColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarColor))
 					setTextColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarTextColor))
-					setTypeface(getSemiBoldTypeface(this@DashboardsActivity))
+					setTypeface(this@DashboardsActivity.semiBoldTypeface)
 					setTextSize(16f)
 					setBorderColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.borderColor))
 					setBorderSize(2)
@@ -937,7 +937,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			menu.add(Menu.NONE, moduleId, 1, module.getDisplayLabel(this)).apply {
 				icon = ContextCompat.getDrawable(this@DashboardsActivity, drawable)
 				setOnMenuItemClickListener(menuClickListener)
-			}.setTypeface(getRegularTypeface(this))
+			}.setTypeface(this.regularTypeface)
 		}
 	}
 
@@ -953,7 +953,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	}
 
 	override fun setStyles() {
-		mToolBar.titleTextView.typeface = getSemiBoldTypeface(this)
+		mToolBar.titleTextView.typeface = this.semiBoldTypeface
 	}
 
 	private fun setToolbar(title: String, module: ModuleInfo, showZiaIcon: Boolean = false) {

@@ -1,8 +1,9 @@
 package com.zoho.crm.analyticsstudio.view.settings
 
-import events.EventLogger
-import theming.DarkModeHolder
-import theming.DarkModeListener
+import com.zoho.apptics.analytics.AppticsEvents
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.DarkModeListener
+import com.zoho.apptics.core.ShakeDetector
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -22,8 +23,8 @@ import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
 import com.zoho.crm.analyticsstudio.apptics.AppticsScreenTrackerWrapper
 import com.zoho.crm.analyticsstudio.common.State
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
-import com.zoho.crm.analyticsstudio.common.getSemiBoldTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
+import com.zoho.crm.analyticsstudio.common.semiBoldTypeface
 import com.zoho.crm.analyticsstudio.controller.IAMSDKManager
 import com.zoho.crm.analyticsstudio.controller.ZCRMAnalyticsSDKManager
 import com.zoho.crm.analyticsstudio.data.CommonUtils
@@ -41,7 +42,6 @@ import com.zoho.crm.analyticsstudio.view.base.ZCRMAnalyticsBaseFragment
 import com.zoho.crm.analyticsstudio.view.portal.SelectPortalFragment
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
-import session.SessionManager
 
 /**
  * Settings screen. Every tap goes through canClick(), so taps are ignored while paused, while a
@@ -104,7 +104,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
             currentShowingDialog = "CLEAR_CACHE"
             ZCRMAlertDialogBuilder(context).setTitle(R.string.settingsClearCache)
                     .setMessage(R.string.settingsClearCachePopupMsg).setButton(DialogInterface.BUTTON_POSITIVE, R.string.yes) {
-                        EventLogger.logEvent("DASHBOARD_CACHE_CLEARED-SETTINGS_PAGE")
+                        AppticsEvents.addEvent("DASHBOARD_CACHE_CLEARED-SETTINGS_PAGE")
                         ZCRMAnalyticsSDKManager.clearDashboardCache()
                         Toast.makeText(context, getString(R.string.settingsClearCacheSuccessToast), Toast.LENGTH_LONG).show()
                     }.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.no).setOnDismissListener {
@@ -123,7 +123,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
                 val application = requireActivity().application
                 if (application is ZohoCRMAnalytics) {
                     application.logout {
-                        SessionManager.clearSession()
+                        ShakeDetector.disableShake()
                         // No enter animation; the leaving screen zooms out.
                         requireActivity().overridePendingTransition(0, R.anim.zoom_out)
                     }
@@ -200,13 +200,13 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
                         val dialogHandler = ZCRMAlertDialogBuilder(context).setLoadingLayout().show()
                         // The session is cleared before the activity and application checks, so it
                         // is cleared even when those casts fail.
-                        SessionManager.clearSession()
+                        ShakeDetector.disableShake()
                         (activity as? ZCRMAnalyticsBaseActivity<*, *>)?.let {
                             // If the application is not ZohoCRMAnalytics, the button handler
                             // returns here after the session was already cleared.
                             val application = (it.application as? ZohoCRMAnalytics ?: return@setButton)
                             application.logout {
-                                EventLogger.logEvent("USER_LOGGED_OUT-SETTINGS_PAGE")
+                                AppticsEvents.addEvent("USER_LOGGED_OUT-SETTINGS_PAGE")
                                 dialogHandler?.cancel()
                                 it.overridePendingTransition(0, R.anim.zoom_out)
                             }
@@ -226,8 +226,8 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
             activity?.let {
                 // The feedback theme and dark-mode listener must be set before openFeedback so the
                 // feedback screen picks them up.
-                DarkModeHolder.setThemeRes(R.style.AppticsFeedbackThemeV2)
-                DarkModeHolder.setDarkModeListener(object : DarkModeListener {
+                Apptics.setFeedbackTheme(R.style.AppticsFeedbackThemeV2)
+                Apptics.setDarkModeListener(object : DarkModeListener {
                     override fun onDarkModeChanged(isDarkMode: Boolean) {
                         val context = context
                         // Follows the app's stored night setting, not the isDarkMode argument.
@@ -240,8 +240,8 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
 
                     }
                 })
-                EventLogger.logEvent("USER_FEEDBACK-USER_PRIVACY_AND_FEEDACK")
-                SessionManager.openFeedback(it)
+                AppticsEvents.addEvent("USER_FEEDBACK-USER_PRIVACY_AND_FEEDACK")
+                Apptics.openFeedback(it, reportBug = false)
             } ?: run {
                 // No activity means nothing opens, so taps are unlocked again.
                 isClickable = true
@@ -330,7 +330,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
 
             themeChangeView.setOnThemeChanged { isNightMode ->
                 if (canClick()) {
-                    EventLogger.logEvent("THEME_CHANGED_USING_TOGGLE-SETTINGS_PAGE")
+                    AppticsEvents.addEvent("THEME_CHANGED_USING_TOGGLE-SETTINGS_PAGE")
                     activity?.let { activity ->
                         ThemeManager.setTheme(activity.applicationContext, isNightMode)
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -360,8 +360,8 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
 
     private fun setStyles() {
         context?.let { context ->
-            val regularTypeFace = context.getRegularTypeface()
-            val semiBoldTypeFace = context.getSemiBoldTypeface()
+            val regularTypeFace = context.regularTypeface
+            val semiBoldTypeFace = context.semiBoldTypeface
             binding.run {
                 binding.userInfoLayout.setUserNameTypeface(regularTypeFace)
                 binding.userInfoLayout.setUserEmailTypeface(regularTypeFace)
@@ -446,7 +446,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
         mViewModel = ViewModelProvider(this).get(SettingsViewModel::class.java)
         mViewModel.getOrgDetails()
         binding.settingsToolBar.navigationIcon = null
-        binding.titleTextView.typeface = context?.contextThemeWrapper?.getSemiBoldTypeface()
+        binding.titleTextView.typeface = context?.contextThemeWrapper?.semiBoldTypeface
         // Applies an image received through setUserImage before this view existed.
         userProfileImage?.let {
             if (didGetProfilePic) {

@@ -3,7 +3,7 @@ package com.zoho.crm.analyticsstudio.view.settings
 import android.app.Application
 import android.graphics.Bitmap
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 
 import com.zoho.crm.analyticsstudio.AppCallback
 import com.zoho.crm.analyticsstudio.common.ErrorState
@@ -27,40 +27,40 @@ import android.content.Context
  */
 class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(application) {
     var isSettingsPageShown = false
-    var userResponse :  z_2<ZCRMAnalyticsResponse<ZCRMUser>> = z_2<ZCRMAnalyticsResponse<ZCRMUser>>()
-    var userProfilePhotoResponse : z_2<ZCRMAnalyticsResponse<Bitmap>> = z_2<ZCRMAnalyticsResponse<Bitmap>>()
-    var portalResponse : z_2<ZCRMAnalyticsResponse<Portal>> = z_2<ZCRMAnalyticsResponse<Portal>>()
+    var userResponse :  MutableLiveData<ZCRMAnalyticsResponse<ZCRMUser>> = MutableLiveData<ZCRMAnalyticsResponse<ZCRMUser>>()
+    var userProfilePhotoResponse : MutableLiveData<ZCRMAnalyticsResponse<Bitmap>> = MutableLiveData<ZCRMAnalyticsResponse<Bitmap>>()
+    var portalResponse : MutableLiveData<ZCRMAnalyticsResponse<Portal>> = MutableLiveData<ZCRMAnalyticsResponse<Portal>>()
 
 
     /**
      * Looks up the current user first, then loads that user's thumbnail photo.
      */
     private fun getUserProfilePic( context: Context){
-        (userProfilePhotoResponse.f())?.run {
+        (userProfilePhotoResponse.value)?.run {
             // Reuses the existing response when there is one, so earlier data stays until the new
             // photo arrives. Otherwise a new FETCHING response is created.
             state = State.FETCHING
             isFromCache = true
         }?: run {
-            userProfilePhotoResponse.l(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = true))
+            userProfilePhotoResponse.postValue(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = true))
         }
         AnalyticsController.getInstance().getCurrentUser(true, object : AppCallback<ZCRMUser>{
             override fun onCompleted(response: ZCRMUser) {
                 ZCRMUserPhotoProvider.getInstance().getProfilePicture(context,response.id,CommonUtil.PhotoSize.THUMB,object : PhotoCallBack{
                     override fun onPhotoReceived(bitmap: Bitmap) {
-                        (userProfilePhotoResponse.f())?.run{
+                        (userProfilePhotoResponse.value)?.run{
                             this.state  = State.SUCCESS
                             this.data = bitmap
                         }
                         // The same response object, now updated in place, is passed to l again.
-                        userProfilePhotoResponse.l(userProfilePhotoResponse.f())
+                        userProfilePhotoResponse.postValue(userProfilePhotoResponse.value)
                     }
                 })
             }
             override fun onFailed(exception: ZCRMException) {
                 // A failed user lookup replaces the response with a new FAILED one, so any earlier
                 // bitmap is dropped.
-                userProfilePhotoResponse.l(ZCRMAnalyticsResponse(State.FAILED, errorState =  ErrorState(exception,false),isFromCache = false))
+                userProfilePhotoResponse.postValue(ZCRMAnalyticsResponse(State.FAILED, errorState =  ErrorState(exception,false),isFromCache = false))
                 AnalyticsLogger.logFailureOf(exception)
             }
 
@@ -72,30 +72,30 @@ class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(a
      * Skips the current-user lookup and loads the thumbnail for the given user directly.
      */
     fun getUserProfilePic( context: Context,user : ZCRMUser){
-        (userProfilePhotoResponse.f())?.run {
+        (userProfilePhotoResponse.value)?.run {
             state = State.FETCHING
             isFromCache = true
         }?: run {
-            userProfilePhotoResponse.l(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = true))
+            userProfilePhotoResponse.postValue(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = true))
         }
         ZCRMUserPhotoProvider.getInstance().getProfilePicture(context,user.id,CommonUtil.PhotoSize.THUMB,object : PhotoCallBack{
                 override fun onPhotoReceived(bitmap: Bitmap) {
-                    (userProfilePhotoResponse.f())?.run{
+                    (userProfilePhotoResponse.value)?.run{
                         this.state  = State.SUCCESS
                         this.data = bitmap
                     }
-                    userProfilePhotoResponse.l(userProfilePhotoResponse.f())
+                    userProfilePhotoResponse.postValue(userProfilePhotoResponse.value)
                 }
                 })
     }
 
 
     fun getOrgDetails() {
-        (portalResponse.f())?.run {
+        (portalResponse.value)?.run {
             state = State.FETCHING
             isFromCache = false
         } ?: run {
-            portalResponse.l(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = false))
+            portalResponse.postValue(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = false))
         }
         AnalyticsController.getInstance().getPortals(false, object : ResponseCallback<List<ZCRMOrganization>>() {
             override fun completed(response: List<ZCRMOrganization>) {
@@ -103,20 +103,20 @@ class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(a
                 // nothing is set and the response stays FETCHING.
                 val zcrmOrganization = response.find { (it as ZCRMOrganization).isCurrentOrganization } as ZCRMOrganization?
                 if (zcrmOrganization != null) {
-                    portalResponse.f()?.run {
+                    portalResponse.value?.run {
                         state = State.SUCCESS
                         // A list of one gives true. A list of two gives false, even though only
                         // one of them is current.
                         data  = Portal(zcrmOrganization,response.size == 1)
                     }
-                    portalResponse.l(portalResponse.f())
+                    portalResponse.postValue(portalResponse.value)
                 }
 
 
             }
 
             override fun failed(exception: ZCRMException) {
-                portalResponse.l(ZCRMAnalyticsResponse(State.FAILED,errorState = ErrorState(exception,false), isFromCache = false))
+                portalResponse.postValue(ZCRMAnalyticsResponse(State.FAILED,errorState = ErrorState(exception,false), isFromCache = false))
                 AnalyticsLogger.logFailureOf(exception)
             }
 
@@ -124,26 +124,26 @@ class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(a
     }
 
     fun getUser(withImage:Boolean){
-        (userResponse.f())?.run {
+        (userResponse.value)?.run {
             state = State.FETCHING
             isFromCache = false
         } ?: run {
-            userResponse.l(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = true))
+            userResponse.postValue(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = true))
         }
         AnalyticsController.getInstance().getCurrentUser(true, object : AppCallback<ZCRMUser>{
             override fun onCompleted(response: ZCRMUser) {
-                (userResponse.f())?.run{
+                (userResponse.value)?.run{
                     this.state  = State.SUCCESS
                     this.data = response
                 }
-                userResponse.l(userResponse.f())
+                userResponse.postValue(userResponse.value)
                 // The Application context is passed, so the photo request does not hold on to an
                 // Activity.
                 if (withImage) getUserProfilePic(this@SettingsViewModel.getApplication())
             }
 
             override fun onFailed(exception: ZCRMException) {
-                userResponse.l(ZCRMAnalyticsResponse(State.FAILED, errorState =  ErrorState(exception,false),isFromCache = false))
+                userResponse.postValue(ZCRMAnalyticsResponse(State.FAILED, errorState =  ErrorState(exception,false),isFromCache = false))
                 AnalyticsLogger.logFailureOf(exception)
             }
 

@@ -22,7 +22,7 @@ import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
 import com.zoho.crm.analyticsstudio.apptics.AppticsScreenTrackerWrapper
 import com.zoho.crm.analyticsstudio.common.ErrorState
 import com.zoho.crm.analyticsstudio.common.State
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
 import com.zoho.crm.analyticsstudio.common.showAlert
 import com.zoho.crm.analyticsstudio.controller.ZCRMAnalyticsSDKManager
 import com.zoho.crm.analyticsstudio.data.CommonUtils
@@ -39,7 +39,7 @@ import com.zoho.crm.analyticsstudio.zia.viewmodel.ZIAFeatureMode
 import com.zoho.crm.analyticsstudio.zia.viewmodel.ZiaViewModel
 import com.zoho.crm.sdk.android.crud.ZCRMZiaNotification
 import com.zoho.crm.sdk.android.exception.ZCRMException
-import events.EventLogger
+import com.zoho.apptics.analytics.AppticsEvents
 import java.lang.ref.WeakReference
 
 /**
@@ -171,8 +171,8 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
 
     override fun renderUI() {
         binding.apply {
-            ziaChatText.typeface = getRegularTypeface(this@ZiaActivity)
-            ziaCallText.typeface = getRegularTypeface(this@ZiaActivity)
+            ziaChatText.typeface = this@ZiaActivity.regularTypeface
+            ziaCallText.typeface = this@ZiaActivity.regularTypeface
         }
     }
 
@@ -254,7 +254,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
         }
         mZiaNotificationAdapter.setOptions(getUIOptions())
         mZiaNotificationAdapter.setOnNotificationClickListener { id, title ->
-            EventLogger.logEvent("ZIA_NOTIFICATION-ZIA_PAGE")
+            AppticsEvents.addEvent("ZIA_NOTIFICATION-ZIA_PAGE")
             onNotificationClick(id, title)
         }
     }
@@ -407,7 +407,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
         when (ZCRMAnalyticsSDKManager.isZIaInitialized()) {
             ZIAInitStatus.SUCCESS -> {
                 try {
-                    EventLogger.logEvent("ZIA_CHAT-ZIA_PAGE")
+                    AppticsEvents.addEvent("ZIA_CHAT-ZIA_PAGE")
                     val zcrmAnalyticsScreen = ZCRMAnalyticsScreen.ZiaChatScreen(ScreenEvent.SCREEN_IN).toString()
                     AppticsScreenTrackerWrapper.inScreen(zcrmAnalyticsScreen)
                     mViewModel.isZIAChatOpened = true
@@ -448,7 +448,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
         when (ZCRMAnalyticsSDKManager.isZIaInitialized()) {
             ZIAInitStatus.SUCCESS -> {
                 try {
-                    EventLogger.logEvent("ZIA_CALL-ZIA_PAGE")
+                    AppticsEvents.addEvent("ZIA_CALL-ZIA_PAGE")
                     val zcrmAnalyticsScreen = ZCRMAnalyticsScreen.ZiaVoiceScreen(ScreenEvent.SCREEN_IN).toString()
                     AppticsScreenTrackerWrapper.inScreen(zcrmAnalyticsScreen)
                     mViewModel.isZIACallOpened = true

@@ -43,8 +43,8 @@ import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
 import com.zoho.crm.analyticsstudio.ResourceIds
 import com.zoho.crm.analyticsstudio.apptics.AppticsScreenTrackerWrapper
 import com.zoho.crm.analyticsstudio.common.ErrorState
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
-import com.zoho.crm.analyticsstudio.common.getSemiBoldTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
+import com.zoho.crm.analyticsstudio.common.semiBoldTypeface
 import com.zoho.crm.analyticsstudio.data.CommonUtils
 import com.zoho.crm.analyticsstudio.databinding.ZiaAnomalyActivityBinding
 import com.zoho.crm.analyticsstudio.logger.ScreenEvent
@@ -277,7 +277,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
         supportActionBar?.setDisplayShowTitleEnabled(false)
         binding.title.text = notificationName
         binding.title.typeface =
-            getSemiBoldTypeface(this)
+            this.semiBoldTypeface
     }
 
     private fun setChartContainerVisibility(visibility: Int) {
@@ -302,7 +302,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                 scaleType = Axis.ScaleType.ORDINAL
 
-                typeface = getRegularTypeface(this@ZiaAnomalyActivity)
+                typeface = this@ZiaAnomalyActivity.regularTypeface
 
                 setLabelsShown(true)
 
@@ -352,7 +352,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                 }
 
-                setTypeface2(getRegularTypeface(this@ZiaAnomalyActivity))
+                setTypeface2(this@ZiaAnomalyActivity.regularTypeface)
 
             }
 
@@ -364,7 +364,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                 }
 
-                typeface = getRegularTypeface(this@ZiaAnomalyActivity)
+                typeface = this@ZiaAnomalyActivity.regularTypeface
 
                 axisColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.ResourceIds.attr.yAxisLineColor)
 

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.zia.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import chart.render.Size2
 import chart.render.Utils
 import chart.view.PlotChartView
@@ -25,8 +25,8 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getZiaNotification
 
 class ZiaAnomalyViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(application) {
 
-    val notification = z_2<ZCRMZiaNotification?>()
-    val toolTipData = z_2<Any>()
+    val notification = MutableLiveData<ZCRMZiaNotification?>()
+    val toolTipData = MutableLiveData<Any>()
     var lastSelectedDataSetIndex : Int? = null
     var lastSelectedEntryIndex : Int? = null
 
@@ -93,11 +93,11 @@ class ZiaAnomalyViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
         runOnIO {
             ZCRMSDKUtil.getZiaNotification(id, object : DataCallback<APIResponse, ZCRMZiaNotification> {
                 override fun completed(response: APIResponse, zcrmentity: ZCRMZiaNotification) {
-                    runOnMain { notification.n(zcrmentity) }
+                    runOnMain { notification.setValue(zcrmentity) }
                 }
 
                 override fun failed(exception: ZCRMException) {
-                    runOnMain { notification.n(null) }
+                    runOnMain { notification.setValue(null) }
                 }
             })
         }

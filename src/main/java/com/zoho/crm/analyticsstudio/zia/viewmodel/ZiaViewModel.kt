@@ -2,7 +2,7 @@ package com.zoho.crm.analyticsstudio.zia.viewmodel
 
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.zoho.crm.analyticsstudio.common.Response
 import com.zoho.crm.analyticsstudio.common.State
 import com.zoho.crm.analyticsstudio.repo.database.features.CRMFeaturesDBHelper
@@ -45,13 +45,13 @@ internal class ZiaViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     /**
      * List of notification that is available for logged-in user.
      */
-    internal var notifications: z_2<Response<ArrayList<ZCRMZiaNotification>>> = z_2<Response<ArrayList<ZCRMZiaNotification>>>()
+    internal var notifications: MutableLiveData<Response<ArrayList<ZCRMZiaNotification>>> = MutableLiveData<Response<ArrayList<ZCRMZiaNotification>>>()
 
     /**
      * Becomes true only when the notification fetch fails with the code "INITIALIZATION_ERROR"; it
      * is given false in init.
      */
-    internal var shouldRestartApp: z_2<Boolean> = z_2<Boolean>()
+    internal var shouldRestartApp: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     /**
      * Enum representing available Zia feature combinations
@@ -70,7 +70,7 @@ internal class ZiaViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
         private set
 
     init {
-        shouldRestartApp.n(false)
+        shouldRestartApp.setValue(false)
     }
 
     /**
@@ -92,7 +92,7 @@ internal class ZiaViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     fun loadNotifications() {
         // FETCHING is published before the IO work is queued, so it always comes before the
         // result.
-        notifications.l(Response(State.FETCHING, null, null, false))
+        notifications.postValue(Response(State.FETCHING, null, null, false))
         runOnIO {
             ZCRMSDKUtil.getZiaNotifications(CommonUtil.ZiaNotificationType.ANOMALY, object : DataCallback<BulkAPIResponse, MutableList<ZCRMZiaNotification>> {
                 override fun completed(response: BulkAPIResponse, zcrmentity: MutableList<ZCRMZiaNotification>) {

@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
-import com.zoho.crm.analyticsstudio.common.getSemiBoldTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
+import com.zoho.crm.analyticsstudio.common.semiBoldTypeface
 import com.zoho.crm.analyticsstudio.databinding.PrivacyAlertLayoutBinding
 
 class PrivacyPrompt : ConstraintLayout {
@@ -60,9 +60,9 @@ class PrivacyPrompt : ConstraintLayout {
 
     private fun setTypeFace(){
         binding.apply {
-            reviewBtn.typeface = context.getSemiBoldTypeface()
-            privacyContent.typeface = context.getRegularTypeface()
-            privacyTitle.typeface = context.getSemiBoldTypeface()
+            reviewBtn.typeface = context.semiBoldTypeface
+            privacyContent.typeface = context.regularTypeface
+            privacyTitle.typeface = context.semiBoldTypeface
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticsstudio.uiComponents.customLayouts.settings
 
-import F2.z_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -53,7 +53,7 @@ class UserDetailsLayout : ConstraintLayout {
                 field = value
 
                 // The transform gets the same 100 dp pixel size as the photo view.
-                val requestOptions = RequestOptions().transform(z_2(CommonUtils.dpToPx(100)))
+                val requestOptions = RequestOptions().transform(RoundedCorners(CommonUtils.dpToPx(100)))
                 Glide.with(this)
                         .load(value)
                         .apply(requestOptions)

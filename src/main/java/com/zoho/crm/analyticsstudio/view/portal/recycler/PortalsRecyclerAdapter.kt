@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.common.getEnvironmentString
-import com.zoho.crm.analyticsstudio.common.getRegularTypeface
-import com.zoho.crm.analyticsstudio.common.getSemiBoldTypeface
+import com.zoho.crm.analyticsstudio.common.regularTypeface
+import com.zoho.crm.analyticsstudio.common.semiBoldTypeface
 import com.zoho.crm.analyticsstudio.data.CommonUtils
 import com.zoho.crm.analyticsstudio.repo.preference.PortalDetails
 import com.zoho.crm.sdk.android.common.CommonUtil
@@ -260,13 +260,13 @@ class PortalsRecyclerAdapter(private val context: Context, portals: ArrayList<ZC
             PortalHeader(LinearLayout(parent.context)).apply {
                 this.titleView.textSize = 17f
                 this.titleView.setTextColor(getTextColor())
-                this.titleView.typeface = getRegularTypeface(context)
+                this.titleView.typeface = context.regularTypeface
             }
         } else {
             Portals(RelativeLayout(parent.context)).apply {
                 this.titleView.textSize = 16f
                 this.titleView.setTextColor(getTextColor())
-                this.titleView.typeface = getSemiBoldTypeface(context)
+                this.titleView.typeface = context.semiBoldTypeface
             }
         }
     }
