@@ -305,7 +305,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                 module: Module
             ): ZCRMAnalyticsErrorLayout {
                 // The library cache is cleared before the host logs out. If the SDK instance is
-                // unavailable, the error is logged and the host logout is skipped. userLoggingOut
+                // unavailable, the error is logged and the host logout is skipped. isUserLoggingOut
                 // is reset on both paths.
                 val onLogout = { baseErrorView: BaseErrorView ->
                     try {
@@ -314,7 +314,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                     } catch (e: SDKInitializationException) {
                         AnalyticsLogger.logFailureOf(e)
                     }
-                    baseErrorView.userLoggingOut = false
+                    baseErrorView.isUserLoggingOut = false
                 }
                 val onOrgSwitch = { _: BaseErrorView ->
                     val intent = Intent(context, SelectPortalActivity::class.java)

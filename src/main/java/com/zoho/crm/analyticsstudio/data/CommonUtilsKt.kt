@@ -32,6 +32,11 @@ fun Context.getStringWithLocale(id: Int, locale: Locale): String {
  */
 fun Fragment.getStringWithLocale(id: Int,  locale: Locale) = requireContext().getStringWithLocale(id, locale)
 
+/**
+ * The application context of the fragment's host; requireContext throws if it is not attached.
+ */
+fun Fragment.getApplicationContext(): Context = requireContext().applicationContext
+
 val Context.FULL_SCREEN_LAYOUT: Int
         get() {
             // The layout flags let content draw under the status and navigation bars, and the hide

@@ -120,17 +120,17 @@ class SelectPortalActivity :
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.MATCH_PARENT
                     )
-                    setOnLogout {
-                        logoutAndRemoveUser(onLogoutSuccess = {
-                            setUserLoggingOut(false)
+                    onLogout = {
+                        logoutAndRemoveUser(onSuccess = {
+                            isUserLoggingOut = false
                             Intent(applicationContext, LoginActivity::class.java).also {
                                 // CLEAR_TASK removes this screen so back cannot return to it after
                                 // logout.
                                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 ContextCompat.startActivity(applicationContext, it, null)
                             }
-                        }, onLogoutFailed = {
-                            setUserLoggingOut(false)
+                        }, onFailed = {
+                            isUserLoggingOut = false
                             runOnMain {
                                 Toast.makeText(
                                     this@SelectPortalActivity,
@@ -154,15 +154,15 @@ class SelectPortalActivity :
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.MATCH_PARENT
                     )
-                    setOnLogout {
-                        logoutAndRemoveUser(onLogoutSuccess = {
-                            setUserLoggingOut(false)
+                    onLogout = {
+                        logoutAndRemoveUser(onSuccess = {
+                            isUserLoggingOut = false
                             Intent(applicationContext, LoginActivity::class.java).also {
                                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 ContextCompat.startActivity(applicationContext, it, null)
                             }
-                        }, onLogoutFailed = {
-                            setUserLoggingOut(false)
+                        }, onFailed = {
+                            isUserLoggingOut = false
                             runOnMain {
                                 Toast.makeText(
                                     this@SelectPortalActivity,
@@ -177,7 +177,7 @@ class SelectPortalActivity :
                 notifyFullScreenView()
             }
             "INVALID_TOKEN" -> {
-                showSessionExpiredAlertAndLogout(this)
+                showSessionExpiredAlertAndLogout()
             }
             "INITIALIZATION_ERROR" -> {
                 // Restart happens only when the application is a ZohoCRMAnalytics; otherwise this
@@ -195,7 +195,7 @@ class SelectPortalActivity :
         // Logout needs the ZohoCRMAnalytics application. Without it the user stays logged in and
         // the case is reported as a non-fatal tagged with this method name.
         if (analyticsApplication != null) {
-            analyticsApplication.logout(onLogoutSuccess = {
+            analyticsApplication.logout(onCompleted = {
                 overridePendingTransition(
                     0, R.anim.zoom_out
                 )
@@ -232,7 +232,7 @@ class SelectPortalActivity :
                         portal.apiUrl,
                         portal.type,
                         AppPreferenceManager.getPortal(this)?.id,
-                        this.getEnvironmentString(portal.type),
+                        getEnvironmentString(this, portal.type),
                         true,
                         portal.domainName
                     )
@@ -251,7 +251,7 @@ class SelectPortalActivity :
                         portal.apiUrl,
                         portal.type,
                         AppPreferenceManager.getPortal(this)?.id,
-                        this.getEnvironmentString(portal.type),
+                        getEnvironmentString(this, portal.type),
                         true,
                         portal.domainName
                     )
@@ -320,11 +320,11 @@ class SelectPortalActivity :
     }
 
     internal fun setDisplayHomeUpAsEnabled(enabled: Boolean) {
-        supportActionBar?.u(enabled)
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
     }
 
     internal fun setUpActionBar(toolbar: Toolbar) {
         setSupportActionBar(toolbar)
-        supportActionBar?.w(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 }

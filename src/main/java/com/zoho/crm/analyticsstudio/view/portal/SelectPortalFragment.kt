@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.collectLatest
  * the view model. currentDialogName records the open dialog so it can be shown again after
  * recreation.
  */
-internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalViewModel, FragmentSelectPortalBinding>() {
+internal class SelectPortalFragment() : ZCRMAnalyticsBaseFragment<SelectPortalViewModel, FragmentSelectPortalBinding>() {
 
     private var listener: Listener? = null
 
@@ -102,13 +102,13 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
      * load, the no-network error view covers the offline case.
      */
     override fun onNetworkAvailable() {
-        if(mViewModel.getPortalsResponse().value != null){
+        if(mViewModel.portalsResponse.value != null){
             super.onNetworkAvailable()
         }
     }
 
     override fun onNetworkDisconnected() {
-        if (mViewModel.getPortalsResponse().value != null){
+        if (mViewModel.portalsResponse.value != null){
             super.onNetworkDisconnected()
         }
     }
@@ -125,7 +125,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
 
         // Fetch only when the view model holds no response, so recreation reuses the cached list
         // instead of requesting again.
-        if(mViewModel.getPortalsResponse().value == null){
+        if(mViewModel.portalsResponse.value == null){
             if(CommonUtils.isNetworkAvailable(context)){
                 mViewModel.getPortals(true)
             } else {
@@ -294,7 +294,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
             .setMessage(R.string.selectPortalDeactivated)
             .setButton(AlertDialog.BUTTON_POSITIVE, R.string.zcrma_ok) {
                 mPortalsAdapter.removePortal(portal)
-                if (mPortalsAdapter.getDataSet().size == 2) {
+                if (mPortalsAdapter.dataSet.size == 2) {
                     AppPreferenceManager.updateMultiOrgStatus(requireContext(),false)
                     if(activity != null){
                         when(activity){
@@ -330,7 +330,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
             .setButton(AlertDialog.BUTTON_POSITIVE, R.string.zcrma_ok) {
 
                 mPortalsAdapter.removePortal(portal)
-                val portals = mPortalsAdapter.getDataSet().filterIsInstance<ZCRMOrganization>()
+                val portals = mPortalsAdapter.dataSet.filterIsInstance<ZCRMOrganization>()
                 val currentPortal = AppPreferenceManager.getPortal(requireContext())
                 if (portals.size == 1 && currentPortal != null) {
                     if (portals.first().id.toString() == currentPortal.id) {
@@ -347,7 +347,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
             }.show()
     }
 
-    private fun updateAdapter(portalList: List<ZCRMOrganization?>){
+    private fun updateAdapter(portalList: List<ZCRMOrganization>){
         mPortalsAdapter.updateDataSet(portalList)
         // A full rebind, so item offsets and dividers are recomputed for every row.
         mPortalsAdapter.notifyDataSetChanged()
@@ -424,7 +424,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (shouldShowLogout && item.itemId == R.id.logout) {
             if(::mPortalsAdapter.isInitialized){
-                mPortalsAdapter.setClickable(false)
+                mPortalsAdapter.isClickable = false
             }
             listener?.onLogout()
         }
@@ -443,7 +443,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
     private fun handleObserver(){
         // collectLatest cancels handling of an older emission when a newer one arrives.
         lifecycleScope.launchWhenCreated {
-            mViewModel.getPortalsResponse().collectLatest { resource ->
+            mViewModel.portalsResponse.collectLatest { resource ->
                 when(resource?.state){
                     State.SUCCESS -> {
                         binding.portalSwipeToRefresh.visibility = View.VISIBLE
@@ -467,7 +467,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
                                 setUpAdapter(it)
                                 if(CommonUtils.isNetworkAvailable(context)){
                                     mViewModel.getPortals(false)
-                                } else if(mViewModel.getPortalsResponse().value == null){
+                                } else if(mViewModel.portalsResponse.value == null){
                                     attachNoNetworkErrorView{
                                         mViewModel.getPortals(false)
                                     }
@@ -500,7 +500,7 @@ internal class SelectPortalFragment : ZCRMAnalyticsBaseFragment<SelectPortalView
         }
 
         // Tied to the host activity's lifecycle rather than this fragment's view.
-        mViewModel.getSwitchPortalResponse().observe(requireActivity()) { resource ->
+        mViewModel.switchPortalResponse.observe(requireActivity()) { resource ->
             when (resource.state) {
                 State.SUCCESS -> {
                     mLoadingAlertDialog.cancel()

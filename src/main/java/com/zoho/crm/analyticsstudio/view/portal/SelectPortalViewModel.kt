@@ -60,7 +60,7 @@ class SelectPortalViewModel(application: Application) :
      * the main thread.
      */
     fun getPortals(fromCache: Boolean) = uiScope.launch {
-        _portalsResponse.emit(ZCRMAnalyticsResponse(FETCHING, fromCache = fromCache))
+        _portalsResponse.emit(ZCRMAnalyticsResponse(FETCHING, isFromCache = fromCache))
         try {
             AnalyticsLogger.logSuccessOf("getPortals:: Success")
             var expandablePortals: List<ZCRMOrganization>
@@ -93,7 +93,7 @@ class SelectPortalViewModel(application: Application) :
                             ZCRMAnalyticsResponse(
                                 SUCCESS,
                                 expandablePortals,
-                                fromCache = fromCache
+                                isFromCache = fromCache
                             )
                         )
                     } else {
@@ -104,7 +104,7 @@ class SelectPortalViewModel(application: Application) :
                             ZCRMAnalyticsResponse(
                                 SUCCESS,
                                 expandablePortals + sandboxPortals,
-                                fromCache = fromCache
+                                isFromCache = fromCache
                             )
                         )
                     }
@@ -119,7 +119,7 @@ class SelectPortalViewModel(application: Application) :
                             ZCRMAnalyticsResponse(
                                 SUCCESS,
                                 expandablePortals,
-                                fromCache = fromCache
+                                isFromCache = fromCache
                             )
                         )
                     } else {
@@ -128,7 +128,7 @@ class SelectPortalViewModel(application: Application) :
                             ZCRMAnalyticsResponse(
                                 SUCCESS,
                                 expandablePortals + sandboxPortals,
-                                fromCache = fromCache
+                                isFromCache = fromCache
                             )
                         )
                     }
@@ -143,7 +143,7 @@ class SelectPortalViewModel(application: Application) :
                 ZCRMAnalyticsResponse(
                     FAILED,
                     errorState = ErrorState(e, false),
-                    fromCache = fromCache
+                    isFromCache = fromCache
                 )
             )
         }
@@ -161,7 +161,7 @@ class SelectPortalViewModel(application: Application) :
         val switchPortalResponse = switchPortalResponse.value
         if (switchPortalResponse != null) {
             switchPortalResponse.state = FETCHING
-            switchPortalResponse.fromCache = false
+            switchPortalResponse.isFromCache = false
             switchPortalResponse.data = portal
         } else {
             // LiveData.setValue must run on the main thread, so switchPortals has to be called
@@ -169,7 +169,7 @@ class SelectPortalViewModel(application: Application) :
             this.switchPortalResponse.value = ZCRMAnalyticsResponse(
                 FETCHING,
                 portal,
-                fromCache = false
+                isFromCache = false
             )
         }
         // Set before the switch starts and again in every callback, so it names the requested
@@ -207,7 +207,7 @@ class SelectPortalViewModel(application: Application) :
                                    this@SelectPortalViewModel.switchPortalResponse.value = ZCRMAnalyticsResponse(
                                        SUCCESS,
                                        portal,
-                                       fromCache = false
+                                       isFromCache = false
                                    )
                                }
 
