@@ -199,11 +199,11 @@ class ZCRMAnalyticsSDK private constructor(internal val mContext: Context,
         mSDKClient = ZCRMSDKClient.getInstance(context)
 
         val headers: HashMap<String, String> = crmSDKConfigs.getAPIRequestHeaders()
-        headers.put("X-ZOHO-SERVICE", crmSDKConfigs.getXZohoService())
+        headers.put("X-ZOHO-SERVICE", crmSDKConfigs.xZohoService)
 
         val configs = com.zoho.crm.sdk.android.configuration.ZCRMSDKConfigs.builder
                 .setApiBaseURL(crmSDKConfigs.getAPIBaseURL())
-                .setAppType(when(crmSDKConfigs.getAppType()) {
+                .setAppType(when(crmSDKConfigs.appType) {
                     AppType.CRM -> CommonUtil.AppType.ZCRM
                     AppType.SOLUTIONS -> CommonUtil.AppType.SOLUTIONS
                     AppType.PLATFORM -> CommonUtil.AppType.ZVCRM
@@ -387,8 +387,8 @@ class ZCRMAnalyticsSDK private constructor(internal val mContext: Context,
             "NOT_ALLOWED", "NO_PERMISSION" -> {
                 // Both arrays come from the error details and are null when the details or the key
                 // are missing.
-                val modulesApiNameArray: JSONArray? = exception.getErrorDetails()?.optJSONArray("modules")
-                val permissionsArray: JSONArray? = exception.getErrorDetails()?.optJSONArray("permissions")
+                val modulesApiNameArray: JSONArray? = exception.errorDetails?.optJSONArray("modules")
+                val permissionsArray: JSONArray? = exception.errorDetails?.optJSONArray("permissions")
 
                 // A non-empty "modules" array decides the result from its first element. An object
                 // whose api_name is the VoC module gives NoPermissionVoC, any other object gives

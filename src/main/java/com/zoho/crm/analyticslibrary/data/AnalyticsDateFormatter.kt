@@ -29,18 +29,18 @@ internal class AnalyticsDateFormatter {
 
         val pattern = getDateFormatPattern()
 
-        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.getDefault())
+        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.default)
 
-        dateFormat.timeZone = TimeZone.getDefault()
+        dateFormat.timeZone = TimeZone.default
 
         return dateFormat.format(date)
     }
 
     fun formatWithPattern(pattern: String, date: Date): String {
 
-        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.getDefault())
+        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.default)
 
-        dateFormat.timeZone = TimeZone.getDefault()
+        dateFormat.timeZone = TimeZone.default
 
         return dateFormat.format(date)
     }

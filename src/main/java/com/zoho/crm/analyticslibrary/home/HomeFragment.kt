@@ -297,7 +297,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      */
     internal fun createPopupWindow() {
         binding.homepageSelector.also {
-            it.setHomepageText(mViewModel.getMCurrentHomepageFilter())
+            it.setHomepageText(mViewModel.mCurrentHomepageFilter)
             it.background = ContextCompat.getDrawable(
                 requireContext()
                     .getContextThemeWrapper(), ResourceIds.drawable.homepage_selector_container_background)
@@ -318,14 +318,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         val linearLayout =
             scrollView.getChildAt(0) as LinearLayout
 
-        for ((index, homepage) in mViewModel.getHomepagesVsId().values.withIndex()) {
+        for ((index, homepage) in mViewModel.homepagesVsId.values.withIndex()) {
             HomepageSelectorView(binding.root.context.getContextThemeWrapper()).also {
                 // Every row gets the same width, measured from all homepage names, so the column
                 // lines up.
                 it.setTextWidth(
                     HomePageDropDownMeasurer.getWidth(
                         context = binding.root.context,
-                        homepageNames = mViewModel.getHomepagesVsId().values.map { homepage -> homepage.name },
+                        homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
                         isTablet = isTablet(),
                         isInLandscape = isInLandscape()
                     )
@@ -336,18 +336,18 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     (2 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
                 )
                 // The separator goes under every row except the last.
-                if (index != (mViewModel.getHomepagesVsId().size - 1)) {
+                if (index != (mViewModel.homepagesVsId.size - 1)) {
                     it.setItemSeparatorToVisible()
                 }
                 linearLayout.addView(it, index)
-                val isSelected = homepage.id == mViewModel.getMCurrentHomepageId()
+                val isSelected = homepage.id == mViewModel.mCurrentHomepageId
                 it.setHomepageSelection(isSelected)
                 // Tapping the current homepage does nothing and leaves the popup open. Any other
                 // homepage is saved to preferences, the list is hidden, the component count is
                 // reset and its components are reloaded.
                 it.setOnClickListener { _ ->
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.HomepageSelection)
-                    if (mViewModel.getMCurrentHomepageId() != homepage.id) {
+                    if (mViewModel.mCurrentHomepageId != homepage.id) {
                         hideErrorViews()
                         PreferenceManager.getInstance(requireContext()).setLastSelectedHomeDashBoard(homepage.id)
                         binding.homepageSelector.setHomepageText(homepage.name)
@@ -358,21 +358,20 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         )
                         binding.componentsRecyclerView.visibility = View.GONE
                         it.setHomepageSelection(true)
-                        mViewModel.setMCurrentHomepageFilter(homepage.name)
+                        mViewModel.mCurrentHomepageFilter = homepage.name
                         // The lookup searches the same map by the same id, so it yields
                         // homepage.id, or -111L if that entry is gone.
-                        mViewModel.setMCurrentHomepageId(
-                            mViewModel.getHomepagesVsId().values.find
+                        mViewModel.mCurrentHomepageId = mViewModel.homepagesVsId.values.find
                             {
                                     homepageLocal ->
                                 homepageLocal.id == homepage.id
                             }?.id
-                                ?: -111L)
+                                ?: -111L
                         mViewModel.setHomepageComponentSize(0)
-                        mHomepageAdaptor.setFromCache(true)
+                        mHomepageAdaptor.fromCache = true
                         // The !! relies on the id just stored being a key of the homepage map.
                         mViewModel.getHomepageComponents(
-                            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]!!,
+                            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]!!,
                             true
                         )
                         popupWindow?.dismiss()
@@ -402,7 +401,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             width = if (featureConfigs.enableHomePageStaticDropDownWidth()) {
                 HomePageDropDownMeasurer.getWidth(
                     context = binding.root.context,
-                    homepageNames = mViewModel.getHomepagesVsId().values.map { homepage -> homepage.name },
+                    homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
                     isTablet = isTablet(),
                     isInLandscape = isInLandscape()
                 )
@@ -457,13 +456,13 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         if (uiConfigs.shouldShowDefaultMenuItems()) {
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)
                 ?.setVisible(
-                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork) && mViewModel.getHomepageComponentSize() != 0
+                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork) && mViewModel.homepageComponentSize != 0
                             || errorState.getException() == ZCRMAnalyticsException.NoContent
                 )
 
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
                 ?.setVisible(
-                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork || mViewModel.getHomepageComponentSize() <= 5)
+                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork || mViewModel.homepageComponentSize <= 5)
                 )
         }
 
@@ -471,14 +470,13 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         // homepage list is loaded again.
         if (errorState.getException() == ZCRMAnalyticsException.InvalidDashboardID) {
             binding.componentsSwipeRefreshView.visibility = View.GONE
-            mViewModel.getHomepagesVsId().clear()
-            mViewModel.setMCurrentHomepageId(
-                -111L)
-            mViewModel.setMCurrentHomepageFilter("")
+            mViewModel.homepagesVsId.clear()
+            mViewModel.mCurrentHomepageId = -111L
+            mViewModel.mCurrentHomepageFilter = ""
             mViewModel.getAllHomepages(false)
         }
         // Only unhandled errors go to the delegate, and only while the fragment has an activity.
-        if (!errorState.isHandled()) {
+        if (!errorState.isHandled) {
             activity?.let {
                 exceptionDelegate.handleError(errorState, it, this, isDataAvailable)
             }
@@ -508,15 +506,15 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             }
             mViewModel.getAllHomepages(true)
 
-            if (mViewModel.getOrgImage() == null) {
+            if (mViewModel.orgImage == null) {
                 mViewModel.getCompanyImage()
             }
         }
 
         // onCreateView overwrites this id right after with the last selected one from preferences.
         mCurrentHomepage?.let {
-            mViewModel.setMCurrentHomepageFilter(it.name)
-            mViewModel.setMCurrentHomepageId(it.id)
+            mViewModel.mCurrentHomepageFilter = it.name
+            mViewModel.mCurrentHomepageId = it.id
         }
         mHomepageAdaptor = HomepageAdaptor()
         setUpRecyclerView()
@@ -540,7 +538,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.Recompute)
         if (CommonUtils.isNetworkAvailable(context)) {
-            mViewModel.getHomepageVsLastErrorCodes().clear()
+            mViewModel.homepageVsLastErrorCodes.clear()
             mIsCache = false
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
             CommonDataInteractor.clearData()
@@ -553,7 +551,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             mViewModel.getCompanyImage()
             hideErrorViews()
             binding.componentsSwipeRefreshView.visibility = View.GONE
-            mHomepageAdaptor.setFromCache(false)
+            mHomepageAdaptor.fromCache = false
         } else {
             mViewModel.refresh(false)
             mViewModel.setRefreshing(true)
@@ -570,7 +568,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         val index = parent.indexOfChild(oldView)
         parent.removeView(oldView)
         (newView.parent as? ViewGroup)?.removeView(newView)
-        newView.setPadding(UI.Padding.getDp16(), 0, 0, 0)
+        newView.setPadding(UI.Padding.dp16, 0, 0, 0)
         parent.addView(newView, index)
     }
 
@@ -616,7 +614,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         // Show search icon if there are at least 5 components
         val itemSearch = analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
-        itemSearch?.isVisible = (mViewModel.getHomepageComponentSize() >= 5)
+        itemSearch?.isVisible = (mViewModel.homepageComponentSize >= 5)
         val searchItem = menu.findItem(ResourceIds.id.component_search)
         searchItem?.icon?.colorFilter = LightingColorFilter(0xFF000000.toInt(),context.getContextThemeWrapper().getAttributeColor(ResourceIds.attr.toolbarMenuIconColor))
         menu.findItem(ResourceIds.id.component_search)
@@ -627,9 +625,9 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     searchCollapse()
 
                     toolBarSearchView.query?.let {
-                        if (it.isNotEmpty() || mViewModel.getMSearchWord() != null) {
+                        if (it.isNotEmpty() || mViewModel.mSearchWord != null) {
                             showResult(
-                                mViewModel.getMSearchWord(),
+                                mViewModel.mSearchWord,
                                 collapseFilterCallback(this@HomeFragment)
                             )
                         }
@@ -695,14 +693,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         homeFragmentRef?.get()?.let {
                             // Filtering is skipped when the value matches the stored word, or
                             // while setSearchView is restoring the expanded state.
-                            if (newValue != mViewModel.getMSearchWord() && !isSearchRestoring)
+                            if (newValue != mViewModel.mSearchWord && !isSearchRestoring)
                                 showResult(
                                     newValue,
                                     queryChangeCallback(this@HomeFragment)
                                 )
                             // An empty query in an expanded search hides the list entirely rather
                             // than showing every component.
-                            if ((toolBarSearchView.query.isNullOrEmpty()) && !mViewModel.isSearchViewIconified()) {
+                            if ((toolBarSearchView.query.isNullOrEmpty()) && !mViewModel.isSearchViewIconified) {
                                 it.binding.componentsRecyclerView.visibility = View.GONE
                                 it.disableSearchResultsView()
                             } else {
@@ -723,14 +721,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             // Restores search after the menu is rebuilt, using the iconified state and word kept
             // in the view model. isSearchRestoring is true only around expandActionView, so the
             // text listener does not filter during it. The filter is then applied once.
-            if (!mViewModel.isSearchViewIconified()) {
+            if (!mViewModel.isSearchViewIconified) {
                 isSearchRestoring = true
                 menu.findItem(ResourceIds.id.component_search)?.expandActionView()
                 isSearchRestoring = false
 
-                if (!mViewModel.getMSearchWord().isNullOrEmpty()) {
-                    toolBarSearchView.setQuery(mViewModel.getMSearchWord(), false)
-                    showResult(mViewModel.getMSearchWord())
+                if (!mViewModel.mSearchWord.isNullOrEmpty()) {
+                    toolBarSearchView.setQuery(mViewModel.mSearchWord, false)
+                    showResult(mViewModel.mSearchWord)
                 }
             }
         }
@@ -788,7 +786,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     internal fun showContent() {
         if (uiConfigs.shouldShowDefaultMenuItems()) {
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
-                ?.isVisible = (mViewModel.getHomepageComponentSize() >= 5)
+                ?.isVisible = (mViewModel.homepageComponentSize >= 5)
         }
         binding.progressBarViewStub.progressBar.visibility = View.GONE
         binding.componentsRecyclerView.adapter = mHomepageAdaptor
@@ -812,7 +810,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      */
     private fun showResult(searchWord: String?, onFilteringComplete: (() -> Unit)? = null) {
         mViewModel.setMSearchWord(searchWord)
-        mHomepageAdaptor.filter(mViewModel.getMSearchWord().orEmpty(), onFilteringComplete)
+        mHomepageAdaptor.filter(mViewModel.mSearchWord.orEmpty(), onFilteringComplete)
     }
 
     private fun showSearchResultAsTitle() {
@@ -836,20 +834,20 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         binding.componentsSwipeRefreshView.isRefreshing = false
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.Refresh)
         mIsCache = false
-        mHomepageAdaptor.setFromCache(false)
+        mHomepageAdaptor.fromCache = false
         if (CommonUtils.isNetworkAvailable(context)) {
             CommonDataInteractor.clearData()
             hideErrorViews()
             mViewModel.setRefreshing(false)
-            CommonDataInteractor.getZCustomViewTablesVsId().clear()
+            CommonDataInteractor.zCustomViewTablesVsId.clear()
             binding.componentsSwipeRefreshView.visibility = View.GONE
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.let {
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.let {
                 mViewModel.getHomepageComponents(it, false)
             }
         } else {
             mViewModel.setRefreshing(true)
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.let {
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.let {
                 mViewModel.getHomepageComponents(it, false)
             }
         }
@@ -863,27 +861,27 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         mHomepageAdaptor.clearData()
 
         when {
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type.toString() == "classic_home" && mViewModel.getComponentsList() == null -> {
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString() == "classic_home" && mViewModel.componentsList == null -> {
                 mViewModel.setComponentsList(homepageComponents as MutableList<HomepageComponentMeta>)
             }
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type.toString() != "classic_home" -> {
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString() != "classic_home" -> {
                 mViewModel.setComponentsList(null)
             }
         }
 
-        if (mViewModel.getComponentsList() == null) {
+        if (mViewModel.componentsList == null) {
             mHomepageAdaptor.updateDataSet(
                 homepageComponents,
-                mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()]
+                mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId]
             )
         } else {
             mHomepageAdaptor.updateDataSet(
-                mViewModel.getComponentsList()!!,
-                mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()]
+                mViewModel.componentsList!!,
+                mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId]
             )
         }
 
-        mHomepageAdaptor.setModuleDisplayNames(mViewModel.getApiNameVsModule().keys.associateWith { mViewModel.getApiNameVsModule()[it]?.pluralLabel ?: "" })
+        mHomepageAdaptor.setModuleDisplayNames(mViewModel.apiNameVsModule.keys.associateWith { mViewModel.apiNameVsModule[it]?.pluralLabel ?: "" })
 
         // Table data is fetched only for supported modules; others get a not-supported response.
         // USER_HOME is used when the current homepage is missing.
@@ -891,8 +889,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             if (featureConfigs.customViewHandler.isModuleSupported(moduleApiName)) {
                 mViewModel.getTableData(
                     binding.root.context.getContextThemeWrapper(),
-                    mHomepageAdaptor.getFromCache(),
-                    mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type
+                    mHomepageAdaptor.fromCache,
+                    mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type
                         ?: ZCRMHomepage.Type.USER_HOME,
                     cviewID,
                     resID,
@@ -908,12 +906,12 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         // homepage with "INVALID_DATA" so another such deletion does not reload again until
         // recompute clears the map.
         mHomepageAdaptor.setOnComponentDeleted {
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]
                 ?.let { homepage ->
-                    if (it == (mViewModel.getHomepageComponentSize() - 1) &&
-                        mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()] != "INVALID_DATA") {
+                    if (it == (mViewModel.homepageComponentSize - 1) &&
+                        mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId] != "INVALID_DATA") {
                         mViewModel.getHomepageComponents(homepage, false)
-                        mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()] = "INVALID_DATA"
+                        mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId] = "INVALID_DATA"
                     }
                 }
         }
@@ -924,7 +922,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         mHomepageAdaptor.setOnFilterChanged { filteredList ->
             if (!uiConfigs.shouldShowDefaultMenuItems() && ZCRMAnalyticsUIUtils.getInstance().home.searchQuery.value is SearchState.Success) {
                 when {
-                    !mViewModel.getMSearchWord().isNullOrEmpty() -> if (filteredList.isEmpty()) {
+                    !mViewModel.mSearchWord.isNullOrEmpty() -> if (filteredList.isEmpty()) {
                         showNoResultErrorAsTitle()
                     } else {
                         showSearchResultAsTitle()
@@ -933,7 +931,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     else -> disableSearchResultsView()
                 }
             } else {
-                if (!mViewModel.isSearchViewIconified()) {
+                if (!mViewModel.isSearchViewIconified) {
                     // The isInitialized check is needed because toolBarSearchView is only assigned
                     // in setSearchView, which may not have run yet.
                     if ((this::toolBarSearchView.isInitialized && toolBarSearchView.query.isNullOrEmpty())) {
@@ -983,7 +981,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                             }
                         } else {
                             homeFragmentRef?.get()?.apply {
-                                if (!mViewModel.isSearchViewIconified()) {
+                                if (!mViewModel.isSearchViewIconified) {
                                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.ComponentOpenedFromSearch)
                                 }
                                 val intent = Intent(
@@ -996,12 +994,12 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                                 intent.putExtra("componentName", homepageComponent.componentName)
                                 intent.putExtra(
                                     "homepageType",
-                                    mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type.toString()
+                                    mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString()
                                 )
                                 intent.putExtra("resourceName", homepageComponent.resourceName)
                                 intent.putExtra(
                                     "moduleDisplayName",
-                                    mViewModel.getApiNameVsModule()[homepageComponent.moduleApiName]?.pluralLabel
+                                    mViewModel.apiNameVsModule[homepageComponent.moduleApiName]?.pluralLabel
                                 )
 
                                 // The navigation flag stops rapid taps from launching the detail
@@ -1025,8 +1023,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         // Reapplies the stored word after the data is replaced, so an expanded search keeps
         // showing only matches.
-        if (!mViewModel.isSearchViewIconified()) {
-            mViewModel.getMSearchWord()?.let {
+        if (!mViewModel.isSearchViewIconified) {
+            mViewModel.mSearchWord?.let {
                 mHomepageAdaptor.filter(it)
             }
         }
@@ -1103,18 +1101,15 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         initializeAndAttachUI()
         // The last selected id from preferences wins. The filter name is "" when that id is not
         // yet in the homepage map.
-        mViewModel.setMCurrentHomepageId(
-            PreferenceManager
+        mViewModel.mCurrentHomepageId = PreferenceManager
                 .getInstance(
                     requireContext())
-                .getLastSelectedHomeDashboard())
+                .getLastSelectedHomeDashboard()
 
-        mViewModel.setMCurrentHomepageFilter(
-            mViewModel.getHomepagesVsId().values.find {
-                it.id == mViewModel.getMCurrentHomepageId()
+        mViewModel.mCurrentHomepageFilter = mViewModel.homepagesVsId.values.find {
+                it.id == mViewModel.mCurrentHomepageId
             }?.name
                 ?: ""
-        )
 
 
         mViewModel.setDeepLinkHomeDashBoard(homeDashboardId)
@@ -1210,34 +1205,34 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      */
     override fun onResume() {
         super.onResume()
-        mHomepageAdaptor.setFromCache(true)
-        if (mViewModel.getComponentId() != -111L && CommonDataInteractor.DetailPage.isComponentChanged) {
+        mHomepageAdaptor.fromCache = true
+        if (mViewModel.componentId != -111L && CommonDataInteractor.DetailPage.isComponentChanged) {
             // A classic component whose stored entry still has the same resourceId, or any
             // component when no list is stored, is refreshed in place. Otherwise the list is
             // rebuilt from the stored copy and the row gets the returned name, resource and
             // module.
-            if (!mViewModel.isAnalyticsComponent()) {
+            if (!mViewModel.isAnalyticsComponent) {
                 // notify only classic component
-                if (mViewModel.getComponentsList()
-                        ?.find { it.componentId == mViewModel.getComponentId() }?.resourceId == mViewModel.getResourceId()
-                    || mViewModel.getComponentsList() == null
+                if (mViewModel.componentsList
+                        ?.find { it.componentId == mViewModel.componentId }?.resourceId == mViewModel.resourceId
+                    || mViewModel.componentsList == null
                 ) {
-                    mHomepageAdaptor.notifyComponentItemChange(mViewModel.getComponentId())
+                    mHomepageAdaptor.notifyComponentItemChange(mViewModel.componentId)
                 } else {
-                    updateData(mViewModel.getComponentsList() ?: listOf())
+                    updateData(mViewModel.componentsList ?: listOf())
 
                     mHomepageAdaptor.notifyClassicComponentItemChange(
-                        mViewModel.getComponentId(),
-                        mViewModel.getComponentName(),
-                        mViewModel.getResourceId(),
-                        mViewModel.getModuleApiName(),
-                        mViewModel.getResourceName()
+                        mViewModel.componentId,
+                        mViewModel.componentName,
+                        mViewModel.resourceId,
+                        mViewModel.moduleApiName,
+                        mViewModel.resourceName
                     )
                 }
             } else {
                 // notify analytics component
                 mHomepageAdaptor.notifyComponentItemChange(
-                    mViewModel.getComponentId(),
+                    mViewModel.componentId,
                     true
                 )
             }
@@ -1310,14 +1305,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     override fun refresh() {
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.Refresh)
         binding.componentsRecyclerView.visibility = View.GONE
-        if (mViewModel.getOrgImage() == null) {
+        if (mViewModel.orgImage == null) {
             mViewModel.getCompanyImage()
         }
 
         // With no homepages loaded, the list is fetched again. Otherwise the current homepage's
         // components reload, and the !! needs the current id to be in the map. The error frame is
         // visible only when offline.
-        if (mViewModel.getHomepagesVsId().isEmpty()) {
+        if (mViewModel.homepagesVsId.isEmpty()) {
             binding.errorLayoutFrame.visibility =
                 if (!CommonUtils.isNetworkAvailable(context)) {
                     View.VISIBLE
@@ -1327,7 +1322,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
             mIsCache = false
             mViewModel.getAllHomepages(false)
-            mHomepageAdaptor.setFromCache(false)
+            mHomepageAdaptor.fromCache = false
             mViewModel.setRefreshing(true)
         } else {
             mViewModel.setRefreshing(true)
@@ -1339,7 +1334,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     View.GONE
                 }
             mViewModel.getHomepageComponents(
-                mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]!!,
+                mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]!!,
                 false
             )
         }

@@ -107,7 +107,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
                         widget.id,
                         WidgetInfo.Type.HOME_PAGE_DASHBOARD,
                         WidgetInfo.HostType.valueOf(
-                            widget.hostType.toString().uppercase(Locale.getDefault())
+                            widget.hostType.toString().uppercase(Locale.default)
                         ),
                         if (widget.startUrl == null) widget.baseUrl else widget.baseUrl + widget.startUrl,
                         widget.name,
@@ -300,7 +300,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
             if (CommonDataInteractor.zCustomViewTablesVsId.containsKey(resourceId)) {
                 val table = CommonDataInteractor.zCustomViewTablesVsId[resourceId]
                 when {
-                    table != null && table.isDataSufficient() && table.isPermissionGranted() -> _tableResponse.emit(
+                    table != null && table.isDataSufficient() && table.isPermissionGranted -> _tableResponse.emit(
                         Response.Success(
                             Pair(
                                 componentId,
@@ -309,7 +309,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
                         )
                     )
 
-                    table != null && table.isPermissionGranted().not() -> _tableResponse.emit(
+                    table != null && table.isPermissionGranted.not() -> _tableResponse.emit(
                         Response.Failed(
                             null,
                             getZCRMErrorState(ZCRMException("NO_PERMISSION", "NO_PERMISSION"), fromCache),
@@ -360,11 +360,11 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
                                 .isSupported(customViewReadResponse.customView)
                         )
                             when {
-                                zcrmaTableData.isDataSufficient() && zcrmaTableData.isPermissionGranted() -> _tableResponse.emit(
+                                zcrmaTableData.isDataSufficient() && zcrmaTableData.isPermissionGranted -> _tableResponse.emit(
                                     Response.Success(Pair(componentId, zcrmaTableData), fromCache)
                                 )
 
-                                zcrmaTableData.isPermissionGranted().not() -> _tableResponse.emit(
+                                zcrmaTableData.isPermissionGranted.not() -> _tableResponse.emit(
                                     Response.Failed(
                                         null,
                                         getZCRMErrorState(

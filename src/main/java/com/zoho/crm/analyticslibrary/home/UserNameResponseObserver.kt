@@ -61,7 +61,7 @@ class UserNameResponseObserver(private val homeFragment: HomeFragment) {
                     // getOrgImage() is null.
                     it?.let { context ->
                         Glide.with(context)
-                            .load(homeFragment.mViewModel.getOrgImage() ?: homeFragment.binding.root.context.getContextThemeWrapper().getAttributeDrawable(R.attr.companyIcon))
+                            .load(homeFragment.mViewModel.orgImage ?: homeFragment.binding.root.context.getContextThemeWrapper().getAttributeDrawable(R.attr.companyIcon))
                             .apply(
                                 RequestOptions()
                                     .transform(RoundedCorners(CommonUtils.dpToPx(8)))

@@ -42,22 +42,22 @@ internal object TableViewExtension {
             setFooterTypeface(typefaces.semiBold)
             setFooterTextGravity(Gravity.CENTER)
 
-            setBorderWidth(1.getDp())
-            setBorderRadius(12.getDp())
+            setBorderWidth(1.dp)
+            setBorderRadius(12.dp)
 
-            setDataPadding(6.getDp())
+            setDataPadding(6.dp)
 
-            setHeaderPadding(6.getDp())
+            setHeaderPadding(6.dp)
 
-            setFooterPadding(6.getDp())
+            setFooterPadding(6.dp)
 
-            setHeaderBackgroundColor(theme.getTableTitleBackgroundColor())
+            setHeaderBackgroundColor(theme.tableTitleBackgroundColor)
 
-            setDataBackgroundColor(theme.getTableCellBackgroundColor())
+            setDataBackgroundColor(theme.tableCellBackgroundColor)
 
-            setFooterBackgroundColor(theme.getTableFooterCellBackgroundColor())
+            setFooterBackgroundColor(theme.tableFooterCellBackgroundColor)
 
-            setSectionBackgroundColor(theme.getTableSectionCellBackgroundColor())
+            setSectionBackgroundColor(theme.tableSectionCellBackgroundColor)
 
             // Clickable and selected text in every row type shares the link colour.
             setDataClickableTextColor(theme.getLinkTextColor())
@@ -66,12 +66,12 @@ internal object TableViewExtension {
 
             setSectionClickableTextColor(theme.getLinkTextColor())
             setSelectedTextColor(theme.getLinkTextColor())
-            setSelectedBackgroundColor(theme.getSelectedCellBackgroundColor())
-            setSelectedBorderColor(theme.getSelectedCellBorderColor())
+            setSelectedBackgroundColor(theme.selectedCellBackgroundColor)
+            setSelectedBorderColor(theme.selectedCellBorderColor)
             // Header, data and footer borders all use the title border colour.
-            setHeaderBorderColor(theme.getTableTitleBorderColor())
-            setDataBorderColor(theme.getTableTitleBorderColor())
-            setFooterBorderColor(theme.getTableTitleBorderColor())
+            setHeaderBorderColor(theme.tableTitleBorderColor)
+            setDataBorderColor(theme.tableTitleBorderColor)
+            setFooterBorderColor(theme.tableTitleBorderColor)
         }
     }
 }

@@ -49,7 +49,7 @@ fun getTransparentBackground(context: Context, addBorder: Boolean = false): Draw
             it.color = ContextCompat.getColor(context, ResourceIds.color.transparentSquareColor)
         }
         private val whitePaint = Paint(Paint.ANTI_ALIAS_FLAG).also { it.color = Color.WHITE }
-        private val space = 3.getDp()
+        private val space = 3.dp
 
         // Checkerboard pattern tile used as the shader of the drawn circle
         private val bitmap =

@@ -29,7 +29,7 @@ class AnomalyDataProvider(
 
     override fun constructX1YnChartData() {
         // With no objective, INCREASE is assumed, so only deviations below -30 are flagged.
-        objective = component.getObjective() ?: ZCRMDashboardComponent.Objective.INCREASE
+        objective = component.objective ?: ZCRMDashboardComponent.Objective.INCREASE
         var anomalyIndex: Int
         val legendItems = HashMap<String, ArrayList<Number>>()
         // Each slot stays 0 when its column is missing, so that series silently reuses the values
@@ -135,7 +135,7 @@ class AnomalyDataProvider(
             seriesMap[XCategory(it.getLabel())] = legendItems[index.toString()]!!
         }
         // A null total is recorded as 0.0 so totalDataList keeps one entry per total aggregate.
-        component.getComponentChunks().first().getVerticalGroupingTotalAggregate()
+        component.componentChunks.first().getVerticalGroupingTotalAggregate()
             ?.forEach { totalAggregate ->
                 totalAggregate.getValue()?.let {
                     totalDataList.add(it.toDouble())
@@ -148,7 +148,7 @@ class AnomalyDataProvider(
     }
 
     override fun constructXnYnChartData() {
-        objective = component.getObjective() ?: ZCRMDashboardComponent.Objective.INCREASE
+        objective = component.objective ?: ZCRMDashboardComponent.Objective.INCREASE
         titles.add(
             groupingColumnInfoList.first()
                 .getLabel()
@@ -162,7 +162,7 @@ class AnomalyDataProvider(
             val xCategory = XCategory.toXCategory(vg, context)
             this.xCategory.add(xCategory)
             val categoryList = arrayListOf<AnomalyTableDataSet>()
-            vg.getSubGrouping()?.let {
+            vg.subGrouping?.let {
                 for (sg in it) {
                     // Sub-grouping titles come from the first grouping only, so every grouping is
                     // expected to share the same sub-groupings in the same order.
@@ -196,22 +196,22 @@ class AnomalyDataProvider(
     companion object {
         private fun isDataSufficient(component: ZCRMDashboardComponent): Boolean {
             return when {
-                component.getComponentChunks().isNotEmpty() -> {
+                component.componentChunks.isNotEmpty() -> {
                     when (component.getCategory()) {
                         // Trend charts need grouping and aggregate columns; other categories need
                         // a non-null first total aggregate value.
                         ZCRMDashboardComponent.Category.TRENDS ->
-                            component.getComponentChunks().first().getGroupingColumnInfoList()
+                            component.componentChunks.first().groupingColumnInfoList
                                 .isNotEmpty() &&
-                                    component.getComponentChunks().first()
-                                        .getAggregateColumnInfoList().isNotEmpty()
+                                    component.componentChunks.first()
+                                        .aggregateColumnInfoList.isNotEmpty()
                         else -> {
-                            component.getComponentChunks().isNotEmpty() &&
-                                    component.getComponentChunks().first()
+                            component.componentChunks.isNotEmpty() &&
+                                    component.componentChunks.first()
                                         .getVerticalGroupingTotalAggregate() != null &&
-                                    component.getComponentChunks().first()
+                                    component.componentChunks.first()
                                         .getVerticalGroupingTotalAggregate()!!.isNotEmpty() &&
-                                    component.getComponentChunks().first()
+                                    component.componentChunks.first()
                                         .getVerticalGroupingTotalAggregate()!!.first().getValue() != null
                         }
                     }

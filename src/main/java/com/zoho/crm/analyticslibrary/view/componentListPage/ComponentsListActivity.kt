@@ -63,8 +63,8 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
 
                     errorView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
 
-                    this@ComponentsListActivity.getBinding().errorViewContainer.addView(errorView)
-                    this@ComponentsListActivity.getBinding().errorViewContainer.visibility = View.VISIBLE
+                    this@ComponentsListActivity.binding.errorViewContainer.addView(errorView)
+                    this@ComponentsListActivity.binding.errorViewContainer.visibility = View.VISIBLE
 
                     if (isFullScreen) {
 
@@ -133,7 +133,7 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
                     // addView because addView is what assigns them.
                     defaultErrorView?.let {
 
-                        this@ComponentsListActivity.getBinding().root.addView(it)
+                        this@ComponentsListActivity.binding.root.addView(it)
                         it.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                         it.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -146,8 +146,8 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
 
             override fun toRemoveAllErrorViews() {
 
-                this@ComponentsListActivity.getBinding().errorViewContainer.removeAllViews()
-                this@ComponentsListActivity.getBinding().errorViewContainer.visibility = View.GONE
+                this@ComponentsListActivity.binding.errorViewContainer.removeAllViews()
+                this@ComponentsListActivity.binding.errorViewContainer.visibility = View.GONE
             }
         }
     }
@@ -208,8 +208,8 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
     override fun refresh() {
 
         // Error views are cleared before the fragment reloads.
-        this.getBinding().errorViewContainer.removeAllViews()
-        this.getBinding().errorViewContainer.visibility = View.GONE
+        this.binding.errorViewContainer.removeAllViews()
+        this.binding.errorViewContainer.visibility = View.GONE
 
         this.supportFragmentManager.beginTransaction().remove(mComponentsFragment).commit()
 
@@ -271,7 +271,7 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
 
         this.setBinding(ComponentsActivityBinding.inflate(this.layoutInflater))
 
-        this.setContentView(this.getBinding().root)
+        this.setContentView(this.binding.root)
 
         val bundle = Bundle().apply {
 
@@ -287,7 +287,7 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
 
             mComponentsFragment.arguments = bundle
 
-            this.supportFragmentManager.beginTransaction().add(this.getBinding().componentFragmentContainer.id, mComponentsFragment, "ComponentsListFragment").commit()
+            this.supportFragmentManager.beginTransaction().add(this.binding.componentFragmentContainer.id, mComponentsFragment, "ComponentsListFragment").commit()
         }
         else {
 
@@ -331,6 +331,6 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
     override fun renderUI() {
         super.renderUI()
 
-        this.getBinding().root.setBackgroundColor(this.zPageTheme.backgroundColor)
+        this.binding.root.setBackgroundColor(this.zPageTheme.backgroundColor)
     }
 }

@@ -1520,7 +1520,7 @@ internal class ComponentsListFragment :
                 var zChartView: View? = null
                 if (indexedComponentMeta != null) {
                     val componentId = indexedComponentMeta.id
-                    val zChart = CommonDataInteractor.getZChartsVsId()[componentId]
+                    val zChart = CommonDataInteractor.zChartsVsId[componentId]
                     if (zChart != null) {
                         zChart.let { iChart ->
                             val charts = iChart as? Charts

@@ -20,7 +20,7 @@ class ComponentWithPeriodCallback(
         // The component's period is passed as is, even when null; the DAY default below applies
         // only to anomaly detectors.
         ZChartController.getInstance().getZChart(
-            model.getApplication(),
+            model.application,
             model.mComponent,
             model.mComponent.period
         ) { zChart ->

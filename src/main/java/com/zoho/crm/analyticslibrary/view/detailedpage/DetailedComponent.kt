@@ -380,7 +380,7 @@ class DetailedComponent : ZCRMAnalyticsBaseActivity<DetailedPageViewModel, Detai
         toggleContentLayout(false)
         binding.errorView.removeView(errorView.view)
         binding.errorView.addView(errorView.view)
-        if (errorView.isFullScreen()) {
+        if (errorView.isFullScreen) {
             binding.detailedPageToolBar.visibility = View.GONE
             notifyFullScreenView()
         }

@@ -409,8 +409,8 @@ internal class SearchFragment :
                             resultList = if (this@showResult.isNotEmpty()) {
                                 mDashboardList = list
                                 mDashboardList!!.forEach {
-                                    if (it.name.lowercase(Locale.getDefault())
-                                            .contains(this@showResult.lowercase(Locale.getDefault()))
+                                    if (it.name.lowercase(Locale.default)
+                                            .contains(this@showResult.lowercase(Locale.default))
                                     ) {
                                         resultList.add(it)
                                     }
@@ -608,7 +608,7 @@ internal class SearchFragment :
         updateDashboardAdapter()
         if (hidden) {
             // SCREEN_OUT is reported only if the page was shown before.
-            if (mViewModel.isSearchPageShown()) {
+            if (mViewModel.isSearchPageShown) {
                 onScreenChange(SearchScreen(ScreenEvent.SCREEN_OUT))
             }
             // The text watcher is attached only while visible.

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.Toolbar
 
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.charts.commons.isEllipzed
 
 /**
@@ -28,8 +28,8 @@ class ZCRMCustomToolbar : Toolbar {
     var popupLabelBackgroundColor = Color.GRAY
     @ColorInt
     var popupLabelTextColor = Color.BLACK
-    var popupLabelStrokeWidth = 1.getDp()
-    var popupLabelCornerRadius = 8.getDpInF()
+    var popupLabelStrokeWidth = 1.dp
+    var popupLabelCornerRadius = 8.dpInF
 
     private var titleView: TextView? = null
     private var subTitleView: TextView? = null

@@ -1,7 +1,7 @@
 package com.zoho.crm.analytics.utils.presentation.zchart
 
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 
 object UI {
     /**

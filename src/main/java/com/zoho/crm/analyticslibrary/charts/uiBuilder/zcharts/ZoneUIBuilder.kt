@@ -300,8 +300,8 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         val type = chartType as Zone.ZoneType
 
         super.setXAxes(zChart,chartData,chartType)
-        val xEnd = zoneData.getZoneAxisData().xEnd
-        val xStart = zoneData.getZoneAxisData().xStart
+        val xEnd = zoneData.zoneAxisData.xEnd
+        val xStart = zoneData.zoneAxisData.xStart
         zChart.getXAxis().apply {
             setTitle(zoneData.getXAxisLabel())
             val diff = CommonUtils.dpToPx(8.0f).toFloat()
@@ -313,10 +313,10 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         val baseLine = DrawStyle()
         // For an INCREASE objective the baseline value is taken from yEnd, otherwise from yStart.
         // The line itself is hidden (transparent, invisible, size 0).
-        baseLine.lineWidth = if (zoneData.getZonePlotType().yObjective === ZCRMDashboardComponent.Objective.INCREASE) {
-            zoneData.getZoneAxisData().yEnd
+        baseLine.lineWidth = if (zoneData.zonePlotType.yObjective === ZCRMDashboardComponent.Objective.INCREASE) {
+            zoneData.zoneAxisData.yEnd
         } else {
-            zoneData.getZoneAxisData().yStart
+            zoneData.zoneAxisData.yStart
         }
         baseLine.color = Color.TRANSPARENT
         baseLine.visible = false
@@ -334,9 +334,9 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
 
         // When yEnd equals yStart, fixed bounds would give a zero-height range, so the axis keeps
         // its own bounds.
-        if (zoneData.getZoneAxisData().yEnd- zoneData.getZoneAxisData().yStart != 0.0) {
-            yAxis.setMaximum(zoneData.getZoneAxisData().yEnd )
-            yAxis.setMinimum(zoneData.getZoneAxisData().yStart )
+        if (zoneData.zoneAxisData.yEnd- zoneData.zoneAxisData.yStart != 0.0) {
+            yAxis.setMaximum(zoneData.zoneAxisData.yEnd )
+            yAxis.setMinimum(zoneData.zoneAxisData.yStart )
         }
 
         (if (chartType === Zone.ZoneType.ADVANCED) {

@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat
 import com.zoho.crm.analytics.utils.presentation.Typefaces
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.getAttributeValue
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.uiComponents.utility.ChartProgressBar
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
@@ -152,7 +152,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
         return GradientDrawable().apply {
             val color = context.getAttributeColor(R.attr.alertDialogBackgroundColor)
             setColor(color)
-            cornerRadius = 18.getDpInF()
+            cornerRadius = 18.dpInF
         }
     }
 
@@ -169,20 +169,20 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             background = getBackground()
             elevation = 0f
-            16.getDp().apply { setPadding(this, this, this, this) }
+            16.dp.apply { setPadding(this, this, this, this) }
 
             val progressIndicator = ChartProgressBar.getChartProgressBar(context.getContextThemeWrapper()).apply {
                 id = View.generateViewId()
 
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    16.getDp().apply { setMargins(this, this, this, this) }
+                    16.dp.apply { setMargins(this, this, this, this) }
                 }
 
-                4.getDp().apply {
+                4.dp.apply {
                     val start = this
-                    val top = 8.getDp()
-                    val end = 4.getDp()
-                    val bottom = 8.getDp()
+                    val top = 8.dp
+                    val end = 4.dp
+                    val bottom = 8.dp
 
                     setPadding(start, top, end, bottom)
                 }
@@ -200,13 +200,13 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
 
                     textSize = 16f
                     typeface =
-                        this@ZCRMAnalyticsAlertDialogBuilder.typefaces.getRegular()
+                        this@ZCRMAnalyticsAlertDialogBuilder.typefaces.regular
 
-                    4.getDp().apply {
+                    4.dp.apply {
                         val end = this
                         val start = this
-                        val top = 8.getDp()
-                        val bottom = 8.getDp()
+                        val top = 8.dp
+                        val bottom = 8.dp
 
                         setPadding(end, top, start, bottom)
                     }
@@ -227,14 +227,14 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
                     connect(
                         progressIndicator.id, ConstraintSet.TOP,
                         ConstraintSet.PARENT_ID, ConstraintSet.TOP,
-                        4.getDp()
+                        4.dp
                     )
 
 
                     connect(
                         message.id, ConstraintSet.TOP,
                         progressIndicator.id, ConstraintSet.BOTTOM,
-                        4.getDp()
+                        4.dp
                     )
 
                     applyTo(this@layout)
@@ -260,7 +260,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-            16.getDp().apply {
+            16.dp.apply {
                 val start = this
                 val end = this
                 val top = this
@@ -272,7 +272,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
 
             textSize = 16f
             setTextColor(context.getAttributeColor(R.attr.primaryTextColor))
-            typeface = typefaces.getRegular()
+            typeface = typefaces.regular
             elevation = 0f
         }
     }
@@ -287,7 +287,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
             textSize = 16f
             setTextColor(context.getAttributeColor(R.attr.primaryTextColor))
 
-            16.getDp().apply {
+            16.dp.apply {
                 val start = this
                 val end = this
                 val top = this
@@ -297,7 +297,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
             }
 
 
-            typeface = typefaces.getSemiBold()
+            typeface = typefaces.semiBold
         }
     }
 
@@ -313,17 +313,17 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
     private fun setButtonStyles(dialog: AlertDialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.apply {
             setTextColor(ContextCompat.getColor(this@ZCRMAnalyticsAlertDialogBuilder.context, R.color.alertPositiveButtonColor))
-        }?.typeface = typefaces.getRegular()
+        }?.typeface = typefaces.regular
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.apply {
             setTextColor(ContextCompat.getColor(this@ZCRMAnalyticsAlertDialogBuilder.context, R.color.alertNegativeButtonColor))
-        }?.typeface = typefaces.getRegular()
+        }?.typeface = typefaces.regular
     }
 
     override fun create(): AlertDialog {
         // When a title is attached, the message gets uniform 16dp padding.
         if (titleView.parent != null) {
-            16.getDp().apply { messageView.setPadding(this, this, this, this) }
+            16.dp.apply { messageView.setPadding(this, this, this, this) }
         }
 
         val dialog = super.create()
@@ -359,7 +359,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
         }
 
         if (titleView.parent != null) {
-            16.getDp().apply { messageView.setPadding(this, this, this, this) }
+            16.dp.apply { messageView.setPadding(this, this, this, this) }
         }
         
         val dialog = super.show()

@@ -5,7 +5,7 @@ import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.TextShape
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.UI
 
 /**

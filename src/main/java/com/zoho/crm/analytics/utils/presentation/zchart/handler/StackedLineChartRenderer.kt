@@ -4,7 +4,7 @@ import android.graphics.Color
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.Entry
 import com.zoho.charts.shape.ShapeContainer
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import java.util.HashMap
 
 /**

@@ -16,7 +16,7 @@ import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape
 import com.zoho.charts.shape.StyledShape
 import com.zoho.crm.analytics.utils.extensions.second
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import gesture.GestureRecognizer
 import java.util.HashMap
 import java.util.LinkedHashMap

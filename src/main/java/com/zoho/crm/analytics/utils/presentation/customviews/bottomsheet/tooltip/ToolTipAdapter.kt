@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.crm.analytics.utils.presentation.getSpInF
+import com.zoho.crm.analytics.utils.presentation.spInF
 
 internal class ToolTipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -54,7 +54,7 @@ internal class ToolTipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         view.dataTextSize = dataTextSize
         view.data = dataSet
 
-        val displayMetrics = view.getResources().displayMetrics
+        val displayMetrics = view.resources.displayMetrics
         // Width is fixed to the screen width, and height is capped at the screen height.
         view.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST))

@@ -18,8 +18,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getSpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.spInF
 import com.zoho.crm.analytics.utils.presentation.getTransparentBackground
 import com.zoho.crm.analytics.utils.presentation.zchart.UI
 import com.zoho.crm.analyticslibrary.R
@@ -36,8 +36,8 @@ class ToolTipLayout(context: Context) : LinearLayout(context) {
     var dataTextColor = Color.BLACK
     var titleTypeFace: Typeface = Typeface.DEFAULT
     var dataTypeface: Typeface = Typeface.DEFAULT
-    var titleTextSize = 15.getSpInF()
-    var dataTextSize = 14.getSpInF()
+    var titleTextSize = 15.spInF
+    var dataTextSize = 14.spInF
 
     private val rows: LinearLayout
     private val titleView: TextView
@@ -256,7 +256,7 @@ class ToolTipLayout(context: Context) : LinearLayout(context) {
         // Every params entry gets a 4dp spacer, even one that adds no other view.
         data.params.forEachIndexed { i, item ->
             rows.addView(LinearLayout(context).apply {
-                layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4.getDp())
+                layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4.dp)
             })
 
             // A plain label row is added only for a non-table entry with a non-blank label.
