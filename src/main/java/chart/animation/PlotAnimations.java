@@ -218,7 +218,7 @@ public abstract class PlotAnimations {
 
         for(ChartShape shape : shapeList.getShapes()) {
             final RectShape2 rectShape2 = (RectShape2)shape;
-            if(ChartAnimationUtils2.containsEntry((DataEntry2)rectShape2.getData(), (List<DataEntry2>) whiskerEntries)) {
+            if(BubbleAnimators.containsEntry((DataEntry2)rectShape2.getData(), (List<DataEntry2>) whiskerEntries)) {
                 float barLength = BarAnimations.getBarLength(isHorizontalChart, rectShape2);
                 float shapeEndPoint = BarAnimations.getBarEnd(isHorizontalChart, rectShape2);
                 // When subtract is set, the edge travels by barLength. A bar with point 100 and
@@ -775,8 +775,8 @@ public abstract class PlotAnimations {
 
                 // Both halves require an inverted axis, so this is true whenever the data set's Y
                 // axis is inverted, in either orientation.
-                boolean placeBarsInReverseOrder = (plotView.getYAxis(dataSet.getAxisIndex()).isInverted() && !plotView.isHorizontal())
-                        || (plotView.getYAxis(dataSet.getAxisIndex()).isInverted() && plotView.isHorizontal());
+                boolean placeBarsInReverseOrder = (plotView.getYAxisForId(dataSet.getAxisIndex()).isInverted() && !plotView.isHorizontal())
+                        || (plotView.getYAxisForId(dataSet.getAxisIndex()).isInverted() && plotView.isHorizontal());
 
                 // Within one data set and label, the bars on the growing side share the largest
                 // bar end as their base, and the other bars share the smallest. Two growing-side
