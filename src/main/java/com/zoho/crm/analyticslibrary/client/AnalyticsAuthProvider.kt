@@ -20,7 +20,7 @@ internal class AnalyticsAuthProvider(
             sdkConfigs.getAccessToken(object : DataCallback<String> {
                 override fun onCompleted(data: String) {
                     // The token is stored in the SDK before it is passed to the caller.
-                    analyticsSDK.setMAccessToken(data)
+                    analyticsSDK.mAccessToken = data
                     tokenCallback.completed(data)
                 }
 

@@ -30,7 +30,7 @@ import com.zoho.crm.sdk.android.api.APIConstants
 import com.zoho.crm.sdk.android.api.handler.CompletionTask
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.common.CommonUtil
-import com.zoho.crm.sdk.android.configuration.builder
+import com.zoho.crm.sdk.android.configuration.getBuilder
 import com.zoho.crm.sdk.android.configuration.setAnalyticsCustomStrings
 import com.zoho.crm.sdk.android.configuration.setAuthenticationType
 import com.zoho.crm.sdk.android.exception.ZCRMException
@@ -201,7 +201,7 @@ class ZCRMAnalyticsSDK private constructor(internal val mContext: Context,
         val headers: HashMap<String, String> = crmSDKConfigs.getAPIRequestHeaders()
         headers.put("X-ZOHO-SERVICE", crmSDKConfigs.xZohoService)
 
-        val configs = com.zoho.crm.sdk.android.configuration.ZCRMSDKConfigs.builder
+        val configs = com.zoho.crm.sdk.android.configuration.ZCRMSDKConfigs.getBuilder()
                 .setApiBaseURL(crmSDKConfigs.getAPIBaseURL())
                 .setAppType(when(crmSDKConfigs.appType) {
                     AppType.CRM -> CommonUtil.AppType.ZCRM

@@ -268,15 +268,15 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
         val noAccessDesc =
             context.getString(R.string.zcrma_unable_to_access_contact_admin)
         return ZCRMAnalyticsLocalisedStrings(
-            componentNoAccessMsg = componentNoAccessMsg,
-            componentNoPermission = noPermission,
-            notAvailableTitle = notAvailableTitle,
-            sessionExpired = sessionExpired,
-            unableToConnect = unableToConnect,
-            emptyViewTitle = emptyViewTitle,
-            emptyViewDes = emptyViewDesc,
-            noAccessDesc = noAccessDesc,
-            shareFileCompError = context.getString(
+            noPermission = componentNoAccessMsg,
+            noPermissionForComponents = noPermission,
+            freeEdition = notAvailableTitle,
+            invalidToken = sessionExpired,
+            noNetwork = unableToConnect,
+            apiFailure = emptyViewTitle,
+            emptyDashboard = emptyViewDesc,
+            noCRMAccount = noAccessDesc,
+            shareFailure = context.getString(
                 R.string.zcrma_unable_to_share_component_try_later
             )
         )
@@ -429,8 +429,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
             // that view owns the filter.
             if(ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowDashboardFilterView(Module.ANALYTICS)){
                 throw ZCRMException(
-                    errorCode = "INVALID_ACCESS",
-                    errorMessage = "You are not allowed to do this action. Disable default dashboard filter view through configs."
+                    code = "INVALID_ACCESS",
+                    message = "You are not allowed to do this action. Disable default dashboard filter view through configs."
                 )
             }else{
                 // The emit runs later on the main thread, so getFilter called right after this may
@@ -451,8 +451,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
             // built-in search owns the query.
             if(ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowDefaultMenuItems()){
                 throw ZCRMException(
-                    errorCode = "INVALID_ACCESS",
-                    errorMessage = "You are not allowed to do this action. Disable default Home search through configs."
+                    code = "INVALID_ACCESS",
+                    message = "You are not allowed to do this action. Disable default Home search through configs."
                 )
             }else{
                 // Delivered asynchronously on the main thread. dashboardSearchQuery stays null
@@ -564,8 +564,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
             // throws before any fetch.
             if(ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowDefaultHomeDropDownView()){
                 throw ZCRMException(
-                    errorCode = "INVALID_ACCESS",
-                    errorMessage = "You are not allowed to do this action. Disable default Home drop down through configs."
+                    code = "INVALID_ACCESS",
+                    message = "You are not allowed to do this action. Disable default Home drop down through configs."
                 )
             }else{
                 // fromCache = false always goes to the server. Otherwise the repository's stored
@@ -627,8 +627,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
             // are enabled.
             if(ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowDefaultMenuItems()){
                 throw ZCRMException(
-                    errorCode = "INVALID_ACCESS",
-                    errorMessage = "You are not allowed to do this action. Disable default Home search through configs."
+                    code = "INVALID_ACCESS",
+                    message = "You are not allowed to do this action. Disable default Home search through configs."
                 )
             }else{
                 // Asynchronous, like the other setters: searchQuery is updated after this returns.
@@ -706,8 +706,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
                     // as Failed, so callers must handle both.
                     if(!fileName.isDirectory){
                         throw ZCRMException(
-                            errorCode = "INVALID_FOLDER",
-                            errorMessage = "INVALID_FOLDER"
+                            code = "INVALID_FOLDER",
+                            message = "INVALID_FOLDER"
                         )
                     }
                     // The file is named after the report with the export type's extension. For
@@ -726,8 +726,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
                     // itself, or outside it, throws instead of writing.
                     if(targetPath == baseFolder || !targetPath.startsWith(baseFolder)){
                         throw ZCRMException(
-                            errorCode = "INVALID_FILE_NAME",
-                            errorMessage = "INVALID_FILE_NAME"
+                            code = "INVALID_FILE_NAME",
+                            message = "INVALID_FILE_NAME"
                         )
                     }
                     // Both streams are closed even if the copy throws. An existing file with the
@@ -852,8 +852,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
             // though the query holds "" by default.
             if(ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowDefaultMenuItems()){
                 throw ZCRMException(
-                    errorCode = "INVALID_ACCESS",
-                    errorMessage = "You are not allowed to do this action. Disable default dashboard search through configs."
+                    code = "INVALID_ACCESS",
+                    message = "You are not allowed to do this action. Disable default dashboard search through configs."
                 )
             }else{
                 return query.value
@@ -904,8 +904,8 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
             // Rejected while default menu items are shown, matching getDashboardSearchQuery.
             if(ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowDefaultMenuItems()){
                 throw ZCRMException(
-                    errorCode = "INVALID_ACCESS",
-                    errorMessage = "You are not allowed to do this action. Disable default dashboard search through configs."
+                    code = "INVALID_ACCESS",
+                    message = "You are not allowed to do this action. Disable default dashboard search through configs."
                 )
             }else{
                 // The query is updated after this returns. getDashboardSearchQuery may briefly

@@ -307,7 +307,7 @@ class AnalyticsController private constructor() {
                                     null,
                                     period!!
                                 )
-                                anomalyDetectorChart.setPeriodType(period)
+                                anomalyDetectorChart.periodType = period
                                 AnalyticsLogger.logInfo(
                                     "getZChart :: ZCRMChart appended on ${AnomalyDetector::class.java.simpleName}" +
                                             " as $period"
@@ -331,7 +331,7 @@ class AnalyticsController private constructor() {
                             when (exception.code) {
                                 "API Request Failed", "NO_NETWORK_AVAILABLE", "COMPONENT_DATA_CRUNCHING" -> {
                                     val errorChartController = errorChart as ErrorChart
-                                    errorChartController.setNetworkIssue(exception.code != "COMPONENT_DATA_CRUNCHING")
+                                    errorChartController.networkIssue = exception.code != "COMPONENT_DATA_CRUNCHING"
                                     errorChart.setOnCounterMeasure {
                                         // A retry fetches again with fromCache false and no
                                         // period, and reports to the same handler.
@@ -376,11 +376,11 @@ class AnalyticsController private constructor() {
         CommonDataInteractor.zChartsVsId[componentId] = errorChart
         when (exception.code) {
             "API Request Failed", "NO_NETWORK_AVAILABLE", "COMPONENT_DATA_CRUNCHING" -> {
-                errorChart.setNetworkIssue(exception.code != "COMPONENT_DATA_CRUNCHING")
+                errorChart.networkIssue = exception.code != "COMPONENT_DATA_CRUNCHING"
                 // With a null onRetry the retry action does nothing.
-                errorChart.setOnCounterMeasure(counterMeasure = {
+                errorChart.onCounterMeasure = {
                     onRetry?.invoke()
-                })
+                }
             }
         }
         val chartView =
@@ -521,7 +521,7 @@ class AnalyticsController private constructor() {
                         component,
                         component.period!!
                     )
-                    chart.setPeriodType(component.period!!)
+                    chart.periodType = component.period!!
                     AnalyticsLogger.logInfo(
                         "getZChart :: ZCRMChart appended on " +
                                 "${chart::class.java.simpleName}::${component.type} as ${component.period}"
@@ -543,7 +543,7 @@ class AnalyticsController private constructor() {
                         it.id = componentId
                         if (it is AnomalyDetector) {
                             // An AnomalyDetector built without a period defaults to DAY.
-                            it.setPeriodType(component.period ?: CommonUtil.Period.DAY)
+                            it.periodType = component.period ?: CommonUtil.Period.DAY
                         }
                         CommonDataInteractor.zChartsVsId[componentId] = it
                         if (component.period != null) {

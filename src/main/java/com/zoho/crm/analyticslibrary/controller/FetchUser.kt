@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * responseHandler inside fetcher.mMainScope, and only the ZCRMUser is passed on.
  */
 internal fun fetchUser(id: Long, fetcher: AnalyticsDataFetcher, responseHandler: ResponseCallback<ZCRMUser>) {
-    ZCRMSDKUtil.companyInfoDelegate.getUser(id, object : DataCallback<APIResponse, ZCRMUser> {
+    ZCRMSDKUtil.getCompanyInfoDelegate().getUser(id, object : DataCallback<APIResponse, ZCRMUser> {
         override fun completed(response: APIResponse, user: ZCRMUser) {
             fetcher.mMainScope.launch {
                 AnalyticsLogger.logSuccessOf("getUser")

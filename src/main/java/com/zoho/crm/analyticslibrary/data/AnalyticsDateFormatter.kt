@@ -29,18 +29,18 @@ internal class AnalyticsDateFormatter {
 
         val pattern = getDateFormatPattern()
 
-        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.default)
+        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.getDefault())
 
-        dateFormat.timeZone = TimeZone.default
+        dateFormat.timeZone = TimeZone.getDefault()
 
         return dateFormat.format(date)
     }
 
     fun formatWithPattern(pattern: String, date: Date): String {
 
-        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.default)
+        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.getDefault())
 
-        dateFormat.timeZone = TimeZone.default
+        dateFormat.timeZone = TimeZone.getDefault()
 
         return dateFormat.format(date)
     }

@@ -26,7 +26,7 @@ suspend fun HomeFragment.onComponentsResponse(response: Response<List<HomepageCo
     } else if (response is Response.Failed) {
         // On failure the adapter stops treating its data as cached. The list stays visible so
         // existing items remain on screen.
-        mHomepageAdaptor.setFromCache(false)
+        mHomepageAdaptor.fromCache = false
         mProgressbar.visibility = View.GONE
         binding.componentsRecyclerView.visibility = View.VISIBLE
         handleErrorState(response.error, response.data.isNotNull())

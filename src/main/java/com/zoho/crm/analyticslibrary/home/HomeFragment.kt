@@ -146,12 +146,12 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 // Only RESULT_OK results are copied. Missing extras fall back to -111L, "" or
                 // false, and onResume acts only when componentId is not -111L.
                 val data = result.data
-                mViewModel.setComponentId(data?.getLongExtra("componentId", -111L) ?: -111L)
-                mViewModel.setResourceId(data?.getLongExtra("resourceId", -111L) ?: -111L)
-                mViewModel.setComponentName(data?.getStringExtra("componentName") ?: "")
-                mViewModel.setModuleApiName(data?.getStringExtra("moduleApiName") ?: "")
-                mViewModel.setResourceName(data?.getStringExtra("resourceName") ?: "")
-                mViewModel.setAnalyticsComponent(data?.getBooleanExtra("isAnalyticsComponent", false) ?: false)
+                mViewModel.componentId = data?.getLongExtra("componentId", -111L) ?: -111L
+                mViewModel.resourceId = data?.getLongExtra("resourceId", -111L) ?: -111L
+                mViewModel.componentName = data?.getStringExtra("componentName") ?: ""
+                mViewModel.moduleApiName = data?.getStringExtra("moduleApiName") ?: ""
+                mViewModel.resourceName = data?.getStringExtra("resourceName") ?: ""
+                mViewModel.analyticsComponent = data?.getBooleanExtra("isAnalyticsComponent", false) ?: false
             }
         }
 
@@ -218,7 +218,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     2
                 }
             }
-            if (isTablet()) {
+            if (isTablet) {
                 spanCount.value = 2
             }
             layoutManager = HomeLayoutManager(spanCount.value)
@@ -326,8 +326,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     HomePageDropDownMeasurer.getWidth(
                         context = binding.root.context,
                         homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
-                        isTablet = isTablet(),
-                        isInLandscape = isInLandscape()
+                        isTablet = isTablet,
+                        isInLandscape = isInLandscape
                     )
                 )
                 it.setHomepageText(homepage.name)
@@ -367,7 +367,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                                 homepageLocal.id == homepage.id
                             }?.id
                                 ?: -111L
-                        mViewModel.setHomepageComponentSize(0)
+                        mViewModel.homepageComponentSize = 0
                         mHomepageAdaptor.fromCache = true
                         // The !! relies on the id just stored being a key of the homepage map.
                         mViewModel.getHomepageComponents(
@@ -402,8 +402,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 HomePageDropDownMeasurer.getWidth(
                     context = binding.root.context,
                     homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
-                    isTablet = isTablet(),
-                    isInLandscape = isInLandscape()
+                    isTablet = isTablet,
+                    isInLandscape = isInLandscape
                 )
             } else {
                 width
@@ -456,19 +456,19 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         if (uiConfigs.shouldShowDefaultMenuItems()) {
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)
                 ?.setVisible(
-                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork) && mViewModel.homepageComponentSize != 0
-                            || errorState.getException() == ZCRMAnalyticsException.NoContent
+                    !(errorState.exception == ZCRMAnalyticsException.NoNetwork) && mViewModel.homepageComponentSize != 0
+                            || errorState.exception == ZCRMAnalyticsException.NoContent
                 )
 
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
                 ?.setVisible(
-                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork || mViewModel.homepageComponentSize <= 5)
+                    !(errorState.exception == ZCRMAnalyticsException.NoNetwork || mViewModel.homepageComponentSize <= 5)
                 )
         }
 
         // On InvalidDashboardID, all homepages and the current selection are dropped and the
         // homepage list is loaded again.
-        if (errorState.getException() == ZCRMAnalyticsException.InvalidDashboardID) {
+        if (errorState.exception == ZCRMAnalyticsException.InvalidDashboardID) {
             binding.componentsSwipeRefreshView.visibility = View.GONE
             mViewModel.homepagesVsId.clear()
             mViewModel.mCurrentHomepageId = -111L
@@ -543,18 +543,18 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
             CommonDataInteractor.clearData()
             binding.homepageSelector.visibility = View.GONE
-            mViewModel.setRefreshing(false)
+            mViewModel.refreshing = false
             mViewModel.refresh(true)
             binding.userName.visibility = View.GONE
             binding.companyIcon.visibility = View.GONE
-            mViewModel.setOrgImage(null)
+            mViewModel.orgImage = null
             mViewModel.getCompanyImage()
             hideErrorViews()
             binding.componentsSwipeRefreshView.visibility = View.GONE
             mHomepageAdaptor.fromCache = false
         } else {
             mViewModel.refresh(false)
-            mViewModel.setRefreshing(true)
+            mViewModel.refreshing = true
         }
     }
 
@@ -621,7 +621,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             ?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                     analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)?.isVisible = true
-                    mViewModel.setSearchViewIconified(true)
+                    mViewModel.searchViewIconified = true
                     searchCollapse()
 
                     toolBarSearchView.query?.let {
@@ -661,7 +661,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         }
                     }
 
-                    mViewModel.setSearchViewIconified(false)
+                    mViewModel.searchViewIconified = false
                     searchExpand()
                     return true
                 }
@@ -809,7 +809,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      * The word is stored first. The filter reads the stored word back, with null treated as "".
      */
     private fun showResult(searchWord: String?, onFilteringComplete: (() -> Unit)? = null) {
-        mViewModel.setMSearchWord(searchWord)
+        mViewModel.mSearchWord = searchWord
         mHomepageAdaptor.filter(mViewModel.mSearchWord.orEmpty(), onFilteringComplete)
     }
 
@@ -838,7 +838,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         if (CommonUtils.isNetworkAvailable(context)) {
             CommonDataInteractor.clearData()
             hideErrorViews()
-            mViewModel.setRefreshing(false)
+            mViewModel.refreshing = false
             CommonDataInteractor.zCustomViewTablesVsId.clear()
             binding.componentsSwipeRefreshView.visibility = View.GONE
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
@@ -846,7 +846,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 mViewModel.getHomepageComponents(it, false)
             }
         } else {
-            mViewModel.setRefreshing(true)
+            mViewModel.refreshing = true
             mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.let {
                 mViewModel.getHomepageComponents(it, false)
             }
@@ -862,10 +862,10 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         when {
             mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString() == "classic_home" && mViewModel.componentsList == null -> {
-                mViewModel.setComponentsList(homepageComponents as MutableList<HomepageComponentMeta>)
+                mViewModel.componentsList = homepageComponents as MutableList<HomepageComponentMeta>
             }
             mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString() != "classic_home" -> {
-                mViewModel.setComponentsList(null)
+                mViewModel.componentsList = null
             }
         }
 
@@ -881,7 +881,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             )
         }
 
-        mHomepageAdaptor.setModuleDisplayNames(mViewModel.apiNameVsModule.keys.associateWith { mViewModel.apiNameVsModule[it]?.pluralLabel ?: "" })
+        mHomepageAdaptor.moduleDisplayNames = mViewModel.apiNameVsModule.keys.associateWith { mViewModel.apiNameVsModule[it]?.pluralLabel ?: "" }
 
         // Table data is fetched only for supported modules; others get a not-supported response.
         // USER_HOME is used when the current homepage is missing.
@@ -946,9 +946,9 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             }
         }
 
-        mHomepageAdaptor.setOnActivityResultLauncher(activityResultLauncher)
+        mHomepageAdaptor.onActivityResultLauncher = activityResultLauncher
 
-        mHomepageAdaptor.setOnItemClickListener(object : OnItemClickListener {
+        mHomepageAdaptor.onItemClickListener = object : OnItemClickListener {
             override fun onClick(homepageComponent: HomepageComponentMeta) {
                 // for widget
                 if(homepageComponent.type == ZCRMHomepageComponent.Type.WIDGET){
@@ -1006,7 +1006,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                                 // screen twice. It is set right after launch.
                                 if (!CommonDataInteractor.DetailPage.isNavigationInProcess) {
                                     activityResultLauncher.launch(intent)
-                                    CommonDataInteractor.DetailPage.setNavigationInProcess(true)
+                                    CommonDataInteractor.DetailPage.isNavigationInProcess = true
                                     getActivity()?.overridePendingTransition(
                                         ResourceIds.anim.slide_in_from_right,
                                         ResourceIds.anim.slide_out_to_left
@@ -1017,7 +1017,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     }
                 }
             }
-        })
+        }
 
         mHomepageAdaptor.notifyDataSetChanged()
 
@@ -1076,7 +1076,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      * runs. onViewCreated checks the same condition.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        setModule(Module.HOME)
+        module = Module.HOME
         homeFragmentRef = WeakReference(this)
         val inflatedInflater = inflater.cloneInContext(
             ContextThemeWrapper(
@@ -1236,8 +1236,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     true
                 )
             }
-            CommonDataInteractor.DetailPage.setComponentChanged(false)
-            mViewModel.setComponentId(-111L)
+            CommonDataInteractor.DetailPage.isComponentChanged = false
+            mViewModel.componentId = -111L
         }
     }
 
@@ -1323,9 +1323,9 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             mIsCache = false
             mViewModel.getAllHomepages(false)
             mHomepageAdaptor.fromCache = false
-            mViewModel.setRefreshing(true)
+            mViewModel.refreshing = true
         } else {
-            mViewModel.setRefreshing(true)
+            mViewModel.refreshing = true
             mIsCache = CommonUtils.isNetworkAvailable(context)
             binding.errorLayoutFrame.visibility =
                 if (!CommonUtils.isNetworkAvailable(context)) {
@@ -1349,7 +1349,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             // 864; at 2000 px on a tablet it is 900.
             scrollableUserLayout.layoutParams.width = (binding.root.context.resources.displayMetrics.widthPixels * 0.8).toInt()
 
-            if (isTablet()) {
+            if (isTablet) {
                 scrollableUserLayout.layoutParams.width = (binding.root.context.resources.displayMetrics.widthPixels * 0.45).toInt()
                 val set = ConstraintSet()
                 set.also {

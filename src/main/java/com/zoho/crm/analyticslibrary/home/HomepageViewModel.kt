@@ -107,7 +107,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
                         widget.id,
                         WidgetInfo.Type.HOME_PAGE_DASHBOARD,
                         WidgetInfo.HostType.valueOf(
-                            widget.hostType.toString().uppercase(Locale.default)
+                            widget.hostType.toString().uppercase(Locale.getDefault())
                         ),
                         if (widget.startUrl == null) widget.baseUrl else widget.baseUrl + widget.startUrl,
                         widget.name,

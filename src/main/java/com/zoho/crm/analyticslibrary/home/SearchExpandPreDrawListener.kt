@@ -21,8 +21,8 @@ class SearchExpandPreDrawListener(private val homeFragment: HomeFragment, privat
         }?.apply {
             var menuItemsWidth = 0
 
-            for (i in 0 until (homeFragment.analyticsToolBar?.getToolbar()?.childCount ?: 0)) {
-                val view = homeFragment.analyticsToolBar?.getToolbar()?.getChildAt(i)
+            for (i in 0 until (homeFragment.analyticsToolBar?.toolbar?.childCount ?: 0)) {
+                val view = homeFragment.analyticsToolBar?.toolbar?.getChildAt(i)
 
                 if (view is AppCompatImageButton) {
                     view.colorFilter =

@@ -498,7 +498,7 @@ internal class SearchActivity : BaseActivity() {
                     if (query != "") {
                         searchResults = dashboardList
                         searchResults!!.forEach {
-                            if (it.name.lowercase(Locale.default).contains(query.lowercase(Locale.default))) {
+                            if (it.name.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
                                 filteredDashboardList.add(it)
                             }
                         }

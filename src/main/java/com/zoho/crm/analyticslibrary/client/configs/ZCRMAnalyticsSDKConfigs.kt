@@ -21,7 +21,7 @@ interface ZCRMAnalyticsSDKConfigs {
 
     val dataFormatManager: ZCRMAnalyticsDataFormatManager
 
-    val fileProvider: ZCRMAnalyticsFileProvider?
+    val fileProvider: ZCRMAnalyticsFileProvider
 
     val uiConfigs: ZCRMAnalyticsSDKUIConfigs
 

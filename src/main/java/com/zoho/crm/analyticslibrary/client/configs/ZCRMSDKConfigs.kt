@@ -15,7 +15,7 @@ interface ZCRMSDKConfigs {
     /**
      * Defaults to an empty map; header values may be null.
      */
-    fun getAPIRequestHeaders(): HashMap<String, String?>? = hashMapOf()
+    fun getAPIRequestHeaders(): HashMap<String, String> = hashMapOf()
 
     /**
      * Defaults to v4 and OAuth unless these are overridden.

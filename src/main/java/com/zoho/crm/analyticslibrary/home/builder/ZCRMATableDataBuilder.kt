@@ -197,9 +197,9 @@ object ZCRMATableDataBuilder {
                 when (tableCellData.dataType) {
                     "picklist" -> Cell(getPickListSpannableText(context, tableCellData.pickListValues, fieldValue))
                     "datetime" -> Cell(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
-                        Locale.default).parse(fieldValue)?.let { SimpleDateFormat("$dateFormat $timeFormat",
+                        Locale.getDefault()).parse(fieldValue)?.let { SimpleDateFormat("$dateFormat $timeFormat",
                         Locale.ENGLISH).format(it) }?: "-")
-                    "date" -> Cell(SimpleDateFormat("yyyy-MM-dd", Locale.default).parse(fieldValue)?.let { SimpleDateFormat(dateFormat, Locale.default).format(it) }?: "-")
+                    "date" -> Cell(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(fieldValue)?.let { SimpleDateFormat(dateFormat, Locale.getDefault()).format(it) }?: "-")
                     else -> Cell(fieldValue)
                 }
             }

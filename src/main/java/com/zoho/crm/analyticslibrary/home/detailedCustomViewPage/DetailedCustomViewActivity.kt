@@ -253,7 +253,7 @@ class DetailedCustomViewActivity :
                         (toolbarBinding.dashboardFilterView).run {
                             // The filter lists every task custom view by display name, with the
                             // current one selected.
-                            setData(mViewModel.taskCustomViews.map { it.displayName } as ArrayList, mViewModel.currentTaskDisplayName)
+                            data = mViewModel.taskCustomViews.map { it.displayName } as ArrayList, mViewModel.currentTaskDisplayName
                             adapter?.notifyDataSetChanged()
                         }
                     }
@@ -339,7 +339,7 @@ class DetailedCustomViewActivity :
         initTableView()
         binding.chartContainerLayout.visibility = View.VISIBLE
         binding.chartContainerLayout.removeAllViews()
-        mTableView!!.setData(ZCRMATableData(it.tableHeaders, it.sections))
+        mTableView!!.data = ZCRMATableData(it.tableHeaders, it.sections)
         loadingDialog?.dismiss()
         if (mViewModel.currentSortTitle != null) {
             // Rule: whenever currentSortTitle is set, currentSortOrder must hold an entry for it,
@@ -415,7 +415,7 @@ class DetailedCustomViewActivity :
             mProgressBar.visibility = View.GONE
             // After a pagination failure, load-more stays off in both the view model and the table
             // until onNetworkAvailable turns it back on. This assumes the table already exists.
-            if (it.exception is ZCRMAnalyticsException.NoNetworkOnPagination || it.exception is ZCRMAnalyticsException.NoContentOnPagination) { mViewModel.shouldWaitForMoreData = false; mTableView!!.setShouldWaitForMoreData(false) }
+            if (it.exception is ZCRMAnalyticsException.NoNetworkOnPagination || it.exception is ZCRMAnalyticsException.NoContentOnPagination) { mViewModel.shouldWaitForMoreData = false; mTableView!!.shouldWaitForMoreData = false }
 
             // Errors not yet handled go to the delegate. Handled ones are drawn directly into the
             // error frame.
@@ -430,7 +430,7 @@ class DetailedCustomViewActivity :
 
     private fun initTableView() {
         mTableView = ZCRMATableView(this, CommonUtils.getZCRMATableTheme(this, CommonUtils.ComponentViewTypeEnum.DETAIL_VIEW))
-        mTableView?.setSortable(true)
+        mTableView?.sortable = true
         mTableView?.onSortButtonSelect {
             // Tapping the column that is already sorted reuses the stored title object, because
             // currentSortOrder is keyed by title objects. Any other tap uses the tapped title.
@@ -449,7 +449,7 @@ class DetailedCustomViewActivity :
                     Color.BLACK,
                     getContextThemeWrapper().getAttributeColor(R.attr.arrow_icon_color)
                 )
-            mTableView?.setAscendingIcon(it)
+            mTableView?.ascendingIcon = it
         }
     }
 
@@ -561,13 +561,13 @@ class DetailedCustomViewActivity :
      * as after a pagination network error, means no further page is requested.
      */
     private fun updateData(it: ZCRMATable) {
-        mTableView!!.setShouldWaitForMoreData(mViewModel.hasMoreRecords && mViewModel.shouldWaitForMoreData)
+        mTableView!!.shouldWaitForMoreData = mViewModel.hasMoreRecords && mViewModel.shouldWaitForMoreData
         mTableView!!.onRequestForMoreData {
                 if (mTableView!!.shouldWaitForMoreData) {
                     if (mViewModel.shouldWaitForMoreData) {
                         // Blocks repeated end-reached callbacks while this page is loading. The
                         // block is lifted in updateTable or onNetworkAvailable.
-                        mTableView!!.setShouldBlockOnDataEndReachedCallBack(true)
+                        mTableView!!.shouldBlockOnDataEndReachedCallBack = true
                         // Passes the current table, its page number and page token so the view
                         // model can fetch the page that follows it.
                         mViewModel.getTableData(true, getContextThemeWrapper(), mViewModel.resourceId, it, it.pageNumber, pageToken = it.pageToken)
@@ -577,7 +577,7 @@ class DetailedCustomViewActivity :
     }
 
     fun updateTable(it: ZCRMATable) {
-        mTableView!!.setShouldBlockOnDataEndReachedCallBack(false)
+        mTableView!!.shouldBlockOnDataEndReachedCallBack = false
         // Re-registered so taps look up this page's recordDelegates.
         mTableView!!.dataListener { _, _, _, selectedTitle, _, _, id, _ ->handleCellTap(it, selectedTitle, id) }
         mTableView!!.appendSections(it.sections)
@@ -610,7 +610,7 @@ class DetailedCustomViewActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setModule(Module.HOME)
+        module = Module.HOME
         onScreenChange(ZCRMAnalyticsScreen.HomeDetailScreen(ScreenEvent.SCREEN_IN))
         exceptionDelegate.registerExceptionHandler(this, ZCRMAnalyticsActivity.HOMEPAGE_ACTIVITY, this, this, false)
         // The SDK must be initialised before any view model or UI work happens.
@@ -705,8 +705,8 @@ class DetailedCustomViewActivity :
         mViewModel.shouldWaitForMoreData = true
         if (mViewModel.hasMoreRecords) {
             mTableView?.run {
-                setShouldBlockOnDataEndReachedCallBack(false)
-                setShouldWaitForMoreData(true)
+                shouldBlockOnDataEndReachedCallBack = false
+                shouldWaitForMoreData = true
             }
         }
     }
@@ -776,7 +776,7 @@ class DetailedCustomViewActivity :
      * up the selected view.
      */
     override fun finish() {
-        CommonDataInteractor.DetailPage.navigationInProcess = false
+        CommonDataInteractor.DetailPage.isNavigationInProcess = false
         val returnIntent = Intent().apply {
             putExtra("resourceId", mViewModel.resourceId)
             putExtra("componentId", mViewModel.componentId)

@@ -214,7 +214,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         val layout = EmptyDashboardComponentErrorView(activityContext.getContextThemeWrapper())
         // The message comes from the current screen, so different screens can show different
         // no-content text.
-        layout.setMessage(screen.getNoContentErrorMessage(activityContext.getContextThemeWrapper()))
+        layout.message = screen.getNoContentErrorMessage(activityContext.getContextThemeWrapper())
         // The handler is told the non-full-screen error layout is detached before a refresh is
         // requested.
         layout.setOnRetry {
@@ -446,7 +446,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
     ): AlertDialog {
         return ZCRMAnalyticsAlertDialogBuilder(context)
             .setTitle(dialogTitle)
-            .setMessage(dialogMsg)
+            .message = dialogMsg
             .setButton(AlertDialog.BUTTON_POSITIVE, R.string.zcrma_ok)
             .setOnDismissListener {
                 // This runs from the dismiss listener, not a button listener. The state is marked

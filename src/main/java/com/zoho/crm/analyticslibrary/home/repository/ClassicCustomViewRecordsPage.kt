@@ -16,7 +16,7 @@ suspend fun HomepageRepository.fetchClassicCustomViewRecordsPage(zcrmRecordDetai
         val recordParams = ZCRMQuery.Companion.GetRecordParams()
         // When the token is null, the request is sent without one.
         nextPageToken?.let {
-            recordParams.setPageToken(it)
+            recordParams.pageToken = it
         }
         zcrmRecordDetails.element = getRecordsWithInfo(
             moduleApiName, customView!!.id, recordParams

@@ -33,7 +33,7 @@ internal suspend fun recordsJob(
                     .GetRecordParams().also {
                         // With a null token no page token is set and the params stay at their
                         // defaults.
-                        nextPageToken?.let { pageToken -> it.setPageToken(pageToken) }
+                        nextPageToken?.let { pageToken -> it.pageToken = pageToken }
                     }
             )
     } catch (exception: ZCRMException) {

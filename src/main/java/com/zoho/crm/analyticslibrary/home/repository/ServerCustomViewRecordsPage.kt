@@ -14,7 +14,7 @@ suspend fun HomepageRepository.fetchServerCustomViewRecordsPage(zcrmRecordDetail
         val customView = customViews.element?.first { it.name == "My Todays Appointments" }
         val recordParams = ZCRMQuery.Companion.GetRecordParams()
         nextPageToken?.let {
-            recordParams.setPageToken(it)
+            recordParams.pageToken = it
         }
         zcrmRecordDetails.element = getRecordsWithInfo(
             moduleApiName, customView!!.id, recordParams

@@ -153,14 +153,14 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
     override fun onNetworkAvailable() {
         // n/w available
         if (CommonUtils.isNetworkAvailable(this)) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.CONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.CONNECTED
         }
     }
 
     override fun onNetworkDisconnected() {
         // n/w disconnected
         if (!CommonUtils.isNetworkAvailable(this)) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.DISCONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.DISCONNECTED
         }
     }
 

@@ -134,13 +134,13 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // The event is checked against current connectivity so a stale callback cannot show the
         // wrong state.
         if (CommonUtils.isNetworkAvailable(requireContext())) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.CONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.CONNECTED
         }
     }
 
     override fun onNetworkDisconnected() {
         if (!CommonUtils.isNetworkAvailable(requireContext())){
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.DISCONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.DISCONNECTED
         }
     }
 
@@ -159,6 +159,13 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
     }
 
     @CallSuper
+    /**
+     * Whether the device is a tablet / held in landscape, from the display type resources.
+     */
+    internal val isTablet: Boolean get() = DeviceDisplayType.isTablet(requireContext())
+
+    internal val isInLandscape: Boolean get() = DeviceDisplayType.isLandscape(requireContext())
+
     override fun renderUI() {
         setActivityStatusAndNavBarColor()
     }

@@ -269,7 +269,7 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
             this.finish()
         }
 
-        this.setBinding(ComponentsActivityBinding.inflate(this.layoutInflater))
+        this.binding = ComponentsActivityBinding.inflate(this.layoutInflater)
 
         this.setContentView(this.binding.root)
 
@@ -298,7 +298,7 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
         // Attach the error handler to the fragment
         this.setFragmentErrorHandler()
         // A recreated activity has a new handler, so it is attached on every onCreate.
-        this.mComponentsFragment.setHandler(componentListFragmentHandler)
+        this.mComponentsFragment.handler = componentListFragmentHandler
 
         // finish() overwrites this with DASHBOARD_LIST_ACTIVITY.
         PreferenceManager.getInstance(this).setLastActivityState(ZCRMAnalyticsActivity.COMPONENT_LIST_ACTIVITY)

@@ -85,6 +85,7 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 import com.zoho.crm.analyticslibrary.view.dashboardsPage.State
 import com.zoho.crm.analyticslibrary.view.detailedpage.DetailedComponent
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 /**
  * Shows one dashboard's components in a staggered grid, with search, refresh and error views. The
@@ -662,7 +663,7 @@ internal class ComponentsListFragment :
                 }
             }
             title = mViewModel.dashboardName
-            setTitleTypeface(FontManager.getFont(context, FontManager.Style.SemiBold))
+            titleTypeface = FontManager.getFont(context, FontManager.Style.SemiBold)
             if (isComponentSearchEnabled) setSearchView(context, menu)
             // When search is disabled this hides refresh as well; invalidateOptionsMenu later sets
             // refresh from the load state.
@@ -959,9 +960,7 @@ internal class ComponentsListFragment :
             chooseDashboardView.visibility = View.GONE
             componentsContentView.visibility = View.GONE
             noComponentsErrorView.visibility = View.VISIBLE
-            noComponentsErrorView.setMessage(
-                ZCRMAnalyticsActivity.COMPONENT_LIST_ACTIVITY.getNoContentErrorMessage(binding.root.context)
-            )
+            noComponentsErrorView.message = ZCRMAnalyticsActivity.COMPONENT_LIST_ACTIVITY.getNoContentErrorMessage(binding.root.context)
         }
     }
 
@@ -990,7 +989,7 @@ internal class ComponentsListFragment :
                 mChartRecyclerAdaptor =
                     ComponentsRecyclerViewAdapter(WeakReference(context), module).apply {
                         setData(chartMetas)
-                        setOnItemClickListener(object : OnItemClickListener {
+                        onItemClickListener = object : OnItemClickListener {
                             override fun onClick(
                                 view: View,
                                 position: Int,
@@ -1078,7 +1077,7 @@ internal class ComponentsListFragment :
                                     }
                                 }
                             }
-                        })
+                        }
                         // While search is expanded with a query, the title row shows either "no
                         // matching results" or "search results". queriedComponentIds is rebuilt
                         // from the filtered list, and is empty when the result is not an
@@ -1687,7 +1686,7 @@ internal class ComponentsListFragment :
     internal fun setEmptyDashboardErrorViewVisibility(visibility: Int, isRefreshRequired: Boolean = false) {
         binding.componentsErrorContentView.visibility = View.GONE
         binding.noDashboardsErrorView.visibility = visibility
-        binding.noDashboardsErrorView.setRefreshRequired(isRefreshRequired)
+        binding.noDashboardsErrorView.refreshRequired = isRefreshRequired
         binding.chooseDashboardView.visibility = View.GONE
         binding.progressBarViewStub.progressBar.visibility = View.GONE
         if (visibility == View.VISIBLE) {

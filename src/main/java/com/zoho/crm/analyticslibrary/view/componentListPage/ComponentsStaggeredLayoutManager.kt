@@ -13,16 +13,16 @@ internal class ComponentsStaggeredLayoutManager(spanCount: Int, private val frag
         super.onLayoutCompleted(state)
         // childCount is the number of item views attached after this layout pass, so the view
         // model gets the count of charts currently on screen.
-        fragment.mViewModel.setVisibleChartCount(childCount)
+        fragment.mViewModel.visibleChartCount = childCount
     }
 
     override fun setSpanCount(spanCount: Int) {
         // The grid takes the new span before the view model is told, so a failed view model update
         // still leaves the layout changed.
-        super.setSpanCount(spanCount)
+        super.spanCount = spanCount
         // The view model may not be initialised yet when the span count is first set
         try {
-            fragment.mViewModel.setSpanCount(spanCount)
+            fragment.mViewModel.spanCount = spanCount
         } catch (e: UninitializedPropertyAccessException) {
             AnalyticsLogger.handleNonFatalException(e)
         }

@@ -428,7 +428,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
                 }
             }
             // On phones the list is shown first and nothing is opened automatically.
-            if (dashboard != null && isTablet()) {
+            if (dashboard != null && isTablet) {
                 autoOpenDashboard(dashboardId)
             }
         } else if (mDashboardListAdapter != null) {
@@ -479,7 +479,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
         mDashboardListAdapter = DashboardListAdaptor(requireActivity(), ArrayList(dashboardList),
             mViewModel.dashboardId,
             mDashboardFilter != DashboardFilter.FAVOURITES,
-            isTablet() && displayMode.let { it != null && it == DisplayMode.SPLIT_SCREEN }
+            isTablet && displayMode.let { it != null && it == DisplayMode.SPLIT_SCREEN }
         ).also {
             it.setOnItemClickListener { value ->
                 val previousClickTime = mLastClickTime
@@ -487,7 +487,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
                 // On phones a click counts only if it comes more than 500 ms after the last
                 // accepted one. A click at 1000 ms blocks one at 1400 ms but allows one at 1600
                 // ms. Tablets take every click.
-                if (isTablet() || currentTime - previousClickTime > 500) {
+                if (isTablet || currentTime - previousClickTime > 500) {
                     mLastClickTime = currentTime
                     openDashboard(value.id)
                     // A manual pick clears the deep link, so updateDashboard no longer reselects
@@ -495,7 +495,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
                     deeplinkDashboard = null
                 }
             }
-            it.setEnableLoading(mViewModel.hasMoreRecords)
+            it.enableLoading = mViewModel.hasMoreRecords
         }
         binding.dashboardsRecyclerView.adapter = mDashboardListAdapter
         binding.dashboardsRecyclerView.addItemDecoration(
@@ -527,7 +527,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
      * the last page.
      */
     private fun appendDashboard(dashboardList: List<ZCRMBaseDashboard>) {
-        mDashboardListAdapter!!.setEnableLoading(mViewModel.hasMoreRecords)
+        mDashboardListAdapter!!.enableLoading = mViewModel.hasMoreRecords
         activity?.let {
             mDashboardListAdapter!!.updateDataSet(
                 dashboardList, mDashboardFilter != DashboardFilter.FAVOURITES
@@ -617,10 +617,10 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
             }
             handler?.onErrorCode(ZCRMAnalyticsException.NoNetwork, false, null)
         } else {
-            mViewModel.setRequestPending(true)
+            mViewModel.requestPending = true
             // This branch assumes the adapter exists, because a later page implies rows were
             // already shown.
-            mDashboardListAdapter!!.setEnableLoading(false)
+            mDashboardListAdapter!!.enableLoading = false
 
             ToastHelper.showLongToast(
                 requireContext(), getString(R.string.zcrma_data_fetching_issue)
@@ -698,7 +698,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
         deeplinkDashboard = null
         binding.dashboardsRecyclerView.scrollToPosition(0)
         if (mDashboardListAdapter != null) {
-            mDashboardListAdapter!!.setEnableLoading(false)
+            mDashboardListAdapter!!.enableLoading = false
         }
         // Dropping the cached list keeps a later failure from rendering the previous filter's
         // dashboards.
@@ -815,7 +815,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
                     "API Request Failed", "NO_NETWORK_AVAILABLE" -> {
                         if ((mViewModel.pageNo > 1) && (errorState.analyticsException is ZCRMAnalyticsException.APIRequestFailure)) {
                             // fetching a further page of dashboards failed.
-                            mDashboardListAdapter!!.setEnableLoading(false)
+                            mDashboardListAdapter!!.enableLoading = false
                             activity?.let {
                                 ToastHelper.showLongToast(
                                     it, getString(R.string.zcrma_data_fetching_issue)
@@ -836,8 +836,8 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
                             // A later page that fails keeps the loaded rows and marks the request
                             // pending, so it can be retried.
                             if (mViewModel.pageNo > 1) {
-                                mViewModel.setRequestPending(true)
-                                mDashboardListAdapter!!.setEnableLoading(false)
+                                mViewModel.requestPending = true
+                                mDashboardListAdapter!!.enableLoading = false
                                 ToastHelper.showLongToast(
                                     requireContext(), getString(R.string.zcrma_data_fetching_issue)
                                 )
@@ -913,7 +913,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
         super.onNetworkAvailable()
         mViewModel.shouldProcessAppendDashboards = true
         if (mDashboardListAdapter != null) {
-            mDashboardListAdapter!!.setEnableLoading(mViewModel.hasMoreRecords)
+            mDashboardListAdapter!!.enableLoading = mViewModel.hasMoreRecords
         }
     }
 

@@ -424,7 +424,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                     (binding.dashboardsLayout.layoutParams as LinearLayout.LayoutParams).apply {
                         // dashboardsLayout gets weight 4 in tablet landscape and 8 otherwise,
                         // while componentsLayout gets 0.
-                        weight = if (isTablet() && isInLandscape()) 4f else 8f
+                        weight = if (isTablet && isInLandscape) 4f else 8f
                     }
 
                     (componentsLayout.layoutParams as LinearLayout.LayoutParams).apply {
@@ -524,7 +524,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                         override fun onTransitionEnd(transition: Transition) {
                             setMIsDashboardsFragmentExpanded(true)
 
-                            mComponentsFragment.setExpanded(false)
+                            mComponentsFragment.expanded = false
                             if(::toolBarSearchView.isInitialized) {
                                 // Submitting the saved word re-runs the query listener once the
                                 // pane is back. The check is needed because toolBarSearchView is
@@ -551,11 +551,11 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                     (binding.dashboardsLayout.layoutParams as LinearLayout.LayoutParams).apply {
                         // Weights are 3:1 in tablet landscape and 5:3 otherwise. For example, 3:1
                         // splits the weighted space 75% / 25%.
-                        weight = if (isTablet() && isInLandscape()) 3f else 5f
+                        weight = if (isTablet && isInLandscape) 3f else 5f
                     }
 
                     (componentsLayout.layoutParams as LinearLayout.LayoutParams).apply {
-                        weight = if (isTablet() && isInLandscape()) 1f else 3f
+                        weight = if (isTablet && isInLandscape) 1f else 3f
                     }
 
                     componentsLayout.requestLayout()
@@ -588,7 +588,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
      * True only on a tablet in split-screen mode once the components pane is assigned. Every
      * access to the lateinit mComponentsFragment relies on this check.
      */
-    fun isComponentFragmentCreated()  = isTablet() && displayMode == DisplayMode.SPLIT_SCREEN && ::mComponentsFragment.isInitialized
+    fun isComponentFragmentCreated()  = isTablet && displayMode == DisplayMode.SPLIT_SCREEN && ::mComponentsFragment.isInitialized
 
     /**
      * Marks search as iconified so setSearchView does not re-expand it when the menu is rebuilt.
@@ -620,7 +620,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
     override fun onResizeClicked() {
 
         // The pane toggle does nothing on phones.
-        if (!isTablet())
+        if (!isTablet)
             return
 
         if (mIsDashboardsFragmentExpanded){
@@ -1194,7 +1194,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
             replaceView(toolbarBinding.toolbarViewStub, customToolbarGroup)
             // On tablets the custom toolbar background is tinted to the theme backgroundColor,
             // using the same black-multiply filter as the menu icons.
-            if(isTablet()){
+            if(isTablet){
                 customToolbarGroup.background?.let {background ->
 
                     background.colorFilter = LightingColorFilter(
@@ -1213,7 +1213,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
         if(savedInstanceState == null){
             attachDashboardsFragment()
 
-           if(isTablet() && displayMode == DisplayMode.SPLIT_SCREEN){
+           if(isTablet && displayMode == DisplayMode.SPLIT_SCREEN){
                attachComponentsFragment()
            }
         } else {
@@ -1229,7 +1229,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                 attachDashboardsFragment()
             }
 
-            if(isTablet() && displayMode == DisplayMode.SPLIT_SCREEN){
+            if(isTablet && displayMode == DisplayMode.SPLIT_SCREEN){
                 if(childFragmentManager.findFragmentByTag(
                         module.toString() + "_ComponentsListFragment") is ComponentsListFragment){
                     (childFragmentManager.findFragmentByTag(module.toString() + "_ComponentsListFragment") as? ComponentsListFragment)!!.let {

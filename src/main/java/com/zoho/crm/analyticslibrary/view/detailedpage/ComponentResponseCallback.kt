@@ -23,7 +23,7 @@ internal class ComponentResponseCallback(private val viewModel: DetailedPageView
     override fun completed(response: ZCRMDashboardComponent) {
         // Must be assigned before getZChart, whose callback reads mComponent.
         viewModel.mComponent = response
-        ZChartController.instance.getZChart(
+        ZChartController.getInstance().getZChart(
             viewModel.getApplication<Application>(),
             viewModel.mComponent,
             viewModel.mComponent.period
@@ -49,7 +49,7 @@ internal class ComponentResponseCallback(private val viewModel: DetailedPageView
         when(exception.code) {
             "NO_PERMISSION", "CANNOT_PROCESS" -> {
                 viewModel.zChartResponse.value?.data.let {
-                    val errorZCRMChart = ZChartController.instance.getErrorZChart((it as Chart?)?.name ?: "", exception.getExceptionCode())
+                    val errorZCRMChart = ZChartController.getInstance().getErrorZChart((it as Chart?)?.name ?: "", exception.getExceptionCode())
                     // mComponent is assigned only in completed, so the error chart is keyed by
                     // componentId.
                     errorZCRMChart.id = viewModel.componentId

@@ -434,7 +434,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
         // failed.
         if ((exception.code == "NO_PERMISSION") || (exception.code == "CANNOT_PROCESS" && module == Module.ANALYTICS)
         ) {
-            val zchart = ZChartController.instance.getErrorZChart(
+            val zchart = ZChartController.getInstance().getErrorZChart(
                 name,
                 exception.getExceptionCode()
             ).also {

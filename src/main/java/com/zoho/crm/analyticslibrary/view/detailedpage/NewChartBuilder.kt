@@ -15,7 +15,7 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
 internal class NewChartBuilder(private val viewModel: DetailedPageViewModel, private val context: Context, private val newZChart: ZCRMChart) {
 
     suspend fun run() {
-        AnalyticsController.instance.buildChartData(context, newZChart, object :
+        AnalyticsController.getInstance().buildChartData(context, newZChart, object :
             DataCallback<Unit> {
             override fun onCompleted(data: Unit) {
                 // With no current response nothing is changed, and null is posted.

@@ -30,7 +30,7 @@ internal class ScreenShotCallback(private val viewModel: DetailedPageViewModel, 
                 // The block runs even with no current chart data; the error chart's name is then
                 // empty.
                 viewModel.zChartResponse.value?.data.let {
-                    val errorZCRMChart = ZChartController.instance.getErrorZChart((it as Chart?)?.name ?: "", exception.getExceptionCode())
+                    val errorZCRMChart = ZChartController.getInstance().getErrorZChart((it as Chart?)?.name ?: "", exception.getExceptionCode())
                     errorZCRMChart.id = viewModel.mComponentMeta.id
                     CommonDataInteractor.zChartsVsId[viewModel.mComponentMeta.id] =
                         errorZCRMChart

@@ -563,7 +563,7 @@ class FilterActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsBaseViewModel, Act
         // getModule may return null. The resulting NullPointerException is logged, and the screen
         // closes before any filter UI is built.
         try {
-            setModule(getModule(intent)!!)
+            module = getModule(intent)!!
         } catch (e: NullPointerException) {
             AnalyticsLogger.logger.handleNonFatalException(e)
             finish()

@@ -104,7 +104,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         mTableView.description = mViewModel.reportsResponse.value!!.data!!.first().description
         mTableView.data = data?:mViewModel.reportsResponse.value!!.data!!.first().zcrmaTableData
         mTableView.showBorder = false
-        mTableView.setDescriptionAlignment(Gravity.CENTER)
+        mTableView.descriptionAlignment = Gravity.CENTER
         // Only rows that carry a record id are handed to the host app. Lookup failures are logged
         // rather than thrown, so a bad row cannot close the screen.
         mTableView.dataListener { initialTitle, _, _, title, _, _, recordId ->
@@ -123,7 +123,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         mTableView.shouldWaitForMoreData = mViewModel.hasMoreRecords && mViewModel.shouldWaitForMoreData
         mTableView.onRequestForMoreData {
             if(mTableView.shouldWaitForMoreData){
-                if(this.isNetworkAvailable()){
+                if(this.isNetworkAvailable){
                     // Further end-of-data callbacks stay blocked until updateTableView or a
                     // NoNetworkOnPagination error clears the flag. This stops duplicate page
                     // requests while one is in flight.
@@ -416,10 +416,10 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         createAndSetUI()
         val sharedPreferences = this.applicationContext.getSharedPreferences("themePref", Context.MODE_PRIVATE)
         mViewModel.initDatabase()
-        mViewModel.setDashboardId(getDashboardId())
+        mViewModel.dashboardId = getDashboardId()
         // The component id comes from the "themePref" preferences and defaults to 0 when it was
         // never stored.
-        mViewModel.setComponentId(sharedPreferences.getLong("currentComponentID", 0))
+        mViewModel.componentId = sharedPreferences.getLong("currentComponentID", 0)
         // This local shadows the field, and it is what the componentResponse observer reads. It is
         // false only when the activity is recreated, so the first SUCCESS after a restore skips
         // the drill-down fetch and resets the flag. Every later SUCCESS fetches again.

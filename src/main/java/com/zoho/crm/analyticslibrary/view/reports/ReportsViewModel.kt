@@ -180,7 +180,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
         // Any loaded report pages are cleared before the component is fetched again.
         reportsResponse.value = Response(State.FETCHING, null, null, isFromCache = true)
 
-        getMIOScope().launch {
+        mIOScope.launch {
             AnalyticsRepository.getDashboard(dashboardId, true, object :ResponseCallback<ZCRMDashboard> {
                 override fun completed(dashboard: ZCRMDashboard) {
                     // If the mapped dashboard has no componentMeta list, nothing is posted and
@@ -378,7 +378,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
 
 
 
-                getMIOScope().launch {
+                mIOScope.launch {
                     AnalyticsRepository.getDrillDown(component, drillDownPosition, params, object :
                         DataCallback<APIResponse, ZCRMAnalyticsData> {
                         override fun completed(

@@ -232,7 +232,7 @@ internal class SearchFragment :
                         // The id snapshot is refreshed so a later server reply is also
                         // deduplicated against what this one added.
                         setDashboardIds(mCurrentDashboardList)
-                        mDashboardListAdaptor!!.setEnableLoading(false)
+                        mDashboardListAdaptor!!.enableLoading = false
                         updateDashboardAdapter()
 
                         // INVISIBLE keeps the layout's space while the list has items.
@@ -296,10 +296,10 @@ internal class SearchFragment :
                 ArrayList(mCurrentDashboardList),
                 dashboardId,
                 showStar = currentDashboardFilter != FAVOURITES,
-                shouldHideMenu =  uIConfigs.shouldShowDefaultMenuItems() && isTablet() && displayMode == DisplayMode.SPLIT_SCREEN
+                shouldHideMenu =  uIConfigs.shouldShowDefaultMenuItems() && isTablet && displayMode == DisplayMode.SPLIT_SCREEN
             )
             mDashboardListAdaptor?.let { dashboardListAdaptor ->
-                dashboardListAdaptor.setOnItemClickListener(fun(dashboard) {
+                dashboardListAdaptor.onItemClickListener = fun(dashboard) {
                     // Clicks are ignored after a dashboard activity has been launched. onResume
                     // turns them back on, so repeated taps cannot open it twice.
                     if (mIsDashboardClickable) {
@@ -351,7 +351,7 @@ internal class SearchFragment :
                             }
                         }
                     }
-                })
+                }
             }.also {
                 binding.dashboardListView.adapter = mDashboardListAdaptor
                 binding.dashboardListView.addItemDecoration(
@@ -409,8 +409,8 @@ internal class SearchFragment :
                             resultList = if (this@showResult.isNotEmpty()) {
                                 mDashboardList = list
                                 mDashboardList!!.forEach {
-                                    if (it.name.lowercase(Locale.default)
-                                            .contains(this@showResult.lowercase(Locale.default))
+                                    if (it.name.lowercase(Locale.getDefault())
+                                            .contains(this@showResult.lowercase(Locale.getDefault()))
                                     ) {
                                         resultList.add(it)
                                     }
@@ -452,7 +452,7 @@ internal class SearchFragment :
                             setDashboardIds(mCurrentDashboardList)
                             // The loading row shows only when a server pass will follow this one,
                             // and the server reply turns it off again.
-                            mDashboardListAdaptor!!.setEnableLoading(this@showResult.isNotEmpty() && shouldSearchFromServer())
+                            mDashboardListAdaptor!!.enableLoading = this@showResult.isNotEmpty() && shouldSearchFromServer()
                             updateDashboardAdapter()
                         }
                     }
@@ -620,7 +620,7 @@ internal class SearchFragment :
             // This re-selects the current dashboard in the list each time the page is shown.
             val dashboardId = mViewModel.getDashboardInfo()?.currentId?.toLong() ?: -555
             mDashboardListAdaptor?.selectDashboard(dashboardId)
-            mViewModel.setSearchPageShown(true)
+            mViewModel.searchPageShown = true
             binding.messageTextView.addTextChangedListener(mTextWatcher)
         }
     }
