@@ -60,9 +60,8 @@ class AnalyticsDataFetcher {
             responseHandler: ResponseCallback<AnalyticsBulkRecords<List<ZCRMDashboard>>>
     ) {
         mIOScope.launch {
-            searchDashboardData(
+            runSearchDashboard(
                     fromCache,
-                    this@AnalyticsDataFetcher,
                     dashboardFilter,
                     keyWord,
                     responseHandler
@@ -77,7 +76,7 @@ class AnalyticsDataFetcher {
     fun getOrg(responseHandler: ResponseCallback<ZCRMCompanyInfo>) {
         mIOScope.launch {
             ZCRMSDKUtil.getCompanyInfo(
-                    CompanyInfoCallback(
+                    OrgDataCallback(
                             this@AnalyticsDataFetcher,
                             responseHandler
                     )
@@ -92,7 +91,7 @@ class AnalyticsDataFetcher {
             fromCache: Boolean, responseHandler: ResponseCallback<ZCRMUser>
     ) {
         mIOScope.launch {
-            fetchCurrentUser(fromCache, this@AnalyticsDataFetcher, responseHandler)
+            getCurrentUserCoroutine(fromCache, this@AnalyticsDataFetcher, responseHandler)
         }
     }
 
@@ -101,7 +100,7 @@ class AnalyticsDataFetcher {
             responseHandler: ResponseCallback<ZCRMDashboardComponent>
     ) {
         mIOScope.launch {
-            fetchComponent(
+            getComponentCoroutine(
                     fromCache, componentMeta, period, this@AnalyticsDataFetcher, responseHandler
             )
         }
@@ -122,9 +121,7 @@ class AnalyticsDataFetcher {
             responseHandler: ResponseCallback<ZCRMDashboard>
     ) {
         mIOScope.launch {
-            fetchDashboard(
-                    fromCache, this@AnalyticsDataFetcher, dashboardId, responseHandler
-            )
+            getDashboard(fromCache, dashboardId, responseHandler)
         }
     }
 
@@ -137,7 +134,7 @@ class AnalyticsDataFetcher {
             dashboardId: Long, componentId: Long, fromCache: Boolean,
             responseHandler: ResponseCallback<ZCRMDashboardComponent>
     ) {
-        getDashboard(dashboardId, fromCache, ComponentDashboardCallback(
+        getDashboard(dashboardId, fromCache, GetComponentDashboardCallback(
                 responseHandler,
                 componentId,
                 dashboardId,
@@ -156,7 +153,7 @@ class AnalyticsDataFetcher {
             responseHandler: ResponseCallback<ZCRMDashboard>
     ) {
         mIOScope.launch {
-            refreshDashboardData(dashboard, this@AnalyticsDataFetcher, responseHandler)
+            refreshDashboard(dashboard, this@AnalyticsDataFetcher, responseHandler)
         }
     }
 
@@ -166,7 +163,7 @@ class AnalyticsDataFetcher {
             responseHandler: ResponseCallback<ZCRMDashboardComponent>
     ) {
         mIOScope.launch {
-            refreshComponentData(component, this@AnalyticsDataFetcher, responseHandler)
+            refreshComponent(component, this@AnalyticsDataFetcher, responseHandler)
         }
     }
 
@@ -175,7 +172,7 @@ class AnalyticsDataFetcher {
      * mIOScope.
      */
     fun getFeatures(user: ZCRMUser, callback: com.zoho.crm.analyticslibrary.DataCallback<List<String>>) {
-        user.getAccessibleFeatures(FeaturesCallback(callback))
+        user.getAccessibleFeatures(FeaturesDataCallback(callback))
     }
 
     fun getDrillDown(component: ZCRMDashboardComponent,
@@ -199,7 +196,7 @@ class AnalyticsDataFetcher {
                                 responseHandler: ResponseCallback<Bitmap>,
                                 context: Context? = null) {
         mIOScope.launch {
-            fetchUserProfilePicBitmap(
+            downloadUserProfilePic(
                     user, this@AnalyticsDataFetcher, responseHandler
             )
         }
@@ -212,7 +209,7 @@ class AnalyticsDataFetcher {
                                  size: CommonUtil.PhotoSize,
                                  responseHandler: ResponseCallback<String>) {
         mIOScope.launch {
-            fetchUserProfilePicBitmap1(
+            downloadUserProfilePicFromServer(
                     user, context, size,
                     this@AnalyticsDataFetcher, responseHandler
             )
@@ -280,7 +277,7 @@ class AnalyticsDataFetcher {
      * Wraps a caller's drill-down callback so both outcomes reach it through the main scope, with
      * the APIResponse passed through unchanged.
      */
-    private fun drillDownCallback(responseHandler: DataCallback<APIResponse, ZCRMAnalyticsData>) = object :
+    internal fun drillDownCallback(responseHandler: DataCallback<APIResponse, ZCRMAnalyticsData>) = object :
         DataCallback<APIResponse, ZCRMAnalyticsData> {
         override fun completed(response: APIResponse, data: ZCRMAnalyticsData) {
             // Logging here runs on whichever thread invoked this callback, before the hop to the

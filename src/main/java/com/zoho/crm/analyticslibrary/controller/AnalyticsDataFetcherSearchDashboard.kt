@@ -25,7 +25,7 @@ internal fun AnalyticsDataFetcher.runSearchDashboard(
         // order here is filter then keyword, the reverse of searchDashboardsFromServer.
         mSDKUtils.searchDashboards(
             dashboardFilter, keyWord,
-            DashboardCacheCallback(this, responseHandler)
+            SearchDashboardCallback(this, responseHandler)
         )
     } else {
 
@@ -34,7 +34,7 @@ internal fun AnalyticsDataFetcher.runSearchDashboard(
                 // Results are delivered via mMainScope, so dispatchDashboards and responseHandler
                 // run on that scope's dispatcher rather than on the SDK callback thread.
                 mMainScope.launch {
-                    dispatchDashboards(dashboards, responseHandler)
+                    searchDashboardFromServerCompleted(dashboards, responseHandler)
                 }
             }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal fun fetchDrillDown(componentPosition: Int, component: ZCRMDashboardComponent, drillDownData: ZCRMQuery.Companion.GetDrilldownDataParams, fetcher: AnalyticsDataFetcher, responseHandler: DataCallback<APIResponse, ZCRMAnalyticsData>) {
     // A position of -1 targets the whole component, any other value the chunk at that position
     if (componentPosition == -1) {
-        component.getDataFromServer(drillDownData, drillDownCallback(fetcher, responseHandler))
+        component.getDataFromServer(drillDownData, fetcher.drillDownCallback(responseHandler))
     } else {
         component.componentChunks[componentPosition].getDataFromServer(drillDownData, object : DataCallback<APIResponse, ZCRMAnalyticsData> {
             override fun completed(response: APIResponse, data: ZCRMAnalyticsData) {

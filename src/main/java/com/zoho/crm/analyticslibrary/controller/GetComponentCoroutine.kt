@@ -12,14 +12,14 @@ import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 internal suspend fun getComponentCoroutine(
     fromCache: Boolean,
     componentMeta: ZCRMBaseComponentMeta,
-    period: CommonUtil.Period,
+    period: CommonUtil.Period?,
     fetcher: AnalyticsDataFetcher,
     responseHandler: ResponseCallback<ZCRMDashboardComponent>
 ) {
     if (fromCache) {
         componentMeta.getComponent(
             period,
-            ComponentCallback(
+            ComponentDataCallback(
                 fetcher,
                 responseHandler
             )
@@ -27,7 +27,7 @@ internal suspend fun getComponentCoroutine(
     } else {
         componentMeta.getComponentFromServer(
             period,
-            ComponentFromServerCallback(
+            ComponentServerDataCallback(
                 fetcher,
                 responseHandler
             )

@@ -429,16 +429,16 @@ class CommonUtils {
             if (sample != "") {
                 when {
                     sample.toIntOrNull() != null -> {
-                        formattedString = toDoubleIntString(value)
+                        formattedString = value.toDoubleIntString()
                     }
                     sample.toLongOrNull() != null -> {
-                        formattedString = toDoubleString(value)
+                        formattedString = value.toDoubleString()
                     }
                     sample.toDoubleOrNull() != null -> {
-                        formattedString = toDoubleString(value)
+                        formattedString = value.toDoubleString()
                     }
                     sample.toFloatOrNull() != null -> {
-                        formattedString = toDoubleString(value)
+                        formattedString = value.toDoubleString()
                     }
                     else -> {
                         val sharedPreferences = context.getSharedPreferences("themePref", Context.MODE_PRIVATE)
