@@ -9,7 +9,7 @@ import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
  * Resolves page colours from the style resourceId. Any attribute the style leaves out falls back
  * to the same attribute in the library's theme wrapper.
  */
-internal class ZPageTheme(
+class ZPageTheme(
     resourceId: Int,
     context: Context
 ) {

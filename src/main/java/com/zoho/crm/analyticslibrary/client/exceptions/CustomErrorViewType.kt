@@ -9,6 +9,7 @@ package com.zoho.crm.analyticslibrary.client.exceptions
  * @property NO_VIEW Do not display any view and do not perform any action.
  * @property NO_ACTION Do not perform any action, but display the default view.
  * @property DEFAULT Display the default view.
+ * @property NO_ERROR Shown by the screen itself; the library displays nothing.
  */
 enum class CustomErrorViewType{
     LAYOUT,
@@ -20,5 +21,6 @@ enum class CustomErrorViewType{
      */
     DEFAULT,
     NO_VIEW,
-    NO_ACTION
+    NO_ACTION,
+    NO_ERROR
 }

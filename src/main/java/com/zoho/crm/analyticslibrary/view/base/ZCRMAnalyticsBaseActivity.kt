@@ -268,7 +268,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
      *
      * @param state Error state
      */
-    override fun handlePassiveError(state: ErrorState?) {
+    override fun handlePassiveError(state: ErrorState) {
         super.handlePassiveError(state)
     }
 
@@ -391,7 +391,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        val contentView = window.decorView.findViewById<View>(android.R.id.content)
+        val contentView = window.decorView.findViewById<View>(android.R.id.content)!!
         // Lets content extend into short-edge display cutouts while in full screen.
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

@@ -159,13 +159,6 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
     }
 
     @CallSuper
-    /**
-     * Whether the device is a tablet / held in landscape, from the display type resources.
-     */
-    internal val isTablet: Boolean get() = DeviceDisplayType.isTablet(requireContext())
-
-    internal val isInLandscape: Boolean get() = DeviceDisplayType.isLandscape(requireContext())
-
     override fun renderUI() {
         setActivityStatusAndNavBarColor()
     }
@@ -189,7 +182,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // An existing analyticsException is reused; otherwise errorState.exception must be
         // non-null to be mapped. If the SDK is not initialized, nothing is shown and the state is
         // left unchanged.
-        val analyticsException = errorState.analyticsException ?: if (ZCRMAnalyticsSDK.isInitialized) {
+        val analyticsException = errorState.analyticsException ?: if (ZCRMAnalyticsSDK.isInitialized()) {
             ZCRMAnalyticsSDK.getInstance().let { sdk ->
                 sdk.getExceptionType(errorState.exception!!, analyticsActivity)
             }
@@ -199,7 +192,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         errorState.analyticsException = analyticsException
 
         ZCRMAnalyticsSDK.getInstance().exceptionHandler.let { handler ->
-            when (handler.getCustomErrorViewType(analyticsException, analyticsActivity, Module.ANALYTICS, isDataDisplayed = isDataAvailable)) {
+            when (handler.getCustomErrorViewType(analyticsException, analyticsActivity, Module.ANALYTICS, isDataAvailable = isDataAvailable)) {
                 CustomErrorViewType.LAYOUT -> {
                     handleLayoutError(handler.setCustomErrorLayout(requireContext(), analyticsException, analyticsActivity, this, module), errorState)
                 }
@@ -297,7 +290,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         activity?.let {
             // Lets the window lay out beyond the screen and system bar bounds.
             it.window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-            it.window.decorView.findViewById<View>(android.R.id.content).systemUiVisibility = (requireContext().FULL_SCREEN_LAYOUT)
+            it.window.decorView.findViewById<View>(android.R.id.content)!!.systemUiVisibility = (requireContext().FULL_SCREEN_LAYOUT)
         }
     }
 

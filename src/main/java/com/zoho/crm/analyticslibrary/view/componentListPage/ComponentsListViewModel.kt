@@ -66,7 +66,7 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
         // new fetch runs.
         val inputResponse = existingData?.apply {
             state = State.FETCHING
-            this.fromCache = fromCache
+            this.isFromCache = fromCache
         } ?: Response(State.FETCHING, null, null, fromCache)
 
         postValueOnMain(dashboardResponse, inputResponse)
@@ -142,7 +142,7 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
         if (response != null) {
             response.apply {
                 state = State.FETCHING
-                fromCache = false
+                isFromCache = false
             }
         } else {
             postValueOnMain(
@@ -150,8 +150,8 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
                 Response(
                     state = State.FETCHING,
                     data = null,
-                    error = null,
-                    fromCache = false
+                    errorState = null,
+                    isFromCache = false
                 )
             )
         }
@@ -173,8 +173,8 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
                                     Response(
                                         state = State.SUCCESS,
                                         data = data,
-                                        error = null,
-                                        fromCache = false
+                                        errorState = null,
+                                        isFromCache = false
                                     )
                                 )
                                 queriedComponentIds =
@@ -202,7 +202,7 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
                                                 null
                                             }
                                         },
-                                        error =
+                                        errorState =
                                         ErrorState(
                                             when (exception.code) {
                                                 "NO_PERMISSION" -> {
@@ -215,7 +215,7 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
                                                 }
                                             }
                                         ),
-                                        fromCache = false
+                                        isFromCache = false
                                     )
                                 )
 
@@ -321,8 +321,8 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
                             Response<ZCRMBaseDashboard>(
                                 state = State.FAILED,
                                 data = null,
-                                error = ErrorState(ZCRMException("NO_NETWORK_AVAILABLE", "")),
-                                fromCache
+                                errorState = ErrorState(ZCRMException("NO_NETWORK_AVAILABLE", "")),
+                                isFromCache = fromCache
                             )
                         )
                     }
