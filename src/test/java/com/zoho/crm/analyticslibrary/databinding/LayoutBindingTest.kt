@@ -1,0 +1,44 @@
+package com.zoho.crm.analyticslibrary.databinding
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewbinding.ViewBinding
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** Each compiled view binding binds its layout: every view it looks up is there with the type it casts to. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class LayoutBindingTest {
+    @Test
+    fun everyCompiledBindingBindsItsLayout() {
+        val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val inflater = LayoutInflater.from(context)
+        val bindings = File("target/classes/com/zoho/crm/analyticslibrary/databinding").listFiles()!!
+            .filter { it.name.endsWith("Binding.class") }
+            .map { Class.forName("com.zoho.crm.analyticslibrary.databinding." + it.name.removeSuffix(".class")) }
+            // Material widgets read android:lStar colour state lists, an attribute the framework res
+            // this build links against (Android 10) does not have; their layouts are left out here.
+            .filter { type -> type.declaredFields.none { it.type.name.startsWith("com.google.android.material.") } }
+        val failures = bindings.mapNotNull { type ->
+            try {
+                val inflate = type.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+                val binding = inflate.invoke(null, inflater, FrameLayout(context), false) as ViewBinding
+                if (binding.root == null) type.simpleName else null
+            } catch (e: Exception) {
+                var cause: Throwable = e
+                while (cause.cause != null) cause = cause.cause!!
+                type.simpleName + ": " + cause
+            }
+        }
+        assertTrue(bindings.size >= 40)
+        assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+}
