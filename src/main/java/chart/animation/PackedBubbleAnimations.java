@@ -31,7 +31,7 @@ public abstract class PackedBubbleAnimations {
         final List<ChartShape> shapes = new ArrayList<>();
         PlainShapeGroup group = (PlainShapeGroup) plot.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE);
         if (group != null)
-            shapes.addAll(group.getShapes2().getShapes());
+            shapes.addAll(group.getShapeList().getShapes());
         for (DataSet2 dataset : entries) {
             dataset.setDrawIcons(true);
         }
@@ -40,7 +40,7 @@ public abstract class PackedBubbleAnimations {
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnable = new ShowShapesRunnable(plot, shapes, duration, minX, maxX, entries);
-        plot.getPackedBubbleDataWrapper().execute(execRunnable);
+        plot.getPackedBubbleDataWrapper().setCallback(execRunnable);
         // Called after execute so the plot redraws with the state the wrapper has just applied.
         plot.updatePlot(false);
     }
@@ -56,11 +56,11 @@ public abstract class PackedBubbleAnimations {
         final List<ChartShape> shapes = new ArrayList<>();
         PlainShapeGroup group = (PlainShapeGroup) plot.getPlotObjects().get(PlotChartView.PlotType.PACKED_BUBBLE);
         if (group != null)
-            shapes.addAll(group.getShapes2().getShapes());
+            shapes.addAll(group.getShapeList().getShapes());
         double minX = plot.getXAxis().getMinimum();
         double maxX = plot.getXAxis().getMaximum();
         Runnable execRunnable = new ShowEntriesRunnable(plot, shapes, duration, minX, maxX, entries);
-        plot.getPackedBubbleDataWrapper().execute(execRunnable);
+        plot.getPackedBubbleDataWrapper().setCallback(execRunnable);
         plot.updatePlot(false);
     }
 
@@ -72,7 +72,7 @@ public abstract class PackedBubbleAnimations {
         AnimatorSet entrySet = new AnimatorSet();
         List<Animator> set = new ArrayList<>();
         set.addAll(BubbleAnimators.createDatasetFadeOut(plot, entries, PlotChartView.PlotType.PACKED_BUBBLE));
-        Animator redrawAnimator = ChartAnimators.createRedrawAnimator(plot);
+        Animator redrawAnimator = ChartAnimationUtils.createRedrawAnimator(plot);
         set.add(redrawAnimator);
         entrySet.playTogether(set);
         HideEntriesListener listener = new HideEntriesListener(plot, entries, duration);
@@ -90,7 +90,7 @@ public abstract class PackedBubbleAnimations {
         AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animations = new ArrayList<>();
         animations.addAll(BubbleAnimators.createFadeOutAnimations(plot, entries, PlotChartView.PlotType.PACKED_BUBBLE));
-        animations.add(ChartAnimators.createRedrawAnimator(plot));
+        animations.add(ChartAnimationUtils.createRedrawAnimator(plot));
         animatorSet.playTogether(animations);
         animatorSet.setDuration(duration / 2);
         RestoreEntriesListener endListener = new RestoreEntriesListener(plot, entries, duration);
@@ -103,8 +103,8 @@ public abstract class PackedBubbleAnimations {
      * shape must be a StyledShape whose data is a DataEntry2, otherwise the casts throw.
      */
     static List<ChartShape> getShapesMatchingEntries(PlainShapeGroup group, List<DataSet2> entries) {
-        if (group != null && group.getShapes2() != null && group.getShapes2().getShapes() != null) {
-            List<ChartShape> shapes = group.getShapes2().getShapes();
+        if (group != null && group.getShapeList() != null && group.getShapeList().getShapes() != null) {
+            List<ChartShape> shapes = group.getShapeList().getShapes();
             List<ChartShape> matchingShapes = new ArrayList<>();
             if (entries == null)
                 return matchingShapes;
@@ -133,8 +133,8 @@ public abstract class PackedBubbleAnimations {
      * Matching uses List.contains, so it relies on DataEntry2 equality.
      */
     static List<ChartShape> getShapesForData(PlainShapeGroup group, List<DataEntry2> data) {
-        if (group != null && group.getShapes2() != null && group.getShapes2().getShapes() != null) {
-            List<ChartShape> shapes = group.getShapes2().getShapes();
+        if (group != null && group.getShapeList() != null && group.getShapeList().getShapes() != null) {
+            List<ChartShape> shapes = group.getShapeList().getShapes();
             List<ChartShape> matchingShapes = new ArrayList<>();
             // When the group has no shapes, this returns the group's own empty list rather than a
             // new one.

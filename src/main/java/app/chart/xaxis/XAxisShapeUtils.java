@@ -195,7 +195,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
             width = viewPortHandler.contentWidth() * 0.75f;
         }
 
-        shape = createTextShape(xAxis.getTitle(), posX, posY, align, 0,width, xAxis.getTextPaint());
+        shape = createLabel(xAxis.getTitle(), posX, posY, align, 0,width, xAxis.getTextPaint());
 
         shape.setLabel("AXIS_TITLE");
 
@@ -230,7 +230,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
     }
 
     public static RectShape3 createLineAtLabel(AxisScale axisScale, YAxis xAxis, String label) {
-        return createLine(xAxis, axisScale.labelToPixel(label));
+        return createLine(xAxis, axisScale.getPixelForLabel(label));
     }
 
     /**
@@ -387,7 +387,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
             return limitLineShape;
         }
 
-        AbstractShape labelShape = createTextShape(txtLabel, xLableOffset, baseYPos, labelPosAlignment, axis.getLabelMaxWidth(), maxWidth, labelPaint);
+        AbstractShape labelShape = createLabel(txtLabel, xLableOffset, baseYPos, labelPosAlignment, axis.getLabelMaxWidth(), maxWidth, labelPaint);
 
         labelShape.setLabel("AXIS_LIMITLINE");
         labelShape.setData(lineStyle);
@@ -540,7 +540,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                     i++;
                 }
             }
-            return renderer.valuesToPixels(Arrays.copyOf(values, i));
+            return renderer.getPixelsForValues(Arrays.copyOf(values, i));
     }
 
     /**
@@ -591,14 +591,14 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 if(lookup != null){
                     xLabelValues = computeLabelPositions(lookup,axis.getCategories(),axisScale);
                 }else{
-                    xLabelValues = axisScale.labelsToPixels(axis.dataLabels);
+                    xLabelValues = axisScale.getPixelsForLabels(axis.dataLabels);
                 }
 
             }else{
                 // dataValues must hold at least labelCount items, or arraycopy throws.
                 final double[] values = new double[axis.labelCount];
                 System.arraycopy(axis.dataValues, 0, values, 0, axis.labelCount);
-                xLabelValues = axisScale.valuesToPixels(values);
+                xLabelValues = axisScale.getPixelsForValues(values);
             }
 
             for (int j = 0; j < xLabelValues.length; j++) {
@@ -628,7 +628,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                     }
 
                     // A single unrotated label gets no width limit.
-                    textShape = createTextShape(label,xValue,yPos,align,axis.getLabelMaxWidth(),axis.labelCount == 1 && angle == 0 ? Float.NaN : maxWidth,labelPaint);
+                    textShape = createLabel(label,xValue,yPos,align,axis.getLabelMaxWidth(),axis.labelCount == 1 && angle == 0 ? Float.NaN : maxWidth,labelPaint);
 
                     textShape.setLabel("AXIS_TICK");
 
@@ -655,7 +655,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
 
                             float maxTextWidth = ((axis.getViewport().contentRight() + axis.getViewport().offsetRight()) - xValue) / (1 - align.x);
 
-                            textShape = createTextShape(label,
+                            textShape = createLabel(label,
                                     xValue,
                                     yPos,
                                     align,
@@ -697,7 +697,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 if(lookup != null){
                     labels = computeLabelPositions(lookup,axis.getCategories(),axisScale);
                 }else{
-                    labels = axisScale.labelsToPixels(axis.dataLabels);
+                    labels = axisScale.getPixelsForLabels(axis.dataLabels);
                 }
 
                 RectF removeBounds = null;
@@ -731,7 +731,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 final double[] values = new double[axis.labelCount];
                 System.arraycopy(axis.dataValues, 0, values, 0, axis.labelCount);
 
-                final float[] xValues = axisScale.valuesToPixels(values);
+                final float[] xValues = axisScale.getPixelsForValues(values);
 
                 // No overlap filtering is done on this numeric path, even when a lookup is given.
                 for (int i = 0; i < xValues.length; i++) {

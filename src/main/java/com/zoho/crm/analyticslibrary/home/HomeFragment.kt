@@ -221,7 +221,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             if (isTablet()) {
                 spanCount.value = 2
             }
-            layoutManager = componentsLayoutManager(spanCount)
+            layoutManager = HomeLayoutManager(spanCount.value)
             it.layoutManager = layoutManager
         }
     }
@@ -1006,7 +1006,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
                                 // The navigation flag stops rapid taps from launching the detail
                                 // screen twice. It is set right after launch.
-                                if (!CommonDataInteractor.DetailPage.isNavigationInProcess()) {
+                                if (!CommonDataInteractor.DetailPage.isNavigationInProcess) {
                                     activityResultLauncher.launch(intent)
                                     CommonDataInteractor.DetailPage.setNavigationInProcess(true)
                                     getActivity()?.overridePendingTransition(
@@ -1045,7 +1045,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         }
     }
 
-    override fun getAnalyticsActivity() = ZCRMAnalyticsActivity.HOMEPAGE_ACTIVITY
+    override val analyticsActivity get() = ZCRMAnalyticsActivity.HOMEPAGE_ACTIVITY
     override fun getLayoutForError(isFullScreen: Boolean): ViewGroup {
         return binding.errorLayoutFrame
     }
@@ -1211,7 +1211,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     override fun onResume() {
         super.onResume()
         mHomepageAdaptor.setFromCache(true)
-        if (mViewModel.getComponentId() != -111L && CommonDataInteractor.DetailPage.isComponentChanged()) {
+        if (mViewModel.getComponentId() != -111L && CommonDataInteractor.DetailPage.isComponentChanged) {
             // A classic component whose stored entry still has the same resourceId, or any
             // component when no list is stored, is refreshed in place. Otherwise the list is
             // rebuilt from the stored copy and the row gets the returned name, resource and
@@ -1252,7 +1252,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             return
         }
         super.onViewCreated(view, savedInstanceState)
-        val noResultImage = ZCRMAnalyticsCustomAssets.getSearchNoResultResId()
+        val noResultImage = ZCRMAnalyticsCustomAssets.searchNoResultResId
         if (noResultImage != null) {
             val drawableRes = noResultImage.toInt()
             binding.noResultLayout.noResultImage.setImageResource(drawableRes)
@@ -1409,7 +1409,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         16
                     )
 
-                    it.f0(homepageSelector.id, 1.0f)
+                    it.setHorizontalBias(homepageSelector.id, 1.0f)
 
                     it.applyTo(binding.homeUserDropDownLayout)
                 }

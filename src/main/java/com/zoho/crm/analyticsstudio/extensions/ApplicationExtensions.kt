@@ -60,7 +60,7 @@ internal fun ZohoCRMAnalytics.clearAppCache() {
  * onCompleted is invoked exactly once on every path, whether logout succeeds or fails.
  */
 internal fun ZohoCRMAnalytics.logout(onCompleted: (() -> Unit)? = null) {
-    val iamSDKClient = IAMOAuth2SDK.a.a(this)
+    val iamSDKClient = IAMOAuth2SDK.getInstance(this)
     ZCRMSDKClient.getInstance(applicationContext).notifyLogout(object : CompletionTask {
         // If the CRM SDK logout fails, no local data has been cleared yet.
         override fun failed(exception: ZCRMException) {
@@ -74,15 +74,15 @@ internal fun ZohoCRMAnalytics.logout(onCompleted: (() -> Unit)? = null) {
             // Local data is cleared before the account logout below, so it is already gone even if
             // that logout fails.
             clearAppCache()
-            l5.a.a.c()
-            val currentUser = IAMOAuth2SDK.a.a(applicationContext).f()
+            com.zoho.apptics.core.ShakeDetector.disableShake()
+            val currentUser = IAMOAuth2SDK.getInstance(applicationContext).currentUser
             if (currentUser != null) {
-                U4.d.a.b(currentUser.email)
-                iamSDKClient.p(object : IAMOAuth2SDK.OnLogoutListener {
+                com.zoho.apptics.core.Apptics.removeUser(currentUser.email)
+                iamSDKClient.logout(object : IAMOAuth2SDK.OnLogoutListener {
                     override fun onLogoutFailed() {
                         AnalyticsLogger.logInfo("Logout Failed.")
                         showAlert(R.string.logoutFailedTitle, R.string.logoutFailedMsg)
-                        U4.b.a.h(U4.c.NO_TRACKING)
+                        com.zoho.apptics.core.Apptics.setTrackingState(com.zoho.apptics.core.TrackingState.NO_TRACKING)
                         onCompleted?.invoke()
                     }
 
@@ -96,7 +96,7 @@ internal fun ZohoCRMAnalytics.logout(onCompleted: (() -> Unit)? = null) {
                     }
                 })
             } else {
-                U4.b.a.h(U4.c.NO_TRACKING)
+                com.zoho.apptics.core.Apptics.setTrackingState(com.zoho.apptics.core.TrackingState.NO_TRACKING)
                 ContextCompat.startActivity(applicationContext, Intent(applicationContext, LoginActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }, null)

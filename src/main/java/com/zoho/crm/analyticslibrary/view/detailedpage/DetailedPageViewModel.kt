@@ -101,7 +101,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     fun isDrillDownAvailable(): Boolean {
         // Drill-down is never offered for VOC or for anomaly charts, even when the feature config
         // enables it.
-        return module != Module.VOC && (zChartResponse.value?.data !is ZChartAnomalyDetector) && ZCRMAnalyticsSDK.instance.mConfigs.featureConfigs.enableDrillDown()
+        return module != Module.VOC && (zChartResponse.value?.data !is ZChartAnomalyDetector) && ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.enableDrillDown()
     }
 
     fun getDashboardId(): Long? {
@@ -109,12 +109,12 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     private fun buildZChart(context: Context) {
-        getDashboard(buildZChartCallback(context, this))
+        getDashboard(BuildZChartCallback(context, this))
     }
 
     fun buildChartData(context: Context, zcrmChart: ZCRMChart) {
         mDefaultScope.launch {
-            buildChartDataCoroutine(
+            buildChartDataAction(
                 context, zcrmChart, this@DetailedPageViewModel
             )
         }
@@ -151,22 +151,22 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
         zChartResponse.value?.let { response ->
             response.data as Charts?
         }?.let {
-            it.setChartType(type)
+            it.chartType = type
             buildChartData(context, it as ZCRMChart)
         }
     }
 
     fun getComponentScreenShot(context: Context, authorities: String) {
         // The job is kept so cancelScreenShot can stop it.
-        shareComponentChartJob = getMIOScope().launch {
+        shareComponentChartJob = mIOScope.launch {
             componentScreenShot(context, this@DetailedPageViewModel, authorities)
         }
     }
 
     fun getComponent(callback: DataCallback<Unit>) {
-        getMIOScope().launch {
+        mIOScope.launch {
             AnalyticsRepository.getComponent(mComponentMeta, period, true,
-                getComponentCallback(
+                GetComponentCallback(
                     this@DetailedPageViewModel, callback
                 ))
         }
@@ -205,8 +205,8 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     private fun refreshComponent(context: Context) {
-        getMIOScope().launch {
-            AnalyticsRepository.refreshComponent(mComponent, refreshComponentCallback(this@DetailedPageViewModel, context))
+        mIOScope.launch {
+            AnalyticsRepository.refreshComponent(mComponent, ComponentResponseCallback(this@DetailedPageViewModel, context))
         }
     }
 
@@ -222,8 +222,8 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
                 buildChartData(context, it)
             }
             else {
-                getMIOScope().launch {
-                    AnalyticsRepository.getComponent(mComponentMeta, period!!, false, getComponentWithPeriodCallback(
+                mIOScope.launch {
+                    AnalyticsRepository.getComponent(mComponentMeta, period!!, false, ComponentWithPeriodCallback(
                         this@DetailedPageViewModel, context, it
                     ))
                 }
@@ -232,8 +232,8 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     private fun getDashboard(callback: DataCallback<Unit>) {
-        getMIOScope().launch {
-            AnalyticsRepository.getDashboard(dashboardId, true, getDashboardCallback(callback, this@DetailedPageViewModel))
+        mIOScope.launch {
+            AnalyticsRepository.getDashboard(dashboardId, true, DashboardCallback(callback, this@DetailedPageViewModel))
         }
     }
 
@@ -293,9 +293,9 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     fun getScreenShot(context: Context, authorities: String) {
         shareImageURI.postValue(Response(State.FETCHING, null, null, false))
         if (!::mComponent.isInitialized) {
-            getMIOScope().launch {
+            mIOScope.launch {
                 getDashboard(
-                    getScreenShotCallback(this@DetailedPageViewModel,context, authorities)
+                    ScreenShotCallback(this@DetailedPageViewModel,context, authorities)
                 )
             }
         }
@@ -305,7 +305,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     fun applyFilters(query: CRMAnalyticsQuery) {
-        getMIOScope().launch {
+        mIOScope.launch {
             _showComponentFilterProgress.emit(Response(State.FETCHING,true,null,false))
             // The filter is sent to the server as a JSON string.
             val queryJson = json.encodeToJsonElement(CRMAnalyticsQuerySerializer,query).toString()
@@ -330,7 +330,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     }
 
     fun clearFilters() {
-        getMIOScope().launch {
+        mIOScope.launch {
             _showComponentFilterProgress.emit(Response(State.FETCHING,true,null,false))
             try {
                 // An empty query string clears the component's filter.
@@ -438,16 +438,13 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
                 name,
                 exception.getExceptionCode()
             ).also {
-                it.setId(componentId)
+                it.id = componentId
             }
             // Caching the error chart under componentId means a later init for this component
             // reuses it instead of building the chart again.
             CommonDataInteractor.zChartsVsId[componentId] = zchart
             mDefaultScope.launch {
-                handleExceptionChart(
-                    context,
-                    zchart, this@DetailedPageViewModel
-                )
+                NewChartBuilder(this@DetailedPageViewModel, context, zchart).run()
             }
         }
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import localization.AppLocaleManager
+import com.zoho.apptics.core.Apptics
 
 /**
  * Drives the login sequence: IAM sign-in, CRM SDK init, organisation choice and required-data
@@ -66,18 +66,18 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
 
         // These callbacks are set after init(), and each result reaches observers through
         // iamSDKInitResponse.
-        iamSDKManager.setOnTokenFetchSuccess {
+        iamSDKManager.onTokenFetchSuccess = {
             iamSDKInitResponse.postValueOnMain(ZCRMAnalyticsResponse(State.SUCCESS, Unit))
         }
 
-        iamSDKManager.setOnTokenFetchInitialized {
+        iamSDKManager.onTokenFetchInitialized = {
             iamSDKInitResponse.postValueOnMain(ZCRMAnalyticsResponse(State.FETCHING))
         }
 
         // The IAM error code becomes a ZCRMException, with its string form as the code and its
         // description as the message, so observers handle IAM and CRM failures through the same
         // ErrorState.
-        iamSDKManager.setOnTokenFetchFailed { errorCode ->
+        iamSDKManager.onTokenFetchFailed = { errorCode ->
             iamSDKInitResponse.postValueOnMain(
                 ZCRMAnalyticsResponse(
                     State.FAILED, error = ErrorState(
@@ -100,14 +100,14 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                 // null.
                 val selectedPortal = AppPreferenceManager.getPortal(context)
                 crmSDKManager.init(
-                    context = context, dataCenter = selectedPortal?.id,
-                    baseUrl = selectedPortal?.baseUrl
+                    context = context, portalId = selectedPortal?.id,
+                    portalURL = selectedPortal?.baseUrl
                 )
                 AnalyticsLogger.logInfo("CRM-SDK initialization success.")
                 // The locale is applied before SUCCESS is posted, so anything reacting to success
                 // already sees the user's language.
                 val lang = crmSDKManager.getLanguage(context)
-                AppLocaleManager.applyLocale(lang)
+                Apptics.setLocale(lang)
                 crmSDKInitResponse.postValueOnMain(ZCRMAnalyticsResponse(State.SUCCESS, Unit))
                 AnalyticsLogger.logInfo("Language set.")
             } catch (e: ZCRMException) {
@@ -190,7 +190,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
                 // The language is read again after the switch, so the locale follows the newly
                 // selected organisation before SUCCESS is posted.
                 val lang = sdkManager.getLanguage(context)
-                AppLocaleManager.applyLocale(lang)
+                Apptics.setLocale(lang)
                 AnalyticsLogger.logInfo("set Organisation success")
                 currentOrgResponse.postValueOnMain(ZCRMAnalyticsResponse(State.SUCCESS))
             } catch (e: ZCRMException) {
@@ -205,10 +205,10 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
     }
 
     fun isDeviceRooted() =
-        IAMSDKManager.getInstance(getApplication()).isDeviceRooted
+        IAMSDKManager.getInstance(getApplication()).isDeviceRooted()
 
     fun isUserSignedIn(context: Context) =
-        IAMSDKManager.getInstance(context).isUserSignedIn
+        IAMSDKManager.getInstance(context).isUserSignedIn()
 
     /**
      * A portal counts as selected only when one is stored in the app preferences.

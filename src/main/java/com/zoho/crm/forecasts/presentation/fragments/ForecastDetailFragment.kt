@@ -33,7 +33,7 @@ import com.zoho.crm.forecasts.presentation.state.ForecastGroup
 import com.zoho.crm.forecasts.presentation.state.ForecastTableData
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.forecasts.presentation.state.UIState
-import com.zoho.crm.forecasts.presentation.theme.asThemedInflater
+import com.zoho.crm.forecasts.presentation.theme.getAsThemedInflater
 import com.zoho.crm.forecasts.presentation.utils.gone
 import com.zoho.crm.forecasts.presentation.utils.removeSelf
 import com.zoho.crm.forecasts.presentation.utils.setToolbarTypeface
@@ -52,7 +52,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     override val screen = ForecastScreen.FORECAST_DETAIL_SCREEN
 
     private var _binding: ForecastDetailFragmentBinding? = null
-    private val binding: ForecastDetailFragmentBinding
+    internal val binding: ForecastDetailFragmentBinding
         get() = _binding!!
 
     internal val viewModel: ForecastDetailViewModel by viewModels()
@@ -85,7 +85,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // Inflated without a parent, so the root gets no layout params from inflation; it is given
         // match-parent params below.
-        _binding = ForecastDetailFragmentBinding.inflate(inflater.asThemedInflater)
+        _binding = ForecastDetailFragmentBinding.inflate(inflater.getAsThemedInflater())
         val context = binding.root.context
         createAndAttachStatusBar(context, binding.root)
         binding.root.layoutParams = ViewGroup.LayoutParams(
@@ -107,7 +107,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
 
         // The view model outlives view recreation, so it is initialised only on a first creation;
         // a back-stack return or restored state keeps its existing data.
-        if (savedInstanceState == null && !this.isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !this.isRecreatedFromBackStack) {
             initViewModel()
         }
         // Observers are tied to the view lifecycle and must be attached on every view creation,
@@ -117,7 +117,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         // setView reads the toolbar title from the view model, so it runs after initViewModel.
         setView()
 
-        if (savedInstanceState == null && !this.isRecreatedFromBackStack()) {
+        if (savedInstanceState == null && !this.isRecreatedFromBackStack) {
             fireRequest()
         }
     }
