@@ -356,7 +356,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                                             (list.third() as? Float)?.let { heightTo ->
                                                 height = heightTo
                                             }
-                                            val cutList = B6.s_2.m1(B6.s_2.i0(list, 2))
+                                            val cutList = list.dropLast(2).toMutableList()
                                             chartDataEntry.extras = cutList as ArrayList<Any>
                                         }
                                     }

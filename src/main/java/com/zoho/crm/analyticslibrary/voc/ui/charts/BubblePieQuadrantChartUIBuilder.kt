@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
-import B6.s_2
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
@@ -400,13 +399,11 @@ internal object BubblePieQuadrantChartUIBuilder {
         }
 
         // An entry's position in this list sets the text size of its keyword
-        val xValues = s_2.X0(
-            s_2.o1(
-                entryList
-                    .filter { it.objectData.isNotEmpty() }
-                    .map { it.objectData.first().toString().toFloat() }
-            )
-        )
+        val xValues = entryList
+            .filter { it.objectData.isNotEmpty() }
+            .map { it.objectData.first().toString().toFloat() }
+            .toSet()
+            .sorted()
 
         plotObject?.forEach { line ->
             if (line is ArcShape) {

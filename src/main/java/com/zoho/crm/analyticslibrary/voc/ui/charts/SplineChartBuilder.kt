@@ -218,7 +218,7 @@ object SplineChartBuilder {
                     if (entries != null && zChart != null) {
                         chartContent.setSelectedState(entries)
                         actionListener?.onDataClicked(entries.map {
-                            B6.s_2.B0(it.objectData).toString()
+                            it.objectData.first().toString()
                         })
                     } else {
                         // With no entries or no chart, a local "tooltipClose" broadcast is sent

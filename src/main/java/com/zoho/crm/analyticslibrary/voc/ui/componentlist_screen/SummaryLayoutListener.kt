@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen
 import android.content.Context
 import android.view.ViewTreeObserver
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 
 import com.zoho.crm.analyticslibrary.databinding.ViewSummaryBinding
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 internal class SummaryLayoutListener(
     private val popupViewBinding: ViewSummaryBinding,
     private val context: Context,
-    private val summaryDialog: Ref.ObjectRef<c_2?>,
+    private val summaryDialog: Ref.ObjectRef<AlertDialog?>,
     private val width: Int
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {

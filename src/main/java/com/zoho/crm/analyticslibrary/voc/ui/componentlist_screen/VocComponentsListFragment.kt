@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.SearchView
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
@@ -264,7 +264,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     }
 
     /**
-     * Caps the search view width at the toolbar width minus its ActionMenuView and m_2 children,
+     * Caps the search view width at the toolbar width minus its ActionMenuView and image-button children,
      * less a 4dp margin. It waits for pre-draw so the measured widths are real. Example: toolbar
      * 1080px, children 300px and 150px, 4dp at density 2 (8px), giving a max width of 622px. The
      * listener removes itself on its first call, so each call measures once.
@@ -278,7 +278,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                     var searchMaxAllowedWidth = 0
                     for (i in 0 until it.binding.componentsToolbar.childCount) {
                         val child = it.binding.componentsToolbar.getChildAt(i)
-                        if (child is ActionMenuView || child is m_2) {
+                        if (child is ActionMenuView || child is AppCompatImageButton) {
                             searchMaxAllowedWidth += child.measuredWidth
                         }
                     }

@@ -6,8 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.google.android.material.bottomsheet.a_2
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.databinding.ReportsSendMailBottomSheetBinding
 import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
@@ -15,7 +16,7 @@ import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 /**
  * Format callbacks are assigned from outside; cancel only dismisses and calls none of them.
  */
-internal class SendMailBottomSheetDialogFragment : b_2() {
+internal class SendMailBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var binding: ReportsSendMailBottomSheetBinding
 
@@ -28,10 +29,10 @@ internal class SendMailBottomSheetDialogFragment : b_2() {
     var setCsvOptedListener: () -> Unit = {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return a_2(requireContext().contextThemeWrapper, R.style.ExportReportBottomSheetDialogTheme)
+        return BottomSheetDialog(requireContext().contextThemeWrapper, R.style.ExportReportBottomSheetDialogTheme)
             .apply {
                 // Open the sheet fully expanded (state 3).
-                behavior.Q0(3)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
     }
 

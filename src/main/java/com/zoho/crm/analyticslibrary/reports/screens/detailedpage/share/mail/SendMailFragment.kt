@@ -9,14 +9,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.m_2
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 
-import com.google.android.material.datepicker.a_2
-import com.google.android.material.datepicker.l_2
-import com.google.android.material.datepicker.p_2
-import com.google.android.material.timepicker.e_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.DateValidatorPointForward
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.DeviceDisplayType
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
@@ -29,15 +30,16 @@ import kotlinx.coroutines.flow.collectLatest
 
 import java.lang.ref.WeakReference
 import java.util.Calendar
+import com.zoho.crm.sdk.android.crud.ZCRMReport
+import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 import java.util.Date
 
-import oe.r_2
 
-internal class SendMailFragment : m_2(), SendMailEvent {
+internal class SendMailFragment : DialogFragment(), SendMailEvent {
 
     val viewModel: SendMailViewModel by viewModels()
     var onDismissClicked: (() -> Unit)? = null
-    var onSendClicked: r_2? = null
+    var onSendClicked: ((List<ZCRMUser>, List<String>, ZCRMReport.FormattedFileType, Calendar?) -> Unit)? = null
     private var isDialog: Boolean = false
     private lateinit var binding: SendMailLayoutBinding
     private lateinit var mailDetailsFragment: MailDetailsFragment
@@ -147,14 +149,14 @@ internal class SendMailFragment : m_2(), SendMailEvent {
         if (isBack) {
             childFragmentManager.g1()
         } else {
-            childFragmentManager.q().b(binding.rootContent.id, mailDetailsFragment, "MailDetailsFragment").g()
+            childFragmentManager.beginTransaction().add(binding.rootContent.id, mailDetailsFragment, "MailDetailsFragment").commit()
         }
     }
 
     override fun showSelectRecipient() {
         binding.sendButton.text = getString(R.string.zcrma_ok)
-        childFragmentManager.q().p(
-            binding.rootContent.id, selectUsersFragment, "SelectUsersFragment").f("SelectUsersFragment").g()
+        childFragmentManager.beginTransaction().replace(
+            binding.rootContent.id, selectUsersFragment, "SelectUsersFragment").addToBackStack("SelectUsersFragment").commit()
 
     }
 
@@ -230,17 +232,17 @@ internal class SendMailFragment : m_2(), SendMailEvent {
 
     private fun showMaterialCalendar() {
         val constraints =
-            a_2.b_2().d(p_2.U()).e(l_2.b()).a()
+            CalendarConstraints.Builder().setStart(MaterialDatePicker.todayInUtcMilliseconds()).setValidator(DateValidatorPointForward.now()).build()
 
-        val builder = p_2.g_2.c()
-            .g(p_2.U())
-            .f(constraints)
-            .i(R.style.DatePickerTheme)
-        val picker = builder.a()
+        val builder = MaterialDatePicker.Builder.datePicker()
+            .setSelection(MaterialDatePicker.todayInUtcMilliseconds())
+            .setCalendarConstraints(constraints)
+            .setTheme(R.style.DatePickerTheme)
+        val picker = builder.build()
         // The callbacks hold the view model weakly, so once it is gone they do nothing.
         val weakPicker = WeakReference(viewModel)
 
-        picker.D { millis ->
+        picker.addOnPositiveButtonClickListener { millis ->
             weakPicker.get()?.let {
                 val calendar = Calendar.getInstance()
                 // The picked millis are read in the default time zone.
@@ -249,7 +251,7 @@ internal class SendMailFragment : m_2(), SendMailEvent {
             }
         }
 
-        picker.C {
+        picker.addOnDismissListener {
             weakPicker.get()?.validateAllData(requireContext())
         }
         picker.show(childFragmentManager, CALENDAR_TAG)
@@ -260,27 +262,27 @@ internal class SendMailFragment : m_2(), SendMailEvent {
         val pickerTheme = R.style.TimePickerTheme
 
         // 12-hour clock format
-        val materialTimePicker = e_2.d_2().n(0)
-            .k(currentTime.get(Calendar.HOUR_OF_DAY))
-            .l(currentTime.get(Calendar.MINUTE))
-            .m(pickerTheme)
-            .j()
+        val materialTimePicker = MaterialTimePicker.Builder().setTimeFormat(TimeFormat.CLOCK_12H)
+            .setHour(currentTime.get(Calendar.HOUR_OF_DAY))
+            .setMinute(currentTime.get(Calendar.MINUTE))
+            .setTheme(pickerTheme)
+            .build()
 
         val weakPicker = WeakReference(viewModel)
 
-        materialTimePicker.E { view ->
+        materialTimePicker.addOnPositiveButtonClickListener { view ->
             weakPicker.get()?.let {
                 // Only the hour and minute come from the picker; the date and seconds are those of
                 // the moment of selection.
                 val calendar = Calendar.getInstance()
-                calendar.set(Calendar.MINUTE, materialTimePicker.H())
-                calendar.set(Calendar.HOUR_OF_DAY, materialTimePicker.G())
+                calendar.set(Calendar.MINUTE, materialTimePicker.minute)
+                calendar.set(Calendar.HOUR_OF_DAY, materialTimePicker.hour)
                 it.updateTime(calendar)
 
             }
         }
 
-        materialTimePicker.D {
+        materialTimePicker.addOnDismissListener {
             weakPicker.get()?.validateAllData(requireContext())
         }
 

@@ -1,11 +1,11 @@
 package com.zoho.crm.analyticslibrary.reports.screens.detailedpage.share.mail
 
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.DiffUtil
 
 class UserDiffUtil(
     private val oldData: List<MailRecipient>,
     private val newData: List<MailRecipient>
-) : f_2.b_2() {
+) : DiffUtil.Callback() {
     override fun getOldListSize(): Int {
         return oldData.size
     }

@@ -4,14 +4,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.DiffUtil
 
 import com.zoho.crm.analyticslibrary.databinding.MailSelectUserRowBinding
 import com.zoho.crm.analyticslibrary.theme.FontManager
 
 import java.lang.ref.WeakReference
 
-class UsersRVAdapter : RecyclerView.h_2<UsersRVAdapter.UserRVHolder>() {
+class UsersRVAdapter : RecyclerView.Adapter<UsersRVAdapter.UserRVHolder>() {
 
     private val dataSet: MutableList<MailRecipient> = ArrayList()
 
@@ -54,10 +54,10 @@ class UsersRVAdapter : RecyclerView.h_2<UsersRVAdapter.UserRVHolder>() {
         // UserDiffUtil holds dataSet itself, not a copy. Once it is cleared below, oldData reads
         // the new users too.
         val diffUtil = UserDiffUtil(dataSet, users)
-        val diffResult = f_2.b(diffUtil)
+        val diffResult = DiffUtil.calculateDiff(diffUtil)
         dataSet.clear()
         dataSet.addAll(users)
-        diffResult.c(this)
+        diffResult.dispatchUpdatesTo(this)
     }
 
     override fun onBindViewHolder(holder: UserRVHolder, position: Int) {
