@@ -159,8 +159,8 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
                 addView(textView)
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(this)
-                constraintSet.p(chartProgressBar.id, 0)
-                constraintSet.p(textView.id, 0)
+                constraintSet.centerVertically(chartProgressBar.id, 0)
+                constraintSet.centerVertically(textView.id, 0)
                 // The bar sits 16dp from the parent's start, and the text 16dp after the bar.
                 constraintSet.connect(chartProgressBar.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, CommonUtils.dpToPx(16))
                 constraintSet.connect(textView.id, ConstraintSet.START, chartProgressBar.id, ConstraintSet.END, CommonUtils.dpToPx(16))
@@ -168,8 +168,8 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
             } else {
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(this)
-                constraintSet.p(chartProgressBar.id, 0)
-                constraintSet.o(chartProgressBar.id, 0)
+                constraintSet.centerVertically(chartProgressBar.id, 0)
+                constraintSet.centerHorizontally(chartProgressBar.id, 0)
                 constraintSet.applyTo(this)
             }
         }

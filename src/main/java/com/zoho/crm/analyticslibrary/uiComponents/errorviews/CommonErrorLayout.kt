@@ -107,9 +107,9 @@ internal class CommonErrorLayout : ConstraintLayout {
         binding.lowerGuideline.setGuidelinePercent(1f)
         val constraintSet = ConstraintSet()
         with(constraintSet) {
-            r(binding.root)
-            l0(binding.iconView.id, 0f)
-            i(binding.root)
+            clone(binding.root)
+            setVerticalBias(binding.iconView.id, 0f)
+            applyTo(binding.root)
         }
     }
 
@@ -138,10 +138,10 @@ internal class CommonErrorLayout : ConstraintLayout {
     fun setChainType(chainType: Int) {
         val constraintSet = ConstraintSet()
         with(constraintSet) {
-            r(binding.root)
+            clone(binding.root)
 
             // chain runs from the icon's bottom (4) to the guideline's top (3)
-            F(
+            createVerticalChain(
                 binding.iconView.id, 4, binding.lowerGuideline.id, 3,
                 intArrayOf(
                     binding.headingText.id, binding.messageView.id, binding.refreshTextView.id
@@ -150,7 +150,7 @@ internal class CommonErrorLayout : ConstraintLayout {
                 chainType
             )
 
-            i(binding.root)
+            applyTo(binding.root)
         }
     }
 

@@ -69,9 +69,9 @@ internal class EmptyDashboardComponentErrorView : ConstraintLayout {
 
         val constraintSet = ConstraintSet()
         with(constraintSet) {
-            r(binding.root)
-            l0(binding.errorIcon.id, 0.2f)
-            i(binding.root)
+            clone(binding.root)
+            setVerticalBias(binding.errorIcon.id, 0.2f)
+            applyTo(binding.root)
         }
     }
 

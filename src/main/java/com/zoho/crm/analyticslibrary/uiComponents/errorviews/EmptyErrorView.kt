@@ -77,9 +77,9 @@ internal class EmptyErrorView : ConstraintLayout {
 
         val constraintSet = ConstraintSet()
         with(constraintSet) {
-            r(binding.root)
-            l0(binding.iconView.id, 0.2f)
-            i(binding.root)
+            clone(binding.root)
+            setVerticalBias(binding.iconView.id, 0.2f)
+            applyTo(binding.root)
         }
     }
 

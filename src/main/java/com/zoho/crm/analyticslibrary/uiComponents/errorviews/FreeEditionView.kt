@@ -66,10 +66,10 @@ class FreeEditionView : ConstraintLayout {
 
         val constraintSet = ConstraintSet()
         with(constraintSet) {
-            r(binding.root)
-            l0(binding.iconView.id, 0.2f)
+            clone(binding.root)
+            setVerticalBias(binding.iconView.id, 0.2f)
 
-            i(binding.root)
+            applyTo(binding.root)
         }
     }
 

@@ -141,17 +141,17 @@ class LegendView(private val mContext: Context, private val type: Int): Constrai
         addView(mValue)
         val set = ConstraintSet()
         set.apply {
-            g(this@LegendView)
+            clone(this@LegendView)
             // Row spacing: 12dp from each parent edge and 8dp between the dot, the label and the
             // value.
             connect(mIcon.id, LEFT, this@LegendView.id, LEFT, CommonUtils.dpToPx(12))
-            f(mIcon.id, this@LegendView.id)
+            centerVertically(mIcon.id, this@LegendView.id)
             connect(mLabel.id, LEFT, mIcon.id, RIGHT, CommonUtils.dpToPx(8))
-            f(mLabel.id, this@LegendView.id)
+            centerVertically(mLabel.id, this@LegendView.id)
             connect(mValue.id, LEFT, mLabel.id, RIGHT, CommonUtils.dpToPx(8))
-            f(mValue.id, this@LegendView.id)
+            centerVertically(mValue.id, this@LegendView.id)
             connect(mValue.id, RIGHT, this@LegendView.id, RIGHT, CommonUtils.dpToPx(12))
-            a(this@LegendView)
+            applyTo(this@LegendView)
         }
     }
 
@@ -282,8 +282,8 @@ class LegendView(private val mContext: Context, private val type: Int): Constrai
 
         val set = ConstraintSet()
         set.apply {
-            g(this@LegendView)
-            d(linearLayout.id, this@LegendView.id)
+            clone(this@LegendView)
+            centerHorizontally(linearLayout.id, this@LegendView.id)
 
             // Inside this apply, `id` resolves to this LegendView's id, not the ConstraintSet's.
             connect(mValue.id, LEFT, id, LEFT, CommonUtils.dpToPx(8))
@@ -291,7 +291,7 @@ class LegendView(private val mContext: Context, private val type: Int): Constrai
 
             connect(mPercent.id, LEFT, id, LEFT, CommonUtils.dpToPx(8))
             connect(mPercent.id, RIGHT, id, RIGHT, CommonUtils.dpToPx(8))
-            p(
+            createVerticalChain(
                 id,
                 TOP,
                 id,
@@ -301,7 +301,7 @@ class LegendView(private val mContext: Context, private val type: Int): Constrai
                 CHAIN_SPREAD
             )
 
-            a(this@LegendView)
+            applyTo(this@LegendView)
         }
     }
 

@@ -572,10 +572,10 @@ class BottomSheetCard : ConstraintLayout {
         if (rootLayout != null) {
             rootLayout.addView(mSheetShadow)
             val constraintSet = ConstraintSet()
-            constraintSet.r(rootLayout)
-            constraintSet.o(mSheetShadow.id, rootLayout.id)
+            constraintSet.clone(rootLayout)
+            constraintSet.centerHorizontally(mSheetShadow.id, rootLayout.id)
             constraintSet.connect(mSheetShadow.id, ConstraintSet.BOTTOM, rootLayout.id, ConstraintSet.BOTTOM)
-            constraintSet.i(rootLayout)
+            constraintSet.applyTo(rootLayout)
             // The card stays transparent until show() sets alpha back to 1.
             this.alpha = 0.0f
         }

@@ -395,10 +395,10 @@ class BubbleTabView(context: Context) : ConstraintLayout(context) {
     }
 
     private fun applyConstraints() {
-        constraintSet.g(this)
+        constraintSet.clone(this)
 
         // Constraints for mParentContainer
-        constraintSet.i(
+        constraintSet.connect(
             mParentContainer.id,
             ConstraintSet.BOTTOM,
             id,
@@ -406,16 +406,16 @@ class BubbleTabView(context: Context) : ConstraintLayout(context) {
         )
 
         // Constraints for mSelectedIconImageView
-        constraintSet.d(mSelectedIconImageView.id, id)
+        constraintSet.centerHorizontally(mSelectedIconImageView.id, id)
         // The two offsets always add up to the height, for example 80 and 120 for a 200px view.
-        constraintSet.j(
+        constraintSet.connect(
             mSelectedIconImageView.id,
             ConstraintSet.TOP,
             id,
             ConstraintSet.TOP,
             curveBaseY.toInt()
         )
-        constraintSet.j(
+        constraintSet.connect(
             mSelectedIconImageView.id,
             ConstraintSet.BOTTOM,
             id,
@@ -423,7 +423,7 @@ class BubbleTabView(context: Context) : ConstraintLayout(context) {
             height - curveBaseY.toInt()
         )
 
-        constraintSet.a(this) // Apply constraints to the current layout
+        constraintSet.applyTo(this) // Apply constraints to the current layout
     }
 
     private fun updateControlPoints() {

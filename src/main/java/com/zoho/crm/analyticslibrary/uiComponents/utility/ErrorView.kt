@@ -75,18 +75,18 @@ internal class ErrorView(context: Context): LinearLayout(context) {
             addView(mButton)
 
             ConstraintSet().run {
-                r(this@apply)
-                o(mIcon.id, this@apply.id)
+                clone(this@apply)
+                centerHorizontally(mIcon.id, this@apply.id)
 
-                o(mMessage.id, this@apply.id)
+                centerHorizontally(mMessage.id, this@apply.id)
 
-                o(mButton.id, this@apply.id)
+                centerHorizontally(mButton.id, this@apply.id)
 
-                o(mSwitchPortalView.id, this@apply.id)
+                centerHorizontally(mSwitchPortalView.id, this@apply.id)
 
-                F(this@apply.id,ConstraintSet.TOP,this@apply.id,ConstraintSet.BOTTOM,intArrayOf(mIcon.id,mMessage.id,mSwitchPortalView.id,mButton.id),null,ConstraintSet.CHAIN_SPREAD)
+                createVerticalChain(this@apply.id,ConstraintSet.TOP,this@apply.id,ConstraintSet.BOTTOM,intArrayOf(mIcon.id,mMessage.id,mSwitchPortalView.id,mButton.id),null,ConstraintSet.CHAIN_SPREAD)
 
-                i(this@apply)
+                applyTo(this@apply)
             }
         }
         addView(topSpace)

@@ -166,7 +166,7 @@ class RadialMenu(
                 ConstraintSet.LEFT,
                 (placementPel.x - iconSize * centerXFactor).toInt() + 1
             )
-            constraintSet.a(this@RadialMenu)
+            constraintSet.applyTo(this@RadialMenu)
             // Every frame writes into the same placementPel, so this entry ends up holding the
             // last animated position.
             coOrdinateList[imageViewPosition] = placementPel
@@ -281,7 +281,7 @@ class RadialMenu(
             )
             addView(icons[i])
         }
-        constraintSet.g(this)
+        constraintSet.clone(this)
         var trackingIndex = 0f
         // This keeps totalViews slots counting up from 0 and drops 360, which would repeat 0. The
         // extra degree in the 361 bound absorbs float drift in the running sum. For example, 6
@@ -580,7 +580,7 @@ class RadialMenu(
                 (coOrdinateList[i].x - iconSize * centerXFactor).toInt()
             )
         }
-        constraintSet.a(this)
+        constraintSet.applyTo(this)
     }
 
     private fun layoutCenterButton() {
@@ -590,7 +590,7 @@ class RadialMenu(
         )
 
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
+        constraintSet.clone(this)
         // For a 2000 px tall screen with innerRadius 216, the top margin is 0.47 * 3784, about
         // 1778.
         constraintSet.connect(
@@ -618,7 +618,7 @@ class RadialMenu(
             id,
             ConstraintSet.BOTTOM
         )
-        constraintSet.a(this)
+        constraintSet.applyTo(this)
     }
 
     private fun layoutTypeIndicator() {
@@ -626,8 +626,8 @@ class RadialMenu(
         // first-draw guard in onDraw ensures that.
         addView(mTypeIndicator)
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
-        constraintSet.d(mTypeIndicator.id, id)
+        constraintSet.clone(this)
+        constraintSet.centerHorizontally(mTypeIndicator.id, id)
         val displayMetrics = DisplayMetrics()
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -644,7 +644,7 @@ class RadialMenu(
             ConstraintSet.TOP,
             (screenHeight - screenWidth * centerXFactor - typeIndicatorHeight).toInt()
         )
-        constraintSet.a(this)
+        constraintSet.applyTo(this)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -463,15 +463,15 @@ object BarChartUIBuilder {
             addView(chartContainer)
             val constraintSet = ConstraintSet()
 
-            constraintSet.r(this)
+            constraintSet.clone(this)
             // The customer-count text view exists and is added only for the BAR_STACKED
             // sub-report.
             if (overallCustomerCountTextView != null)addView(overallCustomerCountTextView)
 
-            constraintSet.p(chartContainer.id,0)
-            constraintSet.o(chartContainer.id,0)
+            constraintSet.centerVertically(chartContainer.id,0)
+            constraintSet.centerHorizontally(chartContainer.id,0)
 
-            constraintSet.i(this)
+            constraintSet.applyTo(this)
 
             this.viewType =mViewType
         }

@@ -127,8 +127,8 @@ internal object BubblePieQuadrantChartUIBuilder {
                 // clone copies the constraints of children already in chartContent, so
                 // chartContainer has to be added first.
                 clone(chartContent)
-                p(chartContainer.id, 0)
-                o(chartContainer.id, 0)
+                centerVertically(chartContainer.id, 0)
+                centerHorizontally(chartContainer.id, 0)
             }
             .applyTo(chartContent)
 

@@ -442,12 +442,12 @@ internal object MarimekkoChartBuilder {
 
 
         val constraintSet = ConstraintSet()
-        constraintSet.r(chartContent)
+        constraintSet.clone(chartContent)
 
-        constraintSet.p(chartContainer.id, 0)
-        constraintSet.o(chartContainer.id, 0)
+        constraintSet.centerVertically(chartContainer.id, 0)
+        constraintSet.centerHorizontally(chartContainer.id, 0)
 
-        constraintSet.i(chartContent)
+        constraintSet.applyTo(chartContent)
         chartContent.viewType = mViewType
         // Tooltips and their listeners are enabled only in detail view, and only when the
         // component meta has tooltip data.

@@ -152,8 +152,8 @@ object WorldCloudChartBuilder {
         // Clone only after addView, so the set includes the chart container's constraints before
         // they are changed and applied back.
         constraintSet.clone(vocAnalyticsChartContent)
-        constraintSet.p(chartContainer.id, 0)
-        constraintSet.o(chartContainer.id, 0)
+        constraintSet.centerVertically(chartContainer.id, 0)
+        constraintSet.centerHorizontally(chartContainer.id, 0)
         constraintSet.applyTo(vocAnalyticsChartContent)
         vocAnalyticsChartContent.setViewType(mViewType)
         // Tap handling is installed only in detail view for components with tooltip data;

@@ -233,10 +233,10 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         )
         binding.contentView.addView(networkErrorView)
         val set = ConstraintSet()
-        set.r(binding.contentView)
-        set.p(networkErrorView!!.id, 0)
-        set.o(networkErrorView!!.id, 0)
-        set.i(binding.contentView)
+        set.clone(binding.contentView)
+        set.centerVertically(networkErrorView!!.id, 0)
+        set.centerHorizontally(networkErrorView!!.id, 0)
+        set.applyTo(binding.contentView)
         handler?.onErrorCode(NoNetwork, false, null)
     }
 
