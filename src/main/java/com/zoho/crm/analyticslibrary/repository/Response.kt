@@ -10,5 +10,5 @@ sealed class Response<T>(val isFromCache: Boolean) {
 
     class Success<T>(val data: T, isFromCache: Boolean) : Response<T>(isFromCache)
 
-    class Failed<T>(val data: T, val error: ZCRMAErrorState, isFromCache: Boolean) : Response<T>(isFromCache)
+    class Failed<T>(val data: T?, val error: ZCRMAErrorState, isFromCache: Boolean) : Response<T>(isFromCache)
 }

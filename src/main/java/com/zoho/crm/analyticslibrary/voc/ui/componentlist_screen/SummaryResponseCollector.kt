@@ -53,7 +53,7 @@ class SummaryResponseCollector(private val fragment: VocComponentsListFragment,
                         0.9
                     val displayMetrics = context.resources.displayMetrics
                     val dialogWidth =  (displayMetrics.widthPixels * dialogWidthPercentage).toInt()
-                    bindingDialog.root.viewTreeObserver.addOnGlobalLayoutListener(SummaryGlobalLayoutListener(bindingDialog,context,summaryDialog,dialogWidth))
+                    bindingDialog.root.viewTreeObserver.addOnGlobalLayoutListener(SummaryLayoutListener(bindingDialog,context,summaryDialog,dialogWidth))
                     loadingDialog.element?.cancel()
                     summaryDialog.element = summaryDialogBuilder.setView(bindingDialog.root).show()
                     // Set after show() so the computed width replaces the dialog window's default

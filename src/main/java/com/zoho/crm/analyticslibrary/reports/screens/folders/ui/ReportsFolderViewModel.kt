@@ -107,7 +107,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 		onGoingJob?.cancel()
 		onGoingJob = uiScope.launch {
 			// The full master list is restored without a new request.
-			_queriedFolders.emit(Response.Success(ListDataSet(data = allVisibleFolders, enableLoading = hasMoreRecords), fromCache = true))
+			_queriedFolders.emit(Response.Success(ListDataSet(data = allVisibleFolders, enableLoading = hasMoreRecords), isFromCache = true))
 		}
 	}
 
@@ -117,7 +117,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 				it.cancelAndJoin()
 		}
 		ReportDatabase.Helper.getInstance(getApplication()).reportFolderInfoDao().clearData()
-		_queriedFolders.emit(Response.Success(ListDataSet(data = listOf(), enableLoading = false), fromCache = true))
+		_queriedFolders.emit(Response.Success(ListDataSet(data = listOf(), enableLoading = false), isFromCache = true))
 	}
 
 	fun getFolders(fromCache: Boolean, keyword: String? = null, isFromRefresh: Boolean = false) {
@@ -125,7 +125,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 			// This is read before Fetching replaces the value, so a failure can still show the
 			// previous list.
 			val currentList = (_queriedFolders.value as? Response.Success)?.data ?: (_queriedFolders.value as? Response.Failed)?.data
-			_queriedFolders.emit(Response.Fetching(fromCache = fromCache))
+			_queriedFolders.emit(Response.Fetching(isFromCache = fromCache))
 			when(
 				val response = if(!fromCache) {
 					repository.getFoldersFromServer(pageNo, keyword, null)
@@ -150,9 +150,9 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 					 */
 					allVisibleFolders = mAllFolders
 					if(allVisibleFolders.isNotEmpty()){
-						_queriedFolders.emit(Response.Success(ListDataSet(data = allVisibleFolders, enableLoading = hasMoreRecords), fromCache = fromCache))
+						_queriedFolders.emit(Response.Success(ListDataSet(data = allVisibleFolders, enableLoading = hasMoreRecords), isFromCache = fromCache))
 					}else{
-						_queriedFolders.emit(Response.Failed(data = currentList, error = ZCRMAErrorState(ZCRMAnalyticsException.NoContent, false, ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY), fromCache = fromCache))
+						_queriedFolders.emit(Response.Failed(data = currentList, error = ZCRMAErrorState(ZCRMAnalyticsException.NoContent, false, ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY), isFromCache = fromCache))
 					}
 				}
 				is ResponseState.Failed -> {
@@ -163,7 +163,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 						ZCRMAnalyticsException.NoNetworkOnRefresh
 					} else exception
 
-					_queriedFolders.emit(Response.Failed(data = currentList, error = ZCRMAErrorState(finalException, false, ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY), fromCache = fromCache))
+					_queriedFolders.emit(Response.Failed(data = currentList, error = ZCRMAErrorState(finalException, false, ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY), isFromCache = fromCache))
 				}
 			}
 		}
@@ -175,7 +175,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 				it.cancelAndJoin()
 		}
 		val recentlySearchedFolders = ReportDatabase.Helper.getInstance(getApplication()).reportFolderInfoDao().getRecentlySearchedFolders().map { FolderData.UserDefined(it) }.filter { it.isVisible }
-		_queriedFolders.emit(Response.Success(ListDataSet(data = recentlySearchedFolders, enableLoading = false), fromCache = true))
+		_queriedFolders.emit(Response.Success(ListDataSet(data = recentlySearchedFolders, enableLoading = false), isFromCache = true))
 		_searchStatusMessage.emit(updateMessageStatus(""))
 	}
 
@@ -221,9 +221,9 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 				allVisibleFolders.remove(it)
 			}
 			if(revisedData.isEmpty()){
-				_queriedFolders.emit(Response.Failed(data = null, error = ZCRMAErrorState(ZCRMAnalyticsException.NoContent, false, ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY), fromCache = true))
+				_queriedFolders.emit(Response.Failed(data = null, error = ZCRMAErrorState(ZCRMAnalyticsException.NoContent, false, ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY), isFromCache = true))
 			}else{
-				_queriedFolders.emit(Response.Success(data = ListDataSet(revisedData, currentDataSet.enableLoading), fromCache = true))
+				_queriedFolders.emit(Response.Success(data = ListDataSet(revisedData, currentDataSet.enableLoading), isFromCache = true))
 			}
 		}
 	}
@@ -293,7 +293,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 						// cancelled search cannot overwrite newer results.
 						if(it.isActive) {
 							val finalFoldersList = searchedFolders + filteredFolders
-							_queriedFolders.emit(Response.Success(ListDataSet(finalFoldersList, false), fromCache = false))
+							_queriedFolders.emit(Response.Success(ListDataSet(finalFoldersList, false), isFromCache = false))
 						}
 						_searchStatusMessage.emit(updateMessageStatus(keyword))
 					}

@@ -84,7 +84,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
      * Scoped to the parent fragment, so this shares one ReportContainerViewModel instance with the
      * container.
      */
-    private val parentViewModel: ReportContainerViewModel by viewModels(
+    internal val parentViewModel: ReportContainerViewModel by viewModels(
         ownerProducer = { requireParentFragment() }
     )
 
@@ -105,7 +105,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
      * True from a restored onCreateView until the next onResume; during that window query-text
      * changes are ignored.
      */
-    private var isRestoring = false
+    internal var isRestoring = false
     /**
      * Set in onDestroyView and never cleared here, so query callbacks fired during teardown do
      * nothing.
@@ -125,29 +125,13 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     private fun attachObservers(savedInstanceState: Bundle?) {
         // Each collector pauses below STARTED, and collectLatest drops unfinished handling of a
         // value once a newer one arrives.
-        lifecycleScope.launchWhenStarted {
-            mViewModel.isSDKInitialized().collectLatest { isInitialized ->
-                if (isInitialized) initializeToolbar(requireContext(), savedInstanceState)
-            }
-        }
-        lifecycleScope.launchWhenStarted {
-            mViewModel.queriedReportMeta.collectLatest { state ->
-                when (state) {
-                    is ReportMetaState.Loading -> showProgressBar()
-                    is ReportMetaState.Success -> {
-                        showErrorLayout(false)
-                        updateData(state.data, state.hasMoreRecords)
-                    }
-                    is ReportMetaState.Error -> handleErrorState(requireActivity(), state.errorState, state.isDataAvailable)
-                }
-            }
-        }
-        lifecycleScope.launchWhenStarted { mViewModel.searchStatusMessage.collectLatest { message -> binding.searchStatusTextView.text = message } }
+        lifecycleScope.launchWhenStarted { mViewModel.isSDKInitialized.collectLatest { observeToolbarState(it, savedInstanceState) } }
+        lifecycleScope.launchWhenStarted { mViewModel.queriedReportMeta.collectLatest { response -> response?.let { observeResponse(it) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.searchStatusMessage.collectLatest { observeSearchStatus(it) } }
         // Opening the folder search collapses this one, so only one search is open at a time.
-        lifecycleScope.launchWhenStarted { parentViewModel.isFolderSearchOpened().collectLatest { isOpened -> if (isOpened) collapseSearchView() } }
-        lifecycleScope.launchWhenStarted { parentViewModel.isRefreshTriggered().collectLatest { isTriggered -> if (isTriggered) refresh() } }
-        // A null folder is ignored and the previously set folder stays in effect.
-        lifecycleScope.launchWhenStarted { parentViewModel.selectedFolder.collectLatest { folder -> folder?.let { mViewModel.setFolderData(it) } } }
+        lifecycleScope.launchWhenStarted { parentViewModel.isFolderSearchOpened.collectLatest { observeSearchClose(it) } }
+        lifecycleScope.launchWhenStarted { parentViewModel.isRefreshTriggered.collectLatest { observeRefresh(it) } }
+        lifecycleScope.launchWhenStarted { parentViewModel.selectedFolder.collectLatest { observeFolder(it) } }
     }
 
     private fun clearFocusAndHideKeyboard() {
@@ -160,12 +144,12 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         }
     }
 
-    private fun closeSearch() {
+    internal fun closeSearch() {
         // The full list is requested before the query is cleared; swipe refresh, disabled in
         // openSearch, is turned back on.
         mViewModel.getReportMeta(true)
-        mViewModel.setSearchQuery("")
-        mViewModel.setSearchFocused(false)
+        mViewModel.searchQuery = ""
+        mViewModel.isSearchFocused = false
         binding.swipeRefreshView.isEnabled = true
         binding.searchStatusLayout.visibility = View.GONE
     }
@@ -252,7 +236,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
             }
             ZCRMAnalyticsException.InvalidData -> {
                 // Read in onDetach, which then reports the folder id to the parent.
-                mViewModel.setRemoveReportUponExit(true)
+                mViewModel.removeReportUponExit = true
                 val message = context.getString(R.string.zcrma_dashboard_seems_to_be_deleted)
                 ToastHelper.showShortToast(context, message)
                 back()
@@ -279,7 +263,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         hideToolbarMenu(false)
     }
 
-    private fun handleErrorState(context: ComponentActivity, errorState: ZCRMAErrorState, isDataAvailable: Boolean) {
+    internal fun handleErrorState(context: ComponentActivity, errorState: ZCRMAErrorState, isDataAvailable: Boolean) {
         // An error already acknowledged is not shown again when the flow re-emits it after a
         // restart.
         if (errorState.isHandled)
@@ -326,7 +310,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     /**
      * shouldDisplay is applied as-is to every item: true shows all, false hides all.
      */
-    private fun hideToolbarMenu(shouldDisplay: Boolean) {
+    internal fun hideToolbarMenu(shouldDisplay: Boolean) {
         binding.reportMetaToolbar.menu.apply {
             for (index in 0 until size()) {
                 val menuItem = getItem(index)
@@ -335,7 +319,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         }
     }
 
-    private fun initializeToolbar(context: Context, savedInstanceState: Bundle?) {
+    internal fun initializeToolbar(context: Context, savedInstanceState: Bundle?) {
         binding.reportMetaToolbar.apply {
 
             applyMenuIconTint(
@@ -367,7 +351,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
                     }
                     // In split screen on tablets the list shares the screen, so no back arrow is
                     // shown.
-                    if (mViewModel.isTablet() && mViewModel.displayMode == DisplayMode.SPLIT_SCREEN){
+                    if (mViewModel.isTablet && mViewModel.displayMode == DisplayMode.SPLIT_SCREEN){
                         navigationIcon = null
                     } else {
                         setNavigationIcon(R.drawable.zcrma_back_arrow)
@@ -386,7 +370,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
                 // Runs after setupSearchView so the expand listener is in place; expanding goes
                 // through openSearch and reloads recent searches, which restores the search mode
                 // kept in the view model.
-                if (mViewModel.isSearchFocused()) {
+                if (mViewModel.isSearchFocused) {
                     binding.reportMetaToolbar.menu.findItem(R.id.report_meta_search).expandActionView()
                 }
             }
@@ -446,13 +430,13 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     private fun openReport(meta : ReportMeta) = (activity as? AppCompatActivity)?.let { parentViewModel.openReportMeta(meta) }
 
     private fun openSearch(){
-        mViewModel.setSearchFocused(true)
+        mViewModel.isSearchFocused = true
         binding.swipeRefreshView.isEnabled = false
         parentViewModel.notifyReportSearchUpdated()
         binding.searchStatusLayout.visibility = View.VISIBLE
     }
 
-    private fun setSearchHint(string: String?) {
+    internal fun setSearchHint(string: String?) {
         // A null at any step leaves the hint unchanged.
         binding.reportMetaToolbar.menu.findItem(R.id.report_meta_search).let { it.actionView }.run { this as? SearchView }
             ?.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
@@ -483,7 +467,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         binding.reportMetaRecyclerView.layoutManager = LinearLayoutManager(context).also { it.orientation = RecyclerView.VERTICAL }
         binding.reportMetaRecyclerView.itemAnimator = null
         // While search is focused, a tapped report is recorded as a recent search before it opens.
-        mAdaptor.setOnItemClickListener { reportMeta -> if(mViewModel.isSearchFocused()) mViewModel.appendRecentlySearchedMeta(reportMeta); openReport(reportMeta); clearFocusAndHideKeyboard(); }
+        mAdaptor.setOnItemClickListener { reportMeta -> if(mViewModel.isSearchFocused) mViewModel.appendRecentlySearchedMeta(reportMeta); openReport(reportMeta); clearFocusAndHideKeyboard(); }
         return mAdaptor
     }
 
@@ -515,14 +499,14 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
                     // so a restored or torn-down search view cannot start a search; returning true
                     // marks the event handled.
                     if (isFragmentBeingRemoved || isRestoring) return true
-                    if (mViewModel.isSearchFocused()){
+                    if (mViewModel.isSearchFocused){
                         viewModelRef.get()?.search(newText)
                     }
                     return true
                 }
 
                 override fun onQueryTextSubmit(query: String): Boolean {
-                    if (mViewModel.isSearchFocused()){
+                    if (mViewModel.isSearchFocused){
                         viewModelRef.get()?.search(query)
                         clearFocusAndHideKeyboard()
                     }
@@ -561,7 +545,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         binding.progressBarViewStub.progressBar.gone()
     }
 
-    private fun showErrorLayout(show: Boolean){
+    internal fun showErrorLayout(show: Boolean){
         if (show){
             binding.errorLayoutFrame.removeAllViews()
             binding.errorLayoutFrame.visible()
@@ -573,13 +557,13 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         }
     }
 
-    private fun showProgressBar() {
+    internal fun showProgressBar() {
         binding.swipeRefreshView.isRefreshing = false
         binding.progressBarViewStub.progressBar.visible()
         binding.reportMetaRecyclerView.invisible()
     }
 
-    private fun updateData(reportsState : ListDataSet<ReportMeta>, hasMoreRecords : Boolean) {
+    internal fun updateData(reportsState : ListDataSet<ReportMeta>, hasMoreRecords : Boolean) {
 
         // The parameter is the visibility for every toolbar item, so the search menu shows only
         // when more than MAX_REPORT_FOR_SEARCH items are loaded: 4 reports hide it, 5 show it.
@@ -588,13 +572,13 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
             updateDataSet(
                 list = reportsState,
                 hasMoreRecords = hasMoreRecords,
-                shouldHaveFavIcon = mViewModel.getShouldShowFavoriteIcon(),
-                isSearchEmpty = mViewModel.getSearchQuery().isNotEmpty()
+                shouldHaveFavIcon = mViewModel.shouldShowFavoriteIcon,
+                isSearchEmpty = mViewModel.searchQuery.isNotEmpty()
             ) {
                 // Scrolling to the top happens only for the first page with data, so appended
                 // pages keep the scroll position; it runs after the adapter has applied the
                 // update.
-                if (mViewModel.getPageNo() == 1 && !reportsState.data.isEmpty()) binding.reportMetaRecyclerView.scrollToPosition(
+                if (mViewModel.pageNo == 1 && !reportsState.data.isEmpty()) binding.reportMetaRecyclerView.scrollToPosition(
                     0
                 )
                 showContent()
@@ -662,10 +646,10 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
             val deletedReportId = bundle.getLong("deletedReportId")
             if (deletedReportId != 0L) mViewModel.removeReportMeta(deletedReportId)
         }
-        if (mViewModel.isSearchFocused())
+        if (mViewModel.isSearchFocused)
             binding.searchStatusLayout.visibility = View.VISIBLE
         // Returns the list to the position kept in the view model.
-        binding.reportMetaRecyclerView.scrollToPosition(mViewModel.getSelectedMetaPosition())
+        binding.reportMetaRecyclerView.scrollToPosition(mViewModel.selectedMetaPosition)
         if (ZCRMAnalyticsSDK.isInitialized()) {
             // On phones the folder screen is reported out before this screen is reported in;
             // tablets skip the folder event.
@@ -695,8 +679,8 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         val mBundle =  Bundle()
         // A result is always sent on detach. The folder id is added only when InvalidData flagged
         // removal and the folder is user-defined, so receivers must handle the key being absent.
-        if (mViewModel.getRemoveReportUponExit() && mViewModel.getFolderData() is FolderData.UserDefined) {
-            val folderId = (mViewModel.getFolderData() as FolderData.UserDefined).id
+        if (mViewModel.removeReportUponExit && mViewModel.folderData is FolderData.UserDefined) {
+            val folderId = (mViewModel.folderData as FolderData.UserDefined).id
             mBundle.putLong(DETACH_KEY_REMOVE_REPORT_META, folderId)
         }
         parentFragmentManager.setFragmentResult(RESULT_FROM_REPORT_META_PAGE, mBundle)

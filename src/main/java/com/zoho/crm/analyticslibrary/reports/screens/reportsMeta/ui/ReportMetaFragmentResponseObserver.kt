@@ -25,7 +25,7 @@ internal suspend fun ReportMetaFragment.observeResponse(it: Response<ListDataSet
             // The data set's own enableLoading decides whether more pages can load.
             updateData(it.data, it.data.enableLoading)
             binding.searchClearTextView.visibility =
-                if (it.data.data.isNotEmpty() && mViewModel.isSearchHistoryAvailable
+                if (it.data.data.isNotEmpty() && mViewModel.isSearchHistoryAvailable()
                     && mViewModel.searchStatusMessage.value == R.string.zcrma_recently_searched
                 ) View.VISIBLE else View.GONE
         }
