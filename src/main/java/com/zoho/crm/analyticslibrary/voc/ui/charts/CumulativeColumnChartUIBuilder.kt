@@ -1,0 +1,76 @@
+package com.zoho.crm.analyticslibrary.voc.ui.charts
+
+import android.content.Context
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import com.zoho.crm.analytics.utils.presentation.getAttributeColor
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.charts.builder.data.ZCRMAChartViewData
+import com.zoho.crm.analyticslibrary.charts.builder.ui.chartOptions.ZCRMAAxes
+import com.zoho.crm.analyticslibrary.charts.builder.ui.chartOptions.ZCRMAPlotOptions
+import com.zoho.crm.analyticslibrary.charts.builder.view.ZCRMVOCChartContainer
+import com.zoho.crm.analyticslibrary.data.CommonUtils
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.ComponentViewTypeEnum
+import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
+import com.zoho.crm.analyticslibrary.voc.data.chart.builder.getXAxisLabel
+import com.zoho.crm.analyticslibrary.voc.data.chart.builder.getYAxisLabel
+import com.zoho.crm.analyticslibrary.voc.data.chart.builder.hasToolTipData
+import com.zoho.crm.analyticslibrary.voc.data.chart.model.SingleChartData
+import com.zoho.crm.analyticslibrary.voc.ui.customviews.VocAnalyticsChartContent
+import com.zoho.crm.analyticslibrary.voc.ui.taphandler.ZCRMVCumulativeLineTapHandler
+
+/**
+ * Builds the cumulative column chart of a VOC component: columns per period with the cumulative
+ * line over them. In the detail view, when the component has tooltip data, a tap on the line
+ * selects the points at that x.
+ */
+object CumulativeColumnChartUIBuilder {
+
+    internal fun build(
+        context: Context,
+        vocChartData: SingleChartData.CumulativeColumnChartData,
+        mViewType: ComponentViewTypeEnum,
+        actionListener: VOCChartActionListener?,
+    ): View {
+        val type = ZCRMBaseComponent.Type.CUMULATIVE_COLUMN
+        val chartContainer = ZCRMVOCChartContainer(context, type, mViewType).apply {
+            id = View.generateViewId()
+            layoutParams = ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_PARENT,
+                if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
+            )
+        }
+        val chart = chartContainer.chart
+        chartContainer.tooltipView.setEnable(false)
+
+        val viewData = ZCRMAChartViewData(vocChartData.chartData)
+        viewData.xAxisLabel = vocChartData.componentMeta.getXAxisLabel()
+        viewData.yAxisLabel = vocChartData.componentMeta.getYAxisLabel()
+        ZCRMAAxes(context, mViewType, chart, viewData, type, type).apply {
+            buildX()
+            buildY()
+        }
+        chart.setData(vocChartData.chartData, true)
+        ZCRMAPlotOptions(context, chart, viewData, type, mViewType).build()
+        // The legend names the column and line data sets.
+        chartContainer.legend.setEnable(chart.data.dataSets.size > 1)
+        chart.selectEntries(null)
+
+        if (vocChartData.componentMeta.hasToolTipData && CommonUtils.isDetailView(mViewType)) {
+            chart.tapHandler.eventListener = ZCRMVCumulativeLineTapHandler(context)
+        }
+
+        return VocAnalyticsChartContent(context, vocChartData.id, chartContainer = chartContainer).apply {
+            id = View.generateViewId()
+            setBackgroundColor(getAttributeColor(context, R.attr.componentCardBackgroundColor))
+            addView(chartContainer)
+            val constraintSet = ConstraintSet()
+            constraintSet.clone(this)
+            constraintSet.centerVertically(chartContainer.id, 0)
+            constraintSet.centerHorizontally(chartContainer.id, 0)
+            constraintSet.applyTo(this)
+            this.viewType = mViewType
+        }
+    }
+}
