@@ -12,11 +12,10 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
 import androidx.core.content.ContextCompat
 import chart.ChartEntry
-import chartdata.ChartData
+import com.zoho.charts.model.data.ChartData
 import chartdata.ChartDataSet
 import chartdata.ChartEntry
 import chartgeometry.DimensionPair
-import charts.ChartData
 import charts.ChartDataSet
 import charts.ChartEntry
 import chartstyle.BaseStyle
@@ -24,7 +23,7 @@ import chartstyle.ColorStyle
 import chartstyle.FontStyle
 import chartstyle.LineStyle
 import chartstyle.ScatterStyle
-import chartview.ChartView
+import chart.view.ChartView
 import com.zoho.charts.shape.Shape
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.ZCRMAChart

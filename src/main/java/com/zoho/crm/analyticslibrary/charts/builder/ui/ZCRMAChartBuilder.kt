@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import axes.YAxis
+import app.chart.axis.YAxis
 import chartdata.DataSet
 import chartdata.Entry
 import chartutils.FPoint
@@ -74,7 +74,7 @@ import plotoptions.BubblePlotOptions
 import plotoptions.LinePlotOptions
 import renderer.TextShapeUtils
 import textstyle.TextStyle
-import zchart.ZChart
+import com.zoho.crm.analyticslibrary.charts.ZChart
 import zchart.ZChartBase
 import kotlin.math.roundToInt
 

@@ -14,7 +14,7 @@ import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent.Type
 import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMANestedScrollingRecyclerView
 
-import charting.ZChart
+import com.zoho.crm.analyticslibrary.charts.ZChart
 
 import gesture.ScrollData
 

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.view
 
-import callbacks.DataClickListener
+import chart.function.DataClickListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils

@@ -47,7 +47,7 @@ import chart.render.Size2
 import java.lang.ref.WeakReference
 import app.rangeslider.LegendView2
 import plotdata.LinePlotOption
-import style.LegendStyle
+import legend.LegendStyle
 
 /**
  * Builds the anomaly card: a spline chart inside a VocAnalyticsChartContent, with axes, data,

@@ -9,7 +9,7 @@ import chart.render.Size2
 import chart.view.ChartView
 import chart.view.PlotChartView
 
-import style.LegendStyle
+import legend.LegendStyle
 
 import broadcast.BroadcastManager
 

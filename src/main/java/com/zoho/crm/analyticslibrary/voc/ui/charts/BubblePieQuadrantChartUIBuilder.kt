@@ -49,7 +49,7 @@ import chart.view.ChartView
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 import chart.render.Size2
-import style.LegendStyle
+import legend.LegendStyle
 import app.rangeslider.LegendView2
 import java.lang.ref.WeakReference
 

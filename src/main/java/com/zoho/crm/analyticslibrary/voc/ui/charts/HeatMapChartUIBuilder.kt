@@ -35,7 +35,7 @@ import com.zoho.crm.analyticslibrary.utilities.charts.ZChartsUtils
 import com.zoho.crm.analyticslibrary.voc.data.chart.builder.hasToolTipData
 import com.zoho.crm.analyticslibrary.voc.data.chart.model.SingleChartData
 import com.zoho.crm.analyticslibrary.voc.ui.customviews.VocAnalyticsChartContent
-import legendstyle.LegendStyle
+import legend.LegendStyle
 import chart.options.RingOptions
 import app.rangeslider.LegendView2
 import app.rangeslider.RangeSliderConfig

@@ -5,7 +5,7 @@ import app.rangeslider.LegendView2
 import chart.options.ExtraChartStyle
 import chart.render.Alignment
 import chart.render.Size2
-import chartstyle.LegendStyle
+import legend.LegendStyle
 import chart.view.ChartView
 import chart.view.PlotChartView
 import android.content.Context

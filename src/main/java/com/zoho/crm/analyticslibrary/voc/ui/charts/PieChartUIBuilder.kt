@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
 import chart.options.PieOptions
-import styles.LegendStyle
+import legend.LegendStyle
 import chart.view.ChartView
 import chart.view.PlotChartView
 

@@ -40,7 +40,7 @@ import com.zoho.crm.analyticslibrary.voc.ui.customviews.VocAnalyticsChartContent
 import com.zoho.crm.analyticslibrary.voc.ui.taphandler.ZCRMVSankeyTapHandler
 import com.zoho.crm.analyticslibrary.voc.ui.taphandler.highlightSankeyEntries
 
-import style.LegendStyle
+import legend.LegendStyle
 
 /**
  * Builds the sankey chart view for a VOC component and wires its theme, layout, labels and tap

@@ -7,7 +7,7 @@ import chart.options.FlagOptions
 import chart.render.Size2
 import chart.render.Utils
 
-import style.LegendStyle
+import legend.LegendStyle
 
 import android.content.Context
 import android.content.Intent

@@ -56,7 +56,7 @@ import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 import chart.view.ChartView
 import chart.view.PlotChartView
 
-import style.LegendStyle
+import legend.LegendStyle
 
 import java.lang.ref.WeakReference
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.rangeslider.LegendView2
-import chart.legend.LegendStyle
+import legend.LegendStyle
 import chart.options.MarkerOptions
 import chart.render.Size2
 import chart.view.ChartView

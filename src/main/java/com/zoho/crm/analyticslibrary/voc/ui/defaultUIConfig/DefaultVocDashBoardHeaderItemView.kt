@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.defaultUIConfig
 
-import listeners.DataClickListener
+import chart.function.DataClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

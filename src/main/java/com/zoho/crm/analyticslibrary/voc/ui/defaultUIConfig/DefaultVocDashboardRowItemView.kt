@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.defaultUIConfig
 
-import listeners.DataClickListener
+import chart.function.DataClickListener
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View

@@ -10,7 +10,7 @@ import com.zoho.charts.shape.LinkShape
 import com.zoho.charts.shape.MixedShapeGroup
 import com.zoho.charts.shape.TextShape
 import gesture.GestureRecognizer
-import listener.DataClickListener
+import chart.function.DataClickListener
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 

@@ -6,7 +6,7 @@ import app.chart.axis.Axis
 import app.chart.axis.ColorScale
 import app.chart.axis.LineStyle
 import axis.XAxis
-import axis.YAxis
+import app.chart.axis.YAxis
 import chart.view.PlotChartView
 import com.zoho.charts.model.datasetoption.ShapeProperties
 import com.zoho.charts.plot.formatter.DecimalValueFormatter

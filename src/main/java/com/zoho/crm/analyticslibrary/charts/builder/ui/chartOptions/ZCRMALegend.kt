@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.charts.builder.ui.chartOptions
 
 import android.content.Context
 import android.view.View
-import chart.Chart
+import com.zoho.crm.analyticslibrary.charts.Chart
 import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.ZCRMAChart

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.chartOptions
 
 import chartdata.ChartEntry
-import chartdata.TooltipData
+import tooltip.TooltipData
 
 import android.content.Context
 
@@ -18,7 +18,7 @@ import com.zoho.crm.analyticslibrary.model.Voc
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
 import com.zoho.crm.charts.commons.second
 
-import chart.ZChart
+import com.zoho.crm.analyticslibrary.charts.ZChart
 
 import tooltip.TooltipHelper
 

@@ -10,9 +10,9 @@ import com.zoho.charts.shape.DialPlotObject
 import com.zoho.crm.analyticslibrary.charts.ZCRMAChart
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
-import h7.ChartView
+import chart.view.ChartView
 
-import o7.Highlight
+import com.zoho.charts.model.data.Highlight
 
 /**
  * Dial tap handler: a tap on a level-marker arc shows the tooltip for the chart's first entry, and

@@ -11,9 +11,9 @@ import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
-import h7.ChartView
+import chart.view.ChartView
 
-import o7.Highlight
+import com.zoho.charts.model.data.Highlight
 
 /**
  * Single-bar tap handler: it toggles the selection of the tapped bar and updates the highlights.

@@ -16,9 +16,9 @@ import com.zoho.crm.analyticslibrary.drilldown.ToolTipDataSet
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
 
-import h7.ChartView
+import chart.view.ChartView
 
-import o7.Highlight
+import com.zoho.charts.model.data.Highlight
 
 class ZCRMAWaterfallTapHandler(private val mContext: Context) : ChartTapHandler {
 

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
 import android.view.MotionEvent
-import axes.YAxis
+import app.chart.axis.YAxis
 import com.zoho.charts.plot.handlers.AxisEventListener
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
