@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.eventHandler
 
-import callbacks.DataUnSelectCallback
+import com.zoho.crm.analyticslibrary.DataUnSelectCallback
 
 /**
  * Reports expand or collapse clicks on a detailed report.

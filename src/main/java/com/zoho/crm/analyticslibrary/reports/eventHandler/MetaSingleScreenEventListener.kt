@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.eventHandler
 
-import callbacks.DataUnSelectCallback
+import com.zoho.crm.analyticslibrary.DataUnSelectCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.adapter.ReportMeta

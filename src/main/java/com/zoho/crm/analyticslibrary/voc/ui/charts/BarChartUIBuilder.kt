@@ -11,7 +11,7 @@ import chart.view.PlotChartView
 
 import legend.LegendStyle
 
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import android.content.Context
 import android.content.Intent
@@ -258,7 +258,7 @@ object BarChartUIBuilder {
                         // entry's object data is sent to the listener as a string.
                         if (entry == null || entry.first().objectData.size == 0) {
                             val intent = Intent("tooltipClose")
-                            BroadcastManager.getInstance(mContext).sendBroadcast(intent)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                         } else {
                             chartContent.setSelectedState(entry)
                             actionListener?.onDataClicked(
