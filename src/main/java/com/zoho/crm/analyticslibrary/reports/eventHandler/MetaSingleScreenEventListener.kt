@@ -13,7 +13,7 @@ open class MetaSingleScreenEventListener: ReportMetaRecyclerListEventListener {
     }
 
     private fun openMeta(activity: AppCompatActivity, metaId:Long, metaName:String){
-        activity.lifecycle.b()
+        activity.lifecycle.currentState
         val destroyedState = Lifecycle.State.DESTROYED
     }
 

@@ -297,7 +297,7 @@ internal object BubblePieQuadrantChartUIBuilder {
                     } else {
                         // The listener exists only when hasToolTip is set and the view is a detail
                         // view, so this branch runs only when entries is null.
-                        LocalBroadcastManager.getInstance(context).d(Intent("tooltipClose"))
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("tooltipClose"))
                     }
 
                 }

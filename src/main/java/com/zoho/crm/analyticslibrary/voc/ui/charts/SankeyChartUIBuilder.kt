@@ -375,18 +375,18 @@ object SankeyChartUIBuilder {
         chartContent.addView(zChartContainer)
 
         val set = ConstraintSet()
-        set.r(chartContent)
+        set.clone(chartContent)
 
-        set.p(
+        set.centerVertically(
             zChartContainer.id,
             ConstraintSet.PARENT_ID
         )
-        set.o(
+        set.centerHorizontally(
             zChartContainer.id,
             ConstraintSet.PARENT_ID
         )
 
-        set.i(chartContent)
+        set.applyTo(chartContent)
         chartContent.viewType = mViewType
 
         setPreRenderListener(context, zChartContainer.chart)

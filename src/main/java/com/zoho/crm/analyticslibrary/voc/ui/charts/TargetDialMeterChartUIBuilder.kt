@@ -96,10 +96,10 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
             this.setBackgroundColor(getAttributeColor(context, R.attr.componentCardBackgroundColor))
             this.addView(chartContainer)
             ConstraintSet().apply {
-                this.r(this@content)
-                this.p(chartContainer.id, 0)
-                this.o(chartContainer.id, 0)
-                this.i(this@content)
+                this.clone(this@content)
+                this.centerVertically(chartContainer.id, 0)
+                this.centerHorizontally(chartContainer.id, 0)
+                this.applyTo(this@content)
             }
             this.viewType = mViewType
         }

@@ -20,9 +20,9 @@ internal class ComponentMetaResponseHandler(private val fragment: VocComponentsL
     fun handle(metaResponse: Response<List<VOCMergedComponentMeta>>) =
         when (metaResponse) {
             is Response.Success -> {
-                // Only when search is enabled and L() holds are the content layout, menu and
+                // Only when search is enabled and the search view is iconified are the content layout, menu and
                 // progress bar restored and error views cleared.
-                if (fragment.isComponentSearchEnabled && fragment.toolBarSearchView.L()) {
+                if (fragment.isComponentSearchEnabled && fragment.toolBarSearchView.isIconified) {
                     fragment.toggleContentLayout(true)
                     fragment.binding.componentsErrorContentView.removeAllViews()
                     fragment.binding.componentsErrorContentView.visibility = View.GONE

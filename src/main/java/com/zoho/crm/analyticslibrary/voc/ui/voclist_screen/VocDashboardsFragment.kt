@@ -603,7 +603,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
             return null
         } catch (e: Exception) {
             // Setup below still runs after any other exception.
-            activity?.supportFragmentManager?.q()?.n(this)?.h()
+            activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }
 
         initializeAndAttachUI()

@@ -115,7 +115,7 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
 
         // This tag must match the one used in showSelectRecipient, so a recreated view reopens on
         // the recipient screen instead of details.
-        if (childFragmentManager.l0("SelectUsersFragment") != null) showSelectRecipient() else showDetails(false)
+        if (childFragmentManager.findFragmentByTag("SelectUsersFragment") != null) showSelectRecipient() else showDetails(false)
         attachObservers()
     }
 
@@ -147,7 +147,7 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
         binding.sendButton.typeface = context?.let { FontManager.getFont(it, FontManager.Style.Regular) }
         binding.sendButton.text = getString(R.string.zcrma_send)
         if (isBack) {
-            childFragmentManager.g1()
+            childFragmentManager.popBackStack()
         } else {
             childFragmentManager.beginTransaction().add(binding.rootContent.id, mailDetailsFragment, "MailDetailsFragment").commit()
         }
@@ -189,7 +189,7 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
      * closed.
      */
     private fun performNegativeAction(): Boolean {
-        return if (childFragmentManager.l0("SelectUsersFragment") != null) {
+        return if (childFragmentManager.findFragmentByTag("SelectUsersFragment") != null) {
             // Leaving the recipient screen this way discards the recipients picked on it.
             viewModel.clearSelectedRecipients()
             showDetails(true)
@@ -220,9 +220,9 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
     fun pop(): Boolean {
         // An IllegalStateException is reported as false rather than thrown.
         return try {
-            if (childFragmentManager.t0() == 0) false
+            if (childFragmentManager.backStackEntryCount == 0) false
             else {
-                childFragmentManager.g1()
+                childFragmentManager.popBackStack()
                 true
             }
         } catch (e: java.lang.IllegalStateException) {
