@@ -71,7 +71,7 @@ import java.util.HashMap
 
 class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMAChart) : ZCRMADataBuilder {
 
-    private val component: ZCRMBaseComponent
+    override val component: ZCRMBaseComponent
 
     private val quadrantVsSentiment: HashMap<String, ArrayList<SentimentPoint>>
     private val quadrantVsKeywordInfo: HashMap<String, ArrayList<KeywordInfo>>
@@ -139,7 +139,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
         negativeValues = HashMap()
 
         // The cast throws if the chart's component is not a VOCDashboardComponent.
-        vocComponent = getComponent() as VOCDashboardComponent
+        vocComponent = component as VOCDashboardComponent
         basedOn = vocComponent.basedOn
 
         rankings = hashMapOf()
@@ -260,7 +260,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
     private fun constructCumulativeColumnChart(chunk: ZCRMBaseComponent.ComponentChunk): Pair<Map<String, List<ChartEntry>>, Map<String, List<ChartEntry>>> {
 
-        val apiName = this.getComponent().apiName
+        val apiName = this.component.apiName
 
         val barDataSets = mutableMapOf<String, List<ChartEntry>>()
         val lineDataSets = mutableMapOf<String, List<ChartEntry>>()
@@ -417,7 +417,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
     private fun constructKeywordQuadrantChart(chunk: ComponentChunk):Map<String,List<ChartEntry>>
     {
-        val component = getComponent()
+        val component = this.component
         val apiName = component.apiName
         val dataSet = hashMapOf<String, ArrayList<ChartEntry>>()
         val keywordsInfo = arrayListOf<KeywordInfo>()
@@ -472,9 +472,9 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
                             dataSet[labelName] = entries
                             // This cast requires the component to be a VOCDashboardComponent, or
                             // it throws ClassCastException.
-                            val basedOn = (getComponent() as VOCDashboardComponent).basedOn
+                            val basedOn = (component as VOCDashboardComponent).basedOn
                             val basedOnTitle = CommonUtils.getBasedOnTitle(mContext,basedOn)
-                            when (getComponent().apiName) {
+                            when (component.apiName) {
                                 "Keyword_Quadrant_Analytics" -> {
                                     val dataList =  arrayListOf<ArrayList<ToolTipRow.Column>>()
                                     dataList.add(arrayListOf(ToolTipRow.Column(mContext.getString(
@@ -517,7 +517,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
                             // Labels are compared with the localized resource strings, so any
                             // label that is neither positive nor neutral is counted as negative.
-                            if ("Keyword_Quadrant_Analytics" == getComponent().apiName) {
+                            if ("Keyword_Quadrant_Analytics" == component.apiName) {
                                 when (labelName) {
                                   positive -> {
                                       keywordInfo.positiveCount = labelCount
@@ -529,7 +529,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
                                         keywordInfo.negativeCount = labelCount
                                     }
                                    }
-                            } else if ("Surveywise_Keyword_Quadrant" == getComponent().apiName) {
+                            } else if ("Surveywise_Keyword_Quadrant" == component.apiName) {
                                // In survey-wise mode the per-sentiment totals are summed across
                                // surveys, while the per-survey maps keep each survey's own count.
                                label.subGrouping?.forEach {
@@ -605,14 +605,14 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
     private fun constructLinearChart(chunk: ComponentChunk):Map<String,List<ChartEntry>>
     {
-        val apiName = getComponent().apiName
+        val apiName = component.apiName
         val dataSet = linkedMapOf<String, ArrayList<ChartEntry>>()
         // The series are gathered from every x entry first, so a label that appears only under
         // later x values still gets its own series.
         val series = arrayListOf<String>()
         chunk.verticalGroupingList.forEach { xEntry ->
-            if("survey_comparison_dashboard" == getComponent().dashboardApiName &&
-                "Surveywise_Sentiment_Quadrant" != getComponent().apiName)
+            if("survey_comparison_dashboard" == component.dashboardApiName &&
+                "Surveywise_Sentiment_Quadrant" != component.apiName)
             {
                 if (!surveys.contains(xEntry.label))
                     surveys.add(xEntry.label)
@@ -760,7 +760,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
                     // X=30 and Y=10 give segmentSum 40 on both entries.
                     entry.values.add(segmentSum)
                     // The tooltip layout depends on which dashboard component is drawn
-                    entry.toolTipDataSet = when (this.getComponent().apiName) {
+                    entry.toolTipDataSet = when (this.component.apiName) {
                         "Keyword_For_Churned_Out",
                         "Contact_Segment_Keyword",
                         "Contact_Segment_Intent" -> {
@@ -908,7 +908,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
                 val percentage = "${CommonUtils.roundOffDecimal((toDouble / total) * 100)}%"
                 // Only Lead_Conversion and Lead_Lost get rows. Other apiNames, and labels other
                 // than the three sentiments, give a tooltip with no rows.
-                when (getComponent().apiName) {
+                when (component.apiName) {
                     "Lead_Conversion" -> {
                         // Labels are matched both as literal English and as the localized string,
                         // so either form from the server is accepted.
@@ -1136,7 +1136,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
                             // Throws ClassCastException unless the component is a
                             // VOCDashboardComponent.
-                            val vocComponent = getComponent() as VOCDashboardComponent
+                            val vocComponent = component as VOCDashboardComponent
                             val basedOn = CommonUtils.getBasedOnTitle(mContext, vocComponent.basedOn)
 
                             when (vocComponent.apiName) {
@@ -1559,7 +1559,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
             val chartEntryValue =
                 pointValuesHashMap[Pair(point.surveyName ?: point.sentiment, point.point)] ?: 0.0
             var quadrantType = ""
-            val voCComponent = getComponent()
+            val voCComponent = component
             when (voCComponent.apiName) {
                 "Keyword_Quadrant_Analytics",
                 "Surveywise_Keyword_Quadrant" -> {
@@ -1620,7 +1620,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
         // Competitor components sort keys in natural String order. Churned_Out_Quadrant_By_Intent
         // follows intentOrder, and all others follow sentimentOrder.
-        return when (getComponent().apiName) {
+        return when (component.apiName) {
             "Churned_Out_Quadrant_By_Intent" -> quadrantData.toSortedMap(intentComparator)
             "IndustryWise_Competitor_Quadrant_Analysis",
             "Competitor_Quadrant_Analysis" -> quadrantData.toSortedMap(compareBy { it })
@@ -2283,16 +2283,16 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
                 val infoBasedOn = keywordData.getInfoBasedOn(occurrences)
                 // A keyword with no data under the occurrences label is plotted with value 0.0.
                 val keywordModel = ChartEntry(keywordData.keyword, infoBasedOn?.count ?: 0.0)
-                if("Frequent_Keywords_Associated_With_Call_By_Agent" == getComponent().apiName) {
+                if("Frequent_Keywords_Associated_With_Call_By_Agent" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForOccurrencesAssociatedWithCallByAgent(keywordData))
-                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForOccurrencesAssociatedWithCallByCustomer(keywordData))
-                } else if (getComponent().apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
+                } else if (component.apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
                     keywordModel.setToolTipList(getToolTipForNPSKeywords(keywordData, positive))
                 } else {
                     keywordModel.setToolTipList(arrayListOf(ToolTipDataSet(keywordData.keyword, arrayListOf(ToolTipRow(arrayListOf(arrayListOf(ToolTipRow.Column(mContext.getString(R.string.ranking)), ToolTipRow.Column(mContext.getString(R.string.count))), arrayListOf(ToolTipRow.Column(infoBasedOn?.ranking?.toString() ?: "-"),
                         ToolTipRow.Column("${keywordData.getCustomerCountBasedOn(mContext.getString(R.string.overall))}")))))).apply {
-                        if ("Frequent_Keywords_Associated_With_Competitors_By_Sentiment".contains(getComponent().apiName)) {
+                        if ("Frequent_Keywords_Associated_With_Competitors_By_Sentiment".contains(component.apiName)) {
                             this.description = mContext.getString(R.string.sentiment_split)
                         }
                     }))
@@ -2302,13 +2302,13 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
         } else {
             keywords.positiveList.forEach { keywordData ->
                 val keywordModel = ChartEntry(keywordData.keyword, keywordData.getCustomerCountBasedOn(positive))
-                if (getComponent().apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
+                if (component.apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
                     keywordModel.setToolTipList(getToolTipForNPSKeywords(keywordData, positive))
-                } else if ("Frequent_Keywords_Associated_With_Cross_Sell_Post" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Cross_Sell_Post" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCrossSellPost(keywordData, positive))
-                } else if("Frequent_Keywords_Associated_With_Call_By_Agent" == getComponent().apiName) {
+                } else if("Frequent_Keywords_Associated_With_Call_By_Agent" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCallByAgent(keywordData, positive, sentimentFilter))
-                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCallByCustomer(keywordData, sentimentFilter))
                 } else {
                     keywordModel.setToolTipList(getToolTipDataSet(keywordData, sentimentFilter))
@@ -2318,13 +2318,13 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
             keywords.negativeList.forEach { keywordData ->
                 val keywordModel = ChartEntry(keywordData.keyword, keywordData.getCustomerCountBasedOn(negative))
-                if (getComponent().apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
+                if (component.apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
                     keywordModel.setToolTipList(getToolTipForNPSKeywords(keywordData, negative))
-                } else if ("Frequent_Keywords_Associated_With_Cross_Sell_Post" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Cross_Sell_Post" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCrossSellPost(keywordData, negative))
-                } else if ("Frequent_Keywords_Associated_With_Call_By_Agent" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Call_By_Agent" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCallByAgent(keywordData, negative, sentimentFilter))
-                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCallByCustomer(keywordData, sentimentFilter))
                 } else {
                     keywordModel.setToolTipList(getToolTipDataSet(keywordData, sentimentFilter))
@@ -2334,13 +2334,13 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
             keywords.neutralList.forEach { keywordData ->
                 val keywordModel = ChartEntry(keywordData.keyword, keywordData.getCustomerCountBasedOn(neutral))
-                if (getComponent().apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
+                if (component.apiName in Voc.SurveyComparison.npsScoreReasoningCloudChart) {
                     keywordModel.setToolTipList(getToolTipForNPSKeywords(keywordData, neutral))
-                } else if ("Frequent_Keywords_Associated_With_Cross_Sell_Post" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Cross_Sell_Post" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCrossSellPost(keywordData, neutral))
-                } else if("Frequent_Keywords_Associated_With_Call_By_Agent" == getComponent().apiName) {
+                } else if("Frequent_Keywords_Associated_With_Call_By_Agent" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCallByAgent(keywordData, neutral, sentimentFilter))
-                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == getComponent().apiName) {
+                } else if ("Frequent_Keywords_Associated_With_Call_By_Customer" == component.apiName) {
                     keywordModel.setToolTipList(getToolTipForKeywordsAssociatedWithCallByCustomer(keywordData, sentimentFilter))
                 } else {
                     keywordModel.setToolTipList(getToolTipDataSet(keywordData, sentimentFilter))
@@ -2395,7 +2395,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
                         showValue = true
                     }
 
-                    ZCRMBaseComponent.Type.CUMULATIVE_COLUMN == getComponent().type
+                    ZCRMBaseComponent.Type.CUMULATIVE_COLUMN == component.type
                             && zohoChartType == ChartView.ChartType.LINE -> {
                         showLegend = false
                         showValue = false
@@ -2784,50 +2784,50 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
         child: ZCRMDashboardComponent.Companion.VerticalGrouping?
     ): ToolTipDataSet? {
         return when {
-            "Overall_Sentiment_Buzz" == getComponent().apiName -> {
+            "Overall_Sentiment_Buzz" == component.apiName -> {
                 return getOverallBuzzToolTipDataSet(parent, child)
             }
 
             // One builder serves every API name listed in sentimentRatioTrends.
-            Voc.ResponseBasedSentimentAnalysis.sentimentRatioTrends.contains(getComponent().apiName) -> getSentimentRatioTrendsToolTipDataSet(
+            Voc.ResponseBasedSentimentAnalysis.sentimentRatioTrends.contains(component.apiName) -> getSentimentRatioTrendsToolTipDataSet(
                 parent,
                 child
             )
 
-            getComponent().apiName == "Customer_Trend_Buzz" -> getCustomerTrendBuzzToolTipDataSet(
+            component.apiName == "Customer_Trend_Buzz" -> getCustomerTrendBuzzToolTipDataSet(
                 parent,
                 child
             )
 
-            getComponent().apiName == "Lead_Conversion_Trend" -> getLeadConversionTrendToolTipDataSet(
+            component.apiName == "Lead_Conversion_Trend" -> getLeadConversionTrendToolTipDataSet(
                 parent,
                 child
             )
 
-            getComponent().apiName == "Lead_Lost_Trend" -> getLeadLostTrendToolTipDataSet(
+            component.apiName == "Lead_Lost_Trend" -> getLeadLostTrendToolTipDataSet(
                 parent,
                 child
             )
 
-            "Competitor_Buzz" == getComponent().apiName -> getCompetitorBuzzToolTipDataSet(
+            "Competitor_Buzz" == component.apiName -> getCompetitorBuzzToolTipDataSet(
                 parent,
                 child
             )
 
-            "Sentiment_Vs_Medium" == getComponent().apiName -> getSentimentVsMediumToolTipDataSet(
+            "Sentiment_Vs_Medium" == component.apiName -> getSentimentVsMediumToolTipDataSet(
                 parent
             )
 
-            "Keywords_Buzz" == getComponent().apiName -> getTop5KeywordsBuzzToolTipDataSet(
+            "Keywords_Buzz" == component.apiName -> getTop5KeywordsBuzzToolTipDataSet(
                 parent,
                 child
             )
 
-            "Keywords_Sentiment_Buzz" == getComponent().apiName -> getTop5WordsBySentimentToolTipDataSet(
+            "Keywords_Sentiment_Buzz" == component.apiName -> getTop5WordsBySentimentToolTipDataSet(
                 parent
             )
 
-            "Top_Common_Keyword_Buzz" == getComponent().apiName -> getTopCommonKeywordBuzzToolTipDataSet(
+            "Top_Common_Keyword_Buzz" == component.apiName -> getTopCommonKeywordBuzzToolTipDataSet(
                 parent,
                 child
             )
@@ -2849,7 +2849,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
     ): ToolTipDataSet {
         val tableRows: ArrayList<ToolTipRow> = arrayListOf()
 
-        when (getComponent().apiName) {
+        when (component.apiName) {
             "Keyword_For_Churned_Out" -> {
 
                 // The number and order of values passed must match the placeholders in the
@@ -3094,7 +3094,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
     //region Key Words
     private fun getToolTipForKeywordsAssociatedWithCallByAgent(keywordData: SimpleKeywordData, sentiment: String, sentimentFilter: SentimentFilter): List<ToolTipDataSet> {
         // Throws ClassCastException if the component is not a VOCDashboardComponent.
-        val title = CommonUtils.getBasedOnTitle(mContext, (getComponent() as VOCDashboardComponent).basedOn)
+        val title = CommonUtils.getBasedOnTitle(mContext, (component as VOCDashboardComponent).basedOn)
         val toolTipData = mutableListOf<ToolTipDataSet>()
 
         val toolTipCells = arrayListOf<ArrayList<ToolTipRow.Column>>()
@@ -3145,7 +3145,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
      */
     private fun getToolTipForKeywordsAssociatedWithCallByCustomer(keywordData: SimpleKeywordData, sentimentFilter: SentimentFilter): ToolTipDataSet {
 
-        val title = CommonUtils.getBasedOnTitle(mContext, (getComponent() as VOCDashboardComponent).basedOn)
+        val title = CommonUtils.getBasedOnTitle(mContext, (component as VOCDashboardComponent).basedOn)
         val toolTipCells = arrayListOf<ArrayList<ToolTipRow.Column>>()
 
         toolTipCells.add(arrayListOf(ToolTipRow.Column(mContext.getString(R.string.sentiment)), ToolTipRow.Column(title)))
@@ -3192,7 +3192,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
     private fun getToolTipForNPSKeywords(keywordData: SimpleKeywordData, sentiment: String): ToolTipDataSet {
         val toolTipCells = arrayListOf<ArrayList<ToolTipRow.Column>>()
-        toolTipCells.add(arrayListOf(ToolTipRow.Column(mContext.getString(R.string.ranking)), ToolTipRow.Column(CommonUtils.getBasedOnTitle(mContext, (getComponent() as VOCDashboardComponent).basedOn))))
+        toolTipCells.add(arrayListOf(ToolTipRow.Column(mContext.getString(R.string.ranking)), ToolTipRow.Column(CommonUtils.getBasedOnTitle(mContext, (component as VOCDashboardComponent).basedOn))))
         // One data row: the rank for this sentiment beside its customer count, under the ranking
         // header.
         toolTipCells.add(arrayListOf(ToolTipRow.Column(getStringForInt(keywordData.getSentimentRankBasedOn(sentiment))), ToolTipRow.Column(keywordData.getCustomerCountBasedOn(sentiment).toString())))
@@ -4888,8 +4888,6 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
         setDataSetOptions(chartData, chartType)
         return chartData
     }
-
-    override fun getComponent() = component
 
     /**
      * Builds the keyword tooltip: a header row, an overall row, then one or three sentiment rows

@@ -5,8 +5,8 @@ import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
 interface ZCRMADataBuilder {
     fun isDataSufficient():Boolean
     /**
-     * Returns a builder, so build() can chain into getComponent(), or null when the data is insufficient.
+     * Returns a builder, so build() can chain into component, or null when the data is insufficient.
      */
     fun build():ZCRMADataBuilder?
-    fun getComponent():ZCRMBaseComponent
+    val component: ZCRMBaseComponent
 }
