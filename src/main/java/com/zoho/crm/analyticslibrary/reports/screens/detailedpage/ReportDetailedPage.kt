@@ -117,7 +117,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             // Bundle.getLong returns 0 for a missing key, so this only skips when arguments itself
             // is null. A missing "reportId" sets report id 0.
             arguments?.getLong("reportId")?.let { reportIdNotNullAble ->
-                mViewModel.setReportId(reportIdNotNullAble)
+                mViewModel.reportId = reportIdNotNullAble
             }
             createAndAttachUI(context, savedInstanceState)
             attachObservers(WeakReference(context))
@@ -148,7 +148,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             showToolbarMenu(true)
 
             arguments?.getString("ReportName")?.let { reportName ->
-                mViewModel.setReportName(reportName)
+                mViewModel.reportName = reportName
             }
 
             // Consumes clicks on the root view
@@ -181,7 +181,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
     override fun onDetach() {
         super.onDetach()
         parentFragmentManager.setFragmentResult(RESULT_FROM_REPORT_DETAILED_PAGE, Bundle().apply {
-            if(mViewModel.getRemoveReportUponExit()){
+            if(mViewModel.removeReportUponExit){
                 putLong(DETACH_KEY_REMOVE_REPORT, mViewModel.reportId)
             }
         })
@@ -381,7 +381,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             val horizontalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, context.resources.displayMetrics)
             // This flag lets showToolbarMenu(true) keep the aggregate row visible once data has
             // loaded.
-            mViewModel.setShouldShowAggregates(true)
+            mViewModel.shouldShowAggregates = true
 
             val spans = SpannableStringBuilder()
 
@@ -749,8 +749,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             binding.detailedPageToolBar.menu.findItem(R.id.report_refresh).isVisible = isLoaded
             // The aggregate row and the chart switch need both a loaded state and the view model
             // flag. showToolbarMenu(true) alone does not reveal them.
-            binding.aggregateDescriptionScrollView.visibility = if (isLoaded && mViewModel.getShouldShowAggregates()) View.VISIBLE else View.GONE
-            binding.chartTypeSwitchView.visibility = if (isLoaded && mViewModel.getShouldShowChart()) View.VISIBLE else View.GONE
+            binding.aggregateDescriptionScrollView.visibility = if (isLoaded && mViewModel.shouldShowAggregates) View.VISIBLE else View.GONE
+            binding.chartTypeSwitchView.visibility = if (isLoaded && mViewModel.shouldShowChart) View.VISIBLE else View.GONE
         }
     }
 
@@ -899,7 +899,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             ZCRMAnalyticsException.InvalidData -> {
                 // This flag makes onDetach report this report id to the parent before the screen
                 // is popped.
-                mViewModel.setRemoveReportUponExit(true)
+                mViewModel.removeReportUponExit = true
                 ToastHelper.showShortToast(context, context.getString(R.string.zcrma_dashboard_seems_to_be_deleted))
                 back()
                 null
@@ -962,7 +962,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                 "reportsCancel" -> {
                     // Cancelling hides the sheet and clears the selected chart data.
                     binding.bottomSheet.hide()
-                    mViewModel.setSelectedChartData(null)
+                    mViewModel.selectedChartData = null
                 }
                 "tooltipData" -> {
                     // The tooltip data comes from the ToolTip singleton rather than the intent, so
@@ -974,7 +974,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                     // That first param must be a ToolTipRow.Default, since the cast throws for any
                     // other row type. A null aggregate label becomes "".
                     if (dataSets.isNotEmpty() && dataSets[0].params.isNotEmpty()) {
-                        mViewModel.setSelectedChartData(Pair(dataSets[0].aggregateLabel ?: "", (dataSets[0].params[0] as ToolTipRow.Default).value.toString()))
+                        mViewModel.selectedChartData = Pair(dataSets[0].aggregateLabel ?: "", (dataSets[0].params[0] as ToolTipRow.Default).value.toString())
                     }
                 }
             }

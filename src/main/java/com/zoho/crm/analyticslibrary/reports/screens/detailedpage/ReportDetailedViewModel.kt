@@ -69,7 +69,7 @@ internal class ReportDetailedViewModel(application: Application) :
     var reportType = ZCRMReport.Type.UNKNOWN
     private var isChartSelected = false
     var shouldShowChart = false
-    var selectedChartData: Pair<Uri, String>? = null
+    var selectedChartData: Pair<String, String>? = null
 
     private lateinit var report: ZCRMReport
     private lateinit var fieldMap: ReportFieldMap

@@ -127,7 +127,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "tooltipClose" -> {
-                    mViewModel.setToolTipGrouping(null)
+                    mViewModel.toolTipGrouping = null
                     binding.bottomSheet.hide()
                 }
 
@@ -162,7 +162,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
     private var chartActionListener: VOCChartActionListener? = object : VOCChartActionListener {
         override fun onDataClicked(groupingKeys: List<String>, extraToolTip: ToolTipRow?) {
             AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.OpenShowDataCard)
-            mViewModel.setToolTipGrouping(groupingKeys)
+            mViewModel.toolTipGrouping = groupingKeys
             mViewModel.getToolTipData(
                 getContextThemeWrapper(this@VocDetailedComponent), groupingKeys
             )?.let { it ->
@@ -680,7 +680,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                 binding.tableScrollToTop.hide()
             }
             // The scroll position kept in the view model survives the activity being recreated.
-            mViewModel.getScrollState()?.let{
+            mViewModel.scrollState?.let{
                 restoreScrollState(it)
             }
             setOnSaveInstanceState {

@@ -71,12 +71,11 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
         if (result.resultCode == Activity.RESULT_OK) {
             // The components activity reports whether the dashboard was deleted. A missing result
             // intent or extra counts as not deleted.
-            mVocDashboardsFragment.mViewModel.setDashboardDeleted(
+            mVocDashboardsFragment.mViewModel.isDashboardDeleted =
                 result.data?.getBooleanExtra(
                     "isDashboardDeleted",
                     false
                 ) ?: false
-            )
         }
     }
 
