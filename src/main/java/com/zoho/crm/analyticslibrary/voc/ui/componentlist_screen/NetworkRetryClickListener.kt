@@ -35,7 +35,7 @@ private class NetworkRetryClickListener(
             val failed = (fragment.mViewModel.componentMetaResponse.value as? Response.Failed)
             val error = failed?.error
             val customViewType = ZCRMAnalyticsSDK.getInstance().getExceptionHandler().
-            getCustomErrorViewType(exception, fragment.getAnalyticsActivity(), fragment.getModule())
+            getCustomErrorViewType(exception, fragment.analyticsActivity, fragment.module)
             val layoutType = CustomErrorViewType.LAYOUT
         }
     }

@@ -193,7 +193,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * Read once per fragment; config changes made after first access are not seen.
      */
     private val isComponentSearchEnabled: Boolean by lazy {
-        ZCRMAnalyticsSDK.getInstance().getMConfigs().isComponentSearchEnabled
+        ZCRMAnalyticsSDK.getInstance().mConfigs.isComponentSearchEnabled
     }
 
     companion object {
@@ -340,8 +340,8 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * portrait. Example: 2 components, span 2, landscape gives 1. The same data at span 1 gives 2.
      */
     private fun calculateSpanCount(): Int {
-        if ((getMViewModel().componentMetaResponse.value as? Response.Success)?.data != null) {
-            val componentCount = (getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size
+        if ((mViewModel.componentMetaResponse.value as? Response.Success)?.data != null) {
+            val componentCount = (mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size
             // The !! cannot fail, because data was checked for null just above.
             if (componentCount!! < 3 && layoutManager.spanCount > 1) {
                 return 1
@@ -357,13 +357,13 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * queued for the next pass.
      */
     fun checkForMissedOutUpdates(){
-        getMViewModel().componentIds.toSet().forEach{
+        mViewModel.componentIds.toSet().forEach{
             val mergedId: Long = it.toLong()
-            (getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.let{ data ->
+            (mViewModel.componentMetaResponse.value as? Response.Success)?.data?.let{ data ->
                 val position = data.mapIds().indexOf(mergedId)
                 if(position != -1){
                     notifyChangeToAdapter(mergedId, position)
-                    getMViewModel().componentIds.remove(mergedId)
+                    mViewModel.componentIds.remove(mergedId)
                 }
             }
         }
@@ -386,7 +386,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                     // Offline: the spinner stops at once and the alert path runs instead of a
                     // reload.
                     binding.componentsSwipeRefreshView.isRefreshing = false
-                    getMViewModel().postErrorOnDashboardResponse(ZCRMAnalyticsException.NoNetworkOnRefresh, null)
+                    mViewModel.postErrorOnDashboardResponse(ZCRMAnalyticsException.NoNetworkOnRefresh, null)
                 }
             }
         }
@@ -426,8 +426,8 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * Nothing is requested while no dashboard is selected.
      */
     private fun getDashboards(isFromCache: Boolean) {
-        if (getMViewModel().dashboardId != -555L)
-            getMViewModel().getDashboard(isFromCache)
+        if (mViewModel.dashboardId != -555L)
+            mViewModel.getDashboard(isFromCache)
     }
 
     /**
@@ -517,15 +517,15 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             }
             // Records the parent ids of the current results. A list that is not an ArrayList is
             // recorded as empty.
-            getMViewModel().queriedComponentIds = (componentMetas as? ArrayList<VOCMergedComponentMeta>)?.map { it.parentMeta.id }?.toCollection(ArrayList()) ?: ArrayList()
+            mViewModel.queriedComponentIds = (componentMetas as? ArrayList<VOCMergedComponentMeta>)?.map { it.parentMeta.id }?.toCollection(ArrayList()) ?: ArrayList()
         }
         // Only a deletion at the last position reloads the dashboard. Marking the id INVALID_DATA
         // stops the same id from reloading again until lastErrorCodes is cleared.
         mChartRecyclerAdaptor.setOnComponentDeleted { pos, id ->
-            if (pos == ((getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size ?: 0) - 1){
-                if(getMViewModel().lastErrorCodes[id] != "INVALID_DATA"){
-                    getMViewModel().getDashboard(false)
-                    getMViewModel().lastErrorCodes[id] = "INVALID_DATA"
+            if (pos == ((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0) - 1){
+                if(mViewModel.lastErrorCodes[id] != "INVALID_DATA"){
+                    mViewModel.getDashboard(false)
+                    mViewModel.lastErrorCodes[id] = "INVALID_DATA"
                 }
             }
         }
@@ -534,7 +534,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         mChartRecyclerAdaptor.setOnCellVisited { pos, componentMeta ->
             context?.run {
                 context?.getContextThemeWrapper()?.run {
-                    getMViewModel().getComponent(binding.root.context,componentMeta, true)
+                    mViewModel.getComponent(binding.root.context,componentMeta, true)
                 }
             }
         }
@@ -557,7 +557,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     }
 
     private fun initializeViewModel(context: Context, savedInstanceState: Bundle?) {
-        getMViewModel().init(context, getModule())
+        mViewModel.init(context, module)
     }
 
     /**
@@ -571,7 +571,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         }
         menu.findItem(R.id.component_view_summary)?.let {
             it.isVisible =
-                (isSearchViewIconified && getMViewModel().componentMetaResponse.value is Response.Success &&  getMViewModel().dashboardId != -555L)
+                (isSearchViewIconified && mViewModel.componentMetaResponse.value is Response.Success &&  mViewModel.dashboardId != -555L)
         }
         menu.findItem(R.id.component_refresh)?.isVisible = false
     }
@@ -606,7 +606,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             binding.chooseDashboardView.visibility = View.GONE
         mIsRefreshing = false
         WeakReference(this).get()?.mIsClickable = true
-        binding.componentsToolbar.title = getMViewModel().dashboardName
+        binding.componentsToolbar.title = mViewModel.dashboardName
         // One column on mobile landscape with a single component, or on a tablet with fewer than 3
         // components. Otherwise columns are recomputed only when expanded or on mobile landscape.
         if (shouldShowInSingleColumnForMobile(componentMeta) || shouldShowInSingleColumnForTablet(componentMeta)) {
@@ -616,7 +616,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         }
         updateUIOnDashboardSuccess(componentMeta)
         // The menu uses the ViewModel's current count, not the size of the list passed in.
-        invalidateOptionsMenu((getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
+        invalidateOptionsMenu((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
     }
 
     /**
@@ -624,11 +624,11 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      */
     private fun openVOCDashboardSummary() {
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ViewSummary)
-        if ( getMViewModel().summaryResponse.value !is Response.Success) { getMViewModel().viewSummary(requireContext()) }
+        if ( mViewModel.summaryResponse.value !is Response.Success) { mViewModel.viewSummary(requireContext()) }
     }
 
     private fun refreshZCRMDashboard() {
-        getMViewModel().refreshDashboard()
+        mViewModel.refreshDashboard()
     }
 
     /**
@@ -798,10 +798,10 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 WeakReference(this@VocComponentsListFragment).get()?.let {
                     it.setMenuVisible(true)
                     it.disableSearchResultsView()
-                    if(getMViewModel().dashboardId != -555L)
+                    if(mViewModel.dashboardId != -555L)
                         it.binding.componentsRecyclerView.visibility = View.VISIBLE
                 }
-                invalidateOptionsMenu((getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
+                invalidateOptionsMenu((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
                 mSearchWord = ""
                 // The full rebind is posted 100 ms later.
                 getMHandler().postDelayed({ mChartRecyclerAdaptor.notifyDataSetChanged() }, 100)
@@ -945,7 +945,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                     drawable.colorFilter = LightingColorFilter(Color.BLACK, attrColor)
                 }
             }
-            title = getMViewModel().dashboardName
+            title = mViewModel.dashboardName
             setTitleTypeface(FontManager.getFont(this.context, FontManager.Style.SemiBold))
 
             if (isComponentSearchEnabled) {
@@ -1016,7 +1016,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             // Collection stops below STARTED and restarts on return, so the current state is
             // delivered again on each return.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                getMViewModel().componentMetaResponse.collect { response ->
+                mViewModel.componentMetaResponse.collect { response ->
                     if (response is Response.Success) {
                         onDashboardGetSuccess(response.data)
                     }
@@ -1027,12 +1027,12 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // An update for an id that is not in the current data is only queued.
                 // checkForMissedOutUpdates delivers it once a later layout pass finds the id.
-                getMViewModel().componentUpdates.collect { componentId ->
-                    val position = (getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.mapIds()?.indexOf(componentId) ?: -1
+                mViewModel.componentUpdates.collect { componentId ->
+                    val position = (mViewModel.componentMetaResponse.value as? Response.Success)?.data?.mapIds()?.indexOf(componentId) ?: -1
                     if (position != -1) {
                         notifyChangeToAdapter(componentId, position)
                     } else {
-                        getMViewModel().componentIds.add(componentId)
+                        mViewModel.componentIds.add(componentId)
                     }
                 }
             }
@@ -1044,7 +1044,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         var summaryDialog: AlertDialog? = null
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                getMViewModel().summaryResponse.collect { response ->
+                mViewModel.summaryResponse.collect { response ->
                     if (response is Response.Success) {
                         // Any earlier summary is dismissed first, so only one stays open.
                         loadingDialog?.dismiss()
@@ -1069,7 +1069,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * column needs at least 3 and a selected dashboard.
      */
     private fun shouldShowSearch(componentSize: Int): Boolean {
-        return isComponentSearchEnabled && ((layoutManager.spanCount == 2 && componentSize > 4) || (layoutManager.spanCount == 1 && componentSize > 2 && getMViewModel().dashboardId != -555L))
+        return isComponentSearchEnabled && ((layoutManager.spanCount == 2 && componentSize > 4) || (layoutManager.spanCount == 1 && componentSize > 2 && mViewModel.dashboardId != -555L))
     }
 
     private fun showNoResultErrorAsTitle() {
@@ -1163,7 +1163,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * re-pack once their heights settle. A pending search word is reapplied to the new data.
      */
     private fun updateContentUIWithData(componentMeta: List<VOCMergedComponentMeta>) {
-        mChartRecyclerAdaptor.setData(componentMeta, getMViewModel().lastErrorCodes)
+        mChartRecyclerAdaptor.setData(componentMeta, mViewModel.lastErrorCodes)
         mChartRecyclerAdaptor.refresh()
         if (layoutManager.spanCount > 1) {
             getMHandler().postDelayed(
@@ -1203,15 +1203,15 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         if (isComponentSearchEnabled) if (!toolBarSearchView.isIconified) binding.componentsToolbar.menu.findItem(R.id.component_search)?.collapseActionView()
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
+    override fun analyticsActivity: ZCRMAnalyticsActivity {
         return ZCRMAnalyticsActivity.VOC_COMPONENT_LIST_ACTIVITY
     }
 
     internal fun getSelectedDashboard(): ZCRMDashboardLite? {
-        return  if(getMViewModel().dashboardId == -555L)
+        return  if(mViewModel.dashboardId == -555L)
             null
         else
-            ZCRMDashboardLite(getMViewModel().dashboardId, getMViewModel().dashboardName,false)
+            ZCRMDashboardLite(mViewModel.dashboardId, mViewModel.dashboardName,false)
     }
 
 
@@ -1223,7 +1223,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         alertDialog.dialog.setOnDismissListener {
             errorState.isCleared = true
         }
-        alertDialog.show(requireActivity(), getAnalyticsActivity())
+        alertDialog.show(requireActivity(), analyticsActivity)
     }
 
     /**
@@ -1239,9 +1239,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             // isDashboardDeleted=true and closes; in split screen the host is told and the chooser
             // is shown.
             analyticsException is ZCRMAnalyticsException.InvalidDashboardID -> {
-                getMViewModel().dashboardId = -555L
+                mViewModel.dashboardId = -555L
                 handleInvalidDashboardId(requireContext())
-                getMViewModel().deleteDashboardInfo()
+                mViewModel.deleteDashboardInfo()
                 if (activity is VocComponentsListActivity) {
                     val intent = Intent()
                     intent.putExtra("isDashboardDeleted", true)
@@ -1470,7 +1470,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                     // rebind this card after the detail screen changes it.
                     requireContext().getSharedPreferences("themePref", Context.MODE_PRIVATE).edit()
                         .putLong("currentVocComponentID", componentId).apply()
-                    putExtras(VocDetailedComponent.getIntentBundle(VocDetailedComponent.IntentData(componentId, 0, getModule())))
+                    putExtras(VocDetailedComponent.getIntentBundle(VocDetailedComponent.IntentData(componentId, 0, module)))
                     ContextCompat.startActivity(this@run, this, null)
                     activity?.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
                 }
@@ -1480,7 +1480,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 val intent = Intent(this, ChartListFragment::class.java)
                 val bundle = Bundle()
                 bundle.putSerializable(MULTI_CHART_ID, componentId)
-                bundle.putSerializable("module",  getModule())
+                bundle.putSerializable("module",  module)
                 intent.putExtras(bundle)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 ContextCompat.startActivity(this@run, intent, null)
@@ -1526,7 +1526,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             }
             // The network status bar appears only on mobile or inside the standalone list
             // activity.
-            if (ZCRMAnalyticsSDK.getInstance().getMConfigs().getUIConfigs().shouldShowNetworkStatusBar() &&
+            if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar() &&
                 (DeviceDisplayType.isMobile(requireContext()) || activity is VocComponentsListActivity)
             ) {
                 setNetworkPromptViewTo(binding.componentsRootLayout)
@@ -1549,7 +1549,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 mChartRecyclerAdaptor.clearData()
                 mCancelAllRequest = true
                 ProfilePhotoDBHelper.clearInstance()
-                getMViewModel().reset()
+                mViewModel.reset()
             }
         } catch (e: Exception) {
             AnalyticsLogger.logFailureOf(e)
@@ -1559,7 +1559,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     }
 
     override fun onErrorChartRetryTriggered(componentMeta: VOCMergedComponentMeta) {
-        getMViewModel().getComponentOnRetry(binding.root.context, componentMeta, true)
+        mViewModel.getComponentOnRetry(binding.root.context, componentMeta, true)
     }
 
     /**
@@ -1572,16 +1572,16 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
             if(DeviceDisplayType.isTabletPortrait(requireContext()))
                 layoutManager.spanCount = if (isExpanded) 2 else 1
-            val componentCount = (getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size
+            val componentCount = (mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size
             if (componentCount != null && componentCount < 3 && layoutManager.spanCount > 1)
                 layoutManager.spanCount = 1
         }
-        invalidateOptionsMenu((getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
+        invalidateOptionsMenu((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
 
         binding.componentsToolbar.navigationIcon = if (isExpanded) getIconFromAttribute(R.attr.componentListCollapseIcon) else getIconFromAttribute(R.attr.componentListExpandIcon)
 
         // When search results are held, every item is rebound for the new width.
-        if(!getMViewModel().queriedComponentIds.isNullOrEmpty()){
+        if(!mViewModel.queriedComponentIds.isNullOrEmpty()){
             mChartRecyclerAdaptor.currentViewList?.clear()
             mChartRecyclerAdaptor.componentMetas?.forEachIndexed { index, _ ->
                 mChartRecyclerAdaptor.notifyItemChanged(index)
@@ -1598,10 +1598,10 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         context?.let {
             LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("NETWORK_CONNECTED"))
         }
-        if (mIsNoNetworkPageShown && getMViewModel().dashboardId != -555L){
+        if (mIsNoNetworkPageShown && mViewModel.dashboardId != -555L){
             activity?.runOnUiThread {
                 toggleContentLayout(true)
-                getMViewModel().getDashboard(false)
+                mViewModel.getDashboard(false)
                 mIsNoNetworkPageShown = false
             }
         }
@@ -1626,7 +1626,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         val userPrefs = requireContext().getSharedPreferences("themePref", Context.MODE_PRIVATE)
         if (CommonDataInteractor.DetailPage.isComponentChanged) {
             AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentCardChangeFilter)
-            (getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.let { componentMetas ->
+            (mViewModel.componentMetaResponse.value as? Response.Success)?.data?.let { componentMetas ->
                 val lastClickedComponentId = userPrefs.getLong("currentVocComponentID", 0)
                 val result = componentMetas.findWithIndex { it.parentMeta.id == lastClickedComponentId }
                 result.data?.parentMeta?.let { parentMeta ->
@@ -1655,7 +1655,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean("isExpanded", isExpanded)
         outState.putParcelable("ComponentRecyclerViewState",binding.componentsRecyclerView.layoutManager?.onSaveInstanceState())
-        outState.putSerializable("module", getModule())
+        outState.putSerializable("module", module)
         outState.putString("searchWord", mSearchWord)
         super.onSaveInstanceState(outState)
     }
@@ -1673,7 +1673,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             renderUI()
             if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
                 binding.chooseDashboardView.visibility = View.GONE
-                if (getMViewModel().dashboardId == -555L) {
+                if (mViewModel.dashboardId == -555L) {
                     binding.componentsToolbar.visibility = View.INVISIBLE
                     binding.componentsRecyclerView.visibility = View.INVISIBLE
                     binding.componentsToolbar.title = ""
@@ -1684,17 +1684,17 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             invalidateOptionsMenu(0)
             // The cache is used when the config does not ask for server data while online, or when
             // offline.
-            val shouldGetDataFromCache: Boolean = !ZCRMAnalyticsSDK.getInstance().getMConfigs().shouldFetchMetaComponentsFromServerWhenOnline() || !CommonUtils.isNetworkAvailable(context)
+            val shouldGetDataFromCache: Boolean = !ZCRMAnalyticsSDK.getInstance().mConfigs.shouldFetchMetaComponentsFromServerWhenOnline() || !CommonUtils.isNetworkAvailable(context)
             // Tablets always fetch. Mobile fetches only when the ViewModel holds no data yet, so
             // rotation reuses the loaded list.
             if(DeviceDisplayType.isTablet(requireContext())) getDashboards(shouldGetDataFromCache)
-            else if (getMViewModel().componentMetaResponse.value == null) getDashboards(shouldGetDataFromCache)
+            else if (mViewModel.componentMetaResponse.value == null) getDashboards(shouldGetDataFromCache)
             savedInstanceState?.let {
                 isExpanded = savedInstanceState.getBoolean("isExpanded")
                 if (context != null && isTablet() && displayMode == DisplayMode.SPLIT_SCREEN && isExpanded) {
                     onExpandCollapseAnimationCompleted()
                 }
-                binding.chooseDashboardView.visibility = if (getMViewModel().componentMetaResponse.value == null) View.VISIBLE else View.GONE
+                binding.chooseDashboardView.visibility = if (mViewModel.componentMetaResponse.value == null) View.VISIBLE else View.GONE
             }
         }
     }
@@ -1717,13 +1717,13 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         val swipeRefresh = WeakReference(binding.componentsSwipeRefreshView)
         val weakRef = WeakReference(this@VocComponentsListFragment)
         progressBar.get()?.visibility = View.GONE
-        getMViewModel().clearRequestQueue()
-        getMViewModel().queriedComponentIds?.clear()
-        getMViewModel().componentStatus.clear()
+        mViewModel.clearRequestQueue()
+        mViewModel.queriedComponentIds?.clear()
+        mViewModel.componentStatus.clear()
         CommonDataInteractor.clearData()
         weakRef.get()?.mIsClickable = false
         if(CommonUtils.isNetworkAvailable(context)){
-            getMViewModel().lastErrorCodes =  hashMapOf()
+            mViewModel.lastErrorCodes =  hashMapOf()
             hideErrorViews()
             // A recompute rebuilds the dashboard through refreshDashboard; otherwise the adapter
             // is emptied and the dashboard is fetched again without the cache.
@@ -1741,8 +1741,8 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 // Set to true even when isRefreshing was false, so a network failure during this
                 // reload maps to NoNetworkOnRefresh.
                 mIsRefreshing = true
-                if(getMViewModel().dashboardId != -555L)
-                    getMViewModel().getDashboard(false)
+                if(mViewModel.dashboardId != -555L)
+                    mViewModel.getDashboard(false)
             }
             binding.componentsRecyclerView.scrollToPosition(0)
         }else{
@@ -1753,8 +1753,8 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     override fun renderUI() {
         super.renderUI()
         binding.run {
-            root.setBackgroundColor(getZPageTheme().backgroundColor)
-            componentsToolbar.setBackgroundColor(getZPageTheme().titleBarColor)
+            root.setBackgroundColor(zPageTheme.backgroundColor)
+            componentsToolbar.setBackgroundColor(zPageTheme.titleBarColor)
             context?.getContextThemeWrapper()?.let { componentsContentView.setBackgroundColor(it.getAttributeColor(R.attr.titleBarColor)) }
             searchResultsView.setTypeface(context?.let { it.getRegularTypeface() } )
         }
@@ -1773,12 +1773,12 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             progressBarViewStub.getProgressBar().visibility = View.GONE
             if(visibility == View.VISIBLE)
                 setMenuVisible(false)
-            else invalidateOptionsMenu((getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
+            else invalidateOptionsMenu((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
         }
     }
 
     internal fun setToolBarTitleView(title: String) {
-        getMViewModel().dashboardName = title
+        mViewModel.dashboardName = title
         binding.componentsToolbar.title = title
     }
 
@@ -1786,14 +1786,14 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * Resets to the no-selection state. The search is collapsed only when no search word is held.
      */
     internal fun showChooseDashboard() {
-        getMViewModel().dashboardId = -555L
+        mViewModel.dashboardId = -555L
         binding.chooseDashboardView.visibility = View.VISIBLE
         binding.componentsToolbar.visibility = View.INVISIBLE
         mChartRecyclerAdaptor.clearData()
         binding.componentsRecyclerView.visibility = View.GONE
         binding.componentsSwipeRefreshView.visibility = View.GONE
         mProgressBar.visibility = View.GONE
-        getMViewModel().reset()
+        mViewModel.reset()
         if (isComponentSearchEnabled && !toolBarSearchView.isIconified && mSearchWord == null) {
             binding.componentsToolbar.collapseActionView()
         }
@@ -1825,12 +1825,12 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * same id changes nothing else.
      */
     internal fun updateDashboard(id: Long, name: String?) {
-        getMViewModel().lastErrorCodes = hashMapOf()
-        if (getMViewModel().dashboardName != name) AnalyticsController.getInstance().resetViewCache()
+        mViewModel.lastErrorCodes = hashMapOf()
+        if (mViewModel.dashboardName != name) AnalyticsController.getInstance().resetViewCache()
         when {
             id == -555L -> {
-                getMViewModel().reset()
-                getMViewModel().dashboardId = -555L
+                mViewModel.reset()
+                mViewModel.dashboardId = -555L
                 binding.componentsRecyclerView.visibility = View.INVISIBLE
                 mChartRecyclerAdaptor.clearData()
                 binding.componentsRecyclerView.visibility = View.INVISIBLE
@@ -1844,17 +1844,17 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 AnalyticsController.getInstance().resetViewCache()
                 setLayoutsVisibility()
             }
-            getMViewModel().dashboardId != id -> {
+            mViewModel.dashboardId != id -> {
                 AnalyticsController.getInstance().resetViewCache()
-                getMViewModel().reset()
-                getMViewModel().dashboardId = id
-                getMViewModel().dashboardName = name ?: ""
+                mViewModel.reset()
+                mViewModel.dashboardId = id
+                mViewModel.dashboardName = name ?: ""
                 binding.componentsToolbar.title = name
                 // The guard covers calls made before createAndAttachUI has built the layout
                 // manager.
                 if (::layoutManager.isInitialized) {
                     layoutManager.spanCount = calculateSpanCount()
-                    invalidateOptionsMenu((getMViewModel().componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
+                    invalidateOptionsMenu((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
                 }
                 toggleContentLayout(true)
                 binding.componentsToolbar.visibility = View.VISIBLE
@@ -1863,7 +1863,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                     binding.componentsToolbar.collapseActionView()
                 }
                 setLayoutsVisibility()
-                getMViewModel().getDashboard(true)
+                mViewModel.getDashboard(true)
                 removeNetworkErrorView()
             }
         }

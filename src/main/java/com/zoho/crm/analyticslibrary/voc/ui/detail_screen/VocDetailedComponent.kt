@@ -463,7 +463,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         binding.chartContainerLayout.setOnClickListener {
             binding.bottomSheet.hide()
         }
-        if (ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().shouldShowNetworkStatusBar()) {
+        if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar()) {
             setNetworkPromptViewTo(binding.detailPage)
         }
         // Without valid intent data the screen cannot load a chart, so it closes.

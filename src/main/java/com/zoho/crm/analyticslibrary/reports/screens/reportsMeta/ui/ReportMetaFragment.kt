@@ -157,7 +157,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     /**
      * get UI configs from SDK
      */
-    private val uiConfigs: ZCRMAnalyticsSDKUIConfigs get() = ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs()
+    private val uiConfigs: ZCRMAnalyticsSDKUIConfigs get() = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs
 
     override fun handleDefaultError(errorState: ErrorState) {
     }
@@ -632,7 +632,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
                 isRestoring = true
 
             // The network status bar is attached only on phones.
-            if (ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().shouldShowNetworkStatusBar() && !isTablet)
+            if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar() && !isTablet)
                 setNetworkPromptViewTo(binding.reportMetaContentView)
         }
         return binding.root
