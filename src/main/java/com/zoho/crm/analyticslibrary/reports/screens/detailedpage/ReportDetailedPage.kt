@@ -203,7 +203,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         super.onResume()
         val activity = requireActivity()
         activity.hideKeyboard()
-        if (isTablet()) {
+        if (isTablet) {
             // Screens left behind are reported as out before this screen is reported as in. The
             // folder screen is reported only on tablets.
             onScreenChange(ZCRMAnalyticsScreen.ReportFolderScreen(ScreenEvent.SCREEN_OUT))

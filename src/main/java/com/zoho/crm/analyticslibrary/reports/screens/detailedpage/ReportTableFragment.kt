@@ -76,7 +76,7 @@ internal class ReportTableFragment :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setShouldSetUpConnectivityListener(false)
         context?.let {
-            setModule(Module.REPORTS)
+            module = Module.REPORTS
             val contextWrapper = ContextThemeWrapper(activity, ThemeManager.getThemeRes(it))
             // The inflater is cloned with the theme so that the inflated views resolve the theme's
             // attributes.
@@ -232,7 +232,7 @@ internal class ReportTableFragment :
         binding.setCountLabel.typeface = FontManager.getFont(context, FontManager.Style.Regular)
 
         // Tablets align the controls to the end; phones centre them.
-        if (isTablet()) {
+        if (isTablet) {
             binding.paginationLayout.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         } else {
             binding.paginationLayout.gravity = Gravity.CENTER

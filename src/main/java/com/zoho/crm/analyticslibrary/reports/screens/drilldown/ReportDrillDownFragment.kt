@@ -202,7 +202,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
 
         binding.setCountLabel.typeface = FontManager.getFont(context, FontManager.Style.Regular)
 
-        if (isTablet()) {
+        if (isTablet) {
             // On tablets the page controls align to the end, and on phones they are centered.
             binding.paginationLayout.gravity = Gravity.END or Gravity.CENTER
         } else {

@@ -130,7 +130,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                     binding.leftFragmentContainer.id, mFoldersFragment, "ReportsFolderListFragment"
                 )
             }
-            if (isSplitScreenMode) {
+            if (isSplitScreenMode()) {
                 if(!containsFragment(childFragmentManager, "ReportsMetaListFragment")) {
                     fragmentTransaction.replace(
                         binding.rightFragmentContainer.id,
@@ -153,7 +153,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     override fun onResume() {
         super.onResume()
         val errorInterface = ZCRMAnalyticsSDK.instance
-        val isSplitScreenMode = this.isSplitScreenMode
+        val isSplitScreenMode = this.isSplitScreenMode()
         if (errorInterface.mConfigs.uiConfigs.shouldShowNetworkStatusBar()){
             setNetworkPromptViewTo(binding.root)
         }
@@ -208,7 +208,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        setModule(Module.REPORTS)
+        module = Module.REPORTS
         val themedContext = ContextThemeWrapper(
             activity, ThemeManager.getThemeRes(requireContext())
         )
@@ -230,7 +230,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
         mReportDrillDownFragmentRef = WeakReference((childFragmentManager.findFragmentByTag("ReportDrillDownFragment") as? ReportDrillDownFragment) ?: ReportDrillDownFragment())
         // Single-pane: the left container takes the full width and the right one is removed from
         // layout.
-        if(! isSplitScreenMode){
+        if(! isSplitScreenMode()){
             (binding.leftFragmentContainer.layoutParams as ConstraintLayout.LayoutParams).horizontalWeight = 1f
             (binding.rightFragmentContainer.layoutParams as ConstraintLayout.LayoutParams).horizontalWeight = 0f
             binding.rightFragmentContainer.visibility=View.GONE
@@ -255,7 +255,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 // the folder list alone.
                 if(requireArguments().getBoolean(FETCH_LAST_ACCESSED_FOLDER, false)){
                     //open last accessed folder if split screen mode is true
-                    if(isSplitScreenMode){
+                    if(isSplitScreenMode()){
                         mViewModel.openLastAccessedFolder()
                     }
                 }
@@ -283,7 +283,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 else{
                     // With no matching argument, split mode opens EVERYTHING; single-pane mode
                     // shows only the folder list.
-                    if(isSplitScreenMode){
+                    if(isSplitScreenMode()){
                         mViewModel.openFolder(ZCRMReport.Category.EVERYTHING)
                     }
                 }
@@ -324,7 +324,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 folder ?: return@collectLatest
                 // Split mode keeps the meta list in the right container and only re-attaches it.
                 // Single-pane mode pushes it over the folder list.
-                if(isSplitScreenMode){
+                if(isSplitScreenMode()){
                     attachMetaFragment()
                 } else{
                     openMetaFragment()
@@ -493,7 +493,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 val backStackName = childFragmentManager.getBackStackEntryAt(
                     childFragmentManager.backStackEntryCount - 1
                 ).name
-                if (isSplitScreenMode) {
+                if (isSplitScreenMode()) {
                     when (backStackName) {
                         REPORT_META_BACK_STACK -> {
                             // In split mode the meta list sits beside the folders, so back is

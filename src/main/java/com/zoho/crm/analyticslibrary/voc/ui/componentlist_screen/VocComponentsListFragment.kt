@@ -602,7 +602,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         binding.componentsRecyclerView.visibility = if (isComponentSearchEnabled) if (!toolBarSearchView.isIconified) (if (toolBarSearchView.query.isEmpty()) View.GONE else View.VISIBLE) else View.VISIBLE else View.VISIBLE
         if (binding.componentsSwipeRefreshView.visibility == View.GONE)
             binding.componentsSwipeRefreshView.visibility = View.VISIBLE
-        if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN)
+        if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN)
             binding.chooseDashboardView.visibility = View.GONE
         mIsRefreshing = false
         WeakReference(this).get()?.mIsClickable = true
@@ -952,7 +952,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 setSearchView(this.context, menu)
             }
             setMenuVisible(isComponentSearchEnabled && toolBarSearchView.isIconified)
-            if (isTablet()) {
+            if (isTablet) {
                 // Split screen outside VocComponentsListActivity uses the expand icon. Other
                 // tablet layouts keep the back icon set above.
                 if (displayMode == DisplayMode.SPLIT_SCREEN && activity !is VocComponentsListActivity)
@@ -976,7 +976,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     private fun setToolbarMenuItemsNavigationClick(it: View?) {
         WeakReference(this@VocComponentsListFragment).get()?.let {
             it.context?.let { context ->
-                if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN && activity !is VocComponentsListActivity) {
+                if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN && activity !is VocComponentsListActivity) {
                     isExpanded = !isExpanded
                     handler?.onResizeClicked()
                     mChartRecyclerAdaptor.notifyDataSetChanged()
@@ -1062,7 +1062,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         DeviceDisplayType.isMobileLandscape(binding.root.context) && componentMeta.size == 1
 
     private fun shouldShowInSingleColumnForTablet(componentMeta: List<VOCMergedComponentMeta>) =
-        isTablet() && componentMeta.size < 3 && layoutManager.spanCount > 1
+        isTablet && componentMeta.size < 3 && layoutManager.spanCount > 1
 
     /**
      * Search needs more cards than fit at a glance. Two columns need at least 5 components. One
@@ -1569,7 +1569,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      */
     internal fun onExpandCollapseAnimationCompleted() {
         addPreDrawListenerForSearchView()
-        if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
+        if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
             if(DeviceDisplayType.isTabletPortrait(requireContext()))
                 layoutManager.spanCount = if (isExpanded) 2 else 1
             val componentCount = (mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size
@@ -1671,7 +1671,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             initializeToolbar()
             setViewModelObservers()
             renderUI()
-            if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
+            if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
                 binding.chooseDashboardView.visibility = View.GONE
                 if (mViewModel.dashboardId == -555L) {
                     binding.componentsToolbar.visibility = View.INVISIBLE
@@ -1691,7 +1691,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             else if (mViewModel.componentMetaResponse.value == null) getDashboards(shouldGetDataFromCache)
             savedInstanceState?.let {
                 isExpanded = savedInstanceState.getBoolean("isExpanded")
-                if (context != null && isTablet() && displayMode == DisplayMode.SPLIT_SCREEN && isExpanded) {
+                if (context != null && isTablet && displayMode == DisplayMode.SPLIT_SCREEN && isExpanded) {
                     onExpandCollapseAnimationCompleted()
                 }
                 binding.chooseDashboardView.visibility = if (mViewModel.componentMetaResponse.value == null) View.VISIBLE else View.GONE

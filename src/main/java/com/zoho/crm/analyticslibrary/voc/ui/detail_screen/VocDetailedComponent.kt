@@ -913,7 +913,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         // the UI from being built against missing state.
         try {
             ZCRMAnalyticsUIUtils.getInstance()
-            setModule(getIntentData(this).module)
+            module = getIntentData(this).module
         } catch (nullPointer: NullPointerException) {
             AnalyticsLogger.handleNonFatalException(nullPointer)
             finish()

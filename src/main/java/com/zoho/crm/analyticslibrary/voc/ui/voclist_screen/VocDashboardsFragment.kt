@@ -344,7 +344,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
             keyDashboardStringMap,
             mViewModel.expandCollapseListState,
             mViewModel.dashboardId,
-            isTablet() && displayMode == DisplayMode.SPLIT_SCREEN
+            isTablet && displayMode == DisplayMode.SPLIT_SCREEN
         )
         mDashboardListAdapter?.setOnItemClickListener { dashboard ->
             openDashboard(dashboard.id, dashboard.isSystemGenerated)

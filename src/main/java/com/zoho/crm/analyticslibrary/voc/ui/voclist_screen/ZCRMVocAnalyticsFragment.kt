@@ -198,7 +198,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
                 context?.let {
 
                     (binding.dashboardsLayout.layoutParams as LinearLayout.LayoutParams).weight =
-                        if (isTablet() && isInLandscape()) 4f else 8f
+                        if (isTablet && isInLandscape) 4f else 8f
                     (componentsLayout.layoutParams as LinearLayout.LayoutParams).weight = 0f
 
                     componentsLayout.requestLayout()
@@ -211,14 +211,14 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
     fun isComponentFragmentCreated(): Boolean {
         // mComponentsFragment exists only on a tablet in split-screen mode after it is attached.
         // Check this before touching it.
-        return isTablet() && displayMode == DisplayMode.SPLIT_SCREEN && this::mComponentsFragment.isInitialized
+        return isTablet && displayMode == DisplayMode.SPLIT_SCREEN && this::mComponentsFragment.isInitialized
     }
 
     /**
      * Resizing applies only on tablets, where both panes share the screen.
      */
     override fun onResizeClicked() {
-        if (isTablet()) {
+        if (isTablet) {
             if (mViewModel.mIsDashboardsFragmentExpanded) {
                 AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.CollapseDashboards)
                 hideDashboards()
@@ -280,9 +280,9 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
             TransitionManager.beginDelayedTransition(binding.fragmentContainer, transition)
             context?.let {
                 (binding.dashboardsLayout.layoutParams as LinearLayout.LayoutParams).weight =
-                    if (isTablet() && isInLandscape()) 3f else 5f
+                    if (isTablet && isInLandscape) 3f else 5f
                 (componentsLayout.layoutParams as LinearLayout.LayoutParams).weight =
-                    if (isTablet() && isInLandscape()) 1f else 3f
+                    if (isTablet && isInLandscape) 1f else 3f
 
                 componentsLayout.requestLayout()
             }
@@ -624,7 +624,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
         this.analyticsCustomViewGroup?.let {
             val oldView = toolbarBinding.toolbarViewStub
             replaceView(oldView, it)
-            if (isTablet()) {
+            if (isTablet) {
                 val backgroundDrawable = it.background
                 if (backgroundDrawable != null) {
                     // Multiplying by black zeroes every source channel and then adds the theme
@@ -646,7 +646,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
             } ?: run {
                 attachDashboardsFragment()
             }
-            if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
+            if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
                 // An existing child is reused by the same tag attachComponentsFragment uses, so a
                 // restored fragment is not duplicated.
                 mComponentsFragment =
@@ -667,7 +667,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
             }
         } else {
             attachDashboardsFragment()
-            if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
+            if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
                 attachComponentsFragment()
             }
         }
