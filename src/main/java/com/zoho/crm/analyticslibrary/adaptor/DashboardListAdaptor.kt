@@ -201,7 +201,7 @@ internal class DashboardListAdaptor(
                 if (shouldShowFavoriteIcon) View.VISIBLE else View.GONE
             // Falls back to SemiBold when the SDK is not initialised.
             val dashboardNameStyle = try {
-                ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.dashboardNameStyle
+                ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.dashboardNameStyle
             } catch (ex: SDKInitializationException) {
                 FontManager.Style.SemiBold
             }

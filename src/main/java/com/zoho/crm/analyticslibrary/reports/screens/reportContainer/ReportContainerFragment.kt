@@ -152,7 +152,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
 
     override fun onResume() {
         super.onResume()
-        val errorInterface = ZCRMAnalyticsSDK.instance
+        val errorInterface = ZCRMAnalyticsSDK.getInstance()
         val isSplitScreenMode = this.isSplitScreenMode()
         if (errorInterface.mConfigs.uiConfigs.shouldShowNetworkStatusBar()){
             setNetworkPromptViewTo(binding.root)
@@ -339,13 +339,13 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
         }
         
         lifecycleScope.launchWhenResumed {
-            ZCRMAnalyticsSDK.instance.isCacheCleared.collectLatest {
+            ZCRMAnalyticsSDK.getInstance().isCacheCleared.collectLatest {
                 // false is written back after every emission, so a clear triggers one refresh and
                 // later collectors skip it.
                 whenStarted {
                     if (it)
                         mViewModel.refresh(true)
-                    ZCRMAnalyticsSDK.instance.isCacheCleared.value = false
+                    ZCRMAnalyticsSDK.getInstance().isCacheCleared.value = false
                 }
             }
         }

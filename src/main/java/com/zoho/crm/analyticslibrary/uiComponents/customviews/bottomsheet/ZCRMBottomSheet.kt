@@ -168,7 +168,7 @@ open class ZCRMBottomSheet : MotionLayout {
     binding.tooltipRCView.clipChildren = false
     binding.showDataText.typeface = getSemiBoldTypeface(context)
     if (ZCRMAnalyticsSDK.isInitialized()) {
-      val showIcon = ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.shouldDisplayShowDataIcon()
+      val showIcon = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldDisplayShowDataIcon()
       binding.showDataImage.visibility = if (showIcon) View.VISIBLE else View.GONE
     }
 
@@ -349,7 +349,7 @@ open class ZCRMBottomSheet : MotionLayout {
     binding.tooltipRCView.clipChildren = false
     binding.showDataText.typeface = getSemiBoldTypeface(context)
     if (ZCRMAnalyticsSDK.isInitialized()) {
-      val showIcon = ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.shouldDisplayShowDataIcon()
+      val showIcon = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldDisplayShowDataIcon()
       binding.showDataImage.visibility = if (showIcon) View.VISIBLE else View.GONE
     }
 
@@ -526,7 +526,7 @@ open class ZCRMBottomSheet : MotionLayout {
     binding.tooltipRCView.clipChildren = false
     binding.showDataText.typeface = getSemiBoldTypeface(context)
     if (ZCRMAnalyticsSDK.isInitialized()) {
-      val showIcon = ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.shouldDisplayShowDataIcon()
+      val showIcon = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldDisplayShowDataIcon()
       binding.showDataImage.visibility = if (showIcon) View.VISIBLE else View.GONE
     }
 

@@ -174,7 +174,7 @@ class VocDetailedPageViewModel(application: Application) :
                 // Files go under the cache directory at the FileProvider path, so the provider can
                 // build a content URI for them below.
                 val file =
-                    File(context.cacheDir, ZCRMAnalyticsSDK.instance.mFileProviderAuthorities.getPath())
+                    File(context.cacheDir, ZCRMAnalyticsSDK.getInstance().mFileProviderAuthorities.getPath())
                 file.mkdirs()
 
                 // For example, a component with a name and a PDF download type becomes the cleaned
@@ -192,7 +192,7 @@ class VocDetailedPageViewModel(application: Application) :
                 }
                 val uri = FileProvider.getUriForFile(
                     context,
-                    ZCRMAnalyticsSDK.instance.mFileProviderAuthorities.getAuthorities(),
+                    ZCRMAnalyticsSDK.getInstance().mFileProviderAuthorities.getAuthorities(),
                     file1
                 )
 

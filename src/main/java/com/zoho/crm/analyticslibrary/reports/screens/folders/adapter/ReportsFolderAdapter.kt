@@ -246,7 +246,7 @@ internal class ReportsFolderAdapter :
                 // Every type other than loading or no-result falls here. The row view comes from
                 // the SDK's configured reportFolderItemView.
                 ReportFolderViewHolder(
-                        ZCRMAnalyticsSDK.instance.mConfigs
+                        ZCRMAnalyticsSDK.getInstance().mConfigs
                             .uiConfigs.reportsUiConfigs.reportFolderItemView,
                         parent
                 )

@@ -134,7 +134,7 @@ class ReportsMetaAdapter :
             )
 
             else -> {
-                val reportsUIConfig = ZCRMAnalyticsSDK.instance.mConfigs.uiConfigs.reportsUiConfigs
+                val reportsUIConfig = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.reportsUiConfigs
                 val component = reportsUIConfig.reportMetaItemView
                 ReportMetaViewHolder(item = component, parent)
             }

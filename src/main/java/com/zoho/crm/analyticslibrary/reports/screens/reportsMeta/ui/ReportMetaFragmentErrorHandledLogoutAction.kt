@@ -11,6 +11,6 @@ internal class ReportMetaFragmentErrorHandledLogoutAction(
      */
     override fun invoke() {
         errorState.isHandled = true
-        ZCRMAnalyticsSDK.instance.handleLogout?.invoke()
+        ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
     }
 }

@@ -7,6 +7,6 @@ import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
  */
 internal object ReportMetaFragmentLogoutAction : kotlin.Function0<kotlin.Unit> {
     override fun invoke() {
-        ZCRMAnalyticsSDK.instance.handleLogout?.invoke()
+        ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
     }
 }

@@ -190,7 +190,7 @@ internal fun Calendar.getCalendarFrom(string: String, isDateTime: Boolean): Cale
     else
         "yyyy-MM-dd"
 
-    val appConfig = ZCRMAnalyticsSDK.instance.mConfigs
+    val appConfig = ZCRMAnalyticsSDK.getInstance().mConfigs
     val apiFormat = appConfig.dataFormatManager.dateFormat
     val sdf = SimpleDateFormat(format, Locale.getDefault())
 
@@ -208,7 +208,7 @@ internal fun Calendar.getFormattedCalendarString(isFormatted: Boolean = false, i
     else
         "yyyy-MM-dd"
 
-    val appConfig = ZCRMAnalyticsSDK.instance.mConfigs
+    val appConfig = ZCRMAnalyticsSDK.getInstance().mConfigs
     val apiFormat = appConfig.dataFormatManager.dateFormat
     val sdf = SimpleDateFormat(
         if (isFormatted) apiFormat else format,

@@ -147,7 +147,7 @@ class MailDetailsFragment : Fragment() {
         lifecycleScope.launchWhenStarted {
             parentViewModel.selectedDateTimeFlow.collectLatest { calendar ->
                 val sdf = SimpleDateFormat(
-                    ZCRMAnalyticsSDK.instance.mConfigs.dataFormatManager.dateFormat
+                    ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat
                 )
                 // 12-hour clock with an AM/PM marker, so 14:05 shows as "02:05 PM".
                 val timeSdf = SimpleDateFormat("hh:mm a")

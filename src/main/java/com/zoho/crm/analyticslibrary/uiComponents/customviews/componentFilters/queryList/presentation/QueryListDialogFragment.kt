@@ -299,7 +299,7 @@ internal class QueryListDialogFragment : DialogFragment() {
         }
 
 
-        when (ZCRMAnalyticsSDK.instance.exceptionHandler.getCustomErrorViewType(
+        when (ZCRMAnalyticsSDK.getInstance().exceptionHandler.getCustomErrorViewType(
             errorState.exception,
             errorActivity,
             module,
@@ -307,7 +307,7 @@ internal class QueryListDialogFragment : DialogFragment() {
         )) {
             CustomErrorViewType.LAYOUT -> {
                 val layout =
-                    ZCRMAnalyticsSDK.instance.exceptionHandler.setCustomErrorLayout(
+                    ZCRMAnalyticsSDK.getInstance().exceptionHandler.setCustomErrorLayout(
                         context,
                         errorState.exception,
                         errorActivity,
@@ -322,7 +322,7 @@ internal class QueryListDialogFragment : DialogFragment() {
 
             CustomErrorViewType.ALERT -> {
                 val exceptionDialog =
-                    ZCRMAnalyticsSDK.instance.exceptionHandler.setCustomAlertView(
+                    ZCRMAnalyticsSDK.getInstance().exceptionHandler.setCustomAlertView(
                         context,
                         errorState.exception,
                         errorActivity,
@@ -333,7 +333,7 @@ internal class QueryListDialogFragment : DialogFragment() {
 
             CustomErrorViewType.TOAST -> {
                 val toastString =
-                    ZCRMAnalyticsSDK.instance.exceptionHandler.setCustomToastMsg(
+                    ZCRMAnalyticsSDK.getInstance().exceptionHandler.setCustomToastMsg(
                         errorState.exception,
                         errorActivity,
                         screenAction
@@ -386,7 +386,7 @@ internal class QueryListDialogFragment : DialogFragment() {
             }
 
             CustomErrorViewType.NO_VIEW -> {
-                ZCRMAnalyticsSDK.instance.exceptionHandler.handlePassiveError(
+                ZCRMAnalyticsSDK.getInstance().exceptionHandler.handlePassiveError(
                     errorState.exception,
                     errorActivity,
                     screenAction
@@ -395,7 +395,7 @@ internal class QueryListDialogFragment : DialogFragment() {
             }
 
             CustomErrorViewType.NO_ACTION -> {
-                ZCRMAnalyticsSDK.instance.exceptionHandler.handleNoActionError(
+                ZCRMAnalyticsSDK.getInstance().exceptionHandler.handleNoActionError(
                     errorState.exception,
                     errorActivity,
                     screenAction
