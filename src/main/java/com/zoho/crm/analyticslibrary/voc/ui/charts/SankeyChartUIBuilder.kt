@@ -40,7 +40,7 @@ import com.zoho.crm.analyticslibrary.voc.ui.customviews.VocAnalyticsChartContent
 import com.zoho.crm.analyticslibrary.voc.ui.taphandler.ZCRMVSankeyTapHandler
 import com.zoho.crm.analyticslibrary.voc.ui.taphandler.highlightSankeyEntries
 
-import style.LegendStyle
+import legend.LegendStyle
 
 /**
  * Builds the sankey chart view for a VOC component and wires its theme, layout, labels and tap
@@ -375,18 +375,18 @@ object SankeyChartUIBuilder {
         chartContent.addView(zChartContainer)
 
         val set = ConstraintSet()
-        set.r(chartContent)
+        set.clone(chartContent)
 
-        set.p(
+        set.centerVertically(
             zChartContainer.id,
             ConstraintSet.PARENT_ID
         )
-        set.o(
+        set.centerHorizontally(
             zChartContainer.id,
             ConstraintSet.PARENT_ID
         )
 
-        set.i(chartContent)
+        set.applyTo(chartContent)
         chartContent.viewType = mViewType
 
         setPreRenderListener(context, zChartContainer.chart)
