@@ -50,19 +50,19 @@ internal object ForecastChartsQueryHelper {
 
         return Report(Report.Type.SUMMARY).apply {
             name = "Since Last Week KPI Data"
-            isShowDetailedRows = false
-            isShowGrandTotals = false
-            isShowSubTotals = false
+            showDetailedRows = false
+            showGrandTotals = false
+            showSubTotals = false
             // Row count is the measure for deal quantity, because getAggregateFunction gives no
             // sum for Deal_Quantity.
-            isShowRowCount = forecastType is ForecastType.DealQuantity
+            showRowCount = forecastType is ForecastType.DealQuantity
 
             fields.clear()
 
             groupBy.clear()
             groupBy.add(groupByField)
 
-            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+            module = ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName)
 
             // The aggregate list is only replaced when a function is found. Otherwise the report
             // keeps whatever aggregates it started with.
@@ -71,7 +71,7 @@ internal object ForecastChartsQueryHelper {
                 aggregateFunctions.add(it)
             }
 
-            setFilters(filter)
+            filters = filter
 
             value?.let {
                 // isUser is true when an owner filter was added, and it changes only the territory
@@ -113,10 +113,10 @@ internal object ForecastChartsQueryHelper {
         return Report(Report.Type.SUMMARY).apply {
 
             name = "Achievement Data Report"
-            isShowDetailedRows = false
-            isShowGrandTotals = false
-            isShowSubTotals = false
-            isShowRowCount = forecastType is ForecastType.DealQuantity
+            showDetailedRows = false
+            showGrandTotals = false
+            showSubTotals = false
+            showRowCount = forecastType is ForecastType.DealQuantity
 
             fields.clear()
             fields.add(displayField)
@@ -124,7 +124,7 @@ internal object ForecastChartsQueryHelper {
             groupBy.clear()
             groupBy.add(groupByField)
 
-            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+            module = ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName)
 
             // Cleared unconditionally, so a null aggregate leaves this report with no aggregate
             // functions.
@@ -133,7 +133,7 @@ internal object ForecastChartsQueryHelper {
                 aggregateFunctions.add(it)
             }
 
-            setFilters(filter)
+            filters = filter
             isConvertedReport = false
 
             value?.let {
@@ -217,10 +217,10 @@ internal object ForecastChartsQueryHelper {
         return Report(Report.Type.SUMMARY).apply {
 
             name = "Achievement Comparison Report"
-            isShowDetailedRows = false
-            isShowGrandTotals = false
-            isShowSubTotals = true
-            isShowRowCount =  forecastType is ForecastType.DealQuantity
+            showDetailedRows = false
+            showGrandTotals = false
+            showSubTotals = true
+            showRowCount =  forecastType is ForecastType.DealQuantity
 
             fields.clear()
             fields.add(displayField)
@@ -228,14 +228,14 @@ internal object ForecastChartsQueryHelper {
             groupBy.clear()
             groupBy.addAll(groupByFields)
 
-            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+            module = ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName)
 
             getAggregateFunction(configuration, forecastType)?.let {
                 aggregateFunctions.clear()
                 aggregateFunctions.add(it)
             }
 
-            setFilters(filter)
+            filters = filter
             isConvertedReport = false
 
             value?.let {
@@ -272,10 +272,10 @@ internal object ForecastChartsQueryHelper {
         return Report(Report.Type.SUMMARY).apply {
 
             name = "Deals By Forecast Category Report"
-            isShowDetailedRows = false
-            isShowGrandTotals = false
-            isShowSubTotals = true
-            isShowRowCount = forecastType is ForecastType.DealQuantity
+            showDetailedRows = false
+            showGrandTotals = false
+            showSubTotals = true
+            showRowCount = forecastType is ForecastType.DealQuantity
 
             fields.clear()
             fields.add(displayField)
@@ -283,14 +283,14 @@ internal object ForecastChartsQueryHelper {
             this.groupBy.clear()
             this.groupBy.add(groupBy)
 
-            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+            module = ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName)
 
             getAggregateFunction(configuration, forecastType)?.let {
                 aggregateFunctions.clear()
                 aggregateFunctions.add(it)
             }
 
-            setFilters(filter)
+            filters = filter
 
             value?.let {
                 addHierarchyFilter(configuration, it, user != null)
@@ -341,11 +341,11 @@ internal object ForecastChartsQueryHelper {
         return Report().apply {
 
             name = "Deals By Stage Report"
-            isShowDetailedRows = false
-            isShowGrandTotals = false
-            isShowSubTotals = false
+            showDetailedRows = false
+            showGrandTotals = false
+            showSubTotals = false
 
-            isShowRowCount = forecastType is ForecastType.DealQuantity
+            showRowCount = forecastType is ForecastType.DealQuantity
 
             fields.clear()
             fields.add(displayField)
@@ -353,14 +353,14 @@ internal object ForecastChartsQueryHelper {
             groupBy.clear()
             groupBy.addAll(groupBys)
 
-            setModule(ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName))
+            module = ZCRMSDKUtil.getModuleDelegate(dealsModuleAPIName)
 
             getAggregateFunction(configuration, forecastType)?.let {
                 aggregateFunctions.clear()
                 aggregateFunctions.add(it)
             }
 
-            setFilters(filter)
+            filters = filter
 
             value?.let {
                 addHierarchyFilter(configuration, it, user != null)
@@ -421,25 +421,25 @@ internal object ForecastChartsQueryHelper {
         return Report(Report.Type.TABULAR).apply {
 
             name = "Target Report"
-            isShowDetailedRows = true
-            isShowGrandTotals = false
-            isShowSubTotals = false
-            isShowRowCount = false
+            showDetailedRows = true
+            showGrandTotals = false
+            showSubTotals = false
+            showRowCount = false
 
             fields.clear()
             fields.addAll(displayFields)
 
-            setModule(ZCRMSDKUtil.getModuleDelegate("Forecasts"))
+            module = ZCRMSDKUtil.getModuleDelegate("Forecasts")
 
             joins.clear()
             joins.add(join)
 
-            setFilters(filter)
+            filters = filter
             isConvertedReport = false
 
             // Targets come back in period start order.
-            setSortBy(Report.Field("Period_Name.Start_Date"))
-            setSortOrder(SortOrder.ASC)
+            sortBy = Report.Field("Period_Name.Start_Date")
+            sortOrder = SortOrder.ASC
         }
     }
 
@@ -479,9 +479,9 @@ internal object ForecastChartsQueryHelper {
         return Report(Report.Type.TABULAR).apply {
 
             name = "Prediction Stats Report"
-            isShowDetailedRows = true
-            isShowGrandTotals = false
-            isShowSubTotals = false
+            showDetailedRows = true
+            showGrandTotals = false
+            showSubTotals = false
 
             fields.clear()
             fields.add(displayField)
@@ -489,13 +489,13 @@ internal object ForecastChartsQueryHelper {
             groupBy.clear()
             groupBy.add(groupByField)
 
-            setModule(ZCRMSDKUtil.getModuleDelegate("Forecast_Prediction_Stats__s"))
+            module = ZCRMSDKUtil.getModuleDelegate("Forecast_Prediction_Stats__s")
 
-            setFilters(filter)
+            filters = filter
             isConvertedReport = false
 
-            setSortBy(Report.Field("Time_Period__s"))
-            setSortOrder(SortOrder.ASC)
+            sortBy = Report.Field("Time_Period__s")
+            sortOrder = SortOrder.ASC
         }
     }
 
@@ -527,13 +527,13 @@ internal object ForecastChartsQueryHelper {
         if(value != null) {
             when (configuration.hierarchy.apiName) {
                 "Reporting_To" ->
-                    setHierarchyDrillDown(CommonUtil.HierarchyDrillDown(CommonUtil.DrillBy.USER, value))
+                    hierarchyDrillDown = CommonUtil.HierarchyDrillDown(CommonUtil.DrillBy.USER, value)
 
                 "Territory" ->
-                    setTerritoryFilter(Report.TerritoryFilter(listOf(value), !isUser))
+                    territoryFilter = Report.TerritoryFilter(listOf(value), !isUser)
 
                 "Roles" ->
-                    setHierarchyDrillDown(CommonUtil.HierarchyDrillDown(CommonUtil.DrillBy.ROLE, value))
+                    hierarchyDrillDown = CommonUtil.HierarchyDrillDown(CommonUtil.DrillBy.ROLE, value)
             }
         }
     }

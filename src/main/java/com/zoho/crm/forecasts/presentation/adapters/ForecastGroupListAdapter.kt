@@ -236,20 +236,20 @@ internal class ForecastGroupListAdapter(
                     onCardClickListener?.invoke(data[bindingAdapterPosition])
                 }
                 (forecastGroupListView.adapter as ForecastPreviewListAdapter).also { adapter ->
-                    adapter.setOnRowClickListener(rowClickListener = { _, col, item ->
+                    adapter.onRowClickListener = { _, col, item ->
                         onRowClickListener?.invoke(col, item)
-                    })
-                    adapter.setRequestUserImage(_requestUserImage)
-                    adapter.setOnHeaderClickListener(headerClickListener = { _, col, item ->
+                    }
+                    adapter.requestUserImage = _requestUserImage
+                    adapter.onHeaderClickListener = { _, col, item ->
                         onRowClickListener?.invoke(col, item)
-                    })
-                    adapter.setOnViewMoreClicked(viewMoreClickListener = { item ->
+                    }
+                    adapter.onViewMoreClicked = { item ->
                         onViewMoreClicked?.invoke(binding.viewMoreBtn, data[bindingAdapterPosition])
-                    })
+                    }
                     // The retry callback receives this holder as its first argument.
-                    adapter.setOnRetry(retryListener = { _, item ->
+                    adapter.onRetry = { _, item ->
                         onRetry?.invoke(this, item)
-                    })
+                    }
                 }
                 viewMoreBtn.setOnClickListener {
                     onViewMoreClicked?.invoke(it, data[bindingAdapterPosition])
@@ -262,8 +262,7 @@ internal class ForecastGroupListAdapter(
                 forecastGroupName.text = group.name
                 forecastGroupType.text = group.type.getLabel(binding.root.context)
                 (forecastGroupListView.adapter as? ForecastPreviewListAdapter)?.also { adapter ->
-                    adapter.setTableData(
-                        if (group.isFetching || shouldUpdateAsLoading) {
+                    adapter.tableData = if (group.isFetching || shouldUpdateAsLoading) {
                             hideHeader()
                             UIState.Fetching()
                         } else {
@@ -275,7 +274,6 @@ internal class ForecastGroupListAdapter(
                                 UIState.Failed(it)
                             } ?: UIState.Fetching()
                         }
-                    )
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -290,7 +288,7 @@ internal class ForecastGroupListAdapter(
         }
 
         fun updateTableData(tableData: UIState<ForecastTableData>) {
-            (binding.forecastGroupListView.adapter as? ForecastPreviewListAdapter)?.setTableData(tableData)
+            (binding.forecastGroupListView.adapter as? ForecastPreviewListAdapter)?.tableData = tableData
         }
 
         fun updateUserImage(index: Int) {

@@ -136,7 +136,7 @@ internal class ForecastOverviewChartsAdapter(
             RecyclerView.LayoutParams.WRAP_CONTENT
         ).apply {
             // 12dp margin on the start and top only.
-            setMargins(12.getDp(), 12.getDp(), 0, 0)
+            setMargins(12.dp, 12.dp, 0, 0)
         }
         return OverviewCardViewHolder(binding)
     }
@@ -250,7 +250,7 @@ internal class ForecastOverviewChartsAdapter(
             val margin : Int
             if(data is ForecastPredictionAnalysisCardData && data.gapPercentage != null) {
                 titleId = binding.cardTitle
-                margin = 8.getDp()
+                margin = 8.dp
                 visible(binding.rightTopContainer)
                 visible(binding.gapTextView)
                 // Visibility is set in the ConstraintSet as well as on the views, because applyTo

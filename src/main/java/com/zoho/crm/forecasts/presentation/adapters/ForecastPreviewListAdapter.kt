@@ -145,7 +145,7 @@ internal class ForecastPreviewListAdapter(
                     // Uses the second value of getParentDimension as the width, less 24dp, so the
                     // placeholder matches the parent's current size.
                     layoutParams = RecyclerView.LayoutParams(
-                        getParentDimension().second - 24.getDp(),
+                        getParentDimension().second - 24.dp,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
                 }
@@ -198,7 +198,7 @@ internal class ForecastPreviewListAdapter(
                                 )
                             )
 
-                            setPadding(0, 8.getDp(), 0, 8.getDp())
+                            setPadding(0, 8.dp, 0, 8.dp)
 
                             background = themedContext.getAttributeDrawable(
                                 android.R.attr.selectableItemBackground
@@ -284,7 +284,7 @@ internal class ForecastPreviewListAdapter(
                 // holder was created.
                 holder.binding.root.apply {
                     layoutParams = RecyclerView.LayoutParams(
-                        getParentDimension().second - 24.getDp(),
+                        getParentDimension().second - 24.dp,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
                 }
@@ -347,7 +347,7 @@ internal class ForecastPreviewListAdapter(
                     // Adds placeholder rows until the measured height is filled
                     val measuredHeight = binding.root.measuredHeight
                     val currentChildCount = binding.container.childCount
-                    val requiredChildHeight = 20.getDp() + 8.getDp()
+                    val requiredChildHeight = 20.dp + 8.dp
                     // Returns early when the bars already in the container cover the height, so
                     // nothing is added twice.
                     if (currentChildCount * requiredChildHeight >= measuredHeight) {
@@ -369,9 +369,9 @@ internal class ForecastPreviewListAdapter(
                             id = View.generateViewId()
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                20.getDp()
+                                20.dp
                             ).also { lp ->
-                                lp.setMargins(0, 4.getDp(), 0, 4.getDp())
+                                lp.setMargins(0, 4.dp, 0, 4.dp)
                             }
                             background = ContextCompat.getDrawable(context, ResourceIds.drawable.forecast_row_background)
                         }
@@ -462,7 +462,7 @@ internal class ForecastPreviewListAdapter(
             }
             // The error view takes the parent's width less 24dp on every bind, matching the
             // loading placeholder.
-            binding.root.layoutParams.width = getParentDimension().second - 24.getDp()
+            binding.root.layoutParams.width = getParentDimension().second - 24.dp
         }
     }
 
@@ -610,7 +610,7 @@ internal class ForecastPreviewListAdapter(
 
         fun updateUserImage(data: ForecastRowData) {
             val requestOptions = RequestOptions()
-                .transform(CenterCrop(), RoundedCorners(24.getDp()))
+                .transform(CenterCrop(), RoundedCorners(24.dp))
 
             // With no image, the noprofile drawable is shown, using the same transforms.
             if (data.userImage == null || Glide.with(itemView.context).load(data.userImage)
@@ -766,8 +766,8 @@ internal class ForecastPreviewListAdapter(
             title: String
         ): Int {
             val textMeasure = rowTextMeasurer.measureText(title)
-            val padding = 8.getDp()
-            val margin = 24.getDp() + padding
+            val padding = 8.dp
+            val margin = 24.dp + padding
             return if (isUser) {
                 textMeasure + margin
             } else {
@@ -869,7 +869,7 @@ internal class ForecastPreviewListAdapter(
             maxWidth.putIfMax(Column.TARGET, targetWidth)
             maxWidth.putIfMax(Column.GAP, gapWidth)
             maxWidth.putIfMax(Column.PREDICTED_ACHIEVEMENT, predictedAchievementWidth)
-            val padding = 8.getDp()
+            val padding = 8.dp
             val headerPadding = padding + padding
             val title = if (maxWidth[Column.TITLE] != null) {
                 minOf(maxWidth[Column.TITLE]!! + padding, maxColumnSize)

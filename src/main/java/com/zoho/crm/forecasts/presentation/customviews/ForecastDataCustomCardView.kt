@@ -33,7 +33,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
 
     private val path = Path()
     private val depth: Float = 16.getDpInF()
-    private val diff = 20.getDp()
+    private val diff = 20.dp
     var isExpandable: Boolean = false
         set(value) {
             field = value
@@ -51,7 +51,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
             field = value
             invalidate()
         }
-    private var drawableInsetFactor: Int = 28.getDp()
+    private var drawableInsetFactor: Int = 28.dp
     private var cardElevation: Float = 28.getDpInF()
 
     private var ripplePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -127,7 +127,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
         rippleRadius = maxRippleRadius*0.3f
          // The distance to the farthest corner lets the circle cover the whole view, plus 4dp. For
          // example, a 300x100 view touched at (0,0) gives about 316.2 + 4dp.
-         maxRippleRadius = (distances.maxOrNull() ?: 0f)+4.getDp()
+         maxRippleRadius = (distances.maxOrNull() ?: 0f)+4.dp
 
 
     }

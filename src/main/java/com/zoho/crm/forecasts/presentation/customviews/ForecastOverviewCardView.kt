@@ -52,7 +52,7 @@ class ForecastOverviewCardView : ConstraintLayout {
         get() = _isOverallCardViewClickable
 
     init {
-        setPadding(0, 12.getDp(), 0, 0)
+        setPadding(0, 12.dp, 0, 0)
         val backgroundColor = context.getAttributeColor(ResourceIds.attr.backgroundColor)
         // Solid colour at the top that fades out to transparent at the bottom
         background = GradientDrawable(
@@ -160,7 +160,7 @@ class ForecastOverviewCardView : ConstraintLayout {
                         )
                     )
                     else this@ForecastOverviewCardView.binding.image.setPadding(
-                        4.getDp(), 4.getDp(), 4.getDp(), 4.getDp()
+                        4.dp, 4.dp, 4.dp, 4.dp
                     )
                 }.into(this@ForecastOverviewCardView.binding.image)
             }
@@ -224,7 +224,7 @@ class ForecastOverviewCardView : ConstraintLayout {
                         data.isStarPerformer
                     )
                 )
-                else binding.image.setPadding(4.getDp(), 4.getDp(), 4.getDp(), 4.getDp())
+                else binding.image.setPadding(4.dp, 4.dp, 4.dp, 4.dp)
             }.into(this.image)
         }
     }

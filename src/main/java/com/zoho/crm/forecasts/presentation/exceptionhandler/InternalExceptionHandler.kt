@@ -80,7 +80,7 @@ object InternalExceptionHandler : ForecastExceptionHandler {
             layoutParams =
                 ConstraintLayout.LayoutParams(0, 0)
             setTypeface(FontManager.get(context, FontManager.Style.Regular))
-            setOnRetry {
+            onRetry = {
                 // Retry only when the network is back, otherwise tell the user it is still unavailable
                 if (CommonUtil.isNetworkAvailable()) {
                     (it.parent as? ViewGroup)?.removeView(it)

@@ -15,7 +15,7 @@ private object ChartContainerFactory : Function2<Context, ForecastChartData, Cha
         return (ForecastChartViewBuilder.build(context, data) as ChartViewContainer).apply {
             // Full parent width and a fixed height of 350.getDp(), so every chart gets the same
             // height.
-            layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, 350.getDp())
+            layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, 350.dp)
         }
     }
 }

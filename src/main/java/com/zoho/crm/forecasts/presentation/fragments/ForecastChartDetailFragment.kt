@@ -96,9 +96,9 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
             override fun handleOnBackPressed() {
                 // A result goes back to the previous screen only when the filter has changed.
                 // Without a change, back only removes this fragment.
-                viewModel.getUpdatedFilter()?.let { filter ->
+                viewModel.updatedFilter?.let { filter ->
                     val bundle = Bundle().apply {
-                        putSerializable("CHART_TYPE", viewModel.getChartType())
+                        putSerializable("CHART_TYPE", viewModel.chartType)
                         putParcelable("FILTERABLE", filter)
                         viewModel.chartData.value.let {
                             // While the data is neither Success nor Failed, this returns out of
@@ -225,7 +225,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
                 // throws ClassCastException. Retry removes the error view from its parent before
                 // asking the viewModel to rebuild.
                 ForecastErrorChartViewBuilder.build(context, data as ErrorChartData).apply {
-                    (this as ForecastErrorChartView).setOnRetry {
+                    (this as ForecastErrorChartView).onRetry = {
                         (it.parent as? ViewGroup)?.removeView(it)
                         this@ForecastChartDetailFragment.context?.getAsThemedContext()?.let { context ->
                             viewModel.buildChartData(false, context)
@@ -426,7 +426,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
                             )
                             (view as? ChartViewContainer)?.setListener(this@ForecastChartDetailFragment)
                             chartView = view as? ChartViewContainer
-                            chartView?.restoreSelection(viewModel.getSelectedState())
+                            chartView?.restoreSelection(viewModel.selectedState)
                             attachChartView(view)
                             binding.toolBar.title = viewModel.getChartTitle(context)
                         }
@@ -466,12 +466,12 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
 
     private fun openFilterFragment() {
         val arguments = Bundle().apply {
-            putParcelable("FORECAST__", viewModel.getForecast())
-            putParcelable("FORECAST_TYPE__", viewModel.getForecastType())
-            putParcelable("CHART_TYPE", viewModel.getChartType())
-            putParcelable("CONFIGURATION", viewModel.getConfiguration())
+            putParcelable("FORECAST__", viewModel.forecast)
+            putParcelable("FORECAST_TYPE__", viewModel.forecastType)
+            putParcelable("CHART_TYPE", viewModel.chartType)
+            putParcelable("CONFIGURATION", viewModel.configuration)
             putParcelable("FILTERABLE", viewModel.currentFilterable.value)
-            putParcelableArrayList("PICKLIST_OPTIONS", viewModel.getFilterableOptions()?.toCollection(ArrayList()))
+            putParcelableArrayList("PICKLIST_OPTIONS", viewModel.filterableOptions?.toCollection(ArrayList()))
         }
 
         val fragment = ForecastChartFilterFragment().apply {
@@ -480,7 +480,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
 
         // On tablets the filter opens as a dialog on the child manager. On phones it replaces this
         // fragment's container and goes on the back stack, so back returns here.
-        if (isTablet()) {
+        if (isTablet) {
             fragment.show(childFragmentManager, "ForecastChartFilterFragment")
         } else {
             parentFragmentManager.beginTransaction().apply {

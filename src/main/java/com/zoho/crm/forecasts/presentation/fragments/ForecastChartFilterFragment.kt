@@ -82,7 +82,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
     private lateinit var picklistRadioGroupView: RadioGroup
 
     private fun attachStateObservers() {
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.selectedFilter.collectLatest { filterable ->
                 when (filterable) {
                     // A null filter closes this screen.
@@ -93,7 +93,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.selectedRange.collectLatest {
                 // Null means no range has been chosen yet, so the fields keep their current text.
                 if (it == null) return@collectLatest
@@ -172,7 +172,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
      */
     private fun initViewModel() {
         if (arguments == null) {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -186,7 +186,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             } else {
                 requireArguments().getParcelable<ZCRMForecast.Configuration>("CONFIGURATION")
             } ?: run {
-                removeSelf(this)
+                removeSelf()
                 return
             }
 
@@ -198,7 +198,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<ZCRMForecast>("FORECAST__")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -210,7 +210,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<ForecastType>("FORECAST_TYPE__")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -222,7 +222,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<ForecastChartType>("CHART_TYPE")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -234,7 +234,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<Filterable>("FILTERABLE")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -250,7 +250,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         // Picklist options are optional except for pipelines, whose radio group is built from
         // them.
         if (selectedFilter is Pipeline && filterOptions == null) {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -649,7 +649,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             if (ZCRMForecastSDK.isInitialized())
                 ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else
-                removeSelf(this)
+                removeSelf()
         }
 
         _binding = null
@@ -662,7 +662,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             if (ZCRMForecastSDK.isInitialized())
                 ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else
-                removeSelf(this)
+                removeSelf()
         }
 
         _binding = null

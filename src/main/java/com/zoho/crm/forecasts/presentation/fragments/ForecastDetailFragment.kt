@@ -71,9 +71,9 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         // The split-screen check is passed as a lambda and calls requireContext, so it is valid
         // only while the fragment is attached.
         ForecastPreviewListAdapter(-1, { isInSplitScreen }).apply {
-            setRequestUserImage { user -> viewModel.requestUserImage(user) }
-            setOnRowClickListener { arguments -> openHierarchyPage(arguments) }
-            setOnHeaderClickListener { viewFullHierarchy() }
+            requestUserImage = { user -> viewModel.requestUserImage(user) }
+            onRowClickListener = { arguments -> openHierarchyPage(arguments) }
+            onHeaderClickListener = { viewFullHierarchy() }
         }
     }
 
@@ -387,7 +387,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
             })
             addItemDecoration(
                 ForecastHeaderConnector(context.getAttributeColor(R.attr.primaryDividerColor)).apply {
-                    setGetScrollY { scrollY }
+                    getScrollY = { scrollY }
                 }
             )
             addItemDecoration(

@@ -71,7 +71,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
     private lateinit var treeView: ZCRMTreeView<ForecastData, ConstraintLayout>
 
     /** Minimum card width of 350dp */
-    private val dp350 = 350.getDp()
+    private val dp350 = 350.dp
 
     private var _binding: ForecastHierarchyLayoutBinding?
         = null
@@ -128,7 +128,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         // Only the application context is handed to the view model, which outlives this view.
         val appContext = requireContext().applicationContext
 
-        viewModel.init(appContext, forecast, forecastType, configuration, quotaWithItems, currentUser, isTablet())
+        viewModel.init(appContext, forecast, forecastType, configuration, quotaWithItems, currentUser, isTablet)
     }
 
     /**
@@ -195,7 +195,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         val context = view?.context ?: return
         val module = viewModel.getDealsModule(context)
         // Column limits are max 4 and min 2 on tablets, and max 2 and min 1 on phones.
-        val (maxCol, minCol) = if (isTablet()) 4 to 2 else 2 to 1
+        val (maxCol, minCol) = if (isTablet) 4 to 2 else 2 to 1
         val themedContext = getAsThemedContext(requireContext())
         val theme = ZCRMTreeView.Theme(
                 lineDecorationsColor = context.getAttributeColor(ResourceIds.attr.forecastHierarchyLineDecoratorColor),
@@ -471,7 +471,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         // Example: a tablet with a 1600 px short side gives round(1600 / 2.5) = 640. A phone with
         // a 1080 px short side uses 1080 as is. The result is never below dp350, and it is 0 when
         // the fragment is detached.
-        val screenMaxSide = if (isTablet()) {
+        val screenMaxSide = if (isTablet) {
             (screenShortSide / 2.5).roundToInt()
         } else {
             screenShortSide

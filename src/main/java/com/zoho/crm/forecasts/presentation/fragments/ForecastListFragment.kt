@@ -157,7 +157,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
     }
 
     private fun attachStateObservers() {
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.forecastList.collectLatest { state ->
                 when (state) {
                     is UIState.Fetching, is UIState.Empty -> {
@@ -234,7 +234,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             sharedViewModel.selectedForecast.collectLatest { state ->
                 when (state) {
                     is UIState.Empty, is UIState.Fetching -> listAdapter.revertSelection()
@@ -244,7 +244,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.configuration.collectLatest { configuration ->
                 configuration?.let(sharedViewModel::setConfiguration)
             }
@@ -265,7 +265,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
         // The config read below happens only after this check; an uninitialized SDK makes the
         // fragment remove itself instead.
         if (!ZCRMForecastSDK.isInitialized()) {
-            removeSelf(this)
+            removeSelf()
             return
         }
         val featureConfigs = configs

@@ -73,7 +73,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
 
     private fun attachStateObservers(){
         // Collection is scoped to the view lifecycle, so it stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // collectLatest drops the handling of an older state when a newer one arrives.
             viewModel.overviewCardData.collectLatest{ state ->
                 when(state){
@@ -94,7 +94,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.chartCount.collectLatest{ currentItemCount ->
                 adapter?.let { chartListAdapter ->
                     val existingItemCount = chartListAdapter.itemCount
@@ -111,7 +111,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.performanceTrendChartData.collectLatest { state ->
                 when(state){
                     is UIState.Empty, is UIState.Fetching ->{
@@ -135,7 +135,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.achievementComparisonChartData.collectLatest { state ->
                 when(state){
                     is UIState.Empty, is UIState.Fetching ->{
@@ -155,7 +155,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.comparisonAcrossPeriodsChartData.collectLatest { state ->
                 when(state){
                     is UIState.Empty -> {
@@ -188,7 +188,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             // handled.
             cardLayout.setOverallCardViewClickable(false)
             cardLayout.setAllCornerRadius(12.dpInF)
-            cardLayout.setClickListener(this@ForecastOverviewFragment)
+            cardLayout.clickListener = this@ForecastOverviewFragment
 
 
             adapter = ForecastOverviewChartsAdapter(
@@ -201,7 +201,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                     }
                 }, errorContainerBuilder = { context, containerBuilder->
                     (ForecastErrorChartViewBuilder.build(context,containerBuilder) as ForecastErrorChartView).apply {
-                        setOnRetry {
+                        onRetry = {
                             // Retrying reuses the chart type and filterable held by the failed
                             // chart's error data.
                             doRetry(this.data)
@@ -212,7 +212,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             }.apply {
                 // Only chart data of type ForecastChartData opens the detail page. Clicks on other
                 // data, such as error charts, are ignored.
-                setOnChartClicked { containerBuilder->
+                onChartClicked = { containerBuilder->
                     when(containerBuilder.chartsData){
                         is ForecastChartData -> {
                             openChartDetailPage(containerBuilder)
@@ -228,38 +228,38 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
     private fun initViewModel() {
         // Any missing argument removes this fragment, as does a missing context for the deals
         // module.
-        val args = arguments ?: return removeSelf(this)
+        val args = arguments ?: return removeSelf()
 
         // From API 33 the typed getParcelable overload is used. Older versions only have the
         // untyped one.
         val forecast = if(SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelable("FORECAST__",ZCRMForecast::class.java) ?: return removeSelf(this)
+            args.getParcelable("FORECAST__",ZCRMForecast::class.java) ?: return removeSelf()
         }
-        else args.getParcelable<ZCRMForecast>("FORECAST__") ?: return removeSelf(this)
+        else args.getParcelable<ZCRMForecast>("FORECAST__") ?: return removeSelf()
 
         val configuration = if(SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelable("CONFIGURATION",ZCRMForecast.Configuration::class.java) ?: return removeSelf(this)
-        } else args.getParcelable<ZCRMForecast.Configuration>("CONFIGURATION") ?: return removeSelf(this)
+            args.getParcelable("CONFIGURATION",ZCRMForecast.Configuration::class.java) ?: return removeSelf()
+        } else args.getParcelable<ZCRMForecast.Configuration>("CONFIGURATION") ?: return removeSelf()
 
         val forecastType = if(SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelable("FORECAST_TYPE__", ForecastType::class.java) ?: return removeSelf(this)
-        }else args.getParcelable<ForecastType>("FORECAST_TYPE__") ?: return removeSelf(this)
+            args.getParcelable("FORECAST_TYPE__", ForecastType::class.java) ?: return removeSelf()
+        }else args.getParcelable<ForecastType>("FORECAST_TYPE__") ?: return removeSelf()
 
         val data = if(SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelable("QUOTA_WITH_ITEMS__",QuotaWithItems::class.java) ?: return removeSelf(this)
-        }else args.getParcelable<QuotaWithItems>("QUOTA_WITH_ITEMS__") ?: return removeSelf(this)
+            args.getParcelable("QUOTA_WITH_ITEMS__",QuotaWithItems::class.java) ?: return removeSelf()
+        }else args.getParcelable<QuotaWithItems>("QUOTA_WITH_ITEMS__") ?: return removeSelf()
 
         val forecastCategories = if(SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelableArrayList("FORECAST_CATEGORIES", ZCRMForecast.Category::class.java) ?: return removeSelf(this)
-        } else args.getParcelableArrayList<ZCRMForecast.Category>("FORECAST_CATEGORIES") ?: return removeSelf(this)
+            args.getParcelableArrayList("FORECAST_CATEGORIES", ZCRMForecast.Category::class.java) ?: return removeSelf()
+        } else args.getParcelableArrayList<ZCRMForecast.Category>("FORECAST_CATEGORIES") ?: return removeSelf()
 
         val currentUser = if(SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelable("CURRENT_USER", ZCRMUser::class.java) ?: return removeSelf(this)
-        } else args.getParcelable<ZCRMUser>("CURRENT_USER") ?: return removeSelf(this)
+            args.getParcelable("CURRENT_USER", ZCRMUser::class.java) ?: return removeSelf()
+        } else args.getParcelable<ZCRMUser>("CURRENT_USER") ?: return removeSelf()
 
         // The deals module is resolved here so it can be passed into init together with the
         // arguments.
-        val dealsModule = viewModel.getDealsModule(context ?: return removeSelf(this))
+        val dealsModule = viewModel.getDealsModule(context ?: return removeSelf())
         viewModel.init(forecast, data, forecastType, configuration, forecastCategories, currentUser, dealsModule)
     }
 

@@ -147,7 +147,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
                                 ).apply {
                                     setMargins(
                                         0,
-                                        16.getDp(),
+                                        16.dp,
                                         0,
                                         0
                                     )
@@ -227,7 +227,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
         if (args == null) {
             // Any missing argument removes the fragment instead of showing a screen without a
             // config.
-            return removeSelf(this)
+            return removeSelf()
         }
 
         // API 33 and up use the type-safe getParcelable. Older levels use the generic overload.
@@ -237,7 +237,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
             args.getParcelable<ZCRMForecast.Configuration>("CONFIGURATION")
         }
         if (config == null) {
-            return removeSelf(this)
+            return removeSelf()
         }
         val item = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable(
@@ -248,7 +248,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
             args.getParcelable<ZCRMForecast.PredictionAnalysis>("PREDICTION_ANALYSIS_ITEM")
         }
         if (item == null) {
-            return removeSelf(this)
+            return removeSelf()
         }
         val predictionEntityResourceType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable(
@@ -259,9 +259,9 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
             args.getParcelable<ZCRMForecast.PredictionAnalysisEntity.ResourceType>("PREDICTION_ENTITY_RESOURCE_TYPE")
         }
         if (predictionEntityResourceType == null) {
-            return removeSelf(this)
+            return removeSelf()
         } else if (predictionEntityResourceType == ZCRMForecast.PredictionAnalysisEntity.ResourceType.RECORD_ID) {
-            return removeSelf(this)
+            return removeSelf()
         } else if (predictionEntityResourceType == ZCRMForecast.PredictionAnalysisEntity.ResourceType.UNKNOWN) {
             // UNKNOWN is logged as a non-fatal before the fragment is removed.
             logger.recordNonFatalException(
@@ -270,7 +270,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
                     "Resource Type $predictionEntityResourceType is not handled."
                 )
             )
-            return removeSelf(this)
+            return removeSelf()
         }
         viewModel.init(config, item, predictionEntityResourceType)
     }

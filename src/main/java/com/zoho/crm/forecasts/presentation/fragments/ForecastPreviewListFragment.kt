@@ -314,10 +314,10 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
                 }
             }
         ).apply {
-            setRequestUserImage { user ->
+            requestUserImage = { user ->
                 viewModel.getUserImage(user)
             }
-            setOnCardClickListener { cardData ->
+            onCardClickListener = { cardData ->
                 logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ViewFullHierarchy(mapOf("Screen" to "PreviewListScreen")))
 
                 val bundle = Bundle().apply {
@@ -329,7 +329,7 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
 
                 openHierarchyPage(bundle)
             }
-            setOnRowClickListener { cardData, quotaData ->
+            onRowClickListener = { cardData, quotaData ->
                 logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.PreviewRowClicked)
 
                 val bundle = Bundle().apply {
@@ -343,7 +343,7 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
                 openHierarchyPage(bundle)
             }
 
-            setOnViewMoreClicked { view, forecastGroup ->
+            onViewMoreClicked = { view, forecastGroup ->
                 logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ViewMoreClicked)
 
                 val bundle = Bundle().apply {
@@ -356,8 +356,8 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
                 openForecastDetailPage(bundle, view)
             }
 
-            setOnRetry { _, group ->
-                val context = view?.context?.applicationContext ?: return@setOnRetry
+            onRetry = onRetry@{ _, group ->
+                val context = view?.context?.applicationContext ?: return@onRetry
                 viewModel.getForecastGroup(context, false, group)
             }
 

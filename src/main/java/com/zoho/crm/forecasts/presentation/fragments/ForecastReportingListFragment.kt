@@ -117,7 +117,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         // therefore never initialised from a partial set of arguments.
         val arguments = arguments
         if (arguments == null) {
-            removeSelf(this)
+            removeSelf()
             return
         }
         // From TIRAMISU the class-typed getParcelable overload is used, because the untyped one is
@@ -129,7 +129,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ZCRMForecast>("FORECAST__")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -138,7 +138,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ZCRMForecast.Configuration>("CONFIGURATION")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         val forecastType: ForecastType = (if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -146,7 +146,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ForecastType>("FORECAST_TYPE__")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         val data: QuotaWithItems = (if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -154,7 +154,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<QuotaWithItems>("QUOTA_WITH_ITEMS__")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         val currentUser: ZCRMUser = (if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -162,7 +162,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ZCRMUser>("CURRENT_USER")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         // getDefaultArguments never writes FORECAST_CATEGORIES, so whoever opens this screen must
@@ -172,7 +172,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelableArrayList<ZCRMForecast.Category>("FORECAST_CATEGORIES")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -412,13 +412,13 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         adapter = ForecastReportingListAdapter(
             viewModel.getDealsModule(binding.root.context).pluralLabel, this::onReportingUserCardClicked
         ).apply {
-            setOnRequestImage(this@ForecastReportingListFragment::getUserImage)
+            onRequestImage = this@ForecastReportingListFragment::getUserImage
         }
 
         binding.reportingList.adapter = adapter
         binding.reportingList.layoutManager = LinearLayoutManager(binding.root.context)
 
-        binding.cardLayout.setClickListener(this)
+        binding.cardLayout.clickListener = this
         binding.swipeToRefresh.setOnRefreshListener {
             // The swipe spinner is turned off on the next frame. Loading is shown by the progress
             // bar, which the Fetching state makes visible.

@@ -432,12 +432,12 @@ internal class ForecastTargetAchievementReportFragment :
             errorChartViewCreator = { mContext, errorChartData ->
                 (ForecastErrorChartViewBuilder.build(mContext, errorChartData) as ForecastErrorChartView).apply {
                     // Retries with the data this error view currently holds.
-                    setOnRetry { doRetry(this.data) }
+                    onRetry = { doRetry(this.data) }
                 }
             },
             predictionInfoProvider = { cardData -> cardData.chartsData as? ForecastPredictionAnalysisCardData }
         ).also { cardAdapter ->
-            cardAdapter.setOnChartClicked {
+            cardAdapter.onChartClicked = {
                 // Only chart cards and error cards open the detail page. Clicks on other card
                 // data, such as prediction analysis, do nothing.
                 if (it.chartsData is ForecastChartData ||
@@ -446,18 +446,18 @@ internal class ForecastTargetAchievementReportFragment :
                     openChartDetailPage(it)
                 }
             }
-            cardAdapter.setOnPredictionInfoClicked(::showPredictionInfoPopup)
+            cardAdapter.onPredictionInfoClicked = ::showPredictionInfoPopup
         }
         binding.chartListView.adapter = adapter
 
         // Two columns only on a tablet with at least four charts. For example, three charts give
         // one column and four give two.
         binding.chartListView.layoutManager = StaggeredGridLayoutManager(
-            if (isTablet() && viewModel.chartCount >= 4) 2 else 1,
+            if (isTablet && viewModel.chartCount >= 4) 2 else 1,
             StaggeredGridLayoutManager.VERTICAL
         )
 
-        binding.cardLayout.setClickListener(this)
+        binding.cardLayout.clickListener = this
     }
 
     internal fun showPredictionInfoPopup(
@@ -492,7 +492,7 @@ internal class ForecastTargetAchievementReportFragment :
 
         // Same span rule as in setView. Rerunning it after the chart count changes lets the column
         // count follow, for example from one to two when a fourth chart arrives on a tablet.
-        val spanCount = if (isTablet() && viewModel.chartCount >= 4) 2 else 1
+        val spanCount = if (isTablet && viewModel.chartCount >= 4) 2 else 1
 
         (binding.chartListView.layoutManager as? StaggeredGridLayoutManager)?.spanCount = spanCount
     }

@@ -26,7 +26,7 @@ internal class TableStateCollector(private val fetchInitiatedTime: Ref.ObjectRef
                 // on.
                 fragment.binding.swipeToRefresh.isRefreshing = false
                 fragment.binding.swipeToRefresh.isEnabled = false
-                fragment.adapter.setTableData(tableState)
+                fragment.adapter.tableData = tableState
             }
             is UIState.Success -> {
                 // Keeps the loader up for at least minimumInterval after the fetch start. For
@@ -44,7 +44,7 @@ internal class TableStateCollector(private val fetchInitiatedTime: Ref.ObjectRef
                 }
                 // Widths are measured before the adapter receives the data.
                 fragment.measureAndSetWidth(tableState.data)
-                fragment.adapter.setTableData(tableState)
+                fragment.adapter.tableData = tableState
                 fragment.binding.viewFullHierarchyBtn.visible()
                 fragment.binding.shadowView.visible()
                 fragment.binding.header.visible()
@@ -55,7 +55,7 @@ internal class TableStateCollector(private val fetchInitiatedTime: Ref.ObjectRef
                 // Data that arrives with the failure stays visible with the header, but the
                 // hierarchy button and shadow are hidden.
                 if (tableState.data != null) {
-                    fragment.adapter.setTableData(tableState)
+                    fragment.adapter.tableData = tableState
                     fragment.binding.viewFullHierarchyBtn.gone()
                     fragment.binding.shadowView.gone()
                     fragment.binding.header.visible()
@@ -79,7 +79,7 @@ internal class TableStateCollector(private val fetchInitiatedTime: Ref.ObjectRef
                 fragment.binding.toolBar.visible()
                 fragment.binding.swipeToRefresh.isRefreshing = false
                 fragment.binding.swipeToRefresh.isEnabled = false
-                fragment.adapter.setTableData(tableState)
+                fragment.adapter.tableData = tableState
             }
         }
     }

@@ -323,7 +323,7 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
         }
         isRecreatedFromBackStack  = false
         if (!ZCRMForecastSDK.isInitialized()){ // Screen restored without an initialized SDK, so remove it
-            removeSelf(this)
+            removeSelf()
         }
     }
 
@@ -393,7 +393,7 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
             configs.onScreenChange(screen, currentEvent)
             lastEmittedEvent = currentEvent
         }else {// SDK not initialized, remove the screen
-            removeSelf(this)
+            removeSelf()
         }
     }
 

@@ -378,7 +378,7 @@ class ForecastDealListViewModel : ViewModel() {
             "approval_process_pending",
             "approval_process_rejected",
         )
-        params.setApprovalState(approvalState)
+        params.approvalState = approvalState
         // The group's own criteria, when present, is ANDed onto the category criteria.
         val criteria = forecast.group.criteria?.let {
             ZCRMCriteriaHelper.and(criteria, it)
@@ -419,7 +419,7 @@ class ForecastDealListViewModel : ViewModel() {
                 // For a reporting hierarchy, scope comes from the owner and their subordinates
                 // rather than from a hierarchy id.
                 params.setIncludeSubordinateChild(true)
-                params.setOwnerId(dealType.ownerId)
+                params.ownerId = dealType.ownerId
             }
         }
         return params

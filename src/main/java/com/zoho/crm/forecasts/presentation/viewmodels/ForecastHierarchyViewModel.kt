@@ -192,7 +192,7 @@ class ForecastHierarchyViewModel: ViewModel() {
                     // With a header from init, the tree is rooted at that header, so children go
                     // under its first branch. Otherwise they are appended at the root.
                     if (headersData != null) {
-                        val firstTreeNode = forecastUIDataBuilder.getData()?.roots?.firstOrNull()
+                        val firstTreeNode = forecastUIDataBuilder.data?.roots?.firstOrNull()
                             ?.rootBranches?.firstOrNull()?.branches?.firstOrNull() ?: return@launch
                         // A node is expandable only if at least one sub group or subordinate came
                         // back.
@@ -213,7 +213,7 @@ class ForecastHierarchyViewModel: ViewModel() {
                         )
                     }
                 }
-                _forecastUIData.emit(UIState.Success(forecastUIDataBuilder.getData()!!))
+                _forecastUIData.emit(UIState.Success(forecastUIDataBuilder.data!!))
             } catch (t: Throwable) {
                 val ex = ExceptionMapper.run { t.asZCRMException }
                 // A network error with a previous tree keeps that tree via NoNetworkOnRefresh. Any
@@ -313,7 +313,7 @@ class ForecastHierarchyViewModel: ViewModel() {
         }
 
         val firstTreeNode =
-            forecastUIDataBuilder.getData()!!.roots.first().rootBranches.first().branches.first()
+            forecastUIDataBuilder.data!!.roots.first().rootBranches.first().branches.first()
 
         val subOrdinateData = subOrdinate?.await() ?: emptyList()
         val subGroupsData = subGroup.await()
@@ -378,7 +378,7 @@ class ForecastHierarchyViewModel: ViewModel() {
                 null
             }
 
-        val rootViewNode = forecastUIDataBuilder.getData()!!
+        val rootViewNode = forecastUIDataBuilder.data!!
 
         var currentUserItemsWithReportTo = emptyList<String>()
 

@@ -9,7 +9,7 @@ internal suspend fun ForecastHierarchyViewModel.getSubOrdinateDataCall(
     items: List<String>?
 ) : List<QuotaWithItems> {
     // Subordinate data is only loaded on tablets
-    if (!isTablet()) return emptyList()
+    if (!isTablet) return emptyList()
     // Reached only on tablets; returns just the data of the subordinate result.
     return getForecastData.getSubOrdinateData(fromCache, params, items).data
 }

@@ -27,7 +27,7 @@ object ForecastErrorChartViewBuilder :
             // fixed at 250 dp, converted to pixels.
             it.layoutParams = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                250.getDp()
+                250.dp
             )
             it.setBackgroundColor(Color.TRANSPARENT)
         }

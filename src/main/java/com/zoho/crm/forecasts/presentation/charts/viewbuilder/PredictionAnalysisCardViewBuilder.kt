@@ -26,7 +26,7 @@ object PredictionAnalysisCardViewBuilder {
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         it.adapter = PredictionAnalysisAdapter(data.rowData)
         // Padding only at the bottom: 12 dp, converted to pixels.
-        it.setPadding(0,0,0, 12.getDp())
+        it.setPadding(0,0,0, 12.dp)
         it.layoutManager = LinearLayoutManager(context)
         it.setBackgroundColor(context.getAttributeColor(R.attr.componentCardBackgroundColor))
     }
