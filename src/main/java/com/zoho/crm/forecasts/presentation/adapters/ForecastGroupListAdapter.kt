@@ -50,7 +50,7 @@ internal class ForecastGroupListAdapter(
             binding.forecastGroupType.run {
                 val drawable = GradientDrawable().apply {
                     setColor(getAttributeColor(parent.context, R.attr.chipBackgroundColor))
-                    cornerRadius = getDimension(parent.context, R.dimen.forecast_type_corner_radius)
+                    cornerRadius = parent.context.getDimension(R.dimen.forecast_type_corner_radius)
                 }
                 background = drawable
             }

@@ -85,33 +85,33 @@ internal class ForecastOverviewChartsAdapter(
 
                 // The title resource is formatted with the module's plural label.
                 holder.binding.cardTitle.text = holder.binding.cardTitle.context.getString(data.chartType.titleRes, dealModule.pluralLabel)
-                gone(holder.binding.infoIcon)
+                holder.binding.infoIcon.gone()
                 if(data.isFilterable) {
-                    visible(holder.binding.rightTopContainer)
-                    visible(holder.binding.durationPickerText)
-                    visible(holder.binding.duration)
-                    gone(holder.binding.gapTextView)
+                    holder.binding.rightTopContainer.visible()
+                    holder.binding.durationPickerText.visible()
+                    holder.binding.duration.visible()
+                    holder.binding.gapTextView.gone()
                     // Relies on filterable being non-null whenever isFilterable is true. The !!
                     // throws otherwise.
                     holder.binding.durationPickerText.text = data.filterable!!.getLabel(holder.binding.root.context)
                 } else if(data.chartsData is ForecastPredictionAnalysisCardData){
-                    visible(holder.binding.infoIcon)
+                    holder.binding.infoIcon.visible()
                     if((data.chartsData as ForecastPredictionAnalysisCardData).gapPercentage != null) {
-                        visible(holder.binding.rightTopContainer)
-                        gone(holder.binding.durationPickerText)
-                        visible(holder.binding.gapTextView)
-                        gone(holder.binding.duration)
+                        holder.binding.rightTopContainer.visible()
+                        holder.binding.durationPickerText.gone()
+                        holder.binding.gapTextView.visible()
+                        holder.binding.duration.gone()
                     } else {
-                        gone(holder.binding.gapTextView)
-                        gone(holder.binding.rightTopContainer)
-                        gone(holder.binding.durationPickerText)
-                        gone(holder.binding.duration)
+                        holder.binding.gapTextView.gone()
+                        holder.binding.rightTopContainer.gone()
+                        holder.binding.durationPickerText.gone()
+                        holder.binding.duration.gone()
                     }
                 } else {
-                    gone(holder.binding.gapTextView)
-                    gone(holder.binding.rightTopContainer)
-                    gone(holder.binding.durationPickerText)
-                    gone(holder.binding.duration)
+                    holder.binding.gapTextView.gone()
+                    holder.binding.rightTopContainer.gone()
+                    holder.binding.durationPickerText.gone()
+                    holder.binding.duration.gone()
                 }
             }
 
@@ -251,8 +251,8 @@ internal class ForecastOverviewChartsAdapter(
             if(data is ForecastPredictionAnalysisCardData && data.gapPercentage != null) {
                 titleId = binding.cardTitle
                 margin = 8.dp
-                visible(binding.rightTopContainer)
-                visible(binding.gapTextView)
+                binding.rightTopContainer.visible()
+                binding.gapTextView.visible()
                 // Visibility is set in the ConstraintSet as well as on the views, because applyTo
                 // re-applies the visibility captured by clone and would undo a view-only change.
                 set.setVisibility(binding.gapTextView.id, View.VISIBLE)
@@ -263,8 +263,8 @@ internal class ForecastOverviewChartsAdapter(
                 margin = 0
                 set.setVisibility(binding.gapTextView.id, View.GONE)
                 set.setVisibility(binding.rightTopContainer.id, View.GONE)
-                gone(binding.gapTextView)
-                gone(binding.rightTopContainer)
+                binding.gapTextView.gone()
+                binding.rightTopContainer.gone()
             }
             // A width of 0 means MATCH_CONSTRAINT, so the chart's width comes from its constraints
             // rather than its own measurement.
@@ -275,16 +275,16 @@ internal class ForecastOverviewChartsAdapter(
         }
 
         fun hideLoading() {
-            gone(binding.progressBar)
+            binding.progressBar.gone()
         }
 
         fun showLoading() {
-            visible(binding.progressBar)
-            gone(binding.infoIcon)
+            binding.progressBar.visible()
+            binding.infoIcon.gone()
             // Clears the title so a recycled holder doesn't show the previous card's title while
             // loading.
             binding.cardTitle.text = null
-            gone(binding.rightTopContainer)
+            binding.rightTopContainer.gone()
             repeat (binding.contentView.childCount) {
                 val child = binding.contentView.getChildAt(it)
                 if(child is ChartViewContainer || child is RecyclerView || child is ForecastErrorChartView) {

@@ -100,7 +100,7 @@ class PredictionAnalysisAdapter(
     private fun createDescriptionTextView(context: Context): CustomTextView {
         with(context) {
             val theme =
-                ChartTheme(getAttributeValue(getContextThemeWrapper(this), ResourceIds.attr.chartDetailTheme), this)
+                ChartTheme((getContextThemeWrapper(this)).getAttributeValue(ResourceIds.attr.chartDetailTheme), this)
             return CustomTextView(this).apply {
                 id = View.generateViewId()
                 layoutParams = ConstraintLayout.LayoutParams(

@@ -167,7 +167,7 @@ internal class ForecastErrorView(context: Context, val exception: ForecastExcept
             }
         }
 
-        binding.iconView.setImageDrawable(getAttributeDrawable(context, imageRes))
+        binding.iconView.setImageDrawable(context.getAttributeDrawable(imageRes))
         binding.titleTextView.text = message
 
         // A null message leaves messageTextView untouched. The movement method is needed for the

@@ -86,7 +86,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             viewModel.selectedFilter.collectLatest { filterable ->
                 when (filterable) {
                     // A null filter closes this screen.
-                    null -> removeSelf(this@ForecastChartFilterFragment)
+                    null -> (this@ForecastChartFilterFragment).removeSelf()
                     is DateGranularity -> updateGranularity(filterable)
                     is Pipeline -> selectPipeline(filterable)
                 }
@@ -108,7 +108,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
     private fun constructDateRangePicker(context: Context) {
         val updateRange = viewModel.selectedRange.value
         // With no saved range, the picker opens on today's date with the time reset.
-        val current = updateRange?.lower?: resetTime(Date())
+        val current = updateRange?.lower?: Date().resetTime()
 
         // Shift picker times by the local zone and DST offset
         val calendar = Calendar.getInstance()
@@ -154,8 +154,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                     val startDate = selection.first
                     val endDate = selection.second
                     viewModel.selectRange(
-                        startDate = resetTime(Date(startDate)),
-                        endDate = lastSecond(Date(endDate))
+                        startDate = (Date(startDate)).resetTime(),
+                        endDate = (Date(endDate)).lastSecond()
                     )
                 }
             }
@@ -439,7 +439,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
     private fun setToolbar() {
         binding.toolBar.apply {
             title = this.context.getString(R.string.forecast_select_duration)
-            setToolbarTypeface(this)
+            this.setToolbarTypeface()
             val menu = this.menu
             for (index in 0 until menu.size()) {
                 setTypeface(
@@ -525,8 +525,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 val startDate = it.first
                 val endDate = it.second
                 viewModel.selectRange(
-                    startDate = resetTime(Date(startDate)),
-                    endDate = lastSecond(Date(endDate))
+                    startDate = (Date(startDate)).resetTime(),
+                    endDate = (Date(endDate)).lastSecond()
                 )
             }
         }
@@ -599,7 +599,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             if (ZCRMForecastSDK.isInitialized())
                 ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_IN)
             else
-                removeSelf(this@ForecastChartFilterFragment)
+                (this@ForecastChartFilterFragment).removeSelf()
         }
     }
 

@@ -196,7 +196,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         val module = viewModel.getDealsModule(context)
         // Column limits are max 4 and min 2 on tablets, and max 2 and min 1 on phones.
         val (maxCol, minCol) = if (isTablet) 4 to 2 else 2 to 1
-        val themedContext = getAsThemedContext(requireContext())
+        val themedContext = requireContext().getAsThemedContext()
         val theme = ZCRMTreeView.Theme(
                 lineDecorationsColor = context.getAttributeColor(ResourceIds.attr.forecastHierarchyLineDecoratorColor),
         )

@@ -79,12 +79,12 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
         // below address it by id.
         view.id = R.id.forecast_list_error_view
         binding.apply {
-            gone(swipeToRefresh)
-            gone(progressBar)
+            swipeToRefresh.gone()
+            progressBar.gone()
             root.addView(view)
             if (attachToRoot) {
-                gone(toolBar)
-                gone(filterView)
+                toolBar.gone()
+                filterView.gone()
             }
             ConstraintSet().apply {
                 clone(root)
@@ -129,10 +129,10 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
      */
     override fun refresh() {
         binding.apply {
-            visible(toolBar)
-            visible(filterView)
-            visible(swipeToRefresh)
-            visible(progressBar)
+            toolBar.visible()
+            filterView.visible()
+            swipeToRefresh.visible()
+            progressBar.visible()
         }
 
         context?.let { viewModel.getForecasts(it, false) }
@@ -165,8 +165,8 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
                         // then pick the first item.
                         sharedViewModel.removeSelection()
                         binding.apply {
-                            visible(progressBar)
-                            gone(forecastListView)
+                            progressBar.visible()
+                            forecastListView.gone()
                             swipeToRefresh.isRefreshing = false
                         }
                     }
@@ -174,9 +174,9 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
                     is UIState.Success -> {
                         binding.apply {
                             swipeToRefresh.isRefreshing = false
-                            gone(progressBar)
-                            visible(forecastListView)
-                            visible(swipeToRefresh)
+                            progressBar.gone()
+                            forecastListView.visible()
+                            swipeToRefresh.visible()
                             listAdapter.setData(state.data)
                             // Only the first item is auto-selected, and only when nothing is
                             // selected, so a user's choice survives repeated Success states. An
@@ -200,11 +200,11 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
 
                         else -> {
                             binding.swipeToRefresh.isRefreshing = false
-                            gone(binding.progressBar)
+                            binding.progressBar.gone()
                             // A failure may still carry earlier data, and it stays listed
                             // alongside the error view.
                             state.data?.let {
-                                visible(binding.forecastListView)
+                                binding.forecastListView.visible()
                                 listAdapter.setData(it)
                             }
                             handleError(state)
@@ -213,7 +213,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
                                 // even if handleErrorLayout hid it.
                                 ForecastException.ForecastEmptyForFilter -> {
                                     sharedViewModel.postException(state.forecastException, state.exception)
-                                    visible(binding.filterView)
+                                    binding.filterView.visible()
                                 }
 
                                 ForecastException.NoNetwork -> sharedViewModel.postException(state.forecastException, state.exception)
@@ -284,7 +284,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
                 setNavigationOnClickListener {
                     this@ForecastListFragment.activity?.onBackPressedDispatcher?.onBackPressed()
                 }
-                setToolbarTypeface(this)
+                this.setToolbarTypeface()
             }
         }
     }
@@ -342,7 +342,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
             // empty here or first() throws.
             val defaultFilterName = currentFilter?.getLabel(context, dealModuleName) ?: filterEntries.first()
             binding.filterView.setData(filterEntries, defaultFilterName)
-            visible(binding.filterView)
+            binding.filterView.visible()
         }
     }
 }

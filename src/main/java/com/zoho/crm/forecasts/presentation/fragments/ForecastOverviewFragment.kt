@@ -269,7 +269,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
             subtitle = LabelFormatter.getPeriodLabel(viewModel.forecast, context, Locale.ENGLISH, viewModel.configuration.isCustomFiscalYearConfigured())
-            setToolbarTypeface(this)
+            this.setToolbarTypeface()
 
             setOnMenuItemClickListener { item: MenuItem ->
                 when (item.itemId) {
@@ -485,9 +485,9 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
 
     override fun refresh() {
         binding.apply {
-            visible(toolBar)
-            visible(cardLayout)
-            visible(chartListView)
+            toolBar.visible()
+            cardLayout.visible()
+            chartListView.visible()
             // Visibility is restored both on the views and in the current state's constraint set,
             // because updateState applies the set's visibilities.
             val set = root.getConstraintSet(root.currentState)

@@ -304,7 +304,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
 
-            setToolbarTypeface(this)
+            this.setToolbarTypeface()
             this.title = viewModel.getToolbarTitle(this@toolbar.context)
             this.subtitle = null
         }

@@ -216,9 +216,9 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                     is UIState.Failed<List<ForecastData>> -> {
                         invalidateNestedScrollingState()
                         it.data?.let {
-                            gone(binding.progressBar)
-                            visible(binding.swipeToRefresh)
-                            visible(binding.reportingList)
+                            binding.progressBar.gone()
+                            binding.swipeToRefresh.visible()
+                            binding.reportingList.visible()
                             adapter.setData(it)
                         }
                         handleError(it)
@@ -226,9 +226,9 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
 
                     is UIState.Fetching,
                     is UIState.Empty -> {
-                        visible(binding.progressBar)
-                        gone(binding.reportingList)
-                        gone(binding.swipeToRefresh)
+                        binding.progressBar.visible()
+                        binding.reportingList.gone()
+                        binding.swipeToRefresh.gone()
                         fetchInitiatedTime = System.currentTimeMillis()
                     }
 
@@ -249,9 +249,9 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                             }
                         }
 
-                        gone(binding.progressBar)
-                        visible(binding.reportingList)
-                        visible(binding.swipeToRefresh)
+                        binding.progressBar.gone()
+                        binding.reportingList.visible()
+                        binding.swipeToRefresh.visible()
                         adapter.setData(it.data)
                     }
 
@@ -476,10 +476,10 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         with(binding) {
             // These lines undo handleErrorLayout. Both the views and the current constraint set
             // are reset, because MotionLayout applies the set's visibility over the view's own.
-            visible(toolBar)
-            visible(cardLayout)
-            visible(contentLayout)
-            visible(forecastDuration)
+            toolBar.visible()
+            cardLayout.visible()
+            contentLayout.visible()
+            forecastDuration.visible()
         }
 
         val constraintSet = binding.root.getConstraintSet(binding.root.currentState)

@@ -61,7 +61,7 @@ internal class GroupStateCollector(private val fragment: ForecastDetailFragment,
                 if ((groupState.forecastException == ForecastException.ForecastEmptyForFilter) || (groupState.forecastException == ForecastException.NoNetwork && fragment.isInSplitScreen())) {
                     // Nothing is shown if either the context or the themed context is missing.
                     fragment.context?.let { fetchCtx ->
-                        getAsThemedContext(fetchCtx)?.let { context ->
+                        fetchCtx.getAsThemedContext()?.let { context ->
                             fragment.binding.viewFullHierarchyBtn.gone()
                             fragment.binding.shadowView.gone()
                             fragment.binding.header.gone()

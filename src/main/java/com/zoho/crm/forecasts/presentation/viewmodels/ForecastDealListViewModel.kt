@@ -471,7 +471,7 @@ class ForecastDealListViewModel : ViewModel() {
                     return tabs
                 } else if (categories.size == openCategories.size) {
                     val tab = TabData(
-                        getOpenDealsLabel(data, forecastType, openCategories),
+                        data.getOpenDealsLabel(forecastType, openCategories),
                         getSubTitle(
                             recordsInfo.totalRecordCount, context.getString(
                                 R.string.forecast_open_deals,

@@ -299,7 +299,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                 _overviewCardData.emit(UIState.Fetching())
                 val openDealCategories =
                     forecastCategories.filter { it.dealCategory == "Open" }
-                val openDealsLabel = getOpenDealsLabel(data, forecastType, openDealCategories)
+                val openDealsLabel = data.getOpenDealsLabel(forecastType, openDealCategories)
                 val zcrmCriteria = ZCRMCriteriaHelper.and(
                     ZCRMCriteriaHelper.equal("Forecast_Name.id", forecast.id.toString()),
                     ZCRMCriteriaHelper.equal(
