@@ -98,8 +98,8 @@ class GetAssociatedHierarchyItems(
         }
 
         return TableData(
-            header = header,
-            data = data
+            headers = header,
+            sections = data
         )
     }
 
@@ -168,8 +168,8 @@ class GetAssociatedHierarchyItems(
         }
 
         return TableData(
-            header = header,
-            data = data
+            headers = header,
+            sections = data
         )
     }
 }

@@ -66,10 +66,10 @@ class GetCurrentForecasts(private val repository: ForecastRepository, private va
                 id = forecastGroup.id,
                 name = forecastGroup.name,
                 type = ForecastType.transform(forecastGroup.type),
-                forecastSessionsCount = forecasts.size,
+                forecastsCount = forecasts.size,
                 currentForecast = currentForecast,
                 currentForecastId = currentForecast.id,
-                currentPeriodName = currentForecast.period.name
+                periodLabel = currentForecast.period.name
             )
         }
     }

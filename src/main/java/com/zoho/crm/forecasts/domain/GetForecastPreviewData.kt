@@ -252,7 +252,7 @@ internal class GetForecastPreviewData(
                     0,
                     it.copy(
                         label = context.getString(R.string.forecast_non_territory_members),
-                        isSubordinate = false,
+                        isUser = false,
                     )
                 )
                 subordinateDataList = updatedDataList
@@ -315,13 +315,13 @@ internal class GetForecastPreviewData(
                 is ForecastType.DealQuantity -> quota?.quantity?.toString()
                 is ForecastType.UnHandled -> throw ExceptionMapper.getUnHandledForecastTypeException(type.label)
             } ?: "-",
-            value = when (type) {
+            achievement = when (type) {
                 is ForecastType.DealRevenue -> formattedCurrency
                 is ForecastType.DealQuantity -> quantity?.toString()
                 is ForecastType.UnHandled -> throw ExceptionMapper.getUnHandledForecastTypeException(type.label)
             } ?: "-",
-            predicted = predictionData?.getValueLabel(type) ?: "-",
-            forecastRowData = rows
+            prediction = predictionData?.getValueLabel(type) ?: "-",
+            rows = rows
         )
     }
 

@@ -32,20 +32,19 @@ class GetKPIMetricData(
         hierarchyID: Long? = null,
         isUserTeamLead: Boolean
     ): KPIMetrics {
-        val (selectedUser, selectedHierarchyId) = getUserAndHierarchyFilter(
-            configuration = configuration,
-            userFromArgument = user,
-            hierarchyIdFromArgument = hierarchyID,
+        val (selectedUser, selectedHierarchyId) = configuration.getUserAndHierarchyFilter(
+            user = user,
+            hierarchyId = hierarchyID,
             isUserTeamLead = isUserTeamLead
         )
         val report = reportsRepository.getReports(
             ForecastChartsQueryHelper.getKPIMetricsData(
                 configuration = configuration,
                 forecast = forecast,
-                type = forecastType,
-                moduleAPIName = dealsModuleAPIName,
+                forecastType = forecastType,
+                dealsModuleAPIName = dealsModuleAPIName,
                 user = selectedUser,
-                hierarchyID = selectedHierarchyId
+                value = selectedHierarchyId
             )
         )
         // With no groupings there is nothing to compare, so the "-" placeholder is returned before

@@ -43,27 +43,27 @@ class GetUsers(
         headers.add(TableHeader(context.getString(R.string.user_name), "User_Name"))
         headers.add(TableHeader(context.getString(R.string.zcrma_email), "Email"))
         headers.add(TableHeader(context.getString(R.string.role), "Role"))
-        val sections = mutableListOf<TableCell.Section>()
+        val sections = arrayListOf<TableCell.Section>()
         users.forEach {
             val rows = mutableListOf<TableCell>()
-            rows.add(TableCell.CellData(value = it.emailId, originalValue = it.emailId).also {
+            rows.add(TableCell.CellData(label = it.emailId, value = it.emailId).also {
                 it.isClickable = false
             })
             // Users without a role show "-", with an empty original value.
-            rows.add(TableCell.CellData(value = it.role?.name ?: "-", originalValue = it.role?.id ?: "").also {
+            rows.add(TableCell.CellData(label = it.role?.name ?: "-", value = it.role?.id ?: "").also {
                 it.isClickable = false
             })
-            val header = TableCell.CellData(value = it.fullName, originalValue = it.id).also {
+            val header = TableCell.CellData(label = it.fullName, value = it.id).also {
                 it.isClickable = false
             }
-            sections.add(TableCell.Section(header = header).also {
+            sections.add(TableCell.Section(header).also {
                 // Each section has exactly one row: email, then role, following the header order
                 // after User_Name.
                 it.rows = listOf(rows)
                 it.isClickable = false
             })
         }
-        return TableData(headers, data = sections)
+        return TableData(headers, sections = sections)
     }
 
     suspend fun asTableData(

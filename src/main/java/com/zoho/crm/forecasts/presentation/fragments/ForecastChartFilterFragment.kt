@@ -154,8 +154,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                     val startDate = selection.first
                     val endDate = selection.second
                     viewModel.selectRange(
-                        startDate = (Date(startDate)).resetTime(),
-                        endDate = (Date(endDate)).lastSecond()
+                        start = Date(startDate).resetTime(),
+                        end = Date(endDate).lastSecond()
                     )
                 }
             }
@@ -335,22 +335,22 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 R.id.daily -> {
                     // When a range is allowed and none is chosen yet, the range defaults to the
                     // forecast start and getMaxRangeDate from that start.
-                    if (viewModel.isDateRangeAvailable()) {
+                    if (viewModel.isDateRangeAvailable) {
                         dateGranularityFilterBinding.datePickerParent.visible()
                         val dateRange = viewModel.selectedRange.value
                         val start = dateRange?.lower ?: viewModel.forecastStartDate
                         val end = dateRange?.upper ?: viewModel.getMaxRangeDate(start)
                         val day = DateGranularity.Day(
-                            isDateRangeAvailable = viewModel.isDateRangeAvailable(),
-                            start = start,
-                            end = end
+                            isDateRangeSupported = viewModel.isDateRangeAvailable,
+                            startDate = start,
+                            endDate = end
                         )
                         viewModel.updateFilter(day)
                     } else {
                         dateGranularityFilterBinding.datePickerParent.gone()
                         // Without range support, Day carries no dates and the picker fields stay
                         // hidden.
-                        val day = DateGranularity.Day(isDateRangeAvailable = false)
+                        val day = DateGranularity.Day(isDateRangeSupported = false)
                         viewModel.updateFilter(day)
                     }
                 }
@@ -525,8 +525,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 val startDate = it.first
                 val endDate = it.second
                 viewModel.selectRange(
-                    startDate = (Date(startDate)).resetTime(),
-                    endDate = (Date(endDate)).lastSecond()
+                    start = Date(startDate).resetTime(),
+                    end = Date(endDate).lastSecond()
                 )
             }
         }
@@ -557,7 +557,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
 
         when (granularity) {
             is DateGranularity.Day -> {
-                if (viewModel.isDateRangeAvailable()) {
+                if (viewModel.isDateRangeAvailable) {
                     dateGranularityFilterBinding.datePickerParent.visible()
                 } else {
                     dateGranularityFilterBinding.datePickerParent.gone()

@@ -8,7 +8,7 @@ import com.zoho.crm.forecasts.presentation.adapters.CardData
  * @return CardData instance with appropriate chart type and error information
  */
 fun ErrorChartData.asCardData(): CardData = CardData(
-    type = chartType,
-    value = this,
+    chartType = chartType,
+    chartsData = this,
     filterable = filterable
 )
