@@ -65,7 +65,7 @@ class GetCurrentForecasts(private val repository: ForecastRepository, private va
             ForecastGroup(
                 id = forecastGroup.id,
                 name = forecastGroup.name,
-                type = ForecastType.transform(forecastGroup.type),
+                type = ForecastType.run { forecastGroup.type.transform() },
                 forecastsCount = forecasts.size,
                 currentForecast = currentForecast,
                 currentForecastId = currentForecast.id,

@@ -207,7 +207,7 @@ class GetPredictionAnalysisCardData(
             // Only the category whose apiName is exactly "Closed" counts toward the achieved
             // percentage.
             val closedData = quotaWithItems.items.find { it.category.apiName == "Closed" }
-            val type = ForecastType.transform(forecast.group.type)
+            val type = ForecastType.run { forecast.group.type.transform() }
             val achievedPercentage = closedData?.let { getAchievedPercentage(it, type) }
             // The gap is 100 minus the achieved percentage, formatted with the default locale. For
             // example, 62.5 gives "37.50%", and 120 gives "-20.00%". The value is "-" when there

@@ -162,7 +162,7 @@ internal class ForecastGroupListAdapter(
     }
 
     private fun adjustWidth(columnWidth: ForecastPreviewListAdapter.ColumnWidth): ForecastPreviewListAdapter.ColumnWidth {
-        val initialWidth = ForecastPreviewListAdapter.ColumnWidth.sum(columnWidth)
+        val initialWidth = ForecastPreviewListAdapter.ColumnWidth.run { columnWidth.sum() }
         // Spare width is the parent width less 48dp and the measured columns. For example, at 3x
         // density a 1080px parent gives 1080 - 144 - 800 = 136px spare for an 800px sum.
         val space = getParentDimension.invoke().first.toInt() - getDp(8) * 6 - initialWidth

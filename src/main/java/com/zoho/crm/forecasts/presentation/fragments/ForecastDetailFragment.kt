@@ -448,7 +448,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     ): ForecastPreviewListAdapter.ColumnWidth {
         // Example: a parent of 864 px and a column sum of 764 px give a difference of 100, and 25
         // is passed to plus; when the columns already overflow, they are returned unchanged.
-        val difference = parentWidth - ForecastPreviewListAdapter.ColumnWidth.sum(columnWidth)
+        val difference = parentWidth - ForecastPreviewListAdapter.ColumnWidth.run { columnWidth.sum() }
         return if (difference >= 0) columnWidth.plus((difference / 4f).toInt()) else columnWidth
     }
 

@@ -496,7 +496,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         // The two spaces on each side pad the label inside the rounded chip. The span covers them
         // too, from 0 to the full length.
         builder.append("  ")
-        val typeText = ForecastType.transform(viewModel.forecast.group.type)
+        val typeText = ForecastType.run { viewModel.forecast.group.type.transform() }
             .getLabel(toolBar.context)
         builder.append(typeText)
         builder.append("  ")

@@ -333,8 +333,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         // whole text, padding included.
         text.append("  ")
         text.append(
-            ForecastType
-            .transform(viewModel.forecast.group.type)
+            ForecastType.run { viewModel.forecast.group.type.transform() }
             .getLabel(toolBar.context))
         text.append("  ")
         text.setSpan(
