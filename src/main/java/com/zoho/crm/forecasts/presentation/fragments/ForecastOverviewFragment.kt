@@ -192,14 +192,14 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
 
 
             adapter = ForecastOverviewChartsAdapter(
-                chartCount = viewModel.chartCount.value,
-                dealsModule = viewModel.getDealsModule(root.context),
-                fetchyContainerBuilder = { context, containerBuilder->
+                size = viewModel.chartCount.value,
+                dealModule = viewModel.getDealsModule(root.context),
+                createChartView = { context, containerBuilder->
                     (ForecastChartViewBuilder.build(context,containerBuilder) as ChartViewContainer).apply {
                         // Every chart container has a fixed height of 350dp.
                         layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT,350.dp)
                     }
-                }, errorContainerBuilder = { context, containerBuilder->
+                }, createErrorChartView = { context, containerBuilder->
                     (ForecastErrorChartViewBuilder.build(context,containerBuilder) as ForecastErrorChartView).apply {
                         onRetry = {
                             // Retrying reuses the chart type and filterable held by the failed

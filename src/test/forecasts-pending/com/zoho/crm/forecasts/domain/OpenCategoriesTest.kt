@@ -1,0 +1,28 @@
+package com.zoho.crm.forecasts.domain
+
+import com.zoho.crm.forecasts.domain.utils.openCategories
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Which forecast categories count as open deals: those of the Open deal category, in their order. */
+@RunWith(RobolectricTestRunner::class)
+class OpenCategoriesTest {
+
+    private fun category(id: Long, apiName: String, dealCategory: String) =
+        ZCRMForecast.Category(id, apiName, apiName, apiName, id.toInt(), dealCategory, true, null)
+
+    @Test
+    fun onlyCategoriesOfOpenDealsAreOpen() {
+        val categories = listOf(
+            category(1, "Pipeline", "Open"),
+            category(2, "Closed", "Closed Won"),
+            category(3, "Best_Case", "Open"),
+            category(4, "Omitted", "Closed Lost"),
+            category(5, "Committed", "Open"),
+        )
+        assertEquals(listOf("Pipeline", "Best_Case", "Committed"), categories.openCategories.map { it.apiName })
+    }
+}
