@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.chart.axis.Axis;
 
-import chart.label.OffsetF;
+import chart.util.OffsetF;
 
 import chart.options.DonutOptions;
 
@@ -68,7 +68,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
             Alignment centeredPoint = Alignment.obtain();
             switch (stage) {
                 case 2: // only two points: finish with a straight line
-                    Utils.polarToPoint(alignment, yScl.toPixel(current.y), xScl.toPixel(current.x), centeredPoint);
+                    Utils.polarToPoint(alignment, yScl.getPixelForValue(current.y), xScl.getPixelForValue(current.x), centeredPoint);
                     shape.lineTo(centeredPoint.x, centeredPoint.y);
                     break;
                 case 3: { // finish the curve with the last segment
@@ -143,7 +143,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     DataSet2 dataSet1 = dataSets1.get(i);
                     if (dataSet1.plotType != PlotChartView.PlotType.RADAR || dataSet1.isSkipped()) continue;
                     drawValues = dataSet1.isDrawValuesEnabled();
-                    leftAxis = plot.getYAxis(dataSet1.getYAxisIndex());
+                    leftAxis = plot.getYAxisForId(dataSet1.getYAxisIndex());
                     // Final values are keyed first by y-axis index, then by the set's index in
                     // getDataSets(), not by its position among radar sets.
                     dataMapDataSets = dataSetMap.get(dataSet1.getYAxisIndex());
@@ -274,7 +274,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     double zeroAxis = leftAxis.getAxisMinimum();
                     Alignment localPoint = Alignment.obtain();
                     AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-                    AxisScale yAxisRenderer = plot.getYTransformer(dataSet1.getYAxisIndex());
+                    AxisScale yAxisRenderer = plot.getYTransformerForAxis(dataSet1.getYAxisIndex());
                     Alignment anchor = Alignment.of(0.5f, 1);
                     ValueFormatter valueFormatter = dataSet1.getValueFormatter();
                     float xShapeOffset = Utils.convertDpToPixel(dataSet1.getValueOffset().x);
@@ -298,10 +298,10 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                         if (xKey < min) {
                             continue;
                         } else if (xKey > max) continue;
-                        float xPixel = xAxisRenderer.toPixel(xKey);
+                        float xPixel = xAxisRenderer.getPixelForValue(xKey);
                         // The point is placed by the final y value in dataSetMap1 but labelled
                         // with entry.getValue().
-                        float yPixel = yAxisRenderer.toPixel(Math.max(entry1.getValue()[1], zeroAxis));
+                        float yPixel = yAxisRenderer.getPixelForValue(Math.max(entry1.getValue()[1], zeroAxis));
                         Utils.polarToPoint(alignment, yPixel, xPixel, localPoint);
 
                         if (drawValues) {
@@ -311,7 +311,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                                     // a label placed before keeps its stored offset
                                     OffsetF label = LabelPlacer.getLabelOffset(dataSet1, entry);
                                     if (label == null) {
-                                        TextShape textShape = LabelLayout.createTextShape(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset - shapeYOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
+                                        TextShape textShape = LabelLayout.createLabel(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset - shapeYOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
                                         // A null result means no place was found, and the entry is
                                         // then marked hidden in LabelPlacer.
                                         if (LabelPlacer.placeLabel(textShape, size, yShapeOffset, 0, isRepositionEnabled) == null) {
@@ -341,12 +341,12 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                                 // the value offset with no collision handling, no stored offset
                                 // and no marker lift.
                                 String displayVal = valueFormatter.getFormattedValue(entry, entry.getValue());
-                                TextShape labelText = LabelLayout.createTextShape(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
+                                TextShape labelText = LabelLayout.createLabel(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
                                 subShapes.add(labelText);
                             }
                         }
                         if (darOption.isDrawShapeEnabled() && darOption.getShapeProperties() != null) {
-                            AbstractShape pointShape = PointShapeFactory.createShape(shapeProperties, localPoint.x, localPoint.y, 0.0f);
+                            AbstractShape pointShape = PointShapeFactory.createPointShape(shapeProperties, localPoint.x, localPoint.y, 0.0f);
                             pointShape.setData(entry);
                             subShapes.add(pointShape);
                         }
@@ -422,8 +422,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         PathShape2 shape = new PathShape2();
 
         AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-        AxisScale yAxisRenderer = plot.getYAxis(dataSet.getYAxisIndex()).getRenderer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        AxisScale yAxisRenderer = plot.getYAxisForId(dataSet.getYAxisIndex()).getRenderer();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
 
         for (int index = 0; index < xValues.length; index++) {
 
@@ -441,9 +441,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
 
-            float xPixel = xAxisRenderer.toPixel(xValues[index]);
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[index]);
             // Values below the axis minimum are clamped so points never cross the center.
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[index], zeroAxis));
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index], zeroAxis));
 
             if (first) {
                 Utils.polarToPoint(center, yPixel, xPixel, localPoint);
@@ -453,7 +453,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
                 // STEPPED adds a corner at the new angle but the previous radius, then steps out
                 // to the new value.
-                float yPreviousPixel = yAxisRenderer.toPixel(Math.max(yValues[index - 1], zeroAxis));
+                float yPreviousPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index - 1], zeroAxis));
                 if (lineMode == LineOption.LineMode.STEPPED) {
                     Utils.polarToPoint(center, yPreviousPixel, xPixel, localPoint);
                     shape.lineTo(localPoint.x, localPoint.y);
@@ -474,8 +474,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         PathShape2 shape = new PathShape2();
 
         AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-        AxisScale yAxisRenderer = plot.getYAxis(dataSet.getYAxisIndex()).getRenderer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        AxisScale yAxisRenderer = plot.getYAxisForId(dataSet.getYAxisIndex()).getRenderer();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
 
         for (int index = 0; index < xValues.length; index++) {
 
@@ -492,15 +492,15 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
 
-            float xPixel = xAxisRenderer.toPixel(xValues[index]);
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[index], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[index]);
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index], zeroAxis));
 
             if (first) {
                 Utils.polarToPoint(center, yPixel, xPixel, localPoint);
                 shape.moveTo(localPoint.x, localPoint.y);
                 first = false;
             } else {
-                float yPreviousPixel = yAxisRenderer.toPixel(Math.max(yValues[index - 1], zeroAxis));
+                float yPreviousPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index - 1], zeroAxis));
                 if (lineMode == LineOption.LineMode.STEPPED) {
                     Utils.polarToPoint(center, yPreviousPixel, xPixel, localPoint);
                     shape.lineTo(localPoint.x, localPoint.y);
@@ -516,8 +516,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float xPixel = xAxisRenderer.toPixel(xValues[0]);
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[0], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[0]);
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[0], zeroAxis));
             Utils.polarToPoint(center, yPixel, xPixel, localPoint);
             shape.lineTo(localPoint.x, localPoint.y);
         }
@@ -528,22 +528,22 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float xPixel = xAxisRenderer.toPixel(prevXValues[0]);
-            float yPrevPixel = yAxisRenderer.toPixel(Math.max(prevYValues[0], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(prevXValues[0]);
+            float yPrevPixel = yAxisRenderer.getPixelForValue(Math.max(prevYValues[0], zeroAxis));
             Utils.polarToPoint(center, yPrevPixel, xPixel, localPoint);
             shape.lineTo(localPoint.x, localPoint.y);
         }
-        float xPixel = xAxisRenderer.toPixel(prevXValues[prevXValues.length - 1]);
-        float yPrevPixel = yAxisRenderer.toPixel(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
+        float xPixel = xAxisRenderer.getPixelForValue(prevXValues[prevXValues.length - 1]);
+        float yPrevPixel = yAxisRenderer.getPixelForValue(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
         Utils.polarToPoint(center, yPrevPixel, xPixel, localPoint);
         shape.lineTo(localPoint.x, localPoint.y);
         // In STEPPED mode the walk backwards keeps the later angle at the earlier radius,
         // mirroring the forward walk.
         for (int index = prevXValues.length - 2; index >= 0; index--) {
-            xPixel = xAxisRenderer.toPixel(prevXValues[index]);
-            yPrevPixel = yAxisRenderer.toPixel(Math.max(prevYValues[index], zeroAxis));
+            xPixel = xAxisRenderer.getPixelForValue(prevXValues[index]);
+            yPrevPixel = yAxisRenderer.getPixelForValue(Math.max(prevYValues[index], zeroAxis));
             if (lineMode == LineOption.LineMode.STEPPED) {
-                Utils.polarToPoint(center, yPrevPixel, xAxisRenderer.toPixel(prevXValues[index + 1]), localPoint);
+                Utils.polarToPoint(center, yPrevPixel, xAxisRenderer.getPixelForValue(prevXValues[index + 1]), localPoint);
                 shape.lineTo(localPoint.x, localPoint.y);
             }
             Utils.polarToPoint(center, yPrevPixel, xPixel, localPoint);
@@ -559,9 +559,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
      */
     private static PathShape2 createMonotoneAreaPath(double[] xAngles, double[] yValues, PlotChartView plot, DataSet2 datSet, Alignment centerOffsets) {
         PathShape2 shape = new PathShape2();
-        AxisScale scale = plot.getYTransformer(datSet.getYAxisIndex());
+        AxisScale scale = plot.getYTransformerForAxis(datSet.getYAxisIndex());
         AxisScale trans = plot.getXTransformer();
-        double zeroAxis = plot.getYAxis(datSet.getYAxisIndex()).getAxisMinimum();
+        double zeroAxis = plot.getYAxisForId(datSet.getYAxisIndex()).getAxisMinimum();
         int length = xAngles.length;
         int lastIndex = length - 1;
 
@@ -596,8 +596,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         PathShape2 shape = new PathShape2();
 
         AxisScale xAxisRenderer = plot.getXAxis().getRenderer();
-        AxisScale yAxisRenderer = plot.getYAxis(dataSet.getYAxisIndex()).getRenderer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        AxisScale yAxisRenderer = plot.getYAxisForId(dataSet.getYAxisIndex()).getRenderer();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
 
         for (int index = 0; index <= xValues.length - 1; index++) {
 
@@ -613,15 +613,15 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
 
-            float xPixel = xAxisRenderer.toPixel(xValues[index]);
-            float yPixel = yAxisRenderer.toPixel(Math.max(yValues[index], zeroAxis));
+            float xPixel = xAxisRenderer.getPixelForValue(xValues[index]);
+            float yPixel = yAxisRenderer.getPixelForValue(Math.max(yValues[index], zeroAxis));
             if (first) {
                 Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
                 shape.moveTo(scratchPoint.x, scratchPoint.y);
                 first = false;
             } else {
 
-                float yPreviousPixel = yAxisRenderer.toPixel((yValues[index - 1]));
+                float yPreviousPixel = yAxisRenderer.getPixelForValue((yValues[index - 1]));
                 if (lineMode == LineOption.LineMode.STEPPED) {
                     Utils.polarToPoint(center, yPreviousPixel, xPixel, scratchPoint);
                     shape.lineTo(scratchPoint.x, scratchPoint.y);
@@ -672,9 +672,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
     private static PathShape2 createMonotoneStackedAreaPath(double[] xAngles, double[] prevXValues, double[] yValues, double[] prevYValues, PlotChartView plot, DataSet2 dataSet, Alignment center) {
         PathShape2 shape = new PathShape2();
-        AxisScale scale = plot.getYTransformer(dataSet.getYAxisIndex());
+        AxisScale scale = plot.getYTransformerForAxis(dataSet.getYAxisIndex());
         AxisScale trans = plot.getXTransformer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
         int length = xAngles.length;
         int lastIndex = length - 1;
         CurveState state = new CurveState();
@@ -704,8 +704,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float yPixel = scale.toPixel(Math.max(yValues[0], zeroAxis));
-            float xPixel = trans.toPixel(xAngles[0]);
+            float yPixel = scale.getPixelForValue(Math.max(yValues[0], zeroAxis));
+            float xPixel = trans.getPixelForValue(xAngles[0]);
             Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
             shape.lineTo(scratchPoint.x, scratchPoint.y);
         }
@@ -714,13 +714,13 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 shape.lineTo(center.x, center.y);
             }
         } else {
-            float yPrevPixel = scale.toPixel(Math.max(prevYValues[0], zeroAxis));
-            float xPixel = trans.toPixel(prevXValues[0]);
+            float yPrevPixel = scale.getPixelForValue(Math.max(prevYValues[0], zeroAxis));
+            float xPixel = trans.getPixelForValue(prevXValues[0]);
             Utils.polarToPoint(center, yPrevPixel, xPixel, scratchPoint);
             shape.lineTo(scratchPoint.x, scratchPoint.y);
         }
-        float yPrevPixel = scale.toPixel(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
-        float xPixel = trans.toPixel(prevXValues[prevXValues.length - 1]);
+        float yPrevPixel = scale.getPixelForValue(Math.max(prevYValues[prevYValues.length - 1], zeroAxis));
+        float xPixel = trans.getPixelForValue(prevXValues[prevXValues.length - 1]);
         Utils.polarToPoint(center, yPrevPixel, xPixel, scratchPoint);
         shape.lineTo(scratchPoint.x, scratchPoint.y);
         PathShape2 prevShape = createMonotoneLinePath(plot, dataSet, prevXValues, prevYValues, center);
@@ -757,9 +757,9 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
     public static PathShape2 createMonotoneLinePath(PlotChartView plot, DataSet2 dataSet, double[] xAngles, double[] yValues, Alignment centerOffsets) {
         PathShape2 shape = new PathShape2();
-        AxisScale scale = plot.getYTransformer(dataSet.getYAxisIndex());
+        AxisScale scale = plot.getYTransformerForAxis(dataSet.getYAxisIndex());
         AxisScale trans = plot.getXTransformer();
-        double zeroAxis = plot.getYAxis(dataSet.getYAxisIndex()).getAxisMinimum();
+        double zeroAxis = plot.getYAxisForId(dataSet.getYAxisIndex()).getAxisMinimum();
         int length = xAngles.length;
         int lastIndex = length - 1;
 
@@ -814,8 +814,8 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
             case 0:
                 state.stage = 1;
                 state.firstPoint = PointD.of(xValue, yValue);
-                float yPixel = yAxisRenderer.toPixel(yValue);
-                float xPixel = xAxisRenderer.toPixel(xValue);
+                float yPixel = yAxisRenderer.getPixelForValue(yValue);
+                float xPixel = xAxisRenderer.getPixelForValue(xValue);
                 Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
                 shape.moveTo(scratchPoint.x, scratchPoint.y);
                 break;
@@ -891,16 +891,16 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
         // projection.
         double deltaX = (pX1 - pX0) / 3;
 
-        float yPixel = yAxisRenderer.toPixel(pY0 + deltaX * slope0);
-        float xPixel = xAxisRenderer.toPixel(pX0 + deltaX);
+        float yPixel = yAxisRenderer.getPixelForValue(pY0 + deltaX * slope0);
+        float xPixel = xAxisRenderer.getPixelForValue(pX0 + deltaX);
         Utils.polarToPoint(center, yPixel, xPixel, control1);
 
-        yPixel = yAxisRenderer.toPixel(pY1 - deltaX * slope1);
-        xPixel = xAxisRenderer.toPixel(pX1 - deltaX);
+        yPixel = yAxisRenderer.getPixelForValue(pY1 - deltaX * slope1);
+        xPixel = xAxisRenderer.getPixelForValue(pX1 - deltaX);
         Utils.polarToPoint(center, yPixel, xPixel, control2);
 
-        yPixel = yAxisRenderer.toPixel(pY1);
-        xPixel = xAxisRenderer.toPixel(pX1);
+        yPixel = yAxisRenderer.getPixelForValue(pY1);
+        xPixel = xAxisRenderer.getPixelForValue(pX1);
         Utils.polarToPoint(center, yPixel, xPixel, scratchPoint);
         // cubicTo takes the end point first, then the two control points.
         shape.cubicTo(scratchPoint.x, scratchPoint.y, control1.x, control1.y, control2.x, control2.y);

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMAnalyticsToolBar;
 
 /**
  * Binds activity_search. dashboardsLayout and the root are the same view.
  */
-public final class ActivitySearchBinding implements RootBinding {
+public final class ActivitySearchBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -57,7 +57,7 @@ public final class ActivitySearchBinding implements RootBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the layout root. When attaching, parent must be
     // non-null.
-    View root = inflater.inflate(ResourceIds.layout.activity_search, parent, false);
+    View root = inflater.inflate(R.layout.activity_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,14 +75,14 @@ public final class ActivitySearchBinding implements RootBinding {
 
       // The container is looked up before the toolbar, so if both are absent only the container's
       // id is reported.
-      id = ResourceIds.id.search_fragment_container;
-      ConstraintLayout searchFragmentContainer = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+      id = R.id.search_fragment_container;
+      ConstraintLayout searchFragmentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchFragmentContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_tool_bar;
-      ZCRMAnalyticsToolBar searchToolBar = (ZCRMAnalyticsToolBar) ViewLookup.findChildView(rootView, id);
+      id = R.id.search_tool_bar;
+      ZCRMAnalyticsToolBar searchToolBar = (ZCRMAnalyticsToolBar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolBar == null) {
         break missingId;
       }

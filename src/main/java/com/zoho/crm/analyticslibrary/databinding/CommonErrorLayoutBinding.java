@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds the common error layout: heading, icon, message, refresh text and a guideline.
  */
-public final class CommonErrorLayoutBinding implements a_2 {
+public final class CommonErrorLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -64,7 +64,7 @@ public final class CommonErrorLayoutBinding implements a_2 {
   public static CommonErrorLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // When attachToParent is true, a null parent throws at addView.
-    View root = inflater.inflate(ResourceIds.layout.common_error_layout, parent, false);
+    View root = inflater.inflate(R.layout.common_error_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,34 +77,34 @@ public final class CommonErrorLayoutBinding implements a_2 {
     // Lookups run in the order heading, icon, guideline, message, refresh. id keeps the ID of the
     // step that broke out, and that ID's name is the one reported.
     missingId: {
-      id = ResourceIds.id.heading_text;
-      TextView headingText = (TextView) b_2.a(rootView, id);
+      id = R.id.heading_text;
+      TextView headingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headingText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.icon_view;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      id = R.id.icon_view;
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       // The guideline is required just like the visible views. Removing it from the layout makes
       // bind throw even if nothing reads lowerGuideline.
-      id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = (Guideline) b_2.a(rootView, id);
+      id = R.id.lower_guideline;
+      Guideline lowerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
-      TextView messageView = (TextView) b_2.a(rootView, id);
+      id = R.id.message_view;
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.refreshTextView;
-      TextView refreshTextView = (TextView) b_2.a(rootView, id);
+      id = R.id.refreshTextView;
+      TextView refreshTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refreshTextView == null) {
         break missingId;
       }

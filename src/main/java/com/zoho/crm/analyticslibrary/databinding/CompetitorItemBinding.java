@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binds one competitor row: the row root, a checkbox holding the name, and a divider.
  */
-public final class CompetitorItemBinding implements a_2 {
+public final class CompetitorItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class CompetitorItemBinding implements a_2 {
   @NonNull
   public static CompetitorItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.competitor_item, parent, false);
+    View root = inflater.inflate(R.layout.competitor_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,15 +69,15 @@ public final class CompetitorItemBinding implements a_2 {
       // ClassCastException.
       ConstraintLayout competitorItem = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.competitor_name;
-      CheckBox competitorName = (CheckBox) b_2.a(rootView, id);
+      id = R.id.competitor_name;
+      CheckBox competitorName = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (competitorName == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dividerView;
+      id = R.id.dividerView;
       // There is no cast here, so the divider may be any View type in the layout.
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }

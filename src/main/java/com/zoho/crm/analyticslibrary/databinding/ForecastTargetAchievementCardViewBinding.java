@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastCustomMaterialCardView;
 
@@ -22,7 +22,7 @@ import com.zoho.crm.forecasts.presentation.customviews.ForecastCustomMaterialCar
  * so callers skip repeated lookups. The constructor is private, so instances come only from bind,
  * which rejects a layout lacking any of these views; every field is therefore non-null.
  */
-public final class ForecastTargetAchievementCardViewBinding implements BarAnimator {
+public final class ForecastTargetAchievementCardViewBinding implements ViewBinding {
   /**
    * Kept private and exposed through getRoot; it is the same view that was passed to bind.
    */
@@ -191,7 +191,7 @@ public final class ForecastTargetAchievementCardViewBinding implements BarAnimat
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false even when attaching. The inflater then returns the layout's own root rather
     // than parent, which is the view bind needs, while parent still supplies layout params for it.
-    View root = inflater.inflate(ResourceIds.layout.forecast_target_achievement_card_view, parent, false);
+    View root = inflater.inflate(R.layout.forecast_target_achievement_card_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -212,176 +212,176 @@ public final class ForecastTargetAchievementCardViewBinding implements BarAnimat
     missingId: {
       // Order matters only for reporting: when several views are missing, the earliest in this
       // sequence is the one named.
-      id = ResourceIds.id.achieved_box;
-      ConstraintLayout achievedBox = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.achieved_box;
+      ConstraintLayout achievedBox = ViewBindings.findChildViewById(rootView, id);
       if (achievedBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_label;
-      CustomTextView achievedLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.achieved_label;
+      CustomTextView achievedLabel = ViewBindings.findChildViewById(rootView, id);
       if (achievedLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_percentage;
-      CustomTextView achievedPercentage = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.achieved_percentage;
+      CustomTextView achievedPercentage = ViewBindings.findChildViewById(rootView, id);
       if (achievedPercentage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.achieved_value;
-      CustomTextView achievedValue = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.achieved_value;
+      CustomTextView achievedValue = ViewBindings.findChildViewById(rootView, id);
       if (achievedValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.closed_lost_deals_box;
-      ConstraintLayout closedLostDealsBox = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.closed_lost_deals_box;
+      ConstraintLayout closedLostDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.closed_lost_deals_label;
-      CustomTextView closedLostDealsLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.closed_lost_deals_label;
+      CustomTextView closedLostDealsLabel = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.closed_lost_deals_value;
-      CustomTextView closedLostDealsValue = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.closed_lost_deals_value;
+      CustomTextView closedLostDealsValue = ViewBindings.findChildViewById(rootView, id);
       if (closedLostDealsValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.content_view;
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.divider;
-      View divider = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.guideline_view;
-      View guidelineView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.guideline_view;
+      View guidelineView = ViewBindings.findChildViewById(rootView, id);
       if (guidelineView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.image;
-      ImageView image = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.kpi_box;
-      ConstraintLayout kpiBox = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.kpi_box;
+      ConstraintLayout kpiBox = ViewBindings.findChildViewById(rootView, id);
       if (kpiBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.kpi_label;
-      CustomTextView kpiLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.kpi_label;
+      CustomTextView kpiLabel = ViewBindings.findChildViewById(rootView, id);
       if (kpiLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.kpi_value;
-      CustomTextView kpiValue = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.kpi_value;
+      CustomTextView kpiValue = ViewBindings.findChildViewById(rootView, id);
       if (kpiValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.left_top_container;
-      ConstraintLayout leftTopContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.left_top_container;
+      ConstraintLayout leftTopContainer = ViewBindings.findChildViewById(rootView, id);
       if (leftTopContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.loading_layout;
-      ShimmerFrameLayout loadingLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.loading_layout;
+      ShimmerFrameLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_box;
-      ConstraintLayout openDealsBox = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.open_deals_box;
+      ConstraintLayout openDealsBox = ViewBindings.findChildViewById(rootView, id);
       if (openDealsBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_label;
-      CustomTextView openDealsLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.open_deals_label;
+      CustomTextView openDealsLabel = ViewBindings.findChildViewById(rootView, id);
       if (openDealsLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.open_deals_value;
-      CustomTextView openDealsValue = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.open_deals_value;
+      CustomTextView openDealsValue = ViewBindings.findChildViewById(rootView, id);
       if (openDealsValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_box;
-      ConstraintLayout predictionBox = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.prediction_box;
+      ConstraintLayout predictionBox = ViewBindings.findChildViewById(rootView, id);
       if (predictionBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_label;
-      CustomTextView predictionLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.prediction_label;
+      CustomTextView predictionLabel = ViewBindings.findChildViewById(rootView, id);
       if (predictionLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_separator;
-      CustomTextView predictionSeparator = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.prediction_separator;
+      CustomTextView predictionSeparator = ViewBindings.findChildViewById(rootView, id);
       if (predictionSeparator == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.prediction_value;
-      CustomTextView predictionValue = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.prediction_value;
+      CustomTextView predictionValue = ViewBindings.findChildViewById(rootView, id);
       if (predictionValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_completed_text;
-      CustomTextView targetCompletedText = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.target_completed_text;
+      CustomTextView targetCompletedText = ViewBindings.findChildViewById(rootView, id);
       if (targetCompletedText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_container;
-      ConstraintLayout targetContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.target_container;
+      ConstraintLayout targetContainer = ViewBindings.findChildViewById(rootView, id);
       if (targetContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_icon;
-      ImageView targetIcon = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.target_icon;
+      ImageView targetIcon = ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_label;
-      CustomTextView targetLabel = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.target_label;
+      CustomTextView targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.target_value;
-      CustomTextView targetValue = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.target_value;
+      CustomTextView targetValue = ViewBindings.findChildViewById(rootView, id);
       if (targetValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
-      CustomTextView title = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title;
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 
 /**
  * Binding for a card holding a title, a view-more link, a chart container, a data container and a
  * progress stub.
  */
-public final class MultiComponentCardLayoutBinding implements a_2 {
+public final class MultiComponentCardLayoutBinding implements ViewBinding {
   private final CardView rootView;
 
   public final ConstraintLayout cardLayout;
@@ -66,7 +66,7 @@ public final class MultiComponentCardLayoutBinding implements a_2 {
 
   public static MultiComponentCardLayoutBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.multi_component_card_layout, parent, false);
+    View root = inflater.inflate(R.layout.multi_component_card_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,8 +77,8 @@ public final class MultiComponentCardLayoutBinding implements a_2 {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.card_layout;
-      ConstraintLayout cardLayout = b_2.a(rootView, id);
+      id = R.id.card_layout;
+      ConstraintLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
@@ -87,35 +87,35 @@ public final class MultiComponentCardLayoutBinding implements a_2 {
       // CardView, this throws ClassCastException rather than the missing-view error.
       CardView cardLayoutRoot = (CardView) rootView;
 
-      id = ResourceIds.id.chart_container_layout;
-      FrameLayout chartContainerLayout = b_2.a(rootView, id);
+      id = R.id.chart_container_layout;
+      FrameLayout chartContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.data_container;
-      LinearLayout dataContainer = b_2.a(rootView, id);
+      id = R.id.data_container;
+      LinearLayout dataContainer = ViewBindings.findChildViewById(rootView, id);
       if (dataContainer == null) {
         break missingId;
       }
 
       // ProgressBarViewStub must carry this id in the layout, or bind fails.
-      id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = b_2.a(rootView, id);
+      id = R.id.progress_bar_view_stub;
+      ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
       // title_view is also used by MailSelectUserRowBinding. The constant is shared, but each
       // binding resolves it under its own root.
-      id = ResourceIds.id.title_view;
-      TextView titleView = b_2.a(rootView, id);
+      id = R.id.title_view;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.view_more;
-      TextView viewMore = b_2.a(rootView, id);
+      id = R.id.view_more;
+      TextView viewMore = ViewBindings.findChildViewById(rootView, id);
       if (viewMore == null) {
         break missingId;
       }

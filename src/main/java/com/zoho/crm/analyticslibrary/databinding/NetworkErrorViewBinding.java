@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the network error view: an icon, a message, a retry action and a guideline.
  */
-public final class NetworkErrorViewBinding implements a_2 {
+public final class NetworkErrorViewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView iconView;
@@ -49,7 +49,7 @@ public final class NetworkErrorViewBinding implements a_2 {
 
   public static NetworkErrorViewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.network_error_view, parent, false);
+    View root = inflater.inflate(R.layout.network_error_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,30 +60,30 @@ public final class NetworkErrorViewBinding implements a_2 {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.id.icon_view;
-      ImageView iconView = b_2.a(rootView, id);
+      id = R.id.icon_view;
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       // The Guideline is required like any other view. Removing it from the layout makes bind
       // throw even if no code reads the field.
-      id = ResourceIds.id.lower_guideline;
-      Guideline lowerGuideline = b_2.a(rootView, id);
+      id = R.id.lower_guideline;
+      Guideline lowerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (lowerGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.message_view;
-      TextView messageView = b_2.a(rootView, id);
+      id = R.id.message_view;
+      TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
       // retry_view is checked last. If both message_view and retry_view are missing, only
       // message_view is reported.
-      id = ResourceIds.id.retry_view;
-      TextView retryView = b_2.a(rootView, id);
+      id = R.id.retry_view;
+      TextView retryView = ViewBindings.findChildViewById(rootView, id);
       if (retryView == null) {
         break missingId;
       }

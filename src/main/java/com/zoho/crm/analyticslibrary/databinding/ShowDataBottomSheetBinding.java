@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.BottomSheetMotionLayout;
 import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.BottomSheetRecyclerView;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for the show-data bottom sheet. Every public field is non-null, because bind never
  * constructs one while any of its eight views is missing.
  */
-public final class ShowDataBottomSheetBinding implements BarAnimator {
+public final class ShowDataBottomSheetBinding implements ViewBinding {
   private final BottomSheetMotionLayout rootView;
 
   public final View backgroundHolder;
@@ -71,7 +71,7 @@ public final class ShowDataBottomSheetBinding implements BarAnimator {
       boolean attachToParent) {
     // Passing false stops the inflater from attaching the view, while a parent can still supply
     // layout params. If attachToParent is true, parent must be non-null or addView fails.
-    View root = inflater.inflate(ResourceIds.layout.show_data_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.show_data_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,51 +83,51 @@ public final class ShowDataBottomSheetBinding implements BarAnimator {
     // therefore names the first missing view in this order.
     int id;
     missingId: {
-      id = ResourceIds.id.backgroundHolder;
-      View backgroundHolder = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.backgroundHolder;
+      View backgroundHolder = ViewBindings.findChildViewById(rootView, id);
       if (backgroundHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.line;
-      Guideline line = (Guideline) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.line;
+      Guideline line = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.scrollHandle;
-      FrameLayout scrollHandle = (FrameLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.scrollHandle;
+      FrameLayout scrollHandle = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollHandle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.shadowView;
-      View shadowView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.shadowView;
+      View shadowView = ViewBindings.findChildViewById(rootView, id);
       if (shadowView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.showDataBtn;
-      ConstraintLayout showDataBtn = (ConstraintLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.showDataBtn;
+      ConstraintLayout showDataBtn = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (showDataBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.showDataImage;
-      ImageView showDataImage = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.showDataImage;
+      ImageView showDataImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (showDataImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.showDataText;
-      TextView showDataText = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.showDataText;
+      TextView showDataText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showDataText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tooltipRCView;
+      id = R.id.tooltipRCView;
       BottomSheetRecyclerView tooltipRCView =
-          (BottomSheetRecyclerView) BoxplotAnimator.findChildViewById(rootView, id);
+          (BottomSheetRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tooltipRCView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for one tooltip row. All five child views are required, and each is typed as declared in
  * the fields.
  */
-public final class TooltipRowLayoutBinding implements BarAnimator {
+public final class TooltipRowLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView colorView;
@@ -54,7 +54,7 @@ public final class TooltipRowLayoutBinding implements BarAnimator {
       boolean attachToParent) {
     // False leaves attaching to the branch below. A null parent is allowed only while
     // attachToParent is false.
-    View root = inflater.inflate(ResourceIds.layout.tooltip_row_layout, parent, false);
+    View root = inflater.inflate(R.layout.tooltip_row_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,32 +68,32 @@ public final class TooltipRowLayoutBinding implements BarAnimator {
   public static TooltipRowLayoutBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.color_view;
-      ImageView colorView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.color_view;
+      ImageView colorView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.invi_label_text_view;
-      TextView inviLabelTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.invi_label_text_view;
+      TextView inviLabelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inviLabelTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.label_text_view;
-      TextView labelTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.label_text_view;
+      TextView labelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.split_text_view;
-      TextView splitTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.split_text_view;
+      TextView splitTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (splitTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.value_text_view;
-      TextView valueTextView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.value_text_view;
+      TextView valueTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueTextView == null) {
         break missingId;
       }

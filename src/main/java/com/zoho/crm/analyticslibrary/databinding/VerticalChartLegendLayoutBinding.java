@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
 /**
  * Binding for a vertical chart legend entry. contentView and the private root refer to the same
  * ConstraintLayout object.
  */
-public final class VerticalChartLegendLayoutBinding implements BarAnimator {
+public final class VerticalChartLegendLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final LinearLayout circleParent;
@@ -61,7 +61,7 @@ public final class VerticalChartLegendLayoutBinding implements BarAnimator {
       boolean attachToParent) {
     // The view is attached only by the addView below. Passing attachToParent true with a null
     // parent fails there.
-    View root = inflater.inflate(ResourceIds.layout.vertical_chart_legend_layout, parent, false);
+    View root = inflater.inflate(R.layout.vertical_chart_legend_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,8 +76,8 @@ public final class VerticalChartLegendLayoutBinding implements BarAnimator {
   public static VerticalChartLegendLayoutBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.circleParent;
-      LinearLayout circleParent = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.circleParent;
+      LinearLayout circleParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (circleParent == null) {
         break missingId;
       }
@@ -87,32 +87,32 @@ public final class VerticalChartLegendLayoutBinding implements BarAnimator {
 
       // id was not changed for contentView, because that step can never break out. The next
       // reassignment keeps the error message accurate.
-      id = ResourceIds.id.detail_view;
-      LinearLayout detailView = (LinearLayout) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.detail_view;
+      LinearLayout detailView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.legend_color_view;
-      ImageView legendColorView = (ImageView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.legend_color_view;
+      ImageView legendColorView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (legendColorView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.percent_view;
-      TextView percentView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.percent_view;
+      TextView percentView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (percentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_view;
-      TextView titleView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title_view;
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.value_view;
-      TextView valueView = (TextView) BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.value_view;
+      TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }

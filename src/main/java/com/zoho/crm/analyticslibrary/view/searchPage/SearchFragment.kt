@@ -260,7 +260,7 @@ internal class SearchFragment :
     }
 
     private val uIConfigs: ZCRMAnalyticsSDKUIConfigs
-        get() = ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs()
+        get() = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs
 
 
     private fun setClearMsgText() {
@@ -368,7 +368,7 @@ internal class SearchFragment :
         // The flag defaults to true when it was never written, so a fresh install always searches
         // the server.
         return requireActivity().getSharedPreferences("themePref", Context.MODE_PRIVATE)
-            .getBoolean("hasMoreRecords", true) || !ZCRMAnalyticsSDK.getInstance().mConfigs.getCacheConfigs().enableCaching()
+            .getBoolean("hasMoreRecords", true) || !ZCRMAnalyticsSDK.getInstance().mConfigs.cacheConfigs.enableCaching()
     }
 
     private fun String.showResult() {
@@ -518,9 +518,8 @@ internal class SearchFragment :
 
     }
 
-    override fun getAnalyticsActivity(): ZCRMAnalyticsActivity {
-        return ZCRMAnalyticsActivity.SEARCH_FRAGMENT
-    }
+    override val analyticsActivity: ZCRMAnalyticsActivity
+        get() = ZCRMAnalyticsActivity.SEARCH_FRAGMENT
 
     @SuppressLint("NotifyDataSetChanged")
     override fun renderUI() {

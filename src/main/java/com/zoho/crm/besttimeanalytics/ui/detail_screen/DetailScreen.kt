@@ -2,7 +2,6 @@
 
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
-import A6.s_2
 import android.graphics.Bitmap
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -186,7 +185,7 @@ fun DetailScreen(
                     BackButton(onBackPressed)
                 },
                 actions = {
-                    FilterAction(hasFilter.value, coroutineScope, modalBottomSheetState)
+                    FilterAction(hasFilter, coroutineScope, modalBottomSheetState)
                 },
                 backgroundColor = getBackgroundColor(isKpiChart.value),
                 contentColor = BTATheme.colors.primaryTextColor,
@@ -325,7 +324,7 @@ fun DetailScreen(
                                 // 800 gives 640.dp. Other charts use the full height.
                                 val chartHeight = when (chartState.type) {
                                     ChartType.Donut -> {
-                                        if (isPortrait()) {
+                                        if (isPortrait) {
                                             (screenHeightAsInt * 0.8).dp
                                         } else {
                                             screenHeight
@@ -553,7 +552,7 @@ private fun Chart(
     chartState: ChartState.Success,
     chartData: BTAChartData,
     newData: BTAChartData? = null,
-    chartDetailState: s_2? = null,
+    chartDetailState: Pair<Int, Int>? = null,
     onValueSelected: ((Int, Int) -> Unit)? = null,
     showDataCard: ((ToolTipData) -> Unit)? = null,
     closeDataCard: (() -> Unit)? = null,
@@ -564,7 +563,7 @@ private fun Chart(
     // the full height otherwise.
     val chartHeight = when (chartState.type) {
         ChartType.Donut -> {
-            if (isPortrait()) {
+            if (isPortrait) {
                 (screenHeightAsInt * 0.8).dp
             } else {
                 screenHeight
