@@ -7,8 +7,8 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
 /**
  * Codes are matched by exact string, so any code not listed here falls to SOMETHING_WENT_WRONG.
  */
-fun getException(exception: ZCRMException): BTAException =
-    when (exception.code) {
+fun ZCRMException.getException(): BTAException =
+    when (code) {
         Constants.ErrorCode.INVALID_DATA,
         Constants.ErrorCode.NO_CONTENT ->
             BTAException.NO_DATA
@@ -28,12 +28,12 @@ fun getException(exception: ZCRMException): BTAException =
 /**
  * Only these two entries count as fatal; every other entry returns false, network errors included.
  */
-fun isFatal(exception: BTAException) =
-    exception == BTAException.DATA_CRUNCHING
-            || exception == BTAException.NO_PERMISSION
+fun BTAException.isFatal() =
+    this == BTAException.DATA_CRUNCHING
+            || this == BTAException.NO_PERMISSION
 
 
-fun isNetworkError(exception: BTAException) =
-    exception == BTAException.NO_NETWORK
-            || exception == BTAException.NO_NETWORK_ON_REFRESH
-            || exception == BTAException.API_REQUEST_FAILED
+fun BTAException.isNetworkError() =
+    this == BTAException.NO_NETWORK
+            || this == BTAException.NO_NETWORK_ON_REFRESH
+            || this == BTAException.API_REQUEST_FAILED

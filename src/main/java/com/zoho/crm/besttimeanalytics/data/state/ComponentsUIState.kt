@@ -54,8 +54,8 @@ sealed class ComponentsUIState(val category: Category, var duration: CommonUtil.
     class Success(
         category: Category,
         duration: CommonUtil.BestTimeAnalytics.Duration?,
-        val components: MutableStateFlow<*>,
-        val filters: MutableStateFlow<*>,
+        val components: MutableStateFlow<List<ChartState>>,
+        val filters: MutableStateFlow<FilterState>,
         var currentKey: Int,
         var nextKey: Int?
     ) : ComponentsUIState(category, duration)

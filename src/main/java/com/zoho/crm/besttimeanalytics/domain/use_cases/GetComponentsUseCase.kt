@@ -1,11 +1,12 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases
 
+import com.zoho.crm.besttimeanalytics.data.state.ChartState
 import kotlinx.coroutines.flow.Flow
 
 interface GetComponentsUseCase {
 
     /**
-     * Returns an untyped Flow, so callers must cast the emitted items to match the key they pass.
+     * The states of the charts of the page that key names.
      */
-    suspend operator fun invoke(key:Int):Flow<*>
+    suspend operator fun invoke(key:Int):Flow<ChartState>
 }

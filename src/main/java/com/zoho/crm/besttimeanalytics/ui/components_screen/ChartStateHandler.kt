@@ -11,7 +11,7 @@ internal class ChartStateHandler(
 	override fun invoke(chartState: ChartState) {
 		// True only for an Error whose exception is NO_FILTER_DATA. Any other state resets the
 		// flag before forwarding.
-		sharedDataViewModel.setShouldOpenFilter((chartState as? ChartState.Error)?.exception == BTAException.NO_FILTER_DATA)
+		sharedDataViewModel.shouldOpenFilter = (chartState as? ChartState.Error)?.exception == BTAException.NO_FILTER_DATA
 		onOptionSelected.invoke(chartState)
 	}
 }

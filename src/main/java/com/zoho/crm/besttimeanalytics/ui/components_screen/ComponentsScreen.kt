@@ -1,5 +1,7 @@
 package com.zoho.crm.besttimeanalytics.ui.components_screen
 
+import android.graphics.Bitmap
+
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -68,7 +70,7 @@ import com.zoho.crm.sdk.android.common.CommonUtil.BestTimeAnalytics.Duration
  * and layout errors are handled here, and fatal exceptions are passed up through onFatalError.
  */
 @Composable
-fun ComponentsScreen(
+internal fun ComponentsScreen(
     category: Category,
     title: String,
     columnCount: Int,
@@ -111,7 +113,7 @@ fun ComponentsScreen(
     // Runs once each time the screen enters composition. It clears the navigation flag so cards
     // become clickable again after coming back from the detail screen.
     LaunchedEffect(Unit) {
-        sharedDataViewModel.setNavigationInProcessToDetailScreen(false)
+        sharedDataViewModel.isNavigationInProcessToDetailScreen = false
         hideBottomBar?.invoke()
     }
 
@@ -185,12 +187,12 @@ fun ComponentsScreen(
                                 // still shown behind it.
                                 if (uiStateValue.exception.isFatal()) onFatalError(uiStateValue.exception)
                                 ErrorLayout(
-                                    errorException = uiStateValue.exception,
+                                    exception = uiStateValue.exception,
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .verticalScroll(rememberScrollState())
                                         .background(BTATheme.colors.primaryBackground)
-                                ) { viewModel.retry(category) }
+                                , onRetryButtonClicked = RetryAction(viewModel, category))
                             }
                             is ComponentsUIState.Success -> {
                                 Column(
@@ -220,7 +222,7 @@ fun ComponentsScreen(
                                         columnCount = columnCount,
                                         uiState = uiStateValue,
                                         onOptionSelected = onOptionSelected,
-                                        loadMore = { viewModel.loadMore(uiStateValue, category) },
+                                        loadMore = LoadMoreAction(uiStateValue, viewModel, category),
                                         loadImage = { chartTitle -> sharedDataViewModel.loadImage(chartTitle) },
                                         paddingValues = paddingValues,
                                         onFatalError = onFatalError
@@ -233,11 +235,11 @@ fun ComponentsScreen(
                     else -> {
                         if (layoutErrorState.isFatal()) onFatalError(layoutErrorState)
                         ErrorLayout(
-                            errorException = layoutErrorState,
+                            exception = layoutErrorState,
                             modifier = Modifier
                                 .fillMaxSize()
                                 .background(BTATheme.colors.primaryBackground)
-                        ) { viewModel.retry(category) }
+                        , onRetryButtonClicked = RetryAction(viewModel, category))
                     }
                 }
         }
@@ -338,15 +340,15 @@ fun ComponentCard(
                 interactionSource = interactionSource,
                 indication = null,
                 enabled = (LocalComponentViewType.current == ComponentViewType.OverView &&
-                        !sharedDataViewModel.isNavigationInProcessToDetailScreen())
+                        !sharedDataViewModel.isNavigationInProcessToDetailScreen)
             ) {
 
                 //added this logic to avoid multiple clicks to perform navigation
-                if (!sharedDataViewModel.isNavigationInProcessToDetailScreen())
+                if (!sharedDataViewModel.isNavigationInProcessToDetailScreen)
                 {
                     // The flag is set before navigating, so any tap that follows sees it and is
                     // dropped.
-                    sharedDataViewModel.setNavigationInProcessToDetailScreen(true)
+                    sharedDataViewModel.isNavigationInProcessToDetailScreen = true
                     onOptionSelected(title)
                 }
             }
@@ -373,7 +375,7 @@ fun ComponentsList(
     uiState: ComponentsUIState.Success,
     onOptionSelected: (String) -> Unit,
     loadMore: () -> Unit,
-    loadImage  : (suspend (title: String) -> Unit)? = null,
+    loadImage  : (suspend (title: String) -> Bitmap?)? = null,
     paddingValues: PaddingValues,
     onFatalError: (exception: BTAException) -> Unit
 ) {
@@ -407,7 +409,7 @@ fun ComponentsList(
                 is ChartState.Success -> {
                     // Only columnsRequired values of 1 and 2 produce a card. Any other value
                     // leaves that item empty.
-                    if (state.contentData.columnsRequired==1)
+                    if (state.columnsRequired==1)
                     ComponentCard(
                         sharedDataViewModel = sharedDataViewModel,
                         title = state.title,
@@ -421,9 +423,9 @@ fun ComponentsList(
                             // again.
                             LaunchedEffect(state.title) { loadImage(state.title) }
                         }
-                        ChartComponent(chartContentData = state.contentData)
+                        ChartComponent(chartContentData = state)
                     }
-                    else if (state.contentData.columnsRequired==2)
+                    else if (state.columnsRequired==2)
                     ComponentCard(
                         sharedDataViewModel = sharedDataViewModel,
                         title = state.title,
@@ -436,7 +438,7 @@ fun ComponentsList(
                         if (loadImage != null) {
                             LaunchedEffect(state.title) { loadImage(state.title) }
                         }
-                        ChartComponent(chartContentData = state.contentData)
+                        ChartComponent(chartContentData = state)
                     }
                 }
 

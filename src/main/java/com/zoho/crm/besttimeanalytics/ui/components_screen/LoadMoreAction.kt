@@ -16,7 +16,7 @@ internal class LoadMoreAction(
 		// Loads the next page only when one is available
 		(uiState as ComponentsUIState.Success).nextKey?.toInt()?.let {
 			viewModel.getComponents(
-				componentsPage = it, category = category,
+				key = it, category = category,
 				duration = uiState.duration
 			)
 		}

@@ -12,7 +12,7 @@ internal class RefreshAction(private val viewModel: ComponentsViewModel, val cat
 		val currentDuration = (viewModel.uiState.value as? ComponentsUIState)?.duration
 			?: CommonUtil.BestTimeAnalytics.Duration.LAST_WEEK
 		viewModel.getComponents(
-			componentsPage = 1,
+			key = 1,
 			category = category,
 			duration = currentDuration
 		)

@@ -11,6 +11,6 @@ internal class RetryAction(val viewModel: ComponentsViewModel, val category: Cat
 		// retry always restarts at page 1.
 		val currentDuration = (viewModel.uiState.value as? ComponentsUIState)?.duration
 			?: CommonUtil.BestTimeAnalytics.Duration.LAST_WEEK
-		viewModel.retryComponents(componentsPage = 1, category = category, duration = currentDuration)
+		viewModel.retryComponents(key = 1, category = category, duration = currentDuration)
 	}
 }

@@ -1,5 +1,7 @@
 package com.zoho.crm.besttimeanalytics.ui.shared
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.ViewModel
 import com.zoho.crm.besttimeanalytics.client.IconResource
@@ -45,6 +47,10 @@ class SharedDataViewModel : ViewModel() {
             resourceProvider.getBitmap(IconResource.DEFAULT_PROFILE_ICON)
         }
     }
+
+    /** The profile photo of the user whose id a chart row holds, for the charts that show users. */
+    suspend fun loadImage(userId: String): Bitmap? =
+        (getImageForUser(userId.toLong()) as? BitmapDrawable)?.bitmap
 
     fun updateChart(chartState: ChartState) {
         _chartState.value = chartState

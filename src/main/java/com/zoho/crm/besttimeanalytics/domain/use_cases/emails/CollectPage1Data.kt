@@ -76,7 +76,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage1Data(
         )
     } catch (cause: ZCRMException) {
         // A failed summary request marks all three charts of the page as failed
-        val error = getException(cause)
+        val error = cause.getException()
         // Only ZCRMException is caught here. Any other exception leaves the charts in their
         // loading state and propagates.
         collector.emit(

@@ -62,7 +62,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
                 bestTimeUsageEmail,
                 category,
                 ChartType.Cumulative,
-                getException(cause)
+                cause.getException()
             )
         )
     }

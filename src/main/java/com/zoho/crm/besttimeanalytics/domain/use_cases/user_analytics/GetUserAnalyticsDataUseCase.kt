@@ -356,7 +356,7 @@ class GetUserAnalyticsDataUseCase(
                     title,
                     category,
                     ChartType.Donut,
-                    getException(ex)
+                    ex.getException()
                 )
             )
         }
@@ -454,7 +454,7 @@ class GetUserAnalyticsDataUseCase(
                     title,
                     category,
                     ChartType.Table,
-                    getException(ex)
+                    ex.getException()
                 )
             )
         }

@@ -33,7 +33,7 @@ suspend fun CoroutineScope.emitPage2Data(collector: FlowCollector<ChartState>, u
 
     } catch (e: ZCRMException) {
         // One failure marks all three charts of this page as failed
-        val exception = getException(e)
+        val exception = e.getException()
         // Only ZCRMException is caught; the shared error is emitted for each chart with the same
         // type its success state uses.
         collector.emit(ChartState.Error(

@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
+import com.zoho.crm.besttimeanalytics.ui.charts.listeners.DataUnSelectCallback
 import com.zoho.crm.besttimeanalytics.data.BTAException
 import com.zoho.crm.besttimeanalytics.data.ChartType
 import com.zoho.crm.besttimeanalytics.data.chartdata.BTAChartData
