@@ -40,7 +40,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
-import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -74,8 +74,8 @@ internal fun ComponentsScreen(
     category: Category,
     title: String,
     columnCount: Int,
-    onOptionSelected: (title: String) -> Unit,
-    navigationIcon: ImageVector,
+    onOptionSelected: (ChartState) -> Unit,
+    navigationIcon: Painter,
     onBackPressed: () -> Unit,
     viewModel: ComponentsViewModel,
     sharedDataViewModel: SharedDataViewModel,
@@ -373,7 +373,7 @@ fun ComponentsList(
     sharedDataViewModel: SharedDataViewModel,
     columnCount: Int,
     uiState: ComponentsUIState.Success,
-    onOptionSelected: (String) -> Unit,
+    onOptionSelected: (ChartState) -> Unit,
     loadMore: () -> Unit,
     loadImage  : (suspend (title: String) -> Bitmap?)? = null,
     paddingValues: PaddingValues,
@@ -415,7 +415,7 @@ fun ComponentsList(
                         title = state.title,
                         paddingValues = paddingValues,
                         modifier = Modifier.padding(BTATheme.padding.small),
-                        onOptionSelected = onOptionSelected
+                        onOptionSelected = { ChartStateHandler(sharedDataViewModel, onOptionSelected)(state) }
                     ) {
                         if (loadImage != null) {
                             // Keyed on the title, so the image is requested once while the item
@@ -433,7 +433,7 @@ fun ComponentsList(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(BTATheme.padding.medium),
-                        onOptionSelected = onOptionSelected
+                        onOptionSelected = { ChartStateHandler(sharedDataViewModel, onOptionSelected)(state) }
                     ) {
                         if (loadImage != null) {
                             LaunchedEffect(state.title) { loadImage(state.title) }
@@ -454,7 +454,7 @@ fun ComponentsList(
                             title = state.title,
                             paddingValues = paddingValues,
                             modifier = Modifier.padding(BTATheme.padding.small),
-                            onOptionSelected = onOptionSelected
+                            onOptionSelected = { ChartStateHandler(sharedDataViewModel, onOptionSelected)(state) }
                         ) {
                             ChartError(exception = state.exception)
                         }

@@ -77,7 +77,7 @@ fun LandingScreen(
     // component screen.
     LaunchedEffect(key1 = Unit) {
         showBottomBar?.invoke()
-        sharedDataViewModel.setNavigationInProcessToComponentScreen(false)
+        sharedDataViewModel.isNavigationInProcessToComponentScreen = false
     }
 
     // The popup is declared outside the Scaffold and shows only while popupControl is true.
@@ -155,7 +155,7 @@ fun LandingScreen(
                     BTACard(category, value ?: "-", onOptionSelected, selectedCategory == category, sharedDataViewModel)
                     // Dividers go only between items. For example, three options get dividers
                     // after index 0 and 1 but none after the last.
-                    if (isTablet() && index < options.size - 1) {
+                    if (isTablet && index < options.size - 1) {
                         Divider(
                             Modifier.padding(BTATheme.padding.extraSmall),
                             color = BTATheme.colors.categoryDividerBg
@@ -176,7 +176,7 @@ fun BTACard(
     isSelected: Boolean,
     sharedDataViewModel: SharedDataViewModel
 ) {
-    val isMobile = isMobile()
+    val isMobile = com.zoho.crm.besttimeanalytics.util.isMobile
     Column(
         modifier = Modifier
             .clickable(
@@ -186,7 +186,7 @@ fun BTACard(
                         // Only phones set the flag. On tablets it stays false here, so cards
                         // remain enabled after a selection.
                         if (isMobile) {
-                            sharedDataViewModel.setNavigationInProcessToComponentScreen(true)
+                            sharedDataViewModel.isNavigationInProcessToComponentScreen = true
                         }
                         onOptionSelected.invoke(category)
                     }
@@ -241,7 +241,7 @@ fun BTACard(
 fun getBackgroundColor(): Color {
     // Tablets use the card colour for the background, while phones use the primary background
     // colour.
-    return if (isTablet()) {
+    return if (isTablet) {
         BTATheme.colors.cardBackground
     } else {
         BTATheme.colors.primaryBackground

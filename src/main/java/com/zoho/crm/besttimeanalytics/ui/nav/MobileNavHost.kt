@@ -32,6 +32,7 @@ import com.zoho.crm.besttimeanalytics.ui.detail_screen.ChartDetailStateViewModel
 import com.zoho.crm.besttimeanalytics.ui.detail_screen.DetailScreen
 import com.zoho.crm.besttimeanalytics.ui.landing_screen.LandingScreen
 import com.zoho.crm.besttimeanalytics.ui.shared.SharedDataViewModel
+import com.zoho.crm.besttimeanalytics.ui.shared.sharedViewModel
 import com.zoho.crm.besttimeanalytics.ui.theme.BTATheme
 import com.zoho.crm.besttimeanalytics.ui.theme.LocalComponentViewType
 import com.zoho.crm.besttimeanalytics.util.ComponentViewType
@@ -111,22 +112,22 @@ fun MobileNavHost(navController: NavHostController, hideBottomBar: (() -> Unit)?
 
             // When the shared lookup yields null, the fallback is an instance scoped to this back
             // stack entry.
-            val sharedViewModel = hiltSharedViewModel<SharedDataViewModel>(backStackEntry) ?: hiltViewModel()
+            val sharedViewModel = sharedViewModel<SharedDataViewModel>(backStackEntry) ?: hiltViewModel()
             LandingScreen(
-                viewModel = sharedViewModel,
-                categories = mapOf(
+                sharedDataViewModel = sharedViewModel,
+                options = mapOf(
                     Category.Calls to stringResource(R.string.calls),
                     Category.Emails to stringResource(R.string.emails),
                     Category.UserAnalytics to stringResource(R.string.user_analytics)
                 ),
-                onClick = { type ->
+                onOptionSelected = { type ->
 
-                    navController.navigate("ComponentsScreen/$type")
-                    addEvent(ZCRMBTAScreenEvents.CategorySelected(mapOf("CATEGORY" to type.value)))
+                    navController.navigate("ComponentsScreen/${type.value}")
+                    addEvent(ZCRMBTAScreenEvents.CategorySelected(hashMapOf("CATEGORY" to type.value)))
                     onScreenChange(ZCRMBTAScreen.BTALandingScreen(BTAScreenEvent.SCREEN_OUT))
                     onScreenChange(ZCRMBTAScreen.BTAComponentsScreen(BTAScreenEvent.SCREEN_IN))
                 },
-                onExpandedChange = {},
+                isSavedState = {},
                 showBottomBar = showBottomBar
             )
         }
@@ -178,7 +179,7 @@ fun MobileNavHost(navController: NavHostController, hideBottomBar: (() -> Unit)?
             }
 
             // This uses the same fallback as the landing destination.
-            val sharedViewModel = hiltSharedViewModel<SharedDataViewModel>(backStackEntry) ?: hiltViewModel()
+            val sharedViewModel = sharedViewModel<SharedDataViewModel>(backStackEntry) ?: hiltViewModel()
             // This view model is scoped to this back stack entry, so each navigation to the
             // components route gets a new instance.
             val componentsViewModel = hiltViewModel<ComponentsViewModel>()
@@ -205,23 +206,23 @@ fun MobileNavHost(navController: NavHostController, hideBottomBar: (() -> Unit)?
                         else -> Category.Unknown
                     },
                     columnCount = columnCount,
-                    onClick = { component ->
+                    onOptionSelected = { component ->
                         sharedViewModel.updateChart(component)
                         navController.navigate("DetailScreen/${component.title}")
                         addEvent(
-                            ZCRMBTAScreenEvents.ComponentSelected(mapOf("COMPONENT_TITLE" to component.id))
+                            ZCRMBTAScreenEvents.ComponentSelected(hashMapOf("COMPONENT_TITLE" to component.id))
                         )
                         onScreenChange(ZCRMBTAScreen.BTAComponentsScreen(BTAScreenEvent.SCREEN_OUT))
                         onScreenChange(ZCRMBTAScreen.BTADetailScreen(BTAScreenEvent.SCREEN_IN))
                     },
-                    icon = icon,
-                    onError = {
+                    navigationIcon = icon,
+                    onFatalError = {
                         fatalError = it
                     },
-                    componentListViewModel = componentsViewModel,
+                    viewModel = componentsViewModel,
                     sharedDataViewModel = sharedViewModel,
                     hideBottomBar = hideBottomBar,
-                    onBackClick = {
+                    onBackPressed = {
                         navController.navigateUp()
                         onScreenChange(ZCRMBTAScreen.BTAComponentsScreen(BTAScreenEvent.SCREEN_OUT))
                     },
@@ -259,10 +260,8 @@ fun MobileNavHost(navController: NavHostController, hideBottomBar: (() -> Unit)?
 
             // Prefer the instance scoped to the current back stack entry
             val sharedViewModel =
-                (navController.currentBackStackEntry?.let {
-                    hiltSharedViewModel<SharedDataViewModel>(
-                        entry = it
-                    )
+                (navController.previousBackStackEntry?.let {
+                    sharedViewModel<SharedDataViewModel>(it)
                 } ?: hiltViewModel())
 
             // This is scoped to the detail entry, so each opened chart starts with fresh detail
@@ -282,13 +281,13 @@ fun MobileNavHost(navController: NavHostController, hideBottomBar: (() -> Unit)?
             CompositionLocalProvider(LocalComponentViewType provides ComponentViewType.DetailedView) {
                 DetailScreen(
                     title = title,
-                    onBackClick = {
+                    onBackPressed = {
                         navController.navigateUp()
                         onScreenChange(ZCRMBTAScreen.BTADetailScreen(BTAScreenEvent.SCREEN_OUT))
                         onScreenChange(ZCRMBTAScreen.BTAComponentsScreen(BTAScreenEvent.SCREEN_IN))
                     },
-                    sharedDataViewModel = sharedViewModel,
-                    chartDetailViewModel = chartDetailStateViewModel,
+                    sharedViewModel = sharedViewModel,
+                    chartDetailStateViewModel = chartDetailStateViewModel,
                     hideBottomBar = hideBottomBar
                 )
             }

@@ -142,7 +142,7 @@ fun TabletNavHost(
             CompositionLocalProvider(LocalComponentViewType provides ComponentViewType.DetailedView) {
                 DetailScreen(
                     title = title,
-                    navigateBack = {
+                    onBackPressed = {
                         navController.popBackStack()
                         onScreenChange(
                             ZCRMBTAScreen.BTADetailScreen(
@@ -161,7 +161,7 @@ fun TabletNavHost(
                         )
                     },
                     sharedViewModel = sharedViewModel,
-                    componentsViewModel = chartDetailStateViewModel,
+                    chartDetailStateViewModel = chartDetailStateViewModel,
                     hideBottomBar = hideBottomBar
                 )
             }
@@ -285,7 +285,7 @@ fun SplitScreen(
                             Pair(Category.Emails, stringResource(id = R.string.emails)),
                             Pair(Category.UserAnalytics, stringResource(id = R.string.user_analytics))
                         ),
-                        onCategory = {
+                        onOptionSelected = {
                             title = it.name
                             selectedTitle = it
                             // Save the selected module.
@@ -296,11 +296,11 @@ fun SplitScreen(
                             // Log this event to Analytics.
                             addEvent(
                                 ZCRMBTAScreenEvents.CategorySelected(
-                                    mapOf("CATEGORY" to it.value)
+                                    hashMapOf("CATEGORY" to it.value)
                                 )
                             )
                         },
-                        onModuleState = {
+                        isSavedState = {
                             coroutineScope.launch {
                                 // collectLatest keeps running for as long as coroutineScope lives,
                                 // so each stored module emission overwrites title and
@@ -312,7 +312,7 @@ fun SplitScreen(
                                 }
                             }
                         },
-                        selectedModule = selectedTitle,
+                        selectedCategory = selectedTitle,
                         showBottomBar = showBottomBar
                     )
                 }
@@ -329,7 +329,7 @@ fun SplitScreen(
                         .background(BTATheme.colors.primaryBackground)
                 ) {
                     ComponentsScreen(
-                        module = when (title) {
+                        category = when (title) {
                             Category.Calls.value -> Category.Calls
                             Category.Emails.value -> Category.Emails
                             Category.UserAnalytics.value -> Category.UserAnalytics
@@ -341,8 +341,8 @@ fun SplitScreen(
                             Category.UserAnalytics.value -> stringResource(id = R.string.user_analytics)
                             else -> ""
                         },
-                        columns = componentScreenColumns,
-                        onCategory = { component ->
+                        columnCount = componentScreenColumns,
+                        onOptionSelected = { component ->
                             sharedViewModel.updateChart(component)
                             navController.navigate(
                                 "DetailScreen/" + component.title
@@ -351,7 +351,7 @@ fun SplitScreen(
                             // Log this event to Analytics.
                             addEvent(
                                 ZCRMBTAScreenEvents.ComponentSelected(
-                                    mapOf("COMPONENT_TITLE" to component.id)
+                                    hashMapOf("COMPONENT_TITLE" to component.id)
                                 )
                             )
 
@@ -372,21 +372,21 @@ fun SplitScreen(
                                 )
                             )
                         },
-                        signIcon = if (isScreenExpanded) {
+                        navigationIcon = if (isScreenExpanded) {
                             BTATheme.icons.collapseIcon
                         } else {
                             BTATheme.icons.expandIcon
                         },
-                        onSignClick = {
+                        onBackPressed = {
                             isSavedState = false
                             isScreenExpanded = !isScreenExpanded
                         },
                         viewModel = viewModel,
                         sharedDataViewModel = sharedViewModel,
-                        showError = {
+                        onFatalError = {
                             fatalError = it
                         },
-                        null
+                        hideBottomBar = null
                     )
                 }
             }
