@@ -1,7 +1,5 @@
 package com.zoho.crm.besttimeanalytics.ui.components_screen
 
-import android.graphics.Bitmap
-
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -223,7 +221,6 @@ internal fun ComponentsScreen(
                                         uiState = uiStateValue,
                                         onOptionSelected = onOptionSelected,
                                         loadMore = LoadMoreAction(uiStateValue, viewModel, category),
-                                        loadImage = { chartTitle -> sharedDataViewModel.loadImage(chartTitle) },
                                         paddingValues = paddingValues,
                                         onFatalError = onFatalError
                                     )
@@ -375,7 +372,7 @@ fun ComponentsList(
     uiState: ComponentsUIState.Success,
     onOptionSelected: (ChartState) -> Unit,
     loadMore: () -> Unit,
-    loadImage  : (suspend (title: String) -> Bitmap?)? = null,
+    loadImage  : (suspend (title: String) -> Unit)? = null,
     paddingValues: PaddingValues,
     onFatalError: (exception: BTAException) -> Unit
 ) {

@@ -39,7 +39,7 @@ internal class ChartDetailStateViewModel(
         filterData?.apply {
             // The default is updated even when forFilter has no entry or an empty chart, so the
             // selection changes whatever this returns.
-            setDefault(forFilter)
+            default = forFilter
 
             val data = filterData?.data?.get(forFilter)
 
@@ -61,8 +61,8 @@ internal class ChartDetailStateViewModel(
         viewModelScope.launch {
             try {
                 val analytics = repository.getFollowersAnalytics(
-                    medium = CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL,
-                    params = ZCRMQuery.Companion.GetFollowerParams().apply {
+                    communicationMedium = CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL,
+                    getFollowerParams = ZCRMQuery.Companion.GetFollowerParams().apply {
                         this.page = page
                         // Pages hold 50 followers, and the stored next page is page + 1 for the
                         // following request.
@@ -79,7 +79,7 @@ internal class ChartDetailStateViewModel(
 
                     analytics.data?.takeIf { it.isNotEmpty() }?.let {
                         getFailedActivitiesByUserUseCase(analytics).apply {
-                            setNextPage(page + 1)
+                            nextPage = page + 1
                             _tableData.value = this
                         }
                     } ?: run {
@@ -89,7 +89,7 @@ internal class ChartDetailStateViewModel(
                 } else {
                     analytics.data?.takeIf { it.isNotEmpty() }?.let {
                         getBestTimeFollowersUseCase(analytics).apply {
-                            setNextPage(page + 1)
+                            nextPage = page + 1
                             _tableData.value = this
                         }
                     } ?: run {

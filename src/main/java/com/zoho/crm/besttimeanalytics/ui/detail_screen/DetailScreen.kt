@@ -2,7 +2,7 @@
 
 package com.zoho.crm.besttimeanalytics.ui.detail_screen
 
-import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -59,6 +59,7 @@ import com.zoho.crm.besttimeanalytics.data.chartdata.ToolTipData
 import com.zoho.crm.besttimeanalytics.data.state.ChartState
 import com.zoho.crm.besttimeanalytics.ui.charts.view.ChartView
 import com.zoho.crm.besttimeanalytics.ui.commons.ErrorLayout
+import com.zoho.crm.besttimeanalytics.ui.components_screen.ImageLoader
 import com.zoho.crm.besttimeanalytics.ui.commons.Loader
 import com.zoho.crm.besttimeanalytics.ui.commons.Popup
 import com.zoho.crm.besttimeanalytics.ui.commons.Tooltip
@@ -96,7 +97,7 @@ fun DetailScreen(
     // This holds the state read at first composition. It is not observed afterwards, so it
     // refreshes only through the sheet effect below.
     val chartDetailState = remember {
-        mutableStateOf(chartDetailStateViewModel.state)
+        mutableStateOf(chartDetailStateViewModel.getState())
     }
 
     // Back press closes the filter sheet first, then collapses the data sheet, and only then
@@ -122,7 +123,7 @@ fun DetailScreen(
         snapshotFlow {
             bottomSheetScaffoldState.bottomSheetState.isCollapsed
         }.drop(1).collect {
-            chartDetailState.value = chartDetailStateViewModel.state
+            chartDetailState.value = chartDetailStateViewModel.getState()
         }
     }
 
@@ -253,8 +254,8 @@ fun DetailScreen(
                                             bottomSheetScaffoldState.bottomSheetState.collapse()
                                         }
                                     },
-                                    loadMore = {
-                                        chartDetailStateViewModel.loadMoreAction()
+                                    loadMore = { page ->
+                                        page?.let(NextSectionsLoader(chartDetailStateViewModel))
                                     }
                                 )
                             }
@@ -279,8 +280,8 @@ fun DetailScreen(
                                             bottomSheetScaffoldState.bottomSheetState.collapse()
                                         }
                                     },
-                                    loadMore = {
-                                        chartDetailStateViewModel.loadMoreAction()
+                                    loadMore = { page ->
+                                        page?.let(NextSectionsLoader(chartDetailStateViewModel))
                                     }
                                 )
                             }
@@ -291,17 +292,15 @@ fun DetailScreen(
                                 mutableStateOf<TableData?>(null)
                             }
                             val data =
-                                chartDetailStateViewModel.tableData.collectAsStateWithLifecycle().value
+                                chartDetailStateViewModel.getTableData().collectAsStateWithLifecycle().value
                             if (data != null) {
                                 tableData.value = data
                             }
                             // The table path passes the table data as newData and gives no tooltip
                             // callbacks.
-                            Chart(chartState, currentData.value, tableData.value, loadMore = {
-                                chartDetailStateViewModel.loadMoreAction()
-                            }, loadImage = {
-                                sharedViewModel.loadImage(it)
-                            })
+                            Chart(chartState, currentData.value, tableData.value, loadMore = { page ->
+                                page?.let(NextSectionsLoader(chartDetailStateViewModel))
+                            }, loadImage = ImageLoader(sharedViewModel))
                         }
                     }
 
@@ -337,7 +336,7 @@ fun DetailScreen(
                                 }
 
                                 val modifier = Modifier.height(chartHeight)
-                                ChartView(chart = chartState.chart, modifier = modifier)
+                                ChartView(chartData = chartState.chart, modifier = modifier)
                             }
 
                             // LaunchedEffect(Unit) runs once, when this branch first composes with
@@ -357,7 +356,7 @@ fun DetailScreen(
                                 chartState.exception,
                                 modifier = Modifier.fillMaxSize()
                                     .background(color = BTATheme.colors.cardBackground),
-                                type = chartState.type
+                                chartType = chartState.type
                             )
                         }
                     }
@@ -556,8 +555,8 @@ private fun Chart(
     onValueSelected: ((Int, Int) -> Unit)? = null,
     showDataCard: ((ToolTipData) -> Unit)? = null,
     closeDataCard: (() -> Unit)? = null,
-    loadMore: ((Int) -> Unit)? = null,
-    loadImage: (suspend (String) -> Bitmap?)? = null
+    loadMore: ((Int?) -> Unit)? = null,
+    loadImage: (suspend (Long) -> Drawable?)? = null
 ) {
     // This is the same height rule as the error branch: 80% of the screen for a donut in portrait,
     // the full height otherwise.
@@ -580,17 +579,17 @@ private fun Chart(
     // The optional callbacks are wrapped so ChartView always receives a callable lambda. A null
     // callback becomes a no-op.
     ChartView(
-        chart = chartData,
+        chartData = chartData,
         modifier = modifier,
-        dataProvider = chartDetailState,
+        chartState = chartDetailState,
         onValueSelected = onValueSelected,
         showDataCard = { data ->
-            showDataCard?.invoke(data)
+            data?.let { showDataCard?.invoke(it) }
         },
         closeDataCard = {
             closeDataCard?.invoke()
         },
-        loadMoreAction = loadMore,
+        loadMore = loadMore,
         newData = newData,
         loadImage = loadImage
     )

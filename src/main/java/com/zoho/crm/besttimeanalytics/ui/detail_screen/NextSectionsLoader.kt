@@ -10,10 +10,10 @@ internal class NextSectionsLoader(private val chartDetailStateViewModel: ChartDe
      */
     override fun invoke(chartId: Int) {
         chartDetailStateViewModel.getNextSections(
-            id = chartId,
-            sortBy = CommonUtil.BestTimeAnalytics.SortColumn.BEST_TIME_USAGE,
-            period = CommonUtil.BestTimeAnalytics.Duration.LAST_WEEK,
-            order = CommonUtil.SortOrder.ASC
+            page = chartId,
+            sortColumn = CommonUtil.BestTimeAnalytics.SortColumn.BEST_TIME_USAGE,
+            duration = CommonUtil.BestTimeAnalytics.Duration.LAST_WEEK,
+            sortOrder = CommonUtil.SortOrder.ASC
         )
     }
 }

@@ -171,7 +171,7 @@ fun TabletNavHost(
 
 @Suppress("LocalConfigurationRead")
 @Composable
-fun SplitScreen(
+internal fun SplitScreen(
     navController: NavHostController,
     viewModel: ComponentsViewModel,
     sharedViewModel: SharedDataViewModel,

@@ -1,7 +1,5 @@
 package com.zoho.crm.besttimeanalytics.ui.shared
 
-import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.ViewModel
 import com.zoho.crm.besttimeanalytics.client.IconResource
@@ -39,7 +37,7 @@ class SharedDataViewModel : ViewModel() {
      * Falls back to the default profile icon only on ZCRMException; any other failure from the
      * repository or bitmap conversion reaches the caller.
      */
-    internal suspend fun getImageForUser(id: Long): Drawable {
+    internal suspend fun getImageForUser(id: Long): Drawable? {
         return try {
             val drawable = repository.getUserImage(id)
             resourceProvider.getBitmap(drawable)
@@ -47,10 +45,6 @@ class SharedDataViewModel : ViewModel() {
             resourceProvider.getBitmap(IconResource.DEFAULT_PROFILE_ICON)
         }
     }
-
-    /** The profile photo of the user whose id a chart row holds, for the charts that show users. */
-    suspend fun loadImage(userId: String): Bitmap? =
-        (getImageForUser(userId.toLong()) as? BitmapDrawable)?.bitmap
 
     fun updateChart(chartState: ChartState) {
         _chartState.value = chartState

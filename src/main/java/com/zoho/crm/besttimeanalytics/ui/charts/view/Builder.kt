@@ -12,6 +12,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
+import android.graphics.drawable.Drawable
+import com.zoho.crm.besttimeanalytics.data.chartdata.ToolTipData
 import com.zoho.crm.besttimeanalytics.ui.charts.listeners.DataUnSelectCallback
 import com.zoho.crm.besttimeanalytics.data.BTAException
 import com.zoho.crm.besttimeanalytics.data.ChartType
@@ -42,11 +44,11 @@ internal fun ChartView(
     modifier: Modifier = Modifier,
     onClicked: DataUnSelectCallback? = null,
     chartState: Pair<Int, Int>? = null,
-    onValueSelected: ((Any?, Any?) -> Unit)? = null,
-    showDataCard: ((Any?) -> Unit)? = null,
+    onValueSelected: ((Int, Int) -> Unit)? = null,
+    showDataCard: ((ToolTipData?) -> Unit)? = null,
     closeDataCard: DataUnSelectCallback? = null,
-    loadMore: ((Any?) -> Unit)? = null,
-    loadImage: ((Any?, Any?) -> Unit)? = null,
+    loadMore: ((Int?) -> Unit)? = null,
+    loadImage: (suspend (Long) -> Drawable?)? = null,
     newData: BTAChartData? = null,
 ) {
     // Read once here so every branch sees the same view type in this composition.
@@ -151,8 +153,8 @@ internal fun MultiChart(
     multiChartData: MultiChartData,
     onClicked: DataUnSelectCallback? = null,
     chartState: Pair<Int, Int>? = null,
-    onValueSelected: ((Any?, Any?) -> Unit)? = null,
-    showDataCard: ((Any?) -> Unit)? = null,
+    onValueSelected: ((Int, Int) -> Unit)? = null,
+    showDataCard: ((ToolTipData?) -> Unit)? = null,
     closeDataCard: DataUnSelectCallback? = null,
 ) {
     Column(
