@@ -10,7 +10,7 @@ import com.zoho.crm.besttimeanalytics.ui.shared.SharedDataViewModel
  * Handles a newly chosen filter value. chartState must be ChartState.Success, or the casts below
  * throw when the value has no data.
  */
-class ChartSelectionHandler(private val chartDetailStateViewModel: ChartDetailStateViewModel, private val sharedViewModel : SharedDataViewModel, private val chartState : ChartState, private val selectedValueState: MutableState<String>, private val chartDataState: MutableState<BTAChartData>) : Function1<String, Unit> {
+internal class ChartSelectionHandler(private val chartDetailStateViewModel: ChartDetailStateViewModel, private val sharedViewModel : SharedDataViewModel, private val chartState : ChartState, private val selectedValueState: MutableState<String>, private val chartDataState: MutableState<BTAChartData>) : Function1<String, Unit> {
     override fun invoke(it: String) {
         // The value is stored before the lookup, so it stays selected even when it has no data.
         selectedValueState.value = it

@@ -80,7 +80,7 @@ import kotlinx.coroutines.launch
  * loader.
  */
 @Composable
-fun DetailScreen(
+internal fun DetailScreen(
     title: String,
     onBackPressed: () -> Unit,
     sharedViewModel: SharedDataViewModel,

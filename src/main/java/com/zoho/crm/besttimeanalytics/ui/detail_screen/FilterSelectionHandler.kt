@@ -17,7 +17,7 @@ private class FilterSelectionHandler(
      */
     override fun invoke(it: String) {
         onValueSelected.invoke(it)
-        addEvent(ZCRMBTAScreenEvents.FilterChange(mapOf("DETAIL_SCREEN_FILTER" to it)))
+        addEvent(ZCRMBTAScreenEvents.FilterChange(hashMapOf("DETAIL_SCREEN_FILTER" to it)))
         coroutineScope.launch {
             modalBottomSheetState.hide()
         }

@@ -11,7 +11,7 @@ private class SelectedValueHandler(
     private val selectedValue: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setSelectedValue(selectedValue, it)
+        selectedValue.value = it
         // Null data leaves the chart unchanged. chartState must be ChartState.Error or the cast
         // below throws, and a null hasTooltip becomes false.
         chartDetailStateViewModel.getData(it)?.let { chartData ->
@@ -21,7 +21,7 @@ private class SelectedValueHandler(
                     title = chartState.title,
                     category = chartState.category,
                     type = chartState.type,
-                    chartData = chartData,
+                    chart = chartData,
                     filter = chartState.filter,
                     hasTooltip = chartState.hasTooltip ?: false
                 )

@@ -144,7 +144,7 @@ internal fun ChartView(
         }
 
         else ->
-          ErrorLayout(BTAException.SOMETHING_WENT_WRONG,modifier = Modifier.fillMaxWidth().background(BTATheme.colors.cardBackground),errorType=ChartType.Error)
+          ErrorLayout(BTAException.SOMETHING_WENT_WRONG,modifier = Modifier.fillMaxWidth().background(BTATheme.colors.cardBackground),chartType=ChartType.Error)
     }
 }
 
