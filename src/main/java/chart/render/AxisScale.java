@@ -3,7 +3,6 @@ package chart.render;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import chart.axis.ValueScaler;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ import java.util.List;
  */
 public class AxisScale {
     protected List labels;
-    public ValueScaler converter;
+    public app.chart.axis.AxisScale converter;
     private Matrix matrix;
     Evaluator pixelTransformer;
     Evaluator valueTransformer;
@@ -253,5 +252,20 @@ public class AxisScale {
             return (float) value;
         }
         return ((Float) this.pixelTransformer.evaluate(this.valueTransformer.getFraction(value))).floatValue();
+    }
+
+    /** The pixel length of a span of values. */
+    public float getPixelSpan(double span) {
+        return getWidthForRange(0, span);
+    }
+
+    /** The lowest value on the scale (setDataRange keeps it in maxValue). */
+    public double getMinValue() {
+        return maxValue;
+    }
+
+    /** The highest value on the scale (setDataRange keeps it in maxIndex). */
+    public double getMaxValue() {
+        return maxIndex;
     }
 }

@@ -2,7 +2,6 @@ package app.chart.axis;
 
 import chart.render.AngularTransformer;
 import chart.render.Size2;
-import render.Transformer;
 import chart.render.Utils;
 import chart.render.ViewPortHandler;
 import chart.view.PlotChartView;
@@ -89,10 +88,10 @@ public abstract class Axis extends LabelStyle {
     public float gap;
 
     /** Maximum width of any measured label. */
-    protected float maxLabelWidth;
+    public float maxLabelWidth;
 
     /** Maximum height of any measured label. */
-    protected float maxLabelHeight;
+    public float maxLabelHeight;
     protected float maxLabelSize;
     protected float preferredSize;
 
@@ -205,8 +204,8 @@ public abstract class Axis extends LabelStyle {
     private boolean autoScale;
     protected TickSource tickSource;
 
-    /** Transformer built on the viewport matrix. */
-    protected Transformer renderer;
+    /** chart.render.AxisScale built on the viewport matrix. */
+    protected chart.render.AxisScale renderer;
 
     /**
      * Chart view the axis belongs to.
@@ -222,7 +221,7 @@ public abstract class Axis extends LabelStyle {
     public TouchHandler handler;
 
 
-    public Axis(PlotChartView plotView, ViewPortHandler viewport, Transformer renderer) {
+    public Axis(PlotChartView plotView, ViewPortHandler viewport, chart.render.AxisScale renderer) {
         this.plotView = plotView ;
         this.viewport =viewport;
         this.renderer  = renderer;
@@ -967,7 +966,7 @@ public abstract class Axis extends LabelStyle {
         return axisColor;
     }
 
-    public Transformer getRenderer() {
+    public chart.render.AxisScale getRenderer() {
         return renderer;
     }
 
@@ -1049,7 +1048,7 @@ public abstract class Axis extends LabelStyle {
         // Swap the transformer when switching between polar and cartesian scales
         if (this.scaleType == ScaleType.POLAR_ORDINAL || this.scaleType == ScaleType.POLAR_LINEAR) {
             if (scaleType != ScaleType.POLAR_ORDINAL && scaleType != ScaleType.POLAR_LINEAR) {
-                setRenderer(new Transformer(getTransformMatrix()));
+                setRenderer(new chart.render.AxisScale(getTransformMatrix()));
             }
         }
         else if ( this.scaleType != ScaleType.POLAR_ORDINAL && this.scaleType != ScaleType.POLAR_LINEAR) {
@@ -1150,7 +1149,7 @@ public abstract class Axis extends LabelStyle {
         return labelsShown;
     }
 
-    public void setRenderer(Transformer renderer) {
+    public void setRenderer(chart.render.AxisScale renderer) {
         this.renderer = renderer;
     }
 
@@ -1213,5 +1212,75 @@ public abstract class Axis extends LabelStyle {
     public enum TickSource{
         DEFAULT,
         CUSTOM
+    }
+
+    /** Whether the axis is laid out and drawn at all. */
+    protected boolean enabled = true;
+    /** The axis's current lower and upper values and their distance, kept by setRange. */
+    public double axisMinimum;
+    public double axisMaximum;
+    public double axisRange;
+    /** Distance in pixels of the axis line from the content edge it sits on. */
+    public float axisOffset;
+    /** Extra room, in axis values, kept before the first and after the last value. */
+    protected double spaceMin;
+    protected double spaceMax;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    protected void setAxisRange(double a, double b) {
+        axisMinimum = Math.min(a, b);
+        axisMaximum = Math.max(a, b);
+        axisRange = Math.abs(axisMaximum - axisMinimum);
+    }
+
+    public double getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public double getAxisMaximum() {
+        return axisMaximum;
+    }
+
+    public double getSpaceMin() {
+        return spaceMin;
+    }
+
+    public double getSpaceMax() {
+        return spaceMax;
+    }
+
+    public float getMaxLabelHeight() {
+        return maxLabelHeight;
+    }
+
+    public int getAxisId() {
+        return 0;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return gridMode > 0;
+    }
+
+    public boolean isDrawFirstLabelEnabled() {
+        return true;
+    }
+
+    public boolean isDrawLastLabelEnabled() {
+        return true;
+    }
+
+    public boolean isFirstLabelIncluded() {
+        return true;
+    }
+
+    public boolean isLastLabelIncluded() {
+        return true;
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import viewbinding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 
-public final class ActivityForecastFragmentContainerBinding implements RootBinding {
+public final class ActivityForecastFragmentContainerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -40,7 +40,7 @@ public final class ActivityForecastFragmentContainerBinding implements RootBindi
   public static ActivityForecastFragmentContainerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps root as the inflated view, which bind requires to be a FrameLayout.
-    View root = inflater.inflate(ResourceIds.layout.activity_forecast_fragment_container, parent, false);
+    View root = inflater.inflate(R.layout.activity_forecast_fragment_container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

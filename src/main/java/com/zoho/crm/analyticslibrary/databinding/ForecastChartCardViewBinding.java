@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastChartOverViewCardView;
 
@@ -23,7 +23,7 @@ import com.zoho.crm.forecasts.presentation.customviews.ForecastChartOverViewCard
  * Typed references to the forecast chart card. Its root is a ForecastChartOverViewCardView, and
  * getRoot returns it with that type.
  */
-public final class ForecastChartCardViewBinding implements BarAnimator {
+public final class ForecastChartCardViewBinding implements ViewBinding {
   @NonNull
   private final ForecastChartOverViewCardView rootView;
 
@@ -89,7 +89,7 @@ public final class ForecastChartCardViewBinding implements BarAnimator {
     // Passing parent with attachToRoot false lets the parent supply layout params while inflate
     // still returns the card root. The addView below attaches only when asked and needs a non-null
     // parent.
-    View root = inflater.inflate(ResourceIds.layout.forecast_chart_card_view, parent, false);
+    View root = inflater.inflate(R.layout.forecast_chart_card_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -103,50 +103,50 @@ public final class ForecastChartCardViewBinding implements BarAnimator {
     // Any failed lookup breaks out with id set to the missing view. The return runs only when all
     // eight views are found.
     missingId: {
-      id = ResourceIds.id.card_title;
-      CustomTextView cardTitle = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.card_title;
+      CustomTextView cardTitle = ViewBindings.findChildViewById(rootView, id);
       if (cardTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_view;
-      ConstraintLayout contentView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.content_view;
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.duration;
-      LinearLayout duration = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.duration;
+      LinearLayout duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.duration_picker_text;
-      CustomTextView durationPickerText = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.duration_picker_text;
+      CustomTextView durationPickerText = ViewBindings.findChildViewById(rootView, id);
       if (durationPickerText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.gap_text_view;
-      CustomTextView gapTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.gap_text_view;
+      CustomTextView gapTextView = ViewBindings.findChildViewById(rootView, id);
       if (gapTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.info_icon;
-      ImageView infoIcon = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.info_icon;
+      ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
-      ProgressBar progressBar = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.progress_bar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.right_top_container;
-      FrameLayout rightTopContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.right_top_container;
+      FrameLayout rightTopContainer = ViewBindings.findChildViewById(rootView, id);
       if (rightTopContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +13,14 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.crm.analytics.utils.presentation.customviews.ZCRMCustomToolbar;
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.ForecastOverviewCardView;
 
 /**
  * Holds the MotionLayout root and its three required children. Instances come only from inflate or
  * bind, and neither builds one while any child is absent.
  */
-public final class ForecastOverviewLayoutBinding implements BarAnimator {
+public final class ForecastOverviewLayoutBinding implements ViewBinding {
   @NonNull
   private final MotionLayout rootView;
 
@@ -62,7 +62,7 @@ public final class ForecastOverviewLayoutBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the new view itself rather than parent, so bind gets the
     // layout root. Passing parent still supplies the layout params.
-    View root = inflater.inflate(ResourceIds.layout.forecast_overview_layout, parent, false);
+    View root = inflater.inflate(R.layout.forecast_overview_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,20 +74,20 @@ public final class ForecastOverviewLayoutBinding implements BarAnimator {
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.card_layout;
-      ForecastOverviewCardView cardLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.card_layout;
+      ForecastOverviewCardView cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chart_list_view;
-      RecyclerView chartListView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.chart_list_view;
+      RecyclerView chartListView = ViewBindings.findChildViewById(rootView, id);
       if (chartListView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tool_bar;
-      ZCRMCustomToolbar toolBar = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.tool_bar;
+      ZCRMCustomToolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import R1.BarAnimator;
-import R1.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView;
 
 /**
  * Holds the ConstraintLayout root, the description container and the title view. bind is the only
  * path that creates one.
  */
-public final class ForecastPredicationAnalysisRowBinding implements BarAnimator {
+public final class ForecastPredicationAnalysisRowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -56,7 +56,7 @@ public final class ForecastPredicationAnalysisRowBinding implements BarAnimator 
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so the returned view is the row root, which bind expects. Attaching
     // happens in the next step.
-    View root = inflater.inflate(ResourceIds.layout.forecast_predication_analysis_row, parent, false);
+    View root = inflater.inflate(R.layout.forecast_predication_analysis_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,14 +68,14 @@ public final class ForecastPredicationAnalysisRowBinding implements BarAnimator 
     // On the first missing child view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ResourceIds.id.description_container;
-      LinearLayout descriptionContainer = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.description_container;
+      LinearLayout descriptionContainer = ViewBindings.findChildViewById(rootView, id);
       if (descriptionContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title_text_view;
-      CustomTextView titleTextView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.title_text_view;
+      CustomTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

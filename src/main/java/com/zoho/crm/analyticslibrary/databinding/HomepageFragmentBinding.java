@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.databinding;
 
-import binding.BarAnimator;
-import binding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zoho.crm.analyticslibrary.ResourceIds;
+import com.zoho.crm.analyticslibrary.R;
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ProgressBarViewStub;
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ZCRMDashboardToolBar;
@@ -26,7 +26,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.recyclerView.ZCRMANestedScroll
  * Typed references to the views of the homepage_fragment layout, all looked up once in bind. The
  * private constructor means bind is the only way to get an instance.
  */
-public final class HomepageFragmentBinding implements BarAnimator {
+public final class HomepageFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -128,7 +128,7 @@ public final class HomepageFragmentBinding implements BarAnimator {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing attachToRoot false makes the call return the layout's root instead of the parent. A
     // given parent still shapes the layout params. Attaching is done by hand below.
-    View root = inflater.inflate(ResourceIds.layout.homepage_fragment, parent, false);
+    View root = inflater.inflate(R.layout.homepage_fragment, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this throws a
       // NullPointerException.
@@ -144,44 +144,44 @@ public final class HomepageFragmentBinding implements BarAnimator {
     // Lookups run in this fixed order. Only the first missing view is reported, even if several
     // are absent.
     missingId: {
-      id = ResourceIds.id.company_icon;
-      ImageView companyIcon = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.company_icon;
+      ImageView companyIcon = ViewBindings.findChildViewById(rootView, id);
       if (companyIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_content_view;
-      ConstraintLayout componentsContentView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.components_content_view;
+      ConstraintLayout componentsContentView = ViewBindings.findChildViewById(rootView, id);
       if (componentsContentView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_recycler_view;
-      ZCRMANestedScrollingRecyclerView componentsRecyclerView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.components_recycler_view;
+      ZCRMANestedScrollingRecyclerView componentsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (componentsRecyclerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.components_swipe_refresh_view;
-      SwipeRefreshLayout componentsSwipeRefreshView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.components_swipe_refresh_view;
+      SwipeRefreshLayout componentsSwipeRefreshView = ViewBindings.findChildViewById(rootView, id);
       if (componentsSwipeRefreshView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dashboards_layout;
-      LinearLayout dashboardsLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.dashboards_layout;
+      LinearLayout dashboardsLayout = ViewBindings.findChildViewById(rootView, id);
       if (dashboardsLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.error_layout_frame;
-      FrameLayout errorLayoutFrame = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.error_layout_frame;
+      FrameLayout errorLayoutFrame = ViewBindings.findChildViewById(rootView, id);
       if (errorLayoutFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.headerView;
-      ZCRMDashboardToolBar headerView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.headerView;
+      ZCRMDashboardToolBar headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
@@ -190,20 +190,20 @@ public final class HomepageFragmentBinding implements BarAnimator {
       // ClassCastException here, before the remaining lookups run.
       ConstraintLayout homeLayout = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.homeUserDropDownLayout;
-      ConstraintLayout homeUserDropDownLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.homeUserDropDownLayout;
+      ConstraintLayout homeUserDropDownLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeUserDropDownLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.homepageSelector;
-      HomepageSelectorView homepageSelector = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.homepageSelector;
+      HomepageSelectorView homepageSelector = ViewBindings.findChildViewById(rootView, id);
       if (homepageSelector == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_result_layout;
-      View noResultLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.no_result_layout;
+      View noResultLayout = ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
       }
@@ -211,26 +211,26 @@ public final class HomepageFragmentBinding implements BarAnimator {
       // before the later lookups of this layout run.
       NoMatchingResultLayoutBinding binding_noResultLayout = NoMatchingResultLayoutBinding.bind(noResultLayout);
 
-      id = ResourceIds.id.progress_bar_view_stub;
-      ProgressBarViewStub progressBarViewStub = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.progress_bar_view_stub;
+      ProgressBarViewStub progressBarViewStub = ViewBindings.findChildViewById(rootView, id);
       if (progressBarViewStub == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.scrollableUserLayout;
-      LinearLayout scrollableUserLayout = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.scrollableUserLayout;
+      LinearLayout scrollableUserLayout = ViewBindings.findChildViewById(rootView, id);
       if (scrollableUserLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.search_results_view;
-      TextView searchResultsView = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.search_results_view;
+      TextView searchResultsView = ViewBindings.findChildViewById(rootView, id);
       if (searchResultsView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.user_name;
-      TextView userName = BoxplotAnimator.findChildViewById(rootView, id);
+      id = R.id.user_name;
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

@@ -26,7 +26,7 @@ import com.zoho.crm.forecasts.domain.utils.getCount
 import com.zoho.crm.forecasts.domain.utils.getDefaultValue
 import com.zoho.crm.forecasts.domain.utils.getHierarchyImage
 import com.zoho.crm.forecasts.domain.utils.getLabel
-import com.zoho.crm.forecasts.domain.utils.getOpenCategories
+import com.zoho.crm.forecasts.domain.utils.openCategories
 import com.zoho.crm.forecasts.domain.utils.getTargetLabel
 import com.zoho.crm.forecasts.domain.utils.getTargetValue
 import com.zoho.crm.forecasts.domain.utils.getUserLabel
@@ -141,12 +141,12 @@ class ForecastReportingListViewModel : ViewModel() {
 
                 _subOrdinateData.emit(UIState.Success(transformedData))
             } catch (e: Throwable) {
-                val zcrmException = ExceptionMapper.getAsZCRMException(e)
+                val zcrmException = ExceptionMapper.run { e.asZCRMException }
                 // A failed network refresh keeps the rows already on screen and reports
                 // NoNetworkOnRefresh. Cache reads, non-network errors, or having no earlier rows
                 // give a plain failure with no data.
-                val (data, throwable) = if (fromCache || !ExceptionMapper.isNetworkException(zcrmException) || cachedData == null) {
-                    Pair(null, ExceptionMapper.transform(e))
+                val (data, throwable) = if (fromCache || !ExceptionMapper.run { zcrmException.isNetworkException() } || cachedData == null) {
+                    Pair(null, ExceptionMapper.run { e.transform() })
                 } else {
                     Pair(cachedData, ForecastException.NoNetworkOnRefresh)
                 }
@@ -159,10 +159,10 @@ class ForecastReportingListViewModel : ViewModel() {
     private fun QuotaWithItems.toUIData(context: Context): ForecastData {
         val closedItem = items.find { it.category.apiName == "Closed" }
         val openDeals = this@toUIData.getOpenDealsLabel(
-            forecastType, forecastCategories.getOpenCategories()
+            forecastType, forecastCategories.openCategories
         )
 
-        val value = closedItem?.getValueLabel(forecastType) ?: forecastType.getDefaultValue()
+        val value = closedItem?.getValueLabel(forecastType) ?: getDefaultValue(forecastType)
         val achieved = closedItem?.getAchievedPercentageLabel(forecastType) ?: "-"
         val target = closedItem?.getTargetLabel(forecastType) ?: "-"
 
@@ -184,22 +184,22 @@ class ForecastReportingListViewModel : ViewModel() {
 
         return ForecastData(
             id = quotaId,
-            label = label,
-            value = value,
+            title = label,
+            achieved = value,
             target = target,
-            openDeals = openDeals,
-            achieved = achieved,
-            showBottomMargin = true,
-            showAchieved = false,
-            period = period,
+            open = openDeals,
+            achievedPercentage = achieved,
+            isUser = true,
+            isExpandable = false,
+            itemIds = period,
             baseData = this@toUIData,
-            associatedUserCount = getCount(
-                associatedUserCounts, items.firstNotNullOf { it },
+            associatedUserCount = associatedUserCounts.getCount(
+                items.firstNotNullOf { it },
                 configuration.hierarchy, true
             ),
-            isAchievedOver = isOverAchieved,
-            setReordered = true,
-            showViewDeals = closedItem?.getTargetValue(forecastType)?.let { it > 0 } ?: false
+            isStarPerformer = isOverAchieved,
+            isDataLoaded = true,
+            hasValidTarget = closedItem?.getTargetValue(forecastType)?.let { it > 0 } ?: false
         )
     }
 
@@ -214,7 +214,7 @@ class ForecastReportingListViewModel : ViewModel() {
             // Precondition: data.items holds an item whose category apiName is "Closed". Otherwise
             // the !! throws inside this coroutine.
             val closedItem = data.items.find { it.category.apiName == "Closed" }!!
-            val openDeals = data.getOpenDealsLabel(forecastType, forecastCategories.getOpenCategories())
+            val openDeals = data.getOpenDealsLabel(forecastType, forecastCategories.openCategories)
 
             // For a user, the placeholder bitmap is shown at once. The real photo is requested
             // after 100 ms and arrives later through cardImage. Hierarchy rows use the configured

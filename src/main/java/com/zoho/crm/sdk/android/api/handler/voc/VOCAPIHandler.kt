@@ -4,7 +4,7 @@ import com.zoho.crm.sdk.android.api.APIConstants
 import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.handler.CommonAPIHandler
 import com.zoho.crm.sdk.android.api.handler.DataCallback
-import com.zoho.crm.sdk.android.api.handler.getJson
+import com.zoho.crm.sdk.android.api.handler.json
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
@@ -57,7 +57,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     private var cacheFlavour = CommonUtil.CacheFlavour.URL_VS_RESPONSE
     private var baseUrl =
-        ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/" + apiVersion + "/"
+        ZCRMSDKClient.configs.apiBaseURL + "/crm/" + apiVersion + "/"
     /**
      * Every request method replaces this with "Analytics" before building its request.
      */
@@ -66,7 +66,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     private suspend fun fetchIntegrationDataFromServer(vocConfigurationId: Long): String {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
         requestMethod = APIConstants.RequestMethod.GET
 
         // The caller stays suspended until the callback resumes the continuation. Every path
@@ -76,7 +76,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getAPIResponse(object : APIHandlerCallback {
                 // getURL() is evaluated when this callback runs, not when the request starts.
                 // urlPath must still hold this request's URL at that point for the cache entry to
@@ -108,7 +108,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     private suspend fun fetchIntegrationDataFromDB(vocConfigurationId: Long): String {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/module_configurations"
         requestMethod = APIConstants.RequestMethod.GET
         // A cache miss (null) falls back to the server. A cached body that fails to parse is
         // rethrown rather than refetched.
@@ -133,7 +133,7 @@ class VOCAPIHandler : CommonAPIHandler() {
      * "module_configurations" fails the cast, and no matching entry throws INVALID_DATA.
      */
     fun parseIntegrationData(vocConfigurationId: Long, jsonResponse: String): String {
-        val jsonObject = getJson().parseToJsonElement(jsonResponse).jsonObject
+        val jsonObject = json.parseToJsonElement(jsonResponse).jsonObject
         val moduleConfigurationsJsonArray = jsonObject["module_configurations"] as JsonArray
         val moduleConfiguration = moduleConfigurationsJsonArray.firstOrNull {
             (it as? JsonObject)?.get(ID)?.jsonPrimitive?.long == vocConfigurationId
@@ -151,14 +151,14 @@ class VOCAPIHandler : CommonAPIHandler() {
      */
     internal suspend fun getVOCDashboardsFromServer(): List<ZCRMVOCDashboard> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     // The raw response is stored before decoding. A body that then fails to decode
@@ -171,9 +171,9 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
                     try {
                         continuation.resume(
-                            getJson().decodeFromJsonElement(
+                            json.decodeFromJsonElement(
                                 ZCRMVOCDashboardSerializer,
-                                getJson().parseToJsonElement(response.responseJSON.toString())
+                                json.parseToJsonElement(response.responseJSON.toString())
                             )
                         )
                     } catch (e: Exception) {
@@ -190,15 +190,15 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getVOCDashboardsFromDB(): List<ZCRMVOCDashboard> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = getJson().parseToJsonElement(json)
-                return getJson().decodeFromJsonElement(ZCRMVOCDashboardSerializer, jsonResponse)
+                val jsonResponse = json.parseToJsonElement(json)
+                return json.decodeFromJsonElement(ZCRMVOCDashboardSerializer, jsonResponse)
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
                 throw getException(e)
@@ -212,14 +212,14 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getChannelsFromServer(): List<ZCRMChannel> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -231,11 +231,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                     // supported_modules is read from each entry's additionalDetails and assigned
                     // after decoding. If it is absent, the channel gets an empty list.
                     try {
-                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[INTEGRATIONS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                val channel = getJson().decodeFromJsonElement(ZCRMChannel.serializer(), it)
+                                val channel = json.decodeFromJsonElement(ZCRMChannel.serializer(), it)
                                 val supportedModulesJson = (it.jsonObject["additionalDetails"] as? JsonObject)
                                     ?.get("supported_modules") as? JsonArray
                                 val supportedModules = ArrayList<String>()
@@ -273,19 +273,19 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getChannels(): List<ZCRMChannel> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.2/__internal/settings/extensions/voc/integrations"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = getJson().parseToJsonElement(json)
+                val jsonStr = json.parseToJsonElement(json)
                     .jsonObject[INTEGRATIONS] as? JsonArray
                 // Same extraction as the server path, applied to the cached body, so both paths
                 // give channels identical supportedModules.
                 return jsonStr?.map {
-                    val channel = getJson().decodeFromJsonElement(ZCRMChannel.serializer(), it)
+                    val channel = json.decodeFromJsonElement(ZCRMChannel.serializer(), it)
                     val supportedModulesJson = (it.jsonObject["additionalDetails"] as? JsonObject)
                         ?.get("supported_modules") as? JsonArray
                     val supportedModules = ArrayList<String>()
@@ -307,13 +307,13 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getSurveysFromServer(): List<ZCRMSurvey> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
         requestMethod = APIConstants.RequestMethod.GET
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -322,11 +322,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                         response.responseJSON.toString()
                     )
                     try {
-                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[SURVEYS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                getJson().decodeFromJsonElement(ZCRMSurvey.serializer(), it)
+                                json.decodeFromJsonElement(ZCRMSurvey.serializer(), it)
                             }.orEmpty()
                         )
                     } catch (e: Exception) {
@@ -343,17 +343,17 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getSurveysFromDB(): List<ZCRMSurvey> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2.1/__internal/voc/surveys"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = getJson().parseToJsonElement(json)
+                val jsonStr = json.parseToJsonElement(json)
                     .jsonObject[SURVEYS] as? JsonArray
                 return jsonStr?.map {
-                    getJson().decodeFromJsonElement(ZCRMSurvey.serializer(), it)
+                    json.decodeFromJsonElement(ZCRMSurvey.serializer(), it)
                 }.orEmpty()
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
@@ -366,7 +366,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getBrandsFromServer(): List<ZCRMBrand> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2/settings/social/brands"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2/settings/social/brands"
         requestMethod = APIConstants.RequestMethod.GET
         // The query parameter becomes part of getURL(), so the brands cache key includes
         // isSetup=true. getBrandsFromDB adds the same parameter so that it reads the same entry.
@@ -375,7 +375,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -384,11 +384,11 @@ class VOCAPIHandler : CommonAPIHandler() {
                         response.responseJSON.toString()
                     )
                     try {
-                        val jsonStr = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val jsonStr = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject[BRANDS] as? JsonArray
                         continuation.resume(
                             jsonStr?.map {
-                                getJson().decodeFromJsonElement(ZCRMBrand.serializer(), it)
+                                json.decodeFromJsonElement(ZCRMBrand.serializer(), it)
                             }.orEmpty()
                         )
                     } catch (e: Exception) {
@@ -405,7 +405,7 @@ class VOCAPIHandler : CommonAPIHandler() {
 
     internal suspend fun getBrandsFromDB(): List<ZCRMBrand> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/v2/settings/social/brands"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/v2/settings/social/brands"
         requestMethod = APIConstants.RequestMethod.GET
         requestQueryParams.put("isSetup", true)
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
@@ -413,10 +413,10 @@ class VOCAPIHandler : CommonAPIHandler() {
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonStr = getJson().parseToJsonElement(json)
+                val jsonStr = json.parseToJsonElement(json)
                     .jsonObject[BRANDS] as? JsonArray
                 return jsonStr?.map {
-                    getJson().decodeFromJsonElement(ZCRMBrand.serializer(), it)
+                    json.decodeFromJsonElement(ZCRMBrand.serializer(), it)
                 }.orEmpty()
             } catch (e: Exception) {
                 ZCRMLogger.logError(e)
@@ -469,7 +469,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             // the components URL is set again on the handler before the cached data for this
             // dashboard is dropped and the error is rethrown.
             jsonRootKey = "Analytics"
-            urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
+            urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
             requestMethod = APIConstants.RequestMethod.GET
             CacheDBHandler().deleteAnalyticsData(dashboardId)
             throw getException(e)
@@ -488,24 +488,24 @@ class VOCAPIHandler : CommonAPIHandler() {
             }
         }
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
                         getURL(), jsonRootKey, response.responseJSON.toString()
                     )
                     try {
-                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val res = json.parseToJsonElement(response.responseJSON.toString())
                         val components = mutableListOf<ZCRMVOCDashboardComponent>()
                         (res.jsonObject[COMPONENTS] as? JsonArray)?.forEach { vocDashboardComponentJson ->
-                            val component = getJson().decodeFromJsonElement(
+                            val component = json.decodeFromJsonElement(
                                     ZCRMVOCComponentMetaSerializer,
                                     vocDashboardComponentJson
                                 )
@@ -532,18 +532,18 @@ class VOCAPIHandler : CommonAPIHandler() {
         dashboardId: Long
     ): List<ZCRMVOCDashboardComponent> {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components"
         requestMethod = requestMethod()
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = getJson().parseToJsonElement(json)
+                val jsonResponse = json.parseToJsonElement(json)
                 val components = mutableListOf<ZCRMVOCDashboardComponent>()
                 (jsonResponse.jsonObject[COMPONENTS] as? JsonArray)?.forEach { vocDashboardComponentJson ->
                     val component =
-                        getJson().decodeFromJsonElement(
+                        json.decodeFromJsonElement(
                             ZCRMVOCComponentMetaSerializer,
                             vocDashboardComponentJson
                         )
@@ -658,7 +658,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         componentMeta: ZCRMVOCDashboardComponent
     ): ZCRMVOCComponentData {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
         requestMethod = APIConstants.RequestMethod.GET
         // A component whose metadata already carries an error fails here without any request. Its
         // resourcePath and resourceName go into errorDetails under "_unresolved_path" and "name".
@@ -680,7 +680,7 @@ class VOCAPIHandler : CommonAPIHandler() {
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -688,9 +688,9 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
 
                     try {
-                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val res = json.parseToJsonElement(response.responseJSON.toString())
                         continuation.resume(
-                            getJson().decodeFromJsonElement(
+                            json.decodeFromJsonElement(
                                 ZCRMVOCComponentDataSerializer,
                                 res
                             )
@@ -754,7 +754,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         componentMeta: ZCRMVOCDashboardComponent
     ): ZCRMVOCComponentData {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/${componentMeta.id}/actions/data_map"
         requestMethod = APIConstants.RequestMethod.GET
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
@@ -762,8 +762,8 @@ class VOCAPIHandler : CommonAPIHandler() {
             try {
                 val json = cachedResponse.toString()
 
-                val jsonResponse = getJson().parseToJsonElement(json)
-                return getJson().decodeFromJsonElement(
+                val jsonResponse = json.parseToJsonElement(json)
+                return json.decodeFromJsonElement(
                     ZCRMVOCComponentDataSerializer,
                     jsonResponse
                 )
@@ -814,14 +814,14 @@ class VOCAPIHandler : CommonAPIHandler() {
             }
         }
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
         requestMethod = APIConstants.RequestMethod.GET
 
         return suspendCoroutine { continuation ->
             APIRequest(
                 this,
                 CommonUtil.CacheFlavour.URL_VS_RESPONSE,
-                ZCRMSDKClient.getConfigs().cacheValidityTimeInHours
+                ZCRMSDKClient.configs.cacheValidityTimeInHours
             ).getBulkAPIResponse(object : APIHandlerCallback {
                 override fun onSuccess(response: APIResponse) {
                     CacheDBHandler().insertAnalyticsData(
@@ -831,12 +831,12 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
 
                     try {
-                        val res = getJson().parseToJsonElement(response.responseJSON.toString())
+                        val res = json.parseToJsonElement(response.responseJSON.toString())
                             .jsonObject
                         // The cast requires "components" to be present as an array. Only the first
                         // element is decoded, and an empty array becomes INVALID_DATA.
                         if ((res[COMPONENTS] as JsonArray).isEmpty().not()) {
-                            val component = getJson().decodeFromJsonElement(
+                            val component = json.decodeFromJsonElement(
                                     ZCRMVOCComponentMetaSerializer,
                                     (res[COMPONENTS] as JsonArray).first()
                                 )
@@ -868,14 +868,14 @@ class VOCAPIHandler : CommonAPIHandler() {
     ): ZCRMVOCDashboardComponent {
         jsonRootKey = "Analytics"
         urlPath =
-            ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
+            ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId"
         requestMethod = requestMethod()
         val cachedResponse = CacheDBHandler().fetchAnalyticsData(getURL())
 
         if (cachedResponse != null) {
             try {
                 val json = cachedResponse.toString()
-                val jsonResponse = getJson().parseToJsonElement(json)
+                val jsonResponse = json.parseToJsonElement(json)
                 val res = jsonResponse.jsonObject[COMPONENTS] as? JsonArray
                 // An empty components array is INVALID_DATA. Otherwise the first element is
                 // returned with dashboardId set.
@@ -886,7 +886,7 @@ class VOCAPIHandler : CommonAPIHandler() {
                     )
                 } else {
                     val component =
-                        getJson().decodeFromJsonElement(
+                        json.decodeFromJsonElement(
                             ZCRMVOCComponentMetaSerializer,
                             res!!.first()
                         )
@@ -908,7 +908,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         componentId: Long,
     ): InputStream {
         jsonRootKey = "Analytics"
-        urlPath = ZCRMSDKClient.getConfigs().apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId/actions/export"
+        urlPath = ZCRMSDKClient.configs.apiBaseURL + "/crm/voc/${apiVersion}/analytics/$dashboardId/components/$componentId/actions/export"
         requestMethod = APIConstants.RequestMethod.GET
 
         // PDF and IMAGE each send their own Accept type. Any other download type sends no Accept
