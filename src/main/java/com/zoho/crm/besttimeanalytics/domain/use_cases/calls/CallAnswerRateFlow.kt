@@ -39,12 +39,12 @@ internal suspend fun GetCallsDataUseCase.emitCallAnswerRate(
             )
         collector.emit(
             ChartState.Success(
-                tag = "CallAnswerRate",
+                id = "CallAnswerRate",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Bar,
-                chartData = result.first,
-                filterData = result.second
+                category = category,
+                type = ChartType.Bar,
+                chart = result.first,
+                filter = result.second
             )
         )
     } else {
@@ -52,10 +52,10 @@ internal suspend fun GetCallsDataUseCase.emitCallAnswerRate(
         // same chart.
         collector.emit(
             ChartState.Error(
-                tag = "CallAnswerRate",
+                id = "CallAnswerRate",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Bar,
+                category = category,
+                type = ChartType.Bar,
                 exception = BTAException.NO_DATA
             )
         )

@@ -34,11 +34,11 @@ internal suspend fun GetCallsDataUseCase.emitCallsNotAnswered(
         // chart data itself.
         collector.emit(
             ChartState.Success(
-                tag = "CallsNotAnswered",
+                id = "CallsNotAnswered",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Bar,
-                chartData = callsNotAnsweredUseCase.invoke(peakSlots, businessTimings)
+                category = category,
+                type = ChartType.Bar,
+                chart = callsNotAnsweredUseCase.invoke(peakSlots, businessTimings)
             )
         )
     } else {
@@ -46,10 +46,10 @@ internal suspend fun GetCallsDataUseCase.emitCallsNotAnswered(
         // same chart.
         collector.emit(
             ChartState.Error(
-                tag = "CallsNotAnswered",
+                id = "CallsNotAnswered",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Bar,
+                category = category,
+                type = ChartType.Bar,
                 exception = BTAException.NO_DATA
             )
         )

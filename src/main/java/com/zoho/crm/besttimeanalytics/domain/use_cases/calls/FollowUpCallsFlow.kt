@@ -37,10 +37,10 @@ internal suspend fun GetCallsDataUseCase.emitFollowUpCalls(
         // the same chart.
         collector.emit(
             ChartState.Error(
-                tag = "FollowUpCalls",
+                id = "FollowUpCalls",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Donut,
+                category = category,
+                type = ChartType.Donut,
                 exception = BTAException.NO_DATA
             )
         )
@@ -49,11 +49,11 @@ internal suspend fun GetCallsDataUseCase.emitFollowUpCalls(
         // summaries. Each name is paired with its own module's list.
         collector.emit(
             ChartState.Success(
-                tag = "FollowUpCalls",
+                id = "FollowUpCalls",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Donut,
-                chartData = getColdCallsUseCase.invoke(
+                category = category,
+                type = ChartType.Donut,
+                chart = getColdCallsUseCase.invoke(
                     leadModuleName, leadActivitySummaries, contactModuleName, contactActivitySummaries
                 )
             )

@@ -273,10 +273,10 @@ internal class GetCallsDataUseCase(
         // same chart slot as this placeholder.
         emit(
             ChartState.Fetching(
-                key = failedCallsKey,
+                id = failedCallsKey,
                 title = failedCallsTitle,
                 category = category,
-                chartType = ChartType.DonutHeatmap
+                type = ChartType.DonutHeatmap
             )
         )
         try {
@@ -290,21 +290,21 @@ internal class GetCallsDataUseCase(
             if (isFailedActivitiesDataInSufficient(failedActivitiesSummary)) {
                 emit(
                     ChartState.Error(
-                        key = failedCallsKey,
+                        id = failedCallsKey,
                         title = failedCallsTitle,
                         category = category,
-                        chartType = ChartType.DonutHeatmap,
+                        type = ChartType.DonutHeatmap,
                         exception = BTAException.NO_DATA
                     )
                 )
             } else {
                 emit(
                     ChartState.Success(
-                        key = failedCallsKey,
+                        id = failedCallsKey,
                         title = failedCallsTitle,
                         category = category,
-                        chartType = ChartType.DonutHeatmap,
-                        data = callsUseCase.failedCallsUseCase(leads = leads, contacts = contacts, failedActivitiesSummary = failedActivitiesSummary)
+                        type = ChartType.DonutHeatmap,
+                        chart = callsUseCase.failedCallsUseCase(leads = leads, contacts = contacts, failedActivitiesSummary = failedActivitiesSummary)
 
                     )
                 )
@@ -312,10 +312,10 @@ internal class GetCallsDataUseCase(
         } catch (e: ZCRMException) {
             emit(
                 ChartState.Error(
-                    key = failedCallsKey,
+                    id = failedCallsKey,
                     title = failedCallsTitle,
                     category = category,
-                    chartType = ChartType.DonutHeatmap,
+                    type = ChartType.DonutHeatmap,
                     exception = e.getException()
                 )
             )
@@ -342,15 +342,15 @@ internal class GetCallsDataUseCase(
         // loading state while the shared summary is fetched.
         emit(
             ChartState.Fetching(
-                key = callAnswerRateKey,
-                title = callAnswerRateTitle, category = category, chartType = ChartType.Bar
+                id = callAnswerRateKey,
+                title = callAnswerRateTitle, category = category, type = ChartType.Bar
             )
         )
 
         emit(
             ChartState.Fetching(
-                key = callsNotAnsweredKey,
-                title = callsNotAnsweredTitle, category = category, chartType = ChartType.Bar
+                id = callsNotAnsweredKey,
+                title = callsNotAnsweredTitle, category = category, type = ChartType.Bar
             )
         )
         // Under supervisorScope, a failing child coroutine started inside page4Collect does not
@@ -389,16 +389,16 @@ internal class GetCallsDataUseCase(
         // and contact titles come from the same format string, differing only in the module label.
         emit(
             ChartState.Fetching(
-                key = failedCallsSegmentationLeadKey,
+                id = failedCallsSegmentationLeadKey,
                 title = failedCallsSegmentationLeadTitle,
-                category = category, chartType = ChartType.Bar
+                category = category, type = ChartType.Bar
             )
         )
         emit(
             ChartState.Fetching(
-                key = failedCallsSegmentationContactKey,
+                id = failedCallsSegmentationContactKey,
                 title = failedCallsSegmentationContactTitle,
-                category = category, chartType = ChartType.Bar
+                category = category, type = ChartType.Bar
             )
         )
         // supervisorScope keeps one failing child coroutine inside page5Collect from cancelling
@@ -462,10 +462,10 @@ internal class GetCallsDataUseCase(
         } catch (e: ZCRMException) {
             emit(
                 ChartState.Error(
-                    key = "",
+                    id = "",
                     title = "",
                     category = category,
-                    chartType = ChartType.Error,
+                    type = ChartType.Error,
                     exception = e.getException()
                 )
             )

@@ -33,19 +33,19 @@ suspend fun FlowCollector<ChartState>.emitPage5Data(
             emit(
                 ChartState.Success(
                     id = "FailedCallsSegmentationLead",
-                    name = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, leads),
+                    title = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, leads),
                     category = useCase.category,
                     type = ChartType.Bar,
-                    data = useCase.callsUseCase.failedCallSegmentationUseCase(leads, leadAnalytics)
+                    chart = useCase.callsUseCase.failedCallSegmentationUseCase(leads, leadAnalytics)
                 )
             )
             emit(
                 ChartState.Success(
                     id = "FailedCallsSegmentationContact",
-                    name = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, contacts),
+                    title = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, contacts),
                     category = useCase.category,
                     type = ChartType.Bar,
-                    data = useCase.callsUseCase.failedCallSegmentationUseCase(contacts, contactAnalytics)
+                    chart = useCase.callsUseCase.failedCallSegmentationUseCase(contacts, contactAnalytics)
                 )
             )
         } catch (e: ZCRMException) {
@@ -55,7 +55,7 @@ suspend fun FlowCollector<ChartState>.emitPage5Data(
             emit(
                 ChartState.Error(
                     id = "FailedCallsSegmentationLead",
-                    name = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, leads),
+                    title = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, leads),
                     category = useCase.category,
                     type = ChartType.Bar,
                     exception = exception
@@ -64,7 +64,7 @@ suspend fun FlowCollector<ChartState>.emitPage5Data(
             emit(
                 ChartState.Error(
                     id = "FailedCallsSegmentationContact",
-                    name = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, contacts),
+                    title = useCase.stringProvider.getString(R.string.failed_call_segmentation_module, contacts),
                     category = useCase.category,
                     type = ChartType.Bar,
                     exception = exception

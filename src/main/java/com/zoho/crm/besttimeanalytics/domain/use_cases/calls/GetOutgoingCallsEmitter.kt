@@ -22,21 +22,21 @@ internal suspend fun GetCallsDataUseCase.emitOutgoingCalls(
     if (activitySummaries.isNotEmpty()) {
         collector.emit(
             ChartState.Success(
-                chartId = "OutgoingCalls",
-                chartTitle = chartTitle,
+                id = "OutgoingCalls",
+                title = chartTitle,
                 category = category,
-                chartType = ChartType.KPI,
-                dataList = outgoingCallsUseCase(activitySummaries),
-                showLegend = false
+                type = ChartType.KPI,
+                chart = outgoingCallsUseCase(activitySummaries),
+                hasTooltip = false
             )
         )
     } else
         collector.emit(
             ChartState.Error(
-                chartId = "OutgoingCalls",
-                chartTitle = chartTitle,
+                id = "OutgoingCalls",
+                title = chartTitle,
                 category = category,
-                chartType = ChartType.KPI,
+                type = ChartType.KPI,
                 exception = BTAException.NO_DATA
             )
         )

@@ -23,42 +23,42 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
     // Loading
     collector.emit(
         ChartState.Fetching(
-            chartId = "LeadConvertedCalls",
-            chartTitle = leadConvertedCallsChartTitle,
+            id = "LeadConvertedCalls",
+            title = leadConvertedCallsChartTitle,
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "ContactConvertedCalls",
-            chartTitle = contactConvertedCallsChartTitle,
+            id = "ContactConvertedCalls",
+            title = contactConvertedCallsChartTitle,
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "OutgoingCalls",
-            chartTitle = stringProvider.getString(R.string.outgoing_calls),
+            id = "OutgoingCalls",
+            title = stringProvider.getString(R.string.outgoing_calls),
             category = category,
-            chartType = ChartType.KPI
+            type = ChartType.KPI
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "ColdCalls",
-            chartTitle = stringProvider.getString(R.string.cold_calls),
+            id = "ColdCalls",
+            title = stringProvider.getString(R.string.cold_calls),
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "FollowUpCalls",
-            chartTitle = stringProvider.getString(R.string.follow_up_calls),
+            id = "FollowUpCalls",
+            title = stringProvider.getString(R.string.follow_up_calls),
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
 
@@ -133,46 +133,46 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // exception.
         collector.emit(
             ChartState.Error(
-                chartId = "LeadConvertedCalls",
-                chartTitle = leadConvertedCallsChartTitle,
+                id = "LeadConvertedCalls",
+                title = leadConvertedCallsChartTitle,
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "ContactConvertedCalls",
-                chartTitle = contactConvertedCallsChartTitle,
+                id = "ContactConvertedCalls",
+                title = contactConvertedCallsChartTitle,
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "OutgoingCalls",
-                chartTitle = stringProvider.getString(R.string.outgoing_calls),
+                id = "OutgoingCalls",
+                title = stringProvider.getString(R.string.outgoing_calls),
                 category = category,
-                chartType = ChartType.KPI,
+                type = ChartType.KPI,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "ColdCalls",
-                chartTitle = stringProvider.getString(R.string.cold_calls),
+                id = "ColdCalls",
+                title = stringProvider.getString(R.string.cold_calls),
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "FollowUpCalls",
-                chartTitle = stringProvider.getString(R.string.follow_up_calls),
+                id = "FollowUpCalls",
+                title = stringProvider.getString(R.string.follow_up_calls),
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )

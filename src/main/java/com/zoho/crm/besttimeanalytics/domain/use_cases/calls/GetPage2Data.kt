@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * caught here; other failures reach the collector.
  */
 internal suspend fun GetCallsDataUseCase.getPage2Data(flow: FlowCollector<ChartState>, bestTimeUsageCallTitle: String) {
-    flow.emit(ChartState.Fetching(chartKey = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, tabType = category, type = ChartType.Cumulative))
+    flow.emit(ChartState.Fetching(id = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, category = category, type = ChartType.Cumulative))
 
     try {
         // Only the first element of the usage result is read.
@@ -22,19 +22,19 @@ internal suspend fun GetCallsDataUseCase.getPage2Data(flow: FlowCollector<ChartS
         if (!res.usageGroups.isNullOrEmpty()) {
             flow.emit(
                 ChartState.Success(
-                    chartKey = "BestTimeUsageCalls",
+                    id = "BestTimeUsageCalls",
                     title = bestTimeUsageCallTitle,
-                    tabType = category,
+                    category = category,
                     ChartType.Cumulative,
                     callsUseCase.getBestTimeUsageUseCase()(res.usageGroups ?: emptyList())
                 )
             )
         } else {
             // Null or empty usage groups become a NO_DATA error instead of an empty chart.
-            flow.emit(ChartState.Error(chartKey = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, tabType = category, ChartType.Cumulative, BTAException.NO_DATA))
+            flow.emit(ChartState.Error(id = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, category = category, ChartType.Cumulative, BTAException.NO_DATA))
         }
     } catch (e: ZCRMException) {
         val exception = e.getException()
-        flow.emit(ChartState.Error(chartKey = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, tabType = category, ChartType.Cumulative, exception))
+        flow.emit(ChartState.Error(id = "BestTimeUsageCalls", title = bestTimeUsageCallTitle, category = category, ChartType.Cumulative, exception))
     }
 }

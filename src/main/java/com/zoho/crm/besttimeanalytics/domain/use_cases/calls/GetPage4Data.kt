@@ -30,7 +30,7 @@ internal suspend fun GetCallsDataUseCase.getPage4Data(scope: CoroutineScope, flo
         flow.emitAll(getCallNotAnswered(stringProvider.getString(R.string.call_not_answered), interactionSlots, businessTimings, callsUseCase.getCallsNotAnsweredUseCase()))
     } catch (e: ZCRMException) {
         val exception = e.getException()
-        flow.emit(ChartState.Error(chartKey = "CallAnswerRate", title = stringProvider.getString(R.string.call_answer_rate_title), tabType = category, ChartType.Bar, exception))
-        flow.emit(ChartState.Error(chartKey = "CallsNotAnswered", title = stringProvider.getString(R.string.call_not_answered), tabType = category, ChartType.Bar, exception))
+        flow.emit(ChartState.Error(id = "CallAnswerRate", title = stringProvider.getString(R.string.call_answer_rate_title), category = category, ChartType.Bar, exception))
+        flow.emit(ChartState.Error(id = "CallsNotAnswered", title = stringProvider.getString(R.string.call_not_answered), category = category, ChartType.Bar, exception))
     }
 }

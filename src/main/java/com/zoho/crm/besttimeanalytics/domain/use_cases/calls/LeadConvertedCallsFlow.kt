@@ -27,15 +27,15 @@ internal suspend fun GetCallsDataUseCase.emitLeadConvertedCalls(
     // Only the lead summaries decide the outcome. An empty list yields the no-data error rather
     // than an empty chart, and exactly one state is emitted.
     if (activitySummaries.isNotEmpty()) {
-        // isExpanded is set to false explicitly on success. The error state carries no such flag.
+        // hasTooltip is set to false explicitly on success. The error state carries no such flag.
         collector.emit(
             ChartState.Success(
-                tag = "LeadConvertedCalls",
+                id = "LeadConvertedCalls",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Donut,
-                chartData = getConvertedCallsUseCase.invoke(activitySummaries),
-                isExpanded = false
+                category = category,
+                type = ChartType.Donut,
+                chart = getConvertedCallsUseCase.invoke(activitySummaries),
+                hasTooltip = false
             )
         )
     } else {
@@ -43,10 +43,10 @@ internal suspend fun GetCallsDataUseCase.emitLeadConvertedCalls(
         // the same chart.
         collector.emit(
             ChartState.Error(
-                tag = "LeadConvertedCalls",
+                id = "LeadConvertedCalls",
                 title = title,
-                btaCategory = category,
-                chartType = ChartType.Donut,
+                category = category,
+                type = ChartType.Donut,
                 exception = BTAException.NO_DATA
             )
         )

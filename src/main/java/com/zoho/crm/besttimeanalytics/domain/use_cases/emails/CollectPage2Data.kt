@@ -18,10 +18,10 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
 ) {
     collector.emit(
         ChartState.Fetching(
-            key = "BestTimeUsageEmails",
+            id = "BestTimeUsageEmails",
             title = bestTimeUsageEmail,
             category = category,
-            chartType = ChartType.Cumulative,
+            type = ChartType.Cumulative,
         )
     )
     try {
@@ -34,11 +34,11 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
         if (firstUsageAnalytics.getUsageGroups().isNullOrEmpty()) {
             collector.emit(
                 ChartState.Error(
-                    key = "BestTimeUsageEmails",
+                    id = "BestTimeUsageEmails",
                     title = bestTimeUsageEmail,
                     category = category,
-                    chartType = ChartType.Cumulative,
-                    error = BTAException.NO_DATA,
+                    type = ChartType.Cumulative,
+                    exception = BTAException.NO_DATA,
                 )
             )
             // Returning here keeps a Success state from following the NO_DATA error.
@@ -46,11 +46,11 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
         }
         collector.emit(
             ChartState.Success(
-                key = "BestTimeUsageEmails",
+                id = "BestTimeUsageEmails",
                 title = bestTimeUsageEmail,
                 category = category,
-                chartType = ChartType.Cumulative,
-                data = emailsUseCase.getBestTimeUsageUseCase()
+                type = ChartType.Cumulative,
+                chart = emailsUseCase.getBestTimeUsageUseCase()
                     .invoke(firstUsageAnalytics.getUsageGroups() ?: listOf())
             )
         )

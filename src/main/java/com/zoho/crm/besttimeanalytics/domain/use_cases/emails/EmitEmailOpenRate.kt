@@ -41,10 +41,10 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
                     ChartState.Success(
                         id = "EmailOpenRate",
                         title = title,
-                        section = category,
+                        category = category,
                         type = ChartType.Bar,
-                        data = data,
-                        filterData = filterData
+                        chart = data,
+                        filter = filterData
                     )
                 )
             }
@@ -54,9 +54,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
                 ChartState.Error(
                     id = "EmailOpenRate",
                     title = title,
-                    section = category,
+                    category = category,
                     type = ChartType.Bar,
-                    e = BTAException.NO_DATA
+                    exception = BTAException.NO_DATA
                 )
             )
         }
@@ -65,9 +65,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
             ChartState.Error(
                 id = "EmailOpenRate",
                 title = title,
-                section = category,
+                category = category,
                 type = ChartType.Bar,
-                e = e.exception
+                exception = e.exception
             )
         )
     }

@@ -70,9 +70,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailSegmentationFailures(
                     R.string.failed_email_segmentation_module,
                     leadsLabel
                 ),
-                section = category,
+                category = category,
                 type = ChartType.Bar,
-                e = bTAException
+                exception = bTAException
             )
         )
         collector.emit(
@@ -82,9 +82,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailSegmentationFailures(
                     R.string.failed_email_segmentation_module,
                     contactsLabel
                 ),
-                section = category,
+                category = category,
                 type = ChartType.Bar,
-                e = bTAException
+                exception = bTAException
             )
         )
     }

@@ -29,9 +29,9 @@ internal suspend fun FlowCollector<ChartState>.getContactConvertedEmails(
                 id = "ContactConvertedEmails",
                 title = title,
                 category = useCase.category,
-                chartType = ChartType.Donut,
-                chartData = donutChartData,
-                isExpandable = false
+                type = ChartType.Donut,
+                chart = donutChartData,
+                hasTooltip = false
             )
         )
     } else {
@@ -41,8 +41,8 @@ internal suspend fun FlowCollector<ChartState>.getContactConvertedEmails(
                 id = "ContactConvertedEmails",
                 title = title,
                 category = useCase.category,
-                chartType = ChartType.Donut,
-                errorType = BTAException.NO_DATA
+                type = ChartType.Donut,
+                exception = BTAException.NO_DATA
             )
         )
     }

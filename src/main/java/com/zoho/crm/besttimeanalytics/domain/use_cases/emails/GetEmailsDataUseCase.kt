@@ -54,7 +54,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
     private suspend fun getPage3Data(leads: String, contacts: String) = flow {
         val title = stringProvider.getString(R.string.failed_emails)
         emit(ChartState.Fetching(id = "FailedEmails", title = title, category = category,
-            chartType = ChartType.Cumulative))
+            type = ChartType.Cumulative))
         try {
             val zcrmFailedActivitiesSummary = repository.getFailedActivitiesSummary(
                 CommonUtil.BestTimeAnalytics.CommunicationMedium.EMAILS,
@@ -63,12 +63,12 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
             // chart.
             if (zcrmFailedActivitiesSummary.isFailedActivitiesDataInSufficient()) {
                 emit(ChartState.Error(id = "FailedEmails", title = title, category = category,
-                    chartType = ChartType.DonutHeatmap, exception = BTAException.NO_DATA))
+                    type = ChartType.DonutHeatmap, exception = BTAException.NO_DATA))
             } else {
                 val state = emailsUseCase.failedEmailsUseCase(leads, contacts,
                     zcrmFailedActivitiesSummary)
-                emit(ChartState.Success(id = "FailedEmails", chartType = ChartType.DonutHeatmap,
-                    category = category, title = title, data = state))
+                emit(ChartState.Success(id = "FailedEmails", type = ChartType.DonutHeatmap,
+                    category = category, title = title, chart = state))
             }
         } catch (e: ZCRMException) {
             // Only ZCRMException becomes an Error state here; any other exception ends the flow
@@ -78,7 +78,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
                     id = "FailedEmails",
                     title = title,
                     category = category,
-                    chartType = ChartType.DonutHeatmap,
+                    type = ChartType.DonutHeatmap,
                     exception = e.getException()
                 )
             )
@@ -88,7 +88,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
     private suspend fun getPage4Data() = flow {
         val title = stringProvider.getString(R.string.email_open_rate)
         emit(ChartState.Fetching(id = "EmailOpenRate", title = title, category = category,
-            chartType = ChartType.Bar))
+            type = ChartType.Bar))
         // supervisorScope keeps one failing child coroutine started by the block from cancelling
         // its siblings, but the scope still waits for all of them.
         supervisorScope {
@@ -101,10 +101,10 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
         // has its own id to update later.
         emit(ChartState.Fetching(id = "FailedEmailsSegmentationLead",
             title = stringProvider.getString(R.string.failed_email_segmentation_module, leads),
-            category = category, chartType = ChartType.Bar))
+            category = category, type = ChartType.Bar))
         emit(ChartState.Fetching(id = "FailedEmailsSegmentationContact",
             title = stringProvider.getString(R.string.failed_email_segmentation_module, contacts),
-            category = category, chartType = ChartType.Bar))
+            category = category, type = ChartType.Bar))
         supervisorScope {
             getPage5DataBlock(this@flow, this@GetEmailsDataUseCase, leads, contacts)
         }
@@ -135,7 +135,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
         } catch (e: ZCRMException) {
             // The id and title are empty because this error applies to the whole page rather than
             // to a single chart.
-            emit(ChartState.Error(id = "", title = "", category = category, chartType = ChartType.Error, exception = e.getException()))
+            emit(ChartState.Error(id = "", title = "", category = category, type = ChartType.Error, exception = e.getException()))
         }
     }
 }

@@ -36,14 +36,14 @@ internal suspend fun FlowCollector<ChartState>.getFailedEmailSegmentation(
                 segmentationAnalytics
             )
 
-        // isExpandable is not set here, unlike the summary charts, so its default applies.
+        // hasTooltip is not set here, unlike the summary charts, so its default applies.
         emit(
             ChartState.Success(
                 id = id,
                 title = title,
                 category = useCase.category,
-                chartType = ChartType.Bar,
-                chartData = barChartData
+                type = ChartType.Bar,
+                chart = barChartData
             )
         )
     } else {
@@ -53,8 +53,8 @@ internal suspend fun FlowCollector<ChartState>.getFailedEmailSegmentation(
                 id = id,
                 title = title,
                 category = useCase.category,
-                chartType = ChartType.Bar,
-                errorType = BTAException.NO_DATA
+                type = ChartType.Bar,
+                exception = BTAException.NO_DATA
             )
         )
     }

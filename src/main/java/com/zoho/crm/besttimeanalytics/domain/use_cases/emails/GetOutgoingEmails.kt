@@ -29,9 +29,9 @@ internal suspend fun FlowCollector<ChartState>.getOutgoingEmails(
                 id = "OutgoingEmails",
                 title = title,
                 category = useCase.category,
-                chartType = ChartType.KPI,
-                chartData = kpiData,
-                isExpandable = false
+                type = ChartType.KPI,
+                chart = kpiData,
+                hasTooltip = false
             )
         )
     } else {
@@ -41,8 +41,8 @@ internal suspend fun FlowCollector<ChartState>.getOutgoingEmails(
                 id = "OutgoingEmails",
                 title = title,
                 category = useCase.category,
-                chartType = ChartType.KPI,
-                errorType = BTAException.NO_DATA
+                type = ChartType.KPI,
+                exception = BTAException.NO_DATA
             )
         )
     }

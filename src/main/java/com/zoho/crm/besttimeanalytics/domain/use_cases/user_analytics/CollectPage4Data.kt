@@ -38,25 +38,25 @@ private suspend fun GetUserAnalyticsDataUseCase.collectPage4Data(
             if (currentPeriodPeakInteractionTimings.isPeakSlotsDataSufficient()) {
                 collector.emit(
                     ChartState.Success(
-                        chartIdentifier = "CxInteractionHeatMap",
-                        chartName = cxInteractionHeatMapTitle,
-                        chartCategory = category,
-                        chartType = ChartType.Heatmap,
+                        id = "CxInteractionHeatMap",
+                        title = cxInteractionHeatMapTitle,
+                        category = category,
+                        type = ChartType.Heatmap,
                         userAnalyticsUseCase.cxInteractionHeatMapUseCase(
                             currentPeriodPeakInteractionTimings,
                             currentPeriodBusinessTiming
                         ),
-                        isBackgroundDataAvailable = false
+                        hasTooltip = false
                     )
                 )
                 // Unlike the heatmap, this chart also depends on duration and leaves
-                // isBackgroundDataAvailable at its default.
+                // hasTooltip at its default.
                 collector.emit(
                     ChartState.Success(
-                        chartIdentifier = "TimeLostByUsers",
-                        chartName = timeLostByUsersTitle,
-                        chartCategory = category,
-                        chartType = ChartType.KPIWithBar,
+                        id = "TimeLostByUsers",
+                        title = timeLostByUsersTitle,
+                        category = category,
+                        type = ChartType.KPIWithBar,
                         userAnalyticsUseCase.getTimeLostByUsersUseCase(
                             duration,
                             currentPeriodPeakInteractionTimings,

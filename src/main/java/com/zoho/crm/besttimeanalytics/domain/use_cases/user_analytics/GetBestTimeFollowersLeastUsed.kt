@@ -14,11 +14,11 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersLeastUsed(
     if (followersSummaryLeastUsed.data.isNullOrEmpty()) {
         collector.emit(
             ChartState.Error(
-                chartName = "BestTimeFollowersLeastUsed",
+                title = "BestTimeFollowersLeastUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
-                errorMessage = BTAException.NO_DATA
+                exception = BTAException.NO_DATA
             )
         )
     } else {
@@ -26,12 +26,12 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersLeastUsed(
         // otherwise identical states.
         collector.emit(
             ChartState.Success(
-                chartName = "BestTimeFollowersLeastUsed",
+                title = "BestTimeFollowersLeastUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
-                data = userAnalyticsUseCase.bestTimeFollowersUseCase(followersSummaryLeastUsed),
-                isExpanded = false
+                chart = userAnalyticsUseCase.bestTimeFollowersUseCase(followersSummaryLeastUsed),
+                hasTooltip = false
             )
         )
     }

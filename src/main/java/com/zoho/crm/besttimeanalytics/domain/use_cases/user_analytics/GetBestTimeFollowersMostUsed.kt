@@ -14,11 +14,11 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersMostUsed(
     if (followersSummaryMostUsed.data.isNullOrEmpty()) {
         collector.emit(
             ChartState.Error(
-                chartName = "BestTimeFollowersMostUsed",
+                title = "BestTimeFollowersMostUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
-                errorMessage = BTAException.NO_DATA
+                exception = BTAException.NO_DATA
             )
         )
     } else {
@@ -26,12 +26,12 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersMostUsed(
         // input summary differ.
         collector.emit(
             ChartState.Success(
-                chartName = "BestTimeFollowersMostUsed",
+                title = "BestTimeFollowersMostUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
-                data = userAnalyticsUseCase.bestTimeFollowersUseCase(followersSummaryMostUsed),
-                isExpanded = false
+                chart = userAnalyticsUseCase.bestTimeFollowersUseCase(followersSummaryMostUsed),
+                hasTooltip = false
             )
         )
     }

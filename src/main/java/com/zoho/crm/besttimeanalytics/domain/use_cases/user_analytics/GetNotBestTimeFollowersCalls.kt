@@ -15,21 +15,21 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitNotBestTimeFollowersCalls(
     if (callsUsageData?.activityData == null) {
         collector.emit(
             ChartState.Error(
-                chartName = "NotBestTimeFollowersCalls",
+                title = "NotBestTimeFollowersCalls",
                 title = title,
                 category = category,
                 type = ChartType.Donut,
-                errorMessage = BTAException.NO_DATA
+                exception = BTAException.NO_DATA
             )
         )
     } else {
         collector.emit(
             ChartState.Success(
-                chartName = "NotBestTimeFollowersCalls",
+                title = "NotBestTimeFollowersCalls",
                 title = title,
                 category = category,
                 type = ChartType.Donut,
-                data = userAnalyticsUseCase.notBestTimeFollowersCallsUseCase(callsUsageData)
+                chart = userAnalyticsUseCase.notBestTimeFollowersCallsUseCase(callsUsageData)
             )
         )
     }

@@ -14,21 +14,21 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitNotBestTimeFollowersEmails(
     if (emailsUsageData?.activityData == null) {
         collector.emit(
             ChartState.Error(
-                chartName = "NotBestTimeFollowersEmails",
+                title = "NotBestTimeFollowersEmails",
                 title = title,
                 category = category,
                 type = ChartType.Donut,
-                errorMessage = BTAException.NO_DATA
+                exception = BTAException.NO_DATA
             )
         )
     } else {
         collector.emit(
             ChartState.Success(
-                chartName = "NotBestTimeFollowersEmails",
+                title = "NotBestTimeFollowersEmails",
                 title = title,
                 category = category,
                 type = ChartType.Donut,
-                data = userAnalyticsUseCase.notBestTimeFollowersEmailsUseCase(emailsUsageData)
+                chart = userAnalyticsUseCase.notBestTimeFollowersEmailsUseCase(emailsUsageData)
             )
         )
     }

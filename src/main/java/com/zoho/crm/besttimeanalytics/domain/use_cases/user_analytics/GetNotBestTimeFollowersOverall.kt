@@ -16,11 +16,11 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitNotBestTimeFollowersOverall
     if (followersData.isNullOrEmpty()) {
         collector.emit(
             ChartState.Error(
-                chartName = "NotBestTimeFollowersOverall",
+                title = "NotBestTimeFollowersOverall",
                 title = title,
                 category = category,
                 type = ChartType.KPI,
-                errorMessage = BTAException.NO_DATA
+                exception = BTAException.NO_DATA
             )
         )
     } else {
@@ -28,12 +28,12 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitNotBestTimeFollowersOverall
         // notBestTimeFollowersOverallUseCase unchanged. Only the followers list gates this branch.
         collector.emit(
             ChartState.Success(
-                chartName = "NotBestTimeFollowersOverall",
+                title = "NotBestTimeFollowersOverall",
                 title = title,
                 category = category,
                 type = ChartType.KPI,
-                data = userAnalyticsUseCase.notBestTimeFollowersOverallUseCase(activeUsersSize, followersData),
-                isExpanded = false
+                chart = userAnalyticsUseCase.notBestTimeFollowersOverallUseCase(activeUsersSize, followersData),
+                hasTooltip = false
             )
         )
     }

@@ -37,25 +37,25 @@ suspend fun CoroutineScope.emitPage2Data(collector: FlowCollector<ChartState>, u
         // Only ZCRMException is caught; the shared error is emitted for each chart with the same
         // type its success state uses.
         collector.emit(ChartState.Error(
-            sdkChartName = "NotBestTimeFollowersOverall",
-            chartName = notBestTimeFollowersOverall,
+            id = "NotBestTimeFollowersOverall",
+            title = notBestTimeFollowersOverall,
             category = useCase.category,
-            typeOfChart = ChartType.KPI,
-            e = exception
+            type = ChartType.KPI,
+            exception = exception
         ))
         collector.emit(ChartState.Error(
-            sdkChartName = "NotBestTimeFollowersCalls",
-            chartName = notBestTimeFollowersCalls,
+            id = "NotBestTimeFollowersCalls",
+            title = notBestTimeFollowersCalls,
             category = useCase.category,
-            typeOfChart = ChartType.Donut,
-            e = exception
+            type = ChartType.Donut,
+            exception = exception
         ))
         collector.emit(ChartState.Error(
-            sdkChartName = "NotBestTimeFollowersEmails",
-            chartName = notBestTimeFollowersEmails,
+            id = "NotBestTimeFollowersEmails",
+            title = notBestTimeFollowersEmails,
             category = useCase.category,
-            typeOfChart = ChartType.Donut,
-            e = exception
+            type = ChartType.Donut,
+            exception = exception
         ))
     }
 }
