@@ -31,14 +31,18 @@ import app.chart.xaxis.RadarLineRenderer;
 import app.chart.xaxis.ScatterShapeGenerator;
 import app.chart.xaxis.WaterfallRenderer;
 import app.chart.xaxis.XAxisShapeUtils;
-import app.chart.xaxis.YAxisRenderer;
+import app.chart.xaxis.AxisShapeFactory;
 import chart.layout.RangeLookup;
 import chart.options.*;
 import chart.render.Alignment;
 import chart.render.AxisScale;
 import chart.render.ChartSeriesUtils;
+import chart.gesture.GestureRecognizer;
+import com.zoho.charts.plot.handlers.DefaultScrollHandler;
+import com.zoho.charts.plot.handlers.DefaultTapHandler;
+import com.zoho.charts.plot.handlers.HandlerSlot;
+import com.zoho.charts.plot.handlers.TouchHandler;
 import chart.render.ViewPortHandler;
-import chart.renderer.ShapeRenderer;
 import com.zoho.charts.model.data.ChartData;
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
@@ -95,15 +99,13 @@ public class PlotChartView extends ChartView {
     private final List<YAxis2> yAxisList = new ArrayList<>();
     private ColorScale colorAxis;
     private final ChartAnimator animator = new ChartAnimator();
-    private ShapeGroup xAxisShapes;
-    private final List<ShapeGroup> yAxisShapes = new ArrayList<>();
     private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
     private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
     private DataSet2 lastSelectedDataSet;
     private ChartActionListener chartActionListener;
     private PreRenderCallback preRenderCallBack;
     private ChartHighlighter highlighter;
-    private LineStyle baseLine;
+    private com.zoho.charts.model.data.DrawStyle baseLine;
     private boolean rotated;
     private boolean touchEnabled = true;
     private boolean animationEnabled = true;
@@ -112,13 +114,30 @@ public class PlotChartView extends ChartView {
     private final GestureDetector gestureDetector;
     private final android.widget.OverScroller scroller;
 
+    private static final TouchHandler DEFAULT_TAP = new DefaultTapHandler();
+    private static final TouchHandler DEFAULT_SCROLL = new DefaultScrollHandler();
+    /** Handlers callers set for taps, touches and scrolls (see HandlerSlot). */
+    public final HandlerSlot tapHandler = new HandlerSlot();
+    public final HandlerSlot touchHandler = new HandlerSlot();
+    public final HandlerSlot scrollHandler = new HandlerSlot();
+
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     public final List<ChartShape> highlightShapes = new ArrayList<>();
-    public final Stack<List<DataEntry2>> historyStack = new Stack<>();
+    /** Data sets hidden through the legend, latest first (restored in reverse). */
+    public final Stack<List> historyStack = new Stack<>();
     public RangeLookup marimekkoRenderer;
     public ViewportAdjuster viewportAdjuster;
     public ViewportAdjuster overviewAdjuster;
-    public ShapeRenderer shapeRenderer;
+    /** The axes' shape groups (x axis first, then each enabled y axis), rebuilt with the plot. */
+    public final AxisShapes shapeRenderer = new AxisShapes();
+
+    public static class AxisShapes {
+        private final List<ShapeGroup> groups = new ArrayList<>();
+
+        public List<ShapeGroup> getShapeCollection() {
+            return groups;
+        }
+    }
 
     /** The plot's padding inside the view, as the containers read it. */
     public static class EdgeInsetsF {
@@ -163,7 +182,7 @@ public class PlotChartView extends ChartView {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                onTap(e.getX(), e.getY());
+                onTap(e);
                 return true;
             }
 
@@ -181,12 +200,8 @@ public class PlotChartView extends ChartView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (viewPortHandler.isFullyZoomedOut()) {
-                    return false;
-                }
-                viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(),
-                        viewPortHandler.getTransX() - (rotated ? dy : dx), 0);
-                updatePlot(true);
+                TouchHandler handler = scrollHandler.listener != null ? scrollHandler.listener : DEFAULT_SCROLL;
+                handler.execute(e2, null, PlotChartView.this, new GestureRecognizer(GestureRecognizer.Type.SCROLL, dx, dy));
                 return true;
             }
         });
@@ -362,11 +377,12 @@ public class PlotChartView extends ChartView {
         return getYAxisForId(index).getRenderer();
     }
 
-    public LineStyle getBaseLine() {
+    /** The line bars grow from (its lineWidth holds the value), or null for 0. */
+    public com.zoho.charts.model.data.DrawStyle getBaseLine() {
         return baseLine;
     }
 
-    public void setBaseLine(LineStyle baseLine) {
+    public void setBaseLine(com.zoho.charts.model.data.DrawStyle baseLine) {
         this.baseLine = baseLine;
     }
 
@@ -427,6 +443,7 @@ public class PlotChartView extends ChartView {
         return chart.render.Utils.dpToPx(500f);
     }
 
+    /** By y axis index, then data set index, then entry index: the entry's {x, y(, more)} as plotted. */
     public HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> getFinalYDataValues() {
         return finalYDataValues;
     }
@@ -460,7 +477,7 @@ public class PlotChartView extends ChartView {
         if (dataSet.renderer == PlotType.HEAT_MAP && colorAxis != null) {
             int valueIndex = ((RingOptions) plotOptions.get(PlotType.HEAT_MAP)).valueIndex;
             if (valueIndex > -1 && valueIndex < entry.values.size()) {
-                return colorAxis.getColorForValue(entry.values.get(valueIndex));
+                return colorAxis.getColor(entry.values.get(valueIndex), dataSet.getIndexOfEntry(entry));
             }
         }
         int index = dataSet.getColors().size() > 1 ? Math.max(0, dataSet.getIndexOfEntry(entry)) : 0;
@@ -573,8 +590,7 @@ public class PlotChartView extends ChartView {
     /** Lays out the content area and each axis's pixel range, then rebuilds every shape. */
     public void updatePlot(boolean updateAxis) {
         plotObjects.clear();
-        xAxisShapes = null;
-        yAxisShapes.clear();
+        shapeRenderer.groups.clear();
         if (data == null || getWidth() == 0 || getHeight() == 0) {
             invalidate();
             return;
@@ -650,10 +666,12 @@ public class PlotChartView extends ChartView {
         }
         if (!hasPolarPlot()) {
             try {
-                xAxisShapes = XAxisShapeUtils.generateShapes(this, xAxis);
+                if (xAxis.isEnabled()) {
+                    shapeRenderer.groups.add(XAxisShapeUtils.generateShapes(this, xAxis));
+                }
                 for (YAxis2 axis : yAxisList) {
                     if (axis.isEnabled()) {
-                        yAxisShapes.add(YAxisRenderer.generateYAxis(this, axis));
+                        shapeRenderer.groups.add(AxisShapeFactory.generateYAxis(this, axis));
                     }
                 }
             } catch (RuntimeException e) {
@@ -739,11 +757,8 @@ public class PlotChartView extends ChartView {
         if (preRenderCallBack != null) {
             preRenderCallBack.onPreDraw(this, canvas, paint);
         }
-        for (ShapeGroup group : yAxisShapes) {
+        for (ShapeGroup group : shapeRenderer.groups) {
             group.drawLayers(canvas, paint);
-        }
-        if (xAxisShapes != null) {
-            xAxisShapes.drawLayers(canvas, paint);
         }
         canvas.save();
         if (!hasPolarPlot()) {
@@ -753,11 +768,8 @@ public class PlotChartView extends ChartView {
             container.draw(canvas, paint);
         }
         canvas.restore();
-        for (ShapeGroup group : yAxisShapes) {
+        for (ShapeGroup group : shapeRenderer.groups) {
             group.drawOverlays(canvas, paint);
-        }
-        if (xAxisShapes != null) {
-            xAxisShapes.drawOverlays(canvas, paint);
         }
         if (preRenderCallBack != null) {
             preRenderCallBack.onPostDraw(this, canvas, paint);
@@ -795,16 +807,41 @@ public class PlotChartView extends ChartView {
         return h == null ? null : highlighter.getEntryForHighlight(h);
     }
 
-    void onTap(float x, float y) {
-        DataEntry2 entry = findEntryAt(x, y);
-        List<DataEntry2> selected = new ArrayList<>();
-        if (entry != null && !lastSelectedEntries.contains(entry)) {
-            selected.add(entry);
+    /** A tap goes to the tap handler (the default selects the entry under it), then the touch handler. */
+    void onTap(MotionEvent event) {
+        ChartShape shape = findShapeAt(event.getX(), event.getY());
+        GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
+        TouchHandler handler = tapHandler.listener != null ? tapHandler.listener : DEFAULT_TAP;
+        handler.execute(event, shape, this, recognizer);
+        if (touchHandler.listener != null) {
+            touchHandler.listener.execute(event, shape, this, recognizer);
         }
-        selectEntries(selected);
-        if (chartActionListener != null) {
-            chartActionListener.onValueSelected(this, selected);
+    }
+
+    /** The enabled shape drawn under the point, last drawn first. */
+    public ChartShape findShapeAt(float x, float y) {
+        ChartShape hit = null;
+        for (ShapeContainer container : plotObjects.values()) {
+            List shapes = container.getShapes();
+            if (shapes == null) {
+                continue;
+            }
+            for (Object o : shapes) {
+                if (o instanceof ChartShape && ((ChartShape) o).isEnabled() && ((ChartShape) o).contains(x, y)) {
+                    hit = (ChartShape) o;
+                }
+            }
         }
+        return hit;
+    }
+
+    /** Pans a zoomed chart by the given pixels along its category axis. */
+    public void panBy(float distance) {
+        if (viewPortHandler.isFullyZoomedOut()) {
+            return;
+        }
+        viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), viewPortHandler.getTransX() - distance, 0);
+        updatePlot(true);
     }
 
     /** Marks the given entries selected (null or empty clears) and redraws. */
@@ -1215,5 +1252,11 @@ public class PlotChartView extends ChartView {
 
     public void removeEntry(DataSet2 dataSet, long duration) {
         selectEntries(null);
+    }
+
+    /** The shape of the plot type that draws the entry. */
+    public ChartShape getShapeForEntry(DataEntry2 entry, PlotType type) {
+        ShapeContainer container = plotObjects.get(type);
+        return container == null ? null : container.findShape(entry);
     }
 }

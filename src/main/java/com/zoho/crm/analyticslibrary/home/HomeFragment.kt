@@ -146,12 +146,12 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 // Only RESULT_OK results are copied. Missing extras fall back to -111L, "" or
                 // false, and onResume acts only when componentId is not -111L.
                 val data = result.data
-                mViewModel.setComponentId(data?.getLongExtra("componentId", -111L) ?: -111L)
-                mViewModel.setResourceId(data?.getLongExtra("resourceId", -111L) ?: -111L)
-                mViewModel.setComponentName(data?.getStringExtra("componentName") ?: "")
-                mViewModel.setModuleApiName(data?.getStringExtra("moduleApiName") ?: "")
-                mViewModel.setResourceName(data?.getStringExtra("resourceName") ?: "")
-                mViewModel.setAnalyticsComponent(data?.getBooleanExtra("isAnalyticsComponent", false) ?: false)
+                mViewModel.componentId = data?.getLongExtra("componentId", -111L) ?: -111L
+                mViewModel.resourceId = data?.getLongExtra("resourceId", -111L) ?: -111L
+                mViewModel.componentName = data?.getStringExtra("componentName") ?: ""
+                mViewModel.moduleApiName = data?.getStringExtra("moduleApiName") ?: ""
+                mViewModel.resourceName = data?.getStringExtra("resourceName") ?: ""
+                mViewModel.analyticsComponent = data?.getBooleanExtra("isAnalyticsComponent", false) ?: false
             }
         }
 
@@ -218,7 +218,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     2
                 }
             }
-            if (isTablet()) {
+            if (isTablet) {
                 spanCount.value = 2
             }
             layoutManager = HomeLayoutManager(spanCount.value)
@@ -297,7 +297,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      */
     internal fun createPopupWindow() {
         binding.homepageSelector.also {
-            it.setHomepageText(mViewModel.getMCurrentHomepageFilter())
+            it.setHomepageText(mViewModel.mCurrentHomepageFilter)
             it.background = ContextCompat.getDrawable(
                 requireContext()
                     .getContextThemeWrapper(), ResourceIds.drawable.homepage_selector_container_background)
@@ -318,16 +318,16 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         val linearLayout =
             scrollView.getChildAt(0) as LinearLayout
 
-        for ((index, homepage) in mViewModel.getHomepagesVsId().values.withIndex()) {
+        for ((index, homepage) in mViewModel.homepagesVsId.values.withIndex()) {
             HomepageSelectorView(binding.root.context.getContextThemeWrapper()).also {
                 // Every row gets the same width, measured from all homepage names, so the column
                 // lines up.
                 it.setTextWidth(
                     HomePageDropDownMeasurer.getWidth(
                         context = binding.root.context,
-                        homepageNames = mViewModel.getHomepagesVsId().values.map { homepage -> homepage.name },
-                        isTablet = isTablet(),
-                        isInLandscape = isInLandscape()
+                        homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
+                        isTablet = isTablet,
+                        isInLandscape = isInLandscape
                     )
                 )
                 it.setHomepageText(homepage.name)
@@ -336,18 +336,18 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     (2 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
                 )
                 // The separator goes under every row except the last.
-                if (index != (mViewModel.getHomepagesVsId().size - 1)) {
+                if (index != (mViewModel.homepagesVsId.size - 1)) {
                     it.setItemSeparatorToVisible()
                 }
                 linearLayout.addView(it, index)
-                val isSelected = homepage.id == mViewModel.getMCurrentHomepageId()
+                val isSelected = homepage.id == mViewModel.mCurrentHomepageId
                 it.setHomepageSelection(isSelected)
                 // Tapping the current homepage does nothing and leaves the popup open. Any other
                 // homepage is saved to preferences, the list is hidden, the component count is
                 // reset and its components are reloaded.
                 it.setOnClickListener { _ ->
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.HomepageSelection)
-                    if (mViewModel.getMCurrentHomepageId() != homepage.id) {
+                    if (mViewModel.mCurrentHomepageId != homepage.id) {
                         hideErrorViews()
                         PreferenceManager.getInstance(requireContext()).setLastSelectedHomeDashBoard(homepage.id)
                         binding.homepageSelector.setHomepageText(homepage.name)
@@ -358,21 +358,20 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         )
                         binding.componentsRecyclerView.visibility = View.GONE
                         it.setHomepageSelection(true)
-                        mViewModel.setMCurrentHomepageFilter(homepage.name)
+                        mViewModel.mCurrentHomepageFilter = homepage.name
                         // The lookup searches the same map by the same id, so it yields
                         // homepage.id, or -111L if that entry is gone.
-                        mViewModel.setMCurrentHomepageId(
-                            mViewModel.getHomepagesVsId().values.find
+                        mViewModel.mCurrentHomepageId = mViewModel.homepagesVsId.values.find
                             {
                                     homepageLocal ->
                                 homepageLocal.id == homepage.id
                             }?.id
-                                ?: -111L)
-                        mViewModel.setHomepageComponentSize(0)
-                        mHomepageAdaptor.setFromCache(true)
+                                ?: -111L
+                        mViewModel.homepageComponentSize = 0
+                        mHomepageAdaptor.fromCache = true
                         // The !! relies on the id just stored being a key of the homepage map.
                         mViewModel.getHomepageComponents(
-                            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]!!,
+                            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]!!,
                             true
                         )
                         popupWindow?.dismiss()
@@ -402,9 +401,9 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             width = if (featureConfigs.enableHomePageStaticDropDownWidth()) {
                 HomePageDropDownMeasurer.getWidth(
                     context = binding.root.context,
-                    homepageNames = mViewModel.getHomepagesVsId().values.map { homepage -> homepage.name },
-                    isTablet = isTablet(),
-                    isInLandscape = isInLandscape()
+                    homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
+                    isTablet = isTablet,
+                    isInLandscape = isInLandscape
                 )
             } else {
                 width
@@ -457,28 +456,27 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         if (uiConfigs.shouldShowDefaultMenuItems()) {
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)
                 ?.setVisible(
-                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork) && mViewModel.getHomepageComponentSize() != 0
-                            || errorState.getException() == ZCRMAnalyticsException.NoContent
+                    !(errorState.exception == ZCRMAnalyticsException.NoNetwork) && mViewModel.homepageComponentSize != 0
+                            || errorState.exception == ZCRMAnalyticsException.NoContent
                 )
 
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
                 ?.setVisible(
-                    !(errorState.getException() == ZCRMAnalyticsException.NoNetwork || mViewModel.getHomepageComponentSize() <= 5)
+                    !(errorState.exception == ZCRMAnalyticsException.NoNetwork || mViewModel.homepageComponentSize <= 5)
                 )
         }
 
         // On InvalidDashboardID, all homepages and the current selection are dropped and the
         // homepage list is loaded again.
-        if (errorState.getException() == ZCRMAnalyticsException.InvalidDashboardID) {
+        if (errorState.exception == ZCRMAnalyticsException.InvalidDashboardID) {
             binding.componentsSwipeRefreshView.visibility = View.GONE
-            mViewModel.getHomepagesVsId().clear()
-            mViewModel.setMCurrentHomepageId(
-                -111L)
-            mViewModel.setMCurrentHomepageFilter("")
+            mViewModel.homepagesVsId.clear()
+            mViewModel.mCurrentHomepageId = -111L
+            mViewModel.mCurrentHomepageFilter = ""
             mViewModel.getAllHomepages(false)
         }
         // Only unhandled errors go to the delegate, and only while the fragment has an activity.
-        if (!errorState.isHandled()) {
+        if (!errorState.isHandled) {
             activity?.let {
                 exceptionDelegate.handleError(errorState, it, this, isDataAvailable)
             }
@@ -508,15 +506,15 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             }
             mViewModel.getAllHomepages(true)
 
-            if (mViewModel.getOrgImage() == null) {
+            if (mViewModel.orgImage == null) {
                 mViewModel.getCompanyImage()
             }
         }
 
         // onCreateView overwrites this id right after with the last selected one from preferences.
         mCurrentHomepage?.let {
-            mViewModel.setMCurrentHomepageFilter(it.name)
-            mViewModel.setMCurrentHomepageId(it.id)
+            mViewModel.mCurrentHomepageFilter = it.name
+            mViewModel.mCurrentHomepageId = it.id
         }
         mHomepageAdaptor = HomepageAdaptor()
         setUpRecyclerView()
@@ -540,23 +538,23 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.Recompute)
         if (CommonUtils.isNetworkAvailable(context)) {
-            mViewModel.getHomepageVsLastErrorCodes().clear()
+            mViewModel.homepageVsLastErrorCodes.clear()
             mIsCache = false
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
             CommonDataInteractor.clearData()
             binding.homepageSelector.visibility = View.GONE
-            mViewModel.setRefreshing(false)
+            mViewModel.refreshing = false
             mViewModel.refresh(true)
             binding.userName.visibility = View.GONE
             binding.companyIcon.visibility = View.GONE
-            mViewModel.setOrgImage(null)
+            mViewModel.orgImage = null
             mViewModel.getCompanyImage()
             hideErrorViews()
             binding.componentsSwipeRefreshView.visibility = View.GONE
-            mHomepageAdaptor.setFromCache(false)
+            mHomepageAdaptor.fromCache = false
         } else {
             mViewModel.refresh(false)
-            mViewModel.setRefreshing(true)
+            mViewModel.refreshing = true
         }
     }
 
@@ -570,7 +568,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         val index = parent.indexOfChild(oldView)
         parent.removeView(oldView)
         (newView.parent as? ViewGroup)?.removeView(newView)
-        newView.setPadding(UI.Padding.getDp16(), 0, 0, 0)
+        newView.setPadding(UI.Padding.dp16, 0, 0, 0)
         parent.addView(newView, index)
     }
 
@@ -616,20 +614,20 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         // Show search icon if there are at least 5 components
         val itemSearch = analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
-        itemSearch?.isVisible = (mViewModel.getHomepageComponentSize() >= 5)
+        itemSearch?.isVisible = (mViewModel.homepageComponentSize >= 5)
         val searchItem = menu.findItem(ResourceIds.id.component_search)
         searchItem?.icon?.colorFilter = LightingColorFilter(0xFF000000.toInt(),context.getContextThemeWrapper().getAttributeColor(ResourceIds.attr.toolbarMenuIconColor))
         menu.findItem(ResourceIds.id.component_search)
             ?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                     analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)?.isVisible = true
-                    mViewModel.setSearchViewIconified(true)
+                    mViewModel.searchViewIconified = true
                     searchCollapse()
 
                     toolBarSearchView.query?.let {
-                        if (it.isNotEmpty() || mViewModel.getMSearchWord() != null) {
+                        if (it.isNotEmpty() || mViewModel.mSearchWord != null) {
                             showResult(
-                                mViewModel.getMSearchWord(),
+                                mViewModel.mSearchWord,
                                 collapseFilterCallback(this@HomeFragment)
                             )
                         }
@@ -663,7 +661,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         }
                     }
 
-                    mViewModel.setSearchViewIconified(false)
+                    mViewModel.searchViewIconified = false
                     searchExpand()
                     return true
                 }
@@ -695,14 +693,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         homeFragmentRef?.get()?.let {
                             // Filtering is skipped when the value matches the stored word, or
                             // while setSearchView is restoring the expanded state.
-                            if (newValue != mViewModel.getMSearchWord() && !isSearchRestoring)
+                            if (newValue != mViewModel.mSearchWord && !isSearchRestoring)
                                 showResult(
                                     newValue,
                                     queryChangeCallback(this@HomeFragment)
                                 )
                             // An empty query in an expanded search hides the list entirely rather
                             // than showing every component.
-                            if ((toolBarSearchView.query.isNullOrEmpty()) && !mViewModel.isSearchViewIconified()) {
+                            if ((toolBarSearchView.query.isNullOrEmpty()) && !mViewModel.isSearchViewIconified) {
                                 it.binding.componentsRecyclerView.visibility = View.GONE
                                 it.disableSearchResultsView()
                             } else {
@@ -723,14 +721,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             // Restores search after the menu is rebuilt, using the iconified state and word kept
             // in the view model. isSearchRestoring is true only around expandActionView, so the
             // text listener does not filter during it. The filter is then applied once.
-            if (!mViewModel.isSearchViewIconified()) {
+            if (!mViewModel.isSearchViewIconified) {
                 isSearchRestoring = true
                 menu.findItem(ResourceIds.id.component_search)?.expandActionView()
                 isSearchRestoring = false
 
-                if (!mViewModel.getMSearchWord().isNullOrEmpty()) {
-                    toolBarSearchView.setQuery(mViewModel.getMSearchWord(), false)
-                    showResult(mViewModel.getMSearchWord())
+                if (!mViewModel.mSearchWord.isNullOrEmpty()) {
+                    toolBarSearchView.setQuery(mViewModel.mSearchWord, false)
+                    showResult(mViewModel.mSearchWord)
                 }
             }
         }
@@ -788,7 +786,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     internal fun showContent() {
         if (uiConfigs.shouldShowDefaultMenuItems()) {
             analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
-                ?.isVisible = (mViewModel.getHomepageComponentSize() >= 5)
+                ?.isVisible = (mViewModel.homepageComponentSize >= 5)
         }
         binding.progressBarViewStub.progressBar.visibility = View.GONE
         binding.componentsRecyclerView.adapter = mHomepageAdaptor
@@ -811,8 +809,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      * The word is stored first. The filter reads the stored word back, with null treated as "".
      */
     private fun showResult(searchWord: String?, onFilteringComplete: (() -> Unit)? = null) {
-        mViewModel.setMSearchWord(searchWord)
-        mHomepageAdaptor.filter(mViewModel.getMSearchWord().orEmpty(), onFilteringComplete)
+        mViewModel.mSearchWord = searchWord
+        mHomepageAdaptor.filter(mViewModel.mSearchWord.orEmpty(), onFilteringComplete)
     }
 
     private fun showSearchResultAsTitle() {
@@ -836,20 +834,20 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         binding.componentsSwipeRefreshView.isRefreshing = false
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.Refresh)
         mIsCache = false
-        mHomepageAdaptor.setFromCache(false)
+        mHomepageAdaptor.fromCache = false
         if (CommonUtils.isNetworkAvailable(context)) {
             CommonDataInteractor.clearData()
             hideErrorViews()
-            mViewModel.setRefreshing(false)
-            CommonDataInteractor.getZCustomViewTablesVsId().clear()
+            mViewModel.refreshing = false
+            CommonDataInteractor.zCustomViewTablesVsId.clear()
             binding.componentsSwipeRefreshView.visibility = View.GONE
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.let {
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.let {
                 mViewModel.getHomepageComponents(it, false)
             }
         } else {
-            mViewModel.setRefreshing(true)
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.let {
+            mViewModel.refreshing = true
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.let {
                 mViewModel.getHomepageComponents(it, false)
             }
         }
@@ -863,27 +861,27 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         mHomepageAdaptor.clearData()
 
         when {
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type.toString() == "classic_home" && mViewModel.getComponentsList() == null -> {
-                mViewModel.setComponentsList(homepageComponents as MutableList<HomepageComponentMeta>)
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString() == "classic_home" && mViewModel.componentsList == null -> {
+                mViewModel.componentsList = homepageComponents as MutableList<HomepageComponentMeta>
             }
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type.toString() != "classic_home" -> {
-                mViewModel.setComponentsList(null)
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString() != "classic_home" -> {
+                mViewModel.componentsList = null
             }
         }
 
-        if (mViewModel.getComponentsList() == null) {
+        if (mViewModel.componentsList == null) {
             mHomepageAdaptor.updateDataSet(
                 homepageComponents,
-                mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()]
+                mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId]
             )
         } else {
             mHomepageAdaptor.updateDataSet(
-                mViewModel.getComponentsList()!!,
-                mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()]
+                mViewModel.componentsList!!,
+                mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId]
             )
         }
 
-        mHomepageAdaptor.setModuleDisplayNames(mViewModel.getApiNameVsModule().keys.associateWith { mViewModel.getApiNameVsModule()[it]?.pluralLabel ?: "" })
+        mHomepageAdaptor.moduleDisplayNames = mViewModel.apiNameVsModule.keys.associateWith { mViewModel.apiNameVsModule[it]?.pluralLabel ?: "" }
 
         // Table data is fetched only for supported modules; others get a not-supported response.
         // USER_HOME is used when the current homepage is missing.
@@ -891,8 +889,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             if (featureConfigs.customViewHandler.isModuleSupported(moduleApiName)) {
                 mViewModel.getTableData(
                     binding.root.context.getContextThemeWrapper(),
-                    mHomepageAdaptor.getFromCache(),
-                    mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type
+                    mHomepageAdaptor.fromCache,
+                    mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type
                         ?: ZCRMHomepage.Type.USER_HOME,
                     cviewID,
                     resID,
@@ -908,12 +906,12 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         // homepage with "INVALID_DATA" so another such deletion does not reload again until
         // recompute clears the map.
         mHomepageAdaptor.setOnComponentDeleted {
-            mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]
+            mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]
                 ?.let { homepage ->
-                    if (it == (mViewModel.getHomepageComponentSize() - 1) &&
-                        mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()] != "INVALID_DATA") {
+                    if (it == (mViewModel.homepageComponentSize - 1) &&
+                        mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId] != "INVALID_DATA") {
                         mViewModel.getHomepageComponents(homepage, false)
-                        mViewModel.getHomepageVsLastErrorCodes()[mViewModel.getMCurrentHomepageId()] = "INVALID_DATA"
+                        mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId] = "INVALID_DATA"
                     }
                 }
         }
@@ -924,7 +922,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         mHomepageAdaptor.setOnFilterChanged { filteredList ->
             if (!uiConfigs.shouldShowDefaultMenuItems() && ZCRMAnalyticsUIUtils.getInstance().home.searchQuery.value is SearchState.Success) {
                 when {
-                    !mViewModel.getMSearchWord().isNullOrEmpty() -> if (filteredList.isEmpty()) {
+                    !mViewModel.mSearchWord.isNullOrEmpty() -> if (filteredList.isEmpty()) {
                         showNoResultErrorAsTitle()
                     } else {
                         showSearchResultAsTitle()
@@ -933,7 +931,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     else -> disableSearchResultsView()
                 }
             } else {
-                if (!mViewModel.isSearchViewIconified()) {
+                if (!mViewModel.isSearchViewIconified) {
                     // The isInitialized check is needed because toolBarSearchView is only assigned
                     // in setSearchView, which may not have run yet.
                     if ((this::toolBarSearchView.isInitialized && toolBarSearchView.query.isNullOrEmpty())) {
@@ -948,9 +946,9 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             }
         }
 
-        mHomepageAdaptor.setOnActivityResultLauncher(activityResultLauncher)
+        mHomepageAdaptor.onActivityResultLauncher = activityResultLauncher
 
-        mHomepageAdaptor.setOnItemClickListener(object : OnItemClickListener {
+        mHomepageAdaptor.onItemClickListener = object : OnItemClickListener {
             override fun onClick(homepageComponent: HomepageComponentMeta) {
                 // for widget
                 if(homepageComponent.type == ZCRMHomepageComponent.Type.WIDGET){
@@ -983,7 +981,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                             }
                         } else {
                             homeFragmentRef?.get()?.apply {
-                                if (!mViewModel.isSearchViewIconified()) {
+                                if (!mViewModel.isSearchViewIconified) {
                                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.ComponentOpenedFromSearch)
                                 }
                                 val intent = Intent(
@@ -996,19 +994,19 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                                 intent.putExtra("componentName", homepageComponent.componentName)
                                 intent.putExtra(
                                     "homepageType",
-                                    mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]?.type.toString()
+                                    mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.type.toString()
                                 )
                                 intent.putExtra("resourceName", homepageComponent.resourceName)
                                 intent.putExtra(
                                     "moduleDisplayName",
-                                    mViewModel.getApiNameVsModule()[homepageComponent.moduleApiName]?.pluralLabel
+                                    mViewModel.apiNameVsModule[homepageComponent.moduleApiName]?.pluralLabel
                                 )
 
                                 // The navigation flag stops rapid taps from launching the detail
                                 // screen twice. It is set right after launch.
                                 if (!CommonDataInteractor.DetailPage.isNavigationInProcess) {
                                     activityResultLauncher.launch(intent)
-                                    CommonDataInteractor.DetailPage.setNavigationInProcess(true)
+                                    CommonDataInteractor.DetailPage.isNavigationInProcess = true
                                     getActivity()?.overridePendingTransition(
                                         ResourceIds.anim.slide_in_from_right,
                                         ResourceIds.anim.slide_out_to_left
@@ -1019,14 +1017,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     }
                 }
             }
-        })
+        }
 
         mHomepageAdaptor.notifyDataSetChanged()
 
         // Reapplies the stored word after the data is replaced, so an expanded search keeps
         // showing only matches.
-        if (!mViewModel.isSearchViewIconified()) {
-            mViewModel.getMSearchWord()?.let {
+        if (!mViewModel.isSearchViewIconified) {
+            mViewModel.mSearchWord?.let {
                 mHomepageAdaptor.filter(it)
             }
         }
@@ -1078,7 +1076,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      * runs. onViewCreated checks the same condition.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        setModule(Module.HOME)
+        module = Module.HOME
         homeFragmentRef = WeakReference(this)
         val inflatedInflater = inflater.cloneInContext(
             ContextThemeWrapper(
@@ -1103,18 +1101,15 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         initializeAndAttachUI()
         // The last selected id from preferences wins. The filter name is "" when that id is not
         // yet in the homepage map.
-        mViewModel.setMCurrentHomepageId(
-            PreferenceManager
+        mViewModel.mCurrentHomepageId = PreferenceManager
                 .getInstance(
                     requireContext())
-                .getLastSelectedHomeDashboard())
+                .getLastSelectedHomeDashboard()
 
-        mViewModel.setMCurrentHomepageFilter(
-            mViewModel.getHomepagesVsId().values.find {
-                it.id == mViewModel.getMCurrentHomepageId()
+        mViewModel.mCurrentHomepageFilter = mViewModel.homepagesVsId.values.find {
+                it.id == mViewModel.mCurrentHomepageId
             }?.name
                 ?: ""
-        )
 
 
         mViewModel.setDeepLinkHomeDashBoard(homeDashboardId)
@@ -1210,39 +1205,39 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      */
     override fun onResume() {
         super.onResume()
-        mHomepageAdaptor.setFromCache(true)
-        if (mViewModel.getComponentId() != -111L && CommonDataInteractor.DetailPage.isComponentChanged) {
+        mHomepageAdaptor.fromCache = true
+        if (mViewModel.componentId != -111L && CommonDataInteractor.DetailPage.isComponentChanged) {
             // A classic component whose stored entry still has the same resourceId, or any
             // component when no list is stored, is refreshed in place. Otherwise the list is
             // rebuilt from the stored copy and the row gets the returned name, resource and
             // module.
-            if (!mViewModel.isAnalyticsComponent()) {
+            if (!mViewModel.isAnalyticsComponent) {
                 // notify only classic component
-                if (mViewModel.getComponentsList()
-                        ?.find { it.componentId == mViewModel.getComponentId() }?.resourceId == mViewModel.getResourceId()
-                    || mViewModel.getComponentsList() == null
+                if (mViewModel.componentsList
+                        ?.find { it.componentId == mViewModel.componentId }?.resourceId == mViewModel.resourceId
+                    || mViewModel.componentsList == null
                 ) {
-                    mHomepageAdaptor.notifyComponentItemChange(mViewModel.getComponentId())
+                    mHomepageAdaptor.notifyComponentItemChange(mViewModel.componentId)
                 } else {
-                    updateData(mViewModel.getComponentsList() ?: listOf())
+                    updateData(mViewModel.componentsList ?: listOf())
 
                     mHomepageAdaptor.notifyClassicComponentItemChange(
-                        mViewModel.getComponentId(),
-                        mViewModel.getComponentName(),
-                        mViewModel.getResourceId(),
-                        mViewModel.getModuleApiName(),
-                        mViewModel.getResourceName()
+                        mViewModel.componentId,
+                        mViewModel.componentName,
+                        mViewModel.resourceId,
+                        mViewModel.moduleApiName,
+                        mViewModel.resourceName
                     )
                 }
             } else {
                 // notify analytics component
                 mHomepageAdaptor.notifyComponentItemChange(
-                    mViewModel.getComponentId(),
+                    mViewModel.componentId,
                     true
                 )
             }
-            CommonDataInteractor.DetailPage.setComponentChanged(false)
-            mViewModel.setComponentId(-111L)
+            CommonDataInteractor.DetailPage.isComponentChanged = false
+            mViewModel.componentId = -111L
         }
     }
 
@@ -1310,14 +1305,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     override fun refresh() {
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.Refresh)
         binding.componentsRecyclerView.visibility = View.GONE
-        if (mViewModel.getOrgImage() == null) {
+        if (mViewModel.orgImage == null) {
             mViewModel.getCompanyImage()
         }
 
         // With no homepages loaded, the list is fetched again. Otherwise the current homepage's
         // components reload, and the !! needs the current id to be in the map. The error frame is
         // visible only when offline.
-        if (mViewModel.getHomepagesVsId().isEmpty()) {
+        if (mViewModel.homepagesVsId.isEmpty()) {
             binding.errorLayoutFrame.visibility =
                 if (!CommonUtils.isNetworkAvailable(context)) {
                     View.VISIBLE
@@ -1327,10 +1322,10 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
             mIsCache = false
             mViewModel.getAllHomepages(false)
-            mHomepageAdaptor.setFromCache(false)
-            mViewModel.setRefreshing(true)
+            mHomepageAdaptor.fromCache = false
+            mViewModel.refreshing = true
         } else {
-            mViewModel.setRefreshing(true)
+            mViewModel.refreshing = true
             mIsCache = CommonUtils.isNetworkAvailable(context)
             binding.errorLayoutFrame.visibility =
                 if (!CommonUtils.isNetworkAvailable(context)) {
@@ -1339,7 +1334,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     View.GONE
                 }
             mViewModel.getHomepageComponents(
-                mViewModel.getHomepagesVsId()[mViewModel.getMCurrentHomepageId()]!!,
+                mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]!!,
                 false
             )
         }
@@ -1354,7 +1349,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             // 864; at 2000 px on a tablet it is 900.
             scrollableUserLayout.layoutParams.width = (binding.root.context.resources.displayMetrics.widthPixels * 0.8).toInt()
 
-            if (isTablet()) {
+            if (isTablet) {
                 scrollableUserLayout.layoutParams.width = (binding.root.context.resources.displayMetrics.widthPixels * 0.45).toInt()
                 val set = ConstraintSet()
                 set.also {

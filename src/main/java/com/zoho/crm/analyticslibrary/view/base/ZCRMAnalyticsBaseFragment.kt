@@ -134,13 +134,13 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // The event is checked against current connectivity so a stale callback cannot show the
         // wrong state.
         if (CommonUtils.isNetworkAvailable(requireContext())) {
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.CONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.CONNECTED
         }
     }
 
     override fun onNetworkDisconnected() {
         if (!CommonUtils.isNetworkAvailable(requireContext())){
-            networkConnectivityView.setStatus(NetworkStatusBar.NetworkStatus.DISCONNECTED)
+            networkConnectivityView.status = NetworkStatusBar.NetworkStatus.DISCONNECTED
         }
     }
 
@@ -182,7 +182,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         // An existing analyticsException is reused; otherwise errorState.exception must be
         // non-null to be mapped. If the SDK is not initialized, nothing is shown and the state is
         // left unchanged.
-        val analyticsException = errorState.analyticsException ?: if (ZCRMAnalyticsSDK.isInitialized) {
+        val analyticsException = errorState.analyticsException ?: if (ZCRMAnalyticsSDK.isInitialized()) {
             ZCRMAnalyticsSDK.getInstance().let { sdk ->
                 sdk.getExceptionType(errorState.exception!!, analyticsActivity)
             }
@@ -192,7 +192,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         errorState.analyticsException = analyticsException
 
         ZCRMAnalyticsSDK.getInstance().exceptionHandler.let { handler ->
-            when (handler.getCustomErrorViewType(analyticsException, analyticsActivity, Module.ANALYTICS, isDataDisplayed = isDataAvailable)) {
+            when (handler.getCustomErrorViewType(analyticsException, analyticsActivity, Module.ANALYTICS, isDataAvailable = isDataAvailable)) {
                 CustomErrorViewType.LAYOUT -> {
                     handleLayoutError(handler.setCustomErrorLayout(requireContext(), analyticsException, analyticsActivity, this, module), errorState)
                 }
@@ -290,7 +290,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         activity?.let {
             // Lets the window lay out beyond the screen and system bar bounds.
             it.window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-            it.window.decorView.findViewById<View>(android.R.id.content).systemUiVisibility = (requireContext().FULL_SCREEN_LAYOUT)
+            it.window.decorView.findViewById<View>(android.R.id.content)!!.systemUiVisibility = (requireContext().FULL_SCREEN_LAYOUT)
         }
     }
 

@@ -232,7 +232,7 @@ internal class SearchFragment :
                         // The id snapshot is refreshed so a later server reply is also
                         // deduplicated against what this one added.
                         setDashboardIds(mCurrentDashboardList)
-                        mDashboardListAdaptor!!.setEnableLoading(false)
+                        mDashboardListAdaptor!!.enableLoading = false
                         updateDashboardAdapter()
 
                         // INVISIBLE keeps the layout's space while the list has items.
@@ -296,10 +296,10 @@ internal class SearchFragment :
                 ArrayList(mCurrentDashboardList),
                 dashboardId,
                 showStar = currentDashboardFilter != FAVOURITES,
-                shouldHideMenu =  uIConfigs.shouldShowDefaultMenuItems() && isTablet() && displayMode == DisplayMode.SPLIT_SCREEN
+                shouldHideMenu =  uIConfigs.shouldShowDefaultMenuItems() && isTablet && displayMode == DisplayMode.SPLIT_SCREEN
             )
             mDashboardListAdaptor?.let { dashboardListAdaptor ->
-                dashboardListAdaptor.setOnItemClickListener(fun(dashboard) {
+                dashboardListAdaptor.onItemClickListener = fun(dashboard) {
                     // Clicks are ignored after a dashboard activity has been launched. onResume
                     // turns them back on, so repeated taps cannot open it twice.
                     if (mIsDashboardClickable) {
@@ -351,7 +351,7 @@ internal class SearchFragment :
                             }
                         }
                     }
-                })
+                }
             }.also {
                 binding.dashboardListView.adapter = mDashboardListAdaptor
                 binding.dashboardListView.addItemDecoration(
@@ -452,7 +452,7 @@ internal class SearchFragment :
                             setDashboardIds(mCurrentDashboardList)
                             // The loading row shows only when a server pass will follow this one,
                             // and the server reply turns it off again.
-                            mDashboardListAdaptor!!.setEnableLoading(this@showResult.isNotEmpty() && shouldSearchFromServer())
+                            mDashboardListAdaptor!!.enableLoading = this@showResult.isNotEmpty() && shouldSearchFromServer()
                             updateDashboardAdapter()
                         }
                     }
@@ -608,7 +608,7 @@ internal class SearchFragment :
         updateDashboardAdapter()
         if (hidden) {
             // SCREEN_OUT is reported only if the page was shown before.
-            if (mViewModel.isSearchPageShown()) {
+            if (mViewModel.isSearchPageShown) {
                 onScreenChange(SearchScreen(ScreenEvent.SCREEN_OUT))
             }
             // The text watcher is attached only while visible.
@@ -620,7 +620,7 @@ internal class SearchFragment :
             // This re-selects the current dashboard in the list each time the page is shown.
             val dashboardId = mViewModel.getDashboardInfo()?.currentId?.toLong() ?: -555
             mDashboardListAdaptor?.selectDashboard(dashboardId)
-            mViewModel.setSearchPageShown(true)
+            mViewModel.searchPageShown = true
             binding.messageTextView.addTextChangedListener(mTextWatcher)
         }
     }

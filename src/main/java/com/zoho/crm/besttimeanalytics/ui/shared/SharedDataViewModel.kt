@@ -37,7 +37,7 @@ class SharedDataViewModel : ViewModel() {
      * Falls back to the default profile icon only on ZCRMException; any other failure from the
      * repository or bitmap conversion reaches the caller.
      */
-    internal suspend fun getImageForUser(id: Long): Drawable {
+    internal suspend fun getImageForUser(id: Long): Drawable? {
         return try {
             val drawable = repository.getUserImage(id)
             resourceProvider.getBitmap(drawable)
