@@ -195,7 +195,7 @@ class SelectPortalViewModel(application: Application) :
                 // base currency must also load, and a failure in either step reports FAILED for
                 // this portal.
                 override fun success() {
-                    AnalyticsController.instance.getCompanyInfo(false,object : ResponseCallback<ZCRMCompanyInfo>{
+                    AnalyticsController.getInstance().getCompanyInfo(false,object : ResponseCallback<ZCRMCompanyInfo>{
                         override fun completed(companyInfo: ZCRMCompanyInfo) {
                            companyInfo.getBaseCurrency(object: ResponseCallback<ZCRMCurrency>{
                                override fun completed(currency:ZCRMCurrency) {
