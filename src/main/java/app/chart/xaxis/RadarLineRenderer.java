@@ -123,10 +123,10 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 continue;
             }
             // the first enabled data set triggers the generation of all radar data sets
-            Alignment alignment = plot.getViewPortHandler().getContentCenter();
+            Alignment alignment = plot.getViewPortHandler().getCenter();
             boolean multiRadar = plot.isStacked(PlotChartView.PlotType.RADAR);
             List<DataSet2> dataSets1 = plot.getData().getDataSets();
-            HashMap<Long, HashMap<Integer, HashMap<Integer, double[]>>> dataSetMap = plot.getFinalYDataValues();
+            HashMap<Long, HashMap<Integer, HashMap<Integer, double[]>>> dataSetMap = (HashMap) plot.getFinalYDataValues();
             try {
                 HashMap<Integer, HashMap<Integer, double[]>> dataMapDataSets;
                 HashMap<Integer, double[]> dataSetMap1;
@@ -141,7 +141,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 for (int i = 0; i < dataSets1.size(); i++) {
                     Axis leftAxis;
                     DataSet2 dataSet1 = dataSets1.get(i);
-                    if (dataSet1.plotType != PlotChartView.PlotType.RADAR || dataSet1.isSkipped()) continue;
+                    if (dataSet1.renderer != PlotChartView.PlotType.RADAR || dataSet1.isSkipped()) continue;
                     drawValues = dataSet1.isDrawValuesEnabled();
                     leftAxis = plot.getYAxisForId(dataSet1.getYAxisIndex());
                     // Final values are keyed first by y-axis index, then by the set's index in
@@ -173,7 +173,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     // Half the height of the shape size lifts placed labels clear of the marker.
                     // It is zero when no size is set.
                     float shapeYOffset = size.height / 2;
-                    indexRange.compute(plot, dataSet1);
+                    indexRange.computeVisibleRange(plot, dataSet1);
                     // Moves start down to the lowest index whose x reaches minXVal. Every
                     // qualifying index overwrites it, so a gap does not stop the walk. Example: x
                     // = [0, 1, 2, 3] with start 3 and minXVal 1 gives start 1.
@@ -200,7 +200,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     lineShape.setStyle(Paint.Style.STROKE);
                     lineShape.setData(dataSet1);
                     if (shapeRenderer != null) {
-                        lineShape.setShapeRenderer(shapeRenderer);
+                        lineShape.setRenderer(shapeRenderer);
                     }
                     if (darOption.fillEnabled) {
                         IndexRange fillIndexRange = new IndexRange();
@@ -226,7 +226,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                         if (startFillIndex >= 0 && multiRadar) {
                             HashMap<Integer, double[]> dataSetMap2 = dataMapDataSets.get(startFillIndex);
                             double[] prevXValArrays = Utils.getColumn(dataSetMap2.values(), 0);
-                            fillIndexRange.compute(plot, dataSets1.get(startFillIndex));
+                            fillIndexRange.computeVisibleRange(plot, dataSets1.get(startFillIndex));
                             // Widened first, then extended by the same scans as the main range.
                             fillIndexRange.start = Math.max(0, fillIndexRange.start - 1);
                             fillIndexRange.end = Math.min(fillIndexRange.end + 1, prevXValArrays.length - 1);
@@ -306,21 +306,21 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
 
                         if (drawValues) {
                             if (isLabelRendered) {
-                                if (!LabelPlacer.isLabelSkipped(dataSet1, entry)) {
+                                if (!LabelPlacer.hasEntry(dataSet1, entry)) {
                                     String displayVal = valueFormatter.getFormattedValue(entry, entry.getValue());
                                     // a label placed before keeps its stored offset
-                                    OffsetF label = LabelPlacer.getLabelOffset(dataSet1, entry);
+                                    OffsetF label = LabelPlacer.getCachedValue(dataSet1, entry);
                                     if (label == null) {
                                         TextShape textShape = LabelLayout.createLabel(displayVal, localPoint.x + xShapeOffset, localPoint.y + yShapeOffset - shapeYOffset, anchor, 0.0f, (float) Double.NaN, labelPaint);
                                         // A null result means no place was found, and the entry is
                                         // then marked hidden in LabelPlacer.
-                                        if (LabelPlacer.placeLabel(textShape, size, yShapeOffset, 0, isRepositionEnabled) == null) {
-                                            LabelPlacer.markLabelHidden(dataSet1, entry);
+                                        if (LabelPlacer.findFreeSlotAround(textShape, size, yShapeOffset, 0, isRepositionEnabled) == null) {
+                                            LabelPlacer.markEntry(dataSet1, entry);
                                         } else {
                                             // The offset is stored relative to the point, so later
                                             // passes keep the label beside the point even when the
                                             // point moves.
-                                            LabelPlacer.setLabelOffset(dataSet1, entry, new OffsetF(textShape.getX() - localPoint.x, textShape.getY() - localPoint.y));
+                                            LabelPlacer.putCachedValue(dataSet1, entry, new OffsetF(textShape.getOffsetX() - localPoint.x, textShape.getOffsetY() - localPoint.y));
                                             subShapes.add(textShape);
                                         }
                                     } else {
@@ -328,10 +328,10 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                                         labelText.setText(displayVal);
                                         labelText.setColor(labelPaint.getColor());
                                         labelText.setTypeface(labelPaint.getTypeface());
-                                        labelText.setTextAlign(Paint.Align.LEFT);
-                                        labelText.setTextSize(labelPaint.getTextSize());
-                                        labelText.setX((float) (localPoint.x + label.dx));
-                                        labelText.setY((float) (localPoint.y + label.dy));
+                                        labelText.setAlign(Paint.Align.LEFT);
+                                        labelText.setFontSize(labelPaint.getTextSize());
+                                        labelText.setOffsetX((float) (localPoint.x + label.dx));
+                                        labelText.setOffsetY((float) (localPoint.y + label.dy));
 
                                         subShapes.add(labelText);
                                     }
@@ -736,11 +736,11 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 if (i > 0) {
                     PathShape2.CubicSegment seg1 = (PathShape2.CubicSegment) prevShape.getSegments().get(i);
                     PathShape2.CubicSegment seg2 = (PathShape2.CubicSegment) prevShape.getSegments().get(i + 1);
-                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.control1X, seg2.control1Y);
+                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.controlX, seg2.controlY);
                 } else {
                     PathShape2.MoveSegment seg1 = (PathShape2.MoveSegment) prevShape.getSegments().get(i);
                     PathShape2.CubicSegment seg2 = (PathShape2.CubicSegment) prevShape.getSegments().get(i + 1);
-                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.control1X, seg2.control1Y);
+                    inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.controlX, seg2.controlY);
                 }
             }
         } else if (prevShape.segments.size() == 2) {

@@ -65,11 +65,11 @@ class GetCurrentForecasts(private val repository: ForecastRepository, private va
             ForecastGroup(
                 id = forecastGroup.id,
                 name = forecastGroup.name,
-                type = ForecastType.transform(forecastGroup.type),
-                forecastSessionsCount = forecasts.size,
+                type = ForecastType.run { forecastGroup.type.transform() },
+                forecastsCount = forecasts.size,
                 currentForecast = currentForecast,
                 currentForecastId = currentForecast.id,
-                currentPeriodName = currentForecast.period.name
+                periodLabel = currentForecast.period.name
             )
         }
     }

@@ -82,18 +82,18 @@ internal class ForecastChartFilterFragment : DialogFragment() {
     private lateinit var picklistRadioGroupView: RadioGroup
 
     private fun attachStateObservers() {
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.selectedFilter.collectLatest { filterable ->
                 when (filterable) {
                     // A null filter closes this screen.
-                    null -> removeSelf(this@ForecastChartFilterFragment)
+                    null -> (this@ForecastChartFilterFragment).removeSelf()
                     is DateGranularity -> updateGranularity(filterable)
                     is Pipeline -> selectPipeline(filterable)
                 }
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.selectedRange.collectLatest {
                 // Null means no range has been chosen yet, so the fields keep their current text.
                 if (it == null) return@collectLatest
@@ -108,7 +108,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
     private fun constructDateRangePicker(context: Context) {
         val updateRange = viewModel.selectedRange.value
         // With no saved range, the picker opens on today's date with the time reset.
-        val current = updateRange?.lower?: resetTime(Date())
+        val current = updateRange?.lower?: Date().resetTime()
 
         // Shift picker times by the local zone and DST offset
         val calendar = Calendar.getInstance()
@@ -154,8 +154,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                     val startDate = selection.first
                     val endDate = selection.second
                     viewModel.selectRange(
-                        startDate = resetTime(Date(startDate)),
-                        endDate = lastSecond(Date(endDate))
+                        start = Date(startDate).resetTime(),
+                        end = Date(endDate).lastSecond()
                     )
                 }
             }
@@ -172,7 +172,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
      */
     private fun initViewModel() {
         if (arguments == null) {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -186,7 +186,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             } else {
                 requireArguments().getParcelable<ZCRMForecast.Configuration>("CONFIGURATION")
             } ?: run {
-                removeSelf(this)
+                removeSelf()
                 return
             }
 
@@ -198,7 +198,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<ZCRMForecast>("FORECAST__")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -210,7 +210,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<ForecastType>("FORECAST_TYPE__")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -222,7 +222,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<ForecastChartType>("CHART_TYPE")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -234,7 +234,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         } else {
             arguments?.getParcelable<Filterable>("FILTERABLE")
         } ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -250,7 +250,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         // Picklist options are optional except for pipelines, whose radio group is built from
         // them.
         if (selectedFilter is Pipeline && filterOptions == null) {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -335,22 +335,22 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 R.id.daily -> {
                     // When a range is allowed and none is chosen yet, the range defaults to the
                     // forecast start and getMaxRangeDate from that start.
-                    if (viewModel.isDateRangeAvailable()) {
+                    if (viewModel.isDateRangeAvailable) {
                         dateGranularityFilterBinding.datePickerParent.visible()
                         val dateRange = viewModel.selectedRange.value
                         val start = dateRange?.lower ?: viewModel.forecastStartDate
                         val end = dateRange?.upper ?: viewModel.getMaxRangeDate(start)
                         val day = DateGranularity.Day(
-                            isDateRangeAvailable = viewModel.isDateRangeAvailable(),
-                            start = start,
-                            end = end
+                            isDateRangeSupported = viewModel.isDateRangeAvailable,
+                            startDate = start,
+                            endDate = end
                         )
                         viewModel.updateFilter(day)
                     } else {
                         dateGranularityFilterBinding.datePickerParent.gone()
                         // Without range support, Day carries no dates and the picker fields stay
                         // hidden.
-                        val day = DateGranularity.Day(isDateRangeAvailable = false)
+                        val day = DateGranularity.Day(isDateRangeSupported = false)
                         viewModel.updateFilter(day)
                     }
                 }
@@ -439,7 +439,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
     private fun setToolbar() {
         binding.toolBar.apply {
             title = this.context.getString(R.string.forecast_select_duration)
-            setToolbarTypeface(this)
+            this.setToolbarTypeface()
             val menu = this.menu
             for (index in 0 until menu.size()) {
                 setTypeface(
@@ -525,8 +525,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 val startDate = it.first
                 val endDate = it.second
                 viewModel.selectRange(
-                    startDate = resetTime(Date(startDate)),
-                    endDate = lastSecond(Date(endDate))
+                    start = Date(startDate).resetTime(),
+                    end = Date(endDate).lastSecond()
                 )
             }
         }
@@ -557,7 +557,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
 
         when (granularity) {
             is DateGranularity.Day -> {
-                if (viewModel.isDateRangeAvailable()) {
+                if (viewModel.isDateRangeAvailable) {
                     dateGranularityFilterBinding.datePickerParent.visible()
                 } else {
                     dateGranularityFilterBinding.datePickerParent.gone()
@@ -599,7 +599,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             if (ZCRMForecastSDK.isInitialized())
                 ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_IN)
             else
-                removeSelf(this@ForecastChartFilterFragment)
+                (this@ForecastChartFilterFragment).removeSelf()
         }
     }
 
@@ -649,7 +649,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             if (ZCRMForecastSDK.isInitialized())
                 ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else
-                removeSelf(this)
+                removeSelf()
         }
 
         _binding = null
@@ -662,7 +662,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             if (ZCRMForecastSDK.isInitialized())
                 ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else
-                removeSelf(this)
+                removeSelf()
         }
 
         _binding = null

@@ -117,7 +117,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         // therefore never initialised from a partial set of arguments.
         val arguments = arguments
         if (arguments == null) {
-            removeSelf(this)
+            removeSelf()
             return
         }
         // From TIRAMISU the class-typed getParcelable overload is used, because the untyped one is
@@ -129,7 +129,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ZCRMForecast>("FORECAST__")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -138,7 +138,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ZCRMForecast.Configuration>("CONFIGURATION")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         val forecastType: ForecastType = (if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -146,7 +146,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ForecastType>("FORECAST_TYPE__")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         val data: QuotaWithItems = (if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -154,7 +154,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<QuotaWithItems>("QUOTA_WITH_ITEMS__")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         val currentUser: ZCRMUser = (if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -162,7 +162,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelable<ZCRMUser>("CURRENT_USER")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
         // getDefaultArguments never writes FORECAST_CATEGORIES, so whoever opens this screen must
@@ -172,7 +172,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         } else {
             arguments.getParcelableArrayList<ZCRMForecast.Category>("FORECAST_CATEGORIES")
         }) ?: run {
-            removeSelf(this)
+            removeSelf()
             return
         }
 
@@ -216,9 +216,9 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                     is UIState.Failed<List<ForecastData>> -> {
                         invalidateNestedScrollingState()
                         it.data?.let {
-                            gone(binding.progressBar)
-                            visible(binding.swipeToRefresh)
-                            visible(binding.reportingList)
+                            binding.progressBar.gone()
+                            binding.swipeToRefresh.visible()
+                            binding.reportingList.visible()
                             adapter.setData(it)
                         }
                         handleError(it)
@@ -226,9 +226,9 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
 
                     is UIState.Fetching,
                     is UIState.Empty -> {
-                        visible(binding.progressBar)
-                        gone(binding.reportingList)
-                        gone(binding.swipeToRefresh)
+                        binding.progressBar.visible()
+                        binding.reportingList.gone()
+                        binding.swipeToRefresh.gone()
                         fetchInitiatedTime = System.currentTimeMillis()
                     }
 
@@ -249,9 +249,9 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                             }
                         }
 
-                        gone(binding.progressBar)
-                        visible(binding.reportingList)
-                        visible(binding.swipeToRefresh)
+                        binding.progressBar.gone()
+                        binding.reportingList.visible()
+                        binding.swipeToRefresh.visible()
                         adapter.setData(it.data)
                     }
 
@@ -333,8 +333,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         // whole text, padding included.
         text.append("  ")
         text.append(
-            ForecastType
-            .transform(viewModel.forecast.group.type)
+            ForecastType.run { viewModel.forecast.group.type.transform() }
             .getLabel(toolBar.context))
         text.append("  ")
         text.setSpan(
@@ -412,13 +411,13 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         adapter = ForecastReportingListAdapter(
             viewModel.getDealsModule(binding.root.context).pluralLabel, this::onReportingUserCardClicked
         ).apply {
-            setOnRequestImage(this@ForecastReportingListFragment::getUserImage)
+            onRequestImage = this@ForecastReportingListFragment::getUserImage
         }
 
         binding.reportingList.adapter = adapter
         binding.reportingList.layoutManager = LinearLayoutManager(binding.root.context)
 
-        binding.cardLayout.setClickListener(this)
+        binding.cardLayout.clickListener = this
         binding.swipeToRefresh.setOnRefreshListener {
             // The swipe spinner is turned off on the next frame. Loading is shown by the progress
             // bar, which the Fetching state makes visible.
@@ -476,10 +475,10 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         with(binding) {
             // These lines undo handleErrorLayout. Both the views and the current constraint set
             // are reset, because MotionLayout applies the set's visibility over the view's own.
-            visible(toolBar)
-            visible(cardLayout)
-            visible(contentLayout)
-            visible(forecastDuration)
+            toolBar.visible()
+            cardLayout.visible()
+            contentLayout.visible()
+            forecastDuration.visible()
         }
 
         val constraintSet = binding.root.getConstraintSet(binding.root.currentState)

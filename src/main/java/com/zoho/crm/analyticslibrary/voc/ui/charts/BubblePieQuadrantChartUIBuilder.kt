@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
-import B6.s_2
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
@@ -50,7 +49,7 @@ import chart.view.ChartView
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 import chart.render.Size2
-import style.LegendStyle
+import legend.LegendStyle
 import app.rangeslider.LegendView2
 import java.lang.ref.WeakReference
 
@@ -128,8 +127,8 @@ internal object BubblePieQuadrantChartUIBuilder {
                 // clone copies the constraints of children already in chartContent, so
                 // chartContainer has to be added first.
                 clone(chartContent)
-                p(chartContainer.id, 0)
-                o(chartContainer.id, 0)
+                centerVertically(chartContainer.id, 0)
+                centerHorizontally(chartContainer.id, 0)
             }
             .applyTo(chartContent)
 
@@ -298,7 +297,7 @@ internal object BubblePieQuadrantChartUIBuilder {
                     } else {
                         // The listener exists only when hasToolTip is set and the view is a detail
                         // view, so this branch runs only when entries is null.
-                        LocalBroadcastManager.getInstance(context).d(Intent("tooltipClose"))
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("tooltipClose"))
                     }
 
                 }
@@ -400,13 +399,11 @@ internal object BubblePieQuadrantChartUIBuilder {
         }
 
         // An entry's position in this list sets the text size of its keyword
-        val xValues = s_2.X0(
-            s_2.o1(
-                entryList
-                    .filter { it.objectData.isNotEmpty() }
-                    .map { it.objectData.first().toString().toFloat() }
-            )
-        )
+        val xValues = entryList
+            .filter { it.objectData.isNotEmpty() }
+            .map { it.objectData.first().toString().toFloat() }
+            .toSet()
+            .sorted()
 
         plotObject?.forEach { line ->
             if (line is ArcShape) {
