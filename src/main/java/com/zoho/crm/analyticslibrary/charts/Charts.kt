@@ -5,7 +5,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 
 class Charts(component: ZCRMDashboardComponent) : SuccessZChart(component) {
     var chartType: HIChartType = HIChartType.getHIChartType(component.type)
-    var componentViewData: HashMap<HIChartType, Any> = HashMap()
+    var componentViewData: HashMap<HIChartType, Any?> = HashMap()
     /**
      * Must be assigned before isGroupingColorAvailable is first read, or lateinit throws.
      */

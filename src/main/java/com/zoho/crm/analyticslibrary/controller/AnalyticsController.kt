@@ -331,8 +331,8 @@ class AnalyticsController private constructor() {
                             when (exception.code) {
                                 "API Request Failed", "NO_NETWORK_AVAILABLE", "COMPONENT_DATA_CRUNCHING" -> {
                                     val errorChartController = errorChart as ErrorChart
-                                    errorChartController.networkIssue = exception.code != "COMPONENT_DATA_CRUNCHING"
-                                    errorChart.setOnCounterMeasure {
+                                    errorChartController.isNetworkIssue = exception.code != "COMPONENT_DATA_CRUNCHING"
+                                    errorChartController.onCounterMeasure = {
                                         // A retry fetches again with fromCache false and no
                                         // period, and reports to the same handler.
                                         getComponentChart(
@@ -376,7 +376,7 @@ class AnalyticsController private constructor() {
         CommonDataInteractor.zChartsVsId[componentId] = errorChart
         when (exception.code) {
             "API Request Failed", "NO_NETWORK_AVAILABLE", "COMPONENT_DATA_CRUNCHING" -> {
-                errorChart.networkIssue = exception.code != "COMPONENT_DATA_CRUNCHING"
+                errorChart.isNetworkIssue = exception.code != "COMPONENT_DATA_CRUNCHING"
                 // With a null onRetry the retry action does nothing.
                 errorChart.onCounterMeasure = {
                     onRetry?.invoke()

@@ -19,7 +19,7 @@ internal class RefreshComponentCallback(private val fetcher: AnalyticsDataFetche
     override fun completed(response: APIResponse, newComponent: ZCRMDashboardComponent) {
         // The handler runs in fetcher.mMainScope, not on the thread that delivered the SDK result.
         fetcher.mMainScope.launch {
-            refreshComponentCompleted(responseHandler,newComponent)
+            notifyRefreshedComponent(responseHandler,newComponent)
         }
     }
 

@@ -14,8 +14,8 @@ import java.io.InputStream
  * Adapts the SDK's stream callback into a Bitmap result, and delivers every outcome inside a
  * coroutine launched on fetcher.mMainScope.
  */
-class UserProfilePicBitmapCallback(private val fetcher: AnalyticsDataFetcher, private val responseHandler: ResponseCallback<Bitmap>) : DataCallback<FileAPIResponse, InputStream> {
-  override fun completed(response: FileAPIResponse?, intputStream: InputStream) {
+class UserProfilePicBitmapCallback(private val fetcher: AnalyticsDataFetcher, private val responseHandler: ResponseCallback<Bitmap>) : DataCallback<FileAPIResponse, InputStream?> {
+  override fun completed(response: FileAPIResponse, intputStream: InputStream?) {
     fetcher.mMainScope.launch {
       // decodeStream returns null when the bytes are not a decodable image, so that case is
       // reported as IMAGE_DOWNLOAD_ERROR.

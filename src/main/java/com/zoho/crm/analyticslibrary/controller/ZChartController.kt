@@ -64,7 +64,7 @@ internal class ZChartController {
                     } else {
                         try {
                             Charts(component).let {
-                                it.dataSufficient = Charts.isDataSufficient(component)
+                                it.isDataSufficient = Charts.isDataSufficient(component)
                                 it.axisType = Charts.getChartAxisType(component)
                                 it.id = component.id
                                 it
@@ -78,7 +78,7 @@ internal class ZChartController {
                 ZCRMDashboardComponent.Category.TARGET_METER -> {
                     try {
                         TargetMeter(component).let {
-                            it.dataSufficient = TargetMeter.isDataSufficient(component)
+                            it.isDataSufficient = TargetMeter.isDataSufficient(component)
                             it.id = component.id
                             it
                         }
@@ -91,8 +91,8 @@ internal class ZChartController {
                     try {
                         KPIChart(component, CommonUtils.getKPIType(component.type)).let {
                             it.data = KPIDataProvider.getChartData(context, component)
-                            it.dataSufficient = it.data != null
-                            it.singleCriteriaType = (component.type == ZCRMDashboardComponent.Type.BASIC)
+                            it.isDataSufficient = it.data != null
+                            it.isSingleCriteriaType = (component.type == ZCRMDashboardComponent.Type.BASIC)
                             it
                         }
                     } catch (e: Exception) {
@@ -104,7 +104,7 @@ internal class ZChartController {
                     try {
                         ComparatorChart(component, CommonUtils.getComparatorType(component.type)).let {
                             it.data = ComparatorDataProvider.getChartData(context, component)
-                            it.dataSufficient = it.data != null
+                            it.isDataSufficient = it.data != null
                             it
                         }
                     } catch (e: Exception) {
@@ -113,7 +113,7 @@ internal class ZChartController {
                         // delivers a newly built chart through the original onComplete.
                         if (e is ZCRMException && e.isNetworkError()) {
                             ErrorChart(component.name, 4).apply {
-                                networkIssue = true
+                                isNetworkIssue = true
                                 onCounterMeasure = {
                                     getZChart(context, component, period, onComplete)
                                 }
@@ -129,7 +129,7 @@ internal class ZChartController {
                     try {
                         FunnelChart(component, CommonUtils.getFunnelType(component.type)).let {
                             it.data = FunnelDataProvider.getChartData(component)
-                            it.dataSufficient = it.data != null
+                            it.isDataSufficient = it.data != null
                             it
                         }
                     } catch (e: Exception) {
@@ -145,7 +145,7 @@ internal class ZChartController {
                         // period argument.
                         if (component.type == ZCRMDashboardComponent.Type.SPLINE) {
                             ZChartAnomalyDetector(component).let {
-                                it.dataSufficient = ZChartAnomalyDetector.isDataSufficient(component)
+                                it.isDataSufficient = ZChartAnomalyDetector.isDataSufficient(component)
                                 it.id = component.id
                                 it.periodType = component.period!!
                                 it
@@ -163,7 +163,7 @@ internal class ZChartController {
                                         this.chartData[period] = it as AnomalyDataProvider
                                     }
                                     this.type = component.type
-                                    dataSufficient = this.chartData[period] != null
+                                    isDataSufficient = this.chartData[period] != null
                                 }
                             }
                         }
@@ -179,7 +179,7 @@ internal class ZChartController {
                         Cohort(component).apply {
                             chartType = CommonUtils.getCohortType(component.type)
                             data = CohortDataProvider.getChartData(context, component)
-                            dataSufficient = data != null
+                            isDataSufficient = data != null
                         }
                     } catch (e: Exception) {
                         AnalyticsLogger.logFailureOf(e)
@@ -190,7 +190,7 @@ internal class ZChartController {
                     try {
                         Quadrant(component).apply {
                             chartType = CommonUtils.getQuadrantType(component.type)
-                            dataSufficient = Quadrant.isDataSufficient(component)
+                            isDataSufficient = Quadrant.isDataSufficient(component)
                         }
                     } catch (e: Exception) {
                         AnalyticsLogger.logFailureOf(e)
@@ -201,7 +201,7 @@ internal class ZChartController {
                     try {
                         Zone(component).apply {
                             chartType = CommonUtils.getZoneType(component.type)
-                            dataSufficient = Zone.isDataSufficient(component)
+                            isDataSufficient = Zone.isDataSufficient(component)
                         }
                     } catch (e: Exception) {
                         AnalyticsLogger.logFailureOf(e)
@@ -236,7 +236,7 @@ internal class ZChartController {
             } else {
                 zChart.chartData[period] = AnomalyDataProvider.getChartData(context, component) as? AnomalyDataProvider
                 // True exactly when data was stored for this period.
-                zChart.dataSufficient = (zChart.chartData[period] == null) == false
+                zChart.isDataSufficient = (zChart.chartData[period] == null) == false
             }
         }.await()
 

@@ -820,7 +820,7 @@ inline fun getDashboardFilterString(
     )
 }
 
-inline fun ZCRMDashboard.toLite() = ZCRMDashboardLite.getDashboardLite(this)
+internal inline fun ZCRMDashboard.toLite() = ZCRMDashboardLite.getDashboardLite(this)
 
 /**
  * True only for the same titles in the same order and count.
@@ -835,12 +835,12 @@ inline fun ConstraintLayout.removeAllAndAddView(view: View) {
     view.layoutParams = ConstraintLayout.LayoutParams(0, 0)
     addView(view)
 
-    val constraintSet = ConstraintSet().apply { r(this@removeAllAndAddView) }
+    val constraintSet = ConstraintSet().apply { clone(this@removeAllAndAddView) }
 
     constraintSet.apply {
-        p(view.id, 0)
-        o(view.id, 0)
-        i(this@removeAllAndAddView)
+        constrainHeight(view.id, 0)
+        constrainWidth(view.id, 0)
+        applyTo(this@removeAllAndAddView)
     }
 }
 

@@ -22,7 +22,7 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
  */
 fun ZCRMAnalyticsBaseInterface<*, *>.clearDBCacheAndHandleLogout(context: Context){
     if(ZCRMAnalyticsSDK.isInitialized()) {
-        ZCRMAnalyticsSDK.getInstance().mSDKClient.clearAllCache(object : CompletionTask() {
+        ZCRMAnalyticsSDK.getInstance().mSDKClient.clearAllCache(object : CompletionTask {
             override fun failed(exception: ZCRMException) {
                 AnalyticsLogger.logFailureOf(exception)
             }
@@ -76,7 +76,7 @@ fun ZCRMAnalyticsBaseInterface<*, *>.clearDBCacheAndHandleLogout(context: Contex
  * called when session is expired
  */
 fun ZCRMAnalyticsBaseInterface<*, *>.handleSessionExpired(context: Context, onComplete: (() -> Unit)?=null) {
-    showAlert(this, context, R.string.zcrma_session_expired_please_login_again_to_continue, R.string.zcrma_please_try_again_after_sometime) {
+    showAlert(context, R.string.zcrma_session_expired_please_login_again_to_continue, R.string.zcrma_please_try_again_after_sometime) {
         // onComplete runs before the cache clear starts, and that clear finishes asynchronously.
         onComplete?.invoke()
         clearDBCacheAndHandleLogout(context)

@@ -24,8 +24,8 @@ fun ViewGroup.hideAllChildren(vararg except: View) {
 fun MotionLayout.setChildVisibility(child: View, visibility: Int) {
     // Only the constraint set of currentState is read here.
     val constraintSet = getConstraintSet(currentState)
-    constraintSet.n0(child.id, visibility)
-    constraintSet.i(this)
+    constraintSet.setVisibility(child.id, visibility)
+    constraintSet.applyTo(this)
 }
 
 fun ViewGroup.showAllChildren(vararg except: View) {

@@ -213,7 +213,7 @@ class AnomalyTableUIBuilder {
                     // clone runs after addView, so the copied constraints already include the
                     // table.
                     clone(this@layout)
-                    o(tableView.id, this@layout.id)
+                    constrainWidth(tableView.id, this@layout.id)
                     connect(
                         tableView.id,
                         ConstraintSet.TOP,
@@ -221,7 +221,7 @@ class AnomalyTableUIBuilder {
                         ConstraintSet.TOP
                     )
                 }
-                set.i(this)
+                set.applyTo(this)
             }
         }
     }

@@ -50,11 +50,11 @@ interface ZChartBaseBuilder<T : ZCRMChart> {
         constraintLayout.id = View.generateViewId()
         constraintLayout.addView(chartLayout)
         val set = ConstraintSet()
-        set.r(constraintLayout)
+        set.clone(constraintLayout)
         // These constraints refer to chartLayout.id, so chartLayout needs an id before this call.
-        set.o(chartLayout.id, 0)
-        set.p(chartLayout.id, 0)
-        set.i(constraintLayout)
+        set.constrainWidth(chartLayout.id, 0)
+        set.constrainHeight(chartLayout.id, 0)
+        set.applyTo(constraintLayout)
         val params =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, chartLayout.layoutParams.height)
         // Margins are 8 dp on the start and bottom edges only; the top and end stay flush.
@@ -102,10 +102,10 @@ interface ZChartBaseBuilder<T : ZCRMChart> {
         (chartType as? HIChartType)?.let { container.setType(it.baseComponentType) }
         container.addView(chartView)
         val set = ConstraintSet()
-        set.r(container)
-        set.p(chartView.id, 0)
-        set.o(chartView.id, 0)
-        set.i(container)
+        set.clone(container)
+        set.constrainHeight(chartView.id, 0)
+        set.constrainWidth(chartView.id, 0)
+        set.applyTo(container)
         container.setViewType(viewType)
         return container
     }
