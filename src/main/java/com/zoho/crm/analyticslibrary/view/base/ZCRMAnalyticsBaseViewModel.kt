@@ -34,6 +34,7 @@ open class ZCRMAnalyticsBaseViewModel(application: Application) : AndroidViewMod
         }
     }
 
+    @JvmName("postValueOnMainTo")
     fun <T> postValueOnMain(liveData: MutableLiveData<T>, value: T?) = liveData.postValueOnMain(value)
 
     /**
