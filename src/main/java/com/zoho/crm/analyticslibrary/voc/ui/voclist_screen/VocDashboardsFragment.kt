@@ -233,10 +233,10 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         )
         binding.contentView.addView(networkErrorView)
         val set = ConstraintSet()
-        set.r(binding.contentView)
-        set.p(networkErrorView!!.id, 0)
-        set.o(networkErrorView!!.id, 0)
-        set.i(binding.contentView)
+        set.clone(binding.contentView)
+        set.centerVertically(networkErrorView!!.id, 0)
+        set.centerHorizontally(networkErrorView!!.id, 0)
+        set.applyTo(binding.contentView)
         handler?.onErrorCode(NoNetwork, false, null)
     }
 
@@ -344,7 +344,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
             keyDashboardStringMap,
             mViewModel.expandCollapseListState,
             mViewModel.dashboardId,
-            isTablet() && displayMode == DisplayMode.SPLIT_SCREEN
+            isTablet && displayMode == DisplayMode.SPLIT_SCREEN
         )
         mDashboardListAdapter?.setOnItemClickListener { dashboard ->
             openDashboard(dashboard.id, dashboard.isSystemGenerated)
@@ -404,7 +404,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         mIsRefreshing = false
     }
 
-    override fun getAnalyticsActivity() = ZCRMAnalyticsActivity.DASHBOARD_LIST_ACTIVITY
+    override fun analyticsActivity = ZCRMAnalyticsActivity.DASHBOARD_LIST_ACTIVITY
 
     override fun handleAlertError(alertDialog: ZCRMAnalyticsErrorDialog, errorState: ErrorState) {
         // The error counts as handled only after the dialog is dismissed.
@@ -603,7 +603,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
             return null
         } catch (e: Exception) {
             // Setup below still runs after any other exception.
-            activity?.supportFragmentManager?.q()?.n(this)?.h()
+            activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }
 
         initializeAndAttachUI()
