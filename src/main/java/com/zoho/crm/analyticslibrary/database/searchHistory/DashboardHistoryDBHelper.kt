@@ -249,7 +249,7 @@ internal class DashboardHistoryDBHelper private constructor( context: Context): 
         cursor.close()
     }
 
-    private fun insertDashboards(db: SQLiteDatabase, list: List<Dashboard>) {
+    internal fun insertDashboards(db: SQLiteDatabase, list: List<Dashboard>) {
         var insertQuery    : String    = ""
         insertQuery   += ("INSERT INTO $TABLE_NAME (dashboardId , name , isFavorite, "
                 + "isInCreatedByMe, isInSharedWithMe, isInPublic, isInPrivate, isInAll, isInFavourite) VALUES ")

@@ -88,15 +88,15 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
     private val vocComponent: VOCDashboardComponent
     private val basedOn: CommonUtil.Voc.BasedOn
 
-    private val rankings: HashMap<String, ArrayList<Int>>
+    internal val rankings: HashMap<String, ArrayList<Int>>
 
     private var data: HashMap<String, HashMap<String, SimpleKeywordData>>
-    private val viewData: ArrayList<ZCRMAViewData>
+    internal val viewData: ArrayList<ZCRMAViewData>
 
-    private val surveys: ArrayList<String>
+    internal val surveys: ArrayList<String>
 
-    private var currentAnomalyFilter: String?
-    private var anomalyFilters: ArrayList<String>
+    internal var currentAnomalyFilter: String?
+    internal var anomalyFilters: ArrayList<String>
 
     private var surveyVsSentimentTrend: HashMap<String, SentimentTrend>
 
@@ -115,8 +115,8 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
     private var initialPositiveCustomers = "0"
     private var finalPositiveCustomers: CharSequence = "-"
 
-    private var sentimentFilter: CommonUtils.Companion.SentimentFilter
-    private var quadrantFilter: CommonUtils.Companion.CompetitorQuadrantAnalysis
+    internal var sentimentFilter: CommonUtils.Companion.SentimentFilter
+    internal var quadrantFilter: CommonUtils.Companion.CompetitorQuadrantAnalysis
 
     val CALL_TYPE_ALL = "all"
     val CALL_TYPE_INCOMING = "incoming"

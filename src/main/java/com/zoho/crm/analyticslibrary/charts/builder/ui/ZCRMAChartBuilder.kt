@@ -87,7 +87,7 @@ class ZCRMAChartBuilder(
     /**
      * Throws if the chart's data is not a ZCRMAChartData.
      */
-    private val chartData: ZCRMAChartData =
+    internal val chartData: ZCRMAChartData =
         mChart.data as ZCRMAChartData
 
     /**

@@ -88,10 +88,10 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         const val TAG = "ReportDetailedFragment"
     }
 
-    private lateinit var loadingDialogBuilder: ZCRMAnalyticsAlertDialogBuilder
+    internal lateinit var loadingDialogBuilder: ZCRMAnalyticsAlertDialogBuilder
     private var isExportBottomSheetOpen = false
     private var isSendMailBottomSheetOpen = false
-    private var loadingDialog: AlertDialog? = null
+    internal var loadingDialog: AlertDialog? = null
 
     /**
      * Any result other than RESULT_OK from the share chooser marks the export event consumed in
@@ -366,7 +366,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * example [("Sum","10"),("Count","3")] gives "Sum: 10 | Count: 3", with labels in the hint
      * colour and values in semibold primary colour.
      */
-    private fun handleAggregates(context: Context, aggregates: List<Pair<String, String>>) {
+    internal fun handleAggregates(context: Context, aggregates: List<Pair<String, String>>) {
         if (aggregates.isEmpty()) {
             binding.aggregateDescriptionScrollView.visibility = View.GONE
         } else {
@@ -425,7 +425,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * States already marked handled are ignored. NO_VIEW shows nothing, except that
      * FeatureNotSupported still gets the default error view.
      */
-    private fun handleErrorState(context: ComponentActivity, errorState: ZCRMAErrorState, screenAction: ZCRMAScreenAction, isDataAvailable: Boolean) {
+    internal fun handleErrorState(context: ComponentActivity, errorState: ZCRMAErrorState, screenAction: ZCRMAScreenAction, isDataAvailable: Boolean) {
         if (!errorState.isHandled) {
             val handler = ZCRMAnalyticsSDK.getInstance().exceptionHandler
             when (handler.getCustomErrorViewType(errorState.exception, analyticsActivity, Module.REPORTS, isDataAvailable)) {
@@ -502,7 +502,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         setUpDialogBuilder(context)
     }
 
-    private val parentViewModel: ReportContainerViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    internal val parentViewModel: ReportContainerViewModel by viewModels(ownerProducer = { requireParentFragment() })
     /**
      * handleOnBackPressed is empty, so while this callback is enabled system back presses are
      * swallowed on this screen. modifyToolbarMenu toggles isEnabled.
@@ -740,7 +740,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * Shows the toolbar menu items when isLoaded is true and hides them otherwise.
      * The aggregate row and the chart switch are shown only when isLoaded is true and the view model allows them.
      */
-    private fun showToolbarMenu(isLoaded: Boolean) {
+    internal fun showToolbarMenu(isLoaded: Boolean) {
         // findItem returns null on a menu that has not been inflated. While the menu is empty,
         // none of these updates run, including the aggregate row and the chart switch.
         if (binding.detailedPageToolBar.menu.size() > 0) {

@@ -71,9 +71,9 @@ internal class ReportDetailedViewModel(application: Application) :
     var shouldShowChart = false
     var selectedChartData: Pair<String, String>? = null
 
-    private lateinit var report: ZCRMReport
-    private lateinit var fieldMap: ReportFieldMap
-    private val repository = ReportsRepository
+    internal lateinit var report: ZCRMReport
+    internal lateinit var fieldMap: ReportFieldMap
+    internal val repository = ReportsRepository
 
     private val viewModelJob = SupervisorJob()
     private val uiScope = CoroutineScope(Dispatchers.Main + viewModelJob)
@@ -86,14 +86,14 @@ internal class ReportDetailedViewModel(application: Application) :
     var hasMoreRecords = false
     private var shouldPushChartSwitchEvent = false
 
-    private val _queriedReportData = MutableStateFlow<Response<TableData>?>(null)
+    internal val _queriedReportData = MutableStateFlow<Response<TableData>?>(null)
 
     val queriedReportData = _queriedReportData.asStateFlow()
 
     private val _shouldEnableChartSwitch = MutableStateFlow<Boolean?>(null)
     val shouldEnableChartSwitch = _shouldEnableChartSwitch.asStateFlow()
 
-    private val _reportChartData = MutableStateFlow<Response<ZCRMChart>?>(null)
+    internal val _reportChartData = MutableStateFlow<Response<ZCRMChart>?>(null)
 
     val reportChartData = _reportChartData.asStateFlow()
 
@@ -117,14 +117,14 @@ internal class ReportDetailedViewModel(application: Application) :
     /**
      * With no buffer, emit suspends until every current collector has taken the value.
      */
-    private val _drillDownReport = MutableSharedFlow<Response<Any?>?>()
+    internal val _drillDownReport = MutableSharedFlow<Response<Any?>?>()
 
     val drillDownReport = _drillDownReport.asSharedFlow()
 
     private val _reportAggregateContent = MutableStateFlow<List<Pair<String,String?>>>(listOf())
     val reportAggregateContent = _reportAggregateContent.asStateFlow()
 
-    private val getColumnFieldInfoUseCase = GetColumnFieldInfoUseCase()
+    internal val getColumnFieldInfoUseCase = GetColumnFieldInfoUseCase()
     private val getReportTableData = GetReportTableData()
     private val getAggregateInfo = GetAggregateInfo()
 
@@ -194,7 +194,7 @@ internal class ReportDetailedViewModel(application: Application) :
         }
     }
 
-    private suspend fun getReportData(
+    internal suspend fun getReportData(
         fromCache: Boolean,
         coroutineScope: CoroutineScope,
         context: Context

@@ -187,12 +187,12 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     /**
      * Resolved on first use, which must come after the binding exists.
      */
-    private val mProgressBar: ProgressBar by lazy { binding.progressBarViewStub.getProgressBar() }
+    internal val mProgressBar: ProgressBar by lazy { binding.progressBarViewStub.getProgressBar() }
 
     /**
      * Read once per fragment; config changes made after first access are not seen.
      */
-    private val isComponentSearchEnabled: Boolean by lazy {
+    internal val isComponentSearchEnabled: Boolean by lazy {
         ZCRMAnalyticsSDK.getInstance().mConfigs.isComponentSearchEnabled
     }
 

@@ -32,40 +32,40 @@ class FilterOptionsLayout : LinearLayout {
      */
     private val binding = FilterOptionsLayoutBinding.inflate(LayoutInflater.from(context.getContextThemeWrapper()), this, true)
 
-    private var reportsTableDataSet: List<String> = emptyList()
+    internal var reportsTableDataSet: List<String> = emptyList()
 
-    private var basedOnDataSet: List<String> = emptyList()
+    internal var basedOnDataSet: List<String> = emptyList()
 
     /**
      * Labels are built in enum order, which the duration item click listener relies on.
      */
-    private var durationDataSet: List<String> = FilterDuration.values().map { context.getString(it.labelResId) }
+    internal var durationDataSet: List<String> = FilterDuration.values().map { context.getString(it.labelResId) }
 
-    private var operatorDataSet: List<String> = OperatorType.values().map { it.symbol }
+    internal var operatorDataSet: List<String> = OperatorType.values().map { it.symbol }
 
-    private var selectedTable: String = ""
+    internal var selectedTable: String = ""
 
-    private var selectedBasedOn: String = ""
+    internal var selectedBasedOn: String = ""
 
-    private var selectedDuration: FilterDuration = FilterDuration.AgeInDays
+    internal var selectedDuration: FilterDuration = FilterDuration.AgeInDays
 
-    private var selectedOperator: OperatorType = OperatorType.EQUALS
+    internal var selectedOperator: OperatorType = OperatorType.EQUALS
 
-    private var selectedOperand: Int = 0
+    internal var selectedOperand: Int = 0
 
-    private var selectedStartDate: String = ""
+    internal var selectedStartDate: String = ""
 
-    private var selectedEndDate: String = ""
+    internal var selectedEndDate: String = ""
 
-    private var selectedSingleDate: String = ""
+    internal var selectedSingleDate: String = ""
 
-    private var showBorderLayout: Boolean = false
+    internal var showBorderLayout: Boolean = false
 
-    private var showAddButton: Boolean = false
+    internal var showAddButton: Boolean = false
 
-    private var showCloseButton: Boolean = false
+    internal var showCloseButton: Boolean = false
 
-    private var showReportDropDown: Boolean = false
+    internal var showReportDropDown: Boolean = false
 
     private var durationSpinnerAdapter: SpinnerAdapter
 

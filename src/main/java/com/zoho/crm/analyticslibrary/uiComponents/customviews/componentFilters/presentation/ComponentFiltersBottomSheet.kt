@@ -47,12 +47,12 @@ import kotlinx.coroutines.flow.collectLatest
 
 class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
 
-    private val viewModel:ComponentFiltersViewModel by viewModels()
+    internal val viewModel:ComponentFiltersViewModel by viewModels()
     var onPositiveButtonClicked: ((CRMAnalyticsQuery) -> Unit)? = null
     var onClearButtonClicked: (() -> Unit)? = null
     var onDismissClicked: (() -> Unit)? = null
     private var filterFields : List<FilterField> = emptyList()
-    private lateinit var _binding : ComponentFiltersLayoutBinding
+    internal lateinit var _binding : ComponentFiltersLayoutBinding
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState)
@@ -787,7 +787,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun showLookupDialog(
+    internal fun showLookupDialog(
         view: AutoCompleteTextView,
         filter: Field,
         selectedLookups: List<LookupInfo>
@@ -830,7 +830,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun showPickListDialog(
+    internal fun showPickListDialog(
         view: AutoCompleteTextView,
         filter: Field,
         selectedPicklists: List<String>
@@ -868,7 +868,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun showSelectUsersDialog(view: AutoCompleteTextView, filter: Field, selectedUsers: List<RecordInfo>) {
+    internal fun showSelectUsersDialog(view: AutoCompleteTextView, filter: Field, selectedUsers: List<RecordInfo>) {
         if (!CommonUtils.isNetworkAvailable(_binding.root.context)) {
             ToastHelper.showLongToast(
                 _binding.root.context,
@@ -910,7 +910,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun showTagsDialog(view: AutoCompleteTextView, filter: Field, selectedTags: List<LookupInfo>) {
+    internal fun showTagsDialog(view: AutoCompleteTextView, filter: Field, selectedTags: List<LookupInfo>) {
         if (!CommonUtils.isNetworkAvailable(_binding.root.context)) {
             ToastHelper.showLongToast(
                 _binding.root.context,
@@ -988,13 +988,13 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         )
     }
 
-    private fun toggleApplyButton(active: Boolean) {
+    internal fun toggleApplyButton(active: Boolean) {
         _binding.applyButton.isEnabled = active
         // A disabled button is drawn at 30% opacity.
         if (active) _binding.applyButton.alpha = 1f else _binding.applyButton.alpha = 0.3f
     }
 
-    private fun toggleCloseButton(active: Boolean) {
+    internal fun toggleCloseButton(active: Boolean) {
         _binding.clearButton.isEnabled = active
         if (active) _binding.clearButton.alpha = 1f else _binding.clearButton.alpha = 0.3f
     }
