@@ -249,101 +249,27 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * The weakly held context lets collectors skip their work once the context is gone.
      */
     private fun attachObservers(contextRef: WeakReference<Context>) {
-        lifecycleScope.launchWhenStarted {
-            mViewModel.queriedReportData.collectLatest {
-                it?.let { errorState ->
-                    if (!errorState.isHandled) {
-                        activity?.let { activity ->
-                            showToolbarMenu(false)
-                            handleErrorState(
-                                activity,
-                                errorState,
-                                this@ReportDetailedPage,
-                                isDataAvailable = false
-                            )
-                            binding.bottomSheet.hide()
-                        }
-                    } else {
-                        showToolbarMenu(true)
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.paginatedReportData.collectLatest {
-                it?.let { errorState ->
-                    if(errorState is ZCRMAErrorState) {
-                        if (!errorState.isHandled) {
-                            (contextRef.get() as? ComponentActivity)?.let { activity ->
-                                showToolbarMenu(false)
-                                handleErrorState(activity,
-                                    errorState,
-                                    this@ReportDetailedPage,
-                                    false)
-                                binding.bottomSheet.hide()
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.reportChartData.collectLatest {
-                it?.let { errorState ->
-                    if(errorState is ZCRMAErrorState) {
-                        if (!errorState.isHandled) {
-                            activity?.let { activity ->
-                                showToolbarMenu(false)
-                                handleErrorState(activity,
-                                    errorState,
-                                    this@ReportDetailedPage,
-                                    false)
-                                binding.bottomSheet.hide()
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.reportExportStream.collectLatest {
-                it?.let { shareFileInfo ->
-                    contextRef.get()?.let {
-                        convertStreamAndShare(shareFileInfo.uri, shareFileInfo.acceptType)
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.shouldCancelLoadingDialog.collectLatest {
-                // Any emission cancels the loading dialog, but only if it is showing.
-                loadingDialog?.takeIf { it.isShowing }?.cancel()
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            // Send-mail errors are reported with isDataAvailable true, and the toolbar menu is
-            // left as it is.
-            mViewModel.reportSendMail.collectLatest { errorState ->
-                errorState?.let {
-                    (contextRef.get() as? ComponentActivity)?.let { activity ->
-                        handleErrorState(activity, it, this@ReportDetailedPage, isDataAvailable = true)
-                    }
-                }
-            }
-        }
-
+        val tableObserver = ReportDetailedPageTableObserver(this)
+        val sectionsObserver = ReportDetailedPageSectionsObserver(this, contextRef)
+        val chartObserver = ReportDetailedPageChartObserver(this)
+        val exportObserver = ReportDetailedPageExportObserver(contextRef, this)
+        val loadingObserver = ReportDetailedPageLoadingObserver(this)
+        val mailObserver = ReportDetailedPageMailObserver(contextRef, this)
+        // Each collector runs only while the fragment is at least STARTED and ignores null
+        // emissions.
+        lifecycleScope.launchWhenStarted { mViewModel.queriedReportData.collectLatest { it?.let { response -> tableObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.paginatedReportData.collectLatest { it?.let { response -> sectionsObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.reportChartData.collectLatest { it?.let { response -> chartObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.reportExportStream.collectLatest { it?.let { response -> exportObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.shouldCancelLoadingDialog.collectLatest { loadingObserver(it) } }
+        lifecycleScope.launchWhenStarted { mViewModel.reportSendMail.collectLatest { it?.let { response -> mailObserver(response) } } }
         lifecycleScope.launchWhenStarted {
             mViewModel.drillDownReport.collectLatest {
                 // Any drill-down emission closes the bottom sheet.
                 binding.bottomSheet.hide()
+                it?.let { response -> handleDrillDownResponse(response) }
             }
         }
-
         lifecycleScope.launchWhenStarted {
             mViewModel.reportAggregateContent.collectLatest { aggregates ->
                 contextRef.get()?.let {
@@ -351,11 +277,10 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                 }
             }
         }
-
         lifecycleScope.launchWhenStarted {
             mViewModel.shouldEnableChartSwitch.collectLatest { isEnabled ->
                 contextRef.get()?.let {
-                    binding.chartTypeSwitchView.isEnabled = isEnabled
+                    isEnabled?.let { binding.chartTypeSwitchView.isEnabled = it }
                 }
             }
         }

@@ -97,7 +97,7 @@ internal class ReportDetailedViewModel(application: Application) :
 
     val reportChartData = _reportChartData.asStateFlow()
 
-    private val _paginatedReportData = MutableStateFlow<Response<TableData>?>(null)
+    private val _paginatedReportData = MutableStateFlow<Response<List<TableCell.Section>>?>(null)
     val paginatedReportData = _paginatedReportData.asStateFlow()
 
     /**
@@ -111,17 +111,17 @@ internal class ReportDetailedViewModel(application: Application) :
 
     val shouldCancelLoadingDialog = _shouldCancelLoadingDialog.asStateFlow()
 
-    private val _reportSendMail = MutableSharedFlow<Response<Any?>?>(extraBufferCapacity = 1)
+    private val _reportSendMail = MutableSharedFlow<Response<Boolean>?>(extraBufferCapacity = 1)
     val reportSendMail = _reportSendMail.asSharedFlow()
 
     /**
      * With no buffer, emit suspends until every current collector has taken the value.
      */
-    internal val _drillDownReport = MutableSharedFlow<Response<Any?>?>()
+    internal val _drillDownReport = MutableSharedFlow<Response<ReportDrillDownCriteria>?>()
 
     val drillDownReport = _drillDownReport.asSharedFlow()
 
-    private val _reportAggregateContent = MutableStateFlow<List<Pair<String,String?>>>(listOf())
+    private val _reportAggregateContent = MutableStateFlow<List<Pair<String,String>>>(listOf())
     val reportAggregateContent = _reportAggregateContent.asStateFlow()
 
     internal val getColumnFieldInfoUseCase = GetColumnFieldInfoUseCase()
@@ -254,7 +254,7 @@ internal class ReportDetailedViewModel(application: Application) :
                     if (exception == null) {
                         try {
                             val aggregateContent = getAggregateInfo.execute(context, report, newZCRMReportData, fieldMap)
-                            _reportAggregateContent.emit(aggregateContent)
+                            _reportAggregateContent.emit(aggregateContent.map { it.first.toString() to it.second.toString() })
                         } catch (e: Exception) {
                             exception = e
                         }
