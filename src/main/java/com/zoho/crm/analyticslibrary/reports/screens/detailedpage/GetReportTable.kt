@@ -26,7 +26,7 @@ internal suspend fun ReportDetailedViewModel.getReportTable(
     if (shouldRefresh) {
         pageNo = 1
     }
-    _queriedReportData.emit(Response.Fetching(fromRefresh = shouldRefresh.not()))
+    _queriedReportData.emit(Response.Fetching(isFromCache = shouldRefresh.not()))
     // A refresh needs an existing report, so it falls back to a normal fetch while report is still
     // unset.
     val result = if (!shouldRefresh || !this::report.isInitialized) {

@@ -215,7 +215,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         }
         // The network status bar is attached to the content view only when the UI config enables
         // it.
-        if (ZCRMAnalyticsSDK.getInstance().mConfigs.uIConfigs.shouldShowNetworkStatusBar()) {
+        if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar()) {
             setNetworkPromptViewTo(binding.rootContentView)
         }
     }
@@ -485,9 +485,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                         // This flag is saved in onSaveInstanceState so the sheet can be reopened
                         // after recreation.
                         isExportBottomSheetOpen = true
-                        exportBottomSheetDialog.setSetExportClickListener {
-                            viewModelReference.get()?.reportExportEventConsumed()
-                        }
+                        exportBottomSheetDialog.setExportClickListener =
+                            ReportDetailedPageExportAction(exportBottomSheetDialog, viewModelReference, this)
                         exportBottomSheetDialog.setOnShowListener {
                             // The navigation bar matches the sheet while it is shown, and goes
                             // back to the page theme colour on dismiss.
@@ -507,8 +506,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                         val sendMailBottomSheet = SendMailBottomSheet()
                         sendMailBottomSheet.show(childFragmentManager, "sendMailBottomSheetFragment")
                         sendMailBottomSheet.retainInstance = true
-                        sendMailBottomSheet.setOnSendClicked {
-                        }
+                        sendMailBottomSheet.onSendClicked =
+                            ReportDetailedPageSendMailAction(this@ReportDetailedPage, sendMailBottomSheet)
                     }
                     R.id.report_refresh -> {
                         refresh()
@@ -571,13 +570,13 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
     }
 
     private fun setUpBottomSheet() {
-        binding.bottomSheet.setOnShowDataButtonClicked {
+        binding.bottomSheet.onShowDataButtonClicked = {
             context?.let{ context ->
                 AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Reports.DrilldownChart)
                 mViewModel.handleChartSelection(context.getContextThemeWrapper())
             }
         }
-        binding.bottomSheet.setListener(object : ZCRMBottomSheet.BottomSheetListener {
+        binding.bottomSheet.listener = (object : ZCRMBottomSheet.BottomSheetListener {
             override fun onTransitionComplete(state: State) {
                 when (state) {
                     State.EXPANDED, State.HALF_EXPANDED -> {
@@ -691,7 +690,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             showToolbarMenu(false)
             modifyToolbarMenu(isTableFragment = true)
             binding.bottomSheet.hide()
-            mViewModel.getReportTable(it, needPageReset = true, isForceRefresh = false)
+            mViewModel.getReportTable(it, shouldRefresh = true, fromCache = false)
             // Checking the table option runs the switch listener, which shows the table fragment
             // and resets the chart selection.
             binding.chartTypeSwitchView.check(R.id.switch_option_table)
@@ -717,12 +716,12 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             }
             ZCRMAnalyticsException.FreeEdition -> {
                 FreeEditionView(context).let {
-                    it.setOnLogout { }
+                    it.onLogout = { }
                     it
                 }
             }
             ZCRMAnalyticsException.InvalidToken, ZCRMAnalyticsException.InvalidLogin -> {
-                handleSessionExpired(this, context){
+                handleSessionExpired(context){
                     errorState.isHandled = true
                 }
                 null

@@ -537,7 +537,7 @@ internal class ReportDetailedViewModel(application: Application) :
         // them cancels whichever one is running.
         onGoingJob?.cancel()
         onGoingJob = uiScope.launch {
-            getReportTableTask(shouldRefresh, this@ReportDetailedViewModel, fromCache, context)
+            getReportTable(this, shouldRefresh, fromCache, context)
         }
     }
 

@@ -37,13 +37,14 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.u
 import com.zoho.crm.analyticslibrary.utilities.ToastHelper
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
 import java.text.SimpleDateFormat
+import com.zoho.crm.sdk.android.crud.ZCRMReport
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.flow.collectLatest
 
 class SendMailBottomSheet : BottomSheetDialogFragment() {
     lateinit var sendMailBottomSheetBinding: ReportSendMailBottomSheetBinding
-    var onSendClicked: ((MutableList<RecordInfo>, List<String>, String, Calendar?) -> Unit)? = null
+    var onSendClicked: ((List<Long>, List<String>, ZCRMReport.FormattedFileType, Calendar?) -> Unit)? = null
     /**
      * The view model is scoped to the parent fragment, so selections outlive this sheet. That is
      * why it is cleared explicitly on a fresh open and on cancel.
