@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.screens.reportContainer
 
+import com.zoho.crm.analyticslibrary.DataUnSelectCallback
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -121,9 +122,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
             val fragmentTransaction = childFragmentManager.beginTransaction()
             // The check keeps a fragment already restored under this tag from being replaced.
             if (
-                !containsFragment(
-                    childFragmentManager, "ReportsFolderListFragment"
-                )
+                !childFragmentManager.containsFragment("ReportsFolderListFragment")
             ) {
 
                 fragmentTransaction.replace(
@@ -131,7 +130,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 )
             }
             if (isSplitScreenMode()) {
-                if(!containsFragment(childFragmentManager, "ReportsMetaListFragment")) {
+                if(!childFragmentManager.containsFragment("ReportsMetaListFragment")) {
                     fragmentTransaction.replace(
                         binding.rightFragmentContainer.id,
                         mReportMetaFragment,
@@ -377,13 +376,13 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     ) {
     }
 
-    override fun onExpandClickListener(isExpanded: Boolean, performOnComplete: (() -> Unit)?) {
+    override fun onExpandClickListener(isExpanded: Boolean, performOnComplete: DataUnSelectCallback) {
         return
     }
 
     private fun openDetailedPage(selectedMetaData: ReportMeta) {
         // While a detailed page is showing, further selections are ignored.
-        if(!containsFragment(childFragmentManager, "ReportDetailedFragment")){
+        if(!childFragmentManager.containsFragment("ReportDetailedFragment")){
             if(mReportDetailedFragmentRef.get() == null){
                 mReportDetailedFragmentRef = WeakReference((childFragmentManager.findFragmentByTag("ReportDetailedFragment") as? ReportDetailedPage) ?: ReportDetailedPage())
             }
@@ -416,7 +415,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     }
 
     private fun openDrillDownPage(drillDownCriteria:ReportDrillDownCriteria){
-        if(!containsFragment(childFragmentManager, "ReportDrillDownFragment")){
+        if(!childFragmentManager.containsFragment("ReportDrillDownFragment")){
             if(mReportDrillDownFragmentRef.get() == null){
                 mReportDrillDownFragmentRef = WeakReference((childFragmentManager.findFragmentByTag("ReportDrillDownFragment") as? ReportDrillDownFragment) ?: ReportDrillDownFragment())
             }
@@ -450,7 +449,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     private fun openMetaFragment() {
         // When the list is already present it is only re-attached, and no back stack entry is
         // added.
-        if (!containsFragment(childFragmentManager, "ReportsMetaListFragment")) {
+        if (!childFragmentManager.containsFragment("ReportsMetaListFragment")) {
             val reportMetaFragment = ReportMetaFragment()
             disableNetworkPromptView()
             val trans = childFragmentManager.beginTransaction()

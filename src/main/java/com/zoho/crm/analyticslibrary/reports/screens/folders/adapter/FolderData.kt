@@ -17,7 +17,7 @@ sealed class FolderData(open var name: String) {
 
         constructor(folderInfo: ReportFolderInfo) : this(folderInfo.name, folderInfo.id, folderInfo.isVisible)
 
-        constructor(folder: ZCRMReportFolder) : this(folder.name, folder.id, folder.isVisible)
+        constructor(folder: ZCRMReportFolder) : this(folder.name ?: "", folder.id, folder.isVisible)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 import com.zoho.crm.analyticslibrary.reports.screens.folders.adapter.FolderData
 import com.zoho.crm.analyticslibrary.repository.Response
 
-class QueriedFolderHandler(private val fragment: ReportsFolderFragment) {
+internal class QueriedFolderHandler(private val fragment: ReportsFolderFragment) {
 
     fun handle(data: FolderData?) {
         // A null folder returns early and leaves the list unchanged.

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 
-class RefreshHandler(private val fragment: ReportsFolderFragment) {
+internal class RefreshHandler(private val fragment: ReportsFolderFragment) {
 
     /**
      * A refresh happens only on true; false values are ignored.

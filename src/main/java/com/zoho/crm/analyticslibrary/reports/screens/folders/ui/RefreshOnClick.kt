@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 import android.view.View
 import java.lang.ref.WeakReference
 
-class RefreshOnClick(private val thisWeakRef: WeakReference<ReportsFolderFragment>) {
+internal class RefreshOnClick(private val thisWeakRef: WeakReference<ReportsFolderFragment>) {
 
     fun invoke(it: View) {
         // The weak reference does not keep the fragment alive; once it is collected, the click

@@ -60,8 +60,8 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
     val parentViewModel: ReportContainerViewModel by createViewModelLazy(
         ReportContainerViewModel::class,
         ViewModelStoreProducer(parentOwner),
-        ViewModelFactoryProducer(this, parentOwner),
-        ViewModelExtrasProducer(null, parentOwner)
+        ViewModelExtrasProducer(null, parentOwner),
+        ViewModelFactoryProducer(this, parentOwner)
     )
 
     override val analyticsActivity: ZCRMAnalyticsActivity = ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY
@@ -262,9 +262,10 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
         when (handler.getCustomErrorViewType(errorState.exception, analyticsActivity, module, isDataAvailable)) {
             CustomErrorViewType.DEFAULT -> handleDefaultError(errorState, context, isDataAvailable)
             CustomErrorViewType.ALERT -> handler.setCustomAlertView(context, errorState.exception, analyticsActivity, this).dialog.show()
-            CustomErrorViewType.TOAST -> ToastHelper.showShortToast(context = context, resultMsg = handler.setCustomToastMsg(errorState.exception, analyticsActivity, this))
+            CustomErrorViewType.TOAST -> ToastHelper.showShortToast(context, handler.setCustomToastMsg(errorState.exception, analyticsActivity, this))
             CustomErrorViewType.LAYOUT -> showErrorView(handler.setCustomErrorLayout(context, errorState.exception, analyticsActivity, this, module).view)
             CustomErrorViewType.NO_ACTION -> handler.handleNoActionError(errorState.exception, analyticsActivity, this)
+            CustomErrorViewType.NO_VIEW -> {}
         }
     }
 

@@ -8,7 +8,7 @@ import com.zoho.crm.analyticslibrary.repository.Response
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.queryList.presentation.models.ListDataSet
 
 // Helper class for handling responses in a Fragment
-class ReportsFolderResponseHandler(private val fragment: ReportsFolderFragment) {
+internal class ReportsFolderResponseHandler(private val fragment: ReportsFolderFragment) {
 
     fun handle(response: Response<ListDataSet<FolderData>>) {
         // The selected folder is passed on only in split-screen mode; otherwise updateData gets

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 
-class SearchCollapseHandler(private val fragment: ReportsFolderFragment) {
+internal class SearchCollapseHandler(private val fragment: ReportsFolderFragment) {
 
     /**
      * False does nothing; this never expands the search view.

@@ -4,7 +4,7 @@ import android.view.View
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.isVisible
 
-class SearchStatusHandler (private val fragment: ReportsFolderFragment) {
+internal class SearchStatusHandler (private val fragment: ReportsFolderFragment) {
 
     fun handle(status: Int) {
         fragment.binding.searchStatusTextView.text = fragment.getString(status)

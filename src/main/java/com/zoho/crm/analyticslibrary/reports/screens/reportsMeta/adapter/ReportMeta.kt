@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.adapter
 
 import com.zoho.crm.analyticslibrary.reports.screens.folders.adapter.FolderData
 
-internal data class ReportMeta (
+data class ReportMeta (
     val id: Long,
     var name: String,
     val folderData: FolderData,

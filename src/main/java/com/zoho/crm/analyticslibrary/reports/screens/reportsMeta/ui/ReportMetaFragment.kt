@@ -181,7 +181,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
             }
 
             ZCRMAnalyticsException.FreeEdition -> {
-                FreeEditionView(context).apply { setOnLogout { } }
+                FreeEditionView(context).apply { onLogout = { } }
             }
 
             ZCRMAnalyticsException.InvalidToken,
@@ -217,8 +217,8 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
 
             ZCRMAnalyticsException.NoContent ->{
                 EmptyDashboardComponentErrorView(context).apply {
-                    setMessage(error.screen.getNoContentErrorMessage(context))
-                    setOnRetry { dataReference.get()?.refresh() }
+                    message = error.screen.getNoContentErrorMessage(context)
+                    onRetry = { dataReference.get()?.refresh() }
                     setOnClickListener{}
                 }
             }
@@ -287,7 +287,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
             CustomErrorViewType.TOAST -> {
                 ToastHelper.showShortToast(
                     context = context,
-                    resultMsg = handler.setCustomToastMsg(
+                    msg = handler.setCustomToastMsg(
                         errorState.exception, analyticsActivity, this
                     )
                 )
@@ -304,6 +304,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
             CustomErrorViewType.NO_ACTION -> {
                 handler.handleNoActionError(errorState.exception, analyticsActivity, this)
             }
+            CustomErrorViewType.NO_VIEW -> {}
         }
     }
 
@@ -457,7 +458,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     private fun setUpRecyclerView(context: Context): ReportsMetaAdapter{
         val mAdaptor = mMetaListAdaptor
         binding.reportMetaRecyclerView.adapter = mAdaptor
-        uiConfigs.reportsUiConfigs.reportMetaColumnCount(context)
+        uiConfigs.getReportsUiConfigs()?.reportMetaColumnCount(context)
         binding.reportMetaRecyclerView.addItemDecoration(
             ItemDecorator(
                 requireContext().getContextThemeWrapper(),
@@ -467,7 +468,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         binding.reportMetaRecyclerView.layoutManager = LinearLayoutManager(context).also { it.orientation = RecyclerView.VERTICAL }
         binding.reportMetaRecyclerView.itemAnimator = null
         // While search is focused, a tapped report is recorded as a recent search before it opens.
-        mAdaptor.setOnItemClickListener { reportMeta -> if(mViewModel.isSearchFocused) mViewModel.appendRecentlySearchedMeta(reportMeta); openReport(reportMeta); clearFocusAndHideKeyboard(); }
+        mAdaptor.onItemClickListener = { reportMeta -> if(mViewModel.isSearchFocused) mViewModel.appendRecentlySearchedMeta(reportMeta); openReport(reportMeta); clearFocusAndHideKeyboard(); }
         return mAdaptor
     }
 
@@ -480,7 +481,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
 
             applyAnalyticsTheme(
                 binding.root.context,
-                hintText = context.getString(
+                hint = context.getString(
                     R.string.zcrma_search_hint,
                     getString(R.string.zcrma_switch_folder)
                 )
@@ -570,10 +571,10 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         hideToolbarMenu(reportsState.data.size > MAX_REPORT_FOR_SEARCH)
         mMetaListAdaptor.apply {
             updateDataSet(
-                list = reportsState,
+                reportMetaState = reportsState,
                 hasMoreRecords = hasMoreRecords,
-                shouldHaveFavIcon = mViewModel.shouldShowFavoriteIcon,
-                isSearchEmpty = mViewModel.searchQuery.isNotEmpty()
+                shouldShowFavoriteIcon = mViewModel.shouldShowFavoriteIcon,
+                considerEmptyAsError = mViewModel.searchQuery.isNotEmpty()
             ) {
                 // Scrolling to the top happens only for the first page with data, so appended
                 // pages keep the scroll position; it runs after the adapter has applied the
