@@ -458,7 +458,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     private fun setUpRecyclerView(context: Context): ReportsMetaAdapter{
         val mAdaptor = mMetaListAdaptor
         binding.reportMetaRecyclerView.adapter = mAdaptor
-        uiConfigs.getReportsUiConfigs()?.reportMetaColumnCount(context)
+        uiConfigs.reportsUiConfigs.reportMetaColumnCount(context)
         binding.reportMetaRecyclerView.addItemDecoration(
             ItemDecorator(
                 requireContext().getContextThemeWrapper(),
