@@ -48,7 +48,7 @@ open class ZCRMBottomSheet : MotionLayout {
     // These are filled again on every ACTION_DOWN and reused to avoid allocating per touch.
     scrollHandleRect = Rect()
     rcViewRect = Rect()
-    binding.root.setTouchEventDelegate { event ->
+    binding.root.touchEventDelegate = { event ->
       val consumed: Int = when (event.action) {
         MotionEvent.ACTION_DOWN -> {
           // One tracker is kept and reused across gestures.
@@ -249,7 +249,7 @@ open class ZCRMBottomSheet : MotionLayout {
       )
     scrollHandleRect = Rect()
     rcViewRect = Rect()
-    binding.root.setTouchEventDelegate { event ->
+    binding.root.touchEventDelegate = { event ->
       val consumed: Int = when (event.action) {
         MotionEvent.ACTION_DOWN -> {
           velocityTracker = velocityTracker ?: VelocityTracker.obtain()
@@ -426,7 +426,7 @@ open class ZCRMBottomSheet : MotionLayout {
       )
     scrollHandleRect = Rect()
     rcViewRect = Rect()
-    binding.root.setTouchEventDelegate { event ->
+    binding.root.touchEventDelegate = { event ->
       val consumed: Int = when (event.action) {
         MotionEvent.ACTION_DOWN -> {
           velocityTracker = velocityTracker ?: VelocityTracker.obtain()
@@ -621,7 +621,7 @@ open class ZCRMBottomSheet : MotionLayout {
 
   private fun measureRecyclerViewContentHeight(): Int {
     var allViewHeight = 0
-    adapter.getData().forEach {
+    adapter.data.forEach {
       allViewHeight += adapter.measureView(context, it)
     }
     // The list's bottom padding counts everywhere except portrait on a mobile device. Extra space
@@ -796,7 +796,7 @@ open class ZCRMBottomSheet : MotionLayout {
       return
     }
     // With no data, a collapsed sheet stays put and an open one is hidden.
-    if(adapter.getData().isEmpty()){
+    if(adapter.data.isEmpty()){
       if(getState() == State.COLLAPSED) return
       else hide()
     }
@@ -822,7 +822,7 @@ open class ZCRMBottomSheet : MotionLayout {
       pendingAction = state
       return
     }
-    if(adapter.getData().isEmpty()){
+    if(adapter.data.isEmpty()){
       if(getState() == State.COLLAPSED) return
       else hide()
     }
@@ -914,11 +914,11 @@ open class ZCRMBottomSheet : MotionLayout {
   /**
    * Order matters here. The drill-down flag must be set before computeMaxHeight, because the sheet
    * height includes the show-data button only when it is set. The adapter data must be set before
-   * it too, because measurement reads adapter.getData().
+   * it too, because measurement reads adapter.data.
    */
   open fun setData(data: List<ToolTipDataSet>, isDrillDownAvailable: Boolean) {
     setDrillDownAvailable(isDrillDownAvailable)
-    adapter.setData(data)
+    adapter.data = data
     computeMaxHeight()
     // If new data no longer needs the expanded height, an expanded sheet is moved back to half.
     if (isExpandable.not() && getState() == State.EXPANDED) {
