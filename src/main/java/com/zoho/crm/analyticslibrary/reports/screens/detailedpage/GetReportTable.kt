@@ -29,8 +29,8 @@ internal suspend fun ReportDetailedViewModel.getReportTable(
     _queriedReportData.emit(Response.Fetching(isFromCache = shouldRefresh.not()))
     // A refresh needs an existing report, so it falls back to a normal fetch while report is still
     // unset.
-    val result = if (!shouldRefresh || !this::report.isInitialized) {
-        repository.getReport(getReportId(), fromCache)
+    val result = if (!shouldRefresh || !isReportLoaded) {
+        repository.getReport(reportId, fromCache)
     } else {
         // Clears the chart state before the refresh fetch starts.
         _reportChartData.emit(null)
@@ -53,10 +53,10 @@ internal suspend fun ReportDetailedViewModel.getReportTable(
             _queriedReportData.emit(
                 Response.Failed(
                     null,
-                    errorState = ZCRMAErrorState(
+                    error = ZCRMAErrorState(
                         ZCRMBaseExceptionHandler.getZCRMAnalyticsException(ex),
-                        tryAgain = false,
-                        activity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     ),
                     isFromCache = fromCache
                 )
@@ -68,10 +68,10 @@ internal suspend fun ReportDetailedViewModel.getReportTable(
             _queriedReportData.emit(
                 Response.Failed(
                     null,
-                    errorState = ZCRMAErrorState(
+                    error = ZCRMAErrorState(
                         ZCRMAnalyticsException.GeneralException("DataParsingError"),
-                        tryAgain = false,
-                        activity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     ),
                     isFromCache = fromCache
                 )
@@ -81,10 +81,10 @@ internal suspend fun ReportDetailedViewModel.getReportTable(
         _queriedReportData.emit(
             Response.Failed(
                 null,
-                errorState = ZCRMAErrorState(
+                error = ZCRMAErrorState(
                     exception = ZCRMBaseExceptionHandler.getZCRMAnalyticsException(result.error),
-                    tryAgain = false,
-                    activity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    isHandled = false,
+                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                 ),
                 isFromCache = fromCache
             )

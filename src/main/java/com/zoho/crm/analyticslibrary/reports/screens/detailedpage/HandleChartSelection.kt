@@ -16,7 +16,7 @@ internal suspend fun ReportDetailedViewModel.handleChartSelection(context: Conte
         context,
         report,
         fieldMap,
-        getSelectedChartData()
+        selectedChartData
     )
     if (result is ResponseState.Success) {
         val subReport = result.item
@@ -32,10 +32,10 @@ internal suspend fun ReportDetailedViewModel.handleChartSelection(context: Conte
         _drillDownReport.emit(
             Response.Failed(
                 null,
-                errorState = ZCRMAErrorState(
+                error = ZCRMAErrorState(
                     ZCRMAnalyticsException.CriteriaGenerationException("DataParsingError"),
-                    tryAgain = false,
-                    activity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    isHandled = false,
+                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                 ),
                 isFromCache = false
             )

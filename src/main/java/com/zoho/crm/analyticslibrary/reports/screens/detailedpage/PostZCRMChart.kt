@@ -17,10 +17,10 @@ internal suspend fun ReportDetailedViewModel.postZCRMChart(it: ResponseState<ZCR
         _reportChartData.emit(
             Response.Failed(
                 null,
-                errorState = ZCRMAErrorState(
+                error = ZCRMAErrorState(
                     exception = ZCRMBaseExceptionHandler.getZCRMAnalyticsException(it.error),
-                    tryAgain = false,
-                    activity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    isHandled = false,
+                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                 ),
                 isFromCache = false
             )

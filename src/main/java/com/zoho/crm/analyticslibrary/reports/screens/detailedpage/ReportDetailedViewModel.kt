@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.screens.detailedpage
 
+import com.zoho.crm.analyticslibrary.reports.data.ReportDrillDownCriteria
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -72,6 +73,10 @@ internal class ReportDetailedViewModel(application: Application) :
     var selectedChartData: Pair<String, String>? = null
 
     internal lateinit var report: ZCRMReport
+
+    /** False until the report has been fetched once. */
+    internal val isReportLoaded: Boolean
+        get() = this::report.isInitialized
     internal lateinit var fieldMap: ReportFieldMap
     internal val repository = ReportsRepository
 
@@ -264,8 +269,8 @@ internal class ReportDetailedViewModel(application: Application) :
                         AnalyticsLogger.logFailureOf(it)
                         val errorState = ZCRMAErrorState(
                             ZCRMAnalyticsException.GeneralException("DataParsingError"),
-                            isSnackBar = false,
-                            nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                            isHandled = false,
+                            screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                         )
                         _queriedReportData.emit(Response.Failed(null, errorState, fromCache))
                     }
@@ -277,8 +282,8 @@ internal class ReportDetailedViewModel(application: Application) :
                     val exceptionToPass = ZCRMBaseExceptionHandler.getZCRMAnalyticsException(responseState.error)
                     val errorState = ZCRMAErrorState(
                         exceptionToPass,
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     _queriedReportData.emit(Response.Failed(null, errorState, fromCache))
                 }
@@ -517,8 +522,8 @@ internal class ReportDetailedViewModel(application: Application) :
                     val exceptionToPass = ZCRMBaseExceptionHandler.getZCRMAnalyticsException(responseState.error)
                     val errorState = ZCRMAErrorState(
                         exceptionToPass,
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     _reportChartData.emit(Response.Failed(null, errorState, false))
                 }
@@ -563,8 +568,8 @@ internal class ReportDetailedViewModel(application: Application) :
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
                         ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     if (isActive) {
                         _reportExportStream.emit(Response.Failed(null, errorState, false))
@@ -630,8 +635,8 @@ internal class ReportDetailedViewModel(application: Application) :
             is ResponseState.Failed -> {
                 val errorStateForCriteria = ZCRMAErrorState(
                     ZCRMAnalyticsException.CriteriaGenerationException("DataParsingError"),
-                    isSnackBar = false,
-                    nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    isHandled = false,
+                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                 )
                 _drillDownReport.emit(Response.Failed(null, errorStateForCriteria, false))
             }
@@ -725,8 +730,8 @@ internal class ReportDetailedViewModel(application: Application) :
                                 null,
                                 ZCRMAErrorState(
                                     ZCRMAnalyticsException.GeneralException("DataParsingError"),
-                                    isSnackBar = false,
-                                    nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                                    isHandled = false,
+                                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                                 ),
                                 false
                             )
@@ -737,8 +742,8 @@ internal class ReportDetailedViewModel(application: Application) :
                 AnalyticsLogger.logFailureOf(e)
                 val errorStateForCriteria = ZCRMAErrorState(
                     ZCRMAnalyticsException.CriteriaGenerationException("DataParsingError"),
-                    isSnackBar = false,
-                    nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    isHandled = false,
+                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                 )
                 _drillDownReport.emit(Response.Failed(null, errorStateForCriteria, false))
             }
@@ -796,8 +801,8 @@ internal class ReportDetailedViewModel(application: Application) :
                         Response.Failed(
                             null, ZCRMAErrorState(
                                 ZCRMAnalyticsException.GeneralException("DataParsingError"),
-                                isSnackBar = false,
-                                nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                                isHandled = false,
+                                screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                             ), false
                         )
                     )
@@ -838,8 +843,8 @@ internal class ReportDetailedViewModel(application: Application) :
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
                         ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     _reportSendMail.emit(Response.Failed(null, errorState, false))
                 }

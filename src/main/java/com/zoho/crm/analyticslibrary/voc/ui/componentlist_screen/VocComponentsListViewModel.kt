@@ -98,8 +98,8 @@ class VocComponentsListViewModel(application: Application) :
                 _componentMetaResponse.emit(
                     Response.Failed(
                         id = null,
-                        errorState = ErrorState(exception = e),
-                        fromCache = fromCache,
+                        error = ErrorState(exception = e),
+                        isFromCache = fromCache,
                     )
                 )
             }
@@ -140,11 +140,11 @@ class VocComponentsListViewModel(application: Application) :
             _componentMetaResponse.emit(
                 Response.Failed(
                     id = null,
-                    errorState = ErrorState(
+                    error = ErrorState(
                         exception = exception,
                         analyticsException = analyticsException
                     ),
-                    fromCache = false
+                    isFromCache = false
                 )
             )
         }
@@ -259,13 +259,13 @@ class VocComponentsListViewModel(application: Application) :
                 _componentResponse.emit(
                     Response.Failed(
                         id = componentId,
-                        errorState = ErrorState(
+                        error = ErrorState(
                             exception = ZCRMException(
                                 code = "NO_PERMISSION",
                                 message = message
                             )
                         ),
-                        fromCache = fromCache
+                        isFromCache = fromCache
                     )
                 )
             }
@@ -277,8 +277,8 @@ class VocComponentsListViewModel(application: Application) :
             _componentResponse.emit(
                 Response.Failed(
                     id = componentId,
-                    errorState = ErrorState(exception = exception),
-                    fromCache = fromCache
+                    error = ErrorState(exception = exception),
+                    isFromCache = fromCache
                 )
             )
         }
@@ -323,12 +323,12 @@ class VocComponentsListViewModel(application: Application) :
                 _summaryResponse.emit(
                     Response.Failed(
                         id = null,
-                        errorState = ErrorState(
+                        error = ErrorState(
                             exception = ZCRMException(
                                 "INVALID_DATA",
                                 e.message ?: ""
                             )
-                        ), fromCache = true
+                        ), isFromCache = true
                     )
                 )
             }

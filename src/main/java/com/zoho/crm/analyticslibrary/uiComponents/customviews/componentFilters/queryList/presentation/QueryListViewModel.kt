@@ -173,7 +173,7 @@ class QueryListViewModel(
                                 ZCRMAErrorState(
                                     ZCRMAnalyticsException.NoContent,
                                     needToShowAsAlert = false,
-                                    activity = ZCRMAnalyticsActivity.QUERY_LIST_FRAGMENT
+                                    screen = ZCRMAnalyticsActivity.QUERY_LIST_FRAGMENT
                                 ),
                                 fromCache
                             )
