@@ -32,8 +32,8 @@ import kotlinx.coroutines.flow.collectLatest
 
 class ReportChartFragment : ZCRMAnalyticsBaseFragment<ZCRMAnalyticsBaseViewModel, ReportDetailedPageLayoutBinding>(R.attr.componentDetail), ZCRMAScreenAction {
 
-    override val viewModel: ZCRMAnalyticsBaseViewModel
-        get() = ViewModelProvider(this)[ZCRMAnalyticsBaseViewModel::class.java]
+    override fun getViewModel(): ZCRMAnalyticsBaseViewModel =
+        ViewModelProvider(this)[ZCRMAnalyticsBaseViewModel::class.java]
 
     override val analyticsActivity: ZCRMAnalyticsActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
 
@@ -83,9 +83,9 @@ class ReportChartFragment : ZCRMAnalyticsBaseFragment<ZCRMAnalyticsBaseViewModel
     }
 
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ReportDetailedPageLayoutBinding =
+    override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?): ReportDetailedPageLayoutBinding =
         ReportDetailedPageLayoutBinding.inflate(
-            context?.let { inflater.cloneInContext(it.getContextThemeWrapper()) } ?: inflater,
+            context?.let { inflater!!.cloneInContext(it.getContextThemeWrapper()) } ?: inflater!!,
             container,
             false
         )

@@ -740,8 +740,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             is ZCRMAnalyticsException.FeatureNotSupported -> {
                 CommonErrorLayout(
                     context = context,
-                    iconDrawable = getAttributeDrawable(this, R.attr.commonErrorIcon)!!,
-                    title = null,
+                    icon = getAttributeDrawable(context, R.attr.commonErrorIcon)!!,
+                    headerText = null,
                     message = getString(R.string.zcrma_not_supported),
                     false
                 ).let {
@@ -770,8 +770,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             is ZCRMAnalyticsException.NotSupported -> {
                 CommonErrorLayout(
                     context = context,
-                    iconDrawable = getAttributeDrawable(this, R.attr.commonErrorIcon)!!,
-                    title = null,
+                    icon = getAttributeDrawable(context, R.attr.commonErrorIcon)!!,
+                    headerText = null,
                     message = getString(R.string.zcrma_this_component_is_not_available_in_current_version),
                     false
                 ).let {
@@ -815,7 +815,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             ZCRMAnalyticsException.NoContent -> {
                 EmptyDashboardComponentErrorView(context).apply {
                     message = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY.getNoContentErrorMessage(context)
-                    setOnRetry {
+                    onRetry = {
                         contextRef.get()?.refresh()
                     }
                 }

@@ -62,7 +62,7 @@ import java.util.Calendar
 
 import kotlin.coroutines.suspendCoroutine
 
-internal class ReportDetailedViewModel(application: Application) :
+class ReportDetailedViewModel(application: Application) :
     ZCRMAnalyticsBaseViewModel(application) {
 
     var reportId: Long = -111

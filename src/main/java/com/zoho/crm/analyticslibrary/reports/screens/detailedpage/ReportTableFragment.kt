@@ -364,8 +364,8 @@ internal class ReportTableFragment :
     /**
      * Scoped to this fragment, so every read returns the same instance.
      */
-    override val viewModel: ZCRMAnalyticsBaseViewModel
-        get() = ViewModelProvider(this)[ZCRMAnalyticsBaseViewModel::class.java]
+    override fun getViewModel(): ZCRMAnalyticsBaseViewModel =
+        ViewModelProvider(this)[ZCRMAnalyticsBaseViewModel::class.java]
 
     override fun handleLayoutError(errorView: ZCRMAnalyticsErrorLayout, errorState: ErrorState) {
     }
