@@ -97,12 +97,12 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
         var tableSubSections:List<TableCell.Section> = emptyList()
         // The data must carry a row grouping with a subgrouping list. The !! throws a
         // NullPointerException otherwise.
-        val subGroupingSize = data.rowGrouping?.getSubGroupings()?.size!!
+        val subGroupingSize = data.rowGrouping?.subGroupings?.size!!
         // With no subgroupings the table has no sections.
         if (subGroupingSize>0){
             tableSubSections =
                 getTableSubSections(
-                    data.rowGrouping?.getSubGroupings()!!,
+                    data.rowGrouping?.subGroupings!!,
                     data.dataMap,
                     report = report,
                     fieldInfoMap = fieldInfoMap,
@@ -118,7 +118,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
         if (section.rows.any()) return section.rows.size
 
         var childCount = count
-        section.getSubReportData()?.forEach {
+        section.subReportData?.forEach {
             childCount += getChildCount(it,count)
         }
         return childCount
@@ -153,7 +153,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
                 if (report.showDetailedRows && report.showSubTotals && report.showRowCount){
                     // The first aggregate holds the row count, so the title reads like "Open
                     // (12)". A missing entry prints "null".
-                    val rowCount = dataMap[subGroup.key]?.getAggregates()?.get(0)?.label
+                    val rowCount = dataMap[subGroup.key]?.aggregates?.get(0)?.label
                     subGroup.label + " (" + rowCount +")"
                 }
                 else subGroup.label
@@ -188,7 +188,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
                     val headerFields = report.fields + report.aggregateFunctions
 
                     //stores rows of fields of particular grouping
-                    val rows = dataMap[subGroup.key]?.getRows()?.map {
+                    val rows = dataMap[subGroup.key]?.rows?.map {
                         it.cells.mapIndexed { index, cell ->
                             val header = headerFields[index]
                             when (header) { // the cell's column is either a field or an aggregate function
@@ -222,7 +222,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
                 }
                 else{
                     // show aggregates columns, the first aggregate is moved to the end
-                    dataMap[subGroup.key]?.getAggregates()?.let { aggregateList ->
+                    dataMap[subGroup.key]?.aggregates?.let { aggregateList ->
                         val aggregates = (aggregateList.drop(1) + aggregateList.first()).map {
                             val aggValue = TableCell.CellData(it.label, it.value ?: "")
                             aggValue.clickable =true
@@ -283,7 +283,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
         if (sections.isNotEmpty()) {
             section.objectData = sections.last()
         }
-        dataMap[subGrouping.key]?.getAggregates()?.let { aggregates ->
+        dataMap[subGrouping.key]?.aggregates?.let { aggregates ->
             val cells = (aggregates.drop(1) + aggregates.first()).map {
                 // Unlike the other cells, a missing value falls back to the label here.
                 val cell = TableCell.CellData(it.label, it.value ?: it.label)
@@ -326,7 +326,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
         val section = TableCell.Section(emptyCellData)
         section.clickable = false
         section.customBackgroundColor = aggregatePalette[sectionLevel]
-        val aggregates = dataMap[subGrouping.key]?.getAggregates()
+        val aggregates = dataMap[subGrouping.key]?.aggregates
         val cells = mutableListOf<TableCell.CellData>()
         // Adds one blank cell per detail field, so subtotals sit under the aggregate headers.
         // Example: three fields give three blanks, then the aggregates.
@@ -422,9 +422,9 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
         // line up with the aggregate headers.
         var aggregate = if (report.showDetailedRows && report.showRowCount) {
             // ROW_COUNT should not be shown/utilized twice
-            data.dataMap["T"]?.getAggregates()?.filterIndexed { index, aggregate ->  index != 0  }
+            data.dataMap["T"]?.aggregates?.filterIndexed { index, aggregate ->  index != 0  }
         } else {
-            data.dataMap["T"]?.getAggregates()
+            data.dataMap["T"]?.aggregates
         }
 
         aggregate?.map {
