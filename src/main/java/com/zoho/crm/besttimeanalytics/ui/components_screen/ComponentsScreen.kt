@@ -38,7 +38,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
-import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -68,12 +68,12 @@ import com.zoho.crm.sdk.android.common.CommonUtil.BestTimeAnalytics.Duration
  * and layout errors are handled here, and fatal exceptions are passed up through onFatalError.
  */
 @Composable
-fun ComponentsScreen(
+internal fun ComponentsScreen(
     category: Category,
     title: String,
     columnCount: Int,
-    onOptionSelected: (title: String) -> Unit,
-    navigationIcon: ImageVector,
+    onOptionSelected: (ChartState) -> Unit,
+    navigationIcon: Painter,
     onBackPressed: () -> Unit,
     viewModel: ComponentsViewModel,
     sharedDataViewModel: SharedDataViewModel,
@@ -111,7 +111,7 @@ fun ComponentsScreen(
     // Runs once each time the screen enters composition. It clears the navigation flag so cards
     // become clickable again after coming back from the detail screen.
     LaunchedEffect(Unit) {
-        sharedDataViewModel.setNavigationInProcessToDetailScreen(false)
+        sharedDataViewModel.isNavigationInProcessToDetailScreen = false
         hideBottomBar?.invoke()
     }
 
@@ -185,12 +185,12 @@ fun ComponentsScreen(
                                 // still shown behind it.
                                 if (uiStateValue.exception.isFatal()) onFatalError(uiStateValue.exception)
                                 ErrorLayout(
-                                    errorException = uiStateValue.exception,
+                                    exception = uiStateValue.exception,
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .verticalScroll(rememberScrollState())
                                         .background(BTATheme.colors.primaryBackground)
-                                ) { viewModel.retry(category) }
+                                , onRetryButtonClicked = RetryAction(viewModel, category))
                             }
                             is ComponentsUIState.Success -> {
                                 Column(
@@ -220,8 +220,7 @@ fun ComponentsScreen(
                                         columnCount = columnCount,
                                         uiState = uiStateValue,
                                         onOptionSelected = onOptionSelected,
-                                        loadMore = { viewModel.loadMore(uiStateValue, category) },
-                                        loadImage = { chartTitle -> sharedDataViewModel.loadImage(chartTitle) },
+                                        loadMore = LoadMoreAction(uiStateValue, viewModel, category),
                                         paddingValues = paddingValues,
                                         onFatalError = onFatalError
                                     )
@@ -233,11 +232,11 @@ fun ComponentsScreen(
                     else -> {
                         if (layoutErrorState.isFatal()) onFatalError(layoutErrorState)
                         ErrorLayout(
-                            errorException = layoutErrorState,
+                            exception = layoutErrorState,
                             modifier = Modifier
                                 .fillMaxSize()
                                 .background(BTATheme.colors.primaryBackground)
-                        ) { viewModel.retry(category) }
+                        , onRetryButtonClicked = RetryAction(viewModel, category))
                     }
                 }
         }
@@ -338,15 +337,15 @@ fun ComponentCard(
                 interactionSource = interactionSource,
                 indication = null,
                 enabled = (LocalComponentViewType.current == ComponentViewType.OverView &&
-                        !sharedDataViewModel.isNavigationInProcessToDetailScreen())
+                        !sharedDataViewModel.isNavigationInProcessToDetailScreen)
             ) {
 
                 //added this logic to avoid multiple clicks to perform navigation
-                if (!sharedDataViewModel.isNavigationInProcessToDetailScreen())
+                if (!sharedDataViewModel.isNavigationInProcessToDetailScreen)
                 {
                     // The flag is set before navigating, so any tap that follows sees it and is
                     // dropped.
-                    sharedDataViewModel.setNavigationInProcessToDetailScreen(true)
+                    sharedDataViewModel.isNavigationInProcessToDetailScreen = true
                     onOptionSelected(title)
                 }
             }
@@ -371,7 +370,7 @@ fun ComponentsList(
     sharedDataViewModel: SharedDataViewModel,
     columnCount: Int,
     uiState: ComponentsUIState.Success,
-    onOptionSelected: (String) -> Unit,
+    onOptionSelected: (ChartState) -> Unit,
     loadMore: () -> Unit,
     loadImage  : (suspend (title: String) -> Unit)? = null,
     paddingValues: PaddingValues,
@@ -407,13 +406,13 @@ fun ComponentsList(
                 is ChartState.Success -> {
                     // Only columnsRequired values of 1 and 2 produce a card. Any other value
                     // leaves that item empty.
-                    if (state.contentData.columnsRequired==1)
+                    if (state.columnsRequired==1)
                     ComponentCard(
                         sharedDataViewModel = sharedDataViewModel,
                         title = state.title,
                         paddingValues = paddingValues,
                         modifier = Modifier.padding(BTATheme.padding.small),
-                        onOptionSelected = onOptionSelected
+                        onOptionSelected = { ChartStateHandler(sharedDataViewModel, onOptionSelected)(state) }
                     ) {
                         if (loadImage != null) {
                             // Keyed on the title, so the image is requested once while the item
@@ -421,9 +420,9 @@ fun ComponentsList(
                             // again.
                             LaunchedEffect(state.title) { loadImage(state.title) }
                         }
-                        ChartComponent(chartContentData = state.contentData)
+                        ChartComponent(chartContentData = state)
                     }
-                    else if (state.contentData.columnsRequired==2)
+                    else if (state.columnsRequired==2)
                     ComponentCard(
                         sharedDataViewModel = sharedDataViewModel,
                         title = state.title,
@@ -431,12 +430,12 @@ fun ComponentsList(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(BTATheme.padding.medium),
-                        onOptionSelected = onOptionSelected
+                        onOptionSelected = { ChartStateHandler(sharedDataViewModel, onOptionSelected)(state) }
                     ) {
                         if (loadImage != null) {
                             LaunchedEffect(state.title) { loadImage(state.title) }
                         }
-                        ChartComponent(chartContentData = state.contentData)
+                        ChartComponent(chartContentData = state)
                     }
                 }
 
@@ -452,7 +451,7 @@ fun ComponentsList(
                             title = state.title,
                             paddingValues = paddingValues,
                             modifier = Modifier.padding(BTATheme.padding.small),
-                            onOptionSelected = onOptionSelected
+                            onOptionSelected = { ChartStateHandler(sharedDataViewModel, onOptionSelected)(state) }
                         ) {
                             ChartError(exception = state.exception)
                         }

@@ -71,9 +71,9 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         // The split-screen check is passed as a lambda and calls requireContext, so it is valid
         // only while the fragment is attached.
         ForecastPreviewListAdapter(-1, { isInSplitScreen }).apply {
-            setRequestUserImage { user -> viewModel.requestUserImage(user) }
-            setOnRowClickListener { arguments -> openHierarchyPage(arguments) }
-            setOnHeaderClickListener { viewFullHierarchy() }
+            requestUserImage = { user -> viewModel.requestUserImage(user) }
+            onRowClickListener = { arguments -> openHierarchyPage(arguments) }
+            onHeaderClickListener = { viewFullHierarchy() }
         }
     }
 
@@ -387,7 +387,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
             })
             addItemDecoration(
                 ForecastHeaderConnector(context.getAttributeColor(R.attr.primaryDividerColor)).apply {
-                    setGetScrollY { scrollY }
+                    getScrollY = { scrollY }
                 }
             )
             addItemDecoration(
@@ -448,7 +448,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     ): ForecastPreviewListAdapter.ColumnWidth {
         // Example: a parent of 864 px and a column sum of 764 px give a difference of 100, and 25
         // is passed to plus; when the columns already overflow, they are returned unchanged.
-        val difference = parentWidth - ForecastPreviewListAdapter.ColumnWidth.sum(columnWidth)
+        val difference = parentWidth - ForecastPreviewListAdapter.ColumnWidth.run { columnWidth.sum() }
         return if (difference >= 0) columnWidth.plus((difference / 4f).toInt()) else columnWidth
     }
 
