@@ -100,7 +100,7 @@ class ComponentCardView : FrameLayout {
         val chart : ErrorChartView? = if(binding.chartContainerLayout.childCount !=0 && binding.chartContainerLayout.getChildAt(0) is ErrorChartView)
             binding.chartContainerLayout.getChildAt(0) as ErrorChartView
         else null
-        if(!(chart?.isRetryAvailable == true)) listener?.onClick(this)
+        if(!(chart?.isRetryAvailable() == true)) listener?.onClick(this)
     }
 
     /**

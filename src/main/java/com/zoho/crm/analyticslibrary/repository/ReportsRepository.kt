@@ -290,7 +290,7 @@ object ReportsRepository {
     suspend fun new_runReportQuery(report: ZCRMReport, isDrilldown: Boolean,pageNo: Int): ResponseState<NewZCRMReportData> =
         withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
-                val param = ZCRMQuery.GetPaginationParam()
+                val param = ZCRMQuery.Companion.GetPaginationParam()
                 param.page = pageNo
                 report.runData(param,isDrilldown, object : DataCallback<BulkAPIResponse, NewZCRMReportData> {
                     override fun completed(
@@ -325,7 +325,7 @@ object ReportsRepository {
             suspendCoroutine { continuation ->
 
                 if (fromCache) {
-                    val param = ZCRMQuery.GetPaginationParam()
+                    val param = ZCRMQuery.Companion.GetPaginationParam()
                     param.page = pageNo
                     report.getData(
                         param,
@@ -358,7 +358,7 @@ object ReportsRepository {
 
                         })
                 } else {
-                    val param = ZCRMQuery.GetPaginationParam()
+                    val param = ZCRMQuery.Companion.GetPaginationParam()
                     param.page = pageNo
                     report.getDataFromServer(
                         param,

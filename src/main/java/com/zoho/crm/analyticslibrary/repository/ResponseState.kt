@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.repository
 
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
-internal sealed class ResponseState<out T> {
+sealed class ResponseState<out T> {
 
     data class Success<T>(
             val item: T,

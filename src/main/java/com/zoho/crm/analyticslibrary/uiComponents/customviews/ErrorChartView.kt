@@ -190,14 +190,14 @@ internal class ErrorChartView(context: Context, val msg: String, val viewType: C
 
             // The click logs a different analytics event for overview and detail views, then hands
             // the context to the chart's onChangeFilter.
-            if ((errorChart is ZCRMAFilterChart) && errorChart.isChangeFilterAvailable) {
+            if ((errorChart is ZCRMAFilterChart) && errorChart.isChangeFilterAvailable()) {
                 changeFilterView?.setOnClickListener {
                     if(viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW)
                         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentCardChangeFilter)
                     else
                         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentFilterChange)
 
-                    errorChart.onChangeFilter.invoke(context)
+                    errorChart.getOnChangeFilter()?.invoke(context)
                 }
 
             }

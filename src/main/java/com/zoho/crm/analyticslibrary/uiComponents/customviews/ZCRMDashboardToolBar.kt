@@ -13,24 +13,21 @@ import com.zoho.crm.analyticslibrary.uiComponents.toolbar.FilterEventListener
 class ZCRMDashboardToolBar: ConstraintLayout {
     constructor(context: Context) : super(context){
         setListeners()
-        binding.dashboardFilterView.setBubbleRadius(
+        binding.dashboardFilterView.bubbleRadius =
             context.resources.getDimension(
                 R.dimen.bubbleFilterCornerRadius)
-        )
     }
     constructor(context: Context, attrs: AttributeSet) : super(context,attrs) {
         setListeners()
-        binding.dashboardFilterView.setBubbleRadius(
+        binding.dashboardFilterView.bubbleRadius =
             context.resources.getDimension(
                 R.dimen.bubbleFilterCornerRadius)
-        )
     }
     constructor(context: Context, attrs: AttributeSet,defStyleAttr: Int) : super(context,attrs,defStyleAttr) {
         setListeners()
-        binding.dashboardFilterView.setBubbleRadius(
+        binding.dashboardFilterView.bubbleRadius =
             context.resources.getDimension(
                 R.dimen.bubbleFilterCornerRadius)
-        )
     }
 
     /**
@@ -51,7 +48,7 @@ class ZCRMDashboardToolBar: ConstraintLayout {
         // This is registered once. It forwards through the eventListener field, so
         // setEventListener can swap the listener or clear it with null later. While it is null,
         // filter changes are dropped.
-        binding.dashboardFilterView.setOnFilterChange {
+        binding.dashboardFilterView.onFilterChange = {
             eventListener?.onFilterChange(it)
         }
     }

@@ -741,12 +741,12 @@ open class ZCRMBottomSheet : MotionLayout {
 
   private fun initAdapter(): DefaultToolTipAdapter {
     return DefaultToolTipAdapter().apply {
-      setDataTextColor(getContextThemeWrapper(context).getAttributeColor(R.attr.primaryTextColor))
-      setTitleTextColor(getContextThemeWrapper(context).getAttributeColor(R.attr.primaryTextColor))
-      setDataTypeface(getRegularTypeface(context))
-      setTitleTypeFace(getSemiBoldTypeface(context))
-      setDataTextSize(14f)
-      setTitleTextSize(15f)
+      dataTextColor = getContextThemeWrapper(context).getAttributeColor(R.attr.primaryTextColor)
+      titleTextColor = getContextThemeWrapper(context).getAttributeColor(R.attr.primaryTextColor)
+      dataTypeface = getRegularTypeface(context)
+      titleTypeFace = getSemiBoldTypeface(context)
+      dataTextSize = 14f
+      titleTextSize = 15f
       // The adapter attaches itself to the list, so this needs the binding already inflated.
       binding.tooltipRCView.adapter = this
     }

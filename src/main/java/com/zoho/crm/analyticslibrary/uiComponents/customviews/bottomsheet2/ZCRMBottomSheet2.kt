@@ -120,7 +120,7 @@ internal class ZCRMBottomSheet2 : MotionLayout {
                 orientation = LinearLayoutManager.VERTICAL
             }
         }
-        binding.root.setTouchEventDelegate(touchEventDelegate)
+        binding.root.touchEventDelegate = touchEventDelegate
         binding.root.setTransitionListener(object : TransitionListener {
             override fun onTransitionStarted(
                 motionLayout: MotionLayout?,
@@ -167,7 +167,7 @@ internal class ZCRMBottomSheet2 : MotionLayout {
                 orientation = LinearLayoutManager.VERTICAL
             }
         }
-        binding.root.setTouchEventDelegate(touchEventDelegate)
+        binding.root.touchEventDelegate = touchEventDelegate
         binding.root.setTransitionListener(object : TransitionListener {
             override fun onTransitionStarted(
                 motionLayout: MotionLayout?,
@@ -213,7 +213,7 @@ internal class ZCRMBottomSheet2 : MotionLayout {
             layoutManager = LinearLayoutManager(context)
                 .apply { orientation = LinearLayoutManager.VERTICAL }
         }
-        binding.root.setTouchEventDelegate(touchEventDelegate)
+        binding.root.touchEventDelegate = touchEventDelegate
         binding.root.setTransitionListener(object : TransitionListener {
             override fun onTransitionStarted(
                 motionLayout: MotionLayout?,
