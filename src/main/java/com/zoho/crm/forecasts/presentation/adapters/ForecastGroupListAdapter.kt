@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.databinding.ForecastListCardBinding
 import com.zoho.crm.forecasts.presentation.itemdecorators.ForecastHeaderConnector
@@ -60,7 +60,7 @@ internal class ForecastGroupListAdapter(
                         getParentDimension.invoke().let {
                             // The inner list gets the parent width less 24dp, matching the card's
                             // 12dp start and end margins.
-                            it.copy(first = it.first.toInt() - getDp(24))
+                            it.copy(first = it.first.toInt() - 24.dp)
                         }
                     },
                     onCellVisited = { _, _ ->
@@ -80,7 +80,7 @@ internal class ForecastGroupListAdapter(
                 // The binding is inflated without a parent, so layout params and margins are set
                 // here.
                 val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    val start = getDp(12)
+                    val start = 12.dp
                     setMargins(start, 0, start, start)
                 }
                 setLayoutParams(layoutParams)
@@ -165,7 +165,7 @@ internal class ForecastGroupListAdapter(
         val initialWidth = ForecastPreviewListAdapter.ColumnWidth.run { columnWidth.sum() }
         // Spare width is the parent width less 48dp and the measured columns. For example, at 3x
         // density a 1080px parent gives 1080 - 144 - 800 = 136px spare for an 800px sum.
-        val space = getParentDimension.invoke().first.toInt() - getDp(8) * 6 - initialWidth
+        val space = getParentDimension.invoke().first.toInt() - 8.dp * 6 - initialWidth
         return if (space >= 0) {
             // The spare width is split four ways (136 / 4 = 34px each). When the columns already
             // overflow, the measured widths are kept unchanged.
@@ -179,7 +179,7 @@ internal class ForecastGroupListAdapter(
     private fun measureWidth(data: ForecastTableData, holder: ForecastGroupCardViewHolder): ForecastPreviewListAdapter.ColumnWidth {
         // Each column is capped at a third of the usable width, but never below 250dp. At 3x
         // density with a 1080px parent, (1080 - 144) / 3 = 312px loses to 750px.
-        val maxWidth = max((getParentDimension.invoke().first.toInt() - getDp(8) * 6) / 3, getDp(250))
+        val maxWidth = max((getParentDimension.invoke().first.toInt() - 8.dp * 6) / 3, 250.dp)
         return ForecastPreviewListAdapter.CellWidthMeasurer(holder.itemView.context).measure(
             holder.binding.root.context,
             maxWidth,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.databinding.ForecastTitleLayoutBinding
 import com.zoho.crm.forecasts.presentation.state.ForecastGroup
@@ -48,7 +48,7 @@ class ForecastListAdapter : RecyclerView.Adapter<ForecastListAdapter.ForecastVie
             binding.container.background = if (isCurrent) {
                 GradientDrawable().apply {
                     setColor(binding.root.context.getAttributeColor(R.attr.selectedDashboardBgColor))
-                    cornerRadius = getDpInF(6)
+                    cornerRadius = 6.dpInF
                 }
             } else {
                 null

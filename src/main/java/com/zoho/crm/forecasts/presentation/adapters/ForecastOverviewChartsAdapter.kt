@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.databinding.ForecastChartCardViewBinding
 import com.zoho.crm.forecasts.configs.logger
 import com.zoho.crm.forecasts.data.preferences.Module

@@ -13,16 +13,16 @@ import androidx.core.view.marginStart
 import androidx.core.view.marginTop
 
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.databinding.ForecastDataCardBinding
-import com.zoho.crm.charts.commons.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.forecasts.presentation.utils.gone
 import com.zoho.crm.forecasts.presentation.utils.visible
 
 class ForecastCardConstraintLayout : ConstraintLayout {
 
-    private val radius = getDpInF(16)
+    private val radius = 16.dpInF
     private var backgroundAlpha = 0
     private val paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -42,8 +42,8 @@ class ForecastCardConstraintLayout : ConstraintLayout {
     var isExpandable = true
         set(value) {
             field = value
-            val horizontalMargin = getDp(16)
-            val bottomMargin = getDp(24)
+            val horizontalMargin = 16.dp
+            val bottomMargin = 24.dp
             when (value) {
                 true -> {
                     (binding.achieved.layoutParams as LinearLayout.LayoutParams).setMargins(horizontalMargin, horizontalMargin, 0, bottomMargin)

@@ -21,8 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.marginEnd
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
-import com.zoho.crm.charts.commons.getDp
-import com.zoho.crm.charts.commons.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import kotlin.math.hypot
 import kotlin.math.roundToInt
 
@@ -32,7 +32,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
     }
 
     private val path = Path()
-    private val depth: Float = 16.getDpInF()
+    private val depth: Float = 16.dpInF
     private val diff = 20.dp
     var isExpandable: Boolean = false
         set(value) {
@@ -46,13 +46,13 @@ class ForecastDataCustomCardView : ConstraintLayout {
             invalidatePath()
             invalidate()
         }
-    var radius: Float = 16.getDpInF()
+    var radius: Float = 16.dpInF
         set(value) {
             field = value
             invalidate()
         }
     private var drawableInsetFactor: Int = 28.dp
-    private var cardElevation: Float = 28.getDpInF()
+    private var cardElevation: Float = 28.dpInF
 
     private var ripplePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color=context.getAttributeColor(R.attr.forecastRippleColor)
@@ -60,7 +60,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
         // The ripple uses 80% of the theme colour's own alpha.
         alpha=(Color.alpha(context.getAttributeColor(R.attr.forecastRippleColor))*0.8).roundToInt()
     }
-    private var rippleRadius =16.getDpInF()
+    private var rippleRadius =16.dpInF
     private var rippleStartX = 0f
     private var rippleStartY = 0f
     private var maxRippleRadius = 0f
@@ -216,7 +216,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
     private fun resetRippleEffect(){
         rippleAnimator?.cancel()
         rippleAnimator = null
-        rippleRadius  = 16.getDpInF()
+        rippleRadius  = 16.dpInF
         drawRipple=false
         invalidate()
     }

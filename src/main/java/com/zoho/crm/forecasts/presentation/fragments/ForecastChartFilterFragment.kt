@@ -20,8 +20,8 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
@@ -398,10 +398,10 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                             RadioGroup.LayoutParams.WRAP_CONTENT
                         ).apply {
                             setMargins(
-                                getDp(8),
-                                getDp(4),
-                                getDp(8),
-                                getDp(4)
+                                8.dp,
+                                4.dp,
+                                8.dp,
+                                4.dp
                             )
                         }
                         text = pipeline.getLabel(context)
@@ -483,7 +483,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         binding.root.apply {
-            radius = getDpInF(6)
+            radius = 6.dpInF
             setCardBackgroundColor(getAttributeColor(context, R.attr.componentCardBackgroundColor))
         }
 

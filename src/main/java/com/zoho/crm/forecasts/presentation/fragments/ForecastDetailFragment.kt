@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analytics.utils.extensions.isNetworkAvailable
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents.Forecast
@@ -399,11 +399,11 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         // header opens the full hierarchy.
         if (isInSplitScreen) {
             (binding.cardView.layoutParams as ConstraintLayout.LayoutParams).apply {
-                val margin = getDp(8)
+                val margin = 8.dp
                 setMargins(margin, margin, margin, margin)
             }
-            binding.cardView.elevation = getDpInF(12)
-            binding.toolBar.setContentInsetsRelative(getDp(12), getDp(12))
+            binding.cardView.elevation = 12.dpInF
+            binding.toolBar.setContentInsetsRelative(12.dp, 12.dp)
             binding.toolBar.navigationIcon = null
             binding.header.setOnClickListener { viewFullHierarchy() }
         } else {
@@ -422,8 +422,8 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         // Example at density 3: a 1080 px card minus 144 px of padding and 72 px of reach leaves
         // 864 px, and each cell is measured against 288 px.
         val cardWidth = binding.cardView.measuredWidth
-        val padding = getDp(8) * 6
-        val reach = getDp(24)
+        val padding = 8.dp * 6
+        val reach = 24.dp
         // Width left for the columns inside the card
         val fixed = cardWidth - padding - reach
         val columnWidth = adjustWidth(

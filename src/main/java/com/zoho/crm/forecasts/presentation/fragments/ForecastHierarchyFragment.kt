@@ -15,8 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import com.zoho.crm.analytics.utils.presentation.RoundedBackgroundSpanV2
 import com.zoho.crm.analytics.utils.presentation.ScreenMetricsCompat
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analyticslibrary.ResourceIds
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.databinding.ForecastHierarchyLayoutBinding
@@ -500,7 +500,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
             .getLabel(toolBar.context)
         builder.append(typeText)
         builder.append("  ")
-        val roundedBg = RoundedBackgroundSpanV2(bgColor, textColor, 4.getDpInF())
+        val roundedBg = RoundedBackgroundSpanV2(bgColor, textColor, 4.dpInF)
         builder.setSpan(roundedBg, 0, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         toolBar.subtitle = builder
 

@@ -21,7 +21,7 @@ import com.zoho.crm.analytics.utils.presentation.ConnectivityObserver
 import com.zoho.crm.analytics.utils.presentation.NetworkConnectivityObserver
 import com.zoho.crm.analytics.utils.presentation.customviews.NetworkStatusBar
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.databinding.ForecastInfoLayoutBinding
 import com.zoho.crm.analyticslibrary.theme.FontManager
@@ -142,7 +142,7 @@ class ForecastInfoDialogFragment : DialogFragment() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // Elevation keeps the bar drawn above the content view.
-            translationZ = getDpInF(12)
+            translationZ = 12.dpInF
         }
 
         // add status bar

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.zoho.crm.analytics.utils.presentation.TableViewExtension
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.ResourceIds
 import com.zoho.crm.analyticslibrary.databinding.ForecastPredicitonEntityListLayoutBinding
 import com.zoho.crm.analyticslibrary.theme.FontManager

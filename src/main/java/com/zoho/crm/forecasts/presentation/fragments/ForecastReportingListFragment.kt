@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zoho.crm.analytics.utils.presentation.RoundedBackgroundSpanV2
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.ResourceIds
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
@@ -340,7 +340,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
             RoundedBackgroundSpanV2(
             backgroundColor = backgroundColor,
             textColor = textColor,
-            cornerRadius = 4.getDpInF())
+            cornerRadius = 4.dpInF)
         , 0, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         toolBar.subtitle = text
         toolBar.setToolbarTypeface()

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
@@ -423,7 +423,7 @@ internal class ForecastTargetAchievementReportFragment :
         // and only the swipe transition is updated. The span count is then set below with the same
         // rule.
         invalidateNestedScrollingState()
-        binding.cardLayout.setAllCornerRadius(getDpInF(12))
+        binding.cardLayout.setAllCornerRadius(12.dpInF)
         binding.cardLayout.setOverallCardViewClickable(false)
         adapter = ForecastOverviewChartsAdapter(
             size = viewModel.chartCount,

@@ -29,7 +29,7 @@ import androidx.viewbinding.ViewBinding
 import com.zoho.crm.analytics.utils.extensions.isNetworkAvailable
 import com.zoho.crm.analytics.utils.presentation.ConnectivityObserver
 import com.zoho.crm.analytics.utils.presentation.NetworkConnectivityObserver
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.isConnected
 import com.zoho.crm.analytics.utils.presentation.customviews.NetworkStatusBar
 import com.zoho.crm.analytics.utils.presentation.customviews.NetworkStatusBar.NetworkStatus.CONNECTED
@@ -213,7 +213,7 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
         NetworkStatusBar(context).also { view ->
             view.id = View.generateViewId()
             view.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, WRAP_CONTENT)
-            view.translationZ = getDpInF(12)
+            view.translationZ = 12.dpInF
             root.addView(view)
 
             // The clone runs after addView so the new view is part of the set. The view needs a

@@ -4,17 +4,17 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 
 object ForecastGlideExtensions {
 
     private val requestOptions by lazy {
         RequestOptions()
-            .transforms(CenterCrop(), RoundedCorners(getDp(36)))
+            .transforms(CenterCrop(), RoundedCorners(36.dp))
     }
 
     private val starPerformerRequestOptions by lazy {
-        RequestOptions().transforms(CenterCrop(), RoundedCorners(getDp(36)), StarPerformer())
+        RequestOptions().transforms(CenterCrop(), RoundedCorners(36.dp), StarPerformer())
     }
 
     /**

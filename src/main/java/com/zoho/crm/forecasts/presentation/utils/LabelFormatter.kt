@@ -7,7 +7,7 @@ import android.text.Spanned
 import com.zoho.crm.analytics.utils.domain.CurrencyFormatter
 import com.zoho.crm.analytics.utils.presentation.RoundedBackgroundSpanV2
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.preference.ZCRMAnalyticsDataFormatManager
 import com.zoho.crm.forecasts.configs.ForecastCurrencyFormatterConfigs
@@ -54,7 +54,7 @@ internal object LabelFormatter {
                     R.attr.chipBackgroundColor
                 ),
                 getAttributeColor(context, R.attr.chipTextColor),
-                getDpInF(4),
+                4.dpInF,
             ), length - periodString.length, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
     }

@@ -7,7 +7,7 @@ import android.text.style.LineBackgroundSpan
 
 import androidx.annotation.ColorInt
 
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 
 import kotlin.math.min
 
@@ -31,11 +31,11 @@ class RoundedBackgroundSpan(
     private val strokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = this@RoundedBackgroundSpan.strokeColor
         style = Paint.Style.STROKE
-        strokeWidth = getDpInF(1)
+        strokeWidth = 1.dpInF
     }
 
     @Suppress("UndocumentedPublicFunction")
-    private val verticalPadding = getDpInF(4)
+    private val verticalPadding = 4.dpInF
 
     @Suppress("LongParameterList")
     override fun drawBackground(

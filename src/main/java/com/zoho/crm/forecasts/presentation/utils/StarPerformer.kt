@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.forecasts.presentation.theme.getAsThemedContext
 
@@ -44,18 +44,18 @@ class StarPerformer : Transformation<Bitmap> {
 
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        strokeWidth = getDpInF(2)
+        strokeWidth = 2.dpInF
     }
 
     private fun drawStarWithBackground(context: Context, canvas: Canvas) {
-        getDpInF(10).let {
+        10.dpInF.let {
 
             val x = canvas.width - it
             val y = canvas.height - it
 
             // The 8dp-radius circle is centred on the 10dp star box, so it leaves a 3dp margin on
             // every side.
-            canvas.drawCircle(x + it / 2, y + it / 2, getDpInF(8), starBackgroundPaint)
+            canvas.drawCircle(x + it / 2, y + it / 2, 8.dpInF, starBackgroundPaint)
 
             val starDrawable =
                 ContextCompat.getDrawable(context, R.drawable.ic_star_performer)

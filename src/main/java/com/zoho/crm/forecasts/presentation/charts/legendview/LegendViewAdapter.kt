@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.getTransparentBackground
 import com.zoho.crm.analyticslibrary.databinding.LegendHorizontalBinding
 
@@ -29,7 +29,7 @@ internal class LegendViewAdapter(private var data: List<LegendData>) : RecyclerV
         // Each holder gets its own drawable, so setColor on one row's swatch does not tint the
         // other rows.
         binding.legendColorView.background = GradientDrawable().apply {
-            cornerRadius = getDpInF(8)
+            cornerRadius = 8.dpInF
         }
         return LegendViewHolder(binding)
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.RectShape2
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedLineTapListener
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
@@ -19,7 +19,7 @@ import chart.view.PlotChartView.PlotType
 
 class ComparisonAcrossPeriodTapHandler(
 	plotLineColor: Int = Color.BLACK,
-	plotLineWidth: Float = getDpInF(1)
+	plotLineWidth: Float = 1.dpInF
 ) : StackedLineTapListener(plotLineColor = plotLineColor, plotLineWidth = plotLineWidth) {
 	/**
 	 * This method is executed when a tap is detected on the view.

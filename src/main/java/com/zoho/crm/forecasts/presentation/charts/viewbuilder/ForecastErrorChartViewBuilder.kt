@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.forecasts.presentation.charts.data.ErrorChartData
 import com.zoho.crm.forecasts.presentation.charts.errorchartview.ForecastErrorChartView
 

@@ -5,7 +5,7 @@ import android.content.Context
 import com.zoho.charts.model.datasetoption.BulletOption
 import com.zoho.charts.plot.handlers.HighlightHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedBarChartRenderer
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedBarTapListener
 import com.zoho.crm.analyticslibrary.R
@@ -34,11 +34,11 @@ object OpenDealsByStageChartViewBuilder: ForecastChartViewBuilderCore<OpenDealsB
         val plotLineColor = context.getAttributeColor(R.attr.plotLineColor)
 
         zChart.setPreRenderCallBack(
-            StackedBarChartRenderer(strokeColor = plotLineColor, strokeWidth = 2.getDpInF()))
+            StackedBarChartRenderer(strokeColor = plotLineColor, strokeWidth = 2.dpInF))
 
         // Same color and 2 dp stroke as the pre-render callback, so tapped bars match its outline.
         zChart.tapListener.listener =
-            StackedBarTapListener(true, true, plotLineColor, 2.getDpInF(), true)
+            StackedBarTapListener(true, true, plotLineColor, 2.dpInF, true)
 
         // Set here whatever attachListeners is.
         zChart.highlightListener.listener = HighlightHandler()
@@ -66,7 +66,7 @@ object OpenDealsByStageChartViewBuilder: ForecastChartViewBuilderCore<OpenDealsB
             it.setOptions(object : BulletOption() {
                 init {
                     shapeRenderer = ForecastCurrentOpenDealsByStageBarShapeRenderer(context,
-                        3.getDpInF())
+                        3.dpInF)
                 }
             })
         }

@@ -7,7 +7,7 @@ import android.content.Context
 import com.zoho.charts.plot.formatter.ValueFormatter
 import com.zoho.charts.plot.handlers.HighlightHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedLineChartRenderer
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedLineTapListener
 import com.zoho.crm.analytics.utils.presentation.zchart.plotadjuster.SplineMinWidthPlotAdjuster
@@ -34,10 +34,10 @@ object PerformanceTrendChartViewBuilder : ForecastChartViewBuilderCore<Performan
         val plotLineColor = context.getAttributeColor(R.attr.plotLineColor)
 
         zChart.setPreRenderCallBack(
-            StackedLineChartRenderer(true, strokeColor = plotLineColor, strokeWidth = 2.getDpInF()))
+            StackedLineChartRenderer(true, strokeColor = plotLineColor, strokeWidth = 2.dpInF))
 
         zChart.tapListener.listener =
-            StackedLineTapListener(true, strokeColor = plotLineColor, strokeWidth = 2.getDpInF())
+            StackedLineTapListener(true, strokeColor = plotLineColor, strokeWidth = 2.dpInF)
 
         // Set here whatever attachListeners is.
         zChart.highlightListener.listener = HighlightHandler()

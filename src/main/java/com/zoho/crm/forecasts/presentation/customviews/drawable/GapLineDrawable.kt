@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 
 @Suppress("SameParameterValue")
 class GapLineDrawable : Drawable() {
@@ -19,7 +19,7 @@ class GapLineDrawable : Drawable() {
     private val paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             // Starts at 2dp, while width reports 2f (pixels) until it is assigned.
-            strokeWidth = getDpInF(2)
+            strokeWidth = 2.dpInF
             color = this@GapLineDrawable.color
             strokeCap = Paint.Cap.ROUND
             isDither = true

@@ -9,8 +9,8 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analyticslibrary.ResourceIds
 
 /**
@@ -20,14 +20,14 @@ import com.zoho.crm.analyticslibrary.ResourceIds
 internal class DealsCategoryTabLayout : RecyclerView {
     private val tabLayoutAdapter = DealsCategoryTabLayoutAdapter()
     private val dividerItemDecoration = object : ItemDecoration() {
-        private val lineWidth = getDpInF(3)
+        private val lineWidth = 3.dpInF
         private val dividerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             strokeWidth = lineWidth
             color = getAttributeColor(context, ResourceIds.attr.secondaryDividerColor)
             strokeCap = Paint.Cap.ROUND
         }
-        private val topPadding = getDp(8)
-        private val bottomPadding = getDp(12)
+        private val topPadding = 8.dp
+        private val bottomPadding = 12.dp
 
         override fun onDrawOver(
             canvas: Canvas,
@@ -64,14 +64,14 @@ internal class DealsCategoryTabLayout : RecyclerView {
 
     constructor(context: Context) : super(context) {
         // Overrides any padding from XML with 8dp on top only.
-        setPadding(0, getDp(8), 0, 0)
+        setPadding(0, 8.dp, 0, 0)
         adapter = tabLayoutAdapter
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         addItemDecoration(dividerItemDecoration)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setPadding(0, getDp(8), 0, 0)
+        setPadding(0, 8.dp, 0, 0)
         adapter = tabLayoutAdapter
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         addItemDecoration(dividerItemDecoration)
@@ -86,7 +86,7 @@ internal class DealsCategoryTabLayout : RecyclerView {
         attrs,
         defStyleAttr
     ) {
-        setPadding(0, getDp(8), 0, 0)
+        setPadding(0, 8.dp, 0, 0)
         adapter = tabLayoutAdapter
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         addItemDecoration(dividerItemDecoration)

@@ -9,7 +9,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.getTransparentBackground
 import com.zoho.crm.analyticslibrary.ResourceIds
 import com.zoho.crm.analyticslibrary.databinding.ForecastDealsListTabItemBinding
@@ -85,7 +85,7 @@ internal class DealsCategoryTabLayoutAdapter :
                     else -> {
                         GradientDrawable().apply {
                             setColor(callerColor)
-                            cornerRadius = getDpInF(8)
+                            cornerRadius = 8.dpInF
                             // Border moves 25% toward black, so white 0xFFFFFFFF becomes
                             // 0xFFBFBFBF (255 × 0.75 ≈ 191).
                             val borderColor = ColorUtils.blendARGB(callerColor, Color.BLACK, 0.25f)

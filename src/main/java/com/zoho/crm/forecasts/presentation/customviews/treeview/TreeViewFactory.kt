@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analyticslibrary.databinding.ForecastCardLoadingLayoutBinding
 import com.zoho.crm.analyticslibrary.databinding.ForecastDataCardBinding
-import com.zoho.crm.charts.commons.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.charts.treeview.ZCRMTreeView
 import com.zoho.crm.charts.treeview.model.TreeLoader
 import com.zoho.crm.charts.treeview.model.TreeNode
@@ -34,7 +34,7 @@ class TreeViewFactory(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             textSize = 16f
-            setPadding(getDp(16), getDp(12), getDp(12), getDp(6))
+            setPadding(16.dp, 12.dp, 12.dp, 6.dp)
         }
     }
 
@@ -60,7 +60,7 @@ class TreeViewFactory(
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
             // 4dp on every side, so each card takes its width plus 8dp horizontally.
-            getDp(4).let {
+            4.dp.let {
                 setMargins(it, it, it, it)
             }
         }
@@ -74,7 +74,7 @@ class TreeViewFactory(
             getCardWidth().toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            getDp(4).let {
+            4.dp.let {
                 setMargins(it, it, it, it)
             }
         }
