@@ -61,7 +61,7 @@ class ReportingToHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: Z
                             shouldUserBehave = true,
                             isExpandable = true,
                             quotaIds = emptyList(),
-                            userCount = -2,
+                            associatedUserCount = -2,
                             isUser = true,
                             icon = orgIcon,
                             isDataLoaded = false,

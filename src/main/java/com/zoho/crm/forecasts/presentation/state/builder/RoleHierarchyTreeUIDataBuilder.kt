@@ -42,35 +42,32 @@ class RoleHierarchyTreeUIDataBuilder(forecastType: ForecastType, hierarchy: ZCRM
         val isUserView = headersData.first().items.first().user != null
         val headerNode = headersData.first().toBranch(
             context,
-            shouldAchievementVisible = !isUserView,
-            shouldShowUserCountEmptyView = !isUserView,
+            isExpandable = !isUserView,
             isUser = isUserView
         )
         if(isUserView)
             // Matches the userCount value given to the organization node below.
             headerNode.data.updateUserCount(-2)
         // The organization node sits on top and holds the header node as its only child
-        val rootNode = rootData.toBranch(context, shouldAchievementVisible = true).let {
+        val rootNode = rootData.toBranch(context).let {
             // Fixed id -1603. The node is marked loaded and not expandable, because its only child
             // is attached here directly.
             it.copy(
-                data = it.data.copy(
+                _data = it.data.copy(
                     id = -1603,
-                    text = orgName,
-                    expandable = false,
-                    dataLoaded = true,
+                    title = orgName,
+                    isExpandable = false,
+                    isDataLoaded = true,
                     itemIds = emptyList(),
-                    userCount = -2,
-                    shouldCustomLeadingIcon = true,
-                    leadingDrawable = ContextCompat.getDrawable(context, R.drawable.ic_org_place_holder)!!.toBitmap(),
-                    isUser = false,
-                    textStyle = Typeface.BOLD
+                    associatedUserCount = -2,
+                    image = ContextCompat.getDrawable(context, R.drawable.ic_org_place_holder)!!.toBitmap(),
+                    isUser = false
                 ),
                 leaves = ArrayList(),
                 branches = arrayListOf(headerNode)
             )
         }
         // Replaces any tree set earlier, including one built by super.init.
-        root = Tree(arrayListOf(TreeRoot(rootBranches = arrayListOf(rootNode))))
+        setRoot(Tree(arrayListOf(TreeRoot(rootBranches = arrayListOf(rootNode)))))
     }
 }

@@ -35,7 +35,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
 
             // Set before children are added, so the parent counts as loaded even when both lists
             // are empty.
-            parent.data.dataLoaded = true
+            parent.data.isDataLoaded = true
             subGroupData.forEach {
                 branches.add(it.toBranch(context))
             }
@@ -92,7 +92,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                         appendSubGroupNode(context, membersQuota, branch)
                         // Marked loaded and expanded after every append, so the new child shows at
                         // once.
-                        branch.data.dataLoaded = true
+                        branch.data.isDataLoaded = true
                         branch.expand()
                     }
             }
@@ -104,7 +104,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
             }?.let { treeRoot ->
                 treeRoot.rootBranches.firstOrNull()?.let { branch ->
                         appendSubOrdinateNode(context, membersQuota, branch)
-                        branch.data.dataLoaded = true
+                        branch.data.isDataLoaded = true
                         branch.expand()
                     }
             }
@@ -131,23 +131,22 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
             headersData.forEach {
                 roots.add(TreeRoot(
                     it.items.firstOrNull()?.territory?.name ?: "",
-                    arrayListOf(it.toBranch(context, shouldAchievementVisible = false, childCount = if (!it.isUser) {
+                    arrayListOf(it.toBranch(context, userCount = if (!it.isUser()) {
                         // Throws NoSuchElementException if every item of the header is null. User
                         // headers get -2 instead.
                         associatedUserCounts.getCount(it.items.firstNotNullOf { item -> item }, hierarchy)
                     } else {
                         -2
-                    }, shouldShowUserCountEmptyView = !it.isUser, isUser = it.isUser)))
+                    }, isExpandable = !it.isUser(), isUser = it.isUser())))
                 )
             }
-            root = Tree(roots)
+            setRoot(Tree(roots))
         } else {
             // Only the first header is used. It is wrapped by the organization node, as in the
             // role builder.
             val headerNode = headersData.first().toBranch(
                 context,
-                shouldAchievementVisible = !isUserView,
-                childCount = if (!currentUser.isAdminUser(context)) {
+                userCount = if (!currentUser.isAdminUser(context)) {
                     // Admins get -2 instead of an associated user count.
                     associatedUserCounts.getCount(
                         headersData.first().items.firstNotNullOf { it }, hierarchy
@@ -155,27 +154,25 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                 } else {
                     -2
                 },
-                shouldShowUserCountEmptyView = true,
+                isExpandable = true,
                 isUser = false
             )
             roots.add(TreeRoot(
                 null,
                 arrayListOf(
-                    rootData.toBranch(context, shouldAchievementVisible = true).let {
+                    rootData.toBranch(context).let {
                         // Same organization node as the role builder: fixed id -1603, loaded, not
                         // expandable.
                         it.copy(
-                            data = it.data.copy(
+                            _data = it.data.copy(
                                 id = -1603,
-                                text = orgName,
-                                expandable = false,
-                                dataLoaded = true,
+                                title = orgName,
+                                isExpandable = false,
+                                isDataLoaded = true,
                                 itemIds = emptyList(),
-                                userCount = -2,
-                                shouldCustomLeadingIcon = true,
-                                leadingDrawable = ContextCompat.getDrawable(context, R.drawable.ic_org_place_holder)!!.toBitmap(),
-                                isUser = false,
-                                textStyle = Typeface.BOLD
+                                associatedUserCount = -2,
+                                image = ContextCompat.getDrawable(context, R.drawable.ic_org_place_holder)!!.toBitmap(),
+                                isUser = false
                             ),
                             leaves = ArrayList(),
                             branches = arrayListOf(headerNode)
@@ -183,7 +180,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                     }
                 )
             ))
-            root = Tree(roots)
+            setRoot(Tree(roots))
         }
     }
 
@@ -199,14 +196,14 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                 val parent = treeData.roots.first().rootBranches.first().branches.first()
                 if (subOrdinate.isEmpty() && subGroupData.isEmpty()) {
                     // With nothing to show, the header is marked loaded and made non-expandable.
-                    parent.data.dataLoaded = true
-                    parent.data.expandable = false
+                    parent.data.isDataLoaded = true
+                    parent.data.isExpandable = false
                 } else {
                     // Members without a territory are shown under a separate root
                     subGroupData.find { it.quota == null }?.also { noTerritoryNode ->
                         treeData.roots.add(TreeRoot(null, arrayListOf(noTerritoryNode.toBranch(
                             context, context.getString(R.string.forecast_without_territory),
-                            shouldShowUserCountEmptyView = false
+                            isExpandable = false
                         ))))
                         // The no-territory entry is left out here because it now has its own root.
                         // Only the first such entry is moved. Adding that root makes roots.size
