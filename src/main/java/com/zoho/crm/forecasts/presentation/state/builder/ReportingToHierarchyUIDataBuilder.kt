@@ -55,17 +55,15 @@ class ReportingToHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: Z
             TreeRoot(
                 rootBranches = arrayListOf(
                     rootBranch.copy(
-                        data = rootBranch.data.copy(
+                        _data = rootBranch.data.copy(
                             id = ROOT_BRANCH_ID,
-                            name = orgName,
-                            shouldUserBehave = true,
+                            title = orgName,
                             isExpandable = true,
-                            quotaIds = emptyList(),
+                            itemIds = emptyList(),
                             associatedUserCount = -2,
                             isUser = true,
-                            icon = orgIcon,
-                            isDataLoaded = false,
-                            level = 1
+                            image = orgIcon,
+                            isDataLoaded = false
                         ),
                         leaves = arrayListOf(),
                         branches = branchFroOwnCurrentData
@@ -78,7 +76,7 @@ class ReportingToHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: Z
         if (headersData.size > 1) {
             root.add(
                 TreeRoot(
-                    title = context.getString(R.string.forecast_non_reporting_members),
+                    name = context.getString(R.string.forecast_non_reporting_members),
                     rootBranches = arrayListOf()
                 )
             )
