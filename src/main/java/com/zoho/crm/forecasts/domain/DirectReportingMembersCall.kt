@@ -7,7 +7,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMQuery
 /**
  * Fetches the data of members reporting directly under the given parent items of this forecast.
  */
-suspend fun GetForecastPreviewData.directReportingMembersCall(forecastId: Long,
+internal suspend fun GetForecastPreviewData.directReportingMembersCall(forecastId: Long,
                                                               directHierarchyParentItems: QuotaWithItems,
                                                               fromCache: Boolean,
                                                               params: ZCRMQuery.Companion.GetParams): List<QuotaWithItems> {

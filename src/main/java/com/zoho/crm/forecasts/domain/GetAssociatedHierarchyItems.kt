@@ -17,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-class GetAssociatedHierarchyItems(
+internal class GetAssociatedHierarchyItems(
     private val forecastRepository: ForecastRepository,
     private val orgRepository: OrgRepository,
     private val coroutineContext: CoroutineContext,

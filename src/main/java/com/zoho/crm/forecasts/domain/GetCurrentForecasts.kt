@@ -17,7 +17,7 @@ import java.util.Locale
 
 import kotlin.coroutines.CoroutineContext
 
-class GetCurrentForecasts(private val repository: ForecastRepository, private val context: CoroutineContext) {
+internal class GetCurrentForecasts(private val repository: ForecastRepository, private val context: CoroutineContext) {
 
     /**
      * Builds the period-name filter for the current fiscal year. A January start keeps the fiscal

@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
  * Loads forecast and user-count data for one forecast, with queries shaped by its configured
  * hierarchy.
  */
-class GetForecastData(
+internal class GetForecastData(
     private val forecastId: Long,
     private val forecastRepository: ForecastRepository,
     private val userRepository: UsersRepository,

@@ -19,7 +19,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
 
-class GetKPIMetricData(
+internal class GetKPIMetricData(
     private val reportsRepository: ReportsRepository,
     private val configuration: ZCRMForecast.Configuration,
     private val forecast: ZCRMForecast,

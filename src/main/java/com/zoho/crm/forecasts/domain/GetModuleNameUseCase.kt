@@ -4,7 +4,7 @@ import android.content.Context
 import com.zoho.crm.forecasts.data.preferences.MetaDataPreference
 import com.zoho.crm.forecasts.data.preferences.Module
 
-object GetModuleNameUseCase {
+internal object GetModuleNameUseCase {
 
     private const val DEFAULT_LEADS_MODULE_PLURAL_NAME = "Leads"
     private const val DEFAULT_DEALS_MODULE_PLURAL_NAME = "Deals"

@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
  * Builds the two prediction-analysis cards, improvements and reasons for gap, for one quota. Text
  * for each analysis item comes from PredictionAnalysisStringBuilder.
  */
-class GetPredictionAnalysisCardData(
+internal class GetPredictionAnalysisCardData(
     private val forecastRepository: ForecastRepository,
     private val dealsModulePluralLabel: String,
     private val dealsModuleSingularLabel: String,

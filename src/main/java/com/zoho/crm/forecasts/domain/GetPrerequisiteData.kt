@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-class GetPrerequisiteData constructor(
+internal class GetPrerequisiteData constructor(
     private val orgRepository: OrgRepository,
     private val userRepository: UsersRepository,
     private val coroutineContext: CoroutineContext = Dispatchers.IO

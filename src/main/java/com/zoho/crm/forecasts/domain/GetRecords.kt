@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlin.coroutines.CoroutineContext
 
-class GetRecords(
+internal class GetRecords(
     private val forecastRepository: ForecastRepository,
     private val moduleRepository: ModuleRepository,
     private val configuration: ZCRMForecast.Configuration,

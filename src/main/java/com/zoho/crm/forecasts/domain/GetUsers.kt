@@ -24,7 +24,7 @@ import kotlin.coroutines.CoroutineContext
  * Builds a user table for the entities of one prediction analysis, resolving each entity's
  * resource id to a user.
  */
-class GetUsers(
+internal class GetUsers(
     private val forecastRepository: ForecastRepository,
     private val orgRepository: OrgRepository,
     private val userRepository: UsersRepository,

@@ -7,7 +7,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMQuery
 /**
  * Fetches the data of non-reporting members under the given parent items of this forecast.
  */
-suspend fun GetForecastPreviewData.nonReportingCall(forecastId: Long,
+internal suspend fun GetForecastPreviewData.nonReportingCall(forecastId: Long,
                                                     nonReportingParentItems: QuotaWithItems,
                                                     fromCache: Boolean,
                                                     params: ZCRMQuery.Companion.GetParams): List<QuotaWithItems> {

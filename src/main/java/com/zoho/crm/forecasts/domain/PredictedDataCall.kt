@@ -6,7 +6,7 @@ import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
 /**
  * Function to call the predicted data call to fetch the predicted data of the provided forecast Id.
  */
-suspend fun GetForecastPreviewData.predictedDataCall(forecastId: Long, fromCache: Boolean): List<ZCRMForecast.PredictionData> {
+internal suspend fun GetForecastPreviewData.predictedDataCall(forecastId: Long, fromCache: Boolean): List<ZCRMForecast.PredictionData> {
     val criteria = ZCRMCriteriaHelper.equal("Forecast_Name.id", forecastId.toString())
     return try {
         repository.getPredictionData(fromCache, criteria)

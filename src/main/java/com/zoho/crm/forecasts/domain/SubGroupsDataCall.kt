@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Function to fetch the subordinates data to fill the Quota Vs Item map for sub groups
  */
 
-suspend fun GetForecastPreviewData.subGroupsDataCall(
+internal suspend fun GetForecastPreviewData.subGroupsDataCall(
     fromCache: Boolean,
     param: ZCRMQuery.Companion.GetParams,
     forecastId: Long,

@@ -6,7 +6,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMQuery
 /**
  * Function to fetch the subordinates data to fill the Quota Vs Item map for subordinates
  */
-suspend fun GetForecastPreviewData.subordinateDataCall(
+internal suspend fun GetForecastPreviewData.subordinateDataCall(
     fromCache: Boolean,
     param: ZCRMQuery.Companion.GetParams,
     forecastId: Long,

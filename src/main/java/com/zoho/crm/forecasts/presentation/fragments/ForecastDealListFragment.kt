@@ -219,7 +219,7 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
         dealModule.singularLabel
         val dealModuleLabel = dealModule.pluralLabel
         val msg = if(viewModel.dealsType is DealsType.PredictionAnalysis) {
-            context.getString(R.string.analysis_info_deals, dealModuleLabel, viewModel.predictionLastRanDateLabel)
+            context.getString(R.string.analysis_info_deals, dealModuleLabel, viewModel.getPredictionLastRanDateLabel())
         } else {
             context.getString(R.string.chance_of_mismatch_in_data)
         }
@@ -477,7 +477,7 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
                 viewModel.forecast,
                 toolbar.context,
                 Locale.ENGLISH,
-                viewModel.configuration.isCustomFiscalYearConfigured
+                viewModel.configuration.isCustomFiscalYearConfigured()
             )
             toolbar.setToolbarTypeface()
         }

@@ -390,7 +390,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                 viewModel.forecast,
                 forecastDuration.context,
                 Locale.ENGLISH,
-                isCustomFiscalYearConfigured(viewModel.configuration),
+                viewModel.configuration.isCustomFiscalYearConfigured(),
             )
         }
     }

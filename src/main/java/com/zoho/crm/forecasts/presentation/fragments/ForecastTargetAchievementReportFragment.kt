@@ -289,7 +289,7 @@ internal class ForecastTargetAchievementReportFragment :
                     forecast = viewModel.forecast,
                     context = context,
                     locale = Locale.ENGLISH,
-                    isCustomFiscalConfigured = viewModel.configuration.isCustomFiscalYearConfigured,
+                    isCustomFiscalConfigured = viewModel.configuration.isCustomFiscalYearConfigured(),
                 )
                 setToolbarTypeface()
                 setOnMenuItemClickListener {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /** Updates the target achievement card with the given image bitmap.
  * @param bitmap The bitmap to show on the card, or null to leave the card unchanged.
  */
-fun ForecastTargetAchievementReportFragment.handleBitmapUpdate(bitmap: Bitmap?) {
+internal fun ForecastTargetAchievementReportFragment.handleBitmapUpdate(bitmap: Bitmap?) {
     if (bitmap != null) {
         binding.cardLayout.updateImage(bitmap)
     }

@@ -9,7 +9,7 @@ import com.zoho.crm.forecasts.presentation.state.UIState.Failed
 import com.zoho.crm.forecasts.presentation.state.UIState.Fetching
 import com.zoho.crm.forecasts.presentation.state.UIState.Success
 
-fun ForecastTargetAchievementReportFragment.handleComparisonAcrossPeriodsState(state: UIState<CardData>) {
+internal fun ForecastTargetAchievementReportFragment.handleComparisonAcrossPeriodsState(state: UIState<CardData>) {
     when (state) {
         is Empty -> {}
 

@@ -9,7 +9,7 @@ import com.zoho.crm.forecasts.presentation.state.UIState.Failed
 import com.zoho.crm.forecasts.presentation.state.UIState.Fetching
 import com.zoho.crm.forecasts.presentation.state.UIState.Success
 
-fun ForecastTargetAchievementReportFragment.handleOpenDealsByStageState(state: UIState<CardData>) {
+internal fun ForecastTargetAchievementReportFragment.handleOpenDealsByStageState(state: UIState<CardData>) {
     when (state) {
         is Empty, is Fetching -> {
             // Empty and Fetching are passed through unchanged, so the adapter can show this

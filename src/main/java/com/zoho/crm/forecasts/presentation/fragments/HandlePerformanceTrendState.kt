@@ -9,7 +9,7 @@ import com.zoho.crm.forecasts.presentation.state.UIState.Failed
 import com.zoho.crm.forecasts.presentation.state.UIState.Fetching
 import com.zoho.crm.forecasts.presentation.state.UIState.Success
 
-fun ForecastTargetAchievementReportFragment.handlePerformanceTrendState(state: UIState<CardData>) {
+internal fun ForecastTargetAchievementReportFragment.handlePerformanceTrendState(state: UIState<CardData>) {
     when (state) {
         is Empty, is Fetching -> {
             val chartIndex = viewModel.getChartIndex(ForecastChartType.PERFORMANCE_TREND)

@@ -9,7 +9,7 @@ import com.zoho.crm.forecasts.presentation.state.UIState.Failed
 import com.zoho.crm.forecasts.presentation.state.UIState.Fetching
 import com.zoho.crm.forecasts.presentation.state.UIState.Success
 
-fun ForecastTargetAchievementReportFragment.handlePredictionAnalyticsState(state: UIState<List<CardData>>) {
+internal fun ForecastTargetAchievementReportFragment.handlePredictionAnalyticsState(state: UIState<List<CardData>>) {
     when (state) {
         is Empty, is Fetching -> {}
 

@@ -7,7 +7,7 @@ import com.zoho.crm.forecasts.presentation.state.UIState.Failed
 import com.zoho.crm.forecasts.presentation.state.UIState.Fetching
 import com.zoho.crm.forecasts.presentation.state.UIState.Success
 
-fun ForecastTargetAchievementReportFragment.handleTargetAchievementState(state: UIState<ForecastTargetAchievementCardView.Data>) {
+internal fun ForecastTargetAchievementReportFragment.handleTargetAchievementState(state: UIState<ForecastTargetAchievementCardView.Data>) {
     when (state) {
         is Fetching, is Empty -> {
             // Empty shows the same loading view as Fetching instead of a blank card. Only Success

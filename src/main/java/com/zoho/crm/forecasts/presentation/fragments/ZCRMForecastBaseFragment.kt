@@ -181,7 +181,7 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
 
     }
 
-    open fun updateThemeColors(theme: ZPageTheme) {}
+    internal open fun updateThemeColors(theme: ZPageTheme) {}
 
     override fun back() {
         parentFragmentManager.popBackStack()

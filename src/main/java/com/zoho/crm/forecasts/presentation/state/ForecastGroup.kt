@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
 
-data class ForecastGroup(
+internal data class ForecastGroup(
     val id: Long,
     val name: String,
     val type: ForecastType,

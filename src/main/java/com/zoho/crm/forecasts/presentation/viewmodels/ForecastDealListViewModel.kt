@@ -61,7 +61,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import java.util.LinkedList
 
-class ForecastDealListViewModel : ViewModel() {
+internal class ForecastDealListViewModel : ViewModel() {
 
     companion object {
         private const val PER_PAGE = 100
@@ -573,7 +573,7 @@ class ForecastDealListViewModel : ViewModel() {
             }
         // Only network failures keep the current holder in the failed state. Any other error drops
         // the displayed data.
-        val holder = if (with(ExceptionMapper) { zcrmException.isNetworkException }) {
+        val holder = if (with(ExceptionMapper) { zcrmException.isNetworkException() }) {
             _tableData.value.optData() as? TableDataHolder
         } else {
             null

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
  * Holds the forecast hierarchy tree shown in the UI. init must be called first, because the
  * lateinit fields and the builder are set there or during loading.
  */
-class ForecastHierarchyViewModel: ViewModel() {
+internal class ForecastHierarchyViewModel: ViewModel() {
 
     val treeViewLayoutState = TreeViewLayoutState()
     lateinit var forecast: ZCRMForecast

@@ -14,7 +14,7 @@ import com.zoho.crm.forecasts.presentation.charts.errorchartview.ForecastErrorCh
 /**
  * Stateless singleton. The listener flag is passed through to the view.
  */
-object ForecastErrorChartViewBuilder :
+internal object ForecastErrorChartViewBuilder :
     ForecastChartViewBuilderBase<ErrorChartData, ForecastErrorChartView> {
     override fun build(
         context: Context,
