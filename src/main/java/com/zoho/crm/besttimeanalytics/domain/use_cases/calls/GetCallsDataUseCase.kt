@@ -31,21 +31,21 @@ import kotlinx.coroutines.supervisorScope
  */
 internal class GetCallsDataUseCase(
     val duration: CommonUtil.BestTimeAnalytics.Duration,
-    private val repository: BTARepository,
-    private val stringProvider: StringProvider,
-    private val callsUseCase: CallsUseCase
+    internal val repository: BTARepository,
+    internal val stringProvider: StringProvider,
+    internal val callsUseCase: CallsUseCase
 ) : GetComponentsUseCase {
 
     /**
      * Every state emitted by this class carries Category.Calls.
      */
-    private val category = Category.Calls
+    internal val category = Category.Calls
 
     /**
      * Sorts the summaries into seven lists by module, call type and status. The order within each
      * list follows the order of the input.
      */
-    private fun getAnalyticsSummaryData(analyticsSummary: List<ZCRMBTAAnalyticsSummary>): AnalyticsSummaryData {
+    internal fun getAnalyticsSummaryData(analyticsSummary: List<ZCRMBTAAnalyticsSummary>): AnalyticsSummaryData {
 
         val leadCallAnsweredSummary = mutableListOf<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>()
         val contactCallAnsweredSummary = mutableListOf<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>()
@@ -128,38 +128,26 @@ internal class GetCallsDataUseCase(
      * This wrapper and the ones below pass their arguments through unchanged and add this class's
      * category.
      */
-    private fun getCallAnswerRate(
+    internal fun getCallAnswerRate(
         title: String,
         peakSlots: List<ZCRMBTAInteractionSlots>,
-        businessTimings: ZCRMCompanyInfo.BusinessTimings?,
+        businessTimings: ZCRMCompanyInfo.BusinessTimings,
         callAnswerRateUseCase: GetCallAnswerRateUseCase
     ): ChartDataSet {
 
-        return callAnswerRateFlow(
-            peakSlots = peakSlots,
-            callAnswerRateUseCase = callAnswerRateUseCase,
-            businessTimings = businessTimings,
-            title = title,
-            category = category
-        )
+        return flow { emitCallAnswerRate(this, peakSlots, callAnswerRateUseCase, businessTimings, title) }
     }
 
-    private fun getCallNotAnswered(
+    internal fun getCallNotAnswered(
         title: String,
         peakSlots: List<ZCRMBTAInteractionSlots>,
-        businessTimings: ZCRMCompanyInfo.BusinessTimings?,
+        businessTimings: ZCRMCompanyInfo.BusinessTimings,
         callsNotAnsweredUseCase: GetCallsNotAnsweredUseCase
     ): ChartDataSet {
-        return callNotAnsweredFlow(
-            category = category,
-            title = title,
-            peakSlots = peakSlots,
-            callsNotAnsweredUseCase = callsNotAnsweredUseCase,
-            businessTimings = businessTimings
-        )
+        return flow { emitCallsNotAnswered(this, peakSlots, title, callsNotAnsweredUseCase, businessTimings) }
     }
 
-    private fun getColdCalls(
+    internal fun getColdCalls(
         title: String,
         leadModuleName: String,
         leadActivitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
@@ -168,31 +156,20 @@ internal class GetCallsDataUseCase(
         getColdCallsUseCase: GetColdCallsUseCase,
 
         ): ChartDataSet {
-        return coldCallsFlow(
-            leadActivitySummaries = leadActivitySummaries,
-            contactActivitySummaries = contactActivitySummaries,
-            title = title,
-            category = category,
-            getColdCallsUseCase = getColdCallsUseCase,
-            leadModuleName = leadModuleName,
-            contactModuleName = contactModuleName
-        )
+        return flow {
+            emitColdCalls(this, leadActivitySummaries, contactActivitySummaries, title, getColdCallsUseCase, leadModuleName, contactModuleName)
+        }
     }
 
-    private fun getContactConvertedCalls(
+    internal fun getContactConvertedCalls(
         title: String,
         activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
         getConvertedCallsUseCase: GetConvertedCallsUseCase
     ): ChartDataSet {
-        return contactConvertedCallsFlow(
-            title = title,
-            activitySummaries = activitySummaries,
-            category = category,
-            getConvertedCallsUseCase = getConvertedCallsUseCase
-        )
+        return flow { emitContactConvertedCalls(this, activitySummaries, title, getConvertedCallsUseCase) }
     }
 
-    private fun getFollowUpCalls(
+    internal fun getFollowUpCalls(
         title: String,
         leadModuleName: String,
         leadActivitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
@@ -200,41 +177,25 @@ internal class GetCallsDataUseCase(
         contactActivitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
         getColdCallsUseCase: GetColdCallsUseCase,
     ): ChartDataSet {
-        return followUpCallsFlow(
-            leadActivitySummaries = leadActivitySummaries,
-            contactActivitySummaries = contactActivitySummaries,
-            title = title,
-            category = category,
-            getColdCallsUseCase = getColdCallsUseCase,
-            leadModuleName = leadModuleName,
-            contactModuleName = contactModuleName
-        )
+        return flow {
+            emitFollowUpCalls(this, leadActivitySummaries, contactActivitySummaries, title, getColdCallsUseCase, leadModuleName, contactModuleName)
+        }
     }
 
-    private fun getLeadConvertedCalls(
+    internal fun getLeadConvertedCalls(
         title: String,
         activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
         getConvertedCallsUseCase: GetConvertedCallsUseCase
     ): ChartDataSet {
-        return leadConvertedCallsFlow(
-            title = title,
-            activitySummaries = activitySummaries,
-            category = category,
-            getConvertedCallsUseCase = getConvertedCallsUseCase
-        )
+        return flow { emitLeadConvertedCalls(this, activitySummaries, title, getConvertedCallsUseCase) }
     }
 
-    private fun getOutgoingCalls(
+    internal fun getOutgoingCalls(
         title: String,
         activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
         outgoingCallsUseCase: GetOutgoingCallsUseCase
     ): ChartDataSet {
-        return outgoingCallsFlow(
-            title = title,
-            activitySummaries = activitySummaries,
-            category = category,
-            outgoingCallsUseCase = outgoingCallsUseCase
-        )
+        return flow { emitOutgoingCalls(outgoingCallsUseCase, title, activitySummaries, this) }
     }
 
     /**
@@ -244,7 +205,7 @@ internal class GetCallsDataUseCase(
      * @param contacts The plural display label of the "Contacts" module.
      */
     private fun getPage1Data(leads: String, contacts: String): ChartDataSet {
-        return page1DataFlow(leads = leads, category = category, contacts = contacts)
+        return flow { emitPage1Data(leads, contacts, this) }
     }
 
     /**
@@ -254,7 +215,7 @@ internal class GetCallsDataUseCase(
         // The title is the two localized strings joined by a single space, in this order.
         val title = stringProvider.getString(R.string.best_time_usage) + " " +
                 stringProvider.getString(R.string.call)
-        return page2DataFlow(title = title, category = category)
+        return flow { getPage2Data(this, title) }
     }
 
     /**
@@ -358,12 +319,7 @@ internal class GetCallsDataUseCase(
         // starts, so a ZCRMException from it leaves this scope and reaches the catch in invoke.
         // The two Fetching states above then get no per-chart follow-up.
         supervisorScope {
-            page4Collect(
-                category = category,
-                getCallAnswerRateUseCase = callsUseCase.callAnswerRateUseCase,
-                analyticsSummary = getAnalyticsSummary(duration = duration, repository = repository),
-                getCallsNotAnsweredUseCase = callsUseCase.callsNotAnsweredUseCase
-            )
+            getPage4Data(this, this@flow)
         }
     }
 
@@ -404,14 +360,7 @@ internal class GetCallsDataUseCase(
         // supervisorScope keeps one failing child coroutine inside page5Collect from cancelling
         // the other.
         supervisorScope {
-            page5Collect(
-                category = category,
-                leadAPIName = leads,
-                contactAPIName = contacts,
-                repository = repository,
-                duration = duration,
-                failedCallsSegmentationUseCase = callsUseCase.failedCallsSegmentationUseCase
-            )
+            emitPage5Data(this@GetCallsDataUseCase, leads, contacts)
         }
     }
 

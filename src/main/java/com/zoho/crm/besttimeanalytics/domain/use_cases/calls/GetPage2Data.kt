@@ -26,7 +26,7 @@ internal suspend fun GetCallsDataUseCase.getPage2Data(flow: FlowCollector<ChartS
                     title = bestTimeUsageCallTitle,
                     category = category,
                     ChartType.Cumulative,
-                    callsUseCase.getBestTimeUsageUseCase()(res.usageGroups ?: emptyList())
+                    callsUseCase.bestTimeUsageUseCase(res.usageGroups ?: emptyList())
                 )
             )
         } else {

@@ -25,9 +25,9 @@ internal suspend fun GetCallsDataUseCase.getPage4Data(scope: CoroutineScope, flo
 
         // The answer-rate flow is drained fully before the not-answered flow starts, so its states
         // always come first.
-        flow.emitAll(getCallAnswerRate(stringProvider.getString(R.string.call_answer_rate_title), interactionSlots, businessTimings, callsUseCase.getCallAnswerRateUseCase()))
+        flow.emitAll(getCallAnswerRate(stringProvider.getString(R.string.call_answer_rate_title), interactionSlots, businessTimings, callsUseCase.callAnswerRateUseCase))
 
-        flow.emitAll(getCallNotAnswered(stringProvider.getString(R.string.call_not_answered), interactionSlots, businessTimings, callsUseCase.getCallsNotAnsweredUseCase()))
+        flow.emitAll(getCallNotAnswered(stringProvider.getString(R.string.call_not_answered), interactionSlots, businessTimings, callsUseCase.callsNotAnsweredUseCase))
     } catch (e: ZCRMException) {
         val exception = e.getException()
         flow.emit(ChartState.Error(id = "CallAnswerRate", title = stringProvider.getString(R.string.call_answer_rate_title), category = category, ChartType.Bar, exception))

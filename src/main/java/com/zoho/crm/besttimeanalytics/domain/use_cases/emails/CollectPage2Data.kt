@@ -50,7 +50,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
                 title = bestTimeUsageEmail,
                 category = category,
                 type = ChartType.Cumulative,
-                chart = emailsUseCase.getBestTimeUsageUseCase()
+                chart = emailsUseCase.bestTimeUsageUseCase
                     .invoke(firstUsageAnalytics.getUsageGroups() ?: listOf())
             )
         )

@@ -33,7 +33,7 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
         // Sufficiency is judged on the interaction slots alone; business timings only feed the
         // computed result.
         if (interactionSlotsData.isPeakSlotsDataSufficient()) {
-            emailsUseCase.getEmailOpenRateUseCase()(
+            emailsUseCase.emailOpenRateUseCase(
                 interactionSlots = interactionSlotsData,
                 businessTimings = businessTimings
             ).also { (data, filterData) ->

@@ -42,7 +42,7 @@ internal suspend fun GetEmailsDataUseCase.emitEmailSegmentationFailures(
                 ),
                 module = leadsLabel,
                 segmentationAnalytics = segmentationAnalyticsLeads,
-                useCase = emailsUseCase.getFailedEmailSegmentationUseCase()
+                useCase = emailsUseCase.failedEmailSegmentationUseCase
             )
         )
         collector.emitAll(
@@ -54,7 +54,7 @@ internal suspend fun GetEmailsDataUseCase.emitEmailSegmentationFailures(
                 ),
                 module = contactsLabel,
                 segmentationAnalytics = segmentationAnalyticsContacts,
-                useCase = emailsUseCase.getFailedEmailSegmentationUseCase()
+                useCase = emailsUseCase.failedEmailSegmentationUseCase
             )
         )
     } catch (e: ZCRMException) {

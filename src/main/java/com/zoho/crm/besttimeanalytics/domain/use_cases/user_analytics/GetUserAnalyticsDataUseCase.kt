@@ -84,7 +84,7 @@ class GetUserAnalyticsDataUseCase(
                     title,
                     category,
                     ChartType.Table,
-                    userAnalyticsUseCase.getBestTimeFollowersUseCase()(followersSummaryLeastUsed)
+                    userAnalyticsUseCase.bestTimeFollowersUseCase(followersSummaryLeastUsed)
                 )
             )
         } else {
@@ -114,7 +114,7 @@ class GetUserAnalyticsDataUseCase(
                     title,
                     category,
                     ChartType.Table,
-                    userAnalyticsUseCase.getBestTimeFollowersUseCase()(followersSummaryMostUsed)
+                    userAnalyticsUseCase.bestTimeFollowersUseCase(followersSummaryMostUsed)
                 )
             )
         } else {
@@ -144,7 +144,7 @@ class GetUserAnalyticsDataUseCase(
                 title,
                 category,
                 ChartType.Donut,
-                userAnalyticsUseCase.getNotBestTimeFollowersUsageUseCase()(callsUsageData)
+                userAnalyticsUseCase.notBestTimeFollowersCallsUseCase(callsUsageData)
             )
         )
     }
@@ -159,7 +159,7 @@ class GetUserAnalyticsDataUseCase(
                 title,
                 category,
                 ChartType.Donut,
-                userAnalyticsUseCase.getNotBestTimeFollowersUsageUseCase()(emailsUsageData)
+                userAnalyticsUseCase.notBestTimeFollowersEmailsUseCase(emailsUsageData)
             )
         )
     }
@@ -180,7 +180,7 @@ class GetUserAnalyticsDataUseCase(
                     title,
                     category,
                     ChartType.KPI,
-                    userAnalyticsUseCase.getNotBestTimeFollowersOverallUseCase()(activeUsersSize, followersData)
+                    userAnalyticsUseCase.notBestTimeFollowersOverallUseCase(activeUsersSize, followersData)
                 )
             )
         } else {
@@ -314,7 +314,7 @@ class GetUserAnalyticsDataUseCase(
                     activitySummary.isNotEmpty() && activitySummary.filter { it.activityData != null }
                         .isNotEmpty()
                 ) {
-                    val data = userAnalyticsUseCase.getOverallFailedActivitiesUseCase()(activitySummary)
+                    val data = userAnalyticsUseCase.overallFailedActivitiesUseCase(activitySummary)
 
                     emit(
                         ChartState.Success(
@@ -384,7 +384,7 @@ class GetUserAnalyticsDataUseCase(
                     heatmapTitle,
                     category,
                     ChartType.Heatmap,
-                    userAnalyticsUseCase.getCxInteractionHeatMapUseCase()(cxHeatMap)
+                    userAnalyticsUseCase.cxInteractionHeatMapUseCase(cxHeatMap)
                 )
             )
 
@@ -396,7 +396,7 @@ class GetUserAnalyticsDataUseCase(
                     kpiTitle,
                     category,
                     ChartType.KPIWithBar,
-                    userAnalyticsUseCase.getTimeLostByUsersUseCase()(cxHeatMap)
+                    userAnalyticsUseCase.getTimeLostByUsersUseCase(cxHeatMap)
                 )
             )
         }
@@ -430,7 +430,7 @@ class GetUserAnalyticsDataUseCase(
                         title,
                         category,
                         ChartType.Table,
-                        userAnalyticsUseCase.getFailedActivitiesByUserUseCase()(data),
+                        userAnalyticsUseCase.failedActivitiesByUserUseCase(data),
                         null,
                         false
                     )
