@@ -39,7 +39,7 @@ class GetFiltersUseCase(private val repository: BTARepository, private val strin
             if (filters.isEmpty()){
                 emit(FilterState.Error(BTAException.DATA_CRUNCHING))
             }else{
-                emit(FilterState.Success(list = filters))
+                emit(FilterState.Success(filters = filters))
             }
         }catch (exc: ZCRMException){
             // Only ZCRMException becomes an error state. Any other exception reaches the

@@ -77,9 +77,9 @@ internal class GetCallAnswerRateUseCase(val stringProvider: StringProvider) {
 		// filter shows the same chart that is returned first.
 		dayWiseChartData[allDayString] = allData
 		val filterData = FilterData(
-			selectedDays = days,
-			selectedDay = allDayString,
-			dayWiseFilteredChartData = dayWiseChartData
+			filters = days,
+			default = allDayString,
+			data = dayWiseChartData
 		)
 
 		return Pair(allData, filterData)

@@ -56,7 +56,7 @@ fun getRanges(startHour: Int, endHour: Int, format: String): XRange {
 	}
 	return XRange(
 		category = category,
-		ranges = ranges,
+		hourVsCategory = ranges,
 		range1 = range1,
 		range2 = range2,
 		range3 = range3,

@@ -103,23 +103,23 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
             label = bestTimeLabel,
             value = bestTimeTotal.toString(),
             color = Color(pieDataSet.colors.first()),
-            isSelected = bestTimeTotal.isDataSufficient(),
+            isDataSufficient = bestTimeTotal.isDataSufficient(),
             percentage = bestTimePercentage
         )
         val differentTimeLegend = LegendData(
             label = differentTimeLabel,
             value = differentTimeTotal.toString(),
             color = Color(pieDataSet.colors.second()),
-            isSelected = differentTimeTotal.isDataSufficient(),
+            isDataSufficient = differentTimeTotal.isDataSufficient(),
             percentage = differentTimePercentage
         )
         chartData.customLegend = mutableListOf(bestTimeLegend, differentTimeLegend)
         // The lead share is measured against the best-time total, not all calls: with 30 lead and
         // 10 contact best-time calls, leads show 30 of 40. The answer rate divides attended lead
         // best-time calls by all lead best-time calls.
-        val bestTimeTTDataSet = ToolTipDataSet(category = listOf(
+        val bestTimeTTDataSet = ToolTipDataSet(annotatedValues = listOf(
             AnnotatedValue(
-                phrase = leadModuleName + " - ",
+                label = leadModuleName + " - ",
                 value = "$bestTimeLeadSum (${
                     getPercentageLabel(
                         bestTimeLeadSum,
@@ -128,15 +128,15 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
                 })"
             ),
             AnnotatedValue(
-                phrase = stringProvider.getString(R.string.call_answer_rate_title),
+                label = stringProvider.getString(R.string.call_answer_rate_title),
                 value = getPercentageLabel(solvedBestTimeLeadSum, bestTimeLeadSum)
             )
         ))
         // Same breakdown for contacts, so the two module shares of a slice add up to that slice's
         // total.
-        val bestTimeTTDataSet1 = ToolTipDataSet(category = listOf(
+        val bestTimeTTDataSet1 = ToolTipDataSet(annotatedValues = listOf(
             AnnotatedValue(
-                phrase = contactModuleName + " - ",
+                label = contactModuleName + " - ",
                 value = "$bestTimeContactSum (${
                     getPercentageLabel(
                         bestTimeContactSum,
@@ -145,27 +145,27 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
                 })"
             ),
             AnnotatedValue(
-                phrase = stringProvider.getString(R.string.call_answer_rate_title),
+                label = stringProvider.getString(R.string.call_answer_rate_title),
                 value = getPercentageLabel(solvedBestTimeContactSum, bestTimeContactSum)
             )
         ))
         // The tooltip is set on the entry itself, so it stays with the slice it describes.
         bestTimeSlice.apply {
             data = ToolTipData(
-                primaryTitle = bestTimeLabel + " (${bestTimePercentage}) : ${
+                title = bestTimeLabel + " (${bestTimePercentage}) : ${
                     stringProvider.getString(
                         R.string.records_value,
                         bestTimeTotal.toString()
                     )
                 }",
-                annotatedValueList = listOf(bestTimeTTDataSet, bestTimeTTDataSet1)
+                values = listOf(bestTimeTTDataSet, bestTimeTTDataSet1)
             )
         }
         // Different-time tooltips mirror the best-time ones, with module shares measured against
         // the different-time total.
-        val differentTimeTTDataSet = ToolTipDataSet(category = listOf(
+        val differentTimeTTDataSet = ToolTipDataSet(annotatedValues = listOf(
             AnnotatedValue(
-                phrase = leadModuleName + " - ",
+                label = leadModuleName + " - ",
                 value = "$differentTimeLeadSum (${
                     getPercentageLabel(
                         differentTimeLeadSum,
@@ -174,16 +174,16 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
                 })"
             ),
             AnnotatedValue(
-                phrase = stringProvider.getString(R.string.call_answer_rate_title),
+                label = stringProvider.getString(R.string.call_answer_rate_title),
                 value = getPercentageLabel(
                     solvedDifferentTimeLeadSum,
                     differentTimeLeadSum
                 )
             )
         ))
-        val differentTimeTTDataSet1 = ToolTipDataSet(category = listOf(
+        val differentTimeTTDataSet1 = ToolTipDataSet(annotatedValues = listOf(
             AnnotatedValue(
-                phrase = contactModuleName + " - ",
+                label = contactModuleName + " - ",
                 value = "$differentTimeContactSum (${
                     getPercentageLabel(
                         differentTimeContactSum,
@@ -192,7 +192,7 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
                 })"
             ),
             AnnotatedValue(
-                phrase = stringProvider.getString(R.string.call_answer_rate_title),
+                label = stringProvider.getString(R.string.call_answer_rate_title),
                 value = getPercentageLabel(
                     solvedDifferentTimeContactSum,
                     differentTimeContactSum
@@ -201,13 +201,13 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
         ))
         differentTimeSlice.apply {
             data = ToolTipData(
-                primaryTitle = differentTimeLabel + " (${differentTimePercentage}) : ${
+                title = differentTimeLabel + " (${differentTimePercentage}) : ${
                     stringProvider.getString(
                         R.string.records_value,
                         differentTimeTotal.toString()
                     )
                 }",
-                annotatedValueList = listOf(differentTimeTTDataSet, differentTimeTTDataSet1)
+                values = listOf(differentTimeTTDataSet, differentTimeTTDataSet1)
             )
         }
         return chartData

@@ -59,7 +59,7 @@ internal class GetConvertedCallsUseCase(private val stringProvider: StringProvid
         chartData.hasToolTipData = false
         // Shows the combined count, e.g. 12 best-time plus 8 different-time calls gives 20.
         chartData.bottomDescription = AnnotatedValue(
-            phrase = stringProvider.getString(R.string.converted_calls),
+            label = stringProvider.getString(R.string.converted_calls),
             value = total.toString()
         )
 
@@ -70,14 +70,14 @@ internal class GetConvertedCallsUseCase(private val stringProvider: StringProvid
             value = bestTimeTotal.toString(),
             percentage = getPercentageLabel(bestTimeTotal, total),
             color = Color(pieDataSet.colors.first()),
-            isSelected = bestTimeTotal.isDataSufficient()
+            isDataSufficient = bestTimeTotal.isDataSufficient()
         )
         val differentTimeLegend = LegendData(
             label = differentTimeLabel,
             value = differentTimeTotal.toString(),
             percentage = getPercentageLabel(differentTimeTotal, total),
             color = Color(pieDataSet.colors.second()),
-            isSelected = differentTimeTotal.isDataSufficient()
+            isDataSufficient = differentTimeTotal.isDataSufficient()
         )
 
         chartData.customLegend = mutableListOf(bestTimeLegend, differentTimeLegend)

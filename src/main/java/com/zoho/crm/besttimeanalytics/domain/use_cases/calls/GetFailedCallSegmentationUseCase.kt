@@ -135,17 +135,17 @@ internal class GetFailedCallSegmentationUseCase(val stringProvider: StringProvid
             val criteriaList = followersCriteriaSegmentationMap[it.label]
             val answerRate = answerRATimeLabelMap[it.label] ?: "0%"
             it.data = ToolTipData(
-                primaryTitle = it.label + " - " + stringProvider.getString(
+                title = it.label + " - " + stringProvider.getString(
                     R.string.best_time
                 ) + " : " + stringProvider.getString(
                     R.string.records_value,
                     it.y.toIntString()
                 ),
-                standAloneValue = AnnotatedValue(
-                    phrase = stringProvider.getString(R.string.answer_rate) + " :",
+                value = AnnotatedValue(
+                    label = stringProvider.getString(R.string.answer_rate) + " :",
                     value = answerRate
                 ),
-                annotatedValueList = ArrayList<ToolTipDataSet>().apply {
+                values = ArrayList<ToolTipDataSet>().apply {
                     criteriaList?.forEach { criteria ->
                         add(ToolTipDataSet(annotatedCriteria = criteria))
                     }
@@ -156,17 +156,17 @@ internal class GetFailedCallSegmentationUseCase(val stringProvider: StringProvid
             val criteriaList = followersCriteriaSegmentationMap[it.label]
             val answerRate = answerRATimeLabelMap[it.label] ?: "0%"
             it.data = ToolTipData(
-                primaryTitle = it.label + " - " + stringProvider.getString(
+                title = it.label + " - " + stringProvider.getString(
                     R.string.different_time
                 ) + " : " + stringProvider.getString(
                     R.string.records_value,
                     it.y.toIntString()
                 ),
-                standAloneValue = AnnotatedValue(
-                    phrase = stringProvider.getString(R.string.answer_rate) + " :",
+                value = AnnotatedValue(
+                    label = stringProvider.getString(R.string.answer_rate) + " :",
                     value = answerRate
                 ),
-                annotatedValueList = ArrayList<ToolTipDataSet>().apply {
+                values = ArrayList<ToolTipDataSet>().apply {
                     criteriaList?.forEach {
                         add(
                             ToolTipDataSet(annotatedCriteria = it)

@@ -72,8 +72,8 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
                                     stringProvider.getString(R.string.both),
                                     null,
                                     listOf(
-                                            ToolTipDataSet("", value = AnnotatedValue(displayValue = stringProvider.getString(R.string.count_of_records), strongValue = bothTimeCount.toString())),
-                                            ToolTipDataSet("", value = AnnotatedValue(displayValue = stringProvider.getString(R.string.percentage), strongValue = getPercentageLabel(bothTimeCount, totalTimes)))
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = bothTimeCount.toString())),
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(bothTimeCount, totalTimes)))
                                     )
                             )
                         })
@@ -86,8 +86,8 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
                                     stringProvider.getString(R.string.best_time),
                                     null,
                                     listOf(
-                                            ToolTipDataSet("", value = AnnotatedValue(displayValue = stringProvider.getString(R.string.count_of_records), strongValue = bestTimeCount.toString())),
-                                            ToolTipDataSet("", value = AnnotatedValue(displayValue = stringProvider.getString(R.string.percentage), strongValue = getPercentageLabel(bestTimeCount, totalTimes)))
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = bestTimeCount.toString())),
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(bestTimeCount, totalTimes)))
                                     )
                             )
                         })
@@ -100,8 +100,8 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
                                     stringProvider.getString(R.string.different_time),
                                     null,
                                     listOf(
-                                            ToolTipDataSet("", value = AnnotatedValue(displayValue = stringProvider.getString(R.string.count_of_records), strongValue = differentTimeCount.toString())),
-                                            ToolTipDataSet("", value = AnnotatedValue(displayValue = stringProvider.getString(R.string.percentage), strongValue = getPercentageLabel(differentTimeCount, totalTimes)))
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = differentTimeCount.toString())),
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(differentTimeCount, totalTimes)))
                                     )
                             )
                         })
@@ -143,24 +143,24 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
                 customLegend = arrayListOf(
                         LegendData(
                             label = bothTimeLabel,
-                            strongTitle = bothTimeCount.toString(),
+                            value = bothTimeCount.toString(),
                             color = Color(timeBasedDataset.colors.first()),
                             percentage = getPercentageLabel(bothTimeCount, totalCount),
-                            shouldAddValue = isDataSufficient(bothTimeCount)
+                            isDataSufficient = isDataSufficient(bothTimeCount)
                         ),
                         LegendData(
                             label = bestTimeLabel,
-                            strongTitle = bestTimeCount.toString(),
+                            value = bestTimeCount.toString(),
                             color = Color(timeBasedDataset.colors.second()),
                             percentage = getPercentageLabel(bestTimeCount, totalCount),
-                            shouldAddValue = isDataSufficient(bestTimeCount)
+                            isDataSufficient = isDataSufficient(bestTimeCount)
                         ),
                         LegendData(
                             label = differentTimeLabel,
-                            strongTitle = differentTimeCount.toString(),
+                            value = differentTimeCount.toString(),
                             color = Color(timeBasedDataset.colors.third()),
                             percentage = getPercentageLabel(differentTimeCount, totalCount),
-                            shouldAddValue = isDataSufficient(differentTimeCount)
+                            isDataSufficient = isDataSufficient(differentTimeCount)
                         )
                 )
             }

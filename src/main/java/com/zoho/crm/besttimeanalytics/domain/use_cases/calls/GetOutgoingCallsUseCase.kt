@@ -58,20 +58,20 @@ class GetOutgoingCallsUseCase(private val stringProvider: StringProvider) {
 
         val  total_calls = OverallData(
             icon = R.drawable.call,
-            valueString = totalCalls.toString(),
-            title = stringProvider.getString(R.string.total_calls)
+            value = totalCalls.toString(),
+            description = stringProvider.getString(R.string.total_calls)
         )
         val best_time = MultiKpiData.TimeBasedData(
             icon = R.drawable.call,
-            firstCard = MultiKpiData.SummaryData(bestTime.toString(), bestTimePercentage, stringProvider.getString(R.string.best_time)),
-            secondCard = MultiKpiData.SummaryData(attendedBestTime.toString(), attendedPercentageForBestTime, stringProvider.getString(R.string.answered)),
-            thirdCard = MultiKpiData.SummaryData((unattendedBestTime.toString()), unattendedPercentageForBestTime, stringProvider.getString(R.string.unanswered))
+            header = MultiKpiData.SummaryData(bestTime.toString(), bestTimePercentage, stringProvider.getString(R.string.best_time)),
+            summary1Data = MultiKpiData.SummaryData(attendedBestTime.toString(), attendedPercentageForBestTime, stringProvider.getString(R.string.answered)),
+            summary2Data = MultiKpiData.SummaryData((unattendedBestTime.toString()), unattendedPercentageForBestTime, stringProvider.getString(R.string.unanswered))
         )
         val different_time = MultiKpiData.TimeBasedData(
             icon = R.drawable.call,
-            firstCard = MultiKpiData.SummaryData(differentTime.toString(), differentTimePercentage, stringProvider.getString(R.string.different_time)),
-            secondCard = MultiKpiData.SummaryData(attendedDifferentTime.toString(), attendedPercentageForDifferentTime, stringProvider.getString(R.string.answered)),
-            thirdCard = MultiKpiData.SummaryData((unattendedDifferentTime.toString()), unattendedPercentageForDifferentTime, stringProvider.getString(R.string.unanswered))
+            header = MultiKpiData.SummaryData(differentTime.toString(), differentTimePercentage, stringProvider.getString(R.string.different_time)),
+            summary1Data = MultiKpiData.SummaryData(attendedDifferentTime.toString(), attendedPercentageForDifferentTime, stringProvider.getString(R.string.answered)),
+            summary2Data = MultiKpiData.SummaryData((unattendedDifferentTime.toString()), unattendedPercentageForDifferentTime, stringProvider.getString(R.string.unanswered))
         )
        return MultiKpiData(total_calls, best_time, different_time)
     }

@@ -67,8 +67,8 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // Only ZCRMException is caught. Any other exception leaves this function with no Error
         // state sent for any chart.
         val analyticsSummary = repository.getAnalyticsSummary(
-            medium = CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS,
-            moduleName = CommonUtil.BestTimeAnalytics.Module.ALL,
+            communicationMedium = CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS,
+            module = CommonUtil.BestTimeAnalytics.Module.ALL,
             duration = duration
         )
 
@@ -80,23 +80,23 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // full, in the same order as the Fetching states, before the next chart starts.
         collector.emitAll(
             getLeadConvertedCalls(
-                chartTitle = leadConvertedCallsChartTitle,
-                leadConvertedCallsUseCase = summaryData.leadConvertedCalls,
-                leadConvertedCallsUseCaseMethod = callsUseCase.convertedCallsUseCase,
+                title = leadConvertedCallsChartTitle,
+                activitySummaries = summaryData.leadConvertedCalls,
+                getConvertedCallsUseCase = callsUseCase.convertedCallsUseCase,
             )
         )
 
         collector.emitAll(
             getContactConvertedCalls(
-                chartTitle = contactConvertedCallsChartTitle,
-                contactConvertedCallsUseCase = summaryData.contactConvertedCalls,
-                contactConvertedCallsUseCaseMethod = callsUseCase.convertedCallsUseCase,
+                title = contactConvertedCallsChartTitle,
+                activitySummaries = summaryData.contactConvertedCalls,
+                getConvertedCallsUseCase = callsUseCase.convertedCallsUseCase,
             )
         )
 
         collector.emitAll(
             getOutgoingCalls(
-                chartTitle = stringProvider.getString(R.string.outgoing_calls),
+                title = stringProvider.getString(R.string.outgoing_calls),
                 activitySummaries = summaryData.outgoingCalls,
                 outgoingCallsUseCase = callsUseCase.outgoingCallsUseCase
             )
@@ -106,23 +106,23 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // their lead and contact series.
         collector.emitAll(
             getColdCalls(
-                chartTitle = stringProvider.getString(R.string.cold_calls),
-                leadsChartTitle = leadConvertedCallsChartTitle,
-                leadsList = summaryData.coldCallsLeads,
-                contactsChartTitle = contactConvertedCallsChartTitle,
-                contactsList = summaryData.coldCallsContacts,
-                coldCallsUseCase = callsUseCase.coldCallsUseCase
+                title = stringProvider.getString(R.string.cold_calls),
+                leadModuleName = leadConvertedCallsChartTitle,
+                leadActivitySummaries = summaryData.coldCallsLeads,
+                contactModuleName = contactConvertedCallsChartTitle,
+                contactActivitySummaries = summaryData.coldCallsContacts,
+                getColdCallsUseCase = callsUseCase.coldCallsUseCase
             )
         )
 
         collector.emitAll(
             getFollowUpCalls(
-                chartTitle = stringProvider.getString(R.string.follow_up_calls),
-                leadsChartTitle = leadConvertedCallsChartTitle,
-                leadsList = summaryData.followupCallsLeads,
-                contactsChartTitle = contactConvertedCallsChartTitle,
-                contactsList = summaryData.followupCallsContacts,
-                followUpCallsUseCase = callsUseCase.coldCallsUseCase
+                title = stringProvider.getString(R.string.follow_up_calls),
+                leadModuleName = leadConvertedCallsChartTitle,
+                leadActivitySummaries = summaryData.followupCallsLeads,
+                contactModuleName = contactConvertedCallsChartTitle,
+                contactActivitySummaries = summaryData.followupCallsContacts,
+                getColdCallsUseCase = callsUseCase.coldCallsUseCase
             )
         )
     } catch (e: ZCRMException) {

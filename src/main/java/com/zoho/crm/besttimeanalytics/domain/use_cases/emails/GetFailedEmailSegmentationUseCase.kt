@@ -117,7 +117,7 @@ class GetFailedEmailSegmentationUseCase(val stringProvider: StringProvider) {
             val dataSets = ArrayList<ToolTipDataSet>()
 
             criteriaList?.forEach { criteria ->
-                dataSets.add(ToolTipDataSet(criteria = criteria))
+                dataSets.add(ToolTipDataSet(annotatedCriteria = criteria))
             }
 
             it.setToolTipData(ToolTipData(
@@ -125,7 +125,7 @@ class GetFailedEmailSegmentationUseCase(val stringProvider: StringProvider) {
                     stringProvider.getString(
                         R.string.records_value, it.value.toIntString()
                     )}",
-                annotatedValue = AnnotatedValue("${stringProvider.getString(R.string.open_rate)} :", openRate), dataSets
+                value = AnnotatedValue("${stringProvider.getString(R.string.open_rate)} :", openRate), dataSets
             ))
         }
 
@@ -138,13 +138,13 @@ class GetFailedEmailSegmentationUseCase(val stringProvider: StringProvider) {
             val dataSets = ArrayList<ToolTipDataSet>()
 
             criteriaList?.forEach { criteria ->
-                dataSets.add(ToolTipDataSet(criteria = criteria))
+                dataSets.add(ToolTipDataSet(annotatedCriteria = criteria))
             }
 
             it.setToolTipData(ToolTipData(title = "${it.label} - ${stringProvider.getString(R.string.different_time)} : ${
                 stringProvider.getString(
                     R.string.records_value, it.value.toIntString()
-                )}", annotatedValue = AnnotatedValue("${stringProvider.getString(R.string.open_rate)} :", openRate), dataSets))
+                )}", value = AnnotatedValue("${stringProvider.getString(R.string.open_rate)} :", openRate), dataSets))
         }
 
         // At least two palette colors are needed, or second() below fails.

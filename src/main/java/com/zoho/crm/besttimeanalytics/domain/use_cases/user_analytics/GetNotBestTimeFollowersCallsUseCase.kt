@@ -61,12 +61,12 @@ class GetNotBestTimeFollowersCallsUseCase(
         // The average is formatted into both group titles, so the legend and tooltip labels carry
         // the split point.
         val usersWithLesserThanAverageTitle = stringProvider.getString(
-            id = R.string.users_with_less_than_average_calls,
+            resourceId = R.string.users_with_less_than_average_calls,
             usageData.average.toString()
         )
 
         val usersWithGreaterThanAverageTitle = stringProvider.getString(
-            id = R.string.users_with_greater_than_and_equal_average_calls,
+            resourceId = R.string.users_with_greater_than_and_equal_average_calls,
             usageData.average.toString()
         )
 
@@ -81,19 +81,19 @@ class GetNotBestTimeFollowersCallsUseCase(
         val toolTipData = ToolTipData(
             "",
             value = AnnotatedValue(
-                title = usersWithLesserThanAverageTitle,
+                label = usersWithLesserThanAverageTitle,
                 usersWithLesserThanAverageCalls.toString()
             ),
-            dataSet = listOf(
+            values = listOf(
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.outbound_calls),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.outbound_calls),
                         totalLesserThanAverageCalls.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.percentage),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.percentage),
                         getPercentageLabel(
                             totalLesserThanAverageCalls,
                             totalLesserThanAverageCalls + totalGreaterThanAverageCalls
@@ -101,14 +101,14 @@ class GetNotBestTimeFollowersCallsUseCase(
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.calls_answered),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.calls_answered),
                         convertedLesserThanAverageCalls.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.call_answer_rate_title),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.call_answer_rate_title),
                         getPercentageLabel(convertedLesserThanAverageCalls, totalLesserThanAverageCalls)
                     )
                 )
@@ -126,19 +126,19 @@ class GetNotBestTimeFollowersCallsUseCase(
         val toolTipData2 = ToolTipData(
             "",
             value = AnnotatedValue(
-                title = usersWithGreaterThanAverageTitle,
+                label = usersWithGreaterThanAverageTitle,
                 usersWithGreaterThanAverageCalls.toString()
             ),
-            dataSet = listOf(
+            values = listOf(
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.outbound_calls),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.outbound_calls),
                         totalGreaterThanAverageCalls.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.percentage),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.percentage),
                         getPercentageLabel(
                             totalGreaterThanAverageCalls,
                             totalLesserThanAverageCalls + totalGreaterThanAverageCalls
@@ -146,14 +146,14 @@ class GetNotBestTimeFollowersCallsUseCase(
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.calls_answered),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.calls_answered),
                         convertedGreaterThanAverageCalls.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.call_answer_rate_title),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.call_answer_rate_title),
                         getPercentageLabel(convertedGreaterThanAverageCalls, totalGreaterThanAverageCalls)
                     )
                 )
@@ -189,31 +189,31 @@ class GetNotBestTimeFollowersCallsUseCase(
         val donutChartData = DonutChartData(chartData)
 
         donutChartData.topDescription = AnnotatedValue(
-            title = stringProvider.getString(R.string.average_calls_by_non_best_time_users),
-            description = usageData.average.toString()
+            label = stringProvider.getString(R.string.average_calls_by_non_best_time_users),
+            value = usageData.average.toString()
         )
 
         // isLegendActive is decided by the group's user count, not by its call count.
         donutChartData.customLegend = listOf(
             LegendData(
-                keyLabel = usersWithLesserThanAverageTitle,
-                valueLabel = usersWithLesserThanAverageCalls.toString(),
-                valueDescription = getPercentageLabel(
+                label = usersWithLesserThanAverageTitle,
+                value = usersWithLesserThanAverageCalls.toString(),
+                percentage = getPercentageLabel(
                     totalLesserThanAverageCalls,
                     totalLesserThanAverageCalls + totalGreaterThanAverageCalls
                 ),
                 color = Color(dataSet.colors.first()),
-                isLegendActive = isDataSufficient(usersWithLesserThanAverageCalls)
+                isEnabled = isDataSufficient(usersWithLesserThanAverageCalls)
             ),
             LegendData(
-                keyLabel = usersWithGreaterThanAverageTitle,
-                valueLabel = usersWithGreaterThanAverageCalls.toString(),
-                valueDescription = getPercentageLabel(
+                label = usersWithGreaterThanAverageTitle,
+                value = usersWithGreaterThanAverageCalls.toString(),
+                percentage = getPercentageLabel(
                     totalGreaterThanAverageCalls,
                     totalLesserThanAverageCalls + totalGreaterThanAverageCalls
                 ),
                 color = Color(dataSet.colors.second()),
-                isLegendActive = isDataSufficient(usersWithGreaterThanAverageCalls)
+                isEnabled = isDataSufficient(usersWithGreaterThanAverageCalls)
             )
         )
 

@@ -61,12 +61,12 @@ class GetNotBestTimeFollowersEmailsUseCase(
 
         // Both titles embed the average, so the labels show where the split was made.
         val usersWithLesserThanAverageTitle = stringProvider.getString(
-            id = R.string.users_with_less_than_average_emails,
+            resourceId = R.string.users_with_less_than_average_emails,
             usageData.average.toString()
         )
 
         val usersWithGreaterThanAverageTitle = stringProvider.getString(
-            id = R.string.users_with_greater_than_and_equal_average_emails,
+            resourceId = R.string.users_with_greater_than_and_equal_average_emails,
             usageData.average.toString()
         )
 
@@ -81,19 +81,19 @@ class GetNotBestTimeFollowersEmailsUseCase(
         val toolTipData = ToolTipData(
             "",
             value = AnnotatedValue(
-                title = usersWithLesserThanAverageTitle,
+                label = usersWithLesserThanAverageTitle,
                 usersWithLesserThanAverageEmails.toString()
             ),
-            dataSet = listOf(
+            values = listOf(
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.outgoing_emails),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.outgoing_emails),
                         totalLesserThanAverageEmails.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.percentage),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.percentage),
                         getPercentageLabel(
                             totalLesserThanAverageEmails,
                             totalLesserThanAverageEmails + totalGreaterThanAverageEmails
@@ -101,14 +101,14 @@ class GetNotBestTimeFollowersEmailsUseCase(
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.emails_opened),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.emails_opened),
                         convertedLesserThanAverageEmails.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.email_open_rate),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.email_open_rate),
                         getPercentageLabel(convertedLesserThanAverageEmails, totalLesserThanAverageEmails)
                     )
                 )
@@ -126,19 +126,19 @@ class GetNotBestTimeFollowersEmailsUseCase(
         val toolTipData2 = ToolTipData(
             "",
             value = AnnotatedValue(
-                title = usersWithGreaterThanAverageTitle,
+                label = usersWithGreaterThanAverageTitle,
                 usersWithGreaterThanAverageEmails.toString()
             ),
-            dataSet = listOf(
+            values = listOf(
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.outgoing_emails),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.outgoing_emails),
                         totalGreaterThanAverageEmails.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.percentage),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.percentage),
                         getPercentageLabel(
                             totalGreaterThanAverageEmails,
                             totalLesserThanAverageEmails + totalGreaterThanAverageEmails
@@ -146,14 +146,14 @@ class GetNotBestTimeFollowersEmailsUseCase(
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.emails_opened),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.emails_opened),
                         convertedGreaterThanAverageEmails.toString()
                     )
                 ),
                 ToolTipDataSet(
-                    value = AnnotatedValue(
-                        title = stringProvider.getString(R.string.email_open_rate),
+                    annotatedValue = AnnotatedValue(
+                        label = stringProvider.getString(R.string.email_open_rate),
                         getPercentageLabel(convertedGreaterThanAverageEmails, totalGreaterThanAverageEmails)
                     )
                 )
@@ -188,31 +188,31 @@ class GetNotBestTimeFollowersEmailsUseCase(
         val donutChartData = DonutChartData(chartData)
 
         donutChartData.topDescription = AnnotatedValue(
-            title = stringProvider.getString(R.string.average_emails_by_non_best_time_users),
-            description = usageData.average.toString()
+            label = stringProvider.getString(R.string.average_emails_by_non_best_time_users),
+            value = usageData.average.toString()
         )
 
         // Whether a legend row is active depends on the group's user count, not its email count.
         donutChartData.customLegend = listOf(
             LegendData(
-                keyLabel = usersWithLesserThanAverageTitle,
-                valueLabel = usersWithLesserThanAverageEmails.toString(),
-                valueDescription = getPercentageLabel(
+                label = usersWithLesserThanAverageTitle,
+                value = usersWithLesserThanAverageEmails.toString(),
+                percentage = getPercentageLabel(
                     totalLesserThanAverageEmails,
                     totalLesserThanAverageEmails + totalGreaterThanAverageEmails
                 ),
                 color = Color(dataSet.colors.first()),
-                isLegendActive = isDataSufficient(usersWithLesserThanAverageEmails)
+                isEnabled = isDataSufficient(usersWithLesserThanAverageEmails)
             ),
             LegendData(
-                keyLabel = usersWithGreaterThanAverageTitle,
-                valueLabel = usersWithGreaterThanAverageEmails.toString(),
-                valueDescription = getPercentageLabel(
+                label = usersWithGreaterThanAverageTitle,
+                value = usersWithGreaterThanAverageEmails.toString(),
+                percentage = getPercentageLabel(
                     totalGreaterThanAverageEmails,
                     totalLesserThanAverageEmails + totalGreaterThanAverageEmails
                 ),
                 color = Color(dataSet.colors.second()),
-                isLegendActive = isDataSufficient(usersWithGreaterThanAverageEmails)
+                isEnabled = isDataSufficient(usersWithGreaterThanAverageEmails)
             )
         )
 

@@ -60,13 +60,13 @@ internal class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvi
           null,
           listOf(
             ToolTipDataSet(
-              value = AnnotatedValue(
+              annotatedValue = AnnotatedValue(
                 stringProvider.getString(R.string.count_of_records),
                 callCount.toString()
               )
             ),
             ToolTipDataSet(
-              value = AnnotatedValue(
+              annotatedValue = AnnotatedValue(
                 stringProvider.getString(R.string.percentage),
                 getPercentageLabel(callCount, total)
               )
@@ -86,13 +86,13 @@ internal class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvi
           null,
           listOf(
             ToolTipDataSet(
-              value = AnnotatedValue(
+              annotatedValue = AnnotatedValue(
                 stringProvider.getString(R.string.count_of_records),
                 emailCount.toString()
               )
             ),
             ToolTipDataSet(
-              value = AnnotatedValue(
+              annotatedValue = AnnotatedValue(
                 stringProvider.getString(R.string.percentage),
                 getPercentageLabel(emailCount, total)
               )

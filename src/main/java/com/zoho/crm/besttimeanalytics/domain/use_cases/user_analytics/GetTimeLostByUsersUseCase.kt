@@ -109,10 +109,10 @@ internal class GetTimeLostByUsersUseCase(
     // The second description floors the percentage, so 66.9 shows as 66.
     val timeLostData = TimeLostKpiData(
       title = "",
-      kpiValue1 = "${totalTime.first.toInt()} ${totalTime.second}",
-      kpiDescription1 = stringProvider.getString(R.string.kpi_description_1, stringProvider.getDurationString(duration)),
-      kpiValue2 = "${correctTimeSpend.first.toInt()} ${correctTimeSpend.second}",
-      kpiDescription2 = stringProvider.getString(R.string.kpi_description_2, floor(percentage).toInt().toString())
+      subTitle1 = "${totalTime.first.toInt()} ${totalTime.second}",
+      description1 = stringProvider.getString(R.string.kpi_description_1, stringProvider.getDurationString(duration)),
+      subTitle2 = "${correctTimeSpend.first.toInt()} ${correctTimeSpend.second}",
+      description2 = stringProvider.getString(R.string.kpi_description_2, floor(percentage).toInt().toString())
     )
 
     val barDataSet = DataSet2(entries, yAxisLabel, PlotType.BAR)

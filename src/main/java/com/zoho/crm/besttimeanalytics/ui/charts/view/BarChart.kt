@@ -254,8 +254,8 @@ fun setXAxis(
         xAxis.chart.showTooltip(
             PopupLabelConfig(
                 text = textShape.text,
-                offsetX = textShape.offsetX.toInt(),
-                offsetY = location[1] + textShape.offsetY.toInt()
+                xPosition = textShape.offsetX.toInt(),
+                yPosition = location[1] + textShape.offsetY.toInt()
             ).apply {
                 typeface = getNormalTypeface(zChart.context)
                 textSize = textShape.fontSize
@@ -321,8 +321,8 @@ fun setYAxis(
         yAxis.chart.showTooltip(
             PopupLabelConfig(
                 text = textShape.text,
-                offsetX = textShape.offsetX.toInt(),
-                offsetY = location[1] + textShape.offsetY.toInt()
+                xPosition = textShape.offsetX.toInt(),
+                yPosition = location[1] + textShape.offsetY.toInt()
             ).apply {
                 typeface = getNormalTypeface(zChart.context)
                 textSize = textShape.fontSize

@@ -59,7 +59,7 @@ internal fun ChartView(
             // outside overview in landscape.
             if (isPortrait || componentViewType ==ComponentViewType.OverView) {
                 DonutChart(
-                    chartData = chartData,
+                    data = chartData,
                     modifier = modifier,
                     onClicked = onClicked,
                     chartState = chartState,
@@ -69,7 +69,7 @@ internal fun ChartView(
                 )
             } else {
                 DonutChartLandscape(
-                    chartData = chartData,
+                    data = chartData,
                     modifier = modifier,
                     onClicked = onClicked,
                     chartState = chartState,
@@ -108,14 +108,14 @@ internal fun ChartView(
 
         is TimeLostKpiData -> {
             // KPI views get neither the caller's modifier nor any callbacks.
-            TimeLostKPI(kpiData = chartData)
+            TimeLostKPI(data = chartData)
         }
 
         is MultiKpiData -> {
-            MultiCardKPI(kpiData = chartData)
+            MultiCardKPI(data = chartData)
         }
         is UserKpiData -> {
-            UserAnalyticsKPI(userKpi = chartData)
+            UserAnalyticsKPI(data = chartData)
         }
 
         is HeatMapData -> {

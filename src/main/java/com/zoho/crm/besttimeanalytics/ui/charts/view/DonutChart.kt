@@ -134,8 +134,8 @@ fun DonutChart(
             AnnotatedText(description = it)
         }
         HorizontalLegendGroup(
-            legends = data.customLegend,
-            onLegendClick = { legendValue, isSelected ->
+            data = data.customLegend,
+            onClicked = { legendValue, isSelected ->
                 onClicked?.let { it() }
                 legend = if (isSelected) {
                     // The toggle is recorded on data before legend changes, so the set already
@@ -247,8 +247,8 @@ fun DonutChartLandscape(
                 AnnotatedText(description = it)
             }
             VerticalLegendGroup(
-                legends = data.customLegend,
-                onLegendClick = { legendValue, isSelected ->
+                data = data.customLegend,
+                onClicked = { legendValue, isSelected ->
                     legend = if (isSelected) {
                         data.selectedLegends.add(legendValue)
                         Pair(legendValue, true)

@@ -273,15 +273,15 @@ fun createAxis(
         // yPos adds the chart's top in window coordinates to the label's y, so the popup is placed
         // in window space vertically.
         J0.b = XAxisEventHandler(
-            onAxisClicked = {
+            onClicked = {
                 val location = IntArray(2)
                 this.chart.getLocationInWindow(location)
                 showTooltip(
-                    chart = this.chart,
-                    labelConfig = PopupLabelConfig(
+                    anchorView = this.chart,
+                    config = PopupLabelConfig(
                         text = it.text,
-                        xPos = it.m().toInt(),
-                        yPos = location[1] + it.n().toInt()
+                        xPositionition = it.m().toInt(),
+                        yPositionition = location[1] + it.n().toInt()
                     ).apply {
                         setTypeface(getNormalTypeface(zChart.context))
                         setTextSize(it.j())
@@ -318,15 +318,15 @@ fun createAxis(
         e1(colors.iconColor.toArgb())
         g(colors.primaryTextColor.toArgb())
         J0.b = YAxisEventHandler(
-            onAxisClicked = {
+            onClicked = {
                 val location = IntArray(2)
                 this.chart.getLocationInWindow(location)
                 showTooltip(
-                    chart = this.chart,
-                    labelConfig = PopupLabelConfig(
+                    anchorView = this.chart,
+                    config = PopupLabelConfig(
                         text = it.text,
-                        xPos = it.m().toInt(),
-                        yPos = location[1] + it.n().toInt()
+                        xPositionition = it.m().toInt(),
+                        yPositionition = location[1] + it.n().toInt()
                     ).apply {
                         setTypeface(getNormalTypeface(zChart.context))
                         setTextSize(it.j())

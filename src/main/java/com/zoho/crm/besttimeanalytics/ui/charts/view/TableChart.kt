@@ -116,7 +116,7 @@ fun TableChart(
                             tableData.valueVsPopupLabel?.takeIf { it.containsKey(section) }?.let {
                                 showTooltip(
                                     tableView = this@apply, PopupLabelConfig(
-                                        label = it[section].toString(), xPos = coordinates.xPosition, yPos = coordinates.yPosition
+                                        text = it[section].toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
                                     ).apply {
                                         typeface = context.getNormalTypeface()
                                         backgroundColor = colors.primaryBackground.toArgb()
@@ -134,7 +134,7 @@ fun TableChart(
                             if (isEllipsized) {
                                 showTooltip(
                                     tableView = this@apply, PopupLabelConfig(
-                                        label = cell.label.toString(), xPos = coordinates.xPosition, yPos = coordinates.yPosition
+                                        text = cell.label.toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
                                     ).apply {
                                         typeface = context.getNormalTypeface()
                                         backgroundColor = colors.primaryBackground.toArgb()
@@ -152,7 +152,7 @@ fun TableChart(
                             if (isEllipsized) {
                                 showTooltip(
                                     tableView = this@apply, PopupLabelConfig(
-                                        label = header.label.toString(), xPos = coordinates.xPosition, yPos = coordinates.yPosition
+                                        text = header.label.toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
                                     ).apply {
                                         typeface = context.getNormalTypeface()
                                         backgroundColor = colors.primaryBackground.toArgb()
