@@ -63,10 +63,10 @@ class BTARepositoryImpl: BTARepository {
 
     @Throws(ZCRMException::class)
     override suspend fun getAnalyticsSummary(
-        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium?,
-        module: CommonUtil.BestTimeAnalytics.Module?,
-        duration: CommonUtil.BestTimeAnalytics.Duration?
-    ): List<ZCRMBTAAnalyticsSummary?> {
+        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium,
+        module: CommonUtil.BestTimeAnalytics.Module,
+        duration: CommonUtil.BestTimeAnalytics.Duration
+    ): List<ZCRMBTAAnalyticsSummary> {
         return ZCRMSDKUtil.BestTimeAnalytics.getAnalyticsSummary(communicationMedium, module, duration)
     }
 
@@ -74,10 +74,7 @@ class BTARepositoryImpl: BTARepository {
         return ZCRMSDKUtil.BestTimeAnalytics.getAvailableFilters()
     }
 
-    /**
-     * The return type allows null, but this body only resumes with the non-null entity or throws.
-     */
-    override suspend fun getBusinessTimings(): ZCRMCompanyInfo.BusinessTimings? {
+    override suspend fun getBusinessTimings(): ZCRMCompanyInfo.BusinessTimings {
         return suspendCoroutine { cont ->
             ZCRMSDKUtil.getCompanyInfoDelegate().getBusinessTimings(object : DataCallback<APIResponse, ZCRMCompanyInfo.BusinessTimings> {
                 override fun completed(
@@ -95,7 +92,7 @@ class BTARepositoryImpl: BTARepository {
         }
     }
 
-    override suspend fun getCurrentUser(): ZCRMUser? {
+    override suspend fun getCurrentUser(): ZCRMUser {
         return suspendCoroutine { cont ->
             ZCRMSDKUtil.getCurrentUserFromServer(object : DataCallback<APIResponse, ZCRMUser> {
                 override fun completed(response: APIResponse, entity: ZCRMUser) {
@@ -117,24 +114,24 @@ class BTARepositoryImpl: BTARepository {
 
     @Throws(ZCRMException::class)
     override suspend fun getFailedActivitiesSummary(
-        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium?,
-        module: CommonUtil.BestTimeAnalytics.Module?,
-        duration: CommonUtil.BestTimeAnalytics.Duration?
+        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium,
+        module: CommonUtil.BestTimeAnalytics.Module,
+        duration: CommonUtil.BestTimeAnalytics.Duration
     ): ZCRMBTAFailedActivitiesSummary {
         return ZCRMSDKUtil.BestTimeAnalytics.getFailedActivitiesSummary(communicationMedium, module, duration)
     }
 
     override suspend fun getFollowersAnalytics(
-        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium?,
-        getFollowerParams: ZCRMQuery.Companion.GetFollowerParams?
+        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium,
+        getFollowerParams: ZCRMQuery.Companion.GetFollowerParams
     ): ZCRMBTAFollowerAnalytics {
         return ZCRMSDKUtil.BestTimeAnalytics.getFollowerAnalytics(communicationMedium, getFollowerParams)
     }
 
     override suspend fun getInteractionSlots(
-        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium?,
-        duration: CommonUtil.BestTimeAnalytics.Duration?
-    ): List<ZCRMBTAInteractionSlots?> {
+        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium,
+        duration: CommonUtil.BestTimeAnalytics.Duration
+    ): List<ZCRMBTAInteractionSlots> {
         // Interaction slots come from the SDK's peak-slots call. The result list may hold null
         // entries, so callers must filter them.
         return ZCRMSDKUtil.BestTimeAnalytics.getPeakSlots(communicationMedium, duration)
@@ -170,7 +167,7 @@ class BTARepositoryImpl: BTARepository {
         }
     }
 
-    override suspend fun getProfile(id: Long): ZCRMProfile? {
+    override suspend fun getProfile(id: Long): ZCRMProfile {
         return suspendCoroutine { cont ->
             ZCRMSDKUtil.getCompanyInfoDelegate().getProfile(id, object : DataCallback<APIResponse, ZCRMProfile> {
                 override fun completed(response: APIResponse, entity: ZCRMProfile) {
@@ -186,24 +183,24 @@ class BTARepositoryImpl: BTARepository {
     }
 
     override suspend fun getSegmentationAnalytics(
-        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium?,
-        module: CommonUtil.BestTimeAnalytics.Module?,
-        duration: CommonUtil.BestTimeAnalytics.Duration?
+        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium,
+        module: CommonUtil.BestTimeAnalytics.Module,
+        duration: CommonUtil.BestTimeAnalytics.Duration
     ): ZCRMBTASegmentationAnalytics {
         return ZCRMSDKUtil.BestTimeAnalytics.getSegmentationAnalytics(communicationMedium, module)
     }
 
     @Throws(ZCRMException::class)
     override suspend fun getUsageAnalytics(
-        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium?,
-        duration: CommonUtil.BestTimeAnalytics.Duration?
+        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium,
+        duration: CommonUtil.BestTimeAnalytics.Duration
     ): List<ZCRMBTAUsageAnalytics> {
         return ZCRMSDKUtil.BestTimeAnalytics.getUsageAnalytics(communicationMedium, duration)
     }
 
     override suspend fun getUsageSummary(
-        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium?,
-        duration: CommonUtil.BestTimeAnalytics.Duration?
+        communicationMedium: CommonUtil.BestTimeAnalytics.CommunicationMedium,
+        duration: CommonUtil.BestTimeAnalytics.Duration
     ): ZCRMBTAUsageSummary {
         return ZCRMSDKUtil.BestTimeAnalytics.getUsageSummary(communicationMedium, duration)
     }
@@ -213,7 +210,7 @@ class BTARepositoryImpl: BTARepository {
      * in either step is logged and rethrown, and only the innermost callback resumes on success.
      * This keeps the one-resume rule.
      */
-    override suspend fun getUserImage(id: Long): InputStream? {
+    override suspend fun getUserImage(id: Long): InputStream {
         return suspendCoroutine {cont ->
             ZCRMSDKUtil.getCompanyInfoDelegate().getUser(id, object : DataCallback<APIResponse, ZCRMUser> {
                 override fun completed(response: APIResponse, entity: ZCRMUser) {
