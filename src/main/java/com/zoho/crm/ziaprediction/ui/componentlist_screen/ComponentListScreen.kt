@@ -461,8 +461,8 @@ internal fun ComponentsList(
     paddingValues: PaddingValues,
     onActivePredictionListSelected: DataUnSelectCallback,
     columnCount: Int,
-    onOptionSelected: DataClickListener,
-    onFatalError: DataClickListener,
+    onOptionSelected: (String) -> Unit,
+    onFatalError: (PredictionException) -> Unit,
 ) {
 
     Box(
@@ -570,8 +570,8 @@ internal fun ComponentList(
     predictionAccuracy: Int,
     activeRecords: Int,
     onActivePredictionListSelected: DataUnSelectCallback,
-    onOptionSelected: DataClickListener,
-    onFatalError: DataClickListener,
+    onOptionSelected: (String) -> Unit,
+    onFatalError: (PredictionException) -> Unit,
     columnCount: Int,
     chartList:List<PredictionChart?>,
     viewModel: ComponentsListViewModel
@@ -735,11 +735,11 @@ fun ComponentsListScreen(
     onOptionSelected: (String) -> Unit,
     onActivePredictionListSelected: () -> Unit,
     sharedViewModel: SharedViewModel,
-    navigationIcon: f0.b_2,
+    navigationIcon: Painter,
     columnCount: Int,
     onBackPressed: () -> Unit,
     hideBottombar: (() -> Unit)?,
-    onFatalError: (String) -> Unit,
+    onFatalError: (PredictionException) -> Unit,
 ) {
     rememberSystemUiController().setSystemBarsColor(ZiaPredictionTheme.colors.predictionBackgroundColor)
     val context = LocalContext.current

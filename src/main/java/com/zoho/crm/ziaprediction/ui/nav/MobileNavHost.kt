@@ -97,7 +97,7 @@ fun MobileNavHost(
               // Each click handler reports SCREEN_OUT for the current screen, then SCREEN_IN for
               // the target, and only then navigates, so analytics see the leave before the enter.
               PredictionListScreen(
-                onPredictionClick = { predictionId: Long ->
+                onOptionSelected = { predictionId: Long ->
                   onScreenChange(
                     ZCRMPredictionScreen.PredictionListScreen(
                       PredictionScreenEvent.SCREEN_OUT
@@ -110,10 +110,10 @@ fun MobileNavHost(
                   )
                   navController.navigate("ComponentListScreen/$predictionId")
                 },
-                predictionListVM = LocalSharedVM.current as SharedViewModel,
-                onComponentClick = { _ -> },
-                hideBottomBar = showBottomBar,
-                onError = { exception -> fatalError.value = exception }
+                sharedViewModel = LocalSharedVM.current as SharedViewModel,
+                hasError = { _ -> },
+                showBottomBar = showBottomBar,
+                onFatalError = { exception -> fatalError.value = exception }
               )
             }
           }
@@ -129,7 +129,7 @@ fun MobileNavHost(
           ) {
             CompositionLocalProvider(LocalComponentViewType provides ComponentViewType.OverView) {
               ComponentsListScreen(
-                onComponentClick = { it ->
+                onOptionSelected = { it ->
                   onScreenChange(
                     ZCRMPredictionScreen.ComponentsListScreen(
                       PredictionScreenEvent.SCREEN_OUT
@@ -142,7 +142,7 @@ fun MobileNavHost(
                   )
                   navController.navigate("DetailScreen/$it")
                 },
-                onActionClick = {
+                onActivePredictionListSelected = {
                   onScreenChange(
                     ZCRMPredictionScreen.ComponentsListScreen(
                       PredictionScreenEvent.SCREEN_OUT
@@ -157,10 +157,10 @@ fun MobileNavHost(
                     "ActivePredictionListScreen"
                   )
                 },
-                predictionListVM = LocalSharedVM.current as SharedViewModel,
-                onBackSrc = ZiaPredictionTheme.icons.backIcon,
-                column = columnCount.intValue,
-                onBackPress = {
+                sharedViewModel = LocalSharedVM.current as SharedViewModel,
+                navigationIcon = ZiaPredictionTheme.icons.backIcon,
+                columnCount = columnCount.intValue,
+                onBackPressed = {
                   onScreenChange(
                     ZCRMPredictionScreen.ComponentsListScreen(
                       PredictionScreenEvent.SCREEN_OUT
@@ -173,8 +173,8 @@ fun MobileNavHost(
                   )
                   navController.popBackStack()
                 },
-                hideBottomBar = hideBottomBar,
-                onError = { exception -> fatalError.value = exception },
+                hideBottombar = hideBottomBar,
+                onFatalError = { exception -> fatalError.value = exception },
               )
             }
           }
@@ -190,9 +190,9 @@ fun MobileNavHost(
             hideBottomBar?.invoke()
             CompositionLocalProvider(LocalComponentViewType provides ComponentViewType.OverView) {
               ActivePredictionListScreen(
-                viewModel = LocalSharedVM.current as SharedViewModel,
+                sharedViewModel = LocalSharedVM.current as SharedViewModel,
                 hideBottomBar = hideBottomBar,
-                onBackPress = {
+                onBackPressed = {
                   onScreenChange(
                     ZCRMPredictionScreen.ActivePredictionListScreen(
                       PredictionScreenEvent.SCREEN_OUT
@@ -229,8 +229,8 @@ fun MobileNavHost(
             CompositionLocalProvider(LocalComponentViewType provides ComponentViewType.DetailedView) {
               DetailPageScreen(
                 title = title.value,
-                detailVm = LocalSharedVM.current as SharedViewModel,
-                onRefinementDismiss = {
+                sharedViewModel = LocalSharedVM.current as SharedViewModel,
+                onBackPressed = {
                   onScreenChange(
                     ZCRMPredictionScreen.DetailScreen(PredictionScreenEvent.SCREEN_OUT)
                   )

@@ -105,11 +105,11 @@ fun SplitScreen(
                     // onError also writes isSavedState. Entering an error jumps straight to full
                     // width, and leaving it animates.
                     PredictionListScreen(
-                        onClearList = {
+                        onOptionSelected = {
                             componentsListViewModel.clearList()
                         },
                         sharedViewModel = LocalSharedVM.current,
-                        onError = {
+                        hasError = {
                             hasError.value = it
                             isSavedState.value = it
                         },
@@ -229,7 +229,7 @@ fun TabletNavHost(
                 CompositionLocalProvider(LocalComponentViewType provides ComponentViewType.DetailedView) {
                     // Mirrors the forward events in reverse order: detail out, then both list
                     // screens in, then the pop.
-                    DetailPageScreen(title.value, LocalSharedVM.current, onBack = {
+                    DetailPageScreen(title.value, LocalSharedVM.current, onBackPressed = {
                         onScreenChange(
                             ZCRMPredictionScreen.DetailScreen(PredictionScreenEvent.SCREEN_OUT)
                         )
@@ -242,7 +242,7 @@ fun TabletNavHost(
                             )
                         )
                         navController.popBackStack()
-                    }, showBottomBar = hideBottomBar)
+                    }, hideBottomBar = hideBottomBar)
                 }
             }
 
