@@ -17,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-class GetAssociatedHierarchyItems(
+internal class GetAssociatedHierarchyItems(
     private val forecastRepository: ForecastRepository,
     private val orgRepository: OrgRepository,
     private val coroutineContext: CoroutineContext,
@@ -98,8 +98,8 @@ class GetAssociatedHierarchyItems(
         }
 
         return TableData(
-            header = header,
-            data = data
+            headers = header,
+            sections = data
         )
     }
 
@@ -168,8 +168,8 @@ class GetAssociatedHierarchyItems(
         }
 
         return TableData(
-            header = header,
-            data = data
+            headers = header,
+            sections = data
         )
     }
 }

@@ -21,8 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.marginEnd
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
-import com.zoho.crm.charts.commons.getDp
-import com.zoho.crm.charts.commons.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import kotlin.math.hypot
 import kotlin.math.roundToInt
 
@@ -32,8 +32,8 @@ class ForecastDataCustomCardView : ConstraintLayout {
     }
 
     private val path = Path()
-    private val depth: Float = 16.getDpInF()
-    private val diff = 20.getDp()
+    private val depth: Float = 16.dpInF
+    private val diff = 20.dp
     var isExpandable: Boolean = false
         set(value) {
             field = value
@@ -46,13 +46,13 @@ class ForecastDataCustomCardView : ConstraintLayout {
             invalidatePath()
             invalidate()
         }
-    var radius: Float = 16.getDpInF()
+    var radius: Float = 16.dpInF
         set(value) {
             field = value
             invalidate()
         }
-    private var drawableInsetFactor: Int = 28.getDp()
-    private var cardElevation: Float = 28.getDpInF()
+    private var drawableInsetFactor: Int = 28.dp
+    private var cardElevation: Float = 28.dpInF
 
     private var ripplePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color=context.getAttributeColor(R.attr.forecastRippleColor)
@@ -60,7 +60,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
         // The ripple uses 80% of the theme colour's own alpha.
         alpha=(Color.alpha(context.getAttributeColor(R.attr.forecastRippleColor))*0.8).roundToInt()
     }
-    private var rippleRadius =16.getDpInF()
+    private var rippleRadius =16.dpInF
     private var rippleStartX = 0f
     private var rippleStartY = 0f
     private var maxRippleRadius = 0f
@@ -127,7 +127,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
         rippleRadius = maxRippleRadius*0.3f
          // The distance to the farthest corner lets the circle cover the whole view, plus 4dp. For
          // example, a 300x100 view touched at (0,0) gives about 316.2 + 4dp.
-         maxRippleRadius = (distances.maxOrNull() ?: 0f)+4.getDp()
+         maxRippleRadius = (distances.maxOrNull() ?: 0f)+4.dp
 
 
     }
@@ -216,7 +216,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
     private fun resetRippleEffect(){
         rippleAnimator?.cancel()
         rippleAnimator = null
-        rippleRadius  = 16.getDpInF()
+        rippleRadius  = 16.dpInF
         drawRipple=false
         invalidate()
     }

@@ -61,7 +61,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import java.util.LinkedList
 
-class ForecastDealListViewModel : ViewModel() {
+internal class ForecastDealListViewModel : ViewModel() {
 
     companion object {
         private const val PER_PAGE = 100
@@ -378,7 +378,7 @@ class ForecastDealListViewModel : ViewModel() {
             "approval_process_pending",
             "approval_process_rejected",
         )
-        params.setApprovalState(approvalState)
+        params.approvalState = approvalState
         // The group's own criteria, when present, is ANDed onto the category criteria.
         val criteria = forecast.group.criteria?.let {
             ZCRMCriteriaHelper.and(criteria, it)
@@ -419,7 +419,7 @@ class ForecastDealListViewModel : ViewModel() {
                 // For a reporting hierarchy, scope comes from the owner and their subordinates
                 // rather than from a hierarchy id.
                 params.setIncludeSubordinateChild(true)
-                params.setOwnerId(dealType.ownerId)
+                params.ownerId = dealType.ownerId
             }
         }
         return params
@@ -471,7 +471,7 @@ class ForecastDealListViewModel : ViewModel() {
                     return tabs
                 } else if (categories.size == openCategories.size) {
                     val tab = TabData(
-                        getOpenDealsLabel(data, forecastType, openCategories),
+                        data.getOpenDealsLabel(forecastType, openCategories),
                         getSubTitle(
                             recordsInfo.totalRecordCount, context.getString(
                                 R.string.forecast_open_deals,
@@ -573,7 +573,7 @@ class ForecastDealListViewModel : ViewModel() {
             }
         // Only network failures keep the current holder in the failed state. Any other error drops
         // the displayed data.
-        val holder = if (with(ExceptionMapper) { zcrmException.isNetworkException }) {
+        val holder = if (with(ExceptionMapper) { zcrmException.isNetworkException() }) {
             _tableData.value.optData() as? TableDataHolder
         } else {
             null

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.screens.reportContainer
 
+import com.zoho.crm.analyticslibrary.DataUnSelectCallback
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -121,17 +122,15 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
             val fragmentTransaction = childFragmentManager.beginTransaction()
             // The check keeps a fragment already restored under this tag from being replaced.
             if (
-                !containsFragment(
-                    childFragmentManager, "ReportsFolderListFragment"
-                )
+                !childFragmentManager.containsFragment("ReportsFolderListFragment")
             ) {
 
                 fragmentTransaction.replace(
                     binding.leftFragmentContainer.id, mFoldersFragment, "ReportsFolderListFragment"
                 )
             }
-            if (isSplitScreenMode) {
-                if(!containsFragment(childFragmentManager, "ReportsMetaListFragment")) {
+            if (isSplitScreenMode()) {
+                if(!childFragmentManager.containsFragment("ReportsMetaListFragment")) {
                     fragmentTransaction.replace(
                         binding.rightFragmentContainer.id,
                         mReportMetaFragment,
@@ -152,8 +151,8 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
 
     override fun onResume() {
         super.onResume()
-        val errorInterface = ZCRMAnalyticsSDK.instance
-        val isSplitScreenMode = this.isSplitScreenMode
+        val errorInterface = ZCRMAnalyticsSDK.getInstance()
+        val isSplitScreenMode = this.isSplitScreenMode()
         if (errorInterface.mConfigs.uiConfigs.shouldShowNetworkStatusBar()){
             setNetworkPromptViewTo(binding.root)
         }
@@ -208,7 +207,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        setModule(Module.REPORTS)
+        module = Module.REPORTS
         val themedContext = ContextThemeWrapper(
             activity, ThemeManager.getThemeRes(requireContext())
         )
@@ -230,7 +229,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
         mReportDrillDownFragmentRef = WeakReference((childFragmentManager.findFragmentByTag("ReportDrillDownFragment") as? ReportDrillDownFragment) ?: ReportDrillDownFragment())
         // Single-pane: the left container takes the full width and the right one is removed from
         // layout.
-        if(! isSplitScreenMode){
+        if(! isSplitScreenMode()){
             (binding.leftFragmentContainer.layoutParams as ConstraintLayout.LayoutParams).horizontalWeight = 1f
             (binding.rightFragmentContainer.layoutParams as ConstraintLayout.LayoutParams).horizontalWeight = 0f
             binding.rightFragmentContainer.visibility=View.GONE
@@ -255,7 +254,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 // the folder list alone.
                 if(requireArguments().getBoolean(FETCH_LAST_ACCESSED_FOLDER, false)){
                     //open last accessed folder if split screen mode is true
-                    if(isSplitScreenMode){
+                    if(isSplitScreenMode()){
                         mViewModel.openLastAccessedFolder()
                     }
                 }
@@ -283,7 +282,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 else{
                     // With no matching argument, split mode opens EVERYTHING; single-pane mode
                     // shows only the folder list.
-                    if(isSplitScreenMode){
+                    if(isSplitScreenMode()){
                         mViewModel.openFolder(ZCRMReport.Category.EVERYTHING)
                     }
                 }
@@ -324,7 +323,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 folder ?: return@collectLatest
                 // Split mode keeps the meta list in the right container and only re-attaches it.
                 // Single-pane mode pushes it over the folder list.
-                if(isSplitScreenMode){
+                if(isSplitScreenMode()){
                     attachMetaFragment()
                 } else{
                     openMetaFragment()
@@ -339,13 +338,13 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
         }
         
         lifecycleScope.launchWhenResumed {
-            ZCRMAnalyticsSDK.instance.isCacheCleared.collectLatest {
+            ZCRMAnalyticsSDK.getInstance().isCacheCleared.collectLatest {
                 // false is written back after every emission, so a clear triggers one refresh and
                 // later collectors skip it.
                 whenStarted {
                     if (it)
                         mViewModel.refresh(true)
-                    ZCRMAnalyticsSDK.instance.isCacheCleared.value = false
+                    ZCRMAnalyticsSDK.getInstance().isCacheCleared.value = false
                 }
             }
         }
@@ -377,13 +376,13 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     ) {
     }
 
-    override fun onExpandClickListener(isExpanded: Boolean, performOnComplete: (() -> Unit)?) {
+    override fun onExpandClickListener(isExpanded: Boolean, performOnComplete: DataUnSelectCallback) {
         return
     }
 
     private fun openDetailedPage(selectedMetaData: ReportMeta) {
         // While a detailed page is showing, further selections are ignored.
-        if(!containsFragment(childFragmentManager, "ReportDetailedFragment")){
+        if(!childFragmentManager.containsFragment("ReportDetailedFragment")){
             if(mReportDetailedFragmentRef.get() == null){
                 mReportDetailedFragmentRef = WeakReference((childFragmentManager.findFragmentByTag("ReportDetailedFragment") as? ReportDetailedPage) ?: ReportDetailedPage())
             }
@@ -416,7 +415,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     }
 
     private fun openDrillDownPage(drillDownCriteria:ReportDrillDownCriteria){
-        if(!containsFragment(childFragmentManager, "ReportDrillDownFragment")){
+        if(!childFragmentManager.containsFragment("ReportDrillDownFragment")){
             if(mReportDrillDownFragmentRef.get() == null){
                 mReportDrillDownFragmentRef = WeakReference((childFragmentManager.findFragmentByTag("ReportDrillDownFragment") as? ReportDrillDownFragment) ?: ReportDrillDownFragment())
             }
@@ -450,7 +449,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     private fun openMetaFragment() {
         // When the list is already present it is only re-attached, and no back stack entry is
         // added.
-        if (!containsFragment(childFragmentManager, "ReportsMetaListFragment")) {
+        if (!childFragmentManager.containsFragment("ReportsMetaListFragment")) {
             val reportMetaFragment = ReportMetaFragment()
             disableNetworkPromptView()
             val trans = childFragmentManager.beginTransaction()
@@ -493,7 +492,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                 val backStackName = childFragmentManager.getBackStackEntryAt(
                     childFragmentManager.backStackEntryCount - 1
                 ).name
-                if (isSplitScreenMode) {
+                if (isSplitScreenMode()) {
                     when (backStackName) {
                         REPORT_META_BACK_STACK -> {
                             // In split mode the meta list sits beside the folders, so back is

@@ -23,42 +23,42 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
     // Loading
     collector.emit(
         ChartState.Fetching(
-            chartId = "LeadConvertedCalls",
-            chartTitle = leadConvertedCallsChartTitle,
+            id = "LeadConvertedCalls",
+            title = leadConvertedCallsChartTitle,
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "ContactConvertedCalls",
-            chartTitle = contactConvertedCallsChartTitle,
+            id = "ContactConvertedCalls",
+            title = contactConvertedCallsChartTitle,
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "OutgoingCalls",
-            chartTitle = stringProvider.getString(R.string.outgoing_calls),
+            id = "OutgoingCalls",
+            title = stringProvider.getString(R.string.outgoing_calls),
             category = category,
-            chartType = ChartType.KPI
+            type = ChartType.KPI
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "ColdCalls",
-            chartTitle = stringProvider.getString(R.string.cold_calls),
+            id = "ColdCalls",
+            title = stringProvider.getString(R.string.cold_calls),
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
     collector.emit(
         ChartState.Fetching(
-            chartId = "FollowUpCalls",
-            chartTitle = stringProvider.getString(R.string.follow_up_calls),
+            id = "FollowUpCalls",
+            title = stringProvider.getString(R.string.follow_up_calls),
             category = category,
-            chartType = ChartType.Donut
+            type = ChartType.Donut
         )
     )
 
@@ -67,8 +67,8 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // Only ZCRMException is caught. Any other exception leaves this function with no Error
         // state sent for any chart.
         val analyticsSummary = repository.getAnalyticsSummary(
-            medium = CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS,
-            moduleName = CommonUtil.BestTimeAnalytics.Module.ALL,
+            communicationMedium = CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS,
+            module = CommonUtil.BestTimeAnalytics.Module.ALL,
             duration = duration
         )
 
@@ -80,23 +80,23 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // full, in the same order as the Fetching states, before the next chart starts.
         collector.emitAll(
             getLeadConvertedCalls(
-                chartTitle = leadConvertedCallsChartTitle,
-                leadConvertedCallsUseCase = summaryData.leadConvertedCalls,
-                leadConvertedCallsUseCaseMethod = callsUseCase.convertedCallsUseCase,
+                title = leadConvertedCallsChartTitle,
+                activitySummaries = summaryData.leadConvertedCalls,
+                getConvertedCallsUseCase = callsUseCase.convertedCallsUseCase,
             )
         )
 
         collector.emitAll(
             getContactConvertedCalls(
-                chartTitle = contactConvertedCallsChartTitle,
-                contactConvertedCallsUseCase = summaryData.contactConvertedCalls,
-                contactConvertedCallsUseCaseMethod = callsUseCase.convertedCallsUseCase,
+                title = contactConvertedCallsChartTitle,
+                activitySummaries = summaryData.contactConvertedCalls,
+                getConvertedCallsUseCase = callsUseCase.convertedCallsUseCase,
             )
         )
 
         collector.emitAll(
             getOutgoingCalls(
-                chartTitle = stringProvider.getString(R.string.outgoing_calls),
+                title = stringProvider.getString(R.string.outgoing_calls),
                 activitySummaries = summaryData.outgoingCalls,
                 outgoingCallsUseCase = callsUseCase.outgoingCallsUseCase
             )
@@ -106,23 +106,23 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // their lead and contact series.
         collector.emitAll(
             getColdCalls(
-                chartTitle = stringProvider.getString(R.string.cold_calls),
-                leadsChartTitle = leadConvertedCallsChartTitle,
-                leadsList = summaryData.coldCallsLeads,
-                contactsChartTitle = contactConvertedCallsChartTitle,
-                contactsList = summaryData.coldCallsContacts,
-                coldCallsUseCase = callsUseCase.coldCallsUseCase
+                title = stringProvider.getString(R.string.cold_calls),
+                leadModuleName = leadConvertedCallsChartTitle,
+                leadActivitySummaries = summaryData.coldCallsLeads,
+                contactModuleName = contactConvertedCallsChartTitle,
+                contactActivitySummaries = summaryData.coldCallsContacts,
+                getColdCallsUseCase = callsUseCase.coldCallsUseCase
             )
         )
 
         collector.emitAll(
             getFollowUpCalls(
-                chartTitle = stringProvider.getString(R.string.follow_up_calls),
-                leadsChartTitle = leadConvertedCallsChartTitle,
-                leadsList = summaryData.followupCallsLeads,
-                contactsChartTitle = contactConvertedCallsChartTitle,
-                contactsList = summaryData.followupCallsContacts,
-                followUpCallsUseCase = callsUseCase.coldCallsUseCase
+                title = stringProvider.getString(R.string.follow_up_calls),
+                leadModuleName = leadConvertedCallsChartTitle,
+                leadActivitySummaries = summaryData.followupCallsLeads,
+                contactModuleName = contactConvertedCallsChartTitle,
+                contactActivitySummaries = summaryData.followupCallsContacts,
+                getColdCallsUseCase = callsUseCase.coldCallsUseCase
             )
         )
     } catch (e: ZCRMException) {
@@ -133,46 +133,46 @@ internal suspend fun GetCallsDataUseCase.emitPage1Data(
         // exception.
         collector.emit(
             ChartState.Error(
-                chartId = "LeadConvertedCalls",
-                chartTitle = leadConvertedCallsChartTitle,
+                id = "LeadConvertedCalls",
+                title = leadConvertedCallsChartTitle,
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "ContactConvertedCalls",
-                chartTitle = contactConvertedCallsChartTitle,
+                id = "ContactConvertedCalls",
+                title = contactConvertedCallsChartTitle,
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "OutgoingCalls",
-                chartTitle = stringProvider.getString(R.string.outgoing_calls),
+                id = "OutgoingCalls",
+                title = stringProvider.getString(R.string.outgoing_calls),
                 category = category,
-                chartType = ChartType.KPI,
+                type = ChartType.KPI,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "ColdCalls",
-                chartTitle = stringProvider.getString(R.string.cold_calls),
+                id = "ColdCalls",
+                title = stringProvider.getString(R.string.cold_calls),
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )
         collector.emit(
             ChartState.Error(
-                chartId = "FollowUpCalls",
-                chartTitle = stringProvider.getString(R.string.follow_up_calls),
+                id = "FollowUpCalls",
+                title = stringProvider.getString(R.string.follow_up_calls),
                 category = category,
-                chartType = ChartType.Donut,
+                type = ChartType.Donut,
                 exception = exception
             )
         )

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.forecasts.presentation.adapters.PredictionAnalysisAdapter
 import com.zoho.crm.forecasts.presentation.charts.data.ForecastPredictionAnalysisCardData
@@ -26,7 +26,7 @@ object PredictionAnalysisCardViewBuilder {
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         it.adapter = PredictionAnalysisAdapter(data.rowData)
         // Padding only at the bottom: 12 dp, converted to pixels.
-        it.setPadding(0,0,0, 12.getDp())
+        it.setPadding(0,0,0, 12.dp)
         it.layoutManager = LinearLayoutManager(context)
         it.setBackgroundColor(context.getAttributeColor(R.attr.componentCardBackgroundColor))
     }
