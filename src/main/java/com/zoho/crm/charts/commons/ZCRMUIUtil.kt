@@ -1,0 +1,25 @@
+package com.zoho.crm.charts.commons
+
+import android.content.res.Resources
+import android.widget.TextView
+import kotlin.math.roundToInt
+
+/** Density-independent pixels to pixels, rounded. */
+fun Int.dpToPx(): Int = (this * Resources.getSystem().displayMetrics.density).roundToInt()
+
+fun Int.toPx(): Int = dpToPx()
+
+/** The value in dp as pixels (Java callers use getDp). */
+val Int.dp: Int get() = dpToPx()
+
+/** The value in dp as unrounded pixels (Java callers use getDpInF). */
+val Int.dpInF: Float get() = this * Resources.getSystem().displayMetrics.density
+
+/** Whether the text view had to cut its text short with an ellipsis. */
+fun TextView.isEllipzed(): Boolean {
+    val layout = layout ?: return false
+    for (line in 0 until layout.lineCount) {
+        if (layout.getEllipsisCount(line) > 0) return true
+    }
+    return false
+}
