@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds typed references to every view in the overall conversion rate tag layout. Instances are
  * built only through bind, and bind returns only when all eight lookups found a view, so no public
  * field is ever null.
  */
-public final class OverallConversionRateTagBinding implements BarAnimator {
+public final class OverallConversionRateTagBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ImageView overallConversionRateArrowImage;
@@ -77,7 +77,7 @@ public final class OverallConversionRateTagBinding implements BarAnimator {
         // attachToRoot is always false here, so the call returns the layout root rather than the
         // parent. The parent is still passed so the root gets LayoutParams suited to it, and
         // attaching happens below.
-        View root = inflater.inflate(ChartResources.layout.overall_conversion_rate_tag, parent, false);
+        View root = inflater.inflate(R.layout.overall_conversion_rate_tag, parent, false);
         // If attachToParent is true and parent is null, this step throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -94,50 +94,50 @@ public final class OverallConversionRateTagBinding implements BarAnimator {
         int id;
         missingId:
         {
-            id = ChartResources.id.overall_conversion_rate_arrow_image;
-            ImageView overallConversionRateArrowImage = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_arrow_image;
+            ImageView overallConversionRateArrowImage = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRateArrowImage == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.overall_conversion_rate_end_value;
-            TextView overallConversionRateEndValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_end_value;
+            TextView overallConversionRateEndValue = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRateEndValue == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.overall_conversion_rate_line_image;
-            ImageView overallConversionRateLineImage = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_line_image;
+            ImageView overallConversionRateLineImage = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRateLineImage == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.overall_conversion_rate_percent;
-            TextView overallConversionRatePercent = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_percent;
+            TextView overallConversionRatePercent = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRatePercent == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.overall_conversion_rate_start_value;
-            TextView overallConversionRateStartValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_start_value;
+            TextView overallConversionRateStartValue = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRateStartValue == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.overall_conversion_rate_title_view;
-            TextView overallConversionRateTitleView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_title_view;
+            TextView overallConversionRateTitleView = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRateTitleView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.overall_conversion_rate_value_container;
-            LinearLayout overallConversionRateValueContainer = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_value_container;
+            LinearLayout overallConversionRateValueContainer = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRateValueContainer == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.overall_conversion_rate_view;
-            LinearLayout overallConversionRateView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.overall_conversion_rate_view;
+            LinearLayout overallConversionRateView = ViewBindings.findChildViewById(rootView, id);
             if (overallConversionRateView == null) {
                 break missingId;
             }

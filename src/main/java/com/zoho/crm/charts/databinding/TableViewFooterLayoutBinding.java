@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Binding for the table footer layout: a FrameLayout root with one required label.
  */
-public final class TableViewFooterLayoutBinding implements BarAnimator {
+public final class TableViewFooterLayoutBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final TextView label;
@@ -37,7 +37,7 @@ public final class TableViewFooterLayoutBinding implements BarAnimator {
                                                        ViewGroup parent, boolean attachToParent) {
         // attachToRoot stays false so the layout root is what gets bound. Passing attachToParent
         // true with a null parent throws NullPointerException at addView.
-        View root = inflater.inflate(ChartResources.layout.table_view_footer_layout, parent, false);
+        View root = inflater.inflate(R.layout.table_view_footer_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -48,8 +48,8 @@ public final class TableViewFooterLayoutBinding implements BarAnimator {
         int id;
         missingId:
         {
-            id = ChartResources.id.label;
-            TextView label = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.label;
+            TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

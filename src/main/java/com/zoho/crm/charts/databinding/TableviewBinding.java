@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Binding for the table layout, which has separate header, data and footer lists under a
  * ConstraintLayout root.
  */
-public final class TableviewBinding implements BarAnimator {
+public final class TableviewBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ConstraintLayout contentView;
@@ -50,7 +50,7 @@ public final class TableviewBinding implements BarAnimator {
                                            ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching so that bind receives the layout root. Attaching is optional
         // and requires a non-null parent.
-        View root = inflater.inflate(ChartResources.layout.tableview, parent, false);
+        View root = inflater.inflate(R.layout.tableview, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,20 +68,20 @@ public final class TableviewBinding implements BarAnimator {
 
             // id is first assigned here, and every break below comes after an assignment, so the
             // error path always has a real ID to name.
-            id = ChartResources.id.rv_data;
-            RecyclerView rvData = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.rv_data;
+            RecyclerView rvData = ViewBindings.findChildViewById(rootView, id);
             if (rvData == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.rv_footer;
-            RecyclerView rvFooter = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.rv_footer;
+            RecyclerView rvFooter = ViewBindings.findChildViewById(rootView, id);
             if (rvFooter == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.rv_header;
-            RecyclerView rvHeader = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.rv_header;
+            RecyclerView rvHeader = ViewBindings.findChildViewById(rootView, id);
             if (rvHeader == null) {
                 break missingId;
             }

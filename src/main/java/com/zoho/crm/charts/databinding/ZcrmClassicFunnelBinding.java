@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Binding for the classic funnel layout. classicFunnelRoot and getRoot() refer to the same
  * ConstraintLayout.
  */
-public final class ZcrmClassicFunnelBinding implements BarAnimator {
+public final class ZcrmClassicFunnelBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ConstraintLayout classicFunnelRoot;
@@ -63,7 +63,7 @@ public final class ZcrmClassicFunnelBinding implements BarAnimator {
                                                    ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the returned view is the funnel root. A true attachToParent
         // with a null parent throws NullPointerException at addView.
-        View root = inflater.inflate(ChartResources.layout.zcrm_classic_funnel, parent, false);
+        View root = inflater.inflate(R.layout.zcrm_classic_funnel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,38 +80,38 @@ public final class ZcrmClassicFunnelBinding implements BarAnimator {
 
             // This first lookup sets id before any break can happen, so a missing content view is
             // reported by its own name.
-            id = ChartResources.id.content_view;
-            LinearLayout contentView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.content_view;
+            LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.conversion_rate_label;
-            TextView conversionRateLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.conversion_rate_label;
+            TextView conversionRateLabel = ViewBindings.findChildViewById(rootView, id);
             if (conversionRateLabel == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.conversion_rate_value;
-            TextView conversionRateValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.conversion_rate_value;
+            TextView conversionRateValue = ViewBindings.findChildViewById(rootView, id);
             if (conversionRateValue == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.legend_scroll_view;
-            HorizontalScrollView legendScrollView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.legend_scroll_view;
+            HorizontalScrollView legendScrollView = ViewBindings.findChildViewById(rootView, id);
             if (legendScrollView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.legends_container;
-            LinearLayout legendsContainer = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.legends_container;
+            LinearLayout legendsContainer = ViewBindings.findChildViewById(rootView, id);
             if (legendsContainer == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.stage_container;
-            LinearLayout stageContainer = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.stage_container;
+            LinearLayout stageContainer = ViewBindings.findChildViewById(rootView, id);
             if (stageContainer == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +10,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Binding for the compact funnel layout. Its LinearLayout root also serves as contentView.
  */
-public final class ZcrmCompactFunnelBinding implements BarAnimator {
+public final class ZcrmCompactFunnelBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final LinearLayout contentView;
@@ -51,7 +51,7 @@ public final class ZcrmCompactFunnelBinding implements BarAnimator {
 
     public static ZcrmCompactFunnelBinding inflate(LayoutInflater inflater,
                                                    ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ChartResources.layout.zcrm_compact_funnel, parent, false);
+        View root = inflater.inflate(R.layout.zcrm_compact_funnel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -66,28 +66,28 @@ public final class ZcrmCompactFunnelBinding implements BarAnimator {
             // that is not a LinearLayout throws ClassCastException here.
             LinearLayout contentView = (LinearLayout) rootView;
 
-            id = ChartResources.id.conversion_rate_label;
-            TextView conversionRateLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.conversion_rate_label;
+            TextView conversionRateLabel = ViewBindings.findChildViewById(rootView, id);
             if (conversionRateLabel == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.conversion_rate_value;
-            TextView conversionRateValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.conversion_rate_value;
+            TextView conversionRateValue = ViewBindings.findChildViewById(rootView, id);
             if (conversionRateValue == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.stage_container;
-            LinearLayout stageContainer = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.stage_container;
+            LinearLayout stageContainer = ViewBindings.findChildViewById(rootView, id);
             if (stageContainer == null) {
                 break missingId;
             }
 
             // stage_scroll_view is checked last. If both it and stage_container are missing, the
             // error names stage_container.
-            id = ChartResources.id.stage_scroll_view;
-            HorizontalScrollView stageScrollView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.stage_scroll_view;
+            HorizontalScrollView stageScrollView = ViewBindings.findChildViewById(rootView, id);
             if (stageScrollView == null) {
                 break missingId;
             }

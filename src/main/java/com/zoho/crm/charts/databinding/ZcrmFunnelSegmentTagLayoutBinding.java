@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Binding for the funnel segment tag layout. It holds a rate tag and a title tag, each a
  * LinearLayout paired with its TextView.
  */
-public final class ZcrmFunnelSegmentTagLayoutBinding implements BarAnimator {
+public final class ZcrmFunnelSegmentTagLayoutBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final LinearLayout segmentRateTag;
@@ -53,7 +53,7 @@ public final class ZcrmFunnelSegmentTagLayoutBinding implements BarAnimator {
                                                             ViewGroup parent, boolean attachToParent) {
         // Inflates with attachToRoot false so the tag root itself is bound. Attaching needs a
         // non-null parent, otherwise addView throws NullPointerException.
-        View root = inflater.inflate(ChartResources.layout.zcrm_funnel_segment_tag_layout, parent, false);
+        View root = inflater.inflate(R.layout.zcrm_funnel_segment_tag_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,26 +68,26 @@ public final class ZcrmFunnelSegmentTagLayoutBinding implements BarAnimator {
         int id;
         missingId:
         {
-            id = ChartResources.id.segment_rate_tag;
-            LinearLayout segmentRateTag = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.segment_rate_tag;
+            LinearLayout segmentRateTag = ViewBindings.findChildViewById(rootView, id);
             if (segmentRateTag == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.segment_rate_text_view;
-            TextView segmentRateTextView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.segment_rate_text_view;
+            TextView segmentRateTextView = ViewBindings.findChildViewById(rootView, id);
             if (segmentRateTextView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.segment_title_tag;
-            LinearLayout segmentTitleTag = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.segment_title_tag;
+            LinearLayout segmentTitleTag = ViewBindings.findChildViewById(rootView, id);
             if (segmentTitleTag == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.segment_title_text_view;
-            TextView segmentTitleTextView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.segment_title_text_view;
+            TextView segmentTitleTextView = ViewBindings.findChildViewById(rootView, id);
             if (segmentTitleTextView == null) {
                 break missingId;
             }

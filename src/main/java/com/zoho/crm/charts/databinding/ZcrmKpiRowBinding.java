@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Binding for one KPI row. cardLayout is a ConstraintLayout child distinct from the
  * ConstraintLayout root that getRoot() returns.
  */
-public final class ZcrmKpiRowBinding implements BarAnimator {
+public final class ZcrmKpiRowBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ConstraintLayout cardLayout;
@@ -59,7 +59,7 @@ public final class ZcrmKpiRowBinding implements BarAnimator {
                                             ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so bind sees the row root. A true attachToParent needs a non-null
         // parent.
-        View root = inflater.inflate(ChartResources.layout.zcrm_kpi_row, parent, false);
+        View root = inflater.inflate(R.layout.zcrm_kpi_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,38 +72,38 @@ public final class ZcrmKpiRowBinding implements BarAnimator {
         {
             // card_layout is looked up rather than taken from the root, so a layout whose root
             // carries this ID but has no such child still fails here.
-            id = ChartResources.id.card_layout;
-            ConstraintLayout cardLayout = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.card_layout;
+            ConstraintLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
             if (cardLayout == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.icon_view;
-            ImageView iconView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.icon_view;
+            ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.linear_view;
-            LinearLayout linearView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.linear_view;
+            LinearLayout linearView = ViewBindings.findChildViewById(rootView, id);
             if (linearView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.rate_view;
-            TextView rateView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.rate_view;
+            TextView rateView = ViewBindings.findChildViewById(rootView, id);
             if (rateView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.row_label_view;
-            TextView rowLabelView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.row_label_view;
+            TextView rowLabelView = ViewBindings.findChildViewById(rootView, id);
             if (rowLabelView == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.value_view;
-            TextView valueView = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.value_view;
+            TextView valueView = ViewBindings.findChildViewById(rootView, id);
             if (valueView == null) {
                 break missingId;
             }

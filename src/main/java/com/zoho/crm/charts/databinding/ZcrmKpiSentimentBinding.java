@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import viewbinding.BarAnimator;
-import viewbinding.BoxplotAnimator;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Binding for the KPI sentiment layout, with one label and one value text under a ConstraintLayout
  * root.
  */
-public final class ZcrmKpiSentimentBinding implements BarAnimator {
+public final class ZcrmKpiSentimentBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final TextView displayLabel;
@@ -43,7 +43,7 @@ public final class ZcrmKpiSentimentBinding implements BarAnimator {
                                                   ViewGroup parent, boolean attachToParent) {
         // The layout root is inflated unattached and attached separately only when asked. A null
         // parent with attachToParent true throws at addView.
-        View root = inflater.inflate(ChartResources.layout.zcrm_kpi_sentiment, parent, false);
+        View root = inflater.inflate(R.layout.zcrm_kpi_sentiment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -54,14 +54,14 @@ public final class ZcrmKpiSentimentBinding implements BarAnimator {
         int id;
         missingId:
         {
-            id = ChartResources.id.display_label;
-            TextView displayLabel = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.display_label;
+            TextView displayLabel = ViewBindings.findChildViewById(rootView, id);
             if (displayLabel == null) {
                 break missingId;
             }
 
-            id = ChartResources.id.display_value;
-            TextView displayValue = BoxplotAnimator.findChildViewById(rootView, id);
+            id = R.id.display_value;
+            TextView displayValue = ViewBindings.findChildViewById(rootView, id);
             if (displayValue == null) {
                 break missingId;
             }

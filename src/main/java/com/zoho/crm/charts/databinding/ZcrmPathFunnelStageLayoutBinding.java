@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds the views of zcrm_path_funnel_stage_layout, looked up once in bind; every field is
  * non-null once construction succeeds.
  */
-public final class ZcrmPathFunnelStageLayoutBinding implements a_2 {
+public final class ZcrmPathFunnelStageLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,7 +75,7 @@ public final class ZcrmPathFunnelStageLayoutBinding implements a_2 {
     // Inflating with attachToRoot false keeps the inflated root as the return value, so bind
     // receives the layout's own root; parent still supplies layout params. Attaching is done
     // separately below.
-    View root = inflater.inflate(ChartResources.layout.zcrm_path_funnel_stage_layout, parent, false);
+    View root = inflater.inflate(R.layout.zcrm_path_funnel_stage_layout, parent, false);
     // When attachToParent is true, parent must not be null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -91,20 +91,20 @@ public final class ZcrmPathFunnelStageLayoutBinding implements a_2 {
     // Views are checked in this order, so the exception names the first absent one; id is set
     // before each lookup so it always matches the failing step.
     missingId: {
-      id = ChartResources.id.drop_rate_container;
-      LinearLayout dropRateContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.drop_rate_container;
+      LinearLayout dropRateContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dropRateContainer == null) {
         break missingId;
       }
 
-      id = ChartResources.id.drop_rate_percent;
-      TextView dropRatePercent = (TextView) b_2.a(rootView, id);
+      id = R.id.drop_rate_percent;
+      TextView dropRatePercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dropRatePercent == null) {
         break missingId;
       }
 
-      id = ChartResources.id.drop_rate_value;
-      TextView dropRateValue = (TextView) b_2.a(rootView, id);
+      id = R.id.drop_rate_value;
+      TextView dropRateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dropRateValue == null) {
         break missingId;
       }
@@ -113,20 +113,20 @@ public final class ZcrmPathFunnelStageLayoutBinding implements a_2 {
       // throws ClassCastException here.
       LinearLayout pathFunnelStageLayout = (LinearLayout) rootView;
 
-      id = ChartResources.id.stage_cell_container;
-      LinearLayout stageCellContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.stage_cell_container;
+      LinearLayout stageCellContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (stageCellContainer == null) {
         break missingId;
       }
 
-      id = ChartResources.id.stage_label;
-      TextView stageLabel = (TextView) b_2.a(rootView, id);
+      id = R.id.stage_label;
+      TextView stageLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stageLabel == null) {
         break missingId;
       }
 
-      id = ChartResources.id.stage_value;
-      TextView stageValue = (TextView) b_2.a(rootView, id);
+      id = R.id.stage_value;
+      TextView stageValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stageValue == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds the views of zcrm_standard_funnel_bar_chart_layout; the root doubles as barChartLayout.
  */
-public final class ZcrmStandardFunnelBarChartLayoutBinding implements a_2 {
+public final class ZcrmStandardFunnelBarChartLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -56,7 +56,7 @@ public final class ZcrmStandardFunnelBarChartLayoutBinding implements a_2 {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout root that bind expects, not parent;
     // a null parent with attachToParent true throws in addView.
-    View root = inflater.inflate(ChartResources.layout.zcrm_standard_funnel_bar_chart_layout, parent, false);
+    View root = inflater.inflate(R.layout.zcrm_standard_funnel_bar_chart_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,14 +72,14 @@ public final class ZcrmStandardFunnelBarChartLayoutBinding implements a_2 {
       // so the exception message always has one.
       LinearLayout barChartLayout = (LinearLayout) rootView;
 
-      id = ChartResources.id.chart_container;
-      LinearLayout chartContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.chart_container;
+      LinearLayout chartContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }
 
-      id = ChartResources.id.scale_container;
-      ConstraintLayout scaleContainer = (ConstraintLayout) b_2.a(rootView, id);
+      id = R.id.scale_container;
+      ConstraintLayout scaleContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (scaleContainer == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds the views of zcrm_standard_funnel_view; the ConstraintLayout root is exposed both through
  * getRoot and as standardFunnelView.
  */
-public final class ZcrmStandardFunnelViewBinding implements a_2 {
+public final class ZcrmStandardFunnelViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -67,7 +67,7 @@ public final class ZcrmStandardFunnelViewBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned View is this layout's root, not parent; parent only
     // supplies layout params here.
-    View root = inflater.inflate(ChartResources.layout.zcrm_standard_funnel_view, parent, false);
+    View root = inflater.inflate(R.layout.zcrm_standard_funnel_view, parent, false);
     // Requires a non-null parent; with null, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -82,20 +82,20 @@ public final class ZcrmStandardFunnelViewBinding implements a_2 {
     // Lookups run in this order and stop at the first null, whose id the exception names. Each
     // cast throws ClassCastException if the id belongs to a view of another type.
     missingId: {
-      id = ChartResources.id.horizontal_scroll_layout;
-      HorizontalScrollView horizontalScrollLayout = (HorizontalScrollView) b_2.a(rootView, id);
+      id = R.id.horizontal_scroll_layout;
+      HorizontalScrollView horizontalScrollLayout = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ChartResources.id.recycler_view_container;
-      LinearLayout recyclerViewContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.recycler_view_container;
+      LinearLayout recyclerViewContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewContainer == null) {
         break missingId;
       }
@@ -104,8 +104,8 @@ public final class ZcrmStandardFunnelViewBinding implements a_2 {
       // missing-view exception.
       ConstraintLayout standardFunnelView = (ConstraintLayout) rootView;
 
-      id = ChartResources.id.tag_recycler_view;
-      RecyclerView tagRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.tag_recycler_view;
+      RecyclerView tagRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tagRecyclerView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds the six LinearLayouts of zcrma_table_row; all are looked up by id under the root, and none
  * of them is the root itself.
  */
-public final class ZcrmaTableRowBinding implements a_2 {
+public final class ZcrmaTableRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -68,7 +68,7 @@ public final class ZcrmaTableRowBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so inflate returns the row's root rather than parent, which bind
     // needs; the parent, if given, only sets layout params.
-    View root = inflater.inflate(ChartResources.layout.zcrma_table_row, parent, false);
+    View root = inflater.inflate(R.layout.zcrma_table_row, parent, false);
     // parent must be non-null here, otherwise addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -83,38 +83,38 @@ public final class ZcrmaTableRowBinding implements a_2 {
     // The order of lookups sets which id is reported when several are absent: only the first one
     // is named.
     missingId: {
-      id = ChartResources.id.aggregate_data_layout;
-      LinearLayout aggregateDataLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.aggregate_data_layout;
+      LinearLayout aggregateDataLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aggregateDataLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.aggregate_section_layout;
-      LinearLayout aggregateSectionLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.aggregate_section_layout;
+      LinearLayout aggregateSectionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aggregateSectionLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.aggregates_layout_container;
-      LinearLayout aggregatesLayoutContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.aggregates_layout_container;
+      LinearLayout aggregatesLayoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aggregatesLayoutContainer == null) {
         break missingId;
       }
 
-      id = ChartResources.id.data_layout;
-      LinearLayout dataLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.data_layout;
+      LinearLayout dataLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.data_layout_container;
-      LinearLayout dataLayoutContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.data_layout_container;
+      LinearLayout dataLayoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataLayoutContainer == null) {
         break missingId;
       }
 
-      id = ChartResources.id.section_layout;
-      LinearLayout sectionLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.section_layout;
+      LinearLayout sectionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionLayout == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds the views of zcrma_table_view; each field is set once in bind and stays tied to that
  * inflated tree.
  */
-public final class ZcrmaTableViewBinding implements a_2 {
+public final class ZcrmaTableViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,7 +76,7 @@ public final class ZcrmaTableViewBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching returns the layout's own root; with attachToRoot true it would
     // return parent and bind would search the wrong tree.
-    View root = inflater.inflate(ChartResources.layout.zcrma_table_view, parent, false);
+    View root = inflater.inflate(R.layout.zcrma_table_view, parent, false);
     // attachToParent true with a null parent throws NullPointerException from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -91,46 +91,46 @@ public final class ZcrmaTableViewBinding implements a_2 {
     // Each required view is looked up in turn; a null sends control past the return to the throw
     // below, with id still holding the view that was absent.
     missingId: {
-      id = ChartResources.id.description_view;
-      TextView descriptionView = (TextView) b_2.a(rootView, id);
+      id = R.id.description_view;
+      TextView descriptionView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
 
-      id = ChartResources.id.horizontal_scroll_layout;
-      HorizontalScrollView horizontalScrollLayout = (HorizontalScrollView) b_2.a(rootView, id);
+      id = R.id.horizontal_scroll_layout;
+      HorizontalScrollView horizontalScrollLayout = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.table_content_layout;
-      LinearLayout tableContentLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.table_content_layout;
+      LinearLayout tableContentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableContentLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.table_data_recycler_view;
+      id = R.id.table_data_recycler_view;
       // Must be a RecyclerView under this id, or the cast throws ClassCastException rather than
       // the missing-view exception.
-      RecyclerView tableDataRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView tableDataRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tableDataRecyclerView == null) {
         break missingId;
       }
 
-      id = ChartResources.id.table_footer_layout;
-      LinearLayout tableFooterLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.table_footer_layout;
+      LinearLayout tableFooterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableFooterLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.table_header_layout;
-      LinearLayout tableHeaderLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.table_header_layout;
+      LinearLayout tableHeaderLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableHeaderLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.title_view;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      id = R.id.title_view;
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

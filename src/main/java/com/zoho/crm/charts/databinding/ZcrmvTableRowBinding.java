@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds the six LinearLayouts of zcrmv_table_row, each found by id below the root; the root has no
  * field of its own besides rootView.
  */
-public final class ZcrmvTableRowBinding implements a_2 {
+public final class ZcrmvTableRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -68,7 +68,7 @@ public final class ZcrmvTableRowBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so the return value is the row root passed to bind;
     // attaching here would return parent instead.
-    View root = inflater.inflate(ChartResources.layout.zcrmv_table_row, parent, false);
+    View root = inflater.inflate(R.layout.zcrmv_table_row, parent, false);
     // Needs a non-null parent when attachToParent is true; null makes addView throw
     // NullPointerException.
     if (attachToParent) {
@@ -84,38 +84,38 @@ public final class ZcrmvTableRowBinding implements a_2 {
     // Lookups stop at the first null; only that view's id appears in the exception, even if later
     // ones are also absent.
     missingId: {
-      id = ChartResources.id.aggregate_data_layout;
-      LinearLayout aggregateDataLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.aggregate_data_layout;
+      LinearLayout aggregateDataLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aggregateDataLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.aggregate_section_layout;
-      LinearLayout aggregateSectionLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.aggregate_section_layout;
+      LinearLayout aggregateSectionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aggregateSectionLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.aggregates_layout_container;
-      LinearLayout aggregatesLayoutContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.aggregates_layout_container;
+      LinearLayout aggregatesLayoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aggregatesLayoutContainer == null) {
         break missingId;
       }
 
-      id = ChartResources.id.data_layout;
-      LinearLayout dataLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.data_layout;
+      LinearLayout dataLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.data_layout_container;
-      LinearLayout dataLayoutContainer = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.data_layout_container;
+      LinearLayout dataLayoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataLayoutContainer == null) {
         break missingId;
       }
 
-      id = ChartResources.id.section_layout;
-      LinearLayout sectionLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.section_layout;
+      LinearLayout sectionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionLayout == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.zoho.crm.charts.databinding;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.crm.charts.ChartResources;
+import com.zoho.crm.charts.R;
 
 /**
  * Holds the views of zcrmv_table_view: two RecyclerViews, fixedColumnData and
  * tableDataRecyclerView, plus the header, footer, fixed column and text views, all found below the
  * root by id.
  */
-public final class ZcrmvTableViewBinding implements a_2 {
+public final class ZcrmvTableViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -90,7 +90,7 @@ public final class ZcrmvTableViewBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so inflate returns this layout's root, which bind searches; true would
     // return parent.
-    View root = inflater.inflate(ChartResources.layout.zcrmv_table_view, parent, false);
+    View root = inflater.inflate(R.layout.zcrmv_table_view, parent, false);
     // parent must be non-null on this path; a null parent makes addView throw
     // NullPointerException.
     if (attachToParent) {
@@ -106,66 +106,66 @@ public final class ZcrmvTableViewBinding implements a_2 {
     // Ten lookups run in order and the first null ends them; id then names that view in the
     // exception.
     missingId: {
-      id = ChartResources.id.description_view;
-      TextView descriptionView = (TextView) b_2.a(rootView, id);
+      id = R.id.description_view;
+      TextView descriptionView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
 
       // This id and fixedHeaderLayout use camelCase names while the others use underscores; the
       // names here must match the layout's ids exactly.
-      id = ChartResources.id.fixedColumnData;
-      RecyclerView fixedColumnData = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.fixedColumnData;
+      RecyclerView fixedColumnData = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (fixedColumnData == null) {
         break missingId;
       }
 
-      id = ChartResources.id.fixed_column_layout;
-      LinearLayout fixedColumnLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.fixed_column_layout;
+      LinearLayout fixedColumnLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fixedColumnLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.fixedHeaderLayout;
-      LinearLayout fixedHeaderLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.fixedHeaderLayout;
+      LinearLayout fixedHeaderLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fixedHeaderLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.horizontal_scroll_layout;
-      HorizontalScrollView horizontalScrollLayout = (HorizontalScrollView) b_2.a(rootView, id);
+      id = R.id.horizontal_scroll_layout;
+      HorizontalScrollView horizontalScrollLayout = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.table_content_layout;
-      LinearLayout tableContentLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.table_content_layout;
+      LinearLayout tableContentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableContentLayout == null) {
         break missingId;
       }
 
       // A view of another type under this id throws ClassCastException from the cast, not the
       // missing-view exception.
-      id = ChartResources.id.table_data_recycler_view;
-      RecyclerView tableDataRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.table_data_recycler_view;
+      RecyclerView tableDataRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tableDataRecyclerView == null) {
         break missingId;
       }
 
-      id = ChartResources.id.table_footer_layout;
-      LinearLayout tableFooterLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.table_footer_layout;
+      LinearLayout tableFooterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableFooterLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.table_header_layout;
-      LinearLayout tableHeaderLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.table_header_layout;
+      LinearLayout tableHeaderLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableHeaderLayout == null) {
         break missingId;
       }
 
-      id = ChartResources.id.title_view;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      id = R.id.title_view;
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
