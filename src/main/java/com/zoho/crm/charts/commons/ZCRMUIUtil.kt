@@ -5,12 +5,17 @@ import android.widget.TextView
 import kotlin.math.roundToInt
 
 /** Density-independent pixels to pixels, rounded. */
-fun Int.dpToPx(): Int = (this * Resources.getSystem().displayMetrics.density).roundToInt()
+fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
-fun Int.toPx(): Int = dpToPx()
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int = dpToPx(this)
+
+fun Int.toPx(): Int = dpToPx(this)
 
 /** The value in dp as pixels (Java callers use getDp). */
-val Int.dp: Int get() = dpToPx()
+val Int.dp: Int get() = dpToPx(this)
+
+fun Int.dp(): Int = dpToPx(this)
 
 /** The value in dp as unrounded pixels (Java callers use getDpInF). */
 val Int.dpInF: Float get() = this * Resources.getSystem().displayMetrics.density

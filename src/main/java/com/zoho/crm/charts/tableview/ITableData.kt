@@ -10,7 +10,7 @@ interface ITableData {
     var headers: List<TableHeader>
     var leafHeaders: List<TableHeader>
     var footer: List<TableCell.CellData>
-    var sections : List<TableCell.Section>
+    var sections : MutableList<TableCell.Section>
     var headerMaxRowCount : Int
     var staticColumnCount : Int
     var sectionColumnCount : Int

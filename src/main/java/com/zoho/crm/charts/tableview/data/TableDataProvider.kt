@@ -10,7 +10,7 @@ class TableDataProvider : ITableData {
     override var footer: List<TableCell.CellData> = emptyList()
     override var leafHeaders: List<TableHeader> = emptyList()
     override var data: Array<ArrayList<TableCellData>> = arrayOf()
-    override var widths: Array<Int?> = arrayOfNulls(0)
+    override var widths: Array<Int> = arrayOf()
 
     override var headerMaxRowCount: Int = 0
     override var sectionColumnCount: Int = 0
@@ -125,7 +125,7 @@ class TableDataProvider : ITableData {
         processTableCellData()
     }
 
-    fun updateWidths(widths: Array<Int?>) {
+    fun updateWidths(widths: Array<Int>) {
         this.widths = widths
     }
 

@@ -40,7 +40,7 @@ class ZTableStyle {
      * dp counts. Assign converted values when overriding them.
      */
     var borderWidth = 4.dpToPx()
-    var borderRadius = 24.dpToPx()
+    var borderRadius = 24.dpToPx().toFloat()
     var headerPadding = 6.dpToPx()
     var dataPadding = 4.dpToPx()
     var footerPadding = 6.dpToPx()

@@ -439,6 +439,8 @@ internal class VDataRVAdapter(
             is TableCell.Section -> {
                 textView.text = tableCellValue.cellData.label
             }
+
+            else -> {}
         }
     }
 

@@ -153,7 +153,7 @@ internal class FooterRVAdapter(private val tableView: ITableView) : RecyclerView
     }
 
     private fun isDataSelected(cell: TableCell.CellData, position: Int): Boolean {
-        val selectedCell = tableView.getLastSelectedCell()
+        val selectedCell = tableView.lastSelectedCell
         return if (selectedCell != null) {
             // A cell counts as selected only when both the column and the cell data match.
             selectedCell.xPosition == position && selectedCell.data == cell
