@@ -12,13 +12,19 @@ fun Int.dpToPx(): Int = dpToPx(this)
 
 fun Int.toPx(): Int = dpToPx(this)
 
-/** The value in dp as pixels (Java callers use getDp). */
-val Int.dp: Int get() = dpToPx(this)
+/** The value in dp as pixels. */
+val Int.dp: Int
+    @JvmName("intDp") get() = dpToPx(this)
+
+fun getDp(value: Int): Int = dpToPx(value)
 
 fun Int.dp(): Int = dpToPx(this)
 
-/** The value in dp as unrounded pixels (Java callers use getDpInF). */
-val Int.dpInF: Float get() = this * Resources.getSystem().displayMetrics.density
+/** The value in dp as unrounded pixels. */
+val Int.dpInF: Float
+    @JvmName("intDpInF") get() = getDpInF(this)
+
+fun getDpInF(value: Int): Float = value * Resources.getSystem().displayMetrics.density
 
 /** Whether the text view had to cut its text short with an ellipsis. */
 fun TextView.isEllipzed(): Boolean {

@@ -130,17 +130,17 @@ internal class TreeViewAdapter<T : Any, E : View>(
         lp.lineIndex = item.lineIndex
         // Headers match none of these branches, so only the index fields above are set for them.
         if (configs.isSpanSupported && item is TreeLeaf) {
-            lp.leaf = true
+            lp.isLeaf = true
             lp.shouldLayOnSpan = true
             lp.spanIndex = item.spanIndex
         } else if (configs.isSpanSupported && item is TreeLoader) {
-            lp.leaf = true
+            lp.isLeaf = true
             lp.shouldLayOnSpan = true
             lp.spanIndex = item.spanIndex
         } else if (item is TreeBranch) {
             // Stays -1 when the branch has no child.
             lp.lastChildRowIndex = item.lastChild?.rowIndex ?: -1
-            lp.leaf = false
+            lp.isLeaf = false
             lp.shouldLayOnSpan = false
         }
         return lp

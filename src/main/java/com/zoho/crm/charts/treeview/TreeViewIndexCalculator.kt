@@ -26,7 +26,7 @@ internal class TreeViewIndexCalculator<T : Any>(
         lineHelper.clear()
         data.roots.forEach { rootNode ->
             if (rootNode.name != null) {
-                val header = TreeGroupHeader(rootNode.name)
+                val header = TreeGroupHeader<T>(rootNode.name)
                 header.rowIndex = rowIndex
                 list.add(header)
                 rowIndex++
@@ -66,7 +66,7 @@ internal class TreeViewIndexCalculator<T : Any>(
         val leafMargin = startMarginIndex + 1
         rowIndex++
 
-        if (branch.isSubNodesAreShowing) {
+        if (branch.isSubNodesAreShowing()) {
 
             // Enumerate leaves
             branch.leaves.forEachIndexed { index, leaf ->
@@ -112,7 +112,7 @@ internal class TreeViewIndexCalculator<T : Any>(
             if (hasMoreData?.invoke() == true) {
                 for (index in 0 until configs.loaderViewCount) {
                     val child = TreeLoader<T>().apply {
-                        parentIndex = branchIndex
+                        this.parentIndex = branchIndex
                         rowIndex = this@TreeViewIndexCalculator.rowIndex
                         marginIndex = leafMargin
                         lineIndex = parentLineIndex + 1
@@ -147,8 +147,8 @@ internal class TreeViewIndexCalculator<T : Any>(
                 lineHelper.addLineData(
                     TreeViewLineHelper.LineData(
                         branchIndex,
-                        startRowIndex = branch.rowIndex,
-                        endRowIndex = branchIndex + branch.loaders.size
+                        parentRowIndex = branch.rowIndex,
+                        lastChildIndex = branchIndex + branch.loaders.size
                                 + branch.leaves.size
                                 + branch.branches.size,
                         lastChildRowIndex = lastChild.rowIndex,

@@ -2,7 +2,7 @@ package com.zoho.crm.charts.treeview
 
 import com.zoho.crm.charts.treeview.model.TreeViewLineHelper
 
-internal class TreeViewLayoutState {
+class TreeViewLayoutState {
     internal val dimensionMap = hashMapOf<Int, ViewDimension>()
     internal val positionMap = hashMapOf<Int, ViewPosition>()
     internal var offsetX = 0

@@ -139,8 +139,8 @@ internal class TreeViewLineDecorator<T : Any>(
             val startY = parentTop - parentHeight
             val endY = (view.top + view.bottom) / 2f
 
-            val treeData = getDataForIndex(index) as TreeNode?
-            val startX =  if (treeData is TreeBranch) {
+            val treeData = getDataForIndex(index) as TreeNode<*>?
+            val startX =  if (treeData is TreeBranch<*>) {
                 view.left - 12.dpInF
             } else {
                 view.left - 24.dpInF
@@ -161,8 +161,8 @@ internal class TreeViewLineDecorator<T : Any>(
 
         // This second pass draws vertical trunks for lines overlapping the visible rows. Missing
         // node data for either edge skips all trunks.
-        val firstChildRowIndex = (getDataForIndex(firstChildNodeIndex) as TreeNode?)?.rowIndex ?: return
-        val lastChildRowIndex = (getDataForIndex(lastChildNodeIndex) as TreeNode?)?.rowIndex ?: return
+        val firstChildRowIndex = (getDataForIndex(firstChildNodeIndex) as TreeNode<*>?)?.rowIndex ?: return
+        val lastChildRowIndex = (getDataForIndex(lastChildNodeIndex) as TreeNode<*>?)?.rowIndex ?: return
 
         lineHelper.getLineForRowIndex(firstChildRowIndex, lastChildRowIndex).forEach {
 

@@ -23,7 +23,7 @@ import com.zoho.crm.charts.treeview.model.TreeViewLineHelper
  * from XML.
  */
 @SuppressLint("ViewConstructor")
-class ZCRMTreeView<T, E: View> internal constructor(
+class ZCRMTreeView<T : Any, E: View> internal constructor(
     context: Context,
     private val theme: Theme,
     private val layoutState: TreeViewLayoutState,
@@ -61,7 +61,8 @@ class ZCRMTreeView<T, E: View> internal constructor(
     private fun setRecyclerView() {
         // The adapter and the line decorator share this one helper instance.
         val itemDecorator = TreeViewLineHelper(layoutState)
-        recyclerView.adapter = TreeViewAdapter(configs, viewHolderFactory, itemDecorator)
+        @Suppress("UNCHECKED_CAST")
+        recyclerView.adapter = TreeViewAdapter(configs, viewHolderFactory as Factory<T, E>, itemDecorator)
 
         recyclerView.overScrollMode = OVER_SCROLL_NEVER
         recyclerView.setPadding(getDp(8), getDp(8), getDp(8), getDp(0))
@@ -74,11 +75,11 @@ class ZCRMTreeView<T, E: View> internal constructor(
         val itemAnimator = ItemAnimator()
         recyclerView.itemAnimator = itemAnimator
         // Resolves the row index of the last child of an expanded branch, or NO_INDEX otherwise
-        val itemDecoration = TreeViewLineDecorator(configs, theme, layoutState, itemDecorator, itemAnimator, {
+        val itemDecoration = TreeViewLineDecorator<T>(configs, theme, layoutState, itemDecorator, itemAnimator, {
             when(val node = getAdapter().getDataForPosition(it)) {
                 is TreeBranch<*> -> {
                     if(node.isSubNodesAreShowing()) {
-                        node.getLastChild()?.getRowIndex() ?: LayoutParams.NO_INDEX
+                        node.lastChild?.rowIndex ?: LayoutParams.NO_INDEX
                     } else {
                         LayoutParams.NO_INDEX
                     }
@@ -142,7 +143,7 @@ class ZCRMTreeView<T, E: View> internal constructor(
         recyclerViewAdapter.setData(data)
     }
 
-    abstract class ViewHolder<T, E: View> internal constructor (view: View) : RecyclerView.ViewHolder(view) {
+    abstract class ViewHolder<T : Any, E: View> internal constructor (view: View) : RecyclerView.ViewHolder(view) {
         enum class SubNode{
             OPEN_DEALS,
             ACHIEVED_DEALS,
@@ -159,7 +160,7 @@ class ZCRMTreeView<T, E: View> internal constructor(
         }
     }
 
-    abstract class Factory<T, E: View> {
+    abstract class Factory<T : Any, E: View> {
         abstract fun createViewHolder(context: Context, parent: ViewGroup, itemType: Int): ViewHolder<T, E>
         abstract fun createHeaderTextView(context: Context, parent: ViewGroup): TextView
         abstract fun getItemType(position: Int, data: TreeNode<T>): Int

@@ -76,12 +76,11 @@ internal constructor(override val _data: T?, val leaves: ArrayList<TreeLeaf<T>> 
      * Looks at loaders first, then branches, then leaves. Returns null when collapsed or when all
      * three are empty.
      */
-    internal fun getLastChild(): TreeNode<T>? {
-       return if (isSubNodesAreShowing()) loaders.lastOrNull()
-       ?: branches.lastOrNull()
-       ?: leaves.lastOrNull()
-       else null
-    }
+    internal val lastChild: TreeNode<T>?
+        get() = if (isSubNodesAreShowing()) loaders.lastOrNull()
+            ?: branches.lastOrNull()
+            ?: leaves.lastOrNull()
+            else null
 
     /**
      * Counts visible descendants, not this branch itself, and ignores loaders. For example, an

@@ -7,7 +7,7 @@ class TreeViewLineHelper(private val layoutState: TreeViewLayoutState) {
     /**
      * Writes here and in the add methods go to the list returned by layoutState.getLineData().
      */
-    private val data = layoutState.getLineData()
+    private val data = layoutState.lineData
     fun addLineData(data: List<LineData>) {
         data.forEach {
             // Equality is data-class equality, so an entry is skipped only if all five fields
