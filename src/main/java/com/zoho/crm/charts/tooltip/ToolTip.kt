@@ -1,6 +1,5 @@
 package com.zoho.crm.charts.tooltip
 
-import A6.ChartCountsTriple
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -28,7 +27,7 @@ internal class ToolTip(private val mParent: ViewGroup) :
     private val mRightStart: Int = (context.resources.displayMetrics.widthPixels * .6f).toInt()
     private val mRightEnd: Int = context.resources.displayMetrics.widthPixels
     var viewWidth: Int = 0
-    private var prevData: ChartCountsTriple<Int, Int, String>? = null
+    private var prevData: Triple<Int, Int, String>? = null
     var displayDuration: Long? = null
 
     var popupBackgroundColor: Int = Color.WHITE
@@ -205,8 +204,8 @@ internal class ToolTip(private val mParent: ViewGroup) :
     }
 
     private fun setShrinkConstraints(measuredWidth: Int) {
-        val x: Int = prevData?.x ?: 0
-        val y: Int = prevData?.y ?: 0
+        val x: Int = prevData?.first ?: 0
+        val y: Int = prevData?.second ?: 0
         var visiblePartWidth: Int = (measuredWidth - viewWidth) / 2
         // Throws if the parent is not a ConstraintLayout. Shrink checks this before calling.
         val constraintLayout = mParent as ConstraintLayout
@@ -237,13 +236,13 @@ internal class ToolTip(private val mParent: ViewGroup) :
     fun expandAtPosition(x: Int, y: Int) {
         // A repeat call with the same x, y and text does nothing. Any change repositions and
         // re-animates from zero size.
-        if (prevData == null || prevData != ChartCountsTriple(x, y, text.toString())) {
+        if (prevData == null || prevData != Triple(x, y, text.toString())) {
             setCoOrdinates(x, y)
             expand()
             isExpanded = true
             isShrunk = false
         }
-        prevData = ChartCountsTriple(x, y, text.toString())
+        prevData = Triple(x, y, text.toString())
     }
 
     fun setParentCoordinates(x: Int, y: Int) {
