@@ -20,6 +20,23 @@ merge aar merged
 # a dimen given as a fraction (taken as 0dp), the API 31 attribute android:lStar.
 find unpacked -path '*/res/values*/*.xml' -exec sed -i -E -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
   -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' -e 's#(<dimen name="[^"]*">)[0-9.]+%<#\10dp<#' -e '/<attr name="android:lStar"\/>/d' {} +
+# ... nor macros (Material 1.9): each @macro/ reference takes the macro's value.
+python3 - unpacked/*/ <<'PY'
+import glob, re, sys
+for d in sys.argv[1:]:
+    files = glob.glob(d + 'res/**/*.xml', recursive=True)
+    macros = {}
+    for f in files:
+        for m in re.finditer(r'<macro name="([^"]+)">([^<]*)</macro>', open(f, encoding='utf-8').read()):
+            macros[m.group(1)] = m.group(2).strip()
+    for _ in range(5):
+        macros = {k: re.sub(r'@macro/(\w+)', lambda m: macros.get(m.group(1), m.group(0)), v) for k, v in macros.items()}
+    for f in files if macros else []:
+        s = open(f, encoding='utf-8').read()
+        t = re.sub(r'@macro/(\w+)', lambda m: macros[m.group(1)], re.sub(r'[ \t]*<macro name="[^"]+">[^<]*</macro>\n?', '', s))
+        if t != s:
+            open(f, 'w', encoding='utf-8').write(t)
+PY
 # ... nor what needs a newer framework than its framework-res (API 29): res folders for API 30 and up.
 find unpacked -path '*/res/*' -maxdepth 3 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?' -exec rm -rf {} +
 # ... nor a layout's @id/ reference to an id that the layout declares further down: declare them all up front.

@@ -19,5 +19,7 @@ link() { aapt2 link -I /usr/share/android-framework-res/framework-res.apk --mani
 link -o target/resources-pass1.ap_ --emit-ids target/ids-pass1.txt
 python3 tools/public_ids.py target/ids-pass1.txt target/stable-ids.txt
 link -o target/resources.ap_ --stable-ids target/stable-ids.txt --java "$out"
+# android:lStar (API 31) is not in the framework linked against: its styleable index reads the app's lStar
+sed -i -E 's/^( *public static (final )?int ColorStateListItem_lStar=([0-9]+);)$/\1\n    public static final int ColorStateListItem_android_lStar=\3;/' $(grep -rl 'ColorStateListItem_lStar=' "$out")
 # R changes only with res: compiled here, once, straight into the class output
 mkdir -p target/classes && javac -nowarn -d target/classes $(find "$out" -name R.java)
