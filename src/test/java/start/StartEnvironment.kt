@@ -1,0 +1,27 @@
+package start
+
+import crmserver.CrmServer
+import org.json.JSONObject
+import java.io.File
+
+/**
+ * The run's outside world on this machine: the CRM server stand-in on 127.0.0.1 (a free port) and the
+ * sign-in stand-in's settings, which sign in -Dsignin.email (the data set's first user when unset)
+ * with the token the server accepts, and point the user's URLs at the server.
+ */
+object StartEnvironment {
+    private const val TOKEN = "1000.start-access-token"
+    private var server: CrmServer? = null
+
+    fun start() {
+        if (server != null) return
+        val data = File("stubs/crm-server/data")
+        val crm = CrmServer(data, TOKEN).start()
+        server = crm
+        val firstOrg = JSONObject(File(data, "crm.json").readText()).getJSONObject("orgs").let { it.getJSONObject(it.keys().next()) }
+        System.setProperty("signin.email", System.getProperty("signin.email") ?: firstOrg.getJSONArray("users").getJSONObject(0).getString("email"))
+        System.setProperty("signin.token", TOKEN)
+        System.setProperty("signin.server", crm.baseUrl)
+        println("CRM server stand-in: ${crm.baseUrl}")
+    }
+}
