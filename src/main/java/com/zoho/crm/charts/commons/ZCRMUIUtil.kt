@@ -34,3 +34,19 @@ fun TextView.isEllipzed(): Boolean {
     }
     return false
 }
+
+/** dp to px for fractional sizes (radii, stroke widths). */
+fun Float.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density
+
+/** A rounded rectangle filled with [color] and outlined [borderWidth] px wide in [borderColor]. */
+fun getRoundEdgeBackground(radius: Float, color: Int, borderWidth: Int, borderColor: Int): android.graphics.drawable.GradientDrawable =
+    android.graphics.drawable.GradientDrawable().apply {
+        shape = android.graphics.drawable.GradientDrawable.RECTANGLE
+        cornerRadius = radius
+        setColor(color)
+        setStroke(borderWidth, borderColor)
+    }
+
+/** The rounded-rectangle shape used as a ripple mask for [getRoundEdgeBackground]. */
+fun getRoundRectShape(radius: Float): android.graphics.drawable.shapes.RoundRectShape =
+    android.graphics.drawable.shapes.RoundRectShape(FloatArray(8) { radius }, null, null)

@@ -624,7 +624,7 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
             field = value
             value?.let {
                 renderOptions.tooltipBackgroundColor = it
-                mToolTip.setPopupBackgroundColor(it)
+                mToolTip.popupBackgroundColor = it
             }
         }
     var tooltipBorderColor: Int? = null
@@ -632,7 +632,7 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
             field = value
             value?.let {
                 renderOptions.tooltipBorderColor = it
-                mToolTip.setPopupBackgroundBorderColor(it)
+                mToolTip.popupBackgroundBorderColor = it
             }
         }
     var valueTextAlignment: com.zoho.crm.charts.commons.TextAlignment? = null
@@ -704,7 +704,7 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         } else {
             render()
         }
-        if (style.isFullView) {
+        if (style == ZCRMStyle.FULL_VIEW) {
             setToolTipView()
         }
     }
@@ -745,7 +745,7 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         footNoteView.id = View.generateViewId()
         clipChildren = true
         mWindowManager.defaultDisplay.getMetrics(mDisplayMetrics)
-        ZCRMKPIUIUtil.setResources(resources)
+        ZCRMKPIUIUtil.resources = resources
     }
 
     private fun isValidData(): Boolean {
@@ -1027,21 +1027,21 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
     private fun setComparedToViewConstraints() {
         val comparedToViewId = comparedToView.id
         val cs = ConstraintSet()
-        cs.r(this@ZCRMKPI)
-        cs.u(comparedToViewId, END, 0, END, 17.dpToPx())
-        cs.u(comparedToViewId, BOTTOM, 0, BOTTOM, 13.dpToPx())
-        cs.i(this@ZCRMKPI)
+        cs.clone(this@ZCRMKPI)
+        cs.connect(comparedToViewId, END, 0, END, 17.dpToPx())
+        cs.connect(comparedToViewId, BOTTOM, 0, BOTTOM, 13.dpToPx())
+        cs.applyTo(this@ZCRMKPI)
     }
 
     private fun setFootNoteConstraints() {
         val footNoteViewId = footNoteView.id
         val recyclerViewId = recyclerView.id
         val cs = ConstraintSet()
-        cs.r(this@ZCRMKPI)
-        cs.t(footNoteViewId, TOP, recyclerViewId, BOTTOM)
-        cs.u(footNoteViewId, START, 0, START, 17.dpToPx())
-        cs.u(footNoteViewId, BOTTOM, 0, BOTTOM, 13.dpToPx())
-        cs.i(this@ZCRMKPI)
+        cs.clone(this@ZCRMKPI)
+        cs.connect(footNoteViewId, TOP, recyclerViewId, BOTTOM)
+        cs.connect(footNoteViewId, START, 0, START, 17.dpToPx())
+        cs.connect(footNoteViewId, BOTTOM, 0, BOTTOM, 13.dpToPx())
+        cs.applyTo(this@ZCRMKPI)
     }
 
     private fun setFootNoteView() {
@@ -1164,21 +1164,21 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = zcrmAdapter
-        zcrmAdapter.setOnRowClickListener {
+        zcrmAdapter.onRowClickListener = {
             if (onRowClickListener != null) {
                 onRowClickListener?.invoke(this, it)
             }
         }
-        zcrmAdapter.setOnDeselectListener {
+        zcrmAdapter.onDeselectListener = {
             onDeselectRowListener?.invoke()
         }
-        zcrmAdapter.setOnToolTipSelect { position, otherCount, displayValue, parentWidth ->
+        zcrmAdapter.onToolTipSelect = { position, otherCount, displayValue, parentWidth ->
             val position1 = intArrayOf(0, 0)
             // The layout's window position is read on every selection rather than cached, because
             // scrolling of outer containers can move it between taps.
             this@ZCRMKPI.getLocationInWindow(position1)
             mToolTip.setParentCoordinates(position1.first(), position1.second())
-            mToolTip.setViewWidth(parentWidth)
+            mToolTip.viewWidth = parentWidth
             mToolTip.setTextSize(renderOptions.valueTextSize)
             mToolTip.setTypeface(renderOptions.valueTypeface)
             mToolTip.setTextAlignment(renderOptions.valueTextAlignment.textAlignment)
@@ -1200,7 +1200,7 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
                 mToolTip.shrink()
             }
         }
-        zcrmAdapter.setOnToolTipUnSelect {
+        zcrmAdapter.onToolTipUnSelect = {
             mToolTip.shrink()
         }
         zcrmAdapter.notifyDataSetChanged()
@@ -1234,10 +1234,10 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
 
     private fun setNewBasicConstraint() {
         val cs = ConstraintSet()
-        cs.r(this)
-        cs.o(valueView.id, 0)
-        cs.p(valueView.id, 0)
-        cs.i(this)
+        cs.clone(this)
+        cs.centerHorizontally(valueView.id, 0)
+        cs.centerVertically(valueView.id, 0)
+        cs.applyTo(this)
     }
 
     /**
@@ -1273,20 +1273,20 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         val spaceBetweenValueAndRateView =
             (0.1f * context.resources.displayMetrics.heightPixels).toInt()
         val cs = ConstraintSet()
-        cs.r(this)
-        cs.o(valueView.id, 0)
-        cs.o(rateView.id, 0)
-        cs.o(comparedToView.id, 0)
+        cs.clone(this)
+        cs.centerHorizontally(valueView.id, 0)
+        cs.centerHorizontally(rateView.id, 0)
+        cs.centerHorizontally(comparedToView.id, 0)
 
-        cs.p(valueView.id, 0)
+        cs.centerVertically(valueView.id, 0)
 
         //for rateView
-        cs.u(rateView.id, BOTTOM, valueView.id, TOP, spaceBetweenValueAndRateView)
+        cs.connect(rateView.id, BOTTOM, valueView.id, TOP, spaceBetweenValueAndRateView)
 
         //for comparedToView
-        cs.u(comparedToView.id, TOP, valueView.id, BOTTOM, spaceBetweenValueAndRateView)
+        cs.connect(comparedToView.id, TOP, valueView.id, BOTTOM, spaceBetweenValueAndRateView)
 
-        cs.i(this)
+        cs.applyTo(this)
     }
 
     /**
@@ -1389,21 +1389,21 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         val spaceBetweenValueAndRateView =
             (0.1f * context.resources.displayMetrics.heightPixels).toInt()
         val cs = ConstraintSet()
-        cs.r(this)
-        cs.o(valueView.id, 0)
-        cs.o(rateView.id, 0)
-        cs.o(comparedToView.id, 0)
+        cs.clone(this)
+        cs.centerHorizontally(valueView.id, 0)
+        cs.centerHorizontally(rateView.id, 0)
+        cs.centerHorizontally(comparedToView.id, 0)
 
         //rate view in the middle
-        cs.p(rateView.id, 0)
+        cs.centerVertically(rateView.id, 0)
 
         //for valueView
-        cs.u(valueView.id, BOTTOM, rateView.id, TOP, spaceBetweenValueAndRateView)
+        cs.connect(valueView.id, BOTTOM, rateView.id, TOP, spaceBetweenValueAndRateView)
 
         //for comparedToView
-        cs.u(comparedToView.id, TOP, rateView.id, BOTTOM, spaceBetweenValueAndRateView)
+        cs.connect(comparedToView.id, TOP, rateView.id, BOTTOM, spaceBetweenValueAndRateView)
 
-        cs.i(this)
+        cs.applyTo(this)
     }
 
     private fun setNewValueView() {
@@ -1493,15 +1493,15 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         val titleViewId = titleView.id
         val footNoteId = footNoteView.id
         val cs = ConstraintSet()
-        cs.r(this@ZCRMKPI)
-        cs.u(recyclerViewId, TOP, titleViewId, BOTTOM, 10.dpToPx())
+        cs.clone(this@ZCRMKPI)
+        cs.connect(recyclerViewId, TOP, titleViewId, BOTTOM, 10.dpToPx())
         // SCORECARD stops 5 dp above the footnote; other types stop 10 dp above the layout bottom.
         if (type == ZCRMKPIType.SCORECARD) {
-            cs.u(recyclerViewId, BOTTOM, footNoteId, TOP, 5.dpToPx())
+            cs.connect(recyclerViewId, BOTTOM, footNoteId, TOP, 5.dpToPx())
         } else {
-            cs.u(recyclerViewId, BOTTOM, 0, BOTTOM, 10.dpToPx())
+            cs.connect(recyclerViewId, BOTTOM, 0, BOTTOM, 10.dpToPx())
         }
-        cs.i(this@ZCRMKPI)
+        cs.applyTo(this@ZCRMKPI)
     }
 
     private fun setSimpleKpiConstraints() {
@@ -1514,8 +1514,8 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
             }
         } else {
             val cs = ConstraintSet()
-            cs.r(this@ZCRMKPI)
-            cs.F(
+            cs.clone(this@ZCRMKPI)
+            cs.createHorizontalChain(
                 0,
                 TOP,
                 0,
@@ -1524,9 +1524,9 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
                 null,
                 0
             )
-            cs.u(valueView.id, START, 0, START, 17.dpToPx())
-            cs.u(comparedToView.id, END, 0, END, 17.dpToPx())
-            cs.i(this@ZCRMKPI)
+            cs.connect(valueView.id, START, 0, START, 17.dpToPx())
+            cs.connect(comparedToView.id, END, 0, END, 17.dpToPx())
+            cs.applyTo(this@ZCRMKPI)
         }
 
     }
@@ -1550,15 +1550,15 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
                 if (rateView.parent == null) {
                     setRateView()
                 }
-                cs.r(this@ZCRMKPI)
-                cs.f0(valueView.id, 0.0F)
-                cs.A(valueView.id, true)
-                cs.t(valueView.id, END, rateView.id, START)
-                cs.u(rateView.id, END, 0, END, 8.dpToPx())
-                cs.t(rateView.id, START, valueView.id, END)
-                cs.p(rateView.id, valueView.id)
-                cs.g0(valueView.id, 2)
-                cs.i(this@ZCRMKPI)
+                cs.clone(this@ZCRMKPI)
+                cs.setHorizontalBias(valueView.id, 0.0F)
+                cs.constrainedWidth(valueView.id, true)
+                cs.connect(valueView.id, END, rateView.id, START)
+                cs.connect(rateView.id, END, 0, END, 8.dpToPx())
+                cs.connect(rateView.id, START, valueView.id, END)
+                cs.centerVertically(rateView.id, valueView.id)
+                cs.setHorizontalChainStyle(valueView.id, ConstraintSet.CHAIN_PACKED)
+                cs.applyTo(this@ZCRMKPI)
             }
             else -> {
                 valueView.text = ZCRMKPIUIUtil.getBasicKpiText(data.first(), renderOptions)
@@ -1596,29 +1596,29 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         val titleViewId = titleView.id
         val recyclerViewId = recyclerView.id
         val cs = ConstraintSet()
-        cs.r(this@ZCRMKPI)
-        cs.u(titleViewId, START, 0, START, 17.dpToPx())
-        cs.u(titleViewId, TOP, 0, TOP, 15.dpToPx())
-        cs.i0(titleViewId, 4, 10.dpToPx())
+        cs.clone(this@ZCRMKPI)
+        cs.connect(titleViewId, START, 0, START, 17.dpToPx())
+        cs.connect(titleViewId, TOP, 0, TOP, 15.dpToPx())
+        cs.setMargin(titleViewId, BOTTOM, 10.dpToPx())
         when (type) {
             ZCRMKPIType.RANKINGS -> {
                 // The margin of 30 is in raw pixels, unlike the dp-converted margins above.
-                cs.u(titleViewId, BOTTOM, recyclerViewId, TOP, 30)
+                cs.connect(titleViewId, BOTTOM, recyclerViewId, TOP, 30)
             }
             ZCRMKPIType.SCORECARD -> {
-                cs.u(titleViewId, BOTTOM, recyclerViewId, TOP, 30)
+                cs.connect(titleViewId, BOTTOM, recyclerViewId, TOP, 30)
             }
             else -> {
             }
         }
-        cs.i(this@ZCRMKPI)
+        cs.applyTo(this@ZCRMKPI)
     }
 
     private fun setToolTipView() {
-        mToolTip.setExpandDuration(200)
-        mToolTip.setShrinkDuration(150)
-        mToolTip.setPopupBackgroundBorderColor(renderOptions.tooltipBorderColor)
-        mToolTip.setPopupBackgroundColor(renderOptions.tooltipBackgroundColor)
+        mToolTip.expandDuration = 200L
+        mToolTip.shrinkDuration = 150L
+        mToolTip.popupBackgroundBorderColor = renderOptions.tooltipBorderColor
+        mToolTip.popupBackgroundColor = renderOptions.tooltipBackgroundColor
         mToolTip.setPadding(4.dpToPx(), 4.dpToPx(), 4.dpToPx(), 4.dpToPx())
         addView(mToolTip)
     }
@@ -1650,17 +1650,17 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         val titleViewId = titleView.id
         val comparedToViewId = comparedToView.id
         val cs = ConstraintSet()
-        cs.r(this@ZCRMKPI)
-        cs.u(valueViewId, TOP, titleViewId, BOTTOM, 3.dpToPx())
-        cs.u(valueViewId, START, 0, START, 17.dpToPx())
+        cs.clone(this@ZCRMKPI)
+        cs.connect(valueViewId, TOP, titleViewId, BOTTOM, 3.dpToPx())
+        cs.connect(valueViewId, START, 0, START, 17.dpToPx())
         // A non-BASIC value view ends on the compared-to view's bottom, so the two texts line up
         // at the bottom.
         if (type != ZCRMKPIType.BASIC) {
-            cs.t(valueViewId, BOTTOM, comparedToViewId, BOTTOM)
+            cs.connect(valueViewId, BOTTOM, comparedToViewId, BOTTOM)
         } else {
-            cs.u(valueViewId, BOTTOM, 0, BOTTOM, 10.dpToPx())
+            cs.connect(valueViewId, BOTTOM, 0, BOTTOM, 10.dpToPx())
         }
-        cs.i(this@ZCRMKPI)
+        cs.applyTo(this@ZCRMKPI)
     }
 
     /**
