@@ -1515,7 +1515,7 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         } else {
             val cs = ConstraintSet()
             cs.clone(this@ZCRMKPI)
-            cs.createHorizontalChain(
+            cs.createVerticalChain(
                 0,
                 TOP,
                 0,

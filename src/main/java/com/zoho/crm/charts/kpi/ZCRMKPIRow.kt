@@ -45,7 +45,7 @@ open class ZCRMKPIRow private constructor() {
     }
 
     /** SCORECARD: a named value with its rate and outcome. */
-    constructor(displayLabel: String, displayValue: String, rate: String?, outcome: ZCRMOutcome?) : this() {
+    constructor(displayLabel: String, displayValue: String, rate: String, outcome: ZCRMOutcome?) : this() {
         this.displayLabel = displayLabel
         this.displayValue = displayValue
         this.rate = rate
