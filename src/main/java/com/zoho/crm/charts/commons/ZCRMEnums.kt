@@ -4,10 +4,16 @@ import android.view.Gravity
 import android.view.View
 
 /** How much of a widget is shown: the full view or a compact preview (dashboard card). */
-enum class ZCRMStyle { FULL_VIEW, PREVIEW }
+enum class ZCRMStyle { FULL_VIEW, PREVIEW;
+    val isFullView: Boolean get() = this == FULL_VIEW
+    val isPreview: Boolean get() = this == PREVIEW
+}
 
 /** The widget's look: the newer design or the older one. */
-enum class ZCRMMode { NEW, OLD }
+enum class ZCRMMode { NEW, OLD;
+    val isNew: Boolean get() = this == NEW
+    val isOld: Boolean get() = this == OLD
+}
 
 /** Whether a change is good or bad news for the reader (colours the figure). */
 enum class ZCRMOutcome { POSITIVE, NEGATIVE }

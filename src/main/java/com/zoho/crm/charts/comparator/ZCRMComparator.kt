@@ -83,7 +83,7 @@ class ZCRMComparator(
             renderOptions.borderColor = value
 
             if (mode.isOld){
-                if (this::mLineBorderDecorator.isInitialized) mLineBorderDecorator.setBorderColor(value)
+                if (this::mLineBorderDecorator.isInitialized) mLineBorderDecorator.borderColor = value
                 updateBorders()
                 notifyDataSetChanged()
             }
@@ -113,7 +113,7 @@ class ZCRMComparator(
      * @param value is a [TextAlignment] value defining the alignment.
      */
 
-    var chunkDataTextAlignment: TextAlignment? = null
+    var chunkDataTextAlignment: com.zoho.crm.charts.commons.TextAlignment? = null
         set(value) {
             field = value
             value ?: return
@@ -166,7 +166,7 @@ class ZCRMComparator(
      * Sets/Gets the alignment of the text in charts chunk elements
      * @param value is a [TextAlignment] value defining the alignment.
      */
-    var chunkTextAlignment: TextAlignment? = null
+    var chunkTextAlignment: com.zoho.crm.charts.commons.TextAlignment? = null
         set(value) {
             field = value
             value ?: return
@@ -279,7 +279,7 @@ class ZCRMComparator(
      * Sets/Gets the alignment of the text in group chunks
      * @param value is a [TextAlignment] value defining the alignment.
      */
-    var groupTextAlignment: TextAlignment? = null
+    var groupTextAlignment: com.zoho.crm.charts.commons.TextAlignment? = null
         set(value) {
             field = value
             value ?: return
@@ -535,7 +535,7 @@ class ZCRMComparator(
         field = value
         value ?: return
         renderOptions.tooltipBackgroundColor = value
-        mToolTip.setPopupBackgroundColor(value)
+        mToolTip.popupBackgroundColor = value
     }
 
     /**
@@ -548,7 +548,7 @@ class ZCRMComparator(
         field = value
         value ?: return
         renderOptions.tooltipBorderColor = value
-        mToolTip.setPopupBackgroundBorderColor(value)
+        mToolTip.popupBackgroundBorderColor = value
 
     }
 
@@ -568,8 +568,10 @@ class ZCRMComparator(
         }
     }
 
-    private lateinit var newAdapter  : ZCRMComparatorNewAdapter
-    private lateinit var comparatorAdapter : ZCRMComparatorAdapter
+    internal lateinit var newAdapter  : ZCRMComparatorNewAdapter
+    internal fun hasNewAdapter() = this::newAdapter.isInitialized
+    internal fun hasComparatorAdapter() = this::comparatorAdapter.isInitialized
+    internal lateinit var comparatorAdapter : ZCRMComparatorAdapter
     private val settings= ZCRMComparatorSettings(this.type)
     private var chunkData : ArrayList<ZCRMChunkData> = arrayListOf()
     /**
@@ -659,7 +661,7 @@ class ZCRMComparator(
         setChunkData()
         if (mode.isOld){
                 this.comparatorAdapter= ZCRMComparatorAdapter(context, type, groupings.groups, chunks, chunkData, renderOptions).apply {
-                    setAvatarNeeded(groupings.isAvatarNeeded)
+                    isAvatarNeeded = groupings.isAvatarNeeded
                     this.onDataClickListener={
                         this@ZCRMComparator.onDataClickListener?.invoke(this@ZCRMComparator,it,it.chunk!!,it.group!!)
 
@@ -1325,8 +1327,8 @@ class ZCRMComparator(
         // Expand and shrink durations are in milliseconds.
         mToolTip.expandDuration= 200
         mToolTip.shrinkDuration = 150
-        mToolTip.setPopupBackgroundBorderColor(renderOptions.tooltipBorderColor)
-        mToolTip.setPopupBackgroundColor(renderOptions.tooltipBackgroundColor)
+        mToolTip.popupBackgroundBorderColor = renderOptions.tooltipBorderColor
+        mToolTip.popupBackgroundColor = renderOptions.tooltipBackgroundColor
         mToolTip.setPadding(dpToPx(4),dpToPx(4),dpToPx(4),dpToPx(4))
         this.addView(mToolTip)
     }

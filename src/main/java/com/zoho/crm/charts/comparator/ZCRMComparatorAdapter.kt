@@ -141,7 +141,7 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
                 if(isAvatarNeeded) {
                     headerText.image?.let {
                         (splittedViewHolder.imageView.background as GradientDrawable).setColor(Color.TRANSPARENT)
-                        Glide.with(context).load(it).c().d().into(splittedViewHolder.imageView)
+                        Glide.with(context).load(it).circleCrop().into(splittedViewHolder.imageView)
                     } ?: run{
                         splittedViewHolder.imageView.background = (splittedViewHolder.imageView.background as GradientDrawable).apply{setColor(headerText.avatarBgColor)}
                     }
@@ -160,7 +160,7 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
                 if(isAvatarNeeded) {
                     headerText.image?.let {
                         (splittedViewHolder.imageView.background as GradientDrawable).setColor(Color.TRANSPARENT)
-                        Glide.with(context).load(it).c().d().into(splittedViewHolder.imageView)
+                        Glide.with(context).load(it).circleCrop().into(splittedViewHolder.imageView)
                     } ?: run{
                         splittedViewHolder.imageView.background = (splittedViewHolder.imageView.background as GradientDrawable).apply{setColor(headerText.avatarBgColor)}
                     }
@@ -227,9 +227,9 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
                 // the bar and the stroke.
                 val colorId = if(chunks[getChunkIndex(position)].color != null) chunks[getChunkIndex(position)].color!! else 0
                 ConstraintSet().apply {
-                    r(splittedViewHolder.itemView as ZCRMComparatorCell)
-                    x(splittedViewHolder.container.id, barLength)
-                    i(splittedViewHolder.itemView as ConstraintLayout)
+                    clone(splittedViewHolder.itemView as ZCRMComparatorCell)
+                    constrainPercentHeight(splittedViewHolder.container.id, barLength)
+                    applyTo(splittedViewHolder.itemView as ConstraintLayout)
                 }
                 splittedViewHolder.container.background = GradientDrawable().apply {
                     setColor(colorId)

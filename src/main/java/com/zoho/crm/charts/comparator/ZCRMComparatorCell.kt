@@ -86,12 +86,12 @@ private constructor(context: Context) : ConstraintLayout(context) {
         val nextLabelId = label.getId()
         val mainId = this.getId()
         val mConstraintSet = ConstraintSet()
-        mConstraintSet.r(this)
+        mConstraintSet.clone(this)
         mConstraintSet.connect(nextLabelId, ConstraintSet.LEFT , mainId, ConstraintSet.LEFT, 5.dpToPx())
         mConstraintSet.connect(nextLabelId, ConstraintSet.TOP, mainId, ConstraintSet.TOP)
         mConstraintSet.connect(nextLabelId, ConstraintSet.RIGHT, mainId, ConstraintSet.RIGHT, 5.dpToPx())
         mConstraintSet.connect(nextLabelId, ConstraintSet.BOTTOM, mainId, ConstraintSet.BOTTOM)
-        mConstraintSet.i(this)
+        mConstraintSet.applyTo(this)
     }
 
     /**
@@ -102,15 +102,15 @@ private constructor(context: Context) : ConstraintLayout(context) {
         val nextViewId = view.getId()
         val mainId = this.getId()
         val mConstraintSet = ConstraintSet()
-        mConstraintSet.r(this)
+        mConstraintSet.clone(this)
         mConstraintSet.connect(nextLabelId, ConstraintSet.LEFT , mainId, ConstraintSet.LEFT, 5.dpToPx())
         mConstraintSet.connect(nextLabelId, ConstraintSet.TOP, mainId, ConstraintSet.TOP)
         mConstraintSet.connect(nextLabelId, ConstraintSet.RIGHT, mainId, ConstraintSet.RIGHT, 5.dpToPx())
-        mConstraintSet.x(nextLabelId, 0.4f)
+        mConstraintSet.constrainPercentHeight(nextLabelId, 0.4f)
         mConstraintSet.connect(nextViewId, ConstraintSet.LEFT, mainId, ConstraintSet.LEFT)
         mConstraintSet.connect(nextViewId, ConstraintSet.RIGHT, mainId, ConstraintSet.RIGHT)
         mConstraintSet.connect(nextViewId, ConstraintSet.BOTTOM, mainId, ConstraintSet.BOTTOM)
-        mConstraintSet.i(this)
+        mConstraintSet.applyTo(this)
     }
 
     private fun render() {
@@ -130,7 +130,7 @@ private constructor(context: Context) : ConstraintLayout(context) {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if(mType == ZCRMComparatorType.SPORT) {
             // The clip applies only for SPORT. It uses the path from the latest onMeasure, so the

@@ -60,11 +60,11 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
         val nxtImgId = imageView.id
         val mainId = this.id
         val mConstraintSet = ConstraintSet()
-        mConstraintSet.r(this)
+        mConstraintSet.clone(this)
         mConstraintSet.connect(nextLabelId, ConstraintSet.TOP, mainId, ConstraintSet.TOP)
         mConstraintSet.connect(nextLabelId, ConstraintSet.RIGHT, mainId, ConstraintSet.RIGHT)
         mConstraintSet.connect(nextLabelId, ConstraintSet.BOTTOM, mainId, ConstraintSet.BOTTOM)
-        mConstraintSet.x(nextLabelId, 0.8f)
+        mConstraintSet.constrainPercentHeight(nextLabelId, 0.8f)
         if(mIsAvatarNeeded) {
             if(mType != ZCRMComparatorType.CLASSIC) {
                 mConstraintSet.connect(nxtImgId, ConstraintSet.BOTTOM, mainId, ConstraintSet.BOTTOM)
@@ -72,7 +72,7 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
                 mConstraintSet.connect(nxtImgId, ConstraintSet.RIGHT, nextLabelId, ConstraintSet.LEFT)
                 mConstraintSet.connect(nxtImgId, ConstraintSet.LEFT, mainId, ConstraintSet.LEFT, 5.dpToPx())
                 mConstraintSet.connect(nextLabelId, ConstraintSet.LEFT, nxtImgId, ConstraintSet.RIGHT, 5.dpToPx())
-                mConstraintSet.y(nxtImgId, 0.3f)
+                mConstraintSet.constrainPercentWidth(nxtImgId, 0.3f)
                 // The image size depends on the header's laid-out size, which is not known yet, so
                 // sizing waits for the first pre-draw.
                 addListener()
@@ -82,7 +82,7 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
         } else {
             mConstraintSet.connect(nextLabelId, ConstraintSet.LEFT, mainId, ConstraintSet.LEFT)
         }
-        mConstraintSet.i(this)
+        mConstraintSet.applyTo(this)
     }
 
     /**
@@ -105,7 +105,7 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
     private fun addViewDimension() {
         val nxtImgId = imageView.id
         val mConstraintSet = ConstraintSet()
-        mConstraintSet.r(this)
+        mConstraintSet.clone(this)
         var dim = 0f
         if(mIsAvatarNeeded) {
             // The image side is a quarter of the larger dimension, replaced by 75% of the height
@@ -119,8 +119,8 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
             if(dim > this.height) {
                 dim = 0.75f * this.height
             }
-            mConstraintSet.w(nxtImgId, dim.toInt())
-            mConstraintSet.z(nxtImgId, dim.toInt())
+            mConstraintSet.constrainWidth(nxtImgId, dim.toInt())
+            mConstraintSet.constrainHeight(nxtImgId, dim.toInt())
         }
         if(mIsAvatarNeeded) {
             // The cast holds because render sets a GradientDrawable background for this same case.
@@ -129,7 +129,7 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
                (imageView.background as GradientDrawable).cornerRadius = dim * 0.5f
             }
         }
-        mConstraintSet.i(this)
+        mConstraintSet.applyTo(this)
     }
 
     fun render() {
@@ -162,11 +162,11 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
         val nxtImgId = imageView.id
         val mainId = this.id
         val mConstraintSet = ConstraintSet()
-        mConstraintSet.r(this)
+        mConstraintSet.clone(this)
         // value is in pixels and replaces the 5 dp left margin set in addConstraints. The image
         // exists only when an avatar is shown and the type is not CLASSIC.
         mConstraintSet.connect(nxtImgId, ConstraintSet.LEFT, mainId, ConstraintSet.LEFT, value)
-        mConstraintSet.i(this)
+        mConstraintSet.applyTo(this)
     }
 
     /**
@@ -176,9 +176,9 @@ internal class ZCRMComparatorHeader(context: Context) : ConstraintLayout(context
         val nxtImgId = imageView.id
         val mainId = this.id
         val mConstraintSet = ConstraintSet()
-        mConstraintSet.r(this)
+        mConstraintSet.clone(this)
         // value is in pixels and replaces the unmargined top connection from addConstraints.
         mConstraintSet.connect(nxtImgId, ConstraintSet.TOP, mainId, ConstraintSet.TOP, value)
-        mConstraintSet.i(this)
+        mConstraintSet.applyTo(this)
     }
 }

@@ -12,13 +12,13 @@ internal class ZCRMComparatorImageCallback(private val group : ZCRMComparatorGro
      */
     override fun invoke(bitmap : Bitmap)  {
         group.image = bitmap
-        if(comparator.mode.isNew && comparator.newAdapter != null) {
+        if(comparator.mode.isNew && comparator.hasNewAdapter()) {
             // New mode refreshes only the row at index, while old mode resets every group and
             // reloads all headers.
-            comparator.newAdapter!!.notifyItemChanged(index)
-        } else if(comparator.mode.isOld && comparator.comparatorAdapter != null) {
-            comparator.comparatorAdapter!!.setGroups(comparator.groupings.groups)
-            comparator.comparatorAdapter!!.reloadHeaders()
+            comparator.newAdapter.notifyItemChanged(index)
+        } else if(comparator.mode.isOld && comparator.hasComparatorAdapter()) {
+            comparator.comparatorAdapter.groups = comparator.groupings.groups
+            comparator.comparatorAdapter.reloadHeaders()
         }
     }
 

@@ -94,7 +94,7 @@ internal class ZCRMComparatorNewAdapter(
     private fun getRoundedBitmap(bitmap: Bitmap): Bitmap {
         var output: Bitmap? = null
         val shader: BitmapShader
-        output = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+        output = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
         shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         val paint = Paint()
         paint.shader = shader
@@ -121,9 +121,9 @@ internal class ZCRMComparatorNewAdapter(
             // 0.6. Example: value 50, max 200 → 25% → 0.15.
             val heightPercent = percentage * 0.006
             val set = ConstraintSet()
-            set.r(cell)
-            set.x(cell.view.id, heightPercent.toFloat())
-            set.i(cell)
+            set.clone(cell)
+            set.constrainPercentHeight(cell.view.id, heightPercent.toFloat())
+            set.applyTo(cell)
             val borderRadius = options.sportsCellCornerRadius
             cell.view.background = GradientDrawable().apply {
                 setColor(color)
@@ -165,7 +165,7 @@ internal class ZCRMComparatorNewAdapter(
         cell.setOnClickListener {
             // A tooltip is offered only for truncated labels. Tapping the selected cell again
             // closes it instead.
-            if(cell.label.isEllipzed) {
+            if(cell.label.isEllipzed()) {
                 val wl = IntArray(2)
                 cell.label.getLocationInWindow(wl)
                 cell.label.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -215,7 +215,7 @@ internal class ZCRMComparatorNewAdapter(
                     }
                     Glide.with(header.context)
                         .load(mGroups[position].image!!)
-                        .c().d().into(header.imageView)
+                        .circleCrop().into(header.imageView)
                 } else {
                     header.imageView.background.apply {
                         val drawable = this as GradientDrawable
