@@ -31,8 +31,8 @@ internal class ZCRMATableDataRecyclerAdapter(
     private var mSelectedCellInfo: Pair<Int, Pair<Int, Int>?>? = null
     private var mSections: ArrayList<ZCRMASection> = arrayListOf()
     private var mWidthMap: LinkedHashMap<ZCRMATableTitle, Int> = linkedMapOf()
-    private var mIntensityColorMap: LinkedHashMap<Pair<ZCRMATableTitle, String>, Int> = linkedMapOf()
-    private var mIntensityColorPercentMap: LinkedHashMap<Pair<ZCRMATableTitle, String>, Float> = linkedMapOf()
+    private var mIntensityColorMap: LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Int> = linkedMapOf()
+    private var mIntensityColorPercentMap: LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Float> = linkedMapOf()
     /**
      * Held weakly so a recycled or detached cell is not kept alive by the selection.
      */
@@ -121,8 +121,8 @@ internal class ZCRMATableDataRecyclerAdapter(
      * setDimension.
      */
     fun setColors(
-        intensityColorMap: LinkedHashMap<Pair<ZCRMATableTitle, String>, Int>,
-        intensityColorPercentMap: LinkedHashMap<Pair<ZCRMATableTitle, String>, Float>,
+        intensityColorMap: LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Int>,
+        intensityColorPercentMap: LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Float>,
     ) {
         mIntensityColorMap = intensityColorMap
         mIntensityColorPercentMap = intensityColorPercentMap
@@ -175,11 +175,11 @@ internal class ZCRMATableDataRecyclerAdapter(
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
                 setPadding(15.dpToPx(), 15.dpToPx(), 15.dpToPx(), 15.dpToPx())
-                setPrimaryBackgroundColor(theme.dataTheme.sectionBackgroundColor)
-                setSelectedBackgroundColor(theme.dataTheme.sectionRippleColor)
-                setSelectedBorderColor(theme.dataTheme.selectedBorderColor)
-                setSelectedTextColor(theme.dataTheme.sectionClickableColor)
-                setPrimaryTextColor(
+                primaryBackgroundColor = theme.dataTheme.sectionBackgroundColor
+                selectedBackgroundColor = theme.dataTheme.sectionRippleColor
+                selectedBorderColor = theme.dataTheme.selectedBorderColor
+                selectedTextColor = theme.dataTheme.sectionClickableColor
+                primaryTextColor = (
                     if (sampleSection.isClickable) theme.dataTheme.sectionClickableColor else theme.dataTheme.sectionTextColor
                 )
                 setTypeface(theme.dataTheme.sectionTypeFace)
@@ -276,19 +276,19 @@ internal class ZCRMATableDataRecyclerAdapter(
                             maxLines = 1
                             ellipsize = TextUtils.TruncateAt.END
                             setPadding(15.dpToPx(), 15.dpToPx(), 15.dpToPx(), 15.dpToPx())
-                            setBorderWidth(theme.dataTheme.borderWidth)
-                            setBorderColor(theme.dataTheme.borderColor)
-                            setBottomBorder(true)
-                            setRightBorder(true)
-                            setPrimaryBackgroundColor(theme.dataTheme.dataBackgroundColor)
-                            setSelectedBackgroundColor(theme.dataTheme.dataRippleColor)
-                            setSelectedBorderColor(theme.dataTheme.selectedBorderColor)
+                            borderWidth = theme.dataTheme.borderWidth
+                            borderColor = theme.dataTheme.borderColor
+                            bottomBorder = true
+                            rightBorder = true
+                            primaryBackgroundColor = theme.dataTheme.dataBackgroundColor
+                            selectedBackgroundColor = theme.dataTheme.dataRippleColor
+                            selectedBorderColor = theme.dataTheme.selectedBorderColor
                             // The text color is taken from the first row of the section. A section
                             // with an empty rowList throws here when there is more than one title.
-                            setPrimaryTextColor(
+                            primaryTextColor = (
                                 if (sampleSection.rowList[0].isCellClickable(title) == true) theme.dataTheme.dataClickableColor else theme.dataTheme.dataTextColor
                             )
-                            setSelectedTextColor(theme.dataTheme.dataClickableColor)
+                            selectedTextColor = theme.dataTheme.dataClickableColor
                             setTypeface(theme.dataTheme.dataTypeFace)
                             setOnLongClickListener {
                                 if (ZTableUtils.isEllipsed(this)) {
@@ -365,17 +365,17 @@ internal class ZCRMATableDataRecyclerAdapter(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
-                                setBorderWidth(theme.dataTheme.borderWidth)
-                                setBorderColor(theme.dataTheme.borderColor)
-                                setBottomBorder(true)
-                                setRightBorder(true)
-                                setPrimaryBackgroundColor(theme.dataTheme.dataBackgroundColor)
-                                setSelectedBackgroundColor(theme.dataTheme.dataClickableColor)
-                                setSelectedBorderColor(theme.dataTheme.selectedBorderColor)
-                                setPrimaryTextColor(
+                                borderWidth = theme.dataTheme.borderWidth
+                                borderColor = theme.dataTheme.borderColor
+                                bottomBorder = true
+                                rightBorder = true
+                                primaryBackgroundColor = theme.dataTheme.dataBackgroundColor
+                                selectedBackgroundColor = theme.dataTheme.dataClickableColor
+                                selectedBorderColor = theme.dataTheme.selectedBorderColor
+                                primaryTextColor = (
                                     if (sampleSection.rowList[0].isCellClickable(title) == true) theme.dataTheme.dataClickableColor else theme.dataTheme.dataTextColor
                                 )
-                                setSelectedTextColor(theme.dataTheme.dataClickableColor)
+                                selectedTextColor = theme.dataTheme.dataClickableColor
                                 setTypeface(theme.dataTheme.sectionTypeFace)
                                 setOnLongClickListener {
                                     if (ZTableUtils.isEllipsed(this)) {
@@ -413,13 +413,13 @@ internal class ZCRMATableDataRecyclerAdapter(
                         val colorToSet = if (mIntensityColorMap.containsKey(valuePair)) {
                             mIntensityColorMap[valuePair]!!.apply {
                                 calculateTextColor?.invoke(this)?.let {
-                                    textView.setPrimaryTextColor(it)
+                                    textView.primaryTextColor = it
                                 }
                             }
                         } else {
                             theme.dataTheme.dataBackgroundColor
                         }
-                        textView.setPrimaryBackgroundColor(colorToSet)
+                        textView.primaryBackgroundColor = colorToSet
                         if (row.isCellClickable(title) == true) {
                             textView.setTextColor(theme.dataTheme.dataClickableColor)
                         } else {

@@ -9,7 +9,7 @@ interface ZCRMATableDataListener {
     /**
      * Row and column positions identify the selected cell whose data is passed.
      */
-    fun onDataSelected(rowPosition: Int, columnPosition: Int, data: ZCRMACellData)
+    fun onDataSelected(rowPosition: Int, columnPosition: Int, data: ZCRMACellData?)
 
     fun onDataUnselect()
 

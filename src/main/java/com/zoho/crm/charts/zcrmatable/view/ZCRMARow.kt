@@ -1,6 +1,5 @@
 package com.zoho.crm.charts.zcrmatable.view
 
-import A6.s_2
 
 class ZCRMARow(val id:String?=null) {
     val dataMap = LinkedHashMap<ZCRMATableTitle, CharSequence>()
@@ -10,8 +9,8 @@ class ZCRMARow(val id:String?=null) {
      * Color intensity is keyed by column title and row label together, so one column can shade
      * each label differently.
      */
-    private val mColorIntensityDataMap = LinkedHashMap<s_2<ZCRMATableTitle, CharSequence>, Double>()
-    private val mColorIntensityColorIdMap = LinkedHashMap<s_2<ZCRMATableTitle, CharSequence>, Int>()
+    private val mColorIntensityDataMap = LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Double>()
+    private val mColorIntensityColorIdMap = LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Int>()
 
     fun addValue(zcrmTableTitle: ZCRMATableTitle, value: CharSequence, isClickable: Boolean = true) {
         // Re-adding a title replaces its value and clickability but keeps its original column
@@ -31,15 +30,15 @@ class ZCRMARow(val id:String?=null) {
      * Both maps are written together because the getters check only the color-id map.
      */
     fun applyColorBasedOnIntensity(zcrmTableTitle: ZCRMATableTitle,label: CharSequence, value: Double, colorId: Int) {
-        mColorIntensityDataMap[s_2(zcrmTableTitle, label)] = value
-        mColorIntensityColorIdMap[s_2(zcrmTableTitle,label)] = colorId
+        mColorIntensityDataMap[Pair(zcrmTableTitle, label)] = value
+        mColorIntensityColorIdMap[Pair(zcrmTableTitle,label)] = colorId
     }
 
-    internal fun doesColorIntensityExistFor(zcrmTableTitle: ZCRMATableTitle, label: CharSequence): Boolean = mColorIntensityColorIdMap.containsKey(s_2(zcrmTableTitle,label))
+    internal fun doesColorIntensityExistFor(zcrmTableTitle: ZCRMATableTitle, label: CharSequence): Boolean = mColorIntensityColorIdMap.containsKey(Pair(zcrmTableTitle,label))
 
-    internal fun getColorIntensityColorId(zcrmTableTitle: ZCRMATableTitle, label: CharSequence): Int? = if (doesColorIntensityExistFor(zcrmTableTitle,label)) mColorIntensityColorIdMap[s_2(zcrmTableTitle,label)] else null
+    internal fun getColorIntensityColorId(zcrmTableTitle: ZCRMATableTitle, label: CharSequence): Int? = if (doesColorIntensityExistFor(zcrmTableTitle,label)) mColorIntensityColorIdMap[Pair(zcrmTableTitle,label)] else null
 
-    internal fun getColorIntensityData(zcrmTableTitle: ZCRMATableTitle,label: CharSequence): Double? = if (doesColorIntensityExistFor(zcrmTableTitle,label)) mColorIntensityDataMap[s_2(zcrmTableTitle,label)] else null
+    internal fun getColorIntensityData(zcrmTableTitle: ZCRMATableTitle,label: CharSequence): Double? = if (doesColorIntensityExistFor(zcrmTableTitle,label)) mColorIntensityDataMap[Pair(zcrmTableTitle,label)] else null
 
     /**
      * A live view of the keys, in first-insertion order.

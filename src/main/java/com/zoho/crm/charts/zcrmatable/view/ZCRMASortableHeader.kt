@@ -18,14 +18,13 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.zoho.crm.charts.commons.dpToPx
 import com.zoho.crm.charts.graphics.ZCRMDrawable
 
-import M6.a_2
 
 class ZCRMASortableHeader : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     /**
      * The text view's text must be a plain String, or the cast throws.
      */
-    constructor(context: Context,textView: ZCRMATableTextView, ascendingIcon: Drawable,descendingIcon: Drawable,alignSortIconToEnd:Boolean):super(context){
+    internal constructor(context: Context,textView: ZCRMATableTextView, ascendingIcon: Drawable,descendingIcon: Drawable,alignSortIconToEnd:Boolean):super(context){
         this.tableTitle=textView.text as String
         this.ascendingIcon=ascendingIcon
         this.descendingIcon=descendingIcon
@@ -79,7 +78,7 @@ class ZCRMASortableHeader : ConstraintLayout {
             setBorders(borderWidth, value)
         }
     private val mDrawable=ZCRMDrawable()
-    private var mOnSortButtonSelect:a_2?=null
+    private var mOnSortButtonSelect:(() -> Unit)?=null
     internal lateinit var tableTitle:String
 
     private fun init(){
@@ -133,7 +132,7 @@ class ZCRMASortableHeader : ConstraintLayout {
         header.addView(tableTitleView)
         header.addView(linearLayout)
         val constraintSet = ConstraintSet()
-        constraintSet.r(header)
+        constraintSet.clone(header)
         constraintSet.connect(tableTitleView.id, ConstraintSet.START, header.id, ConstraintSet.START)
         constraintSet.connect(tableTitleView.id, ConstraintSet.TOP, header.id, ConstraintSet.TOP)
         constraintSet.connect(tableTitleView.id, ConstraintSet.BOTTOM, header.id, ConstraintSet.BOTTOM)
@@ -149,7 +148,7 @@ class ZCRMASortableHeader : ConstraintLayout {
             constraintSet.connect(linearLayout.id, ConstraintSet.TOP, header.id, ConstraintSet.TOP)
             constraintSet.connect(linearLayout.id, ConstraintSet.BOTTOM, header.id, ConstraintSet.BOTTOM)
         }
-        constraintSet.i(header)
+        constraintSet.applyTo(header)
 
     }
 
@@ -158,7 +157,7 @@ class ZCRMASortableHeader : ConstraintLayout {
         setBorders(borderWidth, borderColor)
     }
 
-    fun onSortButtonSelect(lambda:a_2){
+    fun onSortButtonSelect(lambda:() -> Unit){
         mOnSortButtonSelect=lambda
     }
 
@@ -180,7 +179,7 @@ class ZCRMASortableHeader : ConstraintLayout {
     internal fun setTextColor(color:Int){
         tableTitleView.setTextColor(color)
     }
-    internal fun setTypeface(typeface: Typeface){
+    internal fun setTypeface(typeface: Typeface?){
         tableTitleView.typeface=typeface
     }
 }

@@ -1,6 +1,5 @@
 package com.zoho.crm.charts.zcrmatable.view
 
-import A6.s_2
 
 /**
  * Table content: column headers, row sections and an optional footer section.
@@ -11,7 +10,7 @@ data class ZCRMATableData(
 ) {
     var footer: ZCRMASection? = null
     var selectMode = SPECIFIC_CELL
-    private val mIdVsColors: HashMap<Int, s_2> = HashMap()
+    private val mIdVsColors: HashMap<Int, Pair<Int, Int>> = HashMap()
     var shouldCalculateColorForNegativeValue = true
 
     companion object {
@@ -43,7 +42,7 @@ data class ZCRMATableData(
     /**
      * Returns null for any id never passed to setIntensityColors.
      */
-    fun getIntensityColorsOf(id: Int): s_2? {
+    fun getIntensityColorsOf(id: Int): Pair<Int, Int>? {
         return if (mIdVsColors.containsKey(id)) {
             mIdVsColors[id]
         } else {
@@ -55,6 +54,6 @@ data class ZCRMATableData(
      * Replaces any pair already stored for this id, so the last call wins.
      */
     fun setIntensityColors(id: Int, minColor: Int, maxColor: Int) {
-        mIdVsColors[id] = s_2(minColor, maxColor)
+        mIdVsColors[id] = Pair(minColor, maxColor)
     }
 }

@@ -48,17 +48,17 @@ class ZCRMATableFooterView(
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             setPadding(15.dpToPx(), 15.dpToPx(), 15.dpToPx(), 15.dpToPx())
-            setPrimaryBackgroundColor(theme.footerTheme.sectionBackgroundColor)
-            setSelectedBackgroundColor(theme.footerTheme.sectionRippleColor)
-            setPrimaryTextColor(theme.footerTheme.sectionTextColor)
-            setSelectedTextColor(theme.footerTheme.sectionClickableColor)
+            primaryBackgroundColor = theme.footerTheme.sectionBackgroundColor
+            selectedBackgroundColor = theme.footerTheme.sectionRippleColor
+            primaryTextColor = theme.footerTheme.sectionTextColor
+            selectedTextColor = theme.footerTheme.sectionClickableColor
             typeface = theme.footerTheme.sectionTypeFace
-            setBottomBorder(true)
-            setLeftBorder(true)
-            setRightBorder(true)
-            setBorderWidth(theme.footerTheme.borderWidth)
-            setBorderColor(theme.footerTheme.borderColor)
-            setClicked(false)
+            bottomBorder = true
+            leftBorder = true
+            rightBorder = true
+            borderWidth = theme.footerTheme.borderWidth
+            borderColor = theme.footerTheme.borderColor
+            isClicked = false
             setOnClickListener {
                 // A tooltip is offered only when the text is truncated. Otherwise any open tooltip
                 // is dismissed. Either way a selection with -1, -1 and null is reported.
@@ -101,16 +101,16 @@ class ZCRMATableFooterView(
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
                         setPadding(15.dpToPx(), 15.dpToPx(), 15.dpToPx(), 15.dpToPx())
-                        setPrimaryBackgroundColor(theme.footerTheme.dataBackgroundColor)
-                        setSelectedBackgroundColor(theme.footerTheme.dataRippleColor)
-                        setPrimaryTextColor(theme.footerTheme.dataTextColor)
-                        setSelectedTextColor(theme.footerTheme.dataClickableColor)
-                        setBottomBorder(true)
-                        setRightBorder(true)
-                        setBorderWidth(theme.footerTheme.borderWidth)
-                        setBorderColor(theme.footerTheme.borderColor)
+                        primaryBackgroundColor = theme.footerTheme.dataBackgroundColor
+                        selectedBackgroundColor = theme.footerTheme.dataRippleColor
+                        primaryTextColor = theme.footerTheme.dataTextColor
+                        selectedTextColor = theme.footerTheme.dataClickableColor
+                        bottomBorder = true
+                        rightBorder = true
+                        borderWidth = theme.footerTheme.borderWidth
+                        borderColor = theme.footerTheme.borderColor
                         typeface = theme.footerTheme.dataTypeFace
-                        setClicked(false)
+                        isClicked = false
                         setOnClickListener {
                             if (ZTableUtils.isEllipsed(this)) {
                                 val locationX = IntArray(2)

@@ -43,7 +43,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
     }
 
     //Value interface
-    fun dataListener(lambda: (CharSequence?, CharSequence?, ZCRMARow?, ZCRMATableTitle?, CharSequence?, ZCRMARow?, CellId?) -> Unit) {
+    fun dataListener(lambda: (ZCRMATableTitle?, CharSequence?, Int?, ZCRMATableTitle?, CharSequence?, Int?, CellId?) -> Unit) {
         // The seven-argument form ignores the section index
         mDataLambda = { sectionTitle, sectionValue, sectionRow, dataTitle, dataValue, dataRow, cellId, _ ->
             lambda(sectionTitle, sectionValue, sectionRow, dataTitle, dataValue, dataRow, cellId)
@@ -119,8 +119,8 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
             // Adapter columns use the same flattened order that getMeasuredDimensions used to fill
             // fixedWidthMap.
             mRecyclerAdapter = ZCRMATableDataRecyclerAdapter(theme, tableTitles)
-            mRecyclerAdapter.setDataListener(listener)
-            mRecyclerAdapter.setCalculateTextColor(calculateTextColor)
+            mRecyclerAdapter.dataListener = listener
+            mRecyclerAdapter.calculateTextColor = calculateTextColor
             mRecyclerAdapter.setColors(mIntensityColorMap,mIntensityColorPercentMap)
             mRecyclerAdapter.setData(it.sections)
 
@@ -130,7 +130,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
             setFooterView(it)
             // Called after setFooterView. A shouldWaitForMoreData value set before data existed is
             // picked up here.
-            mRecyclerAdapter.setEnableLoading(shouldWaitForMoreData)
+            mRecyclerAdapter.enableLoading = shouldWaitForMoreData
 
             binding.tableContentLayout.setBackgroundColor(theme.dataTheme.dataBackgroundColor)
 
@@ -191,7 +191,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
                         setTextColor(theme.headerTextColor)
                         typeface = theme.headerTypeFace
                         this.textSize = theme.headerFontSize
-                        gravity = if (tableTitle.isGravityAvailable) tableTitle.gravity else theme.headerGravity
+                        gravity = if (tableTitle.isGravityAvailable()) tableTitle.getGravity() else theme.headerGravity
                         if(count < i.headers.size) {
                             val drawableBorder = ZCRMDrawable().apply {
                                 // Only the first column draws a left border; every column draws
@@ -217,8 +217,8 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
                             leftBorder = count == 0
                             borderWidth = theme.footerTheme.borderWidth
                             borderColor = theme.footerTheme.borderColor
-                            typeface = theme.headerTypeFace
-                            textColor = theme.headerTextColor
+                            setTypeface(theme.headerTypeFace)
+                            setTextColor(theme.headerTextColor)
                             onSortButtonSelect {
                                 mOnSortButtonSelect?.invoke(tableTitle)
                             }
@@ -275,7 +275,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
                         setTextColor(theme.headerTextColor)
                         typeface = theme.headerTypeFace
                         this.textSize = theme.headerFontSize
-                        gravity = if (tableTitle.isGravityAvailable) tableTitle.gravity else theme.headerGravity
+                        gravity = if (tableTitle.isGravityAvailable()) tableTitle.getGravity() else theme.headerGravity
                         text = tableTitle.title
 
                         val drawableBorder = ZCRMDrawable().apply {
@@ -329,7 +329,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
                             setTextColor(theme.headerTextColor)
                             typeface = theme.headerTypeFace
                             this.textSize = theme.headerFontSize
-                            gravity = if (tableTitle.isGravityAvailable) tableTitle.gravity else theme.headerGravity
+                            gravity = if (tableTitle.isGravityAvailable()) tableTitle.getGravity() else theme.headerGravity
 
                             val drawableBorder = ZCRMDrawable().apply {
                                 addRightBorder(theme.dataTheme.borderWidth,theme.headerDividerColor)
@@ -418,7 +418,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
     private fun calculateColorIntensities() {
         try {
             tableData?.let {
-                val colorIds = it.intensityColorIds
+                val colorIds = it.getIntensityColorIds()
                 val maxValuesForIds = Array(colorIds.size) { 0.0 }
                 it.sections.forEach { section ->
                     section.rowList.forEach { row ->
@@ -824,10 +824,10 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
             } else if(it.value > maxValue) {
                 newValue = maxValue
             }
-            if (it.key.isWidthPercentAvailable) {
+            if (it.key.isWidthPercentAvailable()) {
                 // maxWidth is a fraction of the table width. It is applied after the clamp, so it
                 // can push a column below the 30% floor.
-                newValue = minOf(newValue, (w * it.key.maxWidth).toInt())
+                newValue = minOf(newValue, (w * it.key.getMaxWidth()).toInt())
             }
             newValue
 
@@ -905,7 +905,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
     private fun setColorIntensities(maxValuesForIds: Array<Double>) {
         try {
             tableData?.let {
-                val colorIds = it.intensityColorIds
+                val colorIds = it.getIntensityColorIds()
                 it.sections.forEach { section ->
                     section.rowList.forEach { row ->
                         it.headers.forEach { title ->
@@ -1011,7 +1011,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
     private var selectedData: ZCRMACellData? = null
 
     //Value interface
-    fun dataListener(lambda: (CharSequence?, CharSequence?, ZCRMARow?, ZCRMATableTitle?, CharSequence?, ZCRMARow?, CellId?, Int?) -> Unit) {
+    fun dataListener(lambda: (ZCRMATableTitle?, CharSequence?, Int?, ZCRMATableTitle?, CharSequence?, Int?, CellId?, Int?) -> Unit) {
         mDataLambda = lambda
     }
 
@@ -1069,12 +1069,12 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
                 binding.tableContentLayout.background = drawableBorder
             }
         }
-    var calculateTextColor: ((ZCRMACellData) -> Int)? = null
+    var calculateTextColor: ((Int) -> Int)? = null
         set(value) {
             field = value
             // Before setData, the value is only stored and is handed to the adapter there.
             if (this::mRecyclerAdapter.isInitialized)
-                mRecyclerAdapter.setCalculateTextColor(calculateTextColor)
+                mRecyclerAdapter.calculateTextColor = calculateTextColor
         }
     private var rowHeight: Int? = null
     var isTooltipEnabled = true
@@ -1090,7 +1090,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
             it.sections.addAll(sections)
         }
         mRecyclerAdapter.notifyDataSetChanged()
-        mRecyclerAdapter.setEnableLoading(shouldWaitForMoreData)
+        mRecyclerAdapter.enableLoading = shouldWaitForMoreData
     }
 
     fun setAscendingIcon(value: Drawable) {
@@ -1203,7 +1203,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
 
     private lateinit var mRecyclerAdapter: ZCRMATableDataRecyclerAdapter
     private var mOnToolTipSelected: ((Int, Int, TextView, Int) -> Unit)? = null
-    private var mDataLambda: ((CharSequence?, CharSequence?, ZCRMARow?, ZCRMATableTitle?, CharSequence?, ZCRMARow?, CellId?, Int?) -> Unit)? = null
+    private var mDataLambda: ((ZCRMATableTitle?, CharSequence?, Int?, ZCRMATableTitle?, CharSequence?, Int?, CellId?, Int?) -> Unit)? = null
     private var mOnToolTipDeSelected: (() -> Unit)? = null
     private var mOnUnSelectData: (() -> Unit)? = null
     private var mOnRequestForMoreData: (() -> Unit)? = null
@@ -1214,7 +1214,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
             field = values
             // Before the adapter exists, the value is only stored; setData applies it later.
             if (this::mRecyclerAdapter.isInitialized)
-                mRecyclerAdapter.setEnableLoading(values)
+                mRecyclerAdapter.enableLoading = values
         }
     //Function interface
     fun onToolTipSelected(lambda: (Int, Int, TextView, Int) -> Unit) {
@@ -1274,7 +1274,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
     @SuppressLint("NotifyDataSetChanged")
     fun notifySectionsAppended() {
         mRecyclerAdapter.notifyDataSetChanged()
-        mRecyclerAdapter.setEnableLoading(shouldWaitForMoreData)
+        mRecyclerAdapter.enableLoading = shouldWaitForMoreData
     }
 
 }
