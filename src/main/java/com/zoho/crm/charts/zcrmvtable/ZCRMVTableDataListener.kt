@@ -18,7 +18,7 @@ interface ZCRMVTableDataListener {
      *
      * @param [data] Underlying data of selected column
      */
-    fun onDataSelected(rowPosition: Int, columnPosition: Int, data: ZCRMVCellData)
+    fun onDataSelected(rowPosition: Int, columnPosition: Int, data: ZCRMVCellData?)
 
     /**
      * Triggers when cell unselected

@@ -5,4 +5,4 @@ import androidx.core.graphics.ColorUtils
 /**
  * Relative luminance runs from 0 to 1, and only colors below 0.1 count as dark.
  */
-private fun isDark(color: Int): Boolean = ColorUtils.calculateLuminance(color) < 0.1
+internal fun Int.isDark(): Boolean = ColorUtils.calculateLuminance(this) < 0.1

@@ -72,7 +72,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
     private var mSelectedCellInfo: Pair<*,*>? = null
 
     private var mWidthMap: LinkedHashMap<ZCRMVTableTitle, Int> = LinkedHashMap()
-    private var mHeightMap: LinkedHashMap<Pair<*,*>, Int> = LinkedHashMap()
+    private var mHeightMap: Map<out Pair<*,*>, Int> = LinkedHashMap()
 
     var enableLoading: Boolean = false
         set(value) {
@@ -108,7 +108,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
     /**
      * Update the adapter with height of ZCRMVCells to match across different rows
      */
-    fun setHeightMap(heightMap: LinkedHashMap<Pair<*,*>,Int>) {
+    fun setHeightMap(heightMap: Map<out Pair<*,*>,Int>) {
         mHeightMap = heightMap
         this.notifyDataSetChanged()
     }

@@ -1,17 +1,16 @@
 package com.zoho.crm.charts.zcrmvtable.view
 
-import B6.l_2
 import androidx.recyclerview.widget.RecyclerView
 
 internal class FixedColumnScrollListener(private val scrollListeners: Array<RecyclerView.OnScrollListener?>, private val fixedColumnRecyclerView: RecyclerView): RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        (l_2.M(scrollListeners) as RecyclerView.OnScrollListener?)?.let(fixedColumnRecyclerView::removeOnScrollListener)
+        scrollListeners.firstOrNull()?.let(fixedColumnRecyclerView::removeOnScrollListener)
         // The listener from l_2.M is detached just before this and reattached after, so this
         // mirrored scroll does not call it back.
         fixedColumnRecyclerView.scrollBy(dx, dy)
-        (l_2.M(scrollListeners) as RecyclerView.OnScrollListener?)?.let(fixedColumnRecyclerView::addOnScrollListener)
+        scrollListeners.firstOrNull()?.let(fixedColumnRecyclerView::addOnScrollListener)
     }
 
 }

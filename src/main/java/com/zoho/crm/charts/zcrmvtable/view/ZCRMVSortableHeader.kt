@@ -27,7 +27,7 @@ public class ZCRMVSortableHeader : ConstraintLayout {
 
     private var mOnSortButtonSelect: (() -> Unit)? = null
 
-    public constructor(
+    internal constructor(
         context: Context,
         textView: ZCRMVTableTextView,
         ascendingIcon: Drawable,

@@ -3,7 +3,7 @@ package com.zoho.crm.charts.zcrmvtable.view
 /**
  * Data class, so cells with equal section, title, label and id compare equal.
  */
-internal data class ZCRMVTableCell constructor(
+data class ZCRMVTableCell constructor(
         val section: CharSequence,
         val zcrmTableTitle: ZCRMVTableTitle,
         val label: CharSequence,

@@ -1,6 +1,5 @@
 package com.zoho.crm.charts.zcrmvtable.view
 
-import A6.s_2
 
 data class ZCRMVTableData(
     var headers: List<ZCRMVTableTitle>,
@@ -17,19 +16,19 @@ data class ZCRMVTableData(
      */
     val intensityColorIds: List<Int> get() = mIdVsColors.keys.toList()
     val intensityTextColorIds: List<Int> get() = mIdVsTextColors.keys.toList()
-    private val mIdVsColors = hashMapOf<Int, s_2>()
-    private val mIdVsTextColors = hashMapOf<Int, s_2>()
+    private val mIdVsColors = hashMapOf<Int, Pair<Int, Int>>()
+    private val mIdVsTextColors = hashMapOf<Int, Pair<Int, Int>>()
 
-    fun getIntensityColorsOf(id: Int): s_2? = mIdVsColors[id]
-    fun getIntensityTextColorsOf(id: Int): s_2? = mIdVsTextColors[id]
+    fun getIntensityColorsOf(id: Int): Pair<Int, Int>? = mIdVsColors[id]
+    fun getIntensityTextColorsOf(id: Int): Pair<Int, Int>? = mIdVsTextColors[id]
 
     fun setIntensityColors(id: Int, minColor: Int, maxColor: Int) {
         // Calling again with the same id replaces the earlier min and max pair.
-        mIdVsColors[id] = s_2(minColor, maxColor)
+        mIdVsColors[id] = Pair(minColor, maxColor)
     }
 
     fun setIntensityTextColors(id: Int, minColor: Int, maxColor: Int) {
-        mIdVsTextColors[id] = s_2(minColor, maxColor)
+        mIdVsTextColors[id] = Pair(minColor, maxColor)
     }
 
     companion object {

@@ -68,7 +68,7 @@ internal class ZCRMVTableFooterView(
             rightBorder = true
             borderWidth = theme.footerTheme.borderWidth
             borderColor = theme.footerTheme.borderColor
-            clicked = false
+            isClicked = false
 
             setOnClickListener {
                 // The tooltip is shown only when the title is cut off. Otherwise any open tooltip
@@ -115,7 +115,7 @@ internal class ZCRMVTableFooterView(
                         borderWidth = theme.footerTheme.borderWidth
                         borderColor = theme.footerTheme.borderColor
                         typeface = theme.footerTheme.dataTypeFace
-                        clicked = false
+                        isClicked = false
 
                         setOnClickListener {
                             if (ZTableUtils.isEllipsed(it as ZCRMVTableTextView)) {

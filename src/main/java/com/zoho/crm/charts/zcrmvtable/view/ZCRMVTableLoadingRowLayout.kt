@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import com.zoho.crm.charts.commons.ThreeBounceDrawable
 import com.zoho.crm.charts.commons.dpToPx
 
-internal class ZCRMVTableLoadingRowLayout(
+class ZCRMVTableLoadingRowLayout(
     context: Context,
     columnTitleList: List<ZCRMVTableTitle>,
     widthMap: HashMap<ZCRMVTableTitle, Int>,

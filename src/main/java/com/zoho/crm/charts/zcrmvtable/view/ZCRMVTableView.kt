@@ -217,7 +217,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                 val x = IntArray(2)
                 this@ZCRMVTableView.getLocationInWindow(x)
                 mToolTip.setParentCoordinates(x.first(),x.second())
-                mToolTip.setViewWidth(maxWidth)
+                mToolTip.viewWidth = maxWidth
                 mToolTip.setTypeface(view.typeface)
                 mToolTip.setTextSize(theme.dataTheme.dataFontSize)
                 mToolTip.setTextColor(theme.dataTheme.dataTextColor)
@@ -481,7 +481,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
             mToolTip.setParentCoordinates(location.first(),location.second())
             val coordinates = IntArray(2)
             textView.getLocationInWindow(coordinates)
-            mToolTip.setViewWidth(textView.width)
+            mToolTip.viewWidth = textView.width
             mToolTip.setTypeface(textView.typeface)
             mToolTip.setTextSize(theme.headerFontSize)
             mToolTip.setTextColor(theme.headerTextColor)
@@ -514,8 +514,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
     private fun setData(){
         binding.tableDataRecyclerView.isNestedScrollingEnabled = true
         binding.fixedColumnData.isNestedScrollingEnabled = true
-        mToolTip.setPopupBackgroundColor(theme.tooltipBackgroundColor)
-        mToolTip.setPopupBackgroundBorderColor(theme.tooltipBorderColor)
+        mToolTip.popupBackgroundColor = theme.tooltipBackgroundColor
+        mToolTip.popupBackgroundBorderColor = theme.tooltipBorderColor
         data?.let { data ->
             CoroutineScope(Dispatchers.Default).launch {
                 measureDimensions(data)
@@ -525,14 +525,14 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
             // The main adapter gets the data headers, with sub-titles replacing their parents and
             // the fixed first column removed when it is fixed.
             mRecyclerAdapter = ZCRMVTableDataRecyclerAdapter(theme,headers.second)
-            mRecyclerAdapter?.setDataListener(listener)
+            mRecyclerAdapter?.dataListener = listener
             // widthMap is still empty or stale at this point. normalizeWidth replaces it and hands
             // the new map to the adapters on the next measure with a changed width.
             mRecyclerAdapter?.setWidthMap(widthMap)
             mRecyclerAdapter?.setHeightMap(heightMap)
             mRecyclerAdapter?.setData(data.sections)
             if (isFirstColumnFixed) {
-                mRecyclerAdapter?.setHasFirstColumnFixed(true)
+                mRecyclerAdapter?.hasFirstColumnFixed = true
             }
             binding.horizontalScrollLayout.overScrollMode = OVER_SCROLL_NEVER
             binding.tableDataRecyclerView.overScrollMode = OVER_SCROLL_NEVER
@@ -540,7 +540,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
             setFooterView(data)
             // This shows or hides the loading row at the bottom of the list, based on the flag set
             // before setData.
-            mRecyclerAdapter?.setEnableLoading(shouldWaitForMoreData)
+            mRecyclerAdapter?.enableLoading = shouldWaitForMoreData
             binding.tableContentLayout.setBackgroundColor(theme.dataTheme.dataBackgroundColor)
             val linearLayoutManager = LinearLayoutManager(context)
             linearLayoutManager.orientation = RecyclerView.VERTICAL
@@ -568,14 +568,14 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                 binding.fixedColumnData.isNestedScrollingEnabled = true
                 val fixedSections = getFixedSections(data)
                 mFixedColumnRecyclerAdapter = ZCRMVTableDataRecyclerAdapter(theme, headers.first)
-                mFixedColumnRecyclerAdapter?.setDataListener(listener)
+                mFixedColumnRecyclerAdapter?.dataListener = listener
                 mFixedColumnRecyclerAdapter?.setWidthMap(widthMap)
                 // The fixed adapter gets heightMap later, from normalizeWidth or setChanged, not
                 // here.
                 mFixedColumnRecyclerAdapter?.setData(fixedSections)
                 binding.fixedColumnData.overScrollMode = OVER_SCROLL_NEVER
                 binding.fixedColumnData.adapter = mFixedColumnRecyclerAdapter
-                mFixedColumnRecyclerAdapter?.setEnableLoading(shouldWaitForMoreData)
+                mFixedColumnRecyclerAdapter?.enableLoading = shouldWaitForMoreData
                 binding.tableContentLayout.setBackgroundColor(theme.dataTheme.dataBackgroundColor)
                 val linearLayoutManager = LinearLayoutManager(context)
                 linearLayoutManager.orientation = RecyclerView.VERTICAL
@@ -699,11 +699,11 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         // then throws and lands here, which skips the remaining rows, the colouring pass and the
         // redraw.
         try {
-            val intensityColorIds = data.getIntensityColorIds()
+            val intensityColorIds = data.intensityColorIds
             // Maxima start at 0.0, so only positive values raise them. A colour id whose values
             // are all 0 or below keeps a max of 0.
             val maxValuesForIds = Array(intensityColorIds.size){0.0}
-            val intensityTextColorIds = data.getIntensityTextColorIds()
+            val intensityTextColorIds = data.intensityTextColorIds
             val maxValuesForTextColorIds = Array(intensityTextColorIds.size){0.0}
             data.sections.forEach { section ->
                 section.primaryRow?.let { row ->
@@ -898,10 +898,10 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         // These are defaults. setData replaces both popup colours with the theme's tooltip
         // colours.
         return ToolTip(this).apply {
-            setExpandDuration(200)
-            setShrinkDuration(150)
-            setPopupBackgroundBorderColor(Color.GRAY)
-            setPopupBackgroundColor(Color.WHITE)
+            expandDuration = 200L
+            shrinkDuration = 150L
+            popupBackgroundBorderColor = Color.GRAY
+            popupBackgroundColor = Color.WHITE
             setPadding(4.dpToPx(),4.dpToPx(),4.dpToPx(),4.dpToPx())
         }
     }
@@ -1338,8 +1338,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
             // A header with a width percentage is capped at that fraction of the view width. The
             // cap is applied after the band clamp, so it can go below the band's minimum. For
             // example, maxWidth 0.2 on 1000 px caps at 200.
-            if(key.isWidthPercentAvailable){
-                min(width,(maxWidth * key.maxWidth).toInt())
+            if(key.isWidthPercentAvailable()){
+                min(width,(maxWidth * key.getMaxWidth()).toInt())
             }
             else{
                 width
@@ -1414,7 +1414,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                         setTypeface(theme.headerTypeFace)
                         setTextSize(theme.headerFontSize)
                         gravity =
-                            if (header.isGravityAvailable) header.gravity else theme.headerGravity
+                            if (header.isGravityAvailable()) header.getGravity() else theme.headerGravity
                         text = header.title
                         val drawable = ZCRMDrawable()
                         drawable.addRightBorder(
@@ -1441,7 +1441,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                                 mToolTip.setParentCoordinates(location.first(),location.second())
                                 val coordinates = IntArray(2)
                                 this.getLocationInWindow(coordinates)
-                                mToolTip.setViewWidth(width)
+                                mToolTip.viewWidth = width
                                 mToolTip.setTypeface(typeface)
                                 mToolTip.setTextSize(theme.headerFontSize)
                                 mToolTip.setTextColor(theme.headerTextColor)
@@ -1469,7 +1469,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                             val subHeaderTextView = ZCRMVTableTextView(context).apply {
                                 text = subHeader.title
                                 header.mBackgroundColor?.let { color ->
-                                    setPrimaryBackgroundColor(color)
+                                    primaryBackgroundColor = color
                                 }
                                 layoutParams = if (totalParentWidth > totalSubHeaderWidth) {
                                     // This writes the equal share back into widthMap. For example,
@@ -1492,8 +1492,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                                 setTextColor(theme.headerTextColor)
                                 setTypeface(theme.headerTypeFace)
                                 setTextSize(theme.headerFontSize)
-                                if (header.isGravityAvailable) {
-                                    gravity = header.gravity
+                                if (header.isGravityAvailable()) {
+                                    gravity = header.getGravity()
                                 } else {
                                     gravity = theme.headerGravity
                                 }
@@ -1522,7 +1522,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                                         mToolTip.setParentCoordinates(location.first(),location.second())
                                         val coordinates = IntArray(2)
                                         this.getLocationInWindow(coordinates)
-                                        mToolTip.setViewWidth(this.width)
+                                        mToolTip.viewWidth = this.width
                                         mToolTip.setTypeface(this.typeface)
                                         mToolTip.setTextSize(theme.headerFontSize)
                                         mToolTip.setTextColor(theme.headerTextColor)
@@ -1604,8 +1604,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         // match. An id missing from its list gives index -1, which throws and is caught below,
         // leaving the remaining cells uncoloured.
         try {
-            val intensityColorIds = data.getIntensityColorIds()
-            val intensityTextColorIds = data.getIntensityTextColorIds()
+            val intensityColorIds = data.intensityColorIds
+            val intensityTextColorIds = data.intensityTextColorIds
             data.sections.forEach { section ->
                 section.primaryRow?.let { row ->
                     setColorIntensitiesForColumnValues(
@@ -1667,7 +1667,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                     val keyPercent = ((row.getColorIntensityData(cellData) ?: 0.0) / maxValuesForIds[ids.indexOf(row.getColorIntensityColorId(cellData))] * 100).toFloat()
                     data.getIntensityColorsOf(row.getColorIntensityColorId(cellData)
                         ?: -1)?.let { (alphaMap, colorIntensityMap) ->
-                        row.mColorIntensityValueMap[cellData] = C3.c_2.b().a(keyPercent, alphaMap,colorIntensityMap)
+                        row.mColorIntensityValueMap[cellData] = intensityColor(keyPercent, alphaMap,colorIntensityMap)
                     }
                 }
                 if(row.doesTextColorIntensityExistFor(cellData)){
@@ -1678,7 +1678,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
 
                     data.getIntensityTextColorsOf(row.getTextColorIntensityColorId(cellData)
                         ?: -1)?.let { (alphaMap, colorIntensityMap) ->
-                        row.mTextColorIntensityValueMap[cellData] = C3.c_2.b().a(keyPercent, alphaMap, colorIntensityMap)
+                        row.mTextColorIntensityValueMap[cellData] = intensityColor(keyPercent, alphaMap, colorIntensityMap)
                     }
                 }
             }
@@ -1687,17 +1687,17 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                     val dataValue = row.getValue(header) ?: ""
                     val cellData = ZCRMVTableCell(section,header,dataValue)
                     if(row.doesColorIntensityExistFor(cellData)){
-                        val keyPercent = ((row.getColorIntensityData(cellData) ?: 0.0) / maxValuesForIds[ids.indexOf(row.getColorIntensityColorId(cellData))]).toFloat()
+                        val keyPercent = ((row.getColorIntensityData(cellData) ?: 0.0) / maxValuesForIds[ids.indexOf(row.getColorIntensityColorId(cellData))] * 100).toFloat()
                         data.getIntensityColorsOf(row.getColorIntensityColorId(cellData)
                             ?: -1)?.let { (alphaMap, colorIntensityMap) ->
-                            row.mColorIntensityValueMap[cellData] = C3.c_2.b().a(keyPercent, alphaMap,colorIntensityMap)
+                            row.mColorIntensityValueMap[cellData] = intensityColor(keyPercent, alphaMap,colorIntensityMap)
                         }
                     }
                     if(row.doesTextColorIntensityExistFor(cellData)){
-                        val keyPercent = ((row.getTextColorIntensityData(cellData) ?: 0.0) / maxValuesForTextColorIds[idsForTextColor.indexOf(row.getTextColorIntensityColorId(cellData))]).toFloat()
+                        val keyPercent = (100 * ((row.getTextColorIntensityData(cellData) ?: 0.0) / maxValuesForTextColorIds[idsForTextColor.indexOf(row.getTextColorIntensityColorId(cellData))])).toFloat()
                         data.getIntensityTextColorsOf(row.getTextColorIntensityColorId(cellData)
                             ?: -1)?.let { (alphaMap, colorIntensityMap) ->
-                            row.mTextColorIntensityValueMap[cellData] = C3.c_2.b().a(keyPercent, alphaMap, colorIntensityMap)
+                            row.mTextColorIntensityValueMap[cellData] = intensityColor(keyPercent, alphaMap, colorIntensityMap)
                         }
                     }
                 }
@@ -1728,7 +1728,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                     }
                 }
                 mFooterView = ZCRMVTableFooterView(context, headers, theme).apply {
-                    binding.tableFooterLayout.addView(this)
+                    this@ZCRMVTableView.binding.tableFooterLayout.addView(this)
                 }
                 mFooterView!!.setData(footer)
             }
@@ -1747,8 +1747,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         headerView.id = View.generateViewId()
         headerView.text = header.title
         if (header.ascendingIcon != null && header.descendingIcon != null) {
-            if (header.isGravityAvailable) {
-                headerView.gravity = header.gravity
+            if (header.isGravityAvailable()) {
+                headerView.gravity = header.getGravity()
             } else {
                 headerView.gravity = theme.headerGravity
             }
@@ -1861,8 +1861,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         headerView.setTextColor(theme.headerTextColor)
         headerView.setTypeface(theme.headerTypeFace)
         headerView.setTextSize(theme.headerFontSize)
-        if (header.isGravityAvailable) {
-            headerView.gravity = header.gravity
+        if (header.isGravityAvailable()) {
+            headerView.gravity = header.getGravity()
         } else {
             headerView.gravity = theme.headerGravity
         }
@@ -1943,10 +1943,10 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         }
         if(isFirstColumnFixed) {
             mFixedColumnRecyclerAdapter!!.notifyDataSetChanged()
-            mFixedColumnRecyclerAdapter!!.setEnableLoading(shouldWaitForMoreData)
+            mFixedColumnRecyclerAdapter!!.enableLoading = shouldWaitForMoreData
         }
         mRecyclerAdapter!!.notifyDataSetChanged()
-        mRecyclerAdapter!!.setEnableLoading(shouldWaitForMoreData)
+        mRecyclerAdapter!!.enableLoading = shouldWaitForMoreData
     }
 
     /**
@@ -2350,7 +2350,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         shouldWaitForMoreData = value
         // Only the main adapter is updated here. The fixed column picks up the flag in setData and
         // appendSections.
-        mRecyclerAdapter?.setEnableLoading(value)
+        mRecyclerAdapter?.enableLoading = value
     }
 
     /**
@@ -2414,3 +2414,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
     }
 
 }
+
+/** The colour [percent] % of the way from [startColor] to [endColor] (clamped to 0..100). */
+private fun intensityColor(percent: Float, startColor: Int, endColor: Int): Int =
+    com.google.android.material.animation.ArgbEvaluatorCompat.getInstance()
+        .evaluate((if (percent.isNaN()) 0f else percent / 100f).coerceIn(0f, 1f), startColor, endColor)

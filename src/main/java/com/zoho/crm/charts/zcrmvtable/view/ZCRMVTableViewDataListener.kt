@@ -1,16 +1,12 @@
 package com.zoho.crm.charts.zcrmvtable.view
 
-import A6.s_2
-import M6.t_2
+import com.zoho.crm.charts.listeners.DataLambda
 
-/**
- * Lets an instance be passed wherever a function with these seven parameters is expected.
- */
-internal class ZCRMVTableViewDataListener(private val listener: t_2): (ZCRMVTableTitle, String, Int, ZCRMVTableTitle?, String?, Int?, s_2?)->Unit{
+/** Adapts a six-argument [DataLambda] to the seven-argument selection callback (ids dropped). */
+internal class ZCRMVTableViewDataListener(private val listener: DataLambda) :
+        (ZCRMVTableTitle, String, Int, ZCRMVTableTitle?, String?, Int?, Pair<String?, String?>?) -> Unit {
 
-    // The last argument is not forwarded to the listener
-    override fun invoke(sectionTitle: ZCRMVTableTitle, sectionValue: String, sectionIndex: Int, rowTitle: ZCRMVTableTitle?, rowValue: String?, columnIndex: Int?, view: s_2?) {
-        // The first six arguments pass through in the same order.
-        listener.B0(sectionTitle, sectionValue, sectionIndex, rowTitle, rowValue, columnIndex)
+    override fun invoke(sectionTitle: ZCRMVTableTitle, sectionValue: String, sectionIndex: Int, rowTitle: ZCRMVTableTitle?, rowValue: String?, columnIndex: Int?, view: Pair<String?, String?>?) {
+        listener(sectionTitle, sectionValue, sectionIndex, rowTitle, rowValue, columnIndex)
     }
 }
