@@ -2,7 +2,7 @@ package com.zoho.crm.charts.table.view;
 
 import g.h0.d.g_2;
 import g.h0.d.k;
-import g.p;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Set;
 
 public final class ZTableData {
 	private int displayMode;
-	private final HashMap<Integer, p<Integer, Integer>> colorsById;
+	private final HashMap<Integer, Pair<Integer, Integer>> colorsById;
 	private ZSection footer;
 
 	private ZTableHeader header;
@@ -50,7 +50,7 @@ public final class ZTableData {
 		return g.c0.k.I0(set);
 	}
 
-	public final p<Integer, Integer> getColorPair(int colorId) {
+	public final Pair<Integer, Integer> getColorPair(int colorId) {
 		// Returns null for an id never passed to putColor.
 		return this.colorsById.containsKey(colorId) ? this.colorsById.get(
 				colorId) : null;
@@ -67,7 +67,7 @@ public final class ZTableData {
 	public final void putColor(int colorId, int horizontalColor, int verticalColor) {
 		// horizontalColor goes first and verticalColor second. A repeated colorId replaces the
 		// earlier entry.
-		this.colorsById.put(colorId, new p<>(horizontalColor, verticalColor));
+		this.colorsById.put(colorId, new Pair<>(horizontalColor, verticalColor));
 	}
 
 	public final void setDisplayMode(int displayMode) {

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics
 import android.widget.LinearLayout
 import android.view.WindowManager
 import com.zoho.crm.charts.table.ITableDataListener
-import com.zoho.crm.charts.table.uitls.ZTableUtils
+import com.zoho.crm.charts.zcrmvtable.utils.ZTableUtils
 import java.lang.ref.WeakReference
 
 /**

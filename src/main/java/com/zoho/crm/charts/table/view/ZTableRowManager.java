@@ -9,7 +9,7 @@ import com.zoho.crm.charts.table.ZTableTheme;
 
 import g.h0.d.g_2;
 import g.h0.d.k;
-import g.p;
+import kotlin.Pair;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,8 +22,8 @@ public final class ZTableRowManager {
 
     private final ZTableTheme.RowTheme theme;
     private final HashMap<String, Integer> widthMap;
-    private final LinkedHashMap<p<String, String>, Integer> cellBackgrounds;
-    private final LinkedHashMap<p<String, String>, Float> cellBrightness;
+    private final LinkedHashMap<Pair<String, String>, Integer> cellBackgrounds;
+    private final LinkedHashMap<Pair<String, String>, Float> cellBrightness;
     private final ZTableHeader headerData;
     private int sectionIndex;
     private int columnIndex;
@@ -33,7 +33,7 @@ public final class ZTableRowManager {
         new Companion(null);
     }
 
-    public ZTableRowManager(Context context, ZTableTheme.RowTheme theme, HashMap<String, Integer> widthMap, LinkedHashMap<p<String, String>, Integer> cellBackgrounds, LinkedHashMap<p<String, String>,
+    public ZTableRowManager(Context context, ZTableTheme.RowTheme theme, HashMap<String, Integer> widthMap, LinkedHashMap<Pair<String, String>, Integer> cellBackgrounds, LinkedHashMap<Pair<String, String>,
             Float> cellBrightness, ZTableHeader headerData) {
         k.d(context, "context");
         k.d(theme, "mTheme");
@@ -222,7 +222,7 @@ public final class ZTableRowManager {
      * use this color, else use the primary color of the theme.
      * Also, styles cell text according to the stored brightness of the cell.
      */
-    public final void applyCellColor(ZCRMTableTextView textView, p<String, String> forData) {
+    public final void applyCellColor(ZCRMTableTextView textView, Pair<String, String> forData) {
         k.d(textView, "textView");
         k.d(forData, "forData");
 
