@@ -87,6 +87,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val isVoc = segments[1] == "voc"
         return when {
             isVoc -> voc(org, path, q)
+            path[0] == "org" && path.size == 1 -> json(JSONObject().put("org", JSONArray().put(org.getJSONObject("company"))))
+            path == listOf("org", "currencies") -> json(JSONObject().put("currencies", org.getJSONArray("currencies")))
             path[0] == "users" -> users(org, path, q)
             path[0] == "settings" -> settings(org, path.drop(1), q)
             path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
@@ -137,6 +139,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                 Reply(200, Base64.getDecoder().decode(it), "image/png")
             } ?: noContent
             path.size == 3 && path[1] == "actions" && path[2] == "grouped_counts" -> json(JSONObject().put("users", org.getJSONArray("user_counts")))
+            path.size == 3 && path[1] == "actions" && path[2] == "count" ->
+                json(JSONObject().put("count", list(users).count { q["type"] != "ActiveUsers" || it.optString("status") == "active" }))
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }
@@ -157,6 +161,11 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                 val views = org.getJSONObject("custom_views").optJSONArray(module) ?: return error(400, "INVALID_MODULE", "the module name given seems to be invalid")
                 if (path.size == 1) json(JSONObject().put("custom_views", views)) else one("custom_views", byId(views, path[1]), path[1])
             }
+            "profiles" -> if (path.size == 1) json(JSONObject().put("profiles", org.getJSONArray("profiles")))
+                else one("profiles", byId(org.getJSONArray("profiles"), path[1]), path[1])
+            "roles" -> json(JSONObject().put("roles", org.getJSONArray("roles")))
+            "business_hours" -> json(JSONObject().put("business_hours", org.getJSONObject("business_hours")))
+            "fiscal_year" -> json(JSONObject().put("fiscal_year", org.getJSONObject("fiscal_year")))
             "tags" -> json(JSONObject().put("tags", org.getJSONObject("tags").optJSONArray(module) ?: JSONArray()))
             "zia" -> zia(org, path.drop(1), q)
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))

@@ -35,6 +35,11 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportMetaFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.searchDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
+import com.zoho.crm.sdk.android.crud.isPermissionEnabled
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -177,5 +182,21 @@ class SdkJobsTest {
         val summary = ZCRMSDKUtil.BestTimeAnalytics.getAnalyticsSummary(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, CommonUtil.BestTimeAnalytics.Module.LEADS)
         assertEquals(listOf("Leads"), summary.map { it.module.apiName })
         assertEquals(listOf(24), summary.single().summaryOverview!!.map { it.count })
+    }
+
+    @Test
+    fun companyInfoAndItsSettings() {
+        val (_, company) = await<APIResponse, ZCRMCompanyInfo> { ZCRMSDKUtil.getCompanyInfoFromServer(it) }
+        assertEquals("Northwind Traders", company.name)
+        assertEquals(880001L, company.ziaPortalId)
+
+        val (_, hours) = await<APIResponse, ZCRMCompanyInfo.BusinessTimings> { ZCRMSDKUtil.getCompanyInfoDelegate().getBusinessTimings(it) }
+        val custom = hours.type as ZCRMCompanyInfo.BusinessTimings.Type.Custom
+        assertEquals("08:00", custom.timings.first().startTime)
+        assertEquals(5, hours.workingDays.size)
+
+        val (_, profile) = await<APIResponse, ZCRMProfile> { ZCRMSDKUtil.getCompanyInfoDelegate().getProfileFromServer(9002L, it) }
+        assertFalse(profile.isPermissionEnabled("Crm_Implied_Manage_Forecasts"))
+        assertTrue(profile.isPermissionEnabled("Crm_Implied_View_Dashboards"))
     }
 }

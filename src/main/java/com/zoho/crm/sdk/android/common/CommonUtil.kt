@@ -8,6 +8,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.ZCRMRecordDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMTag
 import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -88,7 +89,12 @@ class CommonUtil {
 
     enum class PhotoViewPermission { ALL, ADMINS, NONE }
 
-    enum class UserType { ALL_USER, ACTIVE_USERS, DEACTIVE_USERS, CONFIRMED_USERS, NOTCONFIRMED_USERS, DELETED_USERS, ACTIVE_CONFIRMED_USERS, ADMIN_USERS, ACTIVE_CONFIRMED_ADMINS, CURRENT_USER, EXCLUDE_LITE_USERS }
+    /** userType is the users API's "type" value, e.g. ACTIVE_CONFIRMED_USERS -> "ActiveConfirmedUsers". */
+    enum class UserType(val userType: String) {
+        ALL_USER("AllUsers"), ACTIVE_USERS("ActiveUsers"), DEACTIVE_USERS("DeactiveUsers"), CONFIRMED_USERS("ConfirmedUsers"),
+        NOTCONFIRMED_USERS("NotConfirmedUsers"), DELETED_USERS("DeletedUsers"), ACTIVE_CONFIRMED_USERS("ActiveConfirmedUsers"),
+        ADMIN_USERS("AdminUsers"), ACTIVE_CONFIRMED_ADMINS("ActiveConfirmedAdmins"), CURRENT_USER("CurrentUser"), EXCLUDE_LITE_USERS("ExcludeLiteUsers")
+    }
 
     enum class RestrictedType { PII, EPHI, NONE }
 
@@ -289,6 +295,21 @@ class CommonUtil {
             var value = json.opt("value") ?: ""
             if (value is JSONArray) value = (0 until value.length()).map { value.get(it).toString() }
             return ZCRMQuery.Companion.ZCRMCriteria(apiName, json.optString("comparator"), value as Any)
+        }
+
+        /**
+         * {start_month, display_based_on (start_month|end_month), type (standard|custom), start_date,
+         * surplus_week{year}}: custom years run in weeks from start_date.
+         */
+        fun parseFiscalYear(json: JSONObject): ZCRMCompanyInfo.FiscalYear {
+            val startMonth = Months.valueOf(json.optString("start_month", "January").uppercase(Locale.ENGLISH))
+            val basedOn = ZCRMCompanyInfo.FiscalYear.BasedOn.valueOf(json.optString("display_based_on", "start_month").uppercase(Locale.ENGLISH))
+            return if (json.optString("type") == "custom") {
+                ZCRMCompanyInfo.FiscalYear.Custom(startMonth, basedOn, json.getString("start_date"),
+                    json.optJSONObject("surplus_week")?.let { ZCRMCompanyInfo.FiscalYear.SurplusWeek(it.getInt("year")) })
+            } else {
+                ZCRMCompanyInfo.FiscalYear.Gregorian(startMonth, basedOn)
+            }
         }
 
         fun getZCRMCriteria(criteriaJSON: JSONObject): ZCRMQuery.Companion.ZCRMCriteria = parseZCRMCriteria(criteriaJSON)

@@ -4,6 +4,8 @@ import android.net.Uri
 import com.zoho.crm.sdk.android.api.APIConstants
 import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.api.response.FileAPIResponse
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.common.CommonUtil
@@ -35,6 +37,35 @@ internal class UserAPIHandler(internal val cacheFlavour: CommonUtil.CacheFlavour
     fun getUser(id: Long, dataCallback: DataCallback<APIResponse, ZCRMUser>) {
         urlPath = "users/$id"
         getUserResponse(dataCallback)
+    }
+
+    /** GET users?type=&page=&per_page= (root "users"). */
+    fun getUsers(params: ZCRMQuery.Companion.GetUsersParam, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMUser>>) {
+        urlPath = "users"
+        requestQueryParams.put("type", params.type.userType)
+        params.page?.let { requestQueryParams.put("page", it) }
+        params.perPage?.let { requestQueryParams.put("per_page", it) }
+        params.modifiedSince?.let { requestHeaders.put("If-Modified-Since", it) }
+        getResponseFromDB(object : DataCallback<JSONObject, String> {
+            override fun completed(response: JSONObject, zcrmentity: String) {
+                try {
+                    val array = response.optJSONArray(jsonRootKey)
+                    val users = (0 until (array?.length() ?: 0)).map { getZCRMUser(array!!.getJSONObject(it)) }
+                    dataCallback.completed(BulkAPIResponse(response, jsonRootKey).also { it.data = users }, users)
+                } catch (e: Exception) {
+                    dataCallback.failed(ZCRMSDKException(e))
+                }
+            }
+
+            override fun failed(exception: ZCRMException) = dataCallback.failed(exception)
+        })
+    }
+
+    /** GET users/actions/count?type=ActiveUsers: {count}. */
+    fun getActiveUsersCount(dataCallback: DataCallback<APIResponse, Long>) {
+        urlPath = "users/actions/count"
+        requestQueryParams.put("type", "ActiveUsers")
+        APIRequest(this).getAPIResponse(GetRecordCountCallback(dataCallback))
     }
 
     fun deleteUser(id: Long, responseCallback: ResponseCallback<APIResponse>) {

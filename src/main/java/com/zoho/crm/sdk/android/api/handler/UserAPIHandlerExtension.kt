@@ -4,6 +4,8 @@ import com.zoho.crm.sdk.android.api.APIConstants
 import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.api.response.FileAPIResponse
+import java.io.InputStream
 import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.common.NullableJSONObject
 import com.zoho.crm.sdk.android.crud.ZCRMAssociatedUserCount
@@ -35,14 +37,14 @@ internal fun UserAPIHandler.`getAssociatedUserCount`(
 		else {
 			jsonRootKey = "users"
 			urlPath = "$jsonRootKey/actions/grouped_counts"
-			requestQueryParams["group_by"] = groupBy.value
+			requestQueryParams.put("group_by", groupBy.value)
 		}
 
 		@Suppress("LABEL_NAME_CLASH")
-		params.page?.let { requestQueryParams["page"] = it.toInt() }
+		params.page?.let { requestQueryParams.put("page", it.toInt()) }
 		@Suppress("LABEL_NAME_CLASH")
-		params.perPage?.let { requestQueryParams["per_page"] = it.toInt() }
-		requestQueryParams["type"] = params.type.userType
+		params.perPage?.let { requestQueryParams.put("per_page", it.toInt()) }
+		requestQueryParams.put("type", params.type.userType)
 
 		getResponseFromDB(object : DataCallback<JSONObject, String> {
 			override fun completed(response: JSONObject, zcrmentity: String) {
@@ -123,9 +125,9 @@ internal fun UserAPIHandler.enableZiaBot(dataCallback: ResponseCallback<APIRespo
 			put("crm_data_fetcher",
 					JSONArray().put(JSONObject()))
 		}
-		requestQueryParams["type"] = "add_user"
+		requestQueryParams.put("type", "add_user")
 		APIRequest(this)
-				.getAPIResponse(object : ResponseCallback<APIResponse>() {
+				.getAPIResponse(object : ResponseCallback<APIResponse> {
 					public override fun completed(response: APIResponse) {
 						try {
 							dataCallback.completed(response)
@@ -161,18 +163,18 @@ internal fun UserAPIHandler.getAssociatedUserCountFromServer(
 	else {
 		jsonRootKey = "users"
 		urlPath = "$jsonRootKey/actions/grouped_counts"
-		requestQueryParams["group_by"] = groupBy.value
+		requestQueryParams.put("group_by", groupBy.value)
 	}
 
 	@Suppress("LABEL_NAME_CLASH")
-	params.page?.let { requestQueryParams["page"] = it.toInt() }
+	params.page?.let { requestQueryParams.put("page", it.toInt()) }
 	@Suppress("LABEL_NAME_CLASH")
-	params.perPage?.let { requestQueryParams["per_page"] = it.toInt() }
-	requestQueryParams["type"] = params.type.userType
+	params.perPage?.let { requestQueryParams.put("per_page", it.toInt()) }
+	requestQueryParams.put("type", params.type.userType)
 
 	try {
 		APIRequest(this)
-				.getBulkAPIResponse(object : ResponseCallback<BulkAPIResponse>() {
+				.getBulkAPIResponse(object : ResponseCallback<BulkAPIResponse> {
 					public override fun completed(response: BulkAPIResponse) {
 						// The cache entry is keyed by the URL built from urlPath and
 						// requestQueryParams, so the request setup here must stay identical to the
@@ -214,7 +216,7 @@ internal fun UserAPIHandler.getFeatures(dataCallback: DataCallback<BulkAPIRespon
 	urlPath = "__internal/features"
 	jsonRootKey = "features"
 	APIRequest(this)
-			.getBulkAPIResponse(object : ResponseCallback<BulkAPIResponse>() {
+			.getBulkAPIResponse(object : ResponseCallback<BulkAPIResponse> {
 				public override fun completed(response: BulkAPIResponse) {
 					try {
 						val featureList = mutableListOf<String>()
@@ -243,3 +245,17 @@ internal fun UserAPIHandler.getFeatures(dataCallback: DataCallback<BulkAPIRespon
 				}
 			})
 }
+
+/** The user's photo as a stream (the form the Java facade of ZCRMUserDelegate calls). */
+internal fun UserAPIHandler.downloadProfilePhoto(id: Long, photoSize: CommonUtil.PhotoSize, dataCallback: DataCallback<FileAPIResponse, InputStream>) =
+	downloadUserPhoto(id, photoSize, object : DataCallback<FileAPIResponse, InputStream?> {
+		override fun completed(response: FileAPIResponse, zcrmentity: InputStream?) {
+			if (zcrmentity != null) dataCallback.completed(response, zcrmentity)
+			else dataCallback.failed(ZCRMException("NO_CONTENT", "The user has no photo."))
+		}
+
+		override fun failed(exception: ZCRMException) = dataCallback.failed(exception)
+	})
+
+/** The features the current user can reach (GET __internal/features). */
+internal fun UserAPIHandler.getAccessibleFeatures(dataCallback: DataCallback<BulkAPIResponse, List<String>>) = getFeatures(dataCallback)

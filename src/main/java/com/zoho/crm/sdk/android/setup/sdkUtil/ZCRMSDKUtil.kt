@@ -10,7 +10,18 @@ import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.api.handler.MetaDataAPIHandler
 import com.zoho.crm.sdk.android.crud.ZCRMModule
 import com.zoho.crm.sdk.android.crud.ZCRMModuleDelegate
+import com.zoho.crm.sdk.android.api.handler.ZiaPredictionAPIHandler
+import com.zoho.crm.sdk.android.api.handler.ResponseCallback
+import com.zoho.crm.sdk.android.api.handler.enableZiaBot
+import com.zoho.crm.sdk.android.api.handler.getAssociatedUserCount
+import com.zoho.crm.sdk.android.api.handler.getAssociatedUserCountFromServer
+import com.zoho.crm.sdk.android.api.handler.getFeatures
+import com.zoho.crm.sdk.android.crud.ZCRMAssociatedUserCount
+import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.ZCRMOrganization
+import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfoDelegate
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 
 /**
@@ -53,3 +64,27 @@ fun ZCRMSDKUtil.Companion.getModule(apiName: String, dataCallback: DataCallback<
 
 fun ZCRMSDKUtil.Companion.getModuleFromServer(apiName: String, dataCallback: DataCallback<APIResponse, ZCRMModule>) =
     MetaDataAPIHandler().getModule(apiName, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getCompanyInfo(dataCallback: DataCallback<APIResponse, ZCRMCompanyInfo>) =
+    OrgAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getCompanyInfo(dataCallback)
+
+fun ZCRMSDKUtil.Companion.getCompanyInfoFromServer(dataCallback: DataCallback<APIResponse, ZCRMCompanyInfo>) =
+    OrgAPIHandler().getCompanyInfo(dataCallback)
+
+/** The current organization's settings, without fetching its details. */
+fun ZCRMSDKUtil.Companion.getCompanyInfoDelegate(): ZCRMCompanyInfoDelegate = ZCRMCompanyInfoDelegate()
+
+suspend fun ZCRMSDKUtil.Companion.getZiaPredictions(): List<ZCRMZiaPrediction> = ZiaPredictionAPIHandler().getZiaPredictions()
+
+fun ZCRMSDKUtil.Companion.enableZiaBot(responseCallback: ResponseCallback<APIResponse>) = UserAPIHandler().enableZiaBot(responseCallback)
+
+fun ZCRMSDKUtil.Companion.getEarlyAccessFeatures(dataCallback: DataCallback<BulkAPIResponse, List<String>>) =
+    UserAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getFeatures(dataCallback)
+
+fun ZCRMSDKUtil.Companion.getAssociatedUserCount(params: ZCRMQuery.Companion.GetUsersParam, groupBy: ZCRMAssociatedUserCount.GroupBy,
+                                                 dataCallback: DataCallback<BulkAPIResponse, List<ZCRMAssociatedUserCount>>) =
+    UserAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getAssociatedUserCount(params, groupBy, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getAssociatedUserCountFromServer(params: ZCRMQuery.Companion.GetUsersParam, groupBy: ZCRMAssociatedUserCount.GroupBy,
+                                                           dataCallback: DataCallback<BulkAPIResponse, List<ZCRMAssociatedUserCount>>) =
+    UserAPIHandler().getAssociatedUserCountFromServer(params, groupBy, dataCallback)

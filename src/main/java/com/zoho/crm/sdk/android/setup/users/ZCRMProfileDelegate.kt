@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.zoho.crm.sdk.android.common.ZCRMEntity
 
 /** A profile referred to by id and name. */
-open class ZCRMProfileDelegate(val id: Long, val name: String) : ZCRMEntity(), Parcelable {
+open class ZCRMProfileDelegate(val id: Long, val name: String = "SDK_NULL") : ZCRMEntity(), Parcelable {
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
