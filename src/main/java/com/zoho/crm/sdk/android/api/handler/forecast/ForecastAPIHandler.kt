@@ -381,7 +381,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
             this.jsonRootKey = "Forecasts"
             this.urlPath = "Forecast_Groups"
 
-            criteria?.getFilterCriteriaQuery()?.let { filters ->
+            criteria?.filterCriteriaQuery?.let { filters ->
                 requestQueryParams = JSONObject().apply {
                     put("filters", filters)
                 }
@@ -588,7 +588,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
 
             // Adds to the existing requestQueryParams, so params set earlier on this handler stay
             // in both the request and the cache key.
-            criteria?.getFilterCriteriaQuery()?.let { filters ->
+            criteria?.filterCriteriaQuery?.let { filters ->
                 requestQueryParams.put("filters", filters)
             }
             getResponseFromDB(object : DataCallback<JSONObject, String> {
@@ -617,7 +617,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
         this.jsonRootKey = "Forecasts"
         this.urlPath = "Forecast_Groups"
 
-        criteria?.getFilterCriteriaQuery()?.let { filters ->
+        criteria?.filterCriteriaQuery?.let { filters ->
             requestQueryParams = JSONObject().apply {
                 put("filters", filters)
             }
@@ -777,7 +777,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
         this.jsonRootKey = "Forecasts"
         this.urlPath = jsonRootKey
 
-        criteria?.getFilterCriteriaQuery()?.let { filters ->
+        criteria?.filterCriteriaQuery?.let { filters ->
             requestQueryParams.put("filters", filters)
         }
         try {
@@ -994,7 +994,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
      * in isForecastStatusComplete.
      */
     suspend fun isForecastsStatusComplete(): Boolean = suspendCoroutine { cont ->
-        ZCRMForecastUtil.getForecasts(dataCallback = object : DataCallback<BulkAPIResponse, Map<ZCRMForecastGroup, List<ZCRMForecast>>> {
+        ZCRMForecastUtil.getForecasts(callback = object : DataCallback<BulkAPIResponse, Map<ZCRMForecastGroup, List<ZCRMForecast>>> {
             override fun completed(
                 response: BulkAPIResponse,
                 entity: Map<ZCRMForecastGroup, List<ZCRMForecast>>
@@ -1021,7 +1021,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
         // The id is part of urlPath, so each forecast is cached under its own key.
         this.urlPath = "${jsonRootKey}/$id"
 
-        criteria?.getFilterCriteriaQuery()?.let { filters ->
+        criteria?.filterCriteriaQuery?.let { filters ->
             requestQueryParams.put("filters", filters)
         }
 
@@ -1078,7 +1078,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
             this.jsonRootKey = "Forecasts"
             this.urlPath = "${jsonRootKey}/$id"
 
-            criteria?.getFilterCriteriaQuery()?.let { filters ->
+            criteria?.filterCriteriaQuery?.let { filters ->
                 requestQueryParams.put("filters", filters)
             }
 
