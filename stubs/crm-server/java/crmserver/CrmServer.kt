@@ -93,6 +93,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             path[0] == "settings" -> settings(org, path.drop(1), q)
             path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
             path[0] == "Reports" -> reports(org, path.drop(1), q, method, body)
+            path[0] == "Forecasts" || path[0] == "Forecast_Groups" -> forecasts(org, path, q)
             path[0] == "__internal" -> internal(org, path.drop(1), q)
             path[0] == "zia" -> notifications(org, path.drop(1), q)
             moduleNames(org).contains(path[0]) -> records(org, path[0], path.drop(1), q)
@@ -168,6 +169,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "fiscal_year" -> json(JSONObject().put("fiscal_year", org.getJSONObject("fiscal_year")))
             "tags" -> json(JSONObject().put("tags", org.getJSONObject("tags").optJSONArray(module) ?: JSONArray()))
             "zia" -> zia(org, path.drop(1), q)
+            "forecast_categories" -> json(JSONObject().put("forecast_categories", org.getJSONArray("forecast_categories")))
+            "forecast_configuration" -> json(JSONObject().put("forecast_configuration", org.getJSONObject("forecast_configuration")))
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }
@@ -280,6 +283,20 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             emptyList<String>() -> one("Reports", report, path[0])
             listOf("actions", "run") -> entry(org, "report_data", path[0])?.let { json(it) } ?: noContent
             listOf("actions", "refresh") -> json(JSONObject().put("Reports", JSONArray().put(success("refreshed"))))
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
+    // ---- forecasts ----
+
+    private fun forecasts(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        val forecasts = org.getJSONArray("forecasts")
+        return when {
+            path == listOf("Forecast_Groups") -> json(JSONObject().put("Forecast_Groups", org.getJSONArray("forecast_groups")))
+            path == listOf("Forecasts") -> if (forecasts.length() == 0) noContent else json(JSONObject().put("Forecasts", forecasts))
+            path == listOf("Forecasts", "actions", "prediction_status") -> json(JSONObject().put("Forecasts",
+                JSONArray(list(org.getJSONArray("forecast_prediction_status")).filter { q["forecast_id"] == null || it.getJSONObject("Forecast").getString("id") == q["forecast_id"] })))
+            path.size == 2 -> one("Forecasts", byId(forecasts, path[1]), path[1])
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }

@@ -35,6 +35,10 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportMetaFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.searchDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecastGroup
+import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMForecastUtil
+import com.zoho.crm.sdk.android.setup.voc.getDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
@@ -198,5 +202,30 @@ class SdkJobsTest {
         val (_, profile) = await<APIResponse, ZCRMProfile> { ZCRMSDKUtil.getCompanyInfoDelegate().getProfileFromServer(9002L, it) }
         assertFalse(profile.isPermissionEnabled("Crm_Implied_Manage_Forecasts"))
         assertTrue(profile.isPermissionEnabled("Crm_Implied_View_Dashboards"))
+    }
+
+    @Test
+    fun forecastsCategoriesAndConfiguration() {
+        val (_, grouped) = await<BulkAPIResponse, Map<ZCRMForecastGroup, List<ZCRMForecast>>> { ZCRMForecastUtil.getForecastsFromServer(callback = it) }
+        val (group, forecasts) = grouped.entries.single()
+        assertEquals("Sales Revenue", group.name)
+        assertEquals(listOf("Sales Revenue Q4 2026", "Sales Revenue Q1 2027"), forecasts.map { it.name })
+        assertEquals(ZCRMForecast.Status.CURRENT, forecasts[0].status)
+        assertTrue(runBlocking { ZCRMForecastUtil.isForecastStatusCompleted(7701L) })
+
+        val (_, categories) = await<BulkAPIResponse, List<ZCRMForecast.Category>> { ZCRMForecastUtil.getForecastCategoriesFromServer(it) }
+        assertEquals(listOf("pipeline", "committed", "closed"), categories.map { it.apiName })
+
+        val (_, configuration) = await<APIResponse, ZCRMForecast.Configuration> { ZCRMForecastUtil.getForecastConfigurationFromServer(it) }
+        assertEquals("role", configuration.hierarchy.apiName)
+        assertEquals(CommonUtil.Months.APRIL, configuration.fiscalYear.startMonth)
+    }
+
+    @Test
+    fun vocDashboards() = runBlocking {
+        val dashboards = ZCRMSDKUtil.VOC.getDashboardsFromServer()
+        assertEquals(listOf("Customer Voice", "Competitor Mentions"), dashboards.map { it.name })
+        assertEquals("customer_voice", dashboards[0].apiName)
+        assertEquals(true, dashboards[1].featureDependenciesActive)
     }
 }

@@ -9,7 +9,7 @@ class DownloadComponentImageResponseCallback(private val dataCallback: DataCallb
     ResponseCallback<FileAPIResponse> {
     override fun completed(response: FileAPIResponse) {
         // The file stream is handed over as is. This callback neither reads nor closes it.
-        dataCallback.completed(response,response.fileAsStream)
+        dataCallback.completed(response,response.getFileAsStream())
     }
 
     override fun failed(exc: ZCRMException) {

@@ -31,7 +31,7 @@ class WidgetAPIHandler(private var cacheFlavour: CacheFlavour = CacheFlavour.URL
     CommonAPIHandler() {
 
     init {
-        APIVersion = "v4"
+        apiVersion = "v4"
     }
 
     override var jsonRootKey: String = "noRootKey"
@@ -170,7 +170,7 @@ class WidgetAPIHandler(private var cacheFlavour: CacheFlavour = CacheFlavour.URL
 
                         val recordInstance = getZCRMWidget(record)
                         val apiResponse = APIResponse(response, t)
-                        apiResponse.setData(recordInstance)
+                        apiResponse.data = recordInstance
                         dataCallback.completed(apiResponse, recordInstance)
                     } catch (e: JSONException) {
                         ZCRMLogger.logError(e)
@@ -208,7 +208,7 @@ class WidgetAPIHandler(private var cacheFlavour: CacheFlavour = CacheFlavour.URL
                     val record = widgetsResponse.getJSONObject(0)
 
                     val recordInstance = getZCRMWidget(record)
-                    response.setData(recordInstance)
+                    response.data = recordInstance
                     // The caller gets the result before the response is written to the cache. A
                     // failed cache write therefore never delays the callback.
                     dataCallback.completed(response, recordInstance)
@@ -255,7 +255,7 @@ class WidgetAPIHandler(private var cacheFlavour: CacheFlavour = CacheFlavour.URL
                         val widgetsResponse = response.getJSONArray(jsonRootKey)
                         val recordInstances = getZCRMWidgets(widgetsResponse)
                         val apiResponse = BulkAPIResponse(response, t)
-                        apiResponse.setData(recordInstances)
+                        apiResponse.data = recordInstances
                         dataCallback.completed(apiResponse, recordInstances)
                     } catch (e: JSONException) {
                         ZCRMLogger.logError(e)
@@ -296,7 +296,7 @@ class WidgetAPIHandler(private var cacheFlavour: CacheFlavour = CacheFlavour.URL
                 try {
                     val widgetsResponse = response.responseJSON.getJSONArray(jsonRootKey)
                     val recordInstances = getZCRMWidgets(widgetsResponse)
-                    response.setData(recordInstances)
+                    response.data = recordInstances
                     dataCallback.completed(response, recordInstances)
 
                     // The cache key includes the position param, so filtered and unfiltered lists

@@ -47,3 +47,9 @@ fun ZCRMSDKUtil.Companion.applyDashboardComponentFilter(dashboardId: Long, compo
 
 fun ZCRMSDKUtil.Companion.getColorThemes(dataCallback: DataCallback<APIResponse, ZCRMAnalyticsColorThemes>) =
     AnalyticsAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getColorThemes(dataCallback)
+
+/** The organization's widgets of a type (all types when null), from the cache first when fromCache. */
+fun ZCRMSDKUtil.Companion.getWidgets(widgetType: com.zoho.crm.sdk.android.crud.ZCRMWidget.Type?, fromCache: Boolean,
+                                     dataCallback: DataCallback<BulkAPIResponse, List<com.zoho.crm.sdk.android.crud.ZCRMWidget>>) =
+    if (fromCache) com.zoho.crm.sdk.android.api.handler.WidgetAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getWidgets(widgetType, dataCallback)
+    else com.zoho.crm.sdk.android.api.handler.WidgetAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getWidgetsFromServer(widgetType, dataCallback)
