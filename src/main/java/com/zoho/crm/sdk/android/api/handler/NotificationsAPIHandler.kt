@@ -119,13 +119,13 @@ class NotificationsAPIHandler : CommonAPIHandler() {
         if (!nullableJSONObject.isNull("isread")) {
             // String.toBoolean() is true only for "true", ignoring case. Any other text, such as
             // "1", gives false.
-            feed.setRead(nullableJSONObject.getString("isread")!!.toBoolean())
+            feed.isRead = nullableJSONObject.getString("isread")!!.toBoolean()
         }
         if (!nullableJSONObject.isNull("ismention")) {
-            feed.setUserMentioned(nullableJSONObject.getString("ismention")!!.toBoolean())
+            feed.isUserMentioned = nullableJSONObject.getString("ismention")!!.toBoolean()
         }
         if (!nullableJSONObject.isNull("accFrom")) {
-            feed.setAccessedFrom(nullableJSONObject.getString("accFrom")!!)
+            feed.accessedFrom = nullableJSONObject.getString("accFrom")!!
         }
         val nullableInfoJSONObject = NullableJSONObject(infoJSONObject)
         if (!nullableInfoJSONObject.isNull("iprops")) {
@@ -139,9 +139,9 @@ class NotificationsAPIHandler : CommonAPIHandler() {
                     throw ZCRMSDKException("Feed message is null")
                 }
                 val info = ZCRMFeed.Info()
-                info.setDefaultValue(itemJSONObject.getString("defaultvalue")!!)
+                info.defaultValue = itemJSONObject.getString("defaultvalue")!!
                 if (!itemJSONObject.isNull("type")) {
-                    info.setType(itemJSONObject.getString("type"))
+                    info.type = itemJSONObject.getString("type")
                 }
                 if (!itemJSONObject.isNull("props")) {
                     val propsJSONObject = itemJSONObject.getJSONObject("props")
@@ -515,7 +515,7 @@ class NotificationsAPIHandler : CommonAPIHandler() {
             notification.emailMetaData = emailMetadata
         }
         // "read" is checked for null above, so it is always present at this point.
-        notification.setRead(nullableJSONObject.getBoolean("read"))
+        notification.isRead = nullableJSONObject.getBoolean("read")
         // A record is attached only when both module and record are present. Once attached, the
         // record id is required.
         if (!nullableJSONObject.isNull("module") && !nullableJSONObject.isNull("record")) {

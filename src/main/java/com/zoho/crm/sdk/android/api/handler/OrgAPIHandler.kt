@@ -3,6 +3,10 @@ package com.zoho.crm.sdk.android.api.handler
 import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.crud.ZCRMCurrency
+import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.ZCRMTerritory
+import com.zoho.crm.sdk.android.crud.ZCRMTerritoryDelegate
+import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.users.ZCRMRole
@@ -205,6 +209,33 @@ internal class OrgAPIHandler(internal val cacheFlavour: CommonUtil.CacheFlavour 
         urlPath = "settings/fiscal_year"
         fetch(answer(dataCallback) { json -> CommonUtil.parseFiscalYear(json.getJSONObject(jsonRootKey)) }, dataCallback::failed)
     }
+
+    /** GET settings/territories (root "territories"), cache first when the flavour allows; filters as criteria. */
+    fun getTerritories(filters: ZCRMQuery.Companion.ZCRMCriteria?, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMTerritory>>) {
+        jsonRootKey = "territories"
+        urlPath = "settings/territories"
+        filters?.let { requestQueryParams.put("filters", it.filterCriteriaQuery) }
+        val cached = if (CommonUtil.useCache(cacheFlavour)) CacheDBHandler().fetchOrgData(CommonUtil.getURL(urlPath, requestQueryParams)) else null
+        if (cached != null) GetTerritoriesFromServerCallback(dataCallback, this).completed(BulkAPIResponse(cached, jsonRootKey))
+        else APIRequest(this, cacheFlavour).getBulkAPIResponse(GetTerritoriesFromServerCallback(dataCallback, this))
+    }
+
+    /** GET settings/territories/{id}. */
+    fun getTerritory(id: Long, dataCallback: DataCallback<APIResponse, ZCRMTerritory>) {
+        jsonRootKey = "territories"
+        urlPath = "settings/territories/$id"
+        val cached = if (CommonUtil.useCache(cacheFlavour)) CacheDBHandler().fetchOrgData(CommonUtil.getURL(urlPath, requestQueryParams)) else null
+        if (cached != null) GetTerritoryFromServerCallback(dataCallback, this).completed(APIResponse(cached, jsonRootKey))
+        else APIRequest(this, cacheFlavour).getAPIResponse(GetTerritoryFromServerCallback(dataCallback, this))
+    }
+
+    internal fun getZCRMTerritory(json: JSONObject): ZCRMTerritory =
+        ZCRMTerritory(json.getString("id").toLong(), json.getString("name")).apply {
+            description = json.optString("description").ifEmpty { null }
+            json.optJSONObject("manager")?.let { manager = ZCRMUserDelegate(it.getString("id").toLong(), it.optString("name")) }
+            json.optJSONObject("reporting_to")?.let { reportingTo = ZCRMTerritoryDelegate(it.getString("id").toLong(), it.optString("name")) }
+            json.optJSONObject("account_rule_criteria")?.let { criteria = CommonUtil.parseZCRMCriteria(it) }
+        }
 
     internal fun parseOrganizations(json: JSONObject): List<ZCRMOrganization> {
         val list = ArrayList<ZCRMOrganization>()

@@ -250,7 +250,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             verticalGroupingTotalAggregate =  mutableListOf()
             for (i in 0 until aggregates.length()) {
                 val zcrmAggregate = ZCRMDashboardComponent.Companion.Aggregate()
-                val aggregateJSON = NullableJSONObject(jsonObject = aggregates.getJSONObject(i))
+                val aggregateJSON = NullableJSONObject(aggregates.getJSONObject(i))
 
                 if (aggregateJSON.isNull(key = JSONKeys.label)) {
                     throw ZCRMSDKException("Aggregate label is null")
@@ -275,7 +275,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
      * groupings with the same key therefore get the same aggregates.
      */
     private fun getVerticalGrouping(verticalGroupingsJSON: NullableJSONObject, dataMapJSON: JSONObject): ZCRMDashboardComponent.Companion.VerticalGrouping {
-        val dataMapObj = NullableJSONObject(jsonObject = dataMapJSON)
+        val dataMapObj = NullableJSONObject(dataMapJSON)
 
         val verticalGrouping = ZCRMDashboardComponent.Companion.VerticalGrouping()
 
@@ -303,7 +303,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             if (aggregates != null) {
                 for (i in 0 until  aggregates.length()) {
                     val aggregate = ZCRMDashboardComponent.Companion.Aggregate()
-                    val json = NullableJSONObject(jsonObject = aggregates.getJSONObject(i))
+                    val json = NullableJSONObject(aggregates.getJSONObject(i))
 
                     if (json.isNull(key = JSONKeys.label)) {
                         throw ZCRMSDKException("Aggregate label is null")
@@ -332,8 +332,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
                      subGrouping.add(
                          getVerticalGrouping(
-                             verticalGroupingsJSON = NullableJSONObject(
-                                 jsonObject = subGroupingJSONDataArray.getJSONObject(i)
+                             verticalGroupingsJSON = NullableJSONObject(subGroupingJSONDataArray.getJSONObject(i)
                              ),
                              dataMapJSON = dataMapJSON
                          )
@@ -392,7 +391,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
                 for (i in  0 until verticalGroupingsDataArray.length()) {
                     verticalGroupings.add(element = getVerticalGrouping(
-                        verticalGroupingsJSON = NullableJSONObject(jsonObject = verticalGroupingsDataArray.getJSONObject(i)),
+                        verticalGroupingsJSON = NullableJSONObject(verticalGroupingsDataArray.getJSONObject(i)),
                         dataMapJSON = dataMapJSON
                     ))
                 }
@@ -424,7 +423,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         if (dataList != null) {
             for (i in 0 until dataList.length()) {
                 val json = dataList.getJSONObject(i)
-                val dashObj = NullableJSONObject(jsonObject = json)
+                val dashObj = NullableJSONObject(json)
 
                 if (dashObj.isNull(key = JSONKeys.zcrmId)) {
                     throw ZCRMSDKException("VOC Dashboard id is null")
@@ -621,7 +620,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
      * record components. The same entityDetails is attached to every parsed component. Required
      * fields are checked up front, and any invalid component throws and aborts the whole list.
      */
-    private fun getZCRMVOCComponentsMeta(
+    internal fun getZCRMVOCComponentsMeta(
         entityDetails: ZCRMVOCComponentMeta.EntityDetails,
         rootKey: String, responseJSON: NullableJSONObject
     ): List<ZCRMVOCComponentMeta> {
@@ -632,7 +631,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         if (componentDataArray != null) {
             for (i in 0 until componentDataArray.length()) {
 
-                val json = NullableJSONObject(jsonObject = componentDataArray.getJSONObject(i))
+                val json = NullableJSONObject(componentDataArray.getJSONObject(i))
 
                 if (json.isNull(key = JSONKeys.zcrmId)) {
                     throw ZCRMSDKException("VOC Dashboard component id is null")
@@ -700,7 +699,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                 // outer i is not read after them.
                 for (i in 0 until aggregateFunctionsArray.length()) {
 
-                    val aggregateFun = NullableJSONObject(jsonObject = aggregateFunctionsArray.getJSONObject(i))
+                    val aggregateFun = NullableJSONObject(aggregateFunctionsArray.getJSONObject(i))
 
                     if (aggregateFun.isNull(key = JSONKeys.operations)) {
                         throw ZCRMSDKException("VOC Dashboard component aggregate functions operations is null")
@@ -751,7 +750,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     val groupBy = mutableListOf<ZCRMVOCComponentMeta.GroupBy>()
                     for (i in 0 until groupByArray.length()) {
 
-                        val groupByObject = NullableJSONObject(jsonObject = groupByArray.getJSONObject(i))
+                        val groupByObject = NullableJSONObject(groupByArray.getJSONObject(i))
 
                         if (groupByObject.isNull(key = JSONKeys.field)) {
                             throw ZCRMSDKException("VOC Dashboard component aggregate functions field is null")
@@ -952,12 +951,12 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
-                    val responseJSON = NullableJSONObject(jsonObject = response)
+                    val responseJSON = NullableJSONObject(response)
                     val bulkApiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
 
                     val dashboards = getZCRMVOCDashboardList(responseJSON = responseJSON)
 
-                    dataCallback.completed(response = bulkApiResponse, responseBody = dashboards)
+                    dataCallback.completed(bulkApiResponse, dashboards)
                 }
 
                 override fun failed(exception: ZCRMException) {
@@ -982,16 +981,15 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         urlPath = URLPath.vocDashboardsPath
         requestMethod = APIConstants.RequestMethod.GET
 
-        val apiRequest = APIRequest(commonAPIHandler = this, cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours)
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
         val responseCallback = object: ResponseCallback<BulkAPIResponse> {
             override fun completed(response: BulkAPIResponse) {
-                val responseJSON = NullableJSONObject(jsonObject = response.responseJSON)
+                val responseJSON = NullableJSONObject(response.responseJSON)
 
                 val dashboards = getZCRMVOCDashboardList(responseJSON = responseJSON)
 
-                dataCallback.completed(response = response, responseBody = dashboards)
+                dataCallback.completed(response, dashboards)
 
                 val configs = ZCRMSDKClient.configs
 
@@ -999,9 +997,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                 // dashboards path.
                 if (configs.isCachingEnabled && isCacheable) {
                     val cacheDBHandler = CacheDBHandler()
-                    cacheDBHandler.insertAnalyticsData(
-                        url = getURL(),
-                        response = response.responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                    cacheDBHandler.insertAnalyticsData(getURL(), response.responseJSON, configs.cacheValidityTimeInHours
                     )
                 }
             }
@@ -1073,18 +1069,16 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     name = dashboard.name
                 ),
                 rootKey = apiHandler.jsonRootKey,
-                responseJSON = NullableJSONObject(jsonObject = responseJSON)
+                responseJSON = NullableJSONObject(responseJSON)
             )
 
-            dataCallback.completed(response = response, responseBody = componentsMeta)
+            dataCallback.completed(response, componentsMeta)
 
             val configs = ZCRMSDKClient.configs
 
             if (configs.isCachingEnabled && apiHandler.isCacheable) {
                 val cacheDBHandler = CacheDBHandler()
-                cacheDBHandler.insertAnalyticsData(
-                    url = apiHandler.getURL(),
-                    response = responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                cacheDBHandler.insertAnalyticsData(apiHandler.getURL(), responseJSON, configs.cacheValidityTimeInHours
                 )
             }
         }
@@ -1109,7 +1103,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         dataCallback: DataCallback<BulkAPIResponse, List<ZCRMVOCComponentMeta>>
     ) = object: DataCallback<JSONObject, String> {
         override fun completed(response: JSONObject, rootKey: String) {
-            val responseJSON = NullableJSONObject(jsonObject = response)
+            val responseJSON = NullableJSONObject(response)
             val bulkApiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
             val componentsMeta = apiHandler.getZCRMVOCComponentsMeta(
                 entityDetails = ZCRMVOCComponentMeta.EntityDetails.Dashboard(
@@ -1120,7 +1114,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                 responseJSON = responseJSON
             )
 
-            dataCallback.completed(response = bulkApiResponse, responseBody = componentsMeta)
+            dataCallback.completed(bulkApiResponse, componentsMeta)
         }
 
         override fun failed(exception: ZCRMException) {
@@ -1141,7 +1135,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
-                    val responseJSON = NullableJSONObject(jsonObject = response)
+                    val responseJSON = NullableJSONObject(response)
                     val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
                     val componentMeta = getZCRMVOCComponentMeta(dashboard = dashboard, rootKey = jsonRootKey,
                         responseJSON = responseJSON)
@@ -1149,7 +1143,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     // A cached response that parses to no component is treated as a miss and
                     // refetched.
                     if (componentMeta != null) {
-                        dataCallback.completed(response = apiResponse, responseBody = componentMeta)
+                        dataCallback.completed(apiResponse, componentMeta)
                     } else {
                         getComponentMetaFromServer(dashboard, id, dataCallback)
                     }
@@ -1171,8 +1165,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         urlPath = URLPath.vocComponentMetaPath.format(dashboard.id, id)
         requestMethod = APIConstants.RequestMethod.GET
 
-        val apiRequest = APIRequest(commonAPIHandler = this, cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours)
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
         val responseCallback = object: ResponseCallback<BulkAPIResponse> {
             override fun completed(response: BulkAPIResponse) {
@@ -1180,7 +1173,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                 // This is parsed before the length check. On an empty array it is null, and the
                 // else branch reports INVALID_DATA instead.
                 val componentMeta = getZCRMVOCComponentMeta(dashboard = dashboard, rootKey = jsonRootKey,
-                    responseJSON = NullableJSONObject(jsonObject = responseJSON))
+                    responseJSON = NullableJSONObject(responseJSON))
 
                 // getJSONArray on the raw JSONObject throws JSONException if the root key is
                 // absent.
@@ -1197,7 +1190,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     val apiResponse = APIResponse(responseJSON = apiResponseJSONObj, rootKey = jsonRootKey)
 
                     if (componentMeta != null) {
-                        dataCallback.completed(response = apiResponse, responseBody = componentMeta)
+                        dataCallback.completed(apiResponse, componentMeta)
                     } else {
                         dataCallback.failed(
                             ZCRMSDKException("There is an error while parsing the VoC response.")
@@ -1208,16 +1201,12 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
                     if (configs.isCachingEnabled && isCacheable) {
                         val cacheDBHandler = CacheDBHandler()
-                        cacheDBHandler.insertAnalyticsData(
-                            url = getURL(),
-                            response = responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                        cacheDBHandler.insertAnalyticsData(getURL(), responseJSON, configs.cacheValidityTimeInHours
                         )
                     }
                 } else {
                     dataCallback.failed(
-                        ZCRMException(
-                            error = "INVALID_DATA",
-                            errMsg = "There is no data in the response."
+                        ZCRMException("INVALID_DATA", "There is no data in the response."
                         )
                     )
                 }
@@ -1246,12 +1235,12 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     // Parse errors in the cached data map are reported to the caller here and do
                     // not trigger a server fetch.
                     try {
-                        val responseJSON = NullableJSONObject(jsonObject = response)
+                        val responseJSON = NullableJSONObject(response)
                         val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
                         val component = getZCRMVOCComponent(componentMeta = componentMeta,
                             responseJSON = responseJSON)
 
-                        dataCallback.completed(response = apiResponse, responseBody = component)
+                        dataCallback.completed(apiResponse, component)
                     } catch (exception: ZCRMException) {
                         ZCRMLogger.logError(exception)
                         dataCallback.failed(exception)
@@ -1275,8 +1264,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         urlPath = URLPath.vocComponentDataMapPath.format(entityDetails.id, componentMeta.id)
         requestMethod = APIConstants.RequestMethod.GET
 
-        val apiRequest = APIRequest(commonAPIHandler = this, cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours)
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
         val responseCallback = object: ResponseCallback<APIResponse> {
             override fun completed(response: APIResponse) {
@@ -1285,17 +1273,15 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                 try {
                     val responseJSON = response.responseJSON
                     val component = getZCRMVOCComponent(componentMeta = componentMeta,
-                        responseJSON = NullableJSONObject(jsonObject = responseJSON))
+                        responseJSON = NullableJSONObject(responseJSON))
 
-                    dataCallback.completed(response = response, responseBody = component)
+                    dataCallback.completed(response, component)
 
                     val configs = ZCRMSDKClient.configs
 
                     if (configs.isCachingEnabled && isCacheable) {
                         val cacheDBHandler = CacheDBHandler()
-                        cacheDBHandler.insertAnalyticsData(
-                            url = getURL(),
-                            response = responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                        cacheDBHandler.insertAnalyticsData(getURL(), responseJSON, configs.cacheValidityTimeInHours
                         )
                     }
                 } catch (exception: ZCRMException) {
@@ -1321,13 +1307,13 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
-                    val responseJSON = NullableJSONObject(jsonObject = response)
+                    val responseJSON = NullableJSONObject(response)
                     val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
                     val dashboard = getZCRMVOCDashboard(responseJSON = responseJSON)
 
                     // A cached response with no dashboards is treated as a miss and refetched.
                     if (dashboard != null) {
-                        dataCallback.completed(response = apiResponse, responseBody = dashboard)
+                        dataCallback.completed(apiResponse, dashboard)
                     } else {
                         getDashboardFromServer(id, dataCallback)
                     }
@@ -1349,13 +1335,12 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         urlPath = URLPath.vocDashboardPath.format(id)
         requestMethod = APIConstants.RequestMethod.GET
 
-        val apiRequest = APIRequest(commonAPIHandler = this, cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours)
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
         val responseCallback = object: ResponseCallback<BulkAPIResponse> {
             override fun completed(response: BulkAPIResponse) {
                 val responseJSON = response.responseJSON
-                val dashboard = getZCRMVOCDashboard(responseJSON = NullableJSONObject(jsonObject = responseJSON))
+                val dashboard = getZCRMVOCDashboard(responseJSON = NullableJSONObject(responseJSON))
 
                 val dataArray = responseJSON.getJSONArray(jsonRootKey)
 
@@ -1369,7 +1354,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     val apiResponse = APIResponse(responseJSON = apiResponseJSONObj, rootKey = jsonRootKey)
 
                     if (dashboard != null) {
-                        dataCallback.completed(response = apiResponse, responseBody = dashboard)
+                        dataCallback.completed(apiResponse, dashboard)
                     } else {
                         dataCallback.failed(
                             ZCRMSDKException("There is an error while parsing the VoC response.")
@@ -1380,16 +1365,12 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
                     if (configs.isCachingEnabled && isCacheable) {
                         val cacheDBHandler = CacheDBHandler()
-                        cacheDBHandler.insertAnalyticsData(
-                            url = getURL(),
-                            response = responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                        cacheDBHandler.insertAnalyticsData(getURL(), responseJSON, configs.cacheValidityTimeInHours
                         )
                     }
                 } else {
                     dataCallback.failed(
-                        ZCRMException(
-                            error = "INVALID_DATA",
-                            errMsg = "There is no data in the response."
+                        ZCRMException("INVALID_DATA", "There is no data in the response."
                         )
                     )
                 }
@@ -1413,10 +1394,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         // The body is built from the passed configuration, not from vocDashboard's current one.
         requestBody = getConfigurationAsJson(configuration = configuration)
 
-        val apiRequest = APIRequest(
-            commonAPIHandler = this,
-            cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours
         )
 
         val responseCallback = object: ResponseCallback<APIResponse> {
@@ -1446,12 +1424,10 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     apiResponseJSONObj.put(jsonRootKey, dataObject)
                     val apiResponse = APIResponse(responseJSON = apiResponseJSONObj, rootKey = jsonRootKey)
 
-                    dataCallback.completed(response = apiResponse, responseBody = vocDashboard)
+                    dataCallback.completed(apiResponse, vocDashboard)
                 } else {
                     dataCallback.failed(
-                        ZCRMException(
-                            error = "INVALID_DATA",
-                            errMsg = "There is no data in the response."
+                        ZCRMException("INVALID_DATA", "There is no data in the response."
                         )
                     )
                 }
@@ -1559,14 +1535,14 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
             getResponseFromDB(object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
-                    val responseJSON = NullableJSONObject(jsonObject = response)
+                    val responseJSON = NullableJSONObject(response)
                     val bulkApiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
                     val componentsMeta = getZCRMVOCComponentsMeta(
                         entityDetails = ZCRMVOCComponentMeta.EntityDetails.RecordComponentMeta,
                         rootKey = jsonRootKey, responseJSON = responseJSON
                     )
 
-                    dataCallback.completed(response = bulkApiResponse, responseBody = componentsMeta)
+                    dataCallback.completed(bulkApiResponse, componentsMeta)
                 }
 
                 override fun failed(exception: ZCRMException) {
@@ -1587,14 +1563,13 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         urlPath = URLPath.Voc.recordComponentMeta
         requestMethod = APIConstants.RequestMethod.GET
 
-        val apiRequest = APIRequest(commonAPIHandler = this, cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours)
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
         val responseCallback = object: ResponseCallback<BulkAPIResponse> {
             override fun completed(response: BulkAPIResponse) {
                 val responseJSON = response.responseJSON
 
-                val responseJSONN = NullableJSONObject(jsonObject = responseJSON)
+                val responseJSONN = NullableJSONObject(responseJSON)
 
                 val dataArray = responseJSON.getJSONArray(jsonRootKey)
 
@@ -1606,9 +1581,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     // The response is cached before it is parsed and before the caller is called.
                     if (configs.isCachingEnabled && isCacheable) {
                         val cacheDBHandler = CacheDBHandler()
-                        cacheDBHandler.insertAnalyticsData(
-                            url = getURL(),
-                            response = responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                        cacheDBHandler.insertAnalyticsData(getURL(), responseJSON, configs.cacheValidityTimeInHours
                         )
                     }
 
@@ -1617,12 +1590,10 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                         rootKey = jsonRootKey, responseJSON = responseJSONN
                     )
 
-                    dataCallback.completed(response = response, responseBody = componentsMeta)
+                    dataCallback.completed(response, componentsMeta)
                 } else {
                     dataCallback.failed(
-                        ZCRMException(
-                            error = "INVALID_DATA",
-                            errMsg = "There is no data in the response."
+                        ZCRMException("INVALID_DATA", "There is no data in the response."
                         )
                     )
                 }
@@ -1655,13 +1626,13 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
-                    val responseJSON = NullableJSONObject(jsonObject = response)
+                    val responseJSON = NullableJSONObject(response)
                     val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
                     val component = getZCRMVOCComponent(componentMeta = componentMeta,
                         entityDetails = entityDetails,
                         responseJSON = responseJSON)
 
-                    dataCallback.completed(response = apiResponse, responseBody = component)
+                    dataCallback.completed(apiResponse, component)
                 }
 
                 override fun failed(exception: ZCRMException) {
@@ -1689,28 +1660,25 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         requestQueryParams[JSONKeys.module] = entityDetails.moduleApiName
         requestQueryParams[JSONKeys.entity_id] = entityDetails.id
 
-        val apiRequest = APIRequest(commonAPIHandler = this, cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours)
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
         val responseCallback = object: ResponseCallback<APIResponse> {
             override fun completed(response: APIResponse) {
                 val responseJSON = response.responseJSON
                 val component = getZCRMVOCComponent(componentMeta = componentMeta,
                     entityDetails = entityDetails,
-                    responseJSON = NullableJSONObject(jsonObject = responseJSON))
+                    responseJSON = NullableJSONObject(responseJSON))
 
                 val configs = ZCRMSDKClient.configs
 
                 // The response is cached before the caller is called.
                 if (configs.isCachingEnabled && isCacheable) {
                     val cacheDBHandler = CacheDBHandler()
-                    cacheDBHandler.insertAnalyticsData(
-                        url = getURL(),
-                        response = responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                    cacheDBHandler.insertAnalyticsData(getURL(), responseJSON, configs.cacheValidityTimeInHours
                     )
                 }
 
-                dataCallback.completed(response = response, responseBody = component)
+                dataCallback.completed(response, component)
             }
 
             override fun failed(exception: ZCRMException) {
@@ -1731,11 +1699,11 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
             getResponseFromDB(object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
-                    val responseJSON = NullableJSONObject(jsonObject = response)
+                    val responseJSON = NullableJSONObject(response)
                     val apiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
                     val surveys = getZSurveys(responseJSON = responseJSON)
 
-                    dataCallback.completed(response = apiResponse, responseBody = surveys)
+                    dataCallback.completed(apiResponse, surveys)
                 }
 
                 override fun failed(exception: ZCRMException) {
@@ -1755,32 +1723,27 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         urlPath = URLPath.vocSurvey
         requestMethod = APIConstants.RequestMethod.GET
 
-        val apiRequest = APIRequest(
-            commonAPIHandler = this,
-            cacheFlavour = this.cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours
+        val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours
         )
 
         val responseCallback = object: ResponseCallback<BulkAPIResponse> {
             override fun completed(response: BulkAPIResponse) {
                 val responseJSON = response.responseJSON
 
-                val responseJSONObj = NullableJSONObject(jsonObject = responseJSON)
+                val responseJSONObj = NullableJSONObject(responseJSON)
 
                 val configs = ZCRMSDKClient.configs
 
                 // The raw response is cached before getZSurveys parses it.
                 if (configs.isCachingEnabled && isCacheable) {
                     val cacheDBHandler = CacheDBHandler()
-                    cacheDBHandler.insertAnalyticsData(
-                        url = getURL(),
-                        response = responseJSON, cacheValidationInHrs = configs.cacheValidityTimeInHours
+                    cacheDBHandler.insertAnalyticsData(getURL(), responseJSON, configs.cacheValidityTimeInHours
                     )
                 }
 
                 val surveys = getZSurveys(responseJSON = responseJSONObj)
 
-                dataCallback.completed(response = response, responseBody = surveys)
+                dataCallback.completed(response, surveys)
             }
 
             override fun failed(exception: ZCRMException) {

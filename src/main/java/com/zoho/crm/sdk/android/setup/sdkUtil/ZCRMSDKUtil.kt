@@ -18,6 +18,9 @@ import com.zoho.crm.sdk.android.api.handler.getAssociatedUserCountFromServer
 import com.zoho.crm.sdk.android.api.handler.getFeatures
 import com.zoho.crm.sdk.android.crud.ZCRMAssociatedUserCount
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.ZCRMZiaNotification
+import com.zoho.crm.sdk.android.api.handler.NotificationsAPIHandler
+import com.zoho.crm.sdk.android.crud.ZCRMTerritory
 import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
@@ -88,3 +91,28 @@ fun ZCRMSDKUtil.Companion.getAssociatedUserCount(params: ZCRMQuery.Companion.Get
 fun ZCRMSDKUtil.Companion.getAssociatedUserCountFromServer(params: ZCRMQuery.Companion.GetUsersParam, groupBy: ZCRMAssociatedUserCount.GroupBy,
                                                            dataCallback: DataCallback<BulkAPIResponse, List<ZCRMAssociatedUserCount>>) =
     UserAPIHandler().getAssociatedUserCountFromServer(params, groupBy, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getTerritories(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMTerritory>>) =
+    OrgAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getTerritories(null, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getTerritories(filters: ZCRMQuery.Companion.ZCRMCriteria, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMTerritory>>) =
+    OrgAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getTerritories(filters, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getTerritoriesFromServer(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMTerritory>>) =
+    OrgAPIHandler().getTerritories(null, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getTerritory(id: Long, dataCallback: DataCallback<APIResponse, ZCRMTerritory>) =
+    OrgAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getTerritory(id, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getTerritoryFromServer(id: Long, dataCallback: DataCallback<APIResponse, ZCRMTerritory>) =
+    OrgAPIHandler().getTerritory(id, dataCallback)
+
+/** The Zia notifications of a type, the first 200. */
+fun ZCRMSDKUtil.Companion.getZiaNotifications(type: CommonUtil.ZiaNotificationType, dataCallback: DataCallback<BulkAPIResponse, MutableList<ZCRMZiaNotification>>) =
+    NotificationsAPIHandler().getZiaNotifications(type, 1, 200, object : DataCallback<BulkAPIResponse, List<ZCRMZiaNotification>> {
+        override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMZiaNotification>) = dataCallback.completed(response, zcrmentity.toMutableList())
+        override fun failed(exception: com.zoho.crm.sdk.android.exception.ZCRMException) = dataCallback.failed(exception)
+    })
+
+fun ZCRMSDKUtil.Companion.getZiaNotification(id: Long, dataCallback: DataCallback<APIResponse, ZCRMZiaNotification>) =
+    NotificationsAPIHandler().getZiaNotification(id, dataCallback)
