@@ -39,6 +39,8 @@ import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecastGroup
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMForecastUtil
 import com.zoho.crm.sdk.android.setup.voc.getDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.voc.getDashboardFromServer
+import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
@@ -227,5 +229,9 @@ class SdkJobsTest {
         assertEquals(listOf("Customer Voice", "Competitor Mentions"), dashboards.map { it.name })
         assertEquals("customer_voice", dashboards[0].apiName)
         assertEquals(true, dashboards[1].featureDependenciesActive)
+
+        val components = ZCRMSDKUtil.VOC.getDashboardFromServer(dashboards[0].id)
+        assertEquals(listOf("Sentiment by Channel", "Top Keywords"), components.map { it.name })
+        assertEquals(ZCRMVOCDashboardComponent.ChartType.TABLE, components[1].type)
     }
 }
