@@ -347,7 +347,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             val component = byId(components, path[3]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[3]}")
             return when (path.drop(4)) {
                 emptyList<String>() -> json(JSONObject().put("components", JSONArray().put(component)))
-                listOf("actions", "data_map") -> voc.getJSONObject("data_maps").optJSONObject(path[3])?.let { json(JSONObject().put("data_map", it)) } ?: noContent
+                listOf("actions", "data_map") -> voc.getJSONObject("data_maps").optJSONObject(path[3])?.let { json(it) } ?: noContent
                 else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
             }
         }

@@ -233,5 +233,10 @@ class SdkJobsTest {
         val components = ZCRMSDKUtil.VOC.getDashboardFromServer(dashboards[0].id)
         assertEquals(listOf("Sentiment by Channel", "Top Keywords"), components.map { it.name })
         assertEquals(ZCRMVOCDashboardComponent.ChartType.TABLE, components[1].type)
+
+        val data = components[0].getDataFromServer()
+        val chunk = data.chunks.single()
+        assertEquals(listOf("Calls", "Emails", "Surveys"), chunk.groupings.map { it.label })
+        assertEquals("27", chunk.dataMap["1"]!!.aggregateData.single().value)
     }
 }
