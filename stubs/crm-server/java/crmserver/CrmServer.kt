@@ -167,6 +167,17 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "roles" -> json(JSONObject().put("roles", org.getJSONArray("roles")))
             "business_hours" -> json(JSONObject().put("business_hours", org.getJSONObject("business_hours")))
             "fiscal_year" -> json(JSONObject().put("fiscal_year", org.getJSONObject("fiscal_year")))
+            "home_pages" -> when {
+                path.size == 1 -> json(JSONObject().put("home_pages", org.getJSONArray("home_pages")))
+                path.getOrNull(2) == "components" -> org.getJSONObject("home_page_components").optJSONArray(path[1])?.let { json(JSONObject().put("components", it)) } ?: noContent
+                path.getOrNull(3) == "refresh" -> json(JSONObject().put("home_pages", JSONArray().put(success("refreshed"))))
+                else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+            }
+            "widgets" -> {
+                val widgets = list(org.getJSONArray("widgets")).filter { q["type"] == null || it.optString("type") == q["type"] }
+                if (path.size == 1) json(JSONObject().put("crm_widgets", JSONArray(widgets)))
+                else one("crm_widgets", widgets.firstOrNull { it.optString("widgets_id") == path[1] }, path[1])
+            }
             "tags" -> json(JSONObject().put("tags", org.getJSONObject("tags").optJSONArray(module) ?: JSONArray()))
             "zia" -> zia(org, path.drop(1), q)
             "forecast_categories" -> json(JSONObject().put("forecast_categories", org.getJSONArray("forecast_categories")))

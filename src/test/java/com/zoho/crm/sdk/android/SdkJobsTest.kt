@@ -35,6 +35,13 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportMetaFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.searchDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import com.zoho.crm.sdk.android.crud.ZCRMHomepage
+import com.zoho.crm.sdk.android.crud.ZCRMHomepageComponent
+import com.zoho.crm.sdk.android.crud.ZCRMWidget
+import com.zoho.crm.sdk.android.crud.ZCRMZiaNotification
+import com.zoho.crm.sdk.android.setup.sdkUtil.getHomePagesFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getWidgets
+import com.zoho.crm.sdk.android.setup.sdkUtil.getZiaNotifications
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecastGroup
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMForecastUtil
@@ -238,5 +245,23 @@ class SdkJobsTest {
         val chunk = data.chunks.single()
         assertEquals(listOf("Calls", "Emails", "Surveys"), chunk.groupings.map { it.label })
         assertEquals("27", chunk.dataMap["1"]!!.aggregateData.single().value)
+    }
+
+    @Test
+    fun homePagesAndTheirComponents() {
+        val (_, pages) = await<BulkAPIResponse, List<ZCRMHomepage>> { ZCRMSDKUtil.getHomePagesFromServer(it) }
+        assertEquals(ZCRMHomepage.Type.USER_HOME, pages[0].type)
+        val (_, components) = await<BulkAPIResponse, List<ZCRMHomepageComponent>> { pages[0].getComponentsFromServer(it) }
+        assertEquals(listOf(ZCRMHomepageComponent.Type.CUSTOM_VIEW, ZCRMHomepageComponent.Type.DASHBOARD_COMPONENT, ZCRMHomepageComponent.Type.WIDGET), components.map { it.type })
+        assertEquals(5001L, components[1].resource.dashboard!!.id)
+
+        val (_, widgets) = await<BulkAPIResponse, List<ZCRMWidget>> { ZCRMSDKUtil.getWidgets(null, false, it) }
+        assertEquals(components[2].resource.id, widgets.single().id)
+    }
+
+    @Test
+    fun ziaNotifications() {
+        val (_, notifications) = await<BulkAPIResponse, MutableList<ZCRMZiaNotification>> { ZCRMSDKUtil.getZiaNotifications(CommonUtil.ZiaNotificationType.ANOMALY, it) }
+        assertEquals(listOf("Deals closed dropped 40% this week"), notifications.map { it.title })
     }
 }

@@ -53,3 +53,9 @@ fun ZCRMSDKUtil.Companion.getWidgets(widgetType: com.zoho.crm.sdk.android.crud.Z
                                      dataCallback: DataCallback<BulkAPIResponse, List<com.zoho.crm.sdk.android.crud.ZCRMWidget>>) =
     if (fromCache) com.zoho.crm.sdk.android.api.handler.WidgetAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getWidgets(widgetType, dataCallback)
     else com.zoho.crm.sdk.android.api.handler.WidgetAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getWidgetsFromServer(widgetType, dataCallback)
+
+fun ZCRMSDKUtil.Companion.getHomePages(dataCallback: DataCallback<BulkAPIResponse, List<com.zoho.crm.sdk.android.crud.ZCRMHomepage>>) =
+    com.zoho.crm.sdk.android.api.handler.HomePageAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getHomePages(dataCallback)
+
+fun ZCRMSDKUtil.Companion.getHomePagesFromServer(dataCallback: DataCallback<BulkAPIResponse, List<com.zoho.crm.sdk.android.crud.ZCRMHomepage>>) =
+    com.zoho.crm.sdk.android.api.handler.HomePageAPIHandler().getHomePages(dataCallback)
