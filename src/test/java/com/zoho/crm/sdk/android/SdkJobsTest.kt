@@ -28,6 +28,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
+import com.zoho.crm.sdk.android.crud.getCustomViewFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizationsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFoldersFromServer

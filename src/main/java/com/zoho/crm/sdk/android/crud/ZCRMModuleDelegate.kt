@@ -43,18 +43,6 @@ open class ZCRMModuleDelegate(@SerialName("api_name") val apiName: String) : ZCR
     fun getFieldFromServer(id: Long, dataCallback: DataCallback<APIResponse, ZCRMField>) =
         MetaDataAPIHandler().getField(apiName, id, dataCallback)
 
-    fun getCustomViews(isClassicHome: Boolean, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMCustomView>>) =
-        ModuleAPIHandler(apiName, CommonUtil.CacheFlavour.URL_VS_RESPONSE).getAllCustomViews(true, "", null, isClassicHome, dataCallback)
-
-    fun getCustomViewsFromServer(isClassicHome: Boolean, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMCustomView>>) =
-        ModuleAPIHandler(apiName).getAllCustomViews(false, "", null, isClassicHome, dataCallback)
-
-    fun getCustomView(cvId: Long, isClassicHome: Boolean, dataCallback: DataCallback<APIResponse, ZCRMCustomView>) =
-        ModuleAPIHandler(apiName, CommonUtil.CacheFlavour.URL_VS_RESPONSE).getCustomView(true, cvId, null, isClassicHome, dataCallback)
-
-    fun getCustomViewFromServer(cvId: Long, isClassicHome: Boolean, dataCallback: DataCallback<APIResponse, ZCRMCustomView>) =
-        ModuleAPIHandler(apiName).getCustomView(false, cvId, null, isClassicHome, dataCallback)
-
     fun getUnusedFields(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMField>>) =
         MetaDataAPIHandler().getUnusedFields(apiName, dataCallback)
 
@@ -65,3 +53,17 @@ open class ZCRMModuleDelegate(@SerialName("api_name") val apiName: String) : ZCR
         val MOCK = ZCRMModuleDelegate("SDK_NULL")
     }
 }
+
+// Custom views of a module; the plain calls read the cache first when caching is on.
+
+fun ZCRMModuleDelegate.getCustomViews(isClassicHome: Boolean, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMCustomView>>) =
+    ModuleAPIHandler(apiName, CommonUtil.CacheFlavour.URL_VS_RESPONSE).getAllCustomViews(true, "", null, isClassicHome, dataCallback)
+
+fun ZCRMModuleDelegate.getCustomViewsFromServer(isClassicHome: Boolean, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMCustomView>>) =
+    ModuleAPIHandler(apiName).getAllCustomViews(false, "", null, isClassicHome, dataCallback)
+
+fun ZCRMModuleDelegate.getCustomView(cvId: Long, isClassicHome: Boolean, dataCallback: DataCallback<APIResponse, ZCRMCustomView>) =
+    ModuleAPIHandler(apiName, CommonUtil.CacheFlavour.URL_VS_RESPONSE).getCustomView(true, cvId, null, isClassicHome, dataCallback)
+
+fun ZCRMModuleDelegate.getCustomViewFromServer(cvId: Long, isClassicHome: Boolean, dataCallback: DataCallback<APIResponse, ZCRMCustomView>) =
+    ModuleAPIHandler(apiName).getCustomView(false, cvId, null, isClassicHome, dataCallback)

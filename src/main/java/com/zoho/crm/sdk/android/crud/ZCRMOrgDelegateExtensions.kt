@@ -30,3 +30,7 @@ fun ZCRMOrganization.getSandBoxes(fromDB: Boolean, responseCallback: ResponseCal
 
 fun com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate.getAccessibleFeatures(dataCallback: DataCallback<BulkAPIResponse, List<String>>) =
     com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegateExtensionKt.getAccessibleFeatures(this, dataCallback)
+
+/** The organization's logo as a stream. */
+fun ZCRMCompanyInfo.downloadPhoto(dataCallback: DataCallback<com.zoho.crm.sdk.android.api.response.FileAPIResponse, java.io.InputStream>) =
+    OrgAPIHandler().downloadPhoto(dataCallback)

@@ -20,7 +20,7 @@ internal class DownloadOrgPhotoCallback(
     override fun completed(response: FileAPIResponse)
     {
         // The stream comes from the response itself, so no file is opened here.
-        dataCallback.completed(response, response.fileAsStream)
+        dataCallback.completed(response, response.getFileAsStream())
     }
 
     /**

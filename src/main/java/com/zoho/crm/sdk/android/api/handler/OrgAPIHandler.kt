@@ -2,6 +2,7 @@ package com.zoho.crm.sdk.android.api.handler
 
 import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.FileAPIResponse
 import com.zoho.crm.sdk.android.crud.ZCRMCurrency
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.ZCRMTerritory
@@ -236,6 +237,12 @@ internal class OrgAPIHandler(internal val cacheFlavour: CommonUtil.CacheFlavour 
             json.optJSONObject("reporting_to")?.let { reportingTo = ZCRMTerritoryDelegate(it.getString("id").toLong(), it.optString("name")) }
             json.optJSONObject("account_rule_criteria")?.let { criteria = CommonUtil.parseZCRMCriteria(it) }
         }
+
+    /** GET org/photo: the organization's logo as a stream. */
+    fun downloadPhoto(dataCallback: DataCallback<FileAPIResponse, java.io.InputStream>) {
+        urlPath = "org/photo"
+        APIRequest(this).downloadFile(DownloadOrgPhotoCallback(dataCallback))
+    }
 
     internal fun parseOrganizations(json: JSONObject): List<ZCRMOrganization> {
         val list = ArrayList<ZCRMOrganization>()
