@@ -149,14 +149,32 @@ class CommonUtil {
     }
 
     object Voc {
-        enum class BasedOn { RESPONSE_COUNT, CUSTOMER_COUNT, ACCOUNT_COUNT, UNHANDLED }
+        /** label is the API's value, e.g. RESPONSE_COUNT -> "response_count". */
+        enum class BasedOn {
+            RESPONSE_COUNT, CUSTOMER_COUNT, ACCOUNT_COUNT, UNHANDLED;
+
+            val label: String
+                get() = name.lowercase(Locale.ENGLISH)
+        }
         enum class ColorPalette { KEYWORD, SENTIMENT, INTENT, BLUE, ORANGE, DEFAULT, CUSTOMER_TREND, UNHANDLED }
         enum class ComputationalStatus { COMPLETED, IN_PROGRESS, FAILED, NOT_STARTED, UNHANDLED }
         enum class Coordinate { X, Y, UNHANDLED }
         enum class DashboardType { SYSTEM, CUSTOM, UNHANDLED }
-        enum class DataSource { CALLS, EMAILS, SURVEYS, SOCIAL, NOTES, UNHANDLED }
+        /** label is the API's value, e.g. CALLS -> "calls". */
+        enum class DataSource {
+            CALLS, EMAILS, SURVEYS, SOCIAL, NOTES, UNHANDLED;
+
+            val label: String
+                get() = name.lowercase(Locale.ENGLISH)
+        }
         enum class FeatureStatus { ENABLED, DISABLED, UNHANDLED }
-        enum class Grouping { DAY, WEEK, MONTH, UNHANDLED }
+        /** label is the API's value, e.g. WEEK -> "week". */
+        enum class Grouping {
+            DAY, WEEK, MONTH, UNHANDLED;
+
+            val label: String
+                get() = name.lowercase(Locale.ENGLISH)
+        }
         enum class Operation { SUM, COUNT, MAX, MIN, AVG, UNHANDLED }
         enum class RenderMode { TAB, GRID, DROPDOWN, HORIZONTAL_STRIP, UNHANDLED }
         enum class Type { BAR_CHART, COLUMN_CHART, LINE_CHART, CUMULATIVE_COLUMN, PIE, DONUT, KPI, TABLE, HEATMAP, WORD_CLOUD, COHORT, QUADRANT, MARIMEKKO, WATERFALL, SANKEY, DIAL_CHART, GROUPED_COMPONENT, UNHANDLED }

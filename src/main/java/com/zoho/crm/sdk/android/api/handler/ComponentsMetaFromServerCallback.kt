@@ -40,7 +40,7 @@ internal class ComponentsMetaFromServerCallback(
             // The raw response JSON is cached under the handler URL only when caching is enabled
             // and this handler is cacheable. It is kept for cacheValidityTimeInHours.
             if (it.configs.isCachingEnabled && handler.isCacheable) {
-                CacheDBHandler().insertAnalyticsData(handler.url, responseJSON, it.configs.cacheValidityTimeInHours)
+                CacheDBHandler().insertAnalyticsData(handler.getURL(), responseJSON, it.configs.cacheValidityTimeInHours)
             }
         }
     }

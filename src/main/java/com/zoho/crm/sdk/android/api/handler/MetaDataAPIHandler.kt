@@ -103,6 +103,9 @@ internal class MetaDataAPIHandler(internal val cacheFlavour: CommonUtil.CacheFla
         APIRequest(this).getAPIResponse(responseCallback)
     }
 
+    /** The module from the server, parsed. */
+    fun getModuleFromServer(apiName: String, dataCallback: DataCallback<APIResponse, ZCRMModule>) = getModule(apiName, dataCallback)
+
     fun getField(moduleAPIName: String, id: Long, dataCallback: DataCallback<APIResponse, ZCRMField>) {
         jsonRootKey = "fields"
         urlPath = "settings/fields/$id"

@@ -74,7 +74,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         return httpUrl
     }
 
-    private fun getURL(): String {
+    internal fun getURL(): String {
         // This builds the cache key: baseUrl plus the current urlPath, with every entry of
         // requestQueryParams appended as a query parameter. It reads the handler's fields at call
         // time, so urlPath and the query params must still hold the values of the request being
@@ -229,7 +229,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                 keyword?.let { excludedKeywords.add(element = it) }
             }
 
-            configObj.excludedKeywords = excludedKeywords
+            configObj.excludedKeywords = ArrayList(excludedKeywords)
         }
 
         return configObj
@@ -339,7 +339,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                      )
                 }
 
-                verticalGrouping.subGrouping = subGrouping
+                verticalGrouping.subGrouping = subGrouping?.let { ArrayList(it) }
             }
         }
 
@@ -473,7 +473,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
                 dashboard.name = dashObj.getString(key = JSONKeys.displayLabel)!!
                 dashboard.description = dashObj.getString(key = JSONKeys.description)!!
-                dashboard.active = dashObj.getBoolean(key = JSONKeys.active)
+                dashboard.isActive = dashObj.getBoolean(key = JSONKeys.active)
                 dashboard.createdTime = dashObj.getString(key = JSONKeys.createdTime)!!
 
                 val createdByJSON = dashObj.getJSONObject(key = JSONKeys.createdBy)!!
@@ -499,7 +499,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
                 // last_synced_time is optional and may stay null.
                 dashboard.lastSyncedTime = dashObj.getString(key = JSONKeys.lastSyncedTime)
-                dashboard.systemGenerated = dashObj.getBoolean(key = JSONKeys.systemGenerated)
+                dashboard.isSystemGenerated = dashObj.getBoolean(key = JSONKeys.systemGenerated)
 
                 val displayDetailsJSON = dashObj.getJSONObject(key = JSONKeys.displayDetails)
 
@@ -763,7 +763,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                         }
 
                         val gbFieldApiName = fieldJSON.getString(JSONKeys.apiName)
-                        val gb = ZCRMVOCComponentMeta.GroupBy(field = gbFieldApiName)
+                        val gb = ZCRMVOCComponentMeta.GroupBy(fieldApiName = gbFieldApiName)
 
                         val coordinate = groupByObject.getString(key = JSONKeys.coordinate)
 
@@ -822,7 +822,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     }
                     val cohortTimeRangeTo = cohortTimeRangeToJSON.getString(JSONKeys.apiName)
                     component.cohortTimeRange =
-                        ZCRMVOCComponentMeta.CohortTimeRange(from = cohortTimeRangeFrom, to = cohortTimeRangeTo)
+                        ZCRMVOCComponentMeta.CohortTimeRange(fromFieldApiName = cohortTimeRangeFrom, toFieldApiName = cohortTimeRangeTo)
                 }
 
                 val parentComponentJSON = json.getJSONObject(JSONKeys.parentComponent)
@@ -936,7 +936,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                 callback.failed(ZCRMSDKException("ZCRM DB - Data NOT Available"))
             }
         } catch (exception: ZCRMException ) {
-            ZCRMLogger.logError(exception = exception)
+            ZCRMLogger.logError(exception)
             callback.failed(exception)
         }
     }
@@ -952,7 +952,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
                     val responseJSON = NullableJSONObject(response)
-                    val bulkApiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
+                    val bulkApiResponse = BulkAPIResponse(response, rootKey)
 
                     val dashboards = getZCRMVOCDashboardList(responseJSON = responseJSON)
 
@@ -1037,11 +1037,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         urlPath = URLPath.vocComponentPath.format(dashboard.id)
         requestMethod = APIConstants.RequestMethod.GET
 
-        val apiRequest = APIRequest(
-            commonAPIHandler = this,
-            cacheFlavour = cacheFlavour,
-            cacheValidityHrs = ZCRMSDKClient.configs.cacheValidityTimeInHours
-        )
+        val apiRequest = APIRequest(this, cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
         val responseCallback = componentsMetaFromServerCallback(
             dashboard = dashboard,
@@ -1104,7 +1100,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
     ) = object: DataCallback<JSONObject, String> {
         override fun completed(response: JSONObject, rootKey: String) {
             val responseJSON = NullableJSONObject(response)
-            val bulkApiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
+            val bulkApiResponse = BulkAPIResponse(response, rootKey)
             val componentsMeta = apiHandler.getZCRMVOCComponentsMeta(
                 entityDetails = ZCRMVOCComponentMeta.EntityDetails.Dashboard(
                     id = dashboard.id,
@@ -1136,7 +1132,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
                     val responseJSON = NullableJSONObject(response)
-                    val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
+                    val apiResponse = APIResponse(response, rootKey)
                     val componentMeta = getZCRMVOCComponentMeta(dashboard = dashboard, rootKey = jsonRootKey,
                         responseJSON = responseJSON)
 
@@ -1187,7 +1183,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     // full form through getZCRMVOCComponentMeta.
                     val apiResponseJSONObj = JSONObject()
                     apiResponseJSONObj.put(jsonRootKey, dataObject)
-                    val apiResponse = APIResponse(responseJSON = apiResponseJSONObj, rootKey = jsonRootKey)
+                    val apiResponse = APIResponse(apiResponseJSONObj, jsonRootKey)
 
                     if (componentMeta != null) {
                         dataCallback.completed(apiResponse, componentMeta)
@@ -1236,7 +1232,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                     // not trigger a server fetch.
                     try {
                         val responseJSON = NullableJSONObject(response)
-                        val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
+                        val apiResponse = APIResponse(response, rootKey)
                         val component = getZCRMVOCComponent(componentMeta = componentMeta,
                             responseJSON = responseJSON)
 
@@ -1308,7 +1304,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
                     val responseJSON = NullableJSONObject(response)
-                    val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
+                    val apiResponse = APIResponse(response, rootKey)
                     val dashboard = getZCRMVOCDashboard(responseJSON = responseJSON)
 
                     // A cached response with no dashboards is treated as a miss and refetched.
@@ -1351,7 +1347,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
 
                     val apiResponseJSONObj = JSONObject()
                     apiResponseJSONObj.put(jsonRootKey, dataObject)
-                    val apiResponse = APIResponse(responseJSON = apiResponseJSONObj, rootKey = jsonRootKey)
+                    val apiResponse = APIResponse(apiResponseJSONObj, jsonRootKey)
 
                     if (dashboard != null) {
                         dataCallback.completed(apiResponse, dashboard)
@@ -1415,14 +1411,14 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
                         // Update and getDashboard both use vocDashboardPath with the same id, so
                         // this is the cached GET's key. Deleting it makes the next getDashboard
                         // fetch from the server.
-                        cacheDBHandler.deleteAnalyticsData(url = getURL())
+                        cacheDBHandler.deleteData(getURL())
                     }
 
                     val dataObject = dataArray.getJSONObject(0)
 
                     val apiResponseJSONObj = JSONObject()
                     apiResponseJSONObj.put(jsonRootKey, dataObject)
-                    val apiResponse = APIResponse(responseJSON = apiResponseJSONObj, rootKey = jsonRootKey)
+                    val apiResponse = APIResponse(apiResponseJSONObj, jsonRootKey)
 
                     dataCallback.completed(apiResponse, vocDashboard)
                 } else {
@@ -1536,7 +1532,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             getResponseFromDB(object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
                     val responseJSON = NullableJSONObject(response)
-                    val bulkApiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
+                    val bulkApiResponse = BulkAPIResponse(response, rootKey)
                     val componentsMeta = getZCRMVOCComponentsMeta(
                         entityDetails = ZCRMVOCComponentMeta.EntityDetails.RecordComponentMeta,
                         rootKey = jsonRootKey, responseJSON = responseJSON
@@ -1621,13 +1617,13 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             // module and entity_id go into requestQueryParams before the cache lookup, so getURL()
             // yields a separate cache key per record, of the form
             // ".../components/34/actions/data_map?module=...&entity_id=...".
-            requestQueryParams[JSONKeys.module] = entityDetails.moduleApiName
-            requestQueryParams[JSONKeys.entity_id] = entityDetails.id
+            requestQueryParams.put(JSONKeys.module, entityDetails.moduleApiName)
+            requestQueryParams.put(JSONKeys.entity_id, entityDetails.id)
 
             getResponseFromDB(callback = object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
                     val responseJSON = NullableJSONObject(response)
-                    val apiResponse = APIResponse(responseJSON = response, rootKey = rootKey)
+                    val apiResponse = APIResponse(response, rootKey)
                     val component = getZCRMVOCComponent(componentMeta = componentMeta,
                         entityDetails = entityDetails,
                         responseJSON = responseJSON)
@@ -1657,8 +1653,8 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
         jsonRootKey = JSONKeys.dataMap
         urlPath = URLPath.Voc.recordComponent.format(componentMeta.id)
         requestMethod = APIConstants.RequestMethod.GET
-        requestQueryParams[JSONKeys.module] = entityDetails.moduleApiName
-        requestQueryParams[JSONKeys.entity_id] = entityDetails.id
+        requestQueryParams.put(JSONKeys.module, entityDetails.moduleApiName)
+        requestQueryParams.put(JSONKeys.entity_id, entityDetails.id)
 
         val apiRequest = APIRequest(this, this.cacheFlavour, ZCRMSDKClient.configs.cacheValidityTimeInHours)
 
@@ -1700,7 +1696,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             getResponseFromDB(object: DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, rootKey: String) {
                     val responseJSON = NullableJSONObject(response)
-                    val apiResponse = BulkAPIResponse(responseJSON = response, rootKey = rootKey)
+                    val apiResponse = BulkAPIResponse(response, rootKey)
                     val surveys = getZSurveys(responseJSON = responseJSON)
 
                     dataCallback.completed(apiResponse, surveys)
@@ -1747,7 +1743,7 @@ internal class VOCDashboardAPIHandler: CommonAPIHandler() {
             }
 
             override fun failed(exception: ZCRMException) {
-                ZCRMLogger.logError(exception = exception)
+                ZCRMLogger.logError(exception)
                 dataCallback.failed(exception)
             }
 
