@@ -94,6 +94,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
             path[0] == "Reports" -> reports(org, path.drop(1), q, method, body)
             path[0] == "Forecasts" || path[0] == "Forecast_Groups" -> forecasts(org, path, q)
+            path == listOf("Fiscal_Periods") -> page("data", list(org.optJSONArray("fiscal_periods")), q)
             path[0] == "__internal" -> internal(org, path.drop(1), q)
             path[0] == "zia" -> notifications(org, path.drop(1), q)
             moduleNames(org).contains(path[0]) -> records(org, path[0], path.drop(1), q)

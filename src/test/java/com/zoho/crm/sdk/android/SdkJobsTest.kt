@@ -54,6 +54,9 @@ import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
 import com.zoho.crm.sdk.android.crud.isPermissionEnabled
+import com.zoho.crm.sdk.android.crud.ZCRMFiscalPeriod
+import com.zoho.crm.sdk.android.setup.sdkUtil.getFiscalPeriodsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getPortalsFromServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -264,5 +267,17 @@ class SdkJobsTest {
     fun ziaNotifications() {
         val (_, notifications) = await<BulkAPIResponse, MutableList<ZCRMZiaNotification>> { ZCRMSDKUtil.getZiaNotifications(CommonUtil.ZiaNotificationType.ANOMALY, it) }
         assertEquals(listOf("Deals closed dropped 40% this week"), notifications.map { it.title })
+    }
+
+    @Test
+    fun fiscalPeriodsAndPortals() {
+        val params = ZCRMQuery.Companion.GetParams().apply { page = 1; perPage = 3 }
+        val (response, periods) = await<BulkAPIResponse, List<ZCRMFiscalPeriod>> { ZCRMSDKUtil.getFiscalPeriodsFromServer(params, it) }
+        assertEquals(listOf("Q3 2026", "Q4 2026", "Q1 2027"), periods.map { it.name })
+        assertTrue(periods.all { it.type == ZCRMFiscalPeriod.Type.Quarter })
+        assertTrue(response.info!!.moreRecords)
+
+        val (_, portals) = await<APIResponse, List<ZCRMOrganization>> { ZCRMSDKUtil.getPortalsFromServer(it) }
+        assertEquals(2, portals.size)
     }
 }

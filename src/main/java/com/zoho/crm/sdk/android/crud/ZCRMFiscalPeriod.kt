@@ -10,7 +10,7 @@ class ZCRMFiscalPeriod(val id: Long, val name: String, val type: Type, val start
         object Quarter : Type()
         object Period : Type()
         /** A period kind this SDK does not know, with the label the server gave. */
-        class UnHandled(val label: String) : Type()
+        class UnHandled(val value: String) : Type()
 
         companion object {
             fun getValue(value: String): Type = when (value.lowercase()) {

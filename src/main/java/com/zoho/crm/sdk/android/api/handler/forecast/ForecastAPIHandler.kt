@@ -659,6 +659,75 @@ internal class ForecastAPIHandler : CommonAPIHandler {
         }
     }
 
+    /** Fiscal periods (GET Fiscal_Periods, root key data) from the URL cache when allowed, else from the server. */
+    fun getFiscalPeriods(params: ZCRMQuery.Companion.GetParams, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMFiscalPeriod>>) {
+        setFiscalPeriodsRequest(params)
+        if (CommonUtil.useCache(cacheFlavour)) {
+            getResponseFromDB(object : DataCallback<JSONObject, String> {
+                override fun completed(responseJSON: JSONObject, key: String) {
+                    val periods = try {
+                        getFiscalPeriods(responseJSON)
+                    } catch (e: Exception) {
+                        ZCRMLogger.logError(e)
+                        getFiscalPeriodsFromServer(params, dataCallback)
+                        return
+                    }
+                    dataCallback.completed(BulkAPIResponse(responseJSON, jsonRootKey), periods)
+                }
+
+                override fun failed(ex: ZCRMException) {
+                    getFiscalPeriodsFromServer(params, dataCallback)
+                }
+            })
+        } else {
+            getFiscalPeriodsFromServer(params, dataCallback)
+        }
+    }
+
+    /** Fiscal periods from the server; the answer is cached when caching is on. */
+    fun getFiscalPeriodsFromServer(params: ZCRMQuery.Companion.GetParams, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMFiscalPeriod>>) {
+        setFiscalPeriodsRequest(params)
+        APIRequest(this).getBulkAPIResponse(object : ResponseCallback<BulkAPIResponse> {
+            override fun completed(response: BulkAPIResponse) {
+                val periods = try {
+                    getFiscalPeriods(response.responseJSON)
+                } catch (e: JSONException) {
+                    ZCRMLogger.logError(e)
+                    dataCallback.failed(ZCRMSDKException(e))
+                    return
+                } catch (e: ZCRMSDKException) {
+                    ZCRMLogger.logError(e)
+                    dataCallback.failed(e)
+                    return
+                }
+                if (isCacheable) {
+                    CacheDBHandler().insertAnalyticsData(getURL(urlPath, requestQueryParams), response.responseJSON, cacheValidityInHours)
+                }
+                dataCallback.completed(response, periods)
+            }
+
+            override fun failed(ex: ZCRMException) {
+                ZCRMLogger.logError(ex)
+                dataCallback.failed(ex)
+            }
+        })
+    }
+
+    private fun setFiscalPeriodsRequest(params: ZCRMQuery.Companion.GetParams) {
+        jsonRootKey = "data"
+        urlPath = "Fiscal_Periods"
+        requestQueryParams = JSONObject()
+        params.page?.let { requestQueryParams.put("page", it.toString()) }
+        params.perPage?.let { requestQueryParams.put("per_page", it.toString()) }
+        params.sortByField?.let { requestQueryParams.put("sort_by", it) }
+        params.sortOrder?.let { requestQueryParams.put("sort_order", it.value) }
+    }
+
+    private fun getFiscalPeriods(response: JSONObject): List<ZCRMFiscalPeriod> {
+        val array = response.getJSONArray("data")
+        return (0 until array.length()).map { getForecastPeriod(array.getJSONObject(it)) }
+    }
+
     /**
      * All five keys are required. Type is mapped through ZCRMFiscalPeriod.Type.getValue, and the
      * dates are kept as the strings received.
