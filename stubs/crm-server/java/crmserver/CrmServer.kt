@@ -95,6 +95,9 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             path[0] == "Reports" -> reports(org, path.drop(1), q, method, body)
             path[0] == "Forecasts" || path[0] == "Forecast_Groups" -> forecasts(org, path, q)
             path == listOf("Fiscal_Periods") -> page("data", list(org.optJSONArray("fiscal_periods")), q)
+            path == listOf("Forecast_Data") -> page("data", list(org.optJSONArray("forecast_data")).filter { matchesFilters(it, q["filters"]) }, q)
+            path == listOf("Forecast_Predictions") -> page("data", list(org.optJSONArray("forecast_predictions")).filter { matchesFilters(it, q["filters"]) }, q)
+            path[0] == "Forecast_Quotas" -> forecastQuotas(org, path.drop(1), q)
             path[0] == "__internal" -> internal(org, path.drop(1), q)
             path[0] == "zia" -> notifications(org, path.drop(1), q)
             moduleNames(org).contains(path[0]) -> records(org, path[0], path.drop(1), q)
@@ -301,12 +304,41 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
     // ---- forecasts ----
 
+    /** filters is the SDK's criteria JSON: {"field":{"api_name":"A.b"},"comparator":"equal","value":v}; dotted names reach into objects. */
+    private fun matchesFilters(item: JSONObject, filters: String?): Boolean {
+        if (filters.isNullOrBlank()) return true
+        val criteria = JSONObject(filters)
+        var value: Any? = item
+        for (part in criteria.getJSONObject("field").getString("api_name").split(".")) value = (value as? JSONObject)?.opt(part)
+        val wanted = criteria.opt("value")
+        return when (criteria.optString("comparator")) {
+            "not_equal" -> value?.toString() != wanted?.toString()
+            "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value?.toString() } } ?: false
+            else -> value?.toString() == wanted?.toString()
+        }
+    }
+
+    /** Forecast_Quotas/{quota}/prediction_analysis[/{analysis}/entities?resource_type=]. */
+    private fun forecastQuotas(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        val analysis = org.optJSONObject("forecast_prediction_analysis")?.optJSONArray(path.getOrNull(0) ?: "")
+            ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path.getOrNull(0)}")
+        return when {
+            path.drop(1) == listOf("prediction_analysis") -> if (analysis.length() == 0) noContent else json(JSONObject().put("prediction_analysis", analysis))
+            path.size == 4 && path[1] == "prediction_analysis" && path[3] == "entities" -> {
+                val entities = org.getJSONObject("forecast_prediction_entities").optJSONArray(path[2])
+                    ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[2]}")
+                page("entities", list(entities).filter { q["resource_type"] == null || it.optString("resource_type") == q["resource_type"] }, q)
+            }
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
     private fun forecasts(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
         val forecasts = org.getJSONArray("forecasts")
         return when {
             path == listOf("Forecast_Groups") -> json(JSONObject().put("Forecast_Groups", org.getJSONArray("forecast_groups")))
             path == listOf("Forecasts") -> if (forecasts.length() == 0) noContent else json(JSONObject().put("Forecasts", forecasts))
-            path == listOf("Forecasts", "actions", "prediction_status") -> json(JSONObject().put("Forecasts",
+            path == listOf("Forecasts", "actions", "prediction_status") -> json(JSONObject().put("prediction_status",
                 JSONArray(list(org.getJSONArray("forecast_prediction_status")).filter { q["forecast_id"] == null || it.getJSONObject("Forecast").getString("id") == q["forecast_id"] })))
             path.size == 2 -> one("Forecasts", byId(forecasts, path[1]), path[1])
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))

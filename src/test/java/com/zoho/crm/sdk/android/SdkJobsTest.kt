@@ -57,6 +57,7 @@ import com.zoho.crm.sdk.android.crud.isPermissionEnabled
 import com.zoho.crm.sdk.android.crud.ZCRMFiscalPeriod
 import com.zoho.crm.sdk.android.setup.sdkUtil.getFiscalPeriodsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getPortalsFromServer
+import com.zoho.crm.sdk.android.crud.ZCRMComparator
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -227,10 +228,10 @@ class SdkJobsTest {
         assertTrue(runBlocking { ZCRMForecastUtil.isForecastStatusCompleted(7701L) })
 
         val (_, categories) = await<BulkAPIResponse, List<ZCRMForecast.Category>> { ZCRMForecastUtil.getForecastCategoriesFromServer(it) }
-        assertEquals(listOf("pipeline", "committed", "closed"), categories.map { it.apiName })
+        assertEquals(listOf("Pipeline", "Committed", "Closed"), categories.map { it.apiName })
 
         val (_, configuration) = await<APIResponse, ZCRMForecast.Configuration> { ZCRMForecastUtil.getForecastConfigurationFromServer(it) }
-        assertEquals("role", configuration.hierarchy.apiName)
+        assertEquals("Roles", configuration.hierarchy.apiName)
         assertEquals(CommonUtil.Months.APRIL, configuration.fiscalYear.startMonth)
     }
 
@@ -280,4 +281,33 @@ class SdkJobsTest {
         val (_, portals) = await<APIResponse, List<ZCRMOrganization>> { ZCRMSDKUtil.getPortalsFromServer(it) }
         assertEquals(2, portals.size)
     }
+
+    @Test
+    fun forecastRowsPredictionsAndAnalysis() {
+        val ofForecast = ZCRMQuery.Companion.ZCRMCriteria("Forecast_Name.id", ZCRMComparator.EQUAL, "7701")
+        val params = ZCRMQuery.Companion.GetParams().apply { page = 1; perPage = 4 }
+        val (response, rows) = await<BulkAPIResponse, List<ZCRMForecast.Data>> { ZCRMForecastUtil.getForecastDataFromServer(params, ofForecast, it) }
+        assertEquals(listOf("Closed", "Committed", "Pipeline", "Closed"), rows.map { it.category.apiName })
+        assertEquals("Ava Morgan", rows[0].user!!.fullName)
+        assertEquals(120000.0, rows[0].quota!!.amount!!, 0.0)
+        assertTrue(response.info!!.moreRecords)
+
+        val (_, predictions) = await<BulkAPIResponse, List<ZCRMForecast.PredictionData>> { ZCRMForecastUtil.getForecastPredictedDataFromServer(ofForecast, it) }
+        assertEquals(listOf(7951L, 7952L), predictions.map { it.quota.id })
+
+        val (_, analysis) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>> { rows[0].quota!!.getPredictionAnalysisFromServer(it) }
+        assertEquals(listOf(ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP, ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT), analysis.map { it.type })
+        assertEquals(18.5, analysis[0].gapPercentage!!, 0.0)
+
+        val (_, deals) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysisEntity>> {
+            analysis[0].getEntitiesFromServer(ZCRMQuery.Companion.GetParams(), ZCRMForecast.PredictionAnalysisEntity.ResourceType.RECORD_ID, it)
+        }
+        assertEquals(listOf(5200001L, 5200002L, 5200003L), deals.map { it.resourceId })
+
+        val (_, info) = await<BulkAPIResponse, ZCRMForecast.PredictionInfo?> { forecastById(7701L).getPredictionInfoFromServer(it) }
+        assertEquals(7701L, info!!.forecast.id)
+    }
+
+    private fun forecastById(id: Long): ZCRMForecast =
+        await<APIResponse, ZCRMForecast> { ZCRMForecastUtil.getForecastFromServer(id, null, it) }.second
 }

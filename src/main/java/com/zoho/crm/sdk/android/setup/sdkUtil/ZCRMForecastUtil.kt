@@ -55,4 +55,20 @@ object ZCRMForecastUtil {
 
     /** Whether any forecast is the current period's. */
     suspend fun isForecastsStatusCompleted(): Boolean = ForecastAPIHandler().isForecastsStatusComplete()
+
+    /** Forecast rows for the page and criteria given, from the URL cache when caching is on. */
+    fun getForecastData(params: ZCRMQuery.Companion.GetParams, criteria: ZCRMQuery.Companion.ZCRMCriteria?, callback: DataCallback<BulkAPIResponse, List<ZCRMForecast.Data>>) =
+        ForecastAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getForecastData(params, criteria, callback)
+
+    /** Forecast rows, always from the server. */
+    fun getForecastDataFromServer(params: ZCRMQuery.Companion.GetParams, criteria: ZCRMQuery.Companion.ZCRMCriteria?, callback: DataCallback<BulkAPIResponse, List<ZCRMForecast.Data>>) =
+        ForecastAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getForecastDataFromServer(params, criteria, callback)
+
+    /** Predicted achievement per quota for the criteria (e.g. Forecast_Name.id), from the URL cache when caching is on. */
+    fun getForecastPredictedData(criteria: ZCRMQuery.Companion.ZCRMCriteria?, callback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionData>>) =
+        ForecastAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getForecastPredictedData(criteria, callback)
+
+    /** Predicted achievement per quota, always from the server. */
+    fun getForecastPredictedDataFromServer(criteria: ZCRMQuery.Companion.ZCRMCriteria?, callback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionData>>) =
+        ForecastAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getForecastPredictedDataFromServer(criteria, callback)
 }

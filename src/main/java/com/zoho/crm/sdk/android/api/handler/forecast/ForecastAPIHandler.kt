@@ -884,6 +884,193 @@ internal class ForecastAPIHandler : CommonAPIHandler {
         }
     }
 
+    // ---- forecast rows, predictions and prediction analysis ----
+
+    /**
+     * One list call: the cached answer for path + params when from the cache is allowed (a miss
+     * or an unreadable entry goes to the server), else the server's, cached when caching is on.
+     * A 204 fails with NO_CONTENT through the request.
+     */
+    private fun <T> bulk(
+        cacheFirst: Boolean,
+        path: String,
+        rootKey: String,
+        params: JSONObject,
+        parse: (JSONObject) -> T,
+        dataCallback: DataCallback<BulkAPIResponse, T>
+    ) {
+        this.jsonRootKey = rootKey
+        this.urlPath = path
+        this.requestQueryParams = params
+        if (cacheFirst && CommonUtil.useCache(cacheFlavour)) {
+            getResponseFromDB(object : DataCallback<JSONObject, String> {
+                override fun completed(responseJSON: JSONObject, key: String) {
+                    val value = try {
+                        parse(responseJSON)
+                    } catch (e: Exception) {
+                        ZCRMLogger.logError(e)
+                        bulk(false, path, rootKey, params, parse, dataCallback)
+                        return
+                    }
+                    dataCallback.completed(BulkAPIResponse(responseJSON, rootKey), value)
+                }
+
+                override fun failed(ex: ZCRMException) = bulk(false, path, rootKey, params, parse, dataCallback)
+            })
+            return
+        }
+        APIRequest(this).getBulkAPIResponse(object : ResponseCallback<BulkAPIResponse> {
+            override fun completed(response: BulkAPIResponse) {
+                val value = try {
+                    parse(response.responseJSON)
+                } catch (e: JSONException) {
+                    ZCRMLogger.logError(e)
+                    dataCallback.failed(ZCRMSDKException(e))
+                    return
+                } catch (e: ZCRMSDKException) {
+                    ZCRMLogger.logError(e)
+                    dataCallback.failed(e)
+                    return
+                }
+                if (isCacheable) {
+                    CacheDBHandler().insertAnalyticsData(getURL(urlPath, requestQueryParams), response.responseJSON, cacheValidityInHours)
+                }
+                dataCallback.completed(response, value)
+            }
+
+            override fun failed(ex: ZCRMException) {
+                ZCRMLogger.logError(ex)
+                dataCallback.failed(ex)
+            }
+        })
+    }
+
+    private fun pagingParams(params: ZCRMQuery.Companion.GetParams?, criteria: ZCRMQuery.Companion.ZCRMCriteria?): JSONObject {
+        val query = JSONObject()
+        params?.page?.let { query.put("page", it) }
+        params?.perPage?.let { query.put("per_page", it) }
+        params?.sortByField?.let { query.put("sort_by", it) }
+        params?.sortOrder?.let { query.put("sort_order", it.value) }
+        (criteria ?: params?.filters)?.filterCriteriaQuery?.let { query.put("filters", it) }
+        return query
+    }
+
+    /** Forecast rows (GET Forecast_Data, root key data) for the page and criteria given. */
+    fun getForecastData(params: ZCRMQuery.Companion.GetParams, criteria: ZCRMQuery.Companion.ZCRMCriteria?, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.Data>>) =
+        bulk(true, "Forecast_Data", "data", pagingParams(params, criteria), { json -> list(json, "data").map { getForecastData(it) } }, dataCallback)
+
+    fun getForecastDataFromServer(params: ZCRMQuery.Companion.GetParams, criteria: ZCRMQuery.Companion.ZCRMCriteria?, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.Data>>) =
+        bulk(false, "Forecast_Data", "data", pagingParams(params, criteria), { json -> list(json, "data").map { getForecastData(it) } }, dataCallback)
+
+    /** Predicted achievement per quota (GET Forecast_Predictions, root key data) for the criteria given. */
+    fun getForecastPredictedData(criteria: ZCRMQuery.Companion.ZCRMCriteria?, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionData>>) =
+        bulk(true, "Forecast_Predictions", "data", pagingParams(null, criteria), { json -> list(json, "data").map { getPredictionData(it) } }, dataCallback)
+
+    fun getForecastPredictedDataFromServer(criteria: ZCRMQuery.Companion.ZCRMCriteria?, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionData>>) =
+        bulk(false, "Forecast_Predictions", "data", pagingParams(null, criteria), { json -> list(json, "data").map { getPredictionData(it) } }, dataCallback)
+
+    /** The prediction analysis of a quota (GET Forecast_Quotas/{id}/prediction_analysis). */
+    fun getPredictionAnalysis(quota: ZCRMForecast.Quota, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>>) =
+        bulk(true, "Forecast_Quotas/${quota.id}/prediction_analysis", "prediction_analysis", JSONObject(),
+            { json -> list(json, "prediction_analysis").map { getPredictionAnalysis(quota, it) } }, dataCallback)
+
+    fun getPredictionAnalysisFromServer(quota: ZCRMForecast.Quota, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>>) =
+        bulk(false, "Forecast_Quotas/${quota.id}/prediction_analysis", "prediction_analysis", JSONObject(),
+            { json -> list(json, "prediction_analysis").map { getPredictionAnalysis(quota, it) } }, dataCallback)
+
+    /** The entities of one finding (GET .../prediction_analysis/{id}/entities?resource_type=). */
+    fun getPredictionAnalysisEntities(
+        analysis: ZCRMForecast.PredictionAnalysis,
+        params: ZCRMQuery.Companion.GetParams,
+        resourceType: ZCRMForecast.PredictionAnalysisEntity.ResourceType,
+        dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysisEntity>>
+    ) = bulk(true, entitiesPath(analysis), "entities", pagingParams(params, null).put("resource_type", resourceType.value),
+        { json -> list(json, "entities").map { getPredictionAnalysisEntity(it) } }, dataCallback)
+
+    fun getPredictionAnalysisEntitiesFromServer(
+        analysis: ZCRMForecast.PredictionAnalysis,
+        params: ZCRMQuery.Companion.GetParams,
+        resourceType: ZCRMForecast.PredictionAnalysisEntity.ResourceType,
+        dataCallback: DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysisEntity>>
+    ) = bulk(false, entitiesPath(analysis), "entities", pagingParams(params, null).put("resource_type", resourceType.value),
+        { json -> list(json, "entities").map { getPredictionAnalysisEntity(it) } }, dataCallback)
+
+    private fun entitiesPath(analysis: ZCRMForecast.PredictionAnalysis) =
+        "Forecast_Quotas/${analysis.quota.id}/prediction_analysis/${analysis.id}/entities"
+
+    private fun list(json: JSONObject, key: String): List<JSONObject> {
+        if (json.isNull(key)) throw ZCRMSDKException("$key is null")
+        val array = json.getJSONArray(key)
+        return (0 until array.length()).map { array.getJSONObject(it) }
+    }
+
+    private fun optDouble(json: JSONObject, key: String): Double? = if (json.isNull(key)) null else json.getDouble(key)
+
+    private fun optLong(json: JSONObject, key: String): Long? = if (json.isNull(key)) null else json.getLong(key)
+
+    private fun optString(json: JSONObject, key: String): String? = if (json.isNull(key)) null else json.getString(key)
+
+    /** id is required; amount, quantity and formatted_amount may be null. */
+    private fun getQuota(json: JSONObject): ZCRMForecast.Quota {
+        if (json.isNull("id")) throw ZCRMSDKException("Quota id is null")
+        return ZCRMForecast.Quota(json.getString("id").toLong(), optDouble(json, "amount"), optLong(json, "quantity"), optString(json, "formatted_amount"))
+    }
+
+    /** category is required; the quota, the values and the user/role/territory/manager may be null. */
+    private fun getForecastData(json: JSONObject): ZCRMForecast.Data {
+        if (json.isNull("category")) throw ZCRMSDKException("Forecast data category is null")
+        return ZCRMForecast.Data(
+            getForecastCategory(NullableJSONObject(json.getJSONObject("category"))),
+            json.optJSONObject("quota")?.let { getQuota(it) },
+            optDouble(json, "amount"),
+            optLong(json, "quantity"),
+            optString(json, "formatted_amount"),
+            json.optJSONObject("user")?.let { getUser(it) },
+            json.optJSONObject("reporting_to")?.let { getUser(it) },
+            json.optJSONObject("role")?.let { com.zoho.crm.sdk.android.setup.users.ZCRMRoleDelegate(it.getString("id").toLong(), it.getString("name")) },
+            json.optJSONObject("territory")?.let { com.zoho.crm.sdk.android.crud.ZCRMTerritoryDelegate(it.getString("id").toLong(), it.getString("name")) }
+        )
+    }
+
+    /** quota is required. */
+    private fun getPredictionData(json: JSONObject): ZCRMForecast.PredictionData {
+        if (json.isNull("quota")) throw ZCRMSDKException("Prediction data quota is null")
+        return ZCRMForecast.PredictionData(getQuota(json.getJSONObject("quota")), optDouble(json, "amount"), optLong(json, "quantity"), optString(json, "formatted_amount"))
+    }
+
+    /** id and type (improvement or reason_for_gap) are required; the sentence values may be null. */
+    private fun getPredictionAnalysis(quota: ZCRMForecast.Quota, json: JSONObject): ZCRMForecast.PredictionAnalysis {
+        if (json.isNull("id")) throw ZCRMSDKException("Prediction analysis id is null")
+        if (json.isNull("type")) throw ZCRMSDKException("Prediction analysis type is null")
+        val type = when (json.getString("type").lowercase(Locale.ENGLISH)) {
+            "improvement" -> ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT
+            "reason_for_gap" -> ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP
+            else -> ZCRMForecast.PredictionAnalysis.Type.UNHANDLED
+        }
+        return ZCRMForecast.PredictionAnalysis(
+            json.getString("id").toLong(), quota, type,
+            optString(json, "description"),
+            optLong(json, "record_count"),
+            optLong(json, "hierarchy_count"),
+            optDouble(json, "gap_percentage"),
+            optDouble(json, "current_value"),
+            optDouble(json, "predicted_value"),
+            optDouble(json, "low_value_deal_win_rate"),
+            optDouble(json, "high_value_deal_win_rate"),
+            optString(json, "segment_name"),
+            optString(json, "segment_first_value"),
+            optString(json, "segment_second_value")
+        )
+    }
+
+    private fun getPredictionAnalysisEntity(json: JSONObject): ZCRMForecast.PredictionAnalysisEntity {
+        if (json.isNull("resource_id")) throw ZCRMSDKException("Prediction analysis entity resource_id is null")
+        return ZCRMForecast.PredictionAnalysisEntity(
+            json.getString("resource_id").toLong(),
+            ZCRMForecast.PredictionAnalysisEntity.ResourceType.getValue(optString(json, "resource_type"))
+        )
+    }
+
     private fun getUser(userJson: JSONObject): ZCRMUserDelegate {
         if(userJson.isNull("id")) {
             throw ZCRMSDKException("Created by User id is null")
