@@ -138,6 +138,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val users = org.getJSONArray("users")
         return when {
             path.size == 1 && q["type"] == "CurrentUser" -> one("users", byId(users, org.getString("current_user")), "current user")
+            path.size == 1 && q["ids"] != null -> q.getValue("ids").split(",").let { ids -> page("users", list(users).filter { it.optString("id") in ids }, q) }
             path.size == 1 -> page("users", list(users).filter { q["type"] == null || q["type"] == "AllUsers" || it.optString("status") == "active" }, q)
             path.size == 2 -> one("users", byId(users, path[1]), path[1])
             path.size == 3 && path[2] == "photo" -> byId(users, path[1])?.optString("photo")?.let {

@@ -58,6 +58,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMFiscalPeriod
 import com.zoho.crm.sdk.android.setup.sdkUtil.getFiscalPeriodsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getPortalsFromServer
 import com.zoho.crm.sdk.android.crud.ZCRMComparator
+import com.zoho.crm.sdk.android.setup.users.ZCRMRole
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -310,4 +311,15 @@ class SdkJobsTest {
 
     private fun forecastById(id: Long): ZCRMForecast =
         await<APIResponse, ZCRMForecast> { ZCRMForecastUtil.getForecastFromServer(id, null, it) }.second
+
+    @Test
+    fun usersByIdsAndRoleForecastManager() {
+        val (_, company) = await<APIResponse, ZCRMCompanyInfo> { ZCRMSDKUtil.getCompanyInfoFromServer(it) }
+        val (_, users) = await<BulkAPIResponse, List<ZCRMUser>> { company.getUsersFromServer(listOf(1002L, 1001L), it) }
+        assertEquals(setOf(1001L, 1002L), users.map { it.id }.toSet())
+
+        val (_, roles) = await<BulkAPIResponse, List<ZCRMRole>> { company.getRoles(listOf(9102L), it) }
+        assertEquals("Ava Morgan", roles.single().forecastManager!!.fullName)
+        assertEquals("Sales Manager", ZCRMSDKUtil.companyInfoDelegate.let { roles.single().name })
+    }
 }

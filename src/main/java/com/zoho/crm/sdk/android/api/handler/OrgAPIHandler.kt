@@ -144,6 +144,7 @@ internal class OrgAPIHandler(internal val cacheFlavour: CommonUtil.CacheFlavour 
                             displayLabel = role.optString("display_label").ifEmpty { null }
                             isAdminRole = role.optBoolean("admin_user", false)
                             role.optJSONObject("reporting_to")?.let { reportingTo = ZCRMRoleDelegate(it.getString("id").toLong(), it.optString("name")) }
+                            role.optJSONObject("forecast_manager")?.let { forecastManager = com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate(it.getString("id").toLong(), it.optString("name")) }
                         }
                     }
                 dataCallback.completed(BulkAPIResponse(json, jsonRootKey).also { it.data = roles }, roles)

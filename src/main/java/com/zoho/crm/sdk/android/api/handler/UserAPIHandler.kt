@@ -61,6 +61,25 @@ internal class UserAPIHandler(internal val cacheFlavour: CommonUtil.CacheFlavour
         })
     }
 
+    /** GET users?ids=1,2,... (root "users"): the users with these ids, in the server's order. */
+    fun getUsers(ids: List<Long>, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMUser>>) {
+        urlPath = "users"
+        requestQueryParams.put("ids", ids.joinToString(","))
+        getResponseFromDB(object : DataCallback<JSONObject, String> {
+            override fun completed(response: JSONObject, zcrmentity: String) {
+                try {
+                    val array = response.optJSONArray(jsonRootKey)
+                    val users = (0 until (array?.length() ?: 0)).map { getZCRMUser(array!!.getJSONObject(it)) }
+                    dataCallback.completed(BulkAPIResponse(response, jsonRootKey).also { it.data = users }, users)
+                } catch (e: Exception) {
+                    dataCallback.failed(ZCRMSDKException(e))
+                }
+            }
+
+            override fun failed(exception: ZCRMException) = dataCallback.failed(exception)
+        })
+    }
+
     /** GET users/actions/count?type=ActiveUsers: {count}. */
     fun getActiveUsersCount(dataCallback: DataCallback<APIResponse, Long>) {
         urlPath = "users/actions/count"

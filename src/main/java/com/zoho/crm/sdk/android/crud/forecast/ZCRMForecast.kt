@@ -74,7 +74,19 @@ class ZCRMForecast(
         val dealCategory: String,
         val isSystemDefined: Boolean?,
         val colorCode: String?
-    ) : Parcelable
+    ) : Parcelable {
+        /** The name shown for the category (same as name). */
+        val label: String
+            get() = name
+
+        /** The value shown for the category (same as actualValue). */
+        val displayValue: String
+            get() = actualValue
+
+        /** The category's colour, e.g. "#1E88E5" (same as colorCode). */
+        val color: String?
+            get() = colorCode
+    }
 
     /** How targets are set: top-down or bottom-up. */
     class Model(val id: Long, val apiName: String, val displayValue: String)
@@ -160,7 +172,9 @@ class ZCRMForecast(
         val user: ZCRMUserDelegate?,
         val reportingTo: ZCRMUserDelegate?,
         val role: ZCRMRoleDelegate?,
-        val territory: ZCRMTerritoryDelegate?
+        val territory: ZCRMTerritoryDelegate?,
+        /** The manager row this row rolls up to (Reporting_To hierarchy); null at the top. */
+        val parentItem: ZCRMUserDelegate? = null
     ) : Parcelable
 
     /** The predicted achievement against one quota. */

@@ -22,6 +22,14 @@ open class ZCRMCompanyInfoDelegate : ZCRMOrgDelegate() {
     fun getUsers(params: ZCRMQuery.Companion.GetUsersParam, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMUser>>) =
         UserAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getUsers(params, dataCallback)
 
+    /** The users with the given ids, from the URL cache when caching is on. */
+    fun getUsers(ids: List<Long>, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMUser>>) =
+        UserAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getUsers(ids, dataCallback)
+
+    /** The users with the given ids, always from the server. */
+    fun getUsersFromServer(ids: List<Long>, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMUser>>) =
+        UserAPIHandler().getUsers(ids, dataCallback)
+
     fun getUsersFromServer(params: ZCRMQuery.Companion.GetUsersParam, dataCallback: DataCallback<BulkAPIResponse, List<ZCRMUser>>) =
         UserAPIHandler().getUsers(params, dataCallback)
 

@@ -8,4 +8,7 @@ class ZCRMRole internal constructor(id: Long, name: String) : ZCRMRoleDelegate(i
         internal set
     var isAdminRole: Boolean = false
         internal set
+    /** The user who owns the forecast of this role, when one is set. */
+    var forecastManager: ZCRMUserDelegate? = null
+        internal set
 }

@@ -1028,7 +1028,8 @@ internal class ForecastAPIHandler : CommonAPIHandler {
             json.optJSONObject("user")?.let { getUser(it) },
             json.optJSONObject("reporting_to")?.let { getUser(it) },
             json.optJSONObject("role")?.let { com.zoho.crm.sdk.android.setup.users.ZCRMRoleDelegate(it.getString("id").toLong(), it.getString("name")) },
-            json.optJSONObject("territory")?.let { com.zoho.crm.sdk.android.crud.ZCRMTerritoryDelegate(it.getString("id").toLong(), it.getString("name")) }
+            json.optJSONObject("territory")?.let { com.zoho.crm.sdk.android.crud.ZCRMTerritoryDelegate(it.getString("id").toLong(), it.getString("name")) },
+            json.optJSONObject("parent_item")?.let { getUser(it) }
         )
     }
 
