@@ -94,7 +94,9 @@ class SdkJobsTest {
         assertEquals(listOf("Northwind Traders", "Northwind Sandbox"), orgs.map { it.name })
         assertEquals(CommonUtil.OrganizationType.SANDBOX, orgs[1].type)
 
+        assertEquals(listOf(true, false), orgs.map { it.isCurrentOrganization })
         awaitTask { ZCRMSDKClient.getInstance().switchOrganization(orgs[1].id, it) }
+        assertEquals(listOf(false, true), orgs.map { it.isCurrentOrganization })
         val (_, user) = await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
         assertEquals(2001L, user.id)
     }

@@ -7,4 +7,8 @@ enum class ZCRMComparator {
     EQUAL, NOT_EQUAL, GREATER_THAN, GREATER_EQUAL, LESS_THAN, LESS_EQUAL, BETWEEN, IN, NOT_IN, CONTAINS, STARTS_WITH;
 
     override fun toString(): String = name.lowercase(Locale.ENGLISH)
+
+    /** The name the API takes, e.g. BETWEEN -> "between" (same as toString()). */
+    val comparator: String
+        get() = toString()
 }

@@ -17,6 +17,9 @@ class ZCRMOrganization internal constructor(val id: Long, val name: String) : ZC
         internal set
     var isDefault: Boolean = false
         internal set
+    /** Whether this is the organization the SDK is working in now (the configured organization id). */
+    val isCurrentOrganization: Boolean
+        get() = com.zoho.crm.sdk.android.authorization.ZCRMSDKClient.configs.organizationID == id.toString()
     var isActive: Boolean = true
         internal set
     var isOrgActive: Boolean = true
