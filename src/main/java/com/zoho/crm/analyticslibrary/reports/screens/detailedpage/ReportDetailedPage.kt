@@ -88,10 +88,10 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         const val TAG = "ReportDetailedFragment"
     }
 
-    private lateinit var loadingDialogBuilder: ZCRMAnalyticsAlertDialogBuilder
+    internal lateinit var loadingDialogBuilder: ZCRMAnalyticsAlertDialogBuilder
     private var isExportBottomSheetOpen = false
     private var isSendMailBottomSheetOpen = false
-    private var loadingDialog: AlertDialog? = null
+    internal var loadingDialog: AlertDialog? = null
 
     /**
      * Any result other than RESULT_OK from the share chooser marks the export event consumed in
@@ -215,7 +215,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         }
         // The network status bar is attached to the content view only when the UI config enables
         // it.
-        if (ZCRMAnalyticsSDK.getInstance().mConfigs.uIConfigs.shouldShowNetworkStatusBar()) {
+        if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar()) {
             setNetworkPromptViewTo(binding.rootContentView)
         }
     }
@@ -249,101 +249,27 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * The weakly held context lets collectors skip their work once the context is gone.
      */
     private fun attachObservers(contextRef: WeakReference<Context>) {
-        lifecycleScope.launchWhenStarted {
-            mViewModel.queriedReportData.collectLatest {
-                it?.let { errorState ->
-                    if (!errorState.isHandled) {
-                        activity?.let { activity ->
-                            showToolbarMenu(false)
-                            handleErrorState(
-                                activity,
-                                errorState,
-                                this@ReportDetailedPage,
-                                isDataAvailable = false
-                            )
-                            binding.bottomSheet.hide()
-                        }
-                    } else {
-                        showToolbarMenu(true)
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.paginatedReportData.collectLatest {
-                it?.let { errorState ->
-                    if(errorState is ZCRMAErrorState) {
-                        if (!errorState.isHandled) {
-                            (contextRef.get() as? ComponentActivity)?.let { activity ->
-                                showToolbarMenu(false)
-                                handleErrorState(activity,
-                                    errorState,
-                                    this@ReportDetailedPage,
-                                    false)
-                                binding.bottomSheet.hide()
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.reportChartData.collectLatest {
-                it?.let { errorState ->
-                    if(errorState is ZCRMAErrorState) {
-                        if (!errorState.isHandled) {
-                            activity?.let { activity ->
-                                showToolbarMenu(false)
-                                handleErrorState(activity,
-                                    errorState,
-                                    this@ReportDetailedPage,
-                                    false)
-                                binding.bottomSheet.hide()
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.reportExportStream.collectLatest {
-                it?.let { shareFileInfo ->
-                    contextRef.get()?.let {
-                        convertStreamAndShare(shareFileInfo.uri, shareFileInfo.acceptType)
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            mViewModel.shouldCancelLoadingDialog.collectLatest {
-                // Any emission cancels the loading dialog, but only if it is showing.
-                loadingDialog?.takeIf { it.isShowing }?.cancel()
-            }
-        }
-
-        lifecycleScope.launchWhenStarted {
-            // Send-mail errors are reported with isDataAvailable true, and the toolbar menu is
-            // left as it is.
-            mViewModel.reportSendMail.collectLatest { errorState ->
-                errorState?.let {
-                    (contextRef.get() as? ComponentActivity)?.let { activity ->
-                        handleErrorState(activity, it, this@ReportDetailedPage, isDataAvailable = true)
-                    }
-                }
-            }
-        }
-
+        val tableObserver = ReportDetailedPageTableObserver(this)
+        val sectionsObserver = ReportDetailedPageSectionsObserver(this, contextRef)
+        val chartObserver = ReportDetailedPageChartObserver(this)
+        val exportObserver = ReportDetailedPageExportObserver(contextRef, this)
+        val loadingObserver = ReportDetailedPageLoadingObserver(this)
+        val mailObserver = ReportDetailedPageMailObserver(contextRef, this)
+        // Each collector runs only while the fragment is at least STARTED and ignores null
+        // emissions.
+        lifecycleScope.launchWhenStarted { mViewModel.queriedReportData.collectLatest { it?.let { response -> tableObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.paginatedReportData.collectLatest { it?.let { response -> sectionsObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.reportChartData.collectLatest { it?.let { response -> chartObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.reportExportStream.collectLatest { it?.let { response -> exportObserver(response) } } }
+        lifecycleScope.launchWhenStarted { mViewModel.shouldCancelLoadingDialog.collectLatest { loadingObserver(it) } }
+        lifecycleScope.launchWhenStarted { mViewModel.reportSendMail.collectLatest { it?.let { response -> mailObserver(response) } } }
         lifecycleScope.launchWhenStarted {
             mViewModel.drillDownReport.collectLatest {
                 // Any drill-down emission closes the bottom sheet.
                 binding.bottomSheet.hide()
+                it?.let { response -> handleDrillDownResponse(response) }
             }
         }
-
         lifecycleScope.launchWhenStarted {
             mViewModel.reportAggregateContent.collectLatest { aggregates ->
                 contextRef.get()?.let {
@@ -351,11 +277,10 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                 }
             }
         }
-
         lifecycleScope.launchWhenStarted {
             mViewModel.shouldEnableChartSwitch.collectLatest { isEnabled ->
                 contextRef.get()?.let {
-                    binding.chartTypeSwitchView.isEnabled = isEnabled
+                    isEnabled?.let { binding.chartTypeSwitchView.isEnabled = it }
                 }
             }
         }
@@ -366,7 +291,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * example [("Sum","10"),("Count","3")] gives "Sum: 10 | Count: 3", with labels in the hint
      * colour and values in semibold primary colour.
      */
-    private fun handleAggregates(context: Context, aggregates: List<Pair<String, String>>) {
+    internal fun handleAggregates(context: Context, aggregates: List<Pair<String, String>>) {
         if (aggregates.isEmpty()) {
             binding.aggregateDescriptionScrollView.visibility = View.GONE
         } else {
@@ -425,7 +350,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * States already marked handled are ignored. NO_VIEW shows nothing, except that
      * FeatureNotSupported still gets the default error view.
      */
-    private fun handleErrorState(context: ComponentActivity, errorState: ZCRMAErrorState, screenAction: ZCRMAScreenAction, isDataAvailable: Boolean) {
+    internal fun handleErrorState(context: ComponentActivity, errorState: ZCRMAErrorState, screenAction: ZCRMAScreenAction, isDataAvailable: Boolean) {
         if (!errorState.isHandled) {
             val handler = ZCRMAnalyticsSDK.getInstance().exceptionHandler
             when (handler.getCustomErrorViewType(errorState.exception, analyticsActivity, Module.REPORTS, isDataAvailable)) {
@@ -502,7 +427,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         setUpDialogBuilder(context)
     }
 
-    private val parentViewModel: ReportContainerViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    internal val parentViewModel: ReportContainerViewModel by viewModels(ownerProducer = { requireParentFragment() })
     /**
      * handleOnBackPressed is empty, so while this callback is enabled system back presses are
      * swallowed on this screen. modifyToolbarMenu toggles isEnabled.
@@ -560,9 +485,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                         // This flag is saved in onSaveInstanceState so the sheet can be reopened
                         // after recreation.
                         isExportBottomSheetOpen = true
-                        exportBottomSheetDialog.setSetExportClickListener {
-                            viewModelReference.get()?.reportExportEventConsumed()
-                        }
+                        exportBottomSheetDialog.setExportClickListener =
+                            ReportDetailedPageExportAction(exportBottomSheetDialog, viewModelReference, this)
                         exportBottomSheetDialog.setOnShowListener {
                             // The navigation bar matches the sheet while it is shown, and goes
                             // back to the page theme colour on dismiss.
@@ -582,8 +506,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                         val sendMailBottomSheet = SendMailBottomSheet()
                         sendMailBottomSheet.show(childFragmentManager, "sendMailBottomSheetFragment")
                         sendMailBottomSheet.retainInstance = true
-                        sendMailBottomSheet.setOnSendClicked {
-                        }
+                        sendMailBottomSheet.onSendClicked =
+                            ReportDetailedPageSendMailAction(this@ReportDetailedPage, sendMailBottomSheet)
                     }
                     R.id.report_refresh -> {
                         refresh()
@@ -646,13 +570,13 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
     }
 
     private fun setUpBottomSheet() {
-        binding.bottomSheet.setOnShowDataButtonClicked {
+        binding.bottomSheet.onShowDataButtonClicked = {
             context?.let{ context ->
                 AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Reports.DrilldownChart)
                 mViewModel.handleChartSelection(context.getContextThemeWrapper())
             }
         }
-        binding.bottomSheet.setListener(object : ZCRMBottomSheet.BottomSheetListener {
+        binding.bottomSheet.listener = (object : ZCRMBottomSheet.BottomSheetListener {
             override fun onTransitionComplete(state: State) {
                 when (state) {
                     State.EXPANDED, State.HALF_EXPANDED -> {
@@ -740,7 +664,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
      * Shows the toolbar menu items when isLoaded is true and hides them otherwise.
      * The aggregate row and the chart switch are shown only when isLoaded is true and the view model allows them.
      */
-    private fun showToolbarMenu(isLoaded: Boolean) {
+    internal fun showToolbarMenu(isLoaded: Boolean) {
         // findItem returns null on a menu that has not been inflated. While the menu is empty,
         // none of these updates run, including the aggregate row and the chart switch.
         if (binding.detailedPageToolBar.menu.size() > 0) {
@@ -766,7 +690,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             showToolbarMenu(false)
             modifyToolbarMenu(isTableFragment = true)
             binding.bottomSheet.hide()
-            mViewModel.getReportTable(it, needPageReset = true, isForceRefresh = false)
+            mViewModel.getReportTable(it, shouldRefresh = true, fromCache = false)
             // Checking the table option runs the switch listener, which shows the table fragment
             // and resets the chart selection.
             binding.chartTypeSwitchView.check(R.id.switch_option_table)
@@ -792,12 +716,12 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             }
             ZCRMAnalyticsException.FreeEdition -> {
                 FreeEditionView(context).let {
-                    it.setOnLogout { }
+                    it.onLogout = { }
                     it
                 }
             }
             ZCRMAnalyticsException.InvalidToken, ZCRMAnalyticsException.InvalidLogin -> {
-                handleSessionExpired(this, context){
+                handleSessionExpired(context){
                     errorState.isHandled = true
                 }
                 null
@@ -816,8 +740,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             is ZCRMAnalyticsException.FeatureNotSupported -> {
                 CommonErrorLayout(
                     context = context,
-                    iconDrawable = getAttributeDrawable(this, R.attr.commonErrorIcon)!!,
-                    title = null,
+                    icon = getAttributeDrawable(context, R.attr.commonErrorIcon)!!,
+                    headerText = null,
                     message = getString(R.string.zcrma_not_supported),
                     false
                 ).let {
@@ -846,8 +770,8 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             is ZCRMAnalyticsException.NotSupported -> {
                 CommonErrorLayout(
                     context = context,
-                    iconDrawable = getAttributeDrawable(this, R.attr.commonErrorIcon)!!,
-                    title = null,
+                    icon = getAttributeDrawable(context, R.attr.commonErrorIcon)!!,
+                    headerText = null,
                     message = getString(R.string.zcrma_this_component_is_not_available_in_current_version),
                     false
                 ).let {
@@ -891,7 +815,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             ZCRMAnalyticsException.NoContent -> {
                 EmptyDashboardComponentErrorView(context).apply {
                     message = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY.getNoContentErrorMessage(context)
-                    setOnRetry {
+                    onRetry = {
                         contextRef.get()?.refresh()
                     }
                 }
