@@ -325,15 +325,15 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		removeModuleJob?.cancel()
 		removeModuleJob = lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.STARTED) {
-				moduleViewModel.moduleToRemove.collect { apiName ->
+				moduleViewModel.removeModule.collect { apiName ->
 					hideModules(apiName)
 				}
 			}
 		}
 		lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.STARTED){
-				moduleViewModel.isNavBarVisible.collect { visible ->
-					if (visible) showNavBar() else hideNavBar()
+				mViewModel.navigationBarState.collect { state ->
+					if (state is NavigationBarState.Show) showNavBar() else if (state is NavigationBarState.Hide) hideNavBar()
 				}
 			}
 		}
@@ -406,7 +406,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		moduleViewModel.selectedModule.value?.let {
 			mAppModuleAdapter.select(it)
 		}
-		mAppModuleAdapter.setOnItemClickListener {
+		mAppModuleAdapter.onItemClickListener = {
 			moduleViewModel.selectModule(it)
 			popupWindow?.dismiss()
 		}
@@ -599,7 +599,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		}
 		lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.STARTED) {
-				mViewModel.featuresResponse.collect { response ->
+				mViewModel.userResponse.collect { response ->
 					if (response.state == State.SUCCESS && mViewModel.analyticsInitResponse.value == null) init()
 				}
 			}
@@ -1018,7 +1018,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		snackbarView.setBackgroundColor(getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.alertDialogBackgroundColor))
 		snack.setActionTextColor(getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.ziaBlue))
 		snack.setAction(R.string.install) {
-			com.zoho.apptics.appupdates.c_2.F()
+			com.zoho.apptics.appupdates.AppticsInAppUpdates.completeUpdate()
 		}
 		snack.show()
 
@@ -1051,7 +1051,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		com.zoho.apptics.appupdates.c_2.z(requestCode, resultCode)
+		com.zoho.apptics.appupdates.AppticsInAppUpdates.onActivityResult(requestCode, resultCode)
 	}
 
 	override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1094,8 +1094,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 					mViewModel.getFeatures()
 				}
 				mViewModel.setCustomToolBar(mToolBar.toolBar, mToolBar.toolBar)
-				com.zoho.apptics.appupdates.c_2.v(this)
-				com.zoho.apptics.appupdates.c_2.Z {
+				com.zoho.apptics.appupdates.AppticsInAppUpdates.checkForUpdate(this)
+				com.zoho.apptics.appupdates.AppticsInAppUpdates.setOnUpdateDownloaded {
 					showSnackToInstallUpdate()
 				}
 			}

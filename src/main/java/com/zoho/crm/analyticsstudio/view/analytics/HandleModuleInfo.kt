@@ -24,7 +24,7 @@ suspend fun DashboardsActivity.handleModuleInfo() {
             }
 
             State.FAILED -> response.errorState?.let {
-                if (it.isCleared().not())
+                if (it.isCleared.not())
                     handleError(it)
             }
 

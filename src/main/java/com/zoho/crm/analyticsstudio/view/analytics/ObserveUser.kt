@@ -40,7 +40,7 @@ import com.zoho.crm.analyticsstudio.repo.preference.AppPreferenceManager
                             }
                         }
                             // Errors already cleared are not shown again.
-                            if (!errorState.isCleared()) {
+                            if (!errorState.isCleared) {
                                 handleError(errorState)
                             }
                     }

@@ -105,7 +105,7 @@ class SelectModuleBottomSheet : BottomSheetDialogFragment() {
                 viewModel.selectedModule.value?.takeIf {
                     modules.indexOf(it) != -1
                 }?.let { select(it) }
-                setOnItemClickListener {
+                onItemClickListener = {
                     // The view model is told only when the choice changes. The sheet closes either
                     // way.
                     if (viewModel.selectedModule.value != it) {

@@ -17,7 +17,7 @@ import com.zoho.crm.analyticsstudio.repo.room.getDisplayLabel
 import com.zoho.crm.forecasts.presentation.utils.invisible
 import com.zoho.crm.forecasts.presentation.utils.visible
 
-internal typealias DataClickListener = (data: ModuleInfo?) -> Unit
+internal typealias DataClickListener = (data: ModuleInfo) -> Unit
 
 internal class SelectModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
