@@ -185,17 +185,11 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			// nothing once it is collected.
 			val weakRef = WeakReference(mViewModel)
 			ZCRMBestTimeAnalytics.getBTAFragment(ZCRMBTAConfigsImpl(),
-					{ exception ->
-						val vm = weakRef.get() ?: return@getBTAFragment
-						vm.handleBTARequestFailed(exception)
-					},
-					{ throwable ->
-						val vm = weakRef.get() ?: return@getBTAFragment
-						vm.handleBTAApiFailed(throwable)
-					},
-					{
+					BtaHideNavigationBarAction(weakRef),
+					BtaShowNavigationBarAction(weakRef),
+					BtaHideModuleAction(this)).also {
 						mBTAFragment = it
-					})
+					}
 		}
 	}
 
@@ -241,7 +235,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	 */
 	private fun attachNoCRMAccountView(){
 		binding.layoutContainer.removeAllViews()
-		binding.layoutContainer.addView(noCRMAccountView)
+		binding.layoutContainer.addView(getNoCRMAccountView())
 	}
 
 	/**
@@ -280,10 +274,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		binding.progressBar.visibility = View.GONE
 		val weakRef = WeakReference(mViewModel)
 		attachFragmentIfNotExist("PredictionFragment", "Prediction Fragment attached successfully") {
-			// If the ViewModel is gone or yields no fragment, the previous prediction fragment is
-			// reused. If there is none, an empty Fragment is attached so the transaction still has
-			// content.
-			mPredictionFragment = weakRef.get()?.predictionFragment() ?: return@attachFragmentIfNotExist mPredictionFragment ?: Fragment()
+			// The factory hands the prediction module the navigation-bar and hide-module actions.
+			mPredictionFragment = PredictionFragmentFactory(weakRef, this)()
 			mPredictionFragment!!
 		}
 	}
@@ -381,7 +373,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		setSupportActionBar(mToolBar.root)
 		supportActionBar?.setDisplayShowTitleEnabled(false)
 		binding.privacyPrompt.setCardBackgroundColor(getAttributeColor(R.attr.privacyPromptBG))
-		binding.privacyPrompt.setOnReviewClicked {
+		binding.privacyPrompt.onReviewClicked = {
 			hidePrivacyPrompt()
 			if (mPrivacySettingsFragment == null) {
 				mPrivacySettingsFragment = ZCRMPrivacySettingsFragment()
@@ -391,7 +383,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			@Suppress("DEPRECATION")
 			overridePendingTransition(R.anim.slide_from_bottom, R.anim.no_animation)
 		}
-		binding.privacyPrompt.setOnCloseClicked {
+		binding.privacyPrompt.onCloseClicked = {
 			hidePrivacyPrompt()
 		}
 	}
@@ -486,7 +478,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	private fun onPopUpItemClicked(moreMenuPosition: Int, item: MenuItem): Boolean {
 		val location = IntArray(2)
 		val moreMenuItem = findViewById<View>(R.id.zcrma_navigation_more)
-		moreMenuItem.getLocationOnScreen(location)
+		moreMenuItem?.getLocationOnScreen(location)
 		val xOffset = (binding.railView?.width ?: 0) + CommonUtils.dpToPx(10)
 		val yOffset = CommonUtils.dpToPx(50)
 		popupWindow?.dismiss()
@@ -699,7 +691,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		val weakRefWithApplication = WeakReference(application as? ZohoCRMAnalytics)
 		val zcrmsdkClient = CRMSDKManager.getInstance().getSDKInstance(this)
 		if (zcrmsdkClient != null) {
-			if (!mViewModel.isAnalyticsSDKInitialized()) {
+			if (!mViewModel.isAnalyticsSDKInitialized) {
 				mViewModel.initAnalyticsLibrary(applicationContext,zcrmsdkClient,
 						{
 							weakRefWithApplication.get()?.restartApplication()
@@ -1014,7 +1006,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		val snack = Snackbar.make(binding.root, R.string.appUpdateComplete, Snackbar.LENGTH_INDEFINITE)
 		val snackbarView = snack.view
 		val snackTextView = snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-		snackTextView.setTextColor((getAttributeColor(R.attr.textColor)))
+		snackTextView?.setTextColor((getAttributeColor(R.attr.textColor)))
 		snackbarView.setBackgroundColor(getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.alertDialogBackgroundColor))
 		snack.setActionTextColor(getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.ziaBlue))
 		snack.setAction(R.string.install) {
@@ -1184,7 +1176,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		// The old portal id is read before setPortal overwrites it and is stored inside the new
 		// PortalDetails.
 		val portalId = AppPreferenceManager.getPortal(applicationContext)?.id
-		AppPreferenceManager.setPortal(applicationContext, PortalDetails(portal.name, portal.id.toString(), portal.webUrl.getBaseUrl(), portal.type, portalId, getEnvironmentString(this, portal.type), true,portal.domainName))
+		AppPreferenceManager.setPortal(applicationContext, PortalDetails(portal.name, portal.id.toString(), getBaseUrl(portal.webUrl), portal.type, portalId, getEnvironmentString(this, portal.type), true,portal.domainName))
 
 		// Cached module rows belong to the old portal and are cleared before the relaunch.
 		ZohoCRMAnalytics.RoomDBHelper.getInstance(applicationContext).moduleInfoDao().clearData()
