@@ -386,8 +386,8 @@ class DashboardActivityViewModel(application: Application) :
         crmSDKInstance: ZCRMSDKClient,
         logout: () -> Unit,
         hideBottomNavigation: () -> Unit,
-        hideModule: (Module) -> Unit,
-        onRecordSelected: Function2<Any?, Any?, Unit>
+        hideModule: (String) -> Unit,
+        onRecordSelected: (String, Long) -> Unit
     ) {
         val initResponse = analyticsInitResponse.value
         if (initResponse != null) {
@@ -439,36 +439,37 @@ class DashboardActivityViewModel(application: Application) :
                 )
             }
         }
-        var configBuilder = ZCRMAnalyticsSDKSetup.Builder(crmSDKInstance)
-            .setHandleLogout(logout)
-            .setHideBottomNavigation(hideBottomNavigation)
-            .setHideModule(hideModule)
-            .setOnRecordSelected(onRecordSelected)
+        val configBuilder = ZCRMAnalyticsSDKSetup.Builder(crmSDKInstance).apply {
+            handleLogout = logout
+            this.hideBottomNavigation = hideBottomNavigation
+            this.hideModule = hideModule
+            this.onRecordSelected = onRecordSelected
+        }
 
         // With no stored language, the library is started in EnglishUS.
-        configBuilder.setLanguage(AppPreferenceManager.getLanguage(context) ?: Languages.EnglishUS)
+        configBuilder.language = AppPreferenceManager.getLanguage(context) ?: Languages.EnglishUS
 
         val orgDetails = AppPreferenceManager.getOrgDetails(context)
         // Number formatting is set only when org details are stored. Otherwise the builder keeps
         // its own values.
         orgDetails?.let {
-            configBuilder.setCurrencyLocale(it.currencyLocale)
-                .setCurrencySymbol(it.currencySymbol)
-                .setDecimalSeparator(it.decimalSeparator)
-                .setThousandSeparator(it.thousandSeparator)
-                .setDecimalPlaces(it.decimalPlaces)
+            configBuilder.currencyLocale = it.currencyLocale
+            configBuilder.currencySymbol = it.currencySymbol
+            configBuilder.decimalSeparator = it.decimalSeparator
+            configBuilder.thousandSeparator = it.thousandSeparator
+            configBuilder.decimalPlaces = it.decimalPlaces
         }
 
         AppPreferenceManager.getUser(context)?.let {
             // A stored user with no date or time format gets these fixed patterns.
-            configBuilder.setDateFormat(it.dateFormat ?: "MMM dd, yyyy")
-                .setTimeFormat(it.timeFormat ?: "hh:mm a")
+            configBuilder.dateFormat = it.dateFormat ?: "MMM dd, yyyy"
+            configBuilder.timeFormat = it.timeFormat ?: "hh:mm a"
         }
 
         AppPreferenceManager.getPortal(context)?.let {
             // With no stored portal, neither the portal id nor the base URL is set.
-            configBuilder.setPortalId(it.id)
-                .setApiBaseURL(it.baseUrl)
+            configBuilder.portalId = it.id
+            configBuilder.apiBaseURL = it.baseUrl
         }
 
         // init runs last, so every setting above is applied before the library starts.

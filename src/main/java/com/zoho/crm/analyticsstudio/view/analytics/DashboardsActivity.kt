@@ -63,6 +63,7 @@ import com.zoho.crm.analyticsstudio.data.FULL_SCREEN_LAYOUT
 import com.zoho.crm.analyticsstudio.databinding.ActivityDashboardBinding
 import com.zoho.crm.analyticsstudio.databinding.BottomSheetLayoutBinding
 import com.zoho.crm.analyticsstudio.databinding.LayoutDashboardToolbarBinding
+import com.zoho.crm.analyticsstudio.extensions.intentToRecord
 import com.zoho.crm.analyticsstudio.extensions.restartApplication
 import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
 import com.zoho.crm.analyticsstudio.repo.database.features.CRMFeaturesDBHelper
@@ -708,8 +709,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 								activity.hideModules(module)
 							}
 						},
-						{
-							weakRefWithApplication.get()?.restartApplication()
+						{ moduleAPIName, recordId ->
+							weakRefWithApplication.get()?.intentToRecord(moduleAPIName, recordId)
 						}
 				)
 			}
