@@ -99,7 +99,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
     var customViewGroup: WeakReference<View>? = null
     var onScreenChange: ((Module, ZCRMAnalyticsScreen) -> Unit)? = null
 
-    override fun getDataFormatManager(): ZCRMAnalyticsDataFormatManager? {
+    override val dataFormatManager: ZCRMAnalyticsDataFormatManager get() {
         return object : ZCRMAnalyticsDataFormatManager {
             override fun getDecimalSeparator(): Char {
                 // Org details are re-read on every call, so a changed org takes effect without
@@ -159,19 +159,19 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         }
     }
 
-    override fun getDisplayMode(): DisplayMode {
+    override val displayMode: DisplayMode? get() {
         return DisplayMode.SPLIT_SCREEN
     }
 
-    override fun getComponentNameStyle(): FontManager.Style? {
+    override fun getComponentNameStyle(): FontManager.Style {
         return FontManager.Style.SemiBold
     }
 
-    override fun getDashboardNameStyle(): FontManager.Style? {
+    override fun getDashboardNameStyle(): FontManager.Style {
         return FontManager.Style.SemiBold
     }
 
-    override fun getFileProvider(): ZCRMAnalyticsFileProvider {
+    override val fileProvider: ZCRMAnalyticsFileProvider get() {
         return ZCRMAnalyticsFileProvider("com.zoho.crm.analyticsstudio.provider", "downloadedFiles/")
     }
 
@@ -179,7 +179,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
      * Only screen events and non-fatal exceptions are forwarded. printLog and printErrorLog drop
      * everything.
      */
-    override fun getLogger(): ZCRMAnalyticsLogger {
+    override val logger: ZCRMAnalyticsLogger get() {
         return object : ZCRMAnalyticsLogger {
             private val logJSON = JSONObject()
             private val logJSONArray = JSONArray()
@@ -230,7 +230,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         })
     }
 
-    override fun handleExceptions(): ZCRMAnalyticsExceptionHandler? {
+    override fun handleExceptions(): ZCRMAnalyticsExceptionHandler {
         return object : ZCRMAnalyticsExceptionHandler {
             override fun handleNoActionError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction) {
             }
@@ -358,7 +358,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
      * The class implements the cache, feature and UI config interfaces itself, so it returns
      * itself.
      */
-    override fun getCacheConfigs(): ZCRMAnalyticsCacheConfigs? {
+    override val cacheConfigs: ZCRMAnalyticsCacheConfigs get() {
         return this
     }
 
@@ -366,7 +366,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.shouldRestrictScreenCapture()
     }
 
-    override fun getFeatureConfigs(): ZCRMAnalyticsFeatureConfigs? {
+    override val featureConfigs: ZCRMAnalyticsFeatureConfigs get() {
         return this
     }
 
@@ -382,8 +382,8 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return moduleInfoDao?.getDisplayLabel(context) ?: if (module == Module.ANALYTICS) "Dashboards" else "Voice of the Customer"
     }
 
-    override fun getCustomViewHandler(): ZCRMCustomViewHandler? {
-        return super.getCustomViewHandler()
+    override val customViewHandler: ZCRMCustomViewHandler get() {
+        return super.customViewHandler
     }
 
     override fun shouldFetchMetaComponentsFromServerWhenOnline(): Boolean {
@@ -418,31 +418,31 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.shouldShowDefaultReportFilter()
     }
 
-    override fun getUserName(): String {
+    override fun getUserName(): String? {
         return super.getUserName()
     }
 
-    override fun getWriteTimeoutInSec(): Long {
-        return super.getWriteTimeoutInSec()
+    override val writeTimeoutInSec: Long get() {
+        return super.writeTimeoutInSec
     }
 
-    override fun getReadTimeoutInSec(): Long {
-        return super.getReadTimeoutInSec()
+    override val readTimeoutInSec: Long get() {
+        return super.readTimeoutInSec
     }
 
-    override fun getConnectionTimeoutInSec(): Long {
-        return super.getConnectionTimeoutInSec()
+    override val connectionTimeoutInSec: Long get() {
+        return super.connectionTimeoutInSec
     }
 
-    override fun getUIConfigs(): ZCRMAnalyticsSDKUIConfigs {
+    override val uiConfigs: ZCRMAnalyticsSDKUIConfigs get() {
         return this
     }
 
-    override fun getReportsUiConfigs(): ReportsUiConfig {
+    override fun getReportsUiConfigs(): ReportsUiConfig? {
         return super.getReportsUiConfigs()
     }
 
-    override fun getVocDashboardUiConfigs(): VocDashboardUiConfig {
+    override fun getVocDashboardUiConfigs(): VocDashboardUiConfig? {
         return super.getVocDashboardUiConfigs()
     }
 
@@ -462,15 +462,15 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.shouldShowTargetMeterHighLighterLine()
     }
 
-    override fun getCustomProgressBarRes(): Int? {
-        return super.getCustomProgressBarRes()
+    override val customProgressBarRes: Int? get() {
+        return super.customProgressBarRes
     }
 
-    override fun getCustomChartColors(): List<String> {
+    override fun getCustomChartColors(): List<String>? {
         return super.getCustomChartColors()
     }
 
-    override fun getCohortColorPalette(): List<String> {
+    override fun getCohortColorPalette(): List<String>? {
         return super.getCohortColorPalette()
     }
 
@@ -517,8 +517,8 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.enableCaching()
     }
 
-    override fun getCacheValidityInHours(): Int {
-        return super.getCacheValidityInHours()
+    override val cacheValidityInHours: Int get() {
+        return super.cacheValidityInHours
     }
 
     override fun enableComponentShare(): Boolean {
@@ -533,16 +533,16 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.enableDrillDown()
     }
 
-    override fun getPreviewComponentHandler(): ZCRMPreviewComponentHandler? {
-        return super.getPreviewComponentHandler()
+    override val previewComponentHandler: ZCRMPreviewComponentHandler get() {
+        return super.previewComponentHandler
     }
 
     override fun isPreviewComponentEnabled(componentInfo: PreviewComponentInfo): Boolean {
         return super.isPreviewComponentEnabled(componentInfo)
     }
 
-    override fun onScreenChange(module: Module, screen: ZCRMAnalyticsScreen) {
-        onScreenChange?.invoke(module, screen)
+    override fun onScreenChange(module: Module?, screen: ZCRMAnalyticsScreen?) {
+        onScreenChange?.invoke(module!!, screen!!)
     }
 
     override fun enableHomePageStaticDropDownWidth(): Boolean {
@@ -570,7 +570,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return !DeviceDisplayType.isMobile(context)
     }
 
-    override fun getCustomWidgetHandler(): ZCRMAnalyticsWidgetHandler? {
+    override val customWidgetHandler: ZCRMAnalyticsWidgetHandler get() {
         return WebViewSessionShareWidgetHandler
     }
 
@@ -648,9 +648,9 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                         utilInstance.setFont(
                                 appContext, R.font.roboto_reg, R.font.roboto_sbold, R.font.roboto_bold
                         )
-                        sdkInstance.setHandleLogout(handleLogout)
+                        sdkInstance.handleLogout = handleLogout
                         utilInstance.toggleNightMode(appContext, ThemeManager.isNightMode(appContext))
-                        ZCRMAnalyticsSDKManager.setInitialized(true)
+                        ZCRMAnalyticsSDKManager.isInitialized = true
                         callback.onCompleted(sdkSetup)
                     } catch (e: SDKInitializationException) {
                         callback.onFailed(ZCRMAnalyticsInitException.SDK_INITIALIZATION_ERROR)
@@ -661,7 +661,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                     // This failure path sets the initialized flag, unlike the catch in
                     // onCompleted. The flag is therefore true after a failed init that reaches
                     // this callback.
-                    ZCRMAnalyticsSDKManager.setInitialized(true)
+                    ZCRMAnalyticsSDKManager.isInitialized = true
                     callback.onFailed(exception)
                 }
             })

@@ -506,14 +506,14 @@ class DashboardActivityViewModel(application: Application) :
     }
 
     fun setCustomToolBar(toolbar: Toolbar, parentView: View) {
-        mZCRMASDKConfig?.get()?.setCustomToolbar(WeakReference(toolbar))
-        mZCRMASDKConfig?.get()?.setCustomViewGroup(WeakReference(parentView))
+        mZCRMASDKConfig?.get()?.customToolbar = WeakReference(toolbar)
+        mZCRMASDKConfig?.get()?.customViewGroup = WeakReference(parentView)
     }
 
     fun setUpScreenChangeCallback() {
         // Only takes effect once init has stored a config, which is why onCompleted calls it right
         // after storing one.
-        mZCRMASDKConfig?.get()?.setOnScreenChange { module, screen ->
+        mZCRMASDKConfig?.get()?.onScreenChange = { module, screen ->
             viewModelScope.launch {
                 _screenChangeState.emit(Pair(module, screen))
             }
