@@ -38,7 +38,7 @@ class AnalyticsController private constructor() {
      * fromCache picks the cached fetch or a server fetch. Both results are passed through
      * unchanged to the AppCallback.
      */
-    fun getCurrentUser(fromCache : Boolean, callback: AppCallback<ZCRMUser?>){
+    fun getCurrentUser(fromCache : Boolean, callback: AppCallback<ZCRMUser>){
         if(fromCache)
             analyticsDataFetcher.getCurrentUser(object : ResponseCallback<ZCRMUser>{
                 override fun completed(user : ZCRMUser) {

@@ -94,7 +94,7 @@ class DashboardActivityViewModel(application: Application) :
      * Null until hideNavigationBar or showNavigationBar is first called.
      */
     private val _navigationBarState = MutableStateFlow<NavigationBarState?>(null)
-    val navigationBarState = _navigationBarState.asStateFlow()
+    internal val navigationBarState = _navigationBarState.asStateFlow()
 
     /**
      * This class only ever sets the flag to true, and only after a language change.
@@ -142,7 +142,7 @@ class DashboardActivityViewModel(application: Application) :
                     }
                     // The photo is requested only after the user is known, because it needs the
                     // user id.
-                    getUserProfilePic(application, currentUser)
+                    getUserProfilePic(getApplication<Application>(), currentUser)
                 }
 
                 override fun onFailed(exception: ZCRMException) {
@@ -202,8 +202,8 @@ class DashboardActivityViewModel(application: Application) :
 
         var isLanguageChanged = false
         if (user.language != null) {
-            val language = if (Languages.isLanguageSupported(user.language)) {
-                Languages.getLanguageOf(user.language)
+            val language = if (Languages.isLanguageSupported(user.language!!)) {
+                Languages.getLanguageOf(user.language!!)
             } else {
                 Languages.EnglishUS
             }
@@ -250,7 +250,7 @@ class DashboardActivityViewModel(application: Application) :
                                 )
                             }
                             AnalyticsLogger.logInfo("getFeature success")
-                            CRMFeaturesDBHelper.getInstance(application).insertFeatures(list)
+                            CRMFeaturesDBHelper.getInstance(getApplication<Application>()).insertFeatures(list)
                         }
 
                         // A failed feature fetch still reports SUCCESS with the user, so the
@@ -316,7 +316,7 @@ class DashboardActivityViewModel(application: Application) :
                 )
 
                 val currentUser = orgRepository.getCurrentUser()
-                val isLanguageChanged = storeCurrentUser(application, currentUser) // It stores the current user in shared pref
+                val isLanguageChanged = storeCurrentUser(getApplication<Application>(), currentUser) // It stores the current user in shared pref
                 // A changed language skips loading modules altogether and asks for a screen
                 // restart, so the UI can be rebuilt in the new language.
                 if(!isLanguageChanged) {
@@ -324,7 +324,7 @@ class DashboardActivityViewModel(application: Application) :
                     // collectLatest keeps running for as long as the local flow stays open. Empty
                     // lists are skipped so an empty store never replaces modules already shown.
                     viewModelScope.launch {
-                        getBottomNavBarItemUseCase.invoke(application).collectLatest {
+                        getBottomNavBarItemUseCase.invoke(getApplication<Application>()).collectLatest {
                             if (it.isNotEmpty()) {
                                 _moduleInfo.emit(
                                     ZCRMAnalyticsResponse(
@@ -338,13 +338,13 @@ class DashboardActivityViewModel(application: Application) :
                         }
                     }
 
-                    val currentPortalDetail = AppPreferenceManager.getPortal(application)
+                    val currentPortalDetail = AppPreferenceManager.getPortal(getApplication<Application>())
                     // If no portal is stored, the type is null and the request is treated as
                     // non-sandbox.
                     val isSandBox =
                         currentPortalDetail?.type == CommonUtil.OrganizationType.SANDBOX
 
-                    getModulesFromServerUseCase.invoke(application, isSandBox)
+                    getModulesFromServerUseCase.invoke(getApplication<Application>(), isSandBox)
                 } else {
                     _screenRestartNeeded.emit(true)
                 }
@@ -478,7 +478,7 @@ class DashboardActivityViewModel(application: Application) :
 
     fun initZia(portalId: String) {
         // Without a network, Zia init is skipped with no callback and no retry.
-        if (CommonUtils.isNetworkAvailable(application)) {
+        if (CommonUtils.isNetworkAvailable(getApplication<Application>())) {
             AnalyticsLogger.logSuccessOf("InitZia")
             ZCRMAnalyticsSDKManager.initZia(portalId, object : ZIAInitCallback {
                 override fun onCompleted() {
@@ -501,7 +501,7 @@ class DashboardActivityViewModel(application: Application) :
 
     fun removeModule(moduleInfo: ModuleInfo) {
         viewModelScope.launch {
-            deleteBottomNavBarItemUseCase(application, moduleInfo)
+            deleteBottomNavBarItemUseCase(getApplication<Application>(), moduleInfo)
         }
     }
 
