@@ -5,11 +5,17 @@ import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
 import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.handler.ResponseCallback
 import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizations
+import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizationsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getUser
 import com.zoho.crm.sdk.android.setup.sdkUtil.getEarlyAccessFeatures
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 import kotlinx.coroutines.CoroutineScope
@@ -96,8 +102,8 @@ class AnalyticsDataFetcher {
         mIOScope.launch {
             // One callback serves both branches, so cached and server results reach the handler
             // the same way. Unlike getCompanyInfo, nothing is logged.
-            val portalsCallback = object : DataCallback<APIResponse, List<ZCRMOrganization>> {
-                override fun completed(response: APIResponse, zcrmentity: List<ZCRMOrganization>) {
+            val portalsCallback = object : DataCallback<BulkAPIResponse, List<ZCRMOrganization>> {
+                override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMOrganization>) {
                     mMainScope.launch { responseHandler.completed(zcrmentity) }
                 }
 
@@ -106,9 +112,9 @@ class AnalyticsDataFetcher {
                 }
             }
             if (fromCache) {
-                ZCRMSDKUtil.getPortals(portalsCallback)
+                ZCRMSDKUtil.getOrganizations(portalsCallback)
             } else {
-                ZCRMSDKUtil.getPortalsFromServer(portalsCallback)
+                ZCRMSDKUtil.getOrganizationsFromServer(portalsCallback)
             }
         }
     }

@@ -8,6 +8,10 @@ import com.zoho.crm.sdk.android.crud.ZCRMModule
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModules
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getEarlyAccessFeatures
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
