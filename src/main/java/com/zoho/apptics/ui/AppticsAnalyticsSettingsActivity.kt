@@ -93,11 +93,11 @@ internal class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(SettingViewModel::class.java)
 
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val close = findViewById<ImageView>(R.id.close)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
+        val close = findViewById<ImageView>(R.id.close)!!
 
 
-        val mainLayoutView = findViewById<View>(R.id.mainLayout)
+        val mainLayoutView = findViewById<View>(R.id.mainLayout)!!
 
         // Runs on every creation, so the listener also gets the current mode after a configuration
         // change.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import consent.TrackingState
+import com.zoho.apptics.core.TrackingState
 import setting.SettingAction
 import setting.SettingActionBuilder
 
@@ -270,3 +270,13 @@ class AppticsWidget : ConstraintLayout {
 
 
 }
+
+/**
+ * The activity hosting the widget, if any.
+ */
+internal fun AppticsWidget.getActivityOf(): Activity? = activity
+
+/**
+ * The widget's inflated content.
+ */
+internal fun AppticsWidget.getWidgetViewOf(): View = widgetView

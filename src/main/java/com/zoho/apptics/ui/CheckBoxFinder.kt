@@ -1,7 +1,7 @@
 package com.zoho.apptics.ui
 
 import android.widget.CheckBox
-import resources.AppResId
+import com.zoho.crm.analyticsstudio.R
 
 /**
  * Looks up the check box inside the widget's view.
@@ -13,6 +13,6 @@ internal class CheckBoxFinder(private val widget: AppticsWidget) : () -> CheckBo
      */
     override fun invoke(): CheckBox {
         val root = widget.getWidgetViewOf()
-        return root.findViewById(AppResId.checkBox)
+        return root.findViewById<CheckBox>(R.id.apptics_checkBox)!!
     }
 }

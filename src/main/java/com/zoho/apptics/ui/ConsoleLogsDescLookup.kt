@@ -1,13 +1,13 @@
 package com.zoho.apptics.ui
 
 import android.widget.TextView
-import res.AppResId
+import com.zoho.crm.analyticsstudio.R
 
 /**
- * Resolves AppResId.consoleLogsDesc in widgetView; run once by the widget's lazy property.
+ * Resolves R.id.apptics_consoleLogsDesc in widgetView; run once by the widget's lazy property.
  */
 internal class ConsoleLogsDescLookup(private val widget: AppticsWidget) : Function0<TextView> {
     override fun invoke(): TextView {
-        return widget.widgetView.findViewById(AppResId.consoleLogsDesc)
+        return widget.widgetView.findViewById<TextView>(R.id.apptics_consoleLogsDesc)!!
     }
 }

@@ -1,7 +1,7 @@
 package com.zoho.apptics.ui
 
 import android.view.View
-import resources.AppResLayout
+import com.zoho.crm.analyticsstudio.R
 
 /**
  * Inflates the widget layout into the Apptics widget, falling back to the
@@ -12,6 +12,6 @@ internal class ContentViewInflater(private val widget: AppticsWidget) : () -> Vi
     override fun invoke(): View {
         val context = widget.getActivityOf() ?: widget.context
         // The layout is attached to the widget, and the widget itself is returned.
-        return View.inflate(context, AppResLayout.widgetLayout, widget)
+        return View.inflate(context, R.layout.apptics_settings_widget, widget)
     }
 }

@@ -1,13 +1,13 @@
 package com.zoho.apptics.ui
 
 import androidx.appcompat.widget.SwitchCompat
-import res.AppResId
+import com.zoho.crm.analyticsstudio.R
 
 /**
- * Resolves AppResId.crashTrackingSwitch in widgetView; run once by the widget's lazy property.
+ * Resolves R.id.apptics_crashTrackingSwitch in widgetView; run once by the widget's lazy property.
  */
 internal class CrashTrackingSwitchLookup(private val widget: AppticsWidget) : Function0<SwitchCompat> {
     override fun invoke(): SwitchCompat {
-        return widget.widgetView.findViewById(AppResId.crashTrackingSwitch)
+        return widget.widgetView.findViewById<SwitchCompat>(R.id.apptics_crashTrackingSwitch)!!
     }
 }

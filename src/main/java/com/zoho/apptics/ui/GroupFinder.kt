@@ -1,7 +1,7 @@
 package com.zoho.apptics.ui
 
 import androidx.constraintlayout.widget.Group
-import resources.AppResId
+import com.zoho.crm.analyticsstudio.R
 
 /**
  * Looks up the group inside the widget's view.
@@ -13,6 +13,6 @@ internal class GroupFinder(private val widget: AppticsWidget) : () -> Group {
      */
     override fun invoke(): Group {
         val root = widget.getWidgetViewOf()
-        return root.findViewById(AppResId.group)
+        return root.findViewById<Group>(R.id.apptics_group)!!
     }
 }

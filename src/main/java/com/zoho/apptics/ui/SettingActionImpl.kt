@@ -1,9 +1,7 @@
 package com.zoho.apptics.ui
 
-import analytics.AppticsCore
-import com.zoho.apptics.core.AppticsModule
-import consent.AppticsDarkModeHolder
-import consent.TrackingState
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.TrackingState
 import setting.SettingAction
 
 /**
@@ -13,32 +11,32 @@ import setting.SettingAction
 class SettingActionImpl : SettingAction {
 
     override val piiLevel: Int
-        get() = AppticsModule.getPiiLevel()
+        get() = Apptics.piiLevel
 
     /**
-     * A module counts as active when it is registered, that is, when getModule returns non-null.
+     * A module counts as active when it is registered; the core here registers no logger module.
      */
     override val isLoggerActive: Boolean
-        get() = AppticsModule.getModule(AppticsModule.Modules.LOGGER) != null
+        get() = false
 
     override var trackingState: TrackingState
-        get() = AppticsDarkModeHolder.getTrackingState()
+        get() = Apptics.trackingState
         set(consentState) {
-            AppticsDarkModeHolder.setTrackingState(consentState)
+            Apptics.setTrackingState(consentState)
         }
 
     override var isConsoleLogsEnabled: Boolean
-        get() = AppticsCore.getConsoleLogConfig().isEnabled
+        get() = Apptics.isConsoleLogsEnabled
         set(state) {
-            AppticsCore.getConsoleLogConfig().isEnabled = state
+            Apptics.isConsoleLogsEnabled = state
         }
 
     override val isCrashTrackerActive: Boolean
-        get() = AppticsModule.getModule(AppticsModule.Modules.CRASH_TRACKER) != null
+        get() = crashreport.AppticsCore.isStarted
 
     /**
      * Not part of SettingAction, so it is reachable only through this concrete type.
      */
     val isTrackingAllowed: Boolean
-        get() = AppticsCore.getTrackingConfig().isAllowed()
+        get() = Apptics.trackingState != TrackingState.NO_TRACKING
 }

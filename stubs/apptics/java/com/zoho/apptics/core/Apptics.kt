@@ -69,6 +69,17 @@ object Apptics {
         }
     }
 
+    /**
+     * Whether the user id may be sent with the data: 0 never, otherwise the user chooses.
+     */
+    var piiLevel: Int = 1
+
+    var isConsoleLogsEnabled: Boolean
+        get() = prefs?.getBoolean("console_logs", false) ?: false
+        set(value) {
+            prefs?.edit()?.putBoolean("console_logs", value)?.apply()
+        }
+
     val user: String?
         get() = prefs?.getString("user", null)
 
