@@ -88,16 +88,16 @@ sealed class CRMAnalyticsQuery {
             get() = when {
                 // Branch order decides the kind: a field matching several checks takes the first,
                 // and a field matching none becomes UnknownType holding value.toString().
-                field?.isLookupField == true -> Value.Lookup(getLookUpValues())
-                field?.isPickListField == true -> Value.PickList(getPickListValues())
+                this.field?.isLookupField == true -> Value.Lookup(getLookUpValues())
+                this.field?.isPickListField == true -> Value.PickList(getPickListValues())
                 // Date values are read only for BETWEEN and EQUAL; a date-time field under any
                 // other comparator falls through to the checks below.
-                field?.isDateTimeField == true && comparator in listOf(Comparator.BETWEEN, Comparator.EQUAL) ->
-                    Value.Date(getDateTimeValues(), field.dataType == Field.DataType.DateTime)
+                this.field?.isDateTimeField == true && comparator in listOf(Comparator.BETWEEN, Comparator.EQUAL) ->
+                    Value.Date(getDateTimeValues(), this.field.dataType == Field.DataType.DateTime)
 
-                field?.isTagField == true -> Value.Tag(getTagValues())
-                field?.isSingleLineField == true -> Value.SingleLine(getSingleLineValues())
-                field?.isModuleLookupField == true -> Value.ModuleLookup(getModuleLookupValues())
+                this.field?.isTagField == true -> Value.Tag(getTagValues())
+                this.field?.isSingleLineField == true -> Value.SingleLine(getSingleLineValues())
+                this.field?.isModuleLookupField == true -> Value.ModuleLookup(getModuleLookupValues())
 
                 else -> Value.UnknownType(value.toString())
             }

@@ -75,7 +75,7 @@ object CriteriaSerializer : KSerializer<CRMAnalyticsQuery.Criteria> {
             jsonObject["value"]!! is JsonObject -> jsonDecoder.decodeFromJsonElement<Map<String, String>>(jsonObject["value"]!! as JsonObject)
             // An array is converted element by element with the same rules, so nested arrays
             // become nested lists.
-            jsonObject["value"]!! is JsonArray -> getValueFromJson(jsonObject["value"]!!, decoder)
+            jsonObject["value"]!! is JsonArray -> getValueFromJson(jsonObject["value"]!!, decoder)!!
             else -> throw SerializationException("Unsupported type for value: ${jsonObject["value"]}")
         }
 

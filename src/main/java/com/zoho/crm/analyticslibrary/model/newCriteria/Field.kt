@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.model.newCriteria
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -275,7 +276,7 @@ data class Field(val id: String, @SerialName("api_name") val apiName: String, @S
                     parcel.readString(),
                     if(parcel.readInt() == 0) null else parcel.readInt(),
                     if(parcel.readInt() == 0) null else parcel.readInt() != 0,
-                    if(parcel.readInt() != 0) ModuleLookupInfo.CREATOR.createFromParcel(parcel) else null
+                    if(parcel.readInt() != 0) parcelableCreator<ModuleLookupInfo>().createFromParcel(parcel) else null
                 )
             }
 
