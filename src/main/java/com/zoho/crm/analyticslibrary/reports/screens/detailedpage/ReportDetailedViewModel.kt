@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.reports.screens.detailedpage
 
+import com.zoho.crm.analyticslibrary.reports.data.ReportDrillDownCriteria
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -61,7 +62,7 @@ import java.util.Calendar
 
 import kotlin.coroutines.suspendCoroutine
 
-internal class ReportDetailedViewModel(application: Application) :
+class ReportDetailedViewModel(application: Application) :
     ZCRMAnalyticsBaseViewModel(application) {
 
     var reportId: Long = -111
@@ -71,9 +72,13 @@ internal class ReportDetailedViewModel(application: Application) :
     var shouldShowChart = false
     var selectedChartData: Pair<String, String>? = null
 
-    private lateinit var report: ZCRMReport
-    private lateinit var fieldMap: ReportFieldMap
-    private val repository = ReportsRepository
+    internal lateinit var report: ZCRMReport
+
+    /** False until the report has been fetched once. */
+    internal val isReportLoaded: Boolean
+        get() = this::report.isInitialized
+    internal lateinit var fieldMap: ReportFieldMap
+    internal val repository = ReportsRepository
 
     private val viewModelJob = SupervisorJob()
     private val uiScope = CoroutineScope(Dispatchers.Main + viewModelJob)
@@ -86,18 +91,18 @@ internal class ReportDetailedViewModel(application: Application) :
     var hasMoreRecords = false
     private var shouldPushChartSwitchEvent = false
 
-    private val _queriedReportData = MutableStateFlow<Response<TableData>?>(null)
+    internal val _queriedReportData = MutableStateFlow<Response<TableData>?>(null)
 
     val queriedReportData = _queriedReportData.asStateFlow()
 
     private val _shouldEnableChartSwitch = MutableStateFlow<Boolean?>(null)
     val shouldEnableChartSwitch = _shouldEnableChartSwitch.asStateFlow()
 
-    private val _reportChartData = MutableStateFlow<Response<ZCRMChart>?>(null)
+    internal val _reportChartData = MutableStateFlow<Response<ZCRMChart>?>(null)
 
     val reportChartData = _reportChartData.asStateFlow()
 
-    private val _paginatedReportData = MutableStateFlow<Response<TableData>?>(null)
+    private val _paginatedReportData = MutableStateFlow<Response<List<TableCell.Section>>?>(null)
     val paginatedReportData = _paginatedReportData.asStateFlow()
 
     /**
@@ -111,20 +116,20 @@ internal class ReportDetailedViewModel(application: Application) :
 
     val shouldCancelLoadingDialog = _shouldCancelLoadingDialog.asStateFlow()
 
-    private val _reportSendMail = MutableSharedFlow<Response<Any?>?>(extraBufferCapacity = 1)
+    private val _reportSendMail = MutableSharedFlow<Response<Boolean>?>(extraBufferCapacity = 1)
     val reportSendMail = _reportSendMail.asSharedFlow()
 
     /**
      * With no buffer, emit suspends until every current collector has taken the value.
      */
-    private val _drillDownReport = MutableSharedFlow<Response<Any?>?>()
+    internal val _drillDownReport = MutableSharedFlow<Response<ReportDrillDownCriteria>?>()
 
     val drillDownReport = _drillDownReport.asSharedFlow()
 
-    private val _reportAggregateContent = MutableStateFlow<List<Pair<String,String?>>>(listOf())
+    private val _reportAggregateContent = MutableStateFlow<List<Pair<String,String>>>(listOf())
     val reportAggregateContent = _reportAggregateContent.asStateFlow()
 
-    private val getColumnFieldInfoUseCase = GetColumnFieldInfoUseCase()
+    internal val getColumnFieldInfoUseCase = GetColumnFieldInfoUseCase()
     private val getReportTableData = GetReportTableData()
     private val getAggregateInfo = GetAggregateInfo()
 
@@ -194,7 +199,7 @@ internal class ReportDetailedViewModel(application: Application) :
         }
     }
 
-    private suspend fun getReportData(
+    internal suspend fun getReportData(
         fromCache: Boolean,
         coroutineScope: CoroutineScope,
         context: Context
@@ -254,7 +259,7 @@ internal class ReportDetailedViewModel(application: Application) :
                     if (exception == null) {
                         try {
                             val aggregateContent = getAggregateInfo.execute(context, report, newZCRMReportData, fieldMap)
-                            _reportAggregateContent.emit(aggregateContent)
+                            _reportAggregateContent.emit(aggregateContent.map { it.first.toString() to it.second.toString() })
                         } catch (e: Exception) {
                             exception = e
                         }
@@ -264,8 +269,8 @@ internal class ReportDetailedViewModel(application: Application) :
                         AnalyticsLogger.logFailureOf(it)
                         val errorState = ZCRMAErrorState(
                             ZCRMAnalyticsException.GeneralException("DataParsingError"),
-                            isSnackBar = false,
-                            nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                            isHandled = false,
+                            screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                         )
                         _queriedReportData.emit(Response.Failed(null, errorState, fromCache))
                     }
@@ -277,8 +282,8 @@ internal class ReportDetailedViewModel(application: Application) :
                     val exceptionToPass = ZCRMBaseExceptionHandler.getZCRMAnalyticsException(responseState.error)
                     val errorState = ZCRMAErrorState(
                         exceptionToPass,
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     _queriedReportData.emit(Response.Failed(null, errorState, fromCache))
                 }
@@ -517,8 +522,8 @@ internal class ReportDetailedViewModel(application: Application) :
                     val exceptionToPass = ZCRMBaseExceptionHandler.getZCRMAnalyticsException(responseState.error)
                     val errorState = ZCRMAErrorState(
                         exceptionToPass,
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     _reportChartData.emit(Response.Failed(null, errorState, false))
                 }
@@ -537,7 +542,7 @@ internal class ReportDetailedViewModel(application: Application) :
         // them cancels whichever one is running.
         onGoingJob?.cancel()
         onGoingJob = uiScope.launch {
-            getReportTableTask(shouldRefresh, this@ReportDetailedViewModel, fromCache, context)
+            getReportTable(this, shouldRefresh, fromCache, context)
         }
     }
 
@@ -563,8 +568,8 @@ internal class ReportDetailedViewModel(application: Application) :
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
                         ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     if (isActive) {
                         _reportExportStream.emit(Response.Failed(null, errorState, false))
@@ -630,8 +635,8 @@ internal class ReportDetailedViewModel(application: Application) :
             is ResponseState.Failed -> {
                 val errorStateForCriteria = ZCRMAErrorState(
                     ZCRMAnalyticsException.CriteriaGenerationException("DataParsingError"),
-                    isSnackBar = false,
-                    nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    isHandled = false,
+                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                 )
                 _drillDownReport.emit(Response.Failed(null, errorStateForCriteria, false))
             }
@@ -725,8 +730,8 @@ internal class ReportDetailedViewModel(application: Application) :
                                 null,
                                 ZCRMAErrorState(
                                     ZCRMAnalyticsException.GeneralException("DataParsingError"),
-                                    isSnackBar = false,
-                                    nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                                    isHandled = false,
+                                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                                 ),
                                 false
                             )
@@ -737,8 +742,8 @@ internal class ReportDetailedViewModel(application: Application) :
                 AnalyticsLogger.logFailureOf(e)
                 val errorStateForCriteria = ZCRMAErrorState(
                     ZCRMAnalyticsException.CriteriaGenerationException("DataParsingError"),
-                    isSnackBar = false,
-                    nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    isHandled = false,
+                    screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                 )
                 _drillDownReport.emit(Response.Failed(null, errorStateForCriteria, false))
             }
@@ -796,8 +801,8 @@ internal class ReportDetailedViewModel(application: Application) :
                         Response.Failed(
                             null, ZCRMAErrorState(
                                 ZCRMAnalyticsException.GeneralException("DataParsingError"),
-                                isSnackBar = false,
-                                nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                                isHandled = false,
+                                screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                             ), false
                         )
                     )
@@ -838,8 +843,8 @@ internal class ReportDetailedViewModel(application: Application) :
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
                         ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
-                        isSnackBar = false,
-                        nextActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                        isHandled = false,
+                        screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
                     _reportSendMail.emit(Response.Failed(null, errorState, false))
                 }
