@@ -151,7 +151,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 mViewModel.componentName = data?.getStringExtra("componentName") ?: ""
                 mViewModel.moduleApiName = data?.getStringExtra("moduleApiName") ?: ""
                 mViewModel.resourceName = data?.getStringExtra("resourceName") ?: ""
-                mViewModel.analyticsComponent = data?.getBooleanExtra("isAnalyticsComponent", false) ?: false
+                mViewModel.isAnalyticsComponent = data?.getBooleanExtra("isAnalyticsComponent", false) ?: false
             }
         }
 
@@ -197,7 +197,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     private fun animateHomepageContainerFor(selected: Boolean) {
         // Flips the arrow between 0 and 180 degrees based on its current rotation, not on
         // selected. Opening and dismissing each flip it once; selected only picks the background.
-        homepageArrowRotation = if (binding.homepageSelector.dropDownRotation == 180f) 0f else 180f
+        homepageArrowRotation = if (binding.homepageSelector.getDropDownRotation() == 180f) 0f else 180f
         binding.homepageSelector.setDropDownAnimateRotation(homepageArrowRotation)
         if(selected) {
             binding.homepageSelector.background = ContextCompat.getDrawable(requireContext().getContextThemeWrapper(), ResourceIds.drawable.homepage_selector_container_selected_background)
@@ -233,43 +233,48 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             mViewModel
                 .homepageResponse
                 .collectLatest(
-                    homepageResponseHandler(this@HomeFragment)
+                    { it?.let { response -> onHomepagesResponse(response) } }
                 )
         }
 
         lifecycleScope.launchWhenStarted {
             mViewModel.homepageComponentsResponse
                 .collectLatest(
-                    homepageComponentsResponseHandler(this@HomeFragment)
+                    { it?.let { response -> onComponentsResponse(response) } }
                 )
         }
 
         lifecycleScope.launchWhenStarted {
             mViewModel.tableResponse.collectLatest(
-                tableResponseHandler(this@HomeFragment)
+                { onComponentChangeResponse(it) }
             )
         }
 
         lifecycleScope.launchWhenStarted {
             ZCRMAnalyticsUIUtils.getInstance().home.searchQuery.collectLatest(
-                searchQueryHandler(this@HomeFragment)
+                { it?.let { state -> onSearchState(state) } }
             )
         }
         lifecycleScope.launchWhenStarted {
             mViewModel.companyImageResponse.collectLatest(
-                companyImageResponseHandler(this@HomeFragment)
+                {
+                    it?.let { response ->
+                        if (response is Response.Success) loadOrgImage(response)
+                        UserNameResponseObserver(this@HomeFragment)(response)
+                    }
+                }
             )
         }
 
         lifecycleScope.launchWhenStarted {
             ZCRMAnalyticsUIUtils.getInstance().home.currentFilter.collectLatest(
-                currentFilterHandler(this@HomeFragment)
+                { HomepageMetaObserver(this@HomeFragment)(it as HomepageMeta?) }
             )
         }
 
         lifecycleScope.launchWhenStarted {
             ZCRMAnalyticsUIUtils.getInstance().home.refreshHome.collectLatest(
-                refreshHomeHandler(this@HomeFragment)
+                { RefreshObserver(this@HomeFragment)(it) }
             )
         }
     }
@@ -543,7 +548,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
             CommonDataInteractor.clearData()
             binding.homepageSelector.visibility = View.GONE
-            mViewModel.refreshing = false
+            mViewModel.isRefreshing = false
             mViewModel.refresh(true)
             binding.userName.visibility = View.GONE
             binding.companyIcon.visibility = View.GONE
@@ -554,7 +559,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             mHomepageAdaptor.fromCache = false
         } else {
             mViewModel.refresh(false)
-            mViewModel.refreshing = true
+            mViewModel.isRefreshing = true
         }
     }
 
@@ -621,14 +626,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             ?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                     analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)?.isVisible = true
-                    mViewModel.searchViewIconified = true
+                    mViewModel.isSearchViewIconified = true
                     searchCollapse()
 
                     toolBarSearchView.query?.let {
                         if (it.isNotEmpty() || mViewModel.mSearchWord != null) {
                             showResult(
                                 mViewModel.mSearchWord,
-                                collapseFilterCallback(this@HomeFragment)
+                                SearchCollapseCallback(this@HomeFragment)
                             )
                         }
                     }
@@ -653,7 +658,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
                     analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)?.isVisible = false
 
-                    toolBarSearchView.viewTreeObserver.addOnPreDrawListener(expandPreDrawListener(this@HomeFragment, context))
+                    toolBarSearchView.viewTreeObserver.addOnPreDrawListener(SearchExpandPreDrawListener(this@HomeFragment, context))
 
                     toolBarSearchView.query?.let {
                         if (it.isNotEmpty()) {
@@ -661,7 +666,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         }
                     }
 
-                    mViewModel.searchViewIconified = false
+                    mViewModel.isSearchViewIconified = false
                     searchExpand()
                     return true
                 }
@@ -696,7 +701,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                             if (newValue != mViewModel.mSearchWord && !isSearchRestoring)
                                 showResult(
                                     newValue,
-                                    queryChangeCallback(this@HomeFragment)
+                                    SearchQueryScrollCallback(this@HomeFragment)
                                 )
                             // An empty query in an expanded search hides the list entirely rather
                             // than showing every component.
@@ -838,7 +843,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         if (CommonUtils.isNetworkAvailable(context)) {
             CommonDataInteractor.clearData()
             hideErrorViews()
-            mViewModel.refreshing = false
+            mViewModel.isRefreshing = false
             CommonDataInteractor.zCustomViewTablesVsId.clear()
             binding.componentsSwipeRefreshView.visibility = View.GONE
             binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
@@ -846,7 +851,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 mViewModel.getHomepageComponents(it, false)
             }
         } else {
-            mViewModel.refreshing = true
+            mViewModel.isRefreshing = true
             mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]?.let {
                 mViewModel.getHomepageComponents(it, false)
             }
@@ -1165,7 +1170,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         super.onNetworkAvailable()
         context?.let {
             lifecycleScope.launch {
-                mViewModel.refreshOnNetworkAvailable(it)
+                NetworkConnectedHandler(it)()
             }
         }
     }
@@ -1323,9 +1328,9 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             mIsCache = false
             mViewModel.getAllHomepages(false)
             mHomepageAdaptor.fromCache = false
-            mViewModel.refreshing = true
+            mViewModel.isRefreshing = true
         } else {
-            mViewModel.refreshing = true
+            mViewModel.isRefreshing = true
             mIsCache = CommonUtils.isNetworkAvailable(context)
             binding.errorLayoutFrame.visibility =
                 if (!CommonUtils.isNetworkAvailable(context)) {

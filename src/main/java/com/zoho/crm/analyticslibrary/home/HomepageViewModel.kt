@@ -22,6 +22,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMHomepageComponent
 import com.zoho.crm.sdk.android.crud.ZCRMModule
 import com.zoho.crm.sdk.android.crud.ZCRMWidget
 import com.zoho.crm.sdk.android.exception.ZCRMException
+import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -85,7 +86,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
      */
     private val _tableResponse = MutableSharedFlow<Response<Pair<Long, ZCRMATable>>>()
     val tableResponse = _tableResponse.asSharedFlow()
-    private val _companyImageResponse = MutableStateFlow<Response<ByteArray>?>(null)
+    private val _companyImageResponse = MutableStateFlow<Response<InputStream>?>(null)
     val companyImageResponse = _companyImageResponse.asStateFlow()
 
     /**

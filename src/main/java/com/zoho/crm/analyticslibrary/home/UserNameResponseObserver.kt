@@ -31,7 +31,7 @@ class UserNameResponseObserver(private val homeFragment: HomeFragment) {
             homeFragment.binding.userName.apply {
                 // The configured user name takes precedence; the view model's name is used only
                 // when the config value is null.
-                val userName = ZCRMAnalyticsSDK.getInstance().mConfigs.userName ?: homeFragment.mViewModel.getUserName()
+                val userName = ZCRMAnalyticsSDK.getInstance().mConfigs.getUserName() ?: homeFragment.mViewModel.getUserName()
                 text = homeFragment.binding.root.context.getString(R.string.zcrma_welcome, userName)
                 visibility = View.VISIBLE
                 setTypeface(FontManager.getFont(homeFragment.binding.root.context, FontManager.Style.SemiBold))
@@ -86,7 +86,7 @@ class UserNameResponseObserver(private val homeFragment: HomeFragment) {
 
             //set user name
             homeFragment.binding.userName.apply {
-                val userName = ZCRMAnalyticsSDK.getInstance().mConfigs.userName ?: homeFragment.mViewModel.getUserName()
+                val userName = ZCRMAnalyticsSDK.getInstance().mConfigs.getUserName() ?: homeFragment.mViewModel.getUserName()
                 text = homeFragment.binding.root.context.getString(R.string.zcrma_welcome, userName)
                 visibility = View.VISIBLE
                 setTypeface(FontManager.getFont(homeFragment.binding.root.context, FontManager.Style.SemiBold))
