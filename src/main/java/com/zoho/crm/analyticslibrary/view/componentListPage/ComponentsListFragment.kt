@@ -128,8 +128,7 @@ internal class ComponentsListFragment :
     /**
      * ViewModelProvider(this) returns the same fragment-scoped instance on every access.
      */
-    override val viewModel: ComponentsListViewModel
-        get() = ViewModelProvider(this)[ComponentsListViewModel::class.java]
+    override fun getViewModel(): ComponentsListViewModel = ViewModelProvider(this)[ComponentsListViewModel::class.java]
 
     var handler: Handler? = null
 
@@ -150,7 +149,7 @@ internal class ComponentsListFragment :
      * Read once on first use; later changes to the SDK config are not seen.
      */
     private val isComponentSearchEnabled: Boolean by lazy {
-        ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.isComponentSearchEnabled
+        ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.enableComponentSearch()
     }
 
     /**
@@ -172,7 +171,7 @@ internal class ComponentsListFragment :
                     var totalWidth = 0
                     for (i in 0 until binding.componentsToolbar.childCount) {
                         val v = binding.componentsToolbar.getChildAt(i)
-                        if (v is ActionMenuView || v is androidx.appcompat.widget.m_2) {
+                        if (v is ActionMenuView || v is androidx.appcompat.widget.AppCompatImageButton) {
                             totalWidth += v.measuredWidth
                         }
                     }
@@ -1206,7 +1205,7 @@ internal class ComponentsListFragment :
                         view.id, ConstraintSet.BOTTOM,
                         ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM
                     )
-                    o(view.id, 0)
+                    constrainWidth(view.id, 0)
                     applyTo(binding.contentLayout)
                 }
                 networkErrorView = view

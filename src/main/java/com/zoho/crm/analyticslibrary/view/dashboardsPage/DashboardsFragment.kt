@@ -62,7 +62,7 @@ import java.lang.ref.WeakReference
  * a deep-linked or last-opened dashboard, and turns fetch errors into toasts, alerts or error
  * views.
  */
-class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, DashboardsFragmentBinding>(R.attr.dashboards), ZCRMAScreenAction {
+class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, DashboardsFragmentBinding>(R.attr.dashboards), ZCRMAScreenAction {
 
     private var mDashboardFilter: CommonUtil.DashboardFilter = CommonUtil.DashboardFilter.EVERYTHING
     private var deeplinkDashboard: Long? = null
@@ -276,11 +276,11 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
         val filter = if (deeplinkDashboard != null) {
             PreferenceManager.getInstance(
                 requireContext()
-            ).lastDashboardFilterState = "EVERYTHING"
+            ).setLastDashboardFilterState("EVERYTHING")
             DashboardFilter.EVERYTHING
         } else {
             DashboardFilter.valueOf(
-                PreferenceManager.getInstance(requireActivity()).lastDashboardFilterState
+                PreferenceManager.getInstance(requireActivity()).getLastDashboardFilterState()
             )
         }
         // updating filter by last preference.
@@ -617,7 +617,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
             }
             handler?.onErrorCode(ZCRMAnalyticsException.NoNetwork, false, null)
         } else {
-            mViewModel.requestPending = true
+            mViewModel.isRequestPending = true
             // This branch assumes the adapter exists, because a later page implies rows were
             // already shown.
             mDashboardListAdapter!!.enableLoading = false
@@ -836,7 +836,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
                             // A later page that fails keeps the loaded rows and marks the request
                             // pending, so it can be retried.
                             if (mViewModel.pageNo > 1) {
-                                mViewModel.requestPending = true
+                                mViewModel.isRequestPending = true
                                 mDashboardListAdapter!!.enableLoading = false
                                 ToastHelper.showLongToast(
                                     requireContext(), getString(R.string.zcrma_data_fetching_issue)
@@ -870,7 +870,7 @@ class DashboardsFragment : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dashbo
                             // The state is cleared only when a context is available to handle the
                             // expired session.
                             errorState.isCleared = true
-                            handleSessionExpired(this, it)
+                            handleSessionExpired(it)
                         }
                     }
                     else -> {

@@ -101,7 +101,7 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                 fromCache,
                 dashboardFilter,
                 pageNo,
-                responseCallback = object : ResponseCallback<AnalyticsBulkRecords<MutableList<ZCRMDashboard>>> {
+                responseHandler = object : ResponseCallback<AnalyticsBulkRecords<MutableList<ZCRMDashboard>>> {
                     override fun completed(response: AnalyticsBulkRecords<MutableList<ZCRMDashboard>>) {
                         // Results for a filter that has since changed are dropped, so pages from
                         // two filters never end up in one list.
@@ -164,9 +164,9 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                         if (dashboardFilter != this@DashboardsViewModel.dashboardFilter) return
                         val response = Response(
                             state = State.FAILED,
-                            data = dashboardsResponse.value?.data.takeIf { isNetworkError(exception) },
-                            exception = ErrorState(exception, null),
-                            fromCache = fromCache
+                            data = dashboardsResponse.value?.data.takeIf { exception.isNetworkError() },
+                            errorState = ErrorState(exception, null),
+                            isFromCache = fromCache
                         )
                         postValueOnMain(dashboardsResponse, response)
                     }

@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.view.dashboardsPage
 /**
  * Carries state, data and error together; isFromCache flags data served from cache.
  */
-internal data class Response<T>(
+data class Response<T>(
     var state: State?,
     var data: T?,
     var errorState: ErrorState?,

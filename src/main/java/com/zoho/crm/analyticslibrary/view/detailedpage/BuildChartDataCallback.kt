@@ -15,7 +15,7 @@ class BuildChartDataCallback(private val zcrmChart: ZCRMChart, private val model
 
     override fun onCompleted(data: Unit) {
         if (zcrmChart is ComparatorChart) {
-            val profilePhotoDBHelper = ProfilePhotoDBHelper.getInstance(model.application)
+            val profilePhotoDBHelper = ProfilePhotoDBHelper.getInstance(model.getApplication())
             zcrmChart.componentViewData?.userIdList?.forEach { userId ->
                 profilePhotoDBHelper.removeImage(userId.toLong(), CommonUtil.PhotoSize.THUMB)
             }

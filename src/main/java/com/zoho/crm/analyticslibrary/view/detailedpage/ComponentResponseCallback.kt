@@ -38,7 +38,7 @@ internal class ComponentResponseCallback(private val viewModel: DetailedPageView
                 viewModel.mComponent.id,
                 zChart
             )
-            zChart.dataUpdated = true
+            zChart.isDataUpdated = true
             viewModel.buildChartData(context, zChart)
         }
     }

@@ -10,7 +10,7 @@ import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
-class ComponentWithPeriodCallback(
+internal class ComponentWithPeriodCallback(
     private val model: DetailedPageViewModel,
     private val context: Context,
     private val zChart: ZChartAnomalyDetector,
@@ -20,7 +20,7 @@ class ComponentWithPeriodCallback(
         // The component's period is passed as is, even when null; the DAY default below applies
         // only to anomaly detectors.
         ZChartController.getInstance().getZChart(
-            model.application,
+            model.getApplication(),
             model.mComponent,
             model.mComponent.period
         ) { zChart ->

@@ -6,5 +6,5 @@ import com.zoho.crm.analyticslibrary.model.newCriteria.Field
 /**
  * Pairs a filter field with its chosen criteria; null means none selected.
  */
-internal data class FilterField(val field: Field,
+data class FilterField(val field: Field,
                                 val selectedQuery: CRMAnalyticsQuery.Criteria? = null)

@@ -28,6 +28,7 @@ internal class ResponseStateHandler(val component: DetailedComponent) {
                 // Set while the request is in flight; SUCCESS resets it to false.
                 component.isSharing = true
             }
+            else -> {}
         }
     }
 }
