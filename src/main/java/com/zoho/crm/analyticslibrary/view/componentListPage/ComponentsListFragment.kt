@@ -783,7 +783,7 @@ internal class ComponentsListFragment :
                                     // recreated.
                                     if (errorState.isCleared.not()) handleError(
                                         errorState,
-                                        response.data.isNotNull
+                                        response.data.isNotNull()
                                     )
                                     invalidateOptionsMenu(response.data?.componentMeta?.size ?: 0)
                                 }
@@ -806,7 +806,7 @@ internal class ComponentsListFragment :
                         if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
                             chooseDashboardView.visibility = View.GONE
                         }
-                        if (noComponentsErrorView.isVisible) noComponentsErrorView.visibility =
+                        if (noComponentsErrorView.isVisible()) noComponentsErrorView.visibility =
                             View.GONE
                         progressBarViewStub.progressBar.visibility = View.VISIBLE
                         componentsSwipeRefreshView.visibility = View.GONE
@@ -839,7 +839,7 @@ internal class ComponentsListFragment :
                     } else if (errorState.isCleared.not()) {
                         handleError(
                             errorState,
-                            response.data.isNotNull
+                            response.data.isNotNull()
                         )
                     }
                 }
