@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 
 internal class ClearCacheAndLogout(private val errorState: ErrorState, private val sdkInstance: ZCRMAnalyticsSDK): () -> Unit {
     override fun invoke() {
-        errorState.cleared = true
+        errorState.isCleared = true
         sdkInstance.clearAllCache()
         // Cache is cleared before logout; the logout handler may be null, and then it is skipped.
         sdkInstance.handleLogout?.invoke()

@@ -136,7 +136,7 @@ internal class ComponentsListFragment :
     private var mIsNoNetworkPageShown = false
     private var mIsRefreshing = false
 
-    private val mProgressBar: ProgressBar by lazy { binding.progressBarViewStub.progressBar }
+    internal val mProgressBar: ProgressBar by lazy { binding.progressBarViewStub.progressBar }
     private var mIsFromCache = true
     private var mChartRecyclerAdaptor: ComponentsRecyclerViewAdapter? = null
     private var mIsClickable = true

@@ -108,11 +108,11 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
      */
     private var mDashboardsMaxWidth = -1
 
-    private lateinit var mComponentsFragment: ComponentsListFragment
+    internal lateinit var mComponentsFragment: ComponentsListFragment
 
     private lateinit var toolbarBinding: DashboardToolbarBinding
 
-    private lateinit var mDashboardsFragment: DashboardsFragment
+    internal lateinit var mDashboardsFragment: DashboardsFragment
     private lateinit var mSearchFragment: SearchFragment
 
     override val analyticsActivity: ZCRMAnalyticsActivity
@@ -129,10 +129,10 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
         // Order: the filter is kept, the stored ANALYTICS entry is replaced with one holding
         // "-555", and then changeDashboardFilter saves the preference and reloads the list.
         override fun onFilterChange(filter: String) {
-            val dashboardFilter = requireContext().getDashboardFilter(filter)
+            val dashboardFilter = getDashboardFilter(requireContext(), filter)
             mCurrentDashboardFilter = dashboardFilter
             dao.deleteDashboardInfo(Module.ANALYTICS)
-            AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Analytics.DashboardListFilterChange(mapOf("FILTER" to filter)))
+            AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Analytics.DashboardListFilterChange(hashMapOf("FILTER" to filter)))
             dao.insertDashboardInfo(DashboardInfo("ANALYTICS", "-555", ""))
             changeDashboardFilter(dashboardFilter)
         }
@@ -342,7 +342,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
      * The components pane is reset to choose-dashboard before switching. The filter name is
      * persisted so that attachDashboardsFragment and onViewCreated restore it.
      */
-    private fun changeDashboardFilter(filter : DashboardFilter){
+    internal fun changeDashboardFilter(filter : DashboardFilter){
 
         if (isComponentFragmentCreated()) {
             mComponentsFragment.collapseActionView()
@@ -524,7 +524,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                         override fun onTransitionEnd(transition: Transition) {
                             setMIsDashboardsFragmentExpanded(true)
 
-                            mComponentsFragment.expanded = false
+                            mComponentsFragment.isExpanded = false
                             if(::toolBarSearchView.isInitialized) {
                                 // Submitting the saved word re-runs the query listener once the
                                 // pane is back. The check is needed because toolBarSearchView is
@@ -579,7 +579,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
      */
     override fun onRefresh() {
         binding.headerView.binding.dashboardFilterView.visibility = View.VISIBLE
-        if(isComponentFragmentCreated().not() || mComponentsFragment.selectedDashboard == null) return
+        if(isComponentFragmentCreated().not() || mComponentsFragment.getSelectedDashboard() == null) return
         mComponentsFragment.refresh(true)
 
     }
@@ -1100,7 +1100,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        if(!ZCRMAnalyticsSDK.isInitialized) return
+        if(!ZCRMAnalyticsSDK.isInitialized()) return
 
         val wrapperContent = ContextThemeWrapper (activity, ThemeManager.getThemeRes(requireContext()))
 
@@ -1137,7 +1137,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                         getString(R.string.zcrma_public_scope),
                         getString(R.string.zcrma_other_user_dashboards)
                     ),
-                    requireContext().getDashboardFilterString(dashboardFilter)
+                    getDashboardFilterString(requireContext(), dashboardFilter)
                 )
                 adapter?.notifyDataSetChanged()
             }
