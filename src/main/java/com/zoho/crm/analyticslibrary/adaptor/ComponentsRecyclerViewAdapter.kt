@@ -128,7 +128,7 @@ class ComponentsRecyclerViewAdapter(
     }
 
     private fun attachChartView(holder: ChartViewHolder, zChart: Chart) {
-        activityContext.get()?.run {
+        activityContext.get()?.run activity@{
             WeakReference(this@ComponentsRecyclerViewAdapter).get()?.run {
                 // Attaches the chart view after a short delay on the main thread
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -137,7 +137,7 @@ class ComponentsRecyclerViewAdapter(
                     val chartView = when (zChart) {
                         is ZCRMChart -> {
                             ViewDesignController.getInstance().getChartView(
-                                this@run,
+                                this@activity,
                                 zChart,
                                 CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW
                             )
