@@ -12,13 +12,13 @@ public class HIPlotBands {
     this.color = color;
   }
 
-  private Number events;
+  private HIEvents events;
 
-  public Number getEvents() {
+  public HIEvents getEvents() {
     return events;
   }
 
-  public void setEvents(Number events) {
+  public void setEvents(HIEvents events) {
     this.events = events;
   }
 

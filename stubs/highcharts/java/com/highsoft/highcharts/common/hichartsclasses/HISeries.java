@@ -104,13 +104,13 @@ public class HISeries {
     this.lineWidth = lineWidth;
   }
 
-  private Number name;
+  private String name;
 
-  public Number getName() {
+  public String getName() {
     return name;
   }
 
-  public void setName(Number name) {
+  public void setName(String name) {
     this.name = name;
   }
 

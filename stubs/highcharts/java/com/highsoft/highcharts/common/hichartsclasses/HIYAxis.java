@@ -34,13 +34,13 @@ public class HIYAxis {
     this.title = title;
   }
 
-  private Number categories;
+  private ArrayList<String> categories;
 
-  public Number getCategories() {
+  public ArrayList<String> getCategories() {
     return categories;
   }
 
-  public void setCategories(Number categories) {
+  public void setCategories(ArrayList<String> categories) {
     this.categories = categories;
   }
 
