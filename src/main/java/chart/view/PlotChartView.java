@@ -97,7 +97,7 @@ public class PlotChartView extends ChartView {
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final YAxis xAxis;
     private final List<YAxis2> yAxisList = new ArrayList<>();
-    private ColorScale colorAxis;
+    private ColorScale colorAxis = new ColorScale();
     private final ChartAnimator animator = new ChartAnimator();
     private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
     private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
@@ -296,9 +296,45 @@ public class PlotChartView extends ChartView {
         this.data = data;
         lastSelectedEntries = new ArrayList<>();
         if (data != null) {
+            // categories in the order the entries first name them, unless the caller set one
+            data.calculateDefaultCategoryOrderFromData();
             data.prepareXYValues();
+            if (chartActionListener != null) {
+                chartActionListener.onLegendDataChange(this, createLegendEntries());
+            }
         }
         updatePlot(true);
+    }
+
+    /**
+     * One legend item per data set (per entry for pie and funnel charts) with its label and
+     * colour; the item's target is what a legend tap hides or restores.
+     */
+    public List<com.zoho.charts.model.data.Highlight> createLegendEntries() {
+        List<com.zoho.charts.model.data.Highlight> items = new ArrayList<>();
+        if (data == null) {
+            return items;
+        }
+        for (DataSet2 set : data.getDataSets()) {
+            if (set.renderer == PlotType.PIE || set.renderer == PlotType.FUNNEL) {
+                for (DataEntry2 entry : set.getEntries()) {
+                    items.add(legendItem(entry.getLabel(), getEntryColor(set, entry), entry, entry.visible));
+                }
+            } else {
+                items.add(legendItem(set.getLabel(), set.getColor(), set, set.isVisible()));
+            }
+        }
+        return items;
+    }
+
+    private static com.zoho.charts.model.data.Highlight legendItem(String label, int color, Object target, boolean enabled) {
+        com.zoho.charts.model.data.Highlight item = new com.zoho.charts.model.data.Highlight();
+        item.label = label;
+        item.colors = new int[]{color};
+        item.target = target;
+        item.data = target;
+        item.enabled = enabled;
+        return item;
     }
 
     public void setData(ChartData data, boolean updateAxis) {
@@ -572,8 +608,11 @@ public class PlotChartView extends ChartView {
         }
         for (YAxis2 axis : yAxisList) {
             double[] r = ranges.get(axis.getAxisIndex());
+            java.util.Map yCategories = data.getYUniqueStrings(axis.getAxisIndex());
+            // categories sit at whole positions: leave half a step either side
+            double yPad = yCategories != null && !yCategories.isEmpty() ? 0.5 : 0;
             if (r != null && r[0] <= r[1]) {
-                axis.setRange(r[0], r[1]);
+                axis.setRange(r[0] - yPad, r[1] + yPad);
             } else {
                 axis.setRange(0, 1);
             }
@@ -596,6 +635,12 @@ public class PlotChartView extends ChartView {
             return;
         }
         buildYValueMaps();
+        for (BaseOptions options : plotOptions.values()) {
+            // unless set by hand, a bar takes barRatio of its category's width (in axis units)
+            if (options instanceof ChartStyle && !((ChartStyle) options).manualBarWidth) {
+                ((ChartStyle) options).barWidth = ((ChartStyle) options).barRatio;
+            }
+        }
         boolean polar = hasPolarPlot();
         float pad = chart.render.Utils.dpToPx(8) + minOffset;
         float left = pad, top = pad, right = pad, bottom = pad;
@@ -702,12 +747,14 @@ public class PlotChartView extends ChartView {
                 BoxPlotRenderer.renderBarRange(this);
                 break;
             case PIE:
+                chart.animation.PieAnimations.computeSliceAngles(this);
                 PieRenderer.generatePie(this);
                 break;
             case FUNNEL:
                 FunnelSeriesGenerator.renderSeries(this);
                 break;
             case HEAT_MAP:
+                colorAxis.buildLegend(this);
                 HeatMapRenderer.render(this);
                 break;
             case SCATTER:
@@ -1133,10 +1180,10 @@ public class PlotChartView extends ChartView {
         pendingViews.clear();
     }
 
-    /** Limits the drawn heat-map cells to the colour-axis items (colours or ranges) given. */
+    /** The colour-axis items (bounds, ranges or categories) the heat map is coloured by. */
     public void setSelectedColorObject(List<Object> colors) {
         selectedColorObjects = colors;
-        updatePlot(false);
+        invalidate();
     }
 
     public List<Object> getSelectedColorObject() {
@@ -1230,28 +1277,40 @@ public class PlotChartView extends ChartView {
         deleteEntries(entries, duration);
     }
 
-    /** Brings one entry into focus (selects it; pie slices move out). */
+    /** A legend tap on a pie or funnel slice: hides that entry. */
     public void animateEntry(DataEntry2 entry, long duration) {
         List<DataEntry2> list = new ArrayList<>();
         list.add(entry);
-        selectEntries(list);
-        DataSet2 set = data == null ? null : data.getDataSetForEntry(entry);
-        if (set != null && set.renderer == PlotType.PIE) {
-            chart.animation.PieAnimations.animateEntrySelection(this, list);
+        deleteEntries(list, duration);
+    }
+
+    /** The second legend tap on a slice: shows the entry again. */
+    public void removeEntryAnimated(DataEntry2 entry, long duration) {
+        entry.visible = true;
+        DataSet2 set = data.getDataSetForEntry(entry);
+        if (set != null) {
+            set.notifyDataSetChanged();
+        }
+        updatePlot(true);
+        if (chartActionListener != null) {
+            List<DataEntry2> list = new ArrayList<>();
+            list.add(entry);
+            chartActionListener.onEntryAdded(this, list, new ArrayList<>(), false);
         }
     }
 
-    public void removeEntryAnimated(DataEntry2 entry, long duration) {
-        selectEntries(null);
-    }
-
-    /** Brings one data set into focus (its entries selected, the rest dimmed). */
+    /** A legend tap on a series: hides the data set. */
     public void insertEntry(DataSet2 dataSet, long duration) {
-        selectDataSet(dataSet);
+        List<DataSet2> list = new ArrayList<>();
+        list.add(dataSet);
+        removeEntriesAnimated(list, duration);
     }
 
+    /** The second legend tap on a series: shows the data set again. */
     public void removeEntry(DataSet2 dataSet, long duration) {
-        selectEntries(null);
+        List<DataSet2> list = new ArrayList<>();
+        list.add(dataSet);
+        insertEntries(list, duration);
     }
 
     /** The shape of the plot type that draws the entry. */

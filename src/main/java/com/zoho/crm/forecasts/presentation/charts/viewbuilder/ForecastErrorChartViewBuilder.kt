@@ -7,14 +7,14 @@ import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.forecasts.presentation.charts.data.ErrorChartData
 import com.zoho.crm.forecasts.presentation.charts.errorchartview.ForecastErrorChartView
 
 /**
  * Stateless singleton. The listener flag is passed through to the view.
  */
-object ForecastErrorChartViewBuilder :
+internal object ForecastErrorChartViewBuilder :
     ForecastChartViewBuilderBase<ErrorChartData, ForecastErrorChartView> {
     override fun build(
         context: Context,
