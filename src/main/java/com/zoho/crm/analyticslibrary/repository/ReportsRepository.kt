@@ -194,7 +194,7 @@ object ReportsRepository {
     suspend fun getLastFetchedFolder(): ResponseState<LastViewedReportFolder?> =
         withContext(Dispatchers.IO) {
             try {
-                ResponseState.Success(ZCRMSDKUtil.getLastAccessedReportFolder())
+                ResponseState.Success(ZCRMSDKUtil.getLastAccessedReportFolder(), false)
             } catch (e: ZCRMException) {
                 AnalyticsLogger.logFailureOf(e)
                 ResponseState.Failed(e)

@@ -68,11 +68,12 @@ class ZCRMUserPhotoProvider{
         AnalyticsController
             .getInstance()
             .getProfilePic(context, requestDetails.userId, requestDetails.size, object :
-                ResponseCallback<String> {
-                override fun completed(response: String) {
+                ResponseCallback<String?> {
+                override fun completed(response: String?) {
                     // The response is a file path; the file's raw bytes, not the decoded bitmap,
-                    // are what get cached.
-                    val imageFile = File(response)
+                    // are what get cached. Without a path nothing decodes and the default picture
+                    // is sent.
+                    val imageFile = File(response ?: "")
                     val profileImage = BitmapFactory.decodeFile(imageFile.path)
                     // A null decode means the file is not a readable image, so nothing is cached
                     // and every waiting callback receives the default picture.
