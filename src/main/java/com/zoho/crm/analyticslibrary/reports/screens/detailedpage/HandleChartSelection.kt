@@ -11,7 +11,7 @@ import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
  * Builds a drill-down sub report from the selected chart data and emits it. This needs report and
  * fieldMap, which getReportTable loads first. Reading report before it is set throws.
  */
-internal suspend fun ReportDetailedViewModel.handleChartSelection(context: Context) {
+internal suspend fun ReportDetailedViewModel.handleChartSelectionTask(context: Context) {
     val result = DrillDownCriteriaBuilder.getDrillDownCriteriaForChart(
         context,
         report,

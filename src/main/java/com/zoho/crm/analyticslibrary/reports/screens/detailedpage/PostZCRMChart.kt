@@ -11,7 +11,7 @@ import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
  * Forwards a chart build result to the chart state. Both outcomes are marked as not from cache.
  * Any other state emits nothing.
  */
-internal suspend fun ReportDetailedViewModel.postZCRMChart(it: ResponseState<ZCRMChart>) {
+internal suspend fun ReportDetailedViewModel.postZCRMChartTask(it: ResponseState<ZCRMChart>) {
     if (it is ResponseState.Failed) {
         // The error is mapped to an analytics exception with tryAgain set to false.
         _reportChartData.emit(

@@ -179,7 +179,7 @@ class ReportDetailedViewModel(application: Application) :
             // This turns the callback into a suspend call. The callback must resume the
             // continuation exactly once: if it never resumes, getReportChart hangs, and resuming
             // twice throws IllegalStateException.
-            AnalyticsController.getInstance().getZChart(context, isC2View, dc, constructChartCallback(context,continuation))
+            AnalyticsController.getInstance().getZChart(context, isC2View, dc, ConstructChartLambda(context, continuation))
         }
     }
 
@@ -293,7 +293,7 @@ class ReportDetailedViewModel(application: Application) :
 
     private fun postZCRMChart(response: ResponseState<ZCRMChart>) {
         uiScope.launch {
-            postZCRMChartTask(response, this@ReportDetailedViewModel)
+            postZCRMChartTask(response)
         }
     }
 
@@ -567,7 +567,7 @@ class ReportDetailedViewModel(application: Application) :
             when (responseState) {
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
-                        ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
+                        ZCRMAnalyticsException.ShareFailure(if (responseState.error.isNetworkError()) "NO_NETWORK_AVAILABLE" else responseState.error.code),
                         isHandled = false,
                         screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
@@ -619,7 +619,7 @@ class ReportDetailedViewModel(application: Application) :
     fun handleChartSelection(context: Context) {
         // viewModelScope is cancelled by the framework when the ViewModel is cleared.
         viewModelScope.launch {
-            handleChartSelectionTask(context, this@ReportDetailedViewModel)
+            handleChartSelectionTask(context)
         }
     }
 
@@ -689,7 +689,7 @@ class ReportDetailedViewModel(application: Application) :
                             if (report.type == ZCRMReport.Type.JOINED) {
                                 // Only joined reports choose a sub-report; for summary reports the
                                 // index passed is null.
-                                selectedSubReport = report.subReports.findWithIndex(handleDataSelectionSubReport(header))
+                                selectedSubReport = report.subReports.findWithIndex(DataSelectionSubReportMatcher(header))
                             }
 
                             val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForRowGroupingType(
@@ -771,7 +771,7 @@ class ReportDetailedViewModel(application: Application) :
 
                     var selectedSubReport: Data? = null
                     if (report.type == ZCRMReport.Type.JOINED) {
-                        selectedSubReport = report.subReports.findWithIndex(handleSelectedFooterSubReport(header))
+                        selectedSubReport = report.subReports.findWithIndex(FooterSubReportMatcher(header))
                     }
 
                     val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForRowGroupingFooter(
@@ -842,7 +842,7 @@ class ReportDetailedViewModel(application: Application) :
             when (responseState) {
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
-                        ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
+                        ZCRMAnalyticsException.ShareFailure(if (responseState.error.isNetworkError()) "NO_NETWORK_AVAILABLE" else responseState.error.code),
                         isHandled = false,
                         screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )

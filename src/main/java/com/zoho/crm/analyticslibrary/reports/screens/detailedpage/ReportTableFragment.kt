@@ -74,7 +74,7 @@ internal class ReportTableFragment :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setShouldSetUpConnectivityListener(false)
+        shouldSetUpConnectivityListener = false
         context?.let {
             module = Module.REPORTS
             val contextWrapper = ContextThemeWrapper(activity, ThemeManager.getThemeRes(it))
@@ -102,7 +102,7 @@ internal class ReportTableFragment :
             if (queriedReportData.value == null) {
                 getReportTable(
                     binding.root.context,
-                    isRefresh = false,
+                    shouldRefresh = false,
                     !CommonUtils.isNetworkAvailable(context)
                 )
             }
@@ -160,6 +160,7 @@ internal class ReportTableFragment :
                         parentViewModel.enableChartSwitch(true)
                     }
                     is Response.Failed -> {}
+                    null -> {}
                 }
             }
         }
@@ -186,6 +187,7 @@ internal class ReportTableFragment :
                         }
                     }
                     is Response.Failed -> {}
+                    null -> {}
                 }
             }
         }
@@ -208,7 +210,7 @@ internal class ReportTableFragment :
                 LightingColorFilter(Color.BLACK, getAttributeColor(context.getContextThemeWrapper(), R.attr.hintTextColor))
             setImageDrawable(previousPageBtn)
             setOnClickListener {
-                parentViewModel.getPrevPageReportData(binding.root.context, isRefresh = false, false)
+                parentViewModel.getPrevPageReportData(binding.root.context, shouldRefresh = false, false)
             }
         }
 
@@ -225,7 +227,7 @@ internal class ReportTableFragment :
                 LightingColorFilter(Color.BLACK, getAttributeColor(context.getContextThemeWrapper(), R.attr.hintTextColor))
             setImageDrawable(nextPageBtn)
             setOnClickListener {
-                parentViewModel.getNextPageReportData(binding.root.context, isRefresh = false, false)
+                parentViewModel.getNextPageReportData(binding.root.context, shouldRefresh = false, false)
             }
         }
 

@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.databinding.ReportDetailedActivityLayoutBin
 import com.zoho.crm.analyticslibrary.view.base.ZCRMAnalyticsBaseFragment
 import java.lang.ref.WeakReference
 
-internal suspend fun ZCRMAnalyticsBaseFragment.updateChartTypeSwitchEnabled(
+internal suspend fun ZCRMAnalyticsBaseFragment<*, *>.updateChartTypeSwitchEnabled(
     contextRef: WeakReference<Context>,
     isEnabled: Boolean?
 ) {
