@@ -313,16 +313,14 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             aggregates.forEachIndexed { index, aggregateKeyValuePair ->
                 spans.apply {
                     append(
-                        createSpannableString(
-                            "${aggregateKeyValuePair.first}: ",
+                        "${aggregateKeyValuePair.first}: ".createSpannableString(
                             context,
                             context.getContextThemeWrapper().getAttributeColor(R.attr.hintTextColor),
                             textSizeInPixels.toInt()
                         )
                     )
                     append(
-                        createSpannableString(
-                            aggregateKeyValuePair.second,
+                        aggregateKeyValuePair.second.createSpannableString(
                             context,
                             context.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor),
                             textSizeInPixels.toInt(),
@@ -332,8 +330,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                     // The separator goes only between entries, never after the last.
                     if (index < aggregates.size - 1) {
                         append(
-                            createSpannableString(
-                                " | ",
+                            " | ".createSpannableString(
                                 context,
                                 context.getContextThemeWrapper().getAttributeColor(R.attr.hintTextColor),
                                 textSizeInPixels.toInt()

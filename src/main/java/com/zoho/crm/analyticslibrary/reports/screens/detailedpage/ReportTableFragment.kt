@@ -134,7 +134,7 @@ internal class ReportTableFragment :
                                 Snackbar.make(binding.root, R.string.zcrma_joinned_table_pagination_restriction_toast, Snackbar.LENGTH_LONG).show()
                             } else {
                                 binding.paginationLayout.visibility = View.VISIBLE
-                                binding.setCountLabel.text = parentViewModel.recordPaginationText
+                                binding.setCountLabel.text = parentViewModel.getRecordPaginationText()
                             }
                         }
                         // A fresh TableView is built on each success, which also refreshes the

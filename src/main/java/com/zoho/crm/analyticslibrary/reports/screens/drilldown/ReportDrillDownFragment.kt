@@ -331,7 +331,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                             // Do not show the pagination layout if this is single page response.
                             if (mViewModel.hasMoreRecords || mViewModel.pageNo > 1) {
                                 binding.paginationLayout.visibility = View.VISIBLE
-                                binding.setCountLabel.text = mViewModel.recordPaginationText
+                                binding.setCountLabel.text = mViewModel.getRecordPaginationText()
                             } else {
                                 binding.paginationLayout.visibility = View.GONE
                             }
