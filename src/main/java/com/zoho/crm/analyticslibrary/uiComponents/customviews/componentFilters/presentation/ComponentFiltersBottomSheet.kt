@@ -509,9 +509,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         context: Context,
         componentFilterDynamicFieldLayoutBinding: ComponentFilterDynamicFieldLayoutBinding
     ) {
-        spinnerAdapter.setSelectedPosition(
-            position
-        )
+        spinnerAdapter.selectedPosition = position
         handleDateTimeSelection(
             position,
             context,
@@ -658,7 +656,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
 
                 lastFilterDropdown.setOnItemClickListener { adapterView, view, i, l ->
                     weakViewModelReference.get()?.let {
-                        lastFilterType.setSelectedPosition(i)
+                        lastFilterType.selectedPosition = i
                         it.selectLastDate(
                             filter,
                             integerField.text.toString()
@@ -810,7 +808,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
 
         // The selection replaces the stored records, and the field shows the same records as a
         // comma-separated list.
-        lookupDialogFragment.setOnPositiveButtonClicked {
+        lookupDialogFragment.onPositiveButtonClicked = {
             viewModel.selectRecords(
                 it,
                 filter
@@ -820,7 +818,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         }
 
         // The negative callback also stores the list it is given, the same as the positive one.
-        lookupDialogFragment.setOnNegativeButtonClicked {
+        lookupDialogFragment.onNegativeButtonClicked = {
             viewModel.selectRecords(
                 it,
                 filter
@@ -849,7 +847,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         )
         lookupDialogFragment.show(childFragmentManager, QUERY_LIST_FRAGMENT_TAG)
 
-        lookupDialogFragment.setOnPositiveButtonClicked {
+        lookupDialogFragment.onPositiveButtonClicked = {
             viewModel.selectPicklists(
                 it,
                 filter
@@ -858,7 +856,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
             view.setText(convertPickListToStringContent(it.map { it.label }))
         }
 
-        lookupDialogFragment.setOnNegativeButtonClicked {
+        lookupDialogFragment.onNegativeButtonClicked = {
             viewModel.selectPicklists(
                 it,
                 filter
@@ -885,7 +883,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         // QUERY_LIST_FRAGMENT_TAG.
         lookupDialogFragment.show(childFragmentManager, USER_LIST_FRAGMENT_TAG)
 
-        lookupDialogFragment.setOnPositiveButtonClicked {
+        lookupDialogFragment.onPositiveButtonClicked = {
             // A fresh Lookup is filled from the chosen records, so the previous users are
             // replaced, not merged.
             val initialLookup = CRMAnalyticsQuery.Criteria.Value.Lookup(mutableListOf())
@@ -898,7 +896,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
             view.setText(convertRecordInfoToStringContent(it))
         }
 
-        lookupDialogFragment.setOnNegativeButtonClicked {
+        lookupDialogFragment.onNegativeButtonClicked = {
             val initialLookup = CRMAnalyticsQuery.Criteria.Value.Lookup(mutableListOf())
             initialLookup.mapFromRecordInfo(_binding.root.context, it)
             viewModel.updateSelectedFilterData(
@@ -925,7 +923,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         )
         lookupDialogFragment.show(childFragmentManager, QUERY_LIST_FRAGMENT_TAG)
 
-        lookupDialogFragment.setOnPositiveButtonClicked {
+        lookupDialogFragment.onPositiveButtonClicked = {
             viewModel.selectTags(
                 it,
                 filter
@@ -934,7 +932,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
             view.setText(convertLookUpToStringContent(it.map { LookupInfo(it.id, it.label) }))
         }
 
-        lookupDialogFragment.setOnNegativeButtonClicked {
+        lookupDialogFragment.onNegativeButtonClicked = {
             viewModel.selectTags(
                 it,
                 filter

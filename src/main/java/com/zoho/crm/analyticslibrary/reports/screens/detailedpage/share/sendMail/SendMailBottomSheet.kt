@@ -289,7 +289,7 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
             selectedUsers, DataSourceType.Users::class.java.name
         )
         queryListDialogFragment.show(childFragmentManager, "SelectUserFragment")
-        queryListDialogFragment.setOnPositiveButtonClicked { selectedContent ->
+        queryListDialogFragment.onPositiveButtonClicked = { selectedContent ->
             CRMAnalyticsQuery.Criteria.Value.Lookup(mutableListOf()).mapFromRecordInfo(
                 sendMailBottomSheetBinding.root.context,
                 selectedContent
@@ -304,7 +304,7 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
             }
         }
 
-        queryListDialogFragment.setOnNegativeButtonClicked { selectedContent ->
+        queryListDialogFragment.onNegativeButtonClicked = { selectedContent ->
             CRMAnalyticsQuery.Criteria.Value.Lookup(mutableListOf()).mapFromRecordInfo(
                 sendMailBottomSheetBinding.root.context,
                 selectedContent
