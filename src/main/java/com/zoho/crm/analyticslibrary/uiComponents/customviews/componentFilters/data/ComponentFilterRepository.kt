@@ -126,7 +126,7 @@ object ComponentFilterRepository {
       params.perPage = perPage
       // Only the id and the label field are requested, so each record's data holds just these two
       // values.
-      params.fields = listOf("id", labelFieldAPIName)
+      params.fields = arrayListOf("id", labelFieldAPIName)
       module.getRecords(params, callback)
     }
 
