@@ -265,7 +265,7 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
             CustomErrorViewType.TOAST -> ToastHelper.showShortToast(context, handler.setCustomToastMsg(errorState.exception, analyticsActivity, this))
             CustomErrorViewType.LAYOUT -> showErrorView(handler.setCustomErrorLayout(context, errorState.exception, analyticsActivity, this, module).view)
             CustomErrorViewType.NO_ACTION -> handler.handleNoActionError(errorState.exception, analyticsActivity, this)
-            CustomErrorViewType.NO_VIEW -> {}
+            CustomErrorViewType.NO_VIEW, CustomErrorViewType.NO_ERROR -> {}
         }
     }
 

@@ -304,7 +304,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
             CustomErrorViewType.NO_ACTION -> {
                 handler.handleNoActionError(errorState.exception, analyticsActivity, this)
             }
-            CustomErrorViewType.NO_VIEW -> {}
+            CustomErrorViewType.NO_VIEW, CustomErrorViewType.NO_ERROR -> {}
         }
     }
 

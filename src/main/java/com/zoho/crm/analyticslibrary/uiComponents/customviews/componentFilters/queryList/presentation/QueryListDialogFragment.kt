@@ -135,6 +135,7 @@ internal class QueryListDialogFragment : DialogFragment() {
                     is Response.Failed -> {
                         handleError(response.error)
                     }
+                    null -> {}
                 }
             }
         }
@@ -193,7 +194,7 @@ internal class QueryListDialogFragment : DialogFragment() {
             ItemDecorator(getContextThemeWrapper(requireContext()), getAttributeColor(getContextThemeWrapper(requireContext()), R.attr.itemDecoratorColor))
         )
 
-        adapter.setOnItemClickListener { info, isCheck ->
+        adapter.onItemClickListener = { info, isCheck ->
             requireActivity().runOnUiThread {
                 if (isCheck)
                     viewModel.selectInfo(info)
@@ -202,10 +203,10 @@ internal class QueryListDialogFragment : DialogFragment() {
             }
         }
 
-        adapter.setOnOverSelectionListener {
+        adapter.onOverSelectionListener = {
             // The first value is a string resource id. When the count is null, the message has no
             // format argument.
-            val (stringId, countValue) = viewModel.limitForSelection
+            val (stringId, countValue) = viewModel.getLimitForSelection()
             val message = if (countValue == null) getString(stringId)
             else getString(stringId, countValue)
             ToastHelper.showLongToast(requireContext(), message)
@@ -256,7 +257,7 @@ internal class QueryListDialogFragment : DialogFragment() {
         }
         adapter.updateDataSet(
             records,
-            viewModel.allSelectedQueryInfos.map { it.id },
+            viewModel.getAllSelectedQueryInfos().map { it.id },
             clearExistingData,
             viewModel.enableLoading
         )
@@ -267,10 +268,9 @@ internal class QueryListDialogFragment : DialogFragment() {
     }
 
     private fun updateSelectionCriteria() {
-        val (_, countValue) = viewModel.limitForSelection
-        adapter.setAllowSelection(
+        val (_, countValue) = viewModel.getLimitForSelection()
+        adapter.allowSelection =
             if (countValue == null) true else binding.chipGroupFilter.children.count() < countValue
-        )
     }
 
     override fun getTheme(): Int {
@@ -403,6 +403,7 @@ internal class QueryListDialogFragment : DialogFragment() {
                 dismiss()
 
             }
+            else -> {}
         }
     }
 
@@ -494,7 +495,7 @@ internal class QueryListDialogFragment : DialogFragment() {
                     }
                 }.filterNotNull()
                 viewModel.preSelectedQueryInfo = mList
-                viewModel.allSelectedQueryInfos.forEach { record ->
+                viewModel.getAllSelectedQueryInfos().forEach { record ->
                     addChip(record)
                 }
             }
@@ -526,7 +527,7 @@ internal class QueryListDialogFragment : DialogFragment() {
         })
         binding.okBtn.setOnClickListener {
             // OK hands back the current selection, including changes made in this dialog.
-            onPositiveButtonClicked?.invoke(viewModel.allSelectedQueryInfos)
+            onPositiveButtonClicked?.invoke(viewModel.getAllSelectedQueryInfos())
             dismiss()
         }
 
