@@ -344,6 +344,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                             handleErrorState(it, response.error, response.data.isNotNull())
                         }
                     }
+                    null -> {}
                 }
             }
         }
@@ -515,6 +516,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                 CustomErrorViewType.NO_ACTION -> {
                     exceptionHandler.handleNoActionError(errorState.exception, analyticsActivity, this@ReportDrillDownFragment)
                 }
+                CustomErrorViewType.NO_VIEW, CustomErrorViewType.NO_ERROR -> {}
             }
         }
     }

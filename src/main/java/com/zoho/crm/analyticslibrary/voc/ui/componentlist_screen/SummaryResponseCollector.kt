@@ -67,6 +67,7 @@ class SummaryResponseCollector(private val fragment: VocComponentsListFragment,
                         summaryDialog.element?.dismiss()
                     }
                 }
+                null -> {}
             }
         }
     }

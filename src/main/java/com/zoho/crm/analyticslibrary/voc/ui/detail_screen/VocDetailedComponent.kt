@@ -313,6 +313,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                             attachChartView(it.data.second, it.data.first)
                             binding.progressBarViewStub.progressBar.visibility = View.GONE
                         }
+                        null -> {}
                     }
                 }
             }

@@ -103,6 +103,7 @@ class SelectUsersFragment : Fragment() {
                             }
                         }
                     }
+                    null -> {}
                 }
             }
         }
