@@ -222,6 +222,8 @@ internal class ToolTipLayout : LinearLayout {
                         )
                     }
                 }
+                // Table rows and sections are laid out by the VOC tooltip adapter, not here.
+                else -> {}
             }
         }
     }
