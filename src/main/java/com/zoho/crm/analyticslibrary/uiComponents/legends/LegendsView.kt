@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.uiComponents.legends
 
+import android.widget.TextView
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
@@ -50,9 +51,10 @@ class LegendsView : RecyclerView {
     var onLegendClicked: ((index: Int, isEnabled: Boolean) -> Unit)? = null
 
     /**
-     * Callback function to notify an ellipsized label has been clicked
+     * Callback function to notify an ellipsized label has been clicked: the label's window x and
+     * y, its view and its width, as the legend adapter reports them
      */
-    var onEllipsizedLabelSelected: ((label: String, x: Float, y: Float, index: Int) -> Unit)? = null
+    var onEllipsizedLabelSelected: ((x: Int, y: Int, label: TextView, width: Int) -> Unit)? = null
 
     /**
      * Callback function to notify a user click anywhere other than the legend items
@@ -95,7 +97,7 @@ class LegendsView : RecyclerView {
         // The cast needs setData to have run first; with no adapter, or an adapter of another
         // type, it throws.
         val adaptor = adapter as LegendsAdaptor
-        adaptor.setParentWidth(measuredWidth)
+        adaptor.parentWidth = measuredWidth
     }
 
     /**
@@ -129,11 +131,11 @@ class LegendsView : RecyclerView {
         // they are at that moment. Assigning any of them later has no effect until setData runs
         // again.
         adapter = LegendsAdaptor(contextWrapper, dataSet, labels, isVertical, chartTheme).apply {
-            setOnEllipsizedLabelSelected(onEllipsizedLabelSelected)
-            setOnClickedElseWhere(onClickedElseWhere)
-            setOnLegendClicked(onLegendClicked)
-            setShouldHandleOnLegendClickEvent(shouldHandleOnLegendClickEvent)
-            setAttributes(attributes)
+            this.onEllipsizedLabelSelected = this@LegendsView.onEllipsizedLabelSelected
+            this.onClickedElseWhere = this@LegendsView.onClickedElseWhere
+            this.onLegendClicked = this@LegendsView.onLegendClicked
+            this.shouldHandleOnLegendClickEvent = this@LegendsView.shouldHandleOnLegendClickEvent
+            this.attributes = this@LegendsView.attributes
         }
     }
 }
