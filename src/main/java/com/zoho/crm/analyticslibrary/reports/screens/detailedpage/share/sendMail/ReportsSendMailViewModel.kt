@@ -62,9 +62,9 @@ class ReportsSendMailViewModel(application: Application) : AndroidViewModel(appl
             
             return SendMailInfo(
                 recipients = toIds,
-                additionalRecipients = additionalRecipients,
+                additionalUsers = additionalRecipients,
                 fileType = fileType,
-                selectedDateTime = date,
+                calendar = date,
             )
         }
     

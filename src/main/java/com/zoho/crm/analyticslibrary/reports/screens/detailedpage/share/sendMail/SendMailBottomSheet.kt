@@ -296,7 +296,7 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
             )
             // Both dialog buttons apply the returned selection. Only the positive one clears the
             // recipients error, and only when something was picked.
-            sendMailViewModel.updateSelectedUsers(selectedContent)
+            sendMailViewModel.updateSelectedUsers(selectedContent.toMutableList())
             autoCompleteTextView.clearFocus()
             autoCompleteTextView.setText(convertRecordInfoToStringContent(selectedContent))
             if (selectedContent.isNotEmpty()) {
@@ -309,7 +309,7 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
                 sendMailBottomSheetBinding.root.context,
                 selectedContent
             )
-            sendMailViewModel.updateSelectedUsers(selectedContent)
+            sendMailViewModel.updateSelectedUsers(selectedContent.toMutableList())
             autoCompleteTextView.clearFocus()
             autoCompleteTextView.setText(convertRecordInfoToStringContent(selectedContent))
         }
