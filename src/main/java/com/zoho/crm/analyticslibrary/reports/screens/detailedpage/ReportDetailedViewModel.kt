@@ -625,7 +625,7 @@ class ReportDetailedViewModel(application: Application) :
 
     // Posts the drill-down result, or a criteria error when it failed
     private suspend fun emitDrillDownState(
-        responseState: ResponseState<Any?>,
+        responseState: ResponseState<ReportDrillDownCriteria>,
     ) {
         when (responseState) {
             is ResponseState.Success -> {
@@ -685,7 +685,7 @@ class ReportDetailedViewModel(application: Application) :
                         if ((value is ReportFieldInfo.AggregateFieldInfo) || (value is String && value == context.getString(R.string.zcrma_row_count))) {
                             val title = if (value is ReportFieldInfo.AggregateFieldInfo) header.label else context.getString(R.string.zcrma_row_count)
 
-                            var selectedSubReport: Data? = null
+                            var selectedSubReport: Data<ZCRMReport>? = null
                             if (report.type == ZCRMReport.Type.JOINED) {
                                 // Only joined reports choose a sub-report; for summary reports the
                                 // index passed is null.
@@ -709,7 +709,7 @@ class ReportDetailedViewModel(application: Application) :
                     ZCRMReport.Type.MATRIX -> {
                         // A header value that is not a list is treated as having no aggregate
                         // info.
-                        val aggregateInfoList = (header.value as? List<*>) ?: listOf<Any>()
+                        val aggregateInfoList = (header.value as? List<*>)?.filterIsInstance<NewZCRMReportData.SubGrouping>() ?: listOf()
 
                         val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForMatrixType(
                             context,
@@ -769,7 +769,7 @@ class ReportDetailedViewModel(application: Application) :
                 ZCRMReport.Type.SUMMARY, ZCRMReport.Type.JOINED -> {
                     val title = if (header.value is ReportFieldInfo.AggregateFieldInfo) header.label else context.getString(R.string.zcrma_row_count)
 
-                    var selectedSubReport: Data? = null
+                    var selectedSubReport: Data<ZCRMReport>? = null
                     if (report.type == ZCRMReport.Type.JOINED) {
                         selectedSubReport = report.subReports.findWithIndex(FooterSubReportMatcher(header))
                     }
@@ -782,7 +782,7 @@ class ReportDetailedViewModel(application: Application) :
                 }
 
                 ZCRMReport.Type.MATRIX -> {
-                    val aggregateInfoList = (header.value as? List<*>) ?: listOf<Any>()
+                    val aggregateInfoList = (header.value as? List<*>)?.filterIsInstance<NewZCRMReportData.SubGrouping>() ?: listOf()
 
                     val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForMatrixFooter(
                         context,
