@@ -54,6 +54,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMComparator
 import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.NewZCRMReportData
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
