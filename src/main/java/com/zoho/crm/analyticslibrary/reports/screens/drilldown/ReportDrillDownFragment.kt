@@ -331,7 +331,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                             // Do not show the pagination layout if this is single page response.
                             if (mViewModel.hasMoreRecords || mViewModel.pageNo > 1) {
                                 binding.paginationLayout.visibility = View.VISIBLE
-                                binding.setCountLabel.text = mViewModel.recordPaginationText
+                                binding.setCountLabel.text = mViewModel.getRecordPaginationText()
                             } else {
                                 binding.paginationLayout.visibility = View.GONE
                             }
@@ -344,6 +344,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                             handleErrorState(it, response.error, response.data.isNotNull())
                         }
                     }
+                    null -> {}
                 }
             }
         }
@@ -515,6 +516,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                 CustomErrorViewType.NO_ACTION -> {
                     exceptionHandler.handleNoActionError(errorState.exception, analyticsActivity, this@ReportDrillDownFragment)
                 }
+                CustomErrorViewType.NO_VIEW, CustomErrorViewType.NO_ERROR -> {}
             }
         }
     }

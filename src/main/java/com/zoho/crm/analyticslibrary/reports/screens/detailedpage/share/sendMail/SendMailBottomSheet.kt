@@ -289,14 +289,14 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
             selectedUsers, DataSourceType.Users::class.java.name
         )
         queryListDialogFragment.show(childFragmentManager, "SelectUserFragment")
-        queryListDialogFragment.setOnPositiveButtonClicked { selectedContent ->
+        queryListDialogFragment.onPositiveButtonClicked = { selectedContent ->
             CRMAnalyticsQuery.Criteria.Value.Lookup(mutableListOf()).mapFromRecordInfo(
                 sendMailBottomSheetBinding.root.context,
                 selectedContent
             )
             // Both dialog buttons apply the returned selection. Only the positive one clears the
             // recipients error, and only when something was picked.
-            sendMailViewModel.updateSelectedUsers(selectedContent)
+            sendMailViewModel.updateSelectedUsers(selectedContent.toMutableList())
             autoCompleteTextView.clearFocus()
             autoCompleteTextView.setText(convertRecordInfoToStringContent(selectedContent))
             if (selectedContent.isNotEmpty()) {
@@ -304,12 +304,12 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
             }
         }
 
-        queryListDialogFragment.setOnNegativeButtonClicked { selectedContent ->
+        queryListDialogFragment.onNegativeButtonClicked = { selectedContent ->
             CRMAnalyticsQuery.Criteria.Value.Lookup(mutableListOf()).mapFromRecordInfo(
                 sendMailBottomSheetBinding.root.context,
                 selectedContent
             )
-            sendMailViewModel.updateSelectedUsers(selectedContent)
+            sendMailViewModel.updateSelectedUsers(selectedContent.toMutableList())
             autoCompleteTextView.clearFocus()
             autoCompleteTextView.setText(convertRecordInfoToStringContent(selectedContent))
         }
