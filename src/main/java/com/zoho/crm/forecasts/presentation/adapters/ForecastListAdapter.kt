@@ -12,7 +12,7 @@ import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.databinding.ForecastTitleLayoutBinding
 import com.zoho.crm.forecasts.presentation.state.ForecastGroup
 
-class ForecastListAdapter : RecyclerView.Adapter<ForecastListAdapter.ForecastViewHolder>() {
+internal class ForecastListAdapter : RecyclerView.Adapter<ForecastListAdapter.ForecastViewHolder>() {
 
     private val data = ArrayList<ForecastGroup>()
     var onClickListener: ((ForecastGroup) -> Unit)? = null

@@ -3,7 +3,7 @@ package com.zoho.crm.forecasts.presentation.adapters
 import androidx.recyclerview.widget.DiffUtil
 import com.zoho.crm.forecasts.presentation.state.ForecastGroup
 
-class ForecastListDiffUtil(
+internal class ForecastListDiffUtil(
     private val oldList: List<ForecastGroup>,
     private val newList: List<ForecastGroup>,
 ) : DiffUtil.Callback() {

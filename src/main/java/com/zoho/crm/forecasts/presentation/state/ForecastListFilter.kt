@@ -9,7 +9,7 @@ import com.zoho.crm.forecasts.data.preferences.Module
  * ALL_TYPES uses a plain label, while the revenue and quantity labels take the module's singular
  * label as a format argument.
  */
-enum class ForecastListFilter(@StringRes private val resId: Int){
+internal enum class ForecastListFilter(@StringRes private val resId: Int){
     ALL_TYPES(R.string.forecast_all_types),
     DEAL_REVENUE(R.string.forecast_revenue),
     DEAL_QUANTITY(R.string.forecast_quantity);

@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class ForecastPreviewListViewModel : ViewModel() {
+internal class ForecastPreviewListViewModel : ViewModel() {
 
     companion object {
         /**

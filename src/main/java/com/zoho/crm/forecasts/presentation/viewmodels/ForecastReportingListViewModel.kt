@@ -53,7 +53,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
-class ForecastReportingListViewModel : ViewModel() {
+internal class ForecastReportingListViewModel : ViewModel() {
 
     private val forecastRepository: ForecastRepository = ZCRMForecastRepository
     private val userRepository: UsersRepository = UsersRepositoryImpl

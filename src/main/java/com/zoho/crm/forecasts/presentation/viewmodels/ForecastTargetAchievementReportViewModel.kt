@@ -82,7 +82,7 @@ import kotlinx.coroutines.sync.withLock
  * paths also call data.items.first(), which throws NoSuchElementException when the quota has no
  * items.
  */
-class ForecastTargetAchievementReportViewModel: ViewModel() {
+internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     internal lateinit var predictionInfo: ZCRMForecast.PredictionInfo
     internal lateinit var forecast: ZCRMForecast
     internal lateinit var data: QuotaWithItems

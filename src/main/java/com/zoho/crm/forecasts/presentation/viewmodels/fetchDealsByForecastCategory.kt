@@ -4,7 +4,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMReport
 import com.zoho.crm.sdk.android.crud.ZCRMReportData
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
-suspend fun ForecastTargetAchievementReportViewModel.fetchDealsByForecastCategory(dealsByForecastCategoryQuery: ZCRMReport): ZCRMReportData? {
+internal suspend fun ForecastTargetAchievementReportViewModel.fetchDealsByForecastCategory(dealsByForecastCategoryQuery: ZCRMReport): ZCRMReportData? {
     return try {
         reportsRepository.getReports(dealsByForecastCategoryQuery)
     } catch (exception: ZCRMException) {

@@ -1,6 +1,6 @@
 package com.zoho.crm.forecasts.presentation.viewmodels
 
-suspend fun ForecastTargetAchievementReportViewModel.fetchPredictionStatus(fromCache: Boolean) {
+internal suspend fun ForecastTargetAchievementReportViewModel.fetchPredictionStatus(fromCache: Boolean) {
     try {
         val predictionInfo = forecastRepository.getPredictionStatus(fromCache, forecast)
         // A null result keeps the previous predictionInfo instead of clearing it.

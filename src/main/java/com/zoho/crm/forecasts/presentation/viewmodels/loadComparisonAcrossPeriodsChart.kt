@@ -9,7 +9,7 @@ import com.zoho.crm.forecasts.presentation.charts.data.ForecastChartType
 import com.zoho.crm.forecasts.presentation.charts.data.asCardData
 import com.zoho.crm.forecasts.presentation.state.UIState
 
-suspend fun ForecastTargetAchievementReportViewModel.loadComparisonAcrossPeriodsChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean) {
+internal suspend fun ForecastTargetAchievementReportViewModel.loadComparisonAcrossPeriodsChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean) {
     try {
         val forecasts = forecastRepository.getForecasts(fromCache, forecast.group)
         // The comparison needs at least two forecasts in the group and is skipped for

@@ -9,7 +9,7 @@ import com.zoho.crm.forecasts.presentation.charts.data.ForecastChartType
 import com.zoho.crm.forecasts.presentation.charts.data.asCardData
 import com.zoho.crm.forecasts.presentation.state.UIState
 
-suspend fun ForecastTargetAchievementReportViewModel.loadOpenDealsByStageChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean, hierarchyId: Long?) {
+internal suspend fun ForecastTargetAchievementReportViewModel.loadOpenDealsByStageChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean, hierarchyId: Long?) {
     try {
         // Only open categories are passed on to the stage chart.
         val openCategories = forecastCategories.openCategories

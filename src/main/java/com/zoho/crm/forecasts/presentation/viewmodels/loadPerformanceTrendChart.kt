@@ -5,7 +5,7 @@ import android.content.Context
 import com.zoho.crm.forecasts.domain.DateGranularity
 import com.zoho.crm.forecasts.presentation.utils.getDefaultDateRangeForPerformanceChart
 
-suspend fun ForecastTargetAchievementReportViewModel.loadPerformanceTrendChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean) {
+internal suspend fun ForecastTargetAchievementReportViewModel.loadPerformanceTrendChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean) {
     // The 21 is passed as given; the trend chart's start and end dates come from the forecast
     // through this helper.
     val defaultDateRange = forecast.getDefaultDateRangeForPerformanceChart(21)
