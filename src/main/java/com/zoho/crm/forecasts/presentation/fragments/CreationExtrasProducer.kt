@@ -4,9 +4,8 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
-private typealias PropertyUnSelectCallback = Function0<CreationExtras>
 
-class CreationExtrasProducer(private val extrasProducer: Function0<out Any>?, private val owner: Lazy<ViewModelStoreOwner>) : PropertyUnSelectCallback {
+class CreationExtrasProducer(private val extrasProducer: Function0<out Any>?, private val owner: Lazy<ViewModelStoreOwner>) : Function0<CreationExtras> {
 
     // Tries the explicit producer first, then the owner's default extras, then Empty. A null
     // producer result falls through to the next option.

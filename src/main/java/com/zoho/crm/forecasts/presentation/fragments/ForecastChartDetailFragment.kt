@@ -572,7 +572,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
 
             title = viewModel.getChartTitle(context)
             // The filter action shows only for charts the viewModel marks as filterable.
-            menu.findItem(R.id.chart_filter).isVisible = viewModel.isFilterableChart()
+            menu.findItem(R.id.chart_filter).isVisible = viewModel.isFilterableChart
 
             setOnMenuItemClickListener {
                 when(it.itemId) {

@@ -240,7 +240,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     private fun fireRequest() {
         // Not initialised when initViewModel returned early or has not run; in split screen,
         // loading starts from the selectedForecast collector.
-        if (viewModel.isInitialized) {
+        if (viewModel.isInitialized()) {
             val context = context
             if (context == null) {
                 this.removeSelf()
@@ -291,7 +291,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     /**
      * Evaluated on every access, and it throws when the fragment is not attached.
      */
-    private val isInSplitScreen get() = DeviceOrientation.isTablet(requireContext()) && configs.isSplitScreenSupported
+    private val isInSplitScreen get() = DeviceOrientation.isTablet(requireContext()) && configs.isSplitScreenSupported()
 
     internal fun viewFullHierarchy() {
         logger.onEvent(Forecast.ViewFullHierarchy(mapOf("Screen" to "DetailScreen")))
@@ -311,7 +311,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
             }
             setToolbarTypeface()
 
-            if (viewModel.isInitialized) {
+            if (viewModel.isInitialized()) {
                 val context = context ?: return
                 viewModel.setToolbarTitle(context, viewModel.forecast)
             }

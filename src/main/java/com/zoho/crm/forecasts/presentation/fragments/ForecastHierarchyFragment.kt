@@ -242,7 +242,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
                                 // On phones, a branch with associated users opens the reporting
                                 // list. Territory user branches never do. On tablets this branch
                                 // is never taken.
-                                !viewModel.isTablet() && !isTerritoryUserBranch && node is TreeBranch<*> && data.associatedUserCount > 0 -> openReportingListPage(data.baseData)
+                                !viewModel.isTablet && !isTerritoryUserBranch && node is TreeBranch<*> && data.associatedUserCount > 0 -> openReportingListPage(data.baseData)
                                 else -> {
                                     // The first quota item decides the target. A target of exactly
                                     // 0.0 opens nothing, and items must not be empty, since

@@ -2,11 +2,10 @@ package com.zoho.crm.forecasts.presentation.fragments
 
 import androidx.fragment.app.Fragment
 
-private typealias PropertyUnSelectCallback = Function0<Fragment>
 
 /**
  * Always returns the fragment passed at construction. Nothing is created per call.
  */
-class FragmentProducer(private val fragment: Fragment) : PropertyUnSelectCallback {
+class FragmentProducer(private val fragment: Fragment) : Function0<Fragment> {
     override fun invoke() = fragment
 }

@@ -20,7 +20,7 @@ internal class GroupStateCollector(private val fragment: ForecastDetailFragment,
             is UIState.Empty -> {
                 // The root is hidden only in split screen; otherwise the current content is left
                 // as is.
-                if (fragment.isInSplitScreen()) {
+                if (fragment.isInSplitScreen) {
                     fragment.binding.root.gone()
                 }
             }
@@ -37,7 +37,7 @@ internal class GroupStateCollector(private val fragment: ForecastDetailFragment,
                 fragment.binding.root.visible()
                 fragment.removeErrorView()
                 // An uninitialised view model counts as having no current group.
-                val currentGroup = if (fragment.viewModel.isInitialized) fragment.viewModel.group else null
+                val currentGroup = if (fragment.viewModel.isInitialized()) fragment.viewModel.group else null
                 // The forecast is set and the table refetched only when the forecast id changes,
                 // so a repeated Success for the same forecast does nothing more.
                 if (currentGroup == null || currentGroup.currentForecastId != groupState.data.currentForecastId) {
@@ -58,7 +58,7 @@ internal class GroupStateCollector(private val fragment: ForecastDetailFragment,
             is UIState.Failed -> {
                 // Only an empty-filter result, or no network while in split screen, gets the
                 // inline error view. Every other failure goes to handleError.
-                if ((groupState.forecastException == ForecastException.ForecastEmptyForFilter) || (groupState.forecastException == ForecastException.NoNetwork && fragment.isInSplitScreen())) {
+                if ((groupState.forecastException == ForecastException.ForecastEmptyForFilter) || (groupState.forecastException == ForecastException.NoNetwork && fragment.isInSplitScreen)) {
                     // Nothing is shown if either the context or the themed context is missing.
                     fragment.context?.let { fetchCtx ->
                         fetchCtx.getAsThemedContext()?.let { context ->

@@ -5,9 +5,8 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-private typealias PropertyUnSelectCallback = Function0<ViewModelProvider.Factory>
 
-class ViewModelFactoryProducer(private val fragment: Fragment, private val owner: Lazy<ViewModelStoreOwner>) : PropertyUnSelectCallback {
+class ViewModelFactoryProducer(private val fragment: Fragment, private val owner: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory> {
 
     // Uses the owner's default factory when the owner supplies one. A plain ViewModelStoreOwner
     // falls back to the fragment's own factory.

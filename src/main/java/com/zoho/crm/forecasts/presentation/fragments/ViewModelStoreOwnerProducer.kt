@@ -2,9 +2,8 @@ package com.zoho.crm.forecasts.presentation.fragments
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-private typealias PropertyUnSelectCallback = Function0<ViewModelStoreOwner>
 
-class ViewModelStoreOwnerProducer(private val ownerProducer: Function0<out Any>) : PropertyUnSelectCallback {
+class ViewModelStoreOwnerProducer(private val ownerProducer: Function0<out Any>) : Function0<ViewModelStoreOwner> {
 
     // This cast is unchecked, so the producer's result must implement ViewModelStoreOwner or it
     // throws.

@@ -83,7 +83,7 @@ internal class ForecastChartFilterViewModel : ViewModel() {
 
         viewModelScope.launch {
             _selectedFilter.emit(filterable)
-            if (filterable is DateGranularity.Day && filterable.isDateRangeSupported()) {
+            if (filterable is DateGranularity.Day && filterable.isDateRangeSupported) {
                 _selectedRange.emit(
                     Range(
                         filterable.startDate,
@@ -136,7 +136,7 @@ internal class ForecastChartFilterViewModel : ViewModel() {
         if (updatedFilter != null) {
             viewModelScope.launch {
                 _selectedFilter.emit(filterable)
-                if (filterable is DateGranularity.Day && (filterable as DateGranularity.Day).isDateRangeSupported()) {
+                if (filterable is DateGranularity.Day && (filterable as DateGranularity.Day).isDateRangeSupported) {
                     _selectedRange.emit(
                         Range(
                             (filterable as DateGranularity.Day).startDate,

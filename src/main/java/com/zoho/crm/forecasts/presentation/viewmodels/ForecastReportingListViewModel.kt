@@ -219,7 +219,7 @@ internal class ForecastReportingListViewModel : ViewModel() {
             // For a user, the placeholder bitmap is shown at once. The real photo is requested
             // after 100 ms and arrives later through cardImage. Hierarchy rows use the configured
             // hierarchy image instead.
-            val initialImage = if (data.isUser) {
+            val initialImage = if (data.isUser()) {
                 CoroutineScope(Dispatchers.IO).launch {
                     delay(100)
                     getUserImage(data)

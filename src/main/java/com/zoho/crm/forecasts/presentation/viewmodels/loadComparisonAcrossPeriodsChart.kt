@@ -15,7 +15,7 @@ internal suspend fun ForecastTargetAchievementReportViewModel.loadComparisonAcro
         // The comparison needs at least two forecasts in the group and is skipped for
         // custom-period forecasts. When skipped, nothing is emitted and the chart state stays as
         // it was.
-        if (forecasts.size > 1 && !forecast.isCustomPeriodForecast) {
+        if (forecasts.size > 1 && !forecast.isCustomPeriodForecast()) {
             _comparisonAcrossPeriodsChartData.emit(UIState.Fetching())
             getComparisonAcrossPeriodsChart(context, fromCache, includeHierarchyFilter)
         }

@@ -188,7 +188,7 @@ class TreeViewHolder(
                 val branch = node as TreeBranch<ForecastData>
                 // Re-synced on every bind, because recycled views keep their previous expanded
                 // state.
-                root.setExpanded(branch.isSubNodesAreShowing)
+                root.setExpanded(branch.isSubNodesAreShowing())
                 expandDown.setOnClickListener {
                     onBranchClicked(
                         it,
@@ -235,7 +235,7 @@ class TreeViewHolder(
         val data = node.data
 
         binding.apply {
-            if (node.isSubNodesAreShowing) {
+            if (node.isSubNodesAreShowing()) {
                 close(root, parent, node)
             } else {
                 // Children are already complete, so it expands without fetching.
@@ -253,7 +253,7 @@ class TreeViewHolder(
                         val startTime = System.currentTimeMillis()
 
                         // Skips the fetch if the branch was collapsed before this coroutine ran.
-                        if (!node.isSubNodesAreShowing) return@launch
+                        if (!node.isSubNodesAreShowing()) return@launch
 
                         val shouldClose = !onFetchData(node)
 
