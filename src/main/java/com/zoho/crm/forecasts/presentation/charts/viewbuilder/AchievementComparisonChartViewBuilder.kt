@@ -31,8 +31,8 @@ object AchievementComparisonChartViewBuilder : ForecastChartViewBuilderCore<Achi
         val lineColor = context.getAttributeColor(R.attr.plotLineColor)
         // The pre-render renderer and the tap listener share one color and a 2dp width, so drawn
         // and tapped strokes look the same.
-        zChart.preRenderCallBack = StackedBarChartRenderer(strokeColor = lineColor, strokeWidth = 2.dpInF)
-        zChart.tapHandler.listener = StackedBarTapListener(strokeColor = lineColor, strokeWidth = 2.dpInF)
+        zChart.preRenderCallBack = StackedBarChartRenderer(lineColor = lineColor, lineWidth = 2.dpInF)
+        zChart.tapHandler.listener = StackedBarTapListener(lineColor = lineColor, lineWidth = 2.dpInF)
         // Each handler is set after super so these choices replace the base ones.
         zChart.touchHandler.handler = DefaultChartHandler()
     }

@@ -30,7 +30,7 @@ object ComparisonAcrossPeriodsChartViewBuilder :
         val lineColor = context.getAttributeColor(R.attr.plotLineColor)
         // The tap handler and the line renderer both use plotLineColor at a 2dp width.
         zChart.tapHandler
-                .listener = ComparisonAcrossPeriodTapHandler(lineWidth = 2.dpInF, strokeColor = lineColor)
+                .listener = ComparisonAcrossPeriodTapHandler(plotLineColor = lineColor, plotLineWidth = 2.dpInF)
         zChart.preRenderCallBack =
                 StackedLineChartRenderer(false, true, lineColor, 2.dpInF)
         zChart.touchHandler.handler = DefaultChartHandler()

@@ -34,7 +34,7 @@ object OpenDealsByStageChartViewBuilder: ForecastChartViewBuilderCore<OpenDealsB
         val plotLineColor = context.getAttributeColor(R.attr.plotLineColor)
 
         zChart.setPreRenderCallBack(
-            StackedBarChartRenderer(strokeColor = plotLineColor, strokeWidth = 2.dpInF))
+            StackedBarChartRenderer(lineColor = plotLineColor, lineWidth = 2.dpInF))
 
         // Same color and 2 dp stroke as the pre-render callback, so tapped bars match its outline.
         zChart.tapListener.listener =

@@ -34,10 +34,10 @@ object PerformanceTrendChartViewBuilder : ForecastChartViewBuilderCore<Performan
         val plotLineColor = context.getAttributeColor(R.attr.plotLineColor)
 
         zChart.setPreRenderCallBack(
-            StackedLineChartRenderer(true, strokeColor = plotLineColor, strokeWidth = 2.dpInF))
+            StackedLineChartRenderer(true, plotLineColor = plotLineColor, plotLineWidth = 2.dpInF))
 
         zChart.tapListener.listener =
-            StackedLineTapListener(true, strokeColor = plotLineColor, strokeWidth = 2.dpInF)
+            StackedLineTapListener(true, plotLineColor = plotLineColor, plotLineWidth = 2.dpInF)
 
         // Set here whatever attachListeners is.
         zChart.highlightListener.listener = HighlightHandler()
