@@ -108,7 +108,7 @@ internal class ForecastDetailViewModel : ViewModel() {
             // the caller still gets a Failed state.
             if (this.forecastType is ForecastType.UnHandled) {
                 throw ExceptionMapper.getUnHandledForecastTypeException(
-                    unHandledValue = this.forecastType.getLabel(context)
+                    typeLabel = this.forecastType.getLabel(context)
                 )
             }
 
@@ -136,20 +136,20 @@ internal class ForecastDetailViewModel : ViewModel() {
             }
 
             val getForecastPreviewData = GetForecastPreviewData(
-                forecastRepository = forecastRepository,
+                repository = forecastRepository,
                 configuration = configuration,
                 currentUser = currentUser,
-                dispatcher = Dispatchers.IO
+                coroutineContext = Dispatchers.IO
             )
 
             val result = getForecastPreviewData.get(
                 context = context,
                 page = 1,
                 perPage = PER_PAGE,
-                fromForecastCache = fromForecastCache,
+                fromCache = fromForecastCache,
                 forecastId = forecastId,
-                forecastType = forecastType,
-                periodName = periodName
+                type = forecastType,
+                forecastPeriodLabel = periodName
             )
             if (result.isSuccess) {
                 _tableData.emit(UIState.Success(result.getOrThrow()))
