@@ -291,10 +291,10 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     /**
      * Evaluated on every access, and it throws when the fragment is not attached.
      */
-    private val isInSplitScreen get() = DeviceOrientation.isTablet(requireContext()) && configs.isSplitScreenSupported()
+    internal val isInSplitScreen get() = DeviceOrientation.isTablet(requireContext()) && configs.isSplitScreenSupported()
 
     internal fun viewFullHierarchy() {
-        logger.onEvent(Forecast.ViewFullHierarchy(mapOf("Screen" to "DetailScreen")))
+        logger.onEvent(Forecast.ViewFullHierarchy(hashMapOf<String, Any>("Screen" to "DetailScreen")))
         val bundle = Bundle().apply {
             putParcelable("CONFIGURATION", viewModel.configuration)
             putParcelable("FORECAST_TYPE__", viewModel.forecastType)
@@ -323,7 +323,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
                             putParcelable("CURRENT_USER", viewModel.currentUser)
                             putString("DEALS_MODULE_API_NAME", viewModel.getDealsModule(binding.root.context).apiName)
                         }
-                        logger.onEvent(Forecast.ForecastInfoClicked(mapOf("Screen" to "DetailScreen")))
+                        logger.onEvent(Forecast.ForecastInfoClicked(hashMapOf<String, Any>("Screen" to "DetailScreen")))
                         ForecastInfoDialogFragment().apply {
                             arguments = bundle
                         }.show(childFragmentManager, "ForecastSummaryDialogFragment")

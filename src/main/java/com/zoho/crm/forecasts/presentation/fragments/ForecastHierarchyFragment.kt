@@ -333,7 +333,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
      */
     private fun openDealListPage(dealType: DealsType, data: QuotaWithItems) {
         // #Sales Overview Analytics
-        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(mapOf("Screen" to "HierarchyScreen")))
+        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(hashMapOf<String, Any>("Screen" to "HierarchyScreen")))
 
         // canHandleClick lets only one navigation through per view creation, so a double tap
         // cannot push two pages. onCreateView sets it back to true when this page's view is
@@ -517,7 +517,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
                         arguments.putString("DEALS_MODULE_API_NAME", viewModel.getDealsModule(context).apiName)
 
                         // #Sales Overview Analytics
-                        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(mapOf("Screen" to "HierarchyScreen")))
+                        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(hashMapOf<String, Any>("Screen" to "HierarchyScreen")))
 
                         val fragment = ForecastInfoDialogFragment()
                         fragment.arguments = arguments

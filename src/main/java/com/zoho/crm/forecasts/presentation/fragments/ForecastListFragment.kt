@@ -296,7 +296,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
             binding.filterView.setBubbleRadius(context.getDimension(R.dimen.bubbleFilterCornerRadius))
         }
         binding.filterView.setOnFilterChangeWithIndex { _, filterIndex ->
-            logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(mapOf("Screen" to "ListScreen")))
+            logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(hashMapOf<String, Any>("Screen" to "ListScreen")))
             // Only a null filter list is skipped here; an index outside the list still throws from
             // get.
             viewModel.filterState.value?.get(filterIndex)?.also { newFilter ->

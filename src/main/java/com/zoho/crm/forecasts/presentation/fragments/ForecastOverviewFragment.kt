@@ -282,7 +282,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                             bundle.putParcelable("CURRENT_USER", viewModel.currentUser)
                             bundle.putString("DEALS_MODULE_API_NAME",viewModel.getDealsModule(binding.root.context).apiName)
 
-                            logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(mapOf("Screen" to "OverviewScreen")))
+                            logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(hashMapOf<String, Any>("Screen" to "OverviewScreen")))
 
                             ForecastInfoDialogFragment().apply {
                                 arguments = bundle
@@ -454,7 +454,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
     }
 
     private fun openDealsListPage(bundle: Bundle) {
-        logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(mapOf("Screen" to "OverviewScreen")))
+        logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(hashMapOf<String, Any>("Screen" to "OverviewScreen")))
         val dealsListFragment = ForecastDealListFragment().apply {
             arguments = bundle
         }

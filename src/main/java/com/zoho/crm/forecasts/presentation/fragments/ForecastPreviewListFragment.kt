@@ -278,7 +278,7 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
         binding.filterView.apply {
             setBubbleRadius(context.getDimension(R.dimen.bubbleFilterCornerRadius))
             setOnFilterChangeWithIndex { _, index ->
-                logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(mapOf("Screen" to "PreviewListScreen")))
+                logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(hashMapOf<String, Any>("Screen" to "PreviewListScreen")))
                 val filter = viewModel.filterState.value?.get(index) ?: return@setOnFilterChangeWithIndex
 
                 // Picking the filter that is already selected does nothing, so there is no
@@ -318,7 +318,7 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
                 viewModel.getUserImage(user)
             }
             onCardClickListener = { cardData ->
-                logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ViewFullHierarchy(mapOf("Screen" to "PreviewListScreen")))
+                logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ViewFullHierarchy(hashMapOf<String, Any>("Screen" to "PreviewListScreen")))
 
                 val bundle = Bundle().apply {
                     putParcelable("CONFIGURATION", viewModel.configuration)

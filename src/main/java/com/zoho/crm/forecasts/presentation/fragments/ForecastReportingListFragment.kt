@@ -360,7 +360,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                             putString("DEALS_MODULE_API_NAME", viewModel.getDealsModule(binding.root.context).apiName)
                         }
 
-                        logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(mapOf("Screen" to "ReportingScreen")))
+                        logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(hashMapOf<String, Any>("Screen" to "ReportingScreen")))
                         ForecastInfoDialogFragment().apply {
                             arguments = bundle
                             show(
@@ -429,7 +429,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
     }
 
     private fun openDealsListPage(args: Bundle) {
-        logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(mapOf("Screen" to "ReportingScreen")))
+        logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(hashMapOf<String, Any>("Screen" to "ReportingScreen")))
         val dealPage = ForecastDealListFragment().apply { arguments = args }
         parentFragmentManager.commit {
             setCustomAnimations(
