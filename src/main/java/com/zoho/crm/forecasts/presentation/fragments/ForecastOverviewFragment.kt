@@ -122,7 +122,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                     is UIState.Failed -> {
                         // A failure only logs, so the adapter slot keeps whatever state it last
                         // received.
-                        logger.logError(message = "Something went wrong while building performance trend chart data")
+                        logger.logError("Something went wrong while building performance trend chart data")
                         logger.recordNonFatalException(state.exception)
                     }
                     is UIState.Success -> {
@@ -142,7 +142,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                         adapter?.updateData(1, state)
                     }
                     is UIState.Failed -> {
-                        logger.logError(message = "Something went wrong while building achievement comparison chart data")
+                        logger.logError("Something went wrong while building achievement comparison chart data")
                         logger.recordNonFatalException(state.exception)
                     }
                     is UIState.Success -> {
@@ -165,7 +165,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                         adapter?.updateData(2, state)
                     }
                     is UIState.Failed -> {
-                        logger.logError(message = "Something went wrong while building comparison across periods chart data")
+                        logger.logError("Something went wrong while building comparison across periods chart data")
                         logger.recordNonFatalException(state.exception)
                     }
                     is UIState.Success -> {
@@ -195,12 +195,12 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                 size = viewModel.chartCount.value,
                 dealModule = viewModel.getDealsModule(root.context),
                 createChartView = { context, containerBuilder->
-                    (ForecastChartViewBuilder.build(context,containerBuilder) as ChartViewContainer).apply {
+                    (ForecastChartViewBuilder.build(context, containerBuilder as ForecastChartData) as ChartViewContainer).apply {
                         // Every chart container has a fixed height of 350dp.
                         layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT,350.dp)
                     }
                 }, createErrorChartView = { context, containerBuilder->
-                    (ForecastErrorChartViewBuilder.build(context,containerBuilder) as ForecastErrorChartView).apply {
+                    (ForecastErrorChartViewBuilder.build(context, containerBuilder as ErrorChartData) as ForecastErrorChartView).apply {
                         onRetry = {
                             // Retrying reuses the chart type and filterable held by the failed
                             // chart's error data.
@@ -217,6 +217,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
                         is ForecastChartData -> {
                             openChartDetailPage(containerBuilder)
                         }
+                        else -> Unit
                     }
                 }
             }

@@ -60,16 +60,16 @@ import kotlinx.coroutines.launch
 
 internal class ForecastOverviewViewModel : ViewModel() {
 
-    private val _overviewCardData = MutableStateFlow<UIState<*>>(UIState.Empty())
+    private val _overviewCardData = MutableStateFlow<UIState<ForecastOverviewCardView.Data>>(UIState.Empty())
     val overviewCardData = _overviewCardData.asStateFlow()
 
-    internal val _performanceTrendChartData = MutableStateFlow<UIState<*>>(UIState.Empty())
+    internal val _performanceTrendChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     val performanceTrendChartData = _performanceTrendChartData.asStateFlow()
 
-    internal val _achievementComparisonChartData = MutableStateFlow<UIState<*>>(UIState.Empty())
+    internal val _achievementComparisonChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     val achievementComparisonChartData = _achievementComparisonChartData.asStateFlow()
 
-    internal val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<*>>(UIState.Empty())
+    internal val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     val comparisonAcrossPeriodsChartData = _comparisonAcrossPeriodsChartData.asStateFlow()
 
     /**
