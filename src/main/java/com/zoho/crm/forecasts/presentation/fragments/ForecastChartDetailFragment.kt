@@ -243,7 +243,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
         // replaced.
         if (selectedEntries != null) viewModel.selectEntries(selectedEntries) else viewModel.revertSelectedState()
         with(binding.bottomSheet) {
-            setData(toolTipDataSets, animate = false)
+            setData(toolTipDataSets, isDrillDownAvailable = false)
             show()
         }
     }
@@ -508,14 +508,13 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
     private fun setView(context: Context) {
         val pageTheme = getPageTheme(context)
         setStatusAndNavBarColor(
-            fragment = this,
             context = context,
             statusBarColor = context.getAttributeColor(R.attr.componentCardBackgroundColor),
             navigationBarColor = context.getAttributeColor(R.attr.componentCardBackgroundColor)
         )
         binding.bottomSheet.apply {
-            setTypefaces(FontManager.getTypefaces(context))
-            setListener(object : ZCRMBottomSheet.BottomSheetListener {
+            typefaces = FontManager.getTypefaces(context)
+            listener = object : ZCRMBottomSheet.BottomSheetListener {
 
                 // Both colors are resolved once, when the listener is created, and are not re-read
                 // on later transitions.
@@ -553,7 +552,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
                         else -> {}
                     }
                 }
-            })
+            }
         }
         setToolbar()
 

@@ -266,7 +266,7 @@ internal class ForecastChartDetailViewModel:ViewModel() {
             val data = ErrorChartData(
                 errorCode = ExceptionMapper.run { exp.asZCRMException }.code,
                 chartType,
-                filter = _currentFilterable.value
+                filterable = _currentFilterable.value
             )
             _chartData.emit(
                 UIState.Success(
