@@ -105,29 +105,29 @@ internal class ForecastHierarchyViewModel: ViewModel() {
                 delay(2000)
                 // On the cache path the user passed to init is kept and not fetched again.
                 val currentUserDeferred = if (!fromCache) ioScope.async {
-                    userRepository.getCurrentUser().data
+                    userRepository.getCurrentUser(fromCache)
                 } else null
                 // Cached org details and categories are reused when loading from cache
                 val userOrgDeferred =
                     if (fromCache && this@ForecastHierarchyViewModel::userOrg.isInitialized) null
-                    else ioScope.async { orgRepository.getOrgDetails(fromCache).data }
+                    else ioScope.async { orgRepository.getCurrentOrganisation(fromCache) }
                 // This async assigns the field itself. It is awaited before builder.init, which
                 // reads forecastCategories.
                 val forecastCategoriesDeferred =
                     if (fromCache && this@ForecastHierarchyViewModel::forecastCategories.isInitialized) null
                     else ioScope.async {
-                        forecastCategories = forecastRepository.getForecastCategories(fromCache).data
+                        forecastCategories = forecastRepository.getForecastCategories(fromCache)
                     }
                 val headerDataDeferred = ioScope.async {
-                    getForecastData.getHeaderData(context, fromCache, params).data
+                    getForecastData.getForecastHeaderData(context, fromCache, params)
                 }
                 val associatedUserCountDeferred = ioScope.async {
-                    getForecastData.getAssociatedUsers(fromCache).data
+                    getForecastData.getAssociatedUserCount(fromCache)
                 }
                 // This async also assigns the field itself. It must finish before
                 // shouldIncludeHierarchyFilter reads territories.
                 val territoriesDeferred = ioScope.async {
-                    territories = forecastRepository.getTerritories(fromCache).data
+                    territories = orgRepository.getTerritories(fromCache)
                 }
                 // All requests above run concurrently. Each is awaited before its result is used,
                 // and a failure in any of them is rethrown here and handled by the catch below.
