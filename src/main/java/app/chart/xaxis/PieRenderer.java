@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
+import com.zoho.charts.shape.TextShape;
 import com.zoho.charts.shape.ArcShape;
 import com.zoho.charts.shape.CompositeShape;
-import com.zoho.charts.shape.LabelShape;
 import com.zoho.charts.shape.PathShape2;
 import com.zoho.charts.shape.ShapeContainer;
 import com.zoho.charts.shape.ShapeList;
@@ -56,7 +56,7 @@ public abstract class PieRenderer extends BaseRenderer {
         boolean isLabelInsideSlice = mPieOptions.isLabelShown() ? mPieOptions.labelPosition == PieOptions.LabelPosition.INSIDE_SLICE : false;
         boolean isValueInsideSlice = dataSet.isDrawValues() ? mPieOptions.valuePosition == PieOptions.LabelPosition.INSIDE_SLICE : false;
         if (isLabelInsideSlice && isValueInsideSlice) {
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(Paint.Align.CENTER);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -72,7 +72,7 @@ public abstract class PieRenderer extends BaseRenderer {
                 labels.add(labelShape);
             }
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(Paint.Align.CENTER);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -87,7 +87,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isLabelInsideSlice) {
 
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(Paint.Align.CENTER);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -102,7 +102,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isValueInsideSlice) {
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(Paint.Align.CENTER);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -156,7 +156,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         if (isLabelOutsideSlice && isValueOutsideSlice) {
 
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(align);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -167,7 +167,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
             labels.add(labelShape);
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(align);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -182,7 +182,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isLabelOutsideSlice) {
 
-            LabelShape labelShape = new LabelShape();
+            TextShape labelShape = new TextShape();
             labelShape.setAlign(align);
             labelShape.setText(mDataEntry.getLabel());
             labelShape.setFontSize(dataSet.getTextSize());
@@ -197,7 +197,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
         } else if (isValueOutsideSlice) {
 
-            LabelShape valueShape = new LabelShape();
+            TextShape valueShape = new TextShape();
             valueShape.setAlign(align);
             valueShape.setText(dataSet.getValueFormatter().getFormattedValue(mDataEntry, mDataEntry.getValue()));
             valueShape.setFontSize(dataSet.getTextSize());
@@ -247,7 +247,7 @@ public abstract class PieRenderer extends BaseRenderer {
     /**
      * A null offset counts as zero, and a null labelShape makes setLabelPosition create one.
      */
-    public static LabelShape placeLabel(LabelShape labelShape, Alignment position, Alignment offset) {
+    public static TextShape placeLabel(TextShape labelShape, Alignment position, Alignment offset) {
 
         return setLabelPosition(labelShape,
                 position.x + (offset != null ? offset.x : 0),
@@ -363,7 +363,7 @@ public abstract class PieRenderer extends BaseRenderer {
                 }
             }
             // Entries with no label or a NaN value still advance i, as in buildSlices, so i stays
-            // an index into sweepAngles and rotations.
+            // an index into sliceCumulative and sliceValues.
             i++;
         }
 
@@ -560,8 +560,8 @@ public abstract class PieRenderer extends BaseRenderer {
         PieOptions mPieOptions = (PieOptions) plotChartView.getPlotOptions().get(PlotChartView.PlotType.PIE);
         RectF rectF = plotChartView.getViewPortHandler().getContentRect();
         plotChartView.getData().getVisibleEntryCount();
-        float[] rotationAngles = mPieOptions.rotations;
-        float[] sweepAngles = mPieOptions.sweepAngles;
+        float[] rotationAngles = mPieOptions.sliceValues;
+        float[] sweepAngles = mPieOptions.sliceCumulative;
 
         float radius = Math.min(rectF.width() / 2.0f, rectF.height() / 2.0f);
         float startAngle = mPieOptions.startAngle;
@@ -595,7 +595,7 @@ public abstract class PieRenderer extends BaseRenderer {
                 float centerX = rectF.centerX();
                 float centerY = rectF.centerY();
 
-                // sweepAngles and rotations are read at i, so both must reach the index of the
+                // sliceCumulative and sliceValues are read at i, so both must reach the index of the
                 // last visible entry.
                 ArcShape pieSector = createSlice(new PointF(centerX, centerY), sweepAngles[i], rotationAngles[i], radius * 0.95f, PieAnimations.getHoleRadius(plotChartView));
 
@@ -688,7 +688,7 @@ public abstract class PieRenderer extends BaseRenderer {
             }
 
             if (mPieOptions.labelsEnabled) {
-                LabelShape labelShape;
+                TextShape labelShape;
 
                 // The center label resizes the shared paint only after label layout has used it.
                 paint.setTextSize(Utils.convertTextSize(mPieOptions.labelTextSize));
@@ -747,9 +747,9 @@ public abstract class PieRenderer extends BaseRenderer {
         }
     }
 
-    public static LabelShape setLabelPosition(LabelShape labelShape, float x, float y) {
+    public static TextShape setLabelPosition(TextShape labelShape, float x, float y) {
         if (labelShape == null) {
-            labelShape = new LabelShape();
+            labelShape = new TextShape();
         }
 
         labelShape.setOffsetX(x);
@@ -777,8 +777,8 @@ public abstract class PieRenderer extends BaseRenderer {
         // Clockwise, the mid angle is end minus half the rotation; counterclockwise, it is end
         // plus half. For example, clockwise with startAngle 300, sweep 120 and rotation 40: end is
         // 420, mid is (420 + 380) / 2 = 400, wrapped to 40.
-        float sweepAngle = mPieOptions.sweepAngles[index];
-        float rotation = mPieOptions.rotations[index];
+        float sweepAngle = mPieOptions.sliceCumulative[index];
+        float rotation = mPieOptions.sliceValues[index];
         float startAngle = mPieOptions.startAngle;
         float endAngle = startAngle + sweepAngle;
         if (!mPieOptions.clockwise) {

@@ -43,10 +43,10 @@ public abstract class YAxisRenderer extends LabelLayout {
         bounds.bottom = viewPortHandler.contentBottom();
         if(y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
             bounds.left = bounds.right = y1Axis.axisOffset + viewPortHandler.contentLeft();
-            bounds.left = bounds.left - y1Axis.getMaxLabelWidth() - y1Axis.getTitleSize() - (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right);
+            bounds.left = bounds.left - y1Axis.getMaxLabelWidth() - y1Axis.getTitleSize() - (y1Axis.getPadding().left + y1Axis.getPadding().right);
         } else {
             bounds.right = bounds.left = y1Axis.axisOffset + viewPortHandler.contentRight();
-            bounds.right = bounds.right + y1Axis.getMaxLabelWidth() + y1Axis.getTitleSize() + (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right);
+            bounds.right = bounds.right + y1Axis.getMaxLabelWidth() + y1Axis.getTitleSize() + (y1Axis.getPadding().left + y1Axis.getPadding().right);
         }
         return bounds;
     }
@@ -58,33 +58,33 @@ public abstract class YAxisRenderer extends LabelLayout {
         ShapeGroup group = new ShapeGroup();
         try {
             if(y1Axis.isVisible()) {
-                group.setAxisLine(createAxisLine(chartView, y1Axis));
+                group.setBackgroundShape(createAxisLine(chartView, y1Axis));
             }
 
             if(y1Axis.isTicksVisible()) {
-                group.setTickShapes(createTickShapes(chartView, y1Axis));
+                group.setPrimaryShapes(createTickShapes(chartView, y1Axis));
             }
 
             if(y1Axis.isDrawGridLinesEnabled()) {
-                group.setGridLines(createLabelShapes(y1Axis));
+                group.setOverlayShapes(createLabelShapes(y1Axis));
             }
 
             if(y1Axis.isTitleVisible()) {
-                group.setAxisTitle(createAxisTitle(y1Axis));
+                group.setTitleShape(createAxisTitle(y1Axis));
             }
             if (chartView.getBaseLine() != null) {
-                group.setBaseLine(createBaseLine(y1Axis, chartView.getBaseLine()));
+                group.setForegroundShape(createBaseLine(y1Axis, chartView.getBaseLine()));
             }
             // A non-empty limit-line list can still yield no shapes when every line is disabled or
             // off-screen, so the group keeps none.
             if(y1Axis.getEntries() != null && y1Axis.getEntries().isEmpty() == false) {
                 final List limitLineShapes = createLimitLines(chartView, y1Axis);
                 if (limitLineShapes.isEmpty() == false) {
-                    group.setLimitLines(new ArrayList(limitLineShapes));
+                    group.setGroupedShapes(new ArrayList(limitLineShapes));
                 }
             }
 
-            group.setAxis(y1Axis);
+            group.setData(y1Axis);
             group.setBounds(getLabelBounds(y1Axis,chartView));
 
         } catch (Exception e) {
@@ -110,14 +110,14 @@ public abstract class YAxisRenderer extends LabelLayout {
 
         RectShape3 axisLine = new RectShape3();
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
-            axisLine.setStartX(viewPortHandler.contentLeft() + y1Axis.axisOffset);
+            axisLine.setLeft(viewPortHandler.contentLeft() + y1Axis.axisOffset);
             axisLine.setTop(viewPortHandler.contentTop());
-            axisLine.setEndX(viewPortHandler.contentLeft()+ y1Axis.axisOffset);
+            axisLine.setRight(viewPortHandler.contentLeft()+ y1Axis.axisOffset);
             axisLine.setBottom(viewPortHandler.contentBottom());
         } else { // AxisDependency.RIGHT
-            axisLine.setStartX(viewPortHandler.contentRight() + y1Axis.axisOffset);
+            axisLine.setLeft(viewPortHandler.contentRight() + y1Axis.axisOffset);
             axisLine.setTop(viewPortHandler.contentTop());
-            axisLine.setEndX(viewPortHandler.contentRight()+ y1Axis.axisOffset);
+            axisLine.setRight(viewPortHandler.contentRight()+ y1Axis.axisOffset);
             axisLine.setBottom(viewPortHandler.contentBottom());
         }
         axisLine.setColor(y1Axis.getAxisColor());
@@ -141,10 +141,10 @@ public abstract class YAxisRenderer extends LabelLayout {
         float requiredWidth = y1Axis.getMaxExtent();
         float actualwidth = y1Axis.getMaxLabelWidth();
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
-            x = viewPortHandler.contentLeft() + y1Axis.axisOffset - (requiredWidth > actualwidth ? requiredWidth : actualwidth) - (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right + y1Axis.getTitleMargin().right);
+            x = viewPortHandler.contentLeft() + y1Axis.axisOffset - (requiredWidth > actualwidth ? requiredWidth : actualwidth) - (y1Axis.getPadding().left + y1Axis.getPadding().right + y1Axis.getPadding2().right);
             align = new Alignment(1,0.5f);
         } else { // align the yLabels to right
-            x = viewPortHandler.contentRight() + y1Axis.axisOffset + (requiredWidth > actualwidth ? requiredWidth : actualwidth) + (y1Axis.getLabelMargin().left + y1Axis.getLabelMargin().right + y1Axis.getTitleMargin().left);
+            x = viewPortHandler.contentRight() + y1Axis.axisOffset + (requiredWidth > actualwidth ? requiredWidth : actualwidth) + (y1Axis.getPadding().left + y1Axis.getPadding().right + y1Axis.getPadding2().left);
             align = new Alignment(0,0.5f);
         }
         float labelWidth = (float) Utils.calcTextWidth(y1Axis.getTextPaint(), y1Axis.getTitle());
@@ -163,17 +163,17 @@ public abstract class YAxisRenderer extends LabelLayout {
     public static RectShape3 createBaseLine(YAxis2 y1Axis, DrawStyle drawStyle) {
         if (drawStyle.visible == false) return null;
         final ViewPortHandler viewPortHandler = y1Axis.getViewport();
-        AxisScale scale = y1Axis.getScale();
+        AxisScale scale = y1Axis.getRenderer();
         RectShape3 baseLine = new RectShape3();
         float y = scale.getPixelForValue(drawStyle.lineWidth);
         baseLine.setTop(y);
         baseLine.setBottom(y);
         if (y1Axis.getAxisDependency() == YAxis2.AxisDependency.LEFT) {
-            baseLine.setStartX(viewPortHandler.contentLeft() + y1Axis.axisOffset);
+            baseLine.setLeft(viewPortHandler.contentLeft() + y1Axis.axisOffset);
             baseLine.setRight(viewPortHandler.contentRight());
         } else {
             baseLine.setLeft(viewPortHandler.contentLeft());
-            baseLine.setEndX(viewPortHandler.contentRight() + y1Axis.axisOffset);
+            baseLine.setRight(viewPortHandler.contentRight() + y1Axis.axisOffset);
         }
         baseLine.setColor(drawStyle.color);
         baseLine.setStrokeWidth(drawStyle.size);
@@ -184,9 +184,9 @@ public abstract class YAxisRenderer extends LabelLayout {
 
     private static RectShape3 createGridLineAt (YAxis2 y1Axis, float y) {
         RectShape3 gridLine = new RectShape3();
-        gridLine.setStartX(y1Axis.getViewport().contentLeft());
+        gridLine.setLeft(y1Axis.getViewport().contentLeft());
         gridLine.setTop(y);
-        gridLine.setEndX(y1Axis.getViewport().contentRight());
+        gridLine.setRight(y1Axis.getViewport().contentRight());
         gridLine.setBottom(y);
 
         gridLine.setColor(y1Axis.getGridColor());
@@ -215,10 +215,10 @@ public abstract class YAxisRenderer extends LabelLayout {
             if (y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) {//if string labels are like [Brazil,New Zealand,US, etc..], then these are passed in createLabelGridLine().
                 labelLine = createLabelGridLine(y1Axis, y1Axis.dataLabels[i]);
             } else {
-                labelLine = createGridLine(y1Axis, y1Axis.entries[i]);
+                labelLine = createGridLine(y1Axis, y1Axis.dataValues[i]);
             }
             if(labelLine != null) {
-                labelLine.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.entries[i]);
+                labelLine.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.dataValues[i]);
                 labelLine.setLabel(y1Axis.getLabel(i));
                 tempGridLines.add(labelLine);
             }
@@ -230,13 +230,13 @@ public abstract class YAxisRenderer extends LabelLayout {
                                             LineStyle limitLine, Paint.Align labelAlign,
                                             float xOffset, Alignment labelAlignment, float labelMaxWidth) {
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
-        AxisScale scale = y1Axis.getScale();
+        AxisScale scale = y1Axis.getRenderer();
 
         YAxis2.AxisDependency dependency = y1Axis.getAxisDependency();
 
         // A value outside the content rect, or mapping to NaN, fails this test and returns null,
         // so nothing is drawn for it.
-        float y = scale.getPixelForValue(limitLine.getValue());
+        float y = scale.getPixelForValue(limitLine.getOffset());
         if(!(y >= viewPortHandler.getContentRect().top && y <= viewPortHandler.getContentRect().bottom)) return null;
 
         RectShape3 limitLineShape = new RectShape3();
@@ -244,14 +244,14 @@ public abstract class YAxisRenderer extends LabelLayout {
         limitLineShape.setBottom(y);
         limitLineShape.setColor(limitLine.getLineColor());
         limitLineShape.setStrokeWidth(limitLine.getLineWidth());
-        limitLineShape.setPathEffect(limitLine.getPathEffect());
+        limitLineShape.setPathEffect(limitLine.getDashEffect());
 
 // create label
-        float labelY = y1Axis.getScale().getPixelForValue(limitLine.getValue());
+        float labelY = y1Axis.getRenderer().getPixelForValue(limitLine.getOffset());
         paint.setTypeface(y1Axis.getTypeface());
         paint.setTextSize(y1Axis.getTextSize());
-        paint.setColor(limitLine.getTextColor());
-        String label = y1Axis.getFormatter().getAxisLabel(limitLine.getValue(), y1Axis);
+        paint.setColor(limitLine.getColor());
+        String label = y1Axis.getFormatter().getAxisLabel(limitLine.getOffset(), y1Axis);
         // Measured with the shared paint after it is set to the axis typeface and size and the
         // line's text color; createLabel below uses that paint.
         float labelHeight = Utils.calcTextHeight(paint, label);
@@ -293,11 +293,11 @@ public abstract class YAxisRenderer extends LabelLayout {
         Size2 size2 = Size2.getInstance(x2 - x1, y2 - y1);
         // The box size is written into the limit line's own shape properties before the background
         // shape is built from them.
-        ShapeProperties limitLinePoi = limitLine.getShapeProperties();
-        limitLinePoi.setSize(size2);
+        ShapeProperties limitLinePoi = limitLine.getOptions();
+        limitLinePoi.setOffset(size2);
         AbstractShape shape = PointShapeFactory.createPointShape(limitLinePoi,alignment.getX(),alignment.getY(),0);
         limitLineShape.addSubShape(shape);
-        if (limitLine.isDrawLabelEnabled()) {
+        if (limitLine.isVisible()) {
                 AbstractShape limitline = LabelLayout.createLabel(label, xOffset, labelY, labelAlignment, y1Axis.getLabelRotation(), labelMaxWidth, paint);
                 limitline.setLabel("AXIS_LIMITLINE");
                 limitline.setData(limitLine);
@@ -319,7 +319,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         float labelPadding;
         Paint.Align align;
         Alignment labelAlignment;
-        LabelStyle.Padding p = y1Axis.getLabelMargin();
+        LabelStyle.Padding p = y1Axis.getPadding();
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
         if(dependency == YAxis2.AxisDependency.LEFT) {
             align = null;
@@ -362,7 +362,7 @@ public abstract class YAxisRenderer extends LabelLayout {
             // Lines that are disabled, or whose value is off-screen, add nothing.
             if(!limitLine.isEnabled()) continue;
             // the padding only applies when the limit line draws its label
-            RectShape3 shape = createLimitLine(chartView, y1Axis, limitLine, align, limitLine.isDrawLabelEnabled() ? xOffset + labelPadding : xOffset, labelAlignment, labelMaxWidth);
+            RectShape3 shape = createLimitLine(chartView, y1Axis, limitLine, align, limitLine.isVisible() ? xOffset + labelPadding : xOffset, labelAlignment, labelMaxWidth);
             if(shape != null) shapes.add(shape);
         }
         return shapes;
@@ -375,7 +375,7 @@ public abstract class YAxisRenderer extends LabelLayout {
         final ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
         if(!y1Axis.isEnabled() || !y1Axis.isTicksVisible()) return null;
 
-        LabelStyle.Padding p1 = y1Axis.getLabelMargin();
+        LabelStyle.Padding p1 = y1Axis.getPadding();
 
         YAxis2.AxisDependency dependency = y1Axis.getAxisDependency();
         YAxis2.LabelPosition position = y1Axis.getLabelPosition();
@@ -418,8 +418,8 @@ public abstract class YAxisRenderer extends LabelLayout {
         Axis.TickSource tickSource = y1Axis.getTickSource();
         if(tickSource == Axis.TickSource.DEFAULT) {
             float[] pixels;
-            if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) pixels = toPixelsString(y1Axis.getScale(), y1Axis.dataLabels);
-            else pixels = toPixelsDouble(y1Axis.getScale(), y1Axis.entries);
+            if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL) pixels = toPixelsString(y1Axis.getRenderer(), y1Axis.dataLabels);
+            else pixels = toPixelsDouble(y1Axis.getRenderer(), y1Axis.dataValues);
             paint.setTypeface(y1Axis.getTypeface());
             paint.setTextSize(y1Axis.getTextSize());
             paint.setColor(y1Axis.getTextColor());
@@ -427,7 +427,7 @@ public abstract class YAxisRenderer extends LabelLayout {
             // angles in (0,90] or (180,270]. It is flipped once more on a right axis.
             align.y = 0.5f;
             float tempLabelRotationAngle = y1Axis.getLabelRotation();
-            float sinValue = (float) (ChartSeriesUtils.getRotationFactor(tempLabelRotationAngle));
+            float sinValue = (float) (ChartSeriesUtils.computeFadeFactor(tempLabelRotationAngle));
             align.y = (align.y) * sinValue;
             if ((tempLabelRotationAngle > 0f && tempLabelRotationAngle <= 90) || (tempLabelRotationAngle > 180f && tempLabelRotationAngle <= 270)) {
                 align.y = 1 - align.y;
@@ -462,14 +462,14 @@ public abstract class YAxisRenderer extends LabelLayout {
                 if(viewPortHandler.isInBoundsY(pixels[i])) {
                     final AbstractShape tick = LabelLayout.createLabel(y1Axis.getLabel(i), xOffset, pixels[i], align, y1Axis.getLabelRotation(), labelMaxWidth,paint);
                     tick.setLabel("AXIS_TICK");
-                    tick.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.entries[i]);
+                    tick.setData(y1Axis.isOrdinal() ? y1Axis.dataLabels[i] : y1Axis.dataValues[i]);
                     tickShapes.add(tick);
                 }
             }
         } else {
             TickDataProvider provider = y1Axis.getTickProvider();
             if(y1Axis.getScaleType() == Axis.ScaleType.ORDINAL || y1Axis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ) {
-                final float[] pixels = toPixelsString(y1Axis.getScale(), y1Axis.dataLabels);
+                final float[] pixels = toPixelsString(y1Axis.getRenderer(), y1Axis.dataLabels);
                 for(int i = startIndex; i < endIndex; i++) {
                     if(viewPortHandler.isInBoundsY(pixels[i])) {
                         final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.dataLabels[i],xOffset,pixels[i]);
@@ -477,10 +477,10 @@ public abstract class YAxisRenderer extends LabelLayout {
                     }
                 }
             } else {
-                final float[] pixels = toPixelsDouble(y1Axis.getScale(), y1Axis.entries);
+                final float[] pixels = toPixelsDouble(y1Axis.getRenderer(), y1Axis.dataValues);
                 for(int i = startIndex; i < endIndex; i++) {
                     if(viewPortHandler.isInBoundsY(pixels[i])) {
-                        final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.entries[i],xOffset,pixels[i]);
+                        final ChartShape shape = provider.getTickShapeForData(y1Axis, y1Axis.dataValues[i],xOffset,pixels[i]);
                         if(shape != null)tickShapes.add(shape);
                     }
                 }

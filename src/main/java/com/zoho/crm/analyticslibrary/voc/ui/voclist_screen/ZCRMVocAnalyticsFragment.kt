@@ -71,12 +71,11 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
         if (result.resultCode == Activity.RESULT_OK) {
             // The components activity reports whether the dashboard was deleted. A missing result
             // intent or extra counts as not deleted.
-            mVocDashboardsFragment.mViewModel.setDashboardDeleted(
+            mVocDashboardsFragment.mViewModel.isDashboardDeleted =
                 result.data?.getBooleanExtra(
                     "isDashboardDeleted",
                     false
                 ) ?: false
-            )
         }
     }
 
@@ -199,7 +198,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
                 context?.let {
 
                     (binding.dashboardsLayout.layoutParams as LinearLayout.LayoutParams).weight =
-                        if (isTablet() && isInLandscape()) 4f else 8f
+                        if (isTablet && isInLandscape) 4f else 8f
                     (componentsLayout.layoutParams as LinearLayout.LayoutParams).weight = 0f
 
                     componentsLayout.requestLayout()
@@ -212,14 +211,14 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
     fun isComponentFragmentCreated(): Boolean {
         // mComponentsFragment exists only on a tablet in split-screen mode after it is attached.
         // Check this before touching it.
-        return isTablet() && displayMode == DisplayMode.SPLIT_SCREEN && this::mComponentsFragment.isInitialized
+        return isTablet && displayMode == DisplayMode.SPLIT_SCREEN && this::mComponentsFragment.isInitialized
     }
 
     /**
      * Resizing applies only on tablets, where both panes share the screen.
      */
     override fun onResizeClicked() {
-        if (isTablet()) {
+        if (isTablet) {
             if (mViewModel.mIsDashboardsFragmentExpanded) {
                 AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.CollapseDashboards)
                 hideDashboards()
@@ -281,9 +280,9 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
             TransitionManager.beginDelayedTransition(binding.fragmentContainer, transition)
             context?.let {
                 (binding.dashboardsLayout.layoutParams as LinearLayout.LayoutParams).weight =
-                    if (isTablet() && isInLandscape()) 3f else 5f
+                    if (isTablet && isInLandscape) 3f else 5f
                 (componentsLayout.layoutParams as LinearLayout.LayoutParams).weight =
-                    if (isTablet() && isInLandscape()) 1f else 3f
+                    if (isTablet && isInLandscape) 1f else 3f
 
                 componentsLayout.requestLayout()
             }
@@ -625,7 +624,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
         this.analyticsCustomViewGroup?.let {
             val oldView = toolbarBinding.toolbarViewStub
             replaceView(oldView, it)
-            if (isTablet()) {
+            if (isTablet) {
                 val backgroundDrawable = it.background
                 if (backgroundDrawable != null) {
                     // Multiplying by black zeroes every source channel and then adds the theme
@@ -647,7 +646,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
             } ?: run {
                 attachDashboardsFragment()
             }
-            if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
+            if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
                 // An existing child is reused by the same tag attachComponentsFragment uses, so a
                 // restored fragment is not duplicated.
                 mComponentsFragment =
@@ -668,7 +667,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
             }
         } else {
             attachDashboardsFragment()
-            if (isTablet() && displayMode == DisplayMode.SPLIT_SCREEN) {
+            if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
                 attachComponentsFragment()
             }
         }

@@ -33,7 +33,7 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
         // Sufficiency is judged on the interaction slots alone; business timings only feed the
         // computed result.
         if (interactionSlotsData.isPeakSlotsDataSufficient()) {
-            emailsUseCase.getEmailOpenRateUseCase()(
+            emailsUseCase.emailOpenRateUseCase(
                 interactionSlots = interactionSlotsData,
                 businessTimings = businessTimings
             ).also { (data, filterData) ->
@@ -41,10 +41,10 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
                     ChartState.Success(
                         id = "EmailOpenRate",
                         title = title,
-                        section = category,
+                        category = category,
                         type = ChartType.Bar,
-                        data = data,
-                        filterData = filterData
+                        chart = data,
+                        filter = filterData
                     )
                 )
             }
@@ -54,9 +54,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
                 ChartState.Error(
                     id = "EmailOpenRate",
                     title = title,
-                    section = category,
+                    category = category,
                     type = ChartType.Bar,
-                    e = BTAException.NO_DATA
+                    exception = BTAException.NO_DATA
                 )
             )
         }
@@ -65,9 +65,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
             ChartState.Error(
                 id = "EmailOpenRate",
                 title = title,
-                section = category,
+                category = category,
                 type = ChartType.Bar,
-                e = e.exception
+                exception = e.exception
             )
         )
     }
