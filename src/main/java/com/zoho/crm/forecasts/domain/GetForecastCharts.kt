@@ -271,5 +271,5 @@ internal class GetForecastCharts(
      * forecasts. A missing or non-numeric value counts as 0.
      */
     private fun ZCRMReportData.Groupings.aggregateValue(): Double =
-        data?.aggregate?.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0
+        data.aggregates.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0
 }

@@ -80,8 +80,8 @@ internal class GetKPIMetricData(
         }
 
         // A missing or non-numeric aggregate counts as no value for that week.
-        val currentWeekValue = currentWeekGroup?.data?.aggregate?.firstOrNull()?.value?.toDoubleOrNull()
-        val previousWeekValue = previousWeekGroup?.data?.aggregate?.firstOrNull()?.value?.toDoubleOrNull()
+        val currentWeekValue = currentWeekGroup?.data?.aggregates?.firstOrNull()?.value?.toDoubleOrNull()
+        val previousWeekValue = previousWeekGroup?.data?.aggregates?.firstOrNull()?.value?.toDoubleOrNull()
 
         // With current 5 and previous 3 the change is 2. With no previous week it is 5. With no
         // current week it is 0, even if the previous week has data.

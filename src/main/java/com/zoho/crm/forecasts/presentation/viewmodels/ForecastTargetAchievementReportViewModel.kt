@@ -464,7 +464,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
                 val target = targetQuery.await()
                 // Shows "-" when there is no "Omitted" row grouping or it has no aggregate.
                 val omittedTotal = dealsData?.rowGroupings?.find { it.label == "Omitted" }
-                    ?.data?.aggregate?.firstOrNull()?.label ?: "-"
+                    ?.data?.aggregates?.firstOrNull()?.label ?: "-"
 
                 // Predicted value and its share of the target, taken from the first prediction
                 val (predictedTotalCost, predictedTotalPercentage) = if (target.isNotEmpty()) {
