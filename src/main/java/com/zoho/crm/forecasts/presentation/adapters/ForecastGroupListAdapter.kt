@@ -49,7 +49,7 @@ internal class ForecastGroupListAdapter(
         ForecastListCardBinding.inflate(LayoutInflater.from(parent.context)).also { binding ->
             binding.forecastGroupType.run {
                 val drawable = GradientDrawable().apply {
-                    setColor(getAttributeColor(parent.context, R.attr.chipBackgroundColor))
+                    setColor(parent.context.getAttributeColor(R.attr.chipBackgroundColor))
                     cornerRadius = parent.context.getDimension(R.dimen.forecast_type_corner_radius)
                 }
                 background = drawable
@@ -73,8 +73,8 @@ internal class ForecastGroupListAdapter(
                 layoutManager = object : LinearLayoutManager(parent.context) {
                     override fun canScrollVertically() = false
                 }
-                addItemDecoration(ForecastHeaderConnector(getAttributeColor(context, R.attr.primaryDividerColor)))
-                addItemDecoration(ForecastRowSeparator(getAttributeColor(context, R.attr.secondaryDividerColor)))
+                addItemDecoration(ForecastHeaderConnector(context.getAttributeColor(R.attr.primaryDividerColor)))
+                addItemDecoration(ForecastRowSeparator(context.getAttributeColor(R.attr.secondaryDividerColor)))
             }
             binding.root.run {
                 // The binding is inflated without a parent, so layout params and margins are set

@@ -138,7 +138,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 setTextInputFormat(viewModel.userDateFormat)
                 setTitleText(context.getString(R.string.forecast_select_date_range))
                 TimeZone.getTimeZone("")
-                setTheme(getAttributeColor(context, R.attr.datePickerTheme))
+                setTheme(context.getAttributeColor(R.attr.datePickerTheme))
                 // Preselects the existing range, shifted by the same offset as the bounds.
                 if(updateRange != null) setSelection(
                     Pair(
@@ -405,7 +405,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                             )
                         }
                         text = pipeline.getLabel(context)
-                        setTextColor(getAttributeColor(context, R.attr.primaryTextColor))
+                        setTextColor(context.getAttributeColor(R.attr.primaryTextColor))
                         typeface = FontManager.get(context, Regular)
                     }
                 )
@@ -484,7 +484,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         }
         binding.root.apply {
             radius = 6.dpInF
-            setCardBackgroundColor(getAttributeColor(context, R.attr.componentCardBackgroundColor))
+            setCardBackgroundColor(context.getAttributeColor(R.attr.componentCardBackgroundColor))
         }
 
         binding.filterApplyBtn.apply {

@@ -253,7 +253,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
 
     private fun fireRequest() {
         context?.let {
-            viewModel.getForecasts(context = it, initialize = true)
+            viewModel.getForecasts(context = it, fromCache = true)
         }
     }
 
@@ -324,8 +324,8 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 ForecastListSeparator(
-                    color = context.getAttributeColor(R.attr.secondaryDividerColor),
-                    thickness = context.getDimension(R.dimen.forecast_list_separator_height)
+                    dividerColor = context.getAttributeColor(R.attr.secondaryDividerColor),
+                    dividerHeight = context.getDimension(R.dimen.forecast_list_separator_height)
                 )
             )
         }

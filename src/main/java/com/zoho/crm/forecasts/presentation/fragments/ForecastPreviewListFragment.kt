@@ -299,10 +299,10 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
         // Preview data is requested once per group id, on first bind. After a pull-to-refresh the
         // cache is bypassed.
         groupListAdapter = ForecastGroupListAdapter(
-            getWidthSpec = {
+            getParentDimension = {
                 (listView.get()?.measuredWidth ?: 0) to (listView.get()?.measuredHeight ?: 0)
             },
-            onBind = { _, group ->
+            onCellVisited = { _, group ->
                 if (!viewModel.visitedForecastGroupIds.contains(group.id)) {
                     this@ForecastPreviewListFragment.context?.applicationContext?.let { context ->
                         viewModel.getForecastPreviewData(

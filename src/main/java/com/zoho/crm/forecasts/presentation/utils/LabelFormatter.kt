@@ -49,11 +49,8 @@ internal object LabelFormatter {
         // 20-character string, it covers 20 until 26.
         setSpan(
             RoundedBackgroundSpanV2(
-                getAttributeColor(
-                    context,
-                    R.attr.chipBackgroundColor
-                ),
-                getAttributeColor(context, R.attr.chipTextColor),
+                context.getAttributeColor(R.attr.chipBackgroundColor),
+                context.getAttributeColor(R.attr.chipTextColor),
                 4.dpInF,
             ), length - periodString.length, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )

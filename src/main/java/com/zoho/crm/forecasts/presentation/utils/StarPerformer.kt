@@ -64,7 +64,7 @@ class StarPerformer : Transformation<Bitmap> {
     }
 
     private fun setPaintColors(context: Context) {
-        strokePaint.color = getAttributeColor(context, R.attr.starPerformerStrokeColor)
+        strokePaint.color = context.getAttributeColor(R.attr.starPerformerStrokeColor)
     }
 
     override fun transform(

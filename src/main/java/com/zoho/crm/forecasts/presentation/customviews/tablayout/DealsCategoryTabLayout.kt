@@ -23,7 +23,7 @@ internal class DealsCategoryTabLayout : RecyclerView {
         private val lineWidth = 3.dpInF
         private val dividerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             strokeWidth = lineWidth
-            color = getAttributeColor(context, ResourceIds.attr.secondaryDividerColor)
+            color = context.getAttributeColor(ResourceIds.attr.secondaryDividerColor)
             strokeCap = Paint.Cap.ROUND
         }
         private val topPadding = 8.dp

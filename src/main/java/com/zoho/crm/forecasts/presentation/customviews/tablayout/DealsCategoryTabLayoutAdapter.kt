@@ -74,7 +74,7 @@ internal class DealsCategoryTabLayoutAdapter :
             binding.indicator.gone()
             colorAttr = ResourceIds.attr.secondaryTextColor
         }
-        binding.title.setTextColor(getAttributeColor(holder.binding.root.context, colorAttr))
+        binding.title.setTextColor(holder.binding.root.context.getAttributeColor(colorAttr))
 
         val callerColor = item.color
         if (callerColor != null) {
