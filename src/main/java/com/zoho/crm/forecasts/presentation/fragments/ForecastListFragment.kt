@@ -253,7 +253,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
 
     private fun fireRequest() {
         context?.let {
-            viewModel.getForecasts(context = it, initialize = true)
+            viewModel.getForecasts(context = it, fromCache = true)
         }
     }
 
@@ -296,7 +296,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
             binding.filterView.setBubbleRadius(context.getDimension(R.dimen.bubbleFilterCornerRadius))
         }
         binding.filterView.setOnFilterChangeWithIndex { _, filterIndex ->
-            logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(mapOf("Screen" to "ListScreen")))
+            logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(hashMapOf<String, Any>("Screen" to "ListScreen")))
             // Only a null filter list is skipped here; an index outside the list still throws from
             // get.
             viewModel.filterState.value?.get(filterIndex)?.also { newFilter ->
@@ -324,8 +324,8 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 ForecastListSeparator(
-                    color = context.getAttributeColor(R.attr.secondaryDividerColor),
-                    thickness = context.getDimension(R.dimen.forecast_list_separator_height)
+                    dividerColor = context.getAttributeColor(R.attr.secondaryDividerColor),
+                    dividerHeight = context.getDimension(R.dimen.forecast_list_separator_height)
                 )
             )
         }
