@@ -234,7 +234,7 @@ private fun onTooltipDataChanged(
     val tooltipData = list.first().data as? ToolTipData
     val data = ToolTipData(
         title = tooltipData?.title ?: "",
-        categoryList = list.map { it.data as ToolTipData }
+        values = list.map { it.data as ToolTipData }
     )
 
     showDataCard?.invoke(data)

@@ -85,8 +85,8 @@ internal fun Tooltip(data: ToolTipData) {
                 AnnotatedText(
                     modifier = Modifier
                         .padding(ZiaPredictionTheme.padding.small),
-                    text = value,
-                    alignment = TextAlign.Start
+                    annotatedValue = value,
+                    textAlign = TextAlign.Start
                 )
             }
             Spacer(modifier = Modifier.padding(ZiaPredictionTheme.padding.small))
@@ -112,8 +112,8 @@ internal fun Tooltip(data: ToolTipData) {
                             AnnotatedText(
                                 modifier = Modifier
                                     .padding(ZiaPredictionTheme.padding.small),
-                                text = it,
-                                alignment = TextAlign.Start
+                                annotatedValue = it,
+                                textAlign = TextAlign.Start
                             )
                         }
                     }

@@ -22,7 +22,7 @@ private class ChartContentItem(
         ChartContainer(
             context = LocalContext.current,
             chartDatum = chartDatum,
-            viewModel = sharedViewModel,
+            sharedViewModel = sharedViewModel,
             onOptionSelected = onOptionSelected,
             onFatalError = onFatalError
         )

@@ -55,11 +55,11 @@ private class ComponentListHeaderItem(
                 // The source module is null whenever the current data set or its configuration is
                 // null.
                 PredictionAccuracyCard(
-                    viewModel = sharedViewModel,
+                    sharedViewModel = sharedViewModel,
                     paddingValues = paddingValues,
                     predictionAccuracy = predictionAccuracy,
                     activeRecords = activeRecords,
-                    sourceModule = sharedViewModel.currentPredictionDataSet?.configuration?.moduleName
+                    module = sharedViewModel.currentPredictionDataSet?.configuration?.moduleName
                 )
             }
         }

@@ -1212,8 +1212,8 @@ fun ErrorView(
         when (predictionException) {
             is PredictionException.ApiRequestFailed, is PredictionException.NoNetWorkAvailable -> NoNetworkErrorView(
                 isComponent,
-                onRefreshClick = onRetryClick)
-            is PredictionException.NoData -> NoDataErrorView(isComponent, type = chartType)
+                onRetryButtonClicked = onRetryClick)
+            is PredictionException.NoData -> NoDataErrorView(isComponent, chartType = chartType)
             is PredictionException.NoPermission -> NoPermissionErrorView(isComponent = isComponent)
             is PredictionException.NoNetWorkOnRefresh -> {}
             is PredictionException.SomethingWentWrong -> {
@@ -1578,11 +1578,11 @@ fun Chart(
     when (type) {
         ZiaPrediction.Type.PREDICTION_ACCURACY_CHART -> {
             LineChart(
-                lineChartData = chartData as LineChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as LineChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 onValueSelected = onValueSelected
             )
         }
@@ -1591,36 +1591,36 @@ fun Chart(
         // BarChart calls, so a change to one should be mirrored in the others.
         ZiaPrediction.Type.CURRENT_STAGES -> {
             BarChart(
-                barChartData = chartData as BarChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as BarChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 moduleName = moduleName
             )
         }
 
         ZiaPrediction.Type.FAILED_SEGMENTATION -> {
             BarChart(
-                barChartData = chartData as BarChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as BarChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 moduleName = moduleName
             )
         }
 
         ZiaPrediction.Type.MOST_CONVERTED_USERS -> {
             BarChart(
-                barChartData = chartData as BarChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as BarChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 moduleName = moduleName
             )
         }
@@ -1630,20 +1630,20 @@ fun Chart(
             // only outside the overview in landscape.
             if (isPortrait() || isOverview()) {
                 DonutChart(
-                    donutChartData = chartData as DonutChartData,
-                    onComponentClick = onComponentClick,
+                    chartData = chartData as DonutChartData,
+                    onClicked = onComponentClick,
                     closeDataCard = closeDataCard,
                     showDataCard = showDataCard,
-                    chartDetailState = chartDetailState,
+                    chartState = chartDetailState,
                     onValueSelected = onValueSelected
                 )
             } else {
                 DonutChartLandScape(
-                    donutChartData = chartData as DonutChartData,
-                    onComponentClick = onComponentClick,
+                    chartData = chartData as DonutChartData,
+                    onClicked = onComponentClick,
                     closeDataCard = closeDataCard,
                     showDataCard = showDataCard,
-                    chartDetailState = chartDetailState,
+                    chartState = chartDetailState,
                     onValueSelected = onValueSelected
                 )
             }
@@ -1651,8 +1651,8 @@ fun Chart(
 
         ZiaPrediction.Type.WIN_LOSS_ANALYSE -> {
             TableChart(
-                tableData = (chartData as TableData),
-                onComponentClick = onComponentClick,
+                chartData = (chartData as TableData),
+                onClicked = onComponentClick,
             )
         }
 
@@ -1666,16 +1666,16 @@ fun Chart(
         // at the callee's default.
         ZiaPrediction.Type.FAILED_USERS -> {
             TableChart(
-                tableData = (chartData as TableData),
-                onComponentClick = onComponentClick,
+                chartData = (chartData as TableData),
+                onClicked = onComponentClick,
                 loadImage = loadImage,
             )
         }
 
         ZiaPrediction.Type.DELAYED_RECORDS -> {
             TableChart(
-                tableData = (chartData as TableData),
-                onComponentClick = onComponentClick,
+                chartData = (chartData as TableData),
+                onClicked = onComponentClick,
             )
         }
 
@@ -1684,8 +1684,8 @@ fun Chart(
             // below. A single table is drawn bare, with no title and no scroll container.
             if ((chartData as MultiTableChartData).data.size == 1) {
                 TableChart(
-                    tableData = chartData.data[0],
-                    onComponentClick = onComponentClick,
+                    chartData = chartData.data[0],
+                    onClicked = onComponentClick,
                 )
             } else {
                 // The fixed height bounds the scroll area so the tables scroll inside it. For
@@ -1728,8 +1728,8 @@ fun Chart(
                                 maxLines = 1
                             )
                             TableChart(
-                                tableData = it,
-                                onComponentClick = onComponentClick,
+                                chartData = it,
+                                onClicked = onComponentClick,
                             )
                         }
                     }
@@ -1802,11 +1802,11 @@ fun PredictionTrent(
     }
     // The popup is anchored at the stored text position of the selected card, moved to y = 0
     Popup(
-        label = popupLabel.value,
-        position = if (popupIndex.intValue != 0) textPositions[popupIndex.intValue]?.copy(
+        title = popupLabel.value,
+        popupPosition = if (popupIndex.intValue != 0) textPositions[popupIndex.intValue]?.copy(
             y = 0f
         ) ?: Offset(0f, 0f) else Offset(0f, 0f),
-        visible = popupControl.value,
+        visibility = popupControl.value,
         onDismiss = {
             popupControl.value = false
         }
@@ -2102,7 +2102,7 @@ fun PredictionTrentList(viewModel: ComponentsListViewModel, paddingValues: Paddi
                             // control, and 5 do. Null data skips the update and keeps the previous
                             // state.
                             type.data.data?.size?.let {
-                                viewModel.updateShowMoreState(showMore = (it > 2 && isMobile())
+                                viewModel.updateShowMoreState(show = (it > 2 && isMobile())
                                         || (it > 4 && isMobile() && isLandscape())
                                         || (it > 3 && isTablet() && !isLandscape())
                                         || (it > 4 && isTablet() && isLandscape()))

@@ -23,7 +23,7 @@ private class ComponentListTrendItem(
             viewModel = viewModel,
             paddingValues = paddingValues,
             sharedViewModel = sharedViewModel,
-            onActivePredictionListSelected = onActivePredictionListSelected,
+            onTrendListSelected = onActivePredictionListSelected,
             activeRecords = activeRecords
         )
     }

@@ -50,7 +50,7 @@ class DataBottomSheetContent(
                         OutlineDropDownButton(
                             selectedValue = selectedValueState.value,
                             modalBottomSheetState = modalBottomSheetState,
-                            sheetScaffoldState = bottomSheetScaffoldState
+                            bottomSheetScaffoldState = bottomSheetScaffoldState
                         )
                     }
                     // The loader and callbacks are rebuilt on every recomposition and hold only

@@ -132,7 +132,7 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
     }
 
     if (showNetworkRetryDialog) {
-        PredictionAlertDialog(dismissOnClick = { model.dismissDialog() })
+        PredictionAlertDialog(onDismiss = { model.dismissDialog() })
     }
 
 

@@ -390,11 +390,11 @@ private fun ErrorView(predictionException: PredictionException, onRetryClick: ()
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         when (predictionException) {
             is PredictionException.ApiRequestFailed, is PredictionException.NoNetWorkAvailable -> {
-                NoNetworkErrorView(onRetryClick = onRetryClick)
+                NoNetworkErrorView(onRetryButtonClicked = onRetryClick)
             }
 
             is PredictionException.NoData -> {
-                NoDataErrorView(onRetryClick = onRetryClick)
+                NoDataErrorView(onRetryButtonClicked = onRetryClick)
             }
 
             is PredictionException.NoPermission -> {
@@ -403,7 +403,7 @@ private fun ErrorView(predictionException: PredictionException, onRetryClick: ()
 
             is PredictionException.SomethingWentWrong -> {
                 recordNonFatalException(predictionException.exception)
-                SomethingWentWrongView(onRetryClick = onRetryClick)
+                SomethingWentWrongView(onRetryButtonClicked = onRetryClick)
             }
 
             else -> {}

@@ -100,8 +100,8 @@ internal suspend fun PredictionListViewModel.updatePredictionDataSetItem(
                 PredictionDetails.Success(selectedCompletedModel,
                     moduleFields = moduleFieldsDeferred.await(),
                     predictionAccuracy = predictionAccuracyDeferred.await(),
-                    predictedRecords = predictedRecordsDeferred.await(),
-                    activeRecords = activeRecordsDeferred.await(),
+                    totalPredictedRecordsCount = predictedRecordsDeferred.await(),
+                    totalActiveRecordsCount = activeRecordsDeferred.await(),
                 )
             }
 
@@ -161,7 +161,7 @@ internal suspend fun PredictionListViewModel.updatePredictionDataSetItem(
                 val moduleFieldsDeferred = uiScope.async {
                     moduleFields(predictionListDatum)
                 }
-                PredictionDetails.Error(selectedModel = null,
+                PredictionDetails.Error(latestModel = null,
                     moduleFields = moduleFieldsDeferred.await())
             }
         }

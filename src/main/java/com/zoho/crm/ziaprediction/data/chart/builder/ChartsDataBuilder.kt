@@ -215,7 +215,7 @@ internal fun getCurrentStagesChartData(data: ZCRMZiaPrediction.Analytics.Current
 }
 
 internal fun getContributingFactorsData(data: ZCRMZiaPrediction.Analytics.ContributingFactor): PredictionChartData {
-    return ChipChartData(chipData = data.data)
+    return ChipChartData(data = data.data)
 }
 
 internal fun getModuleAccuracyChartData(
@@ -231,9 +231,9 @@ internal fun getModuleAccuracyChartData(
             add(
                 DataEntry2(context.getString(R.string.zcrma_success), data.successCount.toDouble()).apply {
                     this.data = ToolTipData(
-                        header = context.getString(R.string.zcrma_success),
-                        toolTipValue = AnnotatedValue(
-                            key = "${context.getString(R.string.zcrma_count_of_module, moduleName)} :",
+                        title = context.getString(R.string.zcrma_success),
+                        value = AnnotatedValue(
+                            label = "${context.getString(R.string.zcrma_count_of_module, moduleName)} :",
                             value = "${data.successCount} (${restrictToOneDecimalPlaces((data.successCount.toDouble() / data.totalCount) * 100)}%)",
                         ),
                         color = chartColors[0],
@@ -243,9 +243,9 @@ internal fun getModuleAccuracyChartData(
             add(
                 DataEntry2(context.getString(R.string.zcrma_failure), data.failureCount.toDouble()).apply {
                     this.data = ToolTipData(
-                        header = context.getString(R.string.zcrma_failure),
-                        toolTipValue = AnnotatedValue(
-                            key = "${context.getString(R.string.zcrma_count_of_module, moduleName)} :",
+                        title = context.getString(R.string.zcrma_failure),
+                        value = AnnotatedValue(
+                            label = "${context.getString(R.string.zcrma_count_of_module, moduleName)} :",
                             value = "${data.failureCount} (${restrictToOneDecimalPlaces((data.failureCount.toDouble() / data.totalCount) * 100)}%)",
                         ),
                         color = chartColors[1],
@@ -264,14 +264,14 @@ internal fun getModuleAccuracyChartData(
         // colors, so chartColors needs at least two entries.
         customLegend = arrayListOf(
             LegendData(
-                legendLabel = context.getString(R.string.zcrma_success),
-                legendValue = data.successCount.toString(),
-                legendColor = Color(dataSet.getColors().first()),
+                label = context.getString(R.string.zcrma_success),
+                value = data.successCount.toString(),
+                color = Color(dataSet.getColors().first()),
             ),
             LegendData(
-                legendLabel = context.getString(R.string.zcrma_failure),
-                legendValue = data.failureCount.toString(),
-                legendColor = Color(dataSet.getColors().second()),
+                label = context.getString(R.string.zcrma_failure),
+                value = data.failureCount.toString(),
+                color = Color(dataSet.getColors().second()),
             ),
         )
     }
@@ -295,9 +295,9 @@ internal fun getPredictionAccuracyChartData(context: Context, data: ZCRMZiaPredi
                         it.accuracy?.toDouble() ?: 0.0,
                     ).apply {
                         this.data = ToolTipData(
-                            header = it.label,
-                            toolTipValue = AnnotatedValue(
-                                key = "$fieldLabel ${context.getString(R.string.zcrma_accuracy)} : ",
+                            title = it.label,
+                            value = AnnotatedValue(
+                                label = "$fieldLabel ${context.getString(R.string.zcrma_accuracy)} : ",
                                 value = it.accuracy.toString(),
                             ),
                             color = colors[0],
@@ -316,9 +316,9 @@ internal fun getPredictionAccuracyChartData(context: Context, data: ZCRMZiaPredi
                         it.accuracy?.toDouble() ?: 0.0,
                     ).apply {
                         this.data = ToolTipData(
-                            header = it.label,
-                            toolTipValue = AnnotatedValue(
-                                key = "$fieldLabel ${context.getString(R.string.zcrma_accuracy)} : ",
+                            title = it.label,
+                            value = AnnotatedValue(
+                                label = "$fieldLabel ${context.getString(R.string.zcrma_accuracy)} : ",
                                 value = it.accuracy.toString(),
                             ),
                             color = colors[0],
@@ -373,9 +373,9 @@ private fun setBooleanPickListMapData(context: Context, fieldLabel: String, fiel
                 entriesMap[labelKeyData] = arrayListOf(
                     DataEntry2(granularity.label, granularity.accuracy).apply {
                         this.data = ToolTipData(
-                            header = granularity.label,
-                            toolTipValue = AnnotatedValue(
-                                key = key,
+                            title = granularity.label,
+                            value = AnnotatedValue(
+                                label = key,
                                 value = granularity.accuracy.toInt().toString(),
                             ),
 
@@ -391,9 +391,9 @@ private fun setBooleanPickListMapData(context: Context, fieldLabel: String, fiel
                             "${category.label} ${getAvg(fieldType, granularityList)} : "
                         }
                         this.data = ToolTipData(
-                            header = granularity.label,
-                            toolTipValue = AnnotatedValue(
-                                key = key,
+                            title = granularity.label,
+                            value = AnnotatedValue(
+                                label = key,
                                 value = granularity.accuracy.toInt().toString(),
                             ),
                         )
@@ -636,9 +636,9 @@ internal fun getFailedSegmentationData(
         DataEntry2("${failure.label}_$index", failure.totalCount.toDouble()).apply {
             val label = failure.label
             this.data = ToolTipData(
-                header = label,
-                toolTipValue = AnnotatedValue(
-                    key = buildAnnotatedString {
+                title = label,
+                value = AnnotatedValue(
+                    label = buildAnnotatedString {
                         withStyle(
                             SpanStyle(
                                 fontSize = 18.sp,
@@ -691,9 +691,9 @@ internal fun getMostConvertedUserData(data: ZCRMZiaPrediction.Analytics.MostConv
     val dataEntryWon = data.data.mapIndexed { index, mostConvertedUsers ->
         DataEntry2("${mostConvertedUsers.userName}_$index", mostConvertedUsers.successCount.toDouble()).apply {
             this.data = ToolTipData(
-                header = mostConvertedUsers.userName,
-                toolTipValue = AnnotatedValue(
-                    key = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
+                title = mostConvertedUsers.userName,
+                value = AnnotatedValue(
+                    label = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
                     value = mostConvertedUsers.successCount.toString(),
                 ),
                 color = Color(colors[0]).toArgb(),
@@ -703,9 +703,9 @@ internal fun getMostConvertedUserData(data: ZCRMZiaPrediction.Analytics.MostConv
     val dataEntryLoss = data.data.mapIndexed { index, mostConvertedUsers ->
         DataEntry2("${mostConvertedUsers.userName}_$index", mostConvertedUsers.failureCount.toDouble()).apply {
             this.data = ToolTipData(
-                header = mostConvertedUsers.userName,
-                toolTipValue = AnnotatedValue(
-                    key = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
+                title = mostConvertedUsers.userName,
+                value = AnnotatedValue(
+                    label = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
                     value = mostConvertedUsers.failureCount.toString(),
                 ),
                 color = Color(colors[1]).toArgb(),
@@ -718,9 +718,9 @@ internal fun getMostConvertedUserData(data: ZCRMZiaPrediction.Analytics.MostConv
             (mostConvertedUsers.userdata[0] as ZCRMZiaPrediction.ConvertedUserData).successCount.toDouble(),
         ).apply {
             this.data = ToolTipData(
-                header = mostConvertedUsers.userName,
-                toolTipValue = AnnotatedValue(
-                    key = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
+                title = mostConvertedUsers.userName,
+                value = AnnotatedValue(
+                    label = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
                     value = (mostConvertedUsers.userdata[0] as ZCRMZiaPrediction.ConvertedUserData).successCount.toString(),
                 ),
                 color = Color(colors[2]).toArgb(),
@@ -733,9 +733,9 @@ internal fun getMostConvertedUserData(data: ZCRMZiaPrediction.Analytics.MostConv
             (mostConvertedUsers.userdata[0] as ZCRMZiaPrediction.ConvertedUserData).failureCount.toDouble(),
         ).apply {
             this.data = ToolTipData(
-                header = mostConvertedUsers.userName,
-                toolTipValue = AnnotatedValue(
-                    key = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
+                title = mostConvertedUsers.userName,
+                value = AnnotatedValue(
+                    label = "${context.getString(R.string.zcrma_module_count, moduleName)} : ",
                     value = (mostConvertedUsers.userdata[0] as ZCRMZiaPrediction.ConvertedUserData).failureCount.toString(),
                 ),
                 color = Color(colors[3]).toArgb(),
@@ -764,7 +764,7 @@ internal fun getMostConvertedUserData(data: ZCRMZiaPrediction.Analytics.MostConv
         },
     )
     return BarChartData(
-        values = ChartData(datasets).apply {
+        chartData = ChartData(datasets).apply {
             setDrawValues(false)
             valueTextSize = 10f
         },
