@@ -107,6 +107,7 @@ data class Colors(
     val legendDividerBg: Color get() = backgroundCardDividerColor
     val categorySelectedBackground: Color get() = switchColorButton
     val popupBorderColor: Color get() = border
+    val tableTitleBorderColor: Color get() = border
     val dialogTextButtonColor: Color get() = gradientEndFirst
     val retryButtonColor: Color get() = gradientEndFirst
     val errorTextColor: Color get() = subtitleBlackColor

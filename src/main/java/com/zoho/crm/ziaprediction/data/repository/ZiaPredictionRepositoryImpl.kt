@@ -54,7 +54,7 @@ class ZiaPredictionRepositoryImpl : ZiaPredictionRepository {
             }
 
             override fun failed(exception: ZCRMException) {
-                exception.logError()
+                logError(exception)
                 cont.resumeWithException(exception)
             }
 
@@ -96,7 +96,7 @@ class ZiaPredictionRepositoryImpl : ZiaPredictionRepository {
                 }
 
                 override fun failed(exception: ZCRMException) {
-                    exception.logError()
+                    logError(exception)
                     cont.resumeWithException(exception)
                 }
 
@@ -128,7 +128,7 @@ class ZiaPredictionRepositoryImpl : ZiaPredictionRepository {
                             }
 
                             override fun failed(exception: ZCRMException) {
-                                exception.logError()
+                                logError(exception)
                                 cont.resumeWithException(exception)
                             }
 
@@ -137,7 +137,7 @@ class ZiaPredictionRepositoryImpl : ZiaPredictionRepository {
                 }
 
                 override fun failed(exception: ZCRMException) {
-                    exception.logError()
+                    logError(exception)
                     cont.resumeWithException(exception)
                 }
 

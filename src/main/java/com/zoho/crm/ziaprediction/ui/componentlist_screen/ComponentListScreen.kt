@@ -199,7 +199,7 @@ fun ChartContainer(
             // The callback runs during composition, so it fires each time this branch recomposes
             // with a fatal exception. The handler must tolerate repeated calls, and the card below
             // is still drawn after it returns.
-            if (myChartState.exception.isFatal()) {
+            if (isFatal(myChartState.exception)) {
                 onFatalError(myChartState.exception)
             }
             Column(
@@ -534,7 +534,7 @@ internal fun ComponentsList(
                     )
                     // The fatal error goes to the caller, and ErrorView is still shown with a
                     // retry.
-                    if(componentsListUiState.exception.isFatal()){
+                    if(isFatal(componentsListUiState.exception)){
                         onFatalError.invoke(componentsListUiState.exception)
                     }
                     ErrorView(

@@ -66,7 +66,7 @@ class DetailPageViewModel(
                 val data = useCase.repository.getAnalytics(prediction, duration, type)
                 analyticsResponse.emit(ZiaPredictionResult.Success(data))
             } catch (e: ZCRMException) {
-                e.logError()
+                logError(e)
                 analyticsResponse.emit(
                     ZiaPredictionResult.Error(
                         e.code,

@@ -102,7 +102,7 @@ fun PredictionAccuracy(
         is ZiaPredictionResult.Error -> {
             // This runs during composition, so onFatalError is invoked each time this branch
             // recomposes, not once.
-            if (data.exception.isFatal()) {
+            if (isFatal(data.exception)) {
                 onFatalError.invoke(data.exception)
             } else {
                 CardErrorView(data.exception)
@@ -693,13 +693,13 @@ fun PredictionListScreen(
                     // composition. It does not repeat on recomposition.
                     LaunchedEffect(key1 = true) {
                         hasError.invoke(true)
-                        if (state.exception.isFatal()) {
+                        if (isFatal(state.exception)) {
                             onFatalError.invoke(state.exception)
                         }
                     }
                     // Fatal errors are handed to onFatalError above and get no on-screen error
                     // view here.
-                    if (!state.exception.isFatal()) {
+                    if (!isFatal(state.exception)) {
                         ErrorView(state.exception) {
                             viewModel.reloadNetworkErrorComponents()
                         }

@@ -103,14 +103,14 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
             label = bestTimeLabel,
             value = bestTimeTotal.toString(),
             color = Color(pieDataSet.colors.first()),
-            isDataSufficient = bestTimeTotal.isDataSufficient(),
+            isDataSufficient = isDataSufficient(bestTimeTotal),
             percentage = bestTimePercentage
         )
         val differentTimeLegend = LegendData(
             label = differentTimeLabel,
             value = differentTimeTotal.toString(),
             color = Color(pieDataSet.colors.second()),
-            isDataSufficient = differentTimeTotal.isDataSufficient(),
+            isDataSufficient = isDataSufficient(differentTimeTotal),
             percentage = differentTimePercentage
         )
         chartData.customLegend = mutableListOf(bestTimeLegend, differentTimeLegend)

@@ -70,14 +70,14 @@ internal class GetConvertedCallsUseCase(private val stringProvider: StringProvid
             value = bestTimeTotal.toString(),
             percentage = getPercentageLabel(bestTimeTotal, total),
             color = Color(pieDataSet.colors.first()),
-            isDataSufficient = bestTimeTotal.isDataSufficient()
+            isDataSufficient = isDataSufficient(bestTimeTotal)
         )
         val differentTimeLegend = LegendData(
             label = differentTimeLabel,
             value = differentTimeTotal.toString(),
             percentage = getPercentageLabel(differentTimeTotal, total),
             color = Color(pieDataSet.colors.second()),
-            isDataSufficient = differentTimeTotal.isDataSufficient()
+            isDataSufficient = isDataSufficient(differentTimeTotal)
         )
 
         chartData.customLegend = mutableListOf(bestTimeLegend, differentTimeLegend)

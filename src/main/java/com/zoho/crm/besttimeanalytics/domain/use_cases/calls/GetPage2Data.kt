@@ -17,7 +17,7 @@ internal suspend fun GetCallsDataUseCase.getPage2Data(flow: FlowCollector<ChartS
 
     try {
         // Only the first element of the usage result is read.
-        val res = repository.getUsageAnalytics(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, getDuration()).first()
+        val res = repository.getUsageAnalytics(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, duration).first()
 
         if (!res.usageGroups.isNullOrEmpty()) {
             flow.emit(

@@ -19,7 +19,7 @@ internal suspend fun GetCallsDataUseCase.getPage4Data(scope: CoroutineScope, flo
     try {
         // Both requests are started before either is awaited so they run concurrently
         val businessTimingsResult = scope.async { repository.getBusinessTimings() }
-        val interactionSlotsResult = scope.async { repository.getInteractionSlots(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, getDuration()) }
+        val interactionSlotsResult = scope.async { repository.getInteractionSlots(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, duration) }
         val businessTimings = businessTimingsResult.await()
         val interactionSlots = interactionSlotsResult.await()
 

@@ -8,5 +8,5 @@ import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTASegmentationAnalyt
  * here.
  */
 internal suspend fun GetCallsDataUseCase.segmentationAnalyticsContactsResult(): ZCRMBTASegmentationAnalytics {
-    return repository.getSegmentationAnalytics(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, CommonUtil.BestTimeAnalytics.Module.CONTACTS, getDuration())
+    return repository.getSegmentationAnalytics(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, CommonUtil.BestTimeAnalytics.Module.CONTACTS, duration)
 }

@@ -10,5 +10,5 @@ suspend fun GetCallsDataUseCase.segmentationAnalyticsLeadsResult(): ZCRMBTASegme
     repository.getSegmentationAnalytics(
         CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS,
         CommonUtil.BestTimeAnalytics.Module.LEADS,
-        getDuration()
+        duration
     )

@@ -38,7 +38,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage1Data(
         val results = repository.getAnalyticsSummary(
             CommonUtil.BestTimeAnalytics.CommunicationMedium.EMAILS,
             CommonUtil.BestTimeAnalytics.Module.ALL,
-            getDuration()
+            duration
         )
         val leadSummaries = mutableListOf<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>()
         val contactSummaries = mutableListOf<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>()

@@ -27,7 +27,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
     try {
         val list = repository.getUsageAnalytics(
             CommonUtil.BestTimeAnalytics.CommunicationMedium.EMAILS,
-            getDuration()
+            duration
         )
         val firstUsageAnalytics = list.first()
         // Null or empty usage groups are reported as NO_DATA instead of an empty success chart.

@@ -54,14 +54,14 @@ class GetConvertedEmailsUseCase(val stringProvider: StringProvider) {
                     entryName1,
                     "$bestTimeCount",
                     Color(dataSetList.colors.first()),
-                    bestTimeCount.isDataSufficient(),
+                    isDataSufficient(bestTimeCount),
                     getPercentageLabel(bestTimeCount, pending)
                 ),
                 LegendData(
                     entryName2,
                     "$differentTimeCount",
                     Color(dataSetList.colors.second()),
-                    differentTimeCount.isDataSufficient(),
+                    isDataSufficient(differentTimeCount),
                     getPercentageLabel(differentTimeCount, pending)
                 )
             )

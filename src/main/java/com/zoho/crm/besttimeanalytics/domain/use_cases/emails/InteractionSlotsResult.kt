@@ -8,5 +8,5 @@ import com.zoho.crm.sdk.android.common.CommonUtil
 internal suspend fun GetEmailsDataUseCase.interactionSlotsResult() =
     repository.getInteractionSlots(
         CommonUtil.BestTimeAnalytics.CommunicationMedium.EMAILS,
-        getDuration()
+        duration
     )

@@ -32,7 +32,7 @@ class XAxisEventHandler(val onClicked: DataClickListener) : AxisTouchHandler {
                 }
             }
         } catch (e: Exception) {
-            e.logError()
+            logError(e)
         }
     }
 

@@ -31,7 +31,7 @@ class YAxisEventHandler(val onClicked: DataClickListener) : AxisTouchHandler {
             }
 
         } catch (e: Exception) {
-            e.logError()
+            logError(e)
         }
     }
 

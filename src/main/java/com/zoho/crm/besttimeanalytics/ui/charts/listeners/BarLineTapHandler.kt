@@ -52,7 +52,7 @@ class BarLineTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHa
             }
         } catch (e: Exception) {
             onEntriesDeselected.invoke()
-            e.logError()
+            logError(e)
         }
     }
 

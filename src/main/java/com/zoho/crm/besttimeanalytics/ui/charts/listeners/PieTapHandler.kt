@@ -48,7 +48,7 @@ class PieTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHandle
             }
         } catch (e: Exception) {
             onEntriesDeselected.invoke()
-            e.logError()
+            logError(e)
         }
     }
 

@@ -63,7 +63,7 @@ fun BarLineChart(
 
     val colors = BTATheme.colors
     val padding = BTATheme.padding
-    isPortrait()
+    isPortrait
 
     Column(
         modifier = Modifier
@@ -198,7 +198,7 @@ fun setLegendProperties(context: Context, container: ChartLayoutContainer, color
     container.legend.isEnable = true
 
     container.legend.textStyle = LegendStyle().apply {
-        typeface = context.getNormalTypeface()
+        typeface = getNormalTypeface(context)
         textColor = colors.primaryTextColor.toArgb()
         textSize = 14
     }

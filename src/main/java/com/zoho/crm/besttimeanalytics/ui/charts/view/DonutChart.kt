@@ -54,7 +54,7 @@ fun DonutChart(
     var legend by remember { mutableStateOf(Pair("", false)) }
     // In overview with neither description, the chart gets a fixed 240dp height. Otherwise the
     // caller's modifier sizes it.
-    val donutModifier = if (isOverview() && data.topDescription == null && data.bottomDescription == null) Modifier.height(240.dp) else modifier
+    val donutModifier = if (isOverview && data.topDescription == null && data.bottomDescription == null) Modifier.height(240.dp) else modifier
     Column(modifier = Modifier.padding(BTATheme.padding.small), horizontalAlignment = Alignment.CenterHorizontally) {
         Row(modifier = Modifier.fillMaxWidth()) {
             data.topDescription?.let {
@@ -165,7 +165,7 @@ fun DonutChartLandscape(
     val componentViewType = LocalComponentViewType.current
     var legend by remember { mutableStateOf(Pair("", false)) }
     // Same sizing rule as the portrait chart: fixed 240dp in overview without descriptions.
-    val donutModifier = if (isOverview() && data.topDescription == null && data.bottomDescription == null) Modifier.height(240.dp) else modifier
+    val donutModifier = if (isOverview && data.topDescription == null && data.bottomDescription == null) Modifier.height(240.dp) else modifier
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         // The chart takes 60% of the row width, and the legend column fills the rest. For example,
         // a 1000 px row gives 600 px and 400 px.
@@ -173,7 +173,7 @@ fun DonutChartLandscape(
             modifier = Modifier
                 .fillMaxWidth(0.6f)
                 .fillMaxHeight()
-                .padding(if (isOverview()) 0.dp else BTATheme.padding.medium)
+                .padding(if (isOverview) 0.dp else BTATheme.padding.medium)
         ) {
             data.topDescription?.let {
                 AnnotatedText(description = it)

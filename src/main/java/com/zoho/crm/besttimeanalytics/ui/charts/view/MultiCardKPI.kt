@@ -43,7 +43,7 @@ import com.zoho.crm.besttimeanalytics.util.isOverview
 fun MultiCardKPI(data: MultiKpiData) {
     // Mobile and overview stack the three cards in a scrolling list. Otherwise the overall card
     // spans the width and the two time-based cards share one row.
-    if (isMobile() || isOverview()) {
+    if (isMobile || isOverview) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
         ) {
@@ -234,8 +234,8 @@ fun TimeBasedDataCard(modifier: Modifier = Modifier, data: MultiKpiData.TimeBase
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(
-                min = if (isOverview()) 100.dp else 150.dp,
-                max = if (isOverview()) 200.dp else 250.dp
+                min = if (isOverview) 100.dp else 150.dp,
+                max = if (isOverview) 200.dp else 250.dp
             )
             .padding(BTATheme.padding.small)
             .shadow(12.dp, BTATheme.shape.card)

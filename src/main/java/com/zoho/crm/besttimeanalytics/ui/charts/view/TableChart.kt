@@ -118,7 +118,7 @@ fun TableChart(
                                     tableView = this@apply, PopupLabelConfig(
                                         text = it[section].toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
                                     ).apply {
-                                        typeface = context.getNormalTypeface()
+                                        typeface = getNormalTypeface(context)
                                         backgroundColor = colors.primaryBackground.toArgb()
                                         textColor = colors.primaryTextColor.toArgb()
                                         borderColor = colors.popupBorderColor.toArgb()
@@ -136,7 +136,7 @@ fun TableChart(
                                     tableView = this@apply, PopupLabelConfig(
                                         text = cell.label.toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
                                     ).apply {
-                                        typeface = context.getNormalTypeface()
+                                        typeface = getNormalTypeface(context)
                                         backgroundColor = colors.primaryBackground.toArgb()
                                         textColor = colors.primaryTextColor.toArgb()
                                         borderColor = colors.popupBorderColor.toArgb()
@@ -154,7 +154,7 @@ fun TableChart(
                                     tableView = this@apply, PopupLabelConfig(
                                         text = header.label.toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
                                     ).apply {
-                                        typeface = context.getNormalTypeface()
+                                        typeface = getNormalTypeface(context)
                                         backgroundColor = colors.primaryBackground.toArgb()
                                         textColor = colors.primaryTextColor.toArgb()
                                         borderColor = colors.popupBorderColor.toArgb()
@@ -188,8 +188,8 @@ private fun setTableTheme(
     tableView: TableView,
     colors: Colors,
 ) {
-    val normalTypeface = context.getNormalTypeface()
-    val boldTypeface = context.getBoldTypeface()
+    val normalTypeface = getNormalTypeface(context)
+    val boldTypeface = getBoldTypeface(context)
     tableView.tableEvent
 
     tableView.style = ZTableStyle().apply {

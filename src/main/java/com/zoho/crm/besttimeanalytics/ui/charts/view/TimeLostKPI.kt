@@ -28,7 +28,7 @@ import com.zoho.crm.besttimeanalytics.util.isOverview
 @Composable
 fun TimeLostKPI(data: TimeLostKpiData) {
     // Cards are stacked on phones and in the overview, side by side otherwise
-    if (isMobile() || isOverview()) {
+    if (isMobile || isOverview) {
         Column(
             modifier = Modifier.padding(BTATheme.padding.small),
             verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally

@@ -39,8 +39,8 @@ fun ConversionDataCard(
 ) {
     // Overview cards span 100–200dp and the others 150–250dp; the two heights must change together
     // so the minimum never exceeds the maximum.
-    val minHeight = if (isOverview()) 100.dp else 150.dp
-    val maxHeight = if (isOverview()) 200.dp else 250.dp
+    val minHeight = if (isOverview) 100.dp else 150.dp
+    val maxHeight = if (isOverview) 200.dp else 250.dp
 
     // The caller's modifier is appended last, so any size or padding it carries applies inside the
     // card's margin, border and background. The Row weight still reaches the Row from there. The
@@ -175,7 +175,7 @@ fun ConversionDataCard(
 fun UserAnalyticsKPI(data: UserKpiData) {
     // The side-by-side layout is used only when the view is neither mobile nor overview; every
     // other case falls back to a scrolling single column.
-    if (!isMobile() && !isOverview()) {
+    if (!isMobile && !isOverview) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
