@@ -302,9 +302,9 @@ fun setXAxis(
         xAxis.chart.showTooltip(
             PopupLabelConfig(labelShape.text, labelShape.offsetX.toInt(), location[1] + labelShape.offsetY.toInt()).apply {
                 setTypeface(ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR))
-                setTextSize(12f)
-                setBackgroundColor(colors.predictionBackgroundColor.toArgb())
-                setTextColor(colors.primaryTextColor.toArgb())
+                textSize = 12f
+                backgroundColor = colors.predictionBackgroundColor.toArgb()
+                textColor = colors.primaryTextColor.toArgb()
             }
         )
     }
@@ -354,9 +354,9 @@ fun setYAxis(index: Int, zChart: PlotChartView, axisLabel: String, colors: Color
             PopupLabelConfig(labelShape.text, labelShape.offsetX.toInt(), location[1] + labelShape.offsetY.toInt()).apply {
                 setTypeface(ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR))
                 // Unlike the x axis popup, the text size follows the tapped label's own font size.
-                setTextSize(labelShape.fontSize)
-                setBackgroundColor(colors.predictionBackgroundColor.toArgb())
-                setTextColor(colors.primaryTextColor.toArgb())
+                textSize = labelShape.fontSize
+                backgroundColor = colors.predictionBackgroundColor.toArgb()
+                textColor = colors.primaryTextColor.toArgb()
             }
         )
     }

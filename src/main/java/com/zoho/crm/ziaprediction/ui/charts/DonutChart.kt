@@ -74,8 +74,8 @@ fun DonutChart(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                chartContainer.tooltipView.setEnable(false)
-                chartContainer.legend.setEnable(false)
+                chartContainer.tooltipView.enable = false
+                chartContainer.legend.enable = false
                 chart.xAxis.enableGridLines(false)
 
                 // Shows the data card of the tapped slice and reports its index.
@@ -241,8 +241,8 @@ fun DonutChartLandScape(
                     )
                     val chart = chartContainer.chart
                     chart.xAxis.enableGridLines(false)
-                    chartContainer.legend.setEnable(false)
-                    chartContainer.tooltipView.setEnable(false)
+                    chartContainer.legend.enable = false
+                    chartContainer.tooltipView.enable = false
 
                     // Shows the data card of the tapped slice and reports its index.
                     chartContainer.tooltipView.setDataChangeListener { entries ->

@@ -215,5 +215,5 @@ fun setTableTheme(context: Context, tableView: TableView, colors: Colors) {
         dataBorderColor = colors.tableTitleBorderColor.toArgb()
         footerBorderColor = colors.tableTitleBorderColor.toArgb()
     }
-    tableView.setStyle(style)
+    tableView.style = style
 }

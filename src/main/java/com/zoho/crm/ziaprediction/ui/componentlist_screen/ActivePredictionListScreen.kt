@@ -100,7 +100,7 @@ fun ActivePredictionListScreen(sharedViewModel: SharedViewModel, hideBottomBar: 
                 // fill 4 columns in landscape and 2 otherwise, and each receives the Scaffold
                 // padding.
                 itemsIndexed(predictionTrendList){indexCount,data->
-                    PredictionTrent(indexCount,data,it,sharedViewModel,sharedViewModel.getFieldDisplayName(), textPositions)
+                    PredictionTrent(indexCount,data,it,sharedViewModel,sharedViewModel.fieldDisplayName, textPositions)
 
                 }
             }

@@ -477,16 +477,12 @@ internal fun ComponentsList(
                 is ZiaPredictionResult.Success<PredictionDataSet> -> {
                     // A missing id, or one that is not a whole number, becomes -111L. For example,
                     // "42" gives 42L and "abc" gives -111L.
-                    viewModel.setCurrentPredictionId(
-                        sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
+                    viewModel.currentPredictionId = sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
                             it.toLongOrNull()
                         } ?: -111L
-                    )
                     // Runs before the fetch and ComponentList below, since both read
                     // sharedViewModel.currentPredictionDataSet.
-                    sharedViewModel.setCurrentPredictionDataSet(
-                        dataSet = componentsListUiState.data
-                    )
+                    sharedViewModel.currentPredictionDataSet = dataSet = componentsListUiState.data
 
                     val details = componentsListUiState.data.details
                     when(details){
@@ -527,11 +523,9 @@ internal fun ComponentsList(
                 is ZiaPredictionResult.Error<PredictionDataSet> -> {
                     // The id is recorded on errors too, with the same -111L fallback as the
                     // success path.
-                    viewModel.setCurrentPredictionId(
-                        sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
+                    viewModel.currentPredictionId = sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
                             it.toLongOrNull()
                         } ?: -111L
-                    )
                     // The fatal error goes to the caller, and ErrorView is still shown with a
                     // retry.
                     if(isFatal(componentsListUiState.exception)){
@@ -763,16 +757,16 @@ fun ComponentsListScreen(
     // recomposition.
     LaunchedEffect(Unit) {
         hideBottombar?.invoke()
-        sharedViewModel.setNavigationInProcessToDetailScreen(false)
-        sharedViewModel.setNavigationInProcessToActiveScreen(false)
+        sharedViewModel.isNavigationInProcessToDetailScreen = false
+        sharedViewModel.isNavigationInProcessToActiveScreen = false
     }
 
     // Filter Change Handling
-    if (sharedViewModel.isFilterChange()) {
+    if (sharedViewModel.isFilterChange) {
         // The flag is cleared before the chart update, so later recompositions skip the update
         // until the filter changes again.
-        sharedViewModel.setFilterChange(false)
-        viewModel.updateChartState(sharedViewModel.getChartData())
+        sharedViewModel.isFilterChange = false
+        viewModel.updateChartState(sharedViewModel.chartData)
     }
 
     // Network Retry Dialog

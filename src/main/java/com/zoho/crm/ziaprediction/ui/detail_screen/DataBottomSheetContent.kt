@@ -64,7 +64,7 @@ class DataBottomSheetContent(
                         onSelectedStateChange = SelectedStateCallback(viewModel,chartDetailState),
                         onOpenToolTip = TooltipDataCallback(coroutineScope,tooltipDataState,bottomSheetScaffoldState),
                         onCloseToolTip = SheetCallback(coroutineScope, bottomSheetScaffoldState),
-                        moduleName = sharedViewModel.getCurrentPredictionDataSet()?.configuration?.moduleName
+                        moduleName = sharedViewModel.currentPredictionDataSet?.configuration?.moduleName
                     )
                 }
             }

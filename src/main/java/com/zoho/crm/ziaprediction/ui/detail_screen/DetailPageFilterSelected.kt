@@ -24,7 +24,7 @@ internal class DetailPageFilterSelected(
     override fun invoke(it: ZiaPrediction.Duration) {
         // The caller's callback receives the duration before the filter is marked changed.
         onValueSelected.invoke(it)
-        sharedViewModel.setFilterChange(true)
+        sharedViewModel.isFilterChange = true
         // Loads only when prediction, chart type and data set are all non-null; otherwise nothing
         // loads, yet the filter stays marked changed.
         sharedViewModel.currentPredictionListData.value?.prediction?.let { recordInfo ->

@@ -49,7 +49,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage1Data(
             analysisSummary.summaryOverview?.forEach { summaryOverview ->
                 summaryOverview.activitySummary?.forEach { activitySummary ->
                     if (activitySummary.getStatus() == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Status.OPENED &&
-                        activitySummary.getType() == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Type.OPENED_EMAILS
+                        activitySummary.type == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Type.OPENED_EMAILS
                     ) {
                         // Only "Leads" and "Contacts" feed the donuts. Summaries from any other
                         // module are dropped from them.

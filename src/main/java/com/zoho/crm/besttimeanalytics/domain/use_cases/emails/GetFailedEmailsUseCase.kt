@@ -256,8 +256,8 @@ class GetFailedEmailsUseCase(
         }
         // Each row is coloured against its own module's median, so leads and contacts are shaded
         // independently.
-        val parentEmailRecordsMedian = parentEntities.values.toMutableList().getMedian()
-        val childEmailRecordsMedian = childEntities.values.toMutableList().getMedian()
+        val parentEmailRecordsMedian = getMedian(parentEntities.values.toMutableList())
+        val childEmailRecordsMedian = getMedian(childEntities.values.toMutableList())
 
         //Heat Map
         val tableData = mutableListOf(

@@ -199,7 +199,7 @@ class GetBestTimeFollowersUseCase(
                 cellData2, cellData3, cellData4, cellData5, cellData6, cellData7, activityData1, activityData2, activityData3
             )
 
-            section1.setRows(listOf(row1))
+            section1.rows = listOf(row1)
             // The id is stored as a string and parsed back here. A missing or non-numeric id
             // becomes 0.
             sectionIds[section1] = (it[idHeader] as CharSequence? ?: 0L).toString().toLongOrNull() ?: 0L

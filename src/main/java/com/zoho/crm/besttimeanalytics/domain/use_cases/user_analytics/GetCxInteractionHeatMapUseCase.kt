@@ -146,13 +146,13 @@ class GetCxInteractionHeatMapUseCase(val stringProvider: StringProvider) {
         }
         val heatMapChartData = ChartData(dataSet)
         val heatMapData = HeatMapData(heatMapChartData)
-        heatMapData.setDescription(stringProvider.getString(R.string.cx_interaction_heat_map_description))
-        heatMapData.setShouldShowBorder(false)
-        heatMapData.setShouldShowSeparators(false)
-        heatMapData.setBarSize(.99f)
-        heatMapData.setXCategory(timeRanges.values.toList())
-        heatMapData.setYCategory(workingDays.toList())
-        heatMapData.setColorAxisType(HeatMapData.ColorAxis.CX_INTERACTION)
+        heatMapData.description = stringProvider.getString(R.string.cx_interaction_heat_map_description)
+        heatMapData.shouldShowBorder = false
+        heatMapData.shouldShowSeparators = false
+        heatMapData.barSize = .99f
+        heatMapData.xCategory = timeRanges.values.toList()
+        heatMapData.yCategory = workingDays.toList()
+        heatMapData.colorAxisType = HeatMapData.ColorAxis.CX_INTERACTION
         return heatMapData
 
     }

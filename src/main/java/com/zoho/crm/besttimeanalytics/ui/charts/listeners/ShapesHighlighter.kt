@@ -151,15 +151,15 @@ fun getHighLightedShapes(entries: List<Entry>, chartBase: PlotChartView): IShape
 
             // Rotated charts swap the pixel pair so the x value maps to the vertical axis.
             if (chartBase.isRotated) {
-                rectOutlineTemplate.setX(xPosition.second())
-                rectOutlineTemplate.setY(xPosition.first())
-                rectOutline.setX(xPosition.second())
-                rectOutline.setY(xPosition.first())
+                rectOutlineTemplate.x = xPosition.second()
+                rectOutlineTemplate.y = xPosition.first()
+                rectOutline.x = xPosition.second()
+                rectOutline.y = xPosition.first()
             } else {
-                rectOutlineTemplate.setX(xPosition.first())
-                rectOutlineTemplate.setY(xPosition.second())
-                rectOutline.setX(xPosition.first())
-                rectOutline.setY(xPosition.second())
+                rectOutlineTemplate.x = xPosition.first()
+                rectOutlineTemplate.y = xPosition.second()
+                rectOutline.x = xPosition.first()
+                rectOutline.y = xPosition.second()
             }
             rectOutlineTemplate.setSize(
                 ShapeSize.of(

@@ -44,8 +44,8 @@ import com.zoho.crm.besttimeanalytics.ui.commons.PopupLabelConfig
 import com.zoho.crm.besttimeanalytics.ui.commons.showTooltip
 import com.zoho.crm.besttimeanalytics.ui.theme.BTATheme
 import com.zoho.crm.besttimeanalytics.ui.theme.Colors
-import com.zoho.crm.besttimeanalytics.ui.theme.localComponentViewType
-import com.zoho.crm.besttimeanalytics.ui.theme.localLightThemeColors
+import com.zoho.crm.besttimeanalytics.ui.theme.LocalComponentViewType
+import com.zoho.crm.besttimeanalytics.ui.theme.LocalLightThemeColors
 import com.zoho.crm.besttimeanalytics.util.ComponentViewType
 import com.zoho.crm.besttimeanalytics.util.getNormalTypeface
 import kotlinx.coroutines.delay
@@ -62,12 +62,12 @@ fun HeatMap(
 ) {
     var isExpanded by remember { mutableStateOf(false) }
     val context = LocalContext.current
-    val componentViewType = localComponentViewType.current
+    val componentViewType = LocalComponentViewType.current
     val colors = BTATheme.colors
     val darkTextColor = BTATheme.colors.primaryTextColor.toArgb()
     // This color is always taken from the light theme, even in dark mode. The text color of filled
     // cells therefore does not follow the active theme.
-    val lightTextColor = localLightThemeColors.current.primaryTextColor.toArgb()
+    val lightTextColor = LocalLightThemeColors.current.primaryTextColor.toArgb()
     // The four colors run from lowest to high and pair by position with the four labels set in
     // setColorAxis. Both lists must keep the same length and order.
     val colorAxisData = when (heatMapData.colorAxisType) {
@@ -157,11 +157,11 @@ fun HeatMap(
                 }
                 // The chart's own tooltip is off. Axis-label taps show a popup through showTooltip
                 // instead.
-                tooltipView.setEnable(false)
+                tooltipView.enable = false
 
                 legend.apply {
-                    setEnable(true)
-                    setPosition(D5.e_2.g_2.BOTTOM)
+                    enable = true
+                    position = D5.e_2.g_2.BOTTOM
                     setContinuousLegend(true)
                     setRangeSliderConfig(
                         D5.i_2().apply {
@@ -283,13 +283,13 @@ fun createAxis(
                         xPositionition = it.m().toInt(),
                         yPositionition = location[1] + it.n().toInt()
                     ).apply {
-                        setTypeface(getNormalTypeface(zChart.context))
-                        setTextSize(it.j())
-                        setBackgroundColor(colors.primaryBackground.toArgb())
-                        setTextColor(colors.primaryTextColor.toArgb())
-                        setBorderColor(colors.popupBorderColor.toArgb())
-                        setBorderSize(1)
-                        setCornerRadius(10f)
+                        typeface = getNormalTypeface(zChart.context)
+                        textSize = it.j()
+                        backgroundColor = colors.primaryBackground.toArgb()
+                        textColor = colors.primaryTextColor.toArgb()
+                        borderColor = colors.popupBorderColor.toArgb()
+                        borderSize = 1
+                        cornerRadius = 10f
                     }
                 )
             }
@@ -328,13 +328,13 @@ fun createAxis(
                         xPositionition = it.m().toInt(),
                         yPositionition = location[1] + it.n().toInt()
                     ).apply {
-                        setTypeface(getNormalTypeface(zChart.context))
-                        setTextSize(it.j())
-                        setBackgroundColor(colors.primaryBackground.toArgb())
-                        setTextColor(colors.primaryTextColor.toArgb())
-                        setBorderColor(colors.popupBorderColor.toArgb())
-                        setBorderSize(1)
-                        setCornerRadius(10f)
+                        typeface = getNormalTypeface(zChart.context)
+                        textSize = it.j()
+                        backgroundColor = colors.primaryBackground.toArgb()
+                        textColor = colors.primaryTextColor.toArgb()
+                        borderColor = colors.popupBorderColor.toArgb()
+                        borderSize = 1
+                        cornerRadius = 10f
                     }
                 )
             }
