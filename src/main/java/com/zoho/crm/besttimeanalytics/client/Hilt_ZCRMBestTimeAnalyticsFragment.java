@@ -24,7 +24,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Fragment base that wraps the attach Context with the component, injects members once on attach,
  * and supplies component-aware inflaters and view model factories.
  */
-abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ZCRMBestTimeAnalyticsFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;

@@ -23,7 +23,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base for ZCRMPredictionFragment that builds a component-aware context on attach and injects the
  * fragment's members once.
  */
-abstract class Hilt_ZCRMPredictionFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ZCRMPredictionFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;

@@ -13,9 +13,9 @@ import com.zoho.crm.besttimeanalytics.util.shouldShowNetworkStatusBar
 
 @Composable
 fun BestTimeAnalytics(
-    hideBottomBar: () -> Unit,
-    showBottomBar: () -> Unit,
-    hideModule: () -> Unit,
+    hideBottomBar: (() -> Unit)?,
+    showBottomBar: (() -> Unit)?,
+    hideModule: (() -> Unit)?,
 ) {
     // One controller is remembered here and handed to whichever host is drawn below.
     val navController = rememberNavController()

@@ -3,7 +3,7 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
 /**
  * Bundles the call-analytics use cases so they can be supplied together as one dependency.
  */
-data class CallsUseCase(
+internal data class CallsUseCase(
     val convertedCallsUseCase: GetConvertedCallsUseCase,
     val outgoingCallsUseCase: GetOutgoingCallsUseCase,
     val coldCallsUseCase: GetColdCallsUseCase,

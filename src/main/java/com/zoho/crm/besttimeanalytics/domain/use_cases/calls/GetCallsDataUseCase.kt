@@ -265,7 +265,7 @@ internal class GetCallsDataUseCase(
                         title = failedCallsTitle,
                         category = category,
                         type = ChartType.DonutHeatmap,
-                        chart = callsUseCase.failedCallsUseCase(leads = leads, contacts = contacts, failedActivitiesSummary = failedActivitiesSummary)
+                        chart = callsUseCase.failedCallsUseCase(leadModuleName = leads, contactModuleName = contacts, failedActivitiesSummary = failedActivitiesSummary)
 
                     )
                 )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits the lead chart, then the contact chart. Both charts share one outcome: if a ZCRMException
  * is thrown anywhere in the try block, both are emitted as errors.
  */
-suspend fun FlowCollector<ChartState>.emitPage5Data(
+internal suspend fun FlowCollector<ChartState>.emitPage5Data(
     useCase: GetCallsDataUseCase,
     leads: String,
     contacts: String

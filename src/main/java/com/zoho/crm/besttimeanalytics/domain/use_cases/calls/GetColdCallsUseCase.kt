@@ -113,7 +113,7 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
             isDataSufficient = isDataSufficient(differentTimeTotal),
             percentage = differentTimePercentage
         )
-        chartData.customLegend = mutableListOf(bestTimeLegend, differentTimeLegend)
+        chartData.customLegend = arrayListOf(bestTimeLegend, differentTimeLegend)
         // The lead share is measured against the best-time total, not all calls: with 30 lead and
         // 10 contact best-time calls, leads show 30 of 40. The answer rate divides attended lead
         // best-time calls by all lead best-time calls.

@@ -80,7 +80,7 @@ internal class GetConvertedCallsUseCase(private val stringProvider: StringProvid
             isDataSufficient = isDataSufficient(differentTimeTotal)
         )
 
-        chartData.customLegend = mutableListOf(bestTimeLegend, differentTimeLegend)
+        chartData.customLegend = arrayListOf(bestTimeLegend, differentTimeLegend)
 
         return chartData
     }

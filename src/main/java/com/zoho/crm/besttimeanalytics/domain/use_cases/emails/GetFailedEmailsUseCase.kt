@@ -206,7 +206,7 @@ class GetFailedEmailsUseCase(
                     stringProvider.getString(R.string.total_failed_emails),
                     "${failed}"
                 )
-                customLegend = mutableListOf(
+                customLegend = arrayListOf(
                     LegendData(
                         label1,
                         "${bothTimes}",
