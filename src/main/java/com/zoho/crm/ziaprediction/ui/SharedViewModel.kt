@@ -1,6 +1,7 @@
 package com.zoho.crm.ziaprediction.ui
 
 import androidx.compose.runtime.MutableState
+import com.zoho.crm.ziaprediction.data.model.PredictionListData
 import androidx.compose.runtime.mutableStateOf
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -27,8 +28,8 @@ class SharedViewModel : ViewModel() {
     lateinit var repository: ZiaPredictionRepository
     lateinit var resourceProvider: ResourceProvider
     var currentPredictionTrendList: List<ZCRMZiaPrediction.ActiveRecordData>? = null
-    var currentPredictionListData: MutableState<PredictionList?> = mutableStateOf(null)
-    var firstPredictionListData: MutableState<PredictionList?> = mutableStateOf(null)
+    var currentPredictionListData: MutableState<PredictionListData?> = mutableStateOf(null)
+    var firstPredictionListData: MutableState<PredictionListData?> = mutableStateOf(null)
     var isNavigationInProcessToDetailScreen: Boolean = false
     var isNavigationInProcessToComponentScreen: Boolean = false
     var isNavigationInProcessToActiveScreen: Boolean = false

@@ -2,7 +2,7 @@ package com.zoho.crm.ziaprediction.data.configs
 
 import android.content.Context
 import android.graphics.Typeface
-import theme.PredictionFontStyle
+import com.zoho.crm.ziaprediction.ui.theme.PredictionFontStyle
 
 /**
  * Hooks the host app supplies, handed in through ZCRMPrediction.getZiaPredictionFragment.

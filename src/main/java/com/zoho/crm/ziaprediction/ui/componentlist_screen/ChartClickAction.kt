@@ -5,7 +5,7 @@ import com.zoho.crm.ziaprediction.data.model.PredictionChart
 import com.zoho.crm.ziaprediction.data.model.PredictionException
 import com.zoho.crm.ziaprediction.ui.SharedViewModel
 
-private class ChartClickAction(
+internal class ChartClickAction(
     private val sharedViewModel: SharedViewModel,
     private val chartDatum: PredictionChart,
     private val onOptionSelected: (String) -> Unit,

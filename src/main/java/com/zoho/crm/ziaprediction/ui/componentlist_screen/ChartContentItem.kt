@@ -10,7 +10,7 @@ import com.zoho.crm.ziaprediction.ui.SharedViewModel
  * Passes the composition's current context and both callbacks unchanged to ChartContainer; the
  * view model goes in under its other parameter name.
  */
-private class ChartContentItem(
+internal class ChartContentItem(
     private val chartDatum: PredictionChart,
     private val sharedViewModel: SharedViewModel,
     private val onOptionSelected: (String) -> Unit,

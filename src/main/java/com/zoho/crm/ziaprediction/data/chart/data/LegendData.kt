@@ -2,7 +2,7 @@ package com.zoho.crm.ziaprediction.data.chart.data
 
 import androidx.compose.ui.graphics.Color
 
-internal data class LegendData(
+data class LegendData(
     val label: String,
     val value: String,
     val color: Color,
