@@ -31,14 +31,18 @@ import app.chart.xaxis.RadarLineRenderer;
 import app.chart.xaxis.ScatterShapeGenerator;
 import app.chart.xaxis.WaterfallRenderer;
 import app.chart.xaxis.XAxisShapeUtils;
-import app.chart.xaxis.YAxisRenderer;
+import app.chart.xaxis.AxisShapeFactory;
 import chart.layout.RangeLookup;
 import chart.options.*;
 import chart.render.Alignment;
 import chart.render.AxisScale;
 import chart.render.ChartSeriesUtils;
+import chart.gesture.GestureRecognizer;
+import com.zoho.charts.plot.handlers.DefaultScrollHandler;
+import com.zoho.charts.plot.handlers.DefaultTapHandler;
+import com.zoho.charts.plot.handlers.HandlerSlot;
+import com.zoho.charts.plot.handlers.TouchHandler;
 import chart.render.ViewPortHandler;
-import chart.renderer.ShapeRenderer;
 import com.zoho.charts.model.data.ChartData;
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
@@ -93,17 +97,15 @@ public class PlotChartView extends ChartView {
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final YAxis xAxis;
     private final List<YAxis2> yAxisList = new ArrayList<>();
-    private ColorScale colorAxis;
+    private ColorScale colorAxis = new ColorScale();
     private final ChartAnimator animator = new ChartAnimator();
-    private ShapeGroup xAxisShapes;
-    private final List<ShapeGroup> yAxisShapes = new ArrayList<>();
     private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
     private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
     private DataSet2 lastSelectedDataSet;
     private ChartActionListener chartActionListener;
     private PreRenderCallback preRenderCallBack;
     private ChartHighlighter highlighter;
-    private LineStyle baseLine;
+    private com.zoho.charts.model.data.DrawStyle baseLine;
     private boolean rotated;
     private boolean touchEnabled = true;
     private boolean animationEnabled = true;
@@ -112,13 +114,30 @@ public class PlotChartView extends ChartView {
     private final GestureDetector gestureDetector;
     private final android.widget.OverScroller scroller;
 
+    private static final TouchHandler DEFAULT_TAP = new DefaultTapHandler();
+    private static final TouchHandler DEFAULT_SCROLL = new DefaultScrollHandler();
+    /** Handlers callers set for taps, touches and scrolls (see HandlerSlot). */
+    public final HandlerSlot tapHandler = new HandlerSlot();
+    public final HandlerSlot touchHandler = new HandlerSlot();
+    public final HandlerSlot scrollHandler = new HandlerSlot();
+
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     public final List<ChartShape> highlightShapes = new ArrayList<>();
-    public final Stack<List<DataEntry2>> historyStack = new Stack<>();
+    /** Data sets hidden through the legend, latest first (restored in reverse). */
+    public final Stack<List> historyStack = new Stack<>();
     public RangeLookup marimekkoRenderer;
     public ViewportAdjuster viewportAdjuster;
     public ViewportAdjuster overviewAdjuster;
-    public ShapeRenderer shapeRenderer;
+    /** The axes' shape groups (x axis first, then each enabled y axis), rebuilt with the plot. */
+    public final AxisShapes shapeRenderer = new AxisShapes();
+
+    public static class AxisShapes {
+        private final List<ShapeGroup> groups = new ArrayList<>();
+
+        public List<ShapeGroup> getShapeCollection() {
+            return groups;
+        }
+    }
 
     /** The plot's padding inside the view, as the containers read it. */
     public static class EdgeInsetsF {
@@ -163,7 +182,7 @@ public class PlotChartView extends ChartView {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                onTap(e.getX(), e.getY());
+                onTap(e);
                 return true;
             }
 
@@ -181,12 +200,8 @@ public class PlotChartView extends ChartView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (viewPortHandler.isFullyZoomedOut()) {
-                    return false;
-                }
-                viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(),
-                        viewPortHandler.getTransX() - (rotated ? dy : dx), 0);
-                updatePlot(true);
+                TouchHandler handler = scrollHandler.listener != null ? scrollHandler.listener : DEFAULT_SCROLL;
+                handler.execute(e2, null, PlotChartView.this, new GestureRecognizer(GestureRecognizer.Type.SCROLL, dx, dy));
                 return true;
             }
         });
@@ -281,9 +296,45 @@ public class PlotChartView extends ChartView {
         this.data = data;
         lastSelectedEntries = new ArrayList<>();
         if (data != null) {
+            // categories in the order the entries first name them, unless the caller set one
+            data.calculateDefaultCategoryOrderFromData();
             data.prepareXYValues();
+            if (chartActionListener != null) {
+                chartActionListener.onLegendDataChange(this, createLegendEntries());
+            }
         }
         updatePlot(true);
+    }
+
+    /**
+     * One legend item per data set (per entry for pie and funnel charts) with its label and
+     * colour; the item's target is what a legend tap hides or restores.
+     */
+    public List<com.zoho.charts.model.data.Highlight> createLegendEntries() {
+        List<com.zoho.charts.model.data.Highlight> items = new ArrayList<>();
+        if (data == null) {
+            return items;
+        }
+        for (DataSet2 set : data.getDataSets()) {
+            if (set.renderer == PlotType.PIE || set.renderer == PlotType.FUNNEL) {
+                for (DataEntry2 entry : set.getEntries()) {
+                    items.add(legendItem(entry.getLabel(), getEntryColor(set, entry), entry, entry.visible));
+                }
+            } else {
+                items.add(legendItem(set.getLabel(), set.getColor(), set, set.isVisible()));
+            }
+        }
+        return items;
+    }
+
+    private static com.zoho.charts.model.data.Highlight legendItem(String label, int color, Object target, boolean enabled) {
+        com.zoho.charts.model.data.Highlight item = new com.zoho.charts.model.data.Highlight();
+        item.label = label;
+        item.colors = new int[]{color};
+        item.target = target;
+        item.data = target;
+        item.enabled = enabled;
+        return item;
     }
 
     public void setData(ChartData data, boolean updateAxis) {
@@ -362,11 +413,12 @@ public class PlotChartView extends ChartView {
         return getYAxisForId(index).getRenderer();
     }
 
-    public LineStyle getBaseLine() {
+    /** The line bars grow from (its lineWidth holds the value), or null for 0. */
+    public com.zoho.charts.model.data.DrawStyle getBaseLine() {
         return baseLine;
     }
 
-    public void setBaseLine(LineStyle baseLine) {
+    public void setBaseLine(com.zoho.charts.model.data.DrawStyle baseLine) {
         this.baseLine = baseLine;
     }
 
@@ -427,6 +479,7 @@ public class PlotChartView extends ChartView {
         return chart.render.Utils.dpToPx(500f);
     }
 
+    /** By y axis index, then data set index, then entry index: the entry's {x, y(, more)} as plotted. */
     public HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> getFinalYDataValues() {
         return finalYDataValues;
     }
@@ -460,7 +513,7 @@ public class PlotChartView extends ChartView {
         if (dataSet.renderer == PlotType.HEAT_MAP && colorAxis != null) {
             int valueIndex = ((RingOptions) plotOptions.get(PlotType.HEAT_MAP)).valueIndex;
             if (valueIndex > -1 && valueIndex < entry.values.size()) {
-                return colorAxis.getColorForValue(entry.values.get(valueIndex));
+                return colorAxis.getColor(entry.values.get(valueIndex), dataSet.getIndexOfEntry(entry));
             }
         }
         int index = dataSet.getColors().size() > 1 ? Math.max(0, dataSet.getIndexOfEntry(entry)) : 0;
@@ -555,8 +608,11 @@ public class PlotChartView extends ChartView {
         }
         for (YAxis2 axis : yAxisList) {
             double[] r = ranges.get(axis.getAxisIndex());
+            java.util.Map yCategories = data.getYUniqueStrings(axis.getAxisIndex());
+            // categories sit at whole positions: leave half a step either side
+            double yPad = yCategories != null && !yCategories.isEmpty() ? 0.5 : 0;
             if (r != null && r[0] <= r[1]) {
-                axis.setRange(r[0], r[1]);
+                axis.setRange(r[0] - yPad, r[1] + yPad);
             } else {
                 axis.setRange(0, 1);
             }
@@ -573,13 +629,18 @@ public class PlotChartView extends ChartView {
     /** Lays out the content area and each axis's pixel range, then rebuilds every shape. */
     public void updatePlot(boolean updateAxis) {
         plotObjects.clear();
-        xAxisShapes = null;
-        yAxisShapes.clear();
+        shapeRenderer.groups.clear();
         if (data == null || getWidth() == 0 || getHeight() == 0) {
             invalidate();
             return;
         }
         buildYValueMaps();
+        for (BaseOptions options : plotOptions.values()) {
+            // unless set by hand, a bar takes barRatio of its category's width (in axis units)
+            if (options instanceof ChartStyle && !((ChartStyle) options).manualBarWidth) {
+                ((ChartStyle) options).barWidth = ((ChartStyle) options).barRatio;
+            }
+        }
         boolean polar = hasPolarPlot();
         float pad = chart.render.Utils.dpToPx(8) + minOffset;
         float left = pad, top = pad, right = pad, bottom = pad;
@@ -650,10 +711,12 @@ public class PlotChartView extends ChartView {
         }
         if (!hasPolarPlot()) {
             try {
-                xAxisShapes = XAxisShapeUtils.generateShapes(this, xAxis);
+                if (xAxis.isEnabled()) {
+                    shapeRenderer.groups.add(XAxisShapeUtils.generateShapes(this, xAxis));
+                }
                 for (YAxis2 axis : yAxisList) {
                     if (axis.isEnabled()) {
-                        yAxisShapes.add(YAxisRenderer.generateYAxis(this, axis));
+                        shapeRenderer.groups.add(AxisShapeFactory.generateYAxis(this, axis));
                     }
                 }
             } catch (RuntimeException e) {
@@ -684,12 +747,14 @@ public class PlotChartView extends ChartView {
                 BoxPlotRenderer.renderBarRange(this);
                 break;
             case PIE:
+                chart.animation.PieAnimations.computeSliceAngles(this);
                 PieRenderer.generatePie(this);
                 break;
             case FUNNEL:
                 FunnelSeriesGenerator.renderSeries(this);
                 break;
             case HEAT_MAP:
+                colorAxis.buildLegend(this);
                 HeatMapRenderer.render(this);
                 break;
             case SCATTER:
@@ -739,11 +804,8 @@ public class PlotChartView extends ChartView {
         if (preRenderCallBack != null) {
             preRenderCallBack.onPreDraw(this, canvas, paint);
         }
-        for (ShapeGroup group : yAxisShapes) {
+        for (ShapeGroup group : shapeRenderer.groups) {
             group.drawLayers(canvas, paint);
-        }
-        if (xAxisShapes != null) {
-            xAxisShapes.drawLayers(canvas, paint);
         }
         canvas.save();
         if (!hasPolarPlot()) {
@@ -753,11 +815,8 @@ public class PlotChartView extends ChartView {
             container.draw(canvas, paint);
         }
         canvas.restore();
-        for (ShapeGroup group : yAxisShapes) {
+        for (ShapeGroup group : shapeRenderer.groups) {
             group.drawOverlays(canvas, paint);
-        }
-        if (xAxisShapes != null) {
-            xAxisShapes.drawOverlays(canvas, paint);
         }
         if (preRenderCallBack != null) {
             preRenderCallBack.onPostDraw(this, canvas, paint);
@@ -795,16 +854,41 @@ public class PlotChartView extends ChartView {
         return h == null ? null : highlighter.getEntryForHighlight(h);
     }
 
-    void onTap(float x, float y) {
-        DataEntry2 entry = findEntryAt(x, y);
-        List<DataEntry2> selected = new ArrayList<>();
-        if (entry != null && !lastSelectedEntries.contains(entry)) {
-            selected.add(entry);
+    /** A tap goes to the tap handler (the default selects the entry under it), then the touch handler. */
+    void onTap(MotionEvent event) {
+        ChartShape shape = findShapeAt(event.getX(), event.getY());
+        GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
+        TouchHandler handler = tapHandler.listener != null ? tapHandler.listener : DEFAULT_TAP;
+        handler.execute(event, shape, this, recognizer);
+        if (touchHandler.listener != null) {
+            touchHandler.listener.execute(event, shape, this, recognizer);
         }
-        selectEntries(selected);
-        if (chartActionListener != null) {
-            chartActionListener.onValueSelected(this, selected);
+    }
+
+    /** The enabled shape drawn under the point, last drawn first. */
+    public ChartShape findShapeAt(float x, float y) {
+        ChartShape hit = null;
+        for (ShapeContainer container : plotObjects.values()) {
+            List shapes = container.getShapes();
+            if (shapes == null) {
+                continue;
+            }
+            for (Object o : shapes) {
+                if (o instanceof ChartShape && ((ChartShape) o).isEnabled() && ((ChartShape) o).contains(x, y)) {
+                    hit = (ChartShape) o;
+                }
+            }
         }
+        return hit;
+    }
+
+    /** Pans a zoomed chart by the given pixels along its category axis. */
+    public void panBy(float distance) {
+        if (viewPortHandler.isFullyZoomedOut()) {
+            return;
+        }
+        viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), viewPortHandler.getTransX() - distance, 0);
+        updatePlot(true);
     }
 
     /** Marks the given entries selected (null or empty clears) and redraws. */
@@ -1096,10 +1180,10 @@ public class PlotChartView extends ChartView {
         pendingViews.clear();
     }
 
-    /** Limits the drawn heat-map cells to the colour-axis items (colours or ranges) given. */
+    /** The colour-axis items (bounds, ranges or categories) the heat map is coloured by. */
     public void setSelectedColorObject(List<Object> colors) {
         selectedColorObjects = colors;
-        updatePlot(false);
+        invalidate();
     }
 
     public List<Object> getSelectedColorObject() {
@@ -1193,27 +1277,45 @@ public class PlotChartView extends ChartView {
         deleteEntries(entries, duration);
     }
 
-    /** Brings one entry into focus (selects it; pie slices move out). */
+    /** A legend tap on a pie or funnel slice: hides that entry. */
     public void animateEntry(DataEntry2 entry, long duration) {
         List<DataEntry2> list = new ArrayList<>();
         list.add(entry);
-        selectEntries(list);
-        DataSet2 set = data == null ? null : data.getDataSetForEntry(entry);
-        if (set != null && set.renderer == PlotType.PIE) {
-            chart.animation.PieAnimations.animateEntrySelection(this, list);
+        deleteEntries(list, duration);
+    }
+
+    /** The second legend tap on a slice: shows the entry again. */
+    public void removeEntryAnimated(DataEntry2 entry, long duration) {
+        entry.visible = true;
+        DataSet2 set = data.getDataSetForEntry(entry);
+        if (set != null) {
+            set.notifyDataSetChanged();
+        }
+        updatePlot(true);
+        if (chartActionListener != null) {
+            List<DataEntry2> list = new ArrayList<>();
+            list.add(entry);
+            chartActionListener.onEntryAdded(this, list, new ArrayList<>(), false);
         }
     }
 
-    public void removeEntryAnimated(DataEntry2 entry, long duration) {
-        selectEntries(null);
-    }
-
-    /** Brings one data set into focus (its entries selected, the rest dimmed). */
+    /** A legend tap on a series: hides the data set. */
     public void insertEntry(DataSet2 dataSet, long duration) {
-        selectDataSet(dataSet);
+        List<DataSet2> list = new ArrayList<>();
+        list.add(dataSet);
+        removeEntriesAnimated(list, duration);
     }
 
+    /** The second legend tap on a series: shows the data set again. */
     public void removeEntry(DataSet2 dataSet, long duration) {
-        selectEntries(null);
+        List<DataSet2> list = new ArrayList<>();
+        list.add(dataSet);
+        insertEntries(list, duration);
+    }
+
+    /** The shape of the plot type that draws the entry. */
+    public ChartShape getShapeForEntry(DataEntry2 entry, PlotType type) {
+        ShapeContainer container = plotObjects.get(type);
+        return container == null ? null : container.findShape(entry);
     }
 }

@@ -325,7 +325,7 @@ public abstract class Axis extends LabelStyle {
         this.padding.setBounds(Utils.dp(5), Utils.dp(5), Utils.dp(5), Utils.dp(5));
 
         this.entries=new ArrayList<>() ;
-        this.handler=new TouchHandler() ;
+        this.handler = null;
     }
 
     /**
@@ -366,6 +366,9 @@ public abstract class Axis extends LabelStyle {
     public boolean isIntegerOnly() {
         return integerOnly;
     }
+
+    /** Measures the labels and lays out the ticks for the current range. */
+    public abstract void updateAxisLayout();
 
     public abstract double getUpperBound();
 
@@ -518,7 +521,7 @@ public abstract class Axis extends LabelStyle {
         if(title!=null)this.title = title;
     }
 
-    public List getEntries() {
+    public List<LineStyle> getEntries() {
         return entries;
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.databinding.ForecastListCardBinding
 import com.zoho.crm.forecasts.presentation.itemdecorators.ForecastHeaderConnector
@@ -50,7 +50,7 @@ internal class ForecastGroupListAdapter(
             binding.forecastGroupType.run {
                 val drawable = GradientDrawable().apply {
                     setColor(getAttributeColor(parent.context, R.attr.chipBackgroundColor))
-                    cornerRadius = getDimension(parent.context, R.dimen.forecast_type_corner_radius)
+                    cornerRadius = parent.context.getDimension(R.dimen.forecast_type_corner_radius)
                 }
                 background = drawable
             }
@@ -60,7 +60,7 @@ internal class ForecastGroupListAdapter(
                         getParentDimension.invoke().let {
                             // The inner list gets the parent width less 24dp, matching the card's
                             // 12dp start and end margins.
-                            it.copy(first = it.first.toInt() - getDp(24))
+                            it.copy(first = it.first.toInt() - 24.dp)
                         }
                     },
                     onCellVisited = { _, _ ->
@@ -80,7 +80,7 @@ internal class ForecastGroupListAdapter(
                 // The binding is inflated without a parent, so layout params and margins are set
                 // here.
                 val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    val start = getDp(12)
+                    val start = 12.dp
                     setMargins(start, 0, start, start)
                 }
                 setLayoutParams(layoutParams)
@@ -162,10 +162,10 @@ internal class ForecastGroupListAdapter(
     }
 
     private fun adjustWidth(columnWidth: ForecastPreviewListAdapter.ColumnWidth): ForecastPreviewListAdapter.ColumnWidth {
-        val initialWidth = ForecastPreviewListAdapter.ColumnWidth.sum(columnWidth)
+        val initialWidth = ForecastPreviewListAdapter.ColumnWidth.run { columnWidth.sum() }
         // Spare width is the parent width less 48dp and the measured columns. For example, at 3x
         // density a 1080px parent gives 1080 - 144 - 800 = 136px spare for an 800px sum.
-        val space = getParentDimension.invoke().first.toInt() - getDp(8) * 6 - initialWidth
+        val space = getParentDimension.invoke().first.toInt() - 8.dp * 6 - initialWidth
         return if (space >= 0) {
             // The spare width is split four ways (136 / 4 = 34px each). When the columns already
             // overflow, the measured widths are kept unchanged.
@@ -179,7 +179,7 @@ internal class ForecastGroupListAdapter(
     private fun measureWidth(data: ForecastTableData, holder: ForecastGroupCardViewHolder): ForecastPreviewListAdapter.ColumnWidth {
         // Each column is capped at a third of the usable width, but never below 250dp. At 3x
         // density with a 1080px parent, (1080 - 144) / 3 = 312px loses to 750px.
-        val maxWidth = max((getParentDimension.invoke().first.toInt() - getDp(8) * 6) / 3, getDp(250))
+        val maxWidth = max((getParentDimension.invoke().first.toInt() - 8.dp * 6) / 3, 250.dp)
         return ForecastPreviewListAdapter.CellWidthMeasurer(holder.itemView.context).measure(
             holder.binding.root.context,
             maxWidth,
@@ -236,20 +236,20 @@ internal class ForecastGroupListAdapter(
                     onCardClickListener?.invoke(data[bindingAdapterPosition])
                 }
                 (forecastGroupListView.adapter as ForecastPreviewListAdapter).also { adapter ->
-                    adapter.setOnRowClickListener(rowClickListener = { _, col, item ->
+                    adapter.onRowClickListener = { _, col, item ->
                         onRowClickListener?.invoke(col, item)
-                    })
-                    adapter.setRequestUserImage(_requestUserImage)
-                    adapter.setOnHeaderClickListener(headerClickListener = { _, col, item ->
+                    }
+                    adapter.requestUserImage = _requestUserImage
+                    adapter.onHeaderClickListener = { _, col, item ->
                         onRowClickListener?.invoke(col, item)
-                    })
-                    adapter.setOnViewMoreClicked(viewMoreClickListener = { item ->
+                    }
+                    adapter.onViewMoreClicked = { item ->
                         onViewMoreClicked?.invoke(binding.viewMoreBtn, data[bindingAdapterPosition])
-                    })
+                    }
                     // The retry callback receives this holder as its first argument.
-                    adapter.setOnRetry(retryListener = { _, item ->
+                    adapter.onRetry = { _, item ->
                         onRetry?.invoke(this, item)
-                    })
+                    }
                 }
                 viewMoreBtn.setOnClickListener {
                     onViewMoreClicked?.invoke(it, data[bindingAdapterPosition])
@@ -262,8 +262,7 @@ internal class ForecastGroupListAdapter(
                 forecastGroupName.text = group.name
                 forecastGroupType.text = group.type.getLabel(binding.root.context)
                 (forecastGroupListView.adapter as? ForecastPreviewListAdapter)?.also { adapter ->
-                    adapter.setTableData(
-                        if (group.isFetching || shouldUpdateAsLoading) {
+                    adapter.tableData = if (group.isFetching || shouldUpdateAsLoading) {
                             hideHeader()
                             UIState.Fetching()
                         } else {
@@ -275,7 +274,6 @@ internal class ForecastGroupListAdapter(
                                 UIState.Failed(it)
                             } ?: UIState.Fetching()
                         }
-                    )
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -290,7 +288,7 @@ internal class ForecastGroupListAdapter(
         }
 
         fun updateTableData(tableData: UIState<ForecastTableData>) {
-            (binding.forecastGroupListView.adapter as? ForecastPreviewListAdapter)?.setTableData(tableData)
+            (binding.forecastGroupListView.adapter as? ForecastPreviewListAdapter)?.tableData = tableData
         }
 
         fun updateUserImage(index: Int) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.ResourceIds
 import com.zoho.crm.analyticslibrary.databinding.ForecastOverviewCardBinding
 import com.zoho.crm.forecasts.domain.GetModuleNameUseCase
@@ -52,7 +52,7 @@ class ForecastOverviewCardView : ConstraintLayout {
         get() = _isOverallCardViewClickable
 
     init {
-        setPadding(0, 12.getDp(), 0, 0)
+        setPadding(0, 12.dp, 0, 0)
         val backgroundColor = context.getAttributeColor(ResourceIds.attr.backgroundColor)
         // Solid colour at the top that fades out to transparent at the bottom
         background = GradientDrawable(
@@ -160,7 +160,7 @@ class ForecastOverviewCardView : ConstraintLayout {
                         )
                     )
                     else this@ForecastOverviewCardView.binding.image.setPadding(
-                        4.getDp(), 4.getDp(), 4.getDp(), 4.getDp()
+                        4.dp, 4.dp, 4.dp, 4.dp
                     )
                 }.into(this@ForecastOverviewCardView.binding.image)
             }
@@ -224,7 +224,7 @@ class ForecastOverviewCardView : ConstraintLayout {
                         data.isStarPerformer
                     )
                 )
-                else binding.image.setPadding(4.getDp(), 4.getDp(), 4.getDp(), 4.getDp())
+                else binding.image.setPadding(4.dp, 4.dp, 4.dp, 4.dp)
             }.into(this.image)
         }
     }

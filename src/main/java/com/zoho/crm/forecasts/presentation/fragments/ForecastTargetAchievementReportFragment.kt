@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.zoho.crm.analytics.utils.presentation.getDpInF
+import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
@@ -289,7 +289,7 @@ internal class ForecastTargetAchievementReportFragment :
                     forecast = viewModel.forecast,
                     context = context,
                     locale = Locale.ENGLISH,
-                    isCustomFiscalConfigured = viewModel.configuration.isCustomFiscalYearConfigured,
+                    isCustomFiscalConfigured = viewModel.configuration.isCustomFiscalYearConfigured(),
                 )
                 setToolbarTypeface()
                 setOnMenuItemClickListener {
@@ -423,7 +423,7 @@ internal class ForecastTargetAchievementReportFragment :
         // and only the swipe transition is updated. The span count is then set below with the same
         // rule.
         invalidateNestedScrollingState()
-        binding.cardLayout.setAllCornerRadius(getDpInF(12))
+        binding.cardLayout.setAllCornerRadius(12.dpInF)
         binding.cardLayout.setOverallCardViewClickable(false)
         adapter = ForecastOverviewChartsAdapter(
             size = viewModel.chartCount,
@@ -432,12 +432,12 @@ internal class ForecastTargetAchievementReportFragment :
             errorChartViewCreator = { mContext, errorChartData ->
                 (ForecastErrorChartViewBuilder.build(mContext, errorChartData) as ForecastErrorChartView).apply {
                     // Retries with the data this error view currently holds.
-                    setOnRetry { doRetry(this.data) }
+                    onRetry = { doRetry(this.data) }
                 }
             },
             predictionInfoProvider = { cardData -> cardData.chartsData as? ForecastPredictionAnalysisCardData }
         ).also { cardAdapter ->
-            cardAdapter.setOnChartClicked {
+            cardAdapter.onChartClicked = {
                 // Only chart cards and error cards open the detail page. Clicks on other card
                 // data, such as prediction analysis, do nothing.
                 if (it.chartsData is ForecastChartData ||
@@ -446,18 +446,18 @@ internal class ForecastTargetAchievementReportFragment :
                     openChartDetailPage(it)
                 }
             }
-            cardAdapter.setOnPredictionInfoClicked(::showPredictionInfoPopup)
+            cardAdapter.onPredictionInfoClicked = ::showPredictionInfoPopup
         }
         binding.chartListView.adapter = adapter
 
         // Two columns only on a tablet with at least four charts. For example, three charts give
         // one column and four give two.
         binding.chartListView.layoutManager = StaggeredGridLayoutManager(
-            if (isTablet() && viewModel.chartCount >= 4) 2 else 1,
+            if (isTablet && viewModel.chartCount >= 4) 2 else 1,
             StaggeredGridLayoutManager.VERTICAL
         )
 
-        binding.cardLayout.setClickListener(this)
+        binding.cardLayout.clickListener = this
     }
 
     internal fun showPredictionInfoPopup(
@@ -492,7 +492,7 @@ internal class ForecastTargetAchievementReportFragment :
 
         // Same span rule as in setView. Rerunning it after the chart count changes lets the column
         // count follow, for example from one to two when a fourth chart arrives on a tablet.
-        val spanCount = if (isTablet() && viewModel.chartCount >= 4) 2 else 1
+        val spanCount = if (isTablet && viewModel.chartCount >= 4) 2 else 1
 
         (binding.chartListView.layoutManager as? StaggeredGridLayoutManager)?.spanCount = spanCount
     }

@@ -9,9 +9,9 @@ import chart.render.Size2
 import chart.view.ChartView
 import chart.view.PlotChartView
 
-import style.LegendStyle
+import legend.LegendStyle
 
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import android.content.Context
 import android.content.Intent
@@ -258,7 +258,7 @@ object BarChartUIBuilder {
                         // entry's object data is sent to the listener as a string.
                         if (entry == null || entry.first().objectData.size == 0) {
                             val intent = Intent("tooltipClose")
-                            BroadcastManager.getInstance(mContext).sendBroadcast(intent)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                         } else {
                             chartContent.setSelectedState(entry)
                             actionListener?.onDataClicked(
@@ -463,15 +463,15 @@ object BarChartUIBuilder {
             addView(chartContainer)
             val constraintSet = ConstraintSet()
 
-            constraintSet.r(this)
+            constraintSet.clone(this)
             // The customer-count text view exists and is added only for the BAR_STACKED
             // sub-report.
             if (overallCustomerCountTextView != null)addView(overallCustomerCountTextView)
 
-            constraintSet.p(chartContainer.id,0)
-            constraintSet.o(chartContainer.id,0)
+            constraintSet.centerVertically(chartContainer.id,0)
+            constraintSet.centerHorizontally(chartContainer.id,0)
 
-            constraintSet.i(this)
+            constraintSet.applyTo(this)
 
             this.viewType =mViewType
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.rangeslider.LegendView2
-import chart.legend.LegendStyle
+import legend.LegendStyle
 import chart.options.MarkerOptions
 import chart.render.Size2
 import chart.view.ChartView
@@ -152,8 +152,8 @@ object WorldCloudChartBuilder {
         // Clone only after addView, so the set includes the chart container's constraints before
         // they are changed and applied back.
         constraintSet.clone(vocAnalyticsChartContent)
-        constraintSet.p(chartContainer.id, 0)
-        constraintSet.o(chartContainer.id, 0)
+        constraintSet.centerVertically(chartContainer.id, 0)
+        constraintSet.centerHorizontally(chartContainer.id, 0)
         constraintSet.applyTo(vocAnalyticsChartContent)
         vocAnalyticsChartContent.setViewType(mViewType)
         // Tap handling is installed only in detail view for components with tooltip data;

@@ -127,7 +127,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "tooltipClose" -> {
-                    mViewModel.setToolTipGrouping(null)
+                    mViewModel.toolTipGrouping = null
                     binding.bottomSheet.hide()
                 }
 
@@ -162,7 +162,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
     private var chartActionListener: VOCChartActionListener? = object : VOCChartActionListener {
         override fun onDataClicked(groupingKeys: List<String>, extraToolTip: ToolTipRow?) {
             AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.OpenShowDataCard)
-            mViewModel.setToolTipGrouping(groupingKeys)
+            mViewModel.toolTipGrouping = groupingKeys
             mViewModel.getToolTipData(
                 getContextThemeWrapper(this@VocDetailedComponent), groupingKeys
             )?.let { it ->
@@ -463,7 +463,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         binding.chartContainerLayout.setOnClickListener {
             binding.bottomSheet.hide()
         }
-        if (ZCRMAnalyticsSDK.getInstance().mConfigs.getUIConfigs().shouldShowNetworkStatusBar()) {
+        if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar()) {
             setNetworkPromptViewTo(binding.detailPage)
         }
         // Without valid intent data the screen cannot load a chart, so it closes.
@@ -680,7 +680,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                 binding.tableScrollToTop.hide()
             }
             // The scroll position kept in the view model survives the activity being recreated.
-            mViewModel.getScrollState()?.let{
+            mViewModel.scrollState?.let{
                 restoreScrollState(it)
             }
             setOnSaveInstanceState {
@@ -913,7 +913,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         // the UI from being built against missing state.
         try {
             ZCRMAnalyticsUIUtils.getInstance()
-            setModule(getIntentData(this).module)
+            module = getIntentData(this).module
         } catch (nullPointer: NullPointerException) {
             AnalyticsLogger.handleNonFatalException(nullPointer)
             finish()
