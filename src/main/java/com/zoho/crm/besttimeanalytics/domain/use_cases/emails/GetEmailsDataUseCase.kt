@@ -23,33 +23,33 @@ import kotlinx.coroutines.supervisorScope
  * the same duration.
  */
 internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.Duration,
-                                    private val repository: BTARepository, private val stringProvider: StringProvider,
-                                    private val emailsUseCase: EmailsUseCase): GetComponentsUseCase {
+                                    internal val repository: BTARepository, internal val stringProvider: StringProvider,
+                                    internal val emailsUseCase: EmailsUseCase): GetComponentsUseCase {
 
-    private val category = Category.Emails
+    internal val category = Category.Emails
 
-    private fun getOutgoingEmails(title: String, activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>) = getOutgoingEmailsBlock(
-        activitySummaries, title)
+    internal fun getOutgoingEmails(title: String, activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>) = flow {
+        getOutgoingEmails(activitySummaries, title, this@GetEmailsDataUseCase) }
 
-    private fun getLeadConvertedEmails(title: String,
-                                       activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>) = getLeadConvertedEmailsBlock(
-        activitySummaries, title)
+    internal fun getLeadConvertedEmails(title: String,
+                                       activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>) = flow {
+        getLeadConvertedEmails(activitySummaries, title, this@GetEmailsDataUseCase) }
 
-    private fun getContactConvertedEmails(title: String,
-                                          activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>) = getContactConvertedEmailsBlock(
-        activitySummaries, title)
+    internal fun getContactConvertedEmails(title: String,
+                                          activitySummaries: List<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>) = flow {
+        getContactConvertedEmails(activitySummaries, title, this@GetEmailsDataUseCase) }
 
-    private fun getFailedEmailSegmentation(id: String,
+    internal fun getFailedEmailSegmentation(id: String,
         title: String, moduleName: String,
                                            segmentationAnalytics: ZCRMBTASegmentationAnalytics, failedEmailSegmentationUseCase: GetFailedEmailSegmentationUseCase) =
-        getFailedEmailSegmentationBlock(segmentationAnalytics, id, title,
-            failedEmailSegmentationUseCase, moduleName)
+        flow { getFailedEmailSegmentation(segmentationAnalytics, id, title, this@GetEmailsDataUseCase,
+            failedEmailSegmentationUseCase, moduleName) }
 
-    private suspend fun getPage1Data(leads: String, contacts: String) = getPage1DataBlock(
-        leads = leads, contacts = contacts)
+    private suspend fun getPage1Data(leads: String, contacts: String) = flow {
+        collectPage1Data(this, leads = leads, contacts = contacts) }
 
-    private suspend fun getPage2Data() = getPage2DataBlock(
-        "${stringProvider.getString(R.string.best_time_usage)} ${stringProvider.getString(R.string.email)}")
+    private suspend fun getPage2Data() = flow { collectPage2Data(this,
+        "${stringProvider.getString(R.string.best_time_usage)} ${stringProvider.getString(R.string.email)}") }
 
     private suspend fun getPage3Data(leads: String, contacts: String) = flow {
         val title = stringProvider.getString(R.string.failed_emails)
@@ -92,7 +92,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
         // supervisorScope keeps one failing child coroutine started by the block from cancelling
         // its siblings, but the scope still waits for all of them.
         supervisorScope {
-            getPage4DataBlock(this@GetEmailsDataUseCase, this@flow, title)
+            emitEmailOpenRate(this, this@flow, title)
         }
     }
 
@@ -106,7 +106,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
             title = stringProvider.getString(R.string.failed_email_segmentation_module, contacts),
             category = category, type = ChartType.Bar))
         supervisorScope {
-            getPage5DataBlock(this@flow, this@GetEmailsDataUseCase, leads, contacts)
+            emitEmailSegmentationFailures(this, this@flow, leads, contacts)
         }
     }
 

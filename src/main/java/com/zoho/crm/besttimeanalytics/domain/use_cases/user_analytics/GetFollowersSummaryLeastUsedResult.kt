@@ -4,7 +4,7 @@ import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAFollowerAnalytics
 
-internal suspend fun GetUserAnalyticsDataUseCase.getFollowersSummaryLeastUsedResult(): ZCRMBTAFollowerAnalytics? {
+internal suspend fun GetUserAnalyticsDataUseCase.getFollowersSummaryLeastUsedResult(): ZCRMBTAFollowerAnalytics {
     return repository.getFollowersAnalytics(
         CommonUtil.BestTimeAnalytics.CommunicationMedium.ALL,
         ZCRMQuery.Companion.GetFollowerParams().apply {

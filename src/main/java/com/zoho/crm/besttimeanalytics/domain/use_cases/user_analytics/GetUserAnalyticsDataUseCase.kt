@@ -34,12 +34,12 @@ import kotlinx.coroutines.supervisorScope
  */
 class GetUserAnalyticsDataUseCase(
     val duration: Duration,
-    private val repository: BTARepository,
-    private val stringProvider: StringProvider,
-    private val userAnalyticsUseCase: UserAnalyticsUseCase
+    internal val repository: BTARepository,
+    internal val stringProvider: StringProvider,
+    internal val userAnalyticsUseCase: UserAnalyticsUseCase
 ) : GetComponentsUseCase {
 
-    private val category = Category.UserAnalytics
+    internal val category = Category.UserAnalytics
 
     /**
      * Keys 0 to 4 map to pages 1 to 5. Any other key emits a single Error with UNKNOWN_ERROR
@@ -218,24 +218,15 @@ class GetUserAnalyticsDataUseCase(
             emitAll(
                 getBestTimeFollowersMostUsed(
                     mostUsed,
-                    repository.getBestTimeFollowersAnalytics(
-                        CommunicationMedium.ALL,
-                        true,
-                        duration
-                    )
+                    followersSummaryMostUsedResult()
                 )
             )
 
-            // Passing false rather than true is the only difference from the most-used request
-            // above.
+            // The least-used list is the same request sorted the other way (ascending usage).
             emitAll(
                 getBestTimeFollowersLeastUsed(
                     leastUsed,
-                    repository.getBestTimeFollowersAnalytics(
-                        CommunicationMedium.ALL,
-                        false,
-                        duration
-                    )
+                    getFollowersSummaryLeastUsedResult()
                 )
             )
         }
