@@ -114,13 +114,13 @@ internal class GetCallsDataUseCase(
         }
 
         return AnalyticsSummaryData(
-            leadAnswered = leadCallAnsweredSummary,
-            contactAnswered = contactCallAnsweredSummary,
-            leadColdCall = leadColdCallSummary,
-            contactColdCall = contactColdCallSummary,
-            leadFollowUp = leadFollowupCallSummary,
-            contactFollowUp = contactFollowupCallSummary,
-            all = allCallSummary
+            leadConvertedCalls = leadCallAnsweredSummary,
+            contactConvertedCalls = contactCallAnsweredSummary,
+            coldCallsLeads = leadColdCallSummary,
+            coldCallsContacts = contactColdCallSummary,
+            followupCallsLeads = leadFollowupCallSummary,
+            followupCallsContacts = contactFollowupCallSummary,
+            outgoingCalls = allCallSummary
         )
     }
 

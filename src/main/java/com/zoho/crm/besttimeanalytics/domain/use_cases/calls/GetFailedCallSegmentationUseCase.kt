@@ -66,8 +66,8 @@ internal class GetFailedCallSegmentationUseCase(val stringProvider: StringProvid
                         list.add(annotatedCriteria)
                     }
                     "between" -> {
-                        val format = stringProvider.dateFormat
-                        val time = stringProvider.timeFormat
+                        val format = stringProvider.getDateFormat()
+                        val time = stringProvider.getTimeFormat()
                         criteriaName = contributingCriteria.displayName ?: "-"
                         criteriaValue = stringProvider.getString(R.string.between)
                         val andValue = stringProvider.getString(R.string.comparator_and)
