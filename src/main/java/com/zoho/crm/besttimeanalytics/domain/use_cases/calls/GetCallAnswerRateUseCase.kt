@@ -31,7 +31,7 @@ internal class GetCallAnswerRateUseCase(val stringProvider: StringProvider) {
 		businessTimings: ZCRMCompanyInfo.BusinessTimings,
 	): Pair<BarChartData, FilterData> {
 
-		val chartColors = getChartColorPalette().asList().take(2)
+		val chartColors = getChartColorPalette().take(2)
 		val bestTimeString = stringProvider.getString(R.string.best_time)
 		val differentTimeString = stringProvider.getString(R.string.different_time)
 		val dayStrings = stringProvider.getWeekFrom(businessTimings.weekStartsOn)
@@ -94,7 +94,7 @@ internal class GetCallAnswerRateUseCase(val stringProvider: StringProvider) {
 		xRange: XRange,
 	): Triple<BarChartData, Int, Int> {
 
-		val chartColors = getChartColorPalette().asList().take(2)
+		val chartColors = getChartColorPalette().take(2)
 		val bestTimeString = stringProvider.getString(R.string.best_time)
 		val differentTimeString = stringProvider.getString(R.string.different_time)
 
