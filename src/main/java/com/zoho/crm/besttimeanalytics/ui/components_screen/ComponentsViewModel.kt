@@ -133,15 +133,15 @@ internal class ComponentsViewModel (
             try {
                 when (category) {
                     Category.Calls -> {
-                        getCallsDataUseCaseFactory.create(duration)
+                        getCallsDataUseCaseFactory.create(duration ?: BestTimeAnalytics.Duration.LAST_WEEK)
                     }
 
                     Category.Emails -> {
-                        getEmailsDataUseCaseFactory.create(duration)
+                        getEmailsDataUseCaseFactory.create(duration ?: BestTimeAnalytics.Duration.LAST_WEEK)
                     }
 
                     Category.UserAnalytics -> {
-                        getUserAnalyticsUseCaseFactory.create(duration)
+                        getUserAnalyticsUseCaseFactory.create(duration ?: BestTimeAnalytics.Duration.LAST_WEEK)
                     }
 
                     else -> throw ZCRMException("NO_PERMISSION", "NO_PERMISSION")

@@ -21,7 +21,7 @@ class GetBestTimeFollowersUseCase(
     val stringProvider: StringProvider
 ) {
 
-    fun invoke(followerAnalytics: ZCRMBTAFollowerAnalytics): TableData {
+    operator fun invoke(followerAnalytics: ZCRMBTAFollowerAnalytics): TableData {
         val idHeader = TableHeader("id", "id")
         // The empty-titled parent is needed so the name column has the same two-level header depth
         // as the grouped columns.
