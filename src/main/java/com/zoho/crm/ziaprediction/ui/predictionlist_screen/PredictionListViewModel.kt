@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class PredictionListViewModel(
-    private val useCase: GetZiaPredictionListUseCase,
+    internal val useCase: GetZiaPredictionListUseCase,
     private val networkChecker: NetworkChecker,
 ) : ViewModel() {
 
@@ -46,7 +46,7 @@ class PredictionListViewModel(
      * The job comes from viewModelScope, so work launched here is cancelled when the ViewModel is
      * cleared.
      */
-    private val uiScope = CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
+    internal val uiScope = CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
 
     fun addItemToList(newItem: PredictionListData) {
         val predictionList: MutableList<PredictionListData> = _predictionList.value.toMutableList()
