@@ -211,7 +211,7 @@ class PredictionListViewModel(
         val data = _predictionList.value.toMutableList().filter {
             it.datasetResult is ZiaPredictionResult.Error
         }.filter {
-            (it.datasetResult as ZiaPredictionResult.Error).exception.isNetworkError()
+            isNetworkError((it.datasetResult as ZiaPredictionResult.Error).exception)
         }
         updatePredictionDataSet(data)
     }
@@ -236,7 +236,7 @@ class PredictionListViewModel(
         // This applies only when the shared item's dataset failed with a network error. It is then
         // replaced by this list's entry with the same id, or by null if none matches.
         val isSpecificItemHandleRequired = sharedViewModel.currentPredictionListData.value?.datasetResult is ZiaPredictionResult.Error
-                && (sharedViewModel.currentPredictionListData.value?.datasetResult as ZiaPredictionResult.Error<PredictionDataSet>).exception.isNetworkError()
+                && isNetworkError((sharedViewModel.currentPredictionListData.value?.datasetResult as ZiaPredictionResult.Error<PredictionDataSet>).exception)
 
         if (isSpecificItemHandleRequired) {
             val data = predictionList.value.firstOrNull {
