@@ -301,7 +301,7 @@ fun setXAxis(
         xAxis.chart.getLocationInWindow(location)
         xAxis.chart.showTooltip(
             PopupLabelConfig(labelShape.text, labelShape.offsetX.toInt(), location[1] + labelShape.offsetY.toInt()).apply {
-                setTypeface(ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR))
+                typeface = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
                 textSize = 12f
                 backgroundColor = colors.predictionBackgroundColor.toArgb()
                 textColor = colors.primaryTextColor.toArgb()
@@ -352,7 +352,7 @@ fun setYAxis(index: Int, zChart: PlotChartView, axisLabel: String, colors: Color
         yAxis.chart.getLocationInWindow(location)
         yAxis.chart.showTooltip(
             PopupLabelConfig(labelShape.text, labelShape.offsetX.toInt(), location[1] + labelShape.offsetY.toInt()).apply {
-                setTypeface(ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR))
+                typeface = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
                 // Unlike the x axis popup, the text size follows the tapped label's own font size.
                 textSize = labelShape.fontSize
                 backgroundColor = colors.predictionBackgroundColor.toArgb()

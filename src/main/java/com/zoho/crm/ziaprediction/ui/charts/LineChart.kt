@@ -160,7 +160,7 @@ fun LineChart(
 private fun createAxis(chart: PlotChartView, colors: Colors, yAxisLabel: String, xAxisLabels: List<String>) {
     val xAxis: YAxis = chart.xAxis
     // Set typeface
-    xAxis.setTypeface(ZCRMPrediction.configs.getTypeFace(chart.context, Style.REGULAR))
+    xAxis.typeface = ZCRMPrediction.configs.getTypeFace(chart.context, Style.REGULAR)
     xAxis.setTypeface2(ZCRMPrediction.configs.getTypeFace(chart.context, Style.REGULAR))
     // region Set x-axis properties
 

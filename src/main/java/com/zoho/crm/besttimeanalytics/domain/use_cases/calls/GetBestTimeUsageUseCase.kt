@@ -114,9 +114,9 @@ class GetBestTimeUsageUseCase(private val stringProvider: StringProvider) {
                 ),
             )
         ).apply {
-            setXAxis(AxisInfo(stringProvider.getString(AppResourceIds.string.usage_percentage), xAxisData))
-            setY1Axis(AxisInfo(stringProvider.getString(AppResourceIds.string.users_count), emptyList()))
-            setY2Axis(AxisInfo(stringProvider.getString(AppResourceIds.string.cumulative), emptyList()))
+            xAxis = AxisInfo(stringProvider.getString(AppResourceIds.string.usage_percentage), xAxisData)
+            y1Axis = AxisInfo(stringProvider.getString(AppResourceIds.string.users_count), emptyList())
+            y2Axis = AxisInfo(stringProvider.getString(AppResourceIds.string.cumulative), emptyList())
         }
     }
 }

@@ -256,7 +256,7 @@ internal class GetCallAnswerRateUseCase(val stringProvider: StringProvider) {
 		// Rounded before formatting so the bar value and the tooltip percentage match.
 		val value = round(percentage(div(convertedCount.toDouble(), totalCount.toDouble())))
 		return DataEntry2(title, value).apply {
-			setToolTipData(ToolTipData(title, AnnotatedValue(label, "${value}%")))
+			toolTipData = ToolTipData(title, AnnotatedValue(label, "${value}%"))
 		}
 	}
 }

@@ -120,13 +120,13 @@ class GetFailedEmailSegmentationUseCase(val stringProvider: StringProvider) {
                 dataSets.add(ToolTipDataSet(annotatedCriteria = criteria))
             }
 
-            it.setToolTipData(ToolTipData(
+            it.toolTipData = ToolTipData(
                 title = "${it.label} - ${stringProvider.getString(R.string.best_time)} : ${
                     stringProvider.getString(
                         R.string.records_value, it.value.toIntString()
                     )}",
                 value = AnnotatedValue("${stringProvider.getString(R.string.open_rate)} :", openRate), dataSets
-            ))
+            )
         }
 
         differentTimeDataEntries.forEach {
@@ -141,10 +141,10 @@ class GetFailedEmailSegmentationUseCase(val stringProvider: StringProvider) {
                 dataSets.add(ToolTipDataSet(annotatedCriteria = criteria))
             }
 
-            it.setToolTipData(ToolTipData(title = "${it.label} - ${stringProvider.getString(R.string.different_time)} : ${
+            it.toolTipData = ToolTipData(title = "${it.label} - ${stringProvider.getString(R.string.different_time)} : ${
                 stringProvider.getString(
                     R.string.records_value, it.value.toIntString()
-                )}", value = AnnotatedValue("${stringProvider.getString(R.string.open_rate)} :", openRate), dataSets))
+                )}", value = AnnotatedValue("${stringProvider.getString(R.string.open_rate)} :", openRate), dataSets)
         }
 
         // At least two palette colors are needed, or second() below fails.
@@ -162,9 +162,9 @@ class GetFailedEmailSegmentationUseCase(val stringProvider: StringProvider) {
 
         return BarChartData(chartData).apply {
             // Categories follow activityData order and include segments without bars.
-            setXAxis(AxisInfo("", segmentNames))
+            xAxis = AxisInfo("", segmentNames)
 
-            setYAxis(AxisInfo(stringProvider.getString(R.string.emails_failed_count_in_module, moduleName), emptyList()))
+            yAxis = AxisInfo(stringProvider.getString(R.string.emails_failed_count_in_module, moduleName), emptyList())
         }
     }
 }

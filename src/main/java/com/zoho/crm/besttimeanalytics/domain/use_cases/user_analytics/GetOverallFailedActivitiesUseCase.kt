@@ -54,8 +54,7 @@ internal class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvi
         stringProvider.getString(R.string.unanswered_calls),
         callCount
       )
-    entry1.setData(
-        ToolTipData(
+    entry1.data = ToolTipData(
           stringProvider.getString(R.string.calls),
           null,
           listOf(
@@ -73,15 +72,13 @@ internal class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvi
             )
           )
         )
-      )
 
     val entry2 =
       DataEntry2(
         stringProvider.getString(R.string.unopened_emails),
         emailCount
       )
-    entry2.setData(
-        ToolTipData(
+    entry2.data = ToolTipData(
           stringProvider.getString(R.string.emails),
           null,
           listOf(
@@ -99,7 +96,6 @@ internal class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvi
             )
           )
         )
-      )
 
     // Entry order fixes colour order: calls take the first palette colour and emails the second.
     // The legend below depends on this order.

@@ -70,7 +70,7 @@ internal class GetTimeLostByUsersUseCase(
             // Bar heights are divided by 60 to match the minutes y-axis title.
             val time = if(differentTime == 1) 1.0 else div(callTimeLost(differentTime), 60.0)
             val entry = DataEntry2(dayStr, time)
-            entry.setData(ToolTipData(dayStr, AnnotatedValue(yAxisLabel, time.toIntString())))
+            entry.data = ToolTipData(dayStr, AnnotatedValue(yAxisLabel, time.toIntString()))
             entries.add(entry)
           }
         }
