@@ -5,7 +5,7 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
  * each call kind, plus outgoing calls. The fields are mutable ArrayLists, so equals and hashCode
  * follow their current contents.
  */
-internal data class AnalyticsSummaryData(val leadConvertedCalls: ArrayList<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>, val contactConvertedCalls: ArrayList<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
-                                        val coldCallsLeads: ArrayList<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>, val coldCallsContacts: ArrayList<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
-                                        val followupCallsLeads: ArrayList<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>, val followupCallsContacts: ArrayList<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
-                                        val outgoingCalls: ArrayList<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>)
+internal data class AnalyticsSummaryData(val leadConvertedCalls: List<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>, val contactConvertedCalls: List<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
+                                        val coldCallsLeads: List<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>, val coldCallsContacts: List<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
+                                        val followupCallsLeads: List<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>, val followupCallsContacts: List<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>,
+                                        val outgoingCalls: List<com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>)

@@ -6,7 +6,7 @@ import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTASegmentationAnalyt
 /**
  * Fetches call segmentation analytics for the Leads module over the use case's current duration.
  */
-suspend fun GetCallsDataUseCase.segmentationAnalyticsLeadsResult(): ZCRMBTASegmentationAnalytics =
+internal suspend fun GetCallsDataUseCase.segmentationAnalyticsLeadsResult(): ZCRMBTASegmentationAnalytics =
     repository.getSegmentationAnalytics(
         CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS,
         CommonUtil.BestTimeAnalytics.Module.LEADS,

@@ -48,7 +48,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage1Data(
         results.forEach { analysisSummary ->
             analysisSummary.summaryOverview?.forEach { summaryOverview ->
                 summaryOverview.activitySummary?.forEach { activitySummary ->
-                    if (activitySummary.getStatus() == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Status.OPENED &&
+                    if (activitySummary.status == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Status.OPENED &&
                         activitySummary.type == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Type.OPENED_EMAILS
                     ) {
                         // Only "Leads" and "Contacts" feed the donuts. Summaries from any other
