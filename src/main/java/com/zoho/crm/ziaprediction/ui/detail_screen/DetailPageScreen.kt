@@ -141,7 +141,7 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
     val filterState by remember { mutableStateOf(modalBottomSheetState.currentValue) }
     var tooltipData by remember { mutableStateOf(ToolTipData("-")) }
     var chartDetailState by remember {
-        mutableStateOf(model.state)
+        mutableStateOf(model.getState())
     }
     var isTitleEllipsized by remember {
         mutableStateOf(false)
@@ -154,7 +154,7 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
         snapshotFlow { bottomSheetScaffoldState.bottomSheetState.isCollapsed }
             .drop(1)
             .collect { isCollapsed ->
-                if (isCollapsed) chartDetailState = model.state
+                if (isCollapsed) chartDetailState = model.getState()
             }
     }
     // Shows the full title at the position recorded from the title text; the title is only
@@ -241,7 +241,7 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
                         // asks for it; the effect fires once while this branch stays composed.
                         if (sharedViewModel.shouldOpenFilter) {
                             LaunchedEffect(Unit) {
-                                modalBottomSheetState.animateTo(ModalBottomSheetValue.Expanded)
+                                modalBottomSheetState.show()
                             }
                         }
 
@@ -301,7 +301,6 @@ private fun DataBottomSheet(bottomSheetScaffoldState: BottomSheetScaffoldState, 
         , sheetElevation = 4.dp,
         sheetBackgroundColor = ZiaPredictionTheme.colors.predictionBottomBarColor,
         sheetContentColor = Color.Transparent,
-        drawerGesturesEnabled = false,
         )
 
 }

@@ -130,6 +130,7 @@ class DetailPageViewModel(
                         chartResponse.value =
                             ChartState.Error(type, result.exception)
                     }
+                    else -> {}
                 }
             }
         }
