@@ -129,37 +129,9 @@ class PredictionListViewModel(
         predictionListData.forEach { datum ->
             uiScope.launch {
                 getConfiguration(datum.prediction).collectLatest { result ->
-                    when (result) {
-                        is ZiaPredictionResult.Success -> {
-                            // analyticsData stays null here; analytics are only fetched separately
-                            // through getAnalytics.
-                            val dataSetResult = ZiaPredictionResult.Success(
-                                PredictionDataSet(
-                                    analyticsData = null,
-                                    chartInsights = result.data?.insight,
-                                    trainingStatus = result.data?.trainingStatus,
-                                )
-                            )
-                            addItemToList(
-                                PredictionListData(
-                                    prediction = datum.prediction, datasetResult = dataSetResult
-                                )
-                            )
-                        }
-
-                        is ZiaPredictionResult.Error -> {
-                            addItemToList(
-                                PredictionListData(
-                                    prediction = datum.prediction,
-                                    datasetResult = ZiaPredictionResult.Error(
-                                        exception = result.exception
-                                    )
-                                )
-                            )
-                        }
-
-                        else -> {}
-                    }
+                    // The configuration is turned into the prediction's dataset (model, fields, accuracy) by
+                    // updatePredictionDataSetItem, which adds the entry or its error to the list.
+                    if (result != null) updatePredictionDataSetItem(result, datum)
                 }
             }
         }

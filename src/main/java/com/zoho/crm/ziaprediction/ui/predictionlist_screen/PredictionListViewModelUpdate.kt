@@ -168,8 +168,8 @@ internal suspend fun PredictionListViewModel.updatePredictionDataSetItem(
 
         val predictionDataSet = PredictionDataSet(
             prediction = predictionListDatum.prediction,
-            predictionConfig = result.data,
-            predictionDetails = details,
+            configuration = result.data,
+            details = details,
         )
 
         // A success entry is added only while flag is still false.
