@@ -1,5 +1,8 @@
 package com.zoho.crm.ziaprediction.util
 
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
 /**
  * Constants used by UI(Root Compose Function and Widgets)
  */
@@ -51,3 +54,9 @@ internal object UI {
         const val value2 = 2
     }
 }
+
+/**
+ * Size of the toolbar's navigation icon: the standard 24dp on phones, 20dp for the tablet's
+ * expand/collapse icon; turning the square icon does not change its size.
+ */
+fun setDynamicIconSize(isMobile: Boolean, isRotated: Boolean): Dp = if (isMobile) 24.dp else 20.dp
