@@ -164,7 +164,7 @@ fun ChartContainer(
     chartDatum: PredictionChart,
     sharedViewModel: SharedViewModel,
     onOptionSelected: (data: String) -> Unit,
-    onFatalError: (data: Exception) -> Unit,
+    onFatalError: (data: PredictionException) -> Unit,
 ) {
     // Any chart state other than Fetching, Error or Success draws nothing.
     when (val myChartState = chartDatum.chartState) {
@@ -585,79 +585,25 @@ internal fun ComponentList(
                 ,
                 contentPadding = PaddingValues(8.dp),
             ) {
-                // The header and options row span every column whatever columnCount is.
+                // The accuracy card and the trends list span every column whatever columnCount is.
                 item(span = StaggeredGridItemSpan.FullLine) {
-                    // Throws if currentPredictionDataSet is null. Null recovered counts are
-                    // dropped before summing, so counts 3, null and 5 give 8.
-                    val recordCount = sharedViewModel.currentPredictionDataSet!!.sortedBy {
-                        it.priority
-                    }.mapNotNull {
-                        it.recoveredDataCount
-                    }.sum()
-                    HeaderCard(
+                    PredictionAccuracyCard(
+                        sharedViewModel = sharedViewModel,
+                        paddingValues = paddingValues,
                         predictionAccuracy = predictionAccuracy,
-                        recoveredFields = recordCount,
-                        recoverActiveRecords = activeRecords,
-                        predictionListData = sharedViewModel.currentPredictionListData.value
+                        activeRecords = activeRecords,
+                        module = sharedViewModel.currentPredictionDataSet?.configuration?.moduleName ?: ""
                     )
                 }
                 item(span = StaggeredGridItemSpan.FullLine) {
-                    viewModel.let {
-                        OptionsLayout(
-                            sharedViewModel = sharedViewModel,
-                            onDataSetUnSelect = onActivePredictionListSelected
-                        )
-                    }
+                    PredictionTrentList(viewModel, paddingValues, sharedViewModel, onActivePredictionListSelected, activeRecords)
                 }
-                // Lazy grid keys must be unique across the list, so chart keys must not repeat and
-                // at most one null chart may appear. A null chart is keyed as "" and renders
-                // nothing through the else branch.
+                // One card per chart the view model fetched for this prediction, keyed by its type.
                 items(
-                    items = chartList,
-                    key = { it?.key ?: "" },
+                    items = chartList.filterNotNull(),
+                    key = { it.type.name },
                 ) { chart ->
-                    when (chart){
-                        is InsightData ->  {
-                            InsightComponent(
-                                predictionDataSet = chart.manifest,
-                                remainingEmailLength = sharedViewModel.remainingEmailLength,
-                                onFatalError = { onFatalError.invoke(it) }
-                            )
-                        }
-                        is ChartData -> {
-                            ChartComponent(
-                                manifest = chart.manifest,
-                                modifier = Modifier
-                            )
-                        }
-                        is GridData -> {
-                            GridComponent(
-                                manifest = chart.manifest
-                                ,
-                                onOptionSelected = {
-                                    onOptionSelected.invoke(it)
-                                }
-                            )
-                        }
-                        is ReferenceRecordData -> {
-                            ReferenceRecordComponent(
-                                predictionDataSet = chart.manifest,
-                                remainingEmailLength = sharedViewModel.remainingEmailLength,
-                                onOptionSelected = {
-                                    onOptionSelected.invoke(it)
-                                }
-                            )
-                        }
-                        is ErrorData -> {
-                            // The error card always uses these fixed strings, whatever failed.
-                            ErrorComponentView(
-                                title = "Something went wrong",
-                                errorDescription = "Please try again later."
-                            )
-                        }
-                        else -> {
-                        }
-                    }
+                    ChartContainer(LocalContext.current, chart, sharedViewModel, onOptionSelected, onFatalError)
                 }
             }
         }
