@@ -282,9 +282,9 @@ fun ChartContainer(
                     }
                 }
                 ErrorView(
-                    exception = myChartState.exception,
-                    type = myChartState.type,
-                    isErrorRootView = true
+                    predictionException = myChartState.exception,
+                    chartType = myChartState.type,
+                    isComponent = true
                 )
 
                 // The change-filter link is offered only when one of the two duration-based charts
@@ -482,7 +482,7 @@ internal fun ComponentsList(
                         } ?: -111L
                     // Runs before the fetch and ComponentList below, since both read
                     // sharedViewModel.currentPredictionDataSet.
-                    sharedViewModel.currentPredictionDataSet = dataSet = componentsListUiState.data
+                    sharedViewModel.currentPredictionDataSet = componentsListUiState.data
 
                     val details = componentsListUiState.data.details
                     when(details){
@@ -490,7 +490,7 @@ internal fun ComponentsList(
                             // This call sits in the composable body, so it is reached on every
                             // recomposition. The empty check keeps the fetch to when
                             // viewModel.list holds nothing.
-                            if(viewModel.list.isEmpty()){
+                            if(viewModel.chartDataResponseList.value.isEmpty()){
                                 viewModel.getChartList(
                                     context = LocalContext.current,
                                     predictionDataSet = sharedViewModel.currentPredictionDataSet,
@@ -532,8 +532,8 @@ internal fun ComponentsList(
                         onFatalError.invoke(componentsListUiState.exception)
                     }
                     ErrorView(
-                        ex = componentsListUiState.exception,
-                        onRetry = {
+                        predictionException = componentsListUiState.exception,
+                        onRetryClick = {
                             viewModel.retryComponents(
                                 context = context,
                                 predictionDataSet = sharedViewModel.currentPredictionDataSet,
@@ -543,7 +543,7 @@ internal fun ComponentsList(
                     )
                 }
 
-                is ZiaPredictionResult.Loading<PredictionDataSet> -> {
+                is ZiaPredictionResult.Loading -> {
                     ProgressBar()
                 }
 
