@@ -87,10 +87,13 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val isVoc = segments[1] == "voc"
         return when {
             isVoc -> voc(org, path, q)
+            path[0] == "org" && path.size == 1 -> json(JSONObject().put("org", JSONArray().put(org.getJSONObject("company"))))
+            path == listOf("org", "currencies") -> json(JSONObject().put("currencies", org.getJSONArray("currencies")))
             path[0] == "users" -> users(org, path, q)
             path[0] == "settings" -> settings(org, path.drop(1), q)
             path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
             path[0] == "Reports" -> reports(org, path.drop(1), q, method, body)
+            path[0] == "Forecasts" || path[0] == "Forecast_Groups" -> forecasts(org, path, q)
             path[0] == "__internal" -> internal(org, path.drop(1), q)
             path[0] == "zia" -> notifications(org, path.drop(1), q)
             moduleNames(org).contains(path[0]) -> records(org, path[0], path.drop(1), q)
@@ -137,6 +140,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                 Reply(200, Base64.getDecoder().decode(it), "image/png")
             } ?: noContent
             path.size == 3 && path[1] == "actions" && path[2] == "grouped_counts" -> json(JSONObject().put("users", org.getJSONArray("user_counts")))
+            path.size == 3 && path[1] == "actions" && path[2] == "count" ->
+                json(JSONObject().put("count", list(users).count { q["type"] != "ActiveUsers" || it.optString("status") == "active" }))
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }
@@ -157,8 +162,26 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                 val views = org.getJSONObject("custom_views").optJSONArray(module) ?: return error(400, "INVALID_MODULE", "the module name given seems to be invalid")
                 if (path.size == 1) json(JSONObject().put("custom_views", views)) else one("custom_views", byId(views, path[1]), path[1])
             }
+            "profiles" -> if (path.size == 1) json(JSONObject().put("profiles", org.getJSONArray("profiles")))
+                else one("profiles", byId(org.getJSONArray("profiles"), path[1]), path[1])
+            "roles" -> json(JSONObject().put("roles", org.getJSONArray("roles")))
+            "business_hours" -> json(JSONObject().put("business_hours", org.getJSONObject("business_hours")))
+            "fiscal_year" -> json(JSONObject().put("fiscal_year", org.getJSONObject("fiscal_year")))
+            "home_pages" -> when {
+                path.size == 1 -> json(JSONObject().put("home_pages", org.getJSONArray("home_pages")))
+                path.getOrNull(2) == "components" -> org.getJSONObject("home_page_components").optJSONArray(path[1])?.let { json(JSONObject().put("components", it)) } ?: noContent
+                path.getOrNull(3) == "refresh" -> json(JSONObject().put("home_pages", JSONArray().put(success("refreshed"))))
+                else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+            }
+            "widgets" -> {
+                val widgets = list(org.getJSONArray("widgets")).filter { q["type"] == null || it.optString("type") == q["type"] }
+                if (path.size == 1) json(JSONObject().put("crm_widgets", JSONArray(widgets)))
+                else one("crm_widgets", widgets.firstOrNull { it.optString("widgets_id") == path[1] }, path[1])
+            }
             "tags" -> json(JSONObject().put("tags", org.getJSONObject("tags").optJSONArray(module) ?: JSONArray()))
             "zia" -> zia(org, path.drop(1), q)
+            "forecast_categories" -> json(JSONObject().put("forecast_categories", org.getJSONArray("forecast_categories")))
+            "forecast_configuration" -> json(JSONObject().put("forecast_configuration", org.getJSONObject("forecast_configuration")))
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }
@@ -275,6 +298,20 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         }
     }
 
+    // ---- forecasts ----
+
+    private fun forecasts(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+        val forecasts = org.getJSONArray("forecasts")
+        return when {
+            path == listOf("Forecast_Groups") -> json(JSONObject().put("Forecast_Groups", org.getJSONArray("forecast_groups")))
+            path == listOf("Forecasts") -> if (forecasts.length() == 0) noContent else json(JSONObject().put("Forecasts", forecasts))
+            path == listOf("Forecasts", "actions", "prediction_status") -> json(JSONObject().put("Forecasts",
+                JSONArray(list(org.getJSONArray("forecast_prediction_status")).filter { q["forecast_id"] == null || it.getJSONObject("Forecast").getString("id") == q["forecast_id"] })))
+            path.size == 2 -> one("Forecasts", byId(forecasts, path[1]), path[1])
+            else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+        }
+    }
+
     // ---- Zia ----
 
     private fun zia(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
@@ -321,7 +358,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             val component = byId(components, path[3]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[3]}")
             return when (path.drop(4)) {
                 emptyList<String>() -> json(JSONObject().put("components", JSONArray().put(component)))
-                listOf("actions", "data_map") -> voc.getJSONObject("data_maps").optJSONObject(path[3])?.let { json(JSONObject().put("data_map", it)) } ?: noContent
+                listOf("actions", "data_map") -> voc.getJSONObject("data_maps").optJSONObject(path[3])?.let { json(it) } ?: noContent
                 else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
             }
         }

@@ -28,6 +28,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
+import com.zoho.crm.sdk.android.crud.getCustomViewFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizationsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFoldersFromServer
@@ -35,6 +36,24 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportMetaFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.searchDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import com.zoho.crm.sdk.android.crud.ZCRMHomepage
+import com.zoho.crm.sdk.android.crud.ZCRMHomepageComponent
+import com.zoho.crm.sdk.android.crud.ZCRMWidget
+import com.zoho.crm.sdk.android.crud.ZCRMZiaNotification
+import com.zoho.crm.sdk.android.setup.sdkUtil.getHomePagesFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getWidgets
+import com.zoho.crm.sdk.android.setup.sdkUtil.getZiaNotifications
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecastGroup
+import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMForecastUtil
+import com.zoho.crm.sdk.android.setup.voc.getDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.voc.getDashboardFromServer
+import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
+import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
+import com.zoho.crm.sdk.android.crud.isPermissionEnabled
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -177,5 +196,73 @@ class SdkJobsTest {
         val summary = ZCRMSDKUtil.BestTimeAnalytics.getAnalyticsSummary(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, CommonUtil.BestTimeAnalytics.Module.LEADS)
         assertEquals(listOf("Leads"), summary.map { it.module.apiName })
         assertEquals(listOf(24), summary.single().summaryOverview!!.map { it.count })
+    }
+
+    @Test
+    fun companyInfoAndItsSettings() {
+        val (_, company) = await<APIResponse, ZCRMCompanyInfo> { ZCRMSDKUtil.getCompanyInfoFromServer(it) }
+        assertEquals("Northwind Traders", company.name)
+        assertEquals(880001L, company.ziaPortalId)
+
+        val (_, hours) = await<APIResponse, ZCRMCompanyInfo.BusinessTimings> { ZCRMSDKUtil.getCompanyInfoDelegate().getBusinessTimings(it) }
+        val custom = hours.type as ZCRMCompanyInfo.BusinessTimings.Type.Custom
+        assertEquals("08:00", custom.timings.first().startTime)
+        assertEquals(5, hours.workingDays.size)
+
+        val (_, profile) = await<APIResponse, ZCRMProfile> { ZCRMSDKUtil.getCompanyInfoDelegate().getProfileFromServer(9002L, it) }
+        assertFalse(profile.isPermissionEnabled("Crm_Implied_Manage_Forecasts"))
+        assertTrue(profile.isPermissionEnabled("Crm_Implied_View_Dashboards"))
+    }
+
+    @Test
+    fun forecastsCategoriesAndConfiguration() {
+        val (_, grouped) = await<BulkAPIResponse, Map<ZCRMForecastGroup, List<ZCRMForecast>>> { ZCRMForecastUtil.getForecastsFromServer(callback = it) }
+        val (group, forecasts) = grouped.entries.single()
+        assertEquals("Sales Revenue", group.name)
+        assertEquals(listOf("Sales Revenue Q4 2026", "Sales Revenue Q1 2027"), forecasts.map { it.name })
+        assertEquals(ZCRMForecast.Status.CURRENT, forecasts[0].status)
+        assertTrue(runBlocking { ZCRMForecastUtil.isForecastStatusCompleted(7701L) })
+
+        val (_, categories) = await<BulkAPIResponse, List<ZCRMForecast.Category>> { ZCRMForecastUtil.getForecastCategoriesFromServer(it) }
+        assertEquals(listOf("pipeline", "committed", "closed"), categories.map { it.apiName })
+
+        val (_, configuration) = await<APIResponse, ZCRMForecast.Configuration> { ZCRMForecastUtil.getForecastConfigurationFromServer(it) }
+        assertEquals("role", configuration.hierarchy.apiName)
+        assertEquals(CommonUtil.Months.APRIL, configuration.fiscalYear.startMonth)
+    }
+
+    @Test
+    fun vocDashboards() = runBlocking {
+        val dashboards = ZCRMSDKUtil.VOC.getDashboardsFromServer()
+        assertEquals(listOf("Customer Voice", "Competitor Mentions"), dashboards.map { it.name })
+        assertEquals("customer_voice", dashboards[0].apiName)
+        assertEquals(true, dashboards[1].featureDependenciesActive)
+
+        val components = ZCRMSDKUtil.VOC.getDashboardFromServer(dashboards[0].id)
+        assertEquals(listOf("Sentiment by Channel", "Top Keywords"), components.map { it.name })
+        assertEquals(ZCRMVOCDashboardComponent.ChartType.TABLE, components[1].type)
+
+        val data = components[0].getDataFromServer()
+        val chunk = data.chunks.single()
+        assertEquals(listOf("Calls", "Emails", "Surveys"), chunk.groupings.map { it.label })
+        assertEquals("27", chunk.dataMap["1"]!!.aggregateData.single().value)
+    }
+
+    @Test
+    fun homePagesAndTheirComponents() {
+        val (_, pages) = await<BulkAPIResponse, List<ZCRMHomepage>> { ZCRMSDKUtil.getHomePagesFromServer(it) }
+        assertEquals(ZCRMHomepage.Type.USER_HOME, pages[0].type)
+        val (_, components) = await<BulkAPIResponse, List<ZCRMHomepageComponent>> { pages[0].getComponentsFromServer(it) }
+        assertEquals(listOf(ZCRMHomepageComponent.Type.CUSTOM_VIEW, ZCRMHomepageComponent.Type.DASHBOARD_COMPONENT, ZCRMHomepageComponent.Type.WIDGET), components.map { it.type })
+        assertEquals(5001L, components[1].resource.dashboard!!.id)
+
+        val (_, widgets) = await<BulkAPIResponse, List<ZCRMWidget>> { ZCRMSDKUtil.getWidgets(null, false, it) }
+        assertEquals(components[2].resource.id, widgets.single().id)
+    }
+
+    @Test
+    fun ziaNotifications() {
+        val (_, notifications) = await<BulkAPIResponse, MutableList<ZCRMZiaNotification>> { ZCRMSDKUtil.getZiaNotifications(CommonUtil.ZiaNotificationType.ANOMALY, it) }
+        assertEquals(listOf("Deals closed dropped 40% this week"), notifications.map { it.title })
     }
 }

@@ -82,7 +82,7 @@ import kotlinx.coroutines.sync.withLock
  * paths also call data.items.first(), which throws NoSuchElementException when the quota has no
  * items.
  */
-class ForecastTargetAchievementReportViewModel: ViewModel() {
+internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     internal lateinit var predictionInfo: ZCRMForecast.PredictionInfo
     internal lateinit var forecast: ZCRMForecast
     internal lateinit var data: QuotaWithItems
@@ -464,7 +464,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 val target = targetQuery.await()
                 // Shows "-" when there is no "Omitted" row grouping or it has no aggregate.
                 val omittedTotal = dealsData?.rowGroupings?.find { it.label == "Omitted" }
-                    ?.data?.aggregate?.firstOrNull()?.label ?: "-"
+                    ?.data?.aggregates?.firstOrNull()?.label ?: "-"
 
                 // Predicted value and its share of the target, taken from the first prediction
                 val (predictedTotalCost, predictedTotalPercentage) = if (target.isNotEmpty()) {

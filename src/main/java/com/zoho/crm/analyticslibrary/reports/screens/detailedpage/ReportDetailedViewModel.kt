@@ -54,6 +54,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMComparator
 import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.NewZCRMReportData
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
@@ -179,7 +180,7 @@ class ReportDetailedViewModel(application: Application) :
             // This turns the callback into a suspend call. The callback must resume the
             // continuation exactly once: if it never resumes, getReportChart hangs, and resuming
             // twice throws IllegalStateException.
-            AnalyticsController.getInstance().getZChart(context, isC2View, dc, constructChartCallback(context,continuation))
+            AnalyticsController.getInstance().getZChart(context, isC2View, dc, ConstructChartLambda(context, continuation))
         }
     }
 
@@ -293,7 +294,7 @@ class ReportDetailedViewModel(application: Application) :
 
     private fun postZCRMChart(response: ResponseState<ZCRMChart>) {
         uiScope.launch {
-            postZCRMChartTask(response, this@ReportDetailedViewModel)
+            postZCRMChartTask(response)
         }
     }
 
@@ -567,7 +568,7 @@ class ReportDetailedViewModel(application: Application) :
             when (responseState) {
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
-                        ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
+                        ZCRMAnalyticsException.ShareFailure(if (responseState.error.isNetworkError()) "NO_NETWORK_AVAILABLE" else responseState.error.code),
                         isHandled = false,
                         screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
@@ -619,13 +620,13 @@ class ReportDetailedViewModel(application: Application) :
     fun handleChartSelection(context: Context) {
         // viewModelScope is cancelled by the framework when the ViewModel is cleared.
         viewModelScope.launch {
-            handleChartSelectionTask(context, this@ReportDetailedViewModel)
+            handleChartSelectionTask(context)
         }
     }
 
     // Posts the drill-down result, or a criteria error when it failed
     private suspend fun emitDrillDownState(
-        responseState: ResponseState<Any?>,
+        responseState: ResponseState<ReportDrillDownCriteria>,
     ) {
         when (responseState) {
             is ResponseState.Success -> {
@@ -685,11 +686,11 @@ class ReportDetailedViewModel(application: Application) :
                         if ((value is ReportFieldInfo.AggregateFieldInfo) || (value is String && value == context.getString(R.string.zcrma_row_count))) {
                             val title = if (value is ReportFieldInfo.AggregateFieldInfo) header.label else context.getString(R.string.zcrma_row_count)
 
-                            var selectedSubReport: Data? = null
+                            var selectedSubReport: Data<ZCRMReport>? = null
                             if (report.type == ZCRMReport.Type.JOINED) {
                                 // Only joined reports choose a sub-report; for summary reports the
                                 // index passed is null.
-                                selectedSubReport = report.subReports.findWithIndex(handleDataSelectionSubReport(header))
+                                selectedSubReport = report.subReports.findWithIndex(DataSelectionSubReportMatcher(header))
                             }
 
                             val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForRowGroupingType(
@@ -709,7 +710,7 @@ class ReportDetailedViewModel(application: Application) :
                     ZCRMReport.Type.MATRIX -> {
                         // A header value that is not a list is treated as having no aggregate
                         // info.
-                        val aggregateInfoList = (header.value as? List<*>) ?: listOf<Any>()
+                        val aggregateInfoList = (header.value as? List<*>)?.filterIsInstance<NewZCRMReportData.SubGrouping>() ?: listOf()
 
                         val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForMatrixType(
                             context,
@@ -769,9 +770,9 @@ class ReportDetailedViewModel(application: Application) :
                 ZCRMReport.Type.SUMMARY, ZCRMReport.Type.JOINED -> {
                     val title = if (header.value is ReportFieldInfo.AggregateFieldInfo) header.label else context.getString(R.string.zcrma_row_count)
 
-                    var selectedSubReport: Data? = null
+                    var selectedSubReport: Data<ZCRMReport>? = null
                     if (report.type == ZCRMReport.Type.JOINED) {
-                        selectedSubReport = report.subReports.findWithIndex(handleSelectedFooterSubReport(header))
+                        selectedSubReport = report.subReports.findWithIndex(FooterSubReportMatcher(header))
                     }
 
                     val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForRowGroupingFooter(
@@ -782,7 +783,7 @@ class ReportDetailedViewModel(application: Application) :
                 }
 
                 ZCRMReport.Type.MATRIX -> {
-                    val aggregateInfoList = (header.value as? List<*>) ?: listOf<Any>()
+                    val aggregateInfoList = (header.value as? List<*>)?.filterIsInstance<NewZCRMReportData.SubGrouping>() ?: listOf()
 
                     val responseState = DrillDownCriteriaBuilder.getDrillDownCriteriaForMatrixFooter(
                         context,
@@ -842,7 +843,7 @@ class ReportDetailedViewModel(application: Application) :
             when (responseState) {
                 is ResponseState.Failed -> {
                     val errorState = ZCRMAErrorState(
-                        ZCRMAnalyticsException.ShareFailure(if (isNetworkError(responseState.error)) "NO_NETWORK_AVAILABLE" else responseState.error.code),
+                        ZCRMAnalyticsException.ShareFailure(if (responseState.error.isNetworkError()) "NO_NETWORK_AVAILABLE" else responseState.error.code),
                         isHandled = false,
                         screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
                     )
