@@ -59,7 +59,7 @@ class AnalyticsZiaHandler private constructor() : StyleSet {
         // On an authentication error, the bot is enabled through the CRM SDK and then initZia is
         // run again with the stored portal id. No retry happens if portalId is null.
         if (code == Listeners.Listener.AUTHENTICATION_ERROR) {
-            ZCRMSDKUtil.enableZiaBot(object : ResponseCallback<APIResponse>() {
+            ZCRMSDKUtil.enableZiaBot(object : ResponseCallback<APIResponse> {
                 override fun completed(response: APIResponse) { if (portalId != null) ZCRMAnalyticsZiaSDK.getInstance().initZia(portalId!!.toString(), null) }
 
                 override fun failed(exception: ZCRMException) {

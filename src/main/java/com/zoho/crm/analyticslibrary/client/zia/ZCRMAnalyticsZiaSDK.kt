@@ -251,7 +251,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
         mZiaHandler.setPortalId(portalId.toLong())
         // The Zia portal id passed to ZiaManager comes from company info, not from the portalId
         // argument above.
-        getZiaPortalId(object : ResponseCallback<String>() {
+        getZiaPortalId(object : ResponseCallback<String> {
             override fun completed(ziaPortalId: String) {
                 // The application context is handed over so ZiaManager does not keep the calling
                 // Activity alive.

@@ -481,7 +481,7 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
             mDashboardFilter != DashboardFilter.FAVOURITES,
             isTablet && displayMode.let { it != null && it == DisplayMode.SPLIT_SCREEN }
         ).also {
-            it.setOnItemClickListener { value ->
+            it.onItemClickListener = { value ->
                 val previousClickTime = mLastClickTime
                 val currentTime = System.currentTimeMillis()
                 // On phones a click counts only if it comes more than 500 ms after the last

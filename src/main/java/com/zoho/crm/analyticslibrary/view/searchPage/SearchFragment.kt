@@ -192,8 +192,8 @@ internal class SearchFragment :
             binding.messageTextView.text = getMessageText(currentDashboardFilter)
         }
 
-        AnalyticsRepository.searchDashboards(false, currentDashboardFilter, value, object : ResponseCallback {
-            override fun completed(bulkRecords: AnalyticsBulkRecords<out List<ZCRMDashboard>>) {
+        AnalyticsRepository.searchDashboards(false, currentDashboardFilter, value, object : ResponseCallback<AnalyticsBulkRecords<List<ZCRMDashboard>>> {
+            override fun completed(bulkRecords: AnalyticsBulkRecords<List<ZCRMDashboard>>) {
                 runOnMain {
                     // Server replies can come back out of order. Only a reply whose query still
                     // equals the latest typed text may change the list; older replies are dropped.
@@ -295,8 +295,8 @@ internal class SearchFragment :
                 requireContext(),
                 ArrayList(mCurrentDashboardList),
                 dashboardId,
-                showStar = currentDashboardFilter != FAVOURITES,
-                shouldHideMenu =  uIConfigs.shouldShowDefaultMenuItems() && isTablet && displayMode == DisplayMode.SPLIT_SCREEN
+                shouldShowFavoriteIcon = currentDashboardFilter != FAVOURITES,
+                shouldSelectDashboard =  uIConfigs.shouldShowDefaultMenuItems() && isTablet && displayMode == DisplayMode.SPLIT_SCREEN
             )
             mDashboardListAdaptor?.let { dashboardListAdaptor ->
                 dashboardListAdaptor.onItemClickListener = fun(dashboard) {
@@ -342,7 +342,7 @@ internal class SearchFragment :
                                             }
                                             // The keyboard is hidden on both paths, including
                                             // split screen where no activity starts.
-                                            hideKeyboard(it)
+                                            it.hideKeyboard()
                                         }
                                     }
                                 }
