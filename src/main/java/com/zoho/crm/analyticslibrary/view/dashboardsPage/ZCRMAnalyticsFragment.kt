@@ -45,6 +45,7 @@ import com.zoho.crm.analyticslibrary.client.exceptions.SDKInitializationExceptio
 import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsErrorDialog
 import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsErrorLayout
 import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsException
+import com.zoho.crm.analyticslibrary.client.SearchState
 import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
@@ -332,7 +333,8 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
         // background are applied on return.
         lifecycleScope.launchWhenStarted {
             ZCRMAnalyticsUIUtils.getInstance().analytics.dashboardSearchQuery.collectLatest { query ->
-                showResult(query)
+                // Only a search result carries a query word; expand and collapse carry none.
+                showResult((query as? SearchState.Success)?.data)
             }
         }
     }
@@ -1015,7 +1017,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                             // The network issue is shown in the components pane only when that
                             // pane exists.
                             context?.takeIf { isComponentFragmentCreated() }?.let{
-                                mComponentsFragment.updateContentUIAsNetworkIssue(it, isScreenHidden = false)
+                                mComponentsFragment.updateContentUIAsNetworkIssue(it, isRefreshRequired = false)
                             }
                             null
                         }
