@@ -656,7 +656,7 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
             if (dashboardInfo == null || dashboardInfo.currentId == null || recentId == null) {
                 recentId = mViewModel.dashboardId
             }
-            val dashboardId = deeplinkDashboard ?: if (shouldOpenWithLastActivityState && pref.isLastActivityStateIsComponentPage) {
+            val dashboardId = deeplinkDashboard ?: if (shouldOpenWithLastActivityState && pref.isLastActivityStateIsComponentPage()) {
                 recentId
             } else {
                 null

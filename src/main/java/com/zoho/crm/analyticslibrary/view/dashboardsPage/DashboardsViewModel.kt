@@ -68,8 +68,8 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
 
     private val prefManager: PreferenceManager = PreferenceManager.getInstance(getApplication())
 
-    var dashboardsResponse: MutableLiveData<Response<List<ZCRMBaseDashboard>?>> = MutableLiveData()
-    var dashboardResponse: MutableLiveData<Response<List<ZCRMBaseDashboard>?>> = MutableLiveData()
+    var dashboardsResponse: MutableLiveData<Response<List<ZCRMBaseDashboard>>> = MutableLiveData()
+    var dashboardResponse: MutableLiveData<Response<List<ZCRMBaseDashboard>>> = MutableLiveData()
 
     fun setDashboardFilter(): CommonUtil.DashboardFilter {
         // A deep link always starts from EVERYTHING and overwrites the saved filter state.
@@ -101,8 +101,8 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                 fromCache,
                 dashboardFilter,
                 pageNo,
-                responseHandler = object : ResponseCallback<AnalyticsBulkRecords<MutableList<ZCRMDashboard>>> {
-                    override fun completed(response: AnalyticsBulkRecords<MutableList<ZCRMDashboard>>) {
+                responseHandler = object : ResponseCallback<AnalyticsBulkRecords<List<ZCRMDashboard>>> {
+                    override fun completed(response: AnalyticsBulkRecords<List<ZCRMDashboard>>) {
                         // Results for a filter that has since changed are dropped, so pages from
                         // two filters never end up in one list.
                         if (dashboardFilter != this@DashboardsViewModel.dashboardFilter) return

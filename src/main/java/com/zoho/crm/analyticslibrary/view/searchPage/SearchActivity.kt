@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
-import app.res.ids.ViewIds
+import androidx.appcompat.R as AppCompatR
 import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
@@ -61,8 +61,8 @@ class SearchActivity :
         get() = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs
 
     override fun getViewBinding(
-        inflater: LayoutInflater,
-        container: ViewGroup
+        inflater: LayoutInflater?,
+        container: ViewGroup?
     ): ActivitySearchBinding {
         return ActivitySearchBinding.inflate(layoutInflater)
     }
@@ -197,7 +197,7 @@ class SearchActivity :
             // Expands the field right away instead of showing only the search icon. The close
             // button starts hidden and reappears only once text is entered.
             searchView.isIconified = false
-            searchView.findViewById<ImageView>(ViewIds.searchCloseButton).visibility = View.GONE
+            searchView.findViewById<ImageView>(AppCompatR.id.search_close_btn).visibility = View.GONE
             // Widths are only measured by pre-draw. The listener removes itself on first use, so
             // the width is fitted only once.
             toolBarSearchView.viewTreeObserver.addOnPreDrawListener(object :
@@ -286,11 +286,11 @@ class SearchActivity :
     }
 
     private fun showCloseIcon() {
-        findViewById<ImageView>(ViewIds.searchCloseButton).visibility = View.VISIBLE
+        findViewById<ImageView>(AppCompatR.id.search_close_btn).visibility = View.VISIBLE
     }
 
     private fun hideCloseIcon() {
-        findViewById<ImageView>(ViewIds.searchCloseButton).visibility = View.GONE
+        findViewById<ImageView>(AppCompatR.id.search_close_btn).visibility = View.GONE
     }
 
     private fun getIconFromAttribute(resId: Int): Drawable? {

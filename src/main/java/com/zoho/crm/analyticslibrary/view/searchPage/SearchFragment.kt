@@ -381,8 +381,8 @@ internal class SearchFragment :
             true,
             currentDashboardFilter,
             this,
-            object : ResponseCallback {
-                override fun completed(bulkRecords: AnalyticsBulkRecords<out List<ZCRMDashboard>>) {
+            object : ResponseCallback<AnalyticsBulkRecords<List<ZCRMDashboard>>> {
+                override fun completed(bulkRecords: AnalyticsBulkRecords<List<ZCRMDashboard>>) {
                     runOnMain {
                         activity?.also {
                             val list = ArrayList<BaseDashboard>()
@@ -482,7 +482,7 @@ internal class SearchFragment :
         activity?.also {
             mDashboardListAdaptor?.updateDataSet(
                 ArrayList(mCurrentDashboardList),
-                showStar = currentDashboardFilter != FAVOURITES
+                shouldShowFavoriteIcon = currentDashboardFilter != FAVOURITES
             )
         }
     }
@@ -620,7 +620,7 @@ internal class SearchFragment :
             // This re-selects the current dashboard in the list each time the page is shown.
             val dashboardId = mViewModel.getDashboardInfo()?.currentId?.toLong() ?: -555
             mDashboardListAdaptor?.selectDashboard(dashboardId)
-            mViewModel.searchPageShown = true
+            mViewModel.isSearchPageShown = true
             binding.messageTextView.addTextChangedListener(mTextWatcher)
         }
     }
