@@ -24,9 +24,6 @@ class LayoutBindingTest {
         val bindings = File("target/classes/com/zoho/crm/analyticslibrary/databinding").listFiles()!!
             .filter { it.name.endsWith("Binding.class") }
             .map { Class.forName("com.zoho.crm.analyticslibrary.databinding." + it.name.removeSuffix(".class")) }
-            // Material widgets read android:lStar colour state lists, an attribute the framework res
-            // this build links against (Android 10) does not have; their layouts are left out here.
-            .filter { type -> type.declaredFields.none { it.type.name.startsWith("com.google.android.material.") } }
         val failures = bindings.mapNotNull { type ->
             try {
                 val inflate = type.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
@@ -38,7 +35,7 @@ class LayoutBindingTest {
                 type.simpleName + ": " + cause
             }
         }
-        assertTrue(bindings.size >= 40)
+        assertTrue(bindings.size >= 58)
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
     }
 }
