@@ -38,7 +38,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage1Data(
         val results = repository.getAnalyticsSummary(
             CommonUtil.BestTimeAnalytics.CommunicationMedium.EMAILS,
             CommonUtil.BestTimeAnalytics.Module.ALL,
-            getDuration()
+            duration
         )
         val leadSummaries = mutableListOf<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>()
         val contactSummaries = mutableListOf<ZCRMBTAAnalyticsSummary.Overview.ActivitySummary>()
@@ -48,8 +48,8 @@ internal suspend fun GetEmailsDataUseCase.collectPage1Data(
         results.forEach { analysisSummary ->
             analysisSummary.summaryOverview?.forEach { summaryOverview ->
                 summaryOverview.activitySummary?.forEach { activitySummary ->
-                    if (activitySummary.getStatus() == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Status.OPENED &&
-                        activitySummary.getType() == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Type.OPENED_EMAILS
+                    if (activitySummary.status == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Status.OPENED &&
+                        activitySummary.type == ZCRMBTAAnalyticsSummary.Overview.ActivitySummary.Type.OPENED_EMAILS
                     ) {
                         // Only "Leads" and "Contacts" feed the donuts. Summaries from any other
                         // module are dropped from them.
