@@ -74,23 +74,23 @@ internal class GetAssociatedHierarchyItems(
 
         val data = arrayListOf<TableCell.Section>().apply {
             roles.forEach { role ->
-                val cells = arrayListOf<TableCell>().apply {
+                val cells = arrayListOf<TableCell.CellData>().apply {
                     add(
                         TableCell.CellData(
                             role.forecastManager?.fullName ?: "-", role.forecastManager?.id ?: -1L
-                        ).apply { clickable = false }
+                        ).apply { isClickable = false }
 
                     )
                 }
                 TableCell.Section(
                     TableCell.CellData(
                         role.name, role.id
-                    ).apply { clickable = false }
+                    ).apply { isClickable = false }
                 ).apply {
                     // Each section holds exactly one row with one cell, and nothing in the table
                     // is clickable. An empty list gives a table with headers only.
                     this.rows = listOf(cells)
-                    this.clickable = false
+                    this.isClickable = false
                 }.also {
                     add(it)
                 }
@@ -146,21 +146,21 @@ internal class GetAssociatedHierarchyItems(
 
         val data = arrayListOf<TableCell.Section>().apply {
             territories.forEach { territory ->
-                val cells = arrayListOf<TableCell>().apply {
+                val cells = arrayListOf<TableCell.CellData>().apply {
                     add(
                         TableCell.CellData(
                             territory.manager?.fullName ?: "-" ,territory.manager?.id ?: ""
-                        ).apply { clickable = false }
+                        ).apply { isClickable = false }
 
                     )
                 }
                 TableCell.Section(
                     TableCell.CellData(
                         territory.name,territory.id
-                    ).apply { clickable = false }
+                    ).apply { isClickable = false }
                 ).apply {
                     this.rows = listOf(cells)
-                    this.clickable = false
+                    this.isClickable = false
                 }.also {
                     add(it)
                 }

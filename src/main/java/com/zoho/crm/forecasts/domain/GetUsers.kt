@@ -45,7 +45,7 @@ internal class GetUsers(
         headers.add(TableHeader(context.getString(R.string.role), "Role"))
         val sections = arrayListOf<TableCell.Section>()
         users.forEach {
-            val rows = mutableListOf<TableCell>()
+            val rows = mutableListOf<TableCell.CellData>()
             rows.add(TableCell.CellData(label = it.emailId, value = it.emailId).also {
                 it.isClickable = false
             })

@@ -99,8 +99,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 if (it == null) return@collectLatest
                 val lowerRangeDate = it.lower
                 val upperRangeDate = it.upper
-                dateGranularityFilterBinding.rangeStartEditText.text = viewModel.getDateLabel(lowerRangeDate)
-                dateGranularityFilterBinding.rangeEndEditText.text = viewModel.getDateLabel(upperRangeDate)
+                dateGranularityFilterBinding.rangeStartEditText.setText(viewModel.getDateLabel(lowerRangeDate))
+                dateGranularityFilterBinding.rangeEndEditText.setText(viewModel.getDateLabel(upperRangeDate))
             }
         }
     }
@@ -462,7 +462,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         // Status and navigation bar colours are set only on phones, where this screen is not a
         // dialog.
         if(!isTablet()){
-            setStatusAndNavBarColor(this, context)
+            setStatusAndNavBarColor(context)
         }
 
         setToolbar()

@@ -42,7 +42,7 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
 
         records.forEach { record ->
             val subject = record.getString(fieldsOrder.first()) ?: ""
-            val rows = mutableListOf<TableCell>()
+            val rows = mutableListOf<TableCell.CellData>()
             // Header 0 is the subject, which becomes the section title, so cells start at index 1.
             // With one header or none, the range is empty and the row has no cells.
             for (headerIndex in 1..headers.lastIndex) {
@@ -80,7 +80,7 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
 
             // The section header keeps the record id, so a tap can name the record.
             val section = TableCell.Section(TableCell.CellData(subject, record.id))
-            section.rows = rows.toMutableList()
+            section.rows = listOf(rows)
             section.isClickable = true
             sections.add(section)
         }
