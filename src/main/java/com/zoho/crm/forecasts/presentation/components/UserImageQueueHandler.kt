@@ -82,7 +82,7 @@ internal class UserImageQueueHandler private constructor(private val feature: St
         }
     }
 
-    interface Subscriber {
+    fun interface Subscriber {
         fun onCompleted(userId: Long, image: Bitmap?)
     }
 

@@ -197,7 +197,7 @@ internal class ForecastDetailViewModel : ViewModel() {
             userImageDownloadScope.launch {
                 try {
                     userImageQueueHandler
-                        .getImage(id, callback = { _, userImage ->
+                        .getImage(id, subscriber = { _, userImage ->
                             val forecastTableData =
                                 (tableData.value as? UIState.Success<ForecastTableData>)?.data
                                     ?: return@getImage
