@@ -19,7 +19,7 @@ internal object GetModuleNameUseCase {
         context = context,
         moduleName = DEFAULT_DEALS_MODULE_PLURAL_NAME
     ) ?: Module(
-        moduleName = DEFAULT_DEALS_MODULE_PLURAL_NAME,
+        apiName = DEFAULT_DEALS_MODULE_PLURAL_NAME,
         singularLabel = DEFAULT_DEALS_MODULE_SINGULAR_NAME,
         pluralLabel = DEFAULT_DEALS_MODULE_PLURAL_NAME,
     )
@@ -28,7 +28,7 @@ internal object GetModuleNameUseCase {
         context = context,
         moduleName = DEFAULT_LEADS_MODULE_PLURAL_NAME
     ) ?: Module(
-        moduleName = DEFAULT_LEADS_MODULE_PLURAL_NAME,
+        apiName = DEFAULT_LEADS_MODULE_PLURAL_NAME,
         singularLabel = DEFAULT_LEADS_MODULE_SINGULAR_NAME,
         pluralLabel = DEFAULT_LEADS_MODULE_PLURAL_NAME,
     )

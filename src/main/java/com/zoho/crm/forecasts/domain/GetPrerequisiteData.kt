@@ -70,10 +70,10 @@ internal class GetPrerequisiteData constructor(
     private fun storeModules(context: Context, modules: List<ZCRMModule>) {
         // The first module named either Deals or Potentials is stored.
         modules.find { it.apiName == DEALS || it.apiName == POTENTIALS }?.let {
-            MetaDataPreference.storeModuleLabel(context, Module.asModule(it))
+            MetaDataPreference.storeModuleLabel(context, Module.run { it.asModule() })
         }
         modules.find { it.apiName == LEADS }?.let {
-            MetaDataPreference.storeModuleLabel(context, Module.asModule(it))
+            MetaDataPreference.storeModuleLabel(context, Module.run { it.asModule() })
         }
     }
 

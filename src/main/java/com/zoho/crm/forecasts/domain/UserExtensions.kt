@@ -12,7 +12,7 @@ fun ZCRMUser.isAdminUser(context: Context): Boolean {
     // check only runs when both are present.
     val ceoRole = MetaDataPreference.getCEORole(context) ?: return false
     val userRole = this.role ?: return false
-    if (userRole.id == ceoRole.second)
+    if (userRole.id == ceoRole.first)
         return true
 
     if (profile?.name == "Administrator")
