@@ -52,6 +52,12 @@ import java.util.ArrayList
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.zoho.crm.analytics.utils.presentation.dp
+import com.zoho.crm.forecasts.presentation.charts.ChartViewContainer
+import com.zoho.crm.forecasts.presentation.charts.viewbuilder.ForecastChartViewBuilder
+import com.zoho.crm.forecasts.presentation.charts.viewbuilder.PredictionAnalysisCardViewBuilder
 
 /**
  * Target achievement screen with a summary card and a list of charts. Clicks on the card's deal
@@ -334,83 +340,22 @@ internal class ForecastTargetAchievementReportFragment :
     }
 
     private fun attachStateObservers() {
-        // This collector runs once the lifecycle reaches CREATED. The charts collector below
-        // restarts each time the view reaches STARTED.
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            viewModel.overviewCardData.collectLatest { uiState ->
-                when (uiState) {
-                    is UIState.Failed -> {
-                        showErrorState(
-                            error = uiState.exception,
-                            screen = ForecastScreen.FORECAST_TARGET_ACHIEVEMENT_REPORT_SCREEN,
-                            shouldAttachToRoot = false
-                        )
-                    }
-
-                    else -> Unit
-                }
-            }
+        // Each state has its handler; they run while the view is at least started.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.overviewCardData.collectLatest { handleTargetAchievementState(it) }
         }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.chartsData.collectLatest { uiState ->
-                    when (uiState) {
-                        is UIState.Failed -> {
-                            showErrorState(
-                                error = uiState.exception,
-                                screen = ForecastScreen.FORECAST_TARGET_ACHIEVEMENT_REPORT_SCREEN,
-                                shouldAttachToRoot = false
-                            )
-                        }
-
-                        is UIState.Success -> {
-                            val chartsData = uiState.data
-
-                            // toMutableList builds a new list, so the adapter never holds the same
-                            // list object as the UI state.
-                            adapter.submitList(chartsData.toMutableList())
-                        }
-
-                        else -> Unit
-                    }
-                }
-            }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { observePerformanceTrendChart() }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.comparisonAcrossPeriodsChartData.collectLatest { handleComparisonAcrossPeriodsState(it) }
         }
-
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            // These three flows carry no list data. Each emission only rebinds every row, and the
-            // adapter reads the rows through dataProvider.
-            viewModel.comparisonAcrossPeriodsChartData.collectLatest {
-                adapter.notifyDataSetChanged()
-            }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.openDealsByStagesChartData.collectLatest { handleOpenDealsByStageState(it) }
         }
-
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            viewModel.openDealsByStagesChartData.collectLatest {
-                adapter.notifyDataSetChanged()
-            }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.predictionAnalysisCharts.collectLatest { handlePredictionAnalyticsState(it) }
         }
-
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            viewModel.predictionAnalysisCharts.collectLatest {
-                adapter.notifyDataSetChanged()
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            // A failure loading the card image shows the empty-state layout instead of the error
-            // layout.
-            viewModel.cardImage.collectLatest { uiState ->
-                when (uiState) {
-                    is UIState.Failed -> showEmptyStateLayout(
-                        uiState.exception,
-                        ForecastScreen.FORECAST_TARGET_ACHIEVEMENT_REPORT_SCREEN
-                    )
-
-                    else -> Unit
-                }
-            }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.cardImage.collectLatest { handleBitmapUpdate(it) }
         }
     }
 
@@ -427,15 +372,19 @@ internal class ForecastTargetAchievementReportFragment :
         binding.cardLayout.setOverallCardViewClickable(false)
         adapter = ForecastOverviewChartsAdapter(
             size = viewModel.chartCount,
-            dealsModule = viewModel.getDealsModule(binding.root.context),
-            dataProvider = { cardData -> cardData.chartsData },
-            errorChartViewCreator = { mContext, errorChartData ->
-                (ForecastErrorChartViewBuilder.build(mContext, errorChartData) as ForecastErrorChartView).apply {
+            dealModule = viewModel.getDealsModule(binding.root.context),
+            createChartView = { mContext, chartData ->
+                (ForecastChartViewBuilder.build(mContext, chartData as ForecastChartData) as ChartViewContainer).apply {
+                    layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, 350.dp)
+                }
+            },
+            createErrorChartView = { mContext, errorChartData ->
+                (ForecastErrorChartViewBuilder.build(mContext, errorChartData as ErrorChartData) as ForecastErrorChartView).apply {
                     // Retries with the data this error view currently holds.
                     onRetry = { doRetry(this.data) }
                 }
             },
-            predictionInfoProvider = { cardData -> cardData.chartsData as? ForecastPredictionAnalysisCardData }
+            createAnalysisCard = { mContext, analysisData -> PredictionAnalysisCardViewBuilder.build(mContext, analysisData) }
         ).also { cardAdapter ->
             cardAdapter.onChartClicked = {
                 // Only chart cards and error cards open the detail page. Clicks on other card

@@ -101,15 +101,15 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     internal lateinit var getKPIMetricData: GetKPIMetricData
     internal val orgRepository: OrgRepository = OrgRepositoryImpl
     internal var includeHierarchyFilter: Boolean? = null
-    private val _overviewCardData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    private val _overviewCardData = MutableStateFlow<UIState<ForecastTargetAchievementCardView.Data>>(UIState.Empty())
     internal val overviewCardData = _overviewCardData.asStateFlow()
-    internal val _performanceTrendChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val _performanceTrendChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     internal val performanceTrendChartData = _performanceTrendChartData.asStateFlow()
-    internal val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     internal val comparisonAcrossPeriodsChartData = _comparisonAcrossPeriodsChartData.asStateFlow()
-    internal val _openDealsByStagesChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val _openDealsByStagesChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     internal val openDealsByStagesChartData = _openDealsByStagesChartData.asStateFlow()
-    private val _predictionAnalysisCharts = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    private val _predictionAnalysisCharts = MutableStateFlow<UIState<List<CardData>>>(UIState.Empty())
     internal val predictionAnalysisCharts = _predictionAnalysisCharts.asStateFlow()
     private var onSpanClicked: ((ZCRMForecast.PredictionAnalysis, ZCRMForecast.PredictionAnalysisEntity.ResourceType) -> Unit)? = null
     private lateinit var getPredictionAnalysisCharts: GetPredictionAnalysisCardData
@@ -120,6 +120,8 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
         ForecastChartType.PERFORMANCE_TREND,
         ForecastChartType.OPEN_DEALS_BY_STAGE,
     )
+    internal val chartCount: Int
+        get() = chartOrder.size
     internal val reportsRepository: ReportsRepository = ReportsRepositoryImpl
     internal val forecastRepository: ForecastRepository = ZCRMForecastRepository
 
@@ -129,7 +131,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     private val moduleRepository: ModuleRepository = ModuleRepositoryImpl
     //Thread Scope
     private var ioScope = CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
-    fun getOverviewCardData(): StateFlow<UIState<Any>> {
+    fun getOverviewCardData(): StateFlow<UIState<ForecastTargetAchievementCardView.Data>> {
         return overviewCardData
     }
 
