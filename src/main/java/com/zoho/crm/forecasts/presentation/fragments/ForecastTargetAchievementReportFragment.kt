@@ -276,7 +276,7 @@ internal class ForecastTargetAchievementReportFragment :
      */
     private fun getHierarchyId(): Long? {
         return if (viewModel.includeHierarchyFilter == true) {
-            getHierarchyId(viewModel.data, viewModel.configuration.hierarchy)
+            viewModel.data.getHierarchyId(viewModel.configuration.hierarchy)
         } else {
             null
         }
@@ -295,7 +295,7 @@ internal class ForecastTargetAchievementReportFragment :
                     forecast = viewModel.forecast,
                     context = context,
                     locale = Locale.ENGLISH,
-                    isCustomFiscalConfigured = viewModel.configuration.isCustomFiscalYearConfigured(),
+                    showDateRange = viewModel.configuration.isCustomFiscalYearConfigured(),
                 )
                 setToolbarTypeface()
                 setOnMenuItemClickListener {
@@ -619,7 +619,7 @@ internal class ForecastTargetAchievementReportFragment :
         // deal list. Every other resource type opens the entity list.
         when (resourceType) {
             ZCRMForecast.PredictionAnalysisEntity.ResourceType.UNKNOWN -> {
-                logger.recordNonFatalException(exception = ForecastUnHandledCaseException(
+                logger.recordNonFatalException(ForecastUnHandledCaseException(
                     "UNKNOWN_RESOURCE_TYPE",
                     "Resource Type ${ZCRMForecast.PredictionAnalysisEntity.ResourceType.UNKNOWN} " +
                             "is not handled."
@@ -630,7 +630,7 @@ internal class ForecastTargetAchievementReportFragment :
                 val args = getDefaultArguments()
                 // The deal list for a prediction span also receives the prediction info, which a
                 // plain deal list does not.
-                args.putParcelable("DEALS_TYPE", DealsType.PredictionAnalysis(predictionAnalysis = spanData))
+                args.putParcelable("DEALS_TYPE", DealsType.PredictionAnalysis(analysis = spanData))
                 args.putParcelable("PREDICTION_INFO", viewModel.predictionInfo)
                 openDealsListPage(args)
             }

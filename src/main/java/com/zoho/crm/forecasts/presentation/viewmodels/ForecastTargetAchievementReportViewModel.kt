@@ -425,8 +425,8 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
                 val hierarchyId = baseTarget.first
                 val user = baseTarget.second
                 val dealGroup = configuration.getUserAndHierarchyFilter(
-                    baseUser = user,
-                    baseTarget = hierarchyId,
+                    user = user,
+                    hierarchyId = hierarchyId,
                     isUserTeamLead = isUserTeamLead
                 )
                 val reportUserDelegate = dealGroup.first
@@ -436,9 +436,9 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
                     period = forecast.period,
                     forecast = forecast,
                     forecastType = forecastType,
-                    dealsModule = dealsModule.apiName,
-                    baseUser = reportUserDelegate,
-                    baseTarget = reportHierarchyId
+                    dealsModuleAPIName = dealsModule.apiName,
+                    user = reportUserDelegate,
+                    value = reportHierarchyId
                 )
                 // The quota id falls back to -1 when the quota is null, so the criteria always has
                 // a value to compare.

@@ -1,6 +1,6 @@
 package com.zoho.crm.forecasts.presentation.charts.taphandler
 
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import android.graphics.Color
 import android.view.MotionEvent
 import com.zoho.charts.model.data.DataEntry2

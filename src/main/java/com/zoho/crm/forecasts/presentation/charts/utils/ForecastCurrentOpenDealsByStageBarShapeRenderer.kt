@@ -9,7 +9,7 @@ import android.graphics.RectF
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
-import renderer.ShapeRenderer
+import chart.renderer.ShapeRenderer
 
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.RectShape2

@@ -7,7 +7,7 @@ import android.view.View
 
 import app.chart.axis.Axis
 import chartaxis.XAxis
-import chartaxis.YAxis
+import app.chart.axis.YAxis
 
 import chart.options.BaseOptions
 import chart.options.ChartStyle
