@@ -26,7 +26,7 @@ object ForecastTestSetup {
     fun init(context: Context, splitScreen: Boolean = true): ZCRMForecastSDK = ZCRMForecastSDK.init(
         context,
         object : ForecastExceptionHandler {
-            override fun getErrorViewType(screen: ForecastScreen?, exception: ForecastException?) = ErrorViewType.LAYOUT
+            override fun getErrorViewType(screen: ForecastScreen, exception: ForecastException) = ErrorViewType.LAYOUT
         },
         object : ForecastLogger {
             override fun onEvent(event: ZCRMAnalyticsScreenEvents.Forecast) {}

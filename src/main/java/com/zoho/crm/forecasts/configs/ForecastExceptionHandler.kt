@@ -19,7 +19,7 @@ interface ForecastExceptionHandler {
      * This is the only member without a default body, so every implementation must supply it; both
      * arguments may be null.
      */
-    fun getErrorViewType(screen: ForecastScreen?, exception: ForecastException?): ErrorViewType
+    fun getErrorViewType(screen: ForecastScreen, exception: ForecastException): ErrorViewType
 
     fun handlePassiveError(context: Context, screens: ForecastScreen, screenAction: ZCRMAScreenAction, exception: ForecastException){
         TODO("App should implement this method")
