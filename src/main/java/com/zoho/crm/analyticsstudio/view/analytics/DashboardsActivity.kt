@@ -63,6 +63,7 @@ import com.zoho.crm.analyticsstudio.data.FULL_SCREEN_LAYOUT
 import com.zoho.crm.analyticsstudio.databinding.ActivityDashboardBinding
 import com.zoho.crm.analyticsstudio.databinding.BottomSheetLayoutBinding
 import com.zoho.crm.analyticsstudio.databinding.LayoutDashboardToolbarBinding
+import com.zoho.crm.analyticsstudio.extensions.intentToRecord
 import com.zoho.crm.analyticsstudio.extensions.restartApplication
 import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
 import com.zoho.crm.analyticsstudio.repo.database.features.CRMFeaturesDBHelper
@@ -185,17 +186,11 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			// nothing once it is collected.
 			val weakRef = WeakReference(mViewModel)
 			ZCRMBestTimeAnalytics.getBTAFragment(ZCRMBTAConfigsImpl(),
-					{ exception ->
-						val vm = weakRef.get() ?: return@getBTAFragment
-						vm.handleBTARequestFailed(exception)
-					},
-					{ throwable ->
-						val vm = weakRef.get() ?: return@getBTAFragment
-						vm.handleBTAApiFailed(throwable)
-					},
-					{
+					BtaHideNavigationBarAction(weakRef),
+					BtaShowNavigationBarAction(weakRef),
+					BtaHideModuleAction(this)).also {
 						mBTAFragment = it
-					})
+					}
 		}
 	}
 
@@ -241,7 +236,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	 */
 	private fun attachNoCRMAccountView(){
 		binding.layoutContainer.removeAllViews()
-		binding.layoutContainer.addView(noCRMAccountView)
+		binding.layoutContainer.addView(getNoCRMAccountView())
 	}
 
 	/**
@@ -280,10 +275,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		binding.progressBar.visibility = View.GONE
 		val weakRef = WeakReference(mViewModel)
 		attachFragmentIfNotExist("PredictionFragment", "Prediction Fragment attached successfully") {
-			// If the ViewModel is gone or yields no fragment, the previous prediction fragment is
-			// reused. If there is none, an empty Fragment is attached so the transaction still has
-			// content.
-			mPredictionFragment = weakRef.get()?.predictionFragment() ?: return@attachFragmentIfNotExist mPredictionFragment ?: Fragment()
+			// The factory hands the prediction module the navigation-bar and hide-module actions.
+			mPredictionFragment = PredictionFragmentFactory(weakRef, this)()
 			mPredictionFragment!!
 		}
 	}
@@ -325,15 +318,15 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		removeModuleJob?.cancel()
 		removeModuleJob = lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.STARTED) {
-				moduleViewModel.moduleToRemove.collect { apiName ->
+				moduleViewModel.removeModule.collect { apiName ->
 					hideModules(apiName)
 				}
 			}
 		}
 		lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.STARTED){
-				moduleViewModel.isNavBarVisible.collect { visible ->
-					if (visible) showNavBar() else hideNavBar()
+				mViewModel.navigationBarState.collect { state ->
+					if (state is NavigationBarState.Show) showNavBar() else if (state is NavigationBarState.Hide) hideNavBar()
 				}
 			}
 		}
@@ -381,7 +374,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		setSupportActionBar(mToolBar.root)
 		supportActionBar?.setDisplayShowTitleEnabled(false)
 		binding.privacyPrompt.setCardBackgroundColor(getAttributeColor(R.attr.privacyPromptBG))
-		binding.privacyPrompt.setOnReviewClicked {
+		binding.privacyPrompt.onReviewClicked = {
 			hidePrivacyPrompt()
 			if (mPrivacySettingsFragment == null) {
 				mPrivacySettingsFragment = ZCRMPrivacySettingsFragment()
@@ -391,7 +384,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			@Suppress("DEPRECATION")
 			overridePendingTransition(R.anim.slide_from_bottom, R.anim.no_animation)
 		}
-		binding.privacyPrompt.setOnCloseClicked {
+		binding.privacyPrompt.onCloseClicked = {
 			hidePrivacyPrompt()
 		}
 	}
@@ -406,7 +399,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		moduleViewModel.selectedModule.value?.let {
 			mAppModuleAdapter.select(it)
 		}
-		mAppModuleAdapter.setOnItemClickListener {
+		mAppModuleAdapter.onItemClickListener = {
 			moduleViewModel.selectModule(it)
 			popupWindow?.dismiss()
 		}
@@ -486,7 +479,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	private fun onPopUpItemClicked(moreMenuPosition: Int, item: MenuItem): Boolean {
 		val location = IntArray(2)
 		val moreMenuItem = findViewById<View>(R.id.zcrma_navigation_more)
-		moreMenuItem.getLocationOnScreen(location)
+		moreMenuItem?.getLocationOnScreen(location)
 		val xOffset = (binding.railView?.width ?: 0) + CommonUtils.dpToPx(10)
 		val yOffset = CommonUtils.dpToPx(50)
 		popupWindow?.dismiss()
@@ -599,7 +592,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		}
 		lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.STARTED) {
-				mViewModel.featuresResponse.collect { response ->
+				mViewModel.userResponse.collect { response ->
 					if (response.state == State.SUCCESS && mViewModel.analyticsInitResponse.value == null) init()
 				}
 			}
@@ -699,7 +692,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		val weakRefWithApplication = WeakReference(application as? ZohoCRMAnalytics)
 		val zcrmsdkClient = CRMSDKManager.getInstance().getSDKInstance(this)
 		if (zcrmsdkClient != null) {
-			if (!mViewModel.isAnalyticsSDKInitialized()) {
+			if (!mViewModel.isAnalyticsSDKInitialized) {
 				mViewModel.initAnalyticsLibrary(applicationContext,zcrmsdkClient,
 						{
 							weakRefWithApplication.get()?.restartApplication()
@@ -716,8 +709,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 								activity.hideModules(module)
 							}
 						},
-						{
-							weakRefWithApplication.get()?.restartApplication()
+						{ moduleAPIName, recordId ->
+							weakRefWithApplication.get()?.intentToRecord(moduleAPIName, recordId)
 						}
 				)
 			}
@@ -1014,11 +1007,11 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		val snack = Snackbar.make(binding.root, R.string.appUpdateComplete, Snackbar.LENGTH_INDEFINITE)
 		val snackbarView = snack.view
 		val snackTextView = snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-		snackTextView.setTextColor((getAttributeColor(R.attr.textColor)))
+		snackTextView?.setTextColor((getAttributeColor(R.attr.textColor)))
 		snackbarView.setBackgroundColor(getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.alertDialogBackgroundColor))
 		snack.setActionTextColor(getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.ziaBlue))
 		snack.setAction(R.string.install) {
-			com.zoho.apptics.appupdates.c_2.F()
+			com.zoho.apptics.appupdates.AppticsInAppUpdates.completeUpdate()
 		}
 		snack.show()
 
@@ -1051,7 +1044,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		com.zoho.apptics.appupdates.c_2.z(requestCode, resultCode)
+		com.zoho.apptics.appupdates.AppticsInAppUpdates.onActivityResult(requestCode, resultCode)
 	}
 
 	override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1094,8 +1087,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 					mViewModel.getFeatures()
 				}
 				mViewModel.setCustomToolBar(mToolBar.toolBar, mToolBar.toolBar)
-				com.zoho.apptics.appupdates.c_2.v(this)
-				com.zoho.apptics.appupdates.c_2.Z {
+				com.zoho.apptics.appupdates.AppticsInAppUpdates.checkForUpdate(this)
+				com.zoho.apptics.appupdates.AppticsInAppUpdates.setOnUpdateDownloaded {
 					showSnackToInstallUpdate()
 				}
 			}
@@ -1184,7 +1177,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		// The old portal id is read before setPortal overwrites it and is stored inside the new
 		// PortalDetails.
 		val portalId = AppPreferenceManager.getPortal(applicationContext)?.id
-		AppPreferenceManager.setPortal(applicationContext, PortalDetails(portal.name, portal.id.toString(), portal.webUrl.getBaseUrl(), portal.type, portalId, getEnvironmentString(this, portal.type), true,portal.domainName))
+		AppPreferenceManager.setPortal(applicationContext, PortalDetails(portal.name, portal.id.toString(), getBaseUrl(portal.webUrl), portal.type, portalId, getEnvironmentString(this, portal.type), true,portal.domainName))
 
 		// Cached module rows belong to the old portal and are cleared before the relaunch.
 		ZohoCRMAnalytics.RoomDBHelper.getInstance(applicationContext).moduleInfoDao().clearData()

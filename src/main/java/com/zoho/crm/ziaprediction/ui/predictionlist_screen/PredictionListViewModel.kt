@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class PredictionListViewModel(
-    private val useCase: GetZiaPredictionListUseCase,
+    internal val useCase: GetZiaPredictionListUseCase,
     private val networkChecker: NetworkChecker,
 ) : ViewModel() {
 
@@ -46,7 +46,7 @@ class PredictionListViewModel(
      * The job comes from viewModelScope, so work launched here is cancelled when the ViewModel is
      * cleared.
      */
-    private val uiScope = CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
+    internal val uiScope = CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
 
     fun addItemToList(newItem: PredictionListData) {
         val predictionList: MutableList<PredictionListData> = _predictionList.value.toMutableList()
@@ -129,37 +129,9 @@ class PredictionListViewModel(
         predictionListData.forEach { datum ->
             uiScope.launch {
                 getConfiguration(datum.prediction).collectLatest { result ->
-                    when (result) {
-                        is ZiaPredictionResult.Success -> {
-                            // analyticsData stays null here; analytics are only fetched separately
-                            // through getAnalytics.
-                            val dataSetResult = ZiaPredictionResult.Success(
-                                PredictionDataSet(
-                                    analyticsData = null,
-                                    chartInsights = result.data?.insight,
-                                    trainingStatus = result.data?.trainingStatus,
-                                )
-                            )
-                            addItemToList(
-                                PredictionListData(
-                                    prediction = datum.prediction, datasetResult = dataSetResult
-                                )
-                            )
-                        }
-
-                        is ZiaPredictionResult.Error -> {
-                            addItemToList(
-                                PredictionListData(
-                                    prediction = datum.prediction,
-                                    datasetResult = ZiaPredictionResult.Error(
-                                        exception = result.exception
-                                    )
-                                )
-                            )
-                        }
-
-                        else -> {}
-                    }
+                    // The configuration is turned into the prediction's dataset (model, fields, accuracy) by
+                    // updatePredictionDataSetItem, which adds the entry or its error to the list.
+                    if (result != null) updatePredictionDataSetItem(result, datum)
                 }
             }
         }
@@ -211,7 +183,7 @@ class PredictionListViewModel(
         val data = _predictionList.value.toMutableList().filter {
             it.datasetResult is ZiaPredictionResult.Error
         }.filter {
-            (it.datasetResult as ZiaPredictionResult.Error).exception.isNetworkError()
+            isNetworkError((it.datasetResult as ZiaPredictionResult.Error).exception)
         }
         updatePredictionDataSet(data)
     }
@@ -236,7 +208,7 @@ class PredictionListViewModel(
         // This applies only when the shared item's dataset failed with a network error. It is then
         // replaced by this list's entry with the same id, or by null if none matches.
         val isSpecificItemHandleRequired = sharedViewModel.currentPredictionListData.value?.datasetResult is ZiaPredictionResult.Error
-                && (sharedViewModel.currentPredictionListData.value?.datasetResult as ZiaPredictionResult.Error<PredictionDataSet>).exception.isNetworkError()
+                && isNetworkError((sharedViewModel.currentPredictionListData.value?.datasetResult as ZiaPredictionResult.Error<PredictionDataSet>).exception)
 
         if (isSpecificItemHandleRequired) {
             val data = predictionList.value.firstOrNull {
