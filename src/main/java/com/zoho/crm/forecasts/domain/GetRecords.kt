@@ -19,6 +19,7 @@ import com.zoho.crm.sdk.android.crud.ownerId
 import com.zoho.crm.sdk.android.crud.ownerRoleId
 import com.zoho.crm.sdk.android.crud.territoryId
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlin.coroutines.CoroutineContext

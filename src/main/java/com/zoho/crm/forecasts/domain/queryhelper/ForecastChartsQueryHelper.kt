@@ -24,6 +24,7 @@ import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast.Category
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast.Configuration
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast.Hierarchy
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate as User
 
 internal object ForecastChartsQueryHelper {
@@ -40,10 +41,10 @@ internal object ForecastChartsQueryHelper {
         // The backslash stops Kotlin interpolation, so the server receives the literal ${THISWEEK}
         // and ${LASTWEEK} tokens. The or of the two weeks is built before the Closed condition is
         // added.
-        val filter: ZCRMCriteria = ("Closing_Date" equal "\${THISWEEK}").or("Closing_Date" equal "\${LASTWEEK}").and("Forecast_Category__s" equal "Closed")
+        val filter: ZCRMCriteria = and(or(equal("Closing_Date", "\${THISWEEK}"), equal("Closing_Date", "\${LASTWEEK}")), equal("Forecast_Category__s", "Closed"))
 
         if(user != null) {
-            filter.and("Owner" equal "${user.id}")
+            filter.and(equal("Owner", "${user.id}"))
         }
 
         forecast.group.criteria?.let { filter.and(it) }
@@ -99,11 +100,11 @@ internal object ForecastChartsQueryHelper {
         val aggregateFunction = getAggregateFunction(configuration, forecastType)
 
         // Only Closed deals whose closing date falls inside the forecast period count as achieved.
-        val filter = "Closing_Date" between arrayListOf(forecast.period.startDate, forecast.period.endDate) and ("Forecast_Category__s" equal "Closed")
+        val filter = and(between("Closing_Date", arrayListOf(forecast.period.startDate, forecast.period.endDate)), equal("Forecast_Category__s", "Closed"))
 
 
         if(user != null) {
-            filter.and("Owner" equal "${user.id}")
+            filter.and(equal("Owner", "${user.id}"))
         }
 
         forecast.group.criteria?.let {
@@ -186,9 +187,9 @@ internal object ForecastChartsQueryHelper {
         forecasts.forEach { forecast ->
 
             dateFilter = if(dateFilter != null) {
-                dateFilter!!.or("Closing_Date" between arrayListOf(forecast.period.startDate, forecast.period.endDate))
+                or(dateFilter!!, between("Closing_Date", arrayListOf(forecast.period.startDate, forecast.period.endDate)))
             } else {
-                "Closing_Date" between arrayListOf(forecast.period.startDate, forecast.period.endDate)
+                between("Closing_Date", arrayListOf(forecast.period.startDate, forecast.period.endDate))
             }
         }
 
@@ -198,8 +199,7 @@ internal object ForecastChartsQueryHelper {
 
         // Only these four categories are counted, so deals in any other category drop out of the
         // comparison.
-        var filter = ("Forecast_Category__s" contains arrayListOf("Pipeline", "Best Case", "Committed", "Closed"))
-            .and(dateFilter!!)
+        var filter = and(contains("Forecast_Category__s", arrayListOf("Pipeline", "Best Case", "Committed", "Closed")), dateFilter!!)
 
         // Only the first forecast's group criteria is applied, and it covers every date range.
         if(forecasts.isNotEmpty()) {
@@ -211,7 +211,7 @@ internal object ForecastChartsQueryHelper {
         if(user != null) {
             // The owner condition is put first and filter is reassigned, so it wraps the whole
             // category-and-date criteria.
-            filter = ("Owner" equal "${user.id}").and(filter)
+            filter = and(equal("Owner", "${user.id}"), filter)
         }
 
         return Report(Report.Type.SUMMARY).apply {
@@ -259,10 +259,10 @@ internal object ForecastChartsQueryHelper {
         val groupBy = GroupBy(Report.Field("Forecast_Category__s"), Report.GroupType.ROW, SortOrder.ASC, null)
 
         // This has no category condition, so every category appears as its own group.
-        val filter = "Closing_Date" between listOf(period.startDate, period.endDate)
+        val filter = between("Closing_Date", listOf(period.startDate, period.endDate))
 
         if(user != null) {
-            filter.and("Owner" equal "${user.id}")
+            filter.and(equal("Owner", "${user.id}"))
         }
 
         forecast.group.criteria?.let {
@@ -320,18 +320,18 @@ internal object ForecastChartsQueryHelper {
 
         // Categories are matched by label, so openCategories must carry the labels stored in
         // Forecast_Category__s.
-        val filter = ("Closing_Date" between listOf(
+        val filter = and(between("Closing_Date", listOf(
             period.startDate,
             period.endDate
-        )).and("Forecast_Category__s" contains openCategories.map { it.label })
+        )), contains("Forecast_Category__s", openCategories.map { it.label }))
 
         user?.let {
-            filter.and("Owner" equal "${it.id}")
+            filter.and(equal("Owner", "${it.id}"))
         }
 
         // "-None-" means no pipeline is selected, so no pipeline condition is added.
         if(pipeline != null && pipeline.apiName != "-None-") {
-            filter.and("Pipeline" equal pipeline.apiName)
+            filter.and(equal("Pipeline", pipeline.apiName))
         }
 
         forecast.group.criteria?.let {
@@ -403,18 +403,18 @@ internal object ForecastChartsQueryHelper {
             "Forecast Quotas"
         )
 
-        val filter = "Group_Id" equal forecastGroupId
+        val filter = equal("Group_Id", forecastGroupId)
 
         // A plain user's quota is matched by user id alone, with no hierarchy key.
         if(user != null && !isUserTeamLead) {
-            filter.and("Forecast_Quotas__r.User" equal user.id.toString())
+            filter.and(equal("Forecast_Quotas__r.User", user.id.toString()))
         } else {
             // A team lead, or no user, gets the group-level quota row: the User column must be
             // empty and the hierarchy key must match value. For example, with the Roles hierarchy
             // and value 42 this is "Forecast_Quotas__r.Role" equal "42". With a null value, the
             // literal ${EMPTY} token is sent instead.
             filter.and(
-                ("Forecast_Quotas__r.User" equal "\${EMPTY}").and("Forecast_Quotas__r.${getGroupKey(configuration.hierarchy)}" equal "${value ?: "\${EMPTY}"}")
+                and(equal("Forecast_Quotas__r.User", "\${EMPTY}"), equal("Forecast_Quotas__r.${getGroupKey(configuration.hierarchy)}", "${value ?: "\${EMPTY}"}"))
             )
         }
 
@@ -464,16 +464,16 @@ internal object ForecastChartsQueryHelper {
         // The forecast id is compared against Forecast_Name, and the time period is limited to the
         // forecast's own range.
         val filter =
-            ("Forecast_Quota__s.Forecast_Name" equal forecast.id.toString())
-                .and("Time_Period__s" between arrayListOf(forecast.period.startDate, forecast.period.endDate))
+            and(equal("Forecast_Quota__s.Forecast_Name", forecast.id.toString()),
+                between("Time_Period__s", arrayListOf(forecast.period.startDate, forecast.period.endDate)))
 
         if(user != null) {
             // Here any given user is filtered by id. There is no team-lead check as in the target
             // query.
-            filter.and("Forecast_Quota__s.User" equal user.id.toString())
+            filter.and(equal("Forecast_Quota__s.User", user.id.toString()))
         } else {
             filter
-                .and(("Forecast_Quota__s.User" equal "\${EMPTY}").and("Forecast_Quota__s.${getGroupKey(configuration.hierarchy)}" equal "${value ?: "\${EMPTY}"}"))
+                .and(and(equal("Forecast_Quota__s.User", "\${EMPTY}"), equal("Forecast_Quota__s.${getGroupKey(configuration.hierarchy)}", "${value ?: "\${EMPTY}"}")))
         }
 
         return Report(Report.Type.TABULAR).apply {

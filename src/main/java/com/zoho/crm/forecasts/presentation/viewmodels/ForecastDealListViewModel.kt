@@ -49,6 +49,7 @@ import com.zoho.crm.sdk.android.crud.setOwnerRoleId
 import com.zoho.crm.sdk.android.crud.setReviewed
 import com.zoho.crm.sdk.android.crud.setTerritoryId
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
