@@ -28,6 +28,10 @@ import com.zoho.crm.sdk.android.setup.bestTimeAnalytics.getUsageAnalytics
 import com.zoho.crm.sdk.android.setup.bestTimeAnalytics.getUsageSummary
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModules
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 import java.io.InputStream
@@ -216,12 +220,12 @@ class BTARepositoryImpl: BTARepository {
                 override fun completed(response: APIResponse, entity: ZCRMUser) {
                     // Only the THUMB size is requested. A different size means changing this
                     // argument.
-                    entity.downloadProfilePhoto(CommonUtil.PhotoSize.THUMB, object : DataCallback<FileAPIResponse, InputStream> {
-                        // Here the response type allows null, unlike the other callbacks, but only
+                    entity.downloadProfilePhoto(CommonUtil.PhotoSize.THUMB, object : DataCallback<FileAPIResponse, InputStream?> {
+                        // Here the stream type allows null, unlike the other callbacks, but only
                         // the stream is used. The caller receives the open InputStream and is
                         // responsible for closing it.
-                        override fun completed(response: FileAPIResponse?, entity: InputStream) {
-                            cont.resume(entity)
+                        override fun completed(response: FileAPIResponse, entity: InputStream?) {
+                            cont.resume(entity!!)
                         }
 
                         override fun failed(exception: ZCRMException) {

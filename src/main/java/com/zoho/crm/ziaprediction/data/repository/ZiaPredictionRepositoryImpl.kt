@@ -13,6 +13,10 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.exception.ZCRMSDKException
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.getZiaPredictions
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModules
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 import com.zoho.crm.ziaprediction.domain.repository.ZiaPredictionRepository
@@ -117,14 +121,14 @@ class ZiaPredictionRepositoryImpl : ZiaPredictionRepository {
                     zcrmentity.downloadProfilePhoto(
                         CommonUtil.PhotoSize.THUMB,
                         object :
-                            DataCallback<FileAPIResponse?, InputStream> {
+                            DataCallback<FileAPIResponse, InputStream?> {
                             override fun completed(
-                                response: FileAPIResponse?,
-                                zcrmentity: InputStream
+                                response: FileAPIResponse,
+                                zcrmentity: InputStream?
                             ) {
                                 // The stream is passed on unclosed, so the caller owns it and must
                                 // close it.
-                                cont.resume(zcrmentity)
+                                cont.resume(zcrmentity!!)
                             }
 
                             override fun failed(exception: ZCRMException) {

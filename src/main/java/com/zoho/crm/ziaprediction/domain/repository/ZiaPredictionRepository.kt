@@ -23,7 +23,7 @@ interface ZiaPredictionRepository {
     /**
      * The result is nullable, so callers must handle a user with no image stream.
      */
-    suspend fun getUserImage(id: Long): InputStream?
+    suspend fun getUserImage(id: Long): InputStream
 
     suspend fun getProfile(id: Long): ZCRMProfile
 
