@@ -82,7 +82,7 @@ import kotlinx.coroutines.sync.withLock
  * paths also call data.items.first(), which throws NoSuchElementException when the quota has no
  * items.
  */
-class ForecastTargetAchievementReportViewModel: ViewModel() {
+internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     internal lateinit var predictionInfo: ZCRMForecast.PredictionInfo
     internal lateinit var forecast: ZCRMForecast
     internal lateinit var data: QuotaWithItems
@@ -101,15 +101,15 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
     internal lateinit var getKPIMetricData: GetKPIMetricData
     internal val orgRepository: OrgRepository = OrgRepositoryImpl
     internal var includeHierarchyFilter: Boolean? = null
-    private val _overviewCardData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    private val _overviewCardData = MutableStateFlow<UIState<ForecastTargetAchievementCardView.Data>>(UIState.Empty())
     internal val overviewCardData = _overviewCardData.asStateFlow()
-    internal val _performanceTrendChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val _performanceTrendChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     internal val performanceTrendChartData = _performanceTrendChartData.asStateFlow()
-    internal val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val _comparisonAcrossPeriodsChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     internal val comparisonAcrossPeriodsChartData = _comparisonAcrossPeriodsChartData.asStateFlow()
-    internal val _openDealsByStagesChartData = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    internal val _openDealsByStagesChartData = MutableStateFlow<UIState<CardData>>(UIState.Empty())
     internal val openDealsByStagesChartData = _openDealsByStagesChartData.asStateFlow()
-    private val _predictionAnalysisCharts = MutableStateFlow<UIState<Any>>(UIState.Empty())
+    private val _predictionAnalysisCharts = MutableStateFlow<UIState<List<CardData>>>(UIState.Empty())
     internal val predictionAnalysisCharts = _predictionAnalysisCharts.asStateFlow()
     private var onSpanClicked: ((ZCRMForecast.PredictionAnalysis, ZCRMForecast.PredictionAnalysisEntity.ResourceType) -> Unit)? = null
     private lateinit var getPredictionAnalysisCharts: GetPredictionAnalysisCardData
@@ -120,6 +120,8 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
         ForecastChartType.PERFORMANCE_TREND,
         ForecastChartType.OPEN_DEALS_BY_STAGE,
     )
+    internal val chartCount: Int
+        get() = chartOrder.size
     internal val reportsRepository: ReportsRepository = ReportsRepositoryImpl
     internal val forecastRepository: ForecastRepository = ZCRMForecastRepository
 
@@ -129,7 +131,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
     private val moduleRepository: ModuleRepository = ModuleRepositoryImpl
     //Thread Scope
     private var ioScope = CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
-    fun getOverviewCardData(): StateFlow<UIState<Any>> {
+    fun getOverviewCardData(): StateFlow<UIState<ForecastTargetAchievementCardView.Data>> {
         return overviewCardData
     }
 
@@ -423,8 +425,8 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 val hierarchyId = baseTarget.first
                 val user = baseTarget.second
                 val dealGroup = configuration.getUserAndHierarchyFilter(
-                    baseUser = user,
-                    baseTarget = hierarchyId,
+                    user = user,
+                    hierarchyId = hierarchyId,
                     isUserTeamLead = isUserTeamLead
                 )
                 val reportUserDelegate = dealGroup.first
@@ -434,9 +436,9 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                     period = forecast.period,
                     forecast = forecast,
                     forecastType = forecastType,
-                    dealsModule = dealsModule.apiName,
-                    baseUser = reportUserDelegate,
-                    baseTarget = reportHierarchyId
+                    dealsModuleAPIName = dealsModule.apiName,
+                    user = reportUserDelegate,
+                    value = reportHierarchyId
                 )
                 // The quota id falls back to -1 when the quota is null, so the criteria always has
                 // a value to compare.
@@ -464,7 +466,7 @@ class ForecastTargetAchievementReportViewModel: ViewModel() {
                 val target = targetQuery.await()
                 // Shows "-" when there is no "Omitted" row grouping or it has no aggregate.
                 val omittedTotal = dealsData?.rowGroupings?.find { it.label == "Omitted" }
-                    ?.data?.aggregate?.firstOrNull()?.label ?: "-"
+                    ?.data?.aggregates?.firstOrNull()?.label ?: "-"
 
                 // Predicted value and its share of the target, taken from the first prediction
                 val (predictedTotalCost, predictedTotalPercentage) = if (target.isNotEmpty()) {

@@ -9,13 +9,13 @@ import com.zoho.crm.forecasts.presentation.charts.data.ForecastChartType
 import com.zoho.crm.forecasts.presentation.charts.data.asCardData
 import com.zoho.crm.forecasts.presentation.state.UIState
 
-suspend fun ForecastTargetAchievementReportViewModel.loadComparisonAcrossPeriodsChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean) {
+internal suspend fun ForecastTargetAchievementReportViewModel.loadComparisonAcrossPeriodsChart(context: Context, fromCache: Boolean, includeHierarchyFilter: Boolean) {
     try {
         val forecasts = forecastRepository.getForecasts(fromCache, forecast.group)
         // The comparison needs at least two forecasts in the group and is skipped for
         // custom-period forecasts. When skipped, nothing is emitted and the chart state stays as
         // it was.
-        if (forecasts.size > 1 && !forecast.isCustomPeriodForecast) {
+        if (forecasts.size > 1 && !forecast.isCustomPeriodForecast()) {
             _comparisonAcrossPeriodsChartData.emit(UIState.Fetching())
             getComparisonAcrossPeriodsChart(context, fromCache, includeHierarchyFilter)
         }

@@ -114,13 +114,13 @@ internal class GetCallsDataUseCase(
         }
 
         return AnalyticsSummaryData(
-            leadAnswered = leadCallAnsweredSummary,
-            contactAnswered = contactCallAnsweredSummary,
-            leadColdCall = leadColdCallSummary,
-            contactColdCall = contactColdCallSummary,
-            leadFollowUp = leadFollowupCallSummary,
-            contactFollowUp = contactFollowupCallSummary,
-            all = allCallSummary
+            leadConvertedCalls = leadCallAnsweredSummary,
+            contactConvertedCalls = contactCallAnsweredSummary,
+            coldCallsLeads = leadColdCallSummary,
+            coldCallsContacts = contactColdCallSummary,
+            followupCallsLeads = leadFollowupCallSummary,
+            followupCallsContacts = contactFollowupCallSummary,
+            outgoingCalls = allCallSummary
         )
     }
 
@@ -265,7 +265,7 @@ internal class GetCallsDataUseCase(
                         title = failedCallsTitle,
                         category = category,
                         type = ChartType.DonutHeatmap,
-                        chart = callsUseCase.failedCallsUseCase(leads = leads, contacts = contacts, failedActivitiesSummary = failedActivitiesSummary)
+                        chart = callsUseCase.failedCallsUseCase(leadModuleName = leads, contactModuleName = contacts, failedActivitiesSummary = failedActivitiesSummary)
 
                     )
                 )
