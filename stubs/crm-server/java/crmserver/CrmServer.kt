@@ -371,6 +371,10 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     private fun internal(org: JSONObject, path: List<String>, q: Map<String, String>): Reply = when {
         path == listOf("crm_nc_key_values") -> org.getJSONObject("key_values").optJSONObject(q["key"] ?: "")?.let { json(it) } ?: noContent
         path == listOf("features") -> json(JSONObject().put("features", org.getJSONArray("features")))
+        path == listOf("settings", "extensions", "voc", "analytics") ->
+            org.optJSONArray("voc_v4_dashboards")?.takeIf { it.length() > 0 }?.let { json(JSONObject().put("voc_analytics", it)) } ?: noContent
+        path.size == 5 && path.take(4) == listOf("settings", "extensions", "voc", "analytics") ->
+            one("voc_analytics", byId(org.optJSONArray("voc_v4_dashboards"), path[4]), path[4])
         else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
     }
 

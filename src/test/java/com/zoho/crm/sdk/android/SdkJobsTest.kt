@@ -59,6 +59,9 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getFiscalPeriodsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getPortalsFromServer
 import com.zoho.crm.sdk.android.crud.ZCRMComparator
 import com.zoho.crm.sdk.android.setup.users.ZCRMRole
+import com.zoho.crm.sdk.android.crud.ZCRMVOCDashboard
+import com.zoho.crm.sdk.android.setup.sdkUtil.getVOCDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getVOCDashboardFromServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -323,5 +326,14 @@ class SdkJobsTest {
         val (_, roles) = await<BulkAPIResponse, List<ZCRMRole>> { company.getRoles(listOf(9102L), it) }
         assertEquals("Ava Morgan", roles.single().forecastManager!!.fullName)
         assertEquals("Sales Manager", ZCRMSDKUtil.companyInfoDelegate.let { roles.single().name })
+    }
+
+    @Test
+    fun vocV4DashboardsListAndOne() {
+        val (_, dashboards) = await<BulkAPIResponse, List<ZCRMVOCDashboard>> { ZCRMSDKUtil.getVOCDashboardsFromServer(it) }
+        assertEquals(listOf("Deal Voice"), dashboards.map { it.name })
+        val (_, dashboard) = await<APIResponse, ZCRMVOCDashboard> { ZCRMSDKUtil.getVOCDashboardFromServer(dashboards[0].id, it) }
+        assertEquals(CommonUtil.Voc.Grouping.WEEK, dashboard.defaultConfig.grouping)
+        assertEquals(42, dashboard.computedCount)
     }
 }
