@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlin.coroutines.CoroutineContext
 
-class GetModulesFromServerForNavigationUseCase(
+internal class GetModulesFromServerForNavigationUseCase(
     val orgRepository: OrgRepository,
     private val context: CoroutineContext = Dispatchers.Default,
 ) {

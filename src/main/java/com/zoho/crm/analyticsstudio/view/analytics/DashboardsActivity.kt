@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Bitmap
 import android.graphics.LightingColorFilter
 import android.os.Bundle
 import android.os.PowerManager
@@ -519,7 +520,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 					AnalyticsLogger.logSuccessOf("Profile Picture >> Success")
 					it.data?.let { bitmap ->
 						didGetProfilePic = true
-						mSettingsFragment?.setUserImage(bitmap)
+						mSettingsFragment?.setUserImage(bitmap as Bitmap)
 					}
 				}
 				State.FAILED -> {
@@ -930,7 +931,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			menu.add(Menu.NONE, moduleId, 1, module.getDisplayLabel(this)).apply {
 				icon = ContextCompat.getDrawable(this@DashboardsActivity, drawable)
 				setOnMenuItemClickListener(menuClickListener)
-			}.setTypeface(this.regularTypeface)
+			}.setTypeface(this.regularTypeface!!)
 		}
 	}
 

@@ -82,7 +82,7 @@ class SelectModuleBottomSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val closeBtn = view.findViewById<ImageView>(R.id.close_button)
-        closeBtn.setOnClickListener { dismiss() }
+        closeBtn?.setOnClickListener { dismiss() }
 
         // From API 33 the typed overload is used, and the untyped one before that.
         val parcelableModules = if (Build.VERSION.SDK_INT >= 33) {
