@@ -232,7 +232,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
 
     override fun handleExceptions(): ZCRMAnalyticsExceptionHandler {
         return object : ZCRMAnalyticsExceptionHandler {
-            override fun handleNoActionError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction) {
+            override fun handleNoActionError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?) {
             }
 
             /**
@@ -240,7 +240,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
              * and FreeEdition act. They hide both the "Analytics" and "Dashboards" tabs. Nothing
              * happens if hideModule is not set.
              */
-            override fun handlePassiveError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction) {
+            override fun handlePassiveError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?) {
                 if (exceptionType == ZCRMAnalyticsException.NoPermission || exceptionType == ZCRMAnalyticsException.NoPermissionVoC || exceptionType == ZCRMAnalyticsException.NoPermissionDashboards
                         || exceptionType == ZCRMAnalyticsException.FeatureNotSupported || exceptionType == ZCRMAnalyticsException.FeatureDisabled
                         || exceptionType == ZCRMAnalyticsException.FeatureNotEnabled || exceptionType == ZCRMAnalyticsException.FreeEdition) {
@@ -260,7 +260,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
              */
             override fun getCustomErrorViewType(
                     exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, module: Module, isDataAvailable: Boolean
-            ): CustomErrorViewType? {
+            ): CustomErrorViewType {
                 return if (exceptionType == ZCRMAnalyticsException.NoPermissionVoC || exceptionType == ZCRMAnalyticsException.NoPermissionDashboards) {
                     CustomErrorViewType.NO_VIEW
                 } else if (exceptionType is ZCRMAnalyticsException.NoPermissionDependantModule || exceptionType == ZCRMAnalyticsException.NoPermission
@@ -287,8 +287,8 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
              * and message are the same whatever type is passed in.
              */
             override fun setCustomAlertView(
-                context: Context, type: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction
-            ): ZCRMAnalyticsErrorDialog? {
+                context: Context, type: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?
+            ): ZCRMAnalyticsErrorDialog {
                 val alertDialog: AlertDialog =
                         ZCRMAlertDialogBuilder(context).setTitle(context.getString(R.string.zcrma_session_expired_please_login_again_to_continue))
                                 .setMessage(context.getString(R.string.zcrma_please_try_again_after_sometime))
@@ -301,13 +301,14 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
             }
 
             override fun setCustomErrorLayout(
-                context: Context, exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction,
-                module: Module
+                context: Context, exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?,
+                module: Module?
             ): ZCRMAnalyticsErrorLayout {
                 // The library cache is cleared before the host logs out. If the SDK instance is
                 // unavailable, the error is logged and the host logout is skipped. isUserLoggingOut
                 // is reset on both paths.
-                val onLogout = { baseErrorView: BaseErrorView ->
+                val onLogout = { errorView: View ->
+                    val baseErrorView = errorView as BaseErrorView
                     try {
                         WeakReference(ZCRMAnalyticsSDK.getInstance()).get()?.clearAllCache()
                         builder.handleLogout?.invoke()
@@ -316,7 +317,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                     }
                     baseErrorView.isUserLoggingOut = false
                 }
-                val onOrgSwitch = { _: BaseErrorView ->
+                val onOrgSwitch = { _: View ->
                     val intent = Intent(context, SelectPortalActivity::class.java)
                     context.startActivity(intent)
                 }
@@ -348,7 +349,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                 }
             }
 
-            override fun setCustomToastMsg(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction): String {
+            override fun setCustomToastMsg(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?): String {
                 return ""
             }
         }
