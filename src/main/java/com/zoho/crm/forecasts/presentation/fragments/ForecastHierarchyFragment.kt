@@ -198,12 +198,12 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         val (maxCol, minCol) = if (isTablet) 4 to 2 else 2 to 1
         val themedContext = requireContext().getAsThemedContext()
         val theme = ZCRMTreeView.Theme(
-                lineDecorationsColor = context.getAttributeColor(ResourceIds.attr.forecastHierarchyLineDecoratorColor),
+                lineDecoratorColor = context.getAttributeColor(ResourceIds.attr.forecastHierarchyLineDecoratorColor),
         )
         val treeViewLayoutState = viewModel.treeViewLayoutState
-        val viewFactory = TreeViewFactory(module.pluralLabel, ::fetchData, ::calculateCardWidth)
+        val viewFactory = TreeViewFactory(module.pluralLabel, ::fetchData) { calculateCardWidth().toFloat() }
         val rootIds = listOf(1, 2)
-        val layoutConfigs = ZCRMTreeView.Configs(maxCol, true, minCol, rootSpacingLevel = 20, rootIdsForConstraintLayout = rootIds)
+        val layoutConfigs = ZCRMTreeView.Configs(maxCol, true, minCol, cacheViewCount = 20, dimensionCacheableViewTypes = rootIds)
         val treeViewInstance = ZCRMTreeView(
                 themedContext,
                 theme,
@@ -217,7 +217,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
             // -1 is MATCH_PARENT, so the tree fills the content frame.
             layoutParams = FrameLayout.LayoutParams(-1, -1)
 
-            setOnClickListener(object : ZCRMTreeView.OnClickListener<ForecastData> {
+            onClickListener = object : ZCRMTreeView.OnClickListener<ForecastData> {
                 override fun onClick(view: View, node: TreeNode<ForecastData>, subNode: SubNode) {
                     val data = node.data
                     val quotaData = data.baseData
@@ -257,7 +257,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
                     }
 
                 }
-            })
+            }
         }
 
         this.treeView = treeViewInstance

@@ -13,6 +13,7 @@ import com.zoho.crm.analyticslibrary.databinding.ForecastCardLoadingLayoutBindin
 import com.zoho.crm.analyticslibrary.databinding.ForecastDataCardBinding
 import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.charts.treeview.ZCRMTreeView
+import com.zoho.crm.charts.treeview.model.TreeBranch
 import com.zoho.crm.charts.treeview.model.TreeLoader
 import com.zoho.crm.charts.treeview.model.TreeNode
 import com.zoho.crm.forecasts.presentation.customviews.CustomTextView
@@ -20,7 +21,7 @@ import com.zoho.crm.forecasts.presentation.state.ForecastData
 
 class TreeViewFactory(
     private val dealsModulePluralName: String,
-    private val onFetchData: (forecastDetailId:String, forecastViewId:String) -> Unit,
+    private val onFetchData: suspend (TreeBranch<ForecastData>) -> Boolean,
     private val getCardWidth: () -> Float
 ) : ZCRMTreeView.Factory<ForecastData, ConstraintLayout>() {
 
