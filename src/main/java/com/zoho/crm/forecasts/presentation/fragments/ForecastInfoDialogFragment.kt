@@ -308,10 +308,10 @@ class ForecastInfoDialogFragment : DialogFragment() {
             observer.observe().collectLatest { status ->
                 when (status) {
                     ConnectivityObserver.Status.Available ->
-                        networkStatusBar?.setStatus(NetworkStatusBar.NetworkStatus.CONNECTED)
+                        networkStatusBar?.status = NetworkStatusBar.NetworkStatus.CONNECTED
 
                     else ->
-                        networkStatusBar?.setStatus(NetworkStatusBar.NetworkStatus.DISCONNECTED)
+                        networkStatusBar?.status = NetworkStatusBar.NetworkStatus.DISCONNECTED
                 }
             }
         }

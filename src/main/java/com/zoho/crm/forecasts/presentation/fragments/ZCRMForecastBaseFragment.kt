@@ -348,8 +348,8 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
             lifecycleScope.launchWhenCreated {
                 it.observe().collectLatest { status ->
                     when(status) {
-                        ConnectivityObserver.Status.Available -> networkStatusBar?.setStatus(CONNECTED)
-                        else -> networkStatusBar?.setStatus(DISCONNECTED)
+                        ConnectivityObserver.Status.Available -> networkStatusBar?.status = CONNECTED
+                        else -> networkStatusBar?.status = DISCONNECTED
                     }
                 }
             }
@@ -363,7 +363,7 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
         // Callbacks may have been missed while paused, so the bar is synced from current
         // connectivity on every resume.
         val status = if (connectivityManager?.isConnected() == true) CONNECTED else DISCONNECTED
-        networkStatusBar?.setStatus(status)
+        networkStatusBar?.status = status
         notifyScreenIn()
     }
 
@@ -417,24 +417,24 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
         lifecycleScope.launch {
             // The update waits until RESUMED and is applied again on each resume while the scope
             // is alive.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) { if (isNetworkAvailable) networkStatusBar?.setStatus(CONNECTED) }
+            repeatOnLifecycle(Lifecycle.State.RESUMED) { if (isNetworkAvailable) networkStatusBar?.status = CONNECTED }
         }
     }
 
     protected open fun onNetworkLost() {
         // The status changes only while isNetworkAvailable reports true.
-        if (isNetworkAvailable) networkStatusBar?.setStatus(DISCONNECTED)
+        if (isNetworkAvailable) networkStatusBar?.status = DISCONNECTED
     }
 
     protected open fun onNetworkLosing() {
-        if (isNetworkAvailable) networkStatusBar?.setStatus(DISCONNECTED)
+        if (isNetworkAvailable) networkStatusBar?.status = DISCONNECTED
     }
 
     protected open fun onNetworkUnAvailable() {
         lifecycleScope.launch {
             // The bar becomes DISCONNECTED only if isNetworkAvailable still reports no network
             // when resumed.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) { if (!isNetworkAvailable) networkStatusBar?.setStatus(DISCONNECTED) }
+            repeatOnLifecycle(Lifecycle.State.RESUMED) { if (!isNetworkAvailable) networkStatusBar?.status = DISCONNECTED }
         }
     }
 }
