@@ -13,6 +13,14 @@ import com.zoho.crm.sdk.android.setup.users.ZCRMRole
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModules
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getTerritories
+import com.zoho.crm.sdk.android.setup.sdkUtil.getTerritoriesFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getTerritory
+import com.zoho.crm.sdk.android.setup.sdkUtil.getTerritoryFromServer
 
 /**
  * Stateless singleton; each method turns one callback-based SDK call into a suspending call.

@@ -20,6 +20,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.io.readBytes
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 
 /**
  * Singleton that turns each callback-based SDK call into a suspend function. Success resumes with

@@ -252,7 +252,7 @@ internal fun getDefaultValue(forecastType: ForecastType): String =
     if(forecastType is ForecastType.DealRevenue) 0.0.asCurrency() else 0.0.asLabel()
 
 internal fun ZCRMForecast.PredictionInfo.getPredictionLastRanLabel(): String? =
-    lastRefreshedTime?.let {
+    lastRefreshTime?.let {
         // An unparsable refresh time gives no label.
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(it)?: return null
         val format = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
