@@ -99,7 +99,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
     var customViewGroup: WeakReference<View>? = null
     var onScreenChange: ((Module, ZCRMAnalyticsScreen) -> Unit)? = null
 
-    override fun getDataFormatManager(): ZCRMAnalyticsDataFormatManager? {
+    override val dataFormatManager: ZCRMAnalyticsDataFormatManager get() {
         return object : ZCRMAnalyticsDataFormatManager {
             override fun getDecimalSeparator(): Char {
                 // Org details are re-read on every call, so a changed org takes effect without
@@ -159,19 +159,19 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         }
     }
 
-    override fun getDisplayMode(): DisplayMode {
+    override val displayMode: DisplayMode? get() {
         return DisplayMode.SPLIT_SCREEN
     }
 
-    override fun getComponentNameStyle(): FontManager.Style? {
+    override fun getComponentNameStyle(): FontManager.Style {
         return FontManager.Style.SemiBold
     }
 
-    override fun getDashboardNameStyle(): FontManager.Style? {
+    override fun getDashboardNameStyle(): FontManager.Style {
         return FontManager.Style.SemiBold
     }
 
-    override fun getFileProvider(): ZCRMAnalyticsFileProvider {
+    override val fileProvider: ZCRMAnalyticsFileProvider get() {
         return ZCRMAnalyticsFileProvider("com.zoho.crm.analyticsstudio.provider", "downloadedFiles/")
     }
 
@@ -179,7 +179,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
      * Only screen events and non-fatal exceptions are forwarded. printLog and printErrorLog drop
      * everything.
      */
-    override fun getLogger(): ZCRMAnalyticsLogger {
+    override val logger: ZCRMAnalyticsLogger get() {
         return object : ZCRMAnalyticsLogger {
             private val logJSON = JSONObject()
             private val logJSONArray = JSONArray()
@@ -230,9 +230,9 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         })
     }
 
-    override fun handleExceptions(): ZCRMAnalyticsExceptionHandler? {
+    override fun handleExceptions(): ZCRMAnalyticsExceptionHandler {
         return object : ZCRMAnalyticsExceptionHandler {
-            override fun handleNoActionError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction) {
+            override fun handleNoActionError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?) {
             }
 
             /**
@@ -240,7 +240,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
              * and FreeEdition act. They hide both the "Analytics" and "Dashboards" tabs. Nothing
              * happens if hideModule is not set.
              */
-            override fun handlePassiveError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction) {
+            override fun handlePassiveError(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?) {
                 if (exceptionType == ZCRMAnalyticsException.NoPermission || exceptionType == ZCRMAnalyticsException.NoPermissionVoC || exceptionType == ZCRMAnalyticsException.NoPermissionDashboards
                         || exceptionType == ZCRMAnalyticsException.FeatureNotSupported || exceptionType == ZCRMAnalyticsException.FeatureDisabled
                         || exceptionType == ZCRMAnalyticsException.FeatureNotEnabled || exceptionType == ZCRMAnalyticsException.FreeEdition) {
@@ -260,7 +260,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
              */
             override fun getCustomErrorViewType(
                     exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, module: Module, isDataAvailable: Boolean
-            ): CustomErrorViewType? {
+            ): CustomErrorViewType {
                 return if (exceptionType == ZCRMAnalyticsException.NoPermissionVoC || exceptionType == ZCRMAnalyticsException.NoPermissionDashboards) {
                     CustomErrorViewType.NO_VIEW
                 } else if (exceptionType is ZCRMAnalyticsException.NoPermissionDependantModule || exceptionType == ZCRMAnalyticsException.NoPermission
@@ -287,8 +287,8 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
              * and message are the same whatever type is passed in.
              */
             override fun setCustomAlertView(
-                context: Context, type: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction
-            ): ZCRMAnalyticsErrorDialog? {
+                context: Context, type: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?
+            ): ZCRMAnalyticsErrorDialog {
                 val alertDialog: AlertDialog =
                         ZCRMAlertDialogBuilder(context).setTitle(context.getString(R.string.zcrma_session_expired_please_login_again_to_continue))
                                 .setMessage(context.getString(R.string.zcrma_please_try_again_after_sometime))
@@ -301,13 +301,14 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
             }
 
             override fun setCustomErrorLayout(
-                context: Context, exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction,
-                module: Module
+                context: Context, exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?,
+                module: Module?
             ): ZCRMAnalyticsErrorLayout {
                 // The library cache is cleared before the host logs out. If the SDK instance is
                 // unavailable, the error is logged and the host logout is skipped. isUserLoggingOut
                 // is reset on both paths.
-                val onLogout = { baseErrorView: BaseErrorView ->
+                val onLogout = { errorView: View ->
+                    val baseErrorView = errorView as BaseErrorView
                     try {
                         WeakReference(ZCRMAnalyticsSDK.getInstance()).get()?.clearAllCache()
                         builder.handleLogout?.invoke()
@@ -316,7 +317,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                     }
                     baseErrorView.isUserLoggingOut = false
                 }
-                val onOrgSwitch = { _: BaseErrorView ->
+                val onOrgSwitch = { _: View ->
                     val intent = Intent(context, SelectPortalActivity::class.java)
                     context.startActivity(intent)
                 }
@@ -348,7 +349,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                 }
             }
 
-            override fun setCustomToastMsg(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction): String {
+            override fun setCustomToastMsg(exceptionType: ZCRMAnalyticsException, activity: ZCRMAnalyticsActivity, screenAction: ZCRMAScreenAction?): String {
                 return ""
             }
         }
@@ -358,7 +359,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
      * The class implements the cache, feature and UI config interfaces itself, so it returns
      * itself.
      */
-    override fun getCacheConfigs(): ZCRMAnalyticsCacheConfigs? {
+    override val cacheConfigs: ZCRMAnalyticsCacheConfigs get() {
         return this
     }
 
@@ -366,7 +367,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.shouldRestrictScreenCapture()
     }
 
-    override fun getFeatureConfigs(): ZCRMAnalyticsFeatureConfigs? {
+    override val featureConfigs: ZCRMAnalyticsFeatureConfigs get() {
         return this
     }
 
@@ -382,8 +383,8 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return moduleInfoDao?.getDisplayLabel(context) ?: if (module == Module.ANALYTICS) "Dashboards" else "Voice of the Customer"
     }
 
-    override fun getCustomViewHandler(): ZCRMCustomViewHandler? {
-        return super.getCustomViewHandler()
+    override val customViewHandler: ZCRMCustomViewHandler get() {
+        return super.customViewHandler
     }
 
     override fun shouldFetchMetaComponentsFromServerWhenOnline(): Boolean {
@@ -418,31 +419,31 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.shouldShowDefaultReportFilter()
     }
 
-    override fun getUserName(): String {
+    override fun getUserName(): String? {
         return super.getUserName()
     }
 
-    override fun getWriteTimeoutInSec(): Long {
-        return super.getWriteTimeoutInSec()
+    override val writeTimeoutInSec: Long get() {
+        return super.writeTimeoutInSec
     }
 
-    override fun getReadTimeoutInSec(): Long {
-        return super.getReadTimeoutInSec()
+    override val readTimeoutInSec: Long get() {
+        return super.readTimeoutInSec
     }
 
-    override fun getConnectionTimeoutInSec(): Long {
-        return super.getConnectionTimeoutInSec()
+    override val connectionTimeoutInSec: Long get() {
+        return super.connectionTimeoutInSec
     }
 
-    override fun getUIConfigs(): ZCRMAnalyticsSDKUIConfigs {
+    override val uiConfigs: ZCRMAnalyticsSDKUIConfigs get() {
         return this
     }
 
-    override fun getReportsUiConfigs(): ReportsUiConfig {
+    override fun getReportsUiConfigs(): ReportsUiConfig? {
         return super.getReportsUiConfigs()
     }
 
-    override fun getVocDashboardUiConfigs(): VocDashboardUiConfig {
+    override fun getVocDashboardUiConfigs(): VocDashboardUiConfig? {
         return super.getVocDashboardUiConfigs()
     }
 
@@ -462,15 +463,15 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.shouldShowTargetMeterHighLighterLine()
     }
 
-    override fun getCustomProgressBarRes(): Int? {
-        return super.getCustomProgressBarRes()
+    override val customProgressBarRes: Int? get() {
+        return super.customProgressBarRes
     }
 
-    override fun getCustomChartColors(): List<String> {
+    override fun getCustomChartColors(): List<String>? {
         return super.getCustomChartColors()
     }
 
-    override fun getCohortColorPalette(): List<String> {
+    override fun getCohortColorPalette(): List<String>? {
         return super.getCohortColorPalette()
     }
 
@@ -517,8 +518,8 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.enableCaching()
     }
 
-    override fun getCacheValidityInHours(): Int {
-        return super.getCacheValidityInHours()
+    override val cacheValidityInHours: Int get() {
+        return super.cacheValidityInHours
     }
 
     override fun enableComponentShare(): Boolean {
@@ -533,16 +534,16 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return super.enableDrillDown()
     }
 
-    override fun getPreviewComponentHandler(): ZCRMPreviewComponentHandler? {
-        return super.getPreviewComponentHandler()
+    override val previewComponentHandler: ZCRMPreviewComponentHandler get() {
+        return super.previewComponentHandler
     }
 
     override fun isPreviewComponentEnabled(componentInfo: PreviewComponentInfo): Boolean {
         return super.isPreviewComponentEnabled(componentInfo)
     }
 
-    override fun onScreenChange(module: Module, screen: ZCRMAnalyticsScreen) {
-        onScreenChange?.invoke(module, screen)
+    override fun onScreenChange(module: Module?, screen: ZCRMAnalyticsScreen?) {
+        onScreenChange?.invoke(module!!, screen!!)
     }
 
     override fun enableHomePageStaticDropDownWidth(): Boolean {
@@ -570,7 +571,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
         return !DeviceDisplayType.isMobile(context)
     }
 
-    override fun getCustomWidgetHandler(): ZCRMAnalyticsWidgetHandler? {
+    override val customWidgetHandler: ZCRMAnalyticsWidgetHandler get() {
         return WebViewSessionShareWidgetHandler
     }
 
@@ -648,9 +649,9 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                         utilInstance.setFont(
                                 appContext, R.font.roboto_reg, R.font.roboto_sbold, R.font.roboto_bold
                         )
-                        sdkInstance.setHandleLogout(handleLogout)
+                        sdkInstance.handleLogout = handleLogout
                         utilInstance.toggleNightMode(appContext, ThemeManager.isNightMode(appContext))
-                        ZCRMAnalyticsSDKManager.setInitialized(true)
+                        ZCRMAnalyticsSDKManager.isInitialized = true
                         callback.onCompleted(sdkSetup)
                     } catch (e: SDKInitializationException) {
                         callback.onFailed(ZCRMAnalyticsInitException.SDK_INITIALIZATION_ERROR)
@@ -661,7 +662,7 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                     // This failure path sets the initialized flag, unlike the catch in
                     // onCompleted. The flag is therefore true after a failed init that reaches
                     // this callback.
-                    ZCRMAnalyticsSDKManager.setInitialized(true)
+                    ZCRMAnalyticsSDKManager.isInitialized = true
                     callback.onFailed(exception)
                 }
             })

@@ -28,6 +28,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
+import com.zoho.crm.sdk.android.crud.getCustomViewFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModulesFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizationsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFoldersFromServer
@@ -35,6 +36,32 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getReportFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getReportMetaFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.searchDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import com.zoho.crm.sdk.android.crud.ZCRMHomepage
+import com.zoho.crm.sdk.android.crud.ZCRMHomepageComponent
+import com.zoho.crm.sdk.android.crud.ZCRMWidget
+import com.zoho.crm.sdk.android.crud.ZCRMZiaNotification
+import com.zoho.crm.sdk.android.setup.sdkUtil.getHomePagesFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getWidgets
+import com.zoho.crm.sdk.android.setup.sdkUtil.getZiaNotifications
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
+import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecastGroup
+import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMForecastUtil
+import com.zoho.crm.sdk.android.setup.voc.getDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.voc.getDashboardFromServer
+import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
+import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
+import com.zoho.crm.sdk.android.crud.isPermissionEnabled
+import com.zoho.crm.sdk.android.crud.ZCRMFiscalPeriod
+import com.zoho.crm.sdk.android.setup.sdkUtil.getFiscalPeriodsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getPortalsFromServer
+import com.zoho.crm.sdk.android.crud.ZCRMComparator
+import com.zoho.crm.sdk.android.setup.users.ZCRMRole
+import com.zoho.crm.sdk.android.crud.ZCRMVOCDashboard
+import com.zoho.crm.sdk.android.setup.sdkUtil.getVOCDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getVOCDashboardFromServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,7 +97,9 @@ class SdkJobsTest {
         assertEquals(listOf("Northwind Traders", "Northwind Sandbox"), orgs.map { it.name })
         assertEquals(CommonUtil.OrganizationType.SANDBOX, orgs[1].type)
 
+        assertEquals(listOf(true, false), orgs.map { it.isCurrentOrganization })
         awaitTask { ZCRMSDKClient.getInstance().switchOrganization(orgs[1].id, it) }
+        assertEquals(listOf(false, true), orgs.map { it.isCurrentOrganization })
         val (_, user) = await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
         assertEquals(2001L, user.id)
     }
@@ -177,5 +206,134 @@ class SdkJobsTest {
         val summary = ZCRMSDKUtil.BestTimeAnalytics.getAnalyticsSummary(CommonUtil.BestTimeAnalytics.CommunicationMedium.CALLS, CommonUtil.BestTimeAnalytics.Module.LEADS)
         assertEquals(listOf("Leads"), summary.map { it.module.apiName })
         assertEquals(listOf(24), summary.single().summaryOverview!!.map { it.count })
+    }
+
+    @Test
+    fun companyInfoAndItsSettings() {
+        val (_, company) = await<APIResponse, ZCRMCompanyInfo> { ZCRMSDKUtil.getCompanyInfoFromServer(it) }
+        assertEquals("Northwind Traders", company.name)
+        assertEquals(880001L, company.ziaPortalId)
+
+        val (_, hours) = await<APIResponse, ZCRMCompanyInfo.BusinessTimings> { ZCRMSDKUtil.getCompanyInfoDelegate().getBusinessTimings(it) }
+        val custom = hours.type as ZCRMCompanyInfo.BusinessTimings.Type.Custom
+        assertEquals("08:00", custom.timings.first().startTime)
+        assertEquals(5, hours.workingDays.size)
+
+        val (_, profile) = await<APIResponse, ZCRMProfile> { ZCRMSDKUtil.getCompanyInfoDelegate().getProfileFromServer(9002L, it) }
+        assertFalse(profile.isPermissionEnabled("Crm_Implied_Manage_Forecasts"))
+        assertTrue(profile.isPermissionEnabled("Crm_Implied_View_Dashboards"))
+    }
+
+    @Test
+    fun forecastsCategoriesAndConfiguration() {
+        val (_, grouped) = await<BulkAPIResponse, Map<ZCRMForecastGroup, List<ZCRMForecast>>> { ZCRMForecastUtil.getForecastsFromServer(callback = it) }
+        val (group, forecasts) = grouped.entries.single()
+        assertEquals("Sales Revenue", group.name)
+        assertEquals(listOf("Sales Revenue Q4 2026", "Sales Revenue Q1 2027"), forecasts.map { it.name })
+        assertEquals(ZCRMForecast.Status.CURRENT, forecasts[0].status)
+        assertTrue(runBlocking { ZCRMForecastUtil.isForecastStatusCompleted(7701L) })
+
+        val (_, categories) = await<BulkAPIResponse, List<ZCRMForecast.Category>> { ZCRMForecastUtil.getForecastCategoriesFromServer(it) }
+        assertEquals(listOf("Pipeline", "Committed", "Closed"), categories.map { it.apiName })
+
+        val (_, configuration) = await<APIResponse, ZCRMForecast.Configuration> { ZCRMForecastUtil.getForecastConfigurationFromServer(it) }
+        assertEquals("Roles", configuration.hierarchy.apiName)
+        assertEquals(CommonUtil.Months.APRIL, configuration.fiscalYear.startMonth)
+    }
+
+    @Test
+    fun vocDashboards() = runBlocking {
+        val dashboards = ZCRMSDKUtil.VOC.getDashboardsFromServer()
+        assertEquals(listOf("Customer Voice", "Competitor Mentions"), dashboards.map { it.name })
+        assertEquals("customer_voice", dashboards[0].apiName)
+        assertEquals(true, dashboards[1].featureDependenciesActive)
+
+        val components = ZCRMSDKUtil.VOC.getDashboardFromServer(dashboards[0].id)
+        assertEquals(listOf("Sentiment by Channel", "Top Keywords"), components.map { it.name })
+        assertEquals(ZCRMVOCDashboardComponent.ChartType.TABLE, components[1].type)
+
+        val data = components[0].getDataFromServer()
+        val chunk = data.chunks.single()
+        assertEquals(listOf("Calls", "Emails", "Surveys"), chunk.groupings.map { it.label })
+        assertEquals("27", chunk.dataMap["1"]!!.aggregateData.single().value)
+    }
+
+    @Test
+    fun homePagesAndTheirComponents() {
+        val (_, pages) = await<BulkAPIResponse, List<ZCRMHomepage>> { ZCRMSDKUtil.getHomePagesFromServer(it) }
+        assertEquals(ZCRMHomepage.Type.USER_HOME, pages[0].type)
+        val (_, components) = await<BulkAPIResponse, List<ZCRMHomepageComponent>> { pages[0].getComponentsFromServer(it) }
+        assertEquals(listOf(ZCRMHomepageComponent.Type.CUSTOM_VIEW, ZCRMHomepageComponent.Type.DASHBOARD_COMPONENT, ZCRMHomepageComponent.Type.WIDGET), components.map { it.type })
+        assertEquals(5001L, components[1].resource.dashboard!!.id)
+
+        val (_, widgets) = await<BulkAPIResponse, List<ZCRMWidget>> { ZCRMSDKUtil.getWidgets(null, false, it) }
+        assertEquals(components[2].resource.id, widgets.single().id)
+    }
+
+    @Test
+    fun ziaNotifications() {
+        val (_, notifications) = await<BulkAPIResponse, MutableList<ZCRMZiaNotification>> { ZCRMSDKUtil.getZiaNotifications(CommonUtil.ZiaNotificationType.ANOMALY, it) }
+        assertEquals(listOf("Deals closed dropped 40% this week"), notifications.map { it.title })
+    }
+
+    @Test
+    fun fiscalPeriodsAndPortals() {
+        val params = ZCRMQuery.Companion.GetParams().apply { page = 1; perPage = 3 }
+        val (response, periods) = await<BulkAPIResponse, List<ZCRMFiscalPeriod>> { ZCRMSDKUtil.getFiscalPeriodsFromServer(params, it) }
+        assertEquals(listOf("Q3 2026", "Q4 2026", "Q1 2027"), periods.map { it.name })
+        assertTrue(periods.all { it.type == ZCRMFiscalPeriod.Type.Quarter })
+        assertTrue(response.info!!.moreRecords)
+
+        val (_, portals) = await<APIResponse, List<ZCRMOrganization>> { ZCRMSDKUtil.getPortalsFromServer(it) }
+        assertEquals(2, portals.size)
+    }
+
+    @Test
+    fun forecastRowsPredictionsAndAnalysis() {
+        val ofForecast = ZCRMQuery.Companion.ZCRMCriteria("Forecast_Name.id", ZCRMComparator.EQUAL, "7701")
+        val params = ZCRMQuery.Companion.GetParams().apply { page = 1; perPage = 4 }
+        val (response, rows) = await<BulkAPIResponse, List<ZCRMForecast.Data>> { ZCRMForecastUtil.getForecastDataFromServer(params, ofForecast, it) }
+        assertEquals(listOf("Closed", "Committed", "Pipeline", "Closed"), rows.map { it.category.apiName })
+        assertEquals("Ava Morgan", rows[0].user!!.fullName)
+        assertEquals(120000.0, rows[0].quota!!.amount!!, 0.0)
+        assertTrue(response.info!!.moreRecords)
+
+        val (_, predictions) = await<BulkAPIResponse, List<ZCRMForecast.PredictionData>> { ZCRMForecastUtil.getForecastPredictedDataFromServer(ofForecast, it) }
+        assertEquals(listOf(7951L, 7952L), predictions.map { it.quota.id })
+
+        val (_, analysis) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>> { rows[0].quota!!.getPredictionAnalysisFromServer(it) }
+        assertEquals(listOf(ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP, ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT), analysis.map { it.type })
+        assertEquals(18.5, analysis[0].gapPercentage!!, 0.0)
+
+        val (_, deals) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysisEntity>> {
+            analysis[0].getEntitiesFromServer(ZCRMQuery.Companion.GetParams(), ZCRMForecast.PredictionAnalysisEntity.ResourceType.RECORD_ID, it)
+        }
+        assertEquals(listOf(5200001L, 5200002L, 5200003L), deals.map { it.resourceId })
+
+        val (_, info) = await<BulkAPIResponse, ZCRMForecast.PredictionInfo?> { forecastById(7701L).getPredictionInfoFromServer(it) }
+        assertEquals(7701L, info!!.forecast.id)
+    }
+
+    private fun forecastById(id: Long): ZCRMForecast =
+        await<APIResponse, ZCRMForecast> { ZCRMForecastUtil.getForecastFromServer(id, null, it) }.second
+
+    @Test
+    fun usersByIdsAndRoleForecastManager() {
+        val (_, company) = await<APIResponse, ZCRMCompanyInfo> { ZCRMSDKUtil.getCompanyInfoFromServer(it) }
+        val (_, users) = await<BulkAPIResponse, List<ZCRMUser>> { company.getUsersFromServer(listOf(1002L, 1001L), it) }
+        assertEquals(setOf(1001L, 1002L), users.map { it.id }.toSet())
+
+        val (_, roles) = await<BulkAPIResponse, List<ZCRMRole>> { company.getRoles(listOf(9102L), it) }
+        assertEquals("Ava Morgan", roles.single().forecastManager!!.fullName)
+        assertEquals("Sales Manager", ZCRMSDKUtil.companyInfoDelegate.let { roles.single().name })
+    }
+
+    @Test
+    fun vocV4DashboardsListAndOne() {
+        val (_, dashboards) = await<BulkAPIResponse, List<ZCRMVOCDashboard>> { ZCRMSDKUtil.getVOCDashboardsFromServer(it) }
+        assertEquals(listOf("Deal Voice"), dashboards.map { it.name })
+        val (_, dashboard) = await<APIResponse, ZCRMVOCDashboard> { ZCRMSDKUtil.getVOCDashboardFromServer(dashboards[0].id, it) }
+        assertEquals(CommonUtil.Voc.Grouping.WEEK, dashboard.defaultConfig.grouping)
+        assertEquals(42, dashboard.computedCount)
     }
 }

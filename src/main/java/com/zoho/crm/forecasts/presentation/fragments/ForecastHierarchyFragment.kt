@@ -198,12 +198,12 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         val (maxCol, minCol) = if (isTablet) 4 to 2 else 2 to 1
         val themedContext = requireContext().getAsThemedContext()
         val theme = ZCRMTreeView.Theme(
-                lineDecorationsColor = context.getAttributeColor(ResourceIds.attr.forecastHierarchyLineDecoratorColor),
+                lineDecoratorColor = context.getAttributeColor(ResourceIds.attr.forecastHierarchyLineDecoratorColor),
         )
         val treeViewLayoutState = viewModel.treeViewLayoutState
-        val viewFactory = TreeViewFactory(module.pluralLabel, ::fetchData, ::calculateCardWidth)
+        val viewFactory = TreeViewFactory(module.pluralLabel, ::fetchData) { calculateCardWidth().toFloat() }
         val rootIds = listOf(1, 2)
-        val layoutConfigs = ZCRMTreeView.Configs(maxCol, true, minCol, rootSpacingLevel = 20, rootIdsForConstraintLayout = rootIds)
+        val layoutConfigs = ZCRMTreeView.Configs(maxCol, true, minCol, cacheViewCount = 20, dimensionCacheableViewTypes = rootIds)
         val treeViewInstance = ZCRMTreeView(
                 themedContext,
                 theme,
@@ -217,7 +217,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
             // -1 is MATCH_PARENT, so the tree fills the content frame.
             layoutParams = FrameLayout.LayoutParams(-1, -1)
 
-            setOnClickListener(object : ZCRMTreeView.OnClickListener<ForecastData> {
+            onClickListener = object : ZCRMTreeView.OnClickListener<ForecastData> {
                 override fun onClick(view: View, node: TreeNode<ForecastData>, subNode: SubNode) {
                     val data = node.data
                     val quotaData = data.baseData
@@ -242,7 +242,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
                                 // On phones, a branch with associated users opens the reporting
                                 // list. Territory user branches never do. On tablets this branch
                                 // is never taken.
-                                !viewModel.isTablet() && !isTerritoryUserBranch && node is TreeBranch<*> && data.associatedUserCount > 0 -> openReportingListPage(data.baseData)
+                                !viewModel.isTablet && !isTerritoryUserBranch && node is TreeBranch<*> && data.associatedUserCount > 0 -> openReportingListPage(data.baseData)
                                 else -> {
                                     // The first quota item decides the target. A target of exactly
                                     // 0.0 opens nothing, and items must not be empty, since
@@ -257,7 +257,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
                     }
 
                 }
-            })
+            }
         }
 
         this.treeView = treeViewInstance
@@ -333,7 +333,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
      */
     private fun openDealListPage(dealType: DealsType, data: QuotaWithItems) {
         // #Sales Overview Analytics
-        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(mapOf("Screen" to "HierarchyScreen")))
+        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(hashMapOf<String, Any>("Screen" to "HierarchyScreen")))
 
         // canHandleClick lets only one navigation through per view creation, so a double tap
         // cannot push two pages. onCreateView sets it back to true when this page's view is
@@ -517,7 +517,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
                         arguments.putString("DEALS_MODULE_API_NAME", viewModel.getDealsModule(context).apiName)
 
                         // #Sales Overview Analytics
-                        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(mapOf("Screen" to "HierarchyScreen")))
+                        getLogger().onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(hashMapOf<String, Any>("Screen" to "HierarchyScreen")))
 
                         val fragment = ForecastInfoDialogFragment()
                         fragment.arguments = arguments

@@ -164,7 +164,7 @@ fun ChartContainer(
     chartDatum: PredictionChart,
     sharedViewModel: SharedViewModel,
     onOptionSelected: (data: String) -> Unit,
-    onFatalError: (data: Exception) -> Unit,
+    onFatalError: (data: PredictionException) -> Unit,
 ) {
     // Any chart state other than Fetching, Error or Success draws nothing.
     when (val myChartState = chartDatum.chartState) {
@@ -199,7 +199,7 @@ fun ChartContainer(
             // The callback runs during composition, so it fires each time this branch recomposes
             // with a fatal exception. The handler must tolerate repeated calls, and the card below
             // is still drawn after it returns.
-            if (myChartState.exception.isFatal()) {
+            if (isFatal(myChartState.exception)) {
                 onFatalError(myChartState.exception)
             }
             Column(
@@ -282,9 +282,9 @@ fun ChartContainer(
                     }
                 }
                 ErrorView(
-                    exception = myChartState.exception,
-                    type = myChartState.type,
-                    isErrorRootView = true
+                    predictionException = myChartState.exception,
+                    chartType = myChartState.type,
+                    isComponent = true
                 )
 
                 // The change-filter link is offered only when one of the two duration-based charts
@@ -477,16 +477,12 @@ internal fun ComponentsList(
                 is ZiaPredictionResult.Success<PredictionDataSet> -> {
                     // A missing id, or one that is not a whole number, becomes -111L. For example,
                     // "42" gives 42L and "abc" gives -111L.
-                    viewModel.setCurrentPredictionId(
-                        sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
+                    viewModel.currentPredictionId = sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
                             it.toLongOrNull()
                         } ?: -111L
-                    )
                     // Runs before the fetch and ComponentList below, since both read
                     // sharedViewModel.currentPredictionDataSet.
-                    sharedViewModel.setCurrentPredictionDataSet(
-                        dataSet = componentsListUiState.data
-                    )
+                    sharedViewModel.currentPredictionDataSet = componentsListUiState.data
 
                     val details = componentsListUiState.data.details
                     when(details){
@@ -494,7 +490,7 @@ internal fun ComponentsList(
                             // This call sits in the composable body, so it is reached on every
                             // recomposition. The empty check keeps the fetch to when
                             // viewModel.list holds nothing.
-                            if(viewModel.list.isEmpty()){
+                            if(viewModel.chartDataResponseList.value.isEmpty()){
                                 viewModel.getChartList(
                                     context = LocalContext.current,
                                     predictionDataSet = sharedViewModel.currentPredictionDataSet,
@@ -527,19 +523,17 @@ internal fun ComponentsList(
                 is ZiaPredictionResult.Error<PredictionDataSet> -> {
                     // The id is recorded on errors too, with the same -111L fallback as the
                     // success path.
-                    viewModel.setCurrentPredictionId(
-                        sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
+                    viewModel.currentPredictionId = sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
                             it.toLongOrNull()
                         } ?: -111L
-                    )
                     // The fatal error goes to the caller, and ErrorView is still shown with a
                     // retry.
-                    if(componentsListUiState.exception.isFatal()){
+                    if(isFatal(componentsListUiState.exception)){
                         onFatalError.invoke(componentsListUiState.exception)
                     }
                     ErrorView(
-                        ex = componentsListUiState.exception,
-                        onRetry = {
+                        predictionException = componentsListUiState.exception,
+                        onRetryClick = {
                             viewModel.retryComponents(
                                 context = context,
                                 predictionDataSet = sharedViewModel.currentPredictionDataSet,
@@ -549,7 +543,7 @@ internal fun ComponentsList(
                     )
                 }
 
-                is ZiaPredictionResult.Loading<PredictionDataSet> -> {
+                is ZiaPredictionResult.Loading -> {
                     ProgressBar()
                 }
 
@@ -591,79 +585,25 @@ internal fun ComponentList(
                 ,
                 contentPadding = PaddingValues(8.dp),
             ) {
-                // The header and options row span every column whatever columnCount is.
+                // The accuracy card and the trends list span every column whatever columnCount is.
                 item(span = StaggeredGridItemSpan.FullLine) {
-                    // Throws if currentPredictionDataSet is null. Null recovered counts are
-                    // dropped before summing, so counts 3, null and 5 give 8.
-                    val recordCount = sharedViewModel.currentPredictionDataSet!!.sortedBy {
-                        it.priority
-                    }.mapNotNull {
-                        it.recoveredDataCount
-                    }.sum()
-                    HeaderCard(
+                    PredictionAccuracyCard(
+                        sharedViewModel = sharedViewModel,
+                        paddingValues = paddingValues,
                         predictionAccuracy = predictionAccuracy,
-                        recoveredFields = recordCount,
-                        recoverActiveRecords = activeRecords,
-                        predictionListData = sharedViewModel.currentPredictionListData.value
+                        activeRecords = activeRecords,
+                        module = sharedViewModel.currentPredictionDataSet?.configuration?.moduleName ?: ""
                     )
                 }
                 item(span = StaggeredGridItemSpan.FullLine) {
-                    viewModel.let {
-                        OptionsLayout(
-                            sharedViewModel = sharedViewModel,
-                            onDataSetUnSelect = onActivePredictionListSelected
-                        )
-                    }
+                    PredictionTrentList(viewModel, paddingValues, sharedViewModel, onActivePredictionListSelected, activeRecords)
                 }
-                // Lazy grid keys must be unique across the list, so chart keys must not repeat and
-                // at most one null chart may appear. A null chart is keyed as "" and renders
-                // nothing through the else branch.
+                // One card per chart the view model fetched for this prediction, keyed by its type.
                 items(
-                    items = chartList,
-                    key = { it?.key ?: "" },
+                    items = chartList.filterNotNull(),
+                    key = { it.type.name },
                 ) { chart ->
-                    when (chart){
-                        is InsightData ->  {
-                            InsightComponent(
-                                predictionDataSet = chart.manifest,
-                                remainingEmailLength = sharedViewModel.remainingEmailLength,
-                                onFatalError = { onFatalError.invoke(it) }
-                            )
-                        }
-                        is ChartData -> {
-                            ChartComponent(
-                                manifest = chart.manifest,
-                                modifier = Modifier
-                            )
-                        }
-                        is GridData -> {
-                            GridComponent(
-                                manifest = chart.manifest
-                                ,
-                                onOptionSelected = {
-                                    onOptionSelected.invoke(it)
-                                }
-                            )
-                        }
-                        is ReferenceRecordData -> {
-                            ReferenceRecordComponent(
-                                predictionDataSet = chart.manifest,
-                                remainingEmailLength = sharedViewModel.remainingEmailLength,
-                                onOptionSelected = {
-                                    onOptionSelected.invoke(it)
-                                }
-                            )
-                        }
-                        is ErrorData -> {
-                            // The error card always uses these fixed strings, whatever failed.
-                            ErrorComponentView(
-                                title = "Something went wrong",
-                                errorDescription = "Please try again later."
-                            )
-                        }
-                        else -> {
-                        }
-                    }
+                    ChartContainer(LocalContext.current, chart, sharedViewModel, onOptionSelected, onFatalError)
                 }
             }
         }
@@ -763,16 +703,16 @@ fun ComponentsListScreen(
     // recomposition.
     LaunchedEffect(Unit) {
         hideBottombar?.invoke()
-        sharedViewModel.setNavigationInProcessToDetailScreen(false)
-        sharedViewModel.setNavigationInProcessToActiveScreen(false)
+        sharedViewModel.isNavigationInProcessToDetailScreen = false
+        sharedViewModel.isNavigationInProcessToActiveScreen = false
     }
 
     // Filter Change Handling
-    if (sharedViewModel.isFilterChange()) {
+    if (sharedViewModel.isFilterChange) {
         // The flag is cleared before the chart update, so later recompositions skip the update
         // until the filter changes again.
-        sharedViewModel.setFilterChange(false)
-        viewModel.updateChartState(sharedViewModel.getChartData())
+        sharedViewModel.isFilterChange = false
+        viewModel.updateChartState(sharedViewModel.chartData)
     }
 
     // Network Retry Dialog
@@ -1212,8 +1152,8 @@ fun ErrorView(
         when (predictionException) {
             is PredictionException.ApiRequestFailed, is PredictionException.NoNetWorkAvailable -> NoNetworkErrorView(
                 isComponent,
-                onRefreshClick = onRetryClick)
-            is PredictionException.NoData -> NoDataErrorView(isComponent, type = chartType)
+                onRetryButtonClicked = onRetryClick)
+            is PredictionException.NoData -> NoDataErrorView(isComponent, chartType = chartType)
             is PredictionException.NoPermission -> NoPermissionErrorView(isComponent = isComponent)
             is PredictionException.NoNetWorkOnRefresh -> {}
             is PredictionException.SomethingWentWrong -> {
@@ -1578,11 +1518,11 @@ fun Chart(
     when (type) {
         ZiaPrediction.Type.PREDICTION_ACCURACY_CHART -> {
             LineChart(
-                lineChartData = chartData as LineChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as LineChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 onValueSelected = onValueSelected
             )
         }
@@ -1591,36 +1531,36 @@ fun Chart(
         // BarChart calls, so a change to one should be mirrored in the others.
         ZiaPrediction.Type.CURRENT_STAGES -> {
             BarChart(
-                barChartData = chartData as BarChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as BarChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 moduleName = moduleName
             )
         }
 
         ZiaPrediction.Type.FAILED_SEGMENTATION -> {
             BarChart(
-                barChartData = chartData as BarChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as BarChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 moduleName = moduleName
             )
         }
 
         ZiaPrediction.Type.MOST_CONVERTED_USERS -> {
             BarChart(
-                barChartData = chartData as BarChartData,
-                onComponentClick = onComponentClick,
+                chartData = chartData as BarChartData,
+                onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartDetailState = chartDetailState,
+                chartState = chartDetailState,
                 moduleName = moduleName
             )
         }
@@ -1630,20 +1570,20 @@ fun Chart(
             // only outside the overview in landscape.
             if (isPortrait() || isOverview()) {
                 DonutChart(
-                    donutChartData = chartData as DonutChartData,
-                    onComponentClick = onComponentClick,
+                    chartData = chartData as DonutChartData,
+                    onClicked = onComponentClick,
                     closeDataCard = closeDataCard,
                     showDataCard = showDataCard,
-                    chartDetailState = chartDetailState,
+                    chartState = chartDetailState,
                     onValueSelected = onValueSelected
                 )
             } else {
                 DonutChartLandScape(
-                    donutChartData = chartData as DonutChartData,
-                    onComponentClick = onComponentClick,
+                    chartData = chartData as DonutChartData,
+                    onClicked = onComponentClick,
                     closeDataCard = closeDataCard,
                     showDataCard = showDataCard,
-                    chartDetailState = chartDetailState,
+                    chartState = chartDetailState,
                     onValueSelected = onValueSelected
                 )
             }
@@ -1651,8 +1591,8 @@ fun Chart(
 
         ZiaPrediction.Type.WIN_LOSS_ANALYSE -> {
             TableChart(
-                tableData = (chartData as TableData),
-                onComponentClick = onComponentClick,
+                chartData = (chartData as TableData),
+                onClicked = onComponentClick,
             )
         }
 
@@ -1666,16 +1606,16 @@ fun Chart(
         // at the callee's default.
         ZiaPrediction.Type.FAILED_USERS -> {
             TableChart(
-                tableData = (chartData as TableData),
-                onComponentClick = onComponentClick,
+                chartData = (chartData as TableData),
+                onClicked = onComponentClick,
                 loadImage = loadImage,
             )
         }
 
         ZiaPrediction.Type.DELAYED_RECORDS -> {
             TableChart(
-                tableData = (chartData as TableData),
-                onComponentClick = onComponentClick,
+                chartData = (chartData as TableData),
+                onClicked = onComponentClick,
             )
         }
 
@@ -1684,8 +1624,8 @@ fun Chart(
             // below. A single table is drawn bare, with no title and no scroll container.
             if ((chartData as MultiTableChartData).data.size == 1) {
                 TableChart(
-                    tableData = chartData.data[0],
-                    onComponentClick = onComponentClick,
+                    chartData = chartData.data[0],
+                    onClicked = onComponentClick,
                 )
             } else {
                 // The fixed height bounds the scroll area so the tables scroll inside it. For
@@ -1728,8 +1668,8 @@ fun Chart(
                                 maxLines = 1
                             )
                             TableChart(
-                                tableData = it,
-                                onComponentClick = onComponentClick,
+                                chartData = it,
+                                onClicked = onComponentClick,
                             )
                         }
                     }
@@ -1802,11 +1742,11 @@ fun PredictionTrent(
     }
     // The popup is anchored at the stored text position of the selected card, moved to y = 0
     Popup(
-        label = popupLabel.value,
-        position = if (popupIndex.intValue != 0) textPositions[popupIndex.intValue]?.copy(
+        title = popupLabel.value,
+        popupPosition = if (popupIndex.intValue != 0) textPositions[popupIndex.intValue]?.copy(
             y = 0f
         ) ?: Offset(0f, 0f) else Offset(0f, 0f),
-        visible = popupControl.value,
+        visibility = popupControl.value,
         onDismiss = {
             popupControl.value = false
         }
@@ -2102,7 +2042,7 @@ fun PredictionTrentList(viewModel: ComponentsListViewModel, paddingValues: Paddi
                             // control, and 5 do. Null data skips the update and keeps the previous
                             // state.
                             type.data.data?.size?.let {
-                                viewModel.updateShowMoreState(showMore = (it > 2 && isMobile())
+                                viewModel.updateShowMoreState(show = (it > 2 && isMobile())
                                         || (it > 4 && isMobile() && isLandscape())
                                         || (it > 3 && isTablet() && !isLandscape())
                                         || (it > 4 && isTablet() && isLandscape()))

@@ -50,7 +50,7 @@ class DataBottomSheetContent(
                         OutlineDropDownButton(
                             selectedValue = selectedValueState.value,
                             modalBottomSheetState = modalBottomSheetState,
-                            sheetScaffoldState = bottomSheetScaffoldState
+                            bottomSheetScaffoldState = bottomSheetScaffoldState
                         )
                     }
                     // The loader and callbacks are rebuilt on every recomposition and hold only
@@ -64,7 +64,7 @@ class DataBottomSheetContent(
                         onSelectedStateChange = SelectedStateCallback(viewModel,chartDetailState),
                         onOpenToolTip = TooltipDataCallback(coroutineScope,tooltipDataState,bottomSheetScaffoldState),
                         onCloseToolTip = SheetCallback(coroutineScope, bottomSheetScaffoldState),
-                        moduleName = sharedViewModel.getCurrentPredictionDataSet()?.configuration?.moduleName
+                        moduleName = sharedViewModel.currentPredictionDataSet?.configuration?.moduleName
                     )
                 }
             }
