@@ -63,7 +63,7 @@ class AnalyticsController private constructor() {
     fun getFeaturesList(callback: AppCallback<List<String>>){
         analyticsDataFetcher.getFeatures(callback)
     }
-    fun getPortals(fromCache: Boolean, responseHandler: ResponseCallback<List<ZCRMOrganization>?>){
+    fun getPortals(fromCache: Boolean, responseHandler: ResponseCallback<List<ZCRMOrganization>>){
         analyticsDataFetcher.getPortals(fromCache,responseHandler)
     }
 

@@ -369,7 +369,7 @@ class CRMSDKManager private constructor() {
         callback: ResponseCallback<List<ZCRMOrganization>>,
     ) {
         AnalyticsController.getInstance()
-            .getPortals(false, object : ResponseCallback<List<ZCRMOrganization>?> {
+            .getPortals(false, object : ResponseCallback<List<ZCRMOrganization>> {
                 override fun completed(orgList: List<ZCRMOrganization>) {
                     AnalyticsLogger.logInfo("getAllOrg Success")
                     callback.completed(orgList)
@@ -458,7 +458,7 @@ class CRMSDKManager private constructor() {
             val crmSDKClient = ZCRMSDKClient.getInstance(context)
             val configs = ZCRMSDKConfigs.getBuilder().run {
                 setApiVersion("v4")
-                val headerMap = mapOf("X-ZOHO-SERVICE" to "crmanalyticsmobile")
+                val headerMap = hashMapOf("X-ZOHO-SERVICE" to "crmanalyticsmobile")
                 setRequestHeaders(headerMap)
                 setAppType(CommonUtil.AppType.ZCRM)
                 setReadTimeOutInSec(60)
@@ -519,10 +519,10 @@ class CRMSDKManager private constructor() {
     internal suspend fun switchOrganisation(
         context: Context,
         organisationId: String,
-        baseUrl: String?
+        baseUrl: String
     ) {
         // organisationId must be numeric; toLong throws NumberFormatException before the SDK is
-        // called. A null baseUrl is passed through unchanged.
+        // called.
         suspendCoroutine {
             ZCRMSDKClient.getInstance(context)
                 .switchOrganization(

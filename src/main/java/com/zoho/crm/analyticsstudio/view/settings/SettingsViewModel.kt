@@ -97,7 +97,7 @@ class SettingsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(a
         } ?: run {
             portalResponse.postValue(ZCRMAnalyticsResponse(State.FETCHING, isFromCache = false))
         }
-        AnalyticsController.getInstance().getPortals(false, object : ResponseCallback<List<ZCRMOrganization>>() {
+        AnalyticsController.getInstance().getPortals(false, object : ResponseCallback<List<ZCRMOrganization>> {
             override fun completed(response: List<ZCRMOrganization>) {
                 // Only the first organization flagged as current is kept. If none is flagged,
                 // nothing is set and the response stays FETCHING.
