@@ -139,15 +139,7 @@ class AnalyticsDataFetcher {
      */
     fun getUserProfilePicBitmap(user: ZCRMUser, size: CommonUtil.PhotoSize, responseHandler: ResponseCallback<ByteArray>) {
         mIOScope.launch {
-            user.downloadProfilePhoto(size, object : DataCallback<APIResponse, ByteArray> {
-                override fun completed(response: APIResponse, zcrmentity: ByteArray) {
-                    mMainScope.launch { responseHandler.completed(zcrmentity) }
-                }
-
-                override fun failed(exception: ZCRMException) {
-                    mMainScope.launch { responseHandler.failed(exception) }
-                }
-            })
+            downloadProfilePicture(user, size, this@AnalyticsDataFetcher, responseHandler)
         }
     }
 

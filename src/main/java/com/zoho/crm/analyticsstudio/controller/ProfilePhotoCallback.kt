@@ -11,14 +11,14 @@ import java.io.InputStream
 internal class ProfilePhotoCallback(
     private val fetcher: AnalyticsDataFetcher,
     private val responseHandler: ResponseCallback<ByteArray>,
-): DataCallback<FileAPIResponse, InputStream> {
+): DataCallback<FileAPIResponse?, InputStream?> {
     override fun completed(
         response: FileAPIResponse?,
-        intputStream: InputStream
+        intputStream: InputStream?
     ) {
         // The stream is read fully here, on the thread that called completed, so the main-scope
         // coroutine receives only a finished byte array.
-        val bytes = intputStream.readBytes()
+        val bytes = intputStream!!.readBytes()
         fetcher.mMainScope.launch {
             responseHandler.completed(bytes)
         }

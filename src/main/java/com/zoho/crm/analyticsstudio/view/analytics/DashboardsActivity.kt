@@ -669,15 +669,15 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 				binding.titleTextView.getLocationInWindow(location)
 				val config = PopupLabelConfig(binding.titleTextView.text.toString(), location[0], location[1])
 				config.apply {
-					setBackgroundColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarColor))
-					setTextColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarTextColor))
-					setTypeface(this@DashboardsActivity.semiBoldTypeface)
-					setTextSize(16f)
-					setBorderColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.borderColor))
-					setBorderSize(2)
-					setCornerRadius(10f)
+					backgroundColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarColor)
+					textColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarTextColor)
+					typeface = this@DashboardsActivity.semiBoldTypeface!!
+					textSize = 16f
+					borderColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.borderColor)
+					borderSize = 2
+					cornerRadius = 10f
 				}
-				binding.root.showToolTip(config)
+				showToolTip(binding.root, config)
 			}
 			true
 		}
