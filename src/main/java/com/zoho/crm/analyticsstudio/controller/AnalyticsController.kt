@@ -71,7 +71,7 @@ class AnalyticsController private constructor() {
      * The picture needs a ZCRMUser, so the user is looked up first by id. Whichever step fails,
      * responseHandler gets exactly one failed call with that exception.
      */
-    fun getProfilePic(userId : Long, size: CommonUtil.PhotoSize, responseHandler: ResponseCallback<ByteArray?>) {
+    fun getProfilePic(userId : Long, size: CommonUtil.PhotoSize, responseHandler: ResponseCallback<ByteArray>) {
         getUser(userId, object : ResponseCallback<ZCRMUser>{
             override fun completed(user: ZCRMUser) {
                 analyticsDataFetcher.getUserProfilePicBitmap(user,size,responseHandler)

@@ -21,10 +21,11 @@ import com.zoho.crm.analyticsstudio.databinding.WebViewCardViewBinding
 internal object WebViewSessionShareWidgetHandler : ZCRMAnalyticsWidgetHandler {
 
     override fun getWidgetPreview(
-        context: Context,
+        mContext: Context?,
         widgetInfo: WidgetInfo,
-        webViewClient: WebViewClient
+        webViewClient: WebViewClient?
     ): View {
+        val context = mContext!!
 
         val cardViewBinding =
             WebViewCardViewBinding.inflate(LayoutInflater.from(context))
@@ -56,7 +57,8 @@ internal object WebViewSessionShareWidgetHandler : ZCRMAnalyticsWidgetHandler {
         return cardViewBinding.root
     }
 
-    override fun openWidget(context: Context, widgetInfo: WidgetInfo) {
+    override fun openWidget(mContext: Context?, widgetInfo: WidgetInfo) {
+        val context = mContext!!
         var intent = Intent(context.getContextThemeWrapper(), WebViewActivity::class.java)
         // The context may not be an Activity, and starting an activity from a non-Activity context
         // requires FLAG_ACTIVITY_NEW_TASK.
