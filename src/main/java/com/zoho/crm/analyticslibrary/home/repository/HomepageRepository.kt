@@ -59,7 +59,7 @@ object HomepageRepository {
 
     suspend fun getUserName(): String? {
         return suspendCoroutine { cont ->
-            mSDKUtils.getCurrentUser(userNameCallback(cont))
+            mSDKUtils.getCurrentUser(UserNameCallback(cont))
         }
     }
 
@@ -71,7 +71,7 @@ object HomepageRepository {
     suspend fun getHomepages(): ResponseState<List<ZCRMHomepage>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepages(cont)
+                HomepagesFetch(cont).run()
             }
         }
     }
@@ -82,7 +82,7 @@ object HomepageRepository {
     suspend fun getHomepagesFromServer(): ResponseState<List<ZCRMHomepage>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepagesFromServer(cont)
+                HomepagesFromServerFetch(cont).run()
             }
         }
     }
@@ -93,7 +93,7 @@ object HomepageRepository {
     suspend fun getHomepageComponents(zcrmHomepage: ZCRMHomepage): ResponseState<List<ZCRMHomepageComponent>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepageComponents(zcrmHomepage, cont)
+                homepageComponents(zcrmHomepage, cont)
             }
         }
 
@@ -105,7 +105,7 @@ object HomepageRepository {
     suspend fun getHomepageComponentsFromServer(zcrmHomepage: ZCRMHomepage): ResponseState<List<ZCRMHomepageComponent>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepageComponentsFromServer(zcrmHomepage, cont)
+                HomepageComponentsFetch(zcrmHomepage, cont).run()
             }
         }
 
@@ -113,13 +113,13 @@ object HomepageRepository {
 
     suspend fun getAllWidgets(fromCache: Boolean): List<ZCRMWidget> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getWidgets(null, fromCache, allWidgetsCallback(cont))
+            mSDKUtils.getWidgets(null, fromCache, HomepageRepositoryGetAllWidgetsCallback(cont))
         }
     }
 
     private suspend fun getCompanyInfo(): ZCRMCompanyInfo {
         return suspendCoroutine { cont ->
-            mSDKUtils.getCompanyInfo(companyInfoCallback(cont))
+            mSDKUtils.getCompanyInfo(CompanyInfoCallback(cont))
         }
     }
 
@@ -128,13 +128,13 @@ object HomepageRepository {
         // sequence. If the first one throws, the download never starts.
         val info = getCompanyInfo()
         return suspendCoroutine { cont ->
-            info.downloadPhoto(companyImageCallback(cont))
+            info.downloadPhoto(CompanyImageCallback(cont))
         }
     }
 
     suspend fun refresh(zcrmHomepage: ZCRMHomepage): ResponseState<APIResponse> {
         return suspendCoroutine { cont ->
-            zcrmHomepage.refresh(refreshCallback(cont))
+            zcrmHomepage.refresh(RefreshCallback(cont))
         }
     }
 
@@ -154,7 +154,7 @@ object HomepageRepository {
 
     private suspend fun getCustomView(moduleApiName: String, cvId: Long, isClassic: Boolean, sortOrder: SortOrder?, sortColumnApiName: String?): ZCRMCustomView {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomView(cvId, isClassic, customViewCallback(sortOrder, cont, sortColumnApiName))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomView(cvId, isClassic, GetCustomViewCallback(sortOrder, cont, sortColumnApiName))
         }
     }
 
@@ -208,7 +208,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -254,7 +254,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -381,7 +381,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -498,7 +498,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -507,19 +507,19 @@ object HomepageRepository {
 
     private suspend fun getCustomViewFromServer(moduleApiName: String, cvId: Long, isClassic: Boolean, sortOrder: SortOrder?, sortColumnApiName: String?): ZCRMCustomView {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewFromServer(cvId, isClassic, customViewFromServerCallback(sortOrder, cont, sortColumnApiName))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewFromServer(cvId, isClassic, CustomViewFromServerCallback(sortOrder, cont, sortColumnApiName))
         }
     }
 
     private suspend fun getFieldsFromServer(moduleApiName: String): List<ZCRMField> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getFieldsFromServer(fieldsFromServerCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getFieldsFromServer(FieldsFromServerCallback(cont))
         }
     }
 
     private suspend fun getFields(moduleApiName: String): List<ZCRMField> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getFields(fieldsCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getFields(FieldsCallback(cont))
         }
     }
 
@@ -528,19 +528,19 @@ object HomepageRepository {
      */
     suspend fun getAllTasks(): ResponseState<List<ZCRMCustomView>> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate("Tasks").getCustomViews(true, allTasksCallback(cont))
+            mSDKUtils.getModuleDelegate("Tasks").getCustomViews(true, HomepageRepositoryGetAllTasksCallback(cont))
         }
     }
 
     private suspend fun getCustomViews(moduleApiName: String, isClassic: Boolean): List<ZCRMCustomView> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViews(isClassic, customViewsCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViews(isClassic, CustomViewsCallback(cont))
         }
     }
 
     private suspend fun getCustomViewsFromServer(moduleApiName: String, isClassic: Boolean): List<ZCRMCustomView> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewsFromServer(isClassic, customViewsFromServerCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewsFromServer(isClassic, CustomViewsFromServerCallback(cont))
         }
     }
 
@@ -551,7 +551,7 @@ object HomepageRepository {
         return suspendCoroutine { cont ->
             mSDKUtils.getModuleDelegate(moduleApiName).getRecordCount(ZCRMQuery.Companion.GetRecordCountParams().apply {
                 this.cvId = cvId
-            }, recordCountCallback(cont))
+            }, TotalRecordCallback(cont))
         }
     }
 
@@ -569,13 +569,13 @@ object HomepageRepository {
                 this.convertedHomeCurrencyNeeded = true
                 this.formattedCurrencyNeeded = true
             }
-            mSDKUtils.getModuleDelegate(moduleApiName).getRecords(cvId, params, recordsCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getRecords(cvId, params, RecordsWithInfoCallback(cont))
         }
     }
 
     suspend fun getModules(): List<ZCRMModule> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModules(modulesCallback(cont))
+            mSDKUtils.getModules(ModulesCallback(cont))
         }
     }
 
@@ -584,7 +584,7 @@ object HomepageRepository {
      */
     private suspend fun changeCustomViewSortOrder(sortOrder: SortOrder?, sortColumnApiName: String, zcrmCustomView: ZCRMCustomView): Boolean {
         return suspendCoroutine { cont ->
-            zcrmCustomView.changeSorting(sortColumnApiName, sortOrder, changeSortOrderCallback(cont))
+            zcrmCustomView.changeSorting(sortColumnApiName, sortOrder, HomepageRepositoryChangeCustomViewSortOrderCallback(cont))
         }
     }
 
