@@ -4,6 +4,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import android.content.Context
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.CommonAPIResponse
 import com.zoho.crm.sdk.android.common.CommonUtil.SortOrder
@@ -565,7 +566,7 @@ object HomepageRepository {
             params.apply {
                 // The backslash stops Kotlin string templating, so the value is the literal text
                 // "$currency_symbol".
-                this.fields = listOf("\$currency_symbol")
+                this.fields = arrayListOf("\$currency_symbol")
                 this.convertedHomeCurrencyNeeded = true
                 this.formattedCurrencyNeeded = true
             }
@@ -588,4 +589,60 @@ object HomepageRepository {
         }
     }
 
+    /*
+     * Loaders of the classic homepage tables (Tasks, Appointments, Events). Each reads the module's
+     * "today" view - for Tasks the chosen task view - by name from the loaded views: its record
+     * count, the view with the requested sort, or one page of its records. A view missing from
+     * the list is reported as SOMETHING_WENT_WRONG, SDK failures as they come.
+     */
+    private suspend fun <T> loadClassic(context: Context, block: suspend () -> T): T = try {
+        block()
+    } catch (e: ZCRMException) {
+        throw e
+    } catch (e: Exception) {
+        throw ZCRMException("SOMETHING_WENT_WRONG", context.getString(R.string.zcrma_something_went_wrong))
+    }
+
+    private fun List<ZCRMCustomView>.idOf(vararg names: String?): Long = this[indexOfFirst { it.name in names }].id
+
+    private suspend fun loadCount(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, vararg names: String?): Long =
+        loadClassic(context) { getTotalRecord(moduleApiName, customViews.idOf(*names)) }
+
+    private suspend fun loadView(fromServer: Boolean, moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context, vararg names: String?): ZCRMCustomView =
+        loadClassic(context) {
+            val cvId = customViews.idOf(*names)
+            if (fromServer) getCustomViewFromServer(moduleApiName, cvId, true, sortOrder, sortColumnApiName)
+            else getCustomView(moduleApiName, cvId, true, sortOrder, sortColumnApiName)
+        }
+
+    private suspend fun loadRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?, vararg names: String?): ZCRMRecordDetails =
+        loadClassic(context) {
+            getRecordsWithInfo(moduleApiName, customViews.idOf(*names), GetRecordParams().also { params ->
+                nextPageToken?.let { params.pageToken = it }
+            })
+        }
+
+    private suspend fun loadTaskFirstPageFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?) = loadCount(moduleApiName, customViews, context, taskName)
+    private suspend fun loadTaskFirstPage(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?) = loadCount(moduleApiName, customViews, context, taskName)
+    private suspend fun loadTaskCustomViewFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context, taskName: String?) = loadView(true, moduleApiName, customViews, sortOrder, sortColumnApiName, context, taskName)
+    private suspend fun loadTaskCustomView(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context, taskName: String?) = loadView(false, moduleApiName, customViews, sortOrder, sortColumnApiName, context, taskName)
+    private suspend fun loadTaskRecordsFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, taskName)
+    private suspend fun loadTaskRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, taskName)
+
+    private suspend fun loadAppointmentsFirstPageFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsFirstPage(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsCustomViewFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(true, moduleApiName, customViews, sortOrder, sortColumnApiName, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsCustomView(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(false, moduleApiName, customViews, sortOrder, sortColumnApiName, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsRecordsFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, APPOINTMENTS_VIEW)
+
+    private suspend fun loadEventsFirstPageFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsFirstPage(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsCustomViewFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(true, moduleApiName, customViews, sortOrder, sortColumnApiName, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsCustomView(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(false, moduleApiName, customViews, sortOrder, sortColumnApiName, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsRecordsFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, *EVENTS_VIEWS)
+    private suspend fun loadEventsRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, *EVENTS_VIEWS)
+
+    private const val APPOINTMENTS_VIEW = "My Todays Appointments"
+    private val EVENTS_VIEWS = arrayOf<String?>("My Todays Events", "My Todays Meetings")
 }
