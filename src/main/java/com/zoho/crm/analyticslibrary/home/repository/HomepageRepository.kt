@@ -4,6 +4,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import android.content.Context
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.CommonAPIResponse
 import com.zoho.crm.sdk.android.common.CommonUtil.SortOrder
@@ -59,7 +60,7 @@ object HomepageRepository {
 
     suspend fun getUserName(): String? {
         return suspendCoroutine { cont ->
-            mSDKUtils.getCurrentUser(userNameCallback(cont))
+            mSDKUtils.getCurrentUser(UserNameCallback(cont))
         }
     }
 
@@ -71,7 +72,7 @@ object HomepageRepository {
     suspend fun getHomepages(): ResponseState<List<ZCRMHomepage>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepages(cont)
+                HomepagesFetch(cont).run()
             }
         }
     }
@@ -82,7 +83,7 @@ object HomepageRepository {
     suspend fun getHomepagesFromServer(): ResponseState<List<ZCRMHomepage>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepagesFromServer(cont)
+                HomepagesFromServerFetch(cont).run()
             }
         }
     }
@@ -93,7 +94,7 @@ object HomepageRepository {
     suspend fun getHomepageComponents(zcrmHomepage: ZCRMHomepage): ResponseState<List<ZCRMHomepageComponent>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepageComponents(zcrmHomepage, cont)
+                homepageComponents(zcrmHomepage, cont)
             }
         }
 
@@ -105,7 +106,7 @@ object HomepageRepository {
     suspend fun getHomepageComponentsFromServer(zcrmHomepage: ZCRMHomepage): ResponseState<List<ZCRMHomepageComponent>> {
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                loadHomepageComponentsFromServer(zcrmHomepage, cont)
+                HomepageComponentsFetch(zcrmHomepage, cont).run()
             }
         }
 
@@ -113,13 +114,13 @@ object HomepageRepository {
 
     suspend fun getAllWidgets(fromCache: Boolean): List<ZCRMWidget> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getWidgets(null, fromCache, allWidgetsCallback(cont))
+            mSDKUtils.getWidgets(null, fromCache, HomepageRepositoryGetAllWidgetsCallback(cont))
         }
     }
 
     private suspend fun getCompanyInfo(): ZCRMCompanyInfo {
         return suspendCoroutine { cont ->
-            mSDKUtils.getCompanyInfo(companyInfoCallback(cont))
+            mSDKUtils.getCompanyInfo(CompanyInfoCallback(cont))
         }
     }
 
@@ -128,13 +129,13 @@ object HomepageRepository {
         // sequence. If the first one throws, the download never starts.
         val info = getCompanyInfo()
         return suspendCoroutine { cont ->
-            info.downloadPhoto(companyImageCallback(cont))
+            info.downloadPhoto(CompanyImageCallback(cont))
         }
     }
 
     suspend fun refresh(zcrmHomepage: ZCRMHomepage): ResponseState<APIResponse> {
         return suspendCoroutine { cont ->
-            zcrmHomepage.refresh(refreshCallback(cont))
+            zcrmHomepage.refresh(RefreshCallback(cont))
         }
     }
 
@@ -154,7 +155,7 @@ object HomepageRepository {
 
     private suspend fun getCustomView(moduleApiName: String, cvId: Long, isClassic: Boolean, sortOrder: SortOrder?, sortColumnApiName: String?): ZCRMCustomView {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomView(cvId, isClassic, customViewCallback(sortOrder, cont, sortColumnApiName))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomView(cvId, isClassic, GetCustomViewCallback(sortOrder, cont, sortColumnApiName))
         }
     }
 
@@ -208,7 +209,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -254,7 +255,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -381,7 +382,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -498,7 +499,7 @@ object HomepageRepository {
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
                 recordDetails?.let { records ->
-                    cont.resume(TableData(cv.fieldslist, records, cv))
+                    cont.resume(TableData(cv.fields, records, cv))
                 }
             }
             exception?.let { cont.resumeWithException(it) }
@@ -507,19 +508,19 @@ object HomepageRepository {
 
     private suspend fun getCustomViewFromServer(moduleApiName: String, cvId: Long, isClassic: Boolean, sortOrder: SortOrder?, sortColumnApiName: String?): ZCRMCustomView {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewFromServer(cvId, isClassic, customViewFromServerCallback(sortOrder, cont, sortColumnApiName))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewFromServer(cvId, isClassic, CustomViewFromServerCallback(sortOrder, cont, sortColumnApiName))
         }
     }
 
     private suspend fun getFieldsFromServer(moduleApiName: String): List<ZCRMField> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getFieldsFromServer(fieldsFromServerCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getFieldsFromServer(FieldsFromServerCallback(cont))
         }
     }
 
     private suspend fun getFields(moduleApiName: String): List<ZCRMField> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getFields(fieldsCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getFields(FieldsCallback(cont))
         }
     }
 
@@ -528,19 +529,19 @@ object HomepageRepository {
      */
     suspend fun getAllTasks(): ResponseState<List<ZCRMCustomView>> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate("Tasks").getCustomViews(true, allTasksCallback(cont))
+            mSDKUtils.getModuleDelegate("Tasks").getCustomViews(true, HomepageRepositoryGetAllTasksCallback(cont))
         }
     }
 
     private suspend fun getCustomViews(moduleApiName: String, isClassic: Boolean): List<ZCRMCustomView> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViews(isClassic, customViewsCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViews(isClassic, CustomViewsCallback(cont))
         }
     }
 
     private suspend fun getCustomViewsFromServer(moduleApiName: String, isClassic: Boolean): List<ZCRMCustomView> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewsFromServer(isClassic, customViewsFromServerCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getCustomViewsFromServer(isClassic, CustomViewsFromServerCallback(cont))
         }
     }
 
@@ -551,7 +552,7 @@ object HomepageRepository {
         return suspendCoroutine { cont ->
             mSDKUtils.getModuleDelegate(moduleApiName).getRecordCount(ZCRMQuery.Companion.GetRecordCountParams().apply {
                 this.cvId = cvId
-            }, recordCountCallback(cont))
+            }, TotalRecordCallback(cont))
         }
     }
 
@@ -565,17 +566,17 @@ object HomepageRepository {
             params.apply {
                 // The backslash stops Kotlin string templating, so the value is the literal text
                 // "$currency_symbol".
-                this.fields = listOf("\$currency_symbol")
+                this.fields = arrayListOf("\$currency_symbol")
                 this.convertedHomeCurrencyNeeded = true
                 this.formattedCurrencyNeeded = true
             }
-            mSDKUtils.getModuleDelegate(moduleApiName).getRecords(cvId, params, recordsCallback(cont))
+            mSDKUtils.getModuleDelegate(moduleApiName).getRecords(cvId, params, RecordsWithInfoCallback(cont))
         }
     }
 
     suspend fun getModules(): List<ZCRMModule> {
         return suspendCoroutine { cont ->
-            mSDKUtils.getModules(modulesCallback(cont))
+            mSDKUtils.getModules(ModulesCallback(cont))
         }
     }
 
@@ -584,8 +585,64 @@ object HomepageRepository {
      */
     private suspend fun changeCustomViewSortOrder(sortOrder: SortOrder?, sortColumnApiName: String, zcrmCustomView: ZCRMCustomView): Boolean {
         return suspendCoroutine { cont ->
-            zcrmCustomView.changeSorting(sortColumnApiName, sortOrder, changeSortOrderCallback(cont))
+            zcrmCustomView.changeSorting(sortColumnApiName, sortOrder, HomepageRepositoryChangeCustomViewSortOrderCallback(cont))
         }
     }
 
+    /*
+     * Loaders of the classic homepage tables (Tasks, Appointments, Events). Each reads the module's
+     * "today" view - for Tasks the chosen task view - by name from the loaded views: its record
+     * count, the view with the requested sort, or one page of its records. A view missing from
+     * the list is reported as SOMETHING_WENT_WRONG, SDK failures as they come.
+     */
+    private suspend fun <T> loadClassic(context: Context, block: suspend () -> T): T = try {
+        block()
+    } catch (e: ZCRMException) {
+        throw e
+    } catch (e: Exception) {
+        throw ZCRMException("SOMETHING_WENT_WRONG", context.getString(R.string.zcrma_something_went_wrong))
+    }
+
+    private fun List<ZCRMCustomView>.idOf(vararg names: String?): Long = this[indexOfFirst { it.name in names }].id
+
+    private suspend fun loadCount(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, vararg names: String?): Long =
+        loadClassic(context) { getTotalRecord(moduleApiName, customViews.idOf(*names)) }
+
+    private suspend fun loadView(fromServer: Boolean, moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context, vararg names: String?): ZCRMCustomView =
+        loadClassic(context) {
+            val cvId = customViews.idOf(*names)
+            if (fromServer) getCustomViewFromServer(moduleApiName, cvId, true, sortOrder, sortColumnApiName)
+            else getCustomView(moduleApiName, cvId, true, sortOrder, sortColumnApiName)
+        }
+
+    private suspend fun loadRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?, vararg names: String?): ZCRMRecordDetails =
+        loadClassic(context) {
+            getRecordsWithInfo(moduleApiName, customViews.idOf(*names), GetRecordParams().also { params ->
+                nextPageToken?.let { params.pageToken = it }
+            })
+        }
+
+    private suspend fun loadTaskFirstPageFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?) = loadCount(moduleApiName, customViews, context, taskName)
+    private suspend fun loadTaskFirstPage(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?) = loadCount(moduleApiName, customViews, context, taskName)
+    private suspend fun loadTaskCustomViewFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context, taskName: String?) = loadView(true, moduleApiName, customViews, sortOrder, sortColumnApiName, context, taskName)
+    private suspend fun loadTaskCustomView(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context, taskName: String?) = loadView(false, moduleApiName, customViews, sortOrder, sortColumnApiName, context, taskName)
+    private suspend fun loadTaskRecordsFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, taskName)
+    private suspend fun loadTaskRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, taskName: String?, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, taskName)
+
+    private suspend fun loadAppointmentsFirstPageFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsFirstPage(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsCustomViewFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(true, moduleApiName, customViews, sortOrder, sortColumnApiName, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsCustomView(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(false, moduleApiName, customViews, sortOrder, sortColumnApiName, context, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsRecordsFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, APPOINTMENTS_VIEW)
+    private suspend fun loadAppointmentsRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, APPOINTMENTS_VIEW)
+
+    private suspend fun loadEventsFirstPageFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsFirstPage(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context) = loadCount(moduleApiName, customViews, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsCustomViewFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(true, moduleApiName, customViews, sortOrder, sortColumnApiName, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsCustomView(moduleApiName: String, customViews: List<ZCRMCustomView>, sortOrder: SortOrder?, sortColumnApiName: String?, context: Context) = loadView(false, moduleApiName, customViews, sortOrder, sortColumnApiName, context, *EVENTS_VIEWS)
+    private suspend fun loadEventsRecordsFromServer(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, *EVENTS_VIEWS)
+    private suspend fun loadEventsRecords(moduleApiName: String, customViews: List<ZCRMCustomView>, context: Context, nextPageToken: String?) = loadRecords(moduleApiName, customViews, context, nextPageToken, *EVENTS_VIEWS)
+
+    private const val APPOINTMENTS_VIEW = "My Todays Appointments"
+    private val EVENTS_VIEWS = arrayOf<String?>("My Todays Events", "My Todays Meetings")
 }
