@@ -208,7 +208,7 @@ internal class GetPredictionAnalysisCardData(
             // percentage.
             val closedData = quotaWithItems.items.find { it.category.apiName == "Closed" }
             val type = ForecastType.run { forecast.group.type.transform() }
-            val achievedPercentage = closedData?.let { getAchievedPercentage(it, type) }
+            val achievedPercentage = closedData?.let { it.getAchievedPercentage(type) }
             // The gap is 100 minus the achieved percentage, formatted with the default locale. For
             // example, 62.5 gives "37.50%", and 120 gives "-20.00%". The value is "-" when there
             // is no Closed item or no percentage.

@@ -297,7 +297,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             monthly.typeface = FontManager.get(context, Regular)
             rangeEndEditTextLayout.typeface = FontManager.get(context, Regular)
             rangeStartEditTextLayout.typeface = FontManager.get(context, Regular)
-            if (isMonthlyForecast(viewModel.forecast)) monthly.gone()
+            if (viewModel.forecast.isMonthlyForecast()) monthly.gone()
         }
 
         binding.contentView.addView(dateGranularityFilterBinding.root)
@@ -549,7 +549,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         invalidateApplyButtonState()
 
         // Monthly forecasts cannot be shown at month granularity, so that option is hidden.
-        if (isMonthlyForecast(viewModel.forecast)) {
+        if (viewModel.forecast.isMonthlyForecast()) {
             dateGranularityFilterBinding.monthly.gone()
         } else {
             dateGranularityFilterBinding.monthly.visible()

@@ -185,7 +185,7 @@ internal class ForecastChartDetailViewModel:ViewModel() {
         _chartData.emit(UIState.Fetching())
         // Throws if data has no items. The first item decides which hierarchy node the charts are
         // scoped to.
-        val forecastHierarchyId = getHierarchyId(data.items.first(), configuration.hierarchy)
+        val forecastHierarchyId = data.items.first().getHierarchyId(configuration.hierarchy)
         // Without a hierarchy id there is no filter, and the territory lookup is skipped.
         val hierarchyFilter =
             forecastHierarchyId != null &&

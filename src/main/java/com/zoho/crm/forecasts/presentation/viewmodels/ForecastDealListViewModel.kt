@@ -135,7 +135,7 @@ internal class ForecastDealListViewModel : ViewModel() {
         else
             _toolbarTitles.emit(
                 Pair(
-                    getLabel(data.items.first(), context, configuration.hierarchy) ?: "",
+                    data.items.first().getLabel(context, configuration.hierarchy) ?: "",
                     LabelFormatter.getPeriodLabel(
                         forecast, context.getAsThemedContext(), Locale.ENGLISH,
                         configuration.isCustomFiscalYearConfigured(), false
@@ -216,7 +216,7 @@ internal class ForecastDealListViewModel : ViewModel() {
 
     fun getPredictionLastRanDateLabel(): String? {
         return predictionInfo?.let {
-            return getPredictionLastRanLabel(it)
+            return it.getPredictionLastRanLabel()
         } ?: return null
     }
 

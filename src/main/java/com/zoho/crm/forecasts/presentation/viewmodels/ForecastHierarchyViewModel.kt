@@ -349,7 +349,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
         // is queried as non-reporting members.
         val headerDataWithReportTo = headerData.firstOrNull { it.quota != null }
         val headerDataWithoutReportTo = headerData.firstOrNull { it.quota == null }
-        val isAdminUse = isAdminUser(currentUser, context)
+        val isAdminUse = currentUser.isAdminUser(context)
 
         val subOrdinate =
             if (headerDataWithReportTo != null) {
@@ -463,7 +463,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
      * first() throws on an empty list.
      */
     private fun getParentItems(context: Context, data: List<QuotaWithItems>): List<String> {
-        val items = if (isAdminUser(currentUser, context)) {
+        val items = if (currentUser.isAdminUser(context)) {
             data.first()
         } else if (configuration.hierarchy.apiName == "Territory") {
             // Prefer the first header whose items are not tied to a user

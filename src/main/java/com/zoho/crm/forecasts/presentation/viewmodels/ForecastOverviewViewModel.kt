@@ -138,7 +138,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
 
     private suspend fun getPerformanceTrendChart(context: Context, fromCache: Boolean, granularity: DateGranularity) {
         // Assumes data.items is not empty; first() throws NoSuchElementException otherwise.
-        val hierarchyId = getHierarchyId(data.items.first(), configuration.hierarchy)
+        val hierarchyId = data.items.first().getHierarchyId(configuration.hierarchy)
         getForecastCharts.getPerformanceTrendChartData(
             context,
             fromCache,
@@ -203,7 +203,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
     ) {
         // Unlike the performance trend chart, no user is passed here, only the hierarchy id of the
         // first item.
-        val hierarchyId = getHierarchyId(data.items.first(), configuration.hierarchy)
+        val hierarchyId = data.items.first().getHierarchyId(configuration.hierarchy)
         getForecastCharts.getComparisonAcrossPeriodsChartData(
             context,
             fromCache,
@@ -253,7 +253,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                 ioScope.launch {
                     // The performance trend starts at day granularity bounded to the default
                     // range, while achievement comparison uses day granularity without bounds.
-                    val default = getDefaultDateRangeForPerformanceChart(forecast, 21)
+                    val default = forecast.getDefaultDateRangeForPerformanceChart(21)
                     val granularity =
                         DateGranularity.Day(true, default.lower, default.upper)
                     getPerformanceTrendChart(context, fromCache, granularity)
@@ -267,7 +267,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                         // The third chart only applies when the forecast's group holds more than
                         // one forecast and this forecast is not a custom-period one; chartCount
                         // goes from 2 to 3 before its data is requested.
-                        if (forecastList.size > 1 && !isCustomPeriodForecast(forecast)) {
+                        if (forecastList.size > 1 && !forecast.isCustomPeriodForecast()) {
                             _chartCount.emit(3)
                             getComparisonAcrossPeriodsChart(context, fromCache)
                         }
@@ -321,14 +321,14 @@ internal class ForecastOverviewViewModel : ViewModel() {
                 // Only the first prediction is used, and its percentage is measured against the
                 // target taken from the closed item.
                 val (forecastLabel, forecastPercentage) = if (predictionDataList.isNotEmpty()) {
-                    val targetValue = getTargetValue(closedData, forecastType)
+                    val targetValue = closedData.getTargetValue(forecastType)
 
                     val percentage =
-                        getPercentageLabel(predictionDataList.first(), forecastType, targetValue)
+                        predictionDataList.first().getPercentageLabel(forecastType, targetValue)
 
                     Pair(getValueLabel(predictionDataList.first(), forecastType), percentage)
                 } else Pair(null, null)
-                val isTargetAchieved = isTargetAchieved(closedData, forecastType)
+                val isTargetAchieved = closedData.isTargetAchieved(forecastType)
                 // Null when the placeholder drawable cannot be resolved; the card then has no
                 // owner image.
                 val ownerImage = ContextCompat.getDrawable(
@@ -337,9 +337,9 @@ internal class ForecastOverviewViewModel : ViewModel() {
                 )?.toBitmap()
                 ForecastOverviewCardView.Data(
                     userOrg.name ?: "",
-                    getTargetLabel(closedData, forecastType),
+                    closedData.getTargetLabel(forecastType),
                     getValueLabel(closedData, forecastType),
-                    getAchievedPercentageLabel(closedData, forecastType),
+                    closedData.getAchievedPercentageLabel(forecastType),
                     ownerImage,
                     openDealsLabel,
                     isTargetAchieved,
