@@ -1,0 +1,15 @@
+package com.zoho.crm.forecasts.presentation.customviews
+
+import android.content.Context
+import android.util.AttributeSet
+import com.google.android.material.card.MaterialCardView
+
+/**
+ * The card at the root of the overview and target achievement cards; their views set its corner
+ * radius, enabled state and click listener.
+ */
+class ForecastCustomMaterialCardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = com.google.android.material.R.attr.materialCardViewStyle
+) : MaterialCardView(context, attrs, defStyleAttr)
