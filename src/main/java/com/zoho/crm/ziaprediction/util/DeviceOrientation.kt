@@ -7,7 +7,7 @@ import com.zoho.crm.analyticslibrary.R
  * Enum persisting the orientation of the device(Mobile - Portrait(0) / Landscape(1),
  * Tablet - Portrait(2) / Landscape(3))
  */
-private enum class DeviceOrientation {
+internal enum class DeviceOrientation {
     MOBILE_PORTRAIT,
     MOBILE_LANDSCAPE,
     TABLET_PORTRAIT,

@@ -15,6 +15,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import android.content.Context
@@ -57,9 +58,9 @@ fun isPortrait(): Boolean {
 }
 
 @Composable
-fun getScreenHeight(): Float {
+fun getScreenHeight(): Dp {
     // Returns the height in dp, not pixels.
-    return LocalConfiguration.current.screenHeightDp.dp.value
+    return LocalConfiguration.current.screenHeightDp.dp
 }
 
 /**
