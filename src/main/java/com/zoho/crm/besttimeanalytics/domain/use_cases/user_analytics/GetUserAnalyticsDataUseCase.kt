@@ -59,7 +59,7 @@ class GetUserAnalyticsDataUseCase(
                         "UnknownPage",
                         Category.UserAnalytics,
                         ChartType.Heatmap,
-                        BTAException.UNKNOWN_ERROR,
+                        BTAException.SOMETHING_WENT_WRONG,
                         null,
                         null,
                         null
