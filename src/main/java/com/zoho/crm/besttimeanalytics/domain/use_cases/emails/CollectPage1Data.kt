@@ -53,7 +53,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage1Data(
                     ) {
                         // Only "Leads" and "Contacts" feed the donuts. Summaries from any other
                         // module are dropped from them.
-                        when (analysisSummary.getModule().apiName) {
+                        when (analysisSummary.module.apiName) {
                             "Leads" -> leadSummaries.add(activitySummary)
                             "Contacts" -> contactSummaries.add(activitySummary)
                         }

@@ -31,7 +31,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
         )
         val firstUsageAnalytics = list.first()
         // Null or empty usage groups are reported as NO_DATA instead of an empty success chart.
-        if (firstUsageAnalytics.getUsageGroups().isNullOrEmpty()) {
+        if (firstUsageAnalytics.usageGroups.isNullOrEmpty()) {
             collector.emit(
                 ChartState.Error(
                     id = "BestTimeUsageEmails",
@@ -51,7 +51,7 @@ internal suspend fun GetEmailsDataUseCase.collectPage2Data(
                 category = category,
                 type = ChartType.Cumulative,
                 chart = emailsUseCase.bestTimeUsageUseCase
-                    .invoke(firstUsageAnalytics.getUsageGroups() ?: listOf())
+                    .invoke(firstUsageAnalytics.usageGroups ?: listOf())
             )
         )
     } catch (cause: ZCRMException) {

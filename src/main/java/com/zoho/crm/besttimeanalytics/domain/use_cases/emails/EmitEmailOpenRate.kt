@@ -2,7 +2,7 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
 
 import com.zoho.crm.besttimeanalytics.data.BTAException
 import com.zoho.crm.besttimeanalytics.data.ChartType
-import com.zoho.crm.besttimeanalytics.data.exception
+import com.zoho.crm.besttimeanalytics.data.getException
 import com.zoho.crm.besttimeanalytics.data.state.ChartState
 import com.zoho.crm.besttimeanalytics.domain.use_cases.calls.isPeakSlotsDataSufficient
 import com.zoho.crm.sdk.android.exception.ZCRMException
@@ -32,9 +32,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
         val interactionSlotsData = deferredInteractionSlots.await()
         // Sufficiency is judged on the interaction slots alone; business timings only feed the
         // computed result.
-        if (interactionSlotsData.isPeakSlotsDataSufficient()) {
+        if (isPeakSlotsDataSufficient(interactionSlotsData)) {
             emailsUseCase.emailOpenRateUseCase(
-                interactionSlots = interactionSlotsData,
+                peakSlots = interactionSlotsData,
                 businessTimings = businessTimings
             ).also { (data, filterData) ->
                 collector.emit(
@@ -67,7 +67,7 @@ internal suspend fun GetEmailsDataUseCase.emitEmailOpenRate(
                 title = title,
                 category = category,
                 type = ChartType.Bar,
-                exception = e.exception
+                exception = e.getException()
             )
         )
     }

@@ -2,7 +2,7 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
 
 import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.ChartType
-import com.zoho.crm.besttimeanalytics.data.exception
+import com.zoho.crm.besttimeanalytics.data.getException
 import com.zoho.crm.besttimeanalytics.data.state.ChartState
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import kotlinx.coroutines.CoroutineScope
@@ -40,9 +40,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailSegmentationFailures(
                     R.string.failed_email_segmentation_module,
                     leadsLabel
                 ),
-                module = leadsLabel,
+                moduleName = leadsLabel,
                 segmentationAnalytics = segmentationAnalyticsLeads,
-                useCase = emailsUseCase.failedEmailSegmentationUseCase
+                failedEmailSegmentationUseCase = emailsUseCase.failedEmailSegmentationUseCase
             )
         )
         collector.emitAll(
@@ -52,9 +52,9 @@ internal suspend fun GetEmailsDataUseCase.emitEmailSegmentationFailures(
                     R.string.failed_email_segmentation_module,
                     contactsLabel
                 ),
-                module = contactsLabel,
+                moduleName = contactsLabel,
                 segmentationAnalytics = segmentationAnalyticsContacts,
-                useCase = emailsUseCase.failedEmailSegmentationUseCase
+                failedEmailSegmentationUseCase = emailsUseCase.failedEmailSegmentationUseCase
             )
         )
     } catch (e: ZCRMException) {
@@ -62,7 +62,7 @@ internal suspend fun GetEmailsDataUseCase.emitEmailSegmentationFailures(
         // exception, whichever request threw. A ZCRMException thrown while collecting either flow
         // also lands here, after any states that were already emitted. The ids and titles match
         // the success path, so each Error carries the same id and title as its chart.
-        val bTAException = e.exception
+        val bTAException = e.getException()
         collector.emit(
             ChartState.Error(
                 id = "FailedEmailsSegmentationLead",

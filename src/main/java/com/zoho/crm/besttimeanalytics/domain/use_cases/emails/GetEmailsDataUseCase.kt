@@ -61,7 +61,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
                 CommonUtil.BestTimeAnalytics.Module.ALL, duration)
             // Too little failed-email data shows as an Error with NO_DATA rather than an empty
             // chart.
-            if (zcrmFailedActivitiesSummary.isFailedActivitiesDataInSufficient()) {
+            if (isFailedActivitiesDataInSufficient(zcrmFailedActivitiesSummary)) {
                 emit(ChartState.Error(id = "FailedEmails", title = title, category = category,
                     type = ChartType.DonutHeatmap, exception = BTAException.NO_DATA))
             } else {
