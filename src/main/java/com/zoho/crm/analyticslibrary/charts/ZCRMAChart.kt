@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts
 
-import chartdata.ChartEntry
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 
 import android.content.Context
 import android.content.Intent

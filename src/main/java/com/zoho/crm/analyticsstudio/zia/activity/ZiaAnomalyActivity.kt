@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.ViewModelProvider
 import app.chart.axis.Axis
 import app.chart.axis.LineStyle
-import axis.YAxis
+import app.chart.axis.YAxis
 import chart.view.ChartView
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
@@ -56,7 +56,7 @@ import com.zoho.crm.analyticsstudio.zia.commons.getCalendarFromISO
 import com.zoho.crm.analyticsstudio.zia.commons.getMonthAndDay
 import com.zoho.crm.analyticsstudio.zia.viewmodel.ZiaAnomalyViewModel
 import com.zoho.crm.sdk.android.crud.ZCRMZiaNotification
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import kotlin.math.roundToInt
 
 class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAnomalyActivityBinding>() {

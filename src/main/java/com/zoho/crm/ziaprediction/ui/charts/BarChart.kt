@@ -18,8 +18,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 
 import app.chart.axis.Axis
-import axis.XAxis
-import axis.YAxis
+import app.chart.axis.YAxis as XAxis
+import app.chart.axis.YAxis2 as YAxis
 
 import chart.view.PlotChartView
 
@@ -54,11 +54,11 @@ import com.zoho.crm.ziaprediction.util.isOverview
 
 import geometry.Size
 
-import legend.LegendView
+import app.rangeslider.LegendView2 as LegendView
 
 import plotoptions.BarPlotOptions
 
-import textstyle.LegendStyle
+import legend.LegendStyle
 
 import java.lang.ref.WeakReference
 

@@ -13,11 +13,11 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import app.chart.axis.Axis
-import axis.YAxis
+import app.chart.axis.YAxis
 import app.chart.axis.YAxis2
 import chart.options.FlagOptions
 import chart.render.Size2
-import render.Utils
+import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.data
 
-import chart.ChartEntry
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 
 class PieDonutChartComparator : Comparator<ChartEntry> {
     /**

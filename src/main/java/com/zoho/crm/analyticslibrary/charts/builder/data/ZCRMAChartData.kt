@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.data
 
-import a7.ChartEntry
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
@@ -11,13 +11,13 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
 import androidx.core.content.ContextCompat
-import chart.ChartEntry
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 import com.zoho.charts.model.data.ChartData
-import chartdata.ChartDataSet
-import chartdata.ChartEntry
+import com.zoho.charts.model.data.DataSet2 as ChartDataSet
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 import chartgeometry.DimensionPair
-import charts.ChartDataSet
-import charts.ChartEntry
+import com.zoho.charts.model.data.DataSet2 as ChartDataSet
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 import chartstyle.BaseStyle
 import chartstyle.ColorStyle
 import chartstyle.FontStyle

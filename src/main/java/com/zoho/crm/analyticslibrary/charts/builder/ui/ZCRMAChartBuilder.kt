@@ -12,8 +12,8 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.chart.axis.YAxis
-import chartdata.DataSet
-import chartdata.Entry
+import com.zoho.charts.model.data.DataSet2 as DataSet
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import chartutils.FPoint
 import chartutils.FSize
 import com.zoho.charts.plot.container.ChartContainer
@@ -23,8 +23,8 @@ import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.BarPlotObject
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.BubblePiePlotObject
-import com.zoho.charts.shape.DialPlotObject
-import com.zoho.charts.shape.GroupShape
+import com.zoho.charts.shape.MultiShapeContainer as DialPlotObject
+import com.zoho.charts.shape.SingleShapeContainer as GroupShape
 import com.zoho.charts.shape.IShape
 import com.zoho.charts.shape.LineShape
 import com.zoho.charts.shape.MariMekkoPlotObject

@@ -1,9 +1,9 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
 import app.chart.axis.Axis
-import axis.XAxis
+import app.chart.axis.YAxis as XAxis
 
-import legend.LegendView
+import app.rangeslider.LegendView2 as LegendView
 
 import chart.render.Alignment
 import chart.render.Size2
@@ -22,8 +22,8 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.zoho.charts.model.data.DataEntry
-import com.zoho.charts.model.data.DataSet
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
+import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.LineOption
 import com.zoho.charts.model.datasetoption.ShapeProperties
@@ -61,7 +61,7 @@ import com.zoho.crm.analyticslibrary.utilities.getRegularTypeface
 import chart.view.ChartView
 import chart.view.PlotChartView
 
-import style.LegendStyle
+import legend.LegendStyle
 
 import java.lang.ref.WeakReference
 

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import chart.view.ChartView
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
-import com.zoho.charts.shape.DialPlotObject
+import com.zoho.charts.shape.MultiShapeContainer as DialPlotObject
 import com.zoho.charts.shape.ShapeContainer
 import com.zoho.crm.analyticslibrary.charts.chartData.TargetMeterData
 import com.zoho.crm.analyticslibrary.charts.chartData.ZChartsData

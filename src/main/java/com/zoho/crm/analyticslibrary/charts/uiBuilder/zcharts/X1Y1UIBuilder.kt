@@ -2,8 +2,8 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
 import app.chart.axis.Axis
 import app.chart.axis.LineStyle
-import axis.XAxis
-import axis.YAxis
+import app.chart.axis.YAxis as XAxis
+import app.chart.axis.YAxis2 as YAxis
 import app.rangeslider.LegendView2
 import chart.options.ChartStyle
 import chart.options.LabelOptions
@@ -12,7 +12,7 @@ import chart.options.ToggleOptions
 import chart.render.Size2
 import chart.view.ChartView
 import chart.view.PlotChartView
-import style.LegendStyle
+import legend.LegendStyle
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.zoho.charts.model.data.DataEntry
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties

@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
 import app.chart.axis.Axis
 import app.chart.axis.LineStyle
-import axis.YAxis
+import app.chart.axis.YAxis
 import app.chart.axis.YAxis2
 import android.content.Context
 import android.content.Intent

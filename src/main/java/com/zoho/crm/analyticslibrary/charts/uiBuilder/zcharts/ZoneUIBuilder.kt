@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import chart.animation.ChartAnimationUtils
 import app.chart.axis.Axis
-import axis.YAxis
+import app.chart.axis.YAxis2 as YAxis
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.DataSet
+import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.DrawStyle
 import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.charts.shape.AbstractShape
-import com.zoho.charts.shape.BubblePlotObject
-import com.zoho.charts.shape.ScatterPlotObject
+import com.zoho.charts.shape.AreaShapeHolder as BubblePlotObject
+import com.zoho.charts.shape.KeyedShapeGroup as ScatterPlotObject
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.ChartType
 import com.zoho.crm.analyticslibrary.charts.Zone

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chart.axis.Axis
-import axis.XAxis
+import app.chart.axis.YAxis as XAxis
 import chart.view.ChartView
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.ChartData

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import chart.view.ChartView
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.DataEntry
-import com.zoho.charts.model.data.DataSet
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
+import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties
 import com.zoho.charts.plot.formatter.ValueFormatter

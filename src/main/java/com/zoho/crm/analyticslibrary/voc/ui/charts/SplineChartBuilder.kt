@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
-import legend.LegendView
+import app.rangeslider.LegendView2 as LegendView
 
 import chart.options.FlagOptions
 
@@ -23,8 +23,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import chart.view.ChartView
 import chart.view.PlotChartView
 
-import com.zoho.charts.model.data.DataEntry
-import com.zoho.charts.model.data.DataSet
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
+import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.LineOption
 import com.zoho.charts.model.datasetoption.ShapeProperties

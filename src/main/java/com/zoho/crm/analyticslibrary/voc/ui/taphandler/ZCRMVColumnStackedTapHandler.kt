@@ -1,13 +1,13 @@
 package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
 
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.BaseTapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.DefaultTapHandler as BaseTapHandler
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 import android.content.Context
 import android.view.MotionEvent
@@ -9,8 +9,8 @@ import chart.render.Utils
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.LineShape
 import com.zoho.crm.analyticslibrary.charts.builder.data.second

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 import android.content.Context
 import android.view.MotionEvent
@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MultiShapeContainer

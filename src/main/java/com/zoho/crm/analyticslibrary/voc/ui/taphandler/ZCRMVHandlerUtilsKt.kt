@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import chart.view.PlotChartView
 
-import com.zoho.charts.model.data.Entry
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.ShapeList
 

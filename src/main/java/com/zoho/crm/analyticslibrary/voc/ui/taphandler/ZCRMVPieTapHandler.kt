@@ -2,14 +2,14 @@ package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 
 import android.content.Context
 import android.view.MotionEvent
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.CompositeShape
 import com.zoho.charts.shape.ShapeList
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 

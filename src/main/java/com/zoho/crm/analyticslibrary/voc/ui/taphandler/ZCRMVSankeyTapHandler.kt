@@ -3,13 +3,13 @@ package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 import android.content.Context
 import android.view.MotionEvent
 import chart.animation.SankeyAnimationHelper
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.LinkShape
 import com.zoho.charts.shape.MixedShapeGroup
 import com.zoho.charts.shape.TextShape
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.function.DataClickListener
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType

@@ -4,10 +4,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
-import com.zoho.charts.model.data.ChartDataSet
-import com.zoho.charts.model.data.Entry
+import com.zoho.charts.model.data.DataSet2 as ChartDataSet
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.model.datasetoption.LineOption
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape
@@ -15,7 +15,7 @@ import com.zoho.charts.shape.StyledShape
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.data.second
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.view.PlotChartView
 import render.ShapeSize
 import chart.render.Utils

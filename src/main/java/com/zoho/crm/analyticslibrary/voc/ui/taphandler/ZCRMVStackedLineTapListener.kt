@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 
-import gestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.render.Size2
 import chart.render.Utils
 import android.graphics.Color
@@ -11,7 +11,7 @@ import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.datasetoption.LineOption
-import com.zoho.charts.plot.handlers.ChartTapListener
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapListener
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape

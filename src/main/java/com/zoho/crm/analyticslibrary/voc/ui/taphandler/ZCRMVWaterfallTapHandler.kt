@@ -1,11 +1,11 @@
 package com.zoho.crm.analyticslibrary.voc.ui.taphandler
 
-import gestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import android.content.Context
 import android.view.MotionEvent
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartTapListener
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapListener
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.LabeledShapeGroup

@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.MotionEvent
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartTapListener
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapListener
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.SubShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
-import gestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 /**
  * Word cloud tap handler. It selects the tapped word, fades the previously selected words, and

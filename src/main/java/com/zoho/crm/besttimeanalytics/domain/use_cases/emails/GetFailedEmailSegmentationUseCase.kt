@@ -2,8 +2,8 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
 
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.ChartData
-import com.zoho.charts.model.data.ChartDataSet
-import com.zoho.charts.model.data.DataEntry
+import com.zoho.charts.model.data.DataSet2 as ChartDataSet
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
 import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.chartdata.AnnotatedCriteria
 import com.zoho.crm.besttimeanalytics.data.chartdata.AnnotatedValue

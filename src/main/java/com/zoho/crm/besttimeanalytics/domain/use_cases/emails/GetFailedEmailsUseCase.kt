@@ -1,7 +1,7 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
 
 import chart.Chart
-import com.zoho.charts.model.data.DataEntry
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.ChartData

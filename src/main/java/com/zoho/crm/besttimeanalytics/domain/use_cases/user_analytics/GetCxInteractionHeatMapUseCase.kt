@@ -1,7 +1,7 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics
 
 import com.zoho.charts.model.data.ChartData
-import com.zoho.charts.model.data.ChartDataSet
+import com.zoho.charts.model.data.DataSet2 as ChartDataSet
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.plot.formatter.ValueFormatter
 import com.zoho.crm.besttimeanalytics.R

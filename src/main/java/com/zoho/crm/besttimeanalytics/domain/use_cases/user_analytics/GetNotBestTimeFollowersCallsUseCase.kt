@@ -3,8 +3,8 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics
 import androidx.compose.ui.graphics.Color
 import chart.view.PlotChartView.PlotType
 import com.zoho.charts.model.data.ChartData
-import com.zoho.charts.model.data.DataEntry
-import com.zoho.charts.model.data.DataSet
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
+import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.chartdata.AnnotatedValue
 import com.zoho.crm.besttimeanalytics.data.chartdata.DonutChartData

@@ -2,7 +2,7 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics
 
 import chart.view.PlotChartView.PlotType
 import com.zoho.charts.model.data.ChartData
-import com.zoho.charts.model.data.DataEntry
+import com.zoho.charts.model.data.DataEntry2 as DataEntry
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.crm.besttimeanalytics.R

@@ -1,8 +1,8 @@
 package com.zoho.crm.besttimeanalytics.ui.charts.event_handlers
 
 import android.view.MotionEvent
-import axis.YAxis
-import com.zoho.charts.plot.handlers.AxisTouchHandler
+import app.chart.axis.YAxis
+import com.zoho.charts.plot.handlers.TouchHandler as AxisTouchHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape

@@ -11,7 +11,7 @@ import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.RectShape2
 import com.zoho.crm.besttimeanalytics.util.logError
 import com.zoho.crm.besttimeanalytics.util.second
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.render.Utils
 
 /**

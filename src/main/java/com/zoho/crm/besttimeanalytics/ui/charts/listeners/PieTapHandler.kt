@@ -8,7 +8,7 @@ import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.CompositeShape
 import com.zoho.crm.besttimeanalytics.util.logError
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 class PieTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHandler {
 

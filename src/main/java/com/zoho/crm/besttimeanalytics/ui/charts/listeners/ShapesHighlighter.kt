@@ -6,7 +6,7 @@ import android.graphics.Path
 import chartutils.DisplayUtils
 import chartutils.ShapeSize
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.Entry
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.IShape

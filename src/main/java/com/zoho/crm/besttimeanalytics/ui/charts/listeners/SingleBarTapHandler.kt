@@ -2,8 +2,8 @@ package com.zoho.crm.besttimeanalytics.ui.charts.listeners
 
 import android.view.MotionEvent
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.BarPlotObject
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.IShape

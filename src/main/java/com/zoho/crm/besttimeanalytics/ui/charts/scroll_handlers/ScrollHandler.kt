@@ -1,6 +1,6 @@
 package com.zoho.crm.besttimeanalytics.ui.charts.scroll_handlers
 
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 import android.view.MotionEvent
 

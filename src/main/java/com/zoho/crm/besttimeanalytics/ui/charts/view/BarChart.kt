@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
-import axis.AxisBase
-import axis.XAxis
-import axis.YAxis
+import app.chart.axis.Axis as AxisBase
+import app.chart.axis.YAxis as XAxis
+import app.chart.axis.YAxis2 as YAxis
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.plot.container.ChartLayoutContainer
@@ -37,7 +37,7 @@ import com.zoho.crm.besttimeanalytics.ui.theme.Colors
 import com.zoho.crm.besttimeanalytics.ui.theme.LocalComponentViewType
 import com.zoho.crm.besttimeanalytics.util.ComponentViewType
 import com.zoho.crm.besttimeanalytics.util.getNormalTypeface
-import legend.Legend
+import app.rangeslider.LegendView2 as Legend
 import options.BarPlotOptions
 
 /**

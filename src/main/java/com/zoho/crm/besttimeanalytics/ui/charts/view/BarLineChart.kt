@@ -43,7 +43,7 @@ import app.rangeslider.LegendView2
 
 import chart.render.Size2
 
-import style.LegendStyle
+import legend.LegendStyle
 
 /**
  * chartState holds the data set index first and the entry index second; null clears any selection.

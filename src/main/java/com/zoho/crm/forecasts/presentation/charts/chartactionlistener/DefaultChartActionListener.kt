@@ -3,7 +3,7 @@ package com.zoho.crm.forecasts.presentation.charts.chartactionlistener
 import androidx.core.content.ContextCompat
 import chart.view.ChartView
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.ChartDataSet
+import com.zoho.charts.model.data.DataSet2 as ChartDataSet
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.tooltip.ToolTipDataSet

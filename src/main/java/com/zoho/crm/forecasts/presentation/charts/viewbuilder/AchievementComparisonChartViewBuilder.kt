@@ -7,7 +7,7 @@ import app.chart.axis.Axis
 import chart.view.PlotChartView
 
 import com.zoho.charts.plot.formatter.ValueFormatter
-import com.zoho.charts.plot.handlers.DefaultChartHandler
+import com.zoho.charts.plot.handlers.DefaultTapHandler as DefaultChartHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedBarChartRenderer

@@ -4,7 +4,7 @@ import android.content.Context
 
 import chart.view.PlotChartView
 
-import com.zoho.charts.plot.handlers.DefaultChartHandler
+import com.zoho.charts.plot.handlers.DefaultTapHandler as DefaultChartHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedLineChartRenderer

@@ -6,7 +6,7 @@ import android.graphics.DashPathEffect
 import android.view.View
 
 import app.chart.axis.Axis
-import chartaxis.XAxis
+import app.chart.axis.YAxis as XAxis
 import app.chart.axis.YAxis
 
 import chart.options.BaseOptions
@@ -14,7 +14,7 @@ import chart.options.ChartStyle
 
 import chart.view.PlotChartView
 
-import com.zoho.charts.plot.handlers.HighlightHandler
+import com.zoho.charts.plot.handlers.DefaultTapHandler as HighlightHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.theme.FontManager

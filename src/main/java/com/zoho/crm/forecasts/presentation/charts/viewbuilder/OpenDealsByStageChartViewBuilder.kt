@@ -3,7 +3,7 @@ package com.zoho.crm.forecasts.presentation.charts.viewbuilder
 import android.content.Context
 
 import com.zoho.charts.model.datasetoption.BulletOption
-import com.zoho.charts.plot.handlers.HighlightHandler
+import com.zoho.charts.plot.handlers.DefaultTapHandler as HighlightHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedBarChartRenderer

@@ -5,7 +5,7 @@ import app.chart.axis.Axis
 import android.content.Context
 
 import com.zoho.charts.plot.formatter.ValueFormatter
-import com.zoho.charts.plot.handlers.HighlightHandler
+import com.zoho.charts.plot.handlers.DefaultTapHandler as HighlightHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.zchart.handler.StackedLineChartRenderer

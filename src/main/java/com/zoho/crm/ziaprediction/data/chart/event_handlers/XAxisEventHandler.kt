@@ -1,10 +1,10 @@
 package com.zoho.crm.ziaprediction.data.chart.event_handlers
 
-import axis.YAxis
+import app.chart.axis.YAxis
 
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.ShapeEventHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ShapeEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape

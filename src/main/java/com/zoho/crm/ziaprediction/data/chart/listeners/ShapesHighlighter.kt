@@ -4,7 +4,7 @@ import R6.m_2
 import android.graphics.Paint
 import android.graphics.Path
 import chart.render.Size2
-import chartutils.Utils
+import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.datasetoption.LineDatasetOption

@@ -1,10 +1,10 @@
 package com.zoho.crm.ziaprediction.data.chart.listeners
 
 import android.view.MotionEvent
-import chartgestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartActionHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartActionHandler
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.RectShape2

@@ -4,16 +4,16 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
 import androidx.compose.ui.graphics.toArgb
-import chartgestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.render.Size2
-import chartutils.Utils
+import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.datasetoption.LineDatasetOption
 import com.zoho.charts.model.datasetoption.ShapeOption
 import com.zoho.charts.model.datasetoption.ShapeProperties
-import com.zoho.charts.plot.handlers.ChartActionHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartActionHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape

@@ -5,15 +5,15 @@ import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerV
 import com.zoho.charts.shape.StyledShape
 import com.zoho.crm.ziaprediction.util.logError
 import com.zoho.crm.ziaprediction.util.second
-import gestures.GestureRecognizer
-import render.Utils
+import chart.gesture.GestureRecognizer
+import chart.render.Utils
 
 /**
  * Tap handler for line charts. It selects the entries nearest a tap on a line path. Any missing

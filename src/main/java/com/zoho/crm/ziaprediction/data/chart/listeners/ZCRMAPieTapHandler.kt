@@ -4,12 +4,12 @@ import android.view.MotionEvent
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.CompositeShape
 import com.zoho.crm.ziaprediction.util.logError
-import gestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 /**
  * Tap handler for pie charts. The tapped arc's entry becomes the selection, and a tap off an arc

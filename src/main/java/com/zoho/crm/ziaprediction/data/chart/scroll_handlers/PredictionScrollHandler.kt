@@ -2,9 +2,9 @@ package com.zoho.crm.ziaprediction.data.chart.scroll_handlers
 
 import android.view.MotionEvent
 import chart.view.PlotChartView
-import com.zoho.charts.plot.handlers.ChartScrollHandler
+import com.zoho.charts.plot.handlers.DefaultScrollHandler as ChartScrollHandler
 import com.zoho.charts.shape.ChartShape
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 class PredictionScrollHandler(private val xAxisMin: ((Double) -> Unit)? = null): ChartScrollHandler() {
 

@@ -5,14 +5,14 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.BarChartTapListener
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.DefaultTapHandler as BarChartTapListener
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape
 import com.zoho.charts.shape.ShapeList
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 /**
  * Tap handler for stacked bars. A tap selects the tapped entry, or every bar data set's entry at

@@ -2,7 +2,7 @@ package com.zoho.crm.analytics.utils.presentation.zchart.handler
 
 import android.graphics.Color
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.Entry
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.shape.ShapeContainer
 import com.zoho.crm.analytics.utils.presentation.dpInF
 import java.util.HashMap

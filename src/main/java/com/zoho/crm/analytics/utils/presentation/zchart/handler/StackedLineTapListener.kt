@@ -8,16 +8,16 @@ import chart.render.Size2
 import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataSet2
-import com.zoho.charts.model.data.Entry
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.model.datasetoption.LineOption
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape
 import com.zoho.charts.shape.StyledShape
 import com.zoho.crm.analytics.utils.extensions.second
 import com.zoho.crm.analytics.utils.presentation.dpInF
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import java.util.HashMap
 import java.util.LinkedHashMap
 

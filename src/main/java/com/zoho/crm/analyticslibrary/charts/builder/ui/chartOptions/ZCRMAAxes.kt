@@ -5,7 +5,7 @@ import android.graphics.Color
 import app.chart.axis.Axis
 import app.chart.axis.ColorScale
 import app.chart.axis.LineStyle
-import axis.XAxis
+import app.chart.axis.YAxis as XAxis
 import app.chart.axis.YAxis
 import chart.view.PlotChartView
 import com.zoho.charts.model.datasetoption.ShapeProperties

@@ -23,7 +23,7 @@ import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
 import com.zoho.crm.charts.commons.second
 import data.LegendEntry
 import geometry.Size
-import legend.Legend
+import app.rangeslider.LegendView2 as Legend
 
 /**
  * Builds the legend for one chart. Pie, donut, funnel, waterfall and dial charts get a custom

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.chartOptions
 
-import chartdata.ChartEntry
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 import tooltip.TooltipData
 
 import android.content.Context

@@ -1,12 +1,12 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
-import gestures.TouchRecognizer
+import chart.gesture.GestureRecognizer as TouchRecognizer
 
 import android.content.Context
 import android.view.MotionEvent
 
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.LineShapeHolder

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
-import gestures.TouchRecognizer
+import chart.gesture.GestureRecognizer as TouchRecognizer
 
 import chart.render.Utils
 
@@ -8,7 +8,7 @@ import android.content.Context
 import android.view.MotionEvent
 
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.crm.analyticslibrary.charts.builder.data.second

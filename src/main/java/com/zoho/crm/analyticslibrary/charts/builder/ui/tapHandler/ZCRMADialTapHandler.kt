@@ -3,10 +3,10 @@ package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 import android.content.Context
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
-import com.zoho.charts.shape.DialPlotObject
+import com.zoho.charts.shape.MultiShapeContainer as DialPlotObject
 import com.zoho.crm.analyticslibrary.charts.ZCRMAChart
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 

@@ -2,7 +2,7 @@
 
 package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
-import a7.ChartEntry
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 
 import android.content.Context
 

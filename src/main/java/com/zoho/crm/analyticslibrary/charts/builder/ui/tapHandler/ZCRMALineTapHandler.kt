@@ -11,8 +11,8 @@ import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.model.data.DataSet
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.model.data.DataSet2 as DataSet
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerV

@@ -11,7 +11,7 @@ import android.graphics.Path
 import chart.view.PlotChartView
 
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.model.data.DataSet
+import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.datasetoption.BaseDatasetOption
 import com.zoho.charts.model.datasetoption.LineDatasetOption
 import com.zoho.charts.model.datasetoption.ShapeOption

@@ -3,9 +3,9 @@ package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 import android.content.Context
 import android.view.MotionEvent
 import chart.animation.SankeyAnimationHelper
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MixedShapeGroup
 import com.zoho.charts.shape.PathShape2

@@ -1,11 +1,11 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
-import a7.ChartEntry
+import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 
 import android.content.Context
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ConnectorShape

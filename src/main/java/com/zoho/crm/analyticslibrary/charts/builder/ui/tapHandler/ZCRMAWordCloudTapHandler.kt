@@ -2,10 +2,10 @@ package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
 import android.content.Context
 import android.view.MotionEvent
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.SubShapeGroup

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.chartrenderer
 
 import android.graphics.Color
-import chartanimation.BubbleAnimators
+import chart.animation.BubbleAnimators
 import chart.render.ViewPortHandler
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType

@@ -2,10 +2,10 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.listener
 
 import android.graphics.Typeface
 import android.view.MotionEvent
-import chartgesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.plot.handlers.TickLabelUtils
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape

@@ -4,14 +4,14 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
-import chartgesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import chart.render.Size2
 import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataSet2
-import com.zoho.charts.model.data.Entry
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.model.datasetoption.LineOption
-import com.zoho.charts.plot.handlers.TapListener
+import com.zoho.charts.plot.handlers.TouchHandler as TapListener
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.SimplePathShape

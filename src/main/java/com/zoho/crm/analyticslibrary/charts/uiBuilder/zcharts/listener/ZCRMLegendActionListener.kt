@@ -9,7 +9,7 @@ import chart.options.ChartStyle
 import android.os.Handler
 import android.os.Looper
 
-import com.zoho.charts.model.data.DataSet
+import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.crm.analyticslibrary.data.CommonDataInteractor

@@ -1,8 +1,8 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.listener
 
-import animation.BubbleAnimators
+import chart.animation.BubbleAnimators
 
-import gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 import chart.render.Size2
 import chart.render.Utils
@@ -12,14 +12,14 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
 
-import com.zoho.charts.model.data.DataSet
-import com.zoho.charts.model.data.Entry
+import com.zoho.charts.model.data.DataSet2 as DataSet
+import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.model.datasetoption.DefaultMarkerOption
 import com.zoho.charts.plot.handlers.ChartTouchHandler
-import com.zoho.charts.shape.BubblePlotObject
+import com.zoho.charts.shape.AreaShapeHolder as BubblePlotObject
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
-import com.zoho.charts.shape.ScatterPlotObject
+import com.zoho.charts.shape.KeyedShapeGroup as ScatterPlotObject
 import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.SimplePathShape
 import com.zoho.crm.analyticslibrary.charts.builder.data.second

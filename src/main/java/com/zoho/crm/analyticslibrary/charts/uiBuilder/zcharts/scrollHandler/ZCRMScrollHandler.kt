@@ -2,9 +2,9 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.scrollHandler
 
 import android.view.MotionEvent
 import chart.view.PlotChartView
-import com.zoho.charts.plot.handlers.ScrollHandler
+import com.zoho.charts.plot.handlers.DefaultScrollHandler as ScrollHandler
 import com.zoho.charts.shape.ChartShape
-import com.zoho.charts.gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.views.AnalyticsChartContent
 
 /**

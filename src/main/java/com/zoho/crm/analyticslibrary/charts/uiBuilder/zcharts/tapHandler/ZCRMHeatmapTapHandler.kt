@@ -3,9 +3,9 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler
 import android.graphics.Color
 import android.view.MotionEvent
 import chart.view.PlotChartView
-import com.zoho.charts.gesture.GestureRecognizer
+import chart.gesture.GestureRecognizer
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.handlers.TapHandler
+import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.RectShape2
 import com.zoho.charts.shape.ShapeContainerS

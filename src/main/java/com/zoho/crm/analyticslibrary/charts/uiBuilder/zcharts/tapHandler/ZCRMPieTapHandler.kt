@@ -3,8 +3,8 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler
 import android.content.Context
 import android.view.MotionEvent
 
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.CompositeShape
@@ -12,7 +12,7 @@ import com.zoho.charts.shape.ShapeList
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
 import chart.view.PlotChartView
-import gestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 /**
  * Handles taps on pie slices. Unselected slices are dimmed to alpha 50 and selected ones shown at

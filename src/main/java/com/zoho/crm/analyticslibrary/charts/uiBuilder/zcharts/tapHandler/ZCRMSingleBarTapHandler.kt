@@ -1,13 +1,13 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler
 
-import gestures.GestureRecognizer
+import chart.gesture.GestureRecognizer
 
 import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
 
-import com.zoho.charts.model.data.Entry
-import com.zoho.charts.plot.handlers.ChartTapHandler
+import com.zoho.charts.model.data.DataEntry2 as Entry
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape

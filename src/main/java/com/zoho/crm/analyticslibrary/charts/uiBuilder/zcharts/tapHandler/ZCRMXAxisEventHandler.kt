@@ -8,7 +8,7 @@ import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
-import axes.XAxis
+import app.chart.axis.YAxis as XAxis
 
 /**
  * Reports x-axis label taps to the listener. Any other tap counts as an outside click.

@@ -8,7 +8,7 @@ import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
-import axes.YAxis
+import app.chart.axis.YAxis2 as YAxis
 
 /**
  * Reports y-axis label taps to the listener.
