@@ -32,7 +32,7 @@ internal object ZCRMFunnelUIUtil {
         val labelColor = options.negativeColor
         var valueColor = labelColor
 
-        if (data.isOutcomeInitialized() && data.outcome == ZCRMOutcome.POSITIVE) {
+        if (data.isOutcomeInitialized && data.outcome == ZCRMOutcome.POSITIVE) {
             valueColor = options.positiveColor
         }
         val rateText =

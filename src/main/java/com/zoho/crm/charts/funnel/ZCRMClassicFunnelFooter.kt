@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.c
+import androidx.constraintlayout.widget.ConstraintSet
 import com.zoho.crm.charts.commons.ZCRMFunnelRenderOptions
 import com.zoho.crm.charts.commons.dpToPx
 
@@ -80,8 +80,8 @@ class ZCRMClassicFunnelFooter private constructor(context: Context) : Constraint
         val labelId = label.id
         val barID = bar.id
 
-        val set = c()
-        set.g(this)
+        val set = ConstraintSet()
+        set.clone(this)
 
         // Bar height is 70% of the footer: a 40px footer gives a 28px bar and, below, a 14px
         // corner radius.
@@ -89,19 +89,19 @@ class ZCRMClassicFunnelFooter private constructor(context: Context) : Constraint
         val padding = dpToPx(7)
 
         // Sides: 1 = left, 2 = right
-        set.j(barID, 1, layout, 1, padding)
-        set.f(barID, layout)
-        set.j(barID, 2, labelId, 1, padding)
+        set.connect(barID, 1, layout, 1, padding)
+        set.centerVertically(barID, layout)
+        set.connect(barID, 2, labelId, 1, padding)
 
-        set.k(barID, height)
-        set.n(barID, height)
+        set.constrainHeight(barID, height)
+        set.constrainWidth(barID, height)
 
 
-        set.f(labelId, layout)
-        set.j(labelId, 2, layout, 2, padding)
-        set.i(labelId, 1, barID, 2)
+        set.centerVertically(labelId, layout)
+        set.connect(labelId, 2, layout, 2, padding)
+        set.connect(labelId, 1, barID, 2)
 
-        set.a(this)
+        set.applyTo(this)
 
         val square = bar.background as GradientDrawable
         // A radius of half the height fully rounds the bar's ends.

@@ -125,7 +125,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.rateTextColor = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -139,7 +139,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.rateTypeface = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -153,7 +153,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.rateTextSize = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -167,7 +167,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.valueTextColor = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -181,7 +181,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.valueTypeface = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -195,7 +195,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.valueTextSize = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -209,7 +209,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.stageTextColor = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -231,7 +231,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.stageTextSize = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -251,7 +251,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.stageTypeface = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     // The typeface goes through applyRenderOptionsRefresh rather than
@@ -273,7 +273,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
                 field = value
                 renderOptions.segmentLabelTextColor = value
                 if (type == ZCRMFunnelType.SEGMENT) {
-                    if (!mode.isOld()) {
+                    if (!mode.isOld) {
                         // Only the first HEADER child is changed. In new mode the setter returns
                         // without calling refreshStyles, whether or not a header was found.
                         for (position in 0 until mScaleBar.childCount) {
@@ -296,7 +296,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.segmentLabelTextSize = value
                 if (type == ZCRMFunnelType.SEGMENT) {
-                    if (!mode.isOld()) {
+                    if (!mode.isOld) {
                         for (position in 0 until mScaleBar.childCount) {
                             val child = mScaleBar.getChildAt(position)
                             if (child.tag == "HEADER") {
@@ -317,7 +317,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
                 field = value
                 renderOptions.segmentLabelTypeface = value
                 if (type == ZCRMFunnelType.SEGMENT) {
-                    if (!mode.isOld()) {
+                    if (!mode.isOld) {
                         for (position in 0 until mScaleBar.childCount) {
                             val child = mScaleBar.getChildAt(position)
                             if (child.tag == "HEADER") {
@@ -337,7 +337,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.segmentTextColor = value
-                if (mode.isOld()) refreshStyles() else updateTagViews()
+                if (mode.isOld) refreshStyles() else updateTagViews()
             }
         }
 
@@ -346,7 +346,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.segmentTypeface = value
-                if (mode.isOld()) refreshStyles() else updateTagViews()
+                if (mode.isOld) refreshStyles() else updateTagViews()
             }
         }
 
@@ -355,7 +355,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.segmentTextAlignment = value
-                if (mode.isOld()) refreshStyles() else updateTagViews()
+                if (mode.isOld) refreshStyles() else updateTagViews()
             }
         }
 
@@ -364,7 +364,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.segmentTextSize = value
-                if (mode.isOld()) refreshStyles() else updateTagViews()
+                if (mode.isOld) refreshStyles() else updateTagViews()
             }
         }
 
@@ -400,7 +400,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.conversionRateTextColor = value
-                if (mode.isOld() && style.isOld()) {
+                if (mode.isOld && style.isOld) {
                     if (type == ZCRMFunnelType.STANDARD && segments.isNotEmpty()) {
                         refreshStyles()
                     } else {
@@ -418,7 +418,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.conversionRateTextSize = value
-                if (mode.isOld() && style.isOld()) {
+                if (mode.isOld && style.isOld) {
                     if (type == ZCRMFunnelType.STANDARD && segments.isNotEmpty()) {
                         refreshStyles()
                     } else {
@@ -436,7 +436,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.conversionRateTypeface = value
-                if (mode.isOld() && style.isOld()) {
+                if (mode.isOld && style.isOld) {
                     if (type == ZCRMFunnelType.STANDARD && segments.isNotEmpty()) {
                         refreshStyles()
                     } else {
@@ -454,7 +454,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.barColor = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateBarChartOptions(getBarChartOptions())
@@ -472,7 +472,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
                 if (type == ZCRMFunnelType.SEGMENT) {
                     // In the old layout, child 0 of barsLayout is the header row built by
                     // buildSegmentCells.
-                    if (!mode.isOld() || !style.isOld()) {
+                    if (!mode.isOld || !style.isOld) {
                         for (position in 0 until mScaleBar.childCount) {
                             val child = mScaleBar.getChildAt(position)
                             if (child.tag == "HEADER") {
@@ -495,7 +495,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
                 // renderOptions keeps its previous value.
                 if (type != ZCRMFunnelType.SEGMENT && type != ZCRMFunnelType.STANDARD) return
                 renderOptions.segmentHeaderRowColor = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     updateTagViews()
@@ -565,7 +565,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.stageTotalTextSize = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -580,7 +580,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stageTotalTextColor = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -595,7 +595,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stageTotalTypeface = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.updateTextStyles(renderOptions)
@@ -610,7 +610,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateTextTextSize = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -625,7 +625,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateTextTypeface = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -640,7 +640,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateTextTextColor = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -655,7 +655,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateLineColor = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -670,7 +670,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateValuesTextSize = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -685,7 +685,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateValuesTextColor = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -700,7 +700,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateValuesTypeface = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -715,7 +715,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateTextColor = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -730,7 +730,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateTypeface = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -745,7 +745,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdConversionRateTextSize = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else {
                     mStandardConversionRateView.setOptions(renderOptions)
@@ -760,7 +760,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartBarValueTextSize = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -771,7 +771,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartBarValueTypeface = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -782,7 +782,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartBarValueTextColor = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -793,7 +793,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartBarLabelTextSize = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -804,7 +804,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartBarLabelTypeface = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -815,7 +815,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartBarLabelTextColor = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -826,7 +826,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartRateTextSize = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -837,7 +837,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartRateTypeface = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -852,7 +852,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartRateTextColor = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -866,7 +866,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartArrowPointerTextSize = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -877,7 +877,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartArrowPointerTypeface = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -888,7 +888,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.stdChartArrowPointerTextColor = value
                 if (type == ZCRMFunnelType.STANDARD) {
-                    if (mode.isOld()) refreshStyles() else refreshBarChartOptions()
+                    if (mode.isOld) refreshStyles() else refreshBarChartOptions()
                 }
             }
         }
@@ -905,7 +905,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.conversionRateText = value
                 if (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT) return
-                if (mode.isNew()) {
+                if (mode.isNew) {
                     mStandardConversionRateView.setOptions(renderOptions)
                     mStandardConversionRateView.applyRenderOptions()
                 }
@@ -917,7 +917,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.segConversionRateTextSize = value
-                if (mode.isOld()) refreshStyles() else updateTagViews()
+                if (mode.isOld) refreshStyles() else updateTagViews()
             }
         }
 
@@ -926,7 +926,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.segConversionRateTextColor = value
-                if (mode.isOld()) refreshStyles() else updateTagViews()
+                if (mode.isOld) refreshStyles() else updateTagViews()
             }
         }
 
@@ -935,7 +935,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.segConversionRateTypeface = value
-                if (mode.isOld()) refreshStyles() else updateTagViews()
+                if (mode.isOld) refreshStyles() else updateTagViews()
             }
         }
 
@@ -946,7 +946,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
                 renderOptions.backgroundColor = value
                 // In new full view, the scale bar is repainted by tag: solid for the scale and
                 // lower views, and a fade to transparent for the upper view.
-                if (mode.isNew() && style.isFullView()) {
+                if (mode.isNew && style.isFullView) {
                     for (i in 0 until mScaleBar.childCount) {
                         val child = mScaleBar.getChildAt(i)
                         val tag = child.tag
@@ -1025,7 +1025,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.arrowIndicatorColor = value
-                if (mode.isOld()) {
+                if (mode.isOld) {
                     refreshStyles()
                 } else if (segments.isNotEmpty()) {
                     mSegmentView.applyRenderOptionsRefresh(renderOptions)
@@ -1044,7 +1044,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.tooltipBackgroundColor = value
                 tooltip.setPopupBackgroundColor(value)
-                if (mode.isOld()) refreshStyles()
+                if (mode.isOld) refreshStyles()
             }
         }
 
@@ -1054,7 +1054,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 renderOptions.tooltipBorderColor = value
                 tooltip.setPopupBackgroundBorderColor(value)
-                if (mode.isOld()) refreshStyles()
+                if (mode.isOld) refreshStyles()
             }
         }
 
@@ -1063,7 +1063,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             field = value
             if (value != null) {
                 renderOptions.tooltipStrokeWidth = value
-                if (mode.isOld()) refreshStyles()
+                if (mode.isOld) refreshStyles()
             }
         }
 
@@ -1346,7 +1346,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             ZCRMFunnelType.SEGMENT -> {
                 // SEGMENT uses the weighted layout only when both mode and style are old;
                 // otherwise it uses the scroll layout.
-                if(mode.isOld() && style.isOld()){
+                if(mode.isOld && style.isOld){
                     setupSegment()
                     applySegmentConstraints()
                 }else{
@@ -1377,11 +1377,11 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         val p = id
 
         ConstraintSet().run {
-            g(this@ZCRMFunnel)
-            j(t, ConstraintSet.LEFT, p, ConstraintSet.LEFT, 17.toPx())
-            j(t, ConstraintSet.TOP, p, ConstraintSet.TOP, 15.toPx())
-            x(t, ConstraintSet.BOTTOM, 15.toPx())
-            a(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
+            connect(t, ConstraintSet.LEFT, p, ConstraintSet.LEFT, 17.toPx())
+            connect(t, ConstraintSet.TOP, p, ConstraintSet.TOP, 15.toPx())
+            setMargin(t, ConstraintSet.BOTTOM, 15.toPx())
+            applyTo(this@ZCRMFunnel)
         }
     }
 
@@ -1500,27 +1500,27 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         val ct = conversionRateView.id
 
         ConstraintSet().run {
-            g(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
 
-            i(t, ConstraintSet.BOTTOM  , n, ConstraintSet.TOP)
+            connect(t, ConstraintSet.BOTTOM  , n, ConstraintSet.TOP)
 
-            i(n, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM)
-            i(n, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
-            i(n, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            i(n, ConstraintSet.BOTTOM  , s, ConstraintSet.TOP)
-            m(n, 0.85f)
+            connect(n, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM)
+            connect(n, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
+            connect(n, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(n, ConstraintSet.BOTTOM  , s, ConstraintSet.TOP)
+            constrainPercentWidth(n, 0.85f)
 
-            j(s, ConstraintSet.TOP    , n, ConstraintSet.BOTTOM  , 10.toPx())
-            j(s, ConstraintSet.BOTTOM , ct, ConstraintSet.TOP  , 10.toPx())
-            i(s, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
-            i(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            m(s, 0.85f)
+            connect(s, ConstraintSet.TOP    , n, ConstraintSet.BOTTOM  , 10.toPx())
+            connect(s, ConstraintSet.BOTTOM , ct, ConstraintSet.TOP  , 10.toPx())
+            connect(s, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
+            connect(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            constrainPercentWidth(s, 0.85f)
 
-            i(ct, ConstraintSet.TOP     , s, ConstraintSet.BOTTOM)
-            i(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
-            i(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            j(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM, 10.toPx())
-            a(this@ZCRMFunnel)
+            connect(ct, ConstraintSet.TOP     , s, ConstraintSet.BOTTOM)
+            connect(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
+            connect(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM, 10.toPx())
+            applyTo(this@ZCRMFunnel)
         }
     }
 
@@ -1655,21 +1655,21 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         val ct = conversionRateView.id
 
         ConstraintSet().run {
-            g(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
 
-            i(t, ConstraintSet.BOTTOM  , s, ConstraintSet.TOP)
+            connect(t, ConstraintSet.BOTTOM  , s, ConstraintSet.TOP)
 
-            i(s, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM)
-            j(s, ConstraintSet.LEFT    , p, ConstraintSet.LEFT , 17.toPx())
-            i(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            i(s, ConstraintSet.BOTTOM  , ct, ConstraintSet.TOP)
-            l(s, 0.4f)
+            connect(s, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM)
+            connect(s, ConstraintSet.LEFT    , p, ConstraintSet.LEFT , 17.toPx())
+            connect(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(s, ConstraintSet.BOTTOM  , ct, ConstraintSet.TOP)
+            constrainPercentHeight(s, 0.4f)
 
-            i(ct, ConstraintSet.TOP     , s, ConstraintSet.BOTTOM)
-            i(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
-            i(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            i(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM)
-            a(this@ZCRMFunnel)
+            connect(ct, ConstraintSet.TOP     , s, ConstraintSet.BOTTOM)
+            connect(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
+            connect(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM)
+            applyTo(this@ZCRMFunnel)
         }
     }
 
@@ -1819,31 +1819,31 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         val ct = conversionRateView.id
 
         ConstraintSet().run {
-            g(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
 
-            i(t, ConstraintSet.BOTTOM  , s, ConstraintSet.TOP)
+            connect(t, ConstraintSet.BOTTOM  , s, ConstraintSet.TOP)
 
-            i(s, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM)
-            j(s, ConstraintSet.LEFT    , p, ConstraintSet.LEFT ,17.toPx())
-            i(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            i(s, ConstraintSet.BOTTOM  , ct, ConstraintSet.TOP)
-            l(s, 0.6f)
+            connect(s, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM)
+            connect(s, ConstraintSet.LEFT    , p, ConstraintSet.LEFT ,17.toPx())
+            connect(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(s, ConstraintSet.BOTTOM  , ct, ConstraintSet.TOP)
+            constrainPercentHeight(s, 0.6f)
 
-            i(ls, ConstraintSet.TOP     , ll, ConstraintSet.TOP)
-            i(ls, ConstraintSet.BOTTOM  , lc, ConstraintSet.TOP)
-            i(ls, ConstraintSet.RIGHT   , ll, ConstraintSet.RIGHT)
-            i(ls, ConstraintSet.LEFT    , ll, ConstraintSet.LEFT)
+            connect(ls, ConstraintSet.TOP     , ll, ConstraintSet.TOP)
+            connect(ls, ConstraintSet.BOTTOM  , lc, ConstraintSet.TOP)
+            connect(ls, ConstraintSet.RIGHT   , ll, ConstraintSet.RIGHT)
+            connect(ls, ConstraintSet.LEFT    , ll, ConstraintSet.LEFT)
 
-            i(lc, ConstraintSet.TOP     , ls, ConstraintSet.TOP)
-            i(lc, ConstraintSet.BOTTOM  , ll, ConstraintSet.BOTTOM)
-            i(lc, ConstraintSet.RIGHT   , ll, ConstraintSet.RIGHT)
-            i(lc, ConstraintSet.LEFT    , ll, ConstraintSet.LEFT)
+            connect(lc, ConstraintSet.TOP     , ls, ConstraintSet.TOP)
+            connect(lc, ConstraintSet.BOTTOM  , ll, ConstraintSet.BOTTOM)
+            connect(lc, ConstraintSet.RIGHT   , ll, ConstraintSet.RIGHT)
+            connect(lc, ConstraintSet.LEFT    , ll, ConstraintSet.LEFT)
 
-            i(ct, ConstraintSet.TOP     , s, ConstraintSet.BOTTOM)
-            i(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
-            i(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            j(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM, 10.toPx())
-            a(this@ZCRMFunnel)
+            connect(ct, ConstraintSet.TOP     , s, ConstraintSet.BOTTOM)
+            connect(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
+            connect(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM, 10.toPx())
+            applyTo(this@ZCRMFunnel)
         }
     }
 
@@ -1989,30 +1989,30 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         val bl = barsLayout.id
 
         ConstraintSet().run {
-            g(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
 
-            j(t, ConstraintSet.BOTTOM  , bl, ConstraintSet.TOP, 5.toPx())
+            connect(t, ConstraintSet.BOTTOM  , bl, ConstraintSet.TOP, 5.toPx())
 
-            i(t, ConstraintSet.BOTTOM  , rv, ConstraintSet.TOP)
+            connect(t, ConstraintSet.BOTTOM  , rv, ConstraintSet.TOP)
 
-            i(bl, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
-            i(bl, ConstraintSet.BOTTOM  , ct, ConstraintSet.TOP)
-            i(bl, ConstraintSet.RIGHT   , rv, ConstraintSet.LEFT)
-            j(bl, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM, 10.toPx())
-            m(bl, 0.35f)
+            connect(bl, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
+            connect(bl, ConstraintSet.BOTTOM  , ct, ConstraintSet.TOP)
+            connect(bl, ConstraintSet.RIGHT   , rv, ConstraintSet.LEFT)
+            connect(bl, ConstraintSet.TOP     , t, ConstraintSet.BOTTOM, 10.toPx())
+            constrainPercentWidth(bl, 0.35f)
 
-            i(rv, ConstraintSet.TOP     , bl, ConstraintSet.TOP)
-            i(rv, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            i(rv, ConstraintSet.BOTTOM  , bl, ConstraintSet.BOTTOM)
-            i(rv, ConstraintSet.LEFT    , bl, ConstraintSet.RIGHT)
-            m(rv, 0.65f)
+            connect(rv, ConstraintSet.TOP     , bl, ConstraintSet.TOP)
+            connect(rv, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(rv, ConstraintSet.BOTTOM  , bl, ConstraintSet.BOTTOM)
+            connect(rv, ConstraintSet.LEFT    , bl, ConstraintSet.RIGHT)
+            constrainPercentWidth(rv, 0.65f)
 
-            i(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
-            i(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            j(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM, 10.toPx())
-            j(ct, ConstraintSet.TOP     , rv, ConstraintSet.BOTTOM, 5.toPx())
-            j(ct, ConstraintSet.TOP     , bl, ConstraintSet.BOTTOM, 5.toPx())
-            a(this@ZCRMFunnel)
+            connect(ct, ConstraintSet.LEFT    , p, ConstraintSet.LEFT)
+            connect(ct, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(ct, ConstraintSet.BOTTOM  , p, ConstraintSet.BOTTOM, 10.toPx())
+            connect(ct, ConstraintSet.TOP     , rv, ConstraintSet.BOTTOM, 5.toPx())
+            connect(ct, ConstraintSet.TOP     , bl, ConstraintSet.BOTTOM, 5.toPx())
+            applyTo(this@ZCRMFunnel)
         }
     }
 
@@ -2074,10 +2074,10 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         // With segments, old mode uses the weighted segment layout and new mode uses the scroll
         // layout.
         if(segments.isNotEmpty()){
-            if(mode.isOld()) setupStandardWithSegments() else setupScrollLayout()
+            if(mode.isOld) setupStandardWithSegments() else setupScrollLayout()
             return
         }
-        if(mode.isOld() && style.isOld()) {
+        if(mode.isOld && style.isOld) {
             mStandardConversionRateView = ZCRMStandardFunnelConversionRateView(this.context, renderOptions, style, mode)
             mStandardConversionRateView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
             mStandardConversionRateView.background = ZCRMDrawable().apply {
@@ -2107,33 +2107,33 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
 
     private fun applyStandardConstraints() {
         if (segments.isNotEmpty()) {
-            if (mode.isOld() && style.isOld()) {
+            if (mode.isOld && style.isOld) {
                 applyStandardWithSegmentsConstraints()
             }
             return
         }
-        if (mode.isOld() && style.isOld()) {
+        if (mode.isOld && style.isOld) {
             val p = id
             val t = titleView.id
             val cv = mStandardConversionRateView.id
             val s = scrollView.id
 
             ConstraintSet().run {
-                g(this@ZCRMFunnel)
+                clone(this@ZCRMFunnel)
 
-                i(t, ConstraintSet.BOTTOM  , cv, ConstraintSet.TOP)
+                connect(t, ConstraintSet.BOTTOM  , cv, ConstraintSet.TOP)
 
-                i(cv, ConstraintSet.TOP    , t, ConstraintSet.BOTTOM)
-                i(cv, ConstraintSet.LEFT   , p, ConstraintSet.LEFT)
-                i(cv, ConstraintSet.RIGHT  , s, ConstraintSet.LEFT)
-                i(cv, ConstraintSet.BOTTOM , p, ConstraintSet.BOTTOM)
-                m(cv, 0.35f)
+                connect(cv, ConstraintSet.TOP    , t, ConstraintSet.BOTTOM)
+                connect(cv, ConstraintSet.LEFT   , p, ConstraintSet.LEFT)
+                connect(cv, ConstraintSet.RIGHT  , s, ConstraintSet.LEFT)
+                connect(cv, ConstraintSet.BOTTOM , p, ConstraintSet.BOTTOM)
+                constrainPercentWidth(cv, 0.35f)
 
-                i(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-                i(s, ConstraintSet.TOP     , cv, ConstraintSet.TOP)
-                i(s, ConstraintSet.LEFT    , cv, ConstraintSet.RIGHT)
-                i(s, ConstraintSet.BOTTOM  , cv, ConstraintSet.BOTTOM)
-                a(this@ZCRMFunnel)
+                connect(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+                connect(s, ConstraintSet.TOP     , cv, ConstraintSet.TOP)
+                connect(s, ConstraintSet.LEFT    , cv, ConstraintSet.RIGHT)
+                connect(s, ConstraintSet.BOTTOM  , cv, ConstraintSet.BOTTOM)
+                applyTo(this@ZCRMFunnel)
             }
         }
     }
@@ -2146,28 +2146,28 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         val bl = barsLayout.id
 
         ConstraintSet().run {
-            g(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
 
-            i(t, ConstraintSet.BOTTOM  , cv, ConstraintSet.TOP)
+            connect(t, ConstraintSet.BOTTOM  , cv, ConstraintSet.TOP)
 
-            i(cv, ConstraintSet.TOP    , t, ConstraintSet.BOTTOM)
-            i(cv, ConstraintSet.LEFT   , p, ConstraintSet.LEFT)
-            i(cv, ConstraintSet.RIGHT  , s, ConstraintSet.LEFT)
-            i(cv, ConstraintSet.BOTTOM , bl, ConstraintSet.TOP)
-            m(cv, 0.35f)
+            connect(cv, ConstraintSet.TOP    , t, ConstraintSet.BOTTOM)
+            connect(cv, ConstraintSet.LEFT   , p, ConstraintSet.LEFT)
+            connect(cv, ConstraintSet.RIGHT  , s, ConstraintSet.LEFT)
+            connect(cv, ConstraintSet.BOTTOM , bl, ConstraintSet.TOP)
+            constrainPercentWidth(cv, 0.35f)
 
-            i(bl, ConstraintSet.TOP    , cv, ConstraintSet.BOTTOM)
-            i(bl, ConstraintSet.LEFT   , p, ConstraintSet.LEFT)
-            i(bl, ConstraintSet.RIGHT  , s, ConstraintSet.LEFT)
-            i(bl, ConstraintSet.BOTTOM , p, ConstraintSet.BOTTOM)
-            m(bl, 0.35f)
+            connect(bl, ConstraintSet.TOP    , cv, ConstraintSet.BOTTOM)
+            connect(bl, ConstraintSet.LEFT   , p, ConstraintSet.LEFT)
+            connect(bl, ConstraintSet.RIGHT  , s, ConstraintSet.LEFT)
+            connect(bl, ConstraintSet.BOTTOM , p, ConstraintSet.BOTTOM)
+            constrainPercentWidth(bl, 0.35f)
 
-            i(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
-            i(s, ConstraintSet.TOP     , cv, ConstraintSet.TOP)
-            i(s, ConstraintSet.LEFT    , cv, ConstraintSet.RIGHT)
-            i(s, ConstraintSet.LEFT    , bl, ConstraintSet.RIGHT)
-            i(s, ConstraintSet.BOTTOM  , bl, ConstraintSet.BOTTOM)
-            a(this@ZCRMFunnel)
+            connect(s, ConstraintSet.RIGHT   , p, ConstraintSet.RIGHT)
+            connect(s, ConstraintSet.TOP     , cv, ConstraintSet.TOP)
+            connect(s, ConstraintSet.LEFT    , cv, ConstraintSet.RIGHT)
+            connect(s, ConstraintSet.LEFT    , bl, ConstraintSet.RIGHT)
+            connect(s, ConstraintSet.BOTTOM  , bl, ConstraintSet.BOTTOM)
+            applyTo(this@ZCRMFunnel)
         }
 
         scrollView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -2182,11 +2182,11 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
     private fun setViewDimensionsForStandardFunnel(height: Int) {
         val bl = barsLayout.id
         ConstraintSet().run {
-            g(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
             // barsLayout gets half of the scroll view's measured height, which is known only at
             // pre-draw.
-            k(bl, height / 2)
-            a(this@ZCRMFunnel)
+            constrainHeight(bl, height / 2)
+            applyTo(this@ZCRMFunnel)
         }
     }
 
@@ -2211,10 +2211,10 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             it.layoutParams = ConstraintLayout.LayoutParams(-1,-1)
             it.addView(this.scrollView)
             ConstraintSet().apply {
-                g(it)
-                f(this@ZCRMFunnel.scrollView.id, it.id)
-                d(this@ZCRMFunnel.scrollView.id, it.id)
-                a(it)
+                clone(it)
+                centerVertically(this@ZCRMFunnel.scrollView.id, it.id)
+                centerHorizontally(this@ZCRMFunnel.scrollView.id, it.id)
+                applyTo(it)
             }
         }
 
@@ -2222,10 +2222,10 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         addView(scrollView)
 
         ConstraintSet().apply {
-            g(this@ZCRMFunnel)
-            d(scrollView.id, this@ZCRMFunnel.id)
-            f(scrollView.id, this@ZCRMFunnel.id)
-            a(this@ZCRMFunnel)
+            clone(this@ZCRMFunnel)
+            centerHorizontally(scrollView.id, this@ZCRMFunnel.id)
+            centerVertically(scrollView.id, this@ZCRMFunnel.id)
+            applyTo(this@ZCRMFunnel)
         }
 
         // Both scroll containers report to the tooltip, since either can move the content under
@@ -2463,25 +2463,25 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
 
     private fun layoutContainer() {
         ConstraintSet().apply {
-            g(containerLayout)
-            i(mScaleBar.id, ConstraintSet.LEFT, containerLayout.id, ConstraintSet.LEFT)
-            i(mScaleBar.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP)
-            i(mScaleBar.id, ConstraintSet.BOTTOM, containerLayout.id, ConstraintSet.BOTTOM)
+            clone(containerLayout)
+            connect(mScaleBar.id, ConstraintSet.LEFT, containerLayout.id, ConstraintSet.LEFT)
+            connect(mScaleBar.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP)
+            connect(mScaleBar.id, ConstraintSet.BOTTOM, containerLayout.id, ConstraintSet.BOTTOM)
 
-            i(mStandardConversionRateView.id, ConstraintSet.RIGHT, containerLayout.id, ConstraintSet.RIGHT)
-            j(mStandardConversionRateView.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP, (context.resources.displayMetrics.heightPixels * .03f).toInt())
+            connect(mStandardConversionRateView.id, ConstraintSet.RIGHT, containerLayout.id, ConstraintSet.RIGHT)
+            connect(mStandardConversionRateView.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP, (context.resources.displayMetrics.heightPixels * .03f).toInt())
             // Each tag view is pinned at segmentMarginTops[index]. The list therefore needs one
             // entry per tag view: one per segment plus the total, which comes last. Without the
             // list, the tags get no top constraint here.
             if (segments.isNotEmpty()) {
                 tagViews.forEachIndexed { index, tagView ->
-                    d(tagView.id, containerLayout.id)
+                    centerHorizontally(tagView.id, containerLayout.id)
                     segmentMarginTops?.let {
-                        j(tagView.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP, it[index])
+                        connect(tagView.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP, it[index])
                     }
                 }
             }
-            a(containerLayout)
+            applyTo(containerLayout)
         }
     }
 
@@ -2501,7 +2501,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
 
         // Without segments, bars are a fixed 70dp wide with 10dp spacing. With segments, the
         // recycler adapter carries the data and the chart hides its title.
-        if(mode.isOld()){
+        if(mode.isOld){
             if(segments.isEmpty()){
                 barChart.setBarWidth(70.toPx())
                 barChart.setSpacing(10.toPx())
@@ -2644,13 +2644,13 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         }
 
         ConstraintSet().apply {
-            g(containerLayout)
-            i(mScaleBar.id, ConstraintSet.LEFT, containerLayout.id, ConstraintSet.LEFT)
-            i(mScaleBar.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP)
+            clone(containerLayout)
+            connect(mScaleBar.id, ConstraintSet.LEFT, containerLayout.id, ConstraintSet.LEFT)
+            connect(mScaleBar.id, ConstraintSet.TOP, containerLayout.id, ConstraintSet.TOP)
 
-            i(mStandardConversionRateView.id, ConstraintSet.RIGHT  ,containerLayout.id, ConstraintSet.RIGHT)
-            j(mStandardConversionRateView.id, ConstraintSet.TOP    ,containerLayout.id, ConstraintSet.TOP, (context.resources.displayMetrics.heightPixels * .03f).toInt())
-            a(containerLayout)
+            connect(mStandardConversionRateView.id, ConstraintSet.RIGHT  ,containerLayout.id, ConstraintSet.RIGHT)
+            connect(mStandardConversionRateView.id, ConstraintSet.TOP    ,containerLayout.id, ConstraintSet.TOP, (context.resources.displayMetrics.heightPixels * .03f).toInt())
+            applyTo(containerLayout)
         }
     }
 
@@ -2812,14 +2812,14 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             ZCRMFunnelType.COMPACT -> updateCompactData()
             ZCRMFunnelType.CLASSIC -> updateClassicData()
             ZCRMFunnelType.SEGMENT -> {
-                if (mode.isOld() && style.isOld()) {
+                if (mode.isOld && style.isOld) {
                     updateSegmentData()
                 } else {
                     setSegmentsFunnelDataNewUI()
                 }
             }
             ZCRMFunnelType.STANDARD -> {
-                if (mode.isOld() && style.isOld()) {
+                if (mode.isOld && style.isOld) {
                     setupStandardBarChart()
                 } else {
                     setStandardFunnelDataNewUI()
@@ -2869,7 +2869,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // In new full view with segments, the segment view's background is refreshed and the view
         // re-measured on every measure pass of the funnel.
-        if (mode.isNew() && style.isFullView() && segments.isNotEmpty()) {
+        if (mode.isNew && style.isFullView && segments.isNotEmpty()) {
             mSegmentView.refreshBackground(renderOptions)
             mSegmentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         }

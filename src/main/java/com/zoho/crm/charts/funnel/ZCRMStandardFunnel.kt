@@ -528,7 +528,7 @@ class ZCRMStandardFunnel: ConstraintLayout {
         // Parent coordinates are window-relative, so the tooltip can map x and y from this view.
         this.getLocationInWindow(location)
         mToolTip.setParentCoordinates(location.first(), location.second())
-        mToolTip.setViewWidth(width)
+        mToolTip.viewWidth = width
 
         // Type 0 uses segment data styling, 1 uses stage rate styling, and any other value uses
         // total text styling.
@@ -562,7 +562,7 @@ class ZCRMStandardFunnel: ConstraintLayout {
         // Toggle: while the tooltip is expanded, a call with the same position and text skips the
         // shrink above, reaches the else branch and closes it. mPrevToolTipData is recorded only
         // when a tooltip is opened.
-        if (mToolTip.isShrunk()) {
+        if (mToolTip.isShrunk) {
             mPrevToolTipData = Triple<Int, Int, String>(x, y, text)
             mToolTip.expandAtPosition(x, y)
         } else {

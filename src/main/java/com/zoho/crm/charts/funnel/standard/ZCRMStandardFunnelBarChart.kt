@@ -27,7 +27,7 @@ import com.zoho.crm.charts.databinding.ZcrmStandardFunnelBarChartLayoutBinding
 import java.util.Locale
 
 @SuppressLint("ViewConstructor")
-class ZCRMStandardFunnelBarChart(context: Context, private val mDataSet: List<FunnelBarDataSet>, private var mScaleCount: Int, private val getRateText: (FunnelBarDataSet?, FunnelBarDataSet?) -> CharSequence?): LinearLayout(context) {
+class ZCRMStandardFunnelBarChart(context: Context, private val mDataSet: List<FunnelBarDataSet>, private var mScaleCount: Int, private val getRateText: (FunnelBarDataSet, FunnelBarDataSet) -> CharSequence?): LinearLayout(context) {
 
 	companion object{
 		/**
@@ -209,7 +209,7 @@ class ZCRMStandardFunnelBarChart(context: Context, private val mDataSet: List<Fu
 		cs.clone(binding.scaleContainer)
 		val scaleViewIdList = ArrayList<Int>()
 		mScaleValues.forEach {
-			cs.o(it.id, 0)
+			cs.centerHorizontally(it.id, 0)
 			scaleViewIdList.add(it.id)
 		}
 
