@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.charts.chartData
 import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import render.Size
+import chart.render.Size2 as Size
 import chart.render.Utils
 import chart.view.PlotChartView.PlotType
 import com.zoho.charts.model.data.ChartData

@@ -52,7 +52,7 @@ import com.zoho.crm.ziaprediction.util.isDetailView
 import com.zoho.crm.ziaprediction.util.isLandscape
 import com.zoho.crm.ziaprediction.util.isOverview
 
-import geometry.Size
+import chart.render.Size2 as Size
 
 import app.rangeslider.LegendView2 as LegendView
 

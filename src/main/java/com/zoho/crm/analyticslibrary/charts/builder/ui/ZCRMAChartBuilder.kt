@@ -20,19 +20,19 @@ import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.charts.plot.formatter.DefaultValueFormatter
 import com.zoho.charts.plot.handlers.DefaultTapHandler
 import com.zoho.charts.shape.ArcShape
-import com.zoho.charts.shape.BarPlotObject
+import com.zoho.charts.shape.BarShapeHolder as BarPlotObject
 import com.zoho.charts.shape.BarShape
-import com.zoho.charts.shape.BubblePiePlotObject
+import com.zoho.charts.shape.LineShapeHolder as BubblePiePlotObject
 import com.zoho.charts.shape.MultiShapeContainer as DialPlotObject
 import com.zoho.charts.shape.SingleShapeContainer as GroupShape
 import com.zoho.charts.shape.IShape
 import com.zoho.charts.shape.LineShape
-import com.zoho.charts.shape.MariMekkoPlotObject
+import com.zoho.charts.shape.ShapeContainerY as MariMekkoPlotObject
 import com.zoho.charts.shape.MarkerShape
-import com.zoho.charts.shape.PlotObject
-import com.zoho.charts.shape.SankeyPlotObject
+import com.zoho.charts.shape.ShapeContainer as PlotObject
+import com.zoho.charts.shape.MixedShapeGroup as SankeyPlotObject
 import com.zoho.charts.shape.TextShape
-import com.zoho.charts.shape.WaterfallPlotObject
+import com.zoho.charts.shape.LabeledShapeGroup as WaterfallPlotObject
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.ZCRMAChart
 import com.zoho.crm.analyticslibrary.charts.builder.data.ZCRMAChartData

@@ -5,7 +5,7 @@ import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.crm.analyticslibrary.charts.builder.data.ZCRMAChartViewData
 import com.zoho.crm.analyticslibrary.charts.builder.view.ZCRMAChartContent
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
-import plot.ChartPlot
+import chart.view.PlotChartView as ChartPlot
 
 /**
  * Chart setup steps, each given the component type where its result depends on it. setLegends

@@ -2,7 +2,7 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
 
 import android.content.res.Resources
 import android.graphics.Paint
-import chart.ChartConfig
+import chart.view.PlotChartView as ChartConfig
 import chart.render.Size2
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2

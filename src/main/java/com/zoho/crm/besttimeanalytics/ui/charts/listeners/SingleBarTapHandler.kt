@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
-import com.zoho.charts.shape.BarPlotObject
+import com.zoho.charts.shape.BarShapeHolder as BarPlotObject
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.IShape
 import com.zoho.crm.besttimeanalytics.util.logError

@@ -9,7 +9,7 @@ import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ConnectorShape
-import com.zoho.charts.shape.WaterfallPlotObject
+import com.zoho.charts.shape.LabeledShapeGroup as WaterfallPlotObject
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.drilldown.ToolTipDataSet

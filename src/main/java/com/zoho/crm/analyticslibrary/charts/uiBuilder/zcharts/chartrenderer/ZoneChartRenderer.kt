@@ -7,7 +7,7 @@ import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
 import com.zoho.charts.shape.AreaShapeHolder
 import com.zoho.charts.shape.KeyedShapeGroup
-import com.zoho.charts.shape.PlotObject
+import com.zoho.charts.shape.ShapeContainer as PlotObject
 import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.SimplePathShape
 import com.zoho.charts.shape.TextShape

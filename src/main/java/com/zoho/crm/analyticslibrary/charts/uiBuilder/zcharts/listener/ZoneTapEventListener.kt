@@ -15,7 +15,7 @@ import android.view.MotionEvent
 import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.model.datasetoption.DefaultMarkerOption
-import com.zoho.charts.plot.handlers.ChartTouchHandler
+import com.zoho.charts.plot.handlers.TouchHandler as ChartTouchHandler
 import com.zoho.charts.shape.AreaShapeHolder as BubblePlotObject
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.data.chart.builder
 
 import android.content.Context
-import charts.Chart.ChartType.WORD_CLOUD
+import chart.view.PlotChartView.PlotType.WORD_CLOUD
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataSet2 as ChartDataSet
 import com.zoho.charts.model.data.DataEntry2
