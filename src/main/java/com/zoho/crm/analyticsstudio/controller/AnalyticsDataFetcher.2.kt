@@ -174,13 +174,13 @@ class AnalyticsDataFetcher {
      */
     private class FeaturesCallback(
         private val callback: AppCallback<List<String>>
-    ) : DataCallback<APIResponse, List<String>> {
-        override fun completed(response: APIResponse, zcrmentity: List<String>) {
-            callback.completed(zcrmentity)
+    ) : DataCallback<BulkAPIResponse, List<String>> {
+        override fun completed(response: BulkAPIResponse, zcrmentity: List<String>) {
+            callback.onCompleted(zcrmentity)
         }
 
         override fun failed(exception: ZCRMException) {
-            callback.failed(exception)
+            callback.onFailed(exception)
         }
     }
 
