@@ -30,7 +30,7 @@ class AnalyticsController private constructor() {
         analyticsDataFetcher.getUser(userId, responseHandler)
     }
 
-    fun getCompanyInfo(fromCache: Boolean, responseHandler: ResponseCallback<ZCRMCompanyInfo?>){
+    fun getCompanyInfo(fromCache: Boolean, responseHandler: ResponseCallback<ZCRMCompanyInfo>){
          analyticsDataFetcher.getCompanyInfo(fromCache, responseHandler)
     }
 

@@ -262,8 +262,8 @@ class CRMSDKManager private constructor() {
             AnalyticsLogger.logInfo("getCompanyInfo from cache success")
             // A currency locale that Languages does not support falls back to EnglishUS.
             val currencyLocale =
-                if (Languages.isLanguageSupported(org.currencyLocale)) Languages.getLanguageOf(
-                    org.currencyLocale
+                if (Languages.isLanguageSupported(org.currencyLocale!!)) Languages.getLanguageOf(
+                    org.currencyLocale!!
                 ) else Languages.EnglishUS
             setBaseCurrency(
                 org,
@@ -296,8 +296,8 @@ class CRMSDKManager private constructor() {
             val org = OrgRepository.getCompanyInfoFromServer()
             AnalyticsLogger.logInfo("getCompanyInfoFromServer success")
             val currencyLocale =
-                if (Languages.isLanguageSupported(org.currencyLocale)) Languages.getLanguageOf(
-                    org.currencyLocale
+                if (Languages.isLanguageSupported(org.currencyLocale!!)) Languages.getLanguageOf(
+                    org.currencyLocale!!
                 ) else Languages.EnglishUS
             setBaseCurrencyFromServer(
                 org,

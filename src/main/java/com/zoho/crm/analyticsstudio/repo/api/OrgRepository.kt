@@ -8,6 +8,9 @@ import com.zoho.crm.sdk.android.crud.ZCRMModule
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModules

@@ -1149,8 +1149,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		if (companyInfo != null) {
 			// An unsupported currency locale falls back to English US. A missing or unknown
 			// numeral system is formatted as INTERNATIONAL.
-			val language = if (Languages.isLanguageSupported(companyInfo.currencyLocale)) {
-				Languages.getLanguageOf(companyInfo.currencyLocale)
+			val language = if (Languages.isLanguageSupported(companyInfo.currencyLocale!!)) {
+				Languages.getLanguageOf(companyInfo.currencyLocale!!)
 			} else {
 				Languages.EnglishUS
 			}
@@ -1167,7 +1167,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 				applicationContext, OrgDetails(
 				baseCurrency?.isoCode ?: language.locale.isO3Language,
 				language,
-				companyInfo.currencySymbol,
+				companyInfo.currencySymbol!!,
 				baseCurrency?.format?.decimalSeparator?.toCharArray()?.firstOrNull() ?: '.',
 				baseCurrency?.format?.thousandSeparator?.toCharArray()?.firstOrNull() ?: ',',
 				baseCurrency?.format?.decimalPlaces ?: 2,

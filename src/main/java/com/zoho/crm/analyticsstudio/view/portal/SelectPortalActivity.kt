@@ -290,7 +290,7 @@ class SelectPortalActivity :
      * defaults for whatever the currency omits.
      */
     private fun updateOrgDetails(context: Context, companyInfo: ZCRMCompanyInfo, baseCurrency: ZCRMCurrency?) {
-        val shortCode = companyInfo.currencyLocale
+        val shortCode = companyInfo.currencyLocale!!
         // An unsupported currency locale falls back to EnglishUS instead of failing.
         val locale: Languages = if (Languages.isLanguageSupported(shortCode)) {
             Languages.getLanguageOf(shortCode)
@@ -316,7 +316,7 @@ class SelectPortalActivity :
         val decPoint = baseCurrency?.format?.decimalSeparator?.toCharArray()?.first() ?: '.'
         val thousandSeparator = baseCurrency?.format?.thousandSeparator?.toCharArray()?.first() ?: ','
         val precision = baseCurrency?.format?.decimalPlaces ?: 2
-        AppPreferenceManager.setOrgDetails(context, OrgDetails(currencyCode, locale, currencySymbol, decPoint, thousandSeparator, precision, formatType))
+        AppPreferenceManager.setOrgDetails(context, OrgDetails(currencyCode, locale, currencySymbol!!, decPoint, thousandSeparator, precision, formatType))
     }
 
     internal fun setDisplayHomeUpAsEnabled(enabled: Boolean) {
