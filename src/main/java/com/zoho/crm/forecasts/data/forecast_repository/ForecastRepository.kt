@@ -44,7 +44,7 @@ internal interface ForecastRepository {
     suspend fun getForecastData(
         fromCache: Boolean,
         param: ZCRMQuery.Companion.GetParams,
-        criteria: ZCRMQuery.Companion.ZCRMCriteria
+        criteria: ZCRMQuery.Companion.ZCRMCriteria?
     ): ResponseWithInfo<List<ZCRMForecast.Data>>
 
     suspend fun getConfiguration(
@@ -55,7 +55,7 @@ internal interface ForecastRepository {
     suspend fun getPredictionStatus(
         fromCache: Boolean,
         forecast: ZCRMForecast
-    ): ZCRMForecast.PredictionInfo
+    ): ZCRMForecast.PredictionInfo?
 
     /**
      * Returns a list; an empty list is a valid result.
@@ -75,7 +75,7 @@ internal interface ForecastRepository {
 
     suspend fun getPredictionData(
         fromCache: Boolean,
-        criteria: ZCRMQuery.Companion.ZCRMCriteria
+        criteria: ZCRMQuery.Companion.ZCRMCriteria?
     ): List<ZCRMForecast.PredictionData>
 
     @Throws(JSONException::class)

@@ -121,7 +121,7 @@ internal object ZCRMForecastRepository : ForecastRepository {
      * Returns the forecast configuration only when its hierarchy is one that this module handles.
      * Otherwise the call throws.
      */
-    override suspend fun getConfiguration(fromCache: Boolean): ZCRMForecast.Configuration? {
+    override suspend fun getConfiguration(fromCache: Boolean): ZCRMForecast.Configuration {
 
         return suspendCoroutine { cont ->
             val callback = object : DataCallback<APIResponse, ZCRMForecast.Configuration> {
@@ -164,7 +164,7 @@ internal object ZCRMForecastRepository : ForecastRepository {
     }
 
     @Throws(JSONException::class)
-    override suspend fun getFiscalPeriods(fromCache: Boolean): List<ZCRMFiscalPeriod>? {
+    override suspend fun getFiscalPeriods(fromCache: Boolean): List<ZCRMFiscalPeriod> {
         // Here `it` is the continuation, not a list element.
         return suspendCoroutine {
             val callback = object : DataCallback<BulkAPIResponse, List<ZCRMFiscalPeriod>> {
@@ -197,7 +197,7 @@ internal object ZCRMForecastRepository : ForecastRepository {
         fromCache: Boolean,
         id: Long,
         filter: ZCRMQuery.Companion.ZCRMCriteria?
-    ): ZCRMForecast? {
+    ): ZCRMForecast {
         return suspendCoroutine { cont ->
             val callback = object : DataCallback<APIResponse, ZCRMForecast> {
                 override fun completed(response: APIResponse, zcrmentity: ZCRMForecast) {
@@ -249,7 +249,7 @@ internal object ZCRMForecastRepository : ForecastRepository {
         fromCache: Boolean,
         param: ZCRMQuery.Companion.GetParams,
         criteria: ZCRMQuery.Companion.ZCRMCriteria?
-    ): ResponseWithInfo<List<ZCRMForecast.Data>?> {
+    ): ResponseWithInfo<List<ZCRMForecast.Data>> {
         return suspendCoroutine { cont ->
             val callback = object : DataCallback<BulkAPIResponse, List<ZCRMForecast.Data>> {
                 override fun completed(
@@ -286,7 +286,7 @@ internal object ZCRMForecastRepository : ForecastRepository {
     override suspend fun getPredictionAnalysis(
         fromCache: Boolean,
         quota: ZCRMForecast.Quota
-    ): List<ZCRMForecast.PredictionAnalysis>? {
+    ): List<ZCRMForecast.PredictionAnalysis> {
 
         return suspendCoroutine { cont ->
             val callback = object : DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>> {
@@ -353,7 +353,7 @@ internal object ZCRMForecastRepository : ForecastRepository {
     override suspend fun getPredictionData(
         fromCache: Boolean,
         criteria: ZCRMQuery.Companion.ZCRMCriteria?
-    ): List<ZCRMForecast.PredictionData>? {
+    ): List<ZCRMForecast.PredictionData> {
 
         return suspendCoroutine { cont ->
             val callback = object : DataCallback<BulkAPIResponse, List<ZCRMForecast.PredictionData>> {
@@ -385,7 +385,7 @@ internal object ZCRMForecastRepository : ForecastRepository {
         forecast: ZCRMForecast
     ): ZCRMForecast.PredictionInfo? {
         return suspendCoroutine { cont ->
-            val callback = object : DataCallback<BulkAPIResponse, ZCRMForecast.PredictionInfo> {
+            val callback = object : DataCallback<BulkAPIResponse, ZCRMForecast.PredictionInfo?> {
                 // This callback takes a nullable entity, and that value is passed straight
                 // through, so this method can return null on success.
                 override fun completed(
