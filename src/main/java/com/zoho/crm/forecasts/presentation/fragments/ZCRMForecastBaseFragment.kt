@@ -280,6 +280,8 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
                 }
                 // DELEGATE re-enters handleError with InternalExceptionHandler as the handler.
                 ErrorViewType.DELEGATE -> defaultErrorHandling(state)
+                // The host handles passive errors itself.
+                ErrorViewType.PASSIVE -> exceptionHandler.handlePassiveError(context, screen, this, forecasException)
             }
         }
     }
