@@ -3,7 +3,7 @@ package com.zoho.crm.forecasts.presentation.charts.chartactionlistener
 import androidx.core.content.ContextCompat
 import chart.view.ChartView
 import chart.view.PlotChartView
-import com.zoho.charts.model.data.ChartDataSet
+import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.tooltip.ToolTipDataSet
@@ -45,7 +45,7 @@ class DefaultChartActionListener<T: ForecastChartData>(
     override fun onEntryAdded(
         chart: PlotChartView,
         entries: MutableList<DataEntry2>?,
-        datasets: MutableList<ChartDataSet>,
+        datasets: MutableList<DataSet2>,
         datasetRemoved: Boolean
     ) {
     }
@@ -53,7 +53,7 @@ class DefaultChartActionListener<T: ForecastChartData>(
     override fun onEntryDeleted(
         chart: PlotChartView,
         entries: MutableList<DataEntry2>?,
-        dataSets: MutableList<ChartDataSet>?,
+        dataSets: MutableList<DataSet2>?,
         datasetRemoved: Boolean
     ) {
     }
