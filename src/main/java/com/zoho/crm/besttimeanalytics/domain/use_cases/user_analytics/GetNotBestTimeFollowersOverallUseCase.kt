@@ -57,8 +57,8 @@ class GetNotBestTimeFollowersOverallUseCase(val stringProvider: StringProvider) 
                 ),
                 UserKpiData.SummaryData(
                     getPercentageLabel(
-                        part = convertedOfFollowers,
-                        total = totalOfFollowers,
+                        dividend = convertedOfFollowers,
+                        divisor = totalOfFollowers,
                     ),
                     stringProvider.getString(R.string.conversion_rate)
                 )
@@ -71,8 +71,8 @@ class GetNotBestTimeFollowersOverallUseCase(val stringProvider: StringProvider) 
                 ),
                 UserKpiData.SummaryData(
                     getPercentageLabel(
-                        part = convertedOfNonFollowers,
-                        total = totalOfNonFollowers,
+                        dividend = convertedOfNonFollowers,
+                        divisor = totalOfNonFollowers,
                     ),
                     stringProvider.getString(R.string.conversion_rate)
                 )

@@ -24,7 +24,7 @@ import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAFailedActivitiesSu
  * Builds a two-slice donut of failed activities: unanswered calls and unopened emails. Mediums
  * other than calls and emails are skipped, and a null activityData adds nothing.
  */
-internal class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvider) {
+class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvider) {
   operator fun invoke(activitySummaries: List<ActivitySummary>): DonutChartData {
     var callCount = 0
     var emailCount = 0

@@ -30,7 +30,7 @@ import kotlin.math.floor
  * Turns call interaction slots into a KPI card of time lost plus a per-day bar chart of the same
  * time.
  */
-internal class GetTimeLostByUsersUseCase(
+class GetTimeLostByUsersUseCase(
   val stringProvider: StringProvider
 ) {
 
