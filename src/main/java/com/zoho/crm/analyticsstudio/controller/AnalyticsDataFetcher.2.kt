@@ -11,6 +11,8 @@ import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizations
@@ -174,13 +176,13 @@ class AnalyticsDataFetcher {
      */
     private class FeaturesCallback(
         private val callback: AppCallback<List<String>>
-    ) : DataCallback<APIResponse, List<String>> {
-        override fun completed(response: APIResponse, zcrmentity: List<String>) {
-            callback.completed(zcrmentity)
+    ) : DataCallback<BulkAPIResponse, List<String>> {
+        override fun completed(response: BulkAPIResponse, zcrmentity: List<String>) {
+            callback.onCompleted(zcrmentity)
         }
 
         override fun failed(exception: ZCRMException) {
-            callback.failed(exception)
+            callback.onFailed(exception)
         }
     }
 
