@@ -21,11 +21,11 @@ import com.zoho.charts.plot.formatter.DefaultValueFormatter
 import com.zoho.charts.plot.handlers.DefaultTapHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.BarShapeHolder as BarPlotObject
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.LineShapeHolder as BubblePiePlotObject
 import com.zoho.charts.shape.MultiShapeContainer as DialPlotObject
 import com.zoho.charts.shape.SingleShapeContainer as GroupShape
-import com.zoho.charts.shape.IShape
+import com.zoho.charts.shape.ChartShape as IShape
 import com.zoho.charts.shape.LineShape
 import com.zoho.charts.shape.ShapeContainerY as MariMekkoPlotObject
 import com.zoho.charts.shape.MarkerShape

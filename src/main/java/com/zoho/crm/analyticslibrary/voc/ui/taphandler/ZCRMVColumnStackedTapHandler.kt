@@ -8,7 +8,7 @@ import android.view.MotionEvent
 
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.plot.handlers.DefaultTapHandler as BaseTapHandler
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import chart.view.PlotChartView
 
 import com.zoho.charts.model.data.DataEntry2 as Entry
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ShapeList
 
 /**

@@ -10,7 +10,7 @@ import chart.view.PlotChartView.PlotType
 
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeContainerY as MarimekkoShapeHolder
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger

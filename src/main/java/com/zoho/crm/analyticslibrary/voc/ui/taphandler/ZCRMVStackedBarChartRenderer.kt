@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.plot.handlers.TouchHandler as ChartTapListener
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.LabeledShapeGroup
 import com.zoho.charts.shape.RectShape3

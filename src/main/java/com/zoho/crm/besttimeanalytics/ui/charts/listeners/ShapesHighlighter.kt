@@ -8,8 +8,8 @@ import chartutils.ShapeSize
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.shape.ArcShape
-import com.zoho.charts.shape.BarShape
-import com.zoho.charts.shape.IShape
+import com.zoho.charts.shape.RectShape2 as BarShape
+import com.zoho.charts.shape.ChartShape as IShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape
 import com.zoho.charts.shape.PlotSeries

@@ -5,8 +5,8 @@ import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.BarShapeHolder as BarPlotObject
-import com.zoho.charts.shape.BarShape
-import com.zoho.charts.shape.IShape
+import com.zoho.charts.shape.RectShape2 as BarShape
+import com.zoho.charts.shape.ChartShape as IShape
 import com.zoho.crm.besttimeanalytics.util.logError
 import gesture.GestureData
 

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.viewinterop.AndroidView
 import com.zoho.charts.model.data.DataEntry2 as Entry
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.L_2
 import com.zoho.charts.shape.s_2
 import com.zoho.charts.shape.t_2

@@ -2,7 +2,7 @@ package com.zoho.crm.analytics.utils.presentation.zchart.handler
 
 import android.graphics.Color
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analytics.utils.presentation.dpInF

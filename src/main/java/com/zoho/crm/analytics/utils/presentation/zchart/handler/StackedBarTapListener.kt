@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.plot.handlers.DefaultTapHandler as BarChartTapListener
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.PathShape

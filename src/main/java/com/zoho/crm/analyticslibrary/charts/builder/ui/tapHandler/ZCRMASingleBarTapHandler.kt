@@ -7,7 +7,7 @@ import android.view.MotionEvent
 
 import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
 import com.zoho.charts.shape.BarShapeHolder as BarPlotObject
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 

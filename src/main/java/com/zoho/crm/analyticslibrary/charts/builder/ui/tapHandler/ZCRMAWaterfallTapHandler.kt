@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.MotionEvent
 
 import com.zoho.charts.plot.handlers.TouchHandler as ChartTapHandler
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ConnectorShape
 import com.zoho.charts.shape.LabeledShapeGroup as WaterfallPlotObject

@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.chartrenderer
 import android.graphics.Paint
 import android.graphics.Path
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.PathShape
 import com.zoho.charts.shape.ShapeContainer

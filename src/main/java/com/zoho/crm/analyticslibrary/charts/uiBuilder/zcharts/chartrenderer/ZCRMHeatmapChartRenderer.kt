@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import chart.view.PlotChartView
 import chart.view.PlotChartView.PlotType
-import com.zoho.charts.shape.BarShape
+import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ShapeContainer
 import com.zoho.charts.shape.ShapeContainerS
 import com.zoho.charts.shape.TextShape

@@ -9,7 +9,7 @@ import com.zoho.charts.shape.AreaShapeHolder
 import com.zoho.charts.shape.KeyedShapeGroup
 import com.zoho.charts.shape.ShapeContainer as PlotObject
 import com.zoho.charts.shape.ShapeList
-import com.zoho.charts.shape.SimplePathShape
+import com.zoho.charts.shape.PathShape as SimplePathShape
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.listener.ZoneTapEventListener
 

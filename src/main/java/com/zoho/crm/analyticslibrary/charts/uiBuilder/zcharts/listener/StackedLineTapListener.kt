@@ -14,7 +14,7 @@ import com.zoho.charts.model.datasetoption.LineOption
 import com.zoho.charts.plot.handlers.TouchHandler as TapListener
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
-import com.zoho.charts.shape.SimplePathShape
+import com.zoho.charts.shape.PathShape as SimplePathShape
 import com.zoho.charts.shape.StyledShape
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.data.second

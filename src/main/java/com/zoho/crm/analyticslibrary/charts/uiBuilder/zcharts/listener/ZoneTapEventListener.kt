@@ -21,7 +21,7 @@ import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.KeyedShapeGroup as ScatterPlotObject
 import com.zoho.charts.shape.ShapeList
-import com.zoho.charts.shape.SimplePathShape
+import com.zoho.charts.shape.PathShape as SimplePathShape
 import com.zoho.crm.analyticslibrary.charts.builder.data.second
 
 import chart.view.PlotChartView
