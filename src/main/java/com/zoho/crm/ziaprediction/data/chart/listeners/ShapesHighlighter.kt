@@ -7,7 +7,7 @@ import chart.render.Size2
 import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.model.datasetoption.LineDatasetOption
+import com.zoho.charts.model.datasetoption.LineOption as LineDatasetOption
 import com.zoho.charts.model.datasetoption.ShapeOption
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape

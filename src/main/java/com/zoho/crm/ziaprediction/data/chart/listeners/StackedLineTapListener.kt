@@ -10,7 +10,7 @@ import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
-import com.zoho.charts.model.datasetoption.LineDatasetOption
+import com.zoho.charts.model.datasetoption.LineOption as LineDatasetOption
 import com.zoho.charts.model.datasetoption.ShapeOption
 import com.zoho.charts.model.datasetoption.ShapeProperties
 import com.zoho.charts.plot.handlers.TouchHandler as ChartActionHandler

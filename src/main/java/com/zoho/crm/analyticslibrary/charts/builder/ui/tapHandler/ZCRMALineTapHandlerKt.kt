@@ -13,7 +13,7 @@ import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.datasetoption.BaseDatasetOption
-import com.zoho.charts.model.datasetoption.LineDatasetOption
+import com.zoho.charts.model.datasetoption.LineOption as LineDatasetOption
 import com.zoho.charts.model.datasetoption.ShapeOption
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
