@@ -481,7 +481,7 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
             mDashboardFilter != DashboardFilter.FAVOURITES,
             isTablet && displayMode.let { it != null && it == DisplayMode.SPLIT_SCREEN }
         ).also {
-            it.setOnItemClickListener { value ->
+            it.onItemClickListener = { value ->
                 val previousClickTime = mLastClickTime
                 val currentTime = System.currentTimeMillis()
                 // On phones a click counts only if it comes more than 500 ms after the last
@@ -656,7 +656,7 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
             if (dashboardInfo == null || dashboardInfo.currentId == null || recentId == null) {
                 recentId = mViewModel.dashboardId
             }
-            val dashboardId = deeplinkDashboard ?: if (shouldOpenWithLastActivityState && pref.isLastActivityStateIsComponentPage) {
+            val dashboardId = deeplinkDashboard ?: if (shouldOpenWithLastActivityState && pref.isLastActivityStateIsComponentPage()) {
                 recentId
             } else {
                 null

@@ -49,6 +49,7 @@ import com.zoho.crm.sdk.android.crud.setOwnerRoleId
 import com.zoho.crm.sdk.android.crud.setReviewed
 import com.zoho.crm.sdk.android.crud.setTerritoryId
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -134,7 +135,7 @@ internal class ForecastDealListViewModel : ViewModel() {
         else
             _toolbarTitles.emit(
                 Pair(
-                    getLabel(data.items.first(), context, configuration.hierarchy) ?: "",
+                    data.items.first().getLabel(context, configuration.hierarchy) ?: "",
                     LabelFormatter.getPeriodLabel(
                         forecast, context.getAsThemedContext(), Locale.ENGLISH,
                         configuration.isCustomFiscalYearConfigured(), false
@@ -215,7 +216,7 @@ internal class ForecastDealListViewModel : ViewModel() {
 
     fun getPredictionLastRanDateLabel(): String? {
         return predictionInfo?.let {
-            return getPredictionLastRanLabel(it)
+            return it.getPredictionLastRanLabel()
         } ?: return null
     }
 
