@@ -40,8 +40,8 @@ import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.CompetitorQuadra
 import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.SentimentFilter
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.drilldown.ToolTipDataSet
-import com.zoho.crm.analyticslibrary.drilldown.ToolTipRow
-import com.zoho.crm.analyticslibrary.drilldown.ToolTipRow.Column
+import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.tooltip.ToolTipRow
+import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.tooltip.ToolTipRow.Column
 import com.zoho.crm.analyticslibrary.model.VOCDashboardComponent
 import com.zoho.crm.analyticslibrary.model.Voc
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent

@@ -7,7 +7,7 @@ import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.state.ZChartStateManager
 import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.drilldown.ToolTipDataSet
-import com.zoho.crm.analyticslibrary.drilldown.ToolTipRow
+import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.tooltip.ToolTipRow
 import com.zoho.crm.analyticslibrary.model.VOCDashboardComponent
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent.ComponentChunk

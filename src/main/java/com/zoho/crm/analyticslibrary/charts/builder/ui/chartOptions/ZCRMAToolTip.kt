@@ -13,7 +13,7 @@ import com.zoho.crm.analyticslibrary.charts.builder.data.third
 import com.zoho.crm.analyticslibrary.charts.builder.data.toIntString
 import com.zoho.crm.analyticslibrary.drilldown.ToolTip.Companion.broadcastData
 import com.zoho.crm.analyticslibrary.drilldown.ToolTipDataSet
-import com.zoho.crm.analyticslibrary.drilldown.ToolTipRow
+import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.tooltip.ToolTipRow
 import com.zoho.crm.analyticslibrary.model.Voc
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
 import com.zoho.crm.charts.commons.second
