@@ -62,23 +62,23 @@ class ZCRMASentimentFilterView : ConstraintLayout {
      */
     private fun setSelectedSentiment() {
         if (binding.sentimentPreferences.checkedRadioButtonId == R.id.based_on_occurrence) {
-            filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.OCCURRENCES)
+            filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.OCCURRENCES
         } else if (binding.sentimentPreferences.checkedRadioButtonId == R.id.based_on_sentiment) {
             when (binding.sentiments.checkedRadioButtonId) {
                 R.id.any_sentiment -> {
-                    filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.ANY)
+                    filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.ANY
 
                 }
                 R.id.only_with -> {
                     // onlyWithSentiments is a radio group, so at most one of these matches.
                     if (binding.onlyPositive.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.POSITIVE)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.POSITIVE
                     }
                     if (binding.onlyNeutral.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.NEUTRAL)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.NEUTRAL
                     }
                     if (binding.onlyNegative.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.NEGATIVE)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.NEGATIVE
                     }
                 }
                 R.id.contains -> {
@@ -86,24 +86,24 @@ class ZCRMASentimentFilterView : ConstraintLayout {
                     // singles, so each branch sees the widest match first. For example, positive
                     // and neutral checked gives POSITIVE_AND_NEUTRAL, not CONTAINS_POSITIVE.
                     if (binding.positive.isChecked && binding.neutral.isChecked && binding.negative.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.POSITIVE_NEUTRAL_NEGATIVE)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.POSITIVE_NEUTRAL_NEGATIVE
                     } else if (binding.positive.isChecked && binding.neutral.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.POSITIVE_AND_NEUTRAL)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.POSITIVE_AND_NEUTRAL
                     } else if (binding.neutral.isChecked && binding.negative.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.NEUTRAL_AND_NEGATIVE)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.NEUTRAL_AND_NEGATIVE
                     } else if (binding.negative.isChecked && binding.positive.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.POSITIVE_AND_NEGATIVE)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.POSITIVE_AND_NEGATIVE
                     } else if (binding.positive.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.CONTAINS_POSITIVE)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.CONTAINS_POSITIVE
                     } else if (binding.neutral.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.CONTAINS_NEUTRAL)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.CONTAINS_NEUTRAL
                     } else if (binding.negative.isChecked) {
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.CONTAINS_NEGATIVE)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.CONTAINS_NEGATIVE
                     } else {
                         // With no box checked the selection is UNKNOWN and the apply state is
                         // recorded as disabled.
-                        filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.UNKNOWN)
-                        filterState.setLastApplyButtonState(false)
+                        filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.UNKNOWN
+                        filterState.lastApplyButtonState = false
                     }
                 }
             }
@@ -282,11 +282,10 @@ class ZCRMASentimentFilterView : ConstraintLayout {
             // the next setup restores from the current value, defaulting to ANY.
             setSelectedSentiment()
             // A missing apply button counts as enabled.
-            filterState.setLastApplyButtonState(binding.applyButton?.isEnabled != false)
-            filterState.setCurrentSentiment(
-                filterState.getSentimentInSelection() ?: CommonUtils.Companion.SentimentFilter.ANY
-            )
-            filterState.setSentimentInSelection(null)
+            filterState.lastApplyButtonState = binding.applyButton?.isEnabled != false
+            filterState.currentSentiment =
+                filterState.sentimentInSelection ?: CommonUtils.Companion.SentimentFilter.ANY
+            filterState.sentimentInSelection = null
             listener.onApplyClicked(filterState)
         }
     }
@@ -304,7 +303,7 @@ class ZCRMASentimentFilterView : ConstraintLayout {
             override fun onDestroy(owner: LifecycleOwner) {
                 (context as AppCompatActivity).lifecycle.removeObserver(this)
                 setSelectedSentiment()
-                filterState.setLastApplyButtonState(binding.applyButton?.isEnabled != false)
+                filterState.lastApplyButtonState = binding.applyButton?.isEnabled != false
                 listener.onDestroyCalled(filterState)
                 super.onDestroy(owner)
             }
@@ -313,7 +312,7 @@ class ZCRMASentimentFilterView : ConstraintLayout {
             // An in-progress selection wins over the applied one, so a choice made but not applied
             // survives recreation of the view.
             var sentimentFilter =
-                filterState.getSentimentInSelection() ?: filterState.getCurrentSentiment()
+                filterState.sentimentInSelection ?: filterState.currentSentiment
             setApplyButtonListener()
             binding.filterTitle?.typeface = getBoldTypeface(this)
             binding.title.typeface = getSemiBoldTypeface(this)
@@ -535,7 +534,7 @@ class ZCRMASentimentFilterView : ConstraintLayout {
                     // Unlike the sentiment modes, occurrence mode is recorded in filterState as
                     // soon as it is checked. Apply is always enabled here because it needs no
                     // further choice.
-                    filterState.setSentimentInSelection(CommonUtils.Companion.SentimentFilter.OCCURRENCES)
+                    filterState.sentimentInSelection = CommonUtils.Companion.SentimentFilter.OCCURRENCES
                     binding.selectedSentiment.text = getString(R.string.based_on_occurrence)
                     sentiments.collapse()
                     binding.onlyWithSentiments.collapse()
@@ -554,8 +553,8 @@ class ZCRMASentimentFilterView : ConstraintLayout {
                     sentiments.expand()
                     // The sub-choice is reset to "any" only when nothing is in progress or
                     // occurrence mode was; an earlier sentiment choice is kept.
-                    if (filterState.getSentimentInSelection() != null) {
-                        if (filterState.getSentimentInSelection() == CommonUtils.Companion.SentimentFilter.OCCURRENCES) {
+                    if (filterState.sentimentInSelection != null) {
+                        if (filterState.sentimentInSelection == CommonUtils.Companion.SentimentFilter.OCCURRENCES) {
                             sentiments.check(R.id.any_sentiment)
                         }
                     } else {
