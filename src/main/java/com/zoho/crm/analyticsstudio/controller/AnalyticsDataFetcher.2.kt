@@ -11,6 +11,8 @@ import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizations
@@ -139,15 +141,7 @@ class AnalyticsDataFetcher {
      */
     fun getUserProfilePicBitmap(user: ZCRMUser, size: CommonUtil.PhotoSize, responseHandler: ResponseCallback<ByteArray>) {
         mIOScope.launch {
-            user.downloadProfilePhoto(size, object : DataCallback<APIResponse, ByteArray> {
-                override fun completed(response: APIResponse, zcrmentity: ByteArray) {
-                    mMainScope.launch { responseHandler.completed(zcrmentity) }
-                }
-
-                override fun failed(exception: ZCRMException) {
-                    mMainScope.launch { responseHandler.failed(exception) }
-                }
-            })
+            downloadProfilePicture(user, size, this@AnalyticsDataFetcher, responseHandler)
         }
     }
 
@@ -182,13 +176,13 @@ class AnalyticsDataFetcher {
      */
     private class FeaturesCallback(
         private val callback: AppCallback<List<String>>
-    ) : DataCallback<APIResponse, List<String>> {
-        override fun completed(response: APIResponse, zcrmentity: List<String>) {
-            callback.completed(zcrmentity)
+    ) : DataCallback<BulkAPIResponse, List<String>> {
+        override fun completed(response: BulkAPIResponse, zcrmentity: List<String>) {
+            callback.onCompleted(zcrmentity)
         }
 
         override fun failed(exception: ZCRMException) {
-            callback.failed(exception)
+            callback.onFailed(exception)
         }
     }
 

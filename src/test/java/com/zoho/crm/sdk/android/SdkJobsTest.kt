@@ -54,6 +54,14 @@ import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
 import com.zoho.crm.sdk.android.crud.isPermissionEnabled
+import com.zoho.crm.sdk.android.crud.ZCRMFiscalPeriod
+import com.zoho.crm.sdk.android.setup.sdkUtil.getFiscalPeriodsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getPortalsFromServer
+import com.zoho.crm.sdk.android.crud.ZCRMComparator
+import com.zoho.crm.sdk.android.setup.users.ZCRMRole
+import com.zoho.crm.sdk.android.crud.ZCRMVOCDashboard
+import com.zoho.crm.sdk.android.setup.sdkUtil.getVOCDashboardsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getVOCDashboardFromServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,7 +97,9 @@ class SdkJobsTest {
         assertEquals(listOf("Northwind Traders", "Northwind Sandbox"), orgs.map { it.name })
         assertEquals(CommonUtil.OrganizationType.SANDBOX, orgs[1].type)
 
+        assertEquals(listOf(true, false), orgs.map { it.isCurrentOrganization })
         awaitTask { ZCRMSDKClient.getInstance().switchOrganization(orgs[1].id, it) }
+        assertEquals(listOf(false, true), orgs.map { it.isCurrentOrganization })
         val (_, user) = await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
         assertEquals(2001L, user.id)
     }
@@ -224,10 +234,10 @@ class SdkJobsTest {
         assertTrue(runBlocking { ZCRMForecastUtil.isForecastStatusCompleted(7701L) })
 
         val (_, categories) = await<BulkAPIResponse, List<ZCRMForecast.Category>> { ZCRMForecastUtil.getForecastCategoriesFromServer(it) }
-        assertEquals(listOf("pipeline", "committed", "closed"), categories.map { it.apiName })
+        assertEquals(listOf("Pipeline", "Committed", "Closed"), categories.map { it.apiName })
 
         val (_, configuration) = await<APIResponse, ZCRMForecast.Configuration> { ZCRMForecastUtil.getForecastConfigurationFromServer(it) }
-        assertEquals("role", configuration.hierarchy.apiName)
+        assertEquals("Roles", configuration.hierarchy.apiName)
         assertEquals(CommonUtil.Months.APRIL, configuration.fiscalYear.startMonth)
     }
 
@@ -264,5 +274,66 @@ class SdkJobsTest {
     fun ziaNotifications() {
         val (_, notifications) = await<BulkAPIResponse, MutableList<ZCRMZiaNotification>> { ZCRMSDKUtil.getZiaNotifications(CommonUtil.ZiaNotificationType.ANOMALY, it) }
         assertEquals(listOf("Deals closed dropped 40% this week"), notifications.map { it.title })
+    }
+
+    @Test
+    fun fiscalPeriodsAndPortals() {
+        val params = ZCRMQuery.Companion.GetParams().apply { page = 1; perPage = 3 }
+        val (response, periods) = await<BulkAPIResponse, List<ZCRMFiscalPeriod>> { ZCRMSDKUtil.getFiscalPeriodsFromServer(params, it) }
+        assertEquals(listOf("Q3 2026", "Q4 2026", "Q1 2027"), periods.map { it.name })
+        assertTrue(periods.all { it.type == ZCRMFiscalPeriod.Type.Quarter })
+        assertTrue(response.info!!.moreRecords)
+
+        val (_, portals) = await<APIResponse, List<ZCRMOrganization>> { ZCRMSDKUtil.getPortalsFromServer(it) }
+        assertEquals(2, portals.size)
+    }
+
+    @Test
+    fun forecastRowsPredictionsAndAnalysis() {
+        val ofForecast = ZCRMQuery.Companion.ZCRMCriteria("Forecast_Name.id", ZCRMComparator.EQUAL, "7701")
+        val params = ZCRMQuery.Companion.GetParams().apply { page = 1; perPage = 4 }
+        val (response, rows) = await<BulkAPIResponse, List<ZCRMForecast.Data>> { ZCRMForecastUtil.getForecastDataFromServer(params, ofForecast, it) }
+        assertEquals(listOf("Closed", "Committed", "Pipeline", "Closed"), rows.map { it.category.apiName })
+        assertEquals("Ava Morgan", rows[0].user!!.fullName)
+        assertEquals(120000.0, rows[0].quota!!.amount!!, 0.0)
+        assertTrue(response.info!!.moreRecords)
+
+        val (_, predictions) = await<BulkAPIResponse, List<ZCRMForecast.PredictionData>> { ZCRMForecastUtil.getForecastPredictedDataFromServer(ofForecast, it) }
+        assertEquals(listOf(7951L, 7952L), predictions.map { it.quota.id })
+
+        val (_, analysis) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>> { rows[0].quota!!.getPredictionAnalysisFromServer(it) }
+        assertEquals(listOf(ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP, ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT), analysis.map { it.type })
+        assertEquals(18.5, analysis[0].gapPercentage!!, 0.0)
+
+        val (_, deals) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysisEntity>> {
+            analysis[0].getEntitiesFromServer(ZCRMQuery.Companion.GetParams(), ZCRMForecast.PredictionAnalysisEntity.ResourceType.RECORD_ID, it)
+        }
+        assertEquals(listOf(5200001L, 5200002L, 5200003L), deals.map { it.resourceId })
+
+        val (_, info) = await<BulkAPIResponse, ZCRMForecast.PredictionInfo?> { forecastById(7701L).getPredictionInfoFromServer(it) }
+        assertEquals(7701L, info!!.forecast.id)
+    }
+
+    private fun forecastById(id: Long): ZCRMForecast =
+        await<APIResponse, ZCRMForecast> { ZCRMForecastUtil.getForecastFromServer(id, null, it) }.second
+
+    @Test
+    fun usersByIdsAndRoleForecastManager() {
+        val (_, company) = await<APIResponse, ZCRMCompanyInfo> { ZCRMSDKUtil.getCompanyInfoFromServer(it) }
+        val (_, users) = await<BulkAPIResponse, List<ZCRMUser>> { company.getUsersFromServer(listOf(1002L, 1001L), it) }
+        assertEquals(setOf(1001L, 1002L), users.map { it.id }.toSet())
+
+        val (_, roles) = await<BulkAPIResponse, List<ZCRMRole>> { company.getRoles(listOf(9102L), it) }
+        assertEquals("Ava Morgan", roles.single().forecastManager!!.fullName)
+        assertEquals("Sales Manager", ZCRMSDKUtil.companyInfoDelegate.let { roles.single().name })
+    }
+
+    @Test
+    fun vocV4DashboardsListAndOne() {
+        val (_, dashboards) = await<BulkAPIResponse, List<ZCRMVOCDashboard>> { ZCRMSDKUtil.getVOCDashboardsFromServer(it) }
+        assertEquals(listOf("Deal Voice"), dashboards.map { it.name })
+        val (_, dashboard) = await<APIResponse, ZCRMVOCDashboard> { ZCRMSDKUtil.getVOCDashboardFromServer(dashboards[0].id, it) }
+        assertEquals(CommonUtil.Voc.Grouping.WEEK, dashboard.defaultConfig.grouping)
+        assertEquals(42, dashboard.computedCount)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Bitmap
 import android.graphics.LightingColorFilter
 import android.os.Bundle
 import android.os.PowerManager
@@ -519,7 +520,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 					AnalyticsLogger.logSuccessOf("Profile Picture >> Success")
 					it.data?.let { bitmap ->
 						didGetProfilePic = true
-						mSettingsFragment?.setUserImage(bitmap)
+						mSettingsFragment?.setUserImage(bitmap as Bitmap)
 					}
 				}
 				State.FAILED -> {
@@ -668,15 +669,15 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 				binding.titleTextView.getLocationInWindow(location)
 				val config = PopupLabelConfig(binding.titleTextView.text.toString(), location[0], location[1])
 				config.apply {
-					setBackgroundColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarColor))
-					setTextColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarTextColor))
-					setTypeface(this@DashboardsActivity.semiBoldTypeface)
-					setTextSize(16f)
-					setBorderColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.borderColor))
-					setBorderSize(2)
-					setCornerRadius(10f)
+					backgroundColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarColor)
+					textColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarTextColor)
+					typeface = this@DashboardsActivity.semiBoldTypeface!!
+					textSize = 16f
+					borderColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.borderColor)
+					borderSize = 2
+					cornerRadius = 10f
 				}
-				binding.root.showToolTip(config)
+				showToolTip(binding.root, config)
 			}
 			true
 		}
@@ -930,7 +931,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			menu.add(Menu.NONE, moduleId, 1, module.getDisplayLabel(this)).apply {
 				icon = ContextCompat.getDrawable(this@DashboardsActivity, drawable)
 				setOnMenuItemClickListener(menuClickListener)
-			}.setTypeface(this.regularTypeface)
+			}.setTypeface(this.regularTypeface!!)
 		}
 	}
 
@@ -1148,8 +1149,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		if (companyInfo != null) {
 			// An unsupported currency locale falls back to English US. A missing or unknown
 			// numeral system is formatted as INTERNATIONAL.
-			val language = if (Languages.isLanguageSupported(companyInfo.currencyLocale)) {
-				Languages.getLanguageOf(companyInfo.currencyLocale)
+			val language = if (Languages.isLanguageSupported(companyInfo.currencyLocale!!)) {
+				Languages.getLanguageOf(companyInfo.currencyLocale!!)
 			} else {
 				Languages.EnglishUS
 			}
@@ -1166,7 +1167,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 				applicationContext, OrgDetails(
 				baseCurrency?.isoCode ?: language.locale.isO3Language,
 				language,
-				companyInfo.currencySymbol,
+				companyInfo.currencySymbol!!,
 				baseCurrency?.format?.decimalSeparator?.toCharArray()?.firstOrNull() ?: '.',
 				baseCurrency?.format?.thousandSeparator?.toCharArray()?.firstOrNull() ?: ',',
 				baseCurrency?.format?.decimalPlaces ?: 2,

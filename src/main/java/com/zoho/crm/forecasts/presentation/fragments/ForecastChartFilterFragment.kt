@@ -99,8 +99,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 if (it == null) return@collectLatest
                 val lowerRangeDate = it.lower
                 val upperRangeDate = it.upper
-                dateGranularityFilterBinding.rangeStartEditText.text = viewModel.getDateLabel(lowerRangeDate)
-                dateGranularityFilterBinding.rangeEndEditText.text = viewModel.getDateLabel(upperRangeDate)
+                dateGranularityFilterBinding.rangeStartEditText.setText(viewModel.getDateLabel(lowerRangeDate))
+                dateGranularityFilterBinding.rangeEndEditText.setText(viewModel.getDateLabel(upperRangeDate))
             }
         }
     }
@@ -297,7 +297,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             monthly.typeface = FontManager.get(context, Regular)
             rangeEndEditTextLayout.typeface = FontManager.get(context, Regular)
             rangeStartEditTextLayout.typeface = FontManager.get(context, Regular)
-            if (isMonthlyForecast(viewModel.forecast)) monthly.gone()
+            if (viewModel.forecast.isMonthlyForecast()) monthly.gone()
         }
 
         binding.contentView.addView(dateGranularityFilterBinding.root)
@@ -462,7 +462,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         // Status and navigation bar colours are set only on phones, where this screen is not a
         // dialog.
         if(!isTablet()){
-            setStatusAndNavBarColor(this, context)
+            setStatusAndNavBarColor(context)
         }
 
         setToolbar()
@@ -549,7 +549,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         invalidateApplyButtonState()
 
         // Monthly forecasts cannot be shown at month granularity, so that option is hidden.
-        if (isMonthlyForecast(viewModel.forecast)) {
+        if (viewModel.forecast.isMonthlyForecast()) {
             dateGranularityFilterBinding.monthly.gone()
         } else {
             dateGranularityFilterBinding.monthly.visible()
