@@ -669,15 +669,15 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 				binding.titleTextView.getLocationInWindow(location)
 				val config = PopupLabelConfig(binding.titleTextView.text.toString(), location[0], location[1])
 				config.apply {
-					setBackgroundColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarColor))
-					setTextColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarTextColor))
-					setTypeface(this@DashboardsActivity.semiBoldTypeface)
-					setTextSize(16f)
-					setBorderColor(contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.borderColor))
-					setBorderSize(2)
-					setCornerRadius(10f)
+					backgroundColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarColor)
+					textColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.titleBarTextColor)
+					typeface = this@DashboardsActivity.semiBoldTypeface!!
+					textSize = 16f
+					borderColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.R.attr.borderColor)
+					borderSize = 2
+					cornerRadius = 10f
 				}
-				binding.root.showToolTip(config)
+				showToolTip(binding.root, config)
 			}
 			true
 		}
@@ -1149,8 +1149,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		if (companyInfo != null) {
 			// An unsupported currency locale falls back to English US. A missing or unknown
 			// numeral system is formatted as INTERNATIONAL.
-			val language = if (Languages.isLanguageSupported(companyInfo.currencyLocale)) {
-				Languages.getLanguageOf(companyInfo.currencyLocale)
+			val language = if (Languages.isLanguageSupported(companyInfo.currencyLocale!!)) {
+				Languages.getLanguageOf(companyInfo.currencyLocale!!)
 			} else {
 				Languages.EnglishUS
 			}
@@ -1167,7 +1167,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 				applicationContext, OrgDetails(
 				baseCurrency?.isoCode ?: language.locale.isO3Language,
 				language,
-				companyInfo.currencySymbol,
+				companyInfo.currencySymbol!!,
 				baseCurrency?.format?.decimalSeparator?.toCharArray()?.firstOrNull() ?: '.',
 				baseCurrency?.format?.thousandSeparator?.toCharArray()?.firstOrNull() ?: ',',
 				baseCurrency?.format?.decimalPlaces ?: 2,
