@@ -122,7 +122,15 @@ public class PlotChartView extends ChartView {
     public final HandlerSlot scrollHandler = new HandlerSlot();
 
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
+    /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
     public final List<ChartShape> highlightShapes = new ArrayList<>();
+    /** Shapes callers add for the selection, drawn over the plot and the highlight shapes. */
+    public final List<ChartShape> selectedShapes = new ArrayList<>();
+    /** Entries to select as soon as the chart holds them (selectEntry before setData). */
+    public final List<DataEntry2> pendingSelections = new ArrayList<>();
+    /** The order plot types are drawn in (later on top); types not listed are drawn first. */
+    private List<PlotType> drawOrder = new ArrayList<>();
+    private com.zoho.charts.plot.preprocessors.ViewportPreprocessor viewportPreprocessor;
     /** Data sets hidden through the legend, latest first (restored in reverse). */
     public final Stack<List> historyStack = new Stack<>();
     public RangeLookup marimekkoRenderer;
@@ -304,6 +312,7 @@ public class PlotChartView extends ChartView {
             }
         }
         updatePlot(true);
+        applyPendingSelections();
     }
 
     /**
@@ -646,6 +655,7 @@ public class PlotChartView extends ChartView {
         float left = pad, top = pad, right = pad, bottom = pad;
         if (!polar) {
             updateYAxisMinMax();
+            applyViewportPreprocessor();
             xAxis.updateAxisLayout();
             for (YAxis2 axis : yAxisList) {
                 axis.updateAxisLayout();
@@ -811,8 +821,14 @@ public class PlotChartView extends ChartView {
         if (!hasPolarPlot()) {
             canvas.clipRect(viewPortHandler.getContentRect());
         }
-        for (ShapeContainer container : plotObjects.values()) {
-            container.draw(canvas, paint);
+        for (PlotType type : orderedPlotTypes()) {
+            plotObjects.get(type).draw(canvas, paint);
+        }
+        for (ChartShape shape : new ArrayList<>(highlightShapes)) {
+            shape.draw(canvas, paint);
+        }
+        for (ChartShape shape : new ArrayList<>(selectedShapes)) {
+            shape.draw(canvas, paint);
         }
         canvas.restore();
         for (ShapeGroup group : shapeRenderer.groups) {
@@ -918,7 +934,6 @@ public class PlotChartView extends ChartView {
 
     /** Dims every entry shape not in the list (null restores all). */
     public void setHighlightedEntries(List<DataEntry2> entries) {
-        highlightShapes.clear();
         for (ShapeContainer container : plotObjects.values()) {
             List shapes = container.getShapes();
             if (shapes == null) {
@@ -932,9 +947,6 @@ public class PlotChartView extends ChartView {
                 boolean on = entries == null || entries.contains(shape.getData());
                 ((DataEntry2) shape.getData()).highlighted = entries != null && on;
                 shape.setAlpha(on ? 255 : 80);
-                if (entries != null && on) {
-                    highlightShapes.add(shape);
-                }
             }
         }
     }
@@ -1317,5 +1329,192 @@ public class PlotChartView extends ChartView {
     public ChartShape getShapeForEntry(DataEntry2 entry, PlotType type) {
         ShapeContainer container = plotObjects.get(type);
         return container == null ? null : container.findShape(entry);
+    }
+
+    // ---- members the chart callers use: draw order, viewport adjuster, selection by entry ----
+
+    public List<PlotType> getDrawOrder() {
+        return drawOrder;
+    }
+
+    public void setDrawOrder(List<PlotType> drawOrder) {
+        this.drawOrder = drawOrder == null ? new ArrayList<>() : new ArrayList<>(drawOrder);
+        invalidate();
+    }
+
+    /** The plot types that have shapes: those not in the draw order first, then the draw order's. */
+    private List<PlotType> orderedPlotTypes() {
+        List<PlotType> out = new ArrayList<>();
+        for (PlotType type : plotObjects.keySet()) {
+            if (!drawOrder.contains(type)) {
+                out.add(type);
+            }
+        }
+        for (PlotType type : drawOrder) {
+            if (plotObjects.containsKey(type)) {
+                out.add(type);
+            }
+        }
+        return out;
+    }
+
+    /** Pads the axes' ranges and sets the least zoom the preprocessor asks for (e.g. a minimum bar width). */
+    public void setViewportAdjuster(com.zoho.charts.plot.preprocessors.ViewportPreprocessor preprocessor) {
+        viewportPreprocessor = preprocessor;
+        updatePlot(true);
+    }
+
+    private void applyViewportPreprocessor() {
+        if (viewportPreprocessor == null) {
+            return;
+        }
+        viewportPreprocessor.resetValues();
+        viewportPreprocessor.prepareViewportAdjustmentProperties(this, viewPortHandler.getScaleX());
+        double xMinPad = viewportPreprocessor.getxMinPadVal(), xMaxPad = viewportPreprocessor.getxMaxPadVal();
+        if (xMinPad != 0 || xMaxPad != 0) {
+            xAxis.setRange(xAxis.rangeStart - xMinPad, xAxis.rangeEnd + xMaxPad);
+        }
+        for (int i = 0; i < yAxisList.size(); i++) {
+            YAxis2 axis = yAxisList.get(i);
+            double minPad = viewportPreprocessor.getYMinPadVal(i), maxPad = viewportPreprocessor.getYMaxPadVal(i);
+            if (minPad != 0 || maxPad != 0) {
+                axis.setRange(axis.rangeStart - minPad, axis.rangeEnd + maxPad);
+            }
+        }
+        float scaleX = Math.max(viewPortHandler.getScaleX(), viewportPreprocessor.getScaleX());
+        if (scaleX != viewPortHandler.getScaleX()) {
+            viewPortHandler.setZoom(scaleX, viewPortHandler.getScaleY(), viewPortHandler.getTransX(), 0);
+        }
+    }
+
+    public com.zoho.charts.plot.preprocessors.ViewportPreprocessor getViewportAdjuster() {
+        return viewportPreprocessor;
+    }
+
+    public boolean hasData() {
+        return data != null && !data.isEmpty();
+    }
+
+    /** Rebuilds every shape after the data changed (the axes too when updateAxis). */
+    public void notifyDataChanged(boolean updateAxis) {
+        if (data != null) {
+            data.prepareXYValues();
+        }
+        updatePlot(updateAxis);
+        applyPendingSelections();
+    }
+
+    /** Rebuilds the plot's shapes for the data and selection as they stand now. */
+    public void refreshShapes() {
+        updatePlot(false);
+        setHighlightedEntries(lastSelectedEntries.isEmpty() ? null : lastSelectedEntries);
+    }
+
+    /** The entries selected now; callers may clear it and refresh the shapes. */
+    public List<DataEntry2> getSelectedEntries() {
+        return lastSelectedEntries;
+    }
+
+    public List<ChartShape> getHighlightedShapes() {
+        return highlightShapes;
+    }
+
+    /** Adds the entry to the selection, at once if the chart holds it, else once data holding it is set. */
+    public void selectEntry(DataEntry2 entry, long duration) {
+        if (entry == null) {
+            return;
+        }
+        pendingSelections.remove(entry);
+        pendingSelections.add(entry);
+        applyPendingSelections();
+    }
+
+    /** Takes the entry out of the selection (and out of the pending ones). */
+    public void deselectEntry(DataEntry2 entry, long duration) {
+        pendingSelections.remove(entry);
+        if (lastSelectedEntries.contains(entry)) {
+            List<DataEntry2> rest = new ArrayList<>(lastSelectedEntries);
+            rest.remove(entry);
+            selectEntries(rest);
+        }
+    }
+
+    private void applyPendingSelections() {
+        if (data == null || pendingSelections.isEmpty()) {
+            return;
+        }
+        List<DataEntry2> selection = new ArrayList<>(lastSelectedEntries);
+        for (DataEntry2 entry : new ArrayList<>(pendingSelections)) {
+            if (data.getDataSetForEntry(entry) != null) {
+                pendingSelections.remove(entry);
+                if (!selection.contains(entry)) {
+                    selection.add(entry);
+                }
+            }
+        }
+        if (selection.size() != lastSelectedEntries.size()) {
+            selectEntries(selection);
+        }
+    }
+
+    /** The visible entries of every visible data set at the x value (all series sharing that position). */
+    public ArrayList<DataEntry2> getEntriesInRange(double x, double y) {
+        ArrayList<DataEntry2> out = new ArrayList<>();
+        if (data == null) {
+            return out;
+        }
+        for (DataSet2 set : data.getDataSets()) {
+            if (!set.isVisible()) {
+                continue;
+            }
+            for (DataEntry2 entry : set.getEntries()) {
+                if (entry.visible && entry.getX() == x) {
+                    out.add(entry);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The visible entries at exactly (x, y), in data set order. */
+    public ArrayList<DataEntry2> getEntriesForXY(double x, double y) {
+        ArrayList<DataEntry2> out = new ArrayList<>();
+        for (DataEntry2 entry : getEntriesInRange(x, y)) {
+            if (entry.getY() == y) {
+                out.add(entry);
+            }
+        }
+        return out;
+    }
+
+    public AxisScale getYTransformer(int axisIndex) {
+        return getYTransformerForAxis(axisIndex);
+    }
+
+    /** The value axis on that side: the first for LEFT, the second (added if absent) for RIGHT. */
+    public YAxis2 getYAxis(YAxis2.AxisDependency dependency) {
+        if (dependency == YAxis2.AxisDependency.RIGHT) {
+            while (yAxisList.size() < 2) {
+                addYAxis();
+            }
+            return yAxisList.get(1);
+        }
+        return yAxisList.get(0);
+    }
+
+    public HandlerSlot getTapHolder() {
+        return tapHandler;
+    }
+
+    public HandlerSlot getScrollHolder() {
+        return scrollHandler;
+    }
+
+    public HandlerSlot getTapGestureListener() {
+        return tapHandler;
+    }
+
+    public HandlerSlot getScrollGestureListener() {
+        return scrollHandler;
     }
 }

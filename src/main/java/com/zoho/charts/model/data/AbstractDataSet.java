@@ -40,6 +40,7 @@ public abstract class AbstractDataSet implements IDataSet {
     protected void copyTo(AbstractDataSet other) {
         other.label = label;
         other.colors = new ArrayList<>(colors);
+        other.colorsAdded = colorsAdded;
         other.valueTextColors = new ArrayList<>(valueTextColors);
         other.valueFormatter = valueFormatter;
         other.typeface = typeface;
@@ -95,13 +96,26 @@ public abstract class AbstractDataSet implements IDataSet {
         return getColor(index == null ? 0 : index);
     }
 
+    /** Adds a colour; the first one added replaces the default colour the data set starts with. */
+    public void addColor(int color) {
+        if (!colorsAdded) {
+            colors = new ArrayList<>();
+            colorsAdded = true;
+        }
+        colors.add(color);
+    }
+
+    private boolean colorsAdded = false;
+
     public void setColors(List<Integer> colors) {
         this.colors = colors;
+        colorsAdded = true;
     }
 
     public void setColor(int color) {
         colors = new ArrayList<>();
         colors.add(color);
+        colorsAdded = true;
     }
 
     @Override

@@ -1469,6 +1469,10 @@ public class ChartData
         isEmpty = true;
     }
 
+    public boolean isNotEmpty() {
+        return !isEmpty();
+    }
+
     public boolean isEmpty() {
         return isEmpty;
     }

@@ -25,6 +25,12 @@ public class DataEntry2 {
     public List levelValues = new ArrayList();
     public List stackedValues = new ArrayList();
     public Object data;
+    /** Caller values carried with the entry (descriptions, counts) that formatters and tap handlers read. */
+    public ArrayList<Object> objectData = new ArrayList<>();
+    /** What the caller's tooltip shows for this entry. */
+    public Object toolTipData;
+    /** False keeps a tap from selecting the entry. */
+    public boolean selectable = true;
     public List<String> tags = new ArrayList<>();
 
     private String xString;
@@ -52,6 +58,14 @@ public class DataEntry2 {
         this(Double.NaN, y);
         this.xString = xString;
         this.label = xString;
+    }
+
+    public DataEntry2(String xString, int y) {
+        this(xString, (double) y);
+    }
+
+    public DataEntry2(String xString, long y) {
+        this(xString, (double) y);
     }
 
     public DataEntry2(String xString, String yString) {
@@ -253,6 +267,14 @@ public class DataEntry2 {
         return true;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public boolean isValid() {
         return valid && !Double.isNaN(getY());
     }
@@ -272,6 +294,9 @@ public class DataEntry2 {
         e.levelValues = levelValues;
         e.stackedValues = stackedValues;
         e.data = data;
+        e.objectData = new ArrayList<>(objectData);
+        e.toolTipData = toolTipData;
+        e.selectable = selectable;
         e.tags = new ArrayList<>(tags);
         e.xString = xString;
         e.yString = yString;

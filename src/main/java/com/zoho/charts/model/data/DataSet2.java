@@ -601,6 +601,10 @@ public class DataSet2 extends AbstractDataSet {
         return sampleCount;
     }
 
+    public List<DataEntry2> getValues() {
+        return getEntries();
+    }
+
     public List<DataEntry2> getEntries() {
         return entries;
     }
