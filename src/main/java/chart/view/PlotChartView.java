@@ -134,7 +134,7 @@ public class PlotChartView extends ChartView {
     /** Data sets hidden through the legend, latest first (restored in reverse). */
     public final Stack<List> historyStack = new Stack<>();
     public RangeLookup marimekkoRenderer;
-    public ViewportAdjuster viewportAdjuster;
+    /** The overview (range slider) the containers attach; told the visible x range after each layout. */
     public ViewportAdjuster overviewAdjuster;
     /** The axes' shape groups (x axis first, then each enabled y axis), rebuilt with the plot. */
     public final AxisShapes shapeRenderer = new AxisShapes();
@@ -697,8 +697,8 @@ public class PlotChartView extends ChartView {
         if (preRenderCallBack != null) {
             preRenderCallBack.onShapesPrepared(this, plotObjects);
         }
-        if (viewportAdjuster != null && !polar) {
-            viewportAdjuster.onViewportChanged(xAxis.getLowerBound(), xAxis.getUpperBound());
+        if (overviewAdjuster != null && !polar) {
+            overviewAdjuster.onViewportChanged(xAxis.getLowerBound(), xAxis.getUpperBound());
         }
         invalidate();
     }

@@ -934,6 +934,23 @@ public abstract class Axis extends LabelStyle {
     public float getTitleSize() {
         return titleSize;
     }
+
+    public void setTitleSize(float titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    /** Grid lines at the axis's ticks, drawn across the plot (on) or not (off). */
+    public void enableGridLines(boolean enabled) {
+        gridMode = enabled ? 1 : 0;
+    }
+
+    public boolean isDrawGridLines() {
+        return isDrawGridLinesEnabled();
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+        enableGridLines(enabled);
+    }
     public void setPreferredSize(float preferredSize) {
         this.preferredSize = preferredSize;
     }

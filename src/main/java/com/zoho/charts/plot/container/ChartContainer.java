@@ -129,7 +129,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
         overview.rangeSlider.setMinValue(range[0]);
         overview.rangeSlider.setMaxValue(range[1]);
 
-        chart.viewportAdjuster = Utils.createViewportAdjuster(chart, overview);
+        chart.overviewAdjuster = Utils.createViewportAdjuster(chart, overview);
 
         // Re-registering the pre-draw listener is what attaches the new overview. Until the next
         // pre-draw it is not a child of this container.
@@ -143,7 +143,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
     public void removeOverview() {
         if(overview != null) {
             chart.setChartActionListener(this);
-            chart.viewportAdjuster = null;
+            chart.overviewAdjuster = null;
 
             this.removeView(overview);
             overview = null;
