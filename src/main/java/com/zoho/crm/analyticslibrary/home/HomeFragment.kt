@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.zoho.crm.analyticslibrary.Module
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.ui.UI
 import com.zoho.crm.analyticslibrary.client.HomepageMeta
 import com.zoho.crm.analyticslibrary.client.SearchState
@@ -94,7 +94,7 @@ import java.lang.ref.WeakReference
  * refresh. homeDashboardId goes to the view model as the deep-link dashboard, and null means none.
  */
 internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAnalyticsBaseFragment<HomepageViewModel, HomepageFragmentBinding>(
-    ResourceIds.attr.home), ZCRMBaseExceptionHandler, ZCRMAScreenAction {
+    R.attr.home), ZCRMBaseExceptionHandler, ZCRMAScreenAction {
 
     constructor(homepageMeta: HomepageMeta) : this() {
         mCurrentHomepage = homepageMeta
@@ -164,7 +164,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             inflater!!.cloneInContext(
                 context?.getContextThemeWrapper()
             ).inflate(
-                ResourceIds.layout.homepage_fragment, container, false)
+                R.layout.homepage_fragment, container, false)
         )
         // Must be set here because onViewCreated and the search code read toolbarBinding.
         toolbarBinding = binding.headerView.binding
@@ -200,11 +200,11 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         homepageArrowRotation = if (binding.homepageSelector.getDropDownRotation() == 180f) 0f else 180f
         binding.homepageSelector.setDropDownAnimateRotation(homepageArrowRotation)
         if(selected) {
-            binding.homepageSelector.background = ContextCompat.getDrawable(requireContext().getContextThemeWrapper(), ResourceIds.drawable.homepage_selector_container_selected_background)
+            binding.homepageSelector.background = ContextCompat.getDrawable(requireContext().getContextThemeWrapper(), R.drawable.homepage_selector_container_selected_background)
         } else {
             binding.homepageSelector.background = ContextCompat.getDrawable(
                 requireContext()
-                    .getContextThemeWrapper(), ResourceIds.drawable.homepage_selector_container_background)
+                    .getContextThemeWrapper(), R.drawable.homepage_selector_container_background)
         }
     }
 
@@ -305,7 +305,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             it.setHomepageText(mViewModel.mCurrentHomepageFilter)
             it.background = ContextCompat.getDrawable(
                 requireContext()
-                    .getContextThemeWrapper(), ResourceIds.drawable.homepage_selector_container_background)
+                    .getContextThemeWrapper(), R.drawable.homepage_selector_container_background)
             it.setTypeFace(FontManager.getFont(requireContext().getContextThemeWrapper(), FontManager.Style.SemiBold))
             it.setDropDownVisibility(true)
             it.setTextEllipsizeAtEnd()
@@ -316,7 +316,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             )
         }
         val popupView = layoutInflater.cloneInContext(context?.getContextThemeWrapper())
-            .inflate(ResourceIds.layout.homepage_dropdown, null, false)
+            .inflate(R.layout.homepage_dropdown, null, false)
         val dropdownLayout = popupView as ConstraintLayout
         val scrollView =
             dropdownLayout.getChildAt(0) as ScrollView
@@ -434,7 +434,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         return context?.getContextThemeWrapper()?.let { theme ->
             getAttributeDrawable(attributeId)?.also { drawable ->
                 val menuIconColor =
-                    theme.getAttributeColor(ResourceIds.attr.toolbarMenuIconColor)
+                    theme.getAttributeColor(R.attr.toolbarMenuIconColor)
 
                 if (menuIconColor != Color.TRANSPARENT) {
                     // The multiplier has zero RGB, so every pixel's colour becomes menuIconColor
@@ -459,13 +459,13 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     ) {
         mProgressbar.visibility = View.GONE
         if (uiConfigs.shouldShowDefaultMenuItems()) {
-            analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)
+            analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_refresh)
                 ?.setVisible(
                     !(errorState.exception == ZCRMAnalyticsException.NoNetwork) && mViewModel.homepageComponentSize != 0
                             || errorState.exception == ZCRMAnalyticsException.NoContent
                 )
 
-            analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
+            analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_search)
                 ?.setVisible(
                     !(errorState.exception == ZCRMAnalyticsException.NoNetwork || mViewModel.homepageComponentSize <= 5)
                 )
@@ -534,11 +534,11 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         //   show the progress bar, clear previous data and refresh with network.
         // - If network is not available: refresh without network.
         val itemRefresh =
-            analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)
+            analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_refresh)
         // Refresh and search stay hidden until handleErrorState or showContent set them again.
         itemRefresh?.isVisible = false
 
-        val searchItem = analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
+        val searchItem = analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_search)
         searchItem?.isVisible = false
 
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.Recompute)
@@ -612,20 +612,20 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(ResourceIds.menu.components_menu, menu)
+        inflater.inflate(R.menu.components_menu, menu)
     }
 
     private fun setSearchView(context: Context, menu: Menu) {
 
         // Show search icon if there are at least 5 components
-        val itemSearch = analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
+        val itemSearch = analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_search)
         itemSearch?.isVisible = (mViewModel.homepageComponentSize >= 5)
-        val searchItem = menu.findItem(ResourceIds.id.component_search)
-        searchItem?.icon?.colorFilter = LightingColorFilter(0xFF000000.toInt(),context.getContextThemeWrapper().getAttributeColor(ResourceIds.attr.toolbarMenuIconColor))
-        menu.findItem(ResourceIds.id.component_search)
+        val searchItem = menu.findItem(R.id.component_search)
+        searchItem?.icon?.colorFilter = LightingColorFilter(0xFF000000.toInt(),context.getContextThemeWrapper().getAttributeColor(R.attr.toolbarMenuIconColor))
+        menu.findItem(R.id.component_search)
             ?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-                    analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)?.isVisible = true
+                    analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_refresh)?.isVisible = true
                     mViewModel.isSearchViewIconified = true
                     searchCollapse()
 
@@ -656,7 +656,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         CommonUtils.dpToPx(0),
                     )
 
-                    analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_refresh)?.isVisible = false
+                    analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_refresh)?.isVisible = false
 
                     toolBarSearchView.viewTreeObserver.addOnPreDrawListener(SearchExpandPreDrawListener(this@HomeFragment, context))
 
@@ -671,7 +671,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     return true
                 }
             })
-        (menu.findItem(ResourceIds.id.component_search)?.actionView as? SearchView)?.let {
+        (menu.findItem(R.id.component_search)?.actionView as? SearchView)?.let {
             toolBarSearchView = it
             toolBarSearchView.setPadding(0, 0, 8, 0)
             toolBarSearchView.gravity = Gravity.CENTER
@@ -685,7 +685,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         requireActivity()
                             .componentName))
 
-            applyAnalyticsTheme(toolBarSearchView, binding.root.context, context.getString(ResourceIds.string.zcrma_search_components))
+            applyAnalyticsTheme(toolBarSearchView, binding.root.context, context.getString(R.string.zcrma_search_components))
 
             toolBarSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 // A whitespace-only query is replaced with "" and resubmitted, which runs this
@@ -728,7 +728,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             // text listener does not filter during it. The filter is then applied once.
             if (!mViewModel.isSearchViewIconified) {
                 isSearchRestoring = true
-                menu.findItem(ResourceIds.id.component_search)?.expandActionView()
+                menu.findItem(R.id.component_search)?.expandActionView()
                 isSearchRestoring = false
 
                 if (!mViewModel.mSearchWord.isNullOrEmpty()) {
@@ -745,7 +745,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             mIsCache = CommonUtils.isNetworkAvailable(context)
             // The theme attribute picks the action: 0 runs swipeToRefresh, 1 runs recompute, and
             // any other value does nothing.
-            when (requireContext().getContextThemeWrapper().getAttributeValue(ResourceIds.attr.homeSwipeToRefreshAction)) {
+            when (requireContext().getContextThemeWrapper().getAttributeValue(R.attr.homeSwipeToRefreshAction)) {
                 0 -> swipeToRefresh()
                 1 -> recompute()
                 else -> {
@@ -760,14 +760,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      * the tint from reaching other users of the same drawable.
      */
     private fun setToolbarIconTint(menu: Menu) {
-        menu.removeItem(ResourceIds.id.component_view_summary)
+        menu.removeItem(R.id.component_view_summary)
         val count = menu.size()
         for (i in 0 until count) {
             menu.getItem(i).icon?.let { icon ->
                 icon.mutate()
                 val menuIconColor =
                     requireActivity().getContextThemeWrapper().getAttributeColor(
-                        ResourceIds.attr.toolbarMenuIconColor)
+                        R.attr.toolbarMenuIconColor)
 
                 icon.colorFilter = android.graphics.LightingColorFilter(0xFF000000.toInt(),menuIconColor)
             }
@@ -790,7 +790,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
     internal fun showContent() {
         if (uiConfigs.shouldShowDefaultMenuItems()) {
-            analyticsToolBar?.toolbar?.menu?.findItem(ResourceIds.id.component_search)
+            analyticsToolBar?.toolbar?.menu?.findItem(R.id.component_search)
                 ?.isVisible = (mViewModel.homepageComponentSize >= 5)
         }
         binding.progressBarViewStub.progressBar.visibility = View.GONE
@@ -805,7 +805,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             it.binding.componentsSwipeRefreshView.visibility = View.GONE
             it.binding.searchResultsView.also { v ->
                 v.visibility = View.VISIBLE
-                v.text = getString(ResourceIds.string.zcrma_no_matching_results)
+                v.text = getString(R.string.zcrma_no_matching_results)
             }
         }
     }
@@ -825,7 +825,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             it.binding.componentsRecyclerView.visibility = View.VISIBLE
             it.binding.searchResultsView.also { v ->
                 v.visibility = View.VISIBLE
-                v.text = getString(ResourceIds.string.zcrma_search_results)
+                v.text = getString(R.string.zcrma_search_results)
             }
         }
     }
@@ -962,8 +962,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                             homeFragmentRef?.get()?.context?.let {
                                 featureConfigs.customWidgetHandler.openWidget(it.getContextThemeWrapper(), this)
                                 homeFragmentRef?.get()?.activity?.overridePendingTransition(
-                                    ResourceIds.anim.slide_in_from_right,
-                                    ResourceIds.anim.slide_out_to_left
+                                    R.anim.slide_in_from_right,
+                                    R.anim.slide_out_to_left
                                 )
                             }
                         }
@@ -980,8 +980,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                                     fragmentContext.getContextThemeWrapper(),
                                     this)
                                 fragmentActivity.overridePendingTransition(
-                                    ResourceIds.anim.slide_in_from_right,
-                                    ResourceIds.anim.slide_out_to_left
+                                    R.anim.slide_in_from_right,
+                                    R.anim.slide_out_to_left
                                 )
                             }
                         } else {
@@ -1013,8 +1013,8 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                                     activityResultLauncher.launch(intent)
                                     CommonDataInteractor.DetailPage.isNavigationInProcess = true
                                     getActivity()?.overridePendingTransition(
-                                        ResourceIds.anim.slide_in_from_right,
-                                        ResourceIds.anim.slide_out_to_left
+                                        R.anim.slide_in_from_right,
+                                        R.anim.slide_out_to_left
                                     )
                                 }
                             }
@@ -1176,7 +1176,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return if (item.itemId == ResourceIds.id.component_refresh) {
+        return if (item.itemId == R.id.component_refresh) {
             recompute()
             true
         } else {
@@ -1197,9 +1197,9 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             setSearchView(requireContext().getContextThemeWrapper(), menu)
             setToolbarIconTint(menu)
         } else {
-            menu.findItem(ResourceIds.id.component_search)?.isVisible = false
-            menu.findItem(ResourceIds.id.component_refresh)?.isVisible = false
-            menu.findItem(ResourceIds.id.component_view_summary)?.isVisible = false
+            menu.findItem(R.id.component_search)?.isVisible = false
+            menu.findItem(R.id.component_refresh)?.isVisible = false
+            menu.findItem(R.id.component_view_summary)?.isVisible = false
         }
     }
 
@@ -1295,12 +1295,12 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         it.navigationIcon?.run {
                             colorFilter = LightingColorFilter(0xFF000000.toInt(),
                                 requireContext().getContextThemeWrapper().getAttributeColor(
-                                    ResourceIds.attr.toolbarMenuIconColor))
+                                    R.attr.toolbarMenuIconColor))
                         }
                         it.overflowIcon?.run {
                             colorFilter = LightingColorFilter(0xFF000000.toInt(),
                                 requireContext().getContextThemeWrapper().getAttributeColor(
-                                    ResourceIds.attr.toolbarMenuIconColor))
+                                    R.attr.toolbarMenuIconColor))
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.controller.AnalyticsController
 import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.dpToPx
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
@@ -77,7 +77,7 @@ fun getBoldTypeface(context: Context): Typeface = context.getBoldTypeface()
 
 fun getIconFromAttribute(context: Context, iconAttributeId: Int): Drawable? = getAttributeDrawable(context, iconAttributeId)?.apply {
     // Tint the icon with the toolbar menu icon color when the theme defines one
-    val color = getAttributeColor(context, ResourceIds.attr.toolbarMenuIconColor)
+    val color = getAttributeColor(context, R.attr.toolbarMenuIconColor)
     // Multiplying by black clears every color channel and then adds the tint, so each pixel takes
     // exactly that color while its alpha is kept and the icon shape survives.
     if (color != 0) colorFilter = LightingColorFilter(Color.BLACK, color)
@@ -88,9 +88,9 @@ fun getIconFromAttribute(context: Context, iconAttributeId: Int): Drawable? = ge
  */
 fun Context.showNetworkAlert(onDialogClose: (() -> Unit)? = null) {
     ZCRMAnalyticsAlertDialogBuilder(this)
-        .setTitle(ResourceIds.string.zcrma_no_network)
-        .setMessage(ResourceIds.string.zcrma_unable_to_connect_try_again_later)
-        .setButton(DialogInterface.BUTTON_POSITIVE, ResourceIds.string.zcrma_ok)
+        .setTitle(R.string.zcrma_no_network)
+        .setMessage(R.string.zcrma_unable_to_connect_try_again_later)
+        .setButton(DialogInterface.BUTTON_POSITIVE, R.string.zcrma_ok)
         .setOnDismissListener { onDialogClose?.invoke() }
         .show()
 }
@@ -112,7 +112,7 @@ fun ZCRMAnalyticsBaseInterface<*, *>.showAlert(
 ): AlertDialog = ZCRMAnalyticsAlertDialogBuilder(context)
         .setTitle(dialogTitle)
         .setMessage(dialogMsg)
-        .setButton(DialogInterface.BUTTON_POSITIVE, ResourceIds.string.zcrma_ok)
+        .setButton(DialogInterface.BUTTON_POSITIVE, R.string.zcrma_ok)
         .setOnDismissListener { onDialogClose?.invoke() }
     .show()
 
@@ -146,14 +146,14 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
     this.maxWidth = dpToPx(1500)
     isIconified = true
     val searchBoxEditText = findViewById<EditText>(AppCompatR.id.search_src_text)
-    val cursorDrawable = AppCompatResources.getDrawable(context.contextThemeWrapper, ResourceIds.drawable.cursor)
+    val cursorDrawable = AppCompatResources.getDrawable(context.contextThemeWrapper, R.drawable.cursor)
     searchBoxEditText.textCursorDrawable = cursorDrawable
     searchBoxEditText.setPadding(0, 0, 0, 0)
-    searchBoxEditText.setHintTextColor(getAttributeColor(context, ResourceIds.attr.searchTextColor))
-    searchBoxEditText.setTextColor(getAttributeColor(context, ResourceIds.attr.searchTextColor))
+    searchBoxEditText.setHintTextColor(getAttributeColor(context, R.attr.searchTextColor))
+    searchBoxEditText.setTextColor(getAttributeColor(context, R.attr.searchTextColor))
     // The dimension is already converted to pixels, so it is applied as pixels to avoid scaling it
     // a second time.
-    searchBoxEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, searchBoxEditText.resources.getDimension(ResourceIds.dimen.searchTextSize))
+    searchBoxEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, searchBoxEditText.resources.getDimension(R.dimen.searchTextSize))
     searchBoxEditText.hint = hint
     searchBoxEditText.typeface = FontManager.getFont(context, FontManager.Style.Regular)
     // Wrap-content heights let the box follow the text size set above.
@@ -161,20 +161,20 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
     val searchBackground = findViewById<LinearLayout>(AppCompatR.id.search_plate)
     searchBackground.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
     // A rounded background is drawn only when the theme provides no search background of its own
-    val background: Drawable? = if(getAttributeValue(context, ResourceIds.attr.componentSearchBackground) != 0) null else {
+    val background: Drawable? = if(getAttributeValue(context, R.attr.componentSearchBackground) != 0) null else {
         GradientDrawable().apply {
             cornerRadius = dpToPx(8f).toFloat()
             // Colors are read through the themed wrapper so they resolve from the analytics theme
             // rather than the caller's theme.
-            setColor(getAttributeColor(context.contextThemeWrapper, ResourceIds.attr.searchViewBackground))
-            setStroke(dpToPx(1), getAttributeColor(context.contextThemeWrapper, ResourceIds.attr.searchActiveBorderColor))
+            setColor(getAttributeColor(context.contextThemeWrapper, R.attr.searchViewBackground))
+            setStroke(dpToPx(1), getAttributeColor(context.contextThemeWrapper, R.attr.searchActiveBorderColor))
         }
     }
     searchBackground.background = background
     val searchIcon = findViewById<ImageView>(AppCompatR.id.search_mag_icon)
-    searchIcon.setImageDrawable(getIconFromAttribute(context, ResourceIds.attr.searchIcon))
+    searchIcon.setImageDrawable(getIconFromAttribute(context, R.attr.searchIcon))
     val closeIcon = findViewById<ImageView>(AppCompatR.id.search_close_btn)
-    closeIcon.setImageDrawable(getIconFromAttribute(context, ResourceIds.attr.closeIcon))
+    closeIcon.setImageDrawable(getIconFromAttribute(context, R.attr.closeIcon))
 }
 
 /**

@@ -2,7 +2,7 @@ package com.zoho.crm.analytics.utils.domain
 
 import android.content.Context
 import com.zoho.crm.analytics.utils.extensions.second
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMField
@@ -28,31 +28,31 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
             Pair<String?, String?> {
         val title = when (criteria.comparator) {
             "equals", "equal" -> {
-                context.getString(ResourceIds.string.zcrma_is)
+                context.getString(R.string.zcrma_is)
             }
             "not_equal" -> {
-                context.getString(ResourceIds.string.isnt)
+                context.getString(R.string.isnt)
             }
             "in" -> {
-                context.getString(ResourceIds.string.in_camel)
+                context.getString(R.string.in_camel)
             }
             "between" -> {
-                context.getString(ResourceIds.string.between)
+                context.getString(R.string.between)
             }
             "not_between" -> {
-                context.getString(ResourceIds.string.not_between)
+                context.getString(R.string.not_between)
             }
             "contains" -> {
-                context.getString(ResourceIds.string.contains)
+                context.getString(R.string.contains)
             }
             "not_contains" -> {
-                context.getString(ResourceIds.string.doesnt_contain)
+                context.getString(R.string.doesnt_contain)
             }
             "starts_with" -> {
-                context.getString(ResourceIds.string.starts_with)
+                context.getString(R.string.starts_with)
             }
             "ends_with" -> {
-                context.getString(ResourceIds.string.ends_with)
+                context.getString(R.string.ends_with)
             }
             "less_equal" -> {
                 "<="
@@ -67,10 +67,10 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                 ">="
             }
             "like" -> {
-                context.getString(ResourceIds.string.like)
+                context.getString(R.string.like)
             }
             "not_like" -> {
-                context.getString(ResourceIds.string.unlike)
+                context.getString(R.string.unlike)
             }
             else -> {
                 ""
@@ -96,130 +96,130 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                 // keep their own title.
                 comparatorSuffix = when (comparator) {
                     "equals", "equal" -> {
-                        context.getString(ResourceIds.string.zcrma_is)
+                        context.getString(R.string.zcrma_is)
                     }
                     "not_equal" -> {
-                        context.getString(ResourceIds.string.zcrma_is_not)
+                        context.getString(R.string.zcrma_is_not)
                     }
                     else -> {
                         null
                     }
                 }
-                context.getString(ResourceIds.string.zcrma_empty)
+                context.getString(R.string.zcrma_empty)
             }
             "\${NOTEMPTY}" -> {
-                context.getString(ResourceIds.string.not_empty)
+                context.getString(R.string.not_empty)
             }
             "\${TODAY}" -> {
-                context.getString(ResourceIds.string.today)
+                context.getString(R.string.today)
             }
             "\${TOMORROW}" -> {
-                context.getString(ResourceIds.string.tomorrow)
+                context.getString(R.string.tomorrow)
             }
             "\${TOMORROWPLUS}" -> {
-                context.getString(ResourceIds.string.starting_tomorrow)
+                context.getString(R.string.starting_tomorrow)
             }
             "\${YESTERDAY}" -> {
-                context.getString(ResourceIds.string.yesterday)
+                context.getString(R.string.yesterday)
             }
             "\${YESTERDAYMINUS}" -> {
-                context.getString(ResourceIds.string.till_yesterday)
+                context.getString(R.string.till_yesterday)
             }
             "\${LASTMONTH}" -> {
-                context.getString(ResourceIds.string.zcrma_previous_month)
+                context.getString(R.string.zcrma_previous_month)
             }
             "\${THISMONTH}" -> {
-                context.getString(ResourceIds.string.current_month)
+                context.getString(R.string.current_month)
             }
             "\${NEXTMONTH}" -> {
-                context.getString(ResourceIds.string.next_month)
+                context.getString(R.string.next_month)
             }
             "\${LASTWEEK}" -> {
-                context.getString(ResourceIds.string.zcrma_previous_month)
+                context.getString(R.string.zcrma_previous_month)
             }
             "\${THISWEEK}" -> {
-                context.getString(ResourceIds.string.current_week)
+                context.getString(R.string.current_week)
             }
             "\${PREVIOUSMONTH}" -> {
-                context.getString(ResourceIds.string.previous_month)
+                context.getString(R.string.previous_month)
             }
             "\${PREVIOUSWEEK}" -> {
-                context.getString(ResourceIds.string.previous_month)
+                context.getString(R.string.previous_month)
             }
             "\${NEXTWEEK}" -> {
-                context.getString(ResourceIds.string.next_week)
+                context.getString(R.string.next_week)
             }
             "\${THISYEAR}" -> {
-                context.getString(ResourceIds.string.current_year)
+                context.getString(R.string.current_year)
             }
             "\${THISFY}" -> {
-                context.getString(ResourceIds.string.current_fy)
+                context.getString(R.string.current_fy)
             }
             "\${THISFQ}" -> {
-                context.getString(ResourceIds.string.current_fq)
+                context.getString(R.string.current_fq)
             }
             "\${LASTYEAR}" -> {
-                context.getString(ResourceIds.string.last_year)
+                context.getString(R.string.last_year)
             }
             "\${PREVFY}" -> {
-                context.getString(ResourceIds.string.previous_fy)
+                context.getString(R.string.previous_fy)
             }
             "\${PREVFQ}" -> {
-                context.getString(ResourceIds.string.previous_fq)
+                context.getString(R.string.previous_fq)
             }
             "\${NEXTYEAR}" -> {
-                context.getString(ResourceIds.string.next_year)
+                context.getString(R.string.next_year)
             }
             "\${NEXTFY}" -> {
-                context.getString(ResourceIds.string.next_fy)
+                context.getString(R.string.next_fy)
             }
             "\${NEXTFQ}" -> {
-                context.getString(ResourceIds.string.next_fq)
+                context.getString(R.string.next_fq)
             }
             "\${OPEN}" -> {
                 // An empty label hides the comparator, so only the status word is shown.
                 comparatorSuffix = ""
-                context.getString(ResourceIds.string.open)
+                context.getString(R.string.open)
             }
             "\${CLOSEDWON}" -> {
                 comparatorSuffix = ""
-                context.getString(ResourceIds.string.won)
+                context.getString(R.string.won)
             }
             "\${CLOSEDLOST}" -> {
                 comparatorSuffix = ""
-                context.getString(ResourceIds.string.lost)
+                context.getString(R.string.lost)
             }
             "\${Calls.Call Status.Scheduled}" -> {
-                context.getString(ResourceIds.string.scheduled)
+                context.getString(R.string.scheduled)
             }
             "\${Calls.Call Status.Attended Dialled}" -> {
-                context.getString(ResourceIds.string.attended_dialed)
+                context.getString(R.string.attended_dialed)
             }
             "\${Calls.Call Status.Unattended Dialled}" -> {
-                context.getString(ResourceIds.string.unattended_dialed)
+                context.getString(R.string.unattended_dialed)
             }
             "\${Calls.Call Status.Overdue}" -> {
-                context.getString(ResourceIds.string.overdue)
+                context.getString(R.string.overdue)
             }
             "\${Calls.Call Status.Cancelled}" -> {
-                context.getString(ResourceIds.string.cancelled)
+                context.getString(R.string.cancelled)
             }
             "\${Calls.Call Status.Received}" -> {
-                context.getString(ResourceIds.string.received)
+                context.getString(R.string.received)
             }
             "\${Calls.Call Status.Missed}" -> {
-                context.getString(ResourceIds.string.missed)
+                context.getString(R.string.missed)
             }
             // Boolean values match here by equality. The label is forced to "is" whatever the
             // comparator was, so not_equal with false still reads "is" followed by the
             // not-selected text.
             false -> {
-                comparatorSuffix = context.getString(ResourceIds.string.zcrma_is)
-                context.getString(ResourceIds.string.not_selected)
+                comparatorSuffix = context.getString(R.string.zcrma_is)
+                context.getString(R.string.not_selected)
             }
             true -> {
-                comparatorSuffix = context.getString(ResourceIds.string.zcrma_is)
-                context.getString(ResourceIds.string.selected)
+                comparatorSuffix = context.getString(R.string.zcrma_is)
+                context.getString(R.string.selected)
             }
             else -> {
                 when (criteriaValue) {
@@ -235,7 +235,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                             val toDate = CommonUtil.getFormattedTime(
                                 criteriaValue.second().toString(), "MMM d, yyyy hh:mm a", Locale.ENGLISH
                             )
-                            "$fromDate ${context.getString(ResourceIds.string.zcrma_and)} $toDate"
+                            "$fromDate ${context.getString(R.string.zcrma_and)} $toDate"
                         } else {
                             var valueString = ""
                             criteriaValue.forEachIndexed { index, value ->
@@ -285,7 +285,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                                 comparatorSuffix = "="
                                 if (dartPaymentDueValueSplit.size == 2) {
                                     context.getString(
-                                        ResourceIds.string.zcrma_in_the_previous_days,
+                                        R.string.zcrma_in_the_previous_days,
                                         dartPaymentDueValueSplit.second()
                                     )
                                 } else {
@@ -297,7 +297,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                                 comparatorSuffix = "="
                                 if (dartPaymentDueValueSplit.size == 2) {
                                     context.getString(
-                                        ResourceIds.string.zcrma_in_the_previous_weeks,
+                                        R.string.zcrma_in_the_previous_weeks,
                                         dartPaymentDueValueSplit.second()
                                     )
                                 } else {
@@ -309,7 +309,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                                 comparatorSuffix = "="
                                 if (dartPaymentDueValueSplit.size == 2) {
                                     context.getString(
-                                        ResourceIds.string.zcrma_in_the_previous_months,
+                                        R.string.zcrma_in_the_previous_months,
                                         dartPaymentDueValueSplit.second()
                                     )
                                 } else {

@@ -1,9 +1,9 @@
 package com.zoho.crm.analytics.utils.presentation
 
-import j8.e_2
+import kotlinx.coroutines.flow.Flow
 
 interface ConnectivityObserver {
-    fun observe(): e_2
+    fun observe(): Flow<Status>
     /**
      * Reordering entries changes their ordinals and breaks exhaustive when blocks.
      */

@@ -31,7 +31,7 @@ internal object ScreenMetricsCompat {
         override fun getScreenSize(context: Context): Size {
             // These bounds are those of the window tied to this context, which can be smaller than
             // the physical display.
-            val windowMetrics = context.getSystemService(WindowManager::class.java).currentWindowMetrics
+            val windowMetrics = context.getSystemService(WindowManager::class.java)!!.currentWindowMetrics
             return Size(windowMetrics.bounds.width(), windowMetrics.bounds.height())
         }
     }

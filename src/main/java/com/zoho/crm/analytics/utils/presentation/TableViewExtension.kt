@@ -2,7 +2,7 @@ package com.zoho.crm.analytics.utils.presentation
 
 import android.content.Context
 import android.view.Gravity
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.getAttributeValue
 import com.zoho.crm.analyticslibrary.theme.ChartTheme
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
@@ -17,28 +17,28 @@ internal object TableViewExtension {
         // colours come from primaryTextColor of the context theme.
         val theme = ChartTheme(
             context.getContextThemeWrapper().getAttributeValue(
-                ResourceIds.attr.chartDetailTheme
+                R.attr.chartDetailTheme
             ), context
         )
         return ZTableStyle().apply {
             // Header, section, data and footer text all use size 12. Header and footer use the
             // semi-bold face; section and data use the regular face.
             setHeaderTextSize(12f)
-            setHeaderTextColor(context.getAttributeColor(ResourceIds.attr.primaryTextColor))
+            setHeaderTextColor(context.getAttributeColor(R.attr.primaryTextColor))
             setHeaderTypeface(typefaces.semiBold)
             setHeaderTextGravity(Gravity.CENTER)
             setSectionTextSize(12f)
-            setSectionTextColor(context.getAttributeColor(ResourceIds.attr.primaryTextColor))
+            setSectionTextColor(context.getAttributeColor(R.attr.primaryTextColor))
             setSectionTypeface(typefaces.regular)
             // Section text is anchored start and top, while header, data and footer text is
             // centred.
             setSectionTextGravity(Gravity.START or Gravity.TOP)
             setDataTextSize(12f)
-            setDataTextColor(context.getAttributeColor(ResourceIds.attr.primaryTextColor))
+            setDataTextColor(context.getAttributeColor(R.attr.primaryTextColor))
             setDataTypeface(typefaces.regular)
             setDataTextGravity(Gravity.CENTER)
             setFooterTextSize(12f)
-            setFooterTextColor(context.getAttributeColor(ResourceIds.attr.primaryTextColor))
+            setFooterTextColor(context.getAttributeColor(R.attr.primaryTextColor))
             setFooterTypeface(typefaces.semiBold)
             setFooterTextGravity(Gravity.CENTER)
 

@@ -15,7 +15,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.core.content.ContextCompat
 import androidx.core.content.getSystemService
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import kotlin.math.min
 
 /**
@@ -46,7 +46,7 @@ fun getTransparentBackground(context: Context, addBorder: Boolean = false): Draw
     return object : Drawable() {
 
         private val grayPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
-            it.color = ContextCompat.getColor(context, ResourceIds.color.transparentSquareColor)
+            it.color = ContextCompat.getColor(context, R.color.transparentSquareColor)
         }
         private val whitePaint = Paint(Paint.ANTI_ALIAS_FLAG).also { it.color = Color.WHITE }
         private val space = 3.dp

@@ -317,14 +317,15 @@ class CommonUtil {
 
         /**
          * {start_month, display_based_on (start_month|end_month), type (standard|custom), start_date,
-         * surplus_week{year}}: custom years run in weeks from start_date.
+         * structure, surplus_week{year, quarter}}: custom years run in weeks from start_date.
          */
         fun parseFiscalYear(json: JSONObject): ZCRMCompanyInfo.FiscalYear {
             val startMonth = Months.valueOf(json.optString("start_month", "January").uppercase(Locale.ENGLISH))
             val basedOn = ZCRMCompanyInfo.FiscalYear.BasedOn.valueOf(json.optString("display_based_on", "start_month").uppercase(Locale.ENGLISH))
             return if (json.optString("type") == "custom") {
                 ZCRMCompanyInfo.FiscalYear.Custom(startMonth, basedOn, json.getString("start_date"),
-                    json.optJSONObject("surplus_week")?.let { ZCRMCompanyInfo.FiscalYear.SurplusWeek(it.getInt("year")) })
+                    json.optJSONObject("surplus_week")?.let { ZCRMCompanyInfo.FiscalYear.SurplusWeek(it.getInt("year"), it.optInt("quarter", 4)) },
+                    json.optString("structure"))
             } else {
                 ZCRMCompanyInfo.FiscalYear.Gregorian(startMonth, basedOn)
             }

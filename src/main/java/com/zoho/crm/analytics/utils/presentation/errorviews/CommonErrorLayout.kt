@@ -75,7 +75,7 @@ class CommonErrorLayout : ConstraintLayout {
         isRefreshRequired: Boolean,
         onRefresh: (() -> Unit)?
     ) : super(context) {
-        this.icon = getAttributeDrawable(context, iconAttr)
+        this.icon = context.getAttributeDrawable(iconAttr)
         this.headerText = headerTextRes?.let { context.getString(it) }
         this.message = context.getString(messageRes)
         this.isRefreshRequired = isRefreshRequired

@@ -98,10 +98,12 @@ class ZCRMCompanyInfo internal constructor(val id: Long, val name: String?) : ZC
 
         class Gregorian(startMonth: CommonUtil.Months, basedOn: BasedOn) : FiscalYear(startMonth, basedOn)
 
-        /** A 52-week year from startDate ("yyyy-MM-dd"); surplusWeek names the year with a 53rd week. */
-        class Custom(startMonth: CommonUtil.Months, basedOn: BasedOn, val startDate: String, val surplusWeek: SurplusWeek?) :
+        /** A 52-week year from startDate ("yyyy-MM-dd"); surplusWeek names the year with a 53rd week;
+         *  structure gives the quarters' lengths in 4-week periods ("3-3-3-4"). */
+        class Custom(startMonth: CommonUtil.Months, basedOn: BasedOn, val startDate: String, val surplusWeek: SurplusWeek?,
+                     val structure: String = "") :
             FiscalYear(startMonth, basedOn)
 
-        class SurplusWeek(val year: Int)
+        class SurplusWeek(val year: Int, val quarter: Int)
     }
 }
