@@ -6,7 +6,7 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
 /**
  * The chart may be null on completion. Failures report the component id instead.
  */
-interface ChartCallback{
+internal interface ChartCallback{
     fun onCompleted(chart: Chart?)
     fun onFailed(componentId: Long, exception: ZCRMException)
     fun onAPICallCompleted(componentId: Long)

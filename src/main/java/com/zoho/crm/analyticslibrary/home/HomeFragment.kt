@@ -445,7 +445,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         }
     }
 
-    private val uiConfigs: ZCRMAnalyticsSDKUIConfigs
+    internal val uiConfigs: ZCRMAnalyticsSDKUIConfigs
         get() = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs
 
     /**

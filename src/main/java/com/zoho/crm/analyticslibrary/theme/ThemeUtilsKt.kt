@@ -46,7 +46,7 @@ fun getTableViewTheme(context: Context, mViewType: CommonUtils.Companion.Compone
 
     // Sizes are given in dp and converted to pixels for the current screen density.
     tableStyle.borderWidth = CommonUtils.dpToPx(1)
-    tableStyle.borderRadius = CommonUtils.dpToPx(12)
+    tableStyle.borderRadius = CommonUtils.dpToPx(12).toFloat()
 
     tableStyle.dataPadding = CommonUtils.dpToPx(6)
     tableStyle.headerPadding = CommonUtils.dpToPx(6)

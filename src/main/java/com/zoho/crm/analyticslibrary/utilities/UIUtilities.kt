@@ -145,7 +145,7 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
     // maximum.
     this.maxWidth = dpToPx(1500)
     isIconified = true
-    val searchBoxEditText = findViewById<EditText>(AppCompatR.id.search_src_text)
+    val searchBoxEditText = findViewById<EditText>(AppCompatR.id.search_src_text)!!
     val cursorDrawable = AppCompatResources.getDrawable(context.contextThemeWrapper, R.drawable.cursor)
     searchBoxEditText.textCursorDrawable = cursorDrawable
     searchBoxEditText.setPadding(0, 0, 0, 0)
@@ -157,8 +157,8 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
     searchBoxEditText.hint = hint
     searchBoxEditText.typeface = FontManager.getFont(context, FontManager.Style.Regular)
     // Wrap-content heights let the box follow the text size set above.
-    findViewById<LinearLayout>(AppCompatR.id.search_edit_frame).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-    val searchBackground = findViewById<LinearLayout>(AppCompatR.id.search_plate)
+    findViewById<LinearLayout>(AppCompatR.id.search_edit_frame)!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+    val searchBackground = findViewById<LinearLayout>(AppCompatR.id.search_plate)!!
     searchBackground.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
     // A rounded background is drawn only when the theme provides no search background of its own
     val background: Drawable? = if(getAttributeValue(context, R.attr.componentSearchBackground) != 0) null else {
@@ -171,9 +171,9 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
         }
     }
     searchBackground.background = background
-    val searchIcon = findViewById<ImageView>(AppCompatR.id.search_mag_icon)
+    val searchIcon = findViewById<ImageView>(AppCompatR.id.search_mag_icon)!!
     searchIcon.setImageDrawable(getIconFromAttribute(context, R.attr.searchIcon))
-    val closeIcon = findViewById<ImageView>(AppCompatR.id.search_close_btn)
+    val closeIcon = findViewById<ImageView>(AppCompatR.id.search_close_btn)!!
     closeIcon.setImageDrawable(getIconFromAttribute(context, R.attr.closeIcon))
 }
 

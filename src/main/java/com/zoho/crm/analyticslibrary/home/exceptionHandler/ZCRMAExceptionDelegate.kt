@@ -446,7 +446,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
     ): AlertDialog {
         return ZCRMAnalyticsAlertDialogBuilder(context)
             .setTitle(dialogTitle)
-            .message = dialogMsg
+            .setMessage(dialogMsg)
             .setButton(AlertDialog.BUTTON_POSITIVE, R.string.zcrma_ok)
             .setOnDismissListener {
                 // This runs from the dismiss listener, not a button listener. The state is marked

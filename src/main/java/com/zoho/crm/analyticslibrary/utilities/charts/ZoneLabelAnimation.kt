@@ -6,6 +6,7 @@ import chart.animation.ChartAnimationUtils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.shape.AreaShapeHolder
+import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.KeyedShapeGroup
 import com.zoho.charts.shape.StyledShape
 
@@ -61,7 +62,7 @@ class ZoneLabelAnimation(val chart: PlotChartView, val dataSet: DataSet2) {
         when (dataSet.renderer) {
             PlotChartView.PlotType.SCATTER -> {
                 val scatterShape = chart.plotObjects[PlotChartView.PlotType.SCATTER] as KeyedShapeGroup
-                scatterShape.shapes6.shapeList.forEach {
+                (scatterShape.shapeList.shapes as List<ChartShape>).forEach {
                     it.getSubShapes()?.forEach { shape ->
                         shapes.add(shape as StyledShape)
                     }
@@ -69,12 +70,13 @@ class ZoneLabelAnimation(val chart: PlotChartView, val dataSet: DataSet2) {
             }
             PlotChartView.PlotType.BUBBLE -> {
                 var bubble = chart.plotObjects[PlotChartView.PlotType.BUBBLE] as AreaShapeHolder
-                bubble.shapeSet.shapeList.forEach {
+                (bubble.shapeSet.shapes as List<ChartShape>).forEach {
                     it.getSubShapes()?.forEach { shape ->
                         shapes.add(shape as StyledShape)
                     }
                 }
             }
+            else -> {}
         }
         ChartAnimationUtils.createFadeAnimator(shapes, chart, startAlpha, endAlpha).apply {
             duration = animationDuration

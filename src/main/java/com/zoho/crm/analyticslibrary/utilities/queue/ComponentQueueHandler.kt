@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
  * Loads dashboard component charts with at most maxNoOfWorks running, default 5. The rest wait in
  * first-in, first-out order. The pair holds the component meta and whether to load from cache.
  */
-class ComponentQueueHandler(private val context: WeakReference<Context>, private val callback: Callback) : QueueHandler<Pair<ZCRMBaseComponentMeta, Boolean>> {
+internal class ComponentQueueHandler(private val context: WeakReference<Context>, private val callback: Callback) : QueueHandler<Pair<ZCRMBaseComponentMeta, Boolean>> {
     override val queue = ArrayDeque<QueueHandler.Work<Pair<ZCRMBaseComponentMeta, Boolean>>>()
     override val activeWorks = arrayListOf<QueueHandler.Work<Pair<ZCRMBaseComponentMeta, Boolean>>>()
     override var maxNoOfWorks = 5

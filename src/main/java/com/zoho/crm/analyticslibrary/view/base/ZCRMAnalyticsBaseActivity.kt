@@ -253,6 +253,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
                     this
                 )
             }
+            CustomErrorViewType.NO_ERROR -> {}
             CustomErrorViewType.NO_ACTION -> {
                 exceptionHandler.handleNoActionError(
                     errorState.analyticsException!!,
