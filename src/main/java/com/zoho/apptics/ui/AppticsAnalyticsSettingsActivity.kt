@@ -17,12 +17,12 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 
-import com.zoho.apptics.core.AppticsCore
+import com.zoho.apptics.core.Apptics as AppticsCore
 import com.zoho.apptics.core.LocaleContextWrapper
 import com.zoho.apptics.core.isDarkMode
+import com.zoho.crm.analyticsstudio.R
 
-import settings.SettingAction
-import settings.SettingViewModelFactory
+import setting.SettingAction
 import themecolors.ThemeColors
 import uisettings.AppticsUiSettings
 
@@ -30,26 +30,26 @@ internal class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
     lateinit var viewModel: SettingViewModel
 
     private fun findCheckBox(): AppCompatCheckBox {
-        return findViewById(R.id.checkBox)
+        return findViewById<AppCompatCheckBox>(R.id.checkBox)!!
     }
     private fun findSwitch(): SwitchCompat {
-        return findViewById(R.id.trackingSwitch)
+        return findViewById<SwitchCompat>(R.id.trackingSwitch)!!
     }
     private fun findSessionSwitch(): SwitchCompat {
-        return findViewById(R.id.sessionSwitch)
+        return findViewById<SwitchCompat>(R.id.sessionSwitch)!!
     }
     private fun findTrackingGroup(): Group {
-        return findViewById(R.id.trackingGroup)
+        return findViewById<Group>(R.id.trackingGroup)!!
     }
     private fun findSessionGroup(): Group {
-        return findViewById(R.id.sessionGroup)
+        return findViewById<Group>(R.id.sessionGroup)!!
     }
 
     /**
      * Lazy so the lookup happens on first use, after setContentView.
      */
-    private val enableSwitch: SwitchCompat by lazy { findViewById(R.id.enablePollingSwitch) }
-    private val enableGroup: Group by lazy { findViewById(R.id.enablePollingGroup) }
+    private val enableSwitch: SwitchCompat by lazy { findViewById<SwitchCompat>(R.id.enablePollingSwitch)!! }
+    private val enableGroup: Group by lazy { findViewById<Group>(R.id.enablePollingGroup)!! }
     private var settingAction: SettingAction = SettingActionImpl()
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
@@ -105,7 +105,7 @@ internal class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
             ?.onDarkModeChanged(isDarkMode(this))
 
         val windowInsetsControllerCompat = WindowCompat.getInsetsController(window, mainLayoutView)
-        windowInsetsControllerCompat.e(core.isLightSystemBars())
+        windowInsetsControllerCompat.isAppearanceLightStatusBars = core.isLightSystemBars()
 
         window.isNavigationBarContrastEnforced = false
 
@@ -131,7 +131,7 @@ internal class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
 
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.w(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
 
         viewModel.crashUiVisibilityLive.observe(this) { visibility ->

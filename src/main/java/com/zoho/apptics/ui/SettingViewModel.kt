@@ -3,7 +3,7 @@ package com.zoho.apptics.ui
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import consent.TrackingState
+import com.zoho.apptics.core.TrackingState
 import setting.SettingAction
 
 /**
@@ -27,12 +27,12 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
     init {
         // applyConsentState overrides this for every known state. Only for UNKNOWN does crash
         // reflect module presence.
-        crashTrackingEnabledLive.n(settingAction.isCrashTrackerActive)
+        crashTrackingEnabledLive.setValue(settingAction.isCrashTrackerActive)
         applyConsentState(settingAction.trackingState)
         // Initialize crash UI visibility
-        crashUiVisibilityLive.n(computeCrashUiVisibility())
+        crashUiVisibilityLive.setValue(computeCrashUiVisibility())
         // Initialize user id state
-        userIdEnabledLive.n(isPiiTracking())
+        userIdEnabledLive.setValue(isPiiTracking())
         updateLogsUi()
     }
 
@@ -97,10 +97,10 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
         updateLogsUi()
 
         if (consentState == TrackingState.NO_TRACKING) {
-            userUiVisibilityLive.n(View.GONE)
+            userUiVisibilityLive.setValue(View.GONE)
 
         } else {
-            userUiVisibilityLive.n(View.VISIBLE)
+            userUiVisibilityLive.setValue(View.VISIBLE)
         }
     }
 
@@ -110,11 +110,11 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
     private fun updateLogsUi() {
 
         if (settingAction.isLoggerActive) {
-            logsUiVisibilityLive.n(View.VISIBLE)
-            consoleLogsEnabledLive.n(settingAction.isConsoleLogsEnabled)
+            logsUiVisibilityLive.setValue(View.VISIBLE)
+            consoleLogsEnabledLive.setValue(settingAction.isConsoleLogsEnabled)
 
         } else {
-            logsUiVisibilityLive.n(View.GONE)
+            logsUiVisibilityLive.setValue(View.GONE)
         }
     }
 
@@ -126,45 +126,45 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
         when (consentState) {
 
             TrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII -> {
-                crashTrackingEnabledLive.n(true)
-                usageTrackingEnabledLive.n(true)
+                crashTrackingEnabledLive.setValue(true)
+                usageTrackingEnabledLive.setValue(true)
                 updateUserIdUi(true)
             }
 
             TrackingState.ONLY_USAGE_TRACKING_WITH_PII -> {
-                crashTrackingEnabledLive.n(false)
-                usageTrackingEnabledLive.n(true)
+                crashTrackingEnabledLive.setValue(false)
+                usageTrackingEnabledLive.setValue(true)
                 updateUserIdUi(true)
             }
 
             TrackingState.ONLY_CRASH_TRACKING_WITH_PII -> {
-                crashTrackingEnabledLive.n(true)
-                usageTrackingEnabledLive.n(false)
+                crashTrackingEnabledLive.setValue(true)
+                usageTrackingEnabledLive.setValue(false)
                 updateUserIdUi(true)
             }
 
             TrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII -> {
-                crashTrackingEnabledLive.n(true)
-                usageTrackingEnabledLive.n(true)
+                crashTrackingEnabledLive.setValue(true)
+                usageTrackingEnabledLive.setValue(true)
                 updateUserIdUi(false)
             }
 
             TrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII -> {
-                crashTrackingEnabledLive.n(false)
-                usageTrackingEnabledLive.n(true)
+                crashTrackingEnabledLive.setValue(false)
+                usageTrackingEnabledLive.setValue(true)
                 updateUserIdUi(false)
             }
 
             TrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII -> {
-                crashTrackingEnabledLive.n(true)
-                usageTrackingEnabledLive.n(false)
+                crashTrackingEnabledLive.setValue(true)
+                usageTrackingEnabledLive.setValue(false)
                 updateUserIdUi(false)
             }
 
             TrackingState.NO_TRACKING -> {
-                crashTrackingEnabledLive.n(false)
-                usageTrackingEnabledLive.n(false)
-                userUiVisibilityLive.n(View.GONE)
+                crashTrackingEnabledLive.setValue(false)
+                usageTrackingEnabledLive.setValue(false)
+                userUiVisibilityLive.setValue(View.GONE)
             }
 
             else -> {}
@@ -177,11 +177,11 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
     private fun updateUserIdUi(withPii: Boolean) {
 
         if (settingAction.piiLevel == 0) {
-            userUiVisibilityLive.n(View.GONE)
+            userUiVisibilityLive.setValue(View.GONE)
 
         } else {
-            userUiVisibilityLive.n(View.VISIBLE)
-            userIdEnabledLive.n(withPii)
+            userUiVisibilityLive.setValue(View.VISIBLE)
+            userIdEnabledLive.setValue(withPii)
         }
     }
 
@@ -197,17 +197,17 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
      * LiveData values.
      */
     fun setCrashTrackingEnabled(state: Boolean) {
-        crashTrackingEnabledLive.n(state)
+        crashTrackingEnabledLive.setValue(state)
         applyTrackingState()
     }
 
     fun setUsageTrackingEnabled(state: Boolean) {
-        usageTrackingEnabledLive.n(state)
+        usageTrackingEnabledLive.setValue(state)
         applyTrackingState()
     }
 
     fun setUserIdEnabled(state: Boolean) {
-        userIdEnabledLive.n(state)
+        userIdEnabledLive.setValue(state)
         applyTrackingState()
     }
 }

@@ -51,6 +51,20 @@ object Apptics {
         this.locale = locale
     }
 
+    fun getAppLocale(): Locale? = locale
+
+    /**
+     * The theme of the core's own screens: the one the app gave for feedback, 0 for the bundled one.
+     */
+    fun getThemeRes(): Int = feedbackThemeResId
+
+    /**
+     * The app gives no colour set of its own, so the theme's colours stand.
+     */
+    fun isThemeColorsEnabled(): Boolean = false
+
+    fun isLightSystemBars(): Boolean = !isDarkMode(crashreport.AppticsCore.context())
+
     fun setTrackingState(state: TrackingState) {
         prefs?.edit()?.putString("tracking_state", state.name)?.apply()
     }
