@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.reports.reportTableBuilder
 
 import android.content.Context
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase.ReportFieldInfo
 import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase.ReportFieldMap
 import com.zoho.crm.analyticslibrary.reports.utils.ReportUtils
@@ -462,19 +462,19 @@ class JoinedReportDataBuilder : ReportDataBuilder() {
             // data rows.
             if (report.showRowCount) columnGroup.add(
                 TableHeader(
-                    context.getString(ResourceIds.string.zcrma_row_count),
-                    context.getString(ResourceIds.string.zcrma_row_count)
+                    context.getString(R.string.zcrma_row_count),
+                    context.getString(R.string.zcrma_row_count)
                 )
             )
             columnGroup.addAll(
-                subReport.aggregateFunctions.filter { it.field.label != context.getString(ResourceIds.string.zcrma_row_count) }
+                subReport.aggregateFunctions.filter { it.field.label != context.getString(R.string.zcrma_row_count) }
                     .map {
                         val aggregateField = fieldInfoMap[it] as ReportFieldInfo.AggregateFieldInfo
                         TableHeader(aggregateField.displayLabel, aggregateField, null)
                     })
             // Title reads the localized "report" text, index + 1, then the name. For index 1 and
             // name "X", that is "<report> 2 - X".
-            val squareBrackets = "${context.getString(ResourceIds.string.zcrma_report)} ${index + 1} - ${subReport.name}"
+            val squareBrackets = "${context.getString(R.string.zcrma_report)} ${index + 1} - ${subReport.name}"
             val headerColumn =
                 TableHeader(squareBrackets, subReport.id, columnGroup)
             // Parents are set afterwards because the group header needs the finished child list
@@ -491,7 +491,7 @@ class JoinedReportDataBuilder : ReportDataBuilder() {
         report: ZCRMReport,
         data: NewZCRMReportData
     ): TableCell.Footer {
-        val headerCellData = TableCell.CellData(context.getString(ResourceIds.string.zcrma_grand_total), "")
+        val headerCellData = TableCell.CellData(context.getString(R.string.zcrma_grand_total), "")
         headerCellData.isClickable = false
         val footerData = getFooterCellData(context, report, data)
         return TableCell.Footer(headerCellData,footerData)

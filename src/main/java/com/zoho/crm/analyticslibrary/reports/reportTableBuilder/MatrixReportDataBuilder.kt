@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.reports.reportTableBuilder
 
 import android.content.Context
 import com.zoho.crm.analytics.utils.presentation.getAttributeValue
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase.ReportFieldInfo
 import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase.ReportFieldMap
 import com.zoho.crm.analyticslibrary.theme.ChartTheme
@@ -14,7 +14,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMReport
 
 class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
 
-    val chartThemeRes = ResourceIds.attr.chartCardTheme
+    val chartThemeRes = R.attr.chartCardTheme
 
     private val chartTheme = ChartTheme(
         getContextThemeWrapper(context).getAttributeValue(chartThemeRes),
@@ -120,7 +120,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
         // Row count comes first, then the aggregates in report order. Blank data cells are padded
         // to this same count.
         val aggregateHeaders = (if(report.showRowCount){
-            val label = context.getString(ResourceIds.string.zcrma_row_count)
+            val label = context.getString(R.string.zcrma_row_count)
             listOf(TableHeader(label, traversedColumnGroupings))
         } else{
             emptyList()
@@ -482,7 +482,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
             emptyList()
         }
 
-        val footerTitle = context.getString(ResourceIds.string.zcrma_grand_total)
+        val footerTitle = context.getString(R.string.zcrma_grand_total)
         val firstFooterCell = TableCell.CellData(footerTitle, "")
         firstFooterCell.isClickable = false
 
@@ -513,7 +513,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
         if(report.showGrandTotals){
 
             val columnGroupingFieldsCount = report.groupBy.filter { it.type == ZCRMReport.GroupType.COLUMN }.map{ it.field.label }.size
-            val grandSubTotalHeaders = mutableListOf(TableHeader(context.getString(ResourceIds.string.zcrma_grand_total), ""))
+            val grandSubTotalHeaders = mutableListOf(TableHeader(context.getString(R.string.zcrma_grand_total), ""))
             // The title plus count - 1 blank levels gives the grand total column the same depth as
             // the column groupings, with the aggregate headers beneath.
             repeat(columnGroupingFieldsCount-1){

@@ -57,7 +57,7 @@ public abstract class ReportDataBuilder {
 
         // With 2 row groups and 3 fields, 4 empty cells come before the aggregates; with no row
         // groups and no fields the range is empty.
-        val footerCellList = mutableListOf<TableCell>()
+        val footerCellList = mutableListOf<TableCell.CellData>()
         // Empty cells for every column before the aggregate values
         for (i in 0 until rowGroups.size - 1 + report.fields.size) {
             getEmptyCellData().let {

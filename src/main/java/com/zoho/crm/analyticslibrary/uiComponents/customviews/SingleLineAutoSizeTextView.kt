@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 
 class SingleLineAutoSizeTextView : AppCompatTextView {
 
@@ -45,10 +45,10 @@ class SingleLineAutoSizeTextView : AppCompatTextView {
 
     private fun init(attrs: AttributeSet?, defStyleAttr: Int = 0) {
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, ResourceIds.styleable.SingleLineAutoSizeTextView, defStyleAttr, 0)
-            maxTextSize = typedArray.getDimension(ResourceIds.styleable.SingleLineAutoSizeTextView_maxTextSize, maxTextSize)
-            minTextSize = typedArray.getDimension(ResourceIds.styleable.SingleLineAutoSizeTextView_minTextSize, minTextSize)
-            stepGranularity = typedArray.getDimension(ResourceIds.styleable.SingleLineAutoSizeTextView_stepGranularity, stepGranularity)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.SingleLineAutoSizeTextView, defStyleAttr, 0)
+            maxTextSize = typedArray.getDimension(R.styleable.SingleLineAutoSizeTextView_maxTextSize, maxTextSize)
+            minTextSize = typedArray.getDimension(R.styleable.SingleLineAutoSizeTextView_minTextSize, minTextSize)
+            stepGranularity = typedArray.getDimension(R.styleable.SingleLineAutoSizeTextView_stepGranularity, stepGranularity)
             typedArray.recycle()
         }
         // Starting at the largest size lets onDraw shrink the text step by step until it fits.

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.data.getAttributeValue
@@ -34,7 +34,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
      * The theme comes from the dialogTheme attribute, resolved on the same wrapped context the
      * dialog is built with.
      */
-    constructor(context: Context) : super(getContextThemeWrapper(context), getAttributeValue(getContextThemeWrapper(context), ResourceIds.attr.dialogTheme)) {
+    constructor(context: Context) : super(getContextThemeWrapper(context), getAttributeValue(getContextThemeWrapper(context), R.attr.dialogTheme)) {
     }
 
     constructor(context: Context, theme: Int) : super(getContextThemeWrapper(context), theme) {
@@ -114,7 +114,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
 
     private fun getBackground() : Drawable {
         return GradientDrawable().apply {
-            setColor(getAttributeColor(this@ZCRMAnalyticsAlertDialogBuilder.context, ResourceIds.attr.alertDialogBackgroundColor))
+            setColor(getAttributeColor(this@ZCRMAnalyticsAlertDialogBuilder.context, R.attr.alertDialogBackgroundColor))
             cornerRadius = CommonUtils.dpToPx(8f)
         }
     }
@@ -153,7 +153,7 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
                     textSize = 16f
                     typeface = FontManager.getFont(context, FontManager.Style.Regular)
                     setPadding(spaceMarginPx, CommonUtils.dpToPx(8), spaceMarginPx, CommonUtils.dpToPx(8))
-                    setTextColor(getAttributeColor(getContextThemeWrapper(context), ResourceIds.attr.primaryTextColor))
+                    setTextColor(getAttributeColor(getContextThemeWrapper(context), R.attr.primaryTextColor))
                     text = message
                 }
                 addView(textView)
@@ -184,8 +184,8 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
             )
             val spaceMarginPx = CommonUtils.dpToPx(16)
             setPadding(spaceMarginPx, CommonUtils.dpToPx(8), spaceMarginPx, CommonUtils.dpToPx(8))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(ResourceIds.dimen.alertMsg))
-            setTextColor(getAttributeColor(getContextThemeWrapper(context), ResourceIds.attr.primaryTextColor))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.alertMsg))
+            setTextColor(getAttributeColor(getContextThemeWrapper(context), R.attr.primaryTextColor))
             typeface = FontManager.getFont(context, FontManager.Style.Regular)
             elevation = 0f
         }
@@ -198,8 +198,8 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(ResourceIds.dimen.alertTitle))
-            setTextColor(getAttributeColor(getContextThemeWrapper(context), ResourceIds.attr.primaryTextColor))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.alertTitle))
+            setTextColor(getAttributeColor(getContextThemeWrapper(context), R.attr.primaryTextColor))
             val spaceMarginPx = CommonUtils.dpToPx(16)
             setPadding(spaceMarginPx, spaceMarginPx, spaceMarginPx, CommonUtils.dpToPx(8))
             typeface = FontManager.getFont(context, FontManager.Style.SemiBold)
@@ -216,10 +216,10 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
         // getButton can return null before the dialog has been shown, hence the safe calls. show()
         // applies these styles again once the buttons exist.
         val positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-        positiveButton?.setTextColor(ContextCompat.getColor(context, ResourceIds.color.alertPositiveButtonColor))
+        positiveButton?.setTextColor(ContextCompat.getColor(context, R.color.alertPositiveButtonColor))
         positiveButton?.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         val negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-        negativeButton?.setTextColor(ContextCompat.getColor(context, ResourceIds.color.selectedTabColorRed))
+        negativeButton?.setTextColor(ContextCompat.getColor(context, R.color.selectedTabColorRed))
         negativeButton?.typeface = FontManager.getFont(context, FontManager.Style.Regular)
     }
 

@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts.builder.data
 
+import chart.render.PointD as Point
+
 /**
  * Equality and hash use only keyword. Counts, survey maps and point are ignored, so two entries
  * with different totals collide in sets.

@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts.builder.data
 
+import chart.render.PointD as Point
+
 /**
  * Equality and hash use only sentiment and point. surveyName and keywordDetails are mutable and
  * excluded, so setting them never changes a stored hash.

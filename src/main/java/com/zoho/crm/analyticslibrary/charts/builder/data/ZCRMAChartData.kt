@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.data
 
+import chart.render.PointD as Point
 import com.zoho.charts.model.data.DataEntry2 as ChartEntry
 import android.content.Context
 import android.content.res.Resources

@@ -9,7 +9,7 @@ private class ClearCacheAndLogout(private val errorState: ErrorState, private va
      * The cache is cleared first; if no logout handler is set, nothing more happens.
      */
     override fun invoke() {
-        errorState.cleared = true
+        errorState.isCleared = true
         sdkInstance.clearAllCache()
         sdkInstance.getHandleLogout()?.invoke()
     }

@@ -7,6 +7,6 @@ private class ClearErrorStateOnly(private val errorState: ErrorState) : () -> Un
      * Only marks the error as handled; no view state changes.
      */
     override fun invoke() {
-        errorState.cleared = true
+        errorState.isCleared = true
     }
 }

@@ -12,7 +12,7 @@ private class HideProgressAfterClearingErrorSecond(
      * Marks the error as handled, then hides the progress bar.
      */
     override fun invoke() {
-        errorState.cleared = true
+        errorState.isCleared = true
         fragment.mProgressBar.visibility = View.GONE
     }
 }

@@ -16,7 +16,7 @@ private class NetworkRetryClickListener(
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         // The error counts as handled whether or not the retry can proceed.
-        errorState.cleared = true
+        errorState.isCleared = true
         // When online, the adapter data, the error view, the component data and the common data
         // are all cleared before the dashboard is fetched again.
         if (CommonUtils.isNetworkAvailable(fragment.requireContext().applicationContext)) {

@@ -10,7 +10,7 @@ private class ResetRefreshState(
      * Ends the refresh and makes the list clickable again.
      */
     override fun invoke() {
-        errorState.cleared = true
+        errorState.isCleared = true
         fragment.mIsRefreshing = false
         fragment.mIsClickable = true
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.CommonDataInteractor
 import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
@@ -52,7 +52,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
         // other members run.
         val layout = View.inflate(
             context.getContextThemeWrapper(),
-            ResourceIds.layout.bubble_pie_chart_container,
+            R.layout.bubble_pie_chart_container,
             this
         )
         binding = BubblePieChartContainerBinding.bind(layout)
@@ -73,7 +73,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
             when {
                 // The checked listener also fires for the button being unchecked; matching
                 // isChecked makes one toggle rebuild only once.
-                checkedId == ResourceIds.id.switch_option_bubble_pie_quadrant && isChecked -> {
+                checkedId == R.id.switch_option_bubble_pie_quadrant && isChecked -> {
                     // Closes any open tooltip before the chart it belongs to is removed.
                     LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(Intent("tooltipClose"))
@@ -95,7 +95,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
                     )
                 }
 
-                checkedId == ResourceIds.id.switch_option_word_quadrant_chart && isChecked -> {
+                checkedId == R.id.switch_option_word_quadrant_chart && isChecked -> {
                     LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(Intent("tooltipClose"))
                     CommonDataInteractor.DetailPage.setComponentChanged(true)
@@ -120,7 +120,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
     private fun setSingleChartToggleActions(chartData: SingleChartData.BubblePieQuadrantChartData) {
         binding.chartToggleSwitchView.addOnButtonCheckedListener { _, checkedId, isChecked ->
             when {
-                checkedId == ResourceIds.id.switch_option_bubble_pie_quadrant && isChecked -> {
+                checkedId == R.id.switch_option_bubble_pie_quadrant && isChecked -> {
                     // Only single-chart data logs events: the filter change before the rebuild,
                     // and the applied filter after it.
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentFilterChange)
@@ -143,7 +143,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ApplyFilter)
                 }
 
-                checkedId == ResourceIds.id.switch_option_word_quadrant_chart && isChecked -> {
+                checkedId == R.id.switch_option_word_quadrant_chart && isChecked -> {
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentFilterChange)
                     LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(Intent("tooltipClose"))
@@ -181,11 +181,11 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
                 // mode therefore neither rebuilds the chart nor logs events. Keep this order.
                 when (chartData.bubblePieData.isKeyWordStructure) {
                     true -> {
-                        binding.chartToggleSwitchView.check(ResourceIds.id.switch_option_word_quadrant_chart)
+                        binding.chartToggleSwitchView.check(R.id.switch_option_word_quadrant_chart)
                     }
 
                     false -> {
-                        binding.chartToggleSwitchView.check(ResourceIds.id.switch_option_bubble_pie_quadrant)
+                        binding.chartToggleSwitchView.check(R.id.switch_option_bubble_pie_quadrant)
                     }
                 }
                 // Stored in a field because the listener reads it on every toggle when it builds
@@ -203,11 +203,11 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
             is MultiChartData.BubblePieQuadrantBarStackedChartData -> {
                 when (chartData.bubblePieChartData.isKeyWordStructure) {
                     true -> {
-                        binding.chartToggleSwitchView.check(ResourceIds.id.switch_option_word_quadrant_chart)
+                        binding.chartToggleSwitchView.check(R.id.switch_option_word_quadrant_chart)
                     }
 
                     false -> {
-                        binding.chartToggleSwitchView.check(ResourceIds.id.switch_option_bubble_pie_quadrant)
+                        binding.chartToggleSwitchView.check(R.id.switch_option_bubble_pie_quadrant)
                     }
                 }
                 this.actionListener = actionListener

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.util.TypedValue
 
 import com.zoho.crm.analytics.utils.presentation.getAttributeValue
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.utilities.uiUtils.createSpannableString
 import com.zoho.crm.sdk.android.common.CommonUtil.DateGranularity
 import com.zoho.crm.sdk.android.crud.CustomType
@@ -40,14 +40,14 @@ class ConstructCriteriaUseCase(private val context: Context) {
      */
     private fun getLabelBasedOnCriteria (context: Context, yLabel: String, criteria: String?, label: CharSequence) : CharSequence {
         val isLabel = when (criteria) {
-            ZCRMComparator.BETWEEN.comparator -> context.getString(ResourceIds.string.between)
-            ZCRMComparator.EQUAL.comparator -> context.getString(ResourceIds.string.zcrma_is)
+            ZCRMComparator.BETWEEN.comparator -> context.getString(R.string.between)
+            ZCRMComparator.EQUAL.comparator -> context.getString(R.string.zcrma_is)
             else -> {
-                context.getString(ResourceIds.string.zcrma_is)
+                context.getString(R.string.zcrma_is)
             }
         }
 
-        val isText = createSpannableString(isLabel.uppercase(), context, getAttributeValue(context, ResourceIds.attr.highlightColor), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, context.resources.displayMetrics).toInt())
+        val isText = createSpannableString(isLabel.uppercase(), context, getAttributeValue(context, R.attr.highlightColor), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, context.resources.displayMetrics).toInt())
         // A "-" or empty label shows the empty placeholder instead of a bare dash.
         val value = if (label == "-" || label.isEmpty()) getEmptySpannableString(context) else label
         return SpannableStringBuilder().apply {

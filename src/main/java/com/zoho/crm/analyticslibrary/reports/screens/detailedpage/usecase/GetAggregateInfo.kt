@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase
 
 import android.content.Context
 
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.sdk.android.crud.NewZCRMReportData
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 
@@ -22,7 +22,7 @@ class GetAggregateInfo() {
             // functions, slots 0, 1 and 2 are read.
             if (report.showRowCount) {
                 // The record count takes the first aggregate slot
-                list.add(Pair(context.getString(ResourceIds.string.zcrma_total_record), aggregates.first().label))
+                list.add(Pair(context.getString(R.string.zcrma_total_record), aggregates.first().label))
                 report.aggregateFunctions.forEach {
                     list.add(Pair((fieldInfo[it] as ReportFieldInfo.AggregateFieldInfo).displayLabel, aggregates[++index].label))
                 }

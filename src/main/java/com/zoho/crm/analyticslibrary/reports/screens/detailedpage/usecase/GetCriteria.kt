@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableString
 import android.util.TypedValue
 import com.zoho.crm.analytics.utils.presentation.getAttributeValue
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.utilities.uiUtils.createSpannableString
 
 /**
@@ -14,8 +14,8 @@ fun getEmptySpannableString(context: Context): SpannableString {
     // Text size is 16dp converted to whole pixels, truncated by toInt; at density 1.5 this gives
     // 24px.
     return createSpannableString(
-        context.getString(ResourceIds.string.zcrma_empty).uppercase(),
-        context, context.getAttributeValue(ResourceIds.attr.highlightColor),
+        context.getString(R.string.zcrma_empty).uppercase(),
+        context, context.getAttributeValue(R.attr.highlightColor),
         textSize = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             16f,

@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticslibrary.client.exceptions.SDKInitializationException
 import com.zoho.crm.analyticslibrary.data.CommonUtils
@@ -40,7 +40,7 @@ internal class DefaultReportFolderItemView: ReportFolderItemView {
                 backgroundDrawable.apply {
                     setColor(
                         context.getContextThemeWrapper().getAttributeColor(
-                            ResourceIds.attr.selectedDashboardBgColor
+                            R.attr.selectedDashboardBgColor
                         )
                     )
                     cornerRadius = CommonUtils.dpToPx(4f)

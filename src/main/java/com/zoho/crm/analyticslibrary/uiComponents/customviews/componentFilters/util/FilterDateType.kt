@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.util
 
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -12,43 +12,43 @@ import java.util.Locale
 internal sealed class FilterDateType(val resId: Int) {
 
     object Today : FilterDateType(
-        resId = ResourceIds.string.today
+        resId = R.string.today
     ) {
         val value: String = "\${TODAY}"
     }
 
     object ThisWeek : FilterDateType(
-        resId = ResourceIds.string.this_week
+        resId = R.string.this_week
     ) {
         val value: String = "\${THISWEEK}"
     }
 
     object ThisMonth : FilterDateType(
-        resId = ResourceIds.string.this_month
+        resId = R.string.this_month
     ) {
         val value: String = "\${THISMONTH}"
     }
 
     object ThisQuarter : FilterDateType(
-        resId = ResourceIds.string.this_quarter
+        resId = R.string.this_quarter
     ) {
         val value: String = "\${THISFQ}"
     }
 
     object ThisYear : FilterDateType(
-        resId = ResourceIds.string.this_year
+        resId = R.string.this_year
     ) {
         val value: String = "\${THISYEAR}"
     }
 
     object ThisFiscalYear : FilterDateType(
-        resId = ResourceIds.string.this_fiscal_year
+        resId = R.string.this_fiscal_year
     ) {
         val value: String = "\${THISFY}"
     }
 
     class Last(val count: Int, val type: LastFilterType) : FilterDateType(
-        resId = ResourceIds.string.last
+        resId = R.string.last
     ) {
         /**
          * Built on each read, e.g. count 7 with DAYS gives "${LAST7DAYS}". A negative count yields
@@ -64,14 +64,14 @@ internal sealed class FilterDateType(val resId: Int) {
         val value: ArrayList<Calendar>,
         val isDateTime: Boolean
     ) : FilterDateType(
-        resId = ResourceIds.string.specific_date
+        resId = R.string.specific_date
     )
 
     class DateRange(
         val value: ArrayList<Calendar>,
         val isDateTime: Boolean
     ) : FilterDateType(
-        resId = ResourceIds.string.custom
+        resId = R.string.custom
     )
 
     companion object {
@@ -83,7 +83,7 @@ internal sealed class FilterDateType(val resId: Int) {
             val calendar = Calendar.getInstance()
             val (startOfDay, endOfDay) = splitDateTimeRange(calendar)
 
-            val list = mutableListOf(ResourceIds.string.any_time)
+            val list = mutableListOf(R.string.any_time)
             list.addAll(listOf(Today, ThisWeek, ThisMonth, ThisQuarter, ThisYear, ThisFiscalYear,Last(0,
                 LastFilterType.DAYS),SpecificDate(arrayListOf(startOfDay,endOfDay),true),DateRange(
                 arrayListOf(startOfDay,endOfDay),true)).map { it.resId })

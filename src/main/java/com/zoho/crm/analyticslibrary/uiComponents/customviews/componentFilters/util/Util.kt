@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticslibrary.model.newCriteria.CRMAnalyticsQuery.Criteria.Value
 import com.zoho.crm.analyticslibrary.model.newCriteria.LookupInfo
@@ -235,7 +235,7 @@ internal fun Value.Lookup.mapFromRecordInfo(context: Context, records: List<Reco
     values.addAll(records.map {
         // Id "-1" together with the localized logged-in-user label marks the current user, which
         // is sent as the fixed token.
-        if(it.id == "-1" && it.label == context.getString(ResourceIds.string.zcrma_logged_in_user)){
+        if(it.id == "-1" && it.label == context.getString(R.string.zcrma_logged_in_user)){
             LookupInfo(
                 id = it.id,
                 name = "\${CURRENTUSER}" /*We need to send "${CURRENTUSER}" always irrespective of the locale*/
@@ -253,7 +253,7 @@ internal fun Value.Lookup.mapToRecordInfo(context: Context): List<RecordInfo> {
         if(it.id == "-1" && it.name == "\${CURRENTUSER}") {
             RecordInfo(
                 it.id,
-                context.getString(ResourceIds.string.zcrma_logged_in_user),
+                context.getString(R.string.zcrma_logged_in_user),
                 ""
             )
         }else{
