@@ -324,7 +324,8 @@ class CommonUtil {
             val basedOn = ZCRMCompanyInfo.FiscalYear.BasedOn.valueOf(json.optString("display_based_on", "start_month").uppercase(Locale.ENGLISH))
             return if (json.optString("type") == "custom") {
                 ZCRMCompanyInfo.FiscalYear.Custom(startMonth, basedOn, json.getString("start_date"),
-                    json.optJSONObject("surplus_week")?.let { ZCRMCompanyInfo.FiscalYear.SurplusWeek(it.getInt("year")) })
+                    json.optJSONObject("surplus_week")?.let { ZCRMCompanyInfo.FiscalYear.SurplusWeek(it.getInt("year"), it.optInt("quarter")) },
+                    json.optString("structure"))
             } else {
                 ZCRMCompanyInfo.FiscalYear.Gregorian(startMonth, basedOn)
             }

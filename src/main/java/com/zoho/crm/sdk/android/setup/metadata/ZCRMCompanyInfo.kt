@@ -98,10 +98,11 @@ class ZCRMCompanyInfo internal constructor(val id: Long, val name: String?) : ZC
 
         class Gregorian(startMonth: CommonUtil.Months, basedOn: BasedOn) : FiscalYear(startMonth, basedOn)
 
-        /** A 52-week year from startDate ("yyyy-MM-dd"); surplusWeek names the year with a 53rd week. */
-        class Custom(startMonth: CommonUtil.Months, basedOn: BasedOn, val startDate: String, val surplusWeek: SurplusWeek?) :
-            FiscalYear(startMonth, basedOn)
+        /** A 52-week year from startDate ("yyyy-MM-dd"); surplusWeek names the year and quarter with a 53rd week;
+         *  structure is the months per quarter ("4-4-5-..."). */
+        class Custom(startMonth: CommonUtil.Months, basedOn: BasedOn, val startDate: String, val surplusWeek: SurplusWeek?,
+            val structure: String = "") : FiscalYear(startMonth, basedOn)
 
-        class SurplusWeek(val year: Int)
+        class SurplusWeek(val year: Int, val quarter: Int = 0)
     }
 }
