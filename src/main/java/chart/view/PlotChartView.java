@@ -120,6 +120,8 @@ public class PlotChartView extends ChartView {
     public final HandlerSlot tapHandler = new HandlerSlot();
     public final HandlerSlot touchHandler = new HandlerSlot();
     public final HandlerSlot scrollHandler = new HandlerSlot();
+    /** Told of double taps (nothing happens on one unless a handler is set). */
+    public final HandlerSlot doubleTapHandler = new HandlerSlot();
 
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
@@ -191,6 +193,16 @@ public class PlotChartView extends ChartView {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 onTap(e);
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (doubleTapHandler.listener == null) {
+                    return false;
+                }
+                doubleTapHandler.listener.execute(e, findShapeAt(e.getX(), e.getY()), PlotChartView.this,
+                        new GestureRecognizer(GestureRecognizer.Type.DOUBLE_TAP, 0, 0));
                 return true;
             }
 
@@ -655,6 +667,7 @@ public class PlotChartView extends ChartView {
         float left = pad, top = pad, right = pad, bottom = pad;
         if (!polar) {
             updateYAxisMinMax();
+            applyMinimumScaleX(minimumScaleX);
             applyViewportPreprocessor();
             xAxis.updateAxisLayout();
             for (YAxis2 axis : yAxisList) {
@@ -1381,10 +1394,27 @@ public class PlotChartView extends ChartView {
                 axis.setRange(axis.rangeStart - minPad, axis.rangeEnd + maxPad);
             }
         }
-        float scaleX = Math.max(viewPortHandler.getScaleX(), viewportPreprocessor.getScaleX());
+        applyMinimumScaleX(viewportPreprocessor.getScaleX());
+    }
+
+    /** Zooms in along x to at least the given scale (a zoomed chart pans). */
+    private void applyMinimumScaleX(float minimum) {
+        float scaleX = Math.max(viewPortHandler.getScaleX(), minimum);
         if (scaleX != viewPortHandler.getScaleX()) {
             viewPortHandler.setZoom(scaleX, viewPortHandler.getScaleY(), viewPortHandler.getTransX(), 0);
         }
+    }
+
+    private float minimumScaleX = 1f;
+
+    /** The least x zoom the chart is drawn at: 2 shows half the categories at a time, the rest by scrolling. */
+    public void setMinimumScaleX(float minimumScaleX) {
+        this.minimumScaleX = minimumScaleX;
+        updatePlot(true);
+    }
+
+    public float getMinimumScaleX() {
+        return minimumScaleX;
     }
 
     public com.zoho.charts.plot.preprocessors.ViewportPreprocessor getViewportAdjuster() {
@@ -1508,6 +1538,14 @@ public class PlotChartView extends ChartView {
 
     public HandlerSlot getScrollHolder() {
         return scrollHandler;
+    }
+
+    public HandlerSlot getTapEventRecognizer() {
+        return tapHandler;
+    }
+
+    public HandlerSlot getDoubleTapEventRecognizer() {
+        return doubleTapHandler;
     }
 
     public HandlerSlot getTapGestureListener() {

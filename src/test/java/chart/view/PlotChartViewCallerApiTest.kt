@@ -5,7 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import chart.gesture.GestureRecognizer
+import com.zoho.charts.plot.handlers.TouchHandler
 import androidx.test.core.app.ApplicationProvider
 import app.chart.axis.YAxis2
 import com.zoho.charts.model.data.ChartData
@@ -119,6 +123,27 @@ class PlotChartViewCallerApiTest {
         val right = chart.getYAxis(YAxis2.AxisDependency.RIGHT)
         assertEquals(2, chart.yAxisList.size)
         assertSame(chart.yAxisList[1], right)
+    }
+
+    @Test
+    fun minimumScaleZoomsTheCategoryAxisAndADoubleTapGoesToItsHandler() {
+        val chart = newChart()
+        chart.setData(ChartData(set("Sales", PlotChartView.PlotType.BAR, "A" to 5, "B" to 10, "C" to 2, "D" to 7)))
+        layOut(chart)
+        assertTrue(chart.viewPortHandler.isFullyZoomedOut)
+        chart.setMinimumScaleX(2f)
+        assertEquals(2f, chart.viewPortHandler.scaleX, 0.001f)
+
+        var doubleTaps = 0
+        chart.doubleTapEventRecognizer.handler = TouchHandler { _, _, _, recognizer ->
+            if (recognizer.type == GestureRecognizer.Type.DOUBLE_TAP) doubleTaps++
+        }
+        val t = SystemClock.uptimeMillis()
+        for (start in listOf(t, t + 100)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 400f, 300f, 0))
+            chart.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, 400f, 300f, 0))
+        }
+        assertEquals(1, doubleTaps)
     }
 
     @Test

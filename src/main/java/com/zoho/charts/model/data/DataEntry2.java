@@ -267,6 +267,14 @@ public class DataEntry2 {
         return true;
     }
 
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
     public boolean isSelected() {
         return selected;
     }
