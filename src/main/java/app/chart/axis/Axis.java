@@ -359,6 +359,10 @@ public abstract class Axis extends LabelStyle {
         return labelsEnabled;
     }
 
+    public void setLabelsEnabled(boolean labelsEnabled) {
+        this.labelsEnabled = labelsEnabled;
+    }
+
     public List getCategories() {
         return categories;
     }
