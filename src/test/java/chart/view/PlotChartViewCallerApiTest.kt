@@ -12,6 +12,7 @@ import chart.gesture.GestureRecognizer
 import com.zoho.charts.plot.handlers.TouchHandler
 import androidx.test.core.app.ApplicationProvider
 import app.chart.axis.YAxis2
+import app.chart.xaxis.AxisShapeFactory
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
@@ -144,6 +145,25 @@ class PlotChartViewCallerApiTest {
             chart.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, 400f, 300f, 0))
         }
         assertEquals(1, doubleTaps)
+    }
+
+    @Test
+    fun axisOptionsReachTheAxisLayout() {
+        val chart = newChart()
+        chart.setData(ChartData(set("Sales", PlotChartView.PlotType.BAR, "A" to 5, "B" to 10)))
+        layOut(chart)
+        val yAxis = chart.getYAxis(YAxis2.AxisDependency.LEFT)
+        val band = AxisShapeFactory.getAxisRect(yAxis, chart).height()
+        yAxis.setTitleSize(yAxis.titleSize + 40f)
+        assertEquals(band + 40f, AxisShapeFactory.getAxisRect(yAxis, chart).height(), 0.01f)
+
+        chart.xAxis.enableGridLines(true)
+        assertTrue(chart.xAxis.isDrawGridLines)
+        chart.xAxis.isDrawGridLines = false
+        assertFalse(chart.xAxis.isDrawGridLinesEnabled)
+
+        yAxis.setLabelsEnabled(false)
+        assertFalse(yAxis.hasEntries())
     }
 
     @Test
