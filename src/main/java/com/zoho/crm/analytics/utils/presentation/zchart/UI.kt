@@ -11,13 +11,13 @@ object UI {
         /**
          * Each value is computed once, when Padding is first accessed, and is never recomputed.
          */
-        val dp2 = getDp(2)
-        val dp4 = getDp(4)
-        val dp8 = getDp(8)
-        val dp8F = getDpInF(8)
-        val dp10 = getDp(10)
-        val dp16 = getDp(16)
-        val dp20 = getDp(20)
+        val dp2 = 2.dp
+        val dp4 = 4.dp
+        val dp8 = 8.dp
+        val dp8F = 8.dpInF
+        val dp10 = 10.dp
+        val dp16 = 16.dp
+        val dp20 = 20.dp
     }
 
     object MaxLines {

@@ -13,7 +13,7 @@ import com.zoho.crm.analytics.utils.presentation.zchart.UI
  * Shapes that are not BarShape cast to null and are skipped.
  */
 internal fun highlightSelectedShapes(series: ShapeList, selectedEntries: List<DataEntry2>) {
-    series.shapeList.forEach { chartShape ->
+    series.shapes.forEach { chartShape ->
         val shape = chartShape as? BarShape
         // Fully transparent bars drop to 0 rather than min, so dimming never makes them visible.
         val lastAlpha = if(shape?.color == Color.TRANSPARENT) UI.Alpha.zero else UI.Alpha.min
@@ -29,7 +29,7 @@ internal fun highlightSelectedShapes(series: ShapeList, selectedEntries: List<Da
  * goes back to max.
  */
 internal fun revertHighlight(series: ShapeList) {
-    series.shapeList.forEach { chartShape ->
+    series.shapes.forEach { chartShape ->
         val shape = chartShape as? BarShape
         val lastAlpha = if(shape?.color == Color.TRANSPARENT) UI.Alpha.zero else UI.Alpha.max
 
@@ -42,15 +42,15 @@ internal fun revertHighlight(series: ShapeList) {
  * text labels, are dimmed and given a 1dp stroke.
  */
 internal fun highlightHeatmapCell(series: ShapeList, selectedEntries: List<DataEntry2>) {
-    series.shapeList.forEach { chartShape ->
+    series.shapes.forEach { chartShape ->
         val shape = chartShape as? BarShape
 
         if (selectedEntries.contains(shape?.data)) {
-            shape?.setStrokeWidth(getDpInF(2))
+            shape?.setStrokeWidth(2.dpInF)
         } else {
             shape?.alpha = UI.Alpha.min
             shape?.strokeAlpha = UI.Alpha.min
-            shape?.setStrokeWidth(getDpInF(1))
+            shape?.setStrokeWidth(1.dpInF)
             shape?.subShapes?.forEach { subShape ->
                 (subShape as? TextShape)?.alpha = UI.Alpha.min
             }
@@ -62,12 +62,12 @@ internal fun highlightHeatmapCell(series: ShapeList, selectedEntries: List<DataE
  * stroke.
  */
 internal fun revertHighlightHeatmapCell(series: ShapeList) {
-    series.shapeList.forEach { chartShape ->
+    series.shapes.forEach { chartShape ->
         val shape = chartShape as? BarShape
 
         shape?.alpha = UI.Alpha.max
         shape?.strokeAlpha = UI.Alpha.max
-        shape?.setStrokeWidth(getDpInF(1))
+        shape?.setStrokeWidth(1.dpInF)
         shape?.subShapes?.forEach { subShape ->
             (subShape as? TextShape)?.alpha = UI.Alpha.max
         }
@@ -85,7 +85,7 @@ internal fun highlightSelectedShapes(
 ) {
     // The previous-selection dimming runs before the selection restore, so a shape in both lists
     // ends at full alpha.
-    series.shapeList.forEach { chartShape ->
+    series.shapes.forEach { chartShape ->
         val shape = chartShape as? BarShape
 
         if (previousSelectedEntries.contains(shape?.data)) {
@@ -105,14 +105,14 @@ internal fun highlightHeatmapCell(
     selectedEntries: List<DataEntry2>,
     previousSelectedEntries: List<DataEntry2>
 ) {
-    series.shapeList.forEach { chartShape ->
+    series.shapes.forEach { chartShape ->
         val shape = chartShape as? BarShape
 
         // Same order as above: a cell in both lists ends fully visible with the 2dp stroke.
         if (previousSelectedEntries.contains(shape?.data)) {
             shape?.alpha = UI.Alpha.min
             shape?.strokeAlpha = UI.Alpha.min
-            shape?.setStrokeWidth(getDpInF(1))
+            shape?.setStrokeWidth(1.dpInF)
             shape?.subShapes?.forEach { subShape ->
                 (subShape as? TextShape)?.alpha = UI.Alpha.min
             }
@@ -121,7 +121,7 @@ internal fun highlightHeatmapCell(
         if (selectedEntries.contains(shape?.data)) {
             shape?.alpha = UI.Alpha.max
             shape?.strokeAlpha = UI.Alpha.max
-            shape?.setStrokeWidth(getDpInF(2))
+            shape?.setStrokeWidth(2.dpInF)
             shape?.subShapes?.forEach { subShape ->
                 (subShape as? TextShape)?.alpha = UI.Alpha.max
             }

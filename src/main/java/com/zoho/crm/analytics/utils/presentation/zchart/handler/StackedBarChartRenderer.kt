@@ -1,6 +1,5 @@
 package com.zoho.crm.analytics.utils.presentation.zchart.handler
 
-import B6.r0
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
@@ -33,8 +32,8 @@ internal open class StackedBarChartRenderer(
 
         // Pixel position of the entry on the x and y axes
         val floats = floatArrayOf(
-            zChart.getXTransformer().toPixel(highlightedEntry.x),
-            zChart.getYTransformerForAxis(dataSetForEntry.dataSetIndex).toPixel(highlightedEntry.y)
+            zChart.getXTransformer().getPixelForValue(highlightedEntry.x),
+            zChart.getYTransformerForAxis(dataSetForEntry.dataSetIndex).getPixelForValue(highlightedEntry.y)
         )
         val pixelEntry = floats
 
@@ -100,13 +99,13 @@ internal open class StackedBarChartRenderer(
         if (shouldAddHighlightLine) {
             // Only segments of selected entries are kept; their summed size sets where the line
             // stops.
-            val highlightShapes = shapeSet.shapeList.filter { shape ->
+            val highlightShapes = (shapeSet.shapes as List<ChartShape>).filter { shape ->
                 val entry = (shape as? BarShape)?.data as? DataEntry2
                 entry != null && selectedEntries.contains(entry)
             }
 
             // No line is added when this yields null.
-            chart.getLastSelectedEntries().r0()?.let { highlightedEntry ->
+            chart.getLastSelectedEntries()?.firstOrNull()?.let { highlightedEntry ->
                 this.addHighlightLine(chart, highlightedEntry, highlightShapes)
             }
         }

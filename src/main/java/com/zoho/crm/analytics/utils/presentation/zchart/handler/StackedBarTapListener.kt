@@ -49,7 +49,7 @@ class StackedBarTapListener(
                     highlightSelectedShapes(shapeSet, entries)
                     // These are the bar shapes whose data is one of the selected entries. Their
                     // summed size sets where the highlight line stops.
-                    val selectedShapes = shapeSet.shapeList.filter {
+                    val selectedShapes = (shapeSet.shapes as List<ChartShape>).filter {
                         (it as? BarShape)?.data.let { data ->
                             it is BarShape && data is Entry && entries.contains(data)
                         }
@@ -92,7 +92,7 @@ class StackedBarTapListener(
                                     entries,
                                     barChart.lastSelectedEntries
                                 )
-                                val shapes = shapeSet.shapeList.filter {
+                                val shapes = (shapeSet.shapes as List<ChartShape>).filter {
                                     (it as? BarShape)?.data.let { data ->
                                         it is BarShape && data is Entry && entries.contains(data)
                                     }
@@ -151,7 +151,7 @@ class StackedBarTapListener(
             path.lineTo(pixels[0], zChart.viewPortHandler.contentBottom() - sum)
         }
         val highlight = PathShape()
-        highlight.path = path
+        highlight.setPath(path)
         highlight.label = "highlight"
         highlight.style = Paint.Style.STROKE
         highlight.strokeColor = lineColor

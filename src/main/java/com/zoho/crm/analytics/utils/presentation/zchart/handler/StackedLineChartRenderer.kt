@@ -15,7 +15,7 @@ class StackedLineChartRenderer(
     private val shouldHighlightAllPoints: Boolean,
     shouldAddHighlightLine: Boolean = true,
     plotLineColor: Int = Color.BLACK,
-    plotLineWidth: Float = getDpInF(1)
+    plotLineWidth: Float = 1.dpInF
 ) : ZCRMBaseChartRenderer() {
 
     private val splineTapHandler = StackedLineTapListener(

@@ -29,7 +29,7 @@ open class StackedLineTapListener(
     protected val shouldHighlightAllPoints: Boolean = false,
     protected val shouldAddHighlightLine: Boolean = true,
     protected val plotLineColor: Int = Color.BLACK,
-    protected val plotLineWidth: Float = getDpInF(1)
+    protected val plotLineWidth: Float = 1.dpInF
 ) : ChartTapHandler {
     override fun execute(me: MotionEvent?, shape: ChartShape?, chart: PlotChartView?, recognizer: GestureRecognizer?) {
         if (shape == null && me == null && chart == null) return
@@ -111,7 +111,7 @@ open class StackedLineTapListener(
         }
 
         val highlight = PathShape()
-        highlight.path = path
+        highlight.setPath(path)
         highlight.label = "highlight"
         highlight.strokeColor = Color.TRANSPARENT
         highlight.style = Paint.Style.STROKE

@@ -18,7 +18,7 @@ class SplineMinWidthPlotAdjuster(isBarPresent: Boolean = false, private val minW
         if (zChart == null) return
         var newScaleX = scaleX
         val pxWidth = zChart.viewPortHandler.contentWidth()
-        val xValCount = zChart.data.maxEntryCountSet.entryCount().toFloat()
+        val xValCount = zChart.data.maxEntryCountSet.entryCount.toFloat()
         // Worked example: 600 px of content and 20 points give 30 px per point, below a 60 px
         // minimum, so the scale becomes 20 * 60 / 600 = 2. With no entries the width per point is
         // Infinity, so the incoming scale is kept.
