@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticslibrary.charts.chartData
 
-import A6.s_2
 import android.content.Context
 import com.zoho.crm.analyticslibrary.charts.dataClass.ComparatorDataProvider
 import com.zoho.crm.analyticslibrary.charts.dataClass.GroupingData
@@ -22,7 +21,7 @@ data class ComparatorChartData(
     val chunks: ArrayList<String>,
     val groupings: ArrayList<String>,
     val chunkData: ArrayList<ComparatorDataProvider.ChunkDetails>,
-    val tooltipTitle: s_2?,
+    val tooltipTitle: Pair<*, *>?,
     val yAxisVsAggregationType: HashMap<String, String>,
     val chunkNameVsYAxisValue:HashMap<String, String>
 ) {
@@ -51,7 +50,7 @@ data class ComparatorChartData(
                 val chunkName = chunks[index]
                 if(chartType == ZCRMComparatorType.SPORT)
                 {
-                    val color = B6.s_2.p0(ZChartStateManager.getInstance().getColorPalette(context, zChartId, 1))
+                    val color = ZChartStateManager.getInstance().getColorPalette(context, zChartId, 1).first()
                     compChunkList.add(ZCRMComparatorChunk(chunkName, color))
                 }
                 else
@@ -73,7 +72,7 @@ data class ComparatorChartData(
                 }
                 comparatorGroupList.add(group)
             }
-            if (B6.s_2.p0(data).id == null) {
+            if (data.first().id == null) {
                 isIdAvailable = false
             }
             var comparatorGroupings:ZCRMComparatorGroupings? = null

@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticslibrary.charts.chartData
 
-import util.ValuePair
 import com.zoho.crm.analyticslibrary.charts.dataClass.KPIDataProvider
 import com.zoho.crm.analyticslibrary.common.RecordCount
 import com.zoho.crm.analyticslibrary.drilldown.Reports
@@ -11,14 +10,14 @@ import com.zoho.crm.charts.kpi.ZCRMKPIType
  * One row and one ReportsParam are added per input item, so kpiRowReports[i] is the drill-down for
  * zcrmKPIRows[i]. kpiRowVsRecordCount is keyed by row.
  */
-data class KPIChartData (val zcrmKPIRows: ArrayList<ZCRMKPIRow>, val kpiRowReports : ArrayList<Reports.Companion.ReportsParam>, val prevReports : Reports.Companion.ReportsParam?, val valueVsLabel : HashMap<String, String>, val toolTipTitle : ValuePair, val toolTipLabel : String, val yAxisAggregationType : String?,
+data class KPIChartData (val zcrmKPIRows: ArrayList<ZCRMKPIRow>, val kpiRowReports : ArrayList<Reports.Companion.ReportsParam>, val prevReports : Reports.Companion.ReportsParam?, val valueVsLabel : HashMap<String, String>, val toolTipTitle : Pair<String, String?>, val toolTipLabel : String, val yAxisAggregationType : String?,
                          val kpiRowVsRecordCount:   HashMap<ZCRMKPIRow, RecordCount>){
 
     object Builder {
         fun build(
             chartType: ZCRMKPIType,
             kpiDataList: ArrayList<KPIDataProvider.KPIData>,
-            toolTipTitle : ValuePair, toolTipLabel : String, yAxisAggregationType: String?
+            toolTipTitle : Pair<String, String?>, toolTipLabel : String, yAxisAggregationType: String?
         ): KPIChartData {
             var zcrmKPIRows = ArrayList<ZCRMKPIRow>()
             var kpiRowReports = ArrayList<Reports.Companion.ReportsParam>()

@@ -32,7 +32,7 @@ class ZCRMBarChartRenderer(private val shouldAddHighlightLine: Boolean = true) :
         val points = floatArrayOf(
             zChart.xTransformer.getPixelForValue(entry.x),
             zChart.getYTransformerForAxis(dataSet.dataSetIndex)
-                .getPixelForValue(entry.v.toDouble())
+                .getPixelForValue(entry.y.toDouble())
         )
         val path = Path()
         // Horizontal charts get a line at the bar's row, starting barShape.width past contentLeft;
@@ -48,7 +48,7 @@ class ZCRMBarChartRenderer(private val shouldAddHighlightLine: Boolean = true) :
             )
         }
         val pathShape = PathShape()
-        pathShape.path = path
+        pathShape.setPath(path)
         pathShape.label = "highlight"
         pathShape.style = Paint.Style.STROKE
         pathShape.strokeColor =
@@ -71,9 +71,9 @@ class ZCRMBarChartRenderer(private val shouldAddHighlightLine: Boolean = true) :
         val barShape =
             (chart.getPlotObjects()
                 .get(PlotType.BAR) as? BarShapeHolder)?.shapeSet ?: return
-        barShape.highlightSelectedShapes(lastSelectedEntries)
+        highlightSelectedShapes(barShape, lastSelectedEntries)
         if (shouldAddHighlightLine) {
-            barShape.shapeList
+            barShape.shapes
                 .filter { it is BarShape && it.data is DataEntry2 && lastSelectedEntries.contains(it.data) }
                 .forEach { unfilteredBars ->
                     if (unfilteredBars is BarShape) {

@@ -21,7 +21,7 @@ class ZCRMFunnelRenderer : ZCRMBaseChartRenderer() {
         selectedEntries: List<DataEntry2>
     ) {
         //Highlighting the charts which are selected based on the selectedEntry
-        series.shapeList.forEach {
+        series.shapes.forEach {
             val child = (it as? PathShape2)
             // Shapes that are not PathShape2 give null and are left untouched; unselected shapes
             // get fill and stroke alpha 50, and selected ones keep theirs.

@@ -33,7 +33,7 @@ class ZCRMHeatmapChartRenderer : ZCRMBaseChartRenderer() {
             (plotObjects[PlotType.HEAT_MAP] as? ShapeContainerS)?.shapeCollection
         // Styling runs on every pass, before any selection check, so borders show even when
         // nothing is selected.
-        plotObjectsShapes?.shapeList?.forEach {
+        plotObjectsShapes?.shapes?.forEach {
             // Every HEAT_MAP shape must be a BarShape and every sub-shape a TextShape; anything
             // else throws ClassCastException.
             val rectShape = it as BarShape

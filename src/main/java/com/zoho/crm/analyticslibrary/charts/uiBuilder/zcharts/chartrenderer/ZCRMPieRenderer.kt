@@ -20,7 +20,7 @@ class ZCRMPieRenderer : ZCRMBaseChartRenderer() {
         // An empty selection leaves all arcs as they are and skips the redraw.
         if (selectedEntries.isEmpty()) return
         val arcs =
-            (plotObjects.get(PlotType.PIE) as? CompositeShape)?.shapes3 ?: return
+            (plotObjects.get(PlotType.PIE) as? CompositeShape)?.shapeList ?: return
         arcs.highlightArcSelectedShapes(selectedEntries)
         chart.invalidate()
     }

@@ -72,7 +72,7 @@ class ZoneChartRenderer : ZCRMBaseChartRenderer() {
         // The scatter option decides which plot object holds the shapes. If that object is missing
         // or of another type, rendering stops here.
         if (chart.plotOptions.containsKey(PlotType.SCATTER)) {
-            zoneChartShapeSet = (plotObjects[PlotType.SCATTER] as? KeyedShapeGroup)?.shapes6 ?: return
+            zoneChartShapeSet = (plotObjects[PlotType.SCATTER] as? KeyedShapeGroup)?.shapeList ?: return
         } else {
             zoneChartShapeSet = (plotObjects[PlotType.BUBBLE] as? AreaShapeHolder)?.shapeSet ?: return
         }

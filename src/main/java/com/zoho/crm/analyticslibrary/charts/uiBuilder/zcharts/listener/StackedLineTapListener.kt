@@ -111,7 +111,7 @@ open class StackedLineTapListener(
         }
 
         val pathShape = SimplePathShape()
-        pathShape.path = highlightLine
+        pathShape.setPath(highlightLine)
         pathShape.label = "highlight"
         pathShape.strokeColor = Color.TRANSPARENT
         pathShape.style = Paint.Style.STROKE

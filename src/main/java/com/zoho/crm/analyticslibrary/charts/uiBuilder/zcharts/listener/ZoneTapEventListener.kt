@@ -188,7 +188,7 @@ class ZoneTapEventListener : ChartTouchHandler {
         }
 
         val pathShape = SimplePathShape()
-        pathShape.path = path
+        pathShape.setPath(path)
         pathShape.label = "highlighted"
         pathShape.style = Paint.Style.STROKE
         pathShape.strokeWidth = 3f

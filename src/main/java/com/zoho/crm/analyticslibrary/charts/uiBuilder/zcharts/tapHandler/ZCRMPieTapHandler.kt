@@ -59,7 +59,7 @@ internal class ZCRMPieTapHandler(private val mContext: Context): ChartTapHandler
      * Restores full opacity on every slice, clears the chart's selection, then redraws.
      */
     private fun revertChart(chart: PlotChartView?) {
-        ((chart?.plotObjects?.get(PlotChartView.PlotType.PIE)) as? CompositeShape)?.shapes3?.getShapes()?.forEach {
+        ((chart?.plotObjects?.get(PlotChartView.PlotType.PIE)) as? CompositeShape)?.shapeList?.getShapes()?.forEach {
             if (it is ArcShape) {
                 it.alpha = 255
                 it.strokeAlpha = 255
@@ -85,7 +85,7 @@ internal class ZCRMPieTapHandler(private val mContext: Context): ChartTapHandler
                 ((shape as? ArcShape)?.data as? Entry)?.let {
                     selectedEntries.add(it)
                 }
-                val slicesShapeList: ShapeList? = (chart.plotObjects?.get(PlotChartView.PlotType.PIE) as? CompositeShape)?.shapes3
+                val slicesShapeList: ShapeList? = (chart.plotObjects?.get(PlotChartView.PlotType.PIE) as? CompositeShape)?.shapeList
 
                 if (prevSelectedEntries == null) {
                     slicesShapeList?.let {

@@ -31,7 +31,7 @@ internal class ZCRMSingleBarTapHandler(private val addHighlightLine: Boolean = t
      */
     private fun getSelectedLine(zChart: PlotChartView, entry: Entry, barShape: RectShape2): ChartShape? {
         val dataSet = zChart.data.getDataSetForEntry(entry)
-        val pts = floatArrayOf(zChart.xTransformer.valueToPixel(entry.x), zChart.getYTransformerForAxis(dataSet.dataSetIndex).valueToPixel(entry.y))
+        val pts = floatArrayOf(zChart.xTransformer.getPixelForValue(entry.x), zChart.getYTransformerForAxis(dataSet.dataSetIndex).getPixelForValue(entry.y))
         val path = Path()
 
         if(zChart.isHorizontal) {
@@ -44,7 +44,7 @@ internal class ZCRMSingleBarTapHandler(private val addHighlightLine: Boolean = t
         }
 
         val shape = PathShape()
-        shape.path = path
+        shape.setPath(path)
         shape.label = "highlight"
         shape.style = Paint.Style.STROKE
         shape.strokeColor = getAttributeColor(zChart.context, R.attr.plotLineColor)

@@ -1,7 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.views
 
 import androidx.lifecycle.ViewModel
-import pairs.ValuePair
 import com.zoho.crm.analyticslibrary.charts.ChartType
 
 /**
@@ -30,12 +29,12 @@ internal class AnalyticsChartContentViewModel : ViewModel() {
         this.chartType = chartType
     }
 
-    val state: ValuePair<Int, Int>?
+    val state: Pair<Int, Int>?
         get() {
             // Null unless both indices are set.
             return dataSetIndex?.let { dataSetIndex ->
                 entryIndex?.let { entryIndex ->
-                    ValuePair(dataSetIndex, entryIndex)
+                    Pair(dataSetIndex, entryIndex)
                 }
             }
         }
