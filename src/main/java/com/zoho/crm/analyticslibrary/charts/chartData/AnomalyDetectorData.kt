@@ -89,7 +89,7 @@ class AnomalyDetectorData(
                 aData.toolTipRows.add(
                     ToolTipRow.Default(
                         actualDataSetLabel,
-                        aData.yValue().toString(),
+                        aData.yValue.toString(),
                         colors[0]
                     )
                 )
@@ -102,7 +102,7 @@ class AnomalyDetectorData(
                 aData1.toolTipRows.add(
                     ToolTipRow.Default(
                         "Trend",
-                        aData1.yValue().toString(),
+                        aData1.yValue.toString(),
                         colors.second()
                     )
                 )
@@ -118,13 +118,13 @@ class AnomalyDetectorData(
                         val xLabel = it.label
                         // An anomaly point sits on this row's actual value, which was appended
                         // just above.
-                        val yLabel = actualDataList.last().yValue()
+                        val yLabel = actualDataList.last().yValue
 
                         val anomalyData = DataEntry2(xLabel, yLabel)
                         anomalyData.toolTipRows.add(
                             ToolTipRow.Default(
                                 "Anomaly",
-                                anomalyData.yValue().toString(),
+                                anomalyData.yValue.toString(),
                                 ContextCompat.getColor(context, R.color.anomalyAnomalyColor)
                             )
                         )

@@ -73,7 +73,7 @@ data class ChartsData(
             val groupingColumnList = arrayListOf<ZCRMDashboardComponent.Companion.VerticalGrouping>()
             val yAxesLabels = arrayListOf<String>()
             yAxesLabels.add(componentChunk.aggregateColumnInfoList.first().label)
-            val isCountChart = isAggregationCount(componentChunk.aggregateColumnInfoList.first(), context)
+            val isCountChart = componentChunk.aggregateColumnInfoList.first().isAggregationCount(context)
 
             // This collects the union of sub-groupings across all categories, de-duplicated on
             // label and value together, in first-seen order. The order of the data set keys, and
@@ -205,7 +205,7 @@ data class ChartsData(
             val dataSetList = mutableListOf<DataSet2>()
             // Palette size equals the number of distinct sub-groupings. Colors are indexed by
             // position in the sorted list, not by insertion order.
-            val colors = ZChartStateManager.instance.getColorPalette(context,charts.id, dataEntry.keys.size)
+            val colors = ZChartStateManager.getInstance().getColorPalette(context,charts.id, dataEntry.keys.size)
             // A Date or DateTime second grouping is ordered by value, while other groupings are
             // ordered by label.
             val yValueCustomSort =
@@ -249,7 +249,7 @@ data class ChartsData(
             var valueLabelMap: HashMap<String, String> = hashMapOf()
             val yAxesLabels = arrayListOf<String>()
             yAxesLabels.add(componentChunk.aggregateColumnInfoList.first().label)
-            val isCountChart = isAggregationCount(componentChunk.aggregateColumnInfoList.first(), context)
+            val isCountChart = componentChunk.aggregateColumnInfoList.first().isAggregationCount(context)
             val groupingColumnList = arrayListOf<ZCRMDashboardComponent.Companion.VerticalGrouping>()
             for (category in componentChunk.verticalGroupingList) {
                 category.subGrouping?.let {
@@ -386,7 +386,7 @@ data class ChartsData(
             ).apply {
                 // A heat map takes a single base color from a palette of size one. The other
                 // builders leave heatMapColor at 0.
-                heatMapColor = ZChartStateManager.instance.getColorPalette(context,charts.id, 1).first()
+                heatMapColor = ZChartStateManager.getInstance().getColorPalette(context,charts.id, 1).first()
             }
         }
 
@@ -457,7 +457,7 @@ data class ChartsData(
             // series of a category then carries that same count.
             componentChunk.aggregateColumnInfoList.forEachIndexed { index, chunk ->
                 yAxesLabels.add(chunk.label)
-                if (isCountCharts.not() && isAggregationCount(chunk, context)) {
+                if (isCountCharts.not() && chunk.isAggregationCount(context)) {
                     aggregateIndex = index
                     isCountCharts = true
                 }
@@ -508,7 +508,7 @@ data class ChartsData(
                 else -> PlotType.LINE
             }
             val dataSetList = mutableListOf<DataSet2>()
-            val colors = ZChartStateManager.instance.getColorPalette(context,charts.id, dataEntry.size)
+            val colors = ZChartStateManager.getInstance().getColorPalette(context,charts.id, dataEntry.size)
             dataEntry.forEachIndexed { index, list ->
                 val dataSet = DataSet2(list, componentChunk.aggregateColumnInfoList[index].label, plotType)
                 // Data sets are numbered by aggregate column, and the colors follow the same
@@ -530,7 +530,7 @@ data class ChartsData(
             val valueLabelMap: HashMap<String, String> = hashMapOf()
             val yAxesLabels = arrayListOf<String>()
             yAxesLabels.add(componentChunk.aggregateColumnInfoList.first().label)
-            val isCountChart = isAggregationCount(componentChunk.aggregateColumnInfoList.first(), context)
+            val isCountChart = componentChunk.aggregateColumnInfoList.first().isAggregationCount(context)
             repeat(componentChunk.verticalGroupingList.size) { index ->
                 componentChunk.verticalGroupingList[index].let { category ->
                     val categoryValue = category.value ?: System.currentTimeMillis().toString()
@@ -579,7 +579,7 @@ data class ChartsData(
                 HIChartType.FUNNEL -> PlotType.FUNNEL
                 else -> PlotType.LINE
             }
-            val dataColors = ZChartStateManager.instance.getColorPalette(context,charts.id, componentChunk.verticalGroupingList.size)
+            val dataColors = ZChartStateManager.getInstance().getColorPalette(context,charts.id, componentChunk.verticalGroupingList.size)
             // Per-category colors apply only to pie, bar and funnel plots that have grouping
             // colors.
             val chartColors: List<Int>? = if (charts.isGroupingColorAvailable && plotType in listOf(PlotType.PIE, PlotType.BAR, PlotType.FUNNEL)) {
@@ -593,7 +593,7 @@ data class ChartsData(
             val dataSet = DataSet2(dataEntry, componentChunk.aggregateColumnInfoList.first().label, plotType).apply {
                 // Pie and funnel get one palette color per category. Line and bar without grouping
                 // colors get a single color for the whole series.
-                setColors(chartColors ?: (if (plotType in listOf(PlotType.PIE, PlotType.FUNNEL)) dataColors else ZChartStateManager.instance.getColorPalette(context,charts.id, 1)))
+                setColors(chartColors ?: (if (plotType in listOf(PlotType.PIE, PlotType.FUNNEL)) dataColors else ZChartStateManager.getInstance().getColorPalette(context,charts.id, 1)))
                 // A zero text size and transparent value color keep value text hidden together
                 // with setDrawValues(false).
                 textSize = 0f

@@ -56,7 +56,7 @@ data class FunnelChartData(
             val colors = ZChartStateManager.getInstance().getColorPalette(context, zChartId, funnelData.stageLabelList.size)
             // The stage value is kept in tag and read back through toString().toInt(), so it must
             // print as a plain integer or NumberFormatException is thrown.
-            funnelData.stageLabelList.forEachIndexed { index, label -> stages.add(ZCRMFunnelStage(label, colors[index])); stages.last().tag = funnelData.stageTDataMap[label]!!.value }
+            funnelData.stageLabelList.forEachIndexed { index, label -> stages.add(ZCRMFunnelStage(label, colors[index])); stages.last().tag = funnelData.stageTDataMap[label]!!.second }
             // Segments are built only for SEGMENT and STANDARD funnels; those types need non-null
             // segment labels because of the !!.
             when (type) {
@@ -173,7 +173,7 @@ data class FunnelChartData(
                 private val decimalFormatter = DecimalFormat("#0.#")
                 override fun getStandardFunnelRate(currentData: FunnelBarDataSet, previousData: FunnelBarDataSet): CharSequence {
                     // A current value of 0 returns "0%" without doing any division.
-                    return if (currentData.value == 0L) {
+                    return if (currentData.value == 0) {
                         "0%"
                     }
                     else {

@@ -121,10 +121,7 @@ data class TargetMeterData(
                     context.getString(R.string.zcrma_entire_org)
                 }
             }
-            var param = if (isAggregationCount(
-                    charts.component.componentChunks[0].aggregateColumnInfoList.first(),
-                    context
-                )
+            var param = if (charts.component.componentChunks[0].aggregateColumnInfoList.first().isAggregationCount(context)
             )
                 // Null when the aggregation is not a count. It is still added to values so later
                 // positions stay fixed.
@@ -198,10 +195,7 @@ data class TargetMeterData(
             val groupingConfigDatas = arrayListOf<DataEntry2>()
             val valueVsLabel = HashMap<Double, String>()
             val isCountCF: Boolean =
-                isAggregationCount(
-                    charts.component.componentChunks[0].aggregateColumnInfoList.first(),
-                    context
-                )
+                charts.component.componentChunks[0].aggregateColumnInfoList.first().isAggregationCount(context)
             var xLabelMap = HashMap<String, String>()
             // Builder is a singleton object, so this lock is shared by every build that enters it.
             synchronized(this) {
@@ -361,10 +355,7 @@ data class TargetMeterData(
                 charts.component.componentChunks[0].verticalGroupingTotalAggregate?.get(0)?.label
             val valueVsLabel = HashMap<Double, String>()
 
-            val isCountC: Boolean = isAggregationCount(
-                charts.component.componentChunks[0].aggregateColumnInfoList.first(),
-                context = context
-            )
+            val isCountC: Boolean = charts.component.componentChunks[0].aggregateColumnInfoList.first().isAggregationCount(context)
             val de2 = DataEntry2(
                 charts.component.componentChunks[0].aggregateColumnInfoList[0].label,
                 currentValue

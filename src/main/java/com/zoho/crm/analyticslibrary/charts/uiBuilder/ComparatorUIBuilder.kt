@@ -344,7 +344,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
                     // The record count is attached only when the aggregation type is count. It is
                     // found through the chunk label, then its y-axis value, then that axis's
                     // aggregation type.
-                    if (isAggregationIsCount(viewData.yAxisVsAggregationType[viewData.chunkNameVsYAxisValue[chunk.label]] as String?)) {
+                    if ((viewData.yAxisVsAggregationType[viewData.chunkNameVsYAxisValue[chunk.label]] as String?).isAggregationIsCount()) {
                         this.recordCount = chunkDetails.recordCount
                     }
                 }, chunkViewPosition)
@@ -370,7 +370,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
             } else {
                 // Single-dimension cells send only the primary fields.
                 Reports.broadcastData(context, title, ReportsParam(chunkDetails.primaryAPIName, chunkDetails.primaryAPINameLabel, chunkDetails.primaryAPIValue, chunkDetails.primaryAPIValueLabel).apply {
-                    if (isAggregationIsCount(viewData.yAxisVsAggregationType[viewData.chunkNameVsYAxisValue[chunk.label]] as String?)) {
+                    if ((viewData.yAxisVsAggregationType[viewData.chunkNameVsYAxisValue[chunk.label]] as String?).isAggregationIsCount()) {
                         // Only the cRecordCount part is kept here, wrapped in a new RecordCount.
                         this.recordCount = RecordCount(chunkDetails.recordCount.cRecordCount)
                     }
