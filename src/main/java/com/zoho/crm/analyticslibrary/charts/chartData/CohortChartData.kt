@@ -140,7 +140,7 @@ data class CohortChartData (
             val tableData = totalSection?.let {
                 ZCRMATableData(columns,rows, it)
             }?: ZCRMATableData(columns,rows)
-            val surfaceColor = getAttributeColor(context.getContextThemeWrapper(), R.attr.componentCardBackgroundColor)
+            val surfaceColor = getAttributeColor(context.contextThemeWrapper, R.attr.componentCardBackgroundColor)
             // Falls back to the general palette when no cohort palette is set; its first colour is
             // the high end of the intensity range.
             val colorPalette = zChartStateManager.getCohortColorPalette(context, zChartId, 1) ?: zChartStateManager.getColorPalette(context, zChartId, 1)

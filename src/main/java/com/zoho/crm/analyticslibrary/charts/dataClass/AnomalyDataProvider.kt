@@ -37,7 +37,7 @@ class AnomalyDataProvider(
         val aggregateSequence =
             arrayOf(0, 0, 0)           //contains index of Actual, Trend, Anomaly value in aggregate columns
         aggregateColumnInfoList.forEachIndexed { idx, it ->
-            when (it.getValue()) {
+            when (it.value) {
                 "Trend" -> {
                     aggregateSequence[1] = idx
                 }
@@ -48,7 +48,7 @@ class AnomalyDataProvider(
                     // The Actual column's label becomes the only y-axis title, replacing any
                     // earlier one.
                     yAxisTitleList.clear()
-                    yAxisTitleList.add(it.getLabel())
+                    yAxisTitleList.add(it.label)
                     aggregateSequence[0] = idx
                 }
             }
@@ -66,12 +66,12 @@ class AnomalyDataProvider(
             val xCategory = XCategory.toXCategory(vg, context)
             xCategory.let {
                 this.xCategory.add(it)
-                vg.getValue()?.let { value ->
+                vg.value?.let { value ->
                     this.labelToValueMap[it] = value
                 }
             }
             val rowList = arrayListOf<ToolTipRow>()
-            vg.getAggregates().let { aggregates ->
+            vg.aggregates.let { aggregates ->
                 listOf(
                     aggregates[aggregateSequence.first()],
                     aggregates[aggregateSequence.second()],
@@ -84,8 +84,8 @@ class AnomalyDataProvider(
                         val list = legendItems[index.toString()]!!
                         list.add(aggregate.getValue() ?: 0.0)
                         aggregate.getValue()?.let {
-                            valueToLabelMap[it.toDouble()] = aggregate.getLabel()
-                            labelToValueMap[aggregate.getLabel()] = it.toString()
+                            valueToLabelMap[it.toDouble()] = aggregate.label
+                            labelToValueMap[aggregate.label] = it.toString()
                         }
                         legendItems[index.toString()] = list
                     } else {
@@ -94,8 +94,8 @@ class AnomalyDataProvider(
                         // position.
                         legendItems[index.toString()] = arrayListOf(aggregate.getValue() ?: 0.0)
                         aggregate.getValue()?.let {
-                            valueToLabelMap[it.toDouble()] = aggregate.getLabel()
-                            labelToValueMap[aggregate.getLabel()] = it.toString()
+                            valueToLabelMap[it.toDouble()] = aggregate.label
+                            labelToValueMap[aggregate.label] = it.toString()
                         }
                     }
                 }
@@ -108,16 +108,16 @@ class AnomalyDataProvider(
                             // 0 when there are three columns.
                             rowList.add(
                                 ToolTipRow.Default(
-                                    aggregateColumn.getLabel(),
-                                    aggregates[aggregateColumnInfoList.lastIndex - 2].getLabel()
+                                    aggregateColumn.label,
+                                    aggregates[aggregateColumnInfoList.lastIndex - 2].label
                                 )
                             )
                         }
                     } else if (index != aggregateColumnInfoList.lastIndex) {
                         rowList.add(
                             ToolTipRow.Default(
-                                aggregateColumnInfoList[index].getLabel(),
-                                aggregates[index].getLabel()
+                                aggregateColumnInfoList[index].label,
+                                aggregates[index].label
                             )
                         )
                     }
@@ -125,21 +125,21 @@ class AnomalyDataProvider(
             }
             // Tooltips are keyed by grouping label, so groupings with equal labels keep only the
             // last one's rows.
-            tooltipData[vg.getLabel()] = ToolTipDataSet(vg.getLabel(), rowList)
+            tooltipData[vg.label] = ToolTipDataSet(vg.label, rowList)
         }
         listOf(
             aggregateColumnInfoList[aggregateSequence.first()],
             aggregateColumnInfoList[aggregateSequence.second()],
             aggregateColumnInfoList[aggregateSequence.third()]
         ).forEachIndexed { index, it ->
-            seriesMap[XCategory(it.getLabel())] = legendItems[index.toString()]!!
+            seriesMap[XCategory(it.label)] = legendItems[index.toString()]!!
         }
         // A null total is recorded as 0.0 so totalDataList keeps one entry per total aggregate.
-        component.componentChunks.first().getVerticalGroupingTotalAggregate()
+        component.componentChunks.first().verticalGroupingTotalAggregate
             ?.forEach { totalAggregate ->
                 totalAggregate.getValue()?.let {
                     totalDataList.add(it.toDouble())
-                    valueToLabelMap[it.toDouble()] = totalAggregate.getLabel()
+                    valueToLabelMap[it.toDouble()] = totalAggregate.label
                 } ?: totalDataList.add(0.0)
             }
         // The palette is sized to the series count, which is three here.
@@ -151,13 +151,13 @@ class AnomalyDataProvider(
         objective = component.objective ?: ZCRMDashboardComponent.Objective.INCREASE
         titles.add(
             groupingColumnInfoList.first()
-                .getLabel()
+                .label
         )
         // Unlike the X1Yn path, this path reads columns by position and expects Actual, Trend and
         // Anomaly as the first three aggregates.
-        actualLabel = aggregateColumnInfoList.first().getLabel()
-        trendLabel = aggregateColumnInfoList.second().getLabel()
-        anomalyLabel = aggregateColumnInfoList.third().getLabel()
+        actualLabel = aggregateColumnInfoList.first().label
+        trendLabel = aggregateColumnInfoList.second().label
+        anomalyLabel = aggregateColumnInfoList.third().label
         verticalGroupingList.forEachIndexed { index, vg ->
             val xCategory = XCategory.toXCategory(vg, context)
             this.xCategory.add(xCategory)
@@ -166,13 +166,13 @@ class AnomalyDataProvider(
                 for (sg in it) {
                     // Sub-grouping titles come from the first grouping only, so every grouping is
                     // expected to share the same sub-groupings in the same order.
-                    if (index == 0) titles.add(sg.getLabel())
-                    sg.getAggregates().let { aggregates ->
+                    if (index == 0) titles.add(sg.label)
+                    sg.aggregates.let { aggregates ->
                         categoryList.add(
                             AnomalyTableDataSet(
-                                aggregates.first().getValue() ?: 0.0, aggregates.first().getLabel(),
-                                aggregates.second().getValue() ?: 0.0, aggregates.second().getLabel(),
-                                aggregates.third().getValue() ?: 0.0, aggregates.third().getLabel()
+                                aggregates.first().getValue() ?: 0.0, aggregates.first().label,
+                                aggregates.second().value ?: 0.0, aggregates.second().label,
+                                aggregates.third().value ?: 0.0, aggregates.third().label
                             )
                         )
                     }
@@ -197,7 +197,7 @@ class AnomalyDataProvider(
         private fun isDataSufficient(component: ZCRMDashboardComponent): Boolean {
             return when {
                 component.componentChunks.isNotEmpty() -> {
-                    when (component.getCategory()) {
+                    when (component.category) {
                         // Trend charts need grouping and aggregate columns; other categories need
                         // a non-null first total aggregate value.
                         ZCRMDashboardComponent.Category.TRENDS ->
@@ -208,11 +208,11 @@ class AnomalyDataProvider(
                         else -> {
                             component.componentChunks.isNotEmpty() &&
                                     component.componentChunks.first()
-                                        .getVerticalGroupingTotalAggregate() != null &&
+                                        .verticalGroupingTotalAggregate != null &&
                                     component.componentChunks.first()
-                                        .getVerticalGroupingTotalAggregate()!!.isNotEmpty() &&
+                                        .verticalGroupingTotalAggregate!!.isNotEmpty() &&
                                     component.componentChunks.first()
-                                        .getVerticalGroupingTotalAggregate()!!.first().getValue() != null
+                                        .verticalGroupingTotalAggregate!!.first().getValue() != null
                         }
                     }
                 }
@@ -229,7 +229,7 @@ class AnomalyDataProvider(
             return if (isDataSufficient(component)) {
                 val anomalyDataProvider = AnomalyDataProvider(context, component)
                 // The type is assigned before setConvertibleType and constructData run.
-                anomalyDataProvider.type = component.getType()
+                anomalyDataProvider.type = component.type
                 anomalyDataProvider.setConvertibleType()
                 anomalyDataProvider.constructData()
                 anomalyDataProvider

@@ -34,10 +34,10 @@ class ZChartStateManager private constructor() {
 
     private fun getCustomerTrendColor(context: Context, value: String): Int? {
         when (value) {
-            "New Detractor" -> return context.getContextThemeWrapper().getColor(R.color.newDetractor)
-            "Promoter to Detractor" -> return context.getContextThemeWrapper().getColor(R.color.promoterToDetractor)
-            "Detractor to Promoter" -> return context.getContextThemeWrapper().getColor(R.color.detractorToPromoter)
-            "New Promoter" -> return context.getContextThemeWrapper().getColor(R.color.newPromoter)
+            "New Detractor" -> return context.contextThemeWrapper.getColor(R.color.newDetractor)
+            "Promoter to Detractor" -> return context.contextThemeWrapper.getColor(R.color.promoterToDetractor)
+            "Detractor to Promoter" -> return context.contextThemeWrapper.getColor(R.color.detractorToPromoter)
+            "New Promoter" -> return context.contextThemeWrapper.getColor(R.color.newPromoter)
             else -> {
             }
         }
@@ -47,9 +47,9 @@ class ZChartStateManager private constructor() {
 
     private fun getSentimentColor(context: Context, value: String): Int? {
         when (value) {
-            "Negative" -> return context.getContextThemeWrapper().getColor(R.color.voc_negative_red_color)
-            "Positive" -> return context.getContextThemeWrapper().getColor(R.color.voc_positive_green_color)
-            "Neutral" -> return context.getContextThemeWrapper().getColor(R.color.voc_neutral_yellow_color)
+            "Negative" -> return context.contextThemeWrapper.getColor(R.color.voc_negative_red_color)
+            "Positive" -> return context.contextThemeWrapper.getColor(R.color.voc_positive_green_color)
+            "Neutral" -> return context.contextThemeWrapper.getColor(R.color.voc_neutral_yellow_color)
             else -> {
             }
         }

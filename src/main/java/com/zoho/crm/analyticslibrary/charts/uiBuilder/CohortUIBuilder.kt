@@ -60,7 +60,7 @@ class CohortUIBuilder : UIBuilder<Cohort>() {
         val chartName = chart.name
 
         val zcrmaTableTheme = CommonUtils.getZCRMATableTheme(context, viewType).run {
-            borderColor = context.getContextThemeWrapper().getAttributeColor(R.attr.cohortBorderColor)
+            borderColor = context.contextThemeWrapper.getAttributeColor(R.attr.cohortBorderColor)
             headerGravity = Gravity.CENTER
 
             this

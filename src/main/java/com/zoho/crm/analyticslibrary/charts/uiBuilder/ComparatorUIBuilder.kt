@@ -185,7 +185,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
     ) {
         // Overview cards and detail screens read different theme attributes, so the same chart can
         // be coloured differently in each.
-        val theme = ChartTheme(context.getContextThemeWrapper().getAttributeValue(if (viewType == ComponentViewTypeEnum.OVERVIEW) R.attr.chartCardTheme else R.attr.chartDetailTheme), context = context)
+        val theme = ChartTheme(context.contextThemeWrapper.getAttributeValue(if (viewType == ComponentViewTypeEnum.OVERVIEW) R.attr.chartCardTheme else R.attr.chartDetailTheme), context = context)
         val mainHeaderColor = theme.dataLabelColor
         // Tablets use the smaller rate text size (8 against 18).
         val tagTextSize: Float = if (DeviceDisplayType.isTablet(context)) 8f else 18f
@@ -353,7 +353,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
                 // Choice 1 shows pLabel (or "0") under the second tooltip title; any other choice
                 // shows the cell label under the first.
                 if (Reports.isReportsContainsMultiDuration) {
-                    DurationSelectorDialog(context.getContextThemeWrapper()) {
+                    DurationSelectorDialog(context.contextThemeWrapper) {
                         Reports.reportsData.duration = it
                         val toolTipRow =
                             if (it == 1) {

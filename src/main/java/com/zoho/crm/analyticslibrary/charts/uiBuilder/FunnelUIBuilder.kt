@@ -169,7 +169,7 @@ internal class FunnelUIBuilder : UIBuilder<FunnelChart>() {
         // Overview uses the card theme and every other view type the detail theme. The other apply
         // methods do the same.
         val chartTheme = ChartTheme(
-            context.getContextThemeWrapper().getAttributeValue(
+            context.contextThemeWrapper.getAttributeValue(
                 if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW) {
                     R.attr.chartCardTheme
                 } else {
@@ -207,7 +207,7 @@ internal class FunnelUIBuilder : UIBuilder<FunnelChart>() {
         viewType: CommonUtils.Companion.ComponentViewTypeEnum
     ) {
         val chartTheme = ChartTheme(
-            context.getContextThemeWrapper().getAttributeValue(
+            context.contextThemeWrapper.getAttributeValue(
                 if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW) {
                     R.attr.chartCardTheme
                 } else {
@@ -245,7 +245,7 @@ internal class FunnelUIBuilder : UIBuilder<FunnelChart>() {
         viewType: CommonUtils.Companion.ComponentViewTypeEnum
     ) {
         val chartTheme = ChartTheme(
-            context.getContextThemeWrapper().getAttributeValue(
+            context.contextThemeWrapper.getAttributeValue(
                 if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW) {
                     R.attr.chartCardTheme
                 } else {
@@ -289,7 +289,7 @@ internal class FunnelUIBuilder : UIBuilder<FunnelChart>() {
         viewType: CommonUtils.Companion.ComponentViewTypeEnum
     ) {
         val chartTheme = ChartTheme(
-            context.getContextThemeWrapper().getAttributeValue(
+            context.contextThemeWrapper.getAttributeValue(
                 if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW) {
                     R.attr.chartCardTheme
                 } else {

@@ -164,7 +164,7 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
         // Only SCORECARD and RANKINGS rows carry two periods. When the report holds several
         // durations, the user picks one before the tooltip is sent.
         if (chartType in arrayOf(ZCRMKPIType.SCORECARD, ZCRMKPIType.RANKINGS) && Reports.isReportsContainsMultiDuration()) {
-            DurationSelectorDialog(context.getContextThemeWrapper()) {
+            DurationSelectorDialog(context.contextThemeWrapper) {
                 Reports.reportsData.duration = it
                 // Duration 1 shows the compared-to period
                 val tooltipData = ToolTipRow.Default(
@@ -247,7 +247,7 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
     ) {
         // The card theme is used for the overview and the detail theme for every other view type.
         ChartTheme(
-            context.getContextThemeWrapper()
+            context.contextThemeWrapper
                 .getAttributeValue(if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW) R.attr.chartCardTheme else R.attr.chartDetailTheme),
             context
         ).apply {

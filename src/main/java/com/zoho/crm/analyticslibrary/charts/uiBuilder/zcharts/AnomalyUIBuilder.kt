@@ -150,7 +150,7 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
     ) {
         val themeType = if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW) R.attr.chartCardTheme else R.attr.chartDetailTheme
         val theme = ChartTheme(
-            context.getContextThemeWrapper().getAttributeValue(themeType),
+            context.contextThemeWrapper.getAttributeValue(themeType),
             context
         )
 

@@ -107,7 +107,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         viewType: CommonUtils.Companion.ComponentViewTypeEnum
     ) {
         val attributeName = if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW) com.zoho.crm.analyticslibrary.R.attr.chartCardTheme else com.zoho.crm.analyticslibrary.R.attr.chartDetailTheme
-        val chartTheme = ChartTheme(context.getContextThemeWrapper().getAttributeValue(attributeName), context)
+        val chartTheme = ChartTheme(context.contextThemeWrapper.getAttributeValue(attributeName), context)
         val typeface = FontManager.getFont(context, FontManager.Style.Regular)
 
         val chart=chartContainer.chart
@@ -146,8 +146,8 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
             it.limitLines.forEach {
                 it.lineColor=chartTheme.plotLineColor
                 it.lineWidth = 1f
-                it.getOptions().setShapeType(MarkerShape.MarkerType.CUSTOM)
-                it.getOptions().setShapeDrawable { shape: MarkerShape?, canvas: Canvas?, paint: Paint? ->  }
+                it.options.setShapeType(MarkerShape.MarkerType.CUSTOM)
+                it.options.setShapeDrawable { shape: MarkerShape?, canvas: Canvas?, paint: Paint? ->  }
             }
         }
     }

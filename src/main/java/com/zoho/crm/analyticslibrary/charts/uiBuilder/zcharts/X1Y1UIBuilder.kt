@@ -390,7 +390,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
             R.attr.chartCardTheme
         } else R.attr.chartDetailTheme
 
-        val chartTheme = ChartTheme(getAttributeValue(context.getContextThemeWrapper(), zcrmaChartTheme), context)
+        val chartTheme = ChartTheme(getAttributeValue(context.contextThemeWrapper, zcrmaChartTheme), context)
         val typeFace = FontManager.getFont(context, FontManager.Style.Regular)
 
         val plotChartView = chartContainer.chart

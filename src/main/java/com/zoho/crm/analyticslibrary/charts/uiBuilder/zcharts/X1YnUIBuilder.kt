@@ -180,7 +180,7 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
                         }
                         val toolTipData : ArrayList<ToolTipRow> = arrayListOf(toolTipRow)
                         val toolTipDataSet = ToolTipDataSet(rowTitle, toolTipData)
-                        toolTipDataSet.setAggregateLabel(toolTipRow?.getLabel().toString())
+                        toolTipDataSet.setAggregateLabel(toolTipRow?.label.toString())
                         ToolTip.broadcastData(context,toolTipDataSet)
                     }else {
                         // Rows are grouped by display label across all icon-drawing data sets that

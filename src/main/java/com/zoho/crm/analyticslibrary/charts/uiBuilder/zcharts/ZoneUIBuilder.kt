@@ -303,7 +303,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         val xEnd = zoneData.zoneAxisData.xEnd
         val xStart = zoneData.zoneAxisData.xStart
         zChart.getXAxis().apply {
-            setTitle(zoneData.getXAxisLabel())
+            setTitle(zoneData.xAxisLabel)
             val diff = CommonUtils.dpToPx(8.0f).toFloat()
             setAxisWidth(diff)
             setTickOffset(diff)
@@ -329,7 +329,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         val zoneData = chartData as ZoneChartData
         super.setYAxes(zChart, chartData, chartType)
         val yAxis = zChart.getYAxisList()[0] as YAxis
-        yAxis.setTitle(zoneData.getYAxisLabel())
+        yAxis.setTitle(zoneData.yAxisLabel)
         yAxis.setLabelCountAndMode(4, Axis.LabelMode.AUTO)
 
         // When yEnd equals yStart, fixed bounds would give a zero-height range, so the axis keeps

@@ -40,7 +40,7 @@ internal class AnalyticsChartContent(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val context: Context? = getContext()
+        val context: Context? = context
         // Views inflated with a themed context wrap the component, so the base context is checked
         // as well.
         if (!::viewModel.isInitialized && context is DetailedComponent) {
