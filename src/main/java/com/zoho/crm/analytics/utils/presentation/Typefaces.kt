@@ -2,7 +2,7 @@ package com.zoho.crm.analytics.utils.presentation
 
 import android.graphics.Typeface
 
-internal data class Typefaces(
+data class Typefaces(
     val regular: Typeface,
     val semiBold: Typeface,
     val bold: Typeface

@@ -158,23 +158,23 @@ class ZCRMCustomToolbar : Toolbar {
             getLocationInWindow(loc)
 
             val popUpConfig = PopupLabelConfig(text, loc[0], loc[1]).apply {
-                setBackgroundColor(this@ZCRMCustomToolbar.popupLabelBackgroundColor)
-                setTextColor(this@ZCRMCustomToolbar.popupLabelTextColor)
+                backgroundColor = this@ZCRMCustomToolbar.popupLabelBackgroundColor
+                textColor = this@ZCRMCustomToolbar.popupLabelTextColor
 
                 typeface = this@showTooltip.typeface
 
-                setTextSize(16f)
+                textSize = 16f
 
-                setBorderColor(this@ZCRMCustomToolbar.popupLabelStrokeColor)
-                setBorderWidth(this@ZCRMCustomToolbar.popupLabelStrokeWidth)
-                setCornerRadius(this@ZCRMCustomToolbar.popupLabelCornerRadius)
+                borderColor = this@ZCRMCustomToolbar.popupLabelStrokeColor
+                borderWidth = this@ZCRMCustomToolbar.popupLabelStrokeWidth
+                cornerRadius = this@ZCRMCustomToolbar.popupLabelCornerRadius
 
-                setDisplayDuration(this@ZCRMCustomToolbar.resources.getInteger(com.zoho.crm.analyticslibrary.R.integer.popupLabelDisplayDuration))
-                setExpandDuration(this@ZCRMCustomToolbar.resources.getInteger(com.zoho.crm.analyticslibrary.R.integer.popupLabelExpandDuration))
-                setShrinkDuration(this@ZCRMCustomToolbar.resources.getInteger(com.zoho.crm.analyticslibrary.R.integer.popupLabelShrinkDuration))
+                displayDuration = this@ZCRMCustomToolbar.resources.getInteger(com.zoho.crm.analyticslibrary.R.integer.popupLabelDisplayDuration).toLong()
+                expandDuration = this@ZCRMCustomToolbar.resources.getInteger(com.zoho.crm.analyticslibrary.R.integer.popupLabelExpandDuration).toLong()
+                shrinkDuration = this@ZCRMCustomToolbar.resources.getInteger(com.zoho.crm.analyticslibrary.R.integer.popupLabelShrinkDuration).toLong()
             }
 
-            showTooltipAsPopUp(popUpConfig)
+            showTooltipAsPopUp(this, popUpConfig)
         }
     }
 }

@@ -93,7 +93,7 @@ open class ZCRMBottomSheet : MotionLayout {
     private var isExpandable: Boolean = true
         set(value) {
             field = value
-            binding.root.getTransition(R.id.toExpandedState)?.F(value)
+            binding.root.getTransition(R.id.toExpandedState)?.setEnabled(value)
         }
 
     /**
@@ -145,7 +145,7 @@ open class ZCRMBottomSheet : MotionLayout {
     var onShowDataButtonClicked: (() -> Unit)? = null
 
     constructor(context: Context) : super(context) {
-        binding.root.setTouchEventDelegate { event ->
+        binding.root.touchEventDelegate = { event ->
             // reported for a recycler view touch; RECYCLER_VIEW only when the list consumed the move
             var recyclerViewResult = SCROLL_HANDLE
             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -274,7 +274,7 @@ open class ZCRMBottomSheet : MotionLayout {
      * must be made in all three.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        binding.root.setTouchEventDelegate { event ->
+        binding.root.touchEventDelegate = { event ->
             // reported for a recycler view touch; RECYCLER_VIEW only when the list consumed the move
             var recyclerViewResult = SCROLL_HANDLE
             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -391,7 +391,7 @@ open class ZCRMBottomSheet : MotionLayout {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
         context, attrs, defStyleAttr
     ) {
-        binding.root.setTouchEventDelegate { event ->
+        binding.root.touchEventDelegate = { event ->
             // reported for a recycler view touch; RECYCLER_VIEW only when the list consumed the move
             var recyclerViewResult = SCROLL_HANDLE
             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -535,7 +535,7 @@ open class ZCRMBottomSheet : MotionLayout {
             binding.root.transitionToEnd {
                 executePendingAction()
                 isAnimationIsInProgress = false
-                binding.root.getTransition(R.id.toExpandedState).F(isExpandable)
+                binding.root.getTransition(R.id.toExpandedState).setEnabled(isExpandable)
             }
         }
     }
@@ -567,7 +567,7 @@ open class ZCRMBottomSheet : MotionLayout {
                 binding.root.transitionToEnd {
                     isAnimationIsInProgress = false
                     listener?.onTransitionComplete(this@ZCRMBottomSheet.state, isDragging)
-                    binding.root.getTransition(R.id.toExpandedState).F(isExpandable)
+                    binding.root.getTransition(R.id.toExpandedState).setEnabled(isExpandable)
                     executePendingAction()
                 }
             } else if (state == State.EXPANDED) {
@@ -639,7 +639,7 @@ open class ZCRMBottomSheet : MotionLayout {
 
         // The guide is placed by fraction of screen height from the top. With a 2000 px screen and
         // a capped half state of 800 px, getGuidePercent gives 1 - 800/2000 = 0.6.
-        halfExpandedStateSet?.I(R.id.line)?.e?.h = getGuidePercent(hExpandedState)
+        halfExpandedStateSet?.getConstraint(R.id.line)?.layout?.guidePercent = getGuidePercent(hExpandedState)
 
         if (!isExpandable) return
 
@@ -647,9 +647,9 @@ open class ZCRMBottomSheet : MotionLayout {
         // The expanded height is also capped: content of 900 px on a 2000 px screen stays at 900,
         // while 1500 px is held at 1200.
         if (bottomSheetLayoutHeight > maxHeight.expandedState) {
-            expandedStateSet?.I(R.id.line)?.e?.h = getGuidePercent(maxHeight.expandedState)
+            expandedStateSet?.getConstraint(R.id.line)?.layout?.guidePercent = getGuidePercent(maxHeight.expandedState)
         } else {
-            expandedStateSet?.I(R.id.line)?.e?.h = getGuidePercent(bottomSheetLayoutHeight)
+            expandedStateSet?.getConstraint(R.id.line)?.layout?.guidePercent = getGuidePercent(bottomSheetLayoutHeight)
         }
     }
 
@@ -678,7 +678,7 @@ open class ZCRMBottomSheet : MotionLayout {
                 isAnimationIsInProgress = false
             }
         }
-        binding.root.getTransition(R.id.toExpandedState).F(isExpandable)
+        binding.root.getTransition(R.id.toExpandedState).setEnabled(isExpandable)
         adapter.notifyDataSetChanged()
     }
 
@@ -812,7 +812,7 @@ open class ZCRMBottomSheet : MotionLayout {
      * returned heights are summed so wrapped text is counted.
      */
     private fun measureRecyclerViewContentHeight(): Int {
-        dummyToolTipLayout.isSingleLine = false
+        dummyToolTipLayout.setSingleLine(false)
         var toolTipContentHeight = 0
         adapter.data.forEach {
             toolTipContentHeight += adapter.bindView(it, dummyToolTipLayout)

@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analytics.utils.presentation.spInF
 
-internal class ToolTipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ToolTipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var data: List<ToolTipDataSet> = emptyList()
     var titleTextColor : Int = Color.BLACK
     var dataTextColor : Int = Color.BLACK
     var titleTypeFace : Typeface = Typeface.DEFAULT
     var dataTypeface : Typeface = Typeface.DEFAULT
-    var titleTextSize : Float = getSpInF(15)
-    var dataTextSize : Float = getSpInF(14)
+    var titleTextSize : Float = 15.spInF
+    var dataTextSize : Float = 14.spInF
 
     override fun getItemCount() = data.size
 
@@ -52,7 +52,7 @@ internal class ToolTipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         view.dataTypeface = dataTypeface
         view.titleTextSize = titleTextSize
         view.dataTextSize = dataTextSize
-        view.data = dataSet
+        view.setData(dataSet)
 
         val displayMetrics = view.resources.displayMetrics
         // Width is fixed to the screen width, and height is capped at the screen height.

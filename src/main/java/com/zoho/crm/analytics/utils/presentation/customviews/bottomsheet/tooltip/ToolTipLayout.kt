@@ -102,7 +102,7 @@ class ToolTipLayout(context: Context) : LinearLayout(context) {
         }
         else if (color == 0) {
             row.colorView.visibility = View.VISIBLE
-            row.colorView.background = context.getTransparentBackground()
+            row.colorView.background = getTransparentBackground(context)
             row.labelTextView.setPadding(UI.Padding.dp4, 0, 0, 0)
         } else {
             row.colorView.visibility = View.VISIBLE
