@@ -1,6 +1,10 @@
 package com.zoho.crm.analyticslibrary.utilities
 
 import android.content.Context
+import android.graphics.Typeface
+import android.view.ContextThemeWrapper
+import com.zoho.crm.analyticslibrary.theme.FontManager
+import com.zoho.crm.analyticslibrary.theme.ThemeManager
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.configs.ZCRMAnalyticsActivity
 import kotlin.coroutines.CoroutineContext
@@ -75,3 +79,24 @@ fun ZCRMAnalyticsActivity.getNoContentErrorMessage(context: Context): String = c
         ZCRMAnalyticsActivity.REPORTS_META_ACTIVITY -> context.getString(R.string.zcrma_report_plural)
         else -> context.getString(R.string.zcrma_data)
     })
+
+/** The analytics theme around this context, as [contextThemeWrapper] gives it. */
+fun Context.getContextThemeWrapper(): ContextThemeWrapper = ContextThemeWrapper(this, ThemeManager.getThemeRes(this))
+
+@JvmName("contextThemeWrapperOf")
+fun getContextThemeWrapper(context: Context): ContextThemeWrapper = context.getContextThemeWrapper()
+
+fun Context.getRegularTypeface(): Typeface = FontManager.getFont(this, FontManager.Style.Regular)
+
+fun Context.getSemiBoldTypeface(): Typeface = FontManager.getFont(this, FontManager.Style.SemiBold)
+
+fun Context.getBoldTypeface(): Typeface = FontManager.getFont(this, FontManager.Style.Bold)
+
+@JvmName("regularTypefaceOf")
+fun getRegularTypeface(context: Context): Typeface = context.getRegularTypeface()
+
+@JvmName("semiBoldTypefaceOf")
+fun getSemiBoldTypeface(context: Context): Typeface = context.getSemiBoldTypeface()
+
+@JvmName("boldTypefaceOf")
+fun getBoldTypeface(context: Context): Typeface = context.getBoldTypeface()

@@ -55,26 +55,6 @@ val Context.regularTypeface: Typeface? get() = FontManager.getFont(this, FontMan
 val Context.semiBoldTypeface: Typeface? get() = FontManager.getFont(this, FontManager.Style.SemiBold)
 val Context.boldTypeface: Typeface? get() = FontManager.getFont(this, FontManager.Style.Bold)
 
-fun Context.getContextThemeWrapper(): ContextThemeWrapper = contextThemeWrapper
-
-@JvmName("contextThemeWrapperOf")
-fun getContextThemeWrapper(context: Context): ContextThemeWrapper = context.contextThemeWrapper
-
-fun Context.getRegularTypeface(): Typeface = FontManager.getFont(this, FontManager.Style.Regular)
-
-fun Context.getSemiBoldTypeface(): Typeface = FontManager.getFont(this, FontManager.Style.SemiBold)
-
-fun Context.getBoldTypeface(): Typeface = FontManager.getFont(this, FontManager.Style.Bold)
-
-@JvmName("regularTypefaceOf")
-fun getRegularTypeface(context: Context): Typeface = context.getRegularTypeface()
-
-@JvmName("semiBoldTypefaceOf")
-fun getSemiBoldTypeface(context: Context): Typeface = context.getSemiBoldTypeface()
-
-@JvmName("boldTypefaceOf")
-fun getBoldTypeface(context: Context): Typeface = context.getBoldTypeface()
-
 fun getIconFromAttribute(context: Context, iconAttributeId: Int): Drawable? = getAttributeDrawable(context, iconAttributeId)?.apply {
     // Tint the icon with the toolbar menu icon color when the theme defines one
     val color = getAttributeColor(context, R.attr.toolbarMenuIconColor)
