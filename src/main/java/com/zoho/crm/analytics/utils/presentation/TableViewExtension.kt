@@ -23,55 +23,44 @@ internal object TableViewExtension {
         return ZTableStyle().apply {
             // Header, section, data and footer text all use size 12. Header and footer use the
             // semi-bold face; section and data use the regular face.
-            setHeaderTextSize(12f)
-            setHeaderTextColor(context.getAttributeColor(R.attr.primaryTextColor))
-            setHeaderTypeface(typefaces.semiBold)
-            setHeaderTextGravity(Gravity.CENTER)
-            setSectionTextSize(12f)
-            setSectionTextColor(context.getAttributeColor(R.attr.primaryTextColor))
-            setSectionTypeface(typefaces.regular)
+            headerTextSize = 12f
+            headerTextColor = context.getAttributeColor(R.attr.primaryTextColor)
+            headerTypeface = typefaces.semiBold
+            headerTextGravity = Gravity.CENTER
+            sectionTextSize = 12f
+            sectionTextColor = context.getAttributeColor(R.attr.primaryTextColor)
+            sectionTypeface = typefaces.regular
             // Section text is anchored start and top, while header, data and footer text is
             // centred.
-            setSectionTextGravity(Gravity.START or Gravity.TOP)
-            setDataTextSize(12f)
-            setDataTextColor(context.getAttributeColor(R.attr.primaryTextColor))
-            setDataTypeface(typefaces.regular)
-            setDataTextGravity(Gravity.CENTER)
-            setFooterTextSize(12f)
-            setFooterTextColor(context.getAttributeColor(R.attr.primaryTextColor))
-            setFooterTypeface(typefaces.semiBold)
-            setFooterTextGravity(Gravity.CENTER)
-
-            setBorderWidth(1.dp)
-            setBorderRadius(12.dp)
-
-            setDataPadding(6.dp)
-
-            setHeaderPadding(6.dp)
-
-            setFooterPadding(6.dp)
-
-            setHeaderBackgroundColor(theme.tableTitleBackgroundColor)
-
-            setDataBackgroundColor(theme.tableCellBackgroundColor)
-
-            setFooterBackgroundColor(theme.tableFooterCellBackgroundColor)
-
-            setSectionBackgroundColor(theme.tableSectionCellBackgroundColor)
-
+            sectionTextGravity = Gravity.START or Gravity.TOP
+            dataTextSize = 12f
+            dataTextColor = context.getAttributeColor(R.attr.primaryTextColor)
+            dataTypeface = typefaces.regular
+            dataTextGravity = Gravity.CENTER
+            footerTextSize = 12f
+            footerTextColor = context.getAttributeColor(R.attr.primaryTextColor)
+            footerTypeface = typefaces.semiBold
+            footerTextGravity = Gravity.CENTER
+            borderWidth = 1.dp
+            borderRadius = 12.dp.toFloat()
+            dataPadding = 6.dp
+            headerPadding = 6.dp
+            footerPadding = 6.dp
+            headerBackgroundColor = theme.tableTitleBackgroundColor
+            dataBackgroundColor = theme.tableCellBackgroundColor
+            footerBackgroundColor = theme.tableFooterCellBackgroundColor
+            sectionBackgroundColor = theme.tableSectionCellBackgroundColor
             // Clickable and selected text in every row type shares the link colour.
-            setDataClickableTextColor(theme.getLinkTextColor())
-
-            setFooterClickableTextColor(theme.getLinkTextColor())
-
-            setSectionClickableTextColor(theme.getLinkTextColor())
-            setSelectedTextColor(theme.getLinkTextColor())
-            setSelectedBackgroundColor(theme.selectedCellBackgroundColor)
-            setSelectedBorderColor(theme.selectedCellBorderColor)
+            dataClickableTextColor = theme.linkTextColor
+            footerClickableTextColor = theme.linkTextColor
+            sectionClickableTextColor = theme.linkTextColor
+            selectedTextColor = theme.linkTextColor
+            selectedBackgroundColor = theme.selectedCellBackgroundColor
+            selectedBorderColor = theme.selectedCellBorderColor
             // Header, data and footer borders all use the title border colour.
-            setHeaderBorderColor(theme.tableTitleBorderColor)
-            setDataBorderColor(theme.tableTitleBorderColor)
-            setFooterBorderColor(theme.tableTitleBorderColor)
+            headerBorderColor = theme.tableTitleBorderColor
+            dataBorderColor = theme.tableTitleBorderColor
+            footerBorderColor = theme.tableTitleBorderColor
         }
     }
 }
