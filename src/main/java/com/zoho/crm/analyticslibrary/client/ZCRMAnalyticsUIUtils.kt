@@ -737,7 +737,7 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
                             input.copyTo(output)
                         }
                     }
-                    ReportResponseState.Success(newFile)
+                    ReportResponseState.Success(newFile, hasMoreRecord = false)
                 }
             }
         }

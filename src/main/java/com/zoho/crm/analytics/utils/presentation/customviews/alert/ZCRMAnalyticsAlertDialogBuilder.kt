@@ -221,8 +221,8 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
                     // writes the constraints back.
                     clone(this@layout)
 
-                    o(progressIndicator.id, 0)
-                    o(message.id, 0)
+                    centerHorizontally(progressIndicator.id, ConstraintSet.PARENT_ID)
+                    centerHorizontally(message.id, ConstraintSet.PARENT_ID)
 
                     connect(
                         progressIndicator.id, ConstraintSet.TOP,
@@ -243,8 +243,8 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
                 ConstraintSet().apply {
                     clone(this@layout)
 
-                    p(progressIndicator.id, 0)
-                    o(progressIndicator.id, 0)
+                    centerVertically(progressIndicator.id, ConstraintSet.PARENT_ID)
+                    centerHorizontally(progressIndicator.id, ConstraintSet.PARENT_ID)
 
                     applyTo(this@layout)
                 }
