@@ -141,7 +141,7 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
         override fun logError(exp: Throwable) {
             // Throwables are converted to ZCRMException first, because the failure and non-fatal
             // loggers take that type.
-            logger.logFailureOf(ExceptionMapper.getAsZCRMException(exp))
+            logger.logFailureOf(with(ExceptionMapper) { exp.getAsZCRMException() })
         }
 
         override fun logInfo(msg: String) {
@@ -149,7 +149,7 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
         }
 
         override fun recordNonFatalException(exp: Throwable) {
-            logger.handleNonFatalException(ExceptionMapper.getAsZCRMException(exp))
+            logger.handleNonFatalException(with(ExceptionMapper) { exp.getAsZCRMException() })
         }
 
     }

@@ -148,6 +148,13 @@ internal object ExceptionMapper {
             this == CONNECT_EXCEPTION ||
             this == UNKNOWN_HOST_EXCEPTION || this == API_REQUEST_FAILED
 
+    /**
+     * A ZCRMException stays as it is; any other throwable is wrapped with its class name as the code
+     * (the codes isNetworkError compares).
+     */
+    fun Throwable.getAsZCRMException(): ZCRMException =
+        this as? ZCRMException ?: ZCRMException(this.javaClass.name, this)
+
     fun ZCRMException.isNetworkException() : Boolean {
         return code.isNetworkError()
     }
