@@ -68,6 +68,10 @@ public class DataEntry2 {
         this(xString, (double) y);
     }
 
+    public DataEntry2(String xString, float y) {
+        this(xString, (double) y);
+    }
+
     public DataEntry2(String xString, String yString) {
         this(Double.NaN, Double.NaN);
         this.xString = xString;
