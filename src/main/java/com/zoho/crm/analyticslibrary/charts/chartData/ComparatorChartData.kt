@@ -22,8 +22,8 @@ data class ComparatorChartData(
     val groupings: ArrayList<String>,
     val chunkData: ArrayList<ComparatorDataProvider.ChunkDetails>,
     val tooltipTitle: Pair<*, *>?,
-    val yAxisVsAggregationType: HashMap<String, String>,
-    val chunkNameVsYAxisValue:HashMap<String, String>
+    val yAxisVsAggregationType: HashMap<String, String?>,
+    val chunkNameVsYAxisValue:HashMap<String, String?>
 ) {
     object Builder
     {

@@ -1,6 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts.dataClass
 
 import android.content.Context
+import com.zoho.crm.analyticslibrary.charts.dataClass.ChartDataProvider.XCategory.Companion.toXCategory
 
 import com.zoho.crm.analyticslibrary.charts.builder.data.third
 import com.zoho.crm.analyticslibrary.charts.state.ZChartStateManager
@@ -63,7 +64,7 @@ class AnomalyDataProvider(
             }.index
         }
         verticalGroupingList.forEach { vg ->
-            val xCategory = XCategory.toXCategory(vg, context)
+            val xCategory = vg.toXCategory(context)
             xCategory.let {
                 this.xCategory.add(it)
                 vg.value?.let { value ->
@@ -82,8 +83,8 @@ class AnomalyDataProvider(
                         // grouping and stays aligned with xCategory; only non-null values go into
                         // the label maps.
                         val list = legendItems[index.toString()]!!
-                        list.add(aggregate.getValue() ?: 0.0)
-                        aggregate.getValue()?.let {
+                        list.add(aggregate.value ?: 0.0)
+                        aggregate.value?.let {
                             valueToLabelMap[it.toDouble()] = aggregate.label
                             labelToValueMap[aggregate.label] = it.toString()
                         }
@@ -92,8 +93,8 @@ class AnomalyDataProvider(
                         // Keys "0", "1" and "2" follow the Actual, Trend, Anomaly order of
                         // aggregateSequence, and the series map below reads them back by that
                         // position.
-                        legendItems[index.toString()] = arrayListOf(aggregate.getValue() ?: 0.0)
-                        aggregate.getValue()?.let {
+                        legendItems[index.toString()] = arrayListOf(aggregate.value ?: 0.0)
+                        aggregate.value?.let {
                             valueToLabelMap[it.toDouble()] = aggregate.label
                             labelToValueMap[aggregate.label] = it.toString()
                         }
@@ -103,7 +104,7 @@ class AnomalyDataProvider(
                     if (index == aggregateColumnInfoList.lastIndex) {
                         // The last aggregate column is treated as the deviation; its tooltip row
                         // appears only when isAnomaly holds, e.g. -35 under INCREASE but not -30.
-                        if (aggregates[index].getValue()?.let { isAnomaly(it) } == true) {
+                        if (aggregates[index].value?.let { isAnomaly(it) } == true) {
                             // The row shows the value two columns before the last, which is column
                             // 0 when there are three columns.
                             rowList.add(
@@ -137,7 +138,7 @@ class AnomalyDataProvider(
         // A null total is recorded as 0.0 so totalDataList keeps one entry per total aggregate.
         component.componentChunks.first().verticalGroupingTotalAggregate
             ?.forEach { totalAggregate ->
-                totalAggregate.getValue()?.let {
+                totalAggregate.value?.let {
                     totalDataList.add(it.toDouble())
                     valueToLabelMap[it.toDouble()] = totalAggregate.label
                 } ?: totalDataList.add(0.0)
@@ -159,7 +160,7 @@ class AnomalyDataProvider(
         trendLabel = aggregateColumnInfoList.second().label
         anomalyLabel = aggregateColumnInfoList.third().label
         verticalGroupingList.forEachIndexed { index, vg ->
-            val xCategory = XCategory.toXCategory(vg, context)
+            val xCategory = vg.toXCategory(context)
             this.xCategory.add(xCategory)
             val categoryList = arrayListOf<AnomalyTableDataSet>()
             vg.subGrouping?.let {
@@ -170,7 +171,7 @@ class AnomalyDataProvider(
                     sg.aggregates.let { aggregates ->
                         categoryList.add(
                             AnomalyTableDataSet(
-                                aggregates.first().getValue() ?: 0.0, aggregates.first().label,
+                                aggregates.first().value ?: 0.0, aggregates.first().label,
                                 aggregates.second().value ?: 0.0, aggregates.second().label,
                                 aggregates.third().value ?: 0.0, aggregates.third().label
                             )
@@ -212,7 +213,7 @@ class AnomalyDataProvider(
                                     component.componentChunks.first()
                                         .verticalGroupingTotalAggregate!!.isNotEmpty() &&
                                     component.componentChunks.first()
-                                        .verticalGroupingTotalAggregate!!.first().getValue() != null
+                                        .verticalGroupingTotalAggregate!!.first().value != null
                         }
                     }
                 }

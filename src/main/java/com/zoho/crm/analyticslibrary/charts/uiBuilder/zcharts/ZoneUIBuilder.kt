@@ -135,7 +135,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         // nothing to fade.
         when(type){
             PlotChartView.PlotType.SCATTER -> {
-                (chart.plotObjects[PlotChartView.PlotType.SCATTER] as ScatterPlotObject).shapeSet.shapeList.forEach { shape1 ->
+                (chart.plotObjects[PlotChartView.PlotType.SCATTER] as ScatterPlotObject).shapeList.shapes.forEach { shape1 ->
                     shape1.subShapes?.forEach { shape ->
                         shapes.add(shape as AbstractShape)
                     }
@@ -143,7 +143,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
 
             }
             PlotChartView.PlotType.BUBBLE -> {
-                (chart.plotObjects[PlotChartView.PlotType.BUBBLE] as BubblePlotObject).shapeSet.shapeList.forEach { shape1 ->
+                (chart.plotObjects[PlotChartView.PlotType.BUBBLE] as BubblePlotObject).shapeSet.shapes.forEach { shape1 ->
                     shape1.subShapes?.forEach { shape ->
                         shapes.add(shape as AbstractShape)
                     }

@@ -71,10 +71,10 @@ class ZoneTapEventListener : ChartTouchHandler {
 
             if(type == PlotChartView.PlotType.BUBBLE){
                 val bubblePlotObject = chart.plotObjects[PlotChartView.PlotType.BUBBLE] as BubblePlotObject
-                shapesList = bubblePlotObject.shapeSet.shapes
+                shapesList = bubblePlotObject.shapeSet.shapes as List<ChartShape>
             }else{
                 val scatterPlotObject = chart.plotObjects[PlotChartView.PlotType.SCATTER] as ScatterPlotObject
-                shapesList = scatterPlotObject.shapeSet.shapes
+                shapesList = scatterPlotObject.shapeList.shapes as List<ChartShape>
             }
 
             var markerShape: MarkerShape? = null
