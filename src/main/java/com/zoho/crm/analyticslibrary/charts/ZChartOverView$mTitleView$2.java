@@ -2,18 +2,18 @@ package com.zoho.crm.analyticslibrary.charts;
 
 import android.widget.TextView;
 
-import g.h0.c.a;
-import g.h0.d.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class ZChartOverView$mTitleView$2 extends l<TextView> implements a<TextView> {
+final class ZChartOverView$mTitleView$2 extends Lambda<TextView> implements Function0<TextView> {
 
     /**
-     * Must be set before b() runs, or buildTitleView receives null.
+     * Must be set before invoke() runs, or buildTitleView receives null.
      */
     ZChartOverView overView;
 
     @Override
-    public final TextView b() {
+    public final TextView invoke() {
         return ZChartOverView.buildTitleView(this.overView);
     }
 

@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 @SuppressWarnings("WeakerAccess")
 public abstract class ZChartOverView extends ConstraintLayout {
@@ -15,10 +16,13 @@ public abstract class ZChartOverView extends ConstraintLayout {
     /**
      * Lazy holder of the title TextView
      */
-    private g_2 mTitleView;
+    private Lazy<TextView> mTitleView;
 
     protected ZChartOverView() {
         super(null);
+        ZChartOverView$mTitleView$2 titleView = new ZChartOverView$mTitleView$2();
+        titleView.overView = this;
+        mTitleView = LazyKt.lazy(titleView);
     }
 
     /**

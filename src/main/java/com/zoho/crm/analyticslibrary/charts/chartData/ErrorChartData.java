@@ -1,8 +1,8 @@
 package com.zoho.crm.analyticslibrary.charts.chartData;
 
-import g.h0.c.a;
-import g.h0.d.k;
-import g.z;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base data class for ErrorView data.
@@ -15,7 +15,7 @@ public final class ErrorChartData {
 
     private String errorMsg;
     private boolean isNetworkIssue;
-    private a<z> onCounterMeasure;
+    private Function0<Unit> onCounterMeasure;
 
     /**
      * Builder for [ErrorChartData].
@@ -40,9 +40,9 @@ public final class ErrorChartData {
         if (!(other instanceof ErrorChartData)) return false;
 
         ErrorChartData errorChartData = (ErrorChartData) other;
-        if (!k.b(this.errorMsg, errorChartData.errorMsg)) return false;
+        if (!Intrinsics.areEqual(this.errorMsg, errorChartData.errorMsg)) return false;
         if (this.isNetworkIssue != errorChartData.isNetworkIssue) return false;
-        if (!k.b(this.onCounterMeasure, errorChartData.onCounterMeasure)) return false;
+        if (!Intrinsics.areEqual(this.onCounterMeasure, errorChartData.onCounterMeasure)) return false;
         return true;
     }
 
