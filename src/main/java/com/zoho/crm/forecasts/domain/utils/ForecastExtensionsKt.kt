@@ -33,9 +33,9 @@ private val percentageFormatter by lazy { DecimalFormat("#0.#") }
 /**
  * Taking today explicitly lets callers pin the date.
  */
-internal fun ZCRMForecast.Configuration.getCurrentFiscalYear(today: Date): String = FiscalYearUtil.getCurrentFiscalYear(fiscalYear, today)
+internal fun ZCRMForecast.Configuration.getCurrentFiscalYear(today: Date): String = with(FiscalYearUtil) { fiscalYear.getCurrentFiscalYear(today) }
 
-internal fun ZCRMForecast.Configuration.getCurrentFiscalYear(): String = FiscalYearUtil.getCurrentFiscalYear(fiscalYear, Date())
+internal fun ZCRMForecast.Configuration.getCurrentFiscalYear(): String = with(FiscalYearUtil) { fiscalYear.getCurrentFiscalYear(Date()) }
 
 @Throws(ForecastUnHandledCaseException::class)
 internal fun ZCRMForecast.PredictionData.getValue(type: ForecastType): Double {
@@ -252,7 +252,7 @@ internal fun getDefaultValue(forecastType: ForecastType): String =
     if(forecastType is ForecastType.DealRevenue) 0.0.asCurrency() else 0.0.asLabel()
 
 internal fun ZCRMForecast.PredictionInfo.getPredictionLastRanLabel(): String? =
-    lastRefreshTime?.let {
+    lastRefreshedTime?.let {
         // An unparsable refresh time gives no label.
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(it)?: return null
         val format = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
