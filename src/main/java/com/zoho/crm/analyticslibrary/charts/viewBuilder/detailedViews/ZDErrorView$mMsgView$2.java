@@ -2,20 +2,20 @@ package com.zoho.crm.analyticslibrary.charts.viewBuilder.detailedViews;
 
 import android.widget.TextView;
 
-import g.h0.c.a;
-import g.h0.d.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 
  * @hide
  *
  */
-final class ZDErrorView$mMsgView$2 extends l<TextView>
-    implements a<TextView> {
+final class ZDErrorView$mMsgView$2 extends Lambda<TextView>
+    implements Function0<TextView> {
   ZDErrorView view;
 
   @Override
-  public final TextView b() {
+  public final TextView invoke() {
     // Builds the message view for the view held in view, which must be assigned before this runs.
     return ZDErrorView.access$buildMsgView(view);
   }

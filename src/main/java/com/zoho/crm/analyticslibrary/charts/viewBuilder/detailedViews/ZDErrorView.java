@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.c;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.zoho.crm.analyticslibrary.charts.ZChartDetailedView;
 
-import g.g_2;
-import g.h0.d.k;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -39,7 +40,7 @@ public final class ZDErrorView extends ZChartDetailedView {
     return msgView;
   }
 
-  private c constraintSet;
+  private ConstraintSet constraintSet = new ConstraintSet();
 
   private String title;
 
@@ -51,7 +52,7 @@ public final class ZDErrorView extends ZChartDetailedView {
   public final void setTitle(String value) {
     // Each setter stores the value and pushes it straight to the message view, so the getter
     // returns what is on screen.
-    k.d(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.title = value;
     this.getMMsgView().setText((CharSequence) value);
   }
@@ -129,16 +130,22 @@ public final class ZDErrorView extends ZChartDetailedView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // The constraints are reapplied on every measure pass rather than once.
-    this.constraintSet.g((ConstraintLayout) this);
-    this.constraintSet.d(this.getMMsgView().getId(), this.getId());
-    this.constraintSet.f(this.getMMsgView().getId(), this.getId());
-    this.constraintSet.a((ConstraintLayout) this);
+    this.constraintSet.clone((ConstraintLayout) this);
+    this.constraintSet.centerHorizontally(this.getMMsgView().getId(), this.getId());
+    this.constraintSet.centerVertically(this.getMMsgView().getId(), this.getId());
+    this.constraintSet.applyTo((ConstraintLayout) this);
   }
 
   private TextView getMMsgView() {
     return (TextView) this.mMsgView$delegate.getValue();
   }
 
-  private g_2 mMsgView$delegate;
+  private Lazy<TextView> mMsgView$delegate;
+
+  {
+    ZDErrorView$mMsgView$2 msgView = new ZDErrorView$mMsgView$2();
+    msgView.view = this;
+    mMsgView$delegate = LazyKt.lazy(msgView);
+  }
 
 }
