@@ -19,7 +19,7 @@ public final class GroupImageCallBack implements PhotoCallBack {
     }
 
     @Override
-    public void onPhotoLoaded(Bitmap bitmap) {
+    public void onPhotoReceived(Bitmap bitmap) {
         this.onBitmap.invoke(bitmap);
     }
 }
