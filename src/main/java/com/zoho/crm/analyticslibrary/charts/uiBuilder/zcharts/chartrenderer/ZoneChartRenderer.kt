@@ -58,7 +58,7 @@ class ZoneChartRenderer : ZCRMBaseChartRenderer() {
     }
 
     override fun onShapesPrepared(
-        chart: PlotChartView?, plotObjects: HashMap<PlotType, PlotObject?>?
+        chart: PlotChartView?, plotObjects: HashMap<PlotType, PlotObject>?
     ) {
         if (chart == null) {
             return
