@@ -567,8 +567,8 @@ object HomepageRepository {
                 // The backslash stops Kotlin string templating, so the value is the literal text
                 // "$currency_symbol".
                 this.fields = arrayListOf("\$currency_symbol")
-                this.convertedHomeCurrencyNeeded = true
-                this.formattedCurrencyNeeded = true
+                this.isConvertedHomeCurrencyNeeded = true
+                this.isFormattedCurrencyNeeded = true
             }
             mSDKUtils.getModuleDelegate(moduleApiName).getRecords(cvId, params, RecordsWithInfoCallback(cont))
         }
