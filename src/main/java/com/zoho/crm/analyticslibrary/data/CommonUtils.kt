@@ -98,6 +98,9 @@ class CommonUtils {
             return (dp * (Resources.getSystem().displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())).roundToInt()
         }
 
+        /** A float resource (an `<item type="dimen" format="float">`) of the context's resources. */
+        fun getFloat(context: Context, resId: Int): Float = androidx.core.content.res.ResourcesCompat.getFloat(context.resources, resId)
+
         fun dpToPx(dp: Float): Float {
             // Rounds to whole pixels and then returns a Float. At a factor of 2.625, 1.5 becomes
             // 3.9375 and returns 4.0.
