@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.home
 
 import com.zoho.crm.analyticslibrary.client.HomepageMeta
 
-class HomepageMetaObserver(private val homeFragment: HomeFragment) {
+internal class HomepageMetaObserver(private val homeFragment: HomeFragment) {
 
     /**
      * A null selection changes nothing; components load only when the id is present in

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.home
 
-class RefreshObserver(private val homeFragment: HomeFragment) {
+internal class RefreshObserver(private val homeFragment: HomeFragment) {
 
     /**
      * The Unit payload only signals that a refresh is due.

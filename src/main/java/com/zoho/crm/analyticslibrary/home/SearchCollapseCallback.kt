@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.home
 
-class SearchCollapseCallback(private val homeFragment: HomeFragment): () -> Unit {
+internal class SearchCollapseCallback(private val homeFragment: HomeFragment): () -> Unit {
     override fun invoke() {
         homeFragment.apply {
             // Clears the search word, then rebinds every item so it reflects the cleared search.

@@ -11,7 +11,7 @@ import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
 
-class SearchExpandPreDrawListener(private val homeFragment: HomeFragment, private val context: Context): ViewTreeObserver.OnPreDrawListener {
+internal class SearchExpandPreDrawListener(private val homeFragment: HomeFragment, private val context: Context): ViewTreeObserver.OnPreDrawListener {
 
     override fun onPreDraw(): Boolean {
         homeFragment.homeFragmentRef?.get()?.apply {

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.home
 
-class SearchQueryScrollCallback(private val homeFragment: HomeFragment): () -> Unit {
+internal class SearchQueryScrollCallback(private val homeFragment: HomeFragment): () -> Unit {
     override fun invoke() {
         with(homeFragment){
             // The call gives one position per span; the list scrolls only when item 0 isn't fully

@@ -22,7 +22,7 @@ import java.io.InputStream
  * Fills the welcome text and company icon once the image response arrives; both branches end with
  * the user name and icon visible.
  */
-class UserNameResponseObserver(private val homeFragment: HomeFragment) {
+internal class UserNameResponseObserver(private val homeFragment: HomeFragment) {
 
     suspend operator fun invoke(response: Response<InputStream>) {
         if (response is Response.Success) {
