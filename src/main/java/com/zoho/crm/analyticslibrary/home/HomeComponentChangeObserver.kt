@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.home
 
 import com.zoho.crm.analyticslibrary.home.models.ZCRMATable
 
-suspend fun HomeFragment.onComponentChangeResponse(response: Response<Pair<Long, *>>) {
+internal suspend fun HomeFragment.onComponentChangeResponse(response: Response<Pair<Long, *>>) {
     if (response is Response.Success) {
         val customViewTable = response.data
         // The cast throws ClassCastException if the paired value is not a ZCRMATable.

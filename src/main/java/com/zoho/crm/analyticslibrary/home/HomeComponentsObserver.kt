@@ -5,7 +5,7 @@ import android.view.View
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.isNotNull
 
-suspend fun HomeFragment.onComponentsResponse(response: Response<List<HomepageComponentMeta>>) {
+internal suspend fun HomeFragment.onComponentsResponse(response: Response<List<HomepageComponentMeta>>) {
     if (response is Response.Success) {
         binding.scrollableUserLayout.visibility = View.VISIBLE
         mProgressbar.visibility = View.GONE

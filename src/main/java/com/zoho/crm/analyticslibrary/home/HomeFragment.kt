@@ -813,7 +813,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
     /**
      * The word is stored first. The filter reads the stored word back, with null treated as "".
      */
-    private fun showResult(searchWord: String?, onFilteringComplete: (() -> Unit)? = null) {
+    internal fun showResult(searchWord: String?, onFilteringComplete: (() -> Unit)? = null) {
         mViewModel.mSearchWord = searchWord
         mHomepageAdaptor.filter(mViewModel.mSearchWord.orEmpty(), onFilteringComplete)
     }

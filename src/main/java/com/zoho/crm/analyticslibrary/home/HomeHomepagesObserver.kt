@@ -7,7 +7,7 @@ import com.zoho.crm.analyticslibrary.data.isNotNull
 import com.zoho.crm.analyticslibrary.preference.PreferenceManager
 import com.zoho.crm.sdk.android.crud.ZCRMHomepage
 
-suspend fun HomeFragment.onHomepagesResponse(response: Response<List<ZCRMHomepage>>) {
+internal suspend fun HomeFragment.onHomepagesResponse(response: Response<List<ZCRMHomepage>>) {
 
     if (response is Response.Success) {
         binding.scrollableUserLayout.visibility = View.VISIBLE

@@ -4,7 +4,7 @@ import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 
 import kotlinx.coroutines.flow.collect
 
-suspend fun HomeFragment.observeSearchQuery() {
+internal suspend fun HomeFragment.observeSearchQuery() {
     with(ZCRMAnalyticsUIUtils.getInstance().home) {
         // collect suspends until the flow completes or the calling coroutine is cancelled.
         searchQuery.collect {

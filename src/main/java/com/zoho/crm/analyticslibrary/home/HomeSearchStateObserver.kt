@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.client.SearchState
 /**
  * This runs on each state that observeSearchQuery collects.
  */
-suspend fun HomeFragment.onSearchState(state: SearchState) {
+internal suspend fun HomeFragment.onSearchState(state: SearchState) {
     when (state) {
         is SearchState.Expand -> {
             searchExpand()
