@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.annotation.DimenRes
-import androidx.annotation.FloatRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
@@ -75,7 +74,7 @@ fun ZCRMForecast.getDefaultDateRangeForPerformanceChart(maxDaysInRange: Int): Ra
 
 fun Context.getDimension(@DimenRes id: Int): Float = resources.getDimension(id)
 
-fun Context.getFloat(@FloatRes id: Int): Float = ResourcesCompat.getFloat(resources, id)
+fun Context.getFloat(@DimenRes id: Int): Float = ResourcesCompat.getFloat(resources, id)
 
 /**
  * With an empty back stack the index is -1, which has no entry.
