@@ -124,6 +124,10 @@ public class PlotChartView extends ChartView {
     public final HandlerSlot doubleTapHandler = new HandlerSlot();
 
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
+    /** Whether a line of borderColor and borderWidth is drawn round the plot area. */
+    private boolean drawBorder;
+    private int borderColor = android.graphics.Color.BLACK;
+    private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
     public final List<ChartShape> highlightShapes = new ArrayList<>();
     /** Shapes callers add for the selection, drawn over the plot and the highlight shapes. */
@@ -844,6 +848,13 @@ public class PlotChartView extends ChartView {
             shape.draw(canvas, paint);
         }
         canvas.restore();
+        if (drawBorder) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(borderColor);
+            paint.setStrokeWidth(borderWidth);
+            canvas.drawRect(viewPortHandler.getContentRect(), paint);
+            paint.setStyle(Paint.Style.FILL);
+        }
         for (ShapeGroup group : shapeRenderer.groups) {
             group.drawOverlays(canvas, paint);
         }
@@ -970,6 +981,39 @@ public class PlotChartView extends ChartView {
 
     public void setLastSelectedEntries(List<DataEntry2> entries) {
         lastSelectedEntries = entries == null ? new ArrayList<>() : entries;
+    }
+
+    public boolean getDrawBorder() {
+        return drawBorder;
+    }
+
+    public void setDrawBorder(boolean drawBorder) {
+        this.drawBorder = drawBorder;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+    }
+
+    public float getBorderWidth() {
+        return borderWidth;
+    }
+
+    public void setBorderWidth(float borderWidth) {
+        this.borderWidth = borderWidth;
+    }
+
+    public DataSet2 getLastSelectedDataSet() {
+        return lastSelectedDataSet;
+    }
+
+    /** The shapes drawn over the plot until callers clear them (the highlight shapes). */
+    public List<ChartShape> getExtraShapes() {
+        return highlightShapes;
     }
 
     public void setLastSelectedDataSet(DataSet2 dataSet) {
@@ -1504,6 +1548,11 @@ public class PlotChartView extends ChartView {
             }
         }
         return out;
+    }
+
+    /** The visible entries of every visible data set at the x value. */
+    public ArrayList<DataEntry2> getEntriesForX(double x) {
+        return getEntriesInRange(x, Double.NaN);
     }
 
     /** The visible entries at exactly (x, y), in data set order. */

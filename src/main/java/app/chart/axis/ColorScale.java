@@ -374,6 +374,11 @@ public class ColorScale {
         return (int) interpolator.getValue(norm);
     }
 
+    /** The base colors in use (callers may change an element in place). */
+    public int[] getColors() {
+        return colors;
+    }
+
     public int[] getCustomColors() {
         return customColors;
     }

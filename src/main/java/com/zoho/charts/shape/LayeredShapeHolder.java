@@ -64,6 +64,10 @@ public class LayeredShapeHolder extends AbstractShapeContainer {
 		shapes = shapeSet;
 	}
 
+	public List getOverlayShapes() {
+		return overlayShapes;
+	}
+
 	public void setOverlayShapes(List overlayShapes) {
 		this.overlayShapes = overlayShapes;
 	}

@@ -29,6 +29,8 @@ public class DataEntry2 {
     public ArrayList<Object> objectData = new ArrayList<>();
     /** What the caller's tooltip shows for this entry. */
     public Object toolTipData;
+    /** The rows the caller's tooltip lists for this entry (label, value, colour). */
+    public ArrayList<Object> toolTipRows = new ArrayList<>();
     /** False keeps a tap from selecting the entry. */
     public boolean selectable = true;
     public List<String> tags = new ArrayList<>();
