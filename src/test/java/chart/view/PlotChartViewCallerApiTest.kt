@@ -90,6 +90,27 @@ class PlotChartViewCallerApiTest {
     }
 
     @Test
+    fun borderIsDrawnRoundThePlotOnlyWhenAsked() {
+        val chart = newChart()
+        chart.setData(ChartData(set("Sales", PlotChartView.PlotType.HEAT_MAP, "A" to 5)))
+        layOut(chart)
+        val strokes = mutableListOf<Pair<android.graphics.RectF, Int>>()
+        val recorder = object : Canvas(bitmap) {
+            override fun drawRect(rect: android.graphics.RectF, paint: Paint) {
+                if (paint.style == Paint.Style.STROKE) strokes.add(android.graphics.RectF(rect) to paint.color)
+                super.drawRect(rect, paint)
+            }
+        }
+        chart.draw(recorder)
+        assertTrue(strokes.none { it.second == Color.RED })
+        chart.drawBorder = true
+        chart.borderColor = Color.RED
+        chart.borderWidth = 4f
+        chart.draw(recorder)
+        assertEquals(listOf(chart.contentRect to Color.RED), strokes.filter { it.second == Color.RED })
+    }
+
+    @Test
     fun entriesAtAPositionComeFromEveryVisibleSeries() {
         val won = set("Won", PlotChartView.PlotType.LINE, "Jan" to 4, "Feb" to 6)
         val lost = set("Lost", PlotChartView.PlotType.LINE, "Jan" to 4, "Feb" to 2)
@@ -98,6 +119,7 @@ class PlotChartViewCallerApiTest {
         layOut(chart)
         val feb = won.values[1].x
         assertEquals(listOf(won.values[1], lost.values[1]), chart.getEntriesInRange(feb, 6.0))
+        assertEquals(listOf(won.values[1], lost.values[1]), chart.getEntriesForX(feb))
         assertEquals(listOf(won.values[1]), chart.getEntriesForXY(feb, 6.0))
         val jan = won.values[0].x
         assertEquals(listOf(won.values[0], lost.values[0]), chart.getEntriesForXY(jan, 4.0))
