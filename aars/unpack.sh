@@ -16,10 +16,8 @@ merge() { # $1: folder of .aar files, $2: merge folder
   rm -rf "$2/META-INF/MANIFEST.MF" "$2"/META-INF/*.SF "$2"/META-INF/*.RSA
 }
 merge aar merged
-# What Debian's aapt (Android 10) can't read in newer AARs' values: the <id> tag, formats given to android: attributes,
-# a dimen given as a fraction (taken as 0dp), the API 31 attribute android:lStar.
-find unpacked -path '*/res/values*/*.xml' -exec sed -i -E -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-  -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' -e 's#(<dimen name="[^"]*">)[0-9.]+%<#\10dp<#' -e '/<attr name="android:lStar"\/>/d' {} +
+# What Debian's aapt2 (Android 10) can't link in newer AARs' values: the API 31 attribute android:lStar.
+find unpacked -path '*/res/values*/*.xml' -exec sed -i -e '/<attr name="android:lStar"\/>/d' {} +
 # ... nor macros (Material 1.9): each @macro/ reference takes the macro's value.
 python3 - unpacked/*/ <<'PY'
 import glob, re, sys
@@ -39,9 +37,6 @@ for d in sys.argv[1:]:
 PY
 # ... nor what needs a newer framework than its framework-res (API 29): res folders for API 30 and up.
 find unpacked -path '*/res/*' -maxdepth 3 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?' -exec rm -rf {} +
-# ... nor a layout's @id/ reference to an id that the layout declares further down: declare them all up front.
-mkdir -p unpacked/zz-ids/res/values
-{ echo '<resources>'; grep -rhoE '@\+id/[A-Za-z0-9_]+' unpacked/*/res/layout* | sort -u | sed -E 's#@\+id/(.*)#<item type="id" name="\1"/>#'; echo '</resources>'; } > unpacked/zz-ids/res/values/ids.xml
 # each AAR's res compiled once for aapt2 link (tools/aapt.sh)
 rm -rf flat && mkdir -p flat
 for d in unpacked/*/; do
