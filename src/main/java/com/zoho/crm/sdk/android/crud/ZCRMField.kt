@@ -30,4 +30,7 @@ class ZCRMField(apiName: String) : ZCRMFieldDelegate(0, apiName, apiName) {
         internal set
     var restrictedType: CommonUtil.RestrictedType? = null
         internal set
+    /** The field's properties as the server sent them, by key. */
+    var data: HashMap<String, Any?> = HashMap()
+        internal set
 }

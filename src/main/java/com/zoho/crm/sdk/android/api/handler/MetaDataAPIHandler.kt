@@ -147,6 +147,7 @@ internal class MetaDataAPIHandler(internal val cacheFlavour: CommonUtil.CacheFla
         field.uiType = if (json.has("ui_type")) json.optInt("ui_type") else null
         field.module = moduleAPIName
         field.isVisible = json.optBoolean("visible", true)
+        json.keys().forEach { field.data[it] = json.opt(it) }
         json.optJSONObject("lookup")?.optJSONObject("module")?.let {
             field.lookupModule = ZCRMModuleDelegate(it.optString("api_name"))
         }
