@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.client
 
 import android.app.Application
 import android.content.Context
+import android.content.res.Configuration
 import android.util.Log
 import android.view.ViewGroup
 
@@ -66,7 +67,7 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
             screen: ForecastScreen,
             screenAction: ZCRMAScreenAction,
             exception: ForecastException,
-            markDialogClosed: () -> Unit
+            markDialogClosed: (() -> Unit)?
         ): AlertDialog {
             return analyticsHelper.setCustomAlertView(
                 context,
@@ -98,7 +99,8 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
                 // NO_ACTION both become PASSIVE, so the SDK sees no difference between them.
                 CustomErrorViewType.DEFAULT -> ErrorViewType.DELEGATE
                 CustomErrorViewType.NO_VIEW,
-                CustomErrorViewType.NO_ACTION -> ErrorViewType.PASSIVE
+                CustomErrorViewType.NO_ACTION,
+                CustomErrorViewType.NO_ERROR -> ErrorViewType.PASSIVE
             }
         }
 
@@ -107,8 +109,8 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
             screen: ForecastScreen,
             screenAction: ZCRMAScreenAction,
             exception: ForecastException,
-            refresh: () -> Unit,
-            back: () -> Unit
+            refresh: (() -> Unit)?,
+            back: (() -> Unit)?
         ): ErrorViewHolder {
             // The layout is requested with Module.FORECAST so the host can tell forecast errors
             // from those of other modules.
@@ -246,7 +248,8 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
             return uiConfigs.shouldShowNetworkStatusBar()
         }
 
-        override fun onSystemThemeChange(context: Context) = configs.uiConfigs.onSystemThemeChange(context)
+        override fun onSystemThemeChange(context: Context): ((Any?) -> Unit)? =
+            configs.uiConfigs.onSystemThemeChange(context)?.let { f -> { c: Any? -> if (c is Configuration) f(c) } }
 
         override fun handleSelectedRecord(context: Context, moduleAPIName: String, recordId: Long) {
             // Module.FORECAST is added so the host knows which module the selected record came

@@ -661,7 +661,7 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
         fun getFragment(context: Context): Fragment {
             ThemeManager.initTheme(context)
             // Forecast UI is supplied by ZCRMForecastSDK. Only the theme is set up here.
-            return ZCRMForecastSDK.getInstance().getFragment(context)
+            return ZCRMForecastSDK.getInstance().getFragment(context)!!
         }
     }
 

@@ -851,6 +851,8 @@ inline fun Any?.isNull() = this == null || this == "null"
 
 inline fun View.isVisible() = this.visibility == View.VISIBLE
 
+inline fun TextView.isEllipsized() = isEllipsized(this)
+
 inline fun isEllipsized(view: TextView): Boolean {
 
     // Null until the view has been laid out, which yields false. Only the last line's ellipsis is

@@ -32,7 +32,7 @@ class AnalyticsZiaHandler private constructor() : StyleSet {
     internal var isInitialized: ZIAInitStatus = ZIAInitStatus.YET_TO_INITIALIZE
     override fun getCredentialType(): CredentialType = CredentialType.OAUTH2
 
-    override fun clientSessionData(value: Boolean?, result: ZiaManager.ResultCallback) {
+    override fun clientSessionData(value: Boolean?, result: ZiaManager.ResultCallback<JSONObject>) {
         // While portalId is unset, result is never called back.
         if (portalId != null) {
             val json = JSONObject()

@@ -104,7 +104,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
     fun openZiaCall(context: Context) {
         // The status is checked on each call. Any status other than the three handled returns
         // without starting or ending anything.
-        when (AnalyticsZiaHandler.getInstance().isInitialized()) {
+        when (AnalyticsZiaHandler.getInstance().isInitialized) {
             ZIAInitStatus.SUCCESS -> try {
                 // The context is set before the theme is applied and the voice UI starts, so Zia
                 // works with the caller's current context.
@@ -144,7 +144,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
      *
      * */
     fun openZiaChat(context: Context) {
-        when (AnalyticsZiaHandler.getInstance().isInitialized()) {
+        when (AnalyticsZiaHandler.getInstance().isInitialized) {
             // Same handling as openZiaCall, except the text chat is started.
             ZIAInitStatus.SUCCESS -> {
                 try {
@@ -181,7 +181,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
      * @param context                The current Context from which it is called
      * */
     fun closeZiaCall(context: Context) {
-        when (AnalyticsZiaHandler.getInstance().isInitialized()) {
+        when (AnalyticsZiaHandler.getInstance().isInitialized) {
             ZIAInitStatus.SUCCESS -> {
                 try {
                     ZiaDataHandler.getInstance()?.mContext = context
@@ -216,7 +216,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
      * @throws ZIASDKNotInitializedException                 If ZIA has been not initialized till now
      * */
     fun closeZiaChat(context: Context) {
-        when (AnalyticsZiaHandler.getInstance().isInitialized()) {
+        when (AnalyticsZiaHandler.getInstance().isInitialized) {
             // Same handling as closeZiaCall, except the text chat is ended.
             ZIAInitStatus.SUCCESS -> {
                 try {
@@ -248,7 +248,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
         AnalyticsLogger.logInfo("InitZia started")
         // portalId must be a decimal whole number in Long range. Otherwise toLong() throws
         // NumberFormatException here, before the lookup starts and without calling the callback.
-        mZiaHandler.setPortalId(portalId.toLong())
+        mZiaHandler.portalId = portalId.toLong()
         // The Zia portal id passed to ZiaManager comes from company info, not from the portalId
         // argument above.
         getZiaPortalId(object : ResponseCallback<String> {
@@ -273,7 +273,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
                     if (exception.code == "NO_NETWORK_AVAILABLE")
                         ZIAInitStatus.YET_TO_INITIALIZE
                     else ZIAInitStatus.FAILED
-                mZiaHandler.setInitialized(status)
+                mZiaHandler.isInitialized = status
                 // The callback fires on both success and failure, so callers must read
                 // isZiaInitialized() afterwards to learn the outcome.
                 callback?.onCompleted()
@@ -336,7 +336,7 @@ class ZCRMAnalyticsZiaSDK private constructor(
     fun isZiaInitialized(): ZIAInitStatus {
         // Reports the status held by AnalyticsZiaHandler, which initZia's failure branch sets
         // through mZiaHandler.
-        return AnalyticsZiaHandler.getInstance().isInitialized()
+        return AnalyticsZiaHandler.getInstance().isInitialized
     }
 
     private fun updateZiaTheme(context: Context, isCall: Boolean = false) {

@@ -89,7 +89,7 @@ class ZiaDataHandler private constructor(private val mConfigs: ZCRMZiaSDKConfigs
                     hashtable["id"] = 1234L // placeholder id
                 }
                 // The third argument is true only for live items, never for history items.
-                return mContext.getZiaChartView(id, hashtable.toJson(), !isHistory).apply {
+                return getZiaChartView(mContext, id, hashtable.toJson(), !isHistory).apply {
                     setPadding(0, CommonUtils.dpToPx(16), 0, CommonUtils.dpToPx(16))
                 }
             }

@@ -221,7 +221,7 @@ class LegendsAdaptor(
             }else{
                 onClickedElseWhere?.invoke()
             }
-            contentView.context.closeBottomSheet()
+            closeBottomSheet(contentView.context)
         }
     }
 
@@ -297,7 +297,7 @@ class LegendsAdaptor(
                         onLegendClicked?.invoke(position - legendData.count { !it.isClickEnabled }, legend.isEnabled)
                     }
                     // The bottom sheet closes even when a switch-off was refused.
-                    contentView.context.closeBottomSheet()
+                    closeBottomSheet(contentView.context)
                 }
             }
         }
@@ -359,7 +359,7 @@ class LegendsAdaptor(
                         contentView.alpha = 1.0f
                         onLegendClicked?.invoke(position - legendData.count { !it.isClickEnabled }, legend.isEnabled)
                     }
-                    contentView.context.closeBottomSheet()
+                    closeBottomSheet(contentView.context)
                 }
             }
         }

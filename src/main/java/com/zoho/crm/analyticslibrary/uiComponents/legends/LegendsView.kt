@@ -130,7 +130,7 @@ class LegendsView : RecyclerView {
         // A new adapter is built on every call, carrying the callbacks, flag and attributes as
         // they are at that moment. Assigning any of them later has no effect until setData runs
         // again.
-        adapter = LegendsAdaptor(contextWrapper, dataSet, labels, isVertical, chartTheme).apply {
+        adapter = LegendsAdaptor(contextWrapper, dataSet, labels, orientation, chartTheme).apply {
             this.onEllipsizedLabelSelected = this@LegendsView.onEllipsizedLabelSelected
             this.onClickedElseWhere = this@LegendsView.onClickedElseWhere
             this.onLegendClicked = this@LegendsView.onLegendClicked

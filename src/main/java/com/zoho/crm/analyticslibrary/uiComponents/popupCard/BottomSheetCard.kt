@@ -146,12 +146,12 @@ class BottomSheetCard : ConstraintLayout {
         private set
 
     // Views
-    private val mSheetLayout: LinearLayout = findViewById(R.id.reportsCardView)
+    private val mSheetLayout: LinearLayout = findViewById(R.id.reportsCardView)!!
     /**
      * Created on first use, which is either onAttachedToWindow or an animation.
      */
     private val mSheetShadow: View by lazy { initShadowView()}
-    private val mScrollHandle: View = findViewById(R.id.scroll_handle)
+    private val mScrollHandle: View = findViewById(R.id.scroll_handle)!!
     /**
      * Must stay before mBottomSheetContainer, because initBottomSheetContainer adds mShowDataBtn.
      * Both initializers also assign the lateinit views used by the setters.
@@ -163,13 +163,13 @@ class BottomSheetCard : ConstraintLayout {
     var titleTextColor = Color.BLACK
         set(value) {
             field = value
-            mToolTipAdapter.setTitleTextColor(value)
+            mToolTipAdapter.titleTextColor = value
             mToolTipAdapter.notifyDataSetChanged()
         }
     var dataTextColor = Color.BLACK
         set(value) {
             field = value
-            mToolTipAdapter.setDataTextColor(value)
+            mToolTipAdapter.dataTextColor = value
             mToolTipAdapter.notifyDataSetChanged()
         }
     var btnTextColor = Color.WHITE
@@ -180,13 +180,13 @@ class BottomSheetCard : ConstraintLayout {
     var titleTextSize: Float = 12.0f
         set(value) {
             field = value
-            mToolTipAdapter.setTitleTextSize(value)
+            mToolTipAdapter.titleTextSize = value
             mToolTipAdapter.notifyDataSetChanged()
         }
     var dataTextSize: Float = 12.0f
         set(value) {
             field = value
-            mToolTipAdapter.setTitleTextSize(value)
+            mToolTipAdapter.titleTextSize = value
             mToolTipAdapter.notifyDataSetChanged()
         }
     var btnTextSize: Float = 12.0f
@@ -197,13 +197,13 @@ class BottomSheetCard : ConstraintLayout {
     var titleTypeface: Typeface? = Typeface.DEFAULT
         set(value) {
             field = value
-            mToolTipAdapter.setTitleTypeFace(value!!)
+            mToolTipAdapter.titleTypeFace = value!!
             mToolTipAdapter.notifyDataSetChanged()
         }
     var dataTypeface: Typeface? = Typeface.DEFAULT
         set(value) {
             field = value
-            mToolTipAdapter.setDataTypeface(value!!)
+            mToolTipAdapter.dataTypeface = value!!
             mToolTipAdapter.notifyDataSetChanged()
         }
     var btnTypeface: Typeface? = Typeface.DEFAULT
@@ -300,7 +300,7 @@ class BottomSheetCard : ConstraintLayout {
 
     fun setData(data: ToolTipDataSet) {
         type = ToolTipType.SINGLE
-        mToolTipAdapter.setData(listOf(data))
+        mToolTipAdapter.data = listOf(data)
         mToolTipAdapter.notifyDataSetChanged()
         // The overview size is recomputed from the first item on every data change.
         measureSingleToolTipLayout(listOf(data))
@@ -310,11 +310,11 @@ class BottomSheetCard : ConstraintLayout {
         if (data.isNotEmpty()) {
             if (data.size > 1) {
                 type = ToolTipType.MULTIPLE
-                mToolTipAdapter.setData(data)
+                mToolTipAdapter.data = data
                 mToolTipAdapter.notifyDataSetChanged()
             } else {
                 type = ToolTipType.SINGLE
-                mToolTipAdapter.setData(data)
+                mToolTipAdapter.data = data
                 mToolTipAdapter.notifyDataSetChanged()
             }
             // Empty lists are ignored, leaving the previous data and sizes in place.

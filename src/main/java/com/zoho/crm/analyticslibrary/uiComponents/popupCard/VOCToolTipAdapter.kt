@@ -106,7 +106,7 @@ internal class VOCToolTipAdapter : ToolTipAdapter() {
                     // The border is counted on both sides.
                     val padding = UI.Padding.dp4 + (this.borderWidth * 2)
 
-                    labelMeasurer.measureHeight(context, it.label.toString(), maxWidth = maxWidth, padding = padding)
+                    labelMeasurer.measureHeight(context, it.label.toString(), width = maxWidth, padding = padding)
                 }
 
                 is ToolTipRow.TableRow -> {
@@ -256,7 +256,7 @@ internal class VOCToolTipAdapter : ToolTipAdapter() {
         row.labels.forEachIndexed { index, item ->
             val textView = CustomTextView(root.context).also {
                 it.id = View.generateViewId()
-                it.setShowTooltip(true)
+                it.showTooltip = true
             }
 
             // Every cell has a left and top margin, but only the last column has a right margin.
@@ -316,7 +316,7 @@ internal class VOCToolTipAdapter : ToolTipAdapter() {
 
         val headerTextView = CustomTextView(root.context).also {
             it.id = View.generateViewId()
-            it.setShowTooltip(true)
+            it.showTooltip = true
         }
 
         headerTextView.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f).also {
@@ -368,7 +368,7 @@ internal class VOCToolTipAdapter : ToolTipAdapter() {
 
                 val cardline = linearLayouts[labelIndex]
                 val valueTextView = CustomTextView(root.context).also { textView ->
-                    textView.setShowTooltip(true)
+                    textView.showTooltip = true
                     textView.id = View.generateViewId()
                 }
 

@@ -71,7 +71,7 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
 
         setAnimation()
         setSearchQueryListener()
-        binding.dashboardsFilterView.setOnFilterChange { filterValue ->
+        binding.dashboardsFilterView.onFilterChange = { filterValue ->
             mEventListener?.onFilterChange(filterValue)
         }
     }
@@ -94,7 +94,7 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
     private fun renderUI() {
         // These ids belong to the AppCompat SearchView's internal layout, not to this view's own
         // layout file.
-        val searchEditText = findViewById<EditText>(R.id.search_src_text)
+        val searchEditText = findViewById<EditText>(R.id.search_src_text)!!
         searchEditText.setPadding(0, 0, 0, 0)
         searchEditText.setHintTextColor(searchEditText.context.getAttributeColor(R.attr.hintTextColor))
         searchEditText.setTextColor(searchEditText.context.getAttributeColor(R.attr.primaryTextColor))
@@ -103,21 +103,21 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
             searchEditText.resources.getDimension(R.dimen.searchTextSize))
         searchEditText.typeface = FontManager.getFont(searchEditText.context, FontManager.Style.Regular)
 
-        val searchIcon = findViewById<ImageView>(R.id.search_mag_icon)
+        val searchIcon = findViewById<ImageView>(R.id.search_mag_icon)!!
         searchIcon.setImageDrawable(getIcon(R.drawable.search))
         searchIcon.setPadding(0, 0, 0, 0)
         val searchIconParams = searchIcon.layoutParams as LinearLayout.LayoutParams
         searchIconParams.marginStart = 0
 
-        val searchCloseBtn = findViewById<ImageView>(R.id.search_close_btn)
+        val searchCloseBtn = findViewById<ImageView>(R.id.search_close_btn)!!
         searchCloseBtn.setImageDrawable(getIcon(R.drawable.analytics_close_icon))
 
-        val searchIconFrame = findViewById<LinearLayout>(R.id.search_edit_frame)
+        val searchIconFrame = findViewById<LinearLayout>(R.id.search_edit_frame)!!
         searchIconFrame.layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT
         val searchIconFrameParams = searchIconFrame.layoutParams as LinearLayout.LayoutParams
         searchIconFrameParams.marginStart = 0
 
-        val searchTopFrame = findViewById<LinearLayout>(R.id.search_bar)
+        val searchTopFrame = findViewById<LinearLayout>(R.id.search_bar)!!
         searchTopFrame.layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT
         searchTopFrame.background = getSearchBackground()
         searchTopFrame.gravity = Gravity.CENTER
@@ -169,8 +169,8 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
                 }, 400L)
 
                 binding.searchSelectionView.visibility = View.GONE
-                findViewById<ImageView>(R.id.search_mag_icon).visibility = View.GONE
-                val searchTopFrame = binding.searchView.findViewById<LinearLayout>(R.id.search_bar)
+                findViewById<ImageView>(R.id.search_mag_icon)!!.visibility = View.GONE
+                val searchTopFrame = binding.searchView.findViewById<LinearLayout>(R.id.search_bar)!!
                 val background = searchTopFrame.background
 
                 if (background is GradientDrawable) {
@@ -301,7 +301,7 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
             override fun onAnimationStart(animation: Animation?) {
                 // Made visible at the start so the filter can grow back from zero height.
                 binding.dashboardsFilterView.visibility = View.VISIBLE
-                val searchTopFrame = binding.searchView.findViewById<LinearLayout>(R.id.search_bar)
+                val searchTopFrame = binding.searchView.findViewById<LinearLayout>(R.id.search_bar)!!
                 val background = searchTopFrame.background
 
                 if (background is GradientDrawable) {
@@ -309,7 +309,7 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
                     gradientDrawable.setStroke(0, Color.TRANSPARENT)
                 }
 
-                findViewById<ImageView>(R.id.search_mag_icon).visibility =
+                findViewById<ImageView>(R.id.search_mag_icon)!!.visibility =
                     View.VISIBLE
             }
 
@@ -318,7 +318,7 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
                 binding.searchViewBackIcon.visibility = View.GONE
                 binding.searchViewBackIcon.clearAnimation()
                 binding.dashboardsFilterView.clearAnimation()
-                findViewById<LinearLayout>(R.id.search_bar).layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT
+                findViewById<LinearLayout>(R.id.search_bar)!!.layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT
                 // Focus clears 400 ms after the listener's onAnimationEnd, so the SearchView may
                 // still hold focus when that callback runs.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -364,11 +364,12 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
         unSelectedTextColor: Int
     ) {
         binding.dashboardsFilterView.setColors(
-            selectedItemBG,
-            selectedItemTextColor,
-            unSelectedBorderColor,
-            unSelectedBG,
-            unSelectedTextColor
+            textColor = unSelectedTextColor,
+            selectedTextColor = selectedItemTextColor,
+            backgroundColor = unSelectedBG,
+            selectedFilterBackground = selectedItemBG,
+            borderColor = unSelectedBorderColor,
+            selectedBorderColor = selectedItemBG
         )
     }
 

@@ -175,6 +175,6 @@ class BubbleFilterView : RecyclerView
                 }
             }
         }
-        private class FilterViewHolder(val textView: TextView) : ViewHolder(textView)
+        private inner class FilterViewHolder(val textView: TextView) : ViewHolder(textView)
     }
 }

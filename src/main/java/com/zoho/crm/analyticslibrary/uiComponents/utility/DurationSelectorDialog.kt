@@ -81,7 +81,7 @@ internal class DurationSelectorDialog : ZCRMAnalyticsAlertDialogBuilder {
                 mDialog?.cancel()
                 listener.invoke(1)
             }
-            buttonTintList = themedColorState
+            buttonTintList = getThemedColorState()
         }
         with(binding.currentPeriod) {
             typeface = FontManager.getFont(context, FontManager.Style.Regular)
@@ -90,11 +90,11 @@ internal class DurationSelectorDialog : ZCRMAnalyticsAlertDialogBuilder {
                 mDialog?.cancel()
                 listener.invoke(0)
             }
-            buttonTintList = themedColorState
+            buttonTintList = getThemedColorState()
         }
     }
 
-    override fun show(): AlertDialog {
+    override fun show(): AlertDialog? {
         // Keeps the shown dialog so the option listeners can cancel it.
         return super.show().also { mDialog = it }
     }

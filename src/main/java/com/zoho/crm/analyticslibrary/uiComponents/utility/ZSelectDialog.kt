@@ -208,7 +208,7 @@ class ZSelectDialog(val context: Context, val options: ArrayList<String>, val de
         radioButton.layoutParams = paddingSetter
         radioButton.gravity = Gravity.RIGHT
         radioButton.isChecked = isSelected
-        radioButton.buttonTintList = getThemedColorState(radioButton)
+        radioButton.buttonTintList = radioButton.getThemedColorState()
         // Not clickable, so a tap on the button falls through to the row's listener and selection
         // stays in one place.
         radioButton.isClickable = false

@@ -95,7 +95,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         }
         _binding.applyButton.setOnClickListener {
             // With no selected criteria, Apply does nothing and the sheet stays open.
-            viewModel.selectedCriteria?.let {
+            viewModel.getSelectedCriteria()?.let {
                 onPositiveButtonClicked?.invoke(it)
                 dismiss()
             }

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.presentation
 
-import androidx.lifecycle.HasDefaultViewModelCreationExtras
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -11,7 +11,7 @@ internal class ComponentFiltersBottomSheetExtrasProducer(
     override fun invoke(): CreationExtras {
         // An explicit producer wins. Otherwise the owner's default extras are used, or Empty when
         // the owner offers none.
-        return extrasProducer?.invoke() ?: (ownerDelegate.value as? HasDefaultViewModelCreationExtras)
+        return extrasProducer?.invoke() ?: (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
             ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
     }

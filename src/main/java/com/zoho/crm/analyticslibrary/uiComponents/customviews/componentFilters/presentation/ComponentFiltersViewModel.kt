@@ -70,7 +70,7 @@ internal class ComponentFiltersViewModel : ViewModel() {
         // A new formatter per call, using the date format from the SDK config and the default
         // locale. SimpleDateFormat instances are not thread-safe, so none is shared.
         val sdf = SimpleDateFormat(
-            ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat,
+            ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat(),
             Locale.getDefault()
         )
         return sdf.format(filterDateType.value.first().time)
@@ -78,7 +78,7 @@ internal class ComponentFiltersViewModel : ViewModel() {
 
     fun getCalendarDisplayLabel(filterDateType: FilterDateType.DateRange): Pair<String, String> {
         val sdf = SimpleDateFormat(
-            ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat,
+            ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat(),
             Locale.getDefault()
         )
         // The range must hold at least two calendars: start first, end second.
@@ -108,7 +108,7 @@ internal class ComponentFiltersViewModel : ViewModel() {
 
     private fun isAnyFilterValueSet(): Boolean {
         // Null and empty values do not count as set.
-        return selectedFilterData.any { it.value != null && !it.value!!.isEmpty() }
+        return selectedFilterData.any { it.value != null && !it.value!!.isEmpty }
     }
 
     /**
@@ -207,7 +207,7 @@ internal class ComponentFiltersViewModel : ViewModel() {
         // When no selected value is non-empty, the selection is treated as identical whatever the
         // per-field comparison found.
         isIdentical = when {
-            selectedFilterData.values.filterNotNull().any { !it.isEmpty() } -> when {
+            selectedFilterData.values.filterNotNull().any { !it.isEmpty } -> when {
                 isFilterCountZero -> true
                 else -> isIdentical
             }
@@ -266,14 +266,10 @@ internal class ComponentFiltersViewModel : ViewModel() {
         return if (selectedDate is Date) {
             try {
                 val filterDateValue = selectedDate.values
-                val startDate = getCalendarFrom(
-                    Calendar.getInstance(),
-                    filterDateValue[0],
+                val startDate = Calendar.getInstance().getCalendarFrom(filterDateValue[0],
                     selectedDate.isDateTime
                 )
-                val endDate = getCalendarFrom(
-                    Calendar.getInstance(),
-                    filterDateValue[1],
+                val endDate = Calendar.getInstance().getCalendarFrom(filterDateValue[1],
                     selectedDate.isDateTime
                 )
                 // A range starting and ending on the same calendar day has its end moved one day
@@ -354,14 +350,10 @@ internal class ComponentFiltersViewModel : ViewModel() {
         return if (selectedDate is Date) {
             try {
                 val filterDateValue = selectedDate.values
-                val startDate = getCalendarFrom(
-                    Calendar.getInstance(),
-                    filterDateValue[0],
+                val startDate = Calendar.getInstance().getCalendarFrom(filterDateValue[0],
                     selectedDate.isDateTime
                 )
-                val endDate = getCalendarFrom(
-                    Calendar.getInstance(),
-                    filterDateValue[0],
+                val endDate = Calendar.getInstance().getCalendarFrom(filterDateValue[0],
                     selectedDate.isDateTime
                 )
                 FilterDateType.SpecificDate(arrayListOf(startDate), selectedDate.isDateTime)
@@ -394,8 +386,8 @@ internal class ComponentFiltersViewModel : ViewModel() {
         this.filterFields = filterFields
 
         filterFields.forEach {
-            preSelectedFilterData[it.field] = it.selectedQuery?.value
-            selectedFilterData[it.field] = it.selectedQuery?.value
+            preSelectedFilterData[it.field] = it.selectedQuery?.typedValue
+            selectedFilterData[it.field] = it.selectedQuery?.typedValue
         }
 
         viewModelScope.launch {

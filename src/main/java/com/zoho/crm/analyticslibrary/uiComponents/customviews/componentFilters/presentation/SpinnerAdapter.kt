@@ -28,7 +28,7 @@ internal class SpinnerAdapter(
         // Rows may be recycled, so font and colour are set again on every call. The layout needs a
         // LinearLayout root with the divider as its second child, or the cast below fails.
         val rootView = super.getView(position, convertView, parent)
-        val tvTitle = rootView.findViewById<TextView>(R.id.spinner_text)
+        val tvTitle = rootView.findViewById<TextView>(R.id.spinner_text)!!
         tvTitle.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         tvTitle.setTextColor(
             context.contextThemeWrapper.getAttributeColor(

@@ -93,7 +93,7 @@ internal sealed class FilterDateType(val resId: Int) {
         // Returns the start (00:00) and end (23:59) of the given day.
         private fun splitDateTimeRange(data:Calendar):Pair<Calendar,Calendar>{
             val appConfig = ZCRMAnalyticsSDK.getInstance().mConfigs
-            val apiFormat = appConfig.dataFormatManager.dateFormat
+            val apiFormat = appConfig.dataFormatManager.getDateFormat()
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
             // Both are copies, so the caller's calendar is left unchanged.
             val startTime = Calendar.getInstance().apply {

@@ -191,7 +191,7 @@ internal fun Calendar.getCalendarFrom(string: String, isDateTime: Boolean): Cale
         "yyyy-MM-dd"
 
     val appConfig = ZCRMAnalyticsSDK.getInstance().mConfigs
-    val apiFormat = appConfig.dataFormatManager.dateFormat
+    val apiFormat = appConfig.dataFormatManager.getDateFormat()
     val sdf = SimpleDateFormat(format, Locale.getDefault())
 
     this.time = sdf.parse(string)!!
@@ -209,7 +209,7 @@ internal fun Calendar.getFormattedCalendarString(isFormatted: Boolean = false, i
         "yyyy-MM-dd"
 
     val appConfig = ZCRMAnalyticsSDK.getInstance().mConfigs
-    val apiFormat = appConfig.dataFormatManager.dateFormat
+    val apiFormat = appConfig.dataFormatManager.getDateFormat()
     val sdf = SimpleDateFormat(
         if (isFormatted) apiFormat else format,
         Locale.getDefault()
@@ -221,7 +221,7 @@ internal fun Calendar.getFormattedCalendarString(isFormatted: Boolean = false, i
  * Replaces the current contents, copying each entry into a new LookupInfo.
  */
 internal fun Value.Tag.mapFromLookupInfo(tags: List<LookupInfo>) {
-    values.clear()
+    (values as MutableList).clear()
     values.addAll(tags.map { LookupInfo(it.id, it.name) })
 }
 
@@ -231,7 +231,7 @@ internal fun Value.Tag.mapToLookupInfo(): List<LookupInfo> {
 }
 
 internal fun Value.Lookup.mapFromRecordInfo(context: Context, records: List<RecordInfo>) {
-    values.clear()
+    (values as MutableList).clear()
     values.addAll(records.map {
         // Id "-1" together with the localized logged-in-user label marks the current user, which
         // is sent as the fixed token.

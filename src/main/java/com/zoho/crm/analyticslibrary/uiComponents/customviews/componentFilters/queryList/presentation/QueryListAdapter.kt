@@ -150,7 +150,7 @@ class QueryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 Color.BLACK,
                 binding.root.context.getAttributeColor(R.attr.progressBarColor)
             )
-            barDrawable.setPaddingHorizontal(CommonUtils.dpToPx(2f))
+            barDrawable.setPaddingHorizontal(CommonUtils.dpToPx(2))
             binding.progressBarViewStub.progressBar.indeterminateDrawable = barDrawable
         }
     }

@@ -72,7 +72,7 @@ class QueryListViewModel(
 
     // Fetches remote results for the last search keyword, starting again from the first page
     private val searchQueue = DebouncedQueue<String>(
-        callback = { lastQuery ->
+        onTimeout = { lastQuery ->
             pageNo = 1
             getQueryInfos(application, fromCache = false, query = lastQuery)
         }
@@ -172,7 +172,7 @@ class QueryListViewModel(
                                 null,
                                 ZCRMAErrorState(
                                     ZCRMAnalyticsException.NoContent,
-                                    needToShowAsAlert = false,
+                                    isHandled = false,
                                     screen = ZCRMAnalyticsActivity.QUERY_LIST_FRAGMENT
                                 ),
                                 fromCache
@@ -211,7 +211,7 @@ class QueryListViewModel(
                         null,
                         ZCRMAErrorState(
                             error,
-                            needToShowAsAlert = false,
+                            isHandled = false,
                             ZCRMAnalyticsActivity.QUERY_LIST_FRAGMENT
                         ),
                         fromCache
