@@ -1,5 +1,8 @@
 package com.zoho.crm.analyticslibrary.model
 
+import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent.Category
+import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent.ComponentChunk
+import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent.Type
 import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.common.CommonUtil

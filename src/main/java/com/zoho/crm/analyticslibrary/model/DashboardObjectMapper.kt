@@ -89,7 +89,7 @@ class DashboardObjectMapper {
             bDashboard.isSystemGenerated = dashboard.isSystemGenerated
             bDashboard.isTrends = dashboard.isTrends
             bDashboard.accessType = dashboard.accessType
-            bDashboard.setComponentMeta(mapDashboardComponentMeta(dashboard))
+            bDashboard.componentMeta = mapDashboardComponentMeta(dashboard)
             return bDashboard
         }
 

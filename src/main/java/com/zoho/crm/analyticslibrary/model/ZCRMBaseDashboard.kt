@@ -8,5 +8,5 @@ interface ZCRMBaseDashboard {
     /**
      * Entries are metadata only; each entry's data loads through its getComponent.
      */
-    var componentMeta: List<ZCRMBaseComponentMeta>
+    var componentMeta: List<ZCRMBaseComponentMeta>?
 }
