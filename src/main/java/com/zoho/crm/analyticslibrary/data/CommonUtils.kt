@@ -1059,10 +1059,7 @@ private fun ZCRMCompanyInfo.FiscalYear.Custom.getDateRangeLabel(
         dateRangeLabel.contains(Regex("(FY )?\\d{4}-Q\\d+")) -> {
             // The quarter range comes from the label alone; dateRangeValue is not read in this
             // branch.
-            val quarterRange = FiscalYearUtil.getFiscalQuarterRange(
-                this,
-                dateRangeLabel
-            )
+            val quarterRange = with(FiscalYearUtil) { getFiscalQuarterRange(dateRangeLabel) }
             val s = dateFormat.parse(quarterRange.lower)
             val e = dateFormat.parse(quarterRange.upper)
             label = outputFormat.format(s!!) + " - " + outputFormat.format(e!!)
@@ -1084,7 +1081,7 @@ private fun ZCRMCompanyInfo.FiscalYear.Custom.getDateRangeLabel(
                 time = dateFormat.parse(start)!!
             }
             // The end date is derived from the calendar year of the start date.
-            val end = FiscalYearUtil.getFiscalYearEndDate(this, sCalendar[Calendar.YEAR])
+            val end = with(FiscalYearUtil) { getFiscalYearEndDate(sCalendar[Calendar.YEAR]) }
             val s = outputFormat.format(sCalendar.time)
             val e = dateFormat.parse(end)
             label = "$s - " + outputFormat.format(e!!)

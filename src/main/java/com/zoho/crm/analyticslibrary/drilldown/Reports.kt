@@ -10,7 +10,7 @@ import android.text.style.BackgroundColorSpan
 import android.text.style.ForegroundColorSpan
 import com.zoho.crm.analytics.utils.domain.FiscalYearUtil.getFiscalQuarterRange
 import com.zoho.crm.analytics.utils.domain.FiscalYearUtil.getFiscalYearEndDate
-import com.zoho.crm.analyticslibrary.ResourceIds.string
+import com.zoho.crm.analyticslibrary.R.string
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticslibrary.common.RecordCount
 import com.zoho.crm.analyticslibrary.data.CommonUtils
@@ -223,7 +223,7 @@ class Reports {
                                 } else string.zcrma_is
                             )
                         } " + if (isDataRange(primaryValue)) {
-                            primaryValueLabel.getDateRangeLabel(primaryValue, fiscalYear)
+                            getDateRangeLabel(primaryValueLabel, primaryValue, fiscalYear)
                         } else {
                             primaryValueLabel
                         }
@@ -236,7 +236,7 @@ class Reports {
                             d.append("$secondaryAPINameLabel ")
                             if (isDataRange(secondaryValue)) {
                                 d.append(
-                                    context.getString(string.zcrma_is_between) + " " + secondaryValueLabel.toString().getDateRangeLabel(secondaryValue, fiscalYear)
+                                    context.getString(string.zcrma_is_between) + " " + getDateRangeLabel(secondaryValueLabel.toString(), secondaryValue, fiscalYear)
                                 )
                             } else {
                                 d.append("${context.getString(string.zcrma_is)} $secondaryValueLabel")
@@ -245,7 +245,7 @@ class Reports {
                             d.append("$secondaryAPINameLabel ")
                             if (isDataRange(pSecondaryValue.toString())) {
                                 d.append(
-                                    context.getString(string.zcrma_is_between) + " " + pSecondaryValueLabel.toString().getDateRangeLabel(pSecondaryValue.toString(), fiscalYear)
+                                    context.getString(string.zcrma_is_between) + " " + getDateRangeLabel(pSecondaryValueLabel.toString(), pSecondaryValue.toString(), fiscalYear)
                                 )
                             } else {
                                 d.append("${context.getString(string.zcrma_is)} $pSecondaryValueLabel")
@@ -509,7 +509,7 @@ class Reports {
                 apiNames.add(it.name)
             }
         }
-        val sections = mutableListOf<ZCRMASection>()
+        val sections = arrayListOf<ZCRMASection>()
         data.rows.forEachIndexed { index, it ->
             val indexCorrection = startIndex + index
             val zcrmaRow = ZCRMARow()
@@ -611,7 +611,7 @@ class Reports {
                     section.isClickable = shouldEnableDeepLinkingFeature
                     val moduleDelegate = ZCRMSDKUtil.getModuleDelegate(fieldVsValue["MODULE"].toString())
                     labelPairVsRecordMap["$indexCorrection+${zcrmATableTitles.first()}"] =
-                        moduleDelegate.getRecordDelegate(fieldVsValue["ENTITYID"].toString().toLong())
+                        ZCRMRecordDelegate(moduleDelegate.apiName, fieldVsValue["ENTITYID"].toString().toLong())
                 }
             }
 

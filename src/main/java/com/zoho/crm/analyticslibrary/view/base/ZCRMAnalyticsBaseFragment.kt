@@ -86,7 +86,7 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         context?.run {
             isInLandscape = DeviceDisplayType.isLandscape(this)
             isTablet = DeviceDisplayType.isTablet(this)
-            displayMode = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.displayMode
+            displayMode = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.displayMode ?: displayMode
             // Wrapped in the library theme so the bar is styled independently of the host activity
             // theme.
             networkConnectivityView = NetworkStatusBar(ContextThemeWrapper(activity, ThemeManager.getThemeRes(this)))
