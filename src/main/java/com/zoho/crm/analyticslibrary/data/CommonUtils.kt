@@ -879,6 +879,8 @@ inline fun Intent.getModule(): Module? {
     else this.extras?.getSerializable("module") as Module?
 }
 
+inline fun <T> findWithIndex(collection: Collection<T>, predicate: (T) -> Boolean): Data<T> = collection.findWithIndex(predicate)
+
 @Suppress("UNCHECKED_CAST")
 inline fun <T> Collection<T>.findWithIndex(predicate: (T) -> Boolean): Data<T> = Data<T>().apply {
 

@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.home
 
 import com.zoho.crm.analyticslibrary.home.models.ZCRMATable
 
-internal suspend fun HomeFragment.onComponentChangeResponse(response: Response<Pair<Long, *>>) {
+internal suspend fun HomeFragment.onComponentChangeResponse(response: Response<out Pair<Long, *>>) {
     if (response is Response.Success) {
         val customViewTable = response.data
         // The cast throws ClassCastException if the paired value is not a ZCRMATable.
@@ -11,13 +11,13 @@ internal suspend fun HomeFragment.onComponentChangeResponse(response: Response<P
         // Skip the update while the list is still laying out
         if (!binding.componentsRecyclerView.isComputingLayout) mHomepageAdaptor.notifyCustomViewComponentItemChange(
             componentId = customViewTable.first,
-            data = table
+            zcrmaTable = table
         )
     } else if (response is Response.Failed) {
         // On failure the component id comes from objectData, which must be a Long.
         mHomepageAdaptor.notifyCustomViewComponentItemChange(
             componentId = response.objectData as Long,
-            error = response.error
+            zcrmaErrorState = response.error
         )
     }
 }

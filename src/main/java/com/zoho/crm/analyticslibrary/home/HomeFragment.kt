@@ -330,7 +330,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 it.setTextWidth(
                     HomePageDropDownMeasurer.getWidth(
                         context = binding.root.context,
-                        homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
+                        homepages = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
                         isTablet = isTablet,
                         isInLandscape = isInLandscape
                     )
@@ -366,8 +366,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         mViewModel.mCurrentHomepageFilter = homepage.name
                         // The lookup searches the same map by the same id, so it yields
                         // homepage.id, or -111L if that entry is gone.
-                        mViewModel.mCurrentHomepageId = mViewModel.homepagesVsId.values.find
-                            {
+                        mViewModel.mCurrentHomepageId = mViewModel.homepagesVsId.values.find {
                                     homepageLocal ->
                                 homepageLocal.id == homepage.id
                             }?.id
@@ -406,7 +405,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             width = if (featureConfigs.enableHomePageStaticDropDownWidth()) {
                 HomePageDropDownMeasurer.getWidth(
                     context = binding.root.context,
-                    homepageNames = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
+                    homepages = mViewModel.homepagesVsId.values.map { homepage -> homepage.name },
                     isTablet = isTablet,
                     isInLandscape = isInLandscape
                 )
@@ -685,7 +684,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                         requireActivity()
                             .componentName))
 
-            applyAnalyticsTheme(toolBarSearchView, binding.root.context, context.getString(R.string.zcrma_search_components))
+            toolBarSearchView.applyAnalyticsTheme(binding.root.context, context.getString(R.string.zcrma_search_components))
 
             toolBarSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 // A whitespace-only query is replaced with "" and resubmitted, which runs this
@@ -876,7 +875,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         if (mViewModel.componentsList == null) {
             mHomepageAdaptor.updateDataSet(
-                homepageComponents,
+                homepageComponents.toMutableList(),
                 mViewModel.homepageVsLastErrorCodes[mViewModel.mCurrentHomepageId]
             )
         } else {
@@ -890,7 +889,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
 
         // Table data is fetched only for supported modules; others get a not-supported response.
         // USER_HOME is used when the current homepage is missing.
-        mHomepageAdaptor.setOnCustomViewCellVisited { resID, cviewID, moduleApiName, resourceName ->
+        mHomepageAdaptor.onCustomViewCellVisited = { resID, cviewID, moduleApiName, resourceName ->
             if (featureConfigs.customViewHandler.isModuleSupported(moduleApiName)) {
                 mViewModel.getTableData(
                     binding.root.context.getContextThemeWrapper(),
@@ -910,7 +909,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         // Reloads components only when the deleted index is the last position. It then marks the
         // homepage with "INVALID_DATA" so another such deletion does not reload again until
         // recompute clears the map.
-        mHomepageAdaptor.setOnComponentDeleted {
+        mHomepageAdaptor.onComponentDeleted = {
             mViewModel.homepagesVsId[mViewModel.mCurrentHomepageId]
                 ?.let { homepage ->
                     if (it == (mViewModel.homepageComponentSize - 1) &&
@@ -924,7 +923,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         // There are two modes. When default menu items are off and the host's search query is in
         // the Success state, the title follows the stored word. Otherwise the title changes only
         // while the toolbar search is expanded.
-        mHomepageAdaptor.setOnFilterChanged { filteredList ->
+        mHomepageAdaptor.onFilterChanged = { filteredList ->
             if (!uiConfigs.shouldShowDefaultMenuItems() && ZCRMAnalyticsUIUtils.getInstance().home.searchQuery.value is SearchState.Success) {
                 when {
                     !mViewModel.mSearchWord.isNullOrEmpty() -> if (filteredList.isEmpty()) {
@@ -1375,7 +1374,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                     )
 
                     it.connect(scrollableUserLayout.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-                    it.A(homepageSelector.id, true)
+                    it.constrainedWidth(homepageSelector.id, true)
 
                     // On tablets the selector sits between the user layout's end and the parent's
                     // right edge, with a 16 px margin.

@@ -18,11 +18,11 @@ internal suspend fun HomeFragment.onHomepagesResponse(response: Response<List<ZC
                 true
         }
         // Homepages are keyed by id. If two share an id, the later one in the list wins.
-        this.mViewModel.homepagesVsId = response.data.associateBy { it.id }
+        this.mViewModel.homepagesVsId = HashMap(response.data.associateBy { it.id })
         this.mViewModel.setCurrentHomepage()
         // This is saved after setCurrentHomepage so the stored id is the one just chosen.
-        PreferenceManager.getInstance(requireContext()).lastSelectedHomeDashBoard =
-            mViewModel.mCurrentHomepageId
+        PreferenceManager.getInstance(requireContext()).setLastSelectedHomeDashBoard(
+            mViewModel.mCurrentHomepageId)
         if (uiConfigs.shouldShowDefaultHomeDropDownView()) {
             binding.homepageSelector.visibility = View.VISIBLE
             binding.homepageSelector.setOnClickListener(homepageSelectorOnClickListener)

@@ -8,7 +8,7 @@ internal suspend fun HomeFragment.observeSearchQuery() {
     with(ZCRMAnalyticsUIUtils.getInstance().home) {
         // collect suspends until the flow completes or the calling coroutine is cancelled.
         searchQuery.collect {
-            onSearchState(it)
+            it?.let { onSearchState(it) }
         }
     }
 }

@@ -142,7 +142,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
                     it.name,
                     it.type,
                     it.resource.name,
-                    kiosk = kioskInfo
+                    previewComponentInfo = kioskInfo
                 )
             } else
                 HomepageComponentMeta(
@@ -301,7 +301,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
             if (CommonDataInteractor.zCustomViewTablesVsId.containsKey(resourceId)) {
                 val table = CommonDataInteractor.zCustomViewTablesVsId[resourceId]
                 when {
-                    table != null && table.isDataSufficient() && table.isPermissionGranted -> _tableResponse.emit(
+                    table != null && table.isDataSufficient && table.isPermissionGranted -> _tableResponse.emit(
                         Response.Success(
                             Pair(
                                 componentId,
@@ -347,9 +347,9 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
                         false -> HomepageRepository.getClassicCustomViewData(
                             context,
                             fromCache,
-                            taskName, moduleApiName
+                            taskName!!, moduleApiName
                         )
-                    }
+                    }!!
 
                         val zcrmaTableData =
                             ZCRMATableDataBuilder.getTableData(context, resourceId, customViewReadResponse)
@@ -361,7 +361,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
                                 .isSupported(customViewReadResponse.customView)
                         )
                             when {
-                                zcrmaTableData.isDataSufficient() && zcrmaTableData.isPermissionGranted -> _tableResponse.emit(
+                                zcrmaTableData.isDataSufficient && zcrmaTableData.isPermissionGranted -> _tableResponse.emit(
                                     Response.Success(Pair(componentId, zcrmaTableData), fromCache)
                                 )
 
@@ -419,7 +419,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
 
        return CoroutineScope(Dispatchers.IO).async{
             try {
-                HomepageRepository.getUserName()
+                HomepageRepository.getUserName() ?: ""
             }
             catch (e:ZCRMException){
                 ""

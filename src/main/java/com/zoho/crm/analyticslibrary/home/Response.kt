@@ -7,7 +7,7 @@ sealed class Response<T>(val isFromCache: Boolean) {
      * Unlike Fetching, Failed still carries a data value; objectData is optional and untyped.
      */
     class Failed<T>(
-        val data: T,
+        val data: T?,
         val error: ZCRMAErrorState,
         isFromCache: Boolean,
         val objectData: Any? = null

@@ -127,7 +127,7 @@ internal class HomepageAdaptor :
         // With no dashboardId nothing is requested, and the progress bar shown by getComponent
         // stays visible.
         currentHomepageComponent.dashboardId?.toLong()?.let { dashboardId ->
-            ZCRMAnalyticsUIUtils.instance.getChartViewForHomeDashboards(
+            ZCRMAnalyticsUIUtils.getInstance().getChartViewForHomeDashboards(
                 holder.view.context,
                 dashboardId,
                 currentHomepageComponent.resourceId,
@@ -267,7 +267,6 @@ internal class HomepageAdaptor :
                             ctx,
                             ctx.getString(R.string.zcrma_no_permission_to_view_this_component),
                             CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW,
-                            showIcon = true,
                             code = 8
                         )
                     }
@@ -277,13 +276,12 @@ internal class HomepageAdaptor :
                         holder.view.shouldHandleTouchEvent = true
                         // The denial is stored in the shared table cache under resourceId.
                         val errorTable = ZCRMATable(resourceId)
-                        errorTable.permissionGranted = false
+                        errorTable.isPermissionGranted = false
                         CommonDataInteractor.zCustomViewTablesVsId[resourceId] = errorTable
                         ErrorChartView(
                             ctx,
                             ctx.getString(R.string.zcrma_no_permission_to_view_this_component),
                             CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW,
-                            showIcon = true,
                             code = 2
                         )
                     }
@@ -599,13 +597,12 @@ internal class HomepageAdaptor :
                 CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW
             )
         )
-        tableView.tooltipEnabled = false
-        tableView.setData(
+        tableView.isTooltipEnabled = false
+        tableView.data =
             ZCRMATableData(
                 tableData.tableHeaders,
                 tableData.sections
             )
-        )
         // Nested scrolling lets the table scroll inside the RecyclerView.
         tableView.isNestedScrollingEnabled = true
         tableView.layoutParams =

@@ -449,7 +449,7 @@ class DetailedCustomViewActivity :
                     Color.BLACK,
                     getContextThemeWrapper().getAttributeColor(R.attr.arrow_icon_color)
                 )
-            mTableView?.ascendingIcon = it
+            mTableView?.setAscendingIcon(it)
         }
     }
 
