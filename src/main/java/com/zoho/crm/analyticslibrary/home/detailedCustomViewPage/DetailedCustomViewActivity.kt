@@ -100,15 +100,15 @@ class DetailedCustomViewActivity :
             mViewModel.currentTaskDisplayName=filter
             // Display name maps to API name, and API name maps to id. An unknown name gives "" and
             // then -111, the same default as the intent extras.
-            mViewModel.resourceName = mViewModel.taskCustomViews.find { it.displayName==mViewModel.componentName }?.name?:""
-            mViewModel.currentTaskApiName = mViewModel.taskCustomViews.find { it.displayName==mViewModel.componentName }?.name?:""
+            mViewModel.resourceName = mViewModel.taskCustomViews.find { it.displayValue==mViewModel.componentName }?.name?:""
+            mViewModel.currentTaskApiName = mViewModel.taskCustomViews.find { it.displayValue==mViewModel.componentName }?.name?:""
             mViewModel.resourceId = mViewModel.taskCustomViews.find { it.name==mViewModel.currentTaskApiName }?.id?:-111
             mViewModel.getTableData(true, getContextThemeWrapper(), mViewModel.resourceId)
         }
     }
 
     override fun getViewBinding(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?
     ): DetailedCustomviewActivityBinding {
         val binding =  DetailedCustomviewActivityBinding.inflate(layoutInflater)
@@ -137,7 +137,7 @@ class DetailedCustomViewActivity :
 
         mProgressBar.visibility = View.GONE
         binding.errorLayoutFrame.visibility= View.VISIBLE
-        val view = ErrorChartView(getContextThemeWrapper(),ErrorChart.getLocalizedMsg(getContextThemeWrapper(),8,mViewModel.moduleDisplayName), CommonUtils.ComponentViewTypeEnum.DETAIL_VIEW)
+        val view = ErrorChartView(getContextThemeWrapper(),ErrorChart.getLocalizedMsg(getContextThemeWrapper(),8,mViewModel.moduleDisplayName), CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW)
         view.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         // The task filter is shown only for Tasks on the classic home page.
         toolbarBinding.dashboardFilterView.visibility=
@@ -150,7 +150,7 @@ class DetailedCustomViewActivity :
     private fun attachNoPermissionErrorView() {
         // Stores a table marked as not permitted under this resourceId in the shared map.
         ZCRMATable(mViewModel.resourceId).apply {
-            permissionGranted = false
+            isPermissionGranted = false
             CommonDataInteractor.zCustomViewTablesVsId[mViewModel.resourceId] = this
         }
         binding.detailedPageToolBar.menu.findItem(R.id.component_refresh)?.isVisible =
@@ -158,7 +158,7 @@ class DetailedCustomViewActivity :
         binding.detailedPageToolBar.title = mViewModel.componentName
         mProgressBar.visibility = View.GONE
         binding.errorLayoutFrame.visibility= View.VISIBLE
-        val view = ErrorChartView(getContextThemeWrapper(),ErrorChart.getLocalizedMsg(getContextThemeWrapper(),2), CommonUtils.ComponentViewTypeEnum.DETAIL_VIEW)
+        val view = ErrorChartView(getContextThemeWrapper(),ErrorChart.getLocalizedMsg(getContextThemeWrapper(),2), CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW)
         view.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         toolbarBinding.dashboardFilterView.visibility=if(mViewModel.homepageType=="classic_home" && mViewModel.moduleApiName == "Tasks")View.VISIBLE else View.GONE
         binding.errorLayoutFrame.removeAllViews()
@@ -169,7 +169,7 @@ class DetailedCustomViewActivity :
         lifecycleScope.launch {
             // collectLatest cancels handling of an older emission when a newer one arrives.
             mViewModel.tableResponse.collectLatest {
-                when (it) {
+                when (it ?: return@collectLatest) {
                     is Response.Success -> {
                         binding.detailedPageToolBar.menu.findItem(R.id.component_refresh)?.isVisible =
                             true
@@ -178,7 +178,7 @@ class DetailedCustomViewActivity :
                         binding.contentView.visibility = View.VISIBLE
                         binding.chartContainerLayout.removeAllViews()
                         binding.chartContainerLayout.visibility = View.VISIBLE
-                        val response = it.data
+                        val response = it.data as ZCRMATable?
                         // Append only when a table already exists, the page is not the first and
                         // no refresh or sort is pending; a first page or a pending refresh always
                         // rebuilds the table. If a table exists and the response is null, nothing
@@ -200,11 +200,11 @@ class DetailedCustomViewActivity :
                         mProgressBar.visibility = View.GONE
                         binding.recordsCountTextView.run {
                             this.visibility =
-                                when (it.data?.totalCount) {
+                                when (response?.totalCount) {
                                     null -> View.GONE
                                     else -> View.VISIBLE
                                 };  text =
-                                getContextThemeWrapper().getString(R.string.zcrma_record_count) + " : " + it.data?.totalCount; typeface =
+                                getContextThemeWrapper().getString(R.string.zcrma_record_count) + " : " + response?.totalCount; typeface =
                                 this.context.getSemiBoldTypeface(); gravity =
                                 when (this@DetailedCustomViewActivity.getAttributeValue(R.attr.recordCountPosition)) {
                                     // Positions 0, 1 and 2 map to start, center and end. Any other
@@ -246,14 +246,14 @@ class DetailedCustomViewActivity :
 
         lifecycleScope.launch {
             mViewModel.tasksResponse.collectLatest {
-                when (it) {
+                when (it ?: return@collectLatest) {
                     is Response.Success -> {
                         toolbarBinding.dashboardFilterView.visibility = View.VISIBLE
                         toolbarBinding.dashboardTitleView.visibility = View.GONE
                         (toolbarBinding.dashboardFilterView).run {
                             // The filter lists every task custom view by display name, with the
                             // current one selected.
-                            data = mViewModel.taskCustomViews.map { it.displayName } as ArrayList, mViewModel.currentTaskDisplayName
+                            setData(mViewModel.taskCustomViews.map { it.displayValue ?: it.name }, mViewModel.currentTaskDisplayName)
                             adapter?.notifyDataSetChanged()
                         }
                     }
@@ -348,7 +348,7 @@ class DetailedCustomViewActivity :
             val title =
                 mTableView!!.data!!.headers
                     .find { title -> title.title == mViewModel.currentSortTitle?.title }
-            if (sortOrder == CommonUtils.SortOrder.ASC) {
+            if (sortOrder == CommonUtils.Companion.SortOrder.ASC) {
                 title?.let { mTableView!!.modifyAscendingIconVisibility(it, false) }
             } else {
                 title?.let { mTableView!!.modifyDescendingIconVisibility(it, false) }
@@ -382,14 +382,14 @@ class DetailedCustomViewActivity :
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.CustomViewTableDeeplinkRecord)
         ZCRMAnalyticsSDK.getInstance().mConfigs.handleSelectedRecord(
                     context = getContextThemeWrapper(),
-                    moduleApiName =
+                    recordModuleAPIName =
                         mViewModel.apiNameVsModule[recordDelegate.moduleAPIName]?.name ?: recordDelegate.moduleAPIName,
                     recordId = recordDelegate.id,
-                    module = Module.HOME) }
+                    analyticsModuleName = Module.HOME) }
 
-    private fun getSortedTableData(sortOrder: CommonUtils.SortOrder) {
+    private fun getSortedTableData(sortOrder: CommonUtils.Companion.SortOrder) {
         when (sortOrder) {
-            CommonUtils.SortOrder.ASC -> {
+            CommonUtils.Companion.SortOrder.ASC -> {
                 // Setting isRefreshing makes the next successful response rebuild the table
                 // instead of appending to it.
                 mViewModel.isRefreshing = true
@@ -397,12 +397,12 @@ class DetailedCustomViewActivity :
                 CommonDataInteractor.zCustomViewTablesVsId.remove(mViewModel.resourceId)
                 // The library's sort order is mapped onto the SDK's own CommonUtil.SortOrder for
                 // the request.
-                mViewModel.getTableData(true, getContextThemeWrapper(),mViewModel.resourceId, sortOrder = CommonUtil.SortOrder.ASC, sortColumn = mViewModel.currentSortColumnAPIName)
+                mViewModel.getTableData(true, getContextThemeWrapper(),mViewModel.resourceId, sortOrder = CommonUtil.SortOrder.ASC, sortColumnApiName = mViewModel.currentSortColumnAPIName)
             }
-            CommonUtils.SortOrder.DESC -> {
+            CommonUtils.Companion.SortOrder.DESC -> {
                 mViewModel.isRefreshing = true
                 CommonDataInteractor.zCustomViewTablesVsId.remove(mViewModel.resourceId)
-                mViewModel.getTableData(true, getContextThemeWrapper(),mViewModel.resourceId,  sortOrder = CommonUtil.SortOrder.DESC, sortColumn = mViewModel.currentSortColumnAPIName)
+                mViewModel.getTableData(true, getContextThemeWrapper(),mViewModel.resourceId,  sortOrder = CommonUtil.SortOrder.DESC, sortColumnApiName = mViewModel.currentSortColumnAPIName)
             }
         }
     }
@@ -429,7 +429,7 @@ class DetailedCustomViewActivity :
     }
 
     private fun initTableView() {
-        mTableView = ZCRMATableView(this, CommonUtils.getZCRMATableTheme(this, CommonUtils.ComponentViewTypeEnum.DETAIL_VIEW))
+        mTableView = ZCRMATableView(this, CommonUtils.getZCRMATableTheme(this, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW))
         mTableView?.sortable = true
         mTableView?.onSortButtonSelect {
             // Tapping the column that is already sorted reuses the stored title object, because
@@ -546,7 +546,7 @@ class DetailedCustomViewActivity :
             val sortOrder = mViewModel.currentSortOrder[it]!!
             getSortedTableData(sortOrder)
             val currentSortOrder = mViewModel.currentSortOrder[mViewModel.currentSortTitle]!!
-            if (currentSortOrder == CommonUtils.SortOrder.ASC) {
+            if (currentSortOrder == CommonUtils.Companion.SortOrder.ASC) {
                 mTableView!!.modifyAscendingIconVisibility(mViewModel.currentSortTitle!!, false)
             } else {
                 mTableView!!.modifyDescendingIconVisibility(mViewModel.currentSortTitle!!, false)
@@ -731,8 +731,8 @@ class DetailedCustomViewActivity :
 
     override fun onSaveInstanceState(outState: Bundle) {
         mTableView?.run {
-            outState.putParcelable("TABLE_VIEW_STATE", this.tableViewState)
-            outState.putInt("FIRST_VISIBLE_ITEM_POSITION", this.firstVisibleItemPosition)
+            outState.putParcelable("TABLE_VIEW_STATE", this.getTableViewState())
+            outState.putInt("FIRST_VISIBLE_ITEM_POSITION", this.getFirstVisibleItemPosition())
         }
         super.onSaveInstanceState(outState)
     }

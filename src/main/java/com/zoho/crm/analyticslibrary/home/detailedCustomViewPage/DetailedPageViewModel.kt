@@ -71,7 +71,7 @@ class DetailedPageViewModel(
     private fun getAllTasks() {
         onGoingJob = viewModelScope.launch {
             // Task state is reported as a cache response in every branch.
-            _tasksResponse.emit(Response.Fetching(isCacheResponse = true))
+            _tasksResponse.emit(Response.Fetching(isFromCache = true))
             // Module lookup runs on IO and is awaited before tasks are fetched. A ZCRMException
             // leaves apiNameVsModule as an empty map, and the task list is still loaded.
             val apiNameVsModuleFetching = CoroutineScope(Dispatchers.IO).async {
@@ -90,8 +90,8 @@ class DetailedPageViewModel(
                     // When no view name matches currentTaskApiName, the display name becomes an
                     // empty string.
                     val task = taskCustomViews.firstOrNull { it.name == currentTaskApiName }
-                    currentTaskDisplayName = task?.displayName ?: ""
-                    _tasksResponse.emit(Response.Success(data = true, isCacheResponse = true))
+                    currentTaskDisplayName = task?.displayValue ?: ""
+                    _tasksResponse.emit(Response.Success(data = true, isFromCache = true))
                 }
 
                 is ResponseState.Failed -> {
@@ -100,7 +100,7 @@ class DetailedPageViewModel(
                         Response.Failed(
                             true,
                             error = getZCRMErrorState(response.error),
-                            isCacheResponse = true
+                            isFromCache = true
                         )
                     )
                 }
@@ -120,7 +120,7 @@ class DetailedPageViewModel(
     ) = viewModelScope.launch {
         // Fetching is emitted before the IO work starts, so collectors see it ahead of any result
         // from this call.
-        _tableResponse.emit(Response.Fetching(isCacheResponse = fromCache))
+        _tableResponse.emit(Response.Fetching(isFromCache = fromCache))
         mIOScope.launch {
             // A cached first page is reused unless refreshing or appending to an existing table
             if (CommonDataInteractor.zCustomViewTablesVsId.containsKey(resourceId)
@@ -135,7 +135,7 @@ class DetailedPageViewModel(
                     _tableResponse.emit(
                         Response.Success(
                             data = table,
-                            isCacheResponse = fromCache
+                            isFromCache = fromCache
                         )
                     )
                 } else if (table?.isPermissionGranted == false) {
@@ -148,7 +148,7 @@ class DetailedPageViewModel(
                                     "NO_PERMISSION"
                                 ), currentPage = page
                             ),
-                            isCacheResponse = fromCache
+                            isFromCache = fromCache
                         )
                     )
                 } else {
@@ -161,7 +161,7 @@ class DetailedPageViewModel(
                                     "NO_CONTENT"
                                 ), currentPage = page
                             ),
-                            isCacheResponse = fromCache
+                            isFromCache = fromCache
                         )
                     )
                 }
@@ -206,7 +206,7 @@ class DetailedPageViewModel(
                     _tableResponse.emit(
                         Response.Success(
                             data = tableData,
-                            isCacheResponse = fromCache
+                            isFromCache = fromCache
                         )
                     )
                 } else if (!tableData.isPermissionGranted) {
@@ -219,7 +219,7 @@ class DetailedPageViewModel(
                                     "NO_PERMISSION"
                                 ), currentPage = page
                             ),
-                            isCacheResponse = fromCache
+                            isFromCache = fromCache
                         )
                     )
                 } else {
@@ -232,7 +232,7 @@ class DetailedPageViewModel(
                                     "NO_CONTENT"
                                 ), currentPage = page
                             ),
-                            isCacheResponse = fromCache
+                            isFromCache = fromCache
                         )
                     )
                 }
@@ -242,8 +242,8 @@ class DetailedPageViewModel(
                     Response.Failed(
                         null,
                         error = getZCRMErrorState(e = getZCRMException(e), currentPage = page),
-                        isCacheResponse = fromCache,
-                        isSmallComponent = componentId
+                        isFromCache = fromCache,
+                        objectData = componentId
                     )
                 )
             }
@@ -282,33 +282,33 @@ class DetailedPageViewModel(
         return when (code) {
             "NO_PERMISSION" -> ZCRMAErrorState(
                 exception = exception,
-                showFullPage = true,
-                activityName = activity,
-                exceptionMeta = e
+                isHandled = true,
+                screen = activity,
+                zcrmException = e
             )
 
             "NO_CONTENT" -> {
                 ZCRMAErrorState(
                     exception = exception,
-                    showFullPage = exception !is ZCRMAnalyticsException.NoContentOnPagination,
-                    activityName = activity,
-                    exceptionMeta = e
+                    isHandled = exception !is ZCRMAnalyticsException.NoContentOnPagination,
+                    screen = activity,
+                    zcrmException = e
                 )
             }
 
             "INVALID_DATA" -> ZCRMAErrorState(
                 exception = exception,
-                showFullPage = false,
-                activityName = activity,
-                exceptionMeta = e
+                isHandled = false,
+                screen = activity,
+                zcrmException = e
             )
 
             else -> {
                 ZCRMAErrorState(
                     exception = exception,
-                    showFullPage = false,
-                    activityName = activity,
-                    exceptionMeta = e
+                    isHandled = false,
+                    screen = activity,
+                    zcrmException = e
                 )
             }
         }

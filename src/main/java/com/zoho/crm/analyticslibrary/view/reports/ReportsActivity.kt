@@ -550,8 +550,8 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         // to the table once the table is rebuilt.
         if (::mTableView.isInitialized) {
             with(mTableView) {
-                outState.putParcelable("TABLE_VIEW_STATE", tableViewState)
-                outState.putInt("FIRST_VISIBLE_ITEM_POSITION",firstVisibleItemPosition)
+                outState.putParcelable("TABLE_VIEW_STATE", getTableViewState())
+                outState.putInt("FIRST_VISIBLE_ITEM_POSITION",getFirstVisibleItemPosition())
             }
         }
         super.onSaveInstanceState(outState)
