@@ -81,7 +81,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         }
     }
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ReportsActivityBinding = ReportsActivityBinding.inflate(layoutInflater)
+    override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?): ReportsActivityBinding = ReportsActivityBinding.inflate(layoutInflater)
 
     override fun getViewModel(): ReportsViewModel = ViewModelProvider(this)[ReportsViewModel::class.java]
 
@@ -107,10 +107,10 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         mTableView.descriptionAlignment = Gravity.CENTER
         // Only rows that carry a record id are handed to the host app. Lookup failures are logged
         // rather than thrown, so a bad row cannot close the screen.
-        mTableView.dataListener { initialTitle, _, _, title, _, _, recordId ->
+        mTableView.dataListener { initialTitle, _, _, title, _, _, _, recordId ->
             recordId?.let {
                 try {
-                    mViewModel.getZCRMRecordDelegate(it,title?:initialTitle)?.let { recordDelegate ->
+                    mViewModel.getZCRMRecordDelegate(it,(title?:initialTitle)!!)?.let { recordDelegate ->
                         delegateSelectedRecord(this, recordDelegate)
                     }
                 } catch (exception: Exception) {
@@ -172,7 +172,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
         }
 
         if (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldShowNetworkStatusBar()) {
-            setNetworkPromptViewTo(view = binding.reportsPage)
+            setNetworkPromptViewTo(parent = binding.reportsPage)
         }
 
         setToolbarMenuItems()
@@ -347,7 +347,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
                     createErrorView(APIConstants.ResponseCode.INTERNAL_SERVER_ERROR.toString())
                 }
                 "INVALID_TOKEN" -> {
-                    handleSessionExpired(this@ReportsActivity,this@ReportsActivity) {
+                    handleSessionExpired(this@ReportsActivity) {
                         errorState.isCleared = true
                     }
                 }
@@ -435,7 +435,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
                     State.FAILED -> {
                         with(it.errorState!!){
                             if(!isCleared){
-                                handleError(this, isNotNull(it.data))
+                                handleError(this, it.data.isNotNull())
                             }
                         }
                     }
@@ -470,7 +470,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
                             createAndAddTableView()
                         }
                         with(response.errorState!!) {
-                            handleError(this, isNotNull(response.data))
+                            handleError(this, response.data.isNotNull())
                         }
                     }
                     else -> {}

@@ -70,7 +70,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
             Reports.getInstance().generateCohortDescription(context, fiscalYear)
         } else {
             Reports.getInstance().generateDescription(context, fiscalYear)
-        })
+        }) ?: ""
     }
     fun handleSuccessData(
         analyticsData: ZCRMAnalyticsData,
@@ -136,7 +136,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
                         ReportsData(
                             pageNo-1,
                             data.zcrmaTableData,
-                            descriptionOfDrillDown = getDrillDownDescription(getApplication<Application>(),fiscalYear)
+                            description = getDrillDownDescription(getApplication<Application>(),fiscalYear)
                         )
                     )
                 },
@@ -189,7 +189,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
                         componentMetaList.find { componentMeta -> componentMeta.id == componentId }?.run {
 
                             // forceRefresh makes this fetch skip any cached copy of the component.
-                            AnalyticsRepository.getComponent(componentMeta = this, null, forceRefresh = true, callback = object :ResponseCallback<ZCRMDashboardComponent> {
+                            AnalyticsRepository.getComponent(componentMeta = this, null, fromCache = false, responseHandler = object :ResponseCallback<ZCRMDashboardComponent> {
                                 override fun completed(response: ZCRMDashboardComponent) {
                                     postValueOnMain(
                                         componentResponse,
@@ -322,8 +322,8 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
                     val formulaAlias = "{{formula_id" + (index + 1) + "}}"
                     throughFormulas.add(
                         ZCRMQuery.Companion.GetDrilldownDataParams.Formula(
-                            alias = formulaAlias,
-                            formula = "${dateGranularity}(\${${column.name}})"
+                            referenceId = formulaAlias,
+                            expression = "${dateGranularity}(\${${column.name}})"
                         )
                     )
 
