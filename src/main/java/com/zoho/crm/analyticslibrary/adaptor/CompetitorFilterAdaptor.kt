@@ -171,12 +171,12 @@ internal class CompetitorFilterAdaptor(
          */
         internal fun expand() {
             binding.expandIcon.animate().setDuration(200).rotation(180f)
-            binding.sentiments.expand()
+            CommonUtils.expand(binding.sentiments)
         }
 
         internal fun collapse() {
             binding.expandIcon.animate().setDuration(200).rotation(0f)
-            binding.sentiments.collapse()
+            CommonUtils.collapse(binding.sentiments)
         }
     }
 

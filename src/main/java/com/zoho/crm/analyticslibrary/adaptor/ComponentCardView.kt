@@ -38,7 +38,7 @@ class ComponentCardView : FrameLayout {
         }
         // When the SDK is not initialized, SemiBold is used so the card can still be built.
         val componentNameStyle = try {
-            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.componentNameStyle
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getComponentNameStyle()
         } catch (e: SDKInitializationException){
             FontManager.Style.SemiBold
         }

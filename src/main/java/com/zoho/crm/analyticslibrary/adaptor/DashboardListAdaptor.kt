@@ -145,7 +145,7 @@ internal class DashboardListAdaptor(
                     context.getAttributeColor(R.attr.progressBarColor)
                 )
             )
-            it.setPaddingHorizontal(CommonUtils.dpToPx(2f))
+            it.setPaddingHorizontal(CommonUtils.dpToPx(2))
         }
         progressBar.indeterminateDrawable = threeBounceDrawable
         loadingLayout.addView(progressBar)
@@ -201,7 +201,7 @@ internal class DashboardListAdaptor(
                 if (shouldShowFavoriteIcon) View.VISIBLE else View.GONE
             // Falls back to SemiBold when the SDK is not initialised.
             val dashboardNameStyle = try {
-                ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.dashboardNameStyle
+                ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getDashboardNameStyle()
             } catch (ex: SDKInitializationException) {
                 FontManager.Style.SemiBold
             }

@@ -37,7 +37,7 @@ class MultiComponentCardView private constructor(ctx: Context) : FrameLayout(ctx
         }
 
         // Falls back to SemiBold when the SDK has not been initialized.
-        val componentNameStyle = try { ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.componentNameStyle } catch (e: SDKInitializationException) { FontManager.Style.SemiBold }
+        val componentNameStyle = try { ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getComponentNameStyle() } catch (e: SDKInitializationException) { FontManager.Style.SemiBold }
         binding.titleView.typeface = FontManager.getFont(context, componentNameStyle)
         binding.viewMore.typeface =  FontManager.getFont(ctx, FontManager.Style.Regular)
     }

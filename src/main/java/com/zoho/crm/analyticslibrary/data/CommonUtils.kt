@@ -685,7 +685,33 @@ class CommonUtils {
             POSITIVE_OR_NEUTRAL("Positive", "Neutral", "Negative"),
             NEUTRAL_OR_NEGATIVE("Neutral", "Negative", "Positive"),
             POSITIVE_NEUTRAL_NEGATIVE("Positive", "Neutral", "Negative"),
-            UNKNOWN("", "", "")
+            UNKNOWN("", "", "");
+
+            companion object {
+                /** The filter as the competitor filter shows it, in the app's language. */
+                fun getStringFrom(filter: SentimentFilter, context: Context): String {
+                    fun name(sentiment: String) = when (sentiment) {
+                        "Positive" -> context.getString(R.string.zcrma_positive)
+                        "Neutral" -> context.getString(R.string.zcrma_neutral)
+                        "Negative" -> context.getString(R.string.zcrma_negative)
+                        else -> sentiment
+                    }
+                    return when (filter) {
+                        ANY -> context.getString(R.string.zcrma_sentiment_any)
+                        OCCURRENCES -> context.getString(R.string.zcrma_sentiment_occurrences)
+                        POSITIVE, NEUTRAL, NEGATIVE -> name(filter.first)
+                        CONTAINS_POSITIVE, CONTAINS_NEUTRAL, CONTAINS_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_contains, name(filter.first))
+                        POSITIVE_OR_NEGATIVE, POSITIVE_OR_NEUTRAL, NEUTRAL_OR_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_or, name(filter.first), name(filter.second))
+                        POSITIVE_AND_NEGATIVE, POSITIVE_AND_NEUTRAL, NEUTRAL_AND_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_and, name(filter.first), name(filter.second))
+                        POSITIVE_NEUTRAL_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_all, name(filter.first), name(filter.second), name(filter.third))
+                        UNKNOWN -> ""
+                    }
+                }
+            }
         }
 
         enum class SortOrder {

@@ -430,7 +430,7 @@ class DetailedCustomViewActivity :
 
     private fun initTableView() {
         mTableView = ZCRMATableView(this, CommonUtils.getZCRMATableTheme(this, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW))
-        mTableView?.sortable = true
+        mTableView?.isSortable = true
         mTableView?.onSortButtonSelect {
             // Tapping the column that is already sorted reuses the stored title object, because
             // currentSortOrder is keyed by title objects. Any other tap uses the tapped title.
