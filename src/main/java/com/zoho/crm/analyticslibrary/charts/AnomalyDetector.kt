@@ -9,7 +9,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
  */
 class AnomalyDetector(component: ZCRMDashboardComponent) : SuccessZChart(component) {
 
-    internal val chartData = HashMap<CommonUtil.Period, AnomalyDataProvider>()
+    internal val chartData = HashMap<CommonUtil.Period, AnomalyDataProvider?>()
     internal var periodType = CommonUtil.Period.DAY
         set(value) {
             field = value
