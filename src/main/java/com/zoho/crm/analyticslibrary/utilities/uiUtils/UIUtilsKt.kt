@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 
 import com.zoho.crm.analytics.utils.presentation.getAttributeValue
+import com.zoho.crm.analyticslibrary.data.getAttributeValue
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.theme.ChartTheme
 import com.zoho.crm.analyticslibrary.theme.FontManager
@@ -30,7 +31,7 @@ internal fun showToolTip(label: CharSequence, anchorView: View, xPosition: Int, 
     labelConfig.shrinkDuration = 150L
     labelConfig.displayDuration = 1500L
     labelConfig.typeface = FontManager.getFont(anchorView.context, FontManager.Style.Regular)
-    anchorView.showTooltipAsPopUp(labelConfig)
+    showTooltipAsPopUp(anchorView, labelConfig)
 }
 
 /**
@@ -40,7 +41,7 @@ internal fun showToolTip(anchorView: View, config: PopupLabelConfig) {
     config.expandDuration = 150L
     config.shrinkDuration = 150L
     config.displayDuration = 1500L
-    anchorView.showTooltipAsPopUp(config)
+    showTooltipAsPopUp(anchorView, config)
 }
 
 fun Menu.applyIconTint(color: Int) {
@@ -111,5 +112,5 @@ internal fun showToolTipForTable(label: CharSequence, anchorView: View, xPositio
     // Runs after all defaults are set, so the caller can override any of them before the popup is
     // shown.
     customize?.let { it(labelConfig) }
-        anchorView.showTooltipAsPopUp(labelConfig)
+        showTooltipAsPopUp(anchorView, labelConfig)
     }
