@@ -217,7 +217,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         layout.message = screen.getNoContentErrorMessage(activityContext.getContextThemeWrapper())
         // The handler is told the non-full-screen error layout is detached before a refresh is
         // requested.
-        layout.setOnRetry {
+        layout.onRetry = {
             handler.get()?.onErrorLayoutDetached(false)
             events.get()?.refresh()
         }
@@ -230,7 +230,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
      */
     private fun handleEmptyDashboardError(activityContext: ComponentActivity): Boolean {
         val layout = EmptyErrorView(activityContext)
-        layout.setOnRetry {
+        layout.onRetry = {
             handler.get()?.onErrorLayoutDetached(false)
             events.get()?.refresh()
         }
@@ -270,7 +270,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         if (isRootContainer) {
             val layout = NoPermissionView(context)
             // If the SDK has no logout handler set, tapping logout does nothing.
-            layout.setOnLogout {
+            layout.onLogout = {
                 val logoutHandler = ZCRMAnalyticsSDK.getInstance().handleLogout
                 logoutHandler?.invoke()
             }
@@ -287,7 +287,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         // This follows the same root-only rule as handleDefaultNoPermissionError.
         if (isRootContainer) {
             val layout = FreeEditionView(context)
-            layout.setOnLogout {
+            layout.onLogout = {
                 val logoutHandler = ZCRMAnalyticsSDK.getInstance().handleLogout
                 logoutHandler?.invoke()
             }
@@ -304,7 +304,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         val layout = NetworkErrorView(activityContext)
         // Unlike handleNoContent, this retry asks for a refresh without first telling the handler
         // that the layout is detached.
-        layout.setOnRetry {
+        layout.onRetry = {
             events.get()?.refresh()
         }
         attachLayoutToParent(layout, false)

@@ -281,7 +281,7 @@ internal class ComponentsListFragment :
                 FontManager.getFont(requireContext(), FontManager.Style.Regular)
             // Retry on the no-components view reloads without recompute. When offline it reports
             // NoNetworkOnRefresh instead.
-            noComponentsErrorView.setOnRetry {
+            noComponentsErrorView.onRetry = {
                 WeakReference(this@ComponentsListFragment).get()?.also {
                     if (CommonUtils.isNetworkAvailable(context)) {
                         it.binding.componentsContentView.visibility = View.VISIBLE
@@ -1685,7 +1685,7 @@ internal class ComponentsListFragment :
     internal fun setEmptyDashboardErrorViewVisibility(visibility: Int, isRefreshRequired: Boolean = false) {
         binding.componentsErrorContentView.visibility = View.GONE
         binding.noDashboardsErrorView.visibility = visibility
-        binding.noDashboardsErrorView.refreshRequired = isRefreshRequired
+        binding.noDashboardsErrorView.isRefreshRequired = isRefreshRequired
         binding.chooseDashboardView.visibility = View.GONE
         binding.progressBarViewStub.progressBar.visibility = View.GONE
         if (visibility == View.VISIBLE) {
