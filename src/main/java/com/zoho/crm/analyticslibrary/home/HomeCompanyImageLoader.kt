@@ -2,11 +2,11 @@ package com.zoho.crm.analyticslibrary.home
 
 import java.io.InputStream
 
-internal suspend fun HomeFragment.loadOrgImage(companyImageResponse: Response<InputStream>) {
+internal suspend fun HomeFragment.loadOrgImage(companyImageResponse: Response<InputStream?>) {
     mViewModel.apply {
         // A cached orgImage is kept, so the stream is converted only once. The cast throws unless
         // the response is Success.
         orgImage = orgImage
-            ?: convertInputStreamToByteArray((companyImageResponse as Response.Success<InputStream>).data)
+            ?: (companyImageResponse as Response.Success<InputStream?>).data?.let { convertInputStreamToByteArray(it) }
     }
 }

@@ -86,7 +86,7 @@ internal class HomepageViewModel(application: Application) : ZCRMAnalyticsBaseVi
      */
     private val _tableResponse = MutableSharedFlow<Response<Pair<Long, ZCRMATable>>>()
     val tableResponse = _tableResponse.asSharedFlow()
-    private val _companyImageResponse = MutableStateFlow<Response<InputStream>?>(null)
+    private val _companyImageResponse = MutableStateFlow<Response<InputStream?>?>(null)
     val companyImageResponse = _companyImageResponse.asStateFlow()
 
     /**

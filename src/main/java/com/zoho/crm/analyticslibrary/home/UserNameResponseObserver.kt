@@ -24,7 +24,7 @@ import java.io.InputStream
  */
 internal class UserNameResponseObserver(private val homeFragment: HomeFragment) {
 
-    suspend operator fun invoke(response: Response<InputStream>) {
+    suspend operator fun invoke(response: Response<InputStream?>) {
         if (response is Response.Success) {
 
             //set user name

@@ -99,7 +99,7 @@ internal class HomepageSelectorView : LinearLayout {
 
     internal fun setTextPadding(left: Int, right: Int) {
         // Left and right are taken as pixels; top and bottom are always zero.
-        binding.homepageSelector.setPadding(left, 0 .dpToPx().roundToInt(), right, 0 .dpToPx().roundToInt())
+        binding.homepageSelector.setPadding(left, dpToPx(0f).roundToInt(), right, dpToPx(0f).roundToInt())
     }
 
     internal fun setTextWidth(homepageWidth: Int) {

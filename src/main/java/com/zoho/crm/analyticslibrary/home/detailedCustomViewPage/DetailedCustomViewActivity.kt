@@ -169,7 +169,8 @@ class DetailedCustomViewActivity :
         lifecycleScope.launch {
             // collectLatest cancels handling of an older emission when a newer one arrives.
             mViewModel.tableResponse.collectLatest {
-                when (it ?: return@collectLatest) {
+                if (it == null) return@collectLatest
+                when (it) {
                     is Response.Success -> {
                         binding.detailedPageToolBar.menu.findItem(R.id.component_refresh)?.isVisible =
                             true
@@ -246,7 +247,8 @@ class DetailedCustomViewActivity :
 
         lifecycleScope.launch {
             mViewModel.tasksResponse.collectLatest {
-                when (it ?: return@collectLatest) {
+                if (it == null) return@collectLatest
+                when (it) {
                     is Response.Success -> {
                         toolbarBinding.dashboardFilterView.visibility = View.VISIBLE
                         toolbarBinding.dashboardTitleView.visibility = View.GONE
@@ -404,6 +406,7 @@ class DetailedCustomViewActivity :
                 CommonDataInteractor.zCustomViewTablesVsId.remove(mViewModel.resourceId)
                 mViewModel.getTableData(true, getContextThemeWrapper(),mViewModel.resourceId,  sortOrder = CommonUtil.SortOrder.DESC, sortColumnApiName = mViewModel.currentSortColumnAPIName)
             }
+            CommonUtils.Companion.SortOrder.UN_SORT -> {}
         }
     }
 

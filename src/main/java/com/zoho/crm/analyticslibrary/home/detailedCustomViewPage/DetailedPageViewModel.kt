@@ -71,7 +71,7 @@ class DetailedPageViewModel(
     private fun getAllTasks() {
         onGoingJob = viewModelScope.launch {
             // Task state is reported as a cache response in every branch.
-            _tasksResponse.emit(Response.Fetching(isFromCache = true))
+            _tasksResponse.emit(Response.Fetching<Any>(isFromCache = true))
             // Module lookup runs on IO and is awaited before tasks are fetched. A ZCRMException
             // leaves apiNameVsModule as an empty map, and the task list is still loaded.
             val apiNameVsModuleFetching = CoroutineScope(Dispatchers.IO).async {
@@ -120,7 +120,7 @@ class DetailedPageViewModel(
     ) = viewModelScope.launch {
         // Fetching is emitted before the IO work starts, so collectors see it ahead of any result
         // from this call.
-        _tableResponse.emit(Response.Fetching(isFromCache = fromCache))
+        _tableResponse.emit(Response.Fetching<Any>(isFromCache = fromCache))
         mIOScope.launch {
             // A cached first page is reused unless refreshing or appending to an existing table
             if (CommonDataInteractor.zCustomViewTablesVsId.containsKey(resourceId)
@@ -194,7 +194,7 @@ class DetailedPageViewModel(
                 val tableData = ZCRMATableDataBuilder.getTableData(
                     context,
                     resourceId,
-                    response,
+                    response!!,
                     zcrmaTable,
                     page
                 )

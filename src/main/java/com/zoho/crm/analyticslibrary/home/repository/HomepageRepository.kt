@@ -153,7 +153,7 @@ object HomepageRepository {
         else getClassicCustomViewDataFromServer(context, moduleApiName, taskName, nextPageToken, sortOrder, sortColumnApiName)
     }
 
-    private suspend fun getCustomView(moduleApiName: String, cvId: Long, isClassic: Boolean, sortOrder: SortOrder?, sortColumnApiName: String?): ZCRMCustomView {
+    internal suspend fun getCustomView(moduleApiName: String, cvId: Long, isClassic: Boolean, sortOrder: SortOrder?, sortColumnApiName: String?): ZCRMCustomView {
         return suspendCoroutine { cont ->
             mSDKUtils.getModuleDelegate(moduleApiName).getCustomView(cvId, isClassic, GetCustomViewCallback(sortOrder, cont, sortColumnApiName))
         }
@@ -548,7 +548,7 @@ object HomepageRepository {
     /**
      * The count is limited to the custom view given by cvId.
      */
-    private suspend fun getTotalRecord(moduleApiName: String, cvId: Long): Long {
+    internal suspend fun getTotalRecord(moduleApiName: String, cvId: Long): Long {
         return suspendCoroutine { cont ->
             mSDKUtils.getModuleDelegate(moduleApiName).getRecordCount(ZCRMQuery.Companion.GetRecordCountParams().apply {
                 this.cvId = cvId
@@ -561,7 +561,7 @@ object HomepageRepository {
      * caller set, and converted and formatted currency are switched on. The pageToken set by the
      * callers is kept.
      */
-    private suspend fun getRecordsWithInfo(moduleApiName: String, cvId: Long, params: GetRecordParams): ZCRMRecordDetails {
+    internal suspend fun getRecordsWithInfo(moduleApiName: String, cvId: Long, params: GetRecordParams): ZCRMRecordDetails {
         return suspendCoroutine { cont ->
             params.apply {
                 // The backslash stops Kotlin string templating, so the value is the literal text
@@ -583,7 +583,7 @@ object HomepageRepository {
     /**
      * sortOrder may be null and is passed through to changeSorting unchanged.
      */
-    private suspend fun changeCustomViewSortOrder(sortOrder: SortOrder?, sortColumnApiName: String, zcrmCustomView: ZCRMCustomView): Boolean {
+    internal suspend fun changeCustomViewSortOrder(sortOrder: SortOrder?, sortColumnApiName: String, zcrmCustomView: ZCRMCustomView): Boolean {
         return suspendCoroutine { cont ->
             zcrmCustomView.changeSorting(sortColumnApiName, sortOrder, HomepageRepositoryChangeCustomViewSortOrderCallback(cont))
         }
