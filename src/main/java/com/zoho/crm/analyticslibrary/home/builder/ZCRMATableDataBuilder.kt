@@ -27,7 +27,8 @@ import com.zoho.crm.sdk.android.crud.ZCRMPickListValue
 import com.zoho.crm.sdk.android.crud.ZCRMPriceBookPricing
 import com.zoho.crm.sdk.android.crud.ZCRMRecord
 import com.zoho.crm.sdk.android.crud.ZCRMRecordDelegate
-import com.zoho.crm.sdk.android.crud.ZCRMTagDelegate
+import com.zoho.crm.sdk.android.crud.ZCRMTag
+import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMTaxDelegate
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
 
@@ -68,16 +69,16 @@ object ZCRMATableDataBuilder {
         existingTableData: ZCRMATable?,
         page: Int
     ): ZCRMATable {
-        val sections = mutableListOf<ZCRMASection>()
+        val sections = arrayListOf<ZCRMASection>()
         val delegateVsModuleId = hashMapOf<String, ZCRMRecordDelegate>()
         // Later pages reuse the first page's headers. They are indexed by column position, so the
         // field order must match the one the headers were built from.
         val tableHeaders = existingTableData?.tableHeaders?: tableData.fields.map {
-            ZCRMATableTitle(it.displayName, it.isSortable)
+            ZCRMATableTitle(it.displayName, (it as? ZCRMField)?.data?.get("sortable") == true)
         }
 
         val tableCellData = tableData.fields.map {
-            TableCellData(it.apiName, it.dataType, it.isHyperlink, it.pickListValues)
+            (it as? ZCRMField).let { field -> TableCellData(it.apiName, field?.dataType ?: "", field?.data?.get("hyperlink") == true, field?.pickListValues) }
         }
         val dateFormat = context.getSharedPreferences("themePref", Context.MODE_PRIVATE)
             .getString("dateFormat", "MMM dd, yyyy")?: "MMM dd, yyyy"
@@ -249,16 +250,16 @@ object ZCRMATableDataBuilder {
                 data = Cell(value.toString())
                 return@forEach
             }
-            if (item is ZCRMTagDelegate) {
+            if (item is ZCRMTag) {
                 // Once any item is a tag, the whole list is treated as tags.
-                data = Cell(getTagSpannableText(context, value as List<ZCRMTagDelegate>))
+                data = Cell(getTagSpannableText(context, value as List<ZCRMTag>))
                 return@forEach
             }
         }
         return data
     }
 
-    private fun getTagSpannableText(context: Context, tagList: List<ZCRMTagDelegate>): CharSequence {
+    private fun getTagSpannableText(context: Context, tagList: List<ZCRMTag>): CharSequence {
         var tags: CharSequence
         if (tagList.isEmpty()) {
             tags = SpannableString("")
