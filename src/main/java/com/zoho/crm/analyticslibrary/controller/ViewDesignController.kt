@@ -232,7 +232,7 @@ class ViewDesignController {
                             // sums to zero, so error code 13 asks for another chart type. Any
                             // other miss is plain "no data".
                             return if ((!verticalGroupingTotalAggregate.isNullOrEmpty() && (verticalGroupingTotalAggregate.first().value == null || verticalGroupingTotalAggregate.first().value?.toDouble() == 0.0)) && chunk?.verticalGroupingList?.isNotEmpty() == true) {
-                                ErrorChartView(context, context.getString(R.string.zcrma_no_data_change_chart_type), viewType, errorCode = 13)
+                                ErrorChartView(context, context.getString(R.string.zcrma_no_data_change_chart_type), viewType, code = 13)
                             } else {
                                 ErrorChartView(context, context.getString(R.string.zcrma_no_data_available), viewType)
                             }

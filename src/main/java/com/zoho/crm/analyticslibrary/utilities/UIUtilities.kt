@@ -86,12 +86,12 @@ fun ZCRMAnalyticsBaseInterface<*, *>.showAlert(
  */
 fun ZCRMAnalyticsBaseInterface<*, *>.showAlert(
     context: Context,
-    dialogTitle: String,
-    dialogMsg: String,
+    title: String,
+    message: String,
     onDialogClose: (() -> Unit)? = null
-): AlertDialog = ZCRMAnalyticsAlertDialogBuilder(context)
-        .setTitle(dialogTitle)
-        .setMessage(dialogMsg)
+): AlertDialog? = ZCRMAnalyticsAlertDialogBuilder(context)
+        .setTitle(title)
+        .setMessage(message)
         .setButton(DialogInterface.BUTTON_POSITIVE, R.string.zcrma_ok)
         .setOnDismissListener { onDialogClose?.invoke() }
     .show()

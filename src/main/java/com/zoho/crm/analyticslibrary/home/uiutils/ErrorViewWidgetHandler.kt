@@ -16,19 +16,19 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.ErrorChartView
 object ErrorViewWidgetHandler : ZCRMAnalyticsWidgetHandler {
 
     override fun getWidgetPreview(
-        context: Context,
+        context: Context?,
         widgetInfo: WidgetInfo,
-        webViewClient: WebViewClient
+        webViewClient: WebViewClient?
     ): View {
         // Message code 9 is also used for kiosk previews in ZCRMDefaultPreviewComponentHandler.
         return ErrorChartView(
-            context,
+            context!!,
             ErrorChart.getLocalizedMsg(context, 9),
             CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW
         )
     }
 
-    override fun openWidget(context: Context, widgetInfo: WidgetInfo) {
+    override fun openWidget(context: Context?, widgetInfo: WidgetInfo) {
         return
     }
 }

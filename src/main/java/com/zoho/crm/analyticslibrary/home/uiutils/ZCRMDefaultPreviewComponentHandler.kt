@@ -10,14 +10,14 @@ import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.ErrorChartView
 
 object ZCRMDefaultPreviewComponentHandler : ZCRMPreviewComponentHandler {
-    override fun getPreview(context: Context, componentInfo: PreviewComponentInfo): View {
+    override fun getPreview(context: Context?, componentInfo: PreviewComponentInfo): View {
         // This when is an expression, so every PreviewComponentInfo subtype needs a branch. Adding
         // one requires a preview here. Kiosk components always get the error view with message
         // code 9.
         return when (componentInfo) {
             is PreviewComponentInfo.Kiosk -> {
                 ErrorChartView(
-                    context,
+                    context!!,
                     ErrorChart.getLocalizedMsg(context, 9),
                     CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW
                 )
@@ -25,7 +25,7 @@ object ZCRMDefaultPreviewComponentHandler : ZCRMPreviewComponentHandler {
         }
     }
 
-    override fun openComponent(context: Context, componentInfo: PreviewComponentInfo) {
+    override fun openComponent(context: Context?, componentInfo: PreviewComponentInfo) {
         when (componentInfo) {
             is PreviewComponentInfo.Kiosk -> {
                 // Nothing is opened for kiosk components

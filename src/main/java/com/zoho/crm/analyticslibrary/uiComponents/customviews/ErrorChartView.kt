@@ -47,7 +47,7 @@ import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
  * resources, so msg must come from the same resources.
  */
 @SuppressLint("ViewConstructor")
-internal class ErrorChartView(context: Context, val msg: String, val viewType: CommonUtils.Companion.ComponentViewTypeEnum, val errorChart : Chart?= null, val forceDisableRetry : Boolean = false, val code: Int = 0) : LinearLayout(context) {
+internal class ErrorChartView(context: Context, val msg: String, val viewType: CommonUtils.Companion.ComponentViewTypeEnum, val errorChart : Chart?= null, val forceDisableRetry : Boolean = false, val code: Int = 0, maxLines: Int = Int.MAX_VALUE) : LinearLayout(context) {
 
     private val progressBar = ChartProgressBar.getChartProgressBar(context)
 
@@ -103,6 +103,7 @@ internal class ErrorChartView(context: Context, val msg: String, val viewType: C
         }
         msgTextView.apply {
             text = msg
+            this.maxLines = maxLines
             id = View.generateViewId()
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).also {
                 it.setMargins(0, dpToPx(8), 0,dpToPx(20))

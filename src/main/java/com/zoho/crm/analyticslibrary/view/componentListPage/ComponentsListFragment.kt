@@ -662,7 +662,7 @@ internal class ComponentsListFragment :
                 }
             }
             title = mViewModel.dashboardName
-            titleTypeface = FontManager.getFont(context, FontManager.Style.SemiBold)
+            setTitleTypeFace(FontManager.getFont(context, FontManager.Style.SemiBold))
             if (isComponentSearchEnabled) setSearchView(context, menu)
             // When search is disabled this hides refresh as well; invalidateOptionsMenu later sets
             // refresh from the load state.
@@ -1102,7 +1102,7 @@ internal class ComponentsListFragment :
                         }
                         // Each visited cell requests its component data, reading from cache or not
                         // according to mIsFromCache at that moment.
-                        setOnCellVisited { _, component ->
+                        onCellVisited = { _, component ->
                             mViewModel.getComponent(context, component, mIsFromCache)
                         }
                     }.also {

@@ -67,7 +67,7 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
         val inputResponse = existingData?.apply {
             state = State.FETCHING
             this.isFromCache = fromCache
-        } ?: Response(State.FETCHING, null, null, fromCache)
+        } ?: Response<ZCRMBaseDashboard>(State.FETCHING, null, null, fromCache)
 
         postValueOnMain(dashboardResponse, inputResponse)
 

@@ -147,7 +147,7 @@ class FilterActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsBaseViewModel, Act
 
     private fun setApplyButtonListener() {
         binding.applyButton.setOnClickListener {
-            AnalyticsLogger.logger.handleEvent(VoC.ApplyFilter)
+            AnalyticsLogger.handleEvent(VoC.ApplyFilter)
             val intent = Intent()
             if (type == ZCRMBaseComponent.Type.TABLE.name) {
                 intent.putExtra("SENTIMENT", currentSentiment.name)
@@ -499,6 +499,7 @@ class FilterActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsBaseViewModel, Act
                             binding.neutral.isChecked = true
                         }
                     }
+                    else -> {}
                 }
                 // basedOnSentiment's listener is not attached yet, so the panel is shown directly
                 // here.
@@ -563,9 +564,9 @@ class FilterActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsBaseViewModel, Act
         // getModule may return null. The resulting NullPointerException is logged, and the screen
         // closes before any filter UI is built.
         try {
-            module = getModule(intent)!!
+            module = intent.getModule()!!
         } catch (e: NullPointerException) {
-            AnalyticsLogger.logger.handleNonFatalException(e)
+            AnalyticsLogger.handleNonFatalException(e)
             finish()
             return
         }
@@ -645,7 +646,7 @@ class FilterActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsBaseViewModel, Act
      */
     private fun setApplyButtonListener(binding: WordCloudFilterBinding) {
         this.binding.applyButton.setOnClickListener {
-            AnalyticsLogger.logger.handleEvent(VoC.ApplyFilter)
+            AnalyticsLogger.handleEvent(VoC.ApplyFilter)
             // Reads the widgets at press time. A result is set only for WORD_CLOUD; otherwise the
             // screen just closes.
             setSelectedSentiment(binding)

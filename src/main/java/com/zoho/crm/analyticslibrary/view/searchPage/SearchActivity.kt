@@ -197,7 +197,7 @@ class SearchActivity :
             // Expands the field right away instead of showing only the search icon. The close
             // button starts hidden and reappears only once text is entered.
             searchView.isIconified = false
-            searchView.findViewById<ImageView>(AppCompatR.id.search_close_btn).visibility = View.GONE
+            searchView.findViewById<ImageView>(AppCompatR.id.search_close_btn)!!.visibility = View.GONE
             // Widths are only measured by pre-draw. The listener removes itself on first use, so
             // the width is fitted only once.
             toolBarSearchView.viewTreeObserver.addOnPreDrawListener(object :
@@ -286,11 +286,11 @@ class SearchActivity :
     }
 
     private fun showCloseIcon() {
-        findViewById<ImageView>(AppCompatR.id.search_close_btn).visibility = View.VISIBLE
+        findViewById<ImageView>(AppCompatR.id.search_close_btn)!!.visibility = View.VISIBLE
     }
 
     private fun hideCloseIcon() {
-        findViewById<ImageView>(AppCompatR.id.search_close_btn).visibility = View.GONE
+        findViewById<ImageView>(AppCompatR.id.search_close_btn)!!.visibility = View.GONE
     }
 
     private fun getIconFromAttribute(resId: Int): Drawable? {

@@ -94,7 +94,7 @@ class ChartTypeTabLayout(context: Context, attributeSet: AttributeSet? = null): 
         val defaultBackgroundDrawable = getContextThemeWrapper(context).getAttributeDrawable(R.attr.changeChartViewBg)
         background = defaultBackgroundDrawable ?: getGradientDrawable()
         addView(mTabRecyclerView)
-        mAdapter.setSelectorColor(selectorColor)
+        mAdapter.selectorColor = selectorColor
         // Cloned after addView so the set contains the new child, which is then centred on both
         // axes.
         ConstraintSet().apply {
