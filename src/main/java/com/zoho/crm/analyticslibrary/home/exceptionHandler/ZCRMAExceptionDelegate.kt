@@ -270,7 +270,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         if (isRootContainer) {
             val layout = NoPermissionView(context)
             // If the SDK has no logout handler set, tapping logout does nothing.
-            layout.onLogout = {
+            layout.setOnLogout {
                 val logoutHandler = ZCRMAnalyticsSDK.getInstance().handleLogout
                 logoutHandler?.invoke()
             }
@@ -304,7 +304,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         val layout = NetworkErrorView(activityContext)
         // Unlike handleNoContent, this retry asks for a refresh without first telling the handler
         // that the layout is detached.
-        layout.onRetry = {
+        layout.setOnRetry {
             events.get()?.refresh()
         }
         attachLayoutToParent(layout, false)

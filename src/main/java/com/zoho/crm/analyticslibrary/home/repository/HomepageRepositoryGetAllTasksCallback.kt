@@ -37,7 +37,7 @@ internal class HomepageRepositoryGetAllTasksCallback(private val continuation: C
      * sees this exception.
      */
     override fun failed(exception: ZCRMException) {
-        continuation.resume(ResponseState.Failed(exception = exception))
+        continuation.resume(ResponseState.Failed(error = exception))
         AnalyticsLogger.logFailureOf(exception)
     }
 

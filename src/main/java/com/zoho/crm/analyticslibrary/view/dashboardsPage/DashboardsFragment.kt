@@ -752,7 +752,6 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
             ZCRMAnalyticsException.NoNetworkOnRefresh -> {
                 binding.swipeRefreshView.visibility = View.GONE
                 showAlert(
-                    request = this,
                     context = requireContext(),
                     title = getString(R.string.zcrma_no_network),
                     message = getString(R.string.zcrma_unable_to_connect_try_again_later)
@@ -824,7 +823,6 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
                             errorState.isCleared = true
                         } else if (mIsRefreshing) {
                             showAlert(
-                                request = this,
                                 context = requireContext(),
                                 title = getString(R.string.zcrma_no_network),
                                 message = getString(R.string.zcrma_unable_to_connect_try_again_later)
@@ -851,7 +849,6 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
                     "NO_PERMISSION" -> handler?.onErrorCode(errorState.analyticsException!!, true, null)
                     "NO_CRM_ACCOUNT", "SANDBOX_DISABLED" -> {
                         showAlert(
-                            request = this,
                             context = requireContext(),
                             title = getString(R.string.zcrma_login_failed),
                             message = getString(R.string.zcrma_unable_to_access_contact_admin)
