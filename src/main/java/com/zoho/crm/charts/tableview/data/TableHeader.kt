@@ -9,6 +9,7 @@ data class TableHeader(
     var parent: TableHeader? = null,
     var isSortable : Boolean = false,
     var sortState: TableView.SortState = TableView.SortState.NONE,
+    var showOverflowDialog: Boolean = false,
     private val id: Int = autoGenerateId()
 ) {
     companion object {
