@@ -160,9 +160,9 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
 
 
             val headerCellData = TableCell.CellData(sectionHeaderTitle, subGroup.value ?: "")
-            headerCellData.clickable = false
+            headerCellData.isClickable = false
             val headerSection = TableCell.Section(headerCellData)
-            headerSection.clickable = false
+            headerSection.isClickable = false
 
             //if there are child sub groups, then they are added from this function recursively until
             // the last sub group is reached and from there the aggregate data is added
@@ -195,7 +195,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
                                 is ZCRMReport.Field -> {
                                     val fieldInfo = fieldInfoMap[header]
                                     val cellData = TableCell.CellData(cell.label, cell.value ?: "")
-                                    cellData.clickable = ReportUtils.isCellClickable(
+                                    cellData.isClickable = ReportUtils.isCellClickable(
                                         cell.label,
                                         fieldInfo
                                     )
@@ -204,7 +204,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
                                 is ZCRMReport.AggregateFunction -> {
                                     val fieldInfo = fieldInfoMap[header]
                                     val cellData = TableCell.CellData(cell.label, cell.value ?: "")
-                                    cellData.clickable = ReportUtils.isCellClickable(
+                                    cellData.isClickable = ReportUtils.isCellClickable(
                                         cell.label,
                                         fieldInfo
                                     )
@@ -212,7 +212,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
                                 }
                                 else -> {
                                     val aggValue = TableCell.CellData("", cell.value ?: "")
-                                    aggValue.clickable =false
+                                    aggValue.isClickable =false
                                     return@mapIndexed aggValue
                                 }
                             }
@@ -225,7 +225,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
                     dataMap[subGroup.key]?.aggregates?.let { aggregateList ->
                         val aggregates = (aggregateList.drop(1) + aggregateList.first()).map {
                             val aggValue = TableCell.CellData(it.label, it.value ?: "")
-                            aggValue.clickable =true
+                            aggValue.isClickable =true
                             headerSection.objectData = headerSection
                             // Leaf aggregate rows always use the first palette color, so the
                             // palette must not be empty. Subtotals index the palette by section
@@ -276,9 +276,9 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
     ) {
         val sectionLevel = getSectionLevel(subGrouping)
         val emptyCellData = getEmptyCellData()
-        emptyCellData.clickable = false
+        emptyCellData.isClickable = false
         val section = TableCell.Section(emptyCellData)
-        section.clickable = false
+        section.isClickable = false
         section.customBackgroundColor = aggregatePalette[sectionLevel]
         if (sections.isNotEmpty()) {
             section.objectData = sections.last()
@@ -287,7 +287,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
             val cells = (aggregates.drop(1) + aggregates.first()).map {
                 // Unlike the other cells, a missing value falls back to the label here.
                 val cell = TableCell.CellData(it.label, it.value ?: it.label)
-                cell.clickable = true
+                cell.isClickable = true
                 cell.customBackgroundColor = aggregatePalette[sectionLevel]
                 cell
             }
@@ -322,9 +322,9 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
     ) {
         val sectionLevel = getSectionLevel(subGrouping)
         val emptyCellData = getEmptyCellData()
-        emptyCellData.clickable = false
+        emptyCellData.isClickable = false
         val section = TableCell.Section(emptyCellData)
-        section.clickable = false
+        section.isClickable = false
         section.customBackgroundColor = aggregatePalette[sectionLevel]
         val aggregates = dataMap[subGrouping.key]?.aggregates
         val cells = mutableListOf<TableCell.CellData>()
@@ -332,7 +332,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
         // Example: three fields give three blanks, then the aggregates.
         for (column in 1..zcrmReport.fields.size) {
             val emptyCell = getEmptyCellData()
-            emptyCell.clickable = false
+            emptyCell.isClickable = false
             emptyCell.customBackgroundColor = aggregatePalette[sectionLevel]
             cells.add(emptyCell)
         }
@@ -340,7 +340,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
             // the row count is skipped when it is shown
             if (index != 0 || !zcrmReport.showRowCount) {
                 val cell = TableCell.CellData(aggregate.label, aggregate.value ?: "")
-                cell.clickable = true
+                cell.isClickable = true
                 cell.customBackgroundColor = aggregatePalette[sectionLevel]
                 cells.add(cell)
             }
@@ -373,7 +373,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
             aggregatesSection.objectData = parentSection
         } else {
             val section = TableCell.Section(getEmptyCellData())
-            section.clickable = false
+            section.isClickable = false
             section.customBackgroundColor = aggregateBgColor
             addAggregatesSubSections(section, rows, parentSection, sectionLevel - 1, aggregateBgColor)
             aggregatesSection.addSubSections(listOf(section))
@@ -435,7 +435,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
 
         val grandTotalLabel = context.getString(R.string.zcrma_grand_total)
         val cellData = TableCell.CellData(grandTotalLabel, "")
-        cellData.clickable = false
+        cellData.isClickable = false
         return TableCell.Footer(cellData, footerValues)
     }
 

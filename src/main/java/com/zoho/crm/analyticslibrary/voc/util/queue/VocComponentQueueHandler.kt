@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class VocComponentQueueHandler(
     private val callback: Callback
-) : QueueHandler<ValuePair> {
+) : QueueHandler<Pair<Any, Boolean>> {
 
 
     /**
@@ -97,11 +97,11 @@ class VocComponentQueueHandler(
      * Maximum number of works started at once; extra works wait in queue.
      */
     override var maxNoOfWorks: Int = 5
-    override val activeWorks: ArrayList<QueueHandler.Work<ValuePair>> = ArrayList()
-    override val queue: ArrayDeque<QueueHandler.Work<ValuePair>> = ArrayDeque()
+    override val activeWorks: ArrayList<QueueHandler.Work<Pair<Any, Boolean>>> = ArrayList()
+    override val queue: ArrayDeque<QueueHandler.Work<Pair<Any, Boolean>>> = ArrayDeque()
     private var coroutineScope = CoroutineScope(Dispatchers.Default)
 
-    private fun initiateWork(context: Context, work: QueueHandler.Work<ValuePair>) {
+    private fun initiateWork(context: Context, work: QueueHandler.Work<Pair<Any, Boolean>>) {
         val parentMeta = (work.param.first as VOCMergedComponentMeta).parentMeta
         val fromCache = work.param.second
         // Starts the fetch only when no chart is cached or the cached one is an error chart;
@@ -147,7 +147,7 @@ class VocComponentQueueHandler(
         }
     }
 
-    override fun addWork(context: Context, work: QueueHandler.Work<ValuePair>) {
+    override fun addWork(context: Context, work: QueueHandler.Work<Pair<Any, Boolean>>) {
         // No duplicate check here; the same work can be queued more than once.
         if (activeWorks.size >= maxNoOfWorks) {
             queue.addLast(work)
@@ -156,7 +156,7 @@ class VocComponentQueueHandler(
         }
     }
 
-    fun getWork(componentId: Long, fromCache: Boolean) : QueueHandler.Work<ValuePair>?
+    fun getWork(componentId: Long, fromCache: Boolean) : QueueHandler.Work<Pair<Any, Boolean>>?
     {
         // Searches copies, so the lists are not iterated while being changed; active works are
         // matched before queued ones.
@@ -171,11 +171,11 @@ class VocComponentQueueHandler(
         }
     }
 
-    override fun isInQueue(work: QueueHandler.Work<ValuePair>): Boolean {
+    override fun isInQueue(work: QueueHandler.Work<Pair<Any, Boolean>>): Boolean {
         return super.isInQueue(work)
     }
 
-    override fun onWorkCompleted(context: Context, work: QueueHandler.Work<ValuePair>) {
+    override fun onWorkCompleted(context: Context, work: QueueHandler.Work<Pair<Any, Boolean>>) {
         activeWorks.let {
             it.remove(work)
             // Starts at most one queued work per completion.
@@ -187,7 +187,7 @@ class VocComponentQueueHandler(
         }
     }
 
-    override fun removeWorkIfIsInQueue(work: QueueHandler.Work<ValuePair>): Boolean {
+    override fun removeWorkIfIsInQueue(work: QueueHandler.Work<Pair<Any, Boolean>>): Boolean {
         return super.removeWorkIfIsInQueue(work)
     }
 

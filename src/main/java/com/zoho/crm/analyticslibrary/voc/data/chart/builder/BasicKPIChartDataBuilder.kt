@@ -23,7 +23,7 @@ object BasicKPIChartDataBuilder {
             meta = componentMeta,
             data = componentData,
             kpiRow = data,
-            tooltipDataMap = componentData.chunks[0].tooltipDataMap ?: HashMap()
+            toolTipMap = componentData.chunks[0].tooltipDataMap ?: HashMap()
         )
     }
 }

@@ -41,7 +41,7 @@ object BasicTableChartDataBuilder {
         var tableHeaders : List<TableHeader>? = null
         if(groupByHeaders != null) {
             val headerValues =  componentMeta.aggregateFunctions?.map { function ->
-                TableHeader(label = function.field.label.toString(), headerValue = function.field.apiName, isSortable = true)
+                TableHeader(label = function.field.label.toString(), value = function.field.apiName, isSortable = true)
             }
             // When group-by headers exist, aggregateFunctions must be non-null, because a null
             // list fails this cast.
@@ -49,26 +49,26 @@ object BasicTableChartDataBuilder {
         }
 
         val cellData = arrayListOf<TableCell.Section>()
-        (componentData.getChunks().get(0) as ZCRMVOCComponentData.Chunk).groupings.forEach {
+        (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).groupings.forEach {
             // A leaf grouping becomes one section whose single row holds its first aggregate.
             // Missing data gives a "-" cell, and an empty aggregate list throws in first().
             if (it.groupings.isNull()) {
                 cellData.add(
                     TableCell.Section(
-                        mainRow = CellData(sectionHeader = it.label.toString(), value = it.value.toString()).apply {
-                            setClickable(false)
+                        cellData = CellData(label = it.label.toString(), value = it.value.toString()).apply {
+                            isClickable = false
                         }
                     ).apply {
-                        setClickable(false)
-                        setRows(
+                        isClickable = false
+                        rows = (
                             listOf(
                                 listOf(
-                                    (componentData.getChunks().get(0) as ZCRMVOCComponentData.Chunk).dataMap[it.key]?.aggregateData?.first()?.let {
+                                    (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).dataMap[it.key]?.aggregateData?.first()?.let {
                                         CellData(it.label, it.value.toString())
                                     }?.apply {
-                                        setClickable(false)
-                                    } ?: CellData(value = "-", sectionHeader = "-").apply {
-                                        setClickable(false)
+                                        isClickable = false
+                                    } ?: CellData(value = "-", label = "-").apply {
+                                        isClickable = false
                                     }
                                 )
                             )
@@ -80,26 +80,26 @@ object BasicTableChartDataBuilder {
                 // main row.
                 it.groupings?.forEach { innerGrouping ->
                     cellData.add(
-                        TableCell.Section(mainRow = CellData(sectionHeader = it.label.toString(), value = it.value.toString()).apply {
-                            setClickable(false)
+                        TableCell.Section(cellData = CellData(label = it.label.toString(), value = it.value.toString()).apply {
+                            isClickable = false
                         }
                         ).apply {
-                            setClickable(false)
-                            setRows(
+                            isClickable = false
+                            rows = (
                                 listOf(
                                     listOf(
-                                        CellData(sectionHeader = innerGrouping.label.toString(), value = innerGrouping.value.toString()).apply {
-                                            setClickable(false)
+                                        CellData(label = innerGrouping.label.toString(), value = innerGrouping.value.toString()).apply {
+                                            isClickable = false
                                         },
-                                        (componentData.getChunks().get(0) as ZCRMVOCComponentData.Chunk).dataMap[innerGrouping.key]?.aggregateData?.first()?.let {
+                                        (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).dataMap[innerGrouping.key]?.aggregateData?.first()?.let {
                                             // The cell shows the first aggregate of the inner
                                             // grouping's key; only the first aggregate function is
                                             // displayed.
                                             CellData(it.label, it.value.toString())
                                         }?.apply {
-                                            setClickable(false)
-                                        } ?: CellData(value = "-", sectionHeader = "-").apply {
-                                            setClickable(false)
+                                            isClickable = false
+                                        } ?: CellData(value = "-", label = "-").apply {
+                                            isClickable = false
                                         }
                                     )
                                 )
@@ -111,10 +111,10 @@ object BasicTableChartDataBuilder {
         }
         return SingleChartData.BasicTableChartData(
             id = componentMeta.id,
-            dashboardComponent = componentMeta,
+            componentMeta = componentMeta,
             componentData = componentData,
             tableData = SingleChartData.NewTableData(tableHeaders ?: emptyList(), cellData),
-            tooltipDataMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
+            toolTipMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
         )
     }
 
@@ -122,7 +122,7 @@ object BasicTableChartDataBuilder {
      * Utility to return a non-clickable [CellData] with label and value.
      */
     private fun getUnClickableCellData(label: CharSequence, value: Any) = CellData(label, value).apply {
-        setClickable(false)
+        isClickable = false
     }
 
     /**
@@ -161,9 +161,9 @@ object BasicTableChartDataBuilder {
         cellData.add(
             TableCell.Section(
                 //Main Row
-                mainRow = getUnClickableCellData(grouping.value.label ?: "", grouping.value.value ?: "")
+                cellData = getUnClickableCellData(grouping.value.label ?: "", grouping.value.value ?: "")
             ).apply {
-                setClickable(false)
+                isClickable = false
 
                 //Inner Rows
                 val innerRows = arrayListOf<CellData>()
@@ -188,7 +188,7 @@ object BasicTableChartDataBuilder {
                 while(tableHeaders.size - 1 > innerRows.size) {
                     innerRows.add(getUnClickableCellData(getValueWithArrow(context, comparingValue, 0.0, "0"), 0))
                 }
-                setRows(listOf(innerRows))
+                rows = (listOf(innerRows))
             }
         )
     }
@@ -201,9 +201,9 @@ object BasicTableChartDataBuilder {
         cellData.add(
             TableCell.Section(
                 //Main Row
-                mainRow = getUnClickableCellData(grouping.value.label ?: "", grouping.value.value ?: "")
+                cellData = getUnClickableCellData(grouping.value.label ?: "", grouping.value.value ?: "")
             ).apply {
-                setClickable(false)
+                isClickable = false
 
                 //Inner Rows
                 val innerRows = arrayListOf<CellData>()
@@ -226,7 +226,7 @@ object BasicTableChartDataBuilder {
                 while(tableHeaders.size - 1 > innerRows.size) {
                     innerRows.add(getUnClickableCellData(getValueWithArrow(context, comparingValue, 0.0, "0"), 0))
                 }
-                setRows(listOf(innerRows))
+                rows = (listOf(innerRows))
             }
         )
     }
@@ -250,19 +250,19 @@ object BasicTableChartDataBuilder {
 
         val tableHeaders = componentMeta.groupBy?.filter {
             it.type == GroupByType.FIELD && it.groupingLevel != GroupingLevel.COLUMN
-        }?.map { TableHeader(label = it.field?.label.toString(), headerValue = it.field?.apiName, isSortable = true) }
+        }?.map { TableHeader(label = it.field?.label.toString(), value = it.field?.apiName, isSortable = true) }
 
-        val chunk = componentData.getChunks().get(0) as ZCRMVOCComponentData.Chunk
+        val chunk = componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk
 
         //Dynamic
-        val dropDownValues = (componentData.getChunks().get(0) as ZCRMVOCComponentData.Chunk).allowedGroups?.get(0)?.dynamicFilterValues?.map {
+        val dropDownValues = (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).allowedGroups?.get(0)?.dynamicFilterValues?.map {
             it.partitions?.get(0)
         }?.filterNotNull()
-        val dropDownSectionIds = (componentData.getChunks().get(0) as ZCRMVOCComponentData.Chunk).allowedGroups!!.get(0).dynamicFilterValues.map { it.groups }
+        val dropDownSectionIds = (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).allowedGroups!!.get(0).dynamicFilterValues.map { it.groups }
 
 
         // Keyed by grouping value; if two groupings share a value, only the last is kept.
-        val groupings = (componentData.getChunks().get(0) as ZCRMVOCComponentData.Chunk).groupings.associateBy {
+        val groupings = (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).groupings.associateBy {
             it.value
         }
 
@@ -276,13 +276,13 @@ object BasicTableChartDataBuilder {
                     // Column order is the group-by headers, then the selected value, then the
                     // other values. With values A, B and C, selecting B gives [group-by…, B, A,
                     // C].
-                    tableHeaders + TableHeader(label = data.label.toString(), headerValue = data.value, isSortable = true)
+                    tableHeaders + TableHeader(label = data.label.toString(), value = data.value, isSortable = true)
                 } else {
                     emptyList()
                 } + (dropDownValues.filter {
                     it.value != data.value
                 }.map {
-                    TableHeader(label = it.label.toString(), headerValue = it.value, isSortable = true)
+                    TableHeader(label = it.label.toString(), value = it.value, isSortable = true)
                 })
 
                 val cellData = arrayListOf<TableCell.Section>()
@@ -307,26 +307,26 @@ object BasicTableChartDataBuilder {
             // A single comparison value gives a plain table, with no dropdown.
             basicTableChartData = if (newBasicTableDataMap.size > 1) {
                 MultiChartData.DropDownChartData(
-                    dashboardComponent = componentMeta,
-                    pairChartData = newBasicTableDataMap.keys.associateWith {
+                    componentMeta = componentMeta,
+                    subChartData = newBasicTableDataMap.keys.associateWith {
                         SingleChartData.BasicTableChartData(
                             id = componentMeta.id,
-                            dashboardComponent = componentMeta,
+                            componentMeta = componentMeta,
                             componentData = componentData,
                             tableData = newBasicTableDataMap[it] ?: SingleChartData.NewTableData(emptyList(), emptyList()),
-                            tooltipDataMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
+                            toolTipMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
                         )
                     }
                 )
             } else {
                 SingleChartData.BasicTableChartData(
                     id = componentMeta.id,
-                    dashboardComponent = componentMeta,
+                    componentMeta = componentMeta,
                     componentData = componentData,
                     tableData = newBasicTableDataMap[
                         (Pair(dropDownValues.first().value, dropDownValues.first().label))
                     ] ?: SingleChartData.NewTableData(emptyList(), emptyList()),
-                    tooltipDataMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
+                    toolTipMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
                 )
             }
         } else {

@@ -148,7 +148,7 @@ internal object CohortChartDataBuilder {
             masterData = componentData,
             data = SingleChartData.NewTableData(getHeaders(componentData, componentMeta), getSections(context, componentData, componentMeta)),
             null,
-            tooltipDataMap = componentData.chunks.map { it.tooltipDataMap }.flatMap { it?.entries ?: emptyList() }.associate {
+            toolTipMap = componentData.chunks.map { it.tooltipDataMap }.flatMap { it?.entries ?: emptyList() }.associate {
                 Pair(it.key, it.value)
             }
         )

@@ -70,7 +70,7 @@ internal object SankeyChartDataBuilder {
             componentData = componentMeta,
             chunkData = componentData,
             dataSet = ChartData(dataSet),
-            tooltipDataMap = tooltipDataMap
+            toolTipMap = tooltipDataMap
         )
     }
 }

@@ -85,7 +85,7 @@ internal object SplineChartDataBuilder {
           componentData = componentMeta,
           chunkData = componentData,
           dataSet = ChartData(lst),
-          tooltipDataMap = componentData.chunks[0].tooltipDataMap ?: hashMapOf()
+          toolTipMap = componentData.chunks[0].tooltipDataMap ?: hashMapOf()
       )
     }
 }

@@ -88,7 +88,7 @@ object StandardTableChartDataBuilder {
         commonDataMap: Map<String, ZCRMVOCComponentData.GroupingData>,
         remainingHeaders: HashSet<String>,
         headers: List<TableHeader>,
-    ): List<TableCell.Section> {
+    ): MutableList<TableCell.Section> {
         // In the single-component branch this is true only for four or more chunks, because two
         // and three chunks take their own branches.
         val needCheckForZero = componentData.chunks.size > 1
@@ -147,17 +147,17 @@ object StandardTableChartDataBuilder {
         remainingHeaders: HashSet<String>,
         headers: List<TableHeader>,
     ) {
-        val rows = ArrayList<TableCell>()
+        val rows = ArrayList<TableCell.CellData>()
         val section = TableCell.Section(
-            headerCell = TableCell.CellData("${grouping.label}", "${grouping.value}").apply { clickable = false }
-        ).apply { clickable = false }
+            cellData = TableCell.CellData("${grouping.label}", "${grouping.value}").apply { isClickable = false }
+        ).apply { isClickable = false }
         setRemainingGrouping(grouping, commonDataMap, rows, remainingHeaders.toArrayList())
 
         // In this shape the row has no label cell and starts with the data cells. Rows are padded
         // with "0" cells up to the header count so they line up with the columns, and longer rows
         // are left as they are.
         while (headers.size > rows.size) {
-            rows.add(TableCell.CellData("0", "0").apply { clickable = false })
+            rows.add(TableCell.CellData("0", "0").apply { isClickable = false })
         }
 
         section.rows = listOf(rows)
@@ -173,22 +173,22 @@ object StandardTableChartDataBuilder {
         remainingHeaders: HashSet<String>,
     ) {
         grouping.groupings?.forEach {
-            val rows = ArrayList<TableCell>()
+            val rows = ArrayList<TableCell.CellData>()
             // The zero check only runs when needCheckForZero is set. toLong() throws
             // NumberFormatException when the label is not an integer.
             if (needCheckForZero && commonDataMap[it.key]?.aggregateData?.firstOrNull()?.label?.toLong() == 0L) {
                 return@forEach
             }
             val section = TableCell.Section(
-                headerCell = TableCell.CellData("${grouping.label}", "${grouping.value}").apply { clickable = false }
-            ).apply { clickable = false }
+                cellData = TableCell.CellData("${grouping.label}", "${grouping.value}").apply { isClickable = false }
+            ).apply { isClickable = false }
             // In this shape each row starts with the inner grouping's label cell, followed by its
             // data.
-            rows.add(TableCell.CellData("${it.label}", "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData("${it.label}", "${it.value}").apply { isClickable = false })
             setRemainingGrouping(it, commonDataMap, rows, remainingHeaders.toArrayList())
 
             while (headers.size > rows.size) {
-                rows.add(TableCell.CellData("0", "0").apply { clickable = false })
+                rows.add(TableCell.CellData("0", "0").apply { isClickable = false })
             }
 
             section.rows = listOf(rows)
@@ -210,7 +210,7 @@ object StandardTableChartDataBuilder {
         componentData.chunks[0].groupings.forEachIndexed() { index, grouping ->
             grouping.groupings?.forEachIndexed() { index2, innerGrouping ->
                 componentData.chunks[1].groupings[index].groupings?.get(index2)?.groupings?.forEachIndexed { index3, chunk2Grouping ->
-                    val rows = ArrayList<TableCell>()
+                    val rows = ArrayList<TableCell.CellData>()
                     val tempValue2 = commonDataMap[innerGrouping.key]?.aggregateData?.firstOrNull()?.label
                     // The return goes only to the innermost forEachIndexed. Since the test depends
                     // only on innerGrouping, every chunk-2 row for that inner grouping is skipped.
@@ -218,28 +218,28 @@ object StandardTableChartDataBuilder {
                         return@forEachIndexed
                     }
                     val section = TableCell.Section(
-                        headerCell = TableCell.CellData("${grouping.label}", "${grouping.value}").apply { clickable = false }
-                    ).apply { clickable = false }
-                    rows.add(TableCell.CellData("${innerGrouping.label}", "${innerGrouping.value}").apply { clickable = false })
+                        cellData = TableCell.CellData("${grouping.label}", "${grouping.value}").apply { isClickable = false }
+                    ).apply { isClickable = false }
+                    rows.add(TableCell.CellData("${innerGrouping.label}", "${innerGrouping.value}").apply { isClickable = false })
                     commonDataMap[innerGrouping.key]?.aggregateData?.map { yz ->
-                        rows.add(TableCell.CellData(yz.label, "${yz.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData(yz.label, "${yz.value}").apply { isClickable = false })
                     }
                     commonDataMap[innerGrouping.key]?.windowFunctions?.map { yz ->
-                        rows.add(TableCell.CellData(yz.label, "${yz.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData(yz.label, "${yz.value}").apply { isClickable = false })
                     }
-                    rows.add(TableCell.CellData("${chunk2Grouping.label}", "${chunk2Grouping.value}").apply { clickable = false })
+                    rows.add(TableCell.CellData("${chunk2Grouping.label}", "${chunk2Grouping.value}").apply { isClickable = false })
                     commonDataMap[chunk2Grouping.key]?.aggregateData?.map { yz ->
-                        rows.add(TableCell.CellData(yz.label, "${yz.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData(yz.label, "${yz.value}").apply { isClickable = false })
                     }
 
                     // Each deepest chunk-2 grouping adds one cell, using its first aggregate label
                     // as both text and value. get(0) throws when aggregateData is empty.
                     componentData.chunks[2].groupings[index].groupings?.get(index2)?.groupings?.get(index3)?.groupings?.forEach { yz ->
-                        rows.add(TableCell.CellData("${commonDataMap[yz.key]?.aggregateData?.get(0)?.label}", "${commonDataMap[yz.key]?.aggregateData?.get(0)?.label}").apply { clickable = false })
+                        rows.add(TableCell.CellData("${commonDataMap[yz.key]?.aggregateData?.get(0)?.label}", "${commonDataMap[yz.key]?.aggregateData?.get(0)?.label}").apply { isClickable = false })
                     }
 
                     while (headers.size > rows.size) {
-                        rows.add(TableCell.CellData("0", "0").apply { clickable = false })
+                        rows.add(TableCell.CellData("0", "0").apply { isClickable = false })
                     }
 
                     section.rows = listOf(rows)
@@ -287,30 +287,30 @@ object StandardTableChartDataBuilder {
         chunk2Grouping: ZCRMVOCComponentData.Grouping,
         headers: List<TableHeader>,
     ) {
-        val rows = ArrayList<TableCell>()
+        val rows = ArrayList<TableCell.CellData>()
         val section = TableCell.Section(
-            headerCell = TableCell.CellData("${chunk1OuterGrouping.label}", "${chunk1OuterGrouping.value}").apply { clickable = false }
-        ).apply { clickable = false }
-        rows.add(TableCell.CellData("${chunk1InnerGrouping.label}", "${chunk1InnerGrouping.value}").apply { clickable = false })
+            cellData = TableCell.CellData("${chunk1OuterGrouping.label}", "${chunk1OuterGrouping.value}").apply { isClickable = false }
+        ).apply { isClickable = false }
+        rows.add(TableCell.CellData("${chunk1InnerGrouping.label}", "${chunk1InnerGrouping.value}").apply { isClickable = false })
         commonDataMap[chunk1InnerGrouping.key]?.aggregateData?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
         commonDataMap[chunk1InnerGrouping.key]?.windowFunctions?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
-        rows.add(TableCell.CellData("${chunk2Grouping.label}", "${chunk2Grouping.value}").apply { clickable = false })
+        rows.add(TableCell.CellData("${chunk2Grouping.label}", "${chunk2Grouping.value}").apply { isClickable = false })
         commonDataMap[chunk2Grouping.key]?.aggregateData?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
         commonDataMap[chunk1InnerGrouping.key]?.aggregateData?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
         commonDataMap[chunk1InnerGrouping.key]?.windowFunctions?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
 
         while (headers.size > rows.size) {
-            rows.add(TableCell.CellData("0", "0").apply { clickable = false })
+            rows.add(TableCell.CellData("0", "0").apply { isClickable = false })
         }
 
         section.rows = listOf(rows)
@@ -327,32 +327,32 @@ object StandardTableChartDataBuilder {
         chunk2InnerGrouping: ZCRMVOCComponentData.Grouping,
         headers: List<TableHeader>,
     ) {
-        val rows = ArrayList<TableCell>()
+        val rows = ArrayList<TableCell.CellData>()
         val section = TableCell.Section(
-            headerCell = TableCell.CellData("${chunk1OuterGrouping.label}", "${chunk1OuterGrouping.value}").apply { clickable = false }
-        ).apply { clickable = false }
-        rows.add(TableCell.CellData("${chunk1InnerGrouping.label}", "${chunk1InnerGrouping.value}").apply { clickable = false })
+            cellData = TableCell.CellData("${chunk1OuterGrouping.label}", "${chunk1OuterGrouping.value}").apply { isClickable = false }
+        ).apply { isClickable = false }
+        rows.add(TableCell.CellData("${chunk1InnerGrouping.label}", "${chunk1InnerGrouping.value}").apply { isClickable = false })
         commonDataMap[chunk1InnerGrouping.key]?.aggregateData?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
         commonDataMap[chunk1InnerGrouping.key]?.windowFunctions?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
         // A missing chunk-2 label is shown with the zcrma_none string instead of "null".
-        rows.add(TableCell.CellData(chunk2Grouping.label ?: context.getString(R.string.zcrma_none), "${chunk2Grouping.value}").apply { clickable = false })
-        rows.add(TableCell.CellData("${chunk2InnerGrouping.label}", "${chunk1InnerGrouping.value}").apply { clickable = false })
+        rows.add(TableCell.CellData(chunk2Grouping.label ?: context.getString(R.string.zcrma_none), "${chunk2Grouping.value}").apply { isClickable = false })
+        rows.add(TableCell.CellData("${chunk2InnerGrouping.label}", "${chunk1InnerGrouping.value}").apply { isClickable = false })
         commonDataMap[chunk2Grouping.key]?.aggregateData?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
         commonDataMap[chunk2InnerGrouping.key]?.aggregateData?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
         commonDataMap[chunk2InnerGrouping.key]?.windowFunctions?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
 
         while (headers.size > rows.size) {
-            rows.add(TableCell.CellData("0", "0").apply { clickable = false })
+            rows.add(TableCell.CellData("0", "0").apply { isClickable = false })
         }
 
         section.rows = listOf(rows)
@@ -370,28 +370,28 @@ object StandardTableChartDataBuilder {
         componentData.chunks[1].groupings.forEach {
             it.groupings?.forEach { yz ->
                 yz.groupings?.forEach { cy ->
-                    val rows = ArrayList<TableCell>()
+                    val rows = ArrayList<TableCell.CellData>()
                     val section = TableCell.Section(
-                        headerCell = TableCell.CellData("${it.label}", "${it.value}").apply { clickable = false }
-                    ).apply { clickable = false }
+                        cellData = TableCell.CellData("${it.label}", "${it.value}").apply { isClickable = false }
+                    ).apply { isClickable = false }
                     // commonDataMap[it.key] uses the outer grouping. Inside map, it refers to the
                     // aggregate entry instead.
                     commonDataMap[it.key]?.aggregateData?.map {
-                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
                     }
                     commonDataMap[it.key]?.windowFunctions?.map {
-                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
                     }
-                    rows.add(TableCell.CellData("${yz.label}", "${yz.value}").apply { clickable = false })
-                    rows.add(TableCell.CellData("${cy.label}", "${cy.value}").apply { clickable = false })
+                    rows.add(TableCell.CellData("${yz.label}", "${yz.value}").apply { isClickable = false })
+                    rows.add(TableCell.CellData("${cy.label}", "${cy.value}").apply { isClickable = false })
                     commonDataMap[cy.key]?.aggregateData?.map {
-                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
                     }
                     commonDataMap[cy.key]?.windowFunctions?.map {
-                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
                     }
                     while (headers.size > rows.size) {
-                        rows.add(TableCell.CellData("0", "0").apply { clickable = false })
+                        rows.add(TableCell.CellData("0", "0").apply { isClickable = false })
                     }
                     section.rows = listOf(rows)
                     sections.add(section)
@@ -417,10 +417,10 @@ object StandardTableChartDataBuilder {
                 // remainingHeaders is consumed by setEmptyRowData, so later matches depend on
                 // which headers earlier cells already used.
                 if (remainingHeaders.contains(rootGrouping.label).not()) {
-                    rows.addAll(it.aggregateData.map { TableCell.CellData(it.label, "${it.value}").apply { clickable = false } })
-                    rows.addAll(it.windowFunctions.map { TableCell.CellData(it.label, "${it.value}").apply { clickable = false } })
+                    rows.addAll(it.aggregateData.map { TableCell.CellData(it.label, "${it.value}").apply { isClickable = false } })
+                    rows.addAll(it.windowFunctions.map { TableCell.CellData(it.label, "${it.value}").apply { isClickable = false } })
                 } else {
-                    setEmptyRowData(remainingHeaders, rootGrouping.label, rows, it.aggregateData.map { TableCell.CellData(it.label, "${it.value}").apply { clickable = false } })
+                    setEmptyRowData(remainingHeaders, rootGrouping.label, rows, it.aggregateData.map { TableCell.CellData(it.label, "${it.value}").apply { isClickable = false } })
                 }
             }
         }
@@ -431,9 +431,9 @@ object StandardTableChartDataBuilder {
                 if (it.groupings.isNullOrEmpty().not()) {
                     // This check uses the parent's label, not the child's.
                     if (remainingHeaders.contains(rootGrouping.label)) {
-                        setEmptyRowData(remainingHeaders, rootGrouping.label, rows, listOf(TableCell.CellData("${it.label}", "${it.value}").apply { clickable = false }))
+                        setEmptyRowData(remainingHeaders, rootGrouping.label, rows, listOf(TableCell.CellData("${it.label}", "${it.value}").apply { isClickable = false }))
                     } else {
-                        rows.add(TableCell.CellData("${it.label}", "${it.value}").apply { clickable = false })
+                        rows.add(TableCell.CellData("${it.label}", "${it.value}").apply { isClickable = false })
                     }
                 }
                 setRemainingGrouping(it, overAllDataMap, rows, remainingHeaders)
@@ -452,7 +452,7 @@ object StandardTableChartDataBuilder {
         val mid = remainingHeaders.indexOf(label)
         repeat(mid) {
             remainingHeaders.removeAt(0)
-            rows.add(TableCell.CellData("0", "0").apply { clickable = false })
+            rows.add(TableCell.CellData("0", "0").apply { isClickable = false })
         }
         remainingHeaders.removeAt(0)
         rows.addAll(cellData)

@@ -3,7 +3,6 @@ package com.zoho.crm.analyticslibrary.voc.data.chart.model
 import com.zoho.charts.model.data.ChartData
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCComponentData
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
-import common.ValuePair
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -27,7 +26,7 @@ sealed  class MultiChartData(val componentMeta: ZCRMVOCDashboardComponent, val c
      * selectedChartData is mutable and starts null until a value is set.
      */
     class DropDownChartData(componentMeta: ZCRMVOCDashboardComponent,
-                            val subChartData : Map<ValuePair, VOCChartData>,
+                            val subChartData : Map<Pair<Any?, Any?>, VOCChartData>,
                             var selectedChartData : String? = null) : MultiChartData(componentMeta,false)
 
     class ContainerChartData(componentMeta: ZCRMVOCDashboardComponent,

@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticslibrary.voc.data.chart.model
 
-import legend.ValuePair
 import com.zoho.charts.model.data.ChartData
 import com.zoho.crm.charts.kpi.ZCRMKPIRow
 import com.zoho.crm.charts.tableview.data.TableCell
@@ -100,7 +99,7 @@ sealed class SingleChartData(
         override val id: Long,
         componentMeta: ZCRMVOCDashboardComponent,
         componentData: ZCRMVOCComponentData,
-        val uniqueCountLegendData: ValuePair?,
+        val uniqueCountLegendData: Pair<Any, Any>?,
         val chartData: ChartData,
         toolTipMap: HashMap<String, List<ZCRMVOCComponentData.TooltipData>>
     ) : SingleChartData(componentMeta, componentData, toolTipMap)
