@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.content.Intent
 import android.graphics.DashPathEffect
@@ -152,7 +154,7 @@ object AnomalyChartUIBuilder {
     ) {
         // Overview only. After the first layout, the height is fixed to 90% of the measured
         // height, so 500px becomes 450px. The listener removes itself, so this runs once.
-        if (CommonUtils.isOverView(mViewType)) {
+        if (mViewType.isOverView()) {
             chartContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     chartContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -208,7 +210,7 @@ object AnomalyChartUIBuilder {
 
         // Tap, tooltip and legend handling are wired only in detail view and only when the meta
         // has tooltip data. Every other case gets just the scroll handler.
-        if (hasToolTip && CommonUtils.isDetailView(mViewType)) {
+        if (hasToolTip && mViewType.isDetailView()) {
             chart.tapHandler.listener = ZCRMVStackedLineTapListener(true)
             chart.preRenderCallBack = ZCRMSplineChartRenderer(true)
 
@@ -302,7 +304,7 @@ object AnomalyChartUIBuilder {
         view.id = View.generateViewId()
         view.layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
-            if (CommonUtils.isOverView(mViewType)) {
+            if (mViewType.isOverView()) {
                 ChartsUIBuilder.MAX_SINGLE_CARD_SIZE
             } else {
                 ConstraintLayout.LayoutParams.MATCH_PARENT

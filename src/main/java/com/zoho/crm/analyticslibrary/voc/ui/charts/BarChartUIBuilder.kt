@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import app.rangeslider.LegendView2
 
 import chart.options.ChartStyle
@@ -121,7 +123,7 @@ object BarChartUIBuilder {
         mViewType: ComponentViewTypeEnum,
         chartContainer: ZCRMVOCChartContainer
     ) {
-        if (CommonUtils.isOverView(mViewType)) {
+        if (mViewType.isOverView()) {
             // This applies only to the overview. The detail view keeps the height set in build.
             chartContainer.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
@@ -182,7 +184,7 @@ object BarChartUIBuilder {
             // The renderer, tap handler, chart action listener and legend action listener are set
             // only when a tooltip is wanted and the component is not a bubble-pie quadrant.
             // Otherwise none of them are set.
-            if (hasTooltip && !componentMeta.isBubblePieQuadrant) {
+            if (hasTooltip && !componentMeta.isBubblePieQuadrant()) {
                 setPreRenderCallBack(
                     ZCRMVStackedBarChartRenderer(
                         shouldHighlightAllOnX,
@@ -321,7 +323,7 @@ object BarChartUIBuilder {
 
             // Landscape outside the overview gets larger border and padding values. Portrait, or
             // any overview, gets the smaller set.
-            if (DeviceOrientation.isPortrait(context).not() && CommonUtils.isOverView(mViewType).not()) {
+            if (DeviceOrientation.isPortrait(context).not() && mViewType.isOverView().not()) {
                 borderWidth = 150f
                 paddingLeft = 150f
                 paddingTop = 40f
@@ -371,7 +373,7 @@ object BarChartUIBuilder {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
-                if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
+                if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
             )
         }
 
@@ -401,12 +403,12 @@ object BarChartUIBuilder {
         val viewType = when{
             // The first matching flag wins, so a component flagged both stacked and column is
             // treated as BAR_STACKED.
-            vocChartData.componentMeta.isBarStacked -> ZCRMBaseComponent.Type.BAR_STACKED
+            vocChartData.componentMeta.isBarStacked() -> ZCRMBaseComponent.Type.BAR_STACKED
             vocChartData.componentMeta.componentProperties?.subReportType == ReportType.BAR_STACKED -> ZCRMBaseComponent.Type.BAR_STACKED
-            vocChartData.componentMeta.isColumnStacked -> ZCRMBaseComponent.Type.COLUMN_STACKED
-            vocChartData.componentMeta.isColumn -> ZCRMBaseComponent.Type.COLUMN
-            vocChartData.componentMeta.isColumnGrouping -> ZCRMBaseComponent.Type.COLUMN_GROUPING
-            vocChartData.componentMeta.isBarGrouping -> ZCRMBaseComponent.Type.BAR_GROUPING
+            vocChartData.componentMeta.isColumnStacked() -> ZCRMBaseComponent.Type.COLUMN_STACKED
+            vocChartData.componentMeta.isColumn() -> ZCRMBaseComponent.Type.COLUMN
+            vocChartData.componentMeta.isColumnGrouping() -> ZCRMBaseComponent.Type.COLUMN_GROUPING
+            vocChartData.componentMeta.isBarGrouping() -> ZCRMBaseComponent.Type.BAR_GROUPING
             else -> ZCRMBaseComponent.Type.BAR
         }
         // This is called before setData and setPlotOptions. viewType here is worked out from the
@@ -416,7 +418,7 @@ object BarChartUIBuilder {
         // Set data
         chart.setData(vocChartData.chartData, true)
         // Set plot options
-        setPlotOptions(context, chart, vocChartData.componentMeta.isBarStacked || vocChartData.componentMeta.isColumnStacked || vocChartData.componentMeta.componentProperties?.subReportType == ReportType.BAR_STACKED, mViewType)
+        setPlotOptions(context, chart, vocChartData.componentMeta.isBarStacked() || vocChartData.componentMeta.isColumnStacked() || vocChartData.componentMeta.componentProperties?.subReportType == ReportType.BAR_STACKED, mViewType)
         // Apply theme
         applyTheme(context, chartContainer)
 
@@ -483,14 +485,14 @@ object BarChartUIBuilder {
             chartContainer,
             chartContent,
             actionListener,
-            hasTooltip = vocChartData.componentMeta.hasToolTipData && CommonUtils.isDetailView(mViewType),
-            if (vocChartData.componentMeta.isBarStacked) ZCRMBaseComponent.Type.BAR_STACKED else
+            hasTooltip = vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView(),
+            if (vocChartData.componentMeta.isBarStacked()) ZCRMBaseComponent.Type.BAR_STACKED else
                 if (vocChartData.componentMeta.componentProperties?.subReportType == ReportType.BAR_STACKED) ZCRMBaseComponent.Type.BAR_STACKED
             else
-            if (vocChartData.componentMeta.isColumnStacked) ZCRMBaseComponent.Type.COLUMN_STACKED else
-            if (vocChartData.componentMeta.isColumnGrouping) ZCRMBaseComponent.Type.COLUMN_GROUPING else
-            if (vocChartData.componentMeta.isBarGrouping) ZCRMBaseComponent.Type.BAR_GROUPING
-            else if (vocChartData.componentMeta.isColumn)ZCRMBaseComponent.Type.COLUMN
+            if (vocChartData.componentMeta.isColumnStacked()) ZCRMBaseComponent.Type.COLUMN_STACKED else
+            if (vocChartData.componentMeta.isColumnGrouping()) ZCRMBaseComponent.Type.COLUMN_GROUPING else
+            if (vocChartData.componentMeta.isBarGrouping()) ZCRMBaseComponent.Type.BAR_GROUPING
+            else if (vocChartData.componentMeta.isColumn())ZCRMBaseComponent.Type.COLUMN
                 else ZCRMBaseComponent.Type.BAR ,
             vocChartData.componentMeta.componentProperties?.tooltipSource != 1
             , vocChartData.componentMeta

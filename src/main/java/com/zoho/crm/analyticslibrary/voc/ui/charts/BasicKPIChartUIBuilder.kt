@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -43,7 +45,7 @@ object BasicKPIChartUIBuilder {
 
         // Overview uses a smaller 20 value size and replaces the regular value font set above with
         // SemiBold. Detail keeps the regular font at 34.
-        if (CommonUtils.isOverView(viewType)) {
+        if (viewType.isOverView()) {
             view.valueTextSize = 20f
             view.valueTypeface = FontManager.getFont(context, FontManager.Style.SemiBold)
         } else {
@@ -60,8 +62,8 @@ object BasicKPIChartUIBuilder {
         val view = ZCRMKPI(
             getContextThemeWrapper(context), "",
             ZCRMKPIType.BASIC,
-            if (CommonUtils.isDetailView(mViewType)) ZCRMStyle.FULL_VIEW else ZCRMStyle.PREVIEW,
-            if (CommonUtils.isDetailView(mViewType)) ZCRMMode.NEW else ZCRMMode.OLD
+            if (mViewType.isDetailView()) ZCRMStyle.FULL_VIEW else ZCRMStyle.PREVIEW,
+            if (mViewType.isDetailView()) ZCRMMode.NEW else ZCRMMode.OLD
         )
         // 8dp horizontal padding only, with no vertical padding.
         view.setPadding(CommonUtils.dpToPx(8), 0, CommonUtils.dpToPx(8), 0)
@@ -69,7 +71,7 @@ object BasicKPIChartUIBuilder {
         // A transparent background lets the card behind the KPI show through.
         view.setBackgroundColor(Color.TRANSPARENT)
         view.layoutParams = ConstraintLayout.LayoutParams(
-            ConstraintLayout.LayoutParams.MATCH_PARENT, if (CommonUtils.isDetailView(mViewType)) {
+            ConstraintLayout.LayoutParams.MATCH_PARENT, if (mViewType.isDetailView()) {
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             } else {
                 CommonUtils.dpToPx(100)

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup.LayoutParams
@@ -26,7 +27,7 @@ internal object BasicTableChartBuilder {
         id = View.generateViewId()
         style = getTableViewTheme(context = context, mViewType = mViewType)
         // Only the detail view allows sorting.
-        shouldEnableSorting = CommonUtils.isDetailView(mViewType = mViewType)
+        shouldEnableSorting = mViewType = mViewType.isDetailView()
         // Each key is a theme attribute resolved to a colour. It is written onto the sections
         // before setDataSet hands them to the table.
         tableData.colorVsHeader?.let {

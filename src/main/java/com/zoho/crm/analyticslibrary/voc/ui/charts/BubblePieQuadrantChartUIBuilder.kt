@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
@@ -80,7 +82,7 @@ internal object BubblePieQuadrantChartUIBuilder {
         // views fill the parent.
         chartContainer.layoutParams = ConstraintLayout.LayoutParams(
             -1,
-            if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else -1
+            if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else -1
         )
 
         val zChart = chartContainer.chart
@@ -245,7 +247,7 @@ internal object BubblePieQuadrantChartUIBuilder {
     ) {
         val zChart = chart
 
-        if (hasToolTip && CommonUtils.isDetailView(mViewType)) {
+        if (hasToolTip && mViewType.isDetailView()) {
 
             zChart.tooltipHandler.handler = TooltipHandler()
             zChart.tapHandler.handler = ZCRMVBubbleTapHandler(context)
@@ -264,7 +266,7 @@ internal object BubblePieQuadrantChartUIBuilder {
                 ) {
                     // This is always true here, because the listener is only installed under the
                     // same condition.
-                    if (hasToolTip && CommonUtils.isDetailView(mViewType)) {
+                    if (hasToolTip && mViewType.isDetailView()) {
                         // The container's legend must be non-null here, or the !! throws.
                         ZChartsUtils.onEntryAdded(zChart, entries, dataSets, dataSetAdded, legend!!)
                     }
@@ -276,7 +278,7 @@ internal object BubblePieQuadrantChartUIBuilder {
                     dataSets: MutableList<out DataSet2>?,
                     dataSetRemoved: Boolean
                 ) {
-                    if (hasToolTip && CommonUtils.isDetailView(mViewType)) {
+                    if (hasToolTip && mViewType.isDetailView()) {
                         ZChartsUtils.onEntryDeleted(zChart, entries, dataSets, dataSetRemoved, legend!!)
                     }
                 }
@@ -289,7 +291,7 @@ internal object BubblePieQuadrantChartUIBuilder {
                 }
 
                 override fun onValueSelected(zChart: PlotChartView?, entries: MutableList<out DataEntry2>?) {
-                    if (entries != null && hasToolTip && CommonUtils.isDetailView(mViewType)) {
+                    if (entries != null && hasToolTip && mViewType.isDetailView()) {
                         chartContent.setSelectedState(entries)
                         // Each entry reports the last item of its objectData as a string. last()
                         // throws on an empty list.

@@ -54,31 +54,31 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
             // subtype. A mismatch throws ClassCastException, which the catch below turns into a
             // GenericError chart.
             return when {
-                vocChartData.componentMeta.isWordCloud -> WorldCloudChartBuilder.build(context, vocChartData as SingleChartData.WordCloudChartData, viewType, actionListener)
-                vocChartData.componentMeta.isPie -> PieChartUIBuilder.build(context, vocChartData as SingleChartData.PieChartData, viewType, actionListener)
-                vocChartData.componentMeta.isColumnGrouping -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
-                vocChartData.componentMeta.isBarGrouping -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
-                vocChartData.componentMeta.isColumnStacked -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
-                vocChartData.componentMeta.isBarStacked -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
-                vocChartData.componentMeta.isCohort -> TableChartBuilder.build(context, vocChartData as SingleChartData.TableChartData, viewType, actionListener)
-                vocChartData.componentMeta.isAnomaly -> AnomalyChartUIBuilder.build(context, vocChartData as SingleChartData.AnomalyChartData, viewType, actionListener)
-                vocChartData.componentMeta.isSpline -> SplineChartBuilder.build(context, vocChartData as SingleChartData.SplineChartData, viewType, actionListener)
-                vocChartData.componentMeta.isDonut -> PieChartUIBuilder.build(context, vocChartData as SingleChartData.PieChartData, viewType, actionListener)
-                vocChartData.componentMeta.isMarimekkko -> MarimekkoChartBuilder.build(context, vocChartData as SingleChartData.MarimekkoChartData, viewType, actionListener)
-                vocChartData.componentMeta.isCumulativeColumn -> CumulativeColumnChartUIBuilder.build(context, vocChartData as SingleChartData.CumulativeColumnChartData, viewType, actionListener)
-                vocChartData.componentMeta.isBasicTable -> BasicTableChartBuilder.build(context, (vocChartData as SingleChartData.BasicTableChartData).tableData, viewType)
-                vocChartData.componentMeta.isDialMeter -> TargetDialMeterChartUIBuilder.build(context, vocChartData as SingleChartData.TargetDialChartData, viewType, actionListener)
-                vocChartData.componentMeta.isHeatMap -> HeatMapChartUIBuilder.build(context, vocChartData as SingleChartData.HeatMapChartData, viewType, actionListener)
-                vocChartData.componentMeta.isStandardTable -> TableChartBuilder.build(context, vocChartData as SingleChartData.TableChartData, viewType, actionListener)
-                vocChartData.componentMeta.isMultiSankey -> SankeyChartUIBuilder.build(context, vocChartData as SingleChartData.SankeyChartData, viewType, actionListener)
-                vocChartData.componentMeta.isBar -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
-                vocChartData.componentMeta.isColumn -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
-                vocChartData.componentMeta.isMultiKPI -> MultiKPIChartUIBuilder.build(context, vocChartData as SingleChartData.MultiKPIChartData,viewType)
+                vocChartData.componentMeta.isWordCloud() -> WorldCloudChartBuilder.build(context, vocChartData as SingleChartData.WordCloudChartData, viewType, actionListener)
+                vocChartData.componentMeta.isPie() -> PieChartUIBuilder.build(context, vocChartData as SingleChartData.PieChartData, viewType, actionListener)
+                vocChartData.componentMeta.isColumnGrouping() -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
+                vocChartData.componentMeta.isBarGrouping() -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
+                vocChartData.componentMeta.isColumnStacked() -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
+                vocChartData.componentMeta.isBarStacked() -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
+                vocChartData.componentMeta.isCohort() -> TableChartBuilder.build(context, vocChartData as SingleChartData.TableChartData, viewType, actionListener)
+                vocChartData.componentMeta.isAnomaly() -> AnomalyChartUIBuilder.build(context, vocChartData as SingleChartData.AnomalyChartData, viewType, actionListener)
+                vocChartData.componentMeta.isSpline() -> SplineChartBuilder.build(context, vocChartData as SingleChartData.SplineChartData, viewType, actionListener)
+                vocChartData.componentMeta.isDonut() -> PieChartUIBuilder.build(context, vocChartData as SingleChartData.PieChartData, viewType, actionListener)
+                vocChartData.componentMeta.isMarimekkko() -> MarimekkoChartBuilder.build(context, vocChartData as SingleChartData.MarimekkoChartData, viewType, actionListener)
+                vocChartData.componentMeta.isCumulativeColumn() -> CumulativeColumnChartUIBuilder.build(context, vocChartData as SingleChartData.CumulativeColumnChartData, viewType, actionListener)
+                vocChartData.componentMeta.isBasicTable() -> BasicTableChartBuilder.build(context, (vocChartData as SingleChartData.BasicTableChartData).tableData, viewType)
+                vocChartData.componentMeta.isDialMeter() -> TargetDialMeterChartUIBuilder.build(context, vocChartData as SingleChartData.TargetDialChartData, viewType, actionListener)
+                vocChartData.componentMeta.isHeatMap() -> HeatMapChartUIBuilder.build(context, vocChartData as SingleChartData.HeatMapChartData, viewType, actionListener)
+                vocChartData.componentMeta.isStandardTable() -> TableChartBuilder.build(context, vocChartData as SingleChartData.TableChartData, viewType, actionListener)
+                vocChartData.componentMeta.isMultiSankey() -> SankeyChartUIBuilder.build(context, vocChartData as SingleChartData.SankeyChartData, viewType, actionListener)
+                vocChartData.componentMeta.isBar() -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
+                vocChartData.componentMeta.isColumn() -> BarChartUIBuilder.build(context, vocChartData as SingleChartData.BarChartData, viewType, actionListener)
+                vocChartData.componentMeta.isMultiKPI() -> MultiKPIChartUIBuilder.build(context, vocChartData as SingleChartData.MultiKPIChartData,viewType)
                 // This branch is chosen by data type, not by a meta flag. The tooltip is enabled
                 // only in detail view and only when the meta has tooltip data.
-                vocChartData is SingleChartData.BubblePieQuadrantChartData -> getBubblePieContainer(context, BubblePieQuadrantChartUIBuilder.build(context, vocChartData.bubblePieData.isKeyWordStructure(), vocChartData.bubblePieData, viewType, actionListener, vocChartData.componentMeta.hasToolTipData() && isDetailView(viewType), vocChartData.componentMeta),vocChartData,viewType,actionListener)
-                vocChartData.componentMeta.isHorizontalStripKPI -> HorizontalStripKPIChartUIBuilder.build(context,vocChartData as SingleChartData.HorizontalStripKPIChartData,viewType)
-                vocChartData.componentMeta.isBasicKPI -> BasicKPIChartUIBuilder.build(context,vocChartData as SingleChartData.BasicKPIChartData,viewType)
+                vocChartData is SingleChartData.BubblePieQuadrantChartData -> getBubblePieContainer(context, BubblePieQuadrantChartUIBuilder.build(context, vocChartData.bubblePieData.isKeyWordStructure, vocChartData.bubblePieData, viewType, actionListener, vocChartData.componentMeta.hasToolTipData() && viewType.isDetailView(), vocChartData.componentMeta),vocChartData,viewType,actionListener)
+                vocChartData.componentMeta.isHorizontalStripKPI() -> HorizontalStripKPIChartUIBuilder.build(context,vocChartData as SingleChartData.HorizontalStripKPIChartData,viewType)
+                vocChartData.componentMeta.isBasicKPI() -> BasicKPIChartUIBuilder.build(context,vocChartData as SingleChartData.BasicKPIChartData,viewType)
                 else -> buildErrorChart(context, ChartErrorCode.NotSupported)
             }.apply {
                 // These layout params are applied to the built chart and replace any the chart
@@ -86,7 +86,7 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
                 when(this){
                     is VocAnalyticsChartContent -> layoutParams = ConstraintLayout.LayoutParams(
                         MATCH_PARENT,
-                        if(isOverView(this@ChartsUIBuilder.viewType))MAX_SINGLE_CARD_SIZE else MATCH_PARENT
+                        if(this@ChartsUIBuilder.viewType.isOverView())MAX_SINGLE_CARD_SIZE else MATCH_PARENT
                     )
                     is TableView -> {
                         // The table gets a fresh id so it can be referenced inside a
@@ -108,14 +108,14 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
         // The overview height is 380dp. Otherwise it is 70% of screen height, e.g. 2000px * 0.7 =
         // 1400px. The overview check reads the builder's viewType, while the charts are built with
         // mViewType.
-        val height = if(isOverView(viewType)) 380.dp else (context.resources.displayMetrics.heightPixels * 0.7).toInt()
+        val height = if(viewType.isOverView()) 380.dp else (context.resources.displayMetrics.heightPixels * 0.7).toInt()
         val bubblePieChartView = BubblePieQuadrantChartUIBuilder.build(
             context,
-            vocChartData.bubblePieChartData.isKeyWordStructure(),
+            vocChartData.bubblePieChartData.isKeyWordStructure,
             vocChartData.bubblePieChartData,
             mViewType,
             actionListener,
-            vocChartData.componentMeta.hasToolTipData() &&isDetailView(viewType),
+            vocChartData.componentMeta.hasToolTipData() &&viewType.isDetailView(),
             vocChartData.componentMeta
         )
         bubblePieChartView.layoutParams = ConstraintLayout.LayoutParams(
@@ -129,7 +129,7 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
         val binding = ScrollableMultiChartViewBinding.inflate(LayoutInflater.from(context))
         // Only detail view wraps the bubble pie chart in the toggle container. Overview adds the
         // bare chart and caps the whole card at 400dp.
-        if(isDetailView(viewType)){
+        if(viewType.isDetailView()){
             binding.scrollContainer.addView(getBubblePieContainer(context,bubblePieChartView,vocChartData,mViewType,actionListener))
         }else {
             binding.scrollContainer.addView(bubblePieChartView)
@@ -149,10 +149,10 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
         // The container is 380dp high in overview. Otherwise it is 80% of screen height, e.g.
         // 2000px * 0.8 = 1600px. This height replaces the one set on the chart before it was
         // passed in.
-        val height = if(isOverView(viewType)) 380.dp else (context.resources.displayMetrics.heightPixels * 0.8).toInt()
+        val height = if(viewType.isOverView()) 380.dp else (context.resources.displayMetrics.heightPixels * 0.8).toInt()
         bubblePieToggleContainer.layoutParams = LayoutParams(MATCH_PARENT, height)
         // The toggle shows only in detail view.
-        bubblePieToggleContainer.setToggleVisibility(isDetailView(mViewType))
+        bubblePieToggleContainer.setToggleVisibility(mViewType.isDetailView())
         bubblePieToggleContainer.attachChartView(chartView)
         bubblePieToggleContainer.setToggleActions(vocChartData,actionListener)
         return bubblePieToggleContainer
@@ -178,22 +178,22 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
         val hasToolTipData = componentMeta?.description != null
         // In overview, a component with a description gets 420dp instead of 370dp. In detail view,
         // the container fills its parent.
-        val height = if(isOverView(viewType)) (if(hasToolTipData) 420 else 370).dp else MATCH_PARENT
+        val height = if(viewType.isOverView()) (if(hasToolTipData) 420 else 370).dp else MATCH_PARENT
         dropDownContainer.layoutParams = LayoutParams(MATCH_PARENT, height)
-        dropDownContainer.setDropDownVisibility(isDetailView(mViewType))
-        dropDownContainer.setSelectedFilterVisibility(isOverView(mViewType), (vocChartData.subChartData.keys.firstOrNull { it.first == vocChartData.selectedChartData } ?: vocChartData.subChartData.keys.first()).second)
+        dropDownContainer.setDropDownVisibility(mViewType.isDetailView())
+        dropDownContainer.setSelectedFilterVisibility(mViewType.isOverView(), (vocChartData.subChartData.keys.firstOrNull { it.first == vocChartData.selectedChartData } ?: vocChartData.subChartData.keys.first()).second)
         dropDownContainer.setChartData(vocChartData,actionListener)
-        dropDownContainer.attachChartView(chartView,isOverView(mViewType))
+        dropDownContainer.attachChartView(chartView,mViewType.isOverView())
         val chartData = vocChartData.subChartData[vocChartData.subChartData.keys.firstOrNull { it.first == vocChartData.selectedChartData }] ?: vocChartData.subChartData.values.first()
         val preferences = context.getSharedPreferences("themePref", Context.MODE_PRIVATE)
         // Remember which component is currently shown
         getComponentMeta(chartData)?.id?.let { preferences.edit().putLong("currentVocComponentID", it).apply() }
         val chartInfoMeta = getComponentMeta(chartData)
-        dropDownContainer.attachDescription(chartInfoMeta?.description, isDetailView(mViewType))
+        dropDownContainer.attachDescription(chartInfoMeta?.description, mViewType.isDetailView())
         val currentChartData = vocChartData.subChartData[vocChartData.subChartData.keys.firstOrNull { it.first == vocChartData.selectedChartData }] ?: vocChartData.subChartData.values.first()
         // This must run after the fixed height above, because it overrides that height. Tables,
         // and error cards in overview, size to their content.
-        if(currentChartData is SingleChartData.TableChartData || currentChartData is SingleChartData.BasicTableChartData || (currentChartData is ErrorChartData && isOverView(mViewType))) {
+        if(currentChartData is SingleChartData.TableChartData || currentChartData is SingleChartData.BasicTableChartData || (currentChartData is ErrorChartData && mViewType.isOverView())) {
             dropDownContainer.layoutParams.height = WRAP_CONTENT
         }
         return dropDownContainer
@@ -213,7 +213,7 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
                         // In overview, each word cloud is 300dp high. In detail view, it is screen
                         // height minus 120dp, e.g. 2000px - 360px = 1640px at density 3.
                         layoutParams = LayoutParams(MATCH_PARENT,
-                            if(isOverView(viewType)) MULTI_CHART_CARD_SPLIT_SIZE else
+                            if(viewType.isOverView()) MULTI_CHART_CARD_SPLIT_SIZE else
                                 context.resources.displayMetrics.heightPixels - 120.dp)
                     }
                 }
@@ -237,7 +237,7 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
         }
         // Only overview caps the whole stacked view at 400dp. In detail view, the root keeps the
         // params its parent gives it.
-        if(isOverView(viewType)){
+        if(viewType.isOverView()){
             binding.root.layoutParams = LayoutParams(MATCH_PARENT,MAX_MULTI_SCROLLABLE_CARD_SIZE)
         }
         return binding.root
@@ -281,14 +281,14 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
         headerTextView.setPadding(8.dp, 0.dp, 0.dp, 8.dp)
         binding.scrollContainer.addView(headerTextView)
         binding.scrollContainer.addView(tableView)
-        if(isOverView(viewType)) binding.root.layoutParams = LayoutParams(MATCH_PARENT,MAX_MULTI_SCROLLABLE_CARD_SIZE)
+        if(viewType.isOverView()) binding.root.layoutParams = LayoutParams(MATCH_PARENT,MAX_MULTI_SCROLLABLE_CARD_SIZE)
         return binding.root
     }
 
     private fun getWordQuadrantTableChartView(context: Context,vocChartData: MultiChartData.WordQuadrantTableChartData) : View {
         // The height is 350dp in overview. Otherwise it is 80% of screen height.
-        val height =  if(isOverView(viewType)) 350.dp else (context.resources.displayMetrics.heightPixels  * 0.8).toInt()
-        val wordChartView =  BubblePieQuadrantChartUIBuilder.build(context, vocChartData.wordChartData.isKeyWordStructure() , vocChartData.wordChartData, viewType, actionListener,vocChartData.componentMeta.hasToolTipData() && isDetailView(viewType), vocChartData.componentMeta).apply {
+        val height =  if(viewType.isOverView()) 350.dp else (context.resources.displayMetrics.heightPixels  * 0.8).toInt()
+        val wordChartView =  BubblePieQuadrantChartUIBuilder.build(context, vocChartData.wordChartData.isKeyWordStructure , vocChartData.wordChartData, viewType, actionListener,vocChartData.componentMeta.hasToolTipData() && viewType.isDetailView(), vocChartData.componentMeta).apply {
             layoutParams = ConstraintLayout.LayoutParams(
                 MATCH_PARENT,
                 height
@@ -303,7 +303,7 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
             scrollContainer.addView(tableView)
         }
 
-        if(isOverView(viewType)) binding.root.layoutParams = LayoutParams(MATCH_PARENT,MAX_MULTI_SCROLLABLE_CARD_SIZE)
+        if(viewType.isOverView()) binding.root.layoutParams = LayoutParams(MATCH_PARENT,MAX_MULTI_SCROLLABLE_CARD_SIZE)
 
         return binding.root
     }
@@ -355,7 +355,7 @@ class ChartsUIBuilder (val viewType: ComponentViewTypeEnum, private val actionLi
                         when(this){
                             is VocAnalyticsChartContent -> layoutParams = ConstraintLayout.LayoutParams(
                                 MATCH_PARENT,
-                                if(isOverView(this.viewType))MAX_SINGLE_CARD_SIZE else MATCH_PARENT
+                                if(this.viewType.isOverView())MAX_SINGLE_CARD_SIZE else MATCH_PARENT
                             )
                             is TableView -> {
                                 id = View.generateViewId()

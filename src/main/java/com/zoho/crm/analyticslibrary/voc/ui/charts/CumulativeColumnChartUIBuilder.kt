@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -38,7 +40,7 @@ object CumulativeColumnChartUIBuilder {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
-                if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
+                if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
             )
         }
         val chart = chartContainer.chart
@@ -57,7 +59,7 @@ object CumulativeColumnChartUIBuilder {
         chartContainer.legend.setEnable(chart.data.dataSets.size > 1)
         chart.selectEntries(null)
 
-        if (vocChartData.componentMeta.hasToolTipData && CommonUtils.isDetailView(mViewType)) {
+        if (vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView()) {
             chart.tapHandler.eventListener = ZCRMVCumulativeLineTapHandler(context)
         }
 

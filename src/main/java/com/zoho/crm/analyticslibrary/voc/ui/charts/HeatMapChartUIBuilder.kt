@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
@@ -133,7 +135,7 @@ internal object HeatMapChartUIBuilder {
         chartContainer: ZCRMVOCChartContainer
     ) {
         // Only overview cards are shrunk. Detail views keep the height set in build.
-        if (CommonUtils.isOverView(mViewType)) {
+        if (mViewType.isOverView()) {
             with(chartContainer) {
                 viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
@@ -259,7 +261,7 @@ internal object HeatMapChartUIBuilder {
                 id = View.generateViewId()
                 layoutParams = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
-                    if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
+                    if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
                 )
             }
         // The container must provide a chart. `!!` throws NullPointerException otherwise.
@@ -298,7 +300,7 @@ internal object HeatMapChartUIBuilder {
             setViewType(mViewType)
             // Tap handling is attached only in detail views whose component has tooltip data.
             // Overview cards get only the scroll handler.
-            setListeners(context, chartContainer, this, actionListener, vocChartData.componentMeta.hasToolTipData() && CommonUtils.isDetailView(mViewType))
+            setListeners(context, chartContainer, this, actionListener, vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView())
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
 import android.content.Context
 import android.content.res.Resources
 import android.view.View
@@ -30,7 +31,7 @@ internal object HorizontalStripKPIChartUIBuilder {
         // The `when` is used as an expression, so it must cover every HorizontalStripCellData
         // case. A new subtype will not compile until it gets a branch here.
         val view = when (chartData.cellData) {
-            is HorizontalStripCellData.MultipleCellData ->  ZCRMKPI(context.getContextThemeWrapper(), "", ZCRMKPIType.MULTIPLE, if(CommonUtils.isDetailView(mViewType)) ZCRMStyle.FULL_VIEW else ZCRMStyle.PREVIEW, ZCRMMode.NEW).apply{
+            is HorizontalStripCellData.MultipleCellData ->  ZCRMKPI(context.getContextThemeWrapper(), "", ZCRMKPIType.MULTIPLE, if(mViewType.isDetailView()) ZCRMStyle.FULL_VIEW else ZCRMStyle.PREVIEW, ZCRMMode.NEW).apply{
                 // The KPI is created with an empty title, so the title row is hidden.
                 hideTitle = true
                 labelTypeface = FontManager.getFont(context.getContextThemeWrapper(), FontManager.Style.Regular)
@@ -40,7 +41,7 @@ internal object HorizontalStripKPIChartUIBuilder {
                 // This cast matches the type this branch tested.
                 data = (chartData.cellData as HorizontalStripCellData.MultipleCellData).cellData
             }
-            is HorizontalStripCellData.SentimentCellData -> ZCRMSentimentKPI(context.getContextThemeWrapper(), if(CommonUtils.isDetailView(mViewType)) ZCRMStyle.FULL_VIEW else ZCRMStyle.PREVIEW).apply{
+            is HorizontalStripCellData.SentimentCellData -> ZCRMSentimentKPI(context.getContextThemeWrapper(), if(mViewType.isDetailView()) ZCRMStyle.FULL_VIEW else ZCRMStyle.PREVIEW).apply{
                 labelTypeface =FontManager.getFont(context.getContextThemeWrapper(), FontManager.Style.Regular)
                 valueTypeface =FontManager.getFont(context.getContextThemeWrapper(), FontManager.Style.Bold)
                 valueTextSize = 18f

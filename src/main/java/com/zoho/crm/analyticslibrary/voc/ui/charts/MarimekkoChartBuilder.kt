@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import app.chart.xaxis.LabelLayout
 import app.rangeslider.LegendView2
 import chart.options.ExtraChartStyle
@@ -168,7 +170,7 @@ internal object MarimekkoChartBuilder {
         // The height change in the listener only applies to overview cards. The listener removes
         // itself first, so changing the height runs once instead of on every later layout. For
         // example, a measured height of 500 becomes 450.
-        if (CommonUtils.isOverView(mViewType)) {
+        if (mViewType.isOverView()) {
             chartContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
                 override fun onGlobalLayout() {
                     chartContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -387,7 +389,7 @@ internal object MarimekkoChartBuilder {
         // trims to 90% of the measured value.
         chartContainer.layoutParams = ConstraintLayout.LayoutParams(
             -1,
-            if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else -1
+            if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else -1
         )
 
         val chart = chartContainer.chart
@@ -451,7 +453,7 @@ internal object MarimekkoChartBuilder {
         chartContent.viewType = mViewType
         // Tooltips and their listeners are enabled only in detail view, and only when the
         // component meta has tooltip data.
-        setListeners(context, chartContainer, chartContent, actionListener, hasToolTipData(vocChartData.componentMeta) && CommonUtils.isDetailView(mViewType))
+        setListeners(context, chartContainer, chartContent, actionListener, hasToolTipData(vocChartData.componentMeta) && mViewType.isDetailView())
 
         return chartContent
     }

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -70,7 +71,7 @@ object MultiKPIChartUIBuilder {
         // Overview height grows with the row count: 50dp plus 35dp per row, so 4 rows give 50 +
         // 140 = 190dp, converted to px. With no rows it stays at 50dp.
         val height = CommonUtils.dpToPx(50) + (chartData.cellData.size * CommonUtils.dpToPx(35))
-        return if (CommonUtils.isOverView(mViewType)) {
+        return if (mViewType.isOverView()) {
             // getOverView reads only the height of this Dimension.
             getOverView(context, chartData.cellData, chartData.name, Dimension(-1, height))
         } else {

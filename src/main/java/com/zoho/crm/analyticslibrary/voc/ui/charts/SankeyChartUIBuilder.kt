@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
@@ -210,7 +212,7 @@ object SankeyChartUIBuilder {
         zChart.getPlotOptions()[PlotChartView.PlotType.SANKEY]?.let {
             (it as? TextOptions)?.apply {
                 alignment = 0
-                val nodeWidth = if (CommonUtils.isOverView(mViewType)) {
+                val nodeWidth = if (mViewType.isOverView()) {
                     UI.Sankey.overviewNodeWidthInDp
                 } else {
                     if (DeviceOrientation.isPortrait(context)) {
@@ -342,7 +344,7 @@ object SankeyChartUIBuilder {
         zChartContainer.layoutParams =
             androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(
                 androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_PARENT,
-                if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
+                if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
             )
         val zChart = zChartContainer.chart
         // The container must provide a chart; a null chart throws here.
@@ -393,7 +395,7 @@ object SankeyChartUIBuilder {
 
         // Tooltip handling only applies in the detail view when the component meta carries tooltip
         // data.
-        setListeners(context, zChartContainer.chart, chartContent, hasToolTipData(vocChartData.componentMeta) && CommonUtils.isDetailView(mViewType), actionListener)
+        setListeners(context, zChartContainer.chart, chartContent, hasToolTipData(vocChartData.componentMeta) && mViewType.isDetailView(), actionListener)
         return chartContent
     }
 }

@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import app.rangeslider.LegendView2 as LegendView
 
 import chart.options.FlagOptions
@@ -132,7 +134,7 @@ object SplineChartBuilder {
      * is not known until then.
      */
     private fun setDimensions(mViewType: CommonUtils.Companion.ComponentViewTypeEnum, chartContainer: ZCRMVOCChartContainer) {
-        if (CommonUtils.isOverView(mViewType)){
+        if (mViewType.isOverView()){
             // Once laid out, fix the height to 90% of the measured height
             chartContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
                 override fun onGlobalLayout() {
@@ -260,7 +262,7 @@ object SplineChartBuilder {
         chartContainer.id = View.generateViewId()
 
         // Overview cards get a fixed maximum height; other view types fill the parent.
-        val height = if(CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
+        val height = if(mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
         chartContainer.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,height)
 
         val zChart = chartContainer.getChart()!!
@@ -307,7 +309,7 @@ object SplineChartBuilder {
 
         // Tap, tooltip and selection listeners are attached only in detail view and only when the
         // component meta has tooltip data.
-        setListeners(context, chartContainer, chartsContent, actionListener, vocChartData.componentMeta.hasToolTipData() && CommonUtils.isDetailView(mViewType))
+        setListeners(context, chartContainer, chartsContent, actionListener, vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView())
 
         return chartsContent
     }

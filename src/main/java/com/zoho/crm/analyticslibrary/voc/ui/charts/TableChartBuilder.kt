@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -27,7 +28,7 @@ internal object TableChartBuilder {
             id = View.generateViewId()
             style = getTableViewTheme(context, mViewType)
             // Sorting is offered only in the detail view, and never for cohort components.
-            shouldEnableSorting = CommonUtils.isDetailView(mViewType) && !chartData.componentMeta.isCohort()
+            shouldEnableSorting = mViewType.isDetailView() && !chartData.componentMeta.isCohort()
             setDataSet(chartData.tableData.headers, chartData.tableData.sections, null, false)
             layoutParams =
                 ConstraintLayout.LayoutParams(

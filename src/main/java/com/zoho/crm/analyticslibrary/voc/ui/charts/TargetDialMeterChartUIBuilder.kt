@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import app.chart.axis.Axis
 import app.rangeslider.LegendView2
 
@@ -75,7 +77,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
             .apply {
                 this.id = View.generateViewId()
                 this.layoutParams = ConstraintLayout.LayoutParams(
-                    ConstraintLayout.LayoutParams.MATCH_PARENT, if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
+                    ConstraintLayout.LayoutParams.MATCH_PARENT, if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ConstraintLayout.LayoutParams.MATCH_PARENT
                 )
             }
         // Throws if the container created no chart.
@@ -106,7 +108,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
 
         // Taps reach actionListener only in a detail view whose component has tooltip data.
         // Otherwise they just close the tooltip.
-        setListeners(context, chartContainer, chartContent, actionListener, vocChartData.segmentRanges, vocChartData.targetLabel, vocChartData.componentMeta.hasToolTipData() && CommonUtils.isDetailView(mViewType))
+        setListeners(context, chartContainer, chartContent, actionListener, vocChartData.segmentRanges, vocChartData.targetLabel, vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView())
         return chartContent
     }
 
@@ -169,7 +171,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
     private fun setDimensions(mViewType: CommonUtils.Companion.ComponentViewTypeEnum, chartContainer: ZCRMVOCChartContainer) {
         // The height is fixed only for overview cards. Other view types keep their MATCH_PARENT
         // height.
-        if (CommonUtils.isOverView(mViewType)) {
+        if (mViewType.isOverView()) {
             // Once laid out, fix the overview chart's height at 90% of its measured height
             chartContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {

@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.graphics.Paint
 import android.view.View
@@ -125,7 +127,7 @@ object WorldCloudChartBuilder {
         chartContainer.id = View.generateViewId()
         // Overview cards start at the fixed single-card height, which setDimensions later trims.
         // Other view types fill the parent.
-        val height = if (CommonUtils.isOverView(mViewType)) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ViewGroup.LayoutParams.MATCH_PARENT
+        val height = if (mViewType.isOverView()) ChartsUIBuilder.MAX_SINGLE_CARD_SIZE else ViewGroup.LayoutParams.MATCH_PARENT
         val chartParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
         chartContainer.layoutParams = chartParams
         // Throws if the container has no chart; every later step needs it.
@@ -158,7 +160,7 @@ object WorldCloudChartBuilder {
         vocAnalyticsChartContent.setViewType(mViewType)
         // Tap handling is installed only in detail view for components with tooltip data;
         // otherwise the chart gets no tap handler, renderer, action listener or legend listener.
-        setListeners(context, chartContainer, vocAnalyticsChartContent, actionListener, componentMeta.hasToolTipData() && CommonUtils.isDetailView(mViewType))
+        setListeners(context, chartContainer, vocAnalyticsChartContent, actionListener, componentMeta.hasToolTipData() && mViewType.isDetailView())
         return vocAnalyticsChartContent
     }
 
@@ -178,7 +180,7 @@ object WorldCloudChartBuilder {
         mViewType: CommonUtils.Companion.ComponentViewTypeEnum,
         chartContainer: ZCRMVOCChartContainer
     ) {
-        if (CommonUtils.isOverView(mViewType)) {
+        if (mViewType.isOverView()) {
             // Once measured, shrink the overview chart to 90% of its height
             chartContainer.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {

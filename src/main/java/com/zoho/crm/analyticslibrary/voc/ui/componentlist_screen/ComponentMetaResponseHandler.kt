@@ -73,7 +73,7 @@ internal class ComponentMetaResponseHandler(private val fragment: VocComponentsL
             is Response.Fetching -> {
                 if (fragment.isTablet && fragment.displayMode == DisplayMode.SPLIT_SCREEN)
                     fragment.binding.chooseDashboardView.visibility = View.GONE
-                if (fragment.binding.noComponentsErrorView.isVisible)
+                if (fragment.binding.noComponentsErrorView.isVisible())
                     fragment.binding.noComponentsErrorView.visibility = View.GONE
                 fragment.mProgressBar.visibility = View.VISIBLE
                 // Clears the adapter and hides the list, the refresh view and the error views so

@@ -225,7 +225,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * list, the empty-components view and the choose-dashboard prompt.
      */
     private fun updateCommonContents(context: Context, @AttrRes iconDrawableAttr: Int, headerTextRes: Int?, msgRes: Int, isRefreshRequired: Boolean) {
-        if (binding.noComponentsErrorView.isVisible) {
+        if (binding.noComponentsErrorView.isVisible()) {
             binding.noComponentsErrorView.visibility = View.GONE
         }
         // The retry button goes through the network check in updateCommonContentsErrorClick.
@@ -246,7 +246,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * Same as the overload above, but takes an already formatted message and shows no header.
      */
     private fun updateCommonContents(context: Context, @AttrRes iconDrawableAttr: Int, msgString: String, isRefreshRequired: Boolean) {
-        if (binding.noComponentsErrorView.isVisible) {
+        if (binding.noComponentsErrorView.isVisible()) {
             binding.noComponentsErrorView.visibility = View.GONE
         }
         val layout = context.getAttributeDrawable(iconDrawableAttr)?.let {

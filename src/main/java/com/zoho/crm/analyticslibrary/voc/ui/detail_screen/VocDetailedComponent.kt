@@ -140,7 +140,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                         .data.second as? MultiChartData.DropDownChartData
 
                     val chartData = data?.subChartData?.let {
-                        it.keys.find { pair -> pair.first == data.selectedChartData }?.let { key ->
+                        it.keys.find { pair -> pair.first() == data.selectedChartData }?.let { key ->
                             it[key]
                         }
                     }
@@ -627,7 +627,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
             .data.second as? MultiChartData.DropDownChartData
 
         val chartData = data?.subChartData?.let {
-            it.keys.find { pair -> pair.first == data.selectedChartData }?.let { key ->
+            it.keys.find { pair -> pair.first() == data.selectedChartData }?.let { key ->
                 it[key]
             }
         }
@@ -893,7 +893,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         binding.errorView.addView(errorView.view)
 
         // A full-screen error view replaces the toolbar as well.
-        if (errorView.isFullScreen()) {
+        if (errorView.isFullScreen) {
             binding.detailedPageToolBar.visibility = View.GONE
             notifyFullScreenView()
         }

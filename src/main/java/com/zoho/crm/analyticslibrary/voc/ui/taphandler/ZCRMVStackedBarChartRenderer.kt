@@ -70,20 +70,20 @@ open class ZCRMVStackedBarChartRenderer(
                 acc + (r as BarShape).width
             }
             path.moveTo(
-                zChart.viewPortHandler.left() + width,
+                zChart.viewPortHandler.left + width,
                 points[0]
             )
             path.lineTo(
-                zChart.viewPortHandler.right(),
+                zChart.viewPortHandler.right,
                 points[0]
             )
         } else {
             val height = barShapes.fold(0.0f) { acc, r ->
                 acc + (r as BarShape).height
             }
-            path.moveTo(points[0], zChart.viewPortHandler.top())
+            path.moveTo(points[0], zChart.viewPortHandler.top)
             // The line stops above the stack, at the bottom edge minus the summed bar heights.
-            path.lineTo(points[0], zChart.viewPortHandler.bottom() - height)
+            path.lineTo(points[0], zChart.viewPortHandler.bottom - height)
         }
         val lineShape = PathShape()
         lineShape.path = path

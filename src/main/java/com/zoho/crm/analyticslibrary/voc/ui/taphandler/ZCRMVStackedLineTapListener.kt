@@ -103,17 +103,17 @@ open class ZCRMVStackedLineTapListener(
         val path = Path()
         if (chartBase.isHorizontal()) {
             path.moveTo(
-                chartBase.viewPortHandler.left(),
+                chartBase.viewPortHandler.left,
                 points[0]
             )
             path.lineTo(
-                chartBase.viewPortHandler.right(),
+                chartBase.viewPortHandler.right,
                 points[0]
             )
         }
         else {
-            path.moveTo(points[0], chartBase.viewPortHandler.top())
-            path.lineTo(points[0], chartBase.viewPortHandler.bottom())
+            path.moveTo(points[0], chartBase.viewPortHandler.top)
+            path.lineTo(points[0], chartBase.viewPortHandler.bottom)
         }
         val lineShape = PathShape()
         lineShape.path = path

@@ -45,7 +45,7 @@ class VocDashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewMo
      * with last active state enabled then return true else false
      * **/
     private fun shouldOpenLastAccessDashboard() =
-            (prefManager.isLastActivityStateIsComponentPage && ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldAppOpenWithLastActivityState(
+            (prefManager.isLastActivityStateIsComponentPage() && ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.shouldAppOpenWithLastActivityState(
                     getApplication()
             )) || (ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.displayMode == DisplayMode.SPLIT_SCREEN && DeviceDisplayType.isTablet(
                     getApplication()

@@ -26,7 +26,7 @@ object ColumnGroupChartDataBuilder {
         for (chunk in componentData.chunks) {
 
             // Reversing changes the x order of entries inside every series.
-            val groupings = if (componentMeta.isBarGrouping) {
+            val groupings = if (componentMeta.isBarGrouping()) {
                 chunk.groupings.reversed()
             } else {
                 chunk.groupings

@@ -30,7 +30,7 @@ object ColumnStackedChartDataBuilder {
         // Only the first chunk is read; groupings in later chunks are not plotted.
         val chunk = componentData.chunks[0]
 
-        val groupings = if (componentMeta.isBarStacked) {
+        val groupings = if (componentMeta.isBarStacked()) {
             chunk.groupings.reversed()
         } else {
             chunk.groupings

@@ -31,54 +31,54 @@ object VOCChartBuilderFactory {
         // The flags are checked in this order and the first true one wins, so moving a check
         // changes which builder gets a component that has several flags set.
         try {
-            return if (componentMeta.isWordCloud) {
+            return if (componentMeta.isWordCloud()) {
                 WordCloudChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isPie) {
+            } else if (componentMeta.isPie()) {
                 PieChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isColumnGrouping) {
+            } else if (componentMeta.isColumnGrouping()) {
                 // Column and bar grouping share one builder, as do column and bar stacked below.
                 ColumnGroupChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isBarGrouping) {
+            } else if (componentMeta.isBarGrouping()) {
                 ColumnGroupChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isColumnStacked) {
+            } else if (componentMeta.isColumnStacked()) {
                 ColumnStackedChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isBarStacked) {
+            } else if (componentMeta.isBarStacked()) {
                 ColumnStackedChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isCohort) {
+            } else if (componentMeta.isCohort()) {
                 // Cohort and both table builders take componentData before componentMeta, unlike
                 // most builders here.
                 CohortChartDataBuilder.build(context, componentData, componentMeta)
-            } else if (componentMeta.isAnomaly) {
+            } else if (componentMeta.isAnomaly()) {
                 AnomalyChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isSpline) {
+            } else if (componentMeta.isSpline()) {
                 SplineChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isDonut) {
+            } else if (componentMeta.isDonut()) {
                 // Donut reuses the pie builder.
                 PieChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isMarimekkko) {
+            } else if (componentMeta.isMarimekkko()) {
                 MarimekkoChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isBasicTable) {
+            } else if (componentMeta.isBasicTable()) {
                 BasicTableChartDataBuilder.build(context, componentData, componentMeta)
-            } else if (componentMeta.isCumulativeColumn) {
+            } else if (componentMeta.isCumulativeColumn()) {
                 CumulativeColumnChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isDialMeter) {
+            } else if (componentMeta.isDialMeter()) {
                 // Dial meter, multi KPI, waterfall and basic KPI builders take no Context.
                 TargetDialMeterChartDataBuilder.build(componentMeta, componentData)
-            } else if (componentMeta.isStandardTable) {
+            } else if (componentMeta.isStandardTable()) {
                 StandardTableChartDataBuilder.build(context, componentData, componentMeta)
-            } else if (componentMeta.isHeatMap) {
+            } else if (componentMeta.isHeatMap()) {
                 HeatMapDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isMultiSankey) {
+            } else if (componentMeta.isMultiSankey()) {
                 SankeyChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isBar) {
+            } else if (componentMeta.isBar()) {
                 BarChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isMultiKPI) {
+            } else if (componentMeta.isMultiKPI()) {
                 MultiKPIChartDataBuilder.build(componentMeta, componentData)
-            } else if (componentMeta.isColumn) {
+            } else if (componentMeta.isColumn()) {
                 // Plain column charts go through the bar builder, after every more specific column
                 // variant has been ruled out.
                 BarChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isBubblePieQuadrant) {
+            } else if (componentMeta.isBubblePieQuadrant()) {
                 // A null componentProperties or subReportType falls to the else branch and yields
                 // the plain quadrant chart.
                 when (componentMeta.componentProperties?.subReportType) {
@@ -134,11 +134,11 @@ object VOCChartBuilderFactory {
                         )
                     }
                 }
-            } else if (componentMeta.isWaterFall) {
+            } else if (componentMeta.isWaterFall()) {
                 WaterfallChartDataBuilder.build(componentMeta, componentData)
-            } else if (componentMeta.isHorizontalStripKPI) {
+            } else if (componentMeta.isHorizontalStripKPI()) {
                 HorizontalStripKPIChartDataBuilder.build(context, componentMeta, componentData)
-            } else if (componentMeta.isBasicKPI) {
+            } else if (componentMeta.isBasicKPI()) {
                 BasicKPIChartDataBuilder.build(componentMeta, componentData)
             } else {
                 // The message joins the localized "not supported" text with the component type and
@@ -412,7 +412,7 @@ object VOCChartBuilderFactory {
             is MultiChartData.DropDownChartData -> {
                 // Falls back to the first chart when no key matches the selection
                 val entryPair =
-                    chartData.subChartData.entries.firstOrNull { it.key.first == chartData.selectedChartData }
+                    chartData.subChartData.entries.firstOrNull { it.key.first() == chartData.selectedChartData }
                 // Selection is matched on the id half of the (id, name) key.
                 val selectedData = entryPair?.let {
                     chartData.subChartData[entryPair.key]
