@@ -34,6 +34,8 @@ public class DataEntry2 {
     /** False keeps a tap from selecting the entry. */
     public boolean selectable = true;
     public List<String> tags = new ArrayList<>();
+    /** Label of the group (e.g. the y-axis grouping) the entry belongs to. */
+    public String groupLabel;
 
     private String xString;
     private String yString;
