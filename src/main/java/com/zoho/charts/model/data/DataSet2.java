@@ -24,6 +24,16 @@ public class DataSet2 extends AbstractDataSet {
     protected List entries = null;
 
     public ArrayList extras = new ArrayList();
+    /** Whether the axis line of the axis this set is plotted against is drawn. */
+    private boolean drawAxisLine = true;
+
+    public boolean isDrawAxisLine() {
+        return drawAxisLine;
+    }
+
+    public void setDrawAxisLine(boolean drawAxisLine) {
+        this.drawAxisLine = drawAxisLine;
+    }
     private HashMap entryToIndex = new HashMap();
     private HashMap indexToEntry = new HashMap();
     private int visibleCount = 0;
