@@ -27,7 +27,7 @@ internal object BasicTableChartBuilder {
         id = View.generateViewId()
         style = getTableViewTheme(context = context, mViewType = mViewType)
         // Only the detail view allows sorting.
-        shouldEnableSorting = mViewType = mViewType.isDetailView()
+        shouldEnableSorting = mViewType.isDetailView()
         // Each key is a theme attribute resolved to a colour. It is written onto the sections
         // before setDataSet hands them to the table.
         tableData.colorVsHeader?.let {
@@ -46,7 +46,7 @@ internal object BasicTableChartBuilder {
                 }
             }
         }
-        setDataSet(tableHeaders = tableData.headers, tableData = tableData.sections, onItemClickListener = null, isHorizontallyScrollable = false)
+        setDataSet(tableData.headers, tableData.sections, null, false)
         layoutParams = ConstraintLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
@@ -55,7 +55,7 @@ internal object BasicTableChartBuilder {
             override fun doSort(header: TableHeader, data: List<Section>): List<Section> {
                 // Index 0 is the section's own label column. Any other header maps to column
                 // headerIndex - 1 of the section's first row only, so header 3 reads rows[0][2].
-                val headerIndex = findWithIndex(tableData.headers, predicate = { it == header }).index
+                val headerIndex = tableData.headers.findWithIndex { it == header }.index
                 val sortedList = if (header.sortState == TableView.SortState.ASCENDING) {
                     if (headerIndex == 0) {
                         // Values compare as text, so "10" sorts before "9". A missing label sorts
@@ -73,7 +73,7 @@ internal object BasicTableChartBuilder {
                 }
                 // The stored sections are replaced by the sorted order so later reads of tableData
                 // see what is displayed.
-                tableData.sections = sortedList
+                tableData.sections = sortedList.toMutableList()
                 return sortedList
             }
 
@@ -87,7 +87,7 @@ internal object BasicTableChartBuilder {
             }
 
             override fun onHeaderSortClicked(header: TableHeader, coordinates: ScreenCoordinate) {
-                CommonDataInteractor.DetailPage.componentChanged = true
+                CommonDataInteractor.DetailPage.isComponentChanged = true
                 // The state cycles NONE → ASCENDING → DESCENDING → ASCENDING and never returns to
                 // NONE.
                 header.sortState = when (header.sortState) {

@@ -81,7 +81,7 @@ internal object HeatMapChartUIBuilder {
 
                     data?.dataSets?.forEach { set ->
                         set.apply {
-                            drawValues = true
+                            isDrawValues = true
                             valueTextColor = getAttributeColor(mContext.getContextThemeWrapper(), R.attr.dataLabelColor)
                             typeface = getSemiBoldTypeface(mContext)
                             textSize = 12f

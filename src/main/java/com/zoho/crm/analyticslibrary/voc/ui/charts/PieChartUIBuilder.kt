@@ -265,7 +265,7 @@ object PieChartUIBuilder {
                 setShouldHandleOnLegendClickEvent(true)
                 id = View.generateViewId()
                 setOnLegendClicked { index, _ ->
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     val entry = dataSet.getEntryAt(index)
                     if (entry.enabled) {
                         // An enabled entry is only acted on while at least two entries are

@@ -57,7 +57,7 @@ internal object TableChartBuilder {
                 override fun onHeaderSortClicked(header: TableHeader, coordinates: ScreenCoordinate) {
                     // The detail page component is flagged as changed before the new sort state is
                     // applied.
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     // The order cycles NONE or DESCENDING to ASCENDING, then ASCENDING to
                     // DESCENDING. Once a column is sorted, it never returns to NONE.
                     header.sortState = when (header.sortState) {

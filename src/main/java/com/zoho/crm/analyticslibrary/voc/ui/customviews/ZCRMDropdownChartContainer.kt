@@ -110,7 +110,7 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
     private fun createPopupWindow() {
         binding.dropDownBtn.apply {
             val selectedChartKey =
-                chartData?.subChartData?.keys?.find { it.first() == chartData?.selectedChartData }
+                chartData?.subChartData?.keys?.find { it.first == chartData?.selectedChartData }
             // If no key matches the selection, the first key's name is used. If that name is null,
             // an empty string is used.
             val name = selectedChartKey?.second
@@ -141,7 +141,7 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
                 // Inserting at the index keeps the items in the same order as subChartData's keys.
                 linearLayout.addView(homepageTextView, index)
 
-                if (pair.first() == chartData?.selectedChartData) {
+                if (pair.first == chartData?.selectedChartData) {
                     homepageTextView.setHomepageSelection(isSelected = true)
                 } else {
                     homepageTextView.setHomepageSelection(isSelected = false)
@@ -153,13 +153,13 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentFilterChange)
                     val broadCastManager = LocalBroadcastManager.getInstance(this.context)
                     broadCastManager.sendBroadcast(Intent("tooltipClose"))
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     // Only a tap on a different item swaps the chart and closes the popup. The
                     // tooltipClose broadcast and the componentChanged flag happen on every tap,
                     // including a tap on the item already selected.
-                    if (chartData?.selectedChartData != pair.first()) {
+                    if (chartData?.selectedChartData != pair.first) {
                         broadCastManager.sendBroadcast(Intent("FILTER_CHANGE"))
-                        chartData?.selectedChartData = pair.first()
+                        chartData?.selectedChartData = pair.first
                         binding.dropDownBtn.setHomepageText(pair.second.orEmpty())
                         homepageTextView.setHomepageSelection(isSelected = true)
                         currentComponentName = pair.second
@@ -224,8 +224,8 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
         // subChartData must not be empty, because keys.first() throws NoSuchElementException
         // otherwise. With no prior selection, the first key becomes the selected one.
         chartData.selectedChartData = chartData.selectedChartData ?:
-                chartData.subChartData.keys.first().first()
-        currentComponentName = chartData.subChartData.keys.find { it.first() == chartData.selectedChartData }?.second
+                chartData.subChartData.keys.first().first
+        currentComponentName = chartData.subChartData.keys.find { it.first == chartData.selectedChartData }?.second
             ?: chartData.subChartData.keys.first().second
         // The popup is built here but not shown. This sets the button text and styling before the
         // first tap.

@@ -140,7 +140,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                         .data.second as? MultiChartData.DropDownChartData
 
                     val chartData = data?.subChartData?.let {
-                        it.keys.find { pair -> pair.first() == data.selectedChartData }?.let { key ->
+                        it.keys.find { pair -> pair.first == data.selectedChartData }?.let { key ->
                             it[key]
                         }
                     }
@@ -627,7 +627,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
             .data.second as? MultiChartData.DropDownChartData
 
         val chartData = data?.subChartData?.let {
-            it.keys.find { pair -> pair.first() == data.selectedChartData }?.let { key ->
+            it.keys.find { pair -> pair.first == data.selectedChartData }?.let { key ->
                 it[key]
             }
         }
@@ -782,7 +782,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
             handleComponentNotFound(this)
             // Replacing the cached chart with an ErrorChartData and raising componentChanged lets
             // the dashboard show the deleted component as an error.
-            CommonDataInteractor.DetailPage.componentChanged = true
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             val componentId = mViewModel.componentId
             with(CommonDataInteractor) {
                 // The name is read before the entry is removed, so the error placeholder keeps the
@@ -1003,7 +1003,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
             // Setting this flag makes network failures during this reload report as
             // NoNetworkOnRefresh. Both Success and Failed reset it.
             mIsRefreshing = true
-            CommonDataInteractor.DetailPage.componentChanged = true
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             mViewModel.refreshChart()
         } else {
             mViewModel.updateErrorOnChartResponse(ZCRMAnalyticsException.NoNetworkOnRefresh, null)

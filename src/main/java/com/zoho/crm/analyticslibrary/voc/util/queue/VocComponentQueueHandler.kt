@@ -102,7 +102,7 @@ class VocComponentQueueHandler(
     private var coroutineScope = CoroutineScope(Dispatchers.Default)
 
     private fun initiateWork(context: Context, work: QueueHandler.Work<Pair<Any, Boolean>>) {
-        val parentMeta = (work.param.first() as VOCMergedComponentMeta).parentMeta
+        val parentMeta = (work.param.first as VOCMergedComponentMeta).parentMeta
         val fromCache = work.param.second
         // Starts the fetch only when no chart is cached or the cached one is an error chart;
         // otherwise the work never enters activeWorks and no callback fires.
@@ -114,7 +114,7 @@ class VocComponentQueueHandler(
                 try {
                     fetchComponentData(
                         context,
-                        work.param.first() as VOCMergedComponentMeta,
+                        work.param.first as VOCMergedComponentMeta,
                         work.param.second
                     )
                 } catch (e: Exception) {
@@ -163,10 +163,10 @@ class VocComponentQueueHandler(
         val active = ArrayList(activeWorks)
         val inQueue = ArrayList(queue)
         return active.find {
-            (it.param.first() as VOCMergedComponentMeta).parentMeta.id == componentId &&
+            (it.param.first as VOCMergedComponentMeta).parentMeta.id == componentId &&
                     (it.param.second as Boolean == fromCache)
         } ?: inQueue.find {
-            (it.param.first() as VOCMergedComponentMeta).parentMeta.id == componentId &&
+            (it.param.first as VOCMergedComponentMeta).parentMeta.id == componentId &&
                     (it.param.second as Boolean == fromCache)
         }
     }

@@ -33,8 +33,8 @@ object AnomalyChartDataBuilder {
         return LineOption().apply {
 
             // Draws only the markers of the path, not the line itself
-            shapeRenderer = object : ShapeRenderer() {
-                override fun render(shape: ChartShape?, canvas: Canvas?, paint: Paint?) {
+            shapeRenderer = object : ShapeRenderer {
+                override fun render(shape: PathShape2?, canvas: Canvas?, paint: Paint?) {
                     // Each shape is cast to PathShape2. A disabled path draws nothing, and an
                     // enabled one draws only its sub-shapes.
                     if ((shape as PathShape2).isEnabled) {

@@ -17,7 +17,7 @@ object BarChartDataBuilder {
         val dataEntryList = ArrayList<DataEntry2>()
 
             componentData.chunks[0].let {
-                (if (isBar(componentMeta)) it.groupings.reversed() else it.groupings).forEach {group ->
+                (if (componentMeta.isBar()) it.groupings.reversed() else it.groupings).forEach {group ->
                     dataEntryList.add(
                         DataEntry2(group.label, (it.dataMap[group.key] as ZCRMVOCComponentData.GroupingData?)?.aggregateData?.last()?.value?.toDoubleOrNull() ?: 0.0).apply {
                             tags.add(group.key)

@@ -20,9 +20,9 @@ object BasicKPIChartDataBuilder {
         // A null tooltip map becomes an empty map.
         return SingleChartData.BasicKPIChartData(
             id = componentMeta.id,
-            meta = componentMeta,
-            data = componentData,
-            kpiRow = data,
+            componentMeta = componentMeta,
+            componentData = componentData,
+            cellData = data,
             toolTipMap = componentData.chunks[0].tooltipDataMap ?: HashMap()
         )
     }

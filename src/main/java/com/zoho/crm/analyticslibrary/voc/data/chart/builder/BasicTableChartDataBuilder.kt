@@ -157,7 +157,7 @@ object BasicTableChartDataBuilder {
      * * Builds a section row without sentiments for comparison tables.
      */
 
-    private fun setSectionDataWithOutSentiments(context: Context, grouping: Map.Entry<String, ZCRMVOCComponentData.Grouping>, cellData: MutableList<TableCell.Section>, it: ZCRMVOCComponentData.GroupData, componentData: ZCRMVOCComponentData.Chunk, tableHeaders: List<TableHeader>) {
+    private fun setSectionDataWithOutSentiments(context: Context, grouping: Map.Entry<String?, ZCRMVOCComponentData.Grouping>, cellData: MutableList<TableCell.Section>, it: ZCRMVOCComponentData.GroupData, componentData: ZCRMVOCComponentData.Chunk, tableHeaders: List<TableHeader>) {
         cellData.add(
             TableCell.Section(
                 //Main Row
@@ -197,7 +197,7 @@ object BasicTableChartDataBuilder {
      * Builds a section row with sentiments for comparison tables.
      */
 
-    private fun setSectionDataWithSentiments(context: Context, grouping: Map.Entry<String, ZCRMVOCComponentData.Grouping>, cellData: MutableList<TableCell.Section>, it: ZCRMVOCComponentData.GroupData, componentData: ZCRMVOCComponentData.Chunk, tableHeaders: List<TableHeader>) {
+    private fun setSectionDataWithSentiments(context: Context, grouping: Map.Entry<String?, ZCRMVOCComponentData.Grouping>, cellData: MutableList<TableCell.Section>, it: ZCRMVOCComponentData.GroupData, componentData: ZCRMVOCComponentData.Chunk, tableHeaders: List<TableHeader>) {
         cellData.add(
             TableCell.Section(
                 //Main Row
@@ -313,7 +313,7 @@ object BasicTableChartDataBuilder {
                             id = componentMeta.id,
                             componentMeta = componentMeta,
                             componentData = componentData,
-                            tableData = newBasicTableDataMap[it] ?: SingleChartData.NewTableData(emptyList(), emptyList()),
+                            tableData = newBasicTableDataMap[it] ?: SingleChartData.NewTableData(emptyList(), mutableListOf()),
                             toolTipMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
                         )
                     }
@@ -325,7 +325,7 @@ object BasicTableChartDataBuilder {
                     componentData = componentData,
                     tableData = newBasicTableDataMap[
                         (Pair(dropDownValues.first().value, dropDownValues.first().label))
-                    ] ?: SingleChartData.NewTableData(emptyList(), emptyList()),
+                    ] ?: SingleChartData.NewTableData(emptyList(), mutableListOf()),
                     toolTipMap = (componentData.chunks[0] as ZCRMVOCComponentData.Chunk).tooltipDataMap ?: hashMapOf()
                 )
             }

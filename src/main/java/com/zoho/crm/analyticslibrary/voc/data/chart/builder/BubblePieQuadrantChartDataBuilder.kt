@@ -42,7 +42,7 @@ object BubblePieQuadrantChartDataBuilder {
             grouping0.groupings?.let { yAxisGroupings ->
                 yAxisGroupings.forEachIndexed { index2, yAxisGrouping ->
                     yAxisGrouping.groupings?.forEachIndexed { index3, grouping ->
-                        val entry = DataEntry2(index2, index3)
+                        val entry = DataEntry2(index2.toDouble(), index3.toDouble())
                         // The entry's position is the y-axis grouping index and the sentiment
                         // index within it. The x-axis grouping is carried only as the label.
                         entry.label = grouping0.label
@@ -96,7 +96,7 @@ object BubblePieQuadrantChartDataBuilder {
         }
         dataEntries.keys.forEachIndexed { i, s ->
             val set = DataSet2(dataEntries[s], s, PlotChartView.PlotType.BUBBLE_PIE)
-            set.drawValues = false
+            set.isDrawValues = false
             // With the sentiment palette, Negative and Neutral get fixed colors and every other
             // sentiment name gets green. Otherwise colors are taken from the palette in key order.
             val color = if (componentMeta.componentProperties?.visualizationColorPalette == ZCRMVOCDashboardComponent.ColorPalette.SENTIMENT) {
@@ -186,7 +186,7 @@ object BubblePieQuadrantChartDataBuilder {
         }
         dataEntries.keys.forEach {
             val dataSet = DataSet2(dataEntries[it], it, PlotChartView.PlotType.BAR)
-            dataSet.drawValues = false
+            dataSet.isDrawValues = false
             val color = when(it) {
                 "Negative" -> {
                     context.getContextThemeWrapper().getColor(R.color.voc_negative_red_color)

@@ -113,7 +113,7 @@ internal object CohortChartDataBuilder {
         } ?: componentData.chunks[0].groupings
 
         //Color palette used for the heat map groups
-        val colorPalette = componentMeta.componentProperties?.getVisualizationColorPalette() ?: ZCRMVOCDashboardComponent.ColorPalette.DEFAULT
+        val colorPalette = componentMeta.componentProperties?.visualizationColorPalette ?: ZCRMVOCDashboardComponent.ColorPalette.DEFAULT
 
         // The color is keyed by the grouping value as a string, so a null value becomes "null".
         for (mainGrouping in mainGroupings) {
@@ -143,14 +143,14 @@ internal object CohortChartDataBuilder {
 
         // The tooltip maps of all chunks are merged, and a later chunk wins on a duplicate key.
         return SingleChartData.TableChartData(
-            componentId = componentMeta.id,
-            masterMeta = componentMeta,
-            masterData = componentData,
-            data = SingleChartData.NewTableData(getHeaders(componentData, componentMeta), getSections(context, componentData, componentMeta)),
-            null,
-            toolTipMap = componentData.chunks.map { it.tooltipDataMap }.flatMap { it?.entries ?: emptyList() }.associate {
+            id = componentMeta.id,
+            componentMeta = componentMeta,
+            componentData = componentData,
+            tableData = SingleChartData.NewTableData(getHeaders(componentData, componentMeta), getSections(context, componentData, componentMeta)),
+            selectedTableEntryKey = null,
+            toolTipMap = HashMap(componentData.chunks.map { it.tooltipDataMap }.flatMap { it?.entries ?: emptyList() }.associate {
                 Pair(it.key, it.value)
-            }
+            })
         )
     }
 }

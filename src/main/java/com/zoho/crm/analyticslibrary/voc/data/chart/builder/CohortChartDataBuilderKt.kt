@@ -78,7 +78,7 @@ fun getCohortSection(
 
         // Fraction 0 gives the group color at 30% alpha, and fraction 1 gives the full group
         // color.
-        val startColor = heatMapGroupColor.getColorWithAlpha(0.3f)
+        val startColor = getColorWithAlpha(heatMapGroupColor, 0.3f)
 
         cell.customBackgroundColor = ArgbEvaluatorCompat.getInstance().evaluate(fraction, startColor, heatMapGroupColor)
         // The label color is picked against the cell background so the text stays readable.
@@ -89,9 +89,9 @@ fun getCohortSection(
     }
 
     // Aggregate cells come first, followed by heat map cells in heat map child order.
-    val cohortRow : MutableList<TableCell> = cohortHeaderRow.plus(cohortHeatMap).toMutableList()
+    val cohortRow : MutableList<TableCell.CellData> = cohortHeaderRow.plus(cohortHeatMap).toMutableList()
 
-    cell.rows = cohortRow
+    cell.rows = listOf(cohortRow)
 
     return cell
 }

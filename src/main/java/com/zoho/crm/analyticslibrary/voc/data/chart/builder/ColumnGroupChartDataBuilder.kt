@@ -45,7 +45,7 @@ object ColumnGroupChartDataBuilder {
 
                     val y = chunk.dataMap[subgroup?.key]?.aggregateData?.get(0)?.value?.toDouble() ?: 0.0
                     val entry = DataEntry2(grouping.label, y)
-                    entry.id.add(
+                    entry.objectData.add(
                         if (category == 0) {
                             grouping.key
                         } else {

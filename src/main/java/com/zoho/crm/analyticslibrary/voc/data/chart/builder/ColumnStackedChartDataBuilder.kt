@@ -45,7 +45,7 @@ object ColumnStackedChartDataBuilder {
                     val y = chunk.dataMap[subgroup?.key]?.aggregateData?.first()?.value?.toDoubleOrNull() ?: 0.0
                     val entry = DataEntry2(grouping.label, y)
                     // Without a matching subgroup, category 1 stores 0 as the id.
-                    entry.id.add(if (category == 1) subgroup?.key ?: 0 else grouping.key)
+                    entry.objectData.add(if (category == 1) subgroup?.key ?: 0 else grouping.key)
                     groupEntry.add(entry)
                 }
 

@@ -33,14 +33,14 @@ internal fun getBarEntries(componentMeta: ZCRMVOCDashboardComponent, componentDa
                         val entry = DataEntry2(grouping.label, y)
                         // The id is the outer grouping key, so entries of every series at one x
                         // category share the same id.
-                        entry.id.add(grouping.key)
+                        entry.objectData.add(grouping.key)
                         groupEntryList.add(entry)
                     }
                 }
             } else {
                 // Single mode reads the value straight from the grouping key.
                 groupEntries["single_cumulative_column_grouping_name"]?.let {
-                    it.add(DataEntry2(grouping.label, chunk.dataMap[grouping.key]?.aggregateData?.first()?.value?.toDoubleOrNull() ?: 0.0).apply { id.add(grouping.key) })
+                    it.add(DataEntry2(grouping.label, chunk.dataMap[grouping.key]?.aggregateData?.first()?.value?.toDoubleOrNull() ?: 0.0).apply { objectData.add(grouping.key) })
                 }
             }
         }
@@ -56,7 +56,7 @@ internal fun getLineEntries(componentData: ZCRMVOCComponentData): ArrayList<Data
             // A missing row, a missing expression or a non-numeric value plots as 0.0.
             val y = chunk.dataMap[grouping.key]?.expressions?.find { it.key == "a0" }?.value?.toDoubleOrNull() ?: 0.0
             val entry = DataEntry2(grouping.label, y)
-            entry.id.add(grouping.key)
+            entry.objectData.add(grouping.key)
             lineEntries.add(entry)
         }
     }

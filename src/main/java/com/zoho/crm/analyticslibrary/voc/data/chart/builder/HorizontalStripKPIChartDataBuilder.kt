@@ -21,10 +21,10 @@ internal object HorizontalStripKPIChartDataBuilder {
                     value = grouping.label.orEmpty(),
                     icon = getIconBasedOn(context, grouping.value ?: ""),
                 ).also { kpiRow ->
-                    kpiRow.setBackgroundColor(getCustomerTrendsBgColorPalette(context, grouping.value ?: ""))
+                    kpiRow.backgroundColor = getCustomerTrendsBgColorPalette(context, grouping.value ?: "")
                     // The row gets the translucent tint and the icon backing gets the full trend
                     // color. A null grouping value falls back to the positive colors.
-                    kpiRow.setIconBackGroundColor(getCustomerTrendsKPIColorPalette(context, grouping.value ?: ""))
+                    kpiRow.iconBackGroundColor = getCustomerTrendsKPIColorPalette(context, grouping.value ?: "")
                 }
             })
         } else {
@@ -36,9 +36,9 @@ internal object HorizontalStripKPIChartDataBuilder {
                     description = "",
                     trend = getCustomerTrendsKPIOutcome(grouping.value.orEmpty())
                 ).also { kpiRow ->
-                    kpiRow.setBackgroundColor(getCustomerTrendsKPIColorPalette(context, grouping.value ?: ""))
+                    kpiRow.backgroundColor = getCustomerTrendsKPIColorPalette(context, grouping.value ?: "")
                     // A grouping value with no matching icon leaves the row with a null icon.
-                    kpiRow.setIcon(getIconBasedOn(context, grouping.value ?: ""))
+                    kpiRow.icon = getIconBasedOn(context, grouping.value ?: "")
                 }
             })
         }

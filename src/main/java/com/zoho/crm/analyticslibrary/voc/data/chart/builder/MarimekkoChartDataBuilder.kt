@@ -44,10 +44,10 @@ object MarimekkoChartDataBuilder {
 
                     // The extraData order is first-chunk value, grouping key, then sub-grouping
                     // key.
-                    dataEntry.extraData.add(data1.dataMap[grouping.key]?.aggregateData?.first()?.value?.toDoubleOrNull()?:0.0)
-                    dataEntry.extraData.add(grouping.key)
+                    dataEntry.objectData.add(data1.dataMap[grouping.key]?.aggregateData?.first()?.value?.toDoubleOrNull()?:0.0)
+                    dataEntry.objectData.add(grouping.key)
                     // This falls back to "" when the index is out of range.
-                    dataEntry.extraData.add((try {
+                    dataEntry.objectData.add((try {
                         componentData.chunks[1].groupings[index].groupings?.get(it.size-index22-1)?.key
                     }catch (e:Exception){ "" }))
                     chartDataEntry.add(dataEntry)
@@ -71,7 +71,7 @@ object MarimekkoChartDataBuilder {
                 it.tooltipDataMap
             }.flatMap {
                 it?.entries?: listOf()
-            }.associate {
+            }.associateTo(HashMap()) {
                 it.toPair()
             })
     }

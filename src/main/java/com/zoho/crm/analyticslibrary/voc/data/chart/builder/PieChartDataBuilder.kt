@@ -24,7 +24,7 @@ object PieChartDataBuilder {
             color.add(ZChartStateManager.getInstance().getVocChartColor(context, componentMeta.id,colorPalette,grouping.value.toString(),index))
             chartEntry.add(
                 DataEntry2(grouping.label,
-                    componentData.chunks[0].dataMap[grouping.key]?.aggregateData?.first()?.label?.toDoubleOrNull()?:0.0).apply { extraData.add(grouping.key) })
+                    componentData.chunks[0].dataMap[grouping.key]?.aggregateData?.first()?.label?.toDoubleOrNull()?:0.0).apply { objectData.add(grouping.key) })
         }
         // The "T" entry, when present, becomes a labelled pair. Otherwise uniqueCount is null.
         val uniqueCount = componentData.chunks[0].dataMap["T"]?.aggregateData?.first()?.let {

@@ -12,7 +12,7 @@ import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 
 internal object SankeyChartDataBuilder {
 
-    private fun getEntry(firstIndex:Int,secondIndex:Int,firstLabel:String,secondLabel:String,dataSets: ArrayList<Set<String>>): DataEntry2 {
+    private fun getEntry(firstIndex:Int,secondIndex:Int,firstLabel:String?,secondLabel:String?,dataSets: ArrayList<Set<String?>>): DataEntry2 {
         // The level suffix keeps one label used at two levels as two separate nodes, e.g.
         // "Positive_0" and "Positive_1"; a label missing from the set yields "null_<index>".
         val firstSetItem = "${dataSets[firstIndex].firstOrNull { it == firstLabel }}_$firstIndex"
@@ -26,7 +26,7 @@ internal object SankeyChartDataBuilder {
         componentData: ZCRMVOCComponentData
     ): SingleChartData.SankeyChartData {
         val dataEntries = ArrayList<DataEntry2>()
-        val dataSets = arrayListOf<Set<String>>()
+        val dataSets = arrayListOf<Set<String?>>()
         // Level 0 holds the first chunk's top-level labels and level i+1 the nested labels of
         // chunk i, so links from chunk i run from level i to level i+1. Throws if there are no
         // chunks.
@@ -66,10 +66,10 @@ internal object SankeyChartDataBuilder {
             setColors(ZChartStateManager.getInstance().getColorPalette(context, componentMeta.id, componentData.chunks[0].groupings.sumOf { it.groupings?.size ?: 0 }))
         }
         return SingleChartData.SankeyChartData(
-            chartId = componentMeta.id,
-            componentData = componentMeta,
-            chunkData = componentData,
-            dataSet = ChartData(dataSet),
+            id = componentMeta.id,
+            componentMeta = componentMeta,
+            componentData = componentData,
+            chartData = ChartData(dataSet),
             toolTipMap = tooltipDataMap
         )
     }

@@ -22,7 +22,7 @@ internal object SplineChartDataBuilder {
     private fun getPossibleGroups(componentMeta: ZCRMVOCDashboardComponent,componentData: ZCRMVOCComponentData) = if (componentMeta.groupBy.isNotNull() && componentMeta.groupBy!!.size == 1) null else componentData.chunks.first().groupings.first().groupings?.associate { it.value to it.label }
 
     fun build(context: Context, componentMeta: ZCRMVOCDashboardComponent, componentData: ZCRMVOCComponentData): SingleChartData.SplineChartData {
-        val lst = arrayListOf<AbstractDataSet<DataEntry2>>()
+        val lst = arrayListOf<AbstractDataSet>()
         // A single groupBy draws one line. Otherwise each nested value gets its own line.
         if (componentMeta.groupBy?.size == 1){
             val colorPal = componentMeta.componentProperties?.visualizationColorPalette?:ZCRMVOCDashboardComponent.ColorPalette.DEFAULT
@@ -81,10 +81,10 @@ internal object SplineChartDataBuilder {
             }
         }
       return SingleChartData.SplineChartData(
-          chartId = componentMeta.id,
-          componentData = componentMeta,
-          chunkData = componentData,
-          dataSet = ChartData(lst),
+          id = componentMeta.id,
+          componentMeta = componentMeta,
+          componentData = componentData,
+          chartData = ChartData(lst),
           toolTipMap = componentData.chunks[0].tooltipDataMap ?: hashMapOf()
       )
     }

@@ -31,7 +31,7 @@ object TargetDialMeterChartDataBuilder {
         // A missing or unparsable "T" value plots as 0.0.
         componentData.chunks.forEach { chunk ->
             val entry = DataEntry2("Data", chunk.dataMap["T"]?.expressions?.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0)
-            entry.t.addAll(listOf(maxValue, "T"))
+            entry.objectData.addAll(listOf(maxValue, "T"))
             dial2Data.add(entry)
         }
 
@@ -40,12 +40,12 @@ object TargetDialMeterChartDataBuilder {
         val label = getTargetLabel(targetValue, segmentRanges)
 
         return SingleChartData.TargetDialChartData(
-            componentId = componentMeta.id,
+            id = componentMeta.id,
             componentMeta = componentMeta,
             componentData = componentData,
-            chartData = ChartData(arrayOf(DataSet2(dial2Data, PlotChartView.PlotType.DIAL.toString(), PlotChartView.PlotType.DIAL))),
-            tooltipData = componentData.chunks[0].tooltipDataMap ?: hashMapOf(),
-            segmentRanges = segmentRanges,
+            chartData = ChartData(*arrayOf(DataSet2(dial2Data, PlotChartView.PlotType.DIAL.toString(), PlotChartView.PlotType.DIAL))),
+            toolTipMap = componentData.chunks[0].tooltipDataMap ?: hashMapOf(),
+            segmentRanges = segmentRanges.toMutableList(),
             targetLabel = label
         )
     }

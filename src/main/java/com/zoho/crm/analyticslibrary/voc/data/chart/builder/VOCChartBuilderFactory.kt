@@ -412,7 +412,7 @@ object VOCChartBuilderFactory {
             is MultiChartData.DropDownChartData -> {
                 // Falls back to the first chart when no key matches the selection
                 val entryPair =
-                    chartData.subChartData.entries.firstOrNull { it.key.first() == chartData.selectedChartData }
+                    chartData.subChartData.entries.firstOrNull { it.key.first == chartData.selectedChartData }
                 // Selection is matched on the id half of the (id, name) key.
                 val selectedData = entryPair?.let {
                     chartData.subChartData[entryPair.key]

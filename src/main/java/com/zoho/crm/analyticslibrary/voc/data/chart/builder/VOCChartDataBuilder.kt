@@ -9,7 +9,7 @@ import com.zoho.crm.analyticslibrary.drilldown.ToolTipRow
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCComponentData
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 
-class VOCChartDataBuilder {
+open class VOCChartDataBuilder {
 
     /**
      * Placeholder shown when nothing can be built: one "no data" row with an empty value and an
@@ -138,7 +138,7 @@ class VOCChartDataBuilder {
                 return@groupBy it.first()
             }
             headerGroups.forEach { header ->
-                val headValues = ArrayList<ToolTipRow>()
+                val headValues = ArrayList<ToolTipRow.TableRow>()
                 header.value.forEach { row ->
                     row.map {
                         return@map ToolTipRow.TableRow(row.drop(1), false)
@@ -150,7 +150,7 @@ class VOCChartDataBuilder {
                             .Section(
                                 header.key,
                                 null,
-                                headValues.toSet()
+                                headValues.distinct()
                             )
                     )
                 )

@@ -32,7 +32,7 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
         groupingIndex: Int?,
         componentMeta: ZCRMVOCDashboardComponent,
         isAllowedGroupNotDataAvailable: Boolean,
-        allowedGroupData: Map<String?, List<List<ZCRMVOCComponentData.GroupData>>>?
+        allowedGroupData: Map<out String?, List<List<ZCRMVOCComponentData.GroupData>>>?
     ): ChartData {
         val componentId = componentMeta.id
         val color =
@@ -67,7 +67,7 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
                                 // With groupingIndex 0 the outer grouping key is stored, otherwise
                                 // the inner one. In the multi-chart path, a tooltipSource of 1
                                 // gives 0 and null gives -1.
-                                this.extras.add(if (groupingIndex == 0) grouping.key else innerGrouping?.key)
+                                this.objectData.add(if (groupingIndex == 0) grouping.key else innerGrouping?.key)
                             })
                         }
                         // apply returns the same list, so this only keeps the map entry non-null.
@@ -93,7 +93,7 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
                     wordCloudChartDataSets.add(
                         ChartDataSet(dataEntries, dataSetLabel, WORD_CLOUD).apply {
                             this.setOptions(fontOption.apply {
-                                typeface?.let { it1 -> this.setTypeface(resourceEntryName, it1.toInt()) }
+                                typeface?.let { it1 -> fontName = resourceEntryName; isAssetFont = false; resourceId = it1.toInt() }
                             })
                             this.setDrawValues(false)
                             this.addColor(color)
@@ -123,11 +123,11 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
                 )
             )
             val label = it.label
-            val chunkData = chunk.dataMap[it.key]
+            val componentData = chunk.dataMap[it.key]
             val value =
                 chunkData?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
             DataEntry2(label, value).apply {
-                this.extras.add(it.key)
+                this.objectData.add(it.key)
             }
 
         }
@@ -141,10 +141,9 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
             this.setDrawValues(false)
             this.setOptions(options.apply {
                 typeface?.let { it1 ->
-                    this.setTypeface(
-                        context.resources.getResourceEntryName(it1.toInt()),
-                        it1.toInt()
-                    )
+                    fontName = context.resources.getResourceEntryName(it1.toInt())
+                    isAssetFont = false
+                    resourceId = it1.toInt()
                 }
             })
             this.addColor(colors.first())

@@ -135,8 +135,8 @@ sealed class SingleChartData(
     data class NewTableData(
         val headers: List<TableHeader>,
         var sections: MutableList<TableCell.Section>,
-        val colorVsHeader: Map<Int?, List<TableHeader>?>? = null,
-        val colorVsTableCell: Map<Int?, List<TableCell?>?>? = null
+        val colorVsHeader: Map<Int, List<TableHeader>>? = null,
+        val colorVsTableCell: Map<Int, List<TableCell>>? = null
     )
 
     class BasicTableChartData(
