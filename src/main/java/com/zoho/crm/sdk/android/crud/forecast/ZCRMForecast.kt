@@ -206,7 +206,8 @@ class ZCRMForecast(
         val highValueDealWinRate: Double?,
         val segmentName: String?,
         val segmentFirstValue: String?,
-        val segmentSecondValue: String?
+        val segmentSecondValue: String?,
+        val previousValue: Double? = null
     ) : Parcelable {
         enum class Type { IMPROVEMENT, REASON_FOR_GAP, UNHANDLED }
 
