@@ -52,7 +52,7 @@ internal class GetForecastData(
         criteria: ZCRMQuery.Companion.ZCRMCriteria
     ): ResponseWithInfo<List<QuotaWithItems>> {
         val response =
-            forecastRepository.getForecastData(fromCache, param = params, criteria = criteria)
+            forecastRepository.getForecastData(fromCache, param = params ?: ZCRMQuery.Companion.GetParams(), criteria = criteria)
         // transform keeps the response's info while replacing its data with the QuotaWithItems
         // list.
         return response.transform(response.data.toQuotaVsItems())
@@ -105,7 +105,7 @@ internal class GetForecastData(
         // Header data skips getForecastData, so only the converted list is returned and the
         // response's extra info is dropped.
         val response =
-            forecastRepository.getForecastData(fromCache, param = params, criteria = criteria)
+            forecastRepository.getForecastData(fromCache, param = params ?: ZCRMQuery.Companion.GetParams(), criteria = criteria)
         return response.data.toQuotaVsItems()
     }
 

@@ -112,7 +112,7 @@ internal class GetForecastPreviewData(
         try {
 
             val predictedData = CoroutineScope(coroutineContext).async {
-                reportingPredictedDataCall(forecastId, this@GetForecastPreviewData, fromCache)
+                hierarchyPredictedDataCall(forecastId, fromCache)
             }
 
             val headerData = CoroutineScope(coroutineContext).async {
@@ -140,13 +140,13 @@ internal class GetForecastPreviewData(
 
             val subordinatesData = selfQuotaWithItems?.let {
                 CoroutineScope(Dispatchers.IO).async {
-                    directReportingMembersCall(forecastId, it, this@GetForecastPreviewData, fromCache, params)
+                    directReportingMembersCall(forecastId, it, fromCache, params)
                 }
             }
 
             val subGroupsData = nonReportingMembersWithItems?.takeIf { hasNonReportingUsers }?.let {
                 CoroutineScope(Dispatchers.IO).async {
-                    nonReportingCall(forecastId, it, this@GetForecastPreviewData, fromCache, params)
+                    nonReportingCall(forecastId, it, fromCache, params)
                 }
             }
 
@@ -399,7 +399,7 @@ internal class GetForecastPreviewData(
                 )
             }
             val predictedData = CoroutineScope(coroutineContext).async {
-                predictedDataCall(forecastId, this@GetForecastPreviewData, fromCache)
+                predictedDataCall(forecastId, fromCache)
             }
 
             val headerData = CoroutineScope(coroutineContext).async {
@@ -418,7 +418,6 @@ internal class GetForecastPreviewData(
 
             val subordinatesData = CoroutineScope(coroutineContext).async(coroutineContext) {
                 subordinateDataCall(
-                    this@GetForecastPreviewData,
                     fromCache,
                     params,
                     forecastId,
@@ -429,7 +428,6 @@ internal class GetForecastPreviewData(
             val subGroupsData = subGroupsParentIds?.let {
                 CoroutineScope(coroutineContext).async {
                     subGroupsDataCall(
-                        this@GetForecastPreviewData,
                         fromCache,
                         params,
                         forecastId,

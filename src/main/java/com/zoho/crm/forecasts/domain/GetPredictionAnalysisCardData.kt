@@ -31,7 +31,7 @@ internal class GetPredictionAnalysisCardData(
     private val currencyFormatter: CurrencyFormatter,
     private val forecast: ZCRMForecast,
     private val coroutineContext: CoroutineContext,
-    private val onSpanClicked: (spanType: String, item: Any?) -> Unit
+    private val onSpanClicked: (ZCRMForecast.PredictionAnalysis, ZCRMForecast.PredictionAnalysisEntity.ResourceType) -> Unit
 ) {
 
     private val predictionAnalysisStringBuilder = PredictionAnalysisStringBuilder(
@@ -54,7 +54,7 @@ internal class GetPredictionAnalysisCardData(
         return try {
             // Items are grouped by description. The title comes from the first item with that
             // description, and the descriptions of later items are appended in order.
-            val analysisList = mutableMapOf<String, Pair<CharSequence, MutableList<CharSequence>>>()
+            val analysisList = mutableMapOf<String?, Pair<CharSequence, MutableList<CharSequence>>>()
             for (analysisItem in analysis) {
                 val improvementString = predictionAnalysisStringBuilder.getImprovementString(
                     context,
@@ -88,7 +88,7 @@ internal class GetPredictionAnalysisCardData(
                 // Rows follow the order in which each description first appears in the input. The
                 // set stops a repeated description from adding a second row, and skipped items
                 // find no map entry and drop out.
-                val processedKeys = mutableSetOf<String>()
+                val processedKeys = mutableSetOf<String?>()
                 val rowData = analysis.mapNotNull { analysisItem ->
                     if (processedKeys.add(analysisItem.description)) {
                         analysisList[analysisItem.description]?.let { pair ->
@@ -119,7 +119,7 @@ internal class GetPredictionAnalysisCardData(
         isUser: Boolean
     ): ForecastChartCardData? {
         return try {
-            val analysisList = mutableMapOf<String, Pair<CharSequence, MutableList<CharSequence>>>()
+            val analysisList = mutableMapOf<String?, Pair<CharSequence, MutableList<CharSequence>>>()
             for (analysisItem in analysis) {
                 val reasonForGapString = predictionAnalysisStringBuilder.getReasonForGapString(
                     context,
@@ -145,7 +145,7 @@ internal class GetPredictionAnalysisCardData(
                 }
             }
             if (analysisList.isEmpty()) null else {
-                val processedKeys = mutableSetOf<String>()
+                val processedKeys = mutableSetOf<String?>()
                 val rowData = analysis.mapNotNull { analysisItem ->
                     if (processedKeys.add(analysisItem.description)) {
                         analysisList[analysisItem.description]?.let { pair ->

@@ -567,7 +567,7 @@ class PredictionAnalysisStringBuilder(
                 // For example, userCount 4 and hierarchyCount 2 under "Territory" give the
                 // arguments "4 <users>", "2 <territories>" and the value, and both phrases become
                 // clickable.
-                isGreaterThanZero(userCount) && isGreaterThanZero(hierarchyCount) -> {
+                userCount.isGreaterThanZero() && hierarchyCount.isGreaterThanZero() -> {
                     val userLabel = context.getString(R.string.forecast_analysis_users)
                     val usersDefinition = "$userCount $userLabel"
                     titleType.add(
@@ -588,7 +588,7 @@ class PredictionAnalysisStringBuilder(
                     groupDefinitionRes
                 }
 
-                isGreaterThanZero(userCount) -> {
+                userCount.isGreaterThanZero() -> {
                     val userLabel = context.getString(R.string.forecast_analysis_users)
                     val usersDefinition = "$userCount $userLabel"
                     titleType.add(
@@ -602,7 +602,7 @@ class PredictionAnalysisStringBuilder(
                     groupUserDefinitionRes
                 }
 
-                isGreaterThanZero(hierarchyCount) -> {
+                hierarchyCount.isGreaterThanZero() -> {
                     titleType.add(
                         Pair(
                             hierarchyLabel,
@@ -823,8 +823,8 @@ class PredictionAnalysisStringBuilder(
                     // isGreaterThanZero being false for null. If either value is missing or not
                     // positive in the user view, there is no card.
                     val descriptionLiteral = if (
-                        isGreaterThanZero(previousValue) &&
-                        isGreaterThanZero(currentValue) &&
+                        previousValue.isGreaterThanZero() &&
+                        currentValue.isGreaterThanZero() &&
                         isUser
                     ) {
                         //The number of won deals that were closed in the past period was currentValue(3) x whereas the previousValue(2) y deals were closed ( yoy, qoq, monthly) forecast period
@@ -986,7 +986,7 @@ class PredictionAnalysisStringBuilder(
                 // For example, userCount 4 and hierarchyCount 2 give the arguments gap, "4
                 // <users>", "2 <territories>". The span order does not matter, because each phrase
                 // is located by text.
-                isGreaterThanZero(userCount) && isGreaterThanZero(hierarchyCount) -> {
+                userCount.isGreaterThanZero() && hierarchyCount.isGreaterThanZero() -> {
                     val userLabel = context.getString(R.string.forecast_analysis_users)
                     val usersDefinition = "$userCount $userLabel"
                     titleType.add(
@@ -1007,7 +1007,7 @@ class PredictionAnalysisStringBuilder(
                     groupDefinitionRes
                 }
 
-                isGreaterThanZero(userCount) -> {
+                userCount.isGreaterThanZero() -> {
                     val userLabel = context.getString(R.string.forecast_analysis_users)
                     val usersDefinition = "$userCount $userLabel"
                     titleType.add(
@@ -1023,7 +1023,7 @@ class PredictionAnalysisStringBuilder(
 
                 // This shares groupUserDefinitionRes with the users-only case, so that string must
                 // read with either phrase after the gap.
-                isGreaterThanZero(hierarchyCount) -> {
+                hierarchyCount.isGreaterThanZero() -> {
                     titleType.add(
                         Pair(
                             hierarchyLabel,

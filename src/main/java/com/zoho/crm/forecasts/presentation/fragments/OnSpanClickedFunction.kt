@@ -3,7 +3,7 @@ package com.zoho.crm.forecasts.presentation.fragments
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-private typealias OnSpanClicked = Function2<ZCRMForecast.PredictionAnalysis, ZCRMForecast.PredictionAnalysisEntity.ResourceType, Unit>
+private typealias OnSpanClicked = Function2<ZCRMForecast.PredictionAnalysis, ZCRMForecast.PredictionAnalysisEntity.ResourceType, Any?>
 
 /**
  * Bound reference to the fragment's onSpanClicked. The name and JVM signature strings must match

@@ -4,7 +4,7 @@ import android.view.View
 import com.zoho.crm.forecasts.presentation.charts.data.ForecastPredictionAnalysisCardData
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-private typealias ShowPredictionInfoPopup = Function2<ForecastPredictionAnalysisCardData, View, Unit>
+private typealias ShowPredictionInfoPopup = Function2<ForecastPredictionAnalysisCardData, View, Any?>
 
 /**
  * Bound reference to the fragment's showPredictionInfoPopup. The name and signature strings must
