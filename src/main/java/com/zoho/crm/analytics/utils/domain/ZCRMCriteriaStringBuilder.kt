@@ -390,7 +390,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
     /**
      * The caller supplies this to turn numeric currency values into display text.
      */
-    interface CurrencyFormatter {
+    fun interface CurrencyFormatter {
         fun format(value: Double): String
     }
 }
