@@ -163,11 +163,11 @@ object UsersRepositoryImpl : UsersRepository {
         // starts.
         val delegate = getUser(fromCache, userId)
         return suspendCoroutine { continuation ->
-            val callback = object : DataCallback<FileAPIResponse?, InputStream> {
-                override fun completed(response: FileAPIResponse?, zcrmentity: InputStream) {
+            val callback = object : DataCallback<FileAPIResponse, InputStream?> {
+                override fun completed(response: FileAPIResponse, zcrmentity: InputStream?) {
                     // The whole stream is read into memory before resuming, so the caller gets a
                     // complete byte array rather than an open stream.
-                    continuation.resume(zcrmentity.readBytes())
+                    continuation.resume(zcrmentity!!.readBytes())
                 }
 
                 override fun failed(exception: ZCRMException) {

@@ -37,17 +37,19 @@ import com.zoho.crm.forecasts.presentation.customviews.tablayout.DealsCategoryTa
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.forecasts.presentation.state.UIState
 import com.zoho.crm.forecasts.presentation.table.DealsTableViewDataBuilder
+import com.zoho.crm.forecasts.presentation.table.TableData
+import com.zoho.crm.charts.tableview.data.TableCell
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.ZCRMQuery.Companion.GetParams
 import com.zoho.crm.sdk.android.crud.ZCRMQuery.Companion.GetRecordCountParams
-import com.zoho.crm.sdk.android.crud.setApprovalState
-import com.zoho.crm.sdk.android.crud.setIncludeChild
-import com.zoho.crm.sdk.android.crud.setIncludeSubordinateChild
-import com.zoho.crm.sdk.android.crud.setOwnerId
-import com.zoho.crm.sdk.android.crud.setOwnerRoleId
-import com.zoho.crm.sdk.android.crud.setReviewed
-import com.zoho.crm.sdk.android.crud.setTerritoryId
+import com.zoho.crm.sdk.android.crud.approvalState
+import com.zoho.crm.sdk.android.crud.includeChild
+import com.zoho.crm.sdk.android.crud.includeSubordinateChild
+import com.zoho.crm.sdk.android.crud.ownerId
+import com.zoho.crm.sdk.android.crud.ownerRoleId
+import com.zoho.crm.sdk.android.crud.isReviewed
+import com.zoho.crm.sdk.android.crud.territoryId
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
 import kotlinx.coroutines.CoroutineScope
@@ -107,7 +109,7 @@ internal class ForecastDealListViewModel : ViewModel() {
     /**
      * Carries only the newly loaded sections and whether more pages remain.
      */
-    private val _notifyDataAppended = MutableSharedFlow<Pair<List<ZCRMASection>, Boolean>>()
+    private val _notifyDataAppended = MutableSharedFlow<Pair<List<TableCell.Section>, Boolean>>()
     val notifyDataAppended = _notifyDataAppended.asSharedFlow()
 
     private val _tabs = MutableStateFlow<UIState<List<TabData>>>(UIState.Empty())
@@ -372,8 +374,8 @@ internal class ForecastDealListViewModel : ViewModel() {
         dealType: DealsType.OpenDeals
     ): GetRecordCountParams {
         val params = GetRecordCountParams()
-        params.setApproved(true)
-        params.setReviewed(true)
+        params.isApproved = true
+        params.isReviewed = true
         val approvalState = listOf(
             "approved",
             "approval_process_pending",
@@ -387,10 +389,10 @@ internal class ForecastDealListViewModel : ViewModel() {
         params.filters = criteria
         when (configuration.hierarchy.apiName) {
             "Territory" -> {
-                params.setTerritoryId(dealType.hierarchyId)
+                params.territoryId = dealType.hierarchyId
                 // For territories, child territories are included only when no single owner is
                 // targeted.
-                params.setIncludeChild(dealType.ownerId == null)
+                params.includeChild = dealType.ownerId == null
                 dealType.ownerId?.toLong()?.let { ownerId ->
                     params.filters?.let { filters ->
                         ZCRMCriteriaHelper.and(
@@ -403,8 +405,8 @@ internal class ForecastDealListViewModel : ViewModel() {
             }
 
             "Roles" -> {
-                params.setOwnerRoleId(dealType.hierarchyId)
-                params.setIncludeSubordinateChild(true)
+                params.ownerRoleId = dealType.hierarchyId
+                params.includeSubordinateChild = true
                 dealType.ownerId?.toLong()?.let { ownerId ->
                     params.filters?.let { filters ->
                         ZCRMCriteriaHelper.and(
@@ -419,7 +421,7 @@ internal class ForecastDealListViewModel : ViewModel() {
             "Reporting_To" -> {
                 // For a reporting hierarchy, scope comes from the owner and their subordinates
                 // rather than from a hierarchy id.
-                params.setIncludeSubordinateChild(true)
+                params.includeSubordinateChild = true
                 params.ownerId = dealType.ownerId
             }
         }
@@ -491,10 +493,7 @@ internal class ForecastDealListViewModel : ViewModel() {
                             data.items.firstOrNull { it.category.apiName == category.apiName }!!
                         tabs.add(
                             TabData(
-                                getValueLabel(
-                                    quotaItem,
-                                    forecastType
-                                ),
+                                quotaItem.getValueLabel(forecastType),
                                 getSubTitle(count, category.label),
                                 category.apiName,
                                 getColor(category)
@@ -516,10 +515,7 @@ internal class ForecastDealListViewModel : ViewModel() {
                 val tabLabel = getSubTitle(recordsInfo.totalRecordCount, categoryLabel)
                 val tabData = listOf(
                     TabData(
-                        getValueLabel(
-                            quotaItem,
-                            forecastType
-                        ),
+                        quotaItem.getValueLabel(forecastType),
                         tabLabel,
                         "Closed",
                         getColor(category)
@@ -619,7 +615,7 @@ internal class ForecastDealListViewModel : ViewModel() {
         }
         if (!::fields.isInitialized) {
             val fieldCall = viewModelScope.async(Dispatchers.IO) {
-                moduleRepository.getFields(dealModule.apiName, fromCache)
+                moduleRepository.getFields(fromCache, dealModule.apiName)
             }
             fieldCall.await()?.let {
                 fields = it
@@ -707,6 +703,11 @@ internal class ForecastDealListViewModel : ViewModel() {
             }
         }
         _tableData.emit(UIState.Success(holder))
+    }
+
+    // The new page's rows are already in this table's column order, so its sections are added as they are.
+    private fun TableData.appendData(sections: List<TableCell.Section>) {
+        this.sections.addAll(sections)
     }
 
     private fun ZCRMATableData.appendData(sections: List<ZCRMASection>) {

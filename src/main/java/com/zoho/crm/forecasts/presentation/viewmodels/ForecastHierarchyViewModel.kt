@@ -95,7 +95,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
     }
 
     fun getForecastData(fromCache: Boolean, context: Context) {
-        val params = ZCRMQuery.GetParams()
+        val params = ZCRMQuery.Companion.GetParams()
         // Captured before Fetching is emitted, so a network failure on refresh can still hand the
         // previous tree back to the UI.
         val oldData = _forecastUIData.value.optData()
@@ -243,7 +243,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
         node: TreeBranch<ForecastData>
     ): Boolean {
         try {
-            val params = ZCRMQuery.GetParams()
+            val params = ZCRMQuery.Companion.GetParams()
             val ids = node.data.itemIds.map { it.toString() }
 
             val subGroup = CoroutineScope(Dispatchers.IO).async {
@@ -298,7 +298,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
         context: Context,
         fromCache: Boolean, headerData: List<QuotaWithItems>
     ) {
-        val params = ZCRMQuery.GetParams()
+        val params = ZCRMQuery.Companion.GetParams()
         val ids = headerData.first().items.map { it.id.toString() }
         val subGroup = CoroutineScope(Dispatchers.IO).async {
             getForecastData.getSubGroupData(fromCache, params, ids).data
@@ -344,7 +344,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
             getForecastDataForAParticularBranch(context, fromCache, headerData)
             return
         }
-        val params = ZCRMQuery.GetParams()
+        val params = ZCRMQuery.Companion.GetParams()
         // The header with a quota is queried as direct hierarchy members. The one without a quota
         // is queried as non-reporting members.
         val headerDataWithReportTo = headerData.firstOrNull { it.quota != null }

@@ -9,7 +9,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMQuery
 internal suspend fun ForecastHierarchyViewModel.getSubGroupDataCall(
     fromCache: Boolean,
     params: ZCRMQuery.Companion.GetParams,
-    items: List<String>?
+    items: List<String>
 ) : List<QuotaWithItems> {
     return getForecastData.getSubGroupData(fromCache, params, items).data
 }

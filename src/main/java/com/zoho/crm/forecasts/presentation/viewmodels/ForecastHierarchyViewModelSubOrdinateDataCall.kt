@@ -6,7 +6,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMQuery
 internal suspend fun ForecastHierarchyViewModel.getSubOrdinateDataCall(
     fromCache: Boolean,
     params: ZCRMQuery.Companion.GetParams,
-    items: List<String>?
+    items: List<String>
 ) : List<QuotaWithItems> {
     // Subordinate data is only loaded on tablets
     if (!isTablet) return emptyList()
