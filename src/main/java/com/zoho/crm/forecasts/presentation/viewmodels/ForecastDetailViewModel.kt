@@ -266,8 +266,8 @@ internal class ForecastDetailViewModel : ViewModel() {
                     forecast,
                     context = context.getAsThemedContext(),
                     locale = Locale.ENGLISH,
-                    includeYear = configuration.isCustomFiscalYearConfigured(),
-                    spannableOutput = true
+                    showDateRange = configuration.isCustomFiscalYearConfigured(),
+                    appendCurrentPeriodString = true
                 )
                 _toolbarTitle.emit(Pair(forecastModuleName, formattedPeriodLabel))
             } catch (e: Throwable) {

@@ -326,7 +326,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                     val percentage =
                         predictionDataList.first().getPercentageLabel(forecastType, targetValue)
 
-                    Pair(getValueLabel(predictionDataList.first(), forecastType), percentage)
+                    Pair(predictionDataList.first().getValueLabel(forecastType), percentage)
                 } else Pair(null, null)
                 val isTargetAchieved = closedData.isTargetAchieved(forecastType)
                 // Null when the placeholder drawable cannot be resolved; the card then has no
@@ -338,7 +338,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                 ForecastOverviewCardView.Data(
                     userOrg.name ?: "",
                     closedData.getTargetLabel(forecastType),
-                    getValueLabel(closedData, forecastType),
+                    closedData.getValueLabel(forecastType),
                     closedData.getAchievedPercentageLabel(forecastType),
                     ownerImage,
                     openDealsLabel,

@@ -94,8 +94,8 @@ class ForecastPredictionEntityListViewModel : ViewModel() {
                     getUsers.asTableData(
                         context = context,
                         fromCache = fromCache,
-                        queryParams = queryParams,
-                        analysisItem = predictionAnalysisItem
+                        params = queryParams,
+                        item = predictionAnalysisItem
                     )
                 }
                 HIERARCHY_ID -> {
@@ -107,16 +107,16 @@ class ForecastPredictionEntityListViewModel : ViewModel() {
                             getAssociatedHierarchyItems.getRolesAsTableData(
                                 context = context,
                                 fromCache = fromCache,
-                                queryParams = queryParams,
-                                analysisItem = predictionAnalysisItem
+                                params = queryParams,
+                                item = predictionAnalysisItem
                             )
                         }
                         "Territory" -> {
                             getAssociatedHierarchyItems.getTerritoriesAsTableData(
                                 context = context,
                                 fromCache = fromCache,
-                                queryParams = queryParams,
-                                analysisItem = predictionAnalysisItem
+                                params = queryParams,
+                                item = predictionAnalysisItem
                             )
                         }
                         else -> {
@@ -155,9 +155,9 @@ class ForecastPredictionEntityListViewModel : ViewModel() {
                 UIState.Success(
                     TableDataHolder(
                         tableData = tableData.data,
-                        page = page,
-                        hasMore = tableData.info?.moreRecords == true,
-                        header = arrayListOf()
+                        lastFetchedPage = page,
+                        hasMoreData = tableData.info?.moreRecords == true,
+                        records = arrayListOf()
                     )
                 )
             )

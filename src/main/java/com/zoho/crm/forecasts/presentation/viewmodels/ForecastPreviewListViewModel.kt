@@ -350,7 +350,7 @@ internal class ForecastPreviewListViewModel : ViewModel() {
         fromCache: Boolean,
         forecastId: Long,
         type: ForecastType,
-        periodLabel: String?
+        periodLabel: String
     ) {
         try {
             // Initialize configuration only once

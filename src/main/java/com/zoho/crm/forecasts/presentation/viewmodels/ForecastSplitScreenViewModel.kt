@@ -41,8 +41,8 @@ internal class ForecastSplitScreenViewModel : ViewModel() {
         viewModelScope.launch {
             _selectedForecast.emit(
                 UIState.Failed(
-                    error = exception,
-                    exceptionType = forecastException
+                    exception = exception,
+                    forecastException = forecastException
                 )
             )
         }

@@ -83,7 +83,7 @@ import kotlinx.coroutines.sync.withLock
  * items.
  */
 internal class ForecastTargetAchievementReportViewModel: ViewModel() {
-    internal lateinit var predictionInfo: ZCRMForecast.PredictionInfo
+    internal var predictionInfo: ZCRMForecast.PredictionInfo? = null
     internal lateinit var forecast: ZCRMForecast
     internal lateinit var data: QuotaWithItems
     internal lateinit var configuration: ZCRMForecast.Configuration
@@ -450,11 +450,11 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
                 // The deals report, KPI metrics and prediction data are requested concurrently.
                 // KPI is awaited later, so it overlaps the image and label work below.
                 val dealsDataGroup: Deferred<ZCRMReportData?> = ioScope.async {
-                    reportsRepository.getReportRecords(dealsQuery)
+                    reportsRepository.getReports(dealsQuery)
                 }
 
                 val kpiDataGetQuery = ioScope.async {
-                    getKPIMetricData(includeHierarchyFilter, id)
+                    getKPIMetricData.getSinceLastWeekData(user, hierarchyId, isUserTeamLead)
                 }
 
                 val targetQuery = ioScope.async {
@@ -546,7 +546,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
         }
 
         getTerritoryCall = ioScope.async {
-            orgRepository.getTerritoryUsingId(fromCache = fromCache, id = id)
+            orgRepository.getTerritory(fromCache = fromCache, id = id)
         }
         val territory = getTerritoryCall!!.await()
         if(territory == null) return false
@@ -555,13 +555,13 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
         return include
     }
 
-    fun getComparisonAcrossPeriodsChartData(): StateFlow<UIState<Any>> {
+    fun getComparisonAcrossPeriodsChartData(): StateFlow<UIState<CardData>> {
         return comparisonAcrossPeriodsChartData
     }
-    fun getOpenDealsByStagesChartData(): StateFlow<UIState<Any>> {
+    fun getOpenDealsByStagesChartData(): StateFlow<UIState<CardData>> {
         return openDealsByStagesChartData
     }
-    fun getPredictionAnalysisCharts(): StateFlow<UIState<Any>> {
+    fun getPredictionAnalysisCharts(): StateFlow<UIState<List<CardData>>> {
         return predictionAnalysisCharts
     }
 
@@ -574,7 +574,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
             // Prediction info is fetched alongside the charts and awaited before emitting, so
             // getPredictionInfo() is initialized by the time the UI reacts to the charts.
             val predictionStatusCall = ioScope.async {
-                predictionInfo = forecastRepository.getPredictionInfo(fromCache)
+                predictionInfo = forecastRepository.getPredictionStatus(fromCache, forecast)
             }
             getPredictionAnalysisCharts.getData(fromCache, context, data, getUserDelegate() != null)
                 .onSuccess { charts ->
@@ -641,11 +641,11 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     fun setOnSpanClicked(onSpanClicked: ((ZCRMForecast.PredictionAnalysis, ZCRMForecast.PredictionAnalysisEntity.ResourceType) -> Unit)?){
         this.onSpanClicked = onSpanClicked
     }
-    fun getPredictionInfo(): ZCRMForecast.PredictionInfo{
+    fun getPredictionInfo(): ZCRMForecast.PredictionInfo?{
         return predictionInfo
     }
     //Forecast Configs - End
-    fun getPerformanceTrendChartData(): StateFlow<UIState<Any>> {
+    fun getPerformanceTrendChartData(): StateFlow<UIState<CardData>> {
         return performanceTrendChartData
     }
     //Main api
@@ -700,11 +700,11 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
             coroutineContext = Dispatchers.IO
         )
         getPredictionAnalysisCharts = GetPredictionAnalysisCardData(
-            repository = forecastRepository,
-            predictionTab = dealsModule.pluralLabel,
-            dealLabel = dealsModule.singularLabel,
-            leadLabel = leadsModule.pluralLabel,
-            leadsLabel = leadsModule.singularLabel,
+            forecastRepository = forecastRepository,
+            dealsModulePluralLabel = dealsModule.pluralLabel,
+            dealsModuleSingularLabel = dealsModule.singularLabel,
+            leadsModulePluralLabel = leadsModule.pluralLabel,
+            leadsModuleSingularLabel = leadsModule.singularLabel,
             configuration = configuration,
             currencyFormatter = LabelFormatter.currencyFormatter2,
             forecast = forecast,
@@ -720,7 +720,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
             configuration = configuration,
             forecast = forecast,
             forecastType = forecastType,
-            dealsModule = dealsModule.apiName
+            dealsModuleAPIName = dealsModule.apiName
         )
     }
 
@@ -790,7 +790,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
             }
             ioScope.launch {
                 // The first load of the trend chart always uses monthly granularity.
-                getPerformanceTrendChart(context, fromCache, DateGranularity.MONTHLY, includeHierarchyFilter)
+                getPerformanceTrendChart(context, fromCache, DateGranularity.Month, includeHierarchyFilter)
             }
             ioScope.launch {
                 getOpenDealsByStageChart(

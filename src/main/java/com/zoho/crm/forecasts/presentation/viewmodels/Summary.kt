@@ -17,7 +17,7 @@ data class Summary(
 
     data class CriteriaRow(
         val fieldLabel: String,
-        val comparator: String,
-        val value: String,
+        val comparator: String?,
+        val value: String?,
     )
 }
