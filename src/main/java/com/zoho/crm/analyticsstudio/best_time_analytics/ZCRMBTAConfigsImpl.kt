@@ -53,7 +53,7 @@ class ZCRMBTAConfigsImpl: ZCRMBTAConfigs {
         )
     }
 
-    override fun getFontStyleAsTypeface(context: Context, style: FontWeight): Typeface? {
+    override fun getFontStyleAsTypeface(context: Context, style: FontWeight): Typeface {
         return FontManager.getFont(
             context, when(style) {
                 FontWeight.Normal -> FontManager.Style.Regular
@@ -83,12 +83,12 @@ class ZCRMBTAConfigsImpl: ZCRMBTAConfigs {
         }
     }
 
-    override fun onScreenChanged(screen: ZCRMBTAScreen) {
+    override fun onScreenChanged(screen: ZCRMBTAScreen?) {
         // Only SDKInitializationException is caught and logged, which skips tracking for that
         // event; any other exception still reaches the caller.
         try {
             // Events other than SCREEN_IN and SCREEN_OUT are ignored.
-            when (screen.event) {
+            when (screen?.event) {
                 BTAScreenEvent.SCREEN_IN -> AppticsScreenTrackerWrapper.inScreen(screen.name)
                 BTAScreenEvent.SCREEN_OUT -> AppticsScreenTrackerWrapper.outScreen(screen.name)
                 else -> Unit

@@ -48,7 +48,7 @@ object ZCRMPredictionConfigsImpl : ZCRMPredictionConfigs {
 	/**
 	 * Only the Bold, SemiBold and Normal weights have their own font file here.
 	 */
-	override fun getFontStyle(): FontFamily {
+	override val fontStyle: FontFamily get() {
 		return FontFamily(
 			Font(
 				StudioR.font.roboto_bold,
@@ -177,7 +177,7 @@ object ZCRMPredictionConfigsImpl : ZCRMPredictionConfigs {
 		return ThemeManager.isNightMode(context.getContextThemeWrapper())
 	}
 
-	override fun getChartColorPalette(): List<Int> {
+	override val chartColorPalette: List<Int> get() {
 		// There are 29 colours, and they are parsed again on every call. Color.parseColor throws
 		// IllegalArgumentException on a malformed entry, so each entry must stay in a hex form it
 		// accepts. Letter case does not matter.

@@ -31,7 +31,7 @@ open class ZCRMAnalyticsBaseViewModel(application: Application) :
     }
 
     @Suppress("UNUSED")
-    fun <T> MutableLiveData<T>.postValueOnMain(value: T?) {
+    infix fun <T> MutableLiveData<T>.postValueOnMain(value: T?) {
         // Null values are dropped, so this cannot clear a LiveData to null.
         value?.let {
             mMainScope.launch {

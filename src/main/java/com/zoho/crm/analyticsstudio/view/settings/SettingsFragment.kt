@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -92,8 +93,8 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
     }
 
     private fun setUserInfo(name: String?, email: String) {
-        binding.userInfoLayout.setUserName(name)
-        binding.userInfoLayout.setUserEmail(email)
+        binding.userInfoLayout.userName = name.orEmpty()
+        binding.userInfoLayout.userEmail = email
     }
 
     private fun clearAllCache() {
@@ -119,7 +120,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
             currentShowingDialog = "CLOSE_ACCOUNT"
             // Logout runs only if the application is ZohoCRMAnalytics. On error a short toast is
             // shown and nothing else changes.
-            IAMSDKManager.getInstance().closeAccount(requireContext(), successCallback = {
+            IAMSDKManager.getInstance().closeAccount(requireContext(), onSuccess = {
                 val application = requireActivity().application
                 if (application is ZohoCRMAnalytics) {
                     application.logout {
@@ -129,7 +130,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
                     }
                 }
 
-            }, errorCallback = {
+            }, onFailure = {
                 ToastHelper.showShortToast(requireContext(), R.string.zcrma_something_went_wrong)
             })
         }
@@ -141,7 +142,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
                 State.SUCCESS -> {
                     val context = context ?: return@observe
                     val org: Portal = it.data ?: return@observe
-                    binding.orgSwitchLayout.setCurrentPortalName(org.currentPortal.name)
+                    binding.orgSwitchLayout.currentPortalName = org.currentPortal.name
                     // Stores the inverse of isSinglePortal, so a single portal records multi-org
                     // as false.
                     AppPreferenceManager.updateMultiOrgStatus(context, !org.isSinglePortal)
@@ -328,7 +329,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
 
             rateUsView.setOnClickListener { openStore() }
 
-            themeChangeView.setOnThemeChanged { isNightMode ->
+            themeChangeView.onThemeChanged = { isNightMode ->
                 if (canClick()) {
                     AppticsEvents.addEvent("THEME_CHANGED_USING_TOGGLE-SETTINGS_PAGE")
                     activity?.let { activity ->
@@ -363,18 +364,18 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
             val regularTypeFace = context.regularTypeface
             val semiBoldTypeFace = context.semiBoldTypeface
             binding.run {
-                binding.userInfoLayout.setUserNameTypeface(regularTypeFace)
-                binding.userInfoLayout.setUserEmailTypeface(regularTypeFace)
-                orgSwitchLayout.setTitleTypeface(regularTypeFace)
-                orgSwitchLayout.setCurrentOrganizationTypeface(regularTypeFace)
-                themeChangeView.setTitleTypeface(regularTypeFace)
-                privacyView.setTitleTypeface(regularTypeFace)
-                privacyPolicyView.setTitleTypeface(regularTypeFace)
-                clearCacheView.setTitleTypeface(regularTypeFace)
-                submitFeedbackView.setTitleTypeface(regularTypeFace)
-                rateUsView.setTitleTypeface(regularTypeFace)
-                termsAndUseView.setTitleTypeface(regularTypeFace)
-                signOutView.setTitleTypeface(regularTypeFace)
+                binding.userInfoLayout.userNameTypeface = regularTypeFace
+                binding.userInfoLayout.userEmailTypeface = regularTypeFace
+                orgSwitchLayout.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                orgSwitchLayout.currentOrganizationTypeface = regularTypeFace ?: Typeface.DEFAULT
+                themeChangeView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                privacyView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                privacyPolicyView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                clearCacheView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                submitFeedbackView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                rateUsView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                termsAndUseView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
+                signOutView.titleTypeface = regularTypeFace ?: Typeface.DEFAULT
 
             }
         }
@@ -466,7 +467,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
         }
 
         AppPreferenceManager.getPortal(view.context)?.let {
-            binding.orgSwitchLayout.setCurrentPortalName(it.name)
+            binding.orgSwitchLayout.currentPortalName = it.name
         }
         binding.container.removeView(binding.themeChangeView)
         setScreenWidth()

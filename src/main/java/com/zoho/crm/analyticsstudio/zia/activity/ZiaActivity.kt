@@ -252,8 +252,8 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
             layoutManager = LinearLayoutManager(this@ZiaActivity)
             adapter = mZiaNotificationAdapter
         }
-        mZiaNotificationAdapter.setOptions(getUIOptions())
-        mZiaNotificationAdapter.setOnNotificationClickListener { id, title ->
+        mZiaNotificationAdapter.options = getUIOptions()
+        mZiaNotificationAdapter.onNotificationClickListener = { id, title ->
             AppticsEvents.addEvent("ZIA_NOTIFICATION-ZIA_PAGE")
             onNotificationClick(id, title)
         }
@@ -294,7 +294,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
     private fun setViewModel() {
         shouldShowAskZia(mViewModel.shouldDisplayAskZia(applicationContext))
 
-        mViewModel.getNotifications().observe(this) {
+        mViewModel.notifications.observe(this) {
             when (it.state) {
                 State.SUCCESS -> {
                     // Only a pull-to-refresh sets isRefreshing, so the swipe spinner is reset only
@@ -337,7 +337,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
 
         // A true value from the ViewModel restarts the whole application. The same restart runs
         // when a ZCRMException escapes a load.
-        mViewModel.getShouldRestartApp().observe(this) { res ->
+        mViewModel.shouldRestartApp.observe(this) { res ->
             if (res) {
                 application.let {
                     (WeakReference(it as? ZohoCRMAnalytics).get())?.restartApplication()
@@ -376,7 +376,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
         setViewModel()
         // After rotation the ViewModel keeps its LiveData value, so notifications are fetched
         // again only on a fresh start.
-        if (mViewModel.getNotifications().value == null) loadNotifications()
+        if (mViewModel.notifications.value == null) loadNotifications()
     }
 
     private fun toggleMenu() {

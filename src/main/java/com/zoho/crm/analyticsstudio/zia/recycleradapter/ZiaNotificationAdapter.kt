@@ -57,23 +57,23 @@ class ZiaNotificationAdapter :
             // already arrive together in the input. Categories are listed in the order they are
             // first seen.
             for (notification in notifications) {
-                val calendar = getCalendarFromISO(notification.date)
+                val calendar = notification.date.getCalendarFromISO()
                 if (calendar != null) {
-                    if (isToday(calendar)) {
+                    if (calendar.isToday()) {
                         if (!processedNotifications.containsKey(NotificationCategory.TODAY)) {
                             processedNotifications[NotificationCategory.TODAY] = arrayListOf()
                             headerCellPositions.add(index)
                             index += 1
                         }
-                        notification.displayTime = getHoursAndMinutes(calendar)
+                        notification.displayTime = calendar.getHoursAndMinutes()
                         processedNotifications[NotificationCategory.TODAY]!!.add(notification)
-                    } else if (isThisWeek(calendar)) {
+                    } else if (calendar.isThisWeek()) {
                         if (!processedNotifications.containsKey(NotificationCategory.THIS_WEEK)) {
                             processedNotifications[NotificationCategory.THIS_WEEK] = arrayListOf()
                             headerCellPositions.add(index)
                             index += 1
                         }
-                        notification.displayTime = getMonthAndDay(calendar)
+                        notification.displayTime = calendar.getMonthAndDay()
                         processedNotifications[NotificationCategory.THIS_WEEK]!!.add(notification)
                     } else {
                         if (!processedNotifications.containsKey(NotificationCategory.EARLIER)) {
@@ -81,7 +81,7 @@ class ZiaNotificationAdapter :
                             headerCellPositions.add(index)
                             index += 1
                         }
-                        notification.displayTime = getMonthAndDay(calendar)
+                        notification.displayTime = calendar.getMonthAndDay()
                         processedNotifications[NotificationCategory.EARLIER]!!.add(notification)
                     }
                 } else {
@@ -116,7 +116,7 @@ class ZiaNotificationAdapter :
      */
     private fun shouldShowHeader(notifications: ArrayList<ZiaNotification>): Boolean {
         for (notification in notifications) {
-            if (getCalendarFromISO(notification.date) == null) {
+            if (notification.date.getCalendarFromISO() == null) {
                 shouldShowHeaderTag = false
                 return false
             }

@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analyticsstudio.databinding.ZiaEmptyNotificationBinding
 
-internal class ZiaEmptyNotificationViewHolder(val binding : ZiaEmptyNotificationBinding) :
+class ZiaEmptyNotificationViewHolder(val binding : ZiaEmptyNotificationBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
     class UIOptions {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.databinding.ZiaNotificationSectionBinding
 
-internal class ZiaNotificationHeaderViewHolder(val binding: ZiaNotificationSectionBinding) :
+class ZiaNotificationHeaderViewHolder(val binding: ZiaNotificationSectionBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
     class UIOptions {
@@ -35,7 +35,7 @@ internal class ZiaNotificationHeaderViewHolder(val binding: ZiaNotificationSecti
      * Looked up by id rather than through the binding. The layout must contain this id, or
      * construction fails on the non-null type.
      */
-    val textView: TextView = itemView.findViewById(R.id.zia_notification_section_text_view)
+    val textView: TextView = itemView.findViewById<TextView>(R.id.zia_notification_section_text_view)
 
     /**
      * Changes to uiOptions appear only after this call.

@@ -12,7 +12,7 @@ import com.zoho.crm.analyticsstudio.data.CommonUtils
 import com.zoho.crm.analyticsstudio.databinding.ZiaNotificationBinding
 import com.zoho.crm.analyticsstudio.zia.model.ZiaNotification
 
-internal class ZiaNotificationViewHolder(val binding: ZiaNotificationBinding) :
+class ZiaNotificationViewHolder(val binding: ZiaNotificationBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
     class UIOptions {

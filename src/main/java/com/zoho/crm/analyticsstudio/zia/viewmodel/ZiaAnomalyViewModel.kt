@@ -42,23 +42,23 @@ class ZiaAnomalyViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
         val list1: ArrayList<DataEntry2> = arrayListOf()
         notification.details?.forEach {
             // Entries whose date cannot be parsed all share the label "NO_DATE".
-            val date = getCalendarFromISO(it.date)?.getMonthAndDay() ?: "NO_DATE"
+            val date = it.date.getCalendarFromISO()?.getMonthAndDay() ?: "NO_DATE"
             list1.add(DataEntry2(date, it.normal))
             it.original?.let { original ->
                 val entry = DataEntry2(date, original.toDouble())
                 // first slot flags whether this point is an anomaly
-                entry.extraData.add(0, (it.anomaly != null && it.anomaly!! > 0))
+                entry.objectData.add(0, (it.anomaly != null && it.anomaly!! > 0))
                 list.add(entry)
             }
         }
         val lineDataSet = DataSet2(list, getApplication<Application>().getString(R.string.zia_anomaly_legend_actual_text), PlotChartView.PlotType.LINE)
         lineDataSet.addColor(getApplication<Application>().getColor(R.color.ziaAnomalyActualColor))
         lineDataSet.options = getLineDatasetOption(lineDataSet.color)
-        lineDataSet.drawValues = false
+        lineDataSet.isDrawValues = false
         val lineDataSet2 = DataSet2(list1, getApplication<Application>().getString(R.string.zia_anomaly_legend_trend_text), PlotChartView.PlotType.LINE)
         lineDataSet2.addColor(getApplication<Application>().getColor(R.color.ziaAnomalyTrendColor))
         lineDataSet2.options = getLineDatasetOption(lineDataSet2.color)
-        lineDataSet2.drawValues = false
+        lineDataSet2.isDrawValues = false
         // The actual series is always at index 0 and the trend at index 1.
         return mutableListOf(lineDataSet, lineDataSet2)
     }

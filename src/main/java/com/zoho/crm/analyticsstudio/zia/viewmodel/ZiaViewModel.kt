@@ -54,16 +54,6 @@ internal class ZiaViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
     internal var shouldRestartApp: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     /**
-     * Enum representing available Zia feature combinations
-     */
-    enum class ZIAFeatureMode {
-        NONE,           // No Zia features available
-        ZIA_CHAT_ONLY,  // Only Zia Chat is available
-        ZIA_CALL_ONLY,  // Only Zia Call is available
-        ALL             // Both Zia Chat and Zia Call are available
-    }
-
-    /**
      * Stays NONE until shouldDisplayAskZia runs; only setZiaFeature writes it.
      */
     internal var ziaFeatureMode: ZIAFeatureMode = ZIAFeatureMode.NONE

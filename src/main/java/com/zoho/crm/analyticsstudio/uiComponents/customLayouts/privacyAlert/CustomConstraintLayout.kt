@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticsstudio.uiComponents.customLayouts.privacyAlert
 
-import shape.ChartDataSet2
+import com.google.android.material.shape.MaterialShapeDrawable
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -99,10 +99,10 @@ class CustomConstraintLayout : ConstraintLayout {
     }
 
     private fun getDrawable(): Drawable {
-        return ChartDataSet2.createWithElevation(context, cardElevation).apply {
+        return MaterialShapeDrawable.createWithElevationOverlay(context, cardElevation).apply {
             setFillColor(ColorStateList.valueOf(Color.TRANSPARENT))
-            setCornerRadius(radius)
-            setShadowMode(2)
+            setCornerSize(radius)
+            shadowCompatibilityMode = MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticsstudio.uiComponents.customLayouts.settings
 
+import com.google.android.material.shape.CornerFamily
 import android.content.Context
 import android.graphics.Color
 import android.graphics.LightingColorFilter
@@ -67,7 +68,7 @@ class OrgChangeView : ConstraintLayout {
     set(value) {
       field = value
       orgChangeViewBinding.iconView.shapeAppearanceModel =
-        orgChangeViewBinding.iconView.shapeAppearanceModel.v().q(0, value).m()
+        orgChangeViewBinding.iconView.shapeAppearanceModel.toBuilder().setAllCorners(CornerFamily.ROUNDED, value).build()
     }
 
   var currentPortalName: String = ""

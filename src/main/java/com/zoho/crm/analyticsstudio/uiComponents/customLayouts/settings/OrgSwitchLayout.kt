@@ -84,7 +84,7 @@ class OrgSwitchLayout(context: Context, private val mIcon: Bitmap, private val m
         }
 
 
-    var rippleColor: Int = ThemeManager.theme.rippleColor
+    var rippleColor: Int = ThemeManager.getTheme().rippleColor
         set(value) {
             field = value
             // A single empty state set matches every view state, so the ripple has one color for
@@ -250,7 +250,7 @@ class OrgSwitchLayout(context: Context, private val mIcon: Bitmap, private val m
             applyTo(this@OrgSwitchLayout)
         }
 
-        val rippleColorState = ColorStateList(arrayOf(IntArray(0)), intArrayOf(ThemeManager.theme.rippleColor))
+        val rippleColorState = ColorStateList(arrayOf(IntArray(0)), intArrayOf(ThemeManager.getTheme().rippleColor))
         val mask: Drawable = CommonUtils.getRippleMask()
         background = RippleDrawable(rippleColorState, null, mask)
 

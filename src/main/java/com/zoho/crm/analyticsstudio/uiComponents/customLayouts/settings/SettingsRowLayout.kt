@@ -114,7 +114,7 @@ class SettingsRowLayout : LinearLayout {
         set(value) {
             field = value
             simpleLayoutBinder.iconView.shapeAppearanceModel =
-                simpleLayoutBinder.iconView.shapeAppearanceModel.toBuilder().q(CornerFamily.ROUNDED, value).build()
+                simpleLayoutBinder.iconView.shapeAppearanceModel.toBuilder().setAllCorners(CornerFamily.ROUNDED, value).build()
         }
 
 

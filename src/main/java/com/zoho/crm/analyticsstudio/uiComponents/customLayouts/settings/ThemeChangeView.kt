@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticsstudio.uiComponents.customLayouts.settings
 
+import com.google.android.material.shape.CornerFamily
 import android.content.Context
 import android.graphics.Color
 import android.graphics.LightingColorFilter
@@ -65,7 +66,7 @@ class ThemeChangeView : ConstraintLayout {
     var iconViewCornerRadius: Float = CommonUtils.dpToPx(5f)
         set(value) {
             field = value
-            themeChangeViewBinding.iconView.shapeAppearanceModel = themeChangeViewBinding.iconView.shapeAppearanceModel.v().q(0, value).m()
+            themeChangeViewBinding.iconView.shapeAppearanceModel = themeChangeViewBinding.iconView.shapeAppearanceModel.toBuilder().setAllCorners(CornerFamily.ROUNDED, value).build()
         }
 
 

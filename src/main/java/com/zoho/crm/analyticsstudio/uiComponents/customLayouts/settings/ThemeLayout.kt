@@ -95,7 +95,7 @@ class ThemeLayout(
      * was built.
      */
     private var mNightMode = mThemePreference.getBoolean("NightMode", false)
-    private var mTheme: Themes = ThemeManager.getTheme().getName()
+    private var mTheme: Themes = ThemeManager.getTheme().name
 
     private val mIconView: ImageView by lazy {
         initIconView()
@@ -572,7 +572,7 @@ class ThemeLayout(
 
             // The starting tick follows ThemeManager's current theme, which is the same value
             // mTheme starts from.
-            if(ThemeManager.getTheme().getName() == themes) {
+            if(ThemeManager.getTheme().name == themes) {
                 colorIcon.imageAlpha = 255
             } else {
                 colorIcon.imageAlpha = 0

@@ -140,11 +140,11 @@ class UserDetailsLayout : ConstraintLayout {
 
         // stack photo, user name and e-mail vertically inside this layout
         val layoutParams = ConstraintSet()
-        layoutParams.r(layout)
+        layoutParams.clone(layout)
 
-        layoutParams.o(mPhoto.id, layout.id)
-        layoutParams.o(mUserText.id, layout.id)
-        layoutParams.o(mEmailText.id, layout.id)
+        layoutParams.centerHorizontally(mPhoto.id, layout.id)
+        layoutParams.centerHorizontally(mUserText.id, layout.id)
+        layoutParams.centerHorizontally(mEmailText.id, layout.id)
 
         // The chain runs from the top edge to the bottom edge, so a wrap_content height equals the
         // 100 dp photo, plus a 4 dp gap, plus the name height and the e-mail height.
@@ -153,7 +153,7 @@ class UserDetailsLayout : ConstraintLayout {
         layoutParams.connect(mEmailText.id, ConstraintSet.TOP, mUserText.id, ConstraintSet.BOTTOM, CommonUtils.dpToPx(0))
         layoutParams.connect(mEmailText.id, ConstraintSet.BOTTOM, layout.id, ConstraintSet.BOTTOM, CommonUtils.dpToPx(0))
 
-        layoutParams.i(layout)
+        layoutParams.applyTo(layout)
     }
 
     fun setUserTextColor(color: Int) {
