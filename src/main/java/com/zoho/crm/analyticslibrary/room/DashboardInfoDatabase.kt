@@ -12,7 +12,7 @@ import androidx.room.RoomDatabase
 abstract class DashboardInfoDatabase : RoomDatabase() {
     abstract fun dashboardInfoDao(): DashboardInfoDao
 
-    object Helper {
+    companion object {
         @Synchronized
         fun getInstance(context: Context): DashboardInfoDatabase {
             return Room.databaseBuilder(context, DashboardInfoDatabase::class.java, DATABASE_NAME)
@@ -20,9 +20,7 @@ abstract class DashboardInfoDatabase : RoomDatabase() {
                 .fallbackToDestructiveMigration()
                 .build()
         }
-    }
 
-    companion object {
         const val DATABASE_NAME = "configurations"
     }
 }

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 @Database(entities = [ReportMetaInfo::class, ReportFolderInfo::class], version = 1,exportSchema = false)
 abstract class ReportDatabase : RoomDatabase() {
 
-    object Helper {
+    companion object {
         @Synchronized
         fun getInstance(context: Context): ReportDatabase {
             // Each call builds a new instance; a version bump with no migration drops both tables,
@@ -18,9 +18,7 @@ abstract class ReportDatabase : RoomDatabase() {
                 DATABASE_NAME
             ).fallbackToDestructiveMigration().allowMainThreadQueries().build()
         }
-    }
 
-    companion object {
         const val DATABASE_NAME = "AnalyticsSDK-Reports"
     }
 

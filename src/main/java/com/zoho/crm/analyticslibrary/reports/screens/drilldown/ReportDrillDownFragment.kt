@@ -178,7 +178,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
     private fun setUpPaginationView(context: Context) {
         // Configure previous page navigation button view:
         val prevBtn = binding.previousPageBtn
-        prevBtn.background = getRoundEdgeBackground(CommonUtils.dpToPx(2), Color.TRANSPARENT, CommonUtils.dpToPx(1), context.getContextThemeWrapper().getAttributeColor(R.attr.hintTextColor))
+        prevBtn.background = getRoundEdgeBackground(CommonUtils.dpToPx(2f), Color.TRANSPARENT, CommonUtils.dpToPx(1), context.getContextThemeWrapper().getAttributeColor(R.attr.hintTextColor))
         val prevIcon = ContextCompat.getDrawable(context, R.drawable.analytics_angular_right)
         // Multiplying by black zeroes every colour channel, and the added colour is hint. So each
         // pixel becomes the hint colour with its alpha kept, for example red 0xFF0000 becomes the
@@ -191,7 +191,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
 
         // Configure next page navigation button view:
         val nextBtn = binding.nextPageBtn
-        nextBtn.background = getRoundEdgeBackground(CommonUtils.dpToPx(2), Color.TRANSPARENT, CommonUtils.dpToPx(1), context.getContextThemeWrapper().getAttributeColor(R.attr.hintTextColor))
+        nextBtn.background = getRoundEdgeBackground(CommonUtils.dpToPx(2f), Color.TRANSPARENT, CommonUtils.dpToPx(1), context.getContextThemeWrapper().getAttributeColor(R.attr.hintTextColor))
         val nextIcon = ContextCompat.getDrawable(context, R.drawable.analytics_angular_right)
         nextIcon?.colorFilter = LightingColorFilter(Color.BLACK, context.getContextThemeWrapper().getAttributeColor(R.attr.hintTextColor))
 
@@ -214,7 +214,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
         binding.tableContainerLayout.removeAllViews()
         mTableView = TableView(context).also {
 
-            it.setTableEvent(object : ZTableEvent {
+            it.tableEvent = (object : ZTableEvent {
                 override fun onDataClicked(cell: TableCell.CellData, rootSection: TableCell.Section, parentSection: TableCell.Section, header: TableHeader, coordinates: ScreenCoordinate, isEllipsized: Boolean) {
                     // Selection is skipped while detached. Failures are logged as non-fatal and
                     // shown as a toast instead of propagating out of the table callback.
@@ -237,7 +237,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                     // The tooltip is shown only when the header label was cut off. Otherwise the
                     // full text is already on screen.
                     if (isEllipsized) {
-                        showToolTip(header.label, binding.root, coordinates.xPosition, coordinates.yPosition)
+                        showToolTip(header.label, binding.root, coordinates.x, coordinates.y)
                     }
                 }
 
@@ -257,7 +257,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
 
                 override fun onCellLongClicked(cell: TableCell.CellData, coordinates: ScreenCoordinate, isEllipsized: Boolean) {
                     if (isEllipsized) {
-                        showToolTipForTable(cell.label, binding.root, coordinates.xPosition, coordinates.yPosition)
+                        showToolTipForTable(cell.label, binding.root, coordinates.x, coordinates.y)
                     }
                 }
             })
@@ -325,7 +325,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
 
                             // animate = false applies the page at once. The table is new, so there
                             // is no previous state to animate from.
-                            mTableView.setDataSet(response.data.tableHeader, response.data.data, response.data.footer, animate = false)
+                            mTableView.setDataSet(response.data.tableHeader, response.data.data, response.data.footer, hasMoreRecord = false)
                             mTableView.setTableTheme(it.getContextThemeWrapper())
 
                             // Do not show the pagination layout if this is single page response.
@@ -394,26 +394,26 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
         when (errorState.exception) {
             ZCRMAnalyticsException.NoPermission, ZCRMAnalyticsException.PortalNotFound -> {
                 view = NoPermissionView(context)
-                view.setOnLogout {
+                view.onLogout = {
                     ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
                 }
             }
             ZCRMAnalyticsException.FreeEdition -> {
                 view = FreeEditionView(context)
-                view.setOnLogout {
+                view.onLogout = {
                     ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
                 }
             }
             ZCRMAnalyticsException.InvalidToken -> {
                 // Both token and login failures go through the session-expired prompt, and the
                 // logout hook runs only from its callback.
-                handleSessionExpired(this@ReportDrillDownFragment, context) {
+                handleSessionExpired(context) {
                     errorState.isHandled = true
                     ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
                 }
             }
             ZCRMAnalyticsException.InvalidLogin -> {
-                handleSessionExpired(this@ReportDrillDownFragment, context) {
+                handleSessionExpired(context) {
                     errorState.isHandled = true
                     ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
                 }
@@ -427,26 +427,26 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                 view.setOnClickListener { }
             }
             ZCRMAnalyticsException.NoNetworkOnRefresh -> {
-                showAlert(this@ReportDrillDownFragment, context, getString(R.string.zcrma_no_network), getString(R.string.zcrma_unable_to_connect_try_again_later)) {
+                showAlert(context, getString(R.string.zcrma_no_network), getString(R.string.zcrma_unable_to_connect_try_again_later)) {
                     errorState.isHandled = true
                 }
             }
             is ZCRMAnalyticsException.GeneralException, ZCRMAnalyticsException.InitializationException -> {
-                showAlert(this@ReportDrillDownFragment, context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) {
+                showAlert(context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) {
                     errorState.isHandled = true
                     AnalyticsLogger.handleNonFatalException(Exception(errorState.exception.toString()))
                 }
             }
             ZCRMAnalyticsException.NoCRMAccount -> {
-                showAlert(this@ReportDrillDownFragment, context, getString(R.string.zcrma_login_failed), getString(R.string.zcrma_unable_to_access_contact_admin)) {
+                showAlert(context, getString(R.string.zcrma_login_failed), getString(R.string.zcrma_unable_to_access_contact_admin)) {
                     errorState.isHandled = true
                     AnalyticsLogger.handleNonFatalException(Exception(errorState.exception.toString()))
                 }
             }
             ZCRMAnalyticsException.NoContent -> {
                 view = EmptyDashboardComponentErrorView(context)
-                view.setMessage(context.getString(R.string.zcrma_no_data_available))
-                view.setOnRetry {
+                view.message = context.getString(R.string.zcrma_no_data_available)
+                view.onRetry = {
                     contextReference.get()?.refresh()
                 }
             }
@@ -456,7 +456,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                 back()
             }
             else -> {
-                showAlert(this@ReportDrillDownFragment, context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) {
+                showAlert(context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) {
                     errorState.isHandled = true
                 }
             }
@@ -504,7 +504,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
                 }
                 CustomErrorViewType.ALERT -> {
                     val zcrmAnalyticsErrorLayout = exceptionHandler.setCustomAlertView(context, errorState.exception, analyticsActivity, this@ReportDrillDownFragment)
-                    zcrmAnalyticsErrorLayout.getDialog().show()
+                    zcrmAnalyticsErrorLayout.dialog.show()
                 }
                 CustomErrorViewType.TOAST -> {
                     val errMessage = exceptionHandler.setCustomToastMsg(errorState.exception, analyticsActivity, this@ReportDrillDownFragment)

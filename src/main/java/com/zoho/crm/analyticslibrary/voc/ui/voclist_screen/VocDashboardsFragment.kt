@@ -524,7 +524,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
                     "INVALID_TOKEN" -> {
                         context?.let {
                             errorState.isCleared = true
-                            handleSessionExpired(this, it)
+                            handleSessionExpired(it)
                         }
                     }
 

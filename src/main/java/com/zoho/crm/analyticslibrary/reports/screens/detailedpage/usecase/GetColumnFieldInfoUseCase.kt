@@ -139,7 +139,7 @@ internal class GetColumnFieldInfoUseCase() {
             resultFieldMap[grpBy] = ReportFieldInfo.GroupingFieldInfo(
                 displayLabel = updatedLabel,
                 groupBy = grpBy,
-                sourceField = sourceField
+                field = sourceField
             )
         }
         // Matrix reports take their labels only from groupings and aggregates; report.fields is
@@ -163,7 +163,7 @@ internal class GetColumnFieldInfoUseCase() {
                     }
 
                     resultFieldMap[field] = ReportFieldInfo.ColumnFieldInfo(
-                        displayName = updatedLabel,
+                        displayLabel = updatedLabel,
                         isClickable = isFieldClickable(crmField, sourceField),
                         crmField,
                         sourceField.lookupModule,
@@ -357,10 +357,10 @@ internal class GetColumnFieldInfoUseCase() {
         // Full_Name of Leads and Contacts is labelled from a string resource formatted with the
         // module API name, not with the field display name.
         return if (
-            listOf("Leads", "Contacts").contains(field.module.apiName) &&
+            listOf("Leads", "Contacts").contains(field.module) &&
             field.apiName.contains("Full_Name")
         ) {
-            context.getString(R.string.zcrma_module_name, field.module.apiName)
+            context.getString(R.string.zcrma_module_name, field.module)
         } else {
             field.displayName
         }

@@ -12,7 +12,7 @@ import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.home.exceptionHandler.ZCRMBaseExceptionHandler
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 import com.zoho.crm.analyticslibrary.reports.screens.folders.adapter.FolderData
-import com.zoho.crm.analyticslibrary.reports.screens.folders.adapter.getDbId
+import com.zoho.crm.analyticslibrary.reports.screens.folders.adapter.dbId
 import com.zoho.crm.analyticslibrary.reports.screens.folders.usecase.SetLastFetchedFolderUseCase
 import com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.adapter.ReportMeta
 import com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.usecase.GetReportMetaUseCase
@@ -106,7 +106,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
 
     //To avoid immediate API request during search operation, a debounce queue is implemented
     internal val searchQueue = DebouncedQueue<String>(
-        dispatcher = { lastQuery ->
+        onTimeout = { lastQuery ->
             pageNo = 1
             getReportMeta(fromCache = false, isFromRefresh = false, query = lastQuery)
         }
@@ -181,7 +181,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                         ReportMetaInfo(
                             id = reportMeta.id,
                             name = reportMeta.name,
-                            folderId = it.getDbId(),
+                            folderId = it.dbId,
                             description = reportMeta.description ?: "",
                             isFavorite = reportMeta.isFavorite,
                             timestamp = System.currentTimeMillis()
@@ -313,7 +313,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                 }
                 else if (_allReportMeta.isEmpty()){
                     val analyticsException = ZCRMAnalyticsException.NoContent
-                    val zcrmaException = ZCRMAErrorState(exception = analyticsException, isSwipeRefreshable = false, appContext = ZCRMAnalyticsActivity.REPORTS_META_ACTIVITY)
+                    val zcrmaException = ZCRMAErrorState(exception = analyticsException, isHandled = false, screen = ZCRMAnalyticsActivity.REPORTS_META_ACTIVITY)
                     _queriedReportMeta.emit(Response.Failed(null, error = zcrmaException, isFromCache = fromCache))
                 }
                 else{
@@ -341,7 +341,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                         exception, ZCRMAnalyticsActivity.DETAILED_COMPONENT_ACTIVITY
                     )
                 }
-                val zcrmaException = ZCRMAErrorState(exception = analyticsException, isSwipeRefreshable = false, appContext = appActivity)
+                val zcrmaException = ZCRMAErrorState(exception = analyticsException, isHandled = false, screen = appActivity)
                 _queriedReportMeta.emit(Response.Failed(null, error = zcrmaException, isFromCache = fromCache))
             }
         }
@@ -370,7 +370,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
             getRecentlySearchedReportMeta().forEach {
                 // A history row counts if it belongs to the current folder's db id, or if its
                 // report is already loaded.
-                if ((folderData != null && it.folderId == folderData!!.getDbId()) || loadedReportIds.contains(it.id)){
+                if ((folderData != null && it.folderId == folderData!!.dbId) || loadedReportIds.contains(it.id)){
                     return true
                 }
             }
@@ -413,7 +413,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                     if (listToBePushed.isEmpty()){
                         val exception = ZCRMAnalyticsException.NoContent
                         val appActivity = ZCRMAnalyticsActivity.REPORTS_FOLDER_ACTIVITY
-                        val errorState = ZCRMAErrorState(exception, isSwipeRefreshable = false, appActivity)
+                        val errorState = ZCRMAErrorState(exception, isHandled = false, appActivity)
                         _queriedReportMeta.emit(Response.Failed(null, error = errorState, isFromCache = true))
                     }
                     else{

@@ -102,7 +102,7 @@ object WaterfallChartDataBuilder {
                         value,
                     ).apply {
                         // Tag order is fixed: index 0 holds 0, index 1 the grouping key.
-                        this.tags.add(0)
+                        this.tags.add("0")
                         this.tags.add(grouping.key)
                     }
                 )
@@ -121,7 +121,7 @@ object WaterfallChartDataBuilder {
         val model = MultiChartData.WaterFallChartData(
             componentMeta,
             componentData,
-            ChartData(data),
+            ChartData(*data),
             getTableChart(componentMeta, componentData),
             /** In Waterfall chart - there is only one data chunk present */
             componentData.chunks[0].tooltipDataMap ?: hashMapOf()
