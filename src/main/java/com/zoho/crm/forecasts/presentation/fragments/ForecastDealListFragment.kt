@@ -286,7 +286,7 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
                             } else {
                                 binding.tabLayoutContainer.visible()
                             }
-                            tableView.setPaginationEnabled(false)
+                            tableView.isPaginationEnabled = false
                         } ?: run {
                             // Failed state without data: the table is removed so that only the
                             // error layout from handleError remains.
@@ -364,20 +364,20 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
             ).apply {
                 setMargins(0, 12.dp, 0, 0)
             }
-            setStyle(tableStyle)
+            style = tableStyle
             setBackgroundColor(getPageTheme(context).backgroundColor)
             // The requested range is ignored; the ViewModel tracks which page comes next.
-            setOnPaginationTriggered { fromIndex, count ->
+            onPaginationTriggered = { fromIndex, count ->
                 viewModel.fetchNextPage(context, true)
             }
-            setOnScrollListener { scrollY ->
+            onScrollListener = { scrollY ->
                 if (scrollY > 4) {
                     binding.scrollToTop.show()
                 } else {
                     binding.scrollToTop.hide()
                 }
             }
-            setTableEvent(object : ZTableEvent {
+            tableEvent = (object : ZTableEvent {
                 override fun onDataClicked(
                     cell: TableCell.CellData,
                     section: TableCell.Section,
@@ -444,7 +444,7 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
                 }
             }
             )
-            setOnSaveInstanceState {
+            onSaveInstanceState = {
                 viewModel.saveScrollState(it)
             }
         }
@@ -456,10 +456,11 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
      */
     private fun Context.showPopup(message: CharSequence, coordinate: ScreenCoordinate, isEllipzed: Boolean) {
         if (isEllipzed) {
-            message.showToolTip(
+            showToolTip(
+                message,
                 binding.root,
-                coordinate.xPosition,
-                coordinate.yPosition,
+                coordinate.x,
+                coordinate.y,
                 FontManager.get(this, FontManager.Style.Regular)
             )
         }
@@ -523,7 +524,7 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
         // Pagination is re-enabled only when the last table data reports more pages. With no data
         // it stays off.
         if (::tableView.isInitialized) {
-            tableView.setPaginationEnabled(viewModel.tableData.value.optData()?.hasMoreData ?: false)
+            tableView.isPaginationEnabled = viewModel.tableData.value.optData()?.hasMoreData ?: false
         }
     }
 }

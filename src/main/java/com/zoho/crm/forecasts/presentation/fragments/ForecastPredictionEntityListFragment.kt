@@ -90,7 +90,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = ForecastPredicitonEntityListLayoutBinding.inflate(inflater.getAsThemedInflater())
-        binding.root.context.createAndAttachStatusBar(binding.root)
+        createAndAttachStatusBar(binding.root.context, binding.root)
         // Inflated without a parent, so the root gets no layout params of its own. It is given
         // match-parent ones here.
         binding.root.layoutParams = ConstraintLayout.LayoutParams(
@@ -153,8 +153,8 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
                                     )
                                 }
                                 val style = TableViewExtension.getStyle(context, FontManager.getTypefaces(context))
-                                style.setSectionTextGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                                setStyle(style)
+                                style.sectionTextGravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+                                this.style = style
                                 setBackgroundColor(
                                     context.getAttributeColor(
                                         ResourceIds.attr.componentCardBackgroundColor
@@ -164,7 +164,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
                                 // The pagination listener is set up only here. Later pages just
                                 // toggle it through setPaginationEnabled.
                                 if (state.data.hasMoreData) {
-                                    setOnPaginationTriggered { _, _ ->
+                                    onPaginationTriggered = { _, _ ->
                                         this.context?.applicationContext?.let {
                                             viewModel.fetchNextPage(it, true)
                                         }
@@ -173,11 +173,11 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
 
                                 // The scroll position goes to the view model so it outlives the
                                 // view and can be restored after recreation.
-                                setOnSaveInstanceState {
+                                onSaveInstanceState = {
                                     viewModel.saveScrollState(it)
                                 }
 
-                                setOnScrollListener { scrollY ->
+                                onScrollListener = { scrollY ->
                                     if (scrollY > 4) {
                                         binding.scrollToTop.show()
                                     } else {
@@ -198,7 +198,7 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
                                 applyTo(binding.tableContentLayout)
                             }
                         } else {
-                            tableView.setPaginationEnabled(state.data.hasMoreData)
+                            tableView.isPaginationEnabled = state.data.hasMoreData
                         }
                         tableView.setDataSet(
                             state.data.tableData.headers,

@@ -41,6 +41,7 @@ import com.zoho.crm.forecasts.presentation.table.TableData
 import com.zoho.crm.charts.tableview.data.TableCell
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
+import com.zoho.crm.sdk.android.crud.ZCRMRecordDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMQuery.Companion.GetParams
 import com.zoho.crm.sdk.android.crud.ZCRMQuery.Companion.GetRecordCountParams
 import com.zoho.crm.sdk.android.crud.approvalState
@@ -227,7 +228,7 @@ internal class ForecastDealListViewModel : ViewModel() {
         id: Long,
         sectionTitle: String,
         rowTitle: String?
-    ): Pair<String, Any>? {
+    ): Pair<String, ZCRMRecordDelegate>? {
         val holder = (_tableData.value.optData() as TableDataHolder?) ?: return null
         val records = holder.records ?: return null
         val record = records.firstOrNull { it.id == id } ?: return null
