@@ -281,7 +281,7 @@ internal class ComponentsListFragment :
                 FontManager.getFont(requireContext(), FontManager.Style.Regular)
             // Retry on the no-components view reloads without recompute. When offline it reports
             // NoNetworkOnRefresh instead.
-            noComponentsErrorView.setOnRetry {
+            noComponentsErrorView.onRetry = {
                 WeakReference(this@ComponentsListFragment).get()?.also {
                     if (CommonUtils.isNetworkAvailable(context)) {
                         it.binding.componentsContentView.visibility = View.VISIBLE
@@ -662,7 +662,7 @@ internal class ComponentsListFragment :
                 }
             }
             title = mViewModel.dashboardName
-            titleTypeface = FontManager.getFont(context, FontManager.Style.SemiBold)
+            setTitleTypeFace(FontManager.getFont(context, FontManager.Style.SemiBold))
             if (isComponentSearchEnabled) setSearchView(context, menu)
             // When search is disabled this hides refresh as well; invalidateOptionsMenu later sets
             // refresh from the load state.
@@ -1102,7 +1102,7 @@ internal class ComponentsListFragment :
                         }
                         // Each visited cell requests its component data, reading from cache or not
                         // according to mIsFromCache at that moment.
-                        setOnCellVisited { _, component ->
+                        onCellVisited = { _, component ->
                             mViewModel.getComponent(context, component, mIsFromCache)
                         }
                     }.also {
@@ -1685,7 +1685,7 @@ internal class ComponentsListFragment :
     internal fun setEmptyDashboardErrorViewVisibility(visibility: Int, isRefreshRequired: Boolean = false) {
         binding.componentsErrorContentView.visibility = View.GONE
         binding.noDashboardsErrorView.visibility = visibility
-        binding.noDashboardsErrorView.refreshRequired = isRefreshRequired
+        binding.noDashboardsErrorView.isRefreshRequired = isRefreshRequired
         binding.chooseDashboardView.visibility = View.GONE
         binding.progressBarViewStub.progressBar.visibility = View.GONE
         if (visibility == View.VISIBLE) {
