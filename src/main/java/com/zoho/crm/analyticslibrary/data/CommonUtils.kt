@@ -685,7 +685,33 @@ class CommonUtils {
             POSITIVE_OR_NEUTRAL("Positive", "Neutral", "Negative"),
             NEUTRAL_OR_NEGATIVE("Neutral", "Negative", "Positive"),
             POSITIVE_NEUTRAL_NEGATIVE("Positive", "Neutral", "Negative"),
-            UNKNOWN("", "", "")
+            UNKNOWN("", "", "");
+
+            companion object {
+                /** The filter as the competitor filter shows it, in the app's language. */
+                fun getStringFrom(filter: SentimentFilter, context: Context): String {
+                    fun name(sentiment: String) = when (sentiment) {
+                        "Positive" -> context.getString(R.string.zcrma_positive)
+                        "Neutral" -> context.getString(R.string.zcrma_neutral)
+                        "Negative" -> context.getString(R.string.zcrma_negative)
+                        else -> sentiment
+                    }
+                    return when (filter) {
+                        ANY -> context.getString(R.string.zcrma_sentiment_any)
+                        OCCURRENCES -> context.getString(R.string.zcrma_sentiment_occurrences)
+                        POSITIVE, NEUTRAL, NEGATIVE -> name(filter.first)
+                        CONTAINS_POSITIVE, CONTAINS_NEUTRAL, CONTAINS_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_contains, name(filter.first))
+                        POSITIVE_OR_NEGATIVE, POSITIVE_OR_NEUTRAL, NEUTRAL_OR_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_or, name(filter.first), name(filter.second))
+                        POSITIVE_AND_NEGATIVE, POSITIVE_AND_NEUTRAL, NEUTRAL_AND_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_and, name(filter.first), name(filter.second))
+                        POSITIVE_NEUTRAL_NEGATIVE ->
+                            context.getString(R.string.zcrma_sentiment_all, name(filter.first), name(filter.second), name(filter.third))
+                        UNKNOWN -> ""
+                    }
+                }
+            }
         }
 
         enum class SortOrder {
@@ -851,6 +877,8 @@ inline fun Any?.isNull() = this == null || this == "null"
 
 inline fun View.isVisible() = this.visibility == View.VISIBLE
 
+inline fun TextView.isEllipsized() = isEllipsized(this)
+
 inline fun isEllipsized(view: TextView): Boolean {
 
     // Null until the view has been laid out, which yields false. Only the last line's ellipsis is
@@ -876,6 +904,8 @@ inline fun Intent.getModule(): Module? {
     return if (module != null) module as Module
     else this.extras?.getSerializable("module") as Module?
 }
+
+inline fun <T> findWithIndex(collection: Collection<T>, predicate: (T) -> Boolean): Data<T> = collection.findWithIndex(predicate)
 
 @Suppress("UNCHECKED_CAST")
 inline fun <T> Collection<T>.findWithIndex(predicate: (T) -> Boolean): Data<T> = Data<T>().apply {
@@ -1057,10 +1087,7 @@ private fun ZCRMCompanyInfo.FiscalYear.Custom.getDateRangeLabel(
         dateRangeLabel.contains(Regex("(FY )?\\d{4}-Q\\d+")) -> {
             // The quarter range comes from the label alone; dateRangeValue is not read in this
             // branch.
-            val quarterRange = FiscalYearUtil.getFiscalQuarterRange(
-                this,
-                dateRangeLabel
-            )
+            val quarterRange = with(FiscalYearUtil) { getFiscalQuarterRange(dateRangeLabel) }
             val s = dateFormat.parse(quarterRange.lower)
             val e = dateFormat.parse(quarterRange.upper)
             label = outputFormat.format(s!!) + " - " + outputFormat.format(e!!)
@@ -1082,7 +1109,7 @@ private fun ZCRMCompanyInfo.FiscalYear.Custom.getDateRangeLabel(
                 time = dateFormat.parse(start)!!
             }
             // The end date is derived from the calendar year of the start date.
-            val end = FiscalYearUtil.getFiscalYearEndDate(this, sCalendar[Calendar.YEAR])
+            val end = with(FiscalYearUtil) { getFiscalYearEndDate(sCalendar[Calendar.YEAR]) }
             val s = outputFormat.format(sCalendar.time)
             val e = dateFormat.parse(end)
             label = "$s - " + outputFormat.format(e!!)
