@@ -8,7 +8,6 @@ import com.zoho.crm.analyticsstudio.repo.api.OrgRepository
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.repo.room.isAppSupportedModule
 import com.zoho.crm.sdk.android.crud.ZCRMModule
-import com.zoho.crm.sdk.android.crud.isPermissionEnabled
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import kotlinx.coroutines.CoroutineScope

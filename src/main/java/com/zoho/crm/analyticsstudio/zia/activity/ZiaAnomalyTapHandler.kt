@@ -67,7 +67,7 @@ internal class ZiaAnomalyTapHandler(val context: Context) : StackedLineTapListen
             plotPath.lineTo(value.first(), chartBase.viewPortHandler.contentBottom)
         }
         val pathShape = PathShape().also { shape ->
-            shape.path = plotPath
+            shape.setPath(plotPath)
             shape.label = "highlight"
             shape.strokeColor = getAttributeColor(
                 context.getContextThemeWrapper(),

@@ -35,7 +35,7 @@ class ZiaNotificationHeaderViewHolder(val binding: ZiaNotificationSectionBinding
      * Looked up by id rather than through the binding. The layout must contain this id, or
      * construction fails on the non-null type.
      */
-    val textView: TextView = itemView.findViewById<TextView>(R.id.zia_notification_section_text_view)
+    val textView: TextView = itemView.requireViewById<TextView>(R.id.zia_notification_section_text_view)
 
     /**
      * Changes to uiOptions appear only after this call.
