@@ -59,6 +59,7 @@ object AnalyticsLogger {
      *
      * @param exception Exception of the failed execution
      */
+    @JvmName("logException")
     internal fun logFailureOf(exception: Exception) {
         synchronized(this) { logger.printErrorLog(exception) }
     }
