@@ -32,7 +32,7 @@ fun ZCRMAnalyticsBaseInterface<*, *>.clearDBCacheAndHandleLogout(context: Contex
 
                 ProfilePhotoDBHelper.getInstance(context).clearData()
 
-                DashboardInfoDatabase.Helper.getInstance(context)
+                DashboardInfoDatabase.getInstance(context)
                     .dashboardInfoDao()
                     .clearData()
 
@@ -56,9 +56,9 @@ fun ZCRMAnalyticsBaseInterface<*, *>.clearDBCacheAndHandleLogout(context: Contex
                 context.getSharedPreferences("reportsPref", Context.MODE_PRIVATE).edit().clear()
                     .apply()
 
-                ReportDatabase.Helper.getInstance(context).reportMetaInfoDao().clearData()
+                ReportDatabase.getInstance(context).reportMetaInfoDao().clearData()
 
-                ReportDatabase.Helper.getInstance(context).reportFolderInfoDao().clearData()
+                ReportDatabase.getInstance(context).reportFolderInfoDao().clearData()
 
                 AnalyticsLogger.logInfo("CRM SDK Cache clear successfully.")
 

@@ -30,7 +30,7 @@ class LastOpenedStateMigrationHandler(private val context: Context) {
             val currentDashboardID = sharedPreference.getLong("currentDashboardID", -555)
             val currentDashboardName = sharedPreference.getString("currentDashboardName", "")
             // Both keys exist at this point, so the defaults are fallbacks only.
-            DashboardInfoDatabase.Helper.getInstance(context).dashboardInfoDao().insertDashboardInfo(
+            DashboardInfoDatabase.getInstance(context).dashboardInfoDao().insertDashboardInfo(
                 DashboardInfo(
                     "ANALYTICS",currentDashboardID.toString(), currentDashboardName?:""
                 )

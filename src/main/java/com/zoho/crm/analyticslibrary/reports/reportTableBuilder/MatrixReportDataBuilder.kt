@@ -43,7 +43,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
 
         // "T" is the key of the grand total column
         val backgroundColorForAggregate = when {
-            columnKey == "T" -> chartTheme.getTableSectionCellBackgroundColor()
+            columnKey == "T" -> chartTheme.tableSectionCellBackgroundColor
             // Column subtotals are checked before row subtotals, so a cell that is both uses the
             // header palette. The index is count minus level. With 3 column groupings, a level-1
             // subtotal uses index 2 and a level-2 subtotal uses index 1, while leaf columns (level
@@ -64,7 +64,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
                 cellData.isClickable = true
                 cellData.objectData = report
                 backgroundColorForAggregate?.let{
-                    cellData.setCustomBackgroundColor(it)
+                    cellData.customBackgroundColor = it
                 }
                 dataCells.add(cellData)
             }
@@ -76,7 +76,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
                 val cellData = getEmptyCellData()
                 cellData.isClickable = false
                 backgroundColorForAggregate?.let{
-                    cellData.setCustomBackgroundColor(it)
+                    cellData.customBackgroundColor = it
                 }
                 dataCells.add(cellData)
             }
@@ -89,14 +89,14 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
         // Footer cells read the grand total row, whose row key is "T".
         val combinedKey = "T!$key"
 
-        val backgroundColorForAggregate = chartTheme.getTableFooterCellBackgroundColor()
+        val backgroundColorForAggregate = chartTheme.tableFooterCellBackgroundColor
 
         if(data.dataMap.containsKey(combinedKey)){
             data.dataMap[combinedKey]?.aggregates?.forEach { reportAggregateData->
                 val cellData = TableCell.CellData(reportAggregateData.label, reportAggregateData.value ?: "")
                 cellData.isClickable = true
                 cellData.objectData = report
-                cellData.setCustomBackgroundColor(backgroundColorForAggregate)
+                cellData.customBackgroundColor = backgroundColorForAggregate
                 footerCells.add(cellData)
             }
         }
@@ -104,7 +104,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
             repeat(report.aggregateFunctions.size){
                 val cellData = this.getEmptyCellData()
                 cellData.isClickable = false
-                cellData.setCustomBackgroundColor(backgroundColorForAggregate)
+                cellData.customBackgroundColor = backgroundColorForAggregate
                 footerCells.add(cellData)
             }
         }
@@ -431,7 +431,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
             val subTotalSectionFirst = TableCell.Section(getEmptyCellData())
             // This uses the same palette index as the row subtotal cells in getAggregateDataCells:
             // count minus level.
-            subTotalSectionFirst.setCustomBackgroundColor(aggregatePaletteForSections[extraGroupingsToShowSubTotal])
+            subTotalSectionFirst.customBackgroundColor = aggregatePaletteForSections[extraGroupingsToShowSubTotal]
             // Links the subtotal section back to the group it totals.
             subTotalSectionFirst.objectData = rowGroupSection
 
@@ -442,7 +442,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
             // level-1 group give extra = 2 and three nested sections.
             repeat(extraGroupingsToShowSubTotal){
                 val subTotalRowSection = TableCell.Section(getEmptyCellData())
-                subTotalRowSection.setCustomBackgroundColor(aggregatePaletteForSections[extraGroupingsToShowSubTotal])
+                subTotalRowSection.customBackgroundColor = aggregatePaletteForSections[extraGroupingsToShowSubTotal]
                 subTotalRowSection.objectData = rowGroupSection
                 subTotalRowSections.last().addSubSections(listOf(subTotalRowSection))
                 subTotalRowSections.add(subTotalRowSection)

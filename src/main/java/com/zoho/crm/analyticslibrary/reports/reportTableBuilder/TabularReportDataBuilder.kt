@@ -20,7 +20,7 @@ class TabularReportDataBuilder : ReportDataBuilder() {
         val result = mutableListOf<TableCell.Section>()
         // Plain fields come before aggregate functions, the same order as getTableHeaders. Cell
         // index i is read against fields[i], so both orders must stay equal.
-        val fields = report.getFields() + report.getAggregateFunctions()
+        val fields = report.fields + report.aggregateFunctions
         // One section is built per row, across every group in dataMap.
         data.dataMap.values.forEach {
             it.rows.forEach { row ->
@@ -78,11 +78,11 @@ class TabularReportDataBuilder : ReportDataBuilder() {
         fieldInfoMap: ReportFieldMap,
     ): List<TableHeader> {
         val headerList = mutableListOf<TableHeader>()
-        report.getFields().forEach {
+        report.fields.forEach {
             val columnFieldInfo = fieldInfoMap[it] as ReportFieldInfo.ColumnFieldInfo
             headerList.add(TableHeader(columnFieldInfo.displayLabel, columnFieldInfo, null))
         }
-        report.getAggregateFunctions().forEach {
+        report.aggregateFunctions.forEach {
             val aggregateFieldInfo = fieldInfoMap[it] as ReportFieldInfo.AggregateFieldInfo
             headerList.add(TableHeader(aggregateFieldInfo.displayLabel, aggregateFieldInfo, null))
         }

@@ -29,7 +29,7 @@ class FolderToolbar : MotionLayout, ReportUtils.FolderToolbarEventListener, Moti
 
     init {
         binding.root.addTransitionListener(this)
-        binding.folderSearchView.setHint(context.getString(R.string.zcrma_search_hint, context.getString(R.string.zcrma_switch_folder)))
+        binding.folderSearchView.hint = context.getString(R.string.zcrma_search_hint, context.getString(R.string.zcrma_switch_folder))
         binding.folderSearchView.setListener(object : AnalyticsSearchView.Listener {
             override fun onClicked(): Boolean {
                 return true

@@ -354,7 +354,7 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
         this.module = module
         // Without a live context the current id and name are left as they are.
         activityContext?.get()?.let {
-            val db = DashboardInfoDatabase.Helper.getInstance(it).dashboardInfoDao()
+            val db = DashboardInfoDatabase.getInstance(it).dashboardInfoDao()
             dao = db
             val dashboardInfo = db?.getDashboardInfo(module)
             // Falls back to -555L when nothing is stored for this module.

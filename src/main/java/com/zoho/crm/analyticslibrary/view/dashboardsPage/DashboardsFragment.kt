@@ -649,7 +649,7 @@ class DashboardsFragment() : ZCRMAnalyticsBaseFragment<DashboardsViewModel, Dash
     internal fun updateDashboard() {
         context?.apply {
             val pref = PreferenceManager.getInstance(this)
-            val dashboardInfo = DashboardInfoDatabase.Helper.getInstance(this)
+            val dashboardInfo = DashboardInfoDatabase.getInstance(this)
                 .dashboardInfoDao().getDashboardInfo(module = module)
 
             var recentId = dashboardInfo?.currentId?.toLongOrNull()

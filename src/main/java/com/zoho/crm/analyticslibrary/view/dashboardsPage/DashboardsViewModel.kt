@@ -208,7 +208,7 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
     fun initDatabase(module: Module) {
         this.module = module
 
-        dao = DashboardInfoDatabase.Helper.getInstance(getApplication<Application>()
+        dao = DashboardInfoDatabase.getInstance(getApplication<Application>()
             .applicationContext).dashboardInfoDao()
         dashboardInfo = dao?.getDashboardInfo(module)
 

@@ -1109,7 +1109,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
         super.onViewCreated(view, savedInstanceState)
 
         // dao is assigned here, and later callbacks use it.
-        dao = DashboardInfoDatabase.Helper.getInstance(requireContext()).dashboardInfoDao()
+        dao = DashboardInfoDatabase.getInstance(requireContext()).dashboardInfoDao()
         uiConfigs.getDashboardsTitleLabel(requireContext(),module)?.let {
             binding.headerView.binding.dashboardTitleView.text = it
         }

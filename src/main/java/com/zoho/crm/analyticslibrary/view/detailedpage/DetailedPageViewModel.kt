@@ -83,7 +83,7 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
         zChartResponse.postValue(Response(State.FETCHING, null, null, false))
         this.componentId = componentId
         this.module = module
-        val dao = DashboardInfoDatabase.Helper.getInstance(context).dashboardInfoDao()
+        val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
         this.dao = dao
         dao?.getDashboardInfo(module.name)
         this.dashboardId = dashboardId

@@ -430,7 +430,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
     fun initDatabase() {
         val applicationContext = getApplication<Application>().applicationContext
 
-        DashboardInfoDatabase.Helper.getInstance(applicationContext).let { database ->
+        DashboardInfoDatabase.getInstance(applicationContext).let { database ->
             dao = database.dashboardInfoDao()
         }
         // The stored info is read under the "ANALYTICS" key. dashboardInfo stays null if the dao

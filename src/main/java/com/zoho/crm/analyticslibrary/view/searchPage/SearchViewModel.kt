@@ -31,7 +31,7 @@ class SearchViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(app
     }
 
     fun initDatabase() {
-        dao = DashboardInfoDatabase.Helper.getInstance(getApplication<Application>().applicationContext).dashboardInfoDao()
+        dao = DashboardInfoDatabase.getInstance(getApplication<Application>().applicationContext).dashboardInfoDao()
         dashboardInfo = dao?.getDashboardInfo("ANALYTICS")
     }
 }

@@ -248,7 +248,7 @@ internal class ReportTableFragment :
         binding.tableContainer.removeAllViews()
         mTableView = TableView(context)
         mTableView.setTableTheme(requireContext().getContextThemeWrapper())
-        mTableView.setTableEvent(object : ZTableEvent {
+        mTableView.tableEvent = (object : ZTableEvent {
             override fun onSectionClicked(
                 section: TableCell.Section,
                 header: TableHeader,

@@ -98,7 +98,7 @@ object AnomalyChartUIBuilder {
             title = xAxisLabel
 
             labelColor = getAttributeColor(zChart.context, R.attr.xAxisLabelColor)
-            setLabelTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+            labelTypeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
             handler.listener = ZCRMXAxisEventHandler()
             textColor = getAttributeColor(zChart.context, R.attr.primaryTextColor)
         }
@@ -124,7 +124,7 @@ object AnomalyChartUIBuilder {
             handler.listener = AxisEventHandler()
 
             labelColor = getAttributeColor(zChart.context, R.attr.yAxisLabelColor)
-            setLabelTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+            labelTypeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
             // This replaces the AxisEventHandler assigned above. The y axis keeps
             // ZCRMYAxisEventHandler.
             handler.listener = ZCRMYAxisEventHandler()
@@ -143,7 +143,7 @@ object AnomalyChartUIBuilder {
             set.isHighlightEnabled = true
             // Highlighting stays on so taps can select points. Values and icon offsets are not
             // drawn on the line.
-            set.setIconsOffset(Alignment(0f, 0f))
+            set.iconsOffset = Alignment(0f, 0f)
             set.setDrawValues(false)
         }
     }
@@ -332,7 +332,7 @@ object AnomalyChartUIBuilder {
         cardConstraintsSet.constrainWidth(view.id, 0)
         cardConstraintsSet.constrainHeight(view.id, 0)
         cardConstraintsSet.applyTo(content)
-        content.setViewType(mViewType)
+        content.viewType = mViewType
         // Listeners are attached last because the selection callback updates content, which must
         // exist by then.
         setListeners(

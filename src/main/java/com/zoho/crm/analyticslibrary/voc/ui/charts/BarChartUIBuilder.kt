@@ -35,7 +35,7 @@ import com.zoho.charts.model.datasetoption.ShapeProperties
 import com.zoho.charts.plot.handlers.AnnotationEventListener
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.data.ZCRMAChartViewData
@@ -85,13 +85,13 @@ object BarChartUIBuilder {
         // The axis lists may be null. Any axis that is absent is skipped rather than themed.
         chartContainer.chart?.let { chart ->
             chart.yAxisList?.forEach {
-                it.setLabelColor(axesColor)
-                it.setLabelTypeface(typeface)
+                it.labelColor = axesColor
+                it.labelTypeface = typeface
             }
         }
         chartContainer.chart?.xAxis?.let { xAxis ->
-            xAxis.setLabelColor(axesColor)
-            xAxis.setLabelTypeface(typeface)
+            xAxis.labelColor = axesColor
+            xAxis.labelTypeface = typeface
         }
         // setLegends runs after this in build and replaces this text style with one that uses
         // legendValueColor.
@@ -451,7 +451,7 @@ object BarChartUIBuilder {
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
 
-            setPadding(0.getDp(), 0.getDp(),8.getDp(),0.getDp())
+            setPadding(0.dp, 0.dp,8.dp,0.dp)
 
             text = context.getString(R.string.zcrma_overall_customer_count,
                 vocChartData.chartData.dataSets.map { it.values.map { entry -> entry.y } }.flatten().sum().toInt().toString()

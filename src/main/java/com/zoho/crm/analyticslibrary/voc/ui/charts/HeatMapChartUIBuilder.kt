@@ -297,7 +297,7 @@ internal object HeatMapChartUIBuilder {
 
                 constraintSet.applyTo(this)
             }
-            setViewType(mViewType)
+            viewType = mViewType
             // Tap handling is attached only in detail views whose component has tooltip data.
             // Overview cards get only the scroll handler.
             setListeners(context, chartContainer, this, actionListener, vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView())

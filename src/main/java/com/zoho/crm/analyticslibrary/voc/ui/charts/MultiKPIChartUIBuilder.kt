@@ -23,14 +23,14 @@ object MultiKPIChartUIBuilder {
     private fun getDetailedView(context: Context, rowData:List<ZCRMKPIRow> , title:String):View{
         ZCRMKPI(context, title, ZCRMKPIType.RANKINGS, ZCRMStyle.PREVIEW, ZCRMMode.OLD).apply {
             setData(rowData)
-            setHideRankNumber(true)
+            hideRankNumber = true
             setBackgroundColor(Color.TRANSPARENT)
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
             KPIChartUIBuilder.instance.applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW)
-            setHideTitle(true)
+            hideTitle = true
             // Rows are not clickable in the detail view.
-            setOnRowClickListener(null)
-            setSelectedBackgroundColor(Color.TRANSPARENT)
+            onRowClickListener = null
+            selectedBackgroundColor = Color.TRANSPARENT
             // Returns from getDetailedView itself, not just from apply.
             return this
         }
@@ -40,8 +40,8 @@ object MultiKPIChartUIBuilder {
         val kpi = ZCRMKPI(context, title, ZCRMKPIType.RANKINGS, ZCRMStyle.PREVIEW, ZCRMMode.OLD).apply {
             setData(rowData)
             setBackgroundColor(Color.TRANSPARENT)
-            setHideTitle(true)
-            setHideRankNumber(true)
+            hideTitle = true
+            hideRankNumber = true
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0)
             KPIChartUIBuilder.instance.applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW)
         }

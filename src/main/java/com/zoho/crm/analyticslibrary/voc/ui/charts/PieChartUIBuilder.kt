@@ -262,9 +262,9 @@ object PieChartUIBuilder {
             }
 
             val view = LegendsView(context, mViewType).apply {
-                setShouldHandleOnLegendClickEvent(true)
+                shouldHandleOnLegendClickEvent = true
                 id = View.generateViewId()
-                setOnLegendClicked { index, _ ->
+                onLegendClicked = { index, _ ->
                     CommonDataInteractor.DetailPage.isComponentChanged = true
                     val entry = dataSet.getEntryAt(index)
                     if (entry.enabled) {
@@ -499,7 +499,7 @@ object PieChartUIBuilder {
                 constrainWidth(chartContainer.id, 0)
                 constrainHeight(chartContainer.id, 0)
             }.also { it.applyTo(this) }
-            setViewType(mViewType)
+            viewType = mViewType
         }
 
         // Only the first data set feeds the legend; an empty list throws here.

@@ -119,7 +119,7 @@ object SankeyChartUIBuilder {
         // the detail view.
         if (hasTooltip) {
             val sankeyTapHandler = ZCRMVSankeyTapHandler(context)
-            sankeyTapHandler.setOnNodeClickListener {
+            sankeyTapHandler.onNodeClickListener = {
 
 
             }

@@ -275,8 +275,8 @@ object SplineChartBuilder {
         zChart.setData(vocChartData.chartData, true)
 
         val viewData = ZCRMAChartViewData(vocChartData.chartData)
-        viewData.setXAxisLabel(vocChartData.componentMeta.getXAxisLabel())
-        viewData.setYAxisLabel(vocChartData.componentMeta.getYAxisLabel())
+        viewData.xAxisLabel = vocChartData.componentMeta.getXAxisLabel()
+        viewData.yAxisLabel = vocChartData.componentMeta.getYAxisLabel()
 
         setAxes(context,mViewType,zChart, viewData)
         setPlotOptions(zChart)
@@ -304,7 +304,7 @@ object SplineChartBuilder {
             set.constrainWidth(chartContainer.id, 0)
             set.constrainHeight(chartContainer.id, 0)
             set.applyTo(it)
-            it.setViewType(mViewType)
+            it.viewType = mViewType
         }
 
         // Tap, tooltip and selection listeners are attached only in detail view and only when the

@@ -211,7 +211,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
         val chart: ChartView = chartContainer.chart
         chart.touchHandlerHolder.tapHandler = ZCRMVDialTapHandler(mContext)
         // Hooks this object in, so onShapesPrepared runs on this chart's shapes before drawing.
-        chart.setPreRenderCallBack(this@TargetDialMeterChartUIBuilder)
+        chart.preRenderCallBack = this@TargetDialMeterChartUIBuilder
         chart.setChartActionListener(object : ChartView.ChartActionListener {
             val legend: LegendView2 = chartContainer.legend
             override fun onEntryAdded(zChart: PlotChartView, entries: List<DataEntry2?>?, dataSets: List<DataSet2?>?, dataSetAdded: Boolean) {

@@ -99,15 +99,15 @@ object WorldCloudChartBuilder {
         // Y axis label text
         if (chartView != null) {
             chartView.yAxisList?.forEach { axis ->
-                axis.setLabelColor(axisTitleColor)
-                axis.setLabelTypeFace(typeface)
+                axis.labelColor = axisTitleColor
+                axis.labelTypeFace = typeface
             }
         }
         // X axis label text
         if (chartView != null) {
             chartView.xAxis?.let { xAxis ->
-                xAxis.setLabelColor(axisTitleColor)
-                xAxis.setLabelTypeFace(typeface)
+                xAxis.labelColor = axisTitleColor
+                xAxis.labelTypeFace = typeface
             }
         }
     }
@@ -157,7 +157,7 @@ object WorldCloudChartBuilder {
         constraintSet.centerVertically(chartContainer.id, 0)
         constraintSet.centerHorizontally(chartContainer.id, 0)
         constraintSet.applyTo(vocAnalyticsChartContent)
-        vocAnalyticsChartContent.setViewType(mViewType)
+        vocAnalyticsChartContent.viewType = mViewType
         // Tap handling is installed only in detail view for components with tooltip data;
         // otherwise the chart gets no tap handler, renderer, action listener or legend listener.
         setListeners(context, chartContainer, vocAnalyticsChartContent, actionListener, componentMeta.hasToolTipData() && mViewType.isDetailView())

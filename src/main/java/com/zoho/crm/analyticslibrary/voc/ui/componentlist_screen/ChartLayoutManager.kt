@@ -15,7 +15,7 @@ internal class ChartLayoutManager(spanCount: Int, val fragment: VocComponentsLis
     override fun setSpanCount(spanCount: Int) {
         super.setSpanCount(spanCount)
         try {
-            fragment.mViewModel.setSpanCount(spanCount)
+            fragment.mViewModel.spanCount = spanCount
         } catch (e: UninitializedPropertyAccessException) {
             AnalyticsLogger.handleNonFatalException(e)
         }
@@ -25,7 +25,7 @@ internal class ChartLayoutManager(spanCount: Int, val fragment: VocComponentsLis
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
         // After each layout pass, childCount is the number of chart views currently laid out.
-        fragment.mViewModel.setVisibleChartCount(childCount)
+        fragment.mViewModel.visibleChartCount = childCount
     }
 
     /**

@@ -11,6 +11,6 @@ private class ClearCacheAndLogout(private val errorState: ErrorState, private va
     override fun invoke() {
         errorState.isCleared = true
         sdkInstance.clearAllCache()
-        sdkInstance.getHandleLogout()?.invoke()
+        sdkInstance.handleLogout?.invoke()
     }
 }

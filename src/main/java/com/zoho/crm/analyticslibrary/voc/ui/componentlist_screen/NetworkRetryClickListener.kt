@@ -34,7 +34,7 @@ private class NetworkRetryClickListener(
             fragment.handleError(ErrorState(null, exception, false))
             val failed = (fragment.mViewModel.componentMetaResponse.value as? Response.Failed)
             val error = failed?.error
-            val customViewType = ZCRMAnalyticsSDK.getInstance().getExceptionHandler().
+            val customViewType = ZCRMAnalyticsSDK.getInstance().exceptionHandler.
             getCustomErrorViewType(exception, fragment.analyticsActivity, fragment.module)
             val layoutType = CustomErrorViewType.LAYOUT
         }

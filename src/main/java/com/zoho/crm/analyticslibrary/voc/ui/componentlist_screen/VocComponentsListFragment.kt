@@ -187,7 +187,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
     /**
      * Resolved on first use, which must come after the binding exists.
      */
-    internal val mProgressBar: ProgressBar by lazy { binding.progressBarViewStub.getProgressBar() }
+    internal val mProgressBar: ProgressBar by lazy { binding.progressBarViewStub.progressBar }
 
     /**
      * Read once per fragment; config changes made after first access are not seen.
@@ -396,11 +396,11 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
 
         // Retry from the empty-components view shows the content and the spinner before reloading.
         // Offline, it reports NoNetworkOnRefresh instead.
-        binding.noComponentsErrorView.setOnRetry {
+        binding.noComponentsErrorView.onRetry = {
             WeakReference(this@VocComponentsListFragment).get()?.run {
                 if (CommonUtils.isNetworkAvailable(context)) {
                     binding.componentsContentView.visibility = View.VISIBLE
-                    binding.progressBarViewStub.getProgressBar().visibility = View.VISIBLE
+                    binding.progressBarViewStub.progressBar.visibility = View.VISIBLE
                     mChartRecyclerAdaptor.refresh()
                     mIsFromRecompute = false
                     refresh(false)
@@ -480,7 +480,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * The search and summary items are hidden while the error layout is shown.
      */
     fun handleLayoutErrorForVoC(it: ZCRMAnalyticsErrorLayout) {
-        val layout = it.getView()
+        val layout = it.view
         toggleContentLayout(false)
         binding.componentsToolbar.menu.findItem(R.id.component_search)?.isVisible = false
         binding.componentsToolbar.menu.findItem(R.id.component_view_summary)?.isVisible = false
@@ -501,7 +501,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
 
     private fun initRecyclerViewAdapter() {
         mChartRecyclerAdaptor = VocComponentsRecyclerViewAdapter()
-        mChartRecyclerAdaptor.setOnItemClickListener(this)
+        mChartRecyclerAdaptor.onItemClickListener = this
         // The title state is only updated while the search view is expanded. An empty query with
         // search enabled shows the normal list instead of a result count.
         mChartRecyclerAdaptor.setOnFilterChanged { componentMetas ->
@@ -521,7 +521,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         }
         // Only a deletion at the last position reloads the dashboard. Marking the id INVALID_DATA
         // stops the same id from reloading again until lastErrorCodes is cleared.
-        mChartRecyclerAdaptor.setOnComponentDeleted { pos, id ->
+        mChartRecyclerAdaptor.onComponentDeleted = { pos, id ->
             if (pos == ((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0) - 1){
                 if(mViewModel.lastErrorCodes[id] != "INVALID_DATA"){
                     mViewModel.getDashboard(false)
@@ -531,7 +531,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         }
         // Loads a cell's chart when it scrolls into view. It is skipped while the fragment has no
         // context.
-        mChartRecyclerAdaptor.setOnCellVisited { pos, componentMeta ->
+        mChartRecyclerAdaptor.onCellVisited = { pos, componentMeta ->
             context?.run {
                 context?.getContextThemeWrapper()?.run {
                     mViewModel.getComponent(binding.root.context,componentMeta, true)
@@ -777,7 +777,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 mSearchWord = ""
                 isSearchViewIconified = false
                 WeakReference(this@VocComponentsListFragment).get()?.let {
-                    it.setMenuVisible(false)
+                    it.menuVisible = false
                     it.disableSearchResultsView()
                     // The list stays hidden until something is typed.
                     it.binding.componentsRecyclerView.visibility = View.INVISIBLE
@@ -796,7 +796,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 binding.componentsToolbar.layoutTransition = LayoutTransition()
                 isSearchViewIconified = true
                 WeakReference(this@VocComponentsListFragment).get()?.let {
-                    it.setMenuVisible(true)
+                    it.menuVisible = true
                     it.disableSearchResultsView()
                     if(mViewModel.dashboardId != -555L)
                         it.binding.componentsRecyclerView.visibility = View.VISIBLE
@@ -804,7 +804,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 invalidateOptionsMenu((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)
                 mSearchWord = ""
                 // The full rebind is posted 100 ms later.
-                getMHandler().postDelayed({ mChartRecyclerAdaptor.notifyDataSetChanged() }, 100)
+                mHandler.postDelayed({ mChartRecyclerAdaptor.notifyDataSetChanged() }, 100)
                 // mSearchWord was just set to an empty string, so this always runs: it clears the
                 // filter and scrolls to the top.
                 toolBarSearchView.query?.let {
@@ -1126,7 +1126,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         binding.chooseDashboardView.visibility = View.GONE
         binding.componentsContentView.visibility = View.GONE
         binding.noComponentsErrorView.visibility = View.VISIBLE
-        binding.noComponentsErrorView.setMessage(ZCRMAnalyticsActivity.VOC_DASHBOARDS_LIST_ACTIVITY.getNoContentErrorMessage(binding.root.context))
+        binding.noComponentsErrorView.message = ZCRMAnalyticsActivity.VOC_DASHBOARDS_LIST_ACTIVITY.getNoContentErrorMessage(binding.root.context)
     }
 
     private fun updateContentUIAsForecastCompletedOrDeletedError(context: Context) {
@@ -1166,7 +1166,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         mChartRecyclerAdaptor.setData(componentMeta, mViewModel.lastErrorCodes)
         mChartRecyclerAdaptor.refresh()
         if (layoutManager.spanCount > 1) {
-            getMHandler().postDelayed(
+            mHandler.postDelayed(
                 {
                     runOnMain {
                         layoutManager.invalidateSpanAssignments()
@@ -1411,9 +1411,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      */
     override fun handleLayoutError(layout: ZCRMAnalyticsErrorLayout, errorState: ErrorState) {
         if (handler != null && errorState.exception != null) {
-            handler?.onErrorCode(errorState.analyticsException ?: ZCRMAnalyticsException.NoContent, layout.isFullScreen, layout.getView())
+            handler?.onErrorCode(errorState.analyticsException ?: ZCRMAnalyticsException.NoContent, layout.isFullScreen, layout.view)
         } else {
-            val errorContent = layout.getView()
+            val errorContent = layout.view
             toggleContentLayout(false)
             binding.componentsToolbar.menu.findItem(R.id.component_search)?.isVisible = false
             binding.componentsErrorContentView.removeAllViews()
@@ -1544,7 +1544,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         try {
             val activity = context as? AppCompatActivity
             if (activity != null && activity.isFinishing) {
-                runnable?.let { getMHandler().removeCallbacks(it) }
+                runnable?.let { mHandler.removeCallbacks(it) }
                 AnalyticsController.getInstance().resetAllZChartCache()
                 mChartRecyclerAdaptor.clearData()
                 mCancelAllRequest = true
@@ -1768,9 +1768,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         binding.run {
             componentsErrorContentView.visibility = View.GONE
             noDashboardsErrorView.visibility = visibility
-            noDashboardsErrorView.setRefreshRequired(isRefreshRequired)
+            noDashboardsErrorView.refreshRequired = isRefreshRequired
             chooseDashboardView.visibility = View.GONE
-            progressBarViewStub.getProgressBar().visibility = View.GONE
+            progressBarViewStub.progressBar.visibility = View.GONE
             if(visibility == View.VISIBLE)
                 setMenuVisible(false)
             else invalidateOptionsMenu((mViewModel.componentMetaResponse.value as? Response.Success)?.data?.size ?: 0)

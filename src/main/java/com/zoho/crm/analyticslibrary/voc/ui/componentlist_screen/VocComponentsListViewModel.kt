@@ -171,7 +171,7 @@ class VocComponentsListViewModel(application: Application) :
      */
     fun init(context: Context, module: Module) {
         vocComponentQueueHandler = VocComponentQueueHandler(this)
-        dao = DashboardInfoDatabase.Helper.getInstance(context).dashboardInfoDao()
+        dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
         val currentDashboardInfo = dao?.getDashboardInfo(module)
         // When no dashboard info is stored for the module, the id falls back to -555L and the name
         // to an empty string.

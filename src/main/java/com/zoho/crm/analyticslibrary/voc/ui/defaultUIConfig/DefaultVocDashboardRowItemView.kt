@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticslibrary.client.exceptions.SDKInitializationException
@@ -32,7 +32,7 @@ internal class DefaultVocDashboardRowItemView : VocDashBoardRowItemView {
 
         // Padding is set again on every bind: 16 dp on the left and right, 4 dp on the top and
         // bottom.
-        binding.rowLayout.setPadding(16.getDp(), 4.getDp(), 16.getDp(), 4.getDp())
+        binding.rowLayout.setPadding(16.dp, 4.dp, 16.dp, 4.dp)
 
         binding.dashboardName.text = dashboardName
         // Uses SemiBold when the SDK is not yet initialized.

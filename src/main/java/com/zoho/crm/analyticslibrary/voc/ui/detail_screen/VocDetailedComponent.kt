@@ -455,7 +455,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                 getBoolean("isCurrentDashboardSystemGenerated", false)
         }
         setToolbarMenuItems()
-        binding.bottomSheet.setOnShowDataButtonClicked {
+        binding.bottomSheet.onShowDataButtonClicked = {
         }
         binding.detailedPageToolBar.setNavigationOnClickListener {
             finish()
@@ -669,7 +669,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         val tableView = if (chartView is TableView) chartView as TableView else null
 
         tableView?.run {
-            this.setOnScrollListener{ offset ->
+            this.onScrollListener = { offset ->
                 if(offset > 4) binding.tableScrollToTop.show() else binding.tableScrollToTop.hide()
             }
             binding.tableScrollToTop.setOnClickListener {
@@ -684,7 +684,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
             mViewModel.scrollState?.let{
                 restoreScrollState(it)
             }
-            setOnSaveInstanceState {
+            onSaveInstanceState = {
                 mViewModel.saveScrollState(it)
             }
         }

@@ -174,7 +174,7 @@ class VocDetailedPageViewModel(application: Application) :
                 // Files go under the cache directory at the FileProvider path, so the provider can
                 // build a content URI for them below.
                 val file =
-                    File(context.cacheDir, ZCRMAnalyticsSDK.getInstance().mFileProviderAuthorities.getPath())
+                    File(context.cacheDir, ZCRMAnalyticsSDK.getInstance().mFileProviderAuthorities.path)
                 file.mkdirs()
 
                 // For example, a component with a name and a PDF download type becomes the cleaned
@@ -192,7 +192,7 @@ class VocDetailedPageViewModel(application: Application) :
                 }
                 val uri = FileProvider.getUriForFile(
                     context,
-                    ZCRMAnalyticsSDK.getInstance().mFileProviderAuthorities.getAuthorities(),
+                    ZCRMAnalyticsSDK.getInstance().mFileProviderAuthorities.authorities,
                     file1
                 )
 
@@ -210,7 +210,7 @@ class VocDetailedPageViewModel(application: Application) :
             } catch (c: ZCRMException) {
                 err = Response.Failed(
                     null,
-                    ErrorState(c, ZCRMAnalyticsException.ShareFailure(c.getCode())), false
+                    ErrorState(c, ZCRMAnalyticsException.ShareFailure(c.code)), false
                 )
             }
             // The error is likewise published only while the request is still pending, so a

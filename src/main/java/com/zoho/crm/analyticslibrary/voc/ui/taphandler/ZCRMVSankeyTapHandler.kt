@@ -110,9 +110,9 @@ fun highlightSankeyEntries(chart: PlotChartView, entries: List<Entry>, nodes: Se
     val nodeShapes = sankeyGroup?.shapeItems
     nodeShapes?.forEach { nodeShape ->
         if (!nodes.contains(nodeShape.label)) {
-            nodeShape.setAlpha(50)
+            nodeShape.alpha = 50
         } else {
-            nodeShape.setAlpha(255)
+            nodeShape.alpha = 255
         }
     }
     linkShapes?.forEach { shape ->
@@ -120,9 +120,9 @@ fun highlightSankeyEntries(chart: PlotChartView, entries: List<Entry>, nodes: Se
         if (linkShape != null) {
             if (!entries.contains(linkShape.data)) {
                 // Unselected links fade to 10, much fainter than unselected nodes at 50.
-                linkShape.setAlpha(10)
+                linkShape.alpha = 10
             } else {
-                linkShape.setAlpha(255)
+                linkShape.alpha = 255
             }
         }
     }

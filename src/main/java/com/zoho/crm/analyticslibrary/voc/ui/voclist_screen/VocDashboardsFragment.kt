@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
@@ -346,7 +346,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
             mViewModel.dashboardId,
             isTablet && displayMode == DisplayMode.SPLIT_SCREEN
         )
-        mDashboardListAdapter?.setOnItemClickListener { dashboard ->
+        mDashboardListAdapter?.onItemClickListener = { dashboard ->
             openDashboard(dashboard.id, dashboard.isSystemGenerated)
         }
 

@@ -96,7 +96,7 @@ class VocDashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewMo
 
     fun initDatabase(module: Module) {
         this.module = module
-        dao = DashboardInfoDatabase.Helper.getInstance(getApplication<Application>().applicationContext)
+        dao = DashboardInfoDatabase.getInstance(getApplication<Application>().applicationContext)
                 .dashboardInfoDao()
         dashboardInfo = dao?.getDashboardInfo(module)
         if (shouldAutoOpenDashboard && shouldOpenLastAccessDashboard()) {

@@ -82,21 +82,21 @@ internal class FilterDetailsFragment : Fragment() {
                 // Only a Calendar is formatted. The "-1" marker set by the date callbacks is
                 // skipped, leaving the shown date unchanged.
                 if (filter.selectedStartValue != null && filter.selectedStartValue is Calendar) {
-                    view.selectedStartDate = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat.let {
+                    view.selectedStartDate = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat().let {
                         SimpleDateFormat(it, Locale.getDefault()).apply {
                             timeZone = TimeZone.getDefault()
                         }.format((filter.selectedStartValue as Calendar).time)
                     }
                 }
                 if (filter.selectedEndValue != null && filter.selectedEndValue is Calendar) {
-                    view.selectedEndDate = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat.let {
+                    view.selectedEndDate = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat().let {
                         SimpleDateFormat(it, Locale.getDefault()).apply {
                             timeZone = TimeZone.getDefault()
                         }.format((filter.selectedEndValue as Calendar).time)
                     }
                 }
                 if (filter.selectedSingleDate != null && filter.selectedSingleDate is Calendar) {
-                    view.selectedSingleDate = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat.let {
+                    view.selectedSingleDate = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat().let {
                         SimpleDateFormat(it, Locale.getDefault()).apply {
                             timeZone = TimeZone.getDefault()
                         }.format((filter.selectedSingleDate as Calendar).time)

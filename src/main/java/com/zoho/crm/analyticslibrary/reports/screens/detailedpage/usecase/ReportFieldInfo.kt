@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 
-internal sealed class ReportFieldInfo {
+sealed class ReportFieldInfo {
     /**
      * Every subtype overrides displayLabel. Only ColumnFieldInfo overrides isClickable, so
      * aggregate and grouping entries always report false.

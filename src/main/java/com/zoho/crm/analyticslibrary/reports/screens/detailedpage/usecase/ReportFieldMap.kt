@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase
 
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 
-internal class ReportFieldMap {
+class ReportFieldMap {
     private val fieldMap : HashMap<ZCRMReport.Field, ReportFieldInfo> = HashMap()
     private val groupMap : HashMap<ZCRMReport.GroupBy, ReportFieldInfo> = HashMap()
     private val aggregateMap : HashMap<ZCRMReport.AggregateFunction, ReportFieldInfo> = HashMap()

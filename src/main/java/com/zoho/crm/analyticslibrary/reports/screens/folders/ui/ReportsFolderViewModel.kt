@@ -83,7 +83,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 			if(it.isActive)
 				it.cancelAndJoin()
 		}
-		ReportDatabase.Helper.getInstance(getApplication()).reportFolderInfoDao().let {
+		ReportDatabase.getInstance(getApplication()).reportFolderInfoDao().let {
 			// deleting folder if already available
 			it.deleteReportFolderInfo(folderData.name)
 			val recentlySearchedFolders = it.getRecentlySearchedFolders()
@@ -116,7 +116,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 			if(it.isActive)
 				it.cancelAndJoin()
 		}
-		ReportDatabase.Helper.getInstance(getApplication()).reportFolderInfoDao().clearData()
+		ReportDatabase.getInstance(getApplication()).reportFolderInfoDao().clearData()
 		_queriedFolders.emit(Response.Success(ListDataSet(data = listOf(), enableLoading = false), isFromCache = true))
 	}
 
@@ -174,7 +174,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 			if(it.isActive)
 				it.cancelAndJoin()
 		}
-		val recentlySearchedFolders = ReportDatabase.Helper.getInstance(getApplication()).reportFolderInfoDao().getRecentlySearchedFolders().map { FolderData.UserDefined(it) }.filter { it.isVisible }
+		val recentlySearchedFolders = ReportDatabase.getInstance(getApplication()).reportFolderInfoDao().getRecentlySearchedFolders().map { FolderData.UserDefined(it) }.filter { it.isVisible }
 		_queriedFolders.emit(Response.Success(ListDataSet(data = recentlySearchedFolders, enableLoading = false), isFromCache = true))
 		_searchStatusMessage.emit(updateMessageStatus(""))
 	}
@@ -197,7 +197,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 	}
 
 	fun isSearchHistoryAvailable(): Boolean {
-		return ReportDatabase.Helper.getInstance(getApplication()).reportFolderInfoDao().getRecentlySearchedFolders().map { FolderData.UserDefined(it) }.isNotEmpty()
+		return ReportDatabase.getInstance(getApplication()).reportFolderInfoDao().getRecentlySearchedFolders().map { FolderData.UserDefined(it) }.isNotEmpty()
 	}
 
 	fun refreshFolders() {

@@ -6,7 +6,7 @@ import com.zoho.crm.analyticslibrary.repository.ReportsRepository
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.queryList.presentation.models.ListDataSet
 import com.zoho.crm.sdk.android.crud.ZCRMComparator
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
-import com.zoho.crm.sdk.android.crud.setCategory
+import com.zoho.crm.sdk.android.crud.category
 
 class GetReportMetaUseCase(private val repository: ReportsRepository) {
     private fun getParam(
@@ -24,7 +24,7 @@ class GetReportMetaUseCase(private val repository: ReportsRepository) {
             }
 
             else -> {
-                param.setCategory((folderData as FolderData.Default).category)
+                param.category = (folderData as FolderData.Default).category
             }
         }
         // A null keyword adds no criteria. Any other keyword filters report names that contain it.

@@ -23,15 +23,15 @@ interface AppXSendMailEventHandler: SendMailEventHandler {
     ) {
         val fragment = createSendMailDialogFragment()
         // Each option passes its file type on first, then dismisses the sheet.
-        fragment.setSetExcelOptedListener {
+        fragment.setExcelOptedListener = {
             processRequestOnGivenFileType(ZCRMReport.FormattedFileType.EXCEL)
             fragment.dismiss()
         }
-        fragment.setSetPdfOptedListener {
+        fragment.setPdfOptedListener = {
             processRequestOnGivenFileType(ZCRMReport.FormattedFileType.PDF)
             fragment.dismiss()
         }
-        fragment.setSetCsvOptedListener {
+        fragment.setCsvOptedListener = {
             processRequestOnGivenFileType(ZCRMReport.FormattedFileType.CSV)
             fragment.dismiss()
         }

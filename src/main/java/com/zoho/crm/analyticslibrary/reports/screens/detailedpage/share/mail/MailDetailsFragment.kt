@@ -147,7 +147,7 @@ class MailDetailsFragment : Fragment() {
         lifecycleScope.launchWhenStarted {
             parentViewModel.selectedDateTimeFlow.collectLatest { calendar ->
                 val sdf = SimpleDateFormat(
-                    ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat
+                    ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat()
                 )
                 // 12-hour clock with an AM/PM marker, so 14:05 shows as "02:05 PM".
                 val timeSdf = SimpleDateFormat("hh:mm a")
@@ -179,7 +179,7 @@ class MailDetailsFragment : Fragment() {
         } else {
             parentViewModel.validateAllData(requireContext())
             // Invalid text is never kept as recipients; the list is cleared to null.
-            parentViewModel.setAdditionalRecipients(null)
+            parentViewModel.additionalRecipients = null
         }
     }
 

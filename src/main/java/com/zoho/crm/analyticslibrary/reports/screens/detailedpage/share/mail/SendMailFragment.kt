@@ -109,7 +109,7 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
         mailDetailsFragment = MailDetailsFragment()
         selectUsersFragment = SelectUsersFragment()
         // The selected-user count overrides the flow's state: zero users disables the button.
-        selectUsersFragment.setOnSelectedUserCountChanged { count ->
+        selectUsersFragment.onSelectedUserCountChanged = { count ->
             enableSendButton(count > 0)
         }
 

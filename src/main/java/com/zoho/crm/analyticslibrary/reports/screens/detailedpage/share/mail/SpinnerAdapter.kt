@@ -27,7 +27,7 @@ internal class SpinnerAdapter(context: Context,
         // The item views contain TextView -> (id: R.id.spinner_text)
         val spinnerText = view.findViewById<TextView>(R.id.spinner_text)
         // Set on every call, so recycled convertViews also get the font.
-        spinnerText.typeface = FontManager.getFont(context, FontManager.Style.Regular)
+        spinnerText?.typeface = FontManager.getFont(context, FontManager.Style.Regular)
 
         // Type cast the item view container to LinearLayout.
         // It is the outermost parent container wrapping the item view.

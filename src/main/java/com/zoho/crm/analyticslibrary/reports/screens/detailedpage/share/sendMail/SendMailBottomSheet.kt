@@ -22,8 +22,8 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.zoho.crm.analytics.utils.presentation.getAttributeColor
-import com.zoho.crm.analytics.utils.presentation.getAttributeDrawable
+import com.zoho.crm.analyticslibrary.data.getAttributeColor
+import com.zoho.crm.analyticslibrary.data.getAttributeDrawable
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticslibrary.data.CommonUtils
@@ -416,7 +416,7 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
             // collectLatest drops an unfinished update when a newer date arrives. The fields
             // always show the latest value.
             sendMailViewModel.selectedDateTimeFlow.collectLatest { selectedDate ->
-                val dateFormat = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.dateFormat
+                val dateFormat = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat()
                 val dateFormatterDate = SimpleDateFormat(dateFormat)
                 // Twelve-hour clock with a marker, so 14:05 shows as "02:05 PM". The date part
                 // uses the SDK's configured date format.
