@@ -33,4 +33,13 @@ class ZCRMField(apiName: String) : ZCRMFieldDelegate(0, apiName, apiName) {
     /** The field's properties as the server sent them, by key. */
     var data: HashMap<String, Any?> = HashMap()
         internal set
+    /** The type a formula field returns (formula.return_type), null for other fields. */
+    val formulaReturnType: String?
+        get() = (data["formula"] as? org.json.JSONObject)?.optString("return_type")?.ifEmpty { null }
+    /** Whether the field can be used in a filter (the server's "filterable"; true when absent). */
+    val isFilterable: Boolean
+        get() = data["filterable"] as? Boolean ?: true
+    /** Whether the field's values are stored encrypted (the server sends a "crypt" object). */
+    val isEncrypted: Boolean
+        get() = data["crypt"].let { it != null && it != org.json.JSONObject.NULL }
 }
