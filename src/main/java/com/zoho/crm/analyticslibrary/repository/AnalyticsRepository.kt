@@ -76,7 +76,7 @@ internal object AnalyticsRepository {
                     state = State.FETCHING,
                     data = null,
                     errorState = null,
-                    isReversed = false
+                    isFromCache = false
                 )
         }
         if (fromCache) {

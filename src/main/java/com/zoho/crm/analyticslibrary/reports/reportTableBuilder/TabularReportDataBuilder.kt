@@ -60,8 +60,8 @@ class TabularReportDataBuilder : ReportDataBuilder() {
                         }
                     }
                 }
-                section.rows = rowList
-                    .toMutableList()
+                section.rows = listOf(rowList
+                    .toMutableList())
                 result.add(section)
             }
         }

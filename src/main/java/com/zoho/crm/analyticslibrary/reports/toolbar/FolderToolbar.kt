@@ -25,12 +25,12 @@ class FolderToolbar : MotionLayout, ReportUtils.FolderToolbarEventListener, Moti
     override var onSearchFocusChangeListener: ((Boolean) -> Unit)? = null
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
-    constructor(context: Context) : super(context = context, null)
+    constructor(context: Context) : super(context, null)
 
     init {
         binding.root.addTransitionListener(this)
         binding.folderSearchView.hint = context.getString(R.string.zcrma_search_hint, context.getString(R.string.zcrma_switch_folder))
-        binding.folderSearchView.setListener(object : AnalyticsSearchView.Listener {
+        binding.folderSearchView.listener = (object : AnalyticsSearchView.Listener {
             override fun onClicked(): Boolean {
                 return true
             }

@@ -7,7 +7,7 @@ internal object ReportUtils {
 
     interface FolderToolbarEventListener {
 
-        var onFolderTypeChangeListener: ((ReportGroupType) -> Unit)?
+        var onFolderTypeChangeListener: ((com.zoho.crm.analyticslibrary.reports.eventHandler.ReportFolderType) -> Unit)?
 
         var queryChangeListener: ((String) -> Unit)?
 

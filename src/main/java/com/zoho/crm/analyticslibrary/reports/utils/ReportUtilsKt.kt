@@ -56,7 +56,7 @@ internal fun TableView.setTableTheme(context: Context) {
         //Misc style
         borderWidth = CommonUtils.dpToPx(1)
         // The truncated dimension value is passed through dpToPx once more here.
-        borderRadius = CommonUtils.dpToPx(cellPadding)
+        borderRadius = CommonUtils.dpToPx(cellPadding).toFloat()
         dataPadding = CommonUtils.dpToPx(6)
         headerPadding = CommonUtils.dpToPx(6)
         footerPadding = CommonUtils.dpToPx(6)

@@ -208,7 +208,7 @@ internal object DrillDownCriteriaBuilder {
         selectedData: Pair<*, *>?,
     ): ResponseState<ReportDrillDownCriteria> {
         // The report's own filters are ANDed in below when the report has any.
-        val chartCriteria = Reports.instance.getCriteria(0)
+        val chartCriteria = Reports.getInstance().getCriteria(0)
         // The report's own filters are combined with the chart selection; without filters the selection alone is used
         val drillDownCriteria = report.filters?.copy()?.apply {
             chartCriteria?.let { and(it) }
@@ -301,7 +301,7 @@ internal object DrillDownCriteriaBuilder {
                 // formula returned is collected under the 1-based "{{formula_id_N}}" name.
                 val (criteria, sectionLabel, formula) = constructCriteriaUseCase.execute(
                     groupingFieldInfo.groupBy.field.name.toString(),
-                    this.dataType,
+                    this.dataType!!,
                     groupingFieldInfo.groupBy.field.label,
                     groupingFieldInfo.groupBy.dateGranularity,
                     if (groupingFieldInfo.groupBy.dateGranularity in listOf(CommonUtil.DateGranularity.DAY_IN_MONTH, CommonUtil.DateGranularity.MONTH_IN_YEAR)) CustomType.FORMULA else null,
@@ -372,7 +372,7 @@ internal object DrillDownCriteriaBuilder {
                 val (label, value) = subGrouping.label to subGrouping.value.orEmpty()
                 val (criteria, headerLabel, formula) = constructCriteriaUseCase.execute(
                     groupingFieldInfo.groupBy.field.name.toString(),
-                    this.dataType,
+                    this.dataType!!,
                     groupingFieldInfo.displayLabel,
                     groupingFieldInfo.groupBy.dateGranularity,
                     if (groupingFieldInfo.groupBy.dateGranularity in listOf(CommonUtil.DateGranularity.DAY_IN_MONTH, CommonUtil.DateGranularity.MONTH_IN_YEAR)) CustomType.FORMULA else null,

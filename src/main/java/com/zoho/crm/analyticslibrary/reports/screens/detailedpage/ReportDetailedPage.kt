@@ -755,7 +755,6 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             // the later branches.
             ZCRMAnalyticsException.NoNetworkOnRefresh, ZCRMAnalyticsException.ShareFailure("NO_NETWORK_AVAILABLE") -> {
                 showAlert(
-                    this,
                     context,
                     getString(R.string.zcrma_no_network),
                     getString(R.string.zcrma_unable_to_connect_try_again_later)
@@ -782,7 +781,6 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             }
             is ZCRMAnalyticsException.GeneralException, ZCRMAnalyticsException.InitializationException -> {
                 showAlert(
-                    this,
                     context,
                     getString(R.string.zcrma_something_went_wrong),
                     getString(R.string.zcrma_please_try_again_after_sometime)
@@ -800,7 +798,6 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             }
             ZCRMAnalyticsException.NoCRMAccount -> {
                 showAlert(
-                    this,
                     context,
                     getString(R.string.zcrma_login_failed),
                     getString(R.string.zcrma_unable_to_access_contact_admin)
@@ -832,7 +829,6 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             }
             else -> {
                 showAlert(
-                    this,
                     context,
                     getString(R.string.zcrma_something_went_wrong),
                     getString(R.string.zcrma_please_try_again_after_sometime)
@@ -888,7 +884,7 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
                 "tooltipData" -> {
                     // The tooltip data comes from the ToolTip singleton rather than the intent, so
                     // it must be filled in before "tooltipData" is broadcast.
-                    val dataSets: List<ToolTipDataSet> = ToolTip.getInstance().data
+                    val dataSets: List<ToolTipDataSet> = ToolTip.getInstance().getData()
                     binding.bottomSheet.setData(dataSets, true)
                     binding.bottomSheet.show()
                     // The selection is set only when the first data set has at least one param.

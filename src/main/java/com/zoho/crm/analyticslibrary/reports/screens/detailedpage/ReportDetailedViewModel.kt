@@ -156,7 +156,7 @@ class ReportDetailedViewModel(application: Application) :
                 })
 
                 val subReportFields = dateFields.filter { f ->
-                    moduleNames.contains(f.module.apiName)
+                    moduleNames.contains(f.module)
                 }
 
                 // Restores the UI selection from the sub-report's current date filter, when it has
@@ -231,9 +231,9 @@ class ReportDetailedViewModel(application: Application) :
                     var exception: Exception? = null
 
                     val aggregateFields = if (report.showDetailedRows && report.type != ZCRMReport.Type.MATRIX) {
-                        ArrayList<String>(report.fields.map { it.id } + report.aggregateFunctions.map { it.field.id })
+                        ArrayList<String>(report.fields.map { it.id.toString() } + report.aggregateFunctions.map { it.field.id.toString() })
                     } else {
-                        ArrayList<String>(report.aggregateFunctions.map { it.field.id })
+                        ArrayList<String>(report.aggregateFunctions.map { it.field.id.toString() })
                     }
 
                     report.subReports.forEach {

@@ -196,7 +196,7 @@ internal class ReportTableFragment :
     private fun setUpPaginationView(context: Context) {
         binding.previousPageBtn.apply {
             background = getRoundEdgeBackground(
-                CommonUtils.dpToPx(2),
+                CommonUtils.dpToPx(2f),
                 0,
                 CommonUtils.dpToPx(1),
                 getAttributeColor(context.getContextThemeWrapper(), R.attr.hintTextColor)
@@ -216,7 +216,7 @@ internal class ReportTableFragment :
 
         binding.nextPageBtn.apply {
             background = getRoundEdgeBackground(
-                CommonUtils.dpToPx(2),
+                CommonUtils.dpToPx(2f),
                 0,
                 CommonUtils.dpToPx(1),
                 getAttributeColor(context.getContextThemeWrapper(), R.attr.hintTextColor)
@@ -295,8 +295,8 @@ internal class ReportTableFragment :
                 if (isEllipsized) showToolTip(
                     header.label,
                     binding.root,
-                    coordinates.xPosition,
-                    coordinates.yPosition
+                    coordinates.x,
+                    coordinates.y
                 )
             }
 
@@ -309,8 +309,8 @@ internal class ReportTableFragment :
                 if (isEllipsized) showToolTipForTable(
                     cell.label,
                     binding.root,
-                    coordinates.xPosition,
-                    coordinates.yPosition
+                    coordinates.x,
+                    coordinates.y
                 )
             }
         })

@@ -394,7 +394,7 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
         when (errorState.exception) {
             ZCRMAnalyticsException.NoPermission, ZCRMAnalyticsException.PortalNotFound -> {
                 view = NoPermissionView(context)
-                view.onLogout = {
+                view.setOnLogout {
                     ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
                 }
             }

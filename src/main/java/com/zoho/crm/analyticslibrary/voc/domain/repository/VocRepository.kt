@@ -64,7 +64,7 @@ internal object VocRepository {
                 // UNRESOLVED_MAPPINGS error passes through unchanged.
                 if(unresolvedModule!=null && unresolvedPath!=null && unresolvedModule == "module_configurations") {
                     val matchResult = regex.find(input = unresolvedPath.toString())
-                    if(isNull(matchResult)) {
+                    if(matchResult.isNull()) {
                         return exception
                     }
                     val groups = matchResult?.groups

@@ -64,7 +64,7 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
      * Falls back to SemiBold when the SDK has not been initialised.
      */
     private val titleTypeFace: FontManager.Style = try {
-        ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.componentNameStyle
+        ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getComponentNameStyle()
     } catch (e: SDKInitializationException) {
         FontManager.Style.SemiBold
     }

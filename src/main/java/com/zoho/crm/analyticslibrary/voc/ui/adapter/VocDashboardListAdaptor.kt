@@ -204,12 +204,12 @@ class VocDashboardListAdaptor(
         // 1 is DASHBOARD_ROW; any other view type builds a header.
         return if (viewType == 1) {
             VocDashboardRowViewHolder(
-                ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.vocDashboardUiConfigs.vocDashboardRowItemView,
+                ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getVocDashboardUiConfigs()!!.vocDashboardRowItemView,
                 parent
             )
         } else {
             VocDashboardHeaderViewHolder(
-                ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.vocDashboardUiConfigs.vocDashboardHeaderItemView,
+                ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getVocDashboardUiConfigs()!!.vocDashboardHeaderItemView,
                 parent
             )
         }

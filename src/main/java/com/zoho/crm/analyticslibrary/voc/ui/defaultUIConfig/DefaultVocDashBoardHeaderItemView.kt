@@ -38,7 +38,7 @@ internal class DefaultVocDashBoardHeaderItemView : VocDashboardHeaderItemView {
         // configured style.
         val fontStyle = try {
 
-            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.dashboardNameStyle
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getDashboardNameStyle()
 
         } catch (e: SDKInitializationException) {
 

@@ -38,7 +38,7 @@ internal class DefaultVocDashboardRowItemView : VocDashBoardRowItemView {
         // Uses SemiBold when the SDK is not yet initialized.
         val fontStyle = try {
 
-            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.dashboardNameStyle
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getDashboardNameStyle()
 
         } catch (e: SDKInitializationException) {
 

@@ -417,7 +417,6 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         when (errorState.analyticsException!!) {
             NoNetworkOnRefresh -> {
                 showAlert(
-                    this@VocDashboardsFragment,
                     requireContext(),
                     getString(R.string.zcrma_no_network),
                     getString(R.string.zcrma_unable_to_connect_try_again_later)
@@ -484,7 +483,6 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
                 when (errorState.exception?.code) {
                     "NO_CRM_ACCOUNT", "SANDBOX_DISABLED" -> {
                         showAlert(
-                            this,
                             requireContext(),
                             getString(R.string.zcrma_login_failed),
                             getString(R.string.zcrma_unable_to_access_contact_admin)
@@ -510,7 +508,6 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
                         // receives a full-screen NoNetwork.
                         if (mIsRefreshing) {
                             showAlert(
-                                this,
                                 requireContext(),
                                 getString(R.string.zcrma_no_network),
                                 getString(R.string.zcrma_unable_to_connect_try_again_later)

@@ -47,7 +47,7 @@ class ConstructCriteriaUseCase(private val context: Context) {
             }
         }
 
-        val isText = createSpannableString(isLabel.uppercase(), context, getAttributeValue(context, R.attr.highlightColor), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, context.resources.displayMetrics).toInt())
+        val isText = isLabel.uppercase().createSpannableString(context, context.getAttributeValue(R.attr.highlightColor), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, context.resources.displayMetrics).toInt())
         // A "-" or empty label shows the empty placeholder instead of a bare dash.
         val value = if (label == "-" || label.isEmpty()) getEmptySpannableString(context) else label
         return SpannableStringBuilder().apply {

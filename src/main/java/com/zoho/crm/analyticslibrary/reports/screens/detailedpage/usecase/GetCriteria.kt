@@ -13,8 +13,7 @@ import com.zoho.crm.analyticslibrary.utilities.uiUtils.createSpannableString
 fun getEmptySpannableString(context: Context): SpannableString {
     // Text size is 16dp converted to whole pixels, truncated by toInt; at density 1.5 this gives
     // 24px.
-    return createSpannableString(
-        context.getString(R.string.zcrma_empty).uppercase(),
+    return context.getString(R.string.zcrma_empty).uppercase().createSpannableString(
         context, context.getAttributeValue(R.attr.highlightColor),
         textSize = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,

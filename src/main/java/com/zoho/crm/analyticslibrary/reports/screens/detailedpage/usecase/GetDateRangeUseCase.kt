@@ -134,7 +134,7 @@ class GetDateRangeUseCase {
                         // it.
                         val dateLabel = Regex("FY \\d{4}-Q\\d{1}").find(startPeriodLabel)?.groups?.get(0)?.value!!
                         if (companyFiscalYear is ZCRMCompanyInfo.FiscalYear.Custom) {
-                            FiscalYearUtil.getFiscalQuarterEndDate(companyFiscalYear, dateLabel, startPeriod)
+                            with(FiscalYearUtil) { companyFiscalYear.getFiscalQuarterEndDate(dateLabel, startPeriod) }
                         } else {
                             val c = Calendar.getInstance(Locale.getDefault())
                             c.time = startCalendar.time // Setting the date to the given date
@@ -154,8 +154,8 @@ class GetDateRangeUseCase {
                             // throws. END_MONTH fiscal years subtract one extra year. A label year
                             // of 2024 passes 2022 for END_MONTH and 2023 otherwise.
                             val dateLabel = Regex("\\d{4}").find(startPeriodLabel)!!.groups[0]!!.value.toInt()
-                            FiscalYearUtil.getFiscalYearEndDate(companyFiscalYear, (if (companyFiscalYear.basedOn
-                                    == ZCRMCompanyInfo.FiscalYear.BasedOn.END_MONTH) dateLabel - 1 else dateLabel) - 1)
+                            with(FiscalYearUtil) { companyFiscalYear.getFiscalYearEndDate((if (companyFiscalYear.basedOn
+                                    == ZCRMCompanyInfo.FiscalYear.BasedOn.END_MONTH) dateLabel - 1 else dateLabel) - 1) }
                         } else {
                             val c = Calendar.getInstance(Locale.getDefault())
                             c.time = startCalendar.time // Setting the date to the given date

@@ -27,8 +27,8 @@ internal class GetReportTableData {
 
     private fun setAggregatePaletteForHeaders(sectionLevel: Int, contextThemeWrapper: ContextThemeWrapper) {
         val chartTheme = ChartTheme(
-            themeType = contextThemeWrapper.getAttributeValue(R.attr.chartCardTheme),
-            contextThemeWrapper = contextThemeWrapper
+            styleRes = contextThemeWrapper.getAttributeValue(R.attr.chartCardTheme),
+            context = contextThemeWrapper
         )
         // The palette runs from outermost to innermost, with one colour per level. For example,
         // level 1 gives [middle, inner] and level 2 gives [outer, middle, inner].
@@ -49,8 +49,8 @@ internal class GetReportTableData {
 
     private fun setAggregatePaletteForSections(sectionLevel: Int, contextThemeWrapper: ContextThemeWrapper) {
         val chartTheme = ChartTheme(
-            themeType = contextThemeWrapper.getAttributeValue(R.attr.chartCardTheme),
-            contextThemeWrapper = contextThemeWrapper
+            styleRes = contextThemeWrapper.getAttributeValue(R.attr.chartCardTheme),
+            context = contextThemeWrapper
         )
         when (sectionLevel) {
             0 -> {

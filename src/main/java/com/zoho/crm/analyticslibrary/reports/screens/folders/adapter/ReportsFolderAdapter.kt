@@ -92,7 +92,7 @@ internal class ReportsFolderAdapter :
             // A black multiplier zeroes the drawable's own RGB and the add colour replaces it, so
             // the dots take pColor while keeping their alpha.
             threeBounceDrawable.colorFilter = LightingColorFilter(Color.BLACK, pColor)
-            threeBounceDrawable.setPaddingHorizontal(CommonUtils.dpToPx(2.0f))
+            threeBounceDrawable.setPaddingHorizontal(CommonUtils.dpToPx(2))
 
             binding.progressBarViewStub.progressBar.indeterminateDrawable = threeBounceDrawable
         }
@@ -247,7 +247,7 @@ internal class ReportsFolderAdapter :
                 // the SDK's configured reportFolderItemView.
                 ReportFolderViewHolder(
                         ZCRMAnalyticsSDK.getInstance().mConfigs
-                            .uiConfigs.reportsUiConfigs.reportFolderItemView,
+                            .uiConfigs.getReportsUiConfigs()!!.reportFolderItemView,
                         parent
                 )
             }

@@ -54,7 +54,7 @@ internal class DefaultReportFolderItemView: ReportFolderItemView {
         }
         // If the SDK is not initialized, fall back to SemiBold instead of failing the bind.
         val dashboardNameStyle = try {
-            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.dashboardNameStyle
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getDashboardNameStyle()
         } catch (ignored: SDKInitializationException) {
             FontManager.Style.SemiBold
         }

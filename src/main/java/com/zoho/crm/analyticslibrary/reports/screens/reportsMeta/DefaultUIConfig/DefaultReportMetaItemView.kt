@@ -37,7 +37,7 @@ internal class DefaultReportMetaItemView: ReportMetaItemView {
 
         // Same fallback as folder rows: SemiBold when the SDK is not initialized.
         val dashboardNameStyle = try {
-            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.dashboardNameStyle
+            ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getDashboardNameStyle()
         } catch (ignored: SDKInitializationException) {
             FontManager.Style.SemiBold
         }

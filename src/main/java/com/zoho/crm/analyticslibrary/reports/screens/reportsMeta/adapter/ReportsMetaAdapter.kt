@@ -134,7 +134,7 @@ class ReportsMetaAdapter :
             )
 
             else -> {
-                val reportsUIConfig = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.reportsUiConfigs
+                val reportsUIConfig = ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getReportsUiConfigs()!!
                 val component = reportsUIConfig.reportMetaItemView
                 ReportMetaViewHolder(item = component, parent)
             }
@@ -171,7 +171,7 @@ class ReportsMetaAdapter :
             // Multiplying by black zeroes the drawable's own RGB and adding colorValue replaces
             // it, so the dots take the themed colour while keeping their alpha.
             threeBounceDrawable.colorFilter = LightingColorFilter(0xff000000.toInt(), colorValue)
-            threeBounceDrawable.setPaddingHorizontal(CommonUtils.dpToPx(2f))
+            threeBounceDrawable.setPaddingHorizontal(CommonUtils.dpToPx(2))
             binding.progressBarViewStub.progressBar.indeterminateDrawable = threeBounceDrawable
         }
     }

@@ -397,7 +397,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
                         if (it.isIconified){
                             // Pagination is requested only with a network connection; otherwise a
                             // toast is shown and nothing is loaded.
-                            if (this@ReportMetaFragment.isNetworkAvailable())
+                            if (this@ReportMetaFragment.isNetworkAvailable)
                                 mViewModel.triggerPagination()
                             else {
                                 ToastHelper.showShortToast(context, context.getString(R.string.zcrma_unable_to_connect_try_again_later))
@@ -458,7 +458,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     private fun setUpRecyclerView(context: Context): ReportsMetaAdapter{
         val mAdaptor = mMetaListAdaptor
         binding.reportMetaRecyclerView.adapter = mAdaptor
-        uiConfigs.reportsUiConfigs.reportMetaColumnCount(context)
+        uiConfigs.getReportsUiConfigs()!!.reportMetaColumnCount(context)
         binding.reportMetaRecyclerView.addItemDecoration(
             ItemDecorator(
                 requireContext().getContextThemeWrapper(),

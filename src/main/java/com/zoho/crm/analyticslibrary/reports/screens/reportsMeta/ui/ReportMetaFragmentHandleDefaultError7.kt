@@ -8,7 +8,7 @@ import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
  */
 class ReportMetaFragmentHandleDefaultError7(private val errorState: ZCRMAErrorState): () -> Unit {
     override fun invoke() {
-        errorState.handled = true
+        errorState.isHandled = true
         AnalyticsLogger.handleNonFatalException(Exception(errorState.exception.toString()))
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.reportsMeta.ui
 
 import java.lang.ref.WeakReference
 
-class ReportMetaFragmentHandleDefaultError81(private val thisWeakRef: WeakReference<ReportMetaFragment>) :
+internal class ReportMetaFragmentHandleDefaultError81(private val thisWeakRef: WeakReference<ReportMetaFragment>) :
     () -> Unit {
     override fun invoke() {
         // The fragment is held weakly, so if it has already been collected, nothing is refreshed.

@@ -55,9 +55,9 @@ class GetReportMetaUseCase(private val repository: ReportsRepository) {
             ReportMeta(
                 it.id,
                 it.name,
-                FolderData.UserDefined(it.folder.name, it.folder.id, true),
+                FolderData.UserDefined(it.folder!!.name.orEmpty(), it.folder!!.id, true),
                 it.description ?: "",
-                it.isFavorite
+                it.isFavorite == true
             )
         }.let {
             // The loading flag is copied unchanged from the repository result.

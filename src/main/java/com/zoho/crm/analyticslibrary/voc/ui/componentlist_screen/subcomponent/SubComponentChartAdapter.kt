@@ -24,7 +24,7 @@ class SubComponentChartAdapter(
      * Falls back to SemiBold when the SDK is not initialized.
      */
     private val titleTypeFace = try {
-        ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.componentNameStyle
+        ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.getComponentNameStyle()
     } catch (ex: SDKInitializationException) {
         FontManager.Style.SemiBold
     }

@@ -18,8 +18,8 @@ class SpinnerAdapter(context: Context, resource: Int, textViewResource: Int, var
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val rowView: View = super.getView(position, convertView, parent)
-        rowView.findViewById<TextView>(R.id.spinner_text)?
-            .typeface = FontManager.getFont(context, FontManager.Style.Regular)
+        rowView.findViewById<TextView>(R.id.spinner_text)
+            ?.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         // The divider (second child) is hidden for the last row
         (rowView as LinearLayout).getChildAt(1).visibility = if (position == count-1) View.GONE else View.VISIBLE
         return rowView
