@@ -346,21 +346,21 @@ internal class GetForecastPreviewData(
                 is ForecastType.UnHandled -> throw ExceptionMapper.getUnHandledForecastTypeException(type.label)
             } ?: "-",
 
-            value = when (type) {
+            achievement = when (type) {
                 is ForecastType.DealRevenue -> closedItem.formattedCurrency
                 is ForecastType.DealQuantity -> closedItem.quantity?.toString()
                 is ForecastType.UnHandled -> throw ExceptionMapper.getUnHandledForecastTypeException(type.label)
             } ?: "-",
 
-            userId = quota?.id ?: -1L,
+            quotaId = quota?.id ?: -1L,
             id = quota?.id ?: -1L,
-            label = closedItem.getLabel(context, configuration.hierarchy),
-            predicted = predictionData?.getValueLabel(type) ?: "-",
-            isSubordinate = isSubordinate || isReportingToHierarchy,
+            label = closedItem.getLabel(context, configuration.hierarchy).orEmpty(),
+            prediction = predictionData?.getValueLabel(type) ?: "-",
+            isUser = isSubordinate || isReportingToHierarchy,
             itemIds = items.map { it.id },
-            subData = this,
+            data = this,
             // -2 when the item has neither a user nor a reporting-to user
-            associatedItemId = closedItem.user?.id?:closedItem.reportingTo?.id?: -2
+            userId = closedItem.user?.id?:closedItem.reportingTo?.id?: -2
         )
     }
 

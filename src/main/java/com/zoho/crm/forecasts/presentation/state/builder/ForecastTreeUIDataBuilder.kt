@@ -29,7 +29,7 @@ import com.zoho.crm.sdk.android.setup.users.ZCRMUser
  */
 sealed class ForecastTreeUIDataBuilder(
     protected val forecastType: ForecastType,
-    protected val hierarchy: ZCRMForecast.Hierarchy?
+    protected val hierarchy: ZCRMForecast.Hierarchy
 ) {
     /**
      * Stays null until setRoot is called.

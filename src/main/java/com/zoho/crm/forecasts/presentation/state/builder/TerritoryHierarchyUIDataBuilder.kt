@@ -84,7 +84,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
     ) {
         val tree = data ?: return
         subGroupData.forEach { membersQuota ->
-            val parentId = membersQuota.items.first().parentItem
+            val parentId = membersQuota.items.first().parentItem?.id
             tree.roots.find { treeRoot ->
                 treeRoot.rootBranches.first().data.itemIds.contains(parentId)
             }?.let { treeRoot ->
@@ -98,7 +98,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
             }
         }
         subOrdinate.forEach { membersQuota ->
-            val parentId = membersQuota.items.first().parentItem
+            val parentId = membersQuota.items.first().parentItem?.id
             tree.roots.find { treeRoot ->
                 treeRoot.rootBranches.first().data.itemIds.contains(parentId)
             }?.let { treeRoot ->
