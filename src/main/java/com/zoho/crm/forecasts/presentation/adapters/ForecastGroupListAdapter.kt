@@ -16,6 +16,7 @@ import com.zoho.crm.analyticslibrary.databinding.ForecastListCardBinding
 import com.zoho.crm.forecasts.presentation.itemdecorators.ForecastHeaderConnector
 import com.zoho.crm.forecasts.presentation.itemdecorators.ForecastRowSeparator
 import com.zoho.crm.forecasts.presentation.state.ForecastGroup
+import com.zoho.crm.forecasts.presentation.state.ForecastRowData
 import com.zoho.crm.forecasts.presentation.state.ForecastTableData
 import com.zoho.crm.forecasts.presentation.state.UIState
 import com.zoho.crm.forecasts.presentation.utils.getDimension
@@ -42,8 +43,8 @@ internal class ForecastGroupListAdapter(
     }
     var onViewMoreClicked: ((View, ForecastGroup) -> Unit)? = null
     var onCardClickListener: ((ForecastGroup) -> Unit)? = null
-    var onRowClickListener: ((Any, Any) -> Unit)? = null
-    var onRetry: ((Any, Any) -> Unit)? = null
+    var onRowClickListener: ((ForecastGroup, ForecastRowData) -> Unit)? = null
+    var onRetry: ((Any, ForecastGroup) -> Unit)? = null
     var requestUserImage: ((Long) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ForecastGroupCardViewHolder {
         ForecastListCardBinding.inflate(LayoutInflater.from(parent.context)).also { binding ->
@@ -63,9 +64,11 @@ internal class ForecastGroupListAdapter(
                             it.copy(first = it.first.toInt() - 24.dp)
                         }
                     },
-                    onCellVisited = { _, _ ->
-                        binding.viewMoreBtn.visible()
-                        binding.viewMoreBtnDivider.visible()
+                    shouldShowViewMore = { show ->
+                        if (show) {
+                            binding.viewMoreBtn.visible()
+                            binding.viewMoreBtnDivider.visible()
+                        }
                     }
                 )
                 // The inner list lays out every row inside the card, and the outer list does the
@@ -236,19 +239,19 @@ internal class ForecastGroupListAdapter(
                     onCardClickListener?.invoke(data[bindingAdapterPosition])
                 }
                 (forecastGroupListView.adapter as ForecastPreviewListAdapter).also { adapter ->
-                    adapter.onRowClickListener = { _, col, item ->
-                        onRowClickListener?.invoke(col, item)
+                    adapter.onRowClickListener = { item ->
+                        onRowClickListener?.invoke(data[bindingAdapterPosition], item)
                     }
                     adapter.requestUserImage = _requestUserImage
-                    adapter.onHeaderClickListener = { _, col, item ->
-                        onRowClickListener?.invoke(col, item)
+                    adapter.onHeaderClickListener = {
+                        onCardClickListener?.invoke(data[bindingAdapterPosition])
                     }
-                    adapter.onViewMoreClicked = { item ->
+                    adapter.onViewMoreClicked = {
                         onViewMoreClicked?.invoke(binding.viewMoreBtn, data[bindingAdapterPosition])
                     }
                     // The retry callback receives this holder as its first argument.
-                    adapter.onRetry = { _, item ->
-                        onRetry?.invoke(this, item)
+                    adapter.onRetry = {
+                        onRetry?.invoke(this, data[bindingAdapterPosition])
                     }
                 }
                 viewMoreBtn.setOnClickListener {

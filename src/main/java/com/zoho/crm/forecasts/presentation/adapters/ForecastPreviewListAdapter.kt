@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dp
-import com.zoho.crm.analytics.utils.presentation.getSp
+import com.zoho.crm.analytics.utils.presentation.sp
 import com.zoho.crm.analyticslibrary.ResourceIds
 import com.zoho.crm.analyticslibrary.data.getAttributeValue
 import com.zoho.crm.analyticslibrary.databinding.ForecastPreviewErrorLayoutBinding
@@ -816,7 +816,7 @@ internal class ForecastPreviewListAdapter(
                                 context,
                                 headerData.gap
                             ).toString()
-                        ) + 8.getSp()
+                        ) + 8.sp
                     )
                     maxWidth.putIfMax(
                         Column.PREDICTED_ACHIEVEMENT,

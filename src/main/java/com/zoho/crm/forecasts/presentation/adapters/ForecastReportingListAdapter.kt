@@ -87,7 +87,7 @@ class ForecastReportingListAdapter(
                 dealModulePluralLabel
             )
             // Ripple feedback is shown only for items with a valid target.
-            card.setShowRippleOnClick(forecastData.hasValidTarget)
+            card.showRippleOnClick = forecastData.hasValidTarget
         }
         updateImage(holder, forecastData)
     }

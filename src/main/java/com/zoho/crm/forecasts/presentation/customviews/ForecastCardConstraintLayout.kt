@@ -57,7 +57,7 @@ class ForecastCardConstraintLayout : ConstraintLayout {
 
                 }
             }
-            binding.card.setExpandable(value)
+            binding.card.isExpandable = value
             binding.container.requestLayout()
             // This uses the sizes from the last measure; the following onMeasure rebuilds the path
             // again.
@@ -90,7 +90,7 @@ class ForecastCardConstraintLayout : ConstraintLayout {
             // again but leaves the card expanded.
             when (isExpandable) {
                 true -> {
-                    binding.card.setForceExpand(value)
+                    binding.card.forceExpand = value
                     when (value) {
                         true -> {
                             isExpanded = true

@@ -64,8 +64,8 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
         ForecastListAdapter().apply {
             // The click is ignored when the weak reference is cleared or the activity is null,
             // because the chain then yields null.
-            setOnClickListener { forecastGroup ->
-                val currentInstance = weakReference.get() ?: return@setOnClickListener
+            onClickListener = onClickListener@{ forecastGroup ->
+                val currentInstance = weakReference.get() ?: return@onClickListener
                 // Only select when no other fragment is stacked on top
                 currentInstance.activity?.supportFragmentManager?.backStackEntryCount?.let { entryCount ->
                     if (entryCount == 0) sharedViewModel.selectForecast(forecastGroup)
@@ -293,9 +293,9 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
         setToolbar()
         setRecyclerView()
         context?.let { context ->
-            binding.filterView.setBubbleRadius(context.getDimension(R.dimen.bubbleFilterCornerRadius))
+            binding.filterView.bubbleRadius = context.getDimension(R.dimen.bubbleFilterCornerRadius)
         }
-        binding.filterView.setOnFilterChangeWithIndex { _, filterIndex ->
+        binding.filterView.onFilterChangeWithIndex = onFilterChangeWithIndex@{ _, filterIndex ->
             logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(hashMapOf<String, Any>("Screen" to "ListScreen")))
             // Only a null filter list is skipped here; an index outside the list still throws from
             // get.

@@ -276,16 +276,16 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
         setToolbar()
 
         binding.filterView.apply {
-            setBubbleRadius(context.getDimension(R.dimen.bubbleFilterCornerRadius))
-            setOnFilterChangeWithIndex { _, index ->
+            bubbleRadius = context.getDimension(R.dimen.bubbleFilterCornerRadius)
+            onFilterChangeWithIndex = onFilterChangeWithIndex@{ _, index ->
                 logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.ForecastListFilterChange(hashMapOf<String, Any>("Screen" to "PreviewListScreen")))
-                val filter = viewModel.filterState.value?.get(index) ?: return@setOnFilterChangeWithIndex
+                val filter = viewModel.filterState.value?.get(index) ?: return@onFilterChangeWithIndex
 
                 // Picking the filter that is already selected does nothing, so there is no
                 // refetch.
                 if (viewModel.selectedFilter.value != filter) {
                     binding.swipeToRefresh.visible()
-                    val fragmentContext = this@ForecastPreviewListFragment.context ?: return@setOnFilterChangeWithIndex
+                    val fragmentContext = this@ForecastPreviewListFragment.context ?: return@onFilterChangeWithIndex
                     removeErrorView()
                     viewModel.selectFilter(fragmentContext, filter)
                 }

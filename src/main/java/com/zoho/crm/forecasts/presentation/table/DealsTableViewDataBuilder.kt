@@ -66,7 +66,7 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
                     // otherwise, including on an empty value.
                     val date = originalFormat.parse(value.toString())
                     if (date != null) {
-                        val targetFormat = SimpleDateFormat(ZCRMAnalyticsSDK.instance.mConfigs.dataFormatManager.dateFormat, Locale.ENGLISH)
+                        val targetFormat = SimpleDateFormat(ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat(), Locale.ENGLISH)
                         value = targetFormat.format(date)
                     }
                 }

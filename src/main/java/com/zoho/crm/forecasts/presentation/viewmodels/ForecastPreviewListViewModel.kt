@@ -56,8 +56,8 @@ internal class ForecastPreviewListViewModel : ViewModel() {
     private val _tableDataUpdatedPosition = MutableSharedFlow<Int>()
     val tableDataUpdatedPosition: SharedFlow<Int> = _tableDataUpdatedPosition.asSharedFlow()
 
-    private val _imageUpdatedIndices = MutableSharedFlow<Any>()
-    val imageUpdatedIndices: SharedFlow<Any> = _imageUpdatedIndices.asSharedFlow()
+    private val _imageUpdatedIndices = MutableSharedFlow<Triple<Int, Int, Int>>()
+    val imageUpdatedIndices: SharedFlow<Triple<Int, Int, Int>> = _imageUpdatedIndices.asSharedFlow()
 
     private val forecastRepository: ForecastRepository by lazy { ZCRMForecastRepository }
     private val userRepository: UsersRepository by lazy { UsersRepositoryImpl }

@@ -99,7 +99,7 @@ internal class ForecastErrorChartView(private val context: Context,private val i
 
     }
 
-    private fun getErrorIconWithMessage(): Pair<Drawable,String> {
+    private fun getErrorIconWithMessage(): Pair<Drawable?,String> {
         // Network errors are checked first; "NO_CONTENT" means empty data, and any other code
         // shows the generic error.
         return when{

@@ -63,7 +63,7 @@ internal class LegendViewAdapter(private var data: List<LegendData>) : RecyclerV
                 // A color of 0 is fully transparent, so the swatch uses the transparent background
                 // instead of a tinted shape.
                 if (data.color == 0) {
-                    legendColorView.background = binding.root.context.getTransparentBackground()
+                    legendColorView.background = getTransparentBackground(binding.root.context)
                 } else {
                     (legendColorView.background as? GradientDrawable)?.setColor(data.color)
                 }

@@ -81,7 +81,7 @@ internal class DealsCategoryTabLayoutAdapter :
             holder.binding.color.apply {
                 // A transparent color uses getTransparentBackground instead of an invisible fill.
                 background = when (callerColor) {
-                    Color.TRANSPARENT -> holder.binding.root.context.getTransparentBackground(true)
+                    Color.TRANSPARENT -> getTransparentBackground(holder.binding.root.context, true)
                     else -> {
                         GradientDrawable().apply {
                             setColor(callerColor)

@@ -169,8 +169,8 @@ class TreeViewHolder(
             val isNormalBranch = node is TreeBranch<*>
             // Only TreeBranch nodes whose data allows it can expand.
             val isExpandable = isNormalBranch && node.data.isExpandable
-            root.setExpandable(isExpandable)
-            root.setForceExpand(data.id == -1603L)
+            root.isExpandable = isExpandable
+            root.forceExpand = data.id == -1603L
 
             // If hide user count is true, we will set user count to gone.
             // Else we will set user count to visible.
@@ -188,7 +188,7 @@ class TreeViewHolder(
                 val branch = node as TreeBranch<ForecastData>
                 // Re-synced on every bind, because recycled views keep their previous expanded
                 // state.
-                root.setExpanded(branch.isSubNodesAreShowing())
+                root.isExpanded = branch.isSubNodesAreShowing()
                 expandDown.setOnClickListener {
                     onBranchClicked(
                         it,
@@ -206,7 +206,7 @@ class TreeViewHolder(
             achieved.setOnClickListener { performClick(root, node, parent, ZCRMTreeView.ViewHolder.SubNode.ACHIEVED_DEALS) }
 
             //Enabling/disabling the ripple on click
-            card.setShowRippleOnClick(data.hasValidTarget || (DeviceOrientation.isMobile(parent.context) && data.isExpandable && data.associatedUserCount > 0))
+            card.showRippleOnClick = data.hasValidTarget || (DeviceOrientation.isMobile(parent.context) && data.isExpandable && data.associatedUserCount > 0)
         }
     }
 
@@ -218,7 +218,7 @@ class TreeViewHolder(
     private fun close(root: ForecastCardConstraintLayout, parent: ZCRMTreeView<ForecastData, ConstraintLayout>, node: TreeBranch<ForecastData>) {
         // Turns the arrow back from 180 to 360 degrees.
         animationHelper.rotate(180f, 360f)
-        root.setExpanded(false)
+        root.isExpanded = false
         parent.close(node)
     }
 
@@ -241,11 +241,11 @@ class TreeViewHolder(
                 // Children are already complete, so it expands without fetching.
                 if (data.isDataLoaded && !data.hasMoreData) {
                     animationHelper.rotate(360f, 180f)
-                    root.setExpanded(true)
+                    root.isExpanded = true
                     parent.expand(node)
                 } else {
                     animationHelper.rotate(360f, 180f)
-                    root.setExpanded(true)
+                    root.isExpanded = true
                     // Expands first, so the loading row shows during the fetch.
                     parent.expand(node)
 
@@ -266,7 +266,7 @@ class TreeViewHolder(
                         }
 
                         // The fetch may have changed whether this node is expandable.
-                        root.setExpandable(data.isExpandable)
+                        root.isExpandable = data.isExpandable
 
                         if(shouldClose) {
                             close(root, parent, node)
