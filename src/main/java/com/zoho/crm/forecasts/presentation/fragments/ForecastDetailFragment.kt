@@ -70,9 +70,17 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
     internal val adapter by lazy {
         // The split-screen check is passed as a lambda and calls requireContext, so it is valid
         // only while the fragment is attached.
-        ForecastPreviewListAdapter(-1, { isInSplitScreen }).apply {
-            requestUserImage = { user -> viewModel.requestUserImage(user) }
-            onRowClickListener = { arguments -> openHierarchyPage(arguments) }
+        ForecastPreviewListAdapter(-1, { binding.recyclerView.measuredWidth to binding.recyclerView.measuredHeight }).apply {
+            requestUserImage = { user -> viewModel.getUserImage(user) }
+            onRowClickListener = { row ->
+                openHierarchyPage(Bundle().apply {
+                    putParcelable("CONFIGURATION", viewModel.configuration)
+                    putParcelable("FORECAST_TYPE__", viewModel.forecastType)
+                    putParcelable("FORECAST__", viewModel.forecast)
+                    putParcelable("QUOTA_WITH_ITEMS__", row.data)
+                    putParcelable("CURRENT_USER", viewModel.currentUser)
+                })
+            }
             onHeaderClickListener = { viewFullHierarchy() }
         }
     }
@@ -188,36 +196,37 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
                     // Column widths are set before the rows are submitted so that rows bind with
                     // the new widths.
                     measureAndSetWidth(state.data)
-                    adapter.submitData(state.data)
+                    adapter.tableData = state
                 }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             sharedViewModel.selectedForecast.collectLatest { forecast ->
-                forecast ?: return@collectLatest
+                val group = forecast.optData() ?: return@collectLatest
                 fetchInitiatedTime = System.currentTimeMillis()
-                viewModel.setForecast(forecast)
+                viewModel.setForecast(binding.root.context, group.currentForecast, group.type)
                 refresh()
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.imageUpdatedIndices.collectLatest { index ->
-                adapter.notifyItemChanged(index)
+                adapter.notifyItemChanged(index.first + index.second + 1, 1)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.toolbarTitle.collectLatest { title ->
-                binding.toolBar.title = title
+                binding.toolBar.title = title?.first
+                binding.toolBar.subtitle = title?.second
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             sharedViewModel.configuration.collectLatest { configuration ->
                 configuration ?: return@collectLatest
-                viewModel.updateConfiguration(configuration)
+                viewModel.setConfiguration(configuration)
             }
         }
     }
@@ -387,7 +396,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
             })
             addItemDecoration(
                 ForecastHeaderConnector(context.getAttributeColor(R.attr.primaryDividerColor)).apply {
-                    getScrollY = { scrollY }
+                    getScrollY = { scrollY.toFloat() }
                 }
             )
             addItemDecoration(
