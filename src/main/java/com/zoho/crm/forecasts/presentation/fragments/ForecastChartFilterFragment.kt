@@ -442,8 +442,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             this.setToolbarTypeface()
             val menu = this.menu
             for (index in 0 until menu.size()) {
-                setTypeface(
-                    menu.getItem(index),
+                menu.getItem(index).setTypeface(
                     FontManager.get(context, SemiBold)
                 )
             }
@@ -518,7 +517,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                     }
                 }
 
-                val paramsMap = hashMapOf("Chart" to chartTypeName)
+                val paramsMap = hashMapOf<String, Any>("Chart" to chartTypeName)
 
                 logger.onEvent(ZCRMAnalyticsScreenEvents.Forecast.OnChartFilterChange(paramsMap))
 
@@ -597,7 +596,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         // Without an initialised SDK, the fragment removes itself.
         if (savedInstanceState == null) {
             if (ZCRMForecastSDK.isInitialized())
-                ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_IN)
+                ZCRMForecastSDK.getInstance().configs.onScreenChange(screen, ScreenEvent.SCREEN_IN)
             else
                 (this@ForecastChartFilterFragment).removeSelf()
         }
@@ -647,7 +646,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         // Configuration changes are not reported as leaving the screen.
         if (activity?.isChangingConfigurations != true) {
             if (ZCRMForecastSDK.isInitialized())
-                ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
+                ZCRMForecastSDK.getInstance().configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else
                 removeSelf()
         }
@@ -660,7 +659,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
         super.onDestroyView()
         if (activity?.isChangingConfigurations != true) {
             if (ZCRMForecastSDK.isInitialized())
-                ZCRMForecastSDK.instance.configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
+                ZCRMForecastSDK.getInstance().configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else
                 removeSelf()
         }

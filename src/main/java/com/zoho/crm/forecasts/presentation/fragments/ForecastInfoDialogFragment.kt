@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.zoho.crm.analytics.utils.presentation.ConnectivityObserver
-import com.zoho.crm.analytics.utils.presentation.NetworkConnectivityObserver
+import com.zoho.crm.analyticslibrary.networkConnectivity.ConnectivityObserver
+import com.zoho.crm.analyticslibrary.networkConnectivity.NetworkConnectivityObserver
 import com.zoho.crm.analytics.utils.presentation.customviews.NetworkStatusBar
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dpInF

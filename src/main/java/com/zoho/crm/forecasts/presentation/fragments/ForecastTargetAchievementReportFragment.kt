@@ -315,7 +315,7 @@ internal class ForecastTargetAchievementReportFragment :
                                 }
                                 logger.onEvent(
                                     ZCRMAnalyticsScreenEvents.Forecast.ForecastInfoClicked(
-                                        mapOf(
+                                        hashMapOf<String, Any>(
                                             "Screen" to "TargetAchievementScreen"
                                         )
                                     )
@@ -369,7 +369,7 @@ internal class ForecastTargetAchievementReportFragment :
         // rule.
         invalidateNestedScrollingState()
         binding.cardLayout.setAllCornerRadius(12.dpInF)
-        binding.cardLayout.setOverallCardViewClickable(false)
+        binding.cardLayout.isOverallCardViewClickable = false
         adapter = ForecastOverviewChartsAdapter(
             size = viewModel.chartCount,
             dealModule = viewModel.getDealsModule(binding.root.context),
@@ -570,7 +570,7 @@ internal class ForecastTargetAchievementReportFragment :
     private fun openDealsListPage(args: Bundle) {
         logger.onEvent(
             ZCRMAnalyticsScreenEvents.Forecast.OpenDealsListPage(
-                mapOf(
+                hashMapOf<String, Any>(
                     "Screen" to "TargetAchievementScreen"
                 )
             )

@@ -70,7 +70,7 @@ internal class TableStateCollector(private val fetchInitiatedTime: Ref.ObjectRef
                 fragment.handleError(tableState)
             }
             // Handled exactly like Fetching, including restarting the loader timer.
-            UIState.Empty -> {
+            is UIState.Empty -> {
                 fetchInitiatedTime.element = System.currentTimeMillis()
                 fragment.binding.viewFullHierarchyBtn.gone()
                 fragment.binding.shadowView.gone()

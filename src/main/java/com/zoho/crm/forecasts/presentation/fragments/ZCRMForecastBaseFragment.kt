@@ -27,8 +27,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
 import com.zoho.crm.analytics.utils.extensions.isNetworkAvailable
-import com.zoho.crm.analytics.utils.presentation.ConnectivityObserver
-import com.zoho.crm.analytics.utils.presentation.NetworkConnectivityObserver
+import com.zoho.crm.analyticslibrary.networkConnectivity.ConnectivityObserver
+import com.zoho.crm.analyticslibrary.networkConnectivity.NetworkConnectivityObserver
 import com.zoho.crm.analytics.utils.presentation.dpInF
 import com.zoho.crm.analytics.utils.presentation.isConnected
 import com.zoho.crm.analytics.utils.presentation.customviews.NetworkStatusBar
