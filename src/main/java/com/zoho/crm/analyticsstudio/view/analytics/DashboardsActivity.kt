@@ -612,15 +612,6 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 		}
 		//endregion
 
-		//region ViewModel.toolbarTitle
-		lifecycleScope.launch{
-			repeatOnLifecycle(Lifecycle.State.STARTED){
-				mViewModel.toolbarTitle.collect { title ->
-					mToolBar.titleTextView.text = title
-				}
-			}
-		}
-		//endregion
 	}
 
 	private fun hideModule(module: ModuleInfo) {

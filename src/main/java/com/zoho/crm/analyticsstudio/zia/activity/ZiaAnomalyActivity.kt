@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.chart.axis.Axis
 import app.chart.axis.LineStyle
 import app.chart.axis.YAxis
+import app.chart.xaxis.MarkerDrawer
 import chart.view.ChartView
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
@@ -102,11 +103,11 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
     private fun addDataSet(dataSetIndex: Int) {
         // Drop the highlight shapes and the selection before the series changes, so no highlight
         // points at an entry that is being animated in or out.
-        zChart.shapes.clear()
+        zChart.extraShapes.clear()
         zChart.selectEntries(null)
 
         (zChart.data.dataSets[dataSetIndex] as DataSet2).apply {
-            zChart.addEntryAnimated(this, ANIMATION_DURATION)
+            zChart.insertEntries(listOf(this), ANIMATION_DURATION)
         }
     }
 
@@ -193,7 +194,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
             layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
 
-            setListener(object : ZCRMBottomSheet.BottomSheetListener {
+            listener = object : ZCRMBottomSheet.BottomSheetListener {
                 override fun onTransitionChange(
                     progress: Float,
                     startState: ZCRMBottomSheet.State,
@@ -224,14 +225,14 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
                         ZCRMBottomSheet.State.COLLAPSED -> {
                             // Clearing the tooltip data makes its observer hide the sheet.
                             // onValueSelected fills it again on the next selection.
-                            mViewModel.toolTipData.l(null)
+                            mViewModel.toolTipData.postValue(null)
                             window.navigationBarColor = navigationBarColor
                         }
                         else -> {
                         }
                     }
                 }
-            })
+            }
         }
     }
 
@@ -263,11 +264,11 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
     private fun removeDataSet(dataSetIndex: Int) {
         // Cleared for the same reason as in addDataSet, before the series is animated out.
-        zChart.shapes.clear()
+        zChart.extraShapes.clear()
         zChart.selectEntries(null)
 
         (zChart.data.dataSets[dataSetIndex] as DataSet2).apply {
-            zChart.removeEntryAnimated(this, ANIMATION_DURATION)
+            zChart.removeEntriesAnimated(listOf(this), ANIMATION_DURATION)
         }
     }
 
@@ -302,7 +303,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                 scaleType = Axis.ScaleType.ORDINAL
 
-                typeface = this@ZiaAnomalyActivity.regularTypeface
+                setTypeface(this@ZiaAnomalyActivity.regularTypeface)
 
                 setLabelsShown(true)
 
@@ -328,7 +329,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                 // The dashed line is placed one less than the category count, e.g. 10 categories
                 // give 9f.
-                LineStyle((getXCategories(notification).size - 1).toFloat()).apply {
+                LineStyle((notification.getXCategories().size - 1).toFloat()).apply {
 
                     lineColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.ResourceIds.attr.plotLineColor)
 
@@ -336,10 +337,10 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                     options.run {
 
-                        type = MarkerShape.MarkerType.CUSTOM
+                        shapeType = MarkerShape.MarkerType.CUSTOM
 
                         // The line's custom marker draws nothing
-                        setMarkerDrawer { _, _, _ -> }
+                        shapeDrawable = MarkerDrawer { _, _, _ -> }
 
                     }
 
@@ -364,7 +365,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                 }
 
-                typeface = this@ZiaAnomalyActivity.regularTypeface
+                setTypeface(this@ZiaAnomalyActivity.regularTypeface)
 
                 axisColor = contextThemeWrapper.getAttributeColor(com.zoho.crm.analyticslibrary.ResourceIds.attr.yAxisLineColor)
 
@@ -395,7 +396,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
                 )
             )
 
-            zChart.shapes.clear()
+            zChart.extraShapes.clear()
             zChart.selectEntries(null)
             zChart.invalidate()
             zChart.setData(mViewModel.getChartData(notification), true)
@@ -407,13 +408,13 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
             // The view model outlives recreation, so the last tapped entry is selected again on
             // the new chart. Both indexes must be set.
             if (
-                mViewModel.getLastSelectedDataSetIndex() != null &&
-                mViewModel.getLastSelectedEntryIndex() != null
+                mViewModel.lastSelectedDataSetIndex != null &&
+                mViewModel.lastSelectedEntryIndex != null
             ) {
                 val highLightDataSet =
-                    zChart.data.getDataSetByIndex(mViewModel.getLastSelectedDataSetIndex()!!)
+                    zChart.data.getDataSetByIndex(mViewModel.lastSelectedDataSetIndex!!)
                 val highLightEntry =
-                    highLightDataSet.getEntryAt(mViewModel.getLastSelectedEntryIndex()!!)
+                    highLightDataSet.getEntryAt(mViewModel.lastSelectedEntryIndex!!)
 
                 zChart.selectEntries(listOfNotNull(highLightEntry))
             }
@@ -461,7 +462,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                     // A point is recoloured only when the data set labelled with the actual legend
                     // text draws its axis line and the entry's first objectData item is true.
-                    axisLine.subShapes.forEach { shape ->
+                    (axisLine as ChartShape).subShapes.forEach { shape ->
                         val data = (shape as? MarkerShape)?.data as? DataEntry2
 
                         // The first object of an entry's objectData flags it as an anomaly
@@ -494,8 +495,8 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                 // The highlight shapes replace whatever shapes were there, so this must run after
                 // the anomaly recolouring above.
-                chart.shapes.clear()
-                chart.shapes.add(focusDrawer)
+                chart.extraShapes.clear()
+                chart.extraShapes.add(focusDrawer)
             }
         })
 
@@ -550,9 +551,9 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
                 // A null or empty selection forgets the stored indexes and clears the tooltip,
                 // which hides the bottom sheet.
                 if (zChart == null || entries.isNullOrEmpty()) {
-                    mViewModel.setLastSelectedDataSetIndex(null)
-                    mViewModel.setLastSelectedEntryIndex(null)
-                    mViewModel.toolTipData.l(null)
+                    mViewModel.lastSelectedDataSetIndex = null
+                    mViewModel.lastSelectedEntryIndex = null
+                    mViewModel.toolTipData.postValue(null)
                     return
                 }
 
@@ -561,17 +562,15 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
                 // entry after the chart is rebuilt.
                 val ds = zChart.data.getDataSetForEntry(entries[0])
 
-                mViewModel.setLastSelectedDataSetIndex(
+                mViewModel.lastSelectedDataSetIndex =
                     zChart.data.getIndexOfDataSet(
                         ds
                     )
-                )
 
-                mViewModel.setLastSelectedEntryIndex(
+                mViewModel.lastSelectedEntryIndex =
                     ds.getIndexInList(entries[0])
-                )
 
-                val toolTipRows = mutableListOf<ToolTipRow>()
+                val toolTipRows = arrayListOf<ToolTipRow>()
 
                 // One row per data set that has an entry at the tapped x label. Values are rounded
                 // to whole numbers, e.g. 12.5 shows as 13.
@@ -603,7 +602,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
                     )
                 }
 
-                mViewModel.toolTipData.l(
+                mViewModel.toolTipData.postValue(
                     ToolTipDataSet(entries[0].xString, toolTipRows)
                 )
 
@@ -766,7 +765,7 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
     override fun onDestroy() {
         // Clearing the tooltip keeps the sheet from reopening with old content when the retained
         // view model is observed again.
-        mViewModel.toolTipData.l(null)
+        mViewModel.toolTipData.postValue(null)
         super.onDestroy()
     }
 

@@ -2,6 +2,7 @@ package com.zoho.crm.analyticsstudio.zia.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.zoho.crm.analyticslibrary.drilldown.ToolTipDataSet
 import chart.render.Size2
 import chart.render.Utils
 import chart.view.PlotChartView
@@ -26,7 +27,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getZiaNotification
 class ZiaAnomalyViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(application) {
 
     val notification = MutableLiveData<ZCRMZiaNotification?>()
-    val toolTipData = MutableLiveData<Any>()
+    val toolTipData = MutableLiveData<ToolTipDataSet?>()
     var lastSelectedDataSetIndex : Int? = null
     var lastSelectedEntryIndex : Int? = null
 
