@@ -112,7 +112,7 @@ internal class GetForecastPreviewData(
         try {
 
             val predictedData = CoroutineScope(coroutineContext).async {
-                reportingPredictedDataCall(forecastId, this@GetForecastPreviewData, fromCache)
+                hierarchyPredictedDataCall(forecastId, fromCache)
             }
 
             val headerData = CoroutineScope(coroutineContext).async {
@@ -140,13 +140,13 @@ internal class GetForecastPreviewData(
 
             val subordinatesData = selfQuotaWithItems?.let {
                 CoroutineScope(Dispatchers.IO).async {
-                    directReportingMembersCall(forecastId, it, this@GetForecastPreviewData, fromCache, params)
+                    directReportingMembersCall(forecastId, it, fromCache, params)
                 }
             }
 
             val subGroupsData = nonReportingMembersWithItems?.takeIf { hasNonReportingUsers }?.let {
                 CoroutineScope(Dispatchers.IO).async {
-                    nonReportingCall(forecastId, it, this@GetForecastPreviewData, fromCache, params)
+                    nonReportingCall(forecastId, it, fromCache, params)
                 }
             }
 
@@ -346,21 +346,21 @@ internal class GetForecastPreviewData(
                 is ForecastType.UnHandled -> throw ExceptionMapper.getUnHandledForecastTypeException(type.label)
             } ?: "-",
 
-            value = when (type) {
+            achievement = when (type) {
                 is ForecastType.DealRevenue -> closedItem.formattedCurrency
                 is ForecastType.DealQuantity -> closedItem.quantity?.toString()
                 is ForecastType.UnHandled -> throw ExceptionMapper.getUnHandledForecastTypeException(type.label)
             } ?: "-",
 
-            userId = quota?.id ?: -1L,
+            quotaId = quota?.id ?: -1L,
             id = quota?.id ?: -1L,
-            label = closedItem.getLabel(context, configuration.hierarchy),
-            predicted = predictionData?.getValueLabel(type) ?: "-",
-            isSubordinate = isSubordinate || isReportingToHierarchy,
+            label = closedItem.getLabel(context, configuration.hierarchy).orEmpty(),
+            prediction = predictionData?.getValueLabel(type) ?: "-",
+            isUser = isSubordinate || isReportingToHierarchy,
             itemIds = items.map { it.id },
-            subData = this,
+            data = this,
             // -2 when the item has neither a user nor a reporting-to user
-            associatedItemId = closedItem.user?.id?:closedItem.reportingTo?.id?: -2
+            userId = closedItem.user?.id?:closedItem.reportingTo?.id?: -2
         )
     }
 
@@ -399,7 +399,7 @@ internal class GetForecastPreviewData(
                 )
             }
             val predictedData = CoroutineScope(coroutineContext).async {
-                predictedDataCall(forecastId, this@GetForecastPreviewData, fromCache)
+                predictedDataCall(forecastId, fromCache)
             }
 
             val headerData = CoroutineScope(coroutineContext).async {
@@ -418,7 +418,6 @@ internal class GetForecastPreviewData(
 
             val subordinatesData = CoroutineScope(coroutineContext).async(coroutineContext) {
                 subordinateDataCall(
-                    this@GetForecastPreviewData,
                     fromCache,
                     params,
                     forecastId,
@@ -429,7 +428,6 @@ internal class GetForecastPreviewData(
             val subGroupsData = subGroupsParentIds?.let {
                 CoroutineScope(coroutineContext).async {
                     subGroupsDataCall(
-                        this@GetForecastPreviewData,
                         fromCache,
                         params,
                         forecastId,

@@ -217,7 +217,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         layout.message = screen.getNoContentErrorMessage(activityContext.getContextThemeWrapper())
         // The handler is told the non-full-screen error layout is detached before a refresh is
         // requested.
-        layout.setOnRetry {
+        layout.onRetry = {
             handler.get()?.onErrorLayoutDetached(false)
             events.get()?.refresh()
         }
@@ -230,7 +230,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
      */
     private fun handleEmptyDashboardError(activityContext: ComponentActivity): Boolean {
         val layout = EmptyErrorView(activityContext)
-        layout.setOnRetry {
+        layout.onRetry = {
             handler.get()?.onErrorLayoutDetached(false)
             events.get()?.refresh()
         }
@@ -287,7 +287,7 @@ class ZCRMAExceptionDelegate : LifecycleEventObserver {
         // This follows the same root-only rule as handleDefaultNoPermissionError.
         if (isRootContainer) {
             val layout = FreeEditionView(context)
-            layout.setOnLogout {
+            layout.onLogout = {
                 val logoutHandler = ZCRMAnalyticsSDK.getInstance().handleLogout
                 logoutHandler?.invoke()
             }

@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.content.Intent
 import android.graphics.DashPathEffect
@@ -96,7 +98,7 @@ object AnomalyChartUIBuilder {
             title = xAxisLabel
 
             labelColor = getAttributeColor(zChart.context, R.attr.xAxisLabelColor)
-            setLabelTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+            labelTypeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
             handler.listener = ZCRMXAxisEventHandler()
             textColor = getAttributeColor(zChart.context, R.attr.primaryTextColor)
         }
@@ -122,7 +124,7 @@ object AnomalyChartUIBuilder {
             handler.listener = AxisEventHandler()
 
             labelColor = getAttributeColor(zChart.context, R.attr.yAxisLabelColor)
-            setLabelTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+            labelTypeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
             // This replaces the AxisEventHandler assigned above. The y axis keeps
             // ZCRMYAxisEventHandler.
             handler.listener = ZCRMYAxisEventHandler()
@@ -141,7 +143,7 @@ object AnomalyChartUIBuilder {
             set.isHighlightEnabled = true
             // Highlighting stays on so taps can select points. Values and icon offsets are not
             // drawn on the line.
-            set.setIconsOffset(Alignment(0f, 0f))
+            set.iconsOffset = Alignment(0f, 0f)
             set.setDrawValues(false)
         }
     }
@@ -152,7 +154,7 @@ object AnomalyChartUIBuilder {
     ) {
         // Overview only. After the first layout, the height is fixed to 90% of the measured
         // height, so 500px becomes 450px. The listener removes itself, so this runs once.
-        if (CommonUtils.isOverView(mViewType)) {
+        if (mViewType.isOverView()) {
             chartContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     chartContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -208,7 +210,7 @@ object AnomalyChartUIBuilder {
 
         // Tap, tooltip and legend handling are wired only in detail view and only when the meta
         // has tooltip data. Every other case gets just the scroll handler.
-        if (hasToolTip && CommonUtils.isDetailView(mViewType)) {
+        if (hasToolTip && mViewType.isDetailView()) {
             chart.tapHandler.listener = ZCRMVStackedLineTapListener(true)
             chart.preRenderCallBack = ZCRMSplineChartRenderer(true)
 
@@ -302,7 +304,7 @@ object AnomalyChartUIBuilder {
         view.id = View.generateViewId()
         view.layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
-            if (CommonUtils.isOverView(mViewType)) {
+            if (mViewType.isOverView()) {
                 ChartsUIBuilder.MAX_SINGLE_CARD_SIZE
             } else {
                 ConstraintLayout.LayoutParams.MATCH_PARENT
@@ -330,7 +332,7 @@ object AnomalyChartUIBuilder {
         cardConstraintsSet.constrainWidth(view.id, 0)
         cardConstraintsSet.constrainHeight(view.id, 0)
         cardConstraintsSet.applyTo(content)
-        content.setViewType(mViewType)
+        content.viewType = mViewType
         // Listeners are attached last because the selection callback updates content, which must
         // exist by then.
         setListeners(

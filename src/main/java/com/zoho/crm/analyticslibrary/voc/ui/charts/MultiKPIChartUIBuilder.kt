@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -22,14 +23,14 @@ object MultiKPIChartUIBuilder {
     private fun getDetailedView(context: Context, rowData:List<ZCRMKPIRow> , title:String):View{
         ZCRMKPI(context, title, ZCRMKPIType.RANKINGS, ZCRMStyle.PREVIEW, ZCRMMode.OLD).apply {
             setData(rowData)
-            setHideRankNumber(true)
+            hideRankNumber = true
             setBackgroundColor(Color.TRANSPARENT)
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
             KPIChartUIBuilder.instance.applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW)
-            setHideTitle(true)
+            hideTitle = true
             // Rows are not clickable in the detail view.
-            setOnRowClickListener(null)
-            setSelectedBackgroundColor(Color.TRANSPARENT)
+            onRowClickListener = null
+            selectedBackgroundColor = Color.TRANSPARENT
             // Returns from getDetailedView itself, not just from apply.
             return this
         }
@@ -39,8 +40,8 @@ object MultiKPIChartUIBuilder {
         val kpi = ZCRMKPI(context, title, ZCRMKPIType.RANKINGS, ZCRMStyle.PREVIEW, ZCRMMode.OLD).apply {
             setData(rowData)
             setBackgroundColor(Color.TRANSPARENT)
-            setHideTitle(true)
-            setHideRankNumber(true)
+            hideTitle = true
+            hideRankNumber = true
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0)
             KPIChartUIBuilder.instance.applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW)
         }
@@ -70,7 +71,7 @@ object MultiKPIChartUIBuilder {
         // Overview height grows with the row count: 50dp plus 35dp per row, so 4 rows give 50 +
         // 140 = 190dp, converted to px. With no rows it stays at 50dp.
         val height = CommonUtils.dpToPx(50) + (chartData.cellData.size * CommonUtils.dpToPx(35))
-        return if (CommonUtils.isOverView(mViewType)) {
+        return if (mViewType.isOverView()) {
             // getOverView reads only the height of this Dimension.
             getOverView(context, chartData.cellData, chartData.name, Dimension(-1, height))
         } else {

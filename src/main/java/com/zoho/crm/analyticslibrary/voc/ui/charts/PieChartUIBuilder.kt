@@ -262,10 +262,10 @@ object PieChartUIBuilder {
             }
 
             val view = LegendsView(context, mViewType).apply {
-                setShouldHandleOnLegendClickEvent(true)
+                shouldHandleOnLegendClickEvent = true
                 id = View.generateViewId()
-                setOnLegendClicked { index, _ ->
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                onLegendClicked = { index, _ ->
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     val entry = dataSet.getEntryAt(index)
                     if (entry.enabled) {
                         // An enabled entry is only acted on while at least two entries are
@@ -499,7 +499,7 @@ object PieChartUIBuilder {
                 constrainWidth(chartContainer.id, 0)
                 constrainHeight(chartContainer.id, 0)
             }.also { it.applyTo(this) }
-            setViewType(mViewType)
+            viewType = mViewType
         }
 
         // Only the first data set feeds the legend; an empty list throws here.

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.charts
 
+import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -27,7 +28,7 @@ internal object TableChartBuilder {
             id = View.generateViewId()
             style = getTableViewTheme(context, mViewType)
             // Sorting is offered only in the detail view, and never for cohort components.
-            shouldEnableSorting = CommonUtils.isDetailView(mViewType) && !chartData.componentMeta.isCohort()
+            shouldEnableSorting = mViewType.isDetailView() && !chartData.componentMeta.isCohort()
             setDataSet(chartData.tableData.headers, chartData.tableData.sections, null, false)
             layoutParams =
                 ConstraintLayout.LayoutParams(
@@ -56,7 +57,7 @@ internal object TableChartBuilder {
                 override fun onHeaderSortClicked(header: TableHeader, coordinates: ScreenCoordinate) {
                     // The detail page component is flagged as changed before the new sort state is
                     // applied.
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     // The order cycles NONE or DESCENDING to ASCENDING, then ASCENDING to
                     // DESCENDING. Once a column is sorted, it never returns to NONE.
                     header.sortState = when (header.sortState) {

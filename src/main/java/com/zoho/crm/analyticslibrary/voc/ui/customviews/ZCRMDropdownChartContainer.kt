@@ -153,7 +153,7 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentFilterChange)
                     val broadCastManager = LocalBroadcastManager.getInstance(this.context)
                     broadCastManager.sendBroadcast(Intent("tooltipClose"))
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     // Only a tap on a different item swaps the chart and closes the popup. The
                     // tooltipClose broadcast and the componentChanged flag happen on every tap,
                     // including a tap on the item already selected.

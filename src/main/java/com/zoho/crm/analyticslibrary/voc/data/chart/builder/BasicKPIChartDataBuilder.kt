@@ -20,10 +20,10 @@ object BasicKPIChartDataBuilder {
         // A null tooltip map becomes an empty map.
         return SingleChartData.BasicKPIChartData(
             id = componentMeta.id,
-            meta = componentMeta,
-            data = componentData,
-            kpiRow = data,
-            tooltipDataMap = componentData.chunks[0].tooltipDataMap ?: HashMap()
+            componentMeta = componentMeta,
+            componentData = componentData,
+            cellData = data,
+            toolTipMap = componentData.chunks[0].tooltipDataMap ?: HashMap()
         )
     }
 }
