@@ -71,7 +71,7 @@ public final class DetailPageTheme {
     public final Drawable getExpandDownIcon(Context context) {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.expand_down);
 
-        if (ZTheme.INSTANCE.isDark()) {
+        if (ZTheme.INSTANCE.isDarkMode()) {
             if (drawable != null) {
                 drawable.setColorFilter(new LightingColorFilter(Color.BLACK, Color.WHITE));
             }
@@ -88,7 +88,7 @@ public final class DetailPageTheme {
     public final Drawable getCloseIcon(Context context) {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.analytics_close_icon);
 
-        if (ZTheme.INSTANCE.isDark()) {
+        if (ZTheme.INSTANCE.isDarkMode()) {
             if (drawable != null) {
                 drawable.setColorFilter(
                         new LightingColorFilter(Color.BLACK, Color.parseColor("#ffa0a0"))
