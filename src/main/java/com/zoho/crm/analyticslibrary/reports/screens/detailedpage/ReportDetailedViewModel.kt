@@ -238,9 +238,9 @@ class ReportDetailedViewModel(application: Application) :
 
                     report.subReports.forEach {
                         if (it.showDetailedRows) {
-                            aggregateFields.addAll(it.fields.map{ zcrmField -> zcrmField.id } + it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id })
+                            aggregateFields.addAll(it.fields.map{ zcrmField -> zcrmField.id.toString() } + it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id.toString() })
                         } else {
-                            aggregateFields.addAll(it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id })
+                            aggregateFields.addAll(it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id.toString() })
                         }
                     }
 

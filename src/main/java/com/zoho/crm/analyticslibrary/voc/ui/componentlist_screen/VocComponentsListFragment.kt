@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen
 
+import java.lang.ref.WeakReference
 import android.animation.LayoutTransition
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -193,7 +194,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * Read once per fragment; config changes made after first access are not seen.
      */
     internal val isComponentSearchEnabled: Boolean by lazy {
-        ZCRMAnalyticsSDK.getInstance().mConfigs.isComponentSearchEnabled
+        ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.enableComponentSearch()
     }
 
     companion object {
@@ -777,7 +778,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 mSearchWord = ""
                 isSearchViewIconified = false
                 WeakReference(this@VocComponentsListFragment).get()?.let {
-                    it.menuVisible = false
+                    it.setMenuVisible(false)
                     it.disableSearchResultsView()
                     // The list stays hidden until something is typed.
                     it.binding.componentsRecyclerView.visibility = View.INVISIBLE
@@ -796,7 +797,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 binding.componentsToolbar.layoutTransition = LayoutTransition()
                 isSearchViewIconified = true
                 WeakReference(this@VocComponentsListFragment).get()?.let {
-                    it.menuVisible = true
+                    it.setMenuVisible(true)
                     it.disableSearchResultsView()
                     if(mViewModel.dashboardId != -555L)
                         it.binding.componentsRecyclerView.visibility = View.VISIBLE
@@ -829,17 +830,17 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 it.setSearchableInfo(searchManager!!.getSearchableInfo(requireActivity().componentName))
 
                 // These are AppCompat's own SearchView child ids.
-                val editText: EditText = it.findViewById(AppCompatR.id.search_src_text)
+                val editText: EditText = it.findViewById<EditText>(AppCompatR.id.search_src_text)!!
                 editText.setPadding(0,0,0,0)
                 editText.setHintTextColor(context.getAttributeColor(R.attr.hintTextColor))
                 editText.setTextColor(context.getAttributeColor(R.attr.searchTextColor))
                 editText.hint = context.getString(R.string.zcrma_search_components)
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.resources.getDimension(R.dimen.searchTextSize))
                 editText.typeface = FontManager.getFont(context, FontManager.Style.Regular)
-                val editFrame: LinearLayout = it.findViewById(AppCompatR.id.search_edit_frame)
+                val editFrame: LinearLayout = it.findViewById<LinearLayout>(AppCompatR.id.search_edit_frame)!!
                 editFrame.layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT
 
-                val searchEditText: LinearLayout = it.findViewById(AppCompatR.id.search_plate)
+                val searchEditText: LinearLayout = it.findViewById<LinearLayout>(AppCompatR.id.search_plate)!!
                 searchEditText.layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT
                 // When the theme's componentSearchBackground attribute gives 0, a rounded 8dp
                 // background with a 1dp border is drawn. Otherwise the plate gets no background.
@@ -1203,7 +1204,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         if (isComponentSearchEnabled) if (!toolBarSearchView.isIconified) binding.componentsToolbar.menu.findItem(R.id.component_search)?.collapseActionView()
     }
 
-    override fun analyticsActivity: ZCRMAnalyticsActivity {
+    override val analyticsActivity: ZCRMAnalyticsActivity get() {
         return ZCRMAnalyticsActivity.VOC_COMPONENT_LIST_ACTIVITY
     }
 

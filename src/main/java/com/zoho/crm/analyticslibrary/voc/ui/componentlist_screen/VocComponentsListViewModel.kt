@@ -32,7 +32,9 @@ import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboard
 import com.zoho.crm.sdk.android.exception.ZCRMException
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -48,6 +50,17 @@ class VocComponentsListViewModel(application: Application) :
 
     private val _componentResponse = MutableStateFlow<Response<Long>?>(null)
     val componentResponse: StateFlow<Response<Long>?> = _componentResponse.asStateFlow()
+
+    /**
+     * Id of each component whose chart finished loading or failed, so the list can re-bind that card.
+     */
+    val componentUpdates: Flow<Long> = componentResponse.mapNotNull {
+        when (it) {
+            is Response.Success -> it.data
+            is Response.Failed -> it.data
+            else -> null
+        }
+    }
 
     private var shouldFetchFromServer = false
     private val _summaryResponse = MutableStateFlow<Response<VOCViewSummary>?>(null)
@@ -97,7 +110,7 @@ class VocComponentsListViewModel(application: Application) :
                 AnalyticsLogger.logFailureOf(e)
                 _componentMetaResponse.emit(
                     Response.Failed(
-                        id = null,
+                        data = null,
                         error = ErrorState(exception = e),
                         isFromCache = fromCache,
                     )
@@ -139,7 +152,7 @@ class VocComponentsListViewModel(application: Application) :
         viewModelScope.launch {
             _componentMetaResponse.emit(
                 Response.Failed(
-                    id = null,
+                    data = null,
                     error = ErrorState(
                         exception = exception,
                         analyticsException = analyticsException
@@ -258,7 +271,7 @@ class VocComponentsListViewModel(application: Application) :
             viewModelScope.launch {
                 _componentResponse.emit(
                     Response.Failed(
-                        id = componentId,
+                        data = componentId,
                         error = ErrorState(
                             exception = ZCRMException(
                                 code = "NO_PERMISSION",
@@ -276,7 +289,7 @@ class VocComponentsListViewModel(application: Application) :
         viewModelScope.launch {
             _componentResponse.emit(
                 Response.Failed(
-                    id = componentId,
+                    data = componentId,
                     error = ErrorState(exception = exception),
                     isFromCache = fromCache
                 )
@@ -322,7 +335,7 @@ class VocComponentsListViewModel(application: Application) :
             } catch (e: Exception) {
                 _summaryResponse.emit(
                     Response.Failed(
-                        id = null,
+                        data = null,
                         error = ErrorState(
                             exception = ZCRMException(
                                 "INVALID_DATA",
@@ -349,7 +362,7 @@ class VocComponentsListViewModel(application: Application) :
             // The id is non-null here because the filter above excludes null ids. clearCache is
             // true, so the forecast is fetched again on every summary.
             val featureGroup = ZCRMForecastRepository.getForecast(
-                clearCache = true,
+                fromCache = false,
                 criteria?.id!!,
                 null
             )
@@ -630,10 +643,10 @@ class VocComponentsListViewModel(application: Application) :
         return if (zcrmCriteria == null) {
             Pair("-", "-")
         } else {
-            ZCRMCriteriaStringBuilder(LabelFormatter::asCurrency).getComparatorLabelWithValue(
+            ZCRMCriteriaStringBuilder { value -> with(LabelFormatter) { value.asCurrency() } }.getComparatorLabelWithValue(
                 context,
                 zcrmCriteria
-            )
+            ).let { (label, value) -> Pair(label.orEmpty(), value.orEmpty()) }
         }
     }
 
@@ -672,9 +685,9 @@ class VocComponentsListViewModel(application: Application) :
             currentDashboard?.computations?.firstOrNull()?.keywordCriteria
         ).second
         viewSummary.forecastName = getForecastValue(currentDashboard)
-        viewSummary.forecastAnalysisDashboard =
+        viewSummary.isForecastAnalysisDashboard =
             currentDashboard?.apiName == "voice_based_forecast_analysis"
-        viewSummary.surveyComparisonDashboard =
+        viewSummary.isSurveyComparisonDashboard =
             currentDashboard?.apiName == "survey_comparison_dashboard"
         getEmailLabel(
             context,

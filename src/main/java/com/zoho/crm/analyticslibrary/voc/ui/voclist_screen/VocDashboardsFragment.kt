@@ -404,7 +404,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         mIsRefreshing = false
     }
 
-    override fun analyticsActivity = ZCRMAnalyticsActivity.DASHBOARD_LIST_ACTIVITY
+    override val analyticsActivity = ZCRMAnalyticsActivity.DASHBOARD_LIST_ACTIVITY
 
     override fun handleAlertError(alertDialog: ZCRMAnalyticsErrorDialog, errorState: ErrorState) {
         // The error counts as handled only after the dialog is dismissed.

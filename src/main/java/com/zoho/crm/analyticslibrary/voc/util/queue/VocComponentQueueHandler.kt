@@ -26,8 +26,8 @@ class VocComponentQueueHandler(
      * Every callback passes back the fromCache flag of the work that caused it.
      */
     interface Callback {
-        fun onSuccess(context: Context?, zChart: VOCChartData, fromCache: Boolean)
-        fun onFailed(context: Context?, componentId: Long, exception: ZCRMException, fromCache: Boolean)
+        fun onSuccess(context: Context, zChart: VOCChartData, fromCache: Boolean)
+        fun onFailed(context: Context, componentId: Long, exception: ZCRMException, fromCache: Boolean)
         fun onApiCallCompleted(componentId: Long, fromCache: Boolean)
     }
 

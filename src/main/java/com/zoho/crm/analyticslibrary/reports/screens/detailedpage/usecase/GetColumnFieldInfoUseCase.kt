@@ -166,7 +166,7 @@ internal class GetColumnFieldInfoUseCase() {
                         displayLabel = updatedLabel,
                         isClickable = isFieldClickable(crmField, sourceField),
                         crmField,
-                        sourceField.lookupModule,
+                        sourceField.lookupModule?.apiName,
                         sourceField.apiName,
                         isUrlField(sourceField)
                     )
