@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.chartData
 
+import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import android.content.Context
 import android.view.Gravity
 

@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts.chartData
 
 import android.content.Context
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.Charts
 import com.zoho.crm.analyticslibrary.charts.dataClass.AnomalyDataProvider
 import com.zoho.crm.analyticslibrary.charts.dataClass.ChartDataProvider
@@ -117,7 +117,7 @@ data class TableChartData
                 titles,
                 zcrmaSections,
                 ZCRMASection(
-                    context.getString(ResourceIds.string.zcrma_total),
+                    context.getString(R.string.zcrma_total),
                     arrayListOf(totalRow)
                 ).apply { isClickable = false }
             )

@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.charts.dataClass
 import android.content.Context
 
 import com.zoho.crm.analytics.utils.domain.FiscalYearUtil
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticslibrary.common.RecordCount
 import com.zoho.crm.analyticslibrary.data.findWithIndex
@@ -104,9 +104,9 @@ class ComparatorDataProvider(
                 // "TFiscalYear.2024" looks up 2023.
                 if (year.basedOn == ZCRMCompanyInfo.FiscalYear.BasedOn.END_MONTH)
                     fyId--
-                FiscalYearUtil.getFiscalYearRange(year, fyId)
+                with(FiscalYearUtil) { year.getFiscalYearRange(fyId) }
             }
-            is ZCRMCompanyInfo.FiscalYear.Gregorian -> FiscalYearUtil.getFiscalYearRange(year, fyId)
+            is ZCRMCompanyInfo.FiscalYear.Gregorian -> with(FiscalYearUtil) { year.getFiscalYearRange(fyId) }
         }
         return "${range.first},${range.second}"
     }
@@ -187,10 +187,10 @@ class ComparatorDataProvider(
             if (component.componentChunks.isNotEmpty()) {
                 val type = component.componentChunks.first().groupingColumnInfoList.first().type
                 comparatorData?.groupingName = when (type.lowercase()) {
-                    "date" -> context.getString(ResourceIds.string.zcrma_time_period)
-                    "users" -> context.getString(ResourceIds.string.zcrma_users)
-                    "datetime" -> context.getString(ResourceIds.string.zcrma_time_period)
-                    "roles" -> context.getString(ResourceIds.string.zcrma_roles)
+                    "date" -> context.getString(R.string.zcrma_time_period)
+                    "users" -> context.getString(R.string.zcrma_users)
+                    "datetime" -> context.getString(R.string.zcrma_time_period)
+                    "roles" -> context.getString(R.string.zcrma_roles)
                     else -> component.componentChunks.first()
                         .groupingColumnInfoList.first().name
                 }

@@ -5,6 +5,7 @@ import android.graphics.Color
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.theme.ZColor
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
+import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 import com.zoho.crm.sdk.android.exception.ZCRMException
 

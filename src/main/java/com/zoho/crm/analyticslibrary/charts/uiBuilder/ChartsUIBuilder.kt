@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.widget.NestedScrollView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.zoho.crm.analyticslibrary.ResourceIds
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.Charts
 import com.zoho.crm.analyticslibrary.charts.HIChartType
 import com.zoho.crm.analyticslibrary.charts.ZCRMChart
@@ -145,7 +145,7 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
         // Tooltips are enabled only in the detail view.
         tableView.isTooltipEnabled = viewType == CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW
 
-        tableView.setData(viewData.zcrmaTableData)
+        tableView.data = viewData.zcrmaTableData
 
         tableView.dataListener {
             sectionTitle, sectionValue, categoryCellInfo,
@@ -154,14 +154,14 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
             val labelVsValueMap = WeakReference(viewData.labelVsValueMap).get()
             StringBuilder().apply {
                 append(" ").append(sectionTitle).append(" ").append(context.getString(
-                    ResourceIds.string.zcrma_is)).append(" ")
+                    R.string.zcrma_is)).append(" ")
                 // The "${EMPTY}" marker is shown to the user as the localized empty text.
                 append(if(sectionValue == "\${EMPTY}") context.getString(
-                    ResourceIds.string.zcrma_empty) else sectionValue)
+                    R.string.zcrma_empty) else sectionValue)
                 if (rowLabel !=null && rowValue != null){
-                    append(" ").append(context.getString(ResourceIds.string.zcrma_and)).append(" ")
+                    append(" ").append(context.getString(R.string.zcrma_and)).append(" ")
                         .append(rowLabel).append(" ").append(context.getString(
-                            ResourceIds.string.zcrma_is)).append(" ").append(rowValue)
+                            R.string.zcrma_is)).append(" ").append(rowValue)
                 }
             }
             // The reports broadcast is sent only when both lookup maps are present.
@@ -170,21 +170,21 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
                     context,
                     title,
                     Reports.Companion.ReportsParam(
-                        xAxisApiName = labelVsValueMap[sectionTitle.title] ?: "\${EMPTY}",
-                        xAxisLabel = sectionTitle.title,
-                        xAxisValue = apiNameToLabelMap[ChartDataProvider.XCategory(sectionValue, cellInfo?.sectionId)] ?: "\${EMPTY}",
-                        displayXAxisValue = if (sectionValue == "\${EMPTY}") context.getString(ResourceIds.string.zcrma_empty) else sectionValue,
-                        yAxisApiName = labelVsValueMap[rowLabel?.title] ?: "\${EMPTY}",
-                        yAxisLabel = rowLabel?.title ?: "\${EMPTY}",
-                        yAxisValue = rowValue?.let { apiNameToLabelMap[ChartDataProvider.XCategory(rowValue, cellInfo?.cellId)] } ?: "\${EMPTY}",
-                        displayYAxisValue = rowValue ?: "\${EMPTY}",
+                        primaryAPIName = labelVsValueMap[sectionTitle?.title] ?: "\${EMPTY}",
+                        primaryAPILabel = sectionTitle?.title ?: "\${EMPTY}",
+                        primaryValue = apiNameToLabelMap[ChartDataProvider.XCategory(sectionValue.toString(), cellInfo?.sectionId)] ?: "\${EMPTY}",
+                        primaryValueLabel = if (sectionValue == "\${EMPTY}") context.getString(R.string.zcrma_empty) else sectionValue.toString(),
+                        secondaryAPIName = labelVsValueMap[rowLabel?.title] ?: "\${EMPTY}",
+                        secondaryAPILabel = rowLabel?.title ?: "\${EMPTY}",
+                        secondaryValue = rowValue?.let { apiNameToLabelMap[ChartDataProvider.XCategory(rowValue.toString(), cellInfo?.cellId)] } ?: "\${EMPTY}",
+                        secondaryLabel = rowValue?.toString() ?: "\${EMPTY}",
                     ).also { reportsParams ->
                         with(viewData){
                             // A record count is attached only when the first y-axis aggregation is
                             // a count. The !! requires a "COUNT" entry in that map.
                             if (yAxisVsAggregationType.isNotEmpty() && yAxisVsAggregationType.getWithIndex(0).isAggregationIsCount()){
                                 reportsParams.recordCount = RecordCount(
-                                    calculateRecordCountData(this ,sectionValue , rowLabel,rowValue,
+                                    calculateRecordCountData(this ,sectionValue?.toString() , rowLabel,rowValue?.toString(),
                                         this.labelVsValueMap.getWithValue(yAxisVsAggregationType.getWithValue("COUNT")!!).toString()))
                             }
                         }
@@ -192,7 +192,7 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
                 );
             }
             val tooltipDataSet = ToolTipDataSet(
-                sectionValue,
+                sectionValue.toString(),
                 ArrayList<ToolTipRow>().let {
                     // The section is matched by both title and id, so sections with the same title
                     // stay apart. If none matches, the whole listener returns and no tooltip is
@@ -223,7 +223,7 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
                 }
             ).also {
                 // A first row that is not Default yields the label "null".
-                it.aggregateLabel = (it.tableData[0] as? ToolTipRow.Default)?.label.toString()
+                it.aggregateLabel = (it.params[0] as? ToolTipRow.Default)?.label.toString()
             }
             ToolTip.broadcastData(context,tooltipDataSet);
         }
@@ -267,7 +267,7 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
                         // The set is cloned from the layout after addView, so the table is already
                         // known to it before constraints are added.
                         it.clone(this)
-                        it.o(tableView.id, id)
+                        it.centerHorizontally(tableView.id, id)
                         // The table is pinned to the top of its container.
                         it.connect(tableView.id, ConstraintSet.TOP, id,ConstraintSet.TOP)
                         it.applyTo(this)                    }

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder
 
+import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import android.content.Context
 import android.content.Intent
 import android.view.Gravity
@@ -70,7 +71,7 @@ class CohortUIBuilder : UIBuilder<Cohort>() {
             // Tooltips are enabled only in the detail view.
             this.isTooltipEnabled = viewType == CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW
             this.data = cohortViewData.zcrmaTableData
-            this.setShowBorder(false)
+            this.showBorder = false
             this.descriptionAlignment =Gravity.CENTER
 
             calculateTextColor = {
@@ -127,25 +128,25 @@ class CohortUIBuilder : UIBuilder<Cohort>() {
             if (horizontalAxis in cohortViewData.heatmapHeaders) {
 
                 // "${EMPTY}" marks a missing api name or an empty group value
-                val columnAccessor = cohortViewData.apiNameForHeaders[verticalAxis.title] ?: "\${EMPTY}"
+                val columnAccessor = cohortViewData.apiNameForHeaders[verticalAxis?.title] ?: "\${EMPTY}"
 
-                val group = verticalAxis.title
+                val group = verticalAxis?.title ?: "\${EMPTY}"
 
                 val rowAccessor = cohortViewData.apiNameForData[verticalAxisApi] ?: "\${EMPTY}"
 
                 // The "${EMPTY}" marker is shown to the user as the localized empty label.
                 val label = if (verticalAxisApi == "\${EMPTY}") {
                     context.getString(R.string.zcrma_empty)
-                } else verticalAxisApi
+                } else verticalAxisApi.toString()
 
                 val reportsParam = Reports.Companion.ReportsParam(
-                    columnAccessor = columnAccessor,
-                    column = group,
-                    rowAccessor = rowAccessor,
-                    row = label,
-                    filterFormula = cohortViewData.criteriaFormula,
-                    filterFormulaLabel = cohortViewData.criteriaFormulaLabel,
-                    columnGroupBy = horizontalAxis?.title ?: "\${EMPTY}",
+                    primaryAPIName = columnAccessor,
+                    primaryAPILabel = group,
+                    primaryValue = rowAccessor,
+                    primaryValueLabel = label,
+                    secondaryAPIName = cohortViewData.criteriaFormula,
+                    secondaryAPILabel = cohortViewData.criteriaFormulaLabel,
+                    secondaryValue = horizontalAxis?.title ?: "\${EMPTY}",
                     recordCount = RecordCount()
                 )
 
@@ -171,26 +172,26 @@ class CohortUIBuilder : UIBuilder<Cohort>() {
 
                     val toolTipRow = ToolTipRow.Default(horizontalAxis.title, value)
 
-                    ToolTip.broadcastData(context, ToolTipDataSet(verticalAxisApi, arrayListOf(toolTipRow)))
+                    ToolTip.broadcastData(context, ToolTipDataSet(verticalAxisApi.toString(), arrayListOf(toolTipRow)))
                 }
             } else {
 
-                val columnAccessor = cohortViewData.apiNameForHeaders[verticalAxis.title] ?: "\${EMPTY}"
+                val columnAccessor = cohortViewData.apiNameForHeaders[verticalAxis?.title] ?: "\${EMPTY}"
 
-                val group = verticalAxis.title
+                val group = verticalAxis?.title ?: "\${EMPTY}"
 
                 val rowAccessor = cohortViewData.apiNameForData[verticalAxisApi] ?: "\${EMPTY}"
 
                 val label = if (verticalAxisApi == "\${EMPTY}") {
                     context.getString(R.string.zcrma_empty)
-                } else verticalAxisApi
+                } else verticalAxisApi.toString()
 
                 val reportsParam = Reports.Companion.ReportsParam(
-                    columnAccessor = columnAccessor,
-                    column = group,
-                    rowAccessor = rowAccessor,
-                    row = label,
-                    filterFormulaLabel = horizontalAxis?.title ?: "\${EMPTY}"
+                    primaryAPIName = columnAccessor,
+                    primaryAPILabel = group,
+                    primaryValue = rowAccessor,
+                    primaryValueLabel = label,
+                    secondaryAPILabel = horizontalAxis?.title ?: "\${EMPTY}"
                 )
 
                 getRecordCountAggregateName(cohortViewData)?.let {
@@ -244,7 +245,7 @@ class CohortUIBuilder : UIBuilder<Cohort>() {
                     ToolTipRow.Default(horizontalAxis.title, value)
                 }
 
-                ToolTip.broadcastData(context, ToolTipDataSet(verticalAxisApi, arrayListOf(toolTipRow)))
+                ToolTip.broadcastData(context, ToolTipDataSet(verticalAxisApi.toString(), arrayListOf(toolTipRow)))
             }
         }
 

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder
 
+import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -109,10 +110,10 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
                 }
             }
         // A missing grouping label shows as empty header text rather than null.
-        comparatorView.setClassicGroupHeaderText(viewData.comparatorGroupings.label ?: "")
-        comparatorView.setSportsComparatorCornerRadius(context.resources.getDimension(R.dimen.sportsComparatorCornerRadius))
+        comparatorView.classicGroupHeaderText = viewData.comparatorGroupings.label ?: ""
+        comparatorView.sportsComparatorCornerRadius = context.resources.getDimension(R.dimen.sportsComparatorCornerRadius)
 
-        comparatorView.setAdapter(object : ZCRMComparatorDataAdaptor {
+        comparatorView.adapter = object : ZCRMComparatorDataAdaptor {
             // Returns the index of the first grouping whose label matches, or -1 when none does.
             private fun getGroupingPosition(groupLabel: String): Int {
                 viewData.groupings.forEachIndexed { i, o ->
@@ -148,7 +149,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
                 return chunkData
             }
 
-            override fun groupImageOf(group: ZCRMComparatorGroup, bitMap: (Bitmap?) -> Unit) {
+            override fun groupImageOf(group: ZCRMComparatorGroup, bitMap: (Bitmap) -> Unit) {
                 // The tag must parse as a Long user id. Otherwise no photo is requested and bitMap
                 // is never called for this group.
                 if (group.tag != null && group.tag.toString().toLongOrNull() != null) {
@@ -160,7 +161,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
                     })
                 }
             }
-        })
+        }
 
         // Called after setAdapter, so group images are requested through the adapter above.
         comparatorView.reloadGroupImages()
@@ -168,7 +169,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
         // Receives the mode the view was built with, so OLD and NEW layouts get different styling.
         applyChartTheme(context, comparatorView, usageType, viewData.isPicNeeded, comparatorView.mode, viewType)
 
-        comparatorView.setHideTitle(true)
+        comparatorView.hideTitle = true
 
         // OVERVIEW gets a fixed-height scrollable card; every other view type gets the interactive
         // detailed layout.
@@ -190,58 +191,58 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
         // Tablets use the smaller rate text size (8 against 18).
         val tagTextSize: Float = if (DeviceDisplayType.isTablet(context)) 8f else 18f
         // Base text colours for every type. Some branches below override chunk and group colours.
-        view.setTitleTextColor(mainHeaderColor)
-        view.setChunkDataTextColor(mainHeaderColor)
-        view.setChunkTextColor(mainHeaderColor)
-        view.setGroupTextColor(mainHeaderColor)
+        view.titleTextColor = mainHeaderColor
+        view.chunkDataTextColor = mainHeaderColor
+        view.chunkTextColor = mainHeaderColor
+        view.groupTextColor = mainHeaderColor
 
-        view.setTitleTypeface(FontManager.getFont(context, Style.SemiBold))
-        view.setTitleTextSize(16f)
-        view.setTooltipBackgroundColor(theme.tooltipBackgroundColor)
-        view.setTooltipBorderColor(theme.tooltipBorderColor)
-        view.setSelectedBackgroundColor(theme.selectedCellBorderColor)
-        view.setNewHeaderBackgroundColor(theme.tableTitleBackgroundColor)
-        view.setHeaderBackgroundColor(theme.tableTitleBackgroundColor)
+        view.titleTypeface = FontManager.getFont(context, Style.SemiBold)
+        view.titleTextSize = 16f
+        view.tooltipBackgroundColor = theme.tooltipBackgroundColor
+        view.tooltipBorderColor = theme.tooltipBorderColor
+        view.selectedBackgroundColor = theme.selectedCellBorderColor
+        view.newHeaderBackgroundColor = theme.tableTitleBackgroundColor
+        view.headerBackgroundColor = theme.tableTitleBackgroundColor
         // Settings made inside a branch override the shared ones above. SPORT clears the selected
         // background, ELEGANT OLD clears the header background, and ELEGANT NEW uses
         // tableTitleTextColor for chunk and group text.
         when (chartType) {
             ZCRMComparatorType.CLASSIC -> {
                 if (mode == ZCRMMode.OLD) {
-                    view.setBoxShadowColor(theme.comparatorBoxShadowColor)
-                    view.setBorderColor(theme.borderColor)
-                    view.setChunkDataTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setChunkTypeface(FontManager.getFont(context, Style.SemiBold))
-                    view.setGroupTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setRateTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setGroupTextAlignment(TextAlignment.CENTER)
-                    view.setChunkDataTextAlignment(TextAlignment.CENTER)
-                    view.setChunkTextAlignment(TextAlignment.CENTER)
-                    view.setClassicHeaderRowColor(theme.tableTitleBackgroundColor)
+                    view.boxShadowColor = theme.comparatorBoxShadowColor
+                    view.borderColor = theme.borderColor
+                    view.chunkDataTypeface = FontManager.getFont(context, Style.Regular)
+                    view.chunkTypeface = FontManager.getFont(context, Style.SemiBold)
+                    view.groupTypeface = FontManager.getFont(context, Style.Regular)
+                    view.rateTypeface = FontManager.getFont(context, Style.Regular)
+                    view.groupTextAlignment = TextAlignment.CENTER
+                    view.chunkDataTextAlignment = TextAlignment.CENTER
+                    view.chunkTextAlignment = TextAlignment.CENTER
+                    view.classicHeaderRowColor = theme.tableTitleBackgroundColor
 
-                    view.setChunkDataTextSize(16f)
-                    view.setChunkTextSize(14f)
-                    view.setGroupTextSize(16f)
-                    view.setRateTextSize(tagTextSize)
-                    view.setGroupTextColor(mainHeaderColor)
-                    view.setChunkTextColor(mainHeaderColor)
+                    view.chunkDataTextSize = 16f
+                    view.chunkTextSize = 14f
+                    view.groupTextSize = 16f
+                    view.rateTextSize = tagTextSize
+                    view.groupTextColor = mainHeaderColor
+                    view.chunkTextColor = mainHeaderColor
                 } else {
-                    view.setChunkDataTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setChunkTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setGroupTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setRateTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setGroupTextAlignment(TextAlignment.LEFT)
-                    view.setChunkDataTextAlignment(TextAlignment.CENTER)
-                    view.setChunkTextAlignment(TextAlignment.CENTER)
-                    view.setClassicHeaderRowColor(theme.tableTitleBackgroundColor)
+                    view.chunkDataTypeface = FontManager.getFont(context, Style.Regular)
+                    view.chunkTypeface = FontManager.getFont(context, Style.Regular)
+                    view.groupTypeface = FontManager.getFont(context, Style.Regular)
+                    view.rateTypeface = FontManager.getFont(context, Style.Regular)
+                    view.groupTextAlignment = TextAlignment.LEFT
+                    view.chunkDataTextAlignment = TextAlignment.CENTER
+                    view.chunkTextAlignment = TextAlignment.CENTER
+                    view.classicHeaderRowColor = theme.tableTitleBackgroundColor
 
-                    view.setChunkDataTextSize(12f)
-                    view.setChunkTextSize(14f)
-                    view.setGroupTextSize(14f)
-                    view.setGroupTextColor(mainHeaderColor)
-                    view.setChunkTextColor(mainHeaderColor)
-                    view.setTagBackgroundColor(theme.tableTitleBackgroundColor)
-                    view.setRateTextSize(tagTextSize)
+                    view.chunkDataTextSize = 12f
+                    view.chunkTextSize = 14f
+                    view.groupTextSize = 14f
+                    view.groupTextColor = mainHeaderColor
+                    view.chunkTextColor = mainHeaderColor
+                    view.tagBackgroundColor = theme.tableTitleBackgroundColor
+                    view.rateTextSize = tagTextSize
                 }
             }
             ZCRMComparatorType.SPORT -> {
@@ -253,66 +254,66 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
                 } else {
                     rateTextSize = 14f
                 }
-                view.setChunkDataTypeface(FontManager.getFont(context, Style.Regular))
-                view.setChunkTypeface(FontManager.getFont(context, Style.SemiBold))
-                view.setGroupTypeface(FontManager.getFont(context, Style.SemiBold))
-                view.setRateTypeface(FontManager.getFont(context, Style.Regular))
-                view.setSelectedBackgroundColor(Color.TRANSPARENT)
+                view.chunkDataTypeface = FontManager.getFont(context, Style.Regular)
+                view.chunkTypeface = FontManager.getFont(context, Style.SemiBold)
+                view.groupTypeface = FontManager.getFont(context, Style.SemiBold)
+                view.rateTypeface = FontManager.getFont(context, Style.Regular)
+                view.selectedBackgroundColor = Color.TRANSPARENT
                 if (mode == ZCRMMode.OLD) {
-                    view.setBoxShadowColor(theme.comparatorBoxShadowColor)
-                    view.setBorderColor(theme.borderColor)
-                    view.setGroupTextAlignment(TextAlignment.CENTER)
-                    view.setChunkTextAlignment(TextAlignment.RIGHT)
-                    view.setChunkDataTextSize(10f)
-                    view.setChunkTextSize(14f)
-                    view.setGroupTextSize(14f)
-                    view.setRateTextSize(rateTextSize)
-                    view.setClassicHeaderRowColor(theme.tableTitleBackgroundColor)
+                    view.boxShadowColor = theme.comparatorBoxShadowColor
+                    view.borderColor = theme.borderColor
+                    view.groupTextAlignment = TextAlignment.CENTER
+                    view.chunkTextAlignment = TextAlignment.RIGHT
+                    view.chunkDataTextSize = 10f
+                    view.chunkTextSize = 14f
+                    view.groupTextSize = 14f
+                    view.rateTextSize = rateTextSize
+                    view.classicHeaderRowColor = theme.tableTitleBackgroundColor
                 } else {
                     // User-oriented data (isPicNeeded) is left-aligned, presumably to sit beside
                     // the group picture; other data is centred.
-                    view.setGroupTextAlignment(if (isUserOrientedData) TextAlignment.LEFT else TextAlignment.CENTER)
-                    view.setChunkTextAlignment(TextAlignment.LEFT)
-                    view.setChunkDataTextSize(12f)
-                    view.setRateTextSize(rateTextSize)
-                    view.setChunkTextSize(13f)
-                    view.setGroupTextSize(12f)
-                    view.setChunkTextColor(mainHeaderColor)
-                    view.setGroupTextColor(mainHeaderColor)
-                    view.setClassicHeaderRowColor(Color.TRANSPARENT)
+                    view.groupTextAlignment = if (isUserOrientedData) TextAlignment.LEFT else TextAlignment.CENTER
+                    view.chunkTextAlignment = TextAlignment.LEFT
+                    view.chunkDataTextSize = 12f
+                    view.rateTextSize = rateTextSize
+                    view.chunkTextSize = 13f
+                    view.groupTextSize = 12f
+                    view.chunkTextColor = mainHeaderColor
+                    view.groupTextColor = mainHeaderColor
+                    view.classicHeaderRowColor = Color.TRANSPARENT
                 }
             }
             ZCRMComparatorType.ELEGANT -> {
                 if (mode == ZCRMMode.OLD) {
-                    view.setBoxShadowColor(theme.comparatorBoxShadowColor)
-                    view.setBorderColor(theme.borderColor)
-                    view.setChunkDataTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setChunkTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setGroupTypeface(FontManager.getFont(context, Style.SemiBold))
-                    view.setRateTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setGroupTextAlignment(if (isUserOrientedData) TextAlignment.LEFT else TextAlignment.CENTER)
-                    view.setChunkTextAlignment(TextAlignment.CENTER)
-                    view.setChunkDataTextSize(16f)
-                    view.setChunkTextSize(16f)
-                    view.setGroupTextSize(14f)
-                    view.setRateTextSize(tagTextSize)
-                    view.setHeaderBackgroundColor(Color.TRANSPARENT)
+                    view.boxShadowColor = theme.comparatorBoxShadowColor
+                    view.borderColor = theme.borderColor
+                    view.chunkDataTypeface = FontManager.getFont(context, Style.Regular)
+                    view.chunkTypeface = FontManager.getFont(context, Style.Regular)
+                    view.groupTypeface = FontManager.getFont(context, Style.SemiBold)
+                    view.rateTypeface = FontManager.getFont(context, Style.Regular)
+                    view.groupTextAlignment = if (isUserOrientedData) TextAlignment.LEFT else TextAlignment.CENTER
+                    view.chunkTextAlignment = TextAlignment.CENTER
+                    view.chunkDataTextSize = 16f
+                    view.chunkTextSize = 16f
+                    view.groupTextSize = 14f
+                    view.rateTextSize = tagTextSize
+                    view.headerBackgroundColor = Color.TRANSPARENT
                 } else {
-                    view.setChunkDataTypeface(FontManager.getFont(context, Style.SemiBold))
-                    view.setChunkTypeface(FontManager.getFont(context, Style.SemiBold))
-                    view.setGroupTypeface(FontManager.getFont(context, Style.SemiBold))
-                    view.setRateTypeface(FontManager.getFont(context, Style.Regular))
-                    view.setGroupTextAlignment(if (isUserOrientedData) TextAlignment.LEFT else TextAlignment.CENTER)
-                    view.setChunkTextAlignment(TextAlignment.LEFT)
-                    view.setChunkDataTextSize(14f)
-                    view.setChunkTextSize(13f)
-                    view.setGroupTextSize(12f)
-                    view.setRateTextSize(tagTextSize)
+                    view.chunkDataTypeface = FontManager.getFont(context, Style.SemiBold)
+                    view.chunkTypeface = FontManager.getFont(context, Style.SemiBold)
+                    view.groupTypeface = FontManager.getFont(context, Style.SemiBold)
+                    view.rateTypeface = FontManager.getFont(context, Style.Regular)
+                    view.groupTextAlignment = if (isUserOrientedData) TextAlignment.LEFT else TextAlignment.CENTER
+                    view.chunkTextAlignment = TextAlignment.LEFT
+                    view.chunkDataTextSize = 14f
+                    view.chunkTextSize = 13f
+                    view.groupTextSize = 12f
+                    view.rateTextSize = tagTextSize
                     val tableTitleTextColor = theme.tableTitleTextColor
-                    view.setChunkTextColor(tableTitleTextColor)
-                    view.setGroupTextColor(tableTitleTextColor)
-                    view.setClassicHeaderRowColor(Color.TRANSPARENT)
-                    view.setTagBackgroundColor(theme.tableTitleBackgroundColor)
+                    view.chunkTextColor = tableTitleTextColor
+                    view.groupTextColor = tableTitleTextColor
+                    view.classicHeaderRowColor = Color.TRANSPARENT
+                    view.tagBackgroundColor = theme.tableTitleBackgroundColor
                 }
             }
         }
@@ -330,7 +331,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
         }
 
         // The cell is located with the same chunk-major flat index the adapter uses.
-        comparatorView.setOnDataClickListener { comparator, chunkData, chunk, group ->
+        comparatorView.onDataClickListener = { comparator, chunkData, chunk, group ->
             val chunkViewPosition = viewData.chunks.indexOf(chunk.label)
             val groupPosition = viewData.groupings.indexOf(group.label)
             val chunkDetails = viewData.chunkData[chunkViewPosition * viewData.groupings.size + groupPosition] as ComparatorDataProvider.ChunkDetails
@@ -352,7 +353,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
                 // With several durations, the tooltip is deferred until a duration is picked.
                 // Choice 1 shows pLabel (or "0") under the second tooltip title; any other choice
                 // shows the cell label under the first.
-                if (Reports.isReportsContainsMultiDuration) {
+                if (Reports.isReportsContainsMultiDuration()) {
                     DurationSelectorDialog(context.contextThemeWrapper) {
                         Reports.reportsData.duration = it
                         val toolTipRow =
@@ -383,7 +384,7 @@ internal class ComparatorUIBuilder: UIBuilder<ComparatorChart>() {
         }
         // Deselecting a cell and tapping the surrounding container both clear the report cache and
         // broadcast "reportsCancel".
-        comparatorView.setOnDeSelectListener {
+        comparatorView.onDeSelectListener = {
             Reports.clearReportsCache()
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("reportsCancel"))
         }

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder
 
+import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import android.content.Context
 import android.graphics.Color
 import android.view.View

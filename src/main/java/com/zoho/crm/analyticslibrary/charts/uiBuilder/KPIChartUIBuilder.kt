@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder
 
+import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -63,7 +64,7 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
         title: String,
         viewData: KPIChartData,
         dimension: Dimension?,
-        chartType: ZCRMKPIType?
+        chartType: ZCRMKPIType
     ): View {
         val view: ZCRMKPI
         // STANDARD, GROWTH_INDEX and BASIC show a single value, so only the first row is used;
@@ -86,7 +87,7 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
         )
         applyChartTheme(context, view, chartType, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW)
         view.hideTitle = true
-        view.setOnRowClickListener { _, row ->
+        view.onRowClickListener = { _, row ->
             Reports.clearReportsCache()
             row?.let {
                 // The report is looked up by the row's position, so kpiRowReports is expected to
@@ -103,11 +104,11 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
                 }
                 // Reports are broadcast before the tooltip because sendToolTipBroadcast reads
                 // Reports state and writes Reports.reportsData.duration.
-                Reports.broadcastData(context, title, tempData, isRealTimeReport = chartType == ZCRMKPIType.BASIC)
+                Reports.broadcastData(context, title, tempData)
                 sendToolTipBroadcast(context, it, viewData, chartType)
             } ?: LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("reportsCancel"))
         }
-        view.setOnComparedToClickListener { _, row ->
+        view.onComparedToClickListener = { _, row ->
             row?.let {
                 // The compared-to tap always opens the previous-period report, so prevReports must
                 // be set whenever this listener can fire.
@@ -136,7 +137,7 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
 
         // Deselecting clears the visual selection, the report cache and any open report together,
         // so none of them is left out of step.
-        view.setOnDeselectRowListener {
+        view.onDeselectRowListener = {
             view.deSelectAllViews()
             Reports.clearReportsCache()
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("reportsCancel"))
@@ -194,7 +195,7 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
         viewData: KPIChartData,
         title: String,
         dimension: Dimension,
-        chartType: ZCRMKPIType?
+        chartType: ZCRMKPIType
     ): View {
         // The overview always uses PREVIEW/OLD, unlike the detail view, which switches
         // single-value types to FULL_VIEW/NEW.
@@ -404,6 +405,7 @@ class KPIChartUIBuilder : UIBuilder<KPIChart>() {
                             comparedToValueTextSize = 12F
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui
 
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.charts.commons.getDp
 import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.dpToPx
 
 /**

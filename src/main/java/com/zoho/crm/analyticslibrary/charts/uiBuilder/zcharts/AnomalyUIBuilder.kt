@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
+import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import app.chart.axis.Axis
 import app.chart.axis.YAxis as XAxis
 
