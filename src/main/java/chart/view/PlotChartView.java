@@ -975,6 +975,20 @@ public class PlotChartView extends ChartView {
         }
     }
 
+    /** Draws the shapes of the given entries again over the plot as its highlights (null or empty clears them). */
+    public void updateHighlightsForEntries(List<DataEntry2> entries) {
+        highlightShapes.clear();
+        if (entries != null) {
+            for (DataEntry2 entry : entries) {
+                ChartShape shape = getShapeForEntry(entry);
+                if (shape != null) {
+                    highlightShapes.add(shape);
+                }
+            }
+        }
+        invalidate();
+    }
+
     public List<DataEntry2> getLastSelectedEntries() {
         return lastSelectedEntries;
     }
