@@ -224,7 +224,7 @@ internal class ForecastOverviewChartsAdapter(
         var touchEventDelegate = TouchEventDelegate.CALL_SUPER
             set(value) {
                 field = value
-                binding.root.setTouchEventDelegate(value)
+                binding.root.touchEventDelegate = value
             }
 
         /**

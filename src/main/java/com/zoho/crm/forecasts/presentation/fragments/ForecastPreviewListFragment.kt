@@ -308,7 +308,7 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
                         viewModel.getForecastPreviewData(
                             context,
                             group,
-                            shouldLoadFromCache = !viewModel.isPageRefreshed
+                            fromCache = !viewModel.isPageRefreshed
                         )
                     }
                 }

@@ -70,13 +70,13 @@ class DefaultChartActionListener<T: ForecastChartData>(
         if(entries.isNullOrEmpty()) {
             container.revertChart()
         } else {
-            val rows: MutableList<ToolTipRow> = mutableListOf()
+            val rows: ArrayList<ToolTipRow> = arrayListOf()
 
             val item = when(chartData) {
                 is ComparisonAcrossPeriodsChartData -> {
                     // The raw x label is used unless the axis formatter returns a label.
                     var item = entries.first().xLabel
-                    chart.xAxis.axisLabelFormatter?.getAxisLabel(item, chart.xAxis)?.let {
+                    chart.xAxis.formatter?.getAxisLabel(item, chart.xAxis)?.let {
                         item = it
                     }
                     // Every data set is read at the last selected entry's x label, not only the
@@ -108,7 +108,7 @@ class DefaultChartActionListener<T: ForecastChartData>(
                 }
                 is PerformanceTrendChartData -> {
                     var item = entries.first().xLabel
-                    chart.xAxis.axisLabelFormatter?.getAxisLabel(item, chart.xAxis)?.let {
+                    chart.xAxis.formatter?.getAxisLabel(item, chart.xAxis)?.let {
                         item = it
                     }
                     for(entry in entries) {
@@ -131,17 +131,17 @@ class DefaultChartActionListener<T: ForecastChartData>(
                     // row label is the first y-axis title.
                     val dataSet = chartData.chartData.getDataSetForEntry(entry)
                     var item = entry.xLabel
-                    chart.xAxis.axisLabelFormatter?.getAxisLabel(item, chart.xAxis)?.let {
+                    chart.xAxis.formatter?.getAxisLabel(item, chart.xAxis)?.let {
                         item = it
                     }
-                    val rowLabel = chart.yAxisList.first().axisTitle
+                    val rowLabel = chart.yAxisList.first().title
                     val rowValue = formatValue(entry.y)
                     rows.add(ToolTipRow(rowLabel, rowValue, dataSet.color))
                     item
                 }
                 else -> {
                     var item = entries.first().xLabel
-                    chart.xAxis.axisLabelFormatter?.getAxisLabel(item, chart.xAxis)?.let {
+                    chart.xAxis.formatter?.getAxisLabel(item, chart.xAxis)?.let {
                         item = it
                     }
                     for(entry in entries) {

@@ -81,14 +81,14 @@ class ForecastCurrentOpenDealsByStageBarShapeRenderer(
                 paint.alpha = shape.alpha
                 paint.style = shape.style
         }
-        override fun render(chartShape: ChartShape, canvas: Canvas, paint: Paint) {
+        override fun render(chartShape: RectShape2, canvas: Canvas, paint: Paint) {
                 val shape = chartShape as RectShape2
                 // The gradient is read but not applied to the bar.
                 shape.gradient
                 if (shape.isEnabled) {
                     if (shape.children?.isNotEmpty() == true) {
                         for (child in shape.children!!) {
-                            child.draw(canvas, paint)
+                            (child as ChartShape).draw(canvas, paint)
                         }
                     }
                     // The paint is shared with the children's draw calls, so it is reset before

@@ -7,6 +7,7 @@ import app.chart.axis.Axis
 import chart.view.PlotChartView
 
 import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.plot.handlers.DefaultTapHandler as DefaultChartHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dpInF
@@ -46,7 +47,9 @@ object AchievementComparisonChartViewBuilder : ForecastChartViewBuilderCore<Achi
 
         zChart.xAxis.run {
             title = data.xAxisLabel
-            formatter = object : ValueFormatter() {
+            formatter = object : ValueFormatter {
+                override fun getFormattedValue(entry: DataEntry2?, value: Double) = value.toString()
+
                 override fun getAxisLabel(label: String, axis: Axis): String {
                     // Labels with no entry in xAxisLabelMap are shown unchanged.
                     return data.xAxisLabelMap[label] ?: label

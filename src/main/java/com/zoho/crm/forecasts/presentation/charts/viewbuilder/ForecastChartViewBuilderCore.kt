@@ -8,6 +8,7 @@ import android.view.View
 import app.chart.axis.Axis
 import app.chart.axis.YAxis as XAxis
 import app.chart.axis.YAxis
+import app.chart.axis.YAxis2
 
 import chart.options.BaseOptions
 import chart.options.ChartStyle
@@ -43,7 +44,7 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
         attachListeners: Boolean
     ): ChartViewContainer {
         val container = buildChartContainer(context)
-        val chart = container.getChartView().chart
+        val chart = container.chartView.chart
         // Runs before chart.setData, so the chart receives data sets that already carry their
         // options.
         setDataSetOption(context, data.chartData)
@@ -76,19 +77,19 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
     }
 
     protected fun attachListeners(zChart: PlotChartView, data: T){
-        zChart.highlightListener.listener = HighlightHandler()
+        zChart.touchHandler.listener = HighlightHandler()
     }
 
     /**
      * Each call adds another Y axis to the chart, so a subclass should call it once per build.
      */
-    protected fun createYAxis(context: Context, zChart: PlotChartView, data: T): YAxis {
+    protected fun createYAxis(context: Context, zChart: PlotChartView, data: T): YAxis2 {
 
         val yAxis = zChart.addYAxis()
 
-        yAxis.typeface = FontManager[context, FontManager.Style.Regular]
+        yAxis.typeface = FontManager.get(context, FontManager.Style.Regular)
 
-        yAxis.typeface2 = FontManager[context, FontManager.Style.SemiBold]
+        yAxis.typeface2 = FontManager.get(context, FontManager.Style.SemiBold)
 
         yAxis.labelColor = context.getAttributeColor(R.attr.secondaryTextColor)
 
@@ -126,13 +127,13 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
 
         // The axis side follows the chart's isRightAxis flag.
         yAxis.axisDependency =
-            if (zChart.isRightAxis) YAxis.AxisDependency.RIGHT else YAxis.AxisDependency.LEFT
+            if (zChart.isRightAxis) YAxis2.AxisDependency.RIGHT else YAxis2.AxisDependency.LEFT
 
         yAxis.textSize2 = context.getDimension(R.dimen.axisTitleTextSize)
 
         yAxis.textSize = context.getFloat(R.dimen.axisTickTextSize)
 
-        yAxis.labelRotationAngle = context.getFloat(R.dimen.labelRotationAngle)
+        yAxis.labelRotation = context.getFloat(R.dimen.labelRotationAngle).toInt()
 
         yAxis.maxLabelSize = context.getDimension(R.dimen.yAxisTickLabelWidth)
 
@@ -193,9 +194,9 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
 
     protected open fun setXAxis(context: Context, zChart: PlotChartView, data: T){
         zChart.getXAxis().let {
-            it.typeface = FontManager[context, FontManager.Style.Regular]
+            it.typeface = FontManager.get(context, FontManager.Style.Regular)
 
-            it.typeface2 = FontManager[context, FontManager.Style.SemiBold]
+            it.typeface2 = FontManager.get(context, FontManager.Style.SemiBold)
 
             it.labelColor = context.getAttributeColor(R.attr.secondaryTextColor)
 
@@ -211,7 +212,7 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
 
             it.textSize = context.getFloat(R.dimen.axisTickTextSize)
 
-            it.labelRotationAngle = context.getFloat(R.dimen.labelRotationAngle)
+            it.labelRotation = context.getFloat(R.dimen.labelRotationAngle).toInt()
 
             it.maxLabelSize = context.getDimension(R.dimen.xAxisTickLabelWidth)
 

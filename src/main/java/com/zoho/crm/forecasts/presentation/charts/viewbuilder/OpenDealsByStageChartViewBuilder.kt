@@ -37,11 +37,11 @@ object OpenDealsByStageChartViewBuilder: ForecastChartViewBuilderCore<OpenDealsB
             StackedBarChartRenderer(lineColor = plotLineColor, lineWidth = 2.dpInF))
 
         // Same color and 2 dp stroke as the pre-render callback, so tapped bars match its outline.
-        zChart.tapListener.listener =
+        zChart.tapHandler.listener =
             StackedBarTapListener(true, true, plotLineColor, 2.dpInF, true)
 
         // Set here whatever attachListeners is.
-        zChart.highlightListener.listener = HighlightHandler()
+        zChart.touchHandler.listener = HighlightHandler()
     }
 
     override fun setXAxis(context: Context, zChart: PlotChartView, data: OpenDealsByStagesChartData) {

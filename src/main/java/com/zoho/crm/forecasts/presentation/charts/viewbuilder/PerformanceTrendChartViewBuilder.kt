@@ -5,6 +5,7 @@ import app.chart.axis.Axis
 import android.content.Context
 
 import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.plot.handlers.DefaultTapHandler as HighlightHandler
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dpInF
@@ -36,11 +37,11 @@ object PerformanceTrendChartViewBuilder : ForecastChartViewBuilderCore<Performan
         zChart.setPreRenderCallBack(
             StackedLineChartRenderer(true, plotLineColor = plotLineColor, plotLineWidth = 2.dpInF))
 
-        zChart.tapListener.listener =
+        zChart.tapHandler.listener =
             StackedLineTapListener(true, plotLineColor = plotLineColor, plotLineWidth = 2.dpInF)
 
         // Set here whatever attachListeners is.
-        zChart.highlightListener.listener = HighlightHandler()
+        zChart.touchHandler.listener = HighlightHandler()
 
     }
 
@@ -63,7 +64,9 @@ object PerformanceTrendChartViewBuilder : ForecastChartViewBuilderCore<Performan
             it.setTitle(data.xAxisLabel)
             // Ticks follow xAxisLabelOrder rather than the order found in the data.
             it.customTicks = data.xAxisLabelOrder
-            it.formatter = object : ValueFormatter() {
+            it.formatter = object : ValueFormatter {
+                override fun getFormattedValue(entry: DataEntry2?, value: Double) = value.toString()
+
                 override fun getAxisLabel(label: String, axis: Axis): String {
                     // A key missing from xAxisLabelMap is shown as the raw key.
                     return data.xAxisLabelMap[label] ?: label
