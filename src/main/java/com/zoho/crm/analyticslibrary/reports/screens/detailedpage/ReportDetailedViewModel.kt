@@ -156,7 +156,7 @@ class ReportDetailedViewModel(application: Application) :
                 })
 
                 val subReportFields = dateFields.filter { f ->
-                    moduleNames.contains(f.module.apiName)
+                    moduleNames.contains(f.module)
                 }
 
                 // Restores the UI selection from the sub-report's current date filter, when it has
@@ -231,16 +231,16 @@ class ReportDetailedViewModel(application: Application) :
                     var exception: Exception? = null
 
                     val aggregateFields = if (report.showDetailedRows && report.type != ZCRMReport.Type.MATRIX) {
-                        ArrayList<String>(report.fields.map { it.id } + report.aggregateFunctions.map { it.field.id })
+                        ArrayList<String>(report.fields.map { it.id.toString() } + report.aggregateFunctions.map { it.field.id.toString() })
                     } else {
-                        ArrayList<String>(report.aggregateFunctions.map { it.field.id })
+                        ArrayList<String>(report.aggregateFunctions.map { it.field.id.toString() })
                     }
 
                     report.subReports.forEach {
                         if (it.showDetailedRows) {
-                            aggregateFields.addAll(it.fields.map{ zcrmField -> zcrmField.id } + it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id })
+                            aggregateFields.addAll(it.fields.map{ zcrmField -> zcrmField.id.toString() } + it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id.toString() })
                         } else {
-                            aggregateFields.addAll(it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id })
+                            aggregateFields.addAll(it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id.toString() })
                         }
                     }
 
