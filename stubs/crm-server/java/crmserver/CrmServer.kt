@@ -308,7 +308,15 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     /** filters is the SDK's criteria JSON: {"field":{"api_name":"A.b"},"comparator":"equal","value":v}; dotted names reach into objects. */
     private fun matchesFilters(item: JSONObject, filters: String?): Boolean {
         if (filters.isNullOrBlank()) return true
-        val criteria = JSONObject(filters)
+        return matchesCriteria(item, JSONObject(filters))
+    }
+
+    /** One criterion ({field, comparator, value}) or a group ({group_operator, group}). */
+    private fun matchesCriteria(item: JSONObject, criteria: JSONObject): Boolean {
+        criteria.optJSONArray("group")?.let { group ->
+            val each = list(group).map { matchesCriteria(item, it) }
+            return if (criteria.optString("group_operator").equals("or", true)) each.any { it } else each.all { it }
+        }
         var value: Any? = item
         for (part in criteria.getJSONObject("field").getString("api_name").split(".")) value = (value as? JSONObject)?.opt(part)
         val wanted = criteria.opt("value")
@@ -338,7 +346,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val forecasts = org.getJSONArray("forecasts")
         return when {
             path == listOf("Forecast_Groups") -> json(JSONObject().put("Forecast_Groups", org.getJSONArray("forecast_groups")))
-            path == listOf("Forecasts") -> if (forecasts.length() == 0) noContent else json(JSONObject().put("Forecasts", forecasts))
+            path == listOf("Forecasts") -> list(forecasts).filter { matchesFilters(it, q["filters"]) }
+                .let { if (it.isEmpty()) noContent else json(JSONObject().put("Forecasts", JSONArray(it))) }
             path == listOf("Forecasts", "actions", "prediction_status") -> json(JSONObject().put("prediction_status",
                 JSONArray(list(org.getJSONArray("forecast_prediction_status")).filter { q["forecast_id"] == null || it.getJSONObject("Forecast").getString("id") == q["forecast_id"] })))
             path.size == 2 -> one("Forecasts", byId(forecasts, path[1]), path[1])

@@ -14,6 +14,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMCustomView
 import com.zoho.crm.sdk.android.crud.ZCRMDashboard
 import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import com.zoho.crm.sdk.android.crud.ZCRMField
+import com.zoho.crm.sdk.android.crud.ZCRMLayoutDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMModule
 import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
@@ -21,6 +22,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMRecord
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 import com.zoho.crm.sdk.android.crud.ZCRMReportFolder
 import com.zoho.crm.sdk.android.crud.ZCRMReportMeta
+import com.zoho.crm.sdk.android.crud.ZCRMTagDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 import com.zoho.crm.sdk.android.setup.bestTimeAnalytics.getAnalyticsSummary
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
@@ -147,6 +149,14 @@ class SdkJobsTest {
     }
 
     @Test
+    fun recordTagsAndLayout() {
+        val (_, deals) = await<BulkAPIResponse, List<ZCRMRecord>> { ZCRMSDKUtil.getModuleDelegate("Deals").getRecords(6200001L, ZCRMQuery.Companion.GetRecordParams(), it) }
+        val tag = (deals[0].getFieldValue("Tag") as List<*>).single() as ZCRMTagDelegate
+        assertEquals("Strategic" to "#43A047", tag.name to tag.colorCode)
+        assertEquals("Standard", (deals[0].getFieldValue("Layout") as ZCRMLayoutDelegate).name)
+    }
+
+    @Test
     fun dashboardsListSearchAndFavourites() {
         val params = ZCRMQuery.Companion.GetParams()
         val (_, all) = await<BulkAPIResponse, List<ZCRMDashboard>> { ZCRMSDKUtil.getDashboardsFromServer(params, CommonUtil.DashboardFilter.EVERYTHING, it) }
@@ -165,9 +175,7 @@ class SdkJobsTest {
         val meta = dashboard.componentMeta!!.first()
         assertEquals(ZCRMDashboardComponent.Type.COLUMN, meta.type)
 
-        val (_, component) = await<APIResponse, ZCRMDashboardComponent> {
-            AnalyticsAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getComponent(dashboard.id, meta.id, meta.name, meta.category, null, it)
-        }
+        val (_, component) = await<APIResponse, ZCRMDashboardComponent> { meta.getComponentFromServer(it) }
         val chunk = component.componentChunks.single()
         assertEquals(listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost"), chunk.verticalGroupingList.map { it.label })
 
@@ -232,6 +240,8 @@ class SdkJobsTest {
         assertEquals(listOf("Sales Revenue Q4 2026", "Sales Revenue Q1 2027"), forecasts.map { it.name })
         assertEquals(ZCRMForecast.Status.CURRENT, forecasts[0].status)
         assertTrue(runBlocking { ZCRMForecastUtil.isForecastStatusCompleted(7701L) })
+        val (_, ofGroup) = await<BulkAPIResponse, List<ZCRMForecast>> { group.getForecastsFromServer(it) }
+        assertEquals(forecasts.map { it.id }, ofGroup.map { it.id })
 
         val (_, categories) = await<BulkAPIResponse, List<ZCRMForecast.Category>> { ZCRMForecastUtil.getForecastCategoriesFromServer(it) }
         assertEquals(listOf("Pipeline", "Committed", "Closed"), categories.map { it.apiName })
@@ -294,6 +304,7 @@ class SdkJobsTest {
         val params = ZCRMQuery.Companion.GetParams().apply { page = 1; perPage = 4 }
         val (response, rows) = await<BulkAPIResponse, List<ZCRMForecast.Data>> { ZCRMForecastUtil.getForecastDataFromServer(params, ofForecast, it) }
         assertEquals(listOf("Closed", "Committed", "Pipeline", "Closed"), rows.map { it.category.apiName })
+        assertEquals(7971L, rows[0].id)
         assertEquals("Ava Morgan", rows[0].user!!.fullName)
         assertEquals(120000.0, rows[0].quota!!.amount!!, 0.0)
         assertTrue(response.info!!.moreRecords)
@@ -304,6 +315,7 @@ class SdkJobsTest {
         val (_, analysis) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>> { rows[0].quota!!.getPredictionAnalysisFromServer(it) }
         assertEquals(listOf(ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP, ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT), analysis.map { it.type })
         assertEquals(18.5, analysis[0].gapPercentage!!, 0.0)
+        assertEquals(61000.0, analysis[0].previousValue!!, 0.0)
 
         val (_, deals) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysisEntity>> {
             analysis[0].getEntitiesFromServer(ZCRMQuery.Companion.GetParams(), ZCRMForecast.PredictionAnalysisEntity.ResourceType.RECORD_ID, it)

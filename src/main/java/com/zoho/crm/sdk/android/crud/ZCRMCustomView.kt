@@ -13,7 +13,7 @@ import org.json.JSONObject
 class ZCRMCustomView(val id: Long, val moduleAPIName: String) : ZCRMEntity() {
     var name: String = "SDK_NULL"
         internal set
-    var displayValue: String? = null
+    var displayName: String? = null
         internal set
     var systemName: String? = null
         internal set

@@ -15,7 +15,7 @@ class ZCRMField(apiName: String) : ZCRMFieldDelegate(0, apiName, apiName) {
         internal set
     var uiType: Int? = null
         internal set
-    var module: String? = null
+    var module: ZCRMModuleDelegate = ZCRMModuleDelegate.MOCK
         internal set
     /** Module of a lookup field's records. */
     var lookupModule: ZCRMModuleDelegate? = null
@@ -29,5 +29,17 @@ class ZCRMField(apiName: String) : ZCRMFieldDelegate(0, apiName, apiName) {
     var isRestricted: Boolean = false
         internal set
     var restrictedType: CommonUtil.RestrictedType? = null
+        internal set
+    var isSortable: Boolean = false
+        internal set
+    var isFilterable: Boolean = false
+        internal set
+    var isEncrypted: Boolean = false
+        internal set
+    /** Whether the field's value links to its record (the record's name field). */
+    var isHyperlink: Boolean = false
+        internal set
+    /** The data type a formula field returns (formula.return_type); null for other fields. */
+    var formulaReturnType: String? = null
         internal set
 }

@@ -48,6 +48,9 @@ open class ZCRMModuleDelegate(@SerialName("api_name") val apiName: String) : ZCR
 
     fun getTags(dataCallback: DataCallback<BulkAPIResponse, List<ZCRMTag>>) = TagAPIHandler(apiName).getTags(dataCallback)
 
+    /** A record of this module referred to by id, without fetching it. */
+    fun getRecordDelegate(id: Long): ZCRMRecordDelegate = ZCRMRecordDelegate(apiName, id)
+
     companion object {
         /** Placeholder until the real module is known. */
         val MOCK = ZCRMModuleDelegate("SDK_NULL")

@@ -325,6 +325,9 @@ class ZCRMQuery {
             var isConverted: Boolean? = null
             var isApproved: Boolean? = null
             var kanbanViewColumn: String? = null
+
+            /** isApproved in the setter form callers use. */
+            fun setApproved(approved: Boolean) { isApproved = approved }
             var filters: ZCRMCriteria? = null
             var cvId: Long? = null
 

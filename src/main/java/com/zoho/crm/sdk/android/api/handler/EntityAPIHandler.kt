@@ -5,7 +5,14 @@ import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMRecord
 import com.zoho.crm.sdk.android.crud.ZCRMRecordDelegate
+import com.zoho.crm.sdk.android.crud.ZCRMDataProcessingBasisDetails
+import com.zoho.crm.sdk.android.crud.ZCRMEventParticipant
+import com.zoho.crm.sdk.android.crud.ZCRMInventoryLineItem
+import com.zoho.crm.sdk.android.crud.ZCRMLayoutDelegate
+import com.zoho.crm.sdk.android.crud.ZCRMLineTax
+import com.zoho.crm.sdk.android.crud.ZCRMPriceBookPricing
 import com.zoho.crm.sdk.android.crud.ZCRMTag
+import com.zoho.crm.sdk.android.crud.ZCRMTaxDelegate
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.exception.ZCRMSDKException
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
@@ -55,9 +62,13 @@ class EntityAPIHandler(
                 when {
                     key == "id" -> record.id = value.toString().toLong()
                     key.startsWith("$") -> record.properties[key.substring(1)] = toValue(value)
-                    key == "Tag" && value is JSONArray -> record.tags = (0 until value.length()).map {
-                        val tag = value.getJSONObject(it)
-                        tagVsTagName[tag.optString("name")] ?: ZCRMTag(tag.optString("id", "0").toLong(), tag.optString("name"))
+                    key == "Tag" && value is JSONArray -> {
+                        record.tags = (0 until value.length()).map {
+                            val tag = value.getJSONObject(it)
+                            tagVsTagName[tag.optString("name")] ?: ZCRMTag(tag.optString("id", "0").toLong(), tag.optString("name"))
+                                .also { t -> t.colorCode = tag.optString("color_code").ifEmpty { null } }
+                        }
+                        record.data[key] = record.tags
                     }
                     else -> record.data[key] = fieldValue(key, value)
                 }
@@ -71,6 +82,7 @@ class EntityAPIHandler(
     private fun fieldValue(key: String, value: Any): Any? {
         if (value == JSONObject.NULL) return null
         val field = fieldVsApiName[key]
+        if (value is JSONObject) structuredValue(key, value)?.let { return it }
         if (value is JSONObject && value.has("id")) {
             val id = value.getString("id").toLong()
             val name = value.optString("name")
@@ -80,6 +92,27 @@ class EntityAPIHandler(
         }
         if (value is JSONArray) return (0 until value.length()).map { fieldValue(key, value.get(it)) }
         return toValue(value)
+    }
+
+    /** The system fields whose values have their own types (ZCRMRecordFieldValues.kt); null for any other key. */
+    private fun structuredValue(key: String, value: JSONObject): Any? {
+        fun id() = value.optString("id", "0").toLong()
+        fun double(name: String) = if (value.isNull(name)) null else value.optDouble(name)
+        return when (key) {
+            "Layout" -> ZCRMLayoutDelegate(id(), value.optString("name"))
+            "Data_Processing_Basis_Details" -> ZCRMDataProcessingBasisDetails(id(), value.optString("Data_Processing_Basis"))
+            "Product_Details" -> value.optJSONObject("product")?.let { product ->
+                ZCRMInventoryLineItem(id(), ZCRMRecordDelegate("Products", product.getString("id").toLong()).also { it.label = product.optString("name") })
+                    .also { it.quantity = double("quantity") }
+            }
+            "Participants" -> ZCRMEventParticipant(value.optString("type"), value.optString("name").ifEmpty { null }).also {
+                if (it.type == "user") it.user = ZCRMUserDelegate(value.getString("participant").toLong(), value.optString("name"))
+            }
+            "Pricing_Details" -> ZCRMPriceBookPricing(id(), double("from_range"), double("to_range"), double("discount"))
+            "Tax" -> ZCRMTaxDelegate(value.optString("value", value.optString("name")))
+            "Line_Tax" -> ZCRMLineTax(value.optString("name"), double("percentage"))
+            else -> null
+        }
     }
 
     private fun toValue(value: Any): Any? = when (value) {

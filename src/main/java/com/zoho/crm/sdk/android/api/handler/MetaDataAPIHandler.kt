@@ -145,8 +145,13 @@ internal class MetaDataAPIHandler(internal val cacheFlavour: CommonUtil.CacheFla
         field.label = json.optString("field_label").ifEmpty { null }
         field.dataType = json.optString("data_type").ifEmpty { null }
         field.uiType = if (json.has("ui_type")) json.optInt("ui_type") else null
-        field.module = moduleAPIName
+        field.module = ZCRMModuleDelegate(moduleAPIName)
         field.isVisible = json.optBoolean("visible", true)
+        field.isSortable = json.optBoolean("sortable")
+        field.isFilterable = json.optBoolean("filterable")
+        field.isEncrypted = json.optBoolean("encrypted")
+        field.isHyperlink = json.optBoolean("hyperlink")
+        field.formulaReturnType = json.optJSONObject("formula")?.optString("return_type")?.ifEmpty { null }
         json.optJSONObject("lookup")?.optJSONObject("module")?.let {
             field.lookupModule = ZCRMModuleDelegate(it.optString("api_name"))
         }

@@ -99,7 +99,7 @@ class ModuleAPIHandler(internal val moduleAPIName: String, internal val cacheFla
     internal fun getZCRMCustomView(json: JSONObject, fields: List<ZCRMFieldDelegate>): ZCRMCustomView {
         val customView = ZCRMCustomView(json.getString("id").toLong(), moduleAPIName)
         customView.name = json.optString("name", json.optString("display_value"))
-        customView.displayValue = json.optString("display_value").ifEmpty { null }
+        customView.displayName = json.optString("display_value").ifEmpty { null }
         customView.systemName = json.optString("system_name").ifEmpty { null }
         customView.isDefault = json.optBoolean("default", false)
         customView.category = json.optString("category").ifEmpty { null }

@@ -14,6 +14,8 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.exception.ZCRMLogger
 import com.zoho.crm.sdk.android.exception.ZCRMSDKException
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import com.zoho.crm.sdk.android.setup.users.ZCRMProfileDelegate
+import com.zoho.crm.sdk.android.setup.users.ZCRMRoleDelegate
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
 import org.json.JSONObject
 import java.io.File
@@ -145,8 +147,8 @@ internal class UserAPIHandler(internal val cacheFlavour: CommonUtil.CacheFlavour
         user.timeZone = json.optString("time_zone").ifEmpty { null }
         user.status = json.optString("status").ifEmpty { null }
         user.isConfirmed = json.optBoolean("confirm", false)
-        json.optJSONObject("role")?.let { user.role = ZCRMUserDelegate(it.getString("id").toLong(), it.optString("name")) }
-        json.optJSONObject("profile")?.let { user.profile = ZCRMUserDelegate(it.getString("id").toLong(), it.optString("name")) }
+        json.optJSONObject("role")?.let { user.role = ZCRMRoleDelegate(it.getString("id").toLong(), it.optString("name")) }
+        json.optJSONObject("profile")?.let { user.profile = ZCRMProfileDelegate(it.getString("id").toLong(), it.optString("name")) }
         for (key in json.keys()) user.data[key] = if (json.isNull(key)) null else json.get(key)
         return user
     }

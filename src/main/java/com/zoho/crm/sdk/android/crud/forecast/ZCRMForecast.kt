@@ -164,6 +164,7 @@ class ZCRMForecast(
      */
     @Parcelize
     class Data(
+        val id: Long,
         val category: Category,
         val quota: Quota?,
         val amount: Double?,
@@ -201,6 +202,8 @@ class ZCRMForecast(
         val hierarchyCount: Long?,
         val gapPercentage: Double?,
         val currentValue: Double?,
+        /** The value of the period before, against which a slow-down is measured. */
+        val previousValue: Double?,
         val predictedValue: Double?,
         val lowValueDealWinRate: Double?,
         val highValueDealWinRate: Double?,

@@ -306,6 +306,10 @@ public data class ZCRMVOCDashboardComponent(
             internal set
         var visualizationColorPalette: ColorPalette? = null
             internal set
+
+        /** visualizationColorPalette in the getter form some callers use. */
+        @JvmName("colorPalette")
+        fun getVisualizationColorPalette(): ColorPalette? = visualizationColorPalette
         var segmentRanges: List<SegmentRange>? = null
             internal set
         var childComponentRenderMode: RenderMode? = null

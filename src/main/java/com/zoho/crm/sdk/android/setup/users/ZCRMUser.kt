@@ -28,16 +28,16 @@ class ZCRMUser internal constructor(id: Long, fullName: String) : ZCRMUserDelega
         internal set
     var status: String? = null
         internal set
-    var role: ZCRMUserDelegate? = null
+    var role: ZCRMRoleDelegate? = null
         internal set
-    var profile: ZCRMUserDelegate? = null
+    var profile: ZCRMProfileDelegate? = null
         internal set
     var isConfirmed: Boolean = false
         internal set
 
     /** Administrators are the users of the "Administrator" profile. */
     val isAdminUser: Boolean
-        get() = profile?.fullName == "Administrator"
+        get() = profile?.name == "Administrator"
 
     /** The original-size photo as a stream. */
     fun downloadProfilePhoto(dataCallback: DataCallback<FileAPIResponse, InputStream>) {

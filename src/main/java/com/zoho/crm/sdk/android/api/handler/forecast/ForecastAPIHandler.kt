@@ -1018,8 +1018,10 @@ internal class ForecastAPIHandler : CommonAPIHandler {
 
     /** category is required; the quota, the values and the user/role/territory/manager may be null. */
     private fun getForecastData(json: JSONObject): ZCRMForecast.Data {
+        if (json.isNull("id")) throw ZCRMSDKException("Forecast data id is null")
         if (json.isNull("category")) throw ZCRMSDKException("Forecast data category is null")
         return ZCRMForecast.Data(
+            json.getString("id").toLong(),
             getForecastCategory(NullableJSONObject(json.getJSONObject("category"))),
             json.optJSONObject("quota")?.let { getQuota(it) },
             optDouble(json, "amount"),
@@ -1055,6 +1057,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
             optLong(json, "hierarchy_count"),
             optDouble(json, "gap_percentage"),
             optDouble(json, "current_value"),
+            optDouble(json, "previous_value"),
             optDouble(json, "predicted_value"),
             optDouble(json, "low_value_deal_win_rate"),
             optDouble(json, "high_value_deal_win_rate"),
