@@ -55,7 +55,6 @@ import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoDelegate
-import com.zoho.crm.sdk.android.crud.isPermissionEnabled
 import com.zoho.crm.sdk.android.crud.ZCRMFiscalPeriod
 import com.zoho.crm.sdk.android.setup.sdkUtil.getFiscalPeriodsFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getPortalsFromServer

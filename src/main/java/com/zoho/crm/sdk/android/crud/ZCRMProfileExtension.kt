@@ -46,17 +46,6 @@ fun ZCRMProfile.getPermissionCategory(name: String): ZCRMProfile.PermissionSecti
     }
 }
 
-/**
- * An unknown name, or unset sections, throws INVALID_DATA rather than returning false.
- */
-fun ZCRMProfile.isPermissionEnabled(name: String): Boolean{
-
-    val permission = this.getPermission(name)
-    if(permission != null)
-        return permission.isEnabled
-    else
-        throw ZCRMException("INVALID_DATA","Profile permission name given is invalid")
-}
 var ZCRMProfile.sections: ArrayList<ZCRMProfile.PermissionSection>?
     get() = this.internalSections
     set(value) {this.internalSections = value}
