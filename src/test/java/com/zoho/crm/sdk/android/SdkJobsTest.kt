@@ -129,6 +129,8 @@ class SdkJobsTest {
         val (_, view) = await<APIResponse, ZCRMCustomView> { leads.getCustomViewFromServer(6100001L, false, it) }
         assertEquals("All Leads", view.name)
         assertEquals(listOf("Last_Name", "Company", "Email", "Lead_Status", "Owner"), view.fields.map { it.apiName })
+        assertTrue(view.fields[0].isHyperlink)
+        assertEquals("picklist", view.fields[3].dataType)
 
         val params = ZCRMQuery.Companion.GetRecordParams().apply { page = 1; perPage = 5 }
         val (first, records) = await<BulkAPIResponse, List<ZCRMRecord>> { leads.getRecords(view.id, params, it) }

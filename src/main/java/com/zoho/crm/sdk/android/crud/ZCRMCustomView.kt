@@ -21,7 +21,7 @@ class ZCRMCustomView(val id: Long, val moduleAPIName: String) : ZCRMEntity() {
         internal set
     var category: String? = null
         internal set
-    var fields: List<ZCRMFieldDelegate> = emptyList()
+    var fields: List<ZCRMField> = emptyList()
         internal set
     var sortBy: String? = null
         internal set

@@ -4,6 +4,7 @@ import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.response.DispatchGroup
 import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMCustomView
+import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMFieldDelegate
 import com.zoho.crm.sdk.android.database.CacheDBHandler
 import com.zoho.crm.sdk.android.exception.ZCRMException
@@ -95,7 +96,7 @@ class ModuleAPIHandler(internal val moduleAPIName: String, internal val cacheFla
         return (0 until array.length()).map { getZCRMCustomView(array.getJSONObject(it), fields) }
     }
 
-    /** The view's "fields" are matched against the module's fields by API name. */
+    /** The view's "fields" are matched against the module's fields by API name (the module's ZCRMField, with its meta). */
     internal fun getZCRMCustomView(json: JSONObject, fields: List<ZCRMFieldDelegate>): ZCRMCustomView {
         val customView = ZCRMCustomView(json.getString("id").toLong(), moduleAPIName)
         customView.name = json.optString("name", json.optString("display_value"))
@@ -108,7 +109,7 @@ class ModuleAPIHandler(internal val moduleAPIName: String, internal val cacheFla
             customView.fields = (0 until viewFields.length()).mapNotNull {
                 val entry = viewFields.get(it)
                 val apiName = if (entry is JSONObject) entry.optString("api_name") else entry.toString()
-                fieldsByName[apiName] ?: ZCRMFieldDelegate(apiName = apiName)
+                fieldsByName[apiName] as? ZCRMField ?: ZCRMField(apiName)
             }
         }
         json.optJSONObject("sort_by")?.let { sortBy ->
