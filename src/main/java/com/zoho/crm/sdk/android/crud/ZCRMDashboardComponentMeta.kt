@@ -23,19 +23,18 @@ class ZCRMDashboardComponentMeta(val id: Long, val name: String) : ZCRMEntity() 
     var layoutProperties: LayoutProperties? = null
         internal set
 
-    /** The whole component (cache first), for its default period or the one given. */
-    fun getComponent(dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) =
-        AnalyticsAPIHandler().getComponent(dashboardId, id, name, category, null, dataCallback)
+    /** The component with its data for the dashboard's own period, from the URL cache first when caching is on. */
+    fun getComponent(dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) = getComponent(null, dataCallback)
 
-    fun getComponent(period: CommonUtil.Period, dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) =
-        AnalyticsAPIHandler().getComponent(dashboardId, id, name, category, period, dataCallback)
+    /** The component with its data for the period given (GET Analytics/{dashboard}/components/{id}?period). */
+    fun getComponent(period: CommonUtil.Period?, dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) =
+        AnalyticsAPIHandler(CommonUtil.CacheFlavour.URL_VS_RESPONSE).getComponent(dashboardId, id, name, category, period, dataCallback)
 
-    /** The whole component from the server, bypassing the cache. */
-    fun getComponentFromServer(dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) =
-        AnalyticsAPIHandler().getComponentFromServer(dashboardId, id, name, category, null, dataCallback)
+    fun getComponentFromServer(dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) = getComponentFromServer(null, dataCallback)
 
-    fun getComponentFromServer(period: CommonUtil.Period, dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) =
-        AnalyticsAPIHandler().getComponentFromServer(dashboardId, id, name, category, period, dataCallback)
+    /** The component with its data, always from the server. */
+    fun getComponentFromServer(period: CommonUtil.Period?, dataCallback: DataCallback<APIResponse, ZCRMDashboardComponent>) =
+        AnalyticsAPIHandler(CommonUtil.CacheFlavour.NO_CACHE).getComponentFromServer(dashboardId, id, name, category, period, dataCallback)
 
     companion object {
         /** Grid position and size of a component (item_props.layout). */
