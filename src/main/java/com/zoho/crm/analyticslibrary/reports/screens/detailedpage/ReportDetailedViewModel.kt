@@ -156,7 +156,7 @@ class ReportDetailedViewModel(application: Application) :
                 })
 
                 val subReportFields = dateFields.filter { f ->
-                    moduleNames.contains(f.module)
+                    moduleNames.contains(f.module.apiName)
                 }
 
                 // Restores the UI selection from the sub-report's current date filter, when it has

@@ -357,10 +357,10 @@ internal class GetColumnFieldInfoUseCase() {
         // Full_Name of Leads and Contacts is labelled from a string resource formatted with the
         // module API name, not with the field display name.
         return if (
-            listOf("Leads", "Contacts").contains(field.module) &&
+            listOf("Leads", "Contacts").contains(field.module.apiName) &&
             field.apiName.contains("Full_Name")
         ) {
-            context.getString(R.string.zcrma_module_name, field.module)
+            context.getString(R.string.zcrma_module_name, field.module.apiName)
         } else {
             field.displayName
         }
