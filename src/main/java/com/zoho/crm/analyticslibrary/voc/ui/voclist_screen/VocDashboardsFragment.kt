@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.crm.analytics.utils.presentation.getDp
+import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
@@ -346,7 +346,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
             mViewModel.dashboardId,
             isTablet && displayMode == DisplayMode.SPLIT_SCREEN
         )
-        mDashboardListAdapter?.setOnItemClickListener { dashboard ->
+        mDashboardListAdapter?.onItemClickListener = { dashboard ->
             openDashboard(dashboard.id, dashboard.isSystemGenerated)
         }
 
@@ -417,7 +417,6 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         when (errorState.analyticsException!!) {
             NoNetworkOnRefresh -> {
                 showAlert(
-                    this@VocDashboardsFragment,
                     requireContext(),
                     getString(R.string.zcrma_no_network),
                     getString(R.string.zcrma_unable_to_connect_try_again_later)
@@ -484,7 +483,6 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
                 when (errorState.exception?.code) {
                     "NO_CRM_ACCOUNT", "SANDBOX_DISABLED" -> {
                         showAlert(
-                            this,
                             requireContext(),
                             getString(R.string.zcrma_login_failed),
                             getString(R.string.zcrma_unable_to_access_contact_admin)
@@ -510,7 +508,6 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
                         // receives a full-screen NoNetwork.
                         if (mIsRefreshing) {
                             showAlert(
-                                this,
                                 requireContext(),
                                 getString(R.string.zcrma_no_network),
                                 getString(R.string.zcrma_unable_to_connect_try_again_later)
@@ -524,7 +521,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
                     "INVALID_TOKEN" -> {
                         context?.let {
                             errorState.isCleared = true
-                            handleSessionExpired(this, it)
+                            handleSessionExpired(it)
                         }
                     }
 
