@@ -13,7 +13,7 @@ import org.json.JSONObject
 class ZCRMCustomView(val id: Long, val moduleAPIName: String) : ZCRMEntity() {
     var name: String = "SDK_NULL"
         internal set
-    var displayValue: String? = null
+    var displayName: String? = null
         internal set
     var systemName: String? = null
         internal set
@@ -21,7 +21,7 @@ class ZCRMCustomView(val id: Long, val moduleAPIName: String) : ZCRMEntity() {
         internal set
     var category: String? = null
         internal set
-    var fields: List<ZCRMFieldDelegate> = emptyList()
+    var fields: List<ZCRMField> = emptyList()
         internal set
     var sortBy: String? = null
         internal set
