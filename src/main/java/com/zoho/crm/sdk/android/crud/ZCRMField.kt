@@ -15,7 +15,7 @@ class ZCRMField(apiName: String) : ZCRMFieldDelegate(0, apiName, apiName) {
         internal set
     var uiType: Int? = null
         internal set
-    var module: String? = null
+    var module: ZCRMModuleDelegate = ZCRMModuleDelegate.MOCK
         internal set
     /** Module of a lookup field's records. */
     var lookupModule: ZCRMModuleDelegate? = null
@@ -33,13 +33,16 @@ class ZCRMField(apiName: String) : ZCRMFieldDelegate(0, apiName, apiName) {
     /** The field's properties as the server sent them, by key. */
     var data: HashMap<String, Any?> = HashMap()
         internal set
-    /** The type a formula field returns (formula.return_type), null for other fields. */
-    val formulaReturnType: String?
-        get() = (data["formula"] as? org.json.JSONObject)?.optString("return_type")?.ifEmpty { null }
-    /** Whether the field can be used in a filter (the server's "filterable"; true when absent). */
-    val isFilterable: Boolean
-        get() = data["filterable"] as? Boolean ?: true
-    /** Whether the field's values are stored encrypted (the server sends a "crypt" object). */
-    val isEncrypted: Boolean
-        get() = data["crypt"].let { it != null && it != org.json.JSONObject.NULL }
+    var isSortable: Boolean = false
+        internal set
+    var isFilterable: Boolean = false
+        internal set
+    var isEncrypted: Boolean = false
+        internal set
+    /** Whether the field's value links to its record (the record's name field). */
+    var isHyperlink: Boolean = false
+        internal set
+    /** The data type a formula field returns (formula.return_type); null for other fields. */
+    var formulaReturnType: String? = null
+        internal set
 }

@@ -156,7 +156,7 @@ class ReportDetailedViewModel(application: Application) :
                 })
 
                 val subReportFields = dateFields.filter { f ->
-                    moduleNames.contains(f.module)
+                    moduleNames.contains(f.module.apiName)
                 }
 
                 // Restores the UI selection from the sub-report's current date filter, when it has
@@ -238,9 +238,9 @@ class ReportDetailedViewModel(application: Application) :
 
                     report.subReports.forEach {
                         if (it.showDetailedRows) {
-                            aggregateFields.addAll(it.fields.map{ zcrmField -> zcrmField.id } + it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id })
+                            aggregateFields.addAll(it.fields.map{ zcrmField -> zcrmField.id.toString() } + it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id.toString() })
                         } else {
-                            aggregateFields.addAll(it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id })
+                            aggregateFields.addAll(it.aggregateFunctions.map { zcrmAggField -> zcrmAggField.field.id.toString() })
                         }
                     }
 
