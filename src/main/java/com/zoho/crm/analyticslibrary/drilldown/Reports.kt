@@ -611,7 +611,7 @@ class Reports {
                     section.isClickable = shouldEnableDeepLinkingFeature
                     val moduleDelegate = ZCRMSDKUtil.getModuleDelegate(fieldVsValue["MODULE"].toString())
                     labelPairVsRecordMap["$indexCorrection+${zcrmATableTitles.first()}"] =
-                        ZCRMRecordDelegate(moduleDelegate.apiName, fieldVsValue["ENTITYID"].toString().toLong())
+                        moduleDelegate.getRecordDelegate(fieldVsValue["ENTITYID"].toString().toLong())
                 }
             }
 

@@ -27,8 +27,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMPickListValue
 import com.zoho.crm.sdk.android.crud.ZCRMPriceBookPricing
 import com.zoho.crm.sdk.android.crud.ZCRMRecord
 import com.zoho.crm.sdk.android.crud.ZCRMRecordDelegate
-import com.zoho.crm.sdk.android.crud.ZCRMTag
-import com.zoho.crm.sdk.android.crud.ZCRMField
+import com.zoho.crm.sdk.android.crud.ZCRMTagDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMTaxDelegate
 import com.zoho.crm.sdk.android.setup.users.ZCRMUserDelegate
 
@@ -39,7 +38,7 @@ import java.util.Locale
 object ZCRMATableDataBuilder {
     private class TableCellData(
         val apiName: String,
-        val dataType: String,
+        val dataType: String?,
         val isHyperLink: Boolean,
         val pickListValues: List<ZCRMPickListValue>? = null
     )
@@ -74,11 +73,11 @@ object ZCRMATableDataBuilder {
         // Later pages reuse the first page's headers. They are indexed by column position, so the
         // field order must match the one the headers were built from.
         val tableHeaders = existingTableData?.tableHeaders?: tableData.fields.map {
-            ZCRMATableTitle(it.displayName, (it as? ZCRMField)?.data?.get("sortable") == true)
+            ZCRMATableTitle(it.displayName, it.isSortable)
         }
 
         val tableCellData = tableData.fields.map {
-            (it as? ZCRMField).let { field -> TableCellData(it.apiName, field?.dataType ?: "", field?.data?.get("hyperlink") == true, field?.pickListValues) }
+            TableCellData(it.apiName, it.dataType, it.isHyperlink, it.pickListValues)
         }
         val dateFormat = context.getSharedPreferences("themePref", Context.MODE_PRIVATE)
             .getString("dateFormat", "MMM dd, yyyy")?: "MMM dd, yyyy"
@@ -250,16 +249,16 @@ object ZCRMATableDataBuilder {
                 data = Cell(value.toString())
                 return@forEach
             }
-            if (item is ZCRMTag) {
+            if (item is ZCRMTagDelegate) {
                 // Once any item is a tag, the whole list is treated as tags.
-                data = Cell(getTagSpannableText(context, value as List<ZCRMTag>))
+                data = Cell(getTagSpannableText(context, value as List<ZCRMTagDelegate>))
                 return@forEach
             }
         }
         return data
     }
 
-    private fun getTagSpannableText(context: Context, tagList: List<ZCRMTag>): CharSequence {
+    private fun getTagSpannableText(context: Context, tagList: List<ZCRMTagDelegate>): CharSequence {
         var tags: CharSequence
         if (tagList.isEmpty()) {
             tags = SpannableString("")

@@ -100,8 +100,8 @@ class DetailedCustomViewActivity :
             mViewModel.currentTaskDisplayName=filter
             // Display name maps to API name, and API name maps to id. An unknown name gives "" and
             // then -111, the same default as the intent extras.
-            mViewModel.resourceName = mViewModel.taskCustomViews.find { it.displayValue==mViewModel.componentName }?.name?:""
-            mViewModel.currentTaskApiName = mViewModel.taskCustomViews.find { it.displayValue==mViewModel.componentName }?.name?:""
+            mViewModel.resourceName = mViewModel.taskCustomViews.find { it.displayName==mViewModel.componentName }?.name?:""
+            mViewModel.currentTaskApiName = mViewModel.taskCustomViews.find { it.displayName==mViewModel.componentName }?.name?:""
             mViewModel.resourceId = mViewModel.taskCustomViews.find { it.name==mViewModel.currentTaskApiName }?.id?:-111
             mViewModel.getTableData(true, getContextThemeWrapper(), mViewModel.resourceId)
         }
@@ -255,7 +255,7 @@ class DetailedCustomViewActivity :
                         (toolbarBinding.dashboardFilterView).run {
                             // The filter lists every task custom view by display name, with the
                             // current one selected.
-                            setData(mViewModel.taskCustomViews.map { it.displayValue ?: it.name }, mViewModel.currentTaskDisplayName)
+                            setData(mViewModel.taskCustomViews.map { it.displayName ?: it.name }, mViewModel.currentTaskDisplayName)
                             adapter?.notifyDataSetChanged()
                         }
                     }

@@ -90,7 +90,7 @@ class DetailedPageViewModel(
                     // When no view name matches currentTaskApiName, the display name becomes an
                     // empty string.
                     val task = taskCustomViews.firstOrNull { it.name == currentTaskApiName }
-                    currentTaskDisplayName = task?.displayValue ?: ""
+                    currentTaskDisplayName = task?.displayName ?: ""
                     _tasksResponse.emit(Response.Success(data = true, isFromCache = true))
                 }
 

@@ -56,7 +56,7 @@ object HomepageRepository {
             internal set
     }
 
-    data class TableData(val fields: List<ZCRMFieldDelegate>, val zcrmRecordDetails: ZCRMRecordDetails, val customView: ZCRMCustomView)
+    data class TableData(val fields: List<ZCRMField>, val zcrmRecordDetails: ZCRMRecordDetails, val customView: ZCRMCustomView)
 
     suspend fun getUserName(): String? {
         return suspendCoroutine { cont ->
