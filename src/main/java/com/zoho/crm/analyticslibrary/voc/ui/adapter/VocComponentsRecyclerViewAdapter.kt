@@ -192,10 +192,10 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
 
-                val chartView = ChartsUIBuilder(CommonUtils.ComponentViewTypeEnum.OVERVIEW).build(
+                val chartView = ChartsUIBuilder(CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW).build(
                     context,
                     chartData,
-                    reTryBlock = reTryEvent
+                    onRetryTriggered = reTryEvent
                 )
 
                 // Cached by chart id so later binds of the same component reuse this view instead
@@ -317,7 +317,7 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * @param data List of components in the dashboard
      */
-    fun setData(data: List<VOCMergedComponentMeta>, lastErrorState: HashMap<Long, String>) {
+    fun setData(data: List<VOCMergedComponentMeta>, lastErrorState: HashMap<Long, String?>) {
         this.lastErrorCode = lastErrorState
         this.componentMetas = data.toMutableList()
         // originalList is a separate copy, so rows removed from componentMetas by removeAt do not

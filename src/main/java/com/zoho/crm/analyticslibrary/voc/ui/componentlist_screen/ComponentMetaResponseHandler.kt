@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 internal class ComponentMetaResponseHandler(private val fragment: VocComponentsListFragment) {
 
-    fun handle(metaResponse: Response<List<VOCMergedComponentMeta>>) =
+    fun handle(metaResponse: Response<List<VOCMergedComponentMeta>>?) {
         when (metaResponse) {
             is Response.Success -> {
                 // Only when search is enabled and the search view is iconified are the content layout, menu and
@@ -87,4 +87,5 @@ internal class ComponentMetaResponseHandler(private val fragment: VocComponentsL
 
             else -> {}
         }
+    }
 }

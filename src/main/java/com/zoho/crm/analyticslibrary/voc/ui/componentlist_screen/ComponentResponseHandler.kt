@@ -10,7 +10,7 @@ import com.zoho.crm.analyticslibrary.voc.domain.repository.state.Response
  * Handles per-component load results, each carrying a component id.
  */
 internal class ComponentResponseHandler(private val fragment: VocComponentsListFragment) {
-    fun handle(response: Response<Long>) =
+    fun handle(response: Response<Long>?) {
         when (response) {
             is Response.Success -> {
                 val ids = fragment.mViewModel.queriedComponentIds
@@ -60,4 +60,5 @@ internal class ComponentResponseHandler(private val fragment: VocComponentsListF
 
             else -> {}
         }
+    }
 }

@@ -1000,7 +1000,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 R.id.component_search -> {}
                 R.id.component_view_summary -> {
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ViewSummary)
-                    if (isNetworkAvailable()) {
+                    if (isNetworkAvailable) {
                         openVOCDashboardSummary()
                     }
                     else {
@@ -1511,7 +1511,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 // The module comes from the arguments, else the saved state. If both are missing,
                 // the NullPointerException path removes the fragment, finishes the activity and
                 // returns no view.
-                setModule(
+                module = (
                     arguments?.getSerializable("module") as Module?
                         ?: savedInstanceState?.getSerializable("module") as Module?
                         ?: throw (NullPointerException())
@@ -1769,7 +1769,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         binding.run {
             componentsErrorContentView.visibility = View.GONE
             noDashboardsErrorView.visibility = visibility
-            noDashboardsErrorView.refreshRequired = isRefreshRequired
+            noDashboardsErrorView.isRefreshRequired = isRefreshRequired
             chooseDashboardView.visibility = View.GONE
             progressBarViewStub.progressBar.visibility = View.GONE
             if(visibility == View.VISIBLE)

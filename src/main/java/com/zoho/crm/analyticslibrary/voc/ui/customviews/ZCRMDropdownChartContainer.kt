@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.CommonDataInteractor
 import com.zoho.crm.analyticslibrary.data.CommonUtils
-import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.dpToPx
+import com.zoho.crm.charts.commons.dpToPx
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.databinding.DropDownChartContainerBinding
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView

@@ -81,7 +81,7 @@ import kotlinx.coroutines.launch
 class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel, VocActivityDetailedComponentBinding>(R.attr.componentDetail),
     ZCRMAScreenAction {
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): VocActivityDetailedComponentBinding {
+    override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?): VocActivityDetailedComponentBinding {
         // The layout is inflated without a parent and is attached later by setContentView in
         // onCreate.
         return VocActivityDetailedComponentBinding.inflate(layoutInflater)
@@ -107,9 +107,9 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         ZCRMAnalyticsAlertDialogBuilder(context = getContextThemeWrapper(context = this)).apply {
             setTypeface(
                 Typefaces(
-                    fontRegular = getRegularTypeface(context = context),
-                    fontSemiBold = getSemiBoldTypeface(context = context),
-                    fontBold = getBoldTypeface(context = context)
+                    regular = getRegularTypeface(context = context),
+                    semiBold = getSemiBoldTypeface(context = context),
+                    bold = getBoldTypeface(context = context)
                 )
             )
             setLoadingLayout(R.string.zcrma_preparing_to_share)
@@ -118,7 +118,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                 mViewModel.cancelScreenShot()
             }
             setCancelable(false)
-        }.show()
+        }.show()!!
     }
 
     private val filter = IntentFilter()
@@ -185,12 +185,12 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         binding.chartContainerLayout.removeAllViews()
         val builder =
             ChartsUIBuilder(
-                layoutType = CommonUtils.ComponentViewTypeEnum.DETAIL_VIEW,
-                listener = chartActionListener
+                viewType = CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW,
+                actionListener = chartActionListener
             )
         chartView = builder.build(
             context = binding.root.context,
-            data = chartData,
+            vocChartData = chartData,
             subComponentIndex = subComponentIndex
         )
         // This must run after chartView is assigned, because it inspects the new view to decide
@@ -205,7 +205,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
     }
 
     private fun attachListeners() {
-        binding.bottomSheet.setListener(listener = object : ZCRMBottomSheet.BottomSheetListener {
+        binding.bottomSheet.listener = (object : ZCRMBottomSheet.BottomSheetListener {
             override fun onTransitionChange(
                 progress: Float,
                 startState: ZCRMBottomSheet.State,
@@ -469,7 +469,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         }
         // Without valid intent data the screen cannot load a chart, so it closes.
         try {
-            with(getIntentData(this)) {
+            with(intentData) {
                 mViewModel.componentId = componentId
                 mViewModel.getChart(
                     componentId = componentId,
@@ -617,7 +617,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
                     ?.also { item ->
                         item.isVisible = it
                     }?.also {
-                        setTypefaceForOverflowMenuItem(this@VocDetailedComponent, it)
+                        this@VocDetailedComponent.setTypefaceForOverflowMenuItem(it)
                     }
             }
 
@@ -646,7 +646,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
             }?.run {
                 val size = this.size()
                 for (i in 0 until size) {
-                    setTypefaceForOverflowMenuItem(context = this@VocDetailedComponent, item = getItem(i));
+                    this@VocDetailedComponent.setTypefaceForOverflowMenuItem(getItem(i));
                 }
             };
         }
@@ -800,7 +800,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
 
         // A raw network exception with no mapped analyticsException is classed by whether a user
         // refresh is in progress.
-        if (errorState.analyticsException == null && isNetworkError(errorState.exception)) {
+        if (errorState.analyticsException == null && errorState.exception.isNetworkError()) {
             errorState.analyticsException = if (mIsRefreshing) {
                 ZCRMAnalyticsException.NoNetworkOnRefresh
             } else {
@@ -811,8 +811,8 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         when (errorState.analyticsException) {
             ZCRMAnalyticsException.NoNetworkOnRefresh -> {
                 showAlert(
-                    message = getString(R.string.zcrma_no_network),
-                    errorMessage = getString(R.string.zcrma_unable_to_connect_try_again_later)
+                    dialogTitle = getString(R.string.zcrma_no_network),
+                    dialogMessage = getString(R.string.zcrma_unable_to_connect_try_again_later)
                 ) {
                     errorState.isCleared = true
                 }
@@ -830,8 +830,8 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
 
                     else -> {
                         showAlert(
-                            message = null,
-                            errorMessage = getString(R.string.zcrma_unable_to_share_component_try_later)
+                            dialogTitle = null,
+                            dialogMessage = getString(R.string.zcrma_unable_to_share_component_try_later)
                         ) {
                             errorState.isCleared = true
                         }
@@ -852,8 +852,8 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
 
             ZCRMAnalyticsException.NoNetwork -> {
                 showAlert(
-                    message = getString(R.string.zcrma_no_network),
-                    errorMessage = getString(R.string.zcrma_unable_to_connect_try_again_later)
+                    dialogTitle = getString(R.string.zcrma_no_network),
+                    dialogMessage = getString(R.string.zcrma_unable_to_connect_try_again_later)
                 ) {
                     errorState.isCleared = true
                 }
@@ -914,7 +914,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         // the UI from being built against missing state.
         try {
             ZCRMAnalyticsUIUtils.getInstance()
-            module = getIntentData(this).module
+            module = intentData.module
         } catch (nullPointer: NullPointerException) {
             AnalyticsLogger.handleNonFatalException(nullPointer)
             finish()
@@ -977,7 +977,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
         renderUI()
 
         // Landscape phones run in full-screen layout.
-        if (DeviceOrientation.isMobileLandscape(activity = this)) {
+        if (DeviceOrientation.isMobileLandscape(this)) {
             window.decorView.systemUiVisibility = FULL_SCREEN_LAYOUT
         }
     }
@@ -989,7 +989,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Full screen is reapplied when focus returns, but not while the overflow menu is open.
-        if (DeviceOrientation.isMobileLandscape(activity = this) &&
+        if (DeviceOrientation.isMobileLandscape(this) &&
             !binding.detailedPageToolBar.isOverflowMenuShowing
         ) {
             window.decorView.systemUiVisibility = FULL_SCREEN_LAYOUT

@@ -39,10 +39,10 @@ class VocDetailedPageViewModel(application: Application) :
     private var shareComponentChartJob: Job? = null
     private var mDefaultScope = CoroutineScope(Dispatchers.Default)
 
-    private val _chartResponse = MutableStateFlow<Response<*>?>(null)
+    private val _chartResponse = MutableStateFlow<Response<Pair<Int, VOCChartData>>?>(null)
     val chartResponse = _chartResponse.asStateFlow()
 
-    private val _downloadFileResponse = MutableStateFlow<Response<*>?>(null)
+    private val _downloadFileResponse = MutableStateFlow<Response<Pair<ZCRMVOCDashboardComponent.DownloadType, android.net.Uri>>?>(null)
     val downloadFileResponse = _downloadFileResponse.asStateFlow()
 
     fun getChartData(componentId: Long, subComponentIndex: Int = 0): VOCChartData {
@@ -64,7 +64,7 @@ class VocDetailedPageViewModel(application: Application) :
         viewModelScope.launch {
             _chartResponse.emit(Response.Fetching(false))
 
-            val err: Response.Failed<*>
+            val err: Response.Failed<Pair<Int, VOCChartData>>
             try {
                 val vocComponentMeta = VocRepository.getVocComponentMeta(
                     false, dashboardId, componentId
@@ -121,7 +121,7 @@ class VocDetailedPageViewModel(application: Application) :
     /**
      * getChartData must run first, or the lateinit chart is not yet set.
      */
-    fun getToolTipData(context: Context, groupingKeys: List<String>): ToolTipDataSet {
+    fun getToolTipData(context: Context, groupingKeys: List<String>): ToolTipDataSet? {
         return VOCChartBuilderFactory.getTooltipDataFor(
             context,
             groupingKeys,
@@ -159,7 +159,7 @@ class VocDetailedPageViewModel(application: Application) :
         // This job runs in its own IO scope, not viewModelScope, so only cancelScreenShot stops
         // it.
         shareComponentChartJob = CoroutineScope(Dispatchers.IO).launch {
-            val err: Response.Failed<*>
+            val err: Response.Failed<Pair<ZCRMVOCDashboardComponent.DownloadType, android.net.Uri>>
 
             _downloadFileResponse.emit(Response.Fetching(false))
 

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.voc.ui.voclist_screen
 
+import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -116,7 +117,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         // -1 means there is no saved position to restore;
         // after recreation the saved first visible position is restored
         var dashboardStartIndex = savedInstanceState?.getInt("dashboardStartIndex") ?: -1
-        lifecycleScope.c {
+        lifecycleScope.launch {
             mViewModel.dashboardsResponse.collectLatest { response ->
                 when (response) {
                     is Response.Success -> {
@@ -161,7 +162,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
     private fun autoOpenDashboard(dashboardId: Long, isSystemGenerated: Boolean) {
         if (mViewModel.shouldAutoOpenDashboard) {
             val index = when (val response = mViewModel.dashboardsResponse.value) {
-                is Response.Success<List<ZCRMVOCDashboard>?> -> {
+                is Response.Success<List<ZCRMVOCDashboard>> -> {
                     response.data?.findWithIndex { it.id == dashboardId }
                 }
 
@@ -280,7 +281,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         }
         // The list is loaded in one page, so the host always gets page 1 and no more records.
         handler?.onDashboardGetSuccess(
-            mDashboardListAdapter?.dataSetSize ?: 0,
+            mDashboardListAdapter?.getDataSetSize() ?: 0,
             1,
             false,
             selectedDashboardId,
@@ -449,8 +450,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
                 // alert instead.
                 emptyErrorView = EmptyErrorView(
                     requireContext(),
-                    getNoContentErrorMessage(
-                        ZCRMAnalyticsActivity.VOC_DASHBOARDS_LIST_ACTIVITY,
+                    ZCRMAnalyticsActivity.VOC_DASHBOARDS_LIST_ACTIVITY.getNoContentErrorMessage(
                         binding.root.context
                     )
                 ) {
@@ -689,7 +689,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
 
     override fun renderUI() {
         super.renderUI()
-        val padding = getDp(0)
+        val padding = 0.dp
         binding.dashboardsLayout.setPadding(padding, padding, padding, padding)
         binding.root.setBackgroundColor(
             binding.root.context.getContextThemeWrapper()

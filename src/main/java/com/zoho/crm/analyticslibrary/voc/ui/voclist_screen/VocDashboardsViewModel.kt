@@ -88,7 +88,7 @@ class VocDashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewMo
                 val response = VocRepository.getVocDashboards(fromCache)
                 _dashboardsResponse.emit(Response.Success(response, fromCache))
             }catch (e: ZCRMException){
-                AnalyticsLogger.logFailureOf(e = e)
+                AnalyticsLogger.logFailureOf(exception = e)
                 _dashboardsResponse.emit(Response.Failed(null, ErrorState(e, null), fromCache))
             }
         }

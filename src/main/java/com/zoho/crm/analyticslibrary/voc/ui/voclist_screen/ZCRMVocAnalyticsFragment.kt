@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
 class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBaseFragment<ZCRMVocAnalyticsViewModel, ZcrmAnalyticsFragmentBinding>(R.attr.dashboards), VocDashboardsFragment.Handler, VocComponentsListFragment.Handler, ZCRMAScreenAction {
 
     lateinit var mComponentsFragment: VocComponentsListFragment
-    lateinit var mVocDashboardsFragment: VocDashboardsFragment
+    internal lateinit var mVocDashboardsFragment: VocDashboardsFragment
     private var mDashboardsMaxWidth = -1
     private lateinit var toolbarBinding: DashboardToolbarBinding
     private var analyticsToolBar: Toolbar? = null
@@ -427,8 +427,7 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
                     context?.let { context ->
                         view = EmptyErrorView(
                             context,
-                            getNoContentErrorMessage(
-                                ZCRMAnalyticsActivity.VOC_DASHBOARDS_LIST_ACTIVITY,
+                            ZCRMAnalyticsActivity.VOC_DASHBOARDS_LIST_ACTIVITY.getNoContentErrorMessage(
                                 context
                             )
                         ) {

@@ -26,7 +26,7 @@ sealed  class MultiChartData(val componentMeta: ZCRMVOCDashboardComponent, val c
      * selectedChartData is mutable and starts null until a value is set.
      */
     class DropDownChartData(componentMeta: ZCRMVOCDashboardComponent,
-                            val subChartData : Map<out Pair<Any?, Any?>, VOCChartData>,
+                            val subChartData : Map<out Pair<String?, String?>, VOCChartData>,
                             var selectedChartData : String? = null) : MultiChartData(componentMeta,false)
 
     class ContainerChartData(componentMeta: ZCRMVOCDashboardComponent,

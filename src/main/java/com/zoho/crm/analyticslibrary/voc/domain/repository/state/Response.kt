@@ -10,6 +10,6 @@ sealed class Response<out T>(
      * Failed still carries data and optional objectData, so callers can show them alongside the
      * error.
      */
-    class Failed<T>(val data: T,val error: ErrorState, isFromCache: Boolean, val objectData : Any? = null) : Response<T>(isFromCache)
+    class Failed<T>(val data: T?,val error: ErrorState, isFromCache: Boolean, val objectData : Any? = null) : Response<T>(isFromCache)
     class Fetching<T>(isFromCache: Boolean) : Response<T>(isFromCache)
 }

@@ -30,7 +30,7 @@ class ChartListFragment : ZCRMAnalyticsBaseActivity<ChartListViewModel, ChartLis
     override val analyticsActivity: ZCRMAnalyticsActivity
         get() = ZCRMAnalyticsActivity.VOC_COMPONENT_LIST_ACTIVITY
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ChartListFragmentLayoutBinding {
+    override fun getViewBinding(inflater: LayoutInflater?, container: ViewGroup?): ChartListFragmentLayoutBinding {
         return ChartListFragmentLayoutBinding.inflate(layoutInflater)
     }
 
