@@ -206,8 +206,7 @@ class ZCRMForecast(
         val highValueDealWinRate: Double?,
         val segmentName: String?,
         val segmentFirstValue: String?,
-        val segmentSecondValue: String?,
-        val previousValue: Double? = null
+        val segmentSecondValue: String?
     ) : Parcelable {
         enum class Type { IMPROVEMENT, REASON_FOR_GAP, UNHANDLED }
 

@@ -1060,8 +1060,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
             optDouble(json, "high_value_deal_win_rate"),
             optString(json, "segment_name"),
             optString(json, "segment_first_value"),
-            optString(json, "segment_second_value"),
-            optDouble(json, "previous_value")
+            optString(json, "segment_second_value")
         )
     }
 
