@@ -671,6 +671,10 @@ public abstract class Axis extends LabelStyle {
         return labelColor;
     }
 
+    public void setLabelColor(int labelColor) {
+        this.labelColor = labelColor;
+    }
+
     public void setCentered(boolean value) {
         centered = value;
     }
