@@ -183,9 +183,11 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
     protected open fun setPlotOptions(context: Context, zChart: PlotChartView, data: T){
         zChart.setPlotOption<ChartStyle>(PlotChartView.PlotType.BAR) {
             maxBarWidth = context.getDimension(R.dimen.barMaxWidth)
-            minBarWidth = context.getDimension(R.dimen.barMinWidth)
-            barSpace = context.getDimension(R.dimen.barSpace)
-            groupSpace = context.getDimension(R.dimen.barGroupSpace)
+            // The engine's ChartStyle holds the bar width floor, the space between bars and the
+            // space between groups as paddingLeft, paddingTop and paddingRight (pixels).
+            paddingLeft = context.getDimension(R.dimen.barMinWidth)
+            paddingTop = context.getDimension(R.dimen.barSpace)
+            paddingRight = context.getDimension(R.dimen.barGroupSpace)
             // Only these two data types get grouped bars.
             grouped = data is ComparisonAcrossPeriodsChartData || data is OpenDealsByStagesChartData
         }
