@@ -46,6 +46,8 @@ public class PieOptions extends SliceOptions {
     public boolean explodedOnClick;
     public boolean animated;
     public float padding;
+    /** Gap in pixels between the end of an outside label's leader line and its text. */
+    public float labelPadding;
 
     public int getLabelColor() {
         return labelColor;

@@ -135,6 +135,8 @@ public abstract class PieRenderer extends BaseRenderer {
 
         boolean isLabelOutsideSlice = mPieOptions.isLabelShown() ? mPieOptions.labelPosition == PieOptions.LabelPosition.OUTSIDE_SLICE : false;
         boolean isValueOutsideSlice = dataSet.isDrawValues() ? mPieOptions.valuePosition == PieOptions.LabelPosition.OUTSIDE_SLICE : false;
+        // Text aligned right sits left of the leader line's end, so the gap goes the other way.
+        l3 += align == Paint.Align.RIGHT ? -mPieOptions.labelPadding : mPieOptions.labelPadding;
         // ascent is negative, so this is the full line height.
         float fontheight = fontMetrics.descent - fontMetrics.ascent;
 
