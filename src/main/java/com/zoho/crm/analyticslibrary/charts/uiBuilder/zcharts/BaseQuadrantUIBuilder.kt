@@ -128,7 +128,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
             if(index==0) {
                 yAxis.gridColor = Color.TRANSPARENT
             }
-            yAxis.setLabelColor(chartTheme.yAxisLabelColor)
+            yAxis.setColor(chartTheme.yAxisLabelColor)
             yAxis.setTypeface(typeface)
             yAxis.limitLines.forEach {
                 it.lineColor=chartTheme.plotLineColor
@@ -142,7 +142,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
 
         chart.xAxis.also {
             it.setTextColor(chartTheme.axisTitleColor)
-            it.setLabelColor(chartTheme.xAxisLabelColor)
+            it.setColor(chartTheme.xAxisLabelColor)
             it.setTypeface(typeface)
             it.limitLines.forEach {
                 it.lineColor=chartTheme.plotLineColor
@@ -401,7 +401,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         xAxis.setLabelsEnabled(true)
         val fontManager = FontManager
         xAxis.setTypeface(fontManager.getFont(zChart.context, FontManager.Style.Regular))
-        xAxis.setTitleTypeface( fontManager.getFont(zChart.context,FontManager.Style.Regular));
+        xAxis.setTypeface2( fontManager.getFont(zChart.context,FontManager.Style.Regular));
         xAxis.handler.listener = ZCRMXAxisEventHandler()
     }
 
@@ -420,7 +420,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         yAxis.setScaleType(Axis.ScaleType.LINEAR)
         val fontManager = FontManager
         yAxis.setTypeface(fontManager.getFont(zChart.context,FontManager.Style.Regular));
-        yAxis.setTitleTypeface( fontManager.getFont(zChart.context,FontManager.Style.Regular));
+        yAxis.setTypeface2( fontManager.getFont(zChart.context,FontManager.Style.Regular));
         yAxis.handler.listener = ZCRMYAxisEventHandler()
 
     }

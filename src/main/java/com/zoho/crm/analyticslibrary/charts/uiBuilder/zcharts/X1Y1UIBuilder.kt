@@ -35,7 +35,6 @@ import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties
 import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.charts.plot.formatter.SIUnitFormat
-import com.zoho.charts.plot.handlers.AxisEventHandler
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.ChartType
@@ -206,11 +205,11 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                         val label2 = dataEntry.objectData.getOrNull(2) ?: "-"
                         val isSelected = dataEntry.highlighted
                         LegendDataSet(
-                                id = id,
+                                color = id,
                                 label = label,
-                                label2 = label2.toString(),
-                                label3 = percent,
-                                isSelected = isSelected
+                                value = label2.toString(),
+                                percent = percent,
+                                isEnabled = isSelected
                         )
                     }
                     else -> {
@@ -219,22 +218,22 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                         val label2 = dataEntry.objectData.getOrNull(2) ?: "-"
                         val isSelected = dataEntry.highlighted
                         LegendDataSet(
-                                id = id,
+                                color = id,
                                 label = label,
-                                label2 = label2.toString(),
-                                isSelected = isSelected
+                                value = label2.toString(),
+                                isEnabled = isSelected
                         )
                     }
                 }
             )
         }
-        val legendsView = LegendsView(context = context, componentViewTypeEnum = viewType)
+        val legendsView = LegendsView(context, viewType)
         // The LegendsView handles its own clicks; the callback below only changes which entries
         // the chart shows.
-        legendsView.setShouldHandleOnLegendClickEvent(true)
+        legendsView.shouldHandleOnLegendClickEvent = true
         legendsView.id = View.generateViewId()
-        legendsView.setOnLegendClicked { positionOfLegend, isChecked ->
-            CommonDataInteractor.DetailPage.setComponentChanged(true)
+        legendsView.onLegendClicked = { positionOfLegend, isChecked ->
+            CommonDataInteractor.DetailPage.isComponentChanged = true
             chartData.data.dataSets.firstOrNull()?.let {
                 // positionOfLegend indexes the first data set's entries, in the same order
                 // legendsData was built.
@@ -244,10 +243,10 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 if (dataEntry.highlighted) {
                     // Keeps at least one entry shown
                     if (it.getEntries().filter { entry -> entry.highlighted }.size >= 2) {
-                        zChart.removeEntryAnimated(dataEntry, 200)
+                        zChart.animateEntry(dataEntry, 200)
                     }
                 } else {
-                    zChart.addEntryAnimated(dataEntry, 200)
+                    zChart.removeEntryAnimated(dataEntry, 200)
                 }
 
             }
@@ -373,13 +372,13 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
             setClickable(false)
             setAnimated(false)
             setExplodedOnClick(false)
-            labelPadding=15
+            labelPadding=15f
             startAngle=270f
             setLabelEnabled(true)
             setLabelVisible(false)
             this.clockwise = true
             // Only DONUT turns on the donut shape; PIE shares every other option.
-            isDonut = chartType == HIChartType.DONUT
+            holeEnabled = chartType == HIChartType.DONUT
         }
     }
 
@@ -399,7 +398,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
 
         //Set Legend Theme
         (legend.textStyle ?: LegendStyle()).apply {
-            labelColor = chartTheme.legendLabelColor
+            textColor = chartTheme.legendLabelColor
             typeface = context.getRegularTypeface()
 
             legend.textStyle = this
@@ -415,15 +414,15 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                             if (index == 0) {
                                 setGridColor(chartTheme.gridLineColor)
                             }
-                            setLabelColor(chartTheme.yAxisLabelColor)
-                            setLabelTypeface(typeFace)
+                            setColor(chartTheme.yAxisLabelColor)
+                            setTypeface(typeFace)
                             setTextColor(chartTheme.axisTitleColor)
                         }
                     }
 
             val xAxis = plotChartView.xAxis
-            xAxis.setLabelColor(chartTheme.xAxisLabelColor)
-            xAxis.setLabelTypeface(typeFace)
+            xAxis.setColor(chartTheme.xAxisLabelColor)
+            xAxis.setTypeface(typeFace)
             xAxis.setTextColor(chartTheme.axisTitleColor)
 
             if (chartType == HIChartType.HEATMAP) {
@@ -431,7 +430,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 // The border takes the colour axis's second colour. The first colour is then
                 // replaced by the theme's heatmap start colour.
                 plotChartView.borderColor = plotChartView.colorAxis.colors.second()
-                plotChartView.borderWidth = CommonUtils.dpToPx(1)
+                plotChartView.borderWidth = CommonUtils.dpToPx(1f)
 
                 plotChartView.colorAxis.colors[0] = chartTheme.heatmapStartColor
 
@@ -565,7 +564,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
             override fun onScrollEnd(zChart: PlotChartView) {
             }
 
-            override fun onEntryDeleted(zChart: PlotChartView, entries: List<DataEntry?>?, dataSets: List<DataSet2?>?, dataSetRemoved: Boolean) {
+            override fun onEntryDeleted(zChart: PlotChartView, entries: List<DataEntry>?, dataSets: List<DataSet2>?, dataSetRemoved: Boolean) {
                 ZChartsUtils.onEntryDeleted(zChart, entries, dataSets, dataSetRemoved, legend)
                 // Selection is cleared after entries change, so no removed or re-added entry stays
                 // selected.
@@ -574,7 +573,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 zChart.invalidate()
             }
 
-            override fun onEntryAdded(zChart: PlotChartView, entries: List<DataEntry?>?, dataSets: List<DataSet2?>?, dataSetAdded: Boolean) {
+            override fun onEntryAdded(zChart: PlotChartView, entries: List<DataEntry>?, dataSets: List<DataSet2>?, dataSetAdded: Boolean) {
                 ZChartsUtils.onEntryAdded(zChart, entries, dataSets, dataSetAdded, legend)
                 zChart.selectEntries(null)
                 zChart.refreshShapes()
@@ -601,12 +600,12 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 chart.tapHandler.listener = ZCRMFunnelTapHandler(chart.context)
             }
             HIChartType.COLUMN,HIChartType.BAR->{
-                chart.viewPortHandler.listener = ZCRMScrollHandler()
+                chart.scrollHandler.listener = ZCRMScrollHandler()
                 chart.tapHandler.listener = ZCRMSingleBarTapHandler()
                 chart.setPreRenderCallBack(ZCRMBarChartRenderer())
             }
             HIChartType.COLUMN_STACKED,HIChartType.COLUMN_STACKED_100PERCENT,HIChartType.BAR_STACKED,HIChartType.BAR_STACKED_100PERCENT ->{
-                chart.viewPortHandler.listener = ZCRMScrollHandler()
+                chart.scrollHandler.listener = ZCRMScrollHandler()
                 chart.tapHandler.listener = StackedBarTapEventListener()
                 // Stacked bars pass false to the bar renderer; plain column and bar use the
                 // default.
@@ -614,7 +613,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
             }
             HIChartType.HEATMAP ->{
                 chart.tapHandler.listener = ZCRMHeatmapTapHandler()
-                chart.viewPortHandler.listener = ZCRMScrollHandler()
+                chart.scrollHandler.listener = ZCRMScrollHandler()
                 chart.setPreRenderCallBack(ZCRMHeatmapChartRenderer())
 
             }
@@ -622,7 +621,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 // Subclasses choose this through shouldHighlightAllPoints.
                 val shouldHighlightAllPoints = shouldHighlightAllPoints()
                 chart.setPreRenderCallBack(ZCRMSplineChartRenderer(shouldHighlightAllPoints))
-                chart.viewPortHandler.listener = ZCRMScrollHandler()
+                chart.scrollHandler.listener = ZCRMScrollHandler()
                 chart.tapHandler.listener = StackedLineTapListener()
             }
             else->{}
@@ -745,9 +744,9 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
      */
     protected fun setIPlotAdjuster(zChart: PlotChartView, chartType: ChartType, chartData: ChartsData) {
         if(chartType == HIChartType.SPLINE){
-            zChart.setViewportAdjuster(SplineMinWidthPlotAdjuster(plotType = PlotChartView.PlotType.LINE, minDistanceBetweenPoints = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)))
+            zChart.setViewportAdjuster(SplineMinWidthPlotAdjuster(type = PlotChartView.PlotType.LINE, minWidth = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)))
         }else if(chartType == HIChartType.AREA_SPLINE){
-            zChart.setViewportAdjuster(SplineMinWidthPlotAdjuster(plotType = PlotChartView.PlotType.AREA, minDistanceBetweenPoints = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)))
+            zChart.setViewportAdjuster(SplineMinWidthPlotAdjuster(type = PlotChartView.PlotType.AREA, minWidth = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)))
         }
     }
 
@@ -765,7 +764,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
             else ->{
                 chartContainer.legend.apply {
                     setEnable(true)
-                    setPosition(LegendView2.Position.BOTTOM)
+                    setPosition(LegendView2.Position2.BOTTOM)
                     // Legend items use filled 12dp circles, and each label is the data set's
                     // label.
                     cellStyle = ShapeProperties().apply {
@@ -826,8 +825,8 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
         // labels come from valueLabelMap through ZCRMAxisFormatter.
         if (chartType != HIChartType.PIE && chartType != HIChartType.DONUT && chartType != HIChartType.FUNNEL) {
             zChart.xAxis.apply {
-                setLabelTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
-                setTitleTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+                setTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+                setTypeface2(FontManager.getFont(zChart.context, FontManager.Style.Regular))
                 setScaleType(Axis.ScaleType.ORDINAL)
                 setLabelPosition(XAxis.LabelPosition.BOTTOM)
                 setCentered(false)
@@ -840,7 +839,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 setLabelsLimited(true)
                 setLabelsLimited(true)
                 setFormatter(ZCRMAxisFormatter(chartData.valueLabelMap))
-                tapHandler.listener = ZCRMXAxisEventHandler()
+                handler.listener = ZCRMXAxisEventHandler()
             }
         } else {
             zChart.xAxis.setVisible(false)
@@ -858,8 +857,8 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
             // Pie, donut and funnel get no y axis; other types need a non-empty yAxesLabel. This
             // must run after setData, because side and inside placement follow isRotated().
             zChart.addYAxis().apply {
-                setLabelTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
-                setTitleTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+                setTypeface(FontManager.getFont(zChart.context, FontManager.Style.Regular))
+                setTypeface2(FontManager.getFont(zChart.context, FontManager.Style.Regular))
                 setLabelRotation(0)
                 setLabelsShown(false)
                 // The axis always starts at zero.
@@ -872,7 +871,6 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 setPreferredSize(CommonUtils.dpToPx(64f))
                 setLabelsLimited(true)
                 setLabelsLimited(true)
-                tapHandler.listener = AxisEventHandler()
                 setInside(zChart.isRotated())
                 // A rotated chart, which is only BAR, puts the axis on the right with labels
                 // inside.
@@ -881,8 +879,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 } else {
                     YAxis.AxisDependency.LEFT
                 })
-                // This replaces the AxisEventHandler set a few lines above.
-                tapHandler.listener = ZCRMYAxisEventHandler()
+                handler.listener = ZCRMYAxisEventHandler()
                 val limitYAxis = chartData.limitY
                 // A null limitY adds no benchmark line; otherwise it becomes a labelled LineStyle
                 // at that value.

@@ -85,7 +85,7 @@ class ZCRMAAxes(
                 zChart.xAxis.let {
                     it.scaleType = Axis.ScaleType.ORDINAL
                     it.isAutoScale = false
-                    it.setLabelColor(mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor))
+                    it.setColor(mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor))
                     it.typeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
                     it.typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
                 }
@@ -216,7 +216,7 @@ class ZCRMAAxes(
                     it.maximum = 100.0
                     it.formatter = PolarValueFormatter(DefaultValueFormatter())
                     it.axisColor = Color.TRANSPARENT
-                    it.setLabelColor(mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor))
+                    it.setColor(mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor))
                     it.setReversed(true)
                     it.typeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
                     it.typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)

@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.view.detailedpage.DetailedComponent
  * so they outlive this view.
  */
 @SuppressLint("ViewConstructor")
-internal class AnalyticsChartContent(
+class AnalyticsChartContent(
     context: Context,
     val componentId: Long,
     private val chartView: ZohoChartContainer,
