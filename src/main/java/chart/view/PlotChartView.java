@@ -130,6 +130,8 @@ public class PlotChartView extends ChartView {
     private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
     public final List<ChartShape> highlightShapes = new ArrayList<>();
+    /** Shapes that pre-render callbacks add over the plot (drawn after the highlights, cleared by their owner). */
+    public final List<ChartShape> overlayShapes = new ArrayList<>();
     /** Shapes callers add for the selection, drawn over the plot and the highlight shapes. */
     public final List<ChartShape> selectedShapes = new ArrayList<>();
     /** Entries to select as soon as the chart holds them (selectEntry before setData). */
@@ -842,6 +844,9 @@ public class PlotChartView extends ChartView {
             plotObjects.get(type).draw(canvas, paint);
         }
         for (ChartShape shape : new ArrayList<>(highlightShapes)) {
+            shape.draw(canvas, paint);
+        }
+        for (ChartShape shape : new ArrayList<>(overlayShapes)) {
             shape.draw(canvas, paint);
         }
         for (ChartShape shape : new ArrayList<>(selectedShapes)) {
