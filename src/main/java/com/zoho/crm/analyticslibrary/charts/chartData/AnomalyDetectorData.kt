@@ -26,7 +26,7 @@ class AnomalyDetectorData(
      * Builds three line series (actual, trend, anomaly) from the first component chunk only.
      */
     object Builder {
-        fun build(context: Context, anomalyDetector: ZChartAnomalyDetector): AnomalyDetectorData {
+        internal fun build(context: Context, anomalyDetector: ZChartAnomalyDetector): AnomalyDetectorData {
             val componentData = anomalyDetector.component.componentChunks[0]
             // Columns for Actual, Trend and Anomaly. All three must be present, or the lookups
             // below use index -1.

@@ -49,22 +49,22 @@ abstract class BaseQuadrantData(val chartData: ChartData) : ZChartsData() {
                     // with any missing value is left out of the plot and its tooltips.
                     val entry = DataEntry2(vGrouping.aggregates.first().value ?: 0.0, vGrouping.aggregates.second().value ?: 0.0)
                     if (isAdvanced) {
-                        // The order of entry.t is fixed: the third aggregate (only when advanced),
+                        // The order of entry.objectData is fixed: the third aggregate (only when advanced),
                         // then the report params, the label, and the tooltip set.
-                        entry.t.add(vGrouping.aggregates.third().value)
+                        entry.objectData.add(vGrouping.aggregates.third().value)
                     }
                     // Without a count column every point gets RecordCount.MOCK. A fractional count
                     // is truncated by toInt().
                     val recordCount = if (isCountPresent) RecordCount(vGrouping.aggregates[aggregateCountIndex].value?.toInt()) else RecordCount.MOCK
-                    entry.t.add(Reports.Companion.ReportsParam(chunk.groupingColumnInfoList[0].name ?: "\${EMPTY}", chunk.groupingColumnInfoList[0].label, vGrouping.value ?: "\${EMPTY}", vGrouping.label, recordCount = recordCount))
-                    entry.t.add(vGrouping.label)
+                    entry.objectData.add(Reports.Companion.ReportsParam(chunk.groupingColumnInfoList[0].name ?: "\${EMPTY}", chunk.groupingColumnInfoList[0].label, vGrouping.value ?: "\${EMPTY}", vGrouping.label, recordCount = recordCount))
+                    entry.objectData.add(vGrouping.label)
                     val rows = arrayListOf<ToolTipRow>()
                     // Each aggregate is matched by index to aggregateColumnInfoList, so that list
                     // needs at least as many entries as there are aggregates.
                     vGrouping.aggregates.forEachIndexed { index, data ->
                         rows.add(ToolTipRow.Default(chunk.aggregateColumnInfoList[index].label, data.label))
                     }
-                    entry.t.add(ToolTipDataSet(vGrouping.label, rows))
+                    entry.objectData.add(ToolTipDataSet(vGrouping.label, rows))
                     entries.add(entry)
                 }
             }

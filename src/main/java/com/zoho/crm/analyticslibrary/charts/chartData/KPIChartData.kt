@@ -10,18 +10,18 @@ import com.zoho.crm.charts.kpi.ZCRMKPIType
  * One row and one ReportsParam are added per input item, so kpiRowReports[i] is the drill-down for
  * zcrmKPIRows[i]. kpiRowVsRecordCount is keyed by row.
  */
-data class KPIChartData (val zcrmKPIRows: ArrayList<ZCRMKPIRow>, val kpiRowReports : ArrayList<Reports.Companion.ReportsParam>, val prevReports : Reports.Companion.ReportsParam?, val valueVsLabel : HashMap<String, String>, val toolTipTitle : Pair<String, String?>, val toolTipLabel : String, val yAxisAggregationType : String?,
+data class KPIChartData (val zcrmKPIRows: ArrayList<ZCRMKPIRow>, val kpiRowReports : ArrayList<Reports.Companion.ReportsParam>, val prevReports : Reports.Companion.ReportsParam?, val valueVsLabel : HashMap<String, String?>, val toolTipTitle : Pair<String, String?>, val toolTipLabel : String, val yAxisAggregationType : String?,
                          val kpiRowVsRecordCount:   HashMap<ZCRMKPIRow, RecordCount>){
 
     object Builder {
-        fun build(
+        internal fun build(
             chartType: ZCRMKPIType,
             kpiDataList: ArrayList<KPIDataProvider.KPIData>,
             toolTipTitle : Pair<String, String?>, toolTipLabel : String, yAxisAggregationType: String?
         ): KPIChartData {
             var zcrmKPIRows = ArrayList<ZCRMKPIRow>()
             var kpiRowReports = ArrayList<Reports.Companion.ReportsParam>()
-            var valueVsLabel: HashMap<String, String> = hashMapOf()
+            var valueVsLabel: HashMap<String, String?> = hashMapOf()
             var kpiRowVsRecordCount= hashMapOf<ZCRMKPIRow, RecordCount>()
             for (kpiData in kpiDataList) {
                 // Assigned only inside the when. If chartType matched no branch, reading it on the
@@ -39,9 +39,10 @@ data class KPIChartData (val zcrmKPIRows: ArrayList<ZCRMKPIRow>, val kpiRowRepor
                     // NullPointerException without one.
                     ZCRMKPIType.SCORECARD -> kpiRow = ZCRMKPIRow(kpiData.name!!, kpiData.cLabel, kpiData.rate, kpiData.rateColor)
                     ZCRMKPIType.RANKINGS -> kpiRow = ZCRMKPIRow(kpiData.name!!, kpiData.cLabel, kpiData.cData)
+                    else -> {}
                 }
-                kpiRow.setComparedToLabel(kpiData.pLabel)
-                kpiRow.setComparedToValue(kpiData.pData)
+                kpiRow.comparedToLabel = kpiData.pLabel
+                kpiRow.comparedToValue = kpiData.pData
                 var secondaryAPIValue: String
                 var secondaryAPINameLabel: String
                 if (kpiData.secondaryAPIValue == null) {

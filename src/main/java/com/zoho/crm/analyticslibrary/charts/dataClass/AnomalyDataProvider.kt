@@ -57,10 +57,10 @@ class AnomalyDataProvider(
         if (aggregateColumnInfoList.size == 5) {
             // Positions of the bound columns; not used further
             anomalyIndex = aggregateColumnInfoList.findWithIndex {
-                it.getValue() == "R A"
+                it.value == "R A"
             }.index
             anomalyIndex = aggregateColumnInfoList.findWithIndex {
-                it.getValue() == "R B"
+                it.value == "R B"
             }.index
         }
         verticalGroupingList.forEach { vg ->

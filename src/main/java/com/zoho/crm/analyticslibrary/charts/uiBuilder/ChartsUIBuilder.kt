@@ -170,11 +170,11 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
                     context,
                     title,
                     Reports.Companion.ReportsParam(
-                        primaryAPIName = labelVsValueMap[sectionTitle?.title] ?: "\${EMPTY}",
+                        primaryAPIName = sectionTitle?.title?.let { labelVsValueMap[it] } ?: "\${EMPTY}",
                         primaryAPILabel = sectionTitle?.title ?: "\${EMPTY}",
                         primaryValue = apiNameToLabelMap[ChartDataProvider.XCategory(sectionValue.toString(), cellInfo?.sectionId)] ?: "\${EMPTY}",
                         primaryValueLabel = if (sectionValue == "\${EMPTY}") context.getString(R.string.zcrma_empty) else sectionValue.toString(),
-                        secondaryAPIName = labelVsValueMap[rowLabel?.title] ?: "\${EMPTY}",
+                        secondaryAPIName = rowLabel?.title?.let { labelVsValueMap[it] } ?: "\${EMPTY}",
                         secondaryAPILabel = rowLabel?.title ?: "\${EMPTY}",
                         secondaryValue = rowValue?.let { apiNameToLabelMap[ChartDataProvider.XCategory(rowValue.toString(), cellInfo?.cellId)] } ?: "\${EMPTY}",
                         secondaryLabel = rowValue?.toString() ?: "\${EMPTY}",

@@ -309,7 +309,7 @@ internal class FunnelUIBuilder : UIBuilder<FunnelChart>() {
         val semiBoldTypeFace = FontManager.getFont(context, FontManager.Style.SemiBold)
         funnelView.apply {
             // The bar colour comes from the chart data, not the theme.
-            setBarChartColor(barColor)
+            barChartColor = barColor
 
             conversionRateText = context.resources.getString(R.string.zcrma_conversion_rate)
 

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import android.content.Context
 import android.content.Intent
@@ -203,7 +204,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         }
 
         data.chartData.dataSets[index].setValueFormatter(object :
-            ValueFormatter() {
+            BaseValueFormatter() {
             // Entry objectData has a fixed layout. For size 4: [0] is the ToolTipDataSet, [1] is
             // the ReportsParam, [2] is this label. Fewer than two elements throws.
             override fun getFormattedValue(entry: DataEntry2, value: Any?): String {

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import android.content.Context
 import app.chart.axis.Axis
 import com.zoho.charts.plot.formatter.ValueFormatter
@@ -16,7 +17,7 @@ import java.text.DecimalFormat
 internal class TargetMeterAxisFormatter(
     private val chartData: TargetMeterData,
     private val context: Context
-) : ValueFormatter() {
+) : BaseValueFormatter() {
     val decimalSeparator = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDecimalSeparator()
 
     override fun getAxisLabel(value: Double, axis: Axis?): String {

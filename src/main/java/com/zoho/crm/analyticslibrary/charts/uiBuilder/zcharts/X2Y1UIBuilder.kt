@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -97,7 +98,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
             chartData.data.dataSets.forEach { dataSet ->
                 (dataSet as DataSet2).drawValues = true
                 dataSet.valueFormatter =
-                    object : ValueFormatter() {
+                    object : BaseValueFormatter() {
                         // Records the percentage for the tooltip and returns an empty label, so
                         // nothing is drawn on the bar. For example, 42.56 is stored as "42.6%".
                         override fun getFormattedValue(entry: DataEntry2?, dataSetValue: Any?): String? {
@@ -163,7 +164,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                 zChart.tapHandler.listener = ZCRMHeatmapTapHandler()
                 zChart.scrollHandler.listener = ZCRMScrollHandler()
 
-                zChart.defaultValueFormatter = object : ValueFormatter() {
+                zChart.defaultValueFormatter = object : BaseValueFormatter() {
                     override fun getFormattedValue(
                         entry: DataEntry2,
                         dataSetValue: Any

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.builder.ui.chartOptions
 
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import app.chart.axis.Axis
 
 import android.content.Context
@@ -12,7 +13,7 @@ import com.zoho.crm.charts.commons.second
  * Rewrites axis labels of the form "<quadrant>-<rest>" so a localized quadrant name becomes
  * Q1..Q4.
  */
-class ZCRMAXOrdinalFormatter(private val mContext: Context) : ValueFormatter() {
+class ZCRMAXOrdinalFormatter(private val mContext: Context) : BaseValueFormatter() {
     override fun getAxisLabel(label: String?, axis: Axis?): String? {
         var result: String? = null
         if (label != null) {
@@ -23,10 +24,10 @@ class ZCRMAXOrdinalFormatter(private val mContext: Context) : ValueFormatter() {
                 tempSplit.second()
                 // Localized quadrant names are shown as Q1..Q4
                 result = when (tempSplit.first()) {
-                    mContext.getQuadrantString(1) -> "Q1-${tempSplit.second()}"
-                    mContext.getQuadrantString(2) -> "Q2-${tempSplit.second()}"
-                    mContext.getQuadrantString(3) -> "Q3-${tempSplit.second()}"
-                    mContext.getQuadrantString(4) -> "Q4-${tempSplit.second()}"
+                    getQuadrantString(mContext, 1) -> "Q1-${tempSplit.second()}"
+                    getQuadrantString(mContext, 2) -> "Q2-${tempSplit.second()}"
+                    getQuadrantString(mContext, 3) -> "Q3-${tempSplit.second()}"
+                    getQuadrantString(mContext, 4) -> "Q4-${tempSplit.second()}"
                     else -> {
                         // A two-part label whose first part is not a quadrant keeps only the part
                         // after "-".

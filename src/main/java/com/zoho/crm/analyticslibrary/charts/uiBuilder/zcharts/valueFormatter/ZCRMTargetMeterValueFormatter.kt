@@ -1,11 +1,12 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.valueFormatter
 
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import app.chart.axis.Axis
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.plot.formatter.ValueFormatter
 
 class ZCRMTargetMeterValueFormatter(private val valueVsLabel: HashMap<Double, String>? = null) :
-    ValueFormatter() {
+    BaseValueFormatter() {
     /**
      * Axis labels drop the fraction, so 42.9 shows as 42.
      */
