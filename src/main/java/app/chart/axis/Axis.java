@@ -35,6 +35,7 @@ public abstract class Axis extends LabelStyle {
 
     /** Padding around each label */
     private float labelOffset;
+    private boolean drawAxisLine = true;
 
     private float tickOffset;
 
@@ -908,6 +909,19 @@ public abstract class Axis extends LabelStyle {
     }
 
     public abstract void setRange(double min, double max);
+
+    public void setLabelOffset(float offset) {
+        labelOffset = offset;
+    }
+
+    /** Whether the axis line itself is drawn (true by default). */
+    public boolean isDrawAxisLine() {
+        return drawAxisLine;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        drawAxisLine = enabled;
+    }
 
     public float getLabelOffset() {
         return labelOffset;

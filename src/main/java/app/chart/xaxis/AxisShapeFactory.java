@@ -128,13 +128,14 @@ public abstract class AxisShapeFactory extends BaseRenderer {
     }
 
     /**
-     * Draws the axis line itself. Returns null when labels are hidden or the axis is invisible.
+     * Draws the axis line itself. Returns null when labels are hidden, the axis is invisible or its
+     * line is turned off.
      */
     public static RectShape3 createGridLine(PlotChartView chart,YAxis2 axis) {
 
         ViewPortHandler viewPort = chart.getViewPortHandler();
 
-        if (!axis.isLabelsShown() || !axis.isVisible()){
+        if (!axis.isLabelsShown() || !axis.isVisible() || !axis.isDrawAxisLine()){
             return null;
         }
 
