@@ -78,7 +78,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         ) as ZohoChartContainer
         val zChart = chartContainer.chart
         chartContainer.tooltipView.isEnable = false
-        chartContainer.legend.isEnable = false
+        chartContainer.legend.setEnable(false)
         val componentViewData = chart.componentViewData as BaseQuadrantData
         setLegends(context, chartContainer, componentViewData, chartType, viewType)
         // Throws NullPointerException if the container holds no chart.
@@ -93,7 +93,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         // mutableSetOf keeps insertion order and drops repeats. For example, data sets typed
         // [SCATTER, BUBBLE, SCATTER] give a draw order of [SCATTER, BUBBLE].
         componentViewData.chartData.dataSets.forEach {
-            plotTypes.add(it.chartType)
+            plotTypes.add(it.renderer)
         }
         zChart.drawOrder = plotTypes.toList()
         // Only the overview gets wrapped; every other view type returns the bare chart view.
@@ -131,13 +131,13 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
             }
             yAxis.setColor(chartTheme.yAxisLabelColor)
             yAxis.setTypeface(typeface)
-            yAxis.limitLines.forEach {
+            yAxis.entries.forEach {
                 it.lineColor=chartTheme.plotLineColor
                 it.lineWidth = 1f
                 // A CUSTOM shape with an empty drawable makes limit-line markers draw nothing,
                 // leaving only the line.
-                it.getOptions().setShapeType(MarkerShape.MarkerType.CUSTOM)
-                it.getOptions().setShapeDrawable { shape: MarkerShape?, canvas: Canvas?, paint: Paint? ->  }
+                it.options.setShapeType(MarkerShape.MarkerType.CUSTOM)
+                it.options.setShapeDrawable { shape: MarkerShape?, canvas: Canvas?, paint: Paint? ->  }
             }
         }
 
@@ -145,7 +145,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
             it.setTextColor(chartTheme.axisTitleColor)
             it.setColor(chartTheme.xAxisLabelColor)
             it.setTypeface(typeface)
-            it.limitLines.forEach {
+            it.entries.forEach {
                 it.lineColor=chartTheme.plotLineColor
                 it.lineWidth = 1f
                 it.options.setShapeType(MarkerShape.MarkerType.CUSTOM)
@@ -170,7 +170,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         val labelTextSize = 9f
         dataSet.setValueTextSize(labelTextSize)
 
-        if (data.chartData.dataSets[index].chartType == PlotType.SCATTER) {
+        if (data.chartData.dataSets[index].renderer == PlotType.SCATTER) {
             val scatterOption: ShapeOption = DefaultMarkerOption()
             (data.chartData.dataSets[index] as DataSet2).also {
                 scatterOption.shapeProperties.shapeType = MarkerShape.MarkerType.CIRCLE
@@ -184,7 +184,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
                         R.dimen.scatterStrokeWidth).toInt())
                 it.setOptions(scatterOption)
             }
-        } else if (data.chartData.dataSets[index].chartType == PlotType.BUBBLE) {
+        } else if (data.chartData.dataSets[index].renderer == PlotType.BUBBLE) {
             val bubbleOption: ShapeOption = MarkerOption()
 
             val bubbleProps=bubbleOption.shapeProperties
@@ -269,10 +269,9 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
 
         val chart = chartContainer.chart
 
-        // The zone renderer runs before each render. Both axis handlers get the zone tap listener.
+        // The zone renderer runs before each render; taps go to the zone tap listener.
         chart.setPreRenderCallBack(ZoneChartRenderer())
-        chart.xAxisHandler.listener = ZoneTapEventListener()
-        chart.yAxisHandler.listener = ZoneTapEventListener()
+        chart.tapHandler.listener = ZoneTapEventListener()
 
         chart.setChartActionListener(object : ChartView.ChartActionListener {
             override fun onScrollEnd(zChart: PlotChartView) {
@@ -361,44 +360,41 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
         // Uses the last data set, as setData does, so both must agree on which set decides the
         // plot type.
         val index = data.chartData.dataSetCount.minus(1)
-        zChart.dataLabelRenderingMode = ChartView.DataLabelRenderingMode.OVERLAP
-        if (data.chartData.dataSets[index].chartType == PlotType.SCATTER) {
+        zChart.dataLabelRenderingMode = ChartView.LabelMode.FORCED
+        if (data.chartData.dataSets[index].renderer == PlotType.SCATTER) {
             // A safe cast: if the registered options are some other type, sizing is left
             // unchanged.
             val scatterOptions = zChart.plotOptions[PlotType.SCATTER] as? PaddedOptions
             if (scatterOptions != null) {
                 // Minimum and maximum are the same, so every scatter point has one size whatever
                 // its value.
-                scatterOptions.minSize =  context.resources.getDimension(R.dimen.scatterSize)
-                scatterOptions.maxSize =  context.resources.getDimension(R.dimen.scatterSize)
-                scatterOptions.scale = 200f
+                scatterOptions.minShapeSize =  context.resources.getDimension(R.dimen.scatterSize)
+                scatterOptions.maxShapeSize =  context.resources.getDimension(R.dimen.scatterSize)
+                scatterOptions.shapeSizeLimit = 200f
             }
 
-        } else if(data.chartData.dataSets[index].chartType == PlotType.BUBBLE ) {
+        } else if(data.chartData.dataSets[index].renderer == PlotType.BUBBLE ) {
             // Bubbles scale between two dimension resources, so marker size follows each entry's
             // value.
             val options = zChart.plotOptions[PlotType.BUBBLE] as? SizedOptions
             if (options != null) {
                 options.minSize = context.resources.getDimension(R.dimen.bubbleMinSize)
                 options.maxSize = context.resources.getDimension(R.dimen.bubbleMaxSize)
-                options.scale = 100f
-                options.isRelative = true
-                options.scaleMode = 0
             }
         }
     }
 
     override fun setXAxes(zChart: PlotChartView, chartData: ZChartsData, chartType: ChartType) {
         val xAxis = zChart.getXAxis()
-        xAxis.setLabelCount(13, Axis.LabelMode.AUTO)
-        xAxis.setPosition(YAxis.LabelPosition.BOTTOM)
+        xAxis.setLabelCountAndMode(13, Axis.LabelMode.AUTO)
+        xAxis.setLabelPosition(YAxis.LabelPosition.BOTTOM)
         xAxis.setScaleType(Axis.ScaleType.LINEAR)
         xAxis.setLabelsEnabled(false)
         xAxis.setDrawAxisLine(false)
-        xAxis.setDrawTickMarks(false)
+        xAxis.setTicksVisible(false)
         // Equal minimum and maximum fix every x label slot at 64 dp.
         xAxis.setMaxLabelSize(CommonUtils.dpToPx(64f))
-        xAxis.setMinLabelSize(CommonUtils.dpToPx(64f))
+        xAxis.setPreferredSize(CommonUtils.dpToPx(64f))
         xAxis.setLabelsEnabled(true)
         val fontManager = FontManager
         xAxis.setTypeface(fontManager.getFont(zChart.context, FontManager.Style.Regular))
@@ -408,15 +404,14 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
 
     override fun setYAxes(zChart: PlotChartView, chartData: ZChartsData, chartType: ChartType) {
         // Adds a new y axis on each call, so this should run once per chart.
-        val yAxis = zChart.addYAxis(YAxis2.AxisDependency.LEFT)
+        val yAxis = zChart.addYAxis().apply { setAxisDependency(YAxis2.AxisDependency.LEFT) }
         yAxis.setLabelRotation(0)
         yAxis.setLabelOffset(45f)
-        yAxis.setLabelCount(9, Axis.LabelMode.AUTO)
-        yAxis.setDrawZeroLine(false)
+        yAxis.setLabelCountAndMode(9, Axis.LabelMode.AUTO)
         yAxis.setDrawAxisLine(false)
         // Equal minimum and maximum fix every y label slot at 64 dp.
         yAxis.setMaxLabelSize(CommonUtils.dpToPx(64f))
-        yAxis.setMinLabelSize(CommonUtils.dpToPx(64f))
+        yAxis.setPreferredSize(CommonUtils.dpToPx(64f))
         yAxis.setLabelsEnabled(true)
         yAxis.setScaleType(Axis.ScaleType.LINEAR)
         val fontManager = FontManager
