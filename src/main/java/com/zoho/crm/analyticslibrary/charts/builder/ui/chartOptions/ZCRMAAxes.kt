@@ -7,11 +7,11 @@ import app.chart.axis.ColorScale
 import app.chart.axis.LineStyle
 import app.chart.axis.YAxis as XAxis
 import app.chart.axis.YAxis
+import app.chart.axis.YAxis2
 import chart.view.PlotChartView
 import com.zoho.charts.model.datasetoption.ShapeProperties
-import com.zoho.charts.plot.formatter.DecimalValueFormatter
+import com.zoho.charts.plot.formatter.DecimalFormatter
 import com.zoho.charts.plot.formatter.DefaultValueFormatter
-import com.zoho.charts.plot.formatter.PolarValueFormatter
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.R
@@ -62,9 +62,9 @@ class ZCRMAAxes(
      */
     fun buildColorAxis(score: String) {
         zChart.colorAxis.let {
-            val instance = ZChartStateManager.instance
+            val instance = ZChartStateManager.getInstance()
             it.customColors = intArrayOf(instance.getColorBasedOn(10), instance.getColorBasedOn(2))
-            it.customMin = 0.0
+            it.setCustomMin(0.0)
             it.scaleType = ColorScale.ScaleType.LINEAR
         }
     }
@@ -105,7 +105,7 @@ class ZCRMAAxes(
                     it.textColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
                     it.axisColor = chartTheme.linkTextColor
                     it.gridColor = chartTheme.linkTextColor
-                    it.labelColor = chartTheme.linkTextColor
+                    it.setColor(chartTheme.linkTextColor)
                     it.tickProvider = ZCRMAMariMekkoTickProvider(mContext)
                 }
             }
@@ -134,10 +134,10 @@ class ZCRMAAxes(
                     it.setLabelsLimited(true)
                     it.setMaxLabelSize(getDpInF(64))
                     it.preferredSize = getDpInF(64)
-                    it.padding2.setPadding(0f, UI.Padding.dp8F, 0f, 0f)
+                    it.padding2.setBounds(0f, UI.Padding.dp8F, 0f, 0f)
                     // A tap on an x label opens its tooltip through content. A tap elsewhere
                     // shrinks the current x tooltip if one exists.
-                    it.handler.eventHandler = ZCRMAXAxisEventHandler().apply {
+                    it.handler.listener = ZCRMAXAxisEventHandler().apply {
                         this.listener = object : OnAxisLabelClickListener {
                             override fun onClicked(shape: TextShape) {
                                 content?.showXToolTip(shape)
@@ -155,7 +155,7 @@ class ZCRMAAxes(
                             it.addEntry(LineStyle((viewData.xAxisIntersection ?: ((viewData.customOrderY.size - 1) / 2).toFloat())).apply {
                                 // The dash pattern is 10 on and 10 off, with a phase of 0.
                                 this.setDashPattern(10f, 10f, 0f)
-                                this.isHighlighted = false
+                                this.setHighlighted(false)
                                 isEnabled = false
                                 lineColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
                                 lineWidth = 1f
@@ -166,8 +166,8 @@ class ZCRMAAxes(
                                 }
                             })
                             it.customTicks = viewData.customOrderX
-                            it.rangeMin = 0.75
-                            it.rangeMax = 0.75
+                            it.setRangeMin(0.75)
+                            it.setRangeMax(0.75)
                         }
                         ZCRMBaseComponent.Type.BAR_STACKED -> {
                             // Stacked bars use the ordinal formatter only when shown as part of a
@@ -211,10 +211,10 @@ class ZCRMAAxes(
                     it.setLabelCountAndMode(10, Axis.LabelMode.AUTO)
                     it.scaleType = Axis.ScaleType.POLAR_LINEAR
                     // The dial uses a polar linear scale fixed from -100 to 100, drawn reversed.
-                    // Labels go through a polar wrapper around the default formatter.
+                    // Labels use the default formatter with no decimals.
                     it.minimum = -100.0
                     it.maximum = 100.0
-                    it.formatter = PolarValueFormatter(DefaultValueFormatter())
+                    it.formatter = DefaultValueFormatter(0)
                     it.axisColor = Color.TRANSPARENT
                     it.setColor(mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor))
                     it.setReversed(true)
@@ -223,7 +223,8 @@ class ZCRMAAxes(
                 }
             }
             ZCRMBaseComponent.Type.MARIMEKKO -> {
-                zChart.addYAxis(YAxis.AxisDependency.LEFT).let {
+                zChart.addYAxis().let {
+                    it.axisDependency = YAxis2.AxisDependency.LEFT
                     it.typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
                     it.typeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
                     it.setLabelRotation(0)
@@ -231,15 +232,15 @@ class ZCRMAAxes(
                     it.setLabelCountAndMode(5, Axis.LabelMode.AUTO)
                     // The MARIMEKKO y axis is a 0–100 scale with labels formatted to 0 decimal
                     // places. Both the max value and the maximum are set to 100.
-                    it.setMaxValue(100.0f)
+                    it.setUserMax(100.0)
                     it.maximum = 100.0
                     it.setCentered(true)
                     it.title = viewData.yAxisLabel
                     it.textColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
                     it.axisColor = chartTheme.linkTextColor
                     it.gridColor = chartTheme.linkTextColor
-                    it.labelColor = chartTheme.linkTextColor
-                    it.formatter = DecimalValueFormatter(0)
+                    it.setColor(chartTheme.linkTextColor)
+                    it.formatter = DecimalFormatter(0)
                 }
             }
             ZCRMBaseComponent.Type.PIE, ZCRMBaseComponent.Type.DONUT -> {
@@ -265,16 +266,16 @@ class ZCRMAAxes(
                     it.textSize = 12.0f
                     it.setCentered(true)
                     it.gridWidth = 1.0f
-                    it.isAutoLayout = true
+                    it.setAutoLayout(true)
                     it.gridColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.grid_color)
                     it.title = viewData.yAxisLabel
                     it.textColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
-                    it.axisDependency = if (zChart.isRotated) YAxis.AxisDependency.RIGHT else YAxis.AxisDependency.LEFT
+                    it.axisDependency = if (zChart.isRotated) YAxis2.AxisDependency.RIGHT else YAxis2.AxisDependency.LEFT
                     it.textSize2 = 30.0f
-                    it.padding2.setPadding(0f, 0f, UI.Padding.dp8F, 0f)
+                    it.padding2.setBounds(0f, 0f, UI.Padding.dp8F, 0f)
                     // This mirrors the x axis handling. A label tap shows the y tooltip, and an
                     // outside tap shrinks it.
-                    it.handler.eventHandler = ZCRMAYAxisEventHandler().apply {
+                    it.handler.listener = ZCRMAYAxisEventHandler().apply {
                         listener = object : OnAxisLabelClickListener {
                             override fun onClicked(shape: TextShape) {
                                 content?.showYToolTip(shape)
@@ -293,7 +294,7 @@ class ZCRMAAxes(
                             // Dashed line at the axis intersection
                             it.addEntry(LineStyle((viewData.yAxisIntersection ?: ((viewData.customOrderY.size - 1) / 2).toFloat())).apply {
                                 this.setDashPattern(10f, 10f, 0f)
-                                this.isHighlighted = false
+                                this.setHighlighted(false)
                                 isEnabled = false
                                 lineColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
                                 lineWidth = 1f
