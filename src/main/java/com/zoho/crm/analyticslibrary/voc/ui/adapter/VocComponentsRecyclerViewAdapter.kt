@@ -58,7 +58,7 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     internal var currentViewList = HashMap<Long, View>()
 
-    private var lastErrorCode = HashMap<Long, String>()
+    private var lastErrorCode = HashMap<Long, String?>()
 
     /**
      * Falls back to SemiBold when the SDK has not been initialised.

@@ -34,7 +34,7 @@ import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties
 import com.zoho.charts.plot.handlers.AnnotationEventListener
 import com.zoho.charts.shape.MarkerShape
-import com.zoho.crm.analytics.utils.presentation.getAttributeColor
+import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R

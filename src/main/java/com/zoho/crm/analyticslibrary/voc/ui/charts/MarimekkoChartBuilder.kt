@@ -34,7 +34,7 @@ import com.zoho.charts.shape.ShapeContainer
 import com.zoho.charts.shape.ShapeContainerY
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analytics.utils.presentation.dp
-import com.zoho.crm.analytics.utils.presentation.getAttributeColor
+import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.data.ZCRMAChartViewData
 import com.zoho.crm.analyticslibrary.charts.builder.ui.UI
@@ -152,7 +152,7 @@ internal object MarimekkoChartBuilder {
         mViewType: CommonUtils.Companion.ComponentViewTypeEnum
     ) {
         val axes = ZCRMAAxes(
-            mContext = mContext,
+            context = mContext,
             mViewType = mViewType,
             zChart = zChart,
             viewData = viewData,

@@ -22,7 +22,7 @@ import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.plot.container.ChartContainer
-import com.zoho.crm.analytics.utils.presentation.getAttributeColor
+import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.dp
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R

@@ -27,7 +27,7 @@ import com.zoho.charts.shape.MixedShapeGroup
 import com.zoho.charts.shape.RectShape2
 import com.zoho.charts.shape.ShapeContainer
 import com.zoho.charts.shape.TextShape
-import com.zoho.crm.analytics.utils.presentation.getAttributeColor
+import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analytics.utils.presentation.orientation.DeviceOrientation
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.ui.UI
@@ -337,7 +337,7 @@ object SankeyChartUIBuilder {
         val zChartContainer = ZCRMVOCChartContainer(
             context = context.getContextThemeWrapper(),
             type = ZCRMBaseComponent.Type.SANKEY,
-            viewType = mViewType
+            viewTypeEnum = mViewType
         )
         zChartContainer.id = View.generateViewId()
         // Overview cards get a fixed height; other views fill the parent.
@@ -363,9 +363,9 @@ object SankeyChartUIBuilder {
         disableDrawingValues(zChart)
 
         val chartContent = VocAnalyticsChartContent(
-            mContext = context,
-            charId = vocChartData.id,
-            chartContainer = zChartContainer
+            context = context,
+            componentId = vocChartData.id,
+            chartView = zChartContainer
         )
         chartContent.id = View.generateViewId()
         chartContent.setBackgroundColor(

@@ -34,7 +34,7 @@ import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MultiShapeContainer
 import com.zoho.charts.shape.ShapeContainer
 import com.zoho.charts.shape.MarkerShape
-import com.zoho.crm.analytics.utils.presentation.getAttributeColor
+import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.data.ZCRMAChartViewData
 import com.zoho.crm.analyticslibrary.charts.builder.ui.UI
@@ -237,7 +237,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
                     chartContent.setSelectedState(entries)
                     // Only the first entry's first objectData value is sent as the grouping key.
                     // Both lists must be non-empty, or first() throws.
-                    actionListener?.onDataClicked((entries.first().objectData.first().toString()).let { listOf(it) }, ToolTipRow.Default(mContext.getContextThemeWrapper().getString(R.string.zcrma_label), categoryName, bulletinType = ToolTipRow.BulletinType.CIRCLE))
+                    actionListener?.onDataClicked((entries.first().objectData.first().toString()).let { listOf(it) }, ToolTipRow.Default(mContext.getContextThemeWrapper().getString(R.string.zcrma_label), categoryName, bulletType = ToolTipRow.BulletinType.CIRCLE))
                 } else {
                     // A null selection or a non-clickable chart sends a local "tooltipClose"
                     // broadcast instead.

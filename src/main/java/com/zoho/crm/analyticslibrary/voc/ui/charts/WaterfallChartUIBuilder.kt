@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.zoho.crm.analytics.utils.presentation.getAttributeColor
+import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.data.ZCRMAChartViewData
 import com.zoho.crm.analyticslibrary.charts.builder.ui.chartOptions.ZCRMAAxes

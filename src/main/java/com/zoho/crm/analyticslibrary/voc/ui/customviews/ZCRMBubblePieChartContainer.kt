@@ -77,7 +77,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
                     // Closes any open tooltip before the chart it belongs to is removed.
                     LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(Intent("tooltipClose"))
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     // Stored on the chart data so that a later setToggleActions call selects the
                     // matching button again.
                     chartData.bubblePieChartData.isKeyWordStructure = false
@@ -98,7 +98,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
                 checkedId == R.id.switch_option_word_quadrant_chart && isChecked -> {
                     LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(Intent("tooltipClose"))
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     chartData.bubblePieChartData.isKeyWordStructure = true
                     removeChartView()
                     attachChartView(
@@ -126,7 +126,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentFilterChange)
                     LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(Intent("tooltipClose"))
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     chartData.bubblePieData.isKeyWordStructure = false
                     removeChartView()
                     attachChartView(
@@ -147,7 +147,7 @@ class ZCRMBubblePieChartContainer : ConstraintLayout {
                     AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ComponentFilterChange)
                     LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(Intent("tooltipClose"))
-                    CommonDataInteractor.DetailPage.componentChanged = true
+                    CommonDataInteractor.DetailPage.isComponentChanged = true
                     chartData.bubblePieData.isKeyWordStructure = true
                     removeChartView()
                     attachChartView(

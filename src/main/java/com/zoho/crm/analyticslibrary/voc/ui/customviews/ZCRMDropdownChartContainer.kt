@@ -142,9 +142,9 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
                 linearLayout.addView(homepageTextView, index)
 
                 if (pair.first == chartData?.selectedChartData) {
-                    homepageTextView.setHomepageSelection(isSelected = true)
+                    homepageTextView.setHomepageSelection(selected = true)
                 } else {
-                    homepageTextView.setHomepageSelection(isSelected = false)
+                    homepageTextView.setHomepageSelection(selected = false)
                 }
 
                 // Intialize the click listener
@@ -161,7 +161,7 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
                         broadCastManager.sendBroadcast(Intent("FILTER_CHANGE"))
                         chartData?.selectedChartData = pair.first
                         binding.dropDownBtn.setHomepageText(pair.second.orEmpty())
-                        homepageTextView.setHomepageSelection(isSelected = true)
+                        homepageTextView.setHomepageSelection(selected = true)
                         currentComponentName = pair.second
                         // The old chart is removed before the new one is attached, so the
                         // container holds one chart at a time.
@@ -188,7 +188,7 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
             }
         }
 
-        dropDownLayout.setPadding(12.dpToPx(), 0f.dpToPx(), 12.dpToPx(), 0f.dpToPx())
+        dropDownLayout.setPadding(12.dpToPx(), 0.dpToPx(), 12.dpToPx(), 0.dpToPx())
         // A focusable popup takes the touches. With isOutsideTouchable set, a touch outside
         // dismisses it, and the dismiss listener then resets the arrow and the background.
         popupWindow = PopupWindow(dropDownLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
@@ -276,7 +276,7 @@ class ZCRMDropdownChartContainer : ConstraintLayout {
                 if (isDetailView) {
                     // The padding is applied only in the detail view. Otherwise the layout's own
                     // padding stays.
-                    setPadding(24.dpToPx(), 0f.dpToPx(), 8.dpToPx(), 0f.dpToPx())
+                    setPadding(24.dpToPx(), 0.dpToPx(), 8.dpToPx(), 0.dpToPx())
                 }
             }
         }

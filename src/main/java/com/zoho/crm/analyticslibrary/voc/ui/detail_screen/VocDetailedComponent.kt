@@ -484,7 +484,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
     private fun handleComponentNotFound(context: ComponentActivity) {
         ToastHelper.showLongToast(
             context = getContextThemeWrapper(context = context),
-            message = getContextThemeWrapper(context = context).getString(R.string.zcrma_component_deleted)
+            msg = getContextThemeWrapper(context = context).getString(R.string.zcrma_component_deleted)
         )
     }
 

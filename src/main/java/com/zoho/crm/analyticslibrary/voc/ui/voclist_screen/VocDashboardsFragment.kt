@@ -377,7 +377,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         if (dashboards.isEmpty()) {
             // The adapter is emptied only if it still holds data, then NoContent shows the empty
             // view.
-            mDashboardListAdapter?.let { if (it.dataSetSize > 0) it.updateDataSet(hashMapOf()) }
+            mDashboardListAdapter?.let { if (it.getDataSetSize() > 0) it.updateDataSet(hashMapOf()) }
             showEmptyDashboards()
         } else {
             binding.dashboardsRecyclerView.visibility = View.VISIBLE

@@ -296,7 +296,7 @@ object BubblePieQuadrantChartDataBuilder {
         return valueSum
     }
 
-    private fun singleValue(chunk: ZCRMVOCComponentData.Chunk, key: String): Double {
+    private fun singleValue(chunk: ZCRMVOCComponentData.Chunk, key: String?): Double {
         return chunk.dataMap[key]?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
     }
 
@@ -317,7 +317,7 @@ object BubblePieQuadrantChartDataBuilder {
         return mutableMap
     }
 
-    private fun sumFor(dataMap: Map<String, GroupingData>, groupings: List<String>): Long {
+    private fun sumFor(dataMap: Map<String, GroupingData>, groupings: List<String?>): Long {
         // This filters dataMap rather than the key list, so a key that is listed twice is summed
         // once.
         return dataMap.filter { groupings.contains(it.key) }.values.sumOf { if (it.aggregateData.isNotEmpty()) it.aggregateData.first().value?.toLongOrNull() ?: 0L else 0L }
@@ -423,7 +423,7 @@ object BubblePieQuadrantChartDataBuilder {
         cellData0.addSubSections(listOf(cellData1))
         cellData1.addSubSections(listOf(cellData2))
         cellData2.addSubSections(listOf(cellData3))
-        cellData3.setRows(rows)
+        cellData3.rows = rows
         return root
     }
 

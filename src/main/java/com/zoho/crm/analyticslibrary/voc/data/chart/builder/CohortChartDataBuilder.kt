@@ -146,7 +146,7 @@ internal object CohortChartDataBuilder {
             id = componentMeta.id,
             componentMeta = componentMeta,
             componentData = componentData,
-            tableData = SingleChartData.NewTableData(getHeaders(componentData, componentMeta), getSections(context, componentData, componentMeta)),
+            tableData = SingleChartData.NewTableData(getHeaders(componentData, componentMeta), getSections(context, componentData, componentMeta).toMutableList()),
             selectedTableEntryKey = null,
             toolTipMap = HashMap(componentData.chunks.map { it.tooltipDataMap }.flatMap { it?.entries ?: emptyList() }.associate {
                 Pair(it.key, it.value)

@@ -54,7 +54,7 @@ internal object SankeyChartDataBuilder {
         }
         // Keys are prefixed with the chunk index so equal keys from different chunks do not
         // overwrite each other.
-        val tooltipDataMap = hashMapOf<String,List<ZCRMVOCComponentData.TooltipData?>?>()
+        val tooltipDataMap = hashMapOf<String,List<ZCRMVOCComponentData.TooltipData>>()
         componentData.chunks.forEachIndexed { index, chunk ->
             chunk.tooltipDataMap?.forEach { tooltipData ->
                 tooltipDataMap["${index}_${tooltipData.key}"] = tooltipData.value

@@ -406,7 +406,7 @@ object StandardTableChartDataBuilder {
     private fun setRemainingGrouping(
         rootGrouping: ZCRMVOCComponentData.Grouping,
         overAllDataMap: Map<String, ZCRMVOCComponentData.GroupingData>,
-        rows: MutableList<TableCell>,
+        rows: MutableList<TableCell.CellData>,
         remainingHeaders: ArrayList<String>,
     ) {
         // If the grouping's label is one of the extra column headers, its aggregate cells go into

@@ -123,7 +123,7 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
                 )
             )
             val label = it.label
-            val componentData = chunk.dataMap[it.key]
+            val chunkData = chunk.dataMap[it.key]
             val value =
                 chunkData?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
             DataEntry2(label, value).apply {
