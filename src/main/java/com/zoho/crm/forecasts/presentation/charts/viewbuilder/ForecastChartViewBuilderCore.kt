@@ -125,9 +125,9 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
 
         yAxis.axisDash = DashPathEffect(pattern, phase)
 
-        // The axis side follows the chart's isRightAxis flag.
+        // The axis side follows the chart's rotation, as in the analytics library's axes.
         yAxis.axisDependency =
-            if (zChart.isRightAxis) YAxis2.AxisDependency.RIGHT else YAxis2.AxisDependency.LEFT
+            if (zChart.isRotated) YAxis2.AxisDependency.RIGHT else YAxis2.AxisDependency.LEFT
 
         yAxis.textSize2 = context.getDimension(R.dimen.axisTitleTextSize)
 
@@ -188,8 +188,9 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
             paddingLeft = context.getDimension(R.dimen.barMinWidth)
             paddingTop = context.getDimension(R.dimen.barSpace)
             paddingRight = context.getDimension(R.dimen.barGroupSpace)
-            // Only these two data types get grouped bars.
-            grouped = data is ComparisonAcrossPeriodsChartData || data is OpenDealsByStagesChartData
+            // Only these two data types get grouped bars: their data sets stack on one bar per
+            // label (open over achieved, stage over stage), the engine's stacked bars.
+            stacked = data is ComparisonAcrossPeriodsChartData || data is OpenDealsByStagesChartData
         }
 
     }
