@@ -404,6 +404,13 @@ public class PlotChartView extends ChartView {
         return axis;
     }
 
+    /** Adds a value axis on the given side. */
+    public YAxis2 addYAxis(YAxis2.AxisDependency dependency) {
+        YAxis2 axis = addYAxis();
+        axis.setAxisDependency(dependency);
+        return axis;
+    }
+
     public YAxis2 getYAxisForId(int id) {
         return yAxisList.get(Math.max(0, Math.min(id, yAxisList.size() - 1)));
     }
