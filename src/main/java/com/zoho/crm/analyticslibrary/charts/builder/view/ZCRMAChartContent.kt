@@ -24,7 +24,7 @@ import com.zoho.crm.charts.tooltip.ToolTip
 import com.zoho.crm.charts.zcrmvtable.view.ZCRMVTableView
 
 @SuppressLint("ClickableViewAccessibility")
-internal open class ZCRMAChartContent : ConstraintLayout {
+open class ZCRMAChartContent : ConstraintLayout {
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

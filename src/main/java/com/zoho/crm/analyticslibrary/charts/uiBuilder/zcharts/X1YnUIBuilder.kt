@@ -63,7 +63,7 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
 
         val rootLayout = getChartView(context, chart, chartType, viewType)
         val chartContainer =
-            rootLayout.findViewById<ZohoChartContainer>(R.id.chart_container)
+            rootLayout.findViewById<ZohoChartContainer>(R.id.chart_container)!!
 
         val zChart = chartContainer.chart
         // The container's own tooltip view is switched off; tooltips are sent instead through
@@ -164,7 +164,7 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
                     // extras[1].
                     val extraIndex = if (chartType == HIChartType.HEATMAP) 1 else 0
                     // Only the first selected entry is used, so a non-null but empty list throws.
-                    Reports.broadcastData(context, "title", entries[0].extras[extraIndex] as Reports.Companion.ReportsParam)
+                    Reports.broadcastData(context, "title", entries[0].values[extraIndex] as Reports.Companion.ReportsParam)
                     val componentIndex = if (chartType == HIChartType.HEATMAP) 2 else 1
                     if(chartType in arrayOf(HIChartType.COLUMN,HIChartType.BAR)) {
                         val entry = entries[0]
@@ -175,12 +175,12 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
                         val rowTitle = ((chartsData).valueLabelMap[entry.label] as String?) ?: ""
                         // apply changes the row stored in the entry's extras, so the bullet colour
                         // stays on that entry.
-                        val toolTipRow= (entry.extras[componentIndex] as ToolTipRow.Default).apply {
+                        val toolTipRow= (entry.values[componentIndex] as ToolTipRow.Default).apply {
                             bulletColor = color
                         }
                         val toolTipData : ArrayList<ToolTipRow> = arrayListOf(toolTipRow)
                         val toolTipDataSet = ToolTipDataSet(rowTitle, toolTipData)
-                        toolTipDataSet.setAggregateLabel(toolTipRow?.label.toString())
+                        toolTipDataSet.aggregateLabel = toolTipRow?.label.toString()
                         ToolTip.broadcastData(context,toolTipDataSet)
                     }else {
                         // Rows are grouped by display label across all icon-drawing data sets that
@@ -194,13 +194,13 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
                                     // Throws if the entry's label is missing from valueLabelMap.
                                     val key = (chartsData).valueLabelMap[entry.label]!!
                                     if (!toolTipDataSources.containsKey(key)) {
-                                        val toolTipRow= (entry.extras[componentIndex] as ToolTipRow.Default).apply {
+                                        val toolTipRow= (entry.values[componentIndex] as ToolTipRow.Default).apply {
                                             bulletColor = set.getColor()
                                         }
                                         val toolTipData : ArrayList<ToolTipRow> = arrayListOf(toolTipRow)
                                         toolTipDataSources[key] = toolTipData
                                     } else {
-                                        val toolTipRow= (entry.extras[componentIndex] as ToolTipRow.Default).apply {
+                                        val toolTipRow= (entry.values[componentIndex] as ToolTipRow.Default).apply {
                                             bulletColor = set.getColor()
                                         }
                                         toolTipDataSources[key]!!.add(toolTipRow)
@@ -260,8 +260,8 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
             labelPosition = YAxis.LabelPosition.BOTTOM
             setCentered(false)
             isLabelsShown = true
-            lineWidth = 1f
-            isLineWidthSet = false
+            setLineWidth(1f)
+            setLineWidthSet(false)
             // At most 12 labels, with the count chosen automatically.
             setLabelCountAndMode(12,Axis.LabelMode.AUTO)
             setReversed2(false)

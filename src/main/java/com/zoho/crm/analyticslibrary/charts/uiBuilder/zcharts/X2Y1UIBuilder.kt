@@ -19,7 +19,7 @@ import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.plot.formatter.ValueFormatter
 import chart.options.ChartStyle
-import com.zoho.charts.plot.plotdata.HeatMapPlotOption
+import chart.options.RingOptions
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.ChartType
 import com.zoho.crm.analyticslibrary.charts.Charts
@@ -79,9 +79,9 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
             viewType
         )
 
-        val chartContainer = chartContent.findViewById<ZohoChartContainer>(R.id.chart_container)
+        val chartContainer = chartContent.findViewById<ZohoChartContainer>(R.id.chart_container)!!
         val zChart = chartContainer.chart
-        chartContainer.legend.continuousLegend = chartType == CHART_TYPES.HEATMAP
+        chartContainer.legend.setContinuousLegend(chartType == CHART_TYPES.HEATMAP)
 
         // The chart's own tooltip is turned off because tooltips are broadcast from
         // onValueSelected through ToolTip.broadcastData instead.
@@ -96,7 +96,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
         // formatter.
         if (chartType.is100PercentStacked()) {
             chartData.data.dataSets.forEach { dataSet ->
-                (dataSet as DataSet2).drawValues = true
+                (dataSet as DataSet2).setDrawValues(true)
                 dataSet.valueFormatter =
                     object : BaseValueFormatter() {
                         // Records the percentage for the tooltip and returns an empty label, so
@@ -164,7 +164,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                 zChart.tapHandler.listener = ZCRMHeatmapTapHandler()
                 zChart.scrollHandler.listener = ZCRMScrollHandler()
 
-                zChart.defaultValueFormatter = object : BaseValueFormatter() {
+                zChart.data.setValueFormatter(object : BaseValueFormatter() {
                     override fun getFormattedValue(
                         entry: DataEntry2,
                         dataSetValue: Any
@@ -173,7 +173,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                         // is missing or null.
                         return entry.objectData.getOrNull(1)?.toString() ?:"-"
                     }
-                }
+                })
             }
         }
     }
@@ -266,7 +266,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                         } else {
                             1
                         }
-                        val rows: MutableList<ToolTipRow> = mutableListOf()
+                        val rows: ArrayList<ToolTipRow> = arrayListOf()
                         for (entry in entries) {
                             // This throws when no data set contains the entry. The whole tooltip
                             // is then skipped and the exception is logged.
@@ -305,7 +305,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                         // The title is an empty string when the x label has no entry in
                         // valueLabelMap.
                         val title =
-                            (data as ChartsData).valueLabelMap[entries[0].getxLabel()]
+                            (data as ChartsData).valueLabelMap[entries[0].getXLabel()]
                         val toolTipSet = ToolTipDataSet(
                             title ?: "",
                             rows
@@ -345,22 +345,14 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
         val chartData = chartData as ChartsData
         super.setPlotOptions(context, zChart, chartData, chartType,viewType)
 
-        // percentStacked is set only for the 100% variants. The safe casts make this a no-op when
-        // no bar option exists.
+        // The safe cast makes this a no-op when no bar option exists.
         if (chartType == CHART_TYPES.COLUMN_STACKED || chartType == CHART_TYPES.COLUMN_STACKED_100PERCENT
             || chartType == CHART_TYPES.BAR_STACKED || chartType == CHART_TYPES.BAR_STACKED_100PERCENT
         ) {
             (zChart.plotOptions[PlotChartView.PlotType.BAR] as? ChartStyle)?.stacked = true
-            (zChart.plotOptions[PlotChartView.PlotType.BAR] as? ChartStyle)?.percentStacked = chartType in arrayOf(
-                CHART_TYPES.COLUMN_STACKED_100PERCENT, CHART_TYPES.BAR_STACKED_100PERCENT
-            )
         } else if (chartType == CHART_TYPES.HEATMAP) {
-            (zChart.plotOptions[PlotChartView.PlotType.HEAT_MAP] as HeatMapPlotOption).run {
-                zIndex = 0
-                minValue = 1f
-                maxValue = 200f
+            (zChart.plotOptions[PlotChartView.PlotType.HEAT_MAP] as RingOptions).run {
                 cellWidth = CommonUtils.dpToPx(64f)
-                cellHeight = CommonUtils.dpToPx(56f)
                 showLabels = true
             }
         }
@@ -377,14 +369,14 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
         xAxis.isCentered = false
         // Heatmap cells carry their own labels, so the x-axis labels are hidden for it.
         xAxis.isLabelsShown = !isHeatMap
-        xAxis.isReversed2 = false
+        xAxis.setReversed(false)
         xAxis.setLabelMaxWidth(45f)
         // This cast throws when the first x-axis label is not a String.
         xAxis.setTitle(chartData.xAxesLabel[0] as String)
         xAxis.setMaxLabelSize(CommonUtils.dpToPx(64f))
         xAxis.setPreferredSize(CommonUtils.dpToPx(64f))
         xAxis.setLabelsLimited(true)
-        xAxis.eventHandler.listener = ZCRMXAxisEventHandler()
+        xAxis.handler.listener = ZCRMXAxisEventHandler()
         xAxis.setFormatter(ZCRMAxisFormatter(chartData.valueLabelMap))
     }
 
@@ -407,7 +399,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                 yAxis.setScaleType(Axis.ScaleType.ORDINAL)
                 ZCRMAxisFormatter(chartData.valueLabelMap)
             } else {
-                ZCRMYAxisLabelFormatter(is100PercentStacked(chartType))
+                ZCRMYAxisLabelFormatter(chartType.is100PercentStacked())
             }
         )
         // Labels are centred for every type except the heatmap.
@@ -424,8 +416,8 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
         yAxis.setPreferredSize(CommonUtils.dpToPx(64f))
         yAxis.setLabelsLimited(true)
         yAxis.setLabelsLimited(true)
-        yAxis.inside = zChart.isRotated
-        yAxis.eventHandler.listener = ZCRMYAxisEventHandler()
+        yAxis.setInside(zChart.isRotated)
+        yAxis.handler.listener = ZCRMYAxisEventHandler()
         yAxis.typeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
         yAxis.typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
 
