@@ -953,6 +953,18 @@ public class PlotChartView extends ChartView {
         updatePlot(true);
     }
 
+    /** A drag step from a container: pans by the move; on release a fast finger flings the plot on. */
+    public void handleDrag(MotionEvent event, chart.gesture.DragInfo drag) {
+        panBy(-(rotated ? drag.deltaY : drag.deltaX));
+        float velocity = rotated ? drag.velocityY : drag.velocityX;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && velocity != 0 && !viewPortHandler.isFullyZoomedOut()) {
+            float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+            int min = (int) -(extent * viewPortHandler.getScaleX() - extent);
+            scroller.fling((int) viewPortHandler.getTransX(), 0, (int) velocity, 0, min, 0, 0, 0);
+            postInvalidateOnAnimation();
+        }
+    }
+
     /** Marks the given entries selected (null or empty clears) and redraws. */
     public void selectEntries(List entries) {
         if (data != null) {
