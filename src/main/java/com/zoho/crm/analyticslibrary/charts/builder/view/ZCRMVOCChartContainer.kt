@@ -22,6 +22,7 @@ import com.zoho.charts.shape.RectShape3
 import com.zoho.charts.shape.ShapeContainerV
 import com.zoho.charts.shape.ShapeContainerY
 import com.zoho.charts.shape.ShapeList
+import com.zoho.charts.shape.StyledShape
 import com.zoho.charts.shape.SubShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.charts.builder.data.third
@@ -30,7 +31,7 @@ import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.ComponentViewTyp
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent.Type
 import com.zoho.crm.analyticslibrary.voc.ui.commons.ChartCardView
 import com.zoho.crm.charts.commons.second
-import gesture.DragEvent2
+import chart.gesture.DragInfo
 import kotlin.math.abs
 
 //Chart components
@@ -113,20 +114,17 @@ class ZCRMVOCChartContainer : ChartContainer {
                         // computeCurrentVelocity(). Then call getXVelocity()
                         // and getYVelocity() to retrieve the velocity for each pointer ID.
                         mVelocityTracker?.computeCurrentVelocity(1000)
-                        val dragEvent = DragEvent2()
-                        dragEvent.dx = dX
-                        dragEvent.dy = 0f
-                        dragEvent.vx = mVelocityTracker?.xVelocity ?: 0f
-                        dragEvent.vy = 0f
+                        val dragEvent = DragInfo()
+                        dragEvent.deltaX = dX
+                        dragEvent.deltaY = 0f
+                        dragEvent.velocityX = mVelocityTracker?.xVelocity ?: 0f
+                        dragEvent.velocityY = 0f
                         parent.requestDisallowInterceptTouchEvent(true)
-                        // The shapes are refreshed and queued animations dropped before
-                        // invalidate, so the redraw shows the dragged positions rather than
-                        // animating toward them.
+                        // The shapes are refreshed before invalidate, so the redraw shows the
+                        // dragged positions.
                         chart.handleDrag(event, dragEvent)
 
                         chart.refreshShapes()
-
-                        chart.animationQueue.clear()
 
                         // Indicates that this view's content is dirty.
                         chart.invalidate()
@@ -206,16 +204,16 @@ class ZCRMVOCChartContainer : ChartContainer {
         // at scale 1.5 gives 400 * 0.5 = 200 px of overflow, so translation runs from 0 down to
         // -200.
         val originalScale = if (zChart.isRotated()) zChart.viewPortHandler.contentWidth() else zChart.viewPortHandler.contentHeight()
-        val currentScale = originalScale * (zChart.viewPortHandler.scale() - 1)
+        val currentScale = originalScale * (zChart.viewPortHandler.scaleX - 1)
         // Forward scrolling is possible while translation has not reached -overflow; backward
         // while translation is below 0. At scale 1 the overflow is 0, so neither holds at
         // translation 0.
         return if (direction > 0) {
             // Check if view is not fully scrolled to the end
-            -currentScale < zChart.viewPortHandler.translation()
+            -currentScale < zChart.viewPortHandler.transX
         } else
         // Check if view is not fully scrolled to the start
-            zChart.viewPortHandler.translation() < 0
+            zChart.viewPortHandler.transX < 0
     }
 
     /**
@@ -255,7 +253,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                 Type.BAR, Type.COLUMN, Type.COLUMN_STACKED, Type.BAR_STACKED -> {
                     (chart?.getPlotObjects()
                         ?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder)?.apply {
-                        shapeSet?.let {
+                        shapeList?.let {
                             it.shapes.forEach {
                                 (it as? RectShape2)?.apply {
                                     color = chart.getEntryColor(data as? DataEntry2)
@@ -270,7 +268,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                 Type.WORD_CLOUD -> {
                     (chart?.getPlotObjects()
                         ?.get(PlotChartView.PlotType.WORD_CLOUD) as? SubShapeGroup)?.apply {
-                        shapeSet?.let {
+                        shapeList?.let {
                             it.shapes.forEach {
                                 (it as? TextShape)?.apply {
                                     color = chart.getEntryColor(data as? DataEntry2)
@@ -287,7 +285,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                         ?.get(PlotChartView.PlotType.PIE) as? CompositeShape)?.apply {
                         // Pie and donut arcs get only their alpha back; their colors are not
                         // reassigned.
-                        shapes3?.shapes?.forEach {
+                        shapeList?.shapes?.forEach {
                             (it as? ArcShape)?.apply {
                                 alpha = 255
                                 strokeAlpha = 255
@@ -297,8 +295,6 @@ class ZCRMVOCChartContainer : ChartContainer {
                     chart?.selectEntries(null)
                 }
                 Type.SPLINE -> {
-                    // Queued animations are cleared before the alpha is reset.
-                    chart?.animationQueue?.clear()
                     (chart?.getPlotObjects()
                         ?.get(PlotChartView.PlotType.LINE) as? ShapeContainerV)?.apply {
                         shapeCollection?.shapes?.forEach {
@@ -311,7 +307,6 @@ class ZCRMVOCChartContainer : ChartContainer {
                     chart?.selectEntries(null)
                 }
                 Type.DIAL_CHART -> {
-                    chart?.animationQueue?.clear()
                     (chart?.getPlotObjects()
                         ?.get(PlotChartView.PlotType.DIAL) as? MultiShapeContainer)?.apply {
                         underlays?.forEach {
@@ -341,14 +336,14 @@ class ZCRMVOCChartContainer : ChartContainer {
                 Type.WATERFALL -> {
                     (chart?.getPlotObjects()
                         ?.get(PlotChartView.PlotType.WATERFALL) as? LabeledShapeGroup)?.apply {
-                        shapes8?.let {
+                        shapeList?.let {
                             it.shapes.forEach {
                                 (it as? RectShape2)?.apply {
                                     val chartDataEntry = data as? DataEntry2
                                     // An extras list of exactly 3 holds the color at index 1 and
                                     // the bar height at index 2, and these are written back to the
                                     // shape.
-                                    chartDataEntry?.extras?.let { list ->
+                                    chartDataEntry?.values?.let { list ->
                                         if (list.size == 3) {
                                             (list.second() as? Int)?.let { colorValue ->
                                                 color = colorValue
@@ -357,7 +352,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                                                 height = heightTo
                                             }
                                             val cutList = list.dropLast(2).toMutableList()
-                                            chartDataEntry.extras = cutList as ArrayList<Any>
+                                            chartDataEntry.values = cutList as ArrayList<Any>
                                         }
                                     }
                                     alpha = 255
@@ -379,9 +374,9 @@ class ZCRMVOCChartContainer : ChartContainer {
                         // Sankey nodes return to full opacity, while links return to a partial
                         // alpha of 180.
                         shapeItems?.forEach {
-                            it.alpha = 255
+                            (it as StyledShape).alpha = 255
                         }
-                        shapes5?.let { subShapeGroup ->
+                        shapeList?.let { subShapeGroup ->
                             subShapeGroup.shapes?.forEach {
                                 (it as? PathShape2)?.apply {
                                     alpha = 180
@@ -394,7 +389,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                 else -> {
                     // Types without a case of their own are reset through the highlight APIs
                     // instead of per-shape alpha.
-                    chart?.highlightDataSet(null)
+                    chart?.selectDataSet(null)
                     chart?.updateHighlightsForEntries(null)
                 }
             }

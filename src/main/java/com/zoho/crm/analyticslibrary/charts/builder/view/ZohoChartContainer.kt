@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import com.zoho.charts.plot.container.ChartContainer
 import chart.view.PlotChartView
-import gesture.DragInfo
+import chart.gesture.DragInfo
 import com.zoho.crm.analyticslibrary.adaptor.ComponentCardView
 import com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler.closeBottomSheet
 import com.zoho.crm.analyticslibrary.data.CommonUtils
@@ -48,18 +48,18 @@ class ZohoChartContainer: ChartContainer {
      */
     private fun canScrollVertically(direction: Int, zChart: PlotChartView): Boolean {
         if (direction > 0) {
-            var maxViewportScale = (zChart.viewPortHandler.scaleY() - 1f)
+            var maxViewportScale = (zChart.viewPortHandler.scaleY - 1f)
             // Rotated charts measure against the content height; other charts use the whole chart
             // height.
             val contentHeight = if (zChart.isRotated()) {
                 zChart.viewPortHandler.contentHeight()
             } else {
-                zChart.viewPortHandler.chartHeight()
+                zChart.viewPortHandler.chartHeight
             }
             maxViewportScale *= -contentHeight
-            return maxViewportScale < zChart.viewPortHandler.transY()
+            return maxViewportScale < zChart.viewPortHandler.transY
         } else {
-            return if (zChart.viewPortHandler.transY() < 0) true else false
+            return if (zChart.viewPortHandler.transY < 0) true else false
         }
     }
 
@@ -133,7 +133,7 @@ class ZohoChartContainer: ChartContainer {
                     parentView?.requestDisallowInterceptTouchEvent(true)
                     chart.handleDrag(event, obj)
                     chart.refreshShapes()
-                    chart.highlights.clear()
+                    chart.highlightShapes.clear()
                     chart.invalidate()
                     chart.computeScroll()
                 }
