@@ -144,8 +144,8 @@ data class ChartsData(
                         // The key was inserted above if absent, so this lookup is never null.
                         dataEntry[subCategory]!!.add(
                             DataEntry2(categoryValue, 0.0).apply {
-                                values.add(reportsParam)
-                                values.add(
+                                objectData.add(reportsParam)
+                                objectData.add(
                                     ToolTipRow.Default(
                                         subCategory.label, CommonUtils.getFormattedString(
                                             context,
@@ -185,8 +185,8 @@ data class ChartsData(
                         }
                         dataEntry[subCategory]!!.add(
                             DataEntry2(categoryValue, value.aggregates[0].value ?: 0.0).apply {
-                                values.add(reportsParam)
-                                values.add(ToolTipRow.Default(value.label, value.aggregates[0].label))
+                                objectData.add(reportsParam)
+                                objectData.add(ToolTipRow.Default(value.label, value.aggregates[0].label))
                             })
                     }
 
@@ -315,10 +315,10 @@ data class ChartsData(
                         dataEntry.add(
                             DataEntry2(categoryValue, it.value ?: context.getString(R.string.zcrma_none)).apply {
                                 val aggregate = it.aggregates.first()
-                                values.add(aggregate.value ?: 0.0)
-                                values.add(aggregate.label)
-                                values.add(reportsParam)
-                                values.add(ToolTipRow.Default(it.label, it.aggregates[0].label))
+                                objectData.add(aggregate.value ?: 0.0)
+                                objectData.add(aggregate.label)
+                                objectData.add(reportsParam)
+                                objectData.add(ToolTipRow.Default(it.label, it.aggregates[0].label))
                             })
 
                     } ?: kotlin.run {
@@ -358,17 +358,17 @@ data class ChartsData(
                         valueLabelMap[subCategory.value ?: System.currentTimeMillis().toString()] = subCategory.label
                         dataEntry.add(
                             DataEntry2(categoryValue, subCategory.value ?: context.getString(R.string.zcrma_none)).apply {
-                                values.add(0.0)
-                                values.add("0")
-                                values.add(reportsParam)
-                                values.add(ToolTipRow.Default(subCategory.label, CommonUtils.getFormattedString(context, sampleDataLabel, "0.0")))
+                                objectData.add(0.0)
+                                objectData.add("0")
+                                objectData.add(reportsParam)
+                                objectData.add(ToolTipRow.Default(subCategory.label, CommonUtils.getFormattedString(context, sampleDataLabel, "0.0")))
                             })
                     }
                 }
             }
             return ChartsData(
                 ChartData(
-                    arrayOf(
+                    *arrayOf(
                         DataSet2(
                             dataEntry, componentChunk.groupingColumnInfoList.second().label,
                             PlotType.HEAT_MAP
@@ -496,8 +496,8 @@ data class ChartsData(
                     // This indexes by aggregate position, so each category's aggregates must not
                     // outnumber aggregateColumnInfoList.
                     dataEntry[i].add(DataEntry2(categoryValue, aggregate.value ?: 0.0).apply {
-                        values.add(reportsParam)
-                        values.add(ToolTipRow.Default(componentChunk.aggregateColumnInfoList[i].label, aggregate.label))
+                        objectData.add(reportsParam)
+                        objectData.add(ToolTipRow.Default(componentChunk.aggregateColumnInfoList[i].label, aggregate.label))
                     })
                 }
             }
@@ -565,10 +565,10 @@ data class ChartsData(
                     // The values layout is reportsParam, tooltip row, aggregate label, then the
                     // parsed color when grouping colors are on.
                     dataEntry.add(DataEntry2(categoryValue, value).apply {
-                        values.add(reportsParam)
-                        values.add(ToolTipRow.Default(categoryLabel, aggregate.label))
-                        values.add(aggregate.label)
-                        if (charts.isGroupingColorAvailable) values.add(getColor(context, category.colorCode))
+                        objectData.add(reportsParam)
+                        objectData.add(ToolTipRow.Default(categoryLabel, aggregate.label))
+                        objectData.add(aggregate.label)
+                        if (charts.isGroupingColorAvailable) objectData.add(getColor(context, category.colorCode))
                     })
                 }
             }
@@ -584,7 +584,7 @@ data class ChartsData(
             // colors.
             val chartColors: List<Int>? = if (charts.isGroupingColorAvailable && plotType in listOf(PlotType.PIE, PlotType.BAR, PlotType.FUNNEL)) {
                 List(dataEntry.size) { index ->
-                    dataEntry[index].values[3] as? Int ?: dataColors[index]
+                    dataEntry[index].objectData[3] as? Int ?: dataColors[index]
                 }
             } else {
                 null
@@ -602,7 +602,7 @@ data class ChartsData(
                 setDrawValues(false)
             }
             return ChartsData(
-                ChartData(arrayOf(dataSet)).apply {
+                ChartData(*arrayOf(dataSet)).apply {
                     setDrawValues(false)
                 },
                 listOf(componentChunk.groupingColumnInfoList.first().label),

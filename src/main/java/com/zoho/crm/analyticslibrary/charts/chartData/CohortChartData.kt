@@ -36,8 +36,8 @@ data class CohortChartData (
         val criteriaFormula: String,
         val criteriaFormulaLabel: String,
         val criteriaChunkPosition: HashMap<ZCRMATableTitle,Int>,
-        val yAxisVsAggregationType: LinkedHashMap<String,String>,
-        val metricNameVsAggregateName: HashMap<String,String>,
+        val yAxisVsAggregationType: LinkedHashMap<String,String?>,
+        val metricNameVsAggregateName: HashMap<String,String?>,
         val heatmapHeaders: Set<ZCRMATableTitle>
     ) {
 
@@ -54,7 +54,7 @@ data class CohortChartData (
                     val subTitleList = ArrayList<ZCRMATableTitle>()
                     chartData.subHeader[title]!!.forEach {
                         val subTitle = ZCRMATableTitle(it)
-                        subTitle.maxWidth = 0.25f
+                        subTitle.setMaxWidth(0.25f)
                         subTitleList.add(subTitle)
                         // Every sub-title is listed for heatmap, whatever the chart type.
                         heatmapHeaderSet.add(subTitle)
@@ -64,9 +64,9 @@ data class CohortChartData (
                     column = ZCRMATableTitle(title)
                     // Of the columns without sub-titles, only the second is width-capped.
                     if (index == 1) {
-                        column.maxWidth = 0.25f
+                        column.setMaxWidth(0.25f)
                     }
-                    column.gravity = Gravity.START
+                    column.setGravity(Gravity.START)
                 }
                 columns.add(column)
 
@@ -146,7 +146,7 @@ data class CohortChartData (
             // the high end of the intensity range.
             val colorPalette = zChartStateManager.getCohortColorPalette(context, zChartId, 1) ?: zChartStateManager.getColorPalette(context, zChartId, 1)
             tableData.setIntensityColors(1, surfaceColor, colorPalette.first())
-            tableData.setShouldCalculateColorForNegativeValue(false)
+            tableData.shouldCalculateColorForNegativeValue = false
             return CohortChartData(
                 tableData,
                 chartData.apiNameForHeaders,

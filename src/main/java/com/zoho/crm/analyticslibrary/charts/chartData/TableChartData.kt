@@ -15,10 +15,10 @@ import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 data class TableChartData
     (
     val zcrmaTableData: ZCRMATableData,
-    val labelVsValueMap: HashMap<Any, String>,
-    val apiNameToLabelMap: HashMap<Any, String>,
+    val labelVsValueMap: HashMap<Any?, String>,
+    val apiNameToLabelMap: HashMap<Any?, String>,
     val anomalyData:AnomalyDataProvider? = null,
-    val yAxisVsAggregationType: HashMap<String, String>, //This parameter will have y axis label as key and the aggregation type as value.
+    val yAxisVsAggregationType: HashMap<String?, String?>, //This parameter will have y axis label as key and the aggregation type as value.
     val sectionVsTotalAggregate:HashMap<ChartDataProvider.Section,ZCRMDashboardComponent.Companion.Aggregate>? = null
 ) {
 
@@ -115,7 +115,7 @@ data class TableChartData
 
             val zcrmaTableData = ZCRMATableData(
                 titles,
-                zcrmaSections,
+                ArrayList(zcrmaSections),
                 ZCRMASection(
                     context.getString(R.string.zcrma_total),
                     arrayListOf(totalRow)
@@ -208,7 +208,7 @@ data class TableChartData
             }
 
             // Anomaly tables carry no total section, and the label maps stay empty.
-            val zcrmaTableData = ZCRMATableData(titles, zcrmaSections)
+            val zcrmaTableData = ZCRMATableData(titles, ArrayList(zcrmaSections))
 
             return TableChartData(
                 zcrmaTableData, hashMapOf(), hashMapOf(), chartData,

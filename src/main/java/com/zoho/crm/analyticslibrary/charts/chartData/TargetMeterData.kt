@@ -137,12 +137,12 @@ data class TargetMeterData(
                     xLabel,
                     verticalTotalValue
                 ).apply {
-                    values.add(ArrayList<Double>().apply {
+                    objectData.add(ArrayList<Double>().apply {
                         add(maxValue)
                     })
-                    values.add(limitValue)
-                    values.add(param)
-                    values.add(
+                    objectData.add(limitValue)
+                    objectData.add(param)
+                    objectData.add(
                         charts.component.componentChunks[0].aggregateColumnInfoList[0].label
                     )
                 }
@@ -233,17 +233,17 @@ data class TargetMeterData(
                     val tooltipText = gridConfigData?.run {
                         aggregates?.get(0)?.label ?: "0"
                     } ?: "0"
-                    dataEntry2.setTooltipLabel(tooltipText)
+                    dataEntry2.toolTipData = tooltipText
                     xLabelMap[it.value] = it.label ?: ""
-                    dataEntry2.values.add(
+                    dataEntry2.objectData.add(
                         arrayListOf(
                             maxValue
                         )
                     )
-                    dataEntry2.values.add(secondValue)
+                    dataEntry2.objectData.add(secondValue)
                     // Besides building the map, this records the achieved value's label in
                     // valueVsLabel. The map is then copied into a HashMap.
-                    dataEntry2.values.add(
+                    dataEntry2.objectData.add(
                         mapOf(
                             "target" to secondValue,
                             "targetLabel" to secondValueType,
@@ -274,7 +274,7 @@ data class TargetMeterData(
                     // The "\${EMPTY}" strings are literal text, because the dollar sign is
                     // escaped. Value order is [max list, target, target/achieved map,
                     // ReportsParam, aggregate label].
-                    dataEntry2.values.add(
+                    dataEntry2.objectData.add(
                         Reports.Companion.ReportsParam(
                             charts.component.componentChunks[0].groupingColumnInfoList[0].name!!,
                             charts.component.componentChunks[0].groupingColumnInfoList[0].label
@@ -284,7 +284,7 @@ data class TargetMeterData(
                             recordCount = recordCount
                         )
                     )
-                    dataEntry2.values.add(
+                    dataEntry2.objectData.add(
                         charts.component.componentChunks[0].aggregateColumnInfoList[0].label
                     )
 
@@ -303,7 +303,7 @@ data class TargetMeterData(
             }
             // Every bar shares the largest maximum so all bars use the same scale
             for (i in groupingConfigDatas) {
-                (i.values[0] as ArrayList<Double>).run {
+                (i.objectData[0] as ArrayList<Double>).run {
                     clear()
                     // Example: targets 50 and 100 with an achieved 130 give the maxima 60, 120 and
                     // 156. Every bar then gets 156.
@@ -313,7 +313,7 @@ data class TargetMeterData(
 
             return TargetMeterData(
                 ChartData(
-                    arrayOf(
+                    *arrayOf(
                         DataSet2(
                             groupingConfigDatas,
                             charts.component.componentChunks[0].aggregateColumnInfoList[0].label,
@@ -362,9 +362,9 @@ data class TargetMeterData(
             ).run {
                 // The target is added only when it is strictly below the maximum, that is, when
                 // the current value exceeds it. So what sits at index 0 depends on the data.
-                if (targetValue < maxValue) values.add(targetValue)
+                if (targetValue < maxValue) objectData.add(targetValue)
                 if (isCountC)
-                    values.add(
+                    objectData.add(
                         Reports.Companion.ReportsParam(
                             recordCount = RecordCount(
                                 currentValue.toInt(),
@@ -455,10 +455,10 @@ data class TargetMeterData(
 
             // Inserted at index 0, which shifts any target or ReportsParam already added by one
             // position.
-            dataEntry2.values.add(
+            dataEntry2.objectData.add(
                 0, plotBands
             )
-            dataEntry2.values.add(
+            dataEntry2.objectData.add(
                 charts.component.componentChunks[0].aggregateColumnInfoList[0].label
             )
             return targetMeterData.apply {

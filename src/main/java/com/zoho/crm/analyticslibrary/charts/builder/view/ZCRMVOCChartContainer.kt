@@ -343,7 +343,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                                     // An extras list of exactly 3 holds the color at index 1 and
                                     // the bar height at index 2, and these are written back to the
                                     // shape.
-                                    chartDataEntry?.values?.let { list ->
+                                    chartDataEntry?.objectData?.let { list ->
                                         if (list.size == 3) {
                                             (list.second() as? Int)?.let { colorValue ->
                                                 color = colorValue
@@ -352,7 +352,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                                                 height = heightTo
                                             }
                                             val cutList = list.dropLast(2).toMutableList()
-                                            chartDataEntry.values = cutList as ArrayList<Any>
+                                            chartDataEntry.objectData = cutList as ArrayList<Any>
                                         }
                                     }
                                     alpha = 255

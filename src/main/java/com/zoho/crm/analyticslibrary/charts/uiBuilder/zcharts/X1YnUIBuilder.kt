@@ -164,7 +164,7 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
                     // extras[1].
                     val extraIndex = if (chartType == HIChartType.HEATMAP) 1 else 0
                     // Only the first selected entry is used, so a non-null but empty list throws.
-                    Reports.broadcastData(context, "title", entries[0].values[extraIndex] as Reports.Companion.ReportsParam)
+                    Reports.broadcastData(context, "title", entries[0].objectData[extraIndex] as Reports.Companion.ReportsParam)
                     val componentIndex = if (chartType == HIChartType.HEATMAP) 2 else 1
                     if(chartType in arrayOf(HIChartType.COLUMN,HIChartType.BAR)) {
                         val entry = entries[0]
@@ -175,7 +175,7 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
                         val rowTitle = ((chartsData).valueLabelMap[entry.label] as String?) ?: ""
                         // apply changes the row stored in the entry's extras, so the bullet colour
                         // stays on that entry.
-                        val toolTipRow= (entry.values[componentIndex] as ToolTipRow.Default).apply {
+                        val toolTipRow= (entry.objectData[componentIndex] as ToolTipRow.Default).apply {
                             bulletColor = color
                         }
                         val toolTipData : ArrayList<ToolTipRow> = arrayListOf(toolTipRow)
@@ -194,13 +194,13 @@ class X1YnUIBuilder private constructor() : X1Y1UIBuilder() {
                                     // Throws if the entry's label is missing from valueLabelMap.
                                     val key = (chartsData).valueLabelMap[entry.label]!!
                                     if (!toolTipDataSources.containsKey(key)) {
-                                        val toolTipRow= (entry.values[componentIndex] as ToolTipRow.Default).apply {
+                                        val toolTipRow= (entry.objectData[componentIndex] as ToolTipRow.Default).apply {
                                             bulletColor = set.getColor()
                                         }
                                         val toolTipData : ArrayList<ToolTipRow> = arrayListOf(toolTipRow)
                                         toolTipDataSources[key] = toolTipData
                                     } else {
-                                        val toolTipRow= (entry.values[componentIndex] as ToolTipRow.Default).apply {
+                                        val toolTipRow= (entry.objectData[componentIndex] as ToolTipRow.Default).apply {
                                             bulletColor = set.getColor()
                                         }
                                         toolTipDataSources[key]!!.add(toolTipRow)
