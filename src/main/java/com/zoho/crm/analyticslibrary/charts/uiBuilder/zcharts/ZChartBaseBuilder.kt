@@ -90,7 +90,7 @@ interface ZChartBaseBuilder<T : ZCRMChart> {
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
-        chartView.setShouldHideBottomSheetWhileScrolling(false)
+        chartView.shouldHideBottomSheetWhileScrolling = false
         val container =
             AnalyticsChartContent(context, chart.id, chartView, chartType)
         container.id = View.generateViewId()
@@ -99,14 +99,14 @@ interface ZChartBaseBuilder<T : ZCRMChart> {
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
         container.setBackgroundColor(Color.TRANSPARENT)
-        (chartType as? HIChartType)?.let { container.setType(it.baseComponentType) }
+        (chartType as? HIChartType)?.let { container.type = it.baseComponentType }
         container.addView(chartView)
         val set = ConstraintSet()
         set.clone(container)
         set.constrainHeight(chartView.id, 0)
         set.constrainWidth(chartView.id, 0)
         set.applyTo(container)
-        container.setViewType(viewType)
+        container.viewType = viewType
         return container
     }
 

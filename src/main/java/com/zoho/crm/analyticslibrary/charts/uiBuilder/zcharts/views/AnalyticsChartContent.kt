@@ -6,7 +6,6 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import chart.view.PlotChartView
-import selection.selectionOf
 import com.zoho.crm.analyticslibrary.charts.ChartType
 import com.zoho.crm.analyticslibrary.charts.builder.view.ZCRMAChartContent
 import com.zoho.crm.analyticslibrary.charts.builder.view.ZohoChartContainer
@@ -27,14 +26,10 @@ class AnalyticsChartContent(
     private lateinit var viewModel: AnalyticsChartContentViewModel
 
     private fun moveViewToY(chart: PlotChartView, y: Double) {
-        val diff = chart.yAxisForId(0).getRenderer().pixelForValue(y) - chart.viewPortHandler.contentTop()
-        chart.viewPortHandler.touchMatrix().postTranslate(0f, -diff)
-        chart.viewPortHandler.refresh(
-            chart.viewPortHandler.touchMatrix(),
-            chart,
-            false
-        )
-        chart.updatePlot()
+        val diff = chart.getYAxisForId(0).getRenderer().getPixelForValue(y) - chart.viewPortHandler.contentTop()
+        val handler = chart.viewPortHandler
+        handler.setZoom(handler.scaleX, handler.scaleY, handler.transX, handler.transY - diff)
+        chart.updatePlot(false)
         chart.invalidate()
     }
 
@@ -59,10 +54,10 @@ class AnalyticsChartContent(
     }
 
     internal fun restoreScrollState() {
-        chartView.chart.runWhenReady {
+        chartView.chart.post {
             viewModel.xAxisMin?.let {
                 chartView.chart
-                    .animateYValue(it)
+                    .animateYAxis(it, 0.0, null, null, 0)
             }
         }
     }
@@ -79,8 +74,8 @@ class AnalyticsChartContent(
             if (first != -1 && second != -1) {
                 val chart = chartView.chart
                 chart.selectEntries(
-                    selectionOf(
-                        chart.getData().getDataSetByIndex(first).entryAt(second)
+                    listOf(
+                        chart.getData().getDataSetByIndex(first).getEntryAt(second)
                     )
                 )
             }
@@ -98,7 +93,7 @@ class AnalyticsChartContent(
         // Clears both the selected list and the chart's selection, then redraws.
         chart.selectedEntries.clear()
         chart.selectEntries(null)
-        chart.updatePlot()
+        chart.updatePlot(false)
         chart.invalidate()
     }
 
