@@ -404,6 +404,13 @@ public class PlotChartView extends ChartView {
         return axis;
     }
 
+    /** Adds a value axis on the given side. */
+    public YAxis2 addYAxis(YAxis2.AxisDependency dependency) {
+        YAxis2 axis = addYAxis();
+        axis.setAxisDependency(dependency);
+        return axis;
+    }
+
     public YAxis2 getYAxisForId(int id) {
         return yAxisList.get(Math.max(0, Math.min(id, yAxisList.size() - 1)));
     }
@@ -944,6 +951,18 @@ public class PlotChartView extends ChartView {
         }
         viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), viewPortHandler.getTransX() - distance, 0);
         updatePlot(true);
+    }
+
+    /** A drag step from a container: pans by the move; on release a fast finger flings the plot on. */
+    public void handleDrag(MotionEvent event, chart.gesture.DragInfo drag) {
+        panBy(-(rotated ? drag.deltaY : drag.deltaX));
+        float velocity = rotated ? drag.velocityY : drag.velocityX;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && velocity != 0 && !viewPortHandler.isFullyZoomedOut()) {
+            float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+            int min = (int) -(extent * viewPortHandler.getScaleX() - extent);
+            scroller.fling((int) viewPortHandler.getTransX(), 0, (int) velocity, 0, min, 0, 0, 0);
+            postInvalidateOnAnimation();
+        }
     }
 
     /** Marks the given entries selected (null or empty clears) and redraws. */
