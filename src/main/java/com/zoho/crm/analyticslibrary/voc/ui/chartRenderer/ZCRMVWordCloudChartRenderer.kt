@@ -15,11 +15,11 @@ class ZCRMVWordCloudChartRenderer: ZCRMBaseChartRenderer() {
     override fun onShapesPrepared(zChart: PlotChartView?, plotObjects: HashMap<PlotChartView.PlotType, ShapeContainer>?) {
         super.onShapesPrepared(zChart, plotObjects)
         if (zChart?.lastSelectedEntries == null) return
-        val wordCloud = (zChart.plotObjects[PlotChartView.PlotType.WORD_CLOUD] as? SubShapeGroup)?.shapes
+        val wordCloud = (zChart.plotObjects[PlotChartView.PlotType.WORD_CLOUD] as? SubShapeGroup)?.shapeList
         // Only the first stored entry is highlighted. An empty selection list returns without any
         // highlight.
         zChart.lastSelectedEntries.firstOrNull()?.run {
-           wordCloud?.highlightSelectedWordShapes(arrayListOf(this))
+           wordCloud?.let { highlightSelectedWordShapes(it, arrayListOf(this)) }
         } ?: return
     }
 }

@@ -173,7 +173,7 @@ object AnomalyChartUIBuilder {
         chartContainer.legend.apply {
             position = LegendView2.Position2.BOTTOM
             textStyle = LegendStyle().apply {
-                textSize = 14
+                textSize = 14f
                 typeface = getRegularTypeface(context)
                 color = getAttributeColor(context, R.attr.legendValueColor)
             }
@@ -339,7 +339,7 @@ object AnomalyChartUIBuilder {
             context = context,
             chartContainer = view,
             chartContent = content,
-            hasToolTip = hasToolTipData(vocChartData.componentMeta),
+            hasToolTip = vocChartData.componentMeta.hasToolTipData(),
             actionListener = actionListener,
             mViewType = mViewType,
         )

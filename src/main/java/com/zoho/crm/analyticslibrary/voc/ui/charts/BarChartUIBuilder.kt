@@ -97,7 +97,7 @@ object BarChartUIBuilder {
         // legendValueColor.
         chartContainer.legend?.textStyle = LegendStyle().apply {
             color = axesColor
-            textSize = 14
+            textSize = 14f
             this.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
         }
     }
@@ -149,7 +149,7 @@ object BarChartUIBuilder {
             setEnable(isEnabled)
             position = LegendView2.Position2.BOTTOM
             textStyle = LegendStyle().apply {
-                textSize = 14
+                textSize = 14f
                 typeface = context.getRegularTypeface()
                 color = getAttributeColor(context, R.attr.legendValueColor)
             }
@@ -196,7 +196,7 @@ object BarChartUIBuilder {
                 // Grouped types pass shouldHighlightAllOnX and its negation. COLUMN_STACKED passes
                 // it twice, plus the plot line colour and a 2dp width. Any other type not listed
                 // falls back to StackedBarTapEventListener.
-                tapHandler.eventListener =
+                tapHandler.listener =
                     when (type) {
                         ZCRMBaseComponent.Type.BAR -> ZCRMSingleBarTapHandler()
                         ZCRMBaseComponent.Type.BAR_GROUPING,
@@ -305,7 +305,7 @@ object BarChartUIBuilder {
             R.attr.errorViewMessageTextColor
         )
         // The no-data text uses the 16dp padding value as its size.
-        mNoDataPaint.textSize = UI.Padding.dp16
+        mNoDataPaint.textSize = UI.Padding.dp16.toFloat()
         mNoDataPaint.typeface = FontManager.getFont(
             getContextThemeWrapper(mContext),
             FontManager.Style.Regular
@@ -458,7 +458,7 @@ object BarChartUIBuilder {
             )
         } else null
 
-        val chartContent = VocAnalyticsChartContent(context, vocChartData.id, chartContainer = chartContainer).apply {
+        val chartContent = VocAnalyticsChartContent(context, vocChartData.id, chartView = chartContainer).apply {
             id = View.generateViewId()
 
             setBackgroundColor(getAttributeColor(context, R.attr.componentCardBackgroundColor))

@@ -67,7 +67,7 @@ object BasicKPIChartUIBuilder {
         )
         // 8dp horizontal padding only, with no vertical padding.
         view.setPadding(CommonUtils.dpToPx(8), 0, CommonUtils.dpToPx(8), 0)
-        view.data = chartData.cellData
+        view.setData(chartData.cellData)
         // A transparent background lets the card behind the KPI show through.
         view.setBackgroundColor(Color.TRANSPARENT)
         view.layoutParams = ConstraintLayout.LayoutParams(

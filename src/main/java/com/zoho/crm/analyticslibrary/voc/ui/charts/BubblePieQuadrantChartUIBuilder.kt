@@ -148,7 +148,7 @@ internal object BubblePieQuadrantChartUIBuilder {
         if (legendView != null) {
             val textStyle = LegendStyle()
             textStyle.color = primaryTextColor
-            textStyle.textSize = 14
+            textStyle.textSize = 14f
             textStyle.typeface = FontManager.getFont(context, FontManager.Style.Regular)
             legendView.textStyle = textStyle
         }
@@ -330,7 +330,7 @@ internal object BubblePieQuadrantChartUIBuilder {
         legendView.setEnable(true)
         legendView.setPosition(LegendView2.Position2.BOTTOM)
         val textStyle = LegendStyle()
-        textStyle.textSize = 14
+        textStyle.textSize = 14f
         textStyle.typeface = context.getRegularTypeface()
         textStyle.color = context.getAttributeColor(R.attr.legendValueColor)
         legendView.textStyle = textStyle
@@ -364,7 +364,7 @@ internal object BubblePieQuadrantChartUIBuilder {
     private fun PlotChartView.setNoDataView(mContext: Context) {
         val noDataPaint = Paint()
         noDataPaint.color = mContext.getContextThemeWrapper().getAttributeColor(R.attr.errorViewMessageTextColor)
-        noDataPaint.textSize = UI.Padding.dp16
+        noDataPaint.textSize = UI.Padding.dp16.toFloat()
         noDataPaint.setTypeface(FontManager.getFont(mContext.getContextThemeWrapper(), FontManager.Style.Regular))
         setNoDataPaint(noDataPaint)
         setNoDataText(mContext.getString(R.string.zcrma_no_data_available))

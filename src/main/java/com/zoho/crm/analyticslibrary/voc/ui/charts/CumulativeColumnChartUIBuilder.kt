@@ -60,10 +60,10 @@ object CumulativeColumnChartUIBuilder {
         chart.selectEntries(null)
 
         if (vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView()) {
-            chart.tapHandler.eventListener = ZCRMVCumulativeLineTapHandler(context)
+            chart.tapHandler.listener = ZCRMVCumulativeLineTapHandler(context)
         }
 
-        return VocAnalyticsChartContent(context, vocChartData.id, chartContainer = chartContainer).apply {
+        return VocAnalyticsChartContent(context, vocChartData.id, chartView = chartContainer).apply {
             id = View.generateViewId()
             setBackgroundColor(getAttributeColor(context, R.attr.componentCardBackgroundColor))
             addView(chartContainer)

@@ -55,7 +55,7 @@ internal object HeatMapChartUIBuilder {
                 container.legend.apply {
                     textStyle = LegendStyle().apply {
                         color = textColor
-                        textSize = 14
+                        textSize = 14f
                         typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
                     }
 

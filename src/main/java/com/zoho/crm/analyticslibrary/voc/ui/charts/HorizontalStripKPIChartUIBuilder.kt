@@ -39,7 +39,7 @@ internal object HorizontalStripKPIChartUIBuilder {
                 labelTextColor = getAttributeColor(context.getContextThemeWrapper(), R.attr.primaryTextColor)
                 valueTextColor =getAttributeColor(context.getContextThemeWrapper(), R.attr.primaryTextColor)
                 // This cast matches the type this branch tested.
-                data = (chartData.cellData as HorizontalStripCellData.MultipleCellData).cellData
+                setData((chartData.cellData as HorizontalStripCellData.MultipleCellData).cellData)
             }
             is HorizontalStripCellData.SentimentCellData -> ZCRMSentimentKPI(context.getContextThemeWrapper(), if(mViewType.isDetailView()) ZCRMStyle.FULL_VIEW else ZCRMStyle.PREVIEW).apply{
                 labelTypeface =FontManager.getFont(context.getContextThemeWrapper(), FontManager.Style.Regular)

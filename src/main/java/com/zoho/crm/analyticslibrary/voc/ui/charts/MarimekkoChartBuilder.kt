@@ -71,7 +71,7 @@ internal object MarimekkoChartBuilder {
         val axisTextColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
         legend?.textStyle = LegendStyle().apply{
             color = axisTextColor
-            textSize = 14
+            textSize = 14f
             typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
         }
         legend?.setEnable(false)
@@ -187,7 +187,7 @@ internal object MarimekkoChartBuilder {
         legend.setEnable(true)
         legend.setPosition(LegendView2.Position2.BOTTOM)
         val legendTextStyle = LegendStyle().apply {
-            textSize = 14
+            textSize = 14f
             typeface = context.getRegularTypeface()
             color = context.getAttributeColor(R.attr.legendValueColor)
         }
@@ -341,7 +341,7 @@ internal object MarimekkoChartBuilder {
         paint.color = mContext.getContextThemeWrapper().getAttributeColor(
             R.attr.errorViewMessageTextColor
         )
-        paint.textSize = UI.Padding.dp16
+        paint.textSize = UI.Padding.dp16.toFloat()
         paint.typeface = FontManager
             .getFont(mContext.getContextThemeWrapper(), FontManager.Style.Regular)
         chart.noDataPaint = paint
@@ -453,7 +453,7 @@ internal object MarimekkoChartBuilder {
         chartContent.viewType = mViewType
         // Tooltips and their listeners are enabled only in detail view, and only when the
         // component meta has tooltip data.
-        setListeners(context, chartContainer, chartContent, actionListener, hasToolTipData(vocChartData.componentMeta) && mViewType.isDetailView())
+        setListeners(context, chartContainer, chartContent, actionListener, vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView())
 
         return chartContent
     }

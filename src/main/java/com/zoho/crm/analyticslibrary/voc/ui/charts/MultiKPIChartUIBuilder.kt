@@ -26,7 +26,7 @@ object MultiKPIChartUIBuilder {
             hideRankNumber = true
             setBackgroundColor(Color.TRANSPARENT)
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
-            KPIChartUIBuilder.instance.applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW)
+            KPIChartUIBuilder.getInstance().applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW)
             hideTitle = true
             // Rows are not clickable in the detail view.
             onRowClickListener = null
@@ -43,7 +43,7 @@ object MultiKPIChartUIBuilder {
             hideTitle = true
             hideRankNumber = true
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0)
-            KPIChartUIBuilder.instance.applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW)
+            KPIChartUIBuilder.getInstance().applyChartTheme(context, this, ZCRMKPIType.RANKINGS, CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW)
         }
         // Caps the height at the RANKINGS maximum. The !! throws if that map has no RANKINGS
         // entry.

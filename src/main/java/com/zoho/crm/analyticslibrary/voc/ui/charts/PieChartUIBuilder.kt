@@ -59,7 +59,7 @@ object PieChartUIBuilder {
         chartContainer.legend?.apply {
             textStyle = LegendStyle().apply {
                 textColor = primaryTextColor
-                textSize = 14
+                textSize = 14f
                 typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
             }
         }
@@ -424,7 +424,7 @@ object PieChartUIBuilder {
                 R.attr
                     .errorViewMessageTextColor
             )
-            textSize = UI.Padding.dp16
+            textSize = UI.Padding.dp16.toFloat()
             typeface = FontManager.getFont(
                 mContext.getContextThemeWrapper(),
                 FontManager.Style.Regular

@@ -3,6 +3,7 @@ package com.zoho.crm.analyticslibrary.voc.ui.charts
 import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isDetailView
 import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import android.content.Context
+import chart.function.DataClickListener
 import android.content.Intent
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -69,7 +70,7 @@ object SankeyChartUIBuilder {
                     context = mContext,
                     style = FontManager.Style.Regular
                 )
-                textSize = 14
+                textSize = 14f
             }
         }
 
@@ -119,9 +120,8 @@ object SankeyChartUIBuilder {
         // the detail view.
         if (hasTooltip) {
             val sankeyTapHandler = ZCRMVSankeyTapHandler(context)
-            sankeyTapHandler.onNodeClickListener = {
-
-
+            sankeyTapHandler.onNodeClickListener = DataClickListener {
+                Unit
             }
             val listener = object : ChartView.ChartActionListener {
                 override fun onScrollEnd(zChart: PlotChartView?) {
@@ -164,7 +164,7 @@ object SankeyChartUIBuilder {
                 ) {
                 }
             }
-            zChart.tapHandlers.handler = sankeyTapHandler
+            zChart.tapHandler.handler = sankeyTapHandler
             zChart.chartActionListener = listener
         }
     }
@@ -178,7 +178,7 @@ object SankeyChartUIBuilder {
         p.color = mContext.getContextThemeWrapper().getAttributeColor(
             R.attr.errorViewMessageTextColor
         )
-        p.textSize = UI.Padding.dp16
+        p.textSize = UI.Padding.dp16.toFloat()
         p.typeface = FontManager.getFont(
             mContext.getContextThemeWrapper(),
             FontManager.Style.Regular
@@ -221,7 +221,7 @@ object SankeyChartUIBuilder {
                         UI.Sankey.detailViewLandscapeNodeWidthInDp
                     }
                 }
-                this.nodeWidth = nodeWidth
+                this.nodeWidth = nodeWidth.toFloat()
                 // Spacing is twice the node width; a 12 dp node leaves 24 dp between nodes.
                 nodeSpacing = nodeWidth * 2
             }
@@ -269,7 +269,7 @@ object SankeyChartUIBuilder {
                 )
 
                 val sankeyGroup = plotObjects?.get(PlotChartView.PlotType.SANKEY) as? MixedShapeGroup
-                val shapes = sankeyGroup?.shapeItems
+                val shapes = sankeyGroup?.shapeItems?.filterIsInstance<RectShape2>()
                 val map = linkedMapOf<Float, RectShape2>()
                 shapes?.forEach {
                     // Each label must contain "_"; indexOf returns -1 otherwise and subSequence
@@ -294,7 +294,7 @@ object SankeyChartUIBuilder {
                         context = context,
                         style = FontManager.Style.SemiBold
                     )
-                    t.useFixedWidth = true
+                    t.isUseFixedWidth = true
                     // The text is held to the node width less 4 dp, so it doesn't spill past the
                     // node.
                     t.fixedWidth = (it.bound.right - it.bound.left) - UI.Padding.dp4
@@ -318,8 +318,8 @@ object SankeyChartUIBuilder {
                 val linkShapes = (zChart.plotObjects?.get(PlotChartView.PlotType.SANKEY) as? MixedShapeGroup)?.linkShapes
                 // After shapes are rebuilt, the last selected link is highlighted again by its
                 // source and target so the selection survives re-layout.
-                subPlotStyles.add(lastEntry.source())
-                subPlotStyles.add(lastEntry.target())
+                subPlotStyles.add(lastEntry.source)
+                subPlotStyles.add(lastEntry.target)
                 val entries = arrayListOf(lastEntry)
                 linkShapes?.let { entries?.let { it1 -> highlightSankeyEntries(zChart, it1, subPlotStyles) } }
 
@@ -395,7 +395,7 @@ object SankeyChartUIBuilder {
 
         // Tooltip handling only applies in the detail view when the component meta carries tooltip
         // data.
-        setListeners(context, zChartContainer.chart, chartContent, hasToolTipData(vocChartData.componentMeta) && mViewType.isDetailView(), actionListener)
+        setListeners(context, zChartContainer.chart, chartContent, vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView(), actionListener)
         return chartContent
     }
 }

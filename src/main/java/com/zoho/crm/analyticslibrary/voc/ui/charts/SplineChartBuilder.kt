@@ -74,7 +74,7 @@ object SplineChartBuilder {
         if (zChartLegend != null) {
             val legendStyle = LegendStyle()
             legendStyle.color = primaryColor
-            legendStyle.textSize = 14
+            legendStyle.textSize = 14f
             legendStyle.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
             zChartLegend.textStyle = legendStyle
         }
@@ -160,7 +160,7 @@ object SplineChartBuilder {
         legend.position = LegendView.Position.BOTTOM
 
         val legendStyle = LegendStyle()
-        legendStyle.textSize = 14
+        legendStyle.textSize = 14f
         legendStyle.typeface = context.getRegularTypeface()
         legendStyle.color = context.getAttributeColor(R.attr.legendValueColor)
         legend.textStyle = legendStyle
@@ -238,7 +238,7 @@ object SplineChartBuilder {
     private fun setNoDataView(mContext: Context, zChart: PlotChartView) {
         var noData = Paint()
         noData.color = mContext.getContextThemeWrapper().getAttributeColor(R.attr.errorViewMessageTextColor)
-        noData.textSize = UI.Padding.dp16
+        noData.textSize = UI.Padding.dp16.toFloat()
         noData.typeface = FontManager.getFont(mContext.getContextThemeWrapper(), FontManager.Style.Regular)
         zChart.noDataPaint = noData
         zChart.noDataText = mContext.getString(R.string.zcrma_no_data_available)

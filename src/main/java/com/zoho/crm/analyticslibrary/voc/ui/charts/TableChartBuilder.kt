@@ -107,7 +107,7 @@ internal object TableChartBuilder {
 
                     // The sorted order is stored back into the chart data, so later rebuilds keep
                     // it.
-                    chartData.tableData.sections = sortedSections
+                    chartData.tableData.sections = sortedSections.toMutableList()
 
                     return sortedSections
                 }

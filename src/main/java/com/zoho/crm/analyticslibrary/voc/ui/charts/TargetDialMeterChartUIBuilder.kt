@@ -123,7 +123,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
         val attrColor = getAttributeColor(mContext.getContextThemeWrapper(), R.attr.primaryTextColor)
         legend?.textStyle = LegendStyle().apply {
             this.color = attrColor
-            this.textSize = 14
+            this.textSize = 14f
             this.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
         }
 
@@ -191,7 +191,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
         legend.setEnable(true)
         legend.setPosition(LegendView2.Position2.BOTTOM)
         legend.textStyle = LegendStyle().apply {
-            this.textSize = 14
+            this.textSize = 14f
             this.typeface = context.getRegularTypeface()
             this.color = getAttributeColor(context, R.attr.legendValueColor)
         }
@@ -265,7 +265,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
     private fun setNoDataView(mContext: Context, chart: PlotChartView) {
         chart.setNoDataPaint(Paint().apply {
             this.color = getAttributeColor(mContext.getContextThemeWrapper(), R.attr.errorViewMessageTextColor)
-            this.textSize = UI.Padding.dp16
+            this.textSize = UI.Padding.dp16.toFloat()
             this.typeface = FontManager.getFont(mContext.getContextThemeWrapper(), FontManager.Style.Regular)
         })
         chart.setNoDataText(mContext.getString(R.string.zcrma_no_data_available))

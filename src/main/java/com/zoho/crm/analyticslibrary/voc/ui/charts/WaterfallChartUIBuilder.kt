@@ -59,10 +59,10 @@ object WaterfallChartUIBuilder {
         chart.selectEntries(null)
 
         if (vocChartData.componentMeta.hasToolTipData() && mViewType.isDetailView()) {
-            chart.tapHandler.eventListener = ZCRMVWaterfallTapHandler(context)
+            chart.tapHandler.listener = ZCRMVWaterfallTapHandler(context)
         }
 
-        return VocAnalyticsChartContent(context, vocChartData.id, chartContainer = chartContainer).apply {
+        return VocAnalyticsChartContent(context, vocChartData.id, chartView = chartContainer).apply {
             id = View.generateViewId()
             setBackgroundColor(getAttributeColor(context, R.attr.componentCardBackgroundColor))
             addView(chartContainer)

@@ -92,7 +92,7 @@ object WorldCloudChartBuilder {
         if (legendView != null) {
             val legendStyle = LegendStyle()
             legendStyle.textColor = axisTitleColor
-            legendStyle.textSize = 14
+            legendStyle.textSize = 14f
             legendStyle.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
             legendView.textStyle = legendStyle
         }
@@ -210,7 +210,7 @@ object WorldCloudChartBuilder {
         legendProperty.setEnable(dataSetSize != 1)
         legendProperty.setPosition(LegendView2.Position2.BOTTOM)
         val legendStyle = LegendStyle()
-        legendStyle.textSize = 14
+        legendStyle.textSize = 14f
         legendStyle.typeface = getRegularTypeface(context)
         legendStyle.textColor = context.getAttributeColor(R.attr.legendValueColor)
         legendProperty.textStyle = legendStyle
@@ -315,7 +315,7 @@ object WorldCloudChartBuilder {
         val noDataPaint = Paint()
         noDataPaint.color =
             mContext.getContextThemeWrapper().getAttributeColor(R.attr.errorViewMessageTextColor)
-        noDataPaint.textSize = UI.Padding.dp16
+        noDataPaint.textSize = UI.Padding.dp16.toFloat()
         noDataPaint.typeface = FontManager.getFont(
             mContext.getContextThemeWrapper(),
             FontManager.Style.Regular

@@ -12,7 +12,7 @@ import com.zoho.charts.shape.TextShape
  * without a DataEntry2 never matches, so it is always dimmed.
  */
 fun highlightBubbleSelectedShapes(series: ShapeList, entries: List<DataEntry2>) {
-    series.shapeList.forEach { shape ->
+    series.shapes.forEach { shape ->
         if (shape is ArcShape) {
             val entry = shape.data as? DataEntry2
 

@@ -61,7 +61,7 @@ class ZCRMVColumnStackedTapHandler(
         }
 
         val highlightShape = PathShape()
-        highlightShape.path = path
+        highlightShape.setPath(path)
         highlightShape.label = "highlight"
         highlightShape.style = Paint.Style.STROKE
         highlightShape.strokeColor = lineColor
@@ -81,7 +81,7 @@ class ZCRMVColumnStackedTapHandler(
                 val shapeSet = (barChart?.getPlotObjects()?.get(PlotType.BAR) as? BarShapeHolder?)?.shapeSet
                 if (shapeSet != null && barChart != null) {
                     highlightSelectedShapes(shapeSet, selectedEntries)
-                    val instancesToDraw = shapeSet.shapeList.filter {
+                    val instancesToDraw = shapeSet.shapes.filter {
                         val data = (it as? BarShape)?.getData()
                         data is Entry && selectedEntries.contains(data)
                     }
@@ -104,7 +104,7 @@ class ZCRMVColumnStackedTapHandler(
                         // new one to full opacity.
                         barShapeSet?.let { shapeSet ->
                             highlightSelectedShapes(shapeSet, selectedEntries, barChart.lastSelectedEntries)
-                            val selectedInstancesToDraw = shapeSet.shapeList.filter {
+                            val selectedInstancesToDraw = shapeSet.shapes.filter {
                                 val data = (it as? BarShape)?.getData()
                                 data is Entry && selectedEntries.contains(data)
                             }

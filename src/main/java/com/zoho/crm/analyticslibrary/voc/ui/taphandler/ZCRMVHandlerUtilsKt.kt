@@ -21,7 +21,7 @@ fun highlightSelectedShapes(
         series: ShapeList,
         selectedEntries: List<Entry>
 ) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val shape = (it as? BarShape)
         if (!selectedEntries.contains(shape?.getData())) {
             shape?.setAlpha(50)
@@ -38,7 +38,7 @@ fun highlightSelectedShapes(
         selectedEntries: List<Entry>,
         previousSelectedEntries: List<Entry>
 ) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val shape = (it as? BarShape)
         if(previousSelectedEntries.contains(shape?.getData())) {
             shape?.setAlpha(50)
@@ -53,7 +53,7 @@ fun highlightSelectedShapes(
 }
 
 fun revertHighlight(series: ShapeList) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val shape = ((it as? BarShape))
         shape?.setAlpha(255)
         shape?.setStrokeAlpha(255)

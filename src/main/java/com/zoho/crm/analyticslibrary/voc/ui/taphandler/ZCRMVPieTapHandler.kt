@@ -82,7 +82,7 @@ class ZCRMVPieTapHandler(
 
 // Dims every arc whose entry is not part of the current selection.
 fun highlightArcSelectedShapes(series: ShapeList, selectedEntries: List<Entry>) {
-    series.shapeList.forEach { shape ->
+    series.shapes.forEach { shape ->
         val arcShape = shape as? ArcShape
         if (!selectedEntries.contains(arcShape?.data)) {
             // Alpha 50 of 255 draws the arc at roughly 20% opacity.
@@ -98,7 +98,7 @@ fun highlightArcSelectedShapes(
     selectedEntries: List<Entry>,
     previousSelectedEntries: List<Entry>
 ) {
-    series.shapeList.forEach { shape ->
+    series.shapes.forEach { shape ->
         val arcShape = shape as? ArcShape
         // Dimming runs before brightening, so an entry in both lists ends at 255.
         if (previousSelectedEntries.contains(arcShape?.data)) {

@@ -119,7 +119,7 @@ open class ZCRMVSingleLineTapListener(
         }
 
         val selectionLine = PathShape()
-        selectionLine.path = selectionLinePath
+        selectionLine.setPath(selectionLinePath)
         selectionLine.label = "highlight"
         selectionLine.strokeColor = Color.TRANSPARENT
         selectionLine.style = Paint.Style.STROKE

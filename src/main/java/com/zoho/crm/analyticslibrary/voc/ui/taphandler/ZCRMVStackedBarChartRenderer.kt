@@ -39,7 +39,7 @@ open class ZCRMVStackedBarChartRenderer(
             highlightSelectedShapes(selectedBarShapes, lastSelectedEntries)
             if (shouldAddHighlightLine) {
                 val highlightedShapes =
-                    selectedBarShapes.shapeList.filter {
+                    selectedBarShapes.shapes.filter {
                         val rect = it as? BarShape
                         (rect?.data as? DataEntry2)?.let { entry -> lastSelectedEntries.contains(entry) } == true
                     }
@@ -86,7 +86,7 @@ open class ZCRMVStackedBarChartRenderer(
             path.lineTo(points[0], zChart.viewPortHandler.bottom - height)
         }
         val lineShape = PathShape()
-        lineShape.path = path
+        lineShape.setPath(path)
         lineShape.label = "highlight"
         lineShape.style = Paint.Style.STROKE
         lineShape.strokeColor = lineColor

@@ -116,7 +116,7 @@ open class ZCRMVStackedLineTapListener(
             path.lineTo(points[0], chartBase.viewPortHandler.bottom)
         }
         val lineShape = PathShape()
-        lineShape.path = path
+        lineShape.setPath(path)
         lineShape.label = "highlight"
         lineShape.strokeColor = Color.TRANSPARENT
         lineShape.style = Paint.Style.STROKE

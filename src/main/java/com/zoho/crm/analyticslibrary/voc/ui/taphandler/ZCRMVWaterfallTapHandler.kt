@@ -45,7 +45,7 @@ class ZCRMVWaterfallTapHandler(private val mContext: Context) : ChartTapListener
                     selectedEntries.add(entry)
                 }
                 val overlay = chart.plotObjects?.get(PlotChartView.PlotType.WATERFALL) as? LabeledShapeGroup
-                val overlayShapes = overlay?.shapeSet
+                val overlayShapes = overlay?.shapeList
                // Every overlay rect is hidden here, before the selection is reapplied below.
                overlayShapes?.overlayShapes?.forEach{
                    val shape = it as? RectShape3

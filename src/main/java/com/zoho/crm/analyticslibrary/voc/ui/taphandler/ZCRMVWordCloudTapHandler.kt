@@ -36,7 +36,7 @@ class ZCRMVWordCloudTapHandler(
                 else -> {
                     val previousSelectedEntries = chart.lastSelectedEntries
                     val hoveredData = (shape as? TextShape)?.data as? DataEntry2
-                    val textSet = (chart.plotObjects[PlotChartView.PlotType.WORD_CLOUD] as? SubShapeGroup)?.shapeSet
+                    val textSet = (chart.plotObjects[PlotChartView.PlotType.WORD_CLOUD] as? SubShapeGroup)?.shapeList
                     val selectedEntry = arrayListOf<DataEntry2>()
                     hoveredData?.let {
                         // Only highlighted words can be selected. Tapping any other word gives an
@@ -96,7 +96,7 @@ class ZCRMVWordCloudTapHandler(
         selectedEntries: List<DataEntry2>,
         previousSelectedEntries: List<DataEntry2>
     ) {
-        series.shapeList.forEach {
+        series.shapes.forEach {
             if (it is TextShape) {
                 if (previousSelectedEntries.contains(it.data)) {
                     it.alpha = 50
@@ -117,7 +117,7 @@ class ZCRMVWordCloudTapHandler(
      * Restores every word to full opacity, then clears the selection and redraws.
      */
     private fun revertChart(chart: PlotChartView?) {
-        (chart?.plotObjects?.get(PlotChartView.PlotType.WORD_CLOUD) as? SubShapeGroup)?.shapeSet?.shapeList?.forEach {
+        (chart?.plotObjects?.get(PlotChartView.PlotType.WORD_CLOUD) as? SubShapeGroup)?.shapeList?.shapes?.forEach {
             if (it is TextShape) {
                 it.alpha = 255
                 it.strokeAlpha = 255
@@ -136,7 +136,7 @@ internal fun highlightSelectedWordShapes(
     selectedEntries: List<DataEntry2?>
 ) {
     // Shapes that are not TextShape are skipped and keep their alpha.
-    series.shapeList.forEach { wordShape ->
+    series.shapes.forEach { wordShape ->
         val textShape = wordShape as? TextShape ?: return@forEach
         // True when the word's data matches no selected entry, so with an empty selection every
         // word is dimmed.

@@ -448,7 +448,7 @@ object StandardTableChartDataBuilder {
      * is appended. If the label is absent, mid is -1, no padding is added, and the first header is
      * still removed. An empty list throws IndexOutOfBoundsException.
      */
-    private fun setEmptyRowData(remainingHeaders: ArrayList<String>, label: String?, rows: MutableList<TableCell>, cellData: List<TableCell>) {
+    private fun setEmptyRowData(remainingHeaders: ArrayList<String>, label: String?, rows: MutableList<TableCell.CellData>, cellData: List<TableCell.CellData>) {
         val mid = remainingHeaders.indexOf(label)
         repeat(mid) {
             remainingHeaders.removeAt(0)
