@@ -85,13 +85,13 @@ object BarChartUIBuilder {
         // The axis lists may be null. Any axis that is absent is skipped rather than themed.
         chartContainer.chart?.let { chart ->
             chart.yAxisList?.forEach {
-                it.labelColor = axesColor
-                it.labelTypeface = typeface
+                it.setTextColor(axesColor)
+                it.typeface2 = typeface
             }
         }
         chartContainer.chart?.xAxis?.let { xAxis ->
-            xAxis.labelColor = axesColor
-            xAxis.labelTypeface = typeface
+            xAxis.setTextColor(axesColor)
+            xAxis.typeface2 = typeface
         }
         // setLegends runs after this in build and replaces this text style with one that uses
         // legendValueColor.

@@ -163,7 +163,7 @@ internal object HeatMapChartUIBuilder {
         chartContainer.chart.apply {
 
             if (hasToolTipData) {
-                tapGestures.tapHandler = ZCRMHeatmapTapHandler()
+                tapHandler.listener = ZCRMHeatmapTapHandler()
                 preRenderCallBack = ZCRMHeatmapChartRenderer()
 
                 chartActionListener = object : ChartView.ChartActionListener {
@@ -218,7 +218,7 @@ internal object HeatMapChartUIBuilder {
             }
 
             // The scroll handler is set whether or not tooltips are enabled.
-            scrollGestures.scrollHandler = ZCRMScrollHandler()
+            scrollHandler.listener = ZCRMScrollHandler()
         }
 
     }

@@ -349,7 +349,7 @@ object PieChartUIBuilder {
     ) {
         val chart = chartContainer.chart
         chart.setPreRenderCallBack(ZCRMPieRenderer())
-        chart.gestureHandler.tapHandler = ZCRMVPieTapHandler(mContext)
+        chart.tapHandler.listener = ZCRMVPieTapHandler(mContext)
         if (hasTooltip) {
             chart.setChartActionListener(object : ChartView.ChartActionListener {
                 // The legend is read once, when this listener is created. The calls below throw if

@@ -121,7 +121,8 @@ object SankeyChartUIBuilder {
         if (hasTooltip) {
             val sankeyTapHandler = ZCRMVSankeyTapHandler(context)
             sankeyTapHandler.onNodeClickListener = DataClickListener {
-                Unit
+
+
             }
             val listener = object : ChartView.ChartActionListener {
                 override fun onScrollEnd(zChart: PlotChartView?) {

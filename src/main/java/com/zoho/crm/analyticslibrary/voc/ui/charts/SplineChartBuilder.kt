@@ -187,11 +187,11 @@ object SplineChartBuilder {
         val chart = chartContainer.chart
 
         // Set in every view type, whether or not tooltips are enabled.
-        chart.scrollHandlerHolder.handler = ZCRMScrollHandler()
+        chart.scrollHandler.listener = ZCRMScrollHandler()
 
         if (hasTooltip) {
             chart.preRenderCallBack = ZCRMSplineChartRenderer(false)
-            chart.tapHolder.tapListener = ZCRMVSingleLineTapListener(false)
+            chart.tapHandler.listener = ZCRMVSingleLineTapListener(false)
 
             chart.setChartActionListener(object : ChartView.ChartActionListener {
                 val legend = chartContainer.legend

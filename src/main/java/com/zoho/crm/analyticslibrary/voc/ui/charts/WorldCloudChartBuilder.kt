@@ -99,15 +99,15 @@ object WorldCloudChartBuilder {
         // Y axis label text
         if (chartView != null) {
             chartView.yAxisList?.forEach { axis ->
-                axis.labelColor = axisTitleColor
-                axis.labelTypeFace = typeface
+                axis.setTextColor(axisTitleColor)
+                axis.typeface2 = typeface
             }
         }
         // X axis label text
         if (chartView != null) {
             chartView.xAxis?.let { xAxis ->
-                xAxis.labelColor = axisTitleColor
-                xAxis.labelTypeFace = typeface
+                xAxis.setTextColor(axisTitleColor)
+                xAxis.typeface2 = typeface
             }
         }
     }
@@ -244,7 +244,7 @@ object WorldCloudChartBuilder {
         val chartView = chartContainer.chart
 
         if (hasTooltip) {
-            chartView.touchDetector.tapHandler = ZCRMVWordCloudTapHandler(mContext)
+            chartView.tapHandler.listener = ZCRMVWordCloudTapHandler(mContext)
 
             chartView.setPreRenderCallBack(ZCRMVWordCloudChartRenderer())
             chartView.setChartActionListener(object : ChartView.ChartActionListener {
