@@ -62,7 +62,7 @@ public class MixedShapeGroup extends AbstractShapeContainer {
 		return shapes;
 	}
 
-	public List getShapeItems(){
+	public List<RectShape2> getShapeItems(){
 		return shapeItems;
 	}
 }
