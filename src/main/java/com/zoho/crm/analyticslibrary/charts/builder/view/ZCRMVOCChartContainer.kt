@@ -253,7 +253,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                 Type.BAR, Type.COLUMN, Type.COLUMN_STACKED, Type.BAR_STACKED -> {
                     (chart?.getPlotObjects()
                         ?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder)?.apply {
-                        shapeList?.let {
+                        shapeSet?.let {
                             it.shapes.forEach {
                                 (it as? RectShape2)?.apply {
                                     color = chart.getEntryColor(data as? DataEntry2)

@@ -33,7 +33,7 @@ class QuadrantUIBuilder private constructor() : BaseQuadrantUIBuilder<Quadrant>(
         // ClassCastException here.
         chartData as QuadrantData
         // Vertical divider line at the quadrant's x limit
-        val limitLinesX: MutableList<LineStyle?> = zChart.xAxis.limitLines
+        val limitLinesX: MutableList<LineStyle> = zChart.xAxis.entries
         val constantLineX = LineStyle(chartData.limitX.toFloat()).apply {
             this.setEnabled(false)
         }
@@ -48,7 +48,7 @@ class QuadrantUIBuilder private constructor() : BaseQuadrantUIBuilder<Quadrant>(
         super.setYAxes(zChart, chartData, chartType)
         chartData as QuadrantData
         // Horizontal divider line at the quadrant's y limit
-        val limitLinesY = zChart.getYAxisForId(0).limitLines
+        val limitLinesY = zChart.getYAxisForId(0).entries
         val constantLineY = LineStyle(chartData.limitY.toFloat()).apply {
             this.setEnabled(false)
         }

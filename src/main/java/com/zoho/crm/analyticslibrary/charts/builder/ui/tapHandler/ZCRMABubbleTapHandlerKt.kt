@@ -11,7 +11,7 @@ import com.zoho.crm.charts.commons.second
  * sub-shapes are dimmed.
  */
 fun fadeAllShapes(series: ShapeList) {
-    series.shapeList.forEach { shape ->
+    series.shapes.forEach { shape ->
         (shape as? ArcShape)?.let {
             it.alpha = 50
             it.strokeAlpha = 50
@@ -34,7 +34,7 @@ fun fadeAllShapes(series: ShapeList) {
  * objectData items. Only entries with exactly three objectData items can match.
  */
 fun highlightBubbleSelectedShapes(series: ShapeList, entries:List<DataEntry2>){
-    series.shapeList.forEach { shape ->
+    series.shapes.forEach { shape ->
         (shape as? ArcShape)?.let {
             val entry = it.data as? DataEntry2
             entries.forEach {selectedEntry ->

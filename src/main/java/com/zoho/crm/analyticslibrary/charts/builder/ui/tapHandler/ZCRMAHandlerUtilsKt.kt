@@ -13,7 +13,7 @@ import com.zoho.charts.shape.ShapeList
  * Dims bars whose entry is not selected. Selected bars keep whatever alpha they already have.
  */
 fun highlightSelectedShapes(series: ShapeList, selectedEntries:List<DataEntry2>){
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val data = (it as? RectShape2?)?.data
         if(data !in selectedEntries) {
            (it as? RectShape2?)?.alpha = 50
@@ -27,7 +27,7 @@ fun highlightSelectedShapes(series: ShapeList, selectedEntries:List<DataEntry2>)
  * ends at full alpha.
  */
 fun highlightSelectedShapes(series: ShapeList, selectedEntries:List<DataEntry2>,previousSelectedEntries:List<DataEntry2>){
-    series.shapeList.forEach {
+    series.shapes.forEach {
         if((it as? RectShape2?)?.data in previousSelectedEntries) {
             (it as? RectShape2?)?.alpha = 50
             (it as? RectShape2?)?.strokeAlpha = 50

@@ -30,8 +30,8 @@ import com.zoho.crm.analyticslibrary.charts.builder.data.second
 fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChartView): ChartShape {
     val dataSetForEntry = chartBase.data.getDataSetForEntry(entries.first())
     val pixels = floatArrayOf(chartBase.getXTransformer()
-        .toPixel(entries.first().x), chartBase.getYTransformerForAxis(dataSetForEntry.dataSetIndex)
-        .toPixel(entries.first().y))
+        .getPixelForValue(entries.first().x), chartBase.getYTransformerForAxis(dataSetForEntry.dataSetIndex)
+        .getPixelForValue(entries.first().y))
     val path = Path()
     // Guide line across the content area at the selected x position
     if (chartBase.isHorizontal) {
@@ -43,7 +43,7 @@ fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChartView): C
         path.lineTo(pixels.first(), chartBase.viewPortHandler.contentBottom())
     }
     val highlightShape = PathShape()
-    highlightShape.path = path
+    highlightShape.setPath(path)
 
     val shapes = ArrayList<ChartShape>(entries.size)
 
@@ -60,11 +60,7 @@ fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChartView): C
 
         if (dataSetForEntry.isDrawIcons() && lineOption.getShapeProperties() != null) {
             // The larger side of the shape plus 2 dp. At 2 px per dp, a 10x6 px shape gives 14 px.
-            val markerSize = lineOption.getShapeProperties()
-                .getSize().width.coerceAtLeast(
-                    lineOption.getShapeProperties()
-                        .getSize().height
-                ) + Utils.convertDpToPixel(
+            val markerSize = lineOption.getShapeProperties().getSize() + Utils.convertDpToPixel(
                 2f
             )
 
@@ -72,10 +68,10 @@ fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChartView): C
             // and y second.
             chartBase.finalYDataValues?.get(axisIndex)?.get(indexOfDataSet)?.get(entryIndex)?.let { it1 ->
                 markerPoint[0] =
-                    chartBase.getXTransformer().toPixel(it1.first())
+                    chartBase.getXTransformer().getPixelForValue(it1.first())
             }
             chartBase.finalYDataValues?.get(axisIndex)?.get(indexOfDataSet)?.get(entryIndex)?.let { it1 ->
-                markerPoint[1] = chartBase.getYTransformerForAxis(dataSetForEntry.dataSetIndex).toPixel(it1.second())
+                markerPoint[1] = chartBase.getYTransformerForAxis(dataSetForEntry.dataSetIndex).getPixelForValue(it1.second())
             }
 
             val selectionShape = MarkerShape()
@@ -124,7 +120,7 @@ fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChartView): C
  * without DataSet data are always dimmed.
  */
 fun highlightSelectedLineShapes(series: ShapeList, selectedEntries: List<DataEntry2>) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val lineShape = it as? PathShape2
         val dataSet = lineShape?.data as? DataSet
         for (entry in selectedEntries) {

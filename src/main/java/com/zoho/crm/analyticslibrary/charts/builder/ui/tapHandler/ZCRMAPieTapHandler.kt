@@ -36,7 +36,7 @@ class ZCRMAPieTapHandler(private val mContext: Context) : ChartTapHandler {
             (shape as? ArcShape)?.let { it.data as? DataEntry2 }
                 ?.let { if (it.visible) list.add(it) }
             val pieShapes =
-                (chart.getPlotObjects()?.get(PlotType.PIE) as? CompositeShape)?.shapes3
+                (chart.getPlotObjects()?.get(PlotType.PIE) as? CompositeShape)?.shapeList
             if (lastSelectedEntries == null) {
                 pieShapes?.let { highlightArcSelectedShapes(pieShapes, list) }
                 chart.selectEntries(list)

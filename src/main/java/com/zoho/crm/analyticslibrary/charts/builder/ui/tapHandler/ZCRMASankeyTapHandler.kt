@@ -25,7 +25,7 @@ internal class ZCRMASankeyTapHandler(private val mContext: Context) : ChartTapHa
         (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)?.run {
             shapeItems?.forEach { it.setAlpha(255) }
             // Links return to alpha 180, not the full 255 that nodes get.
-            linkShapes?.shapes?.forEach { (it as? PathShape2)?.setAlpha(180) }
+            shapeList?.shapes?.forEach { (it as? PathShape2)?.setAlpha(180) }
         }
         chart.selectEntries(null)
         chart.invalidate()
@@ -37,7 +37,7 @@ internal class ZCRMASankeyTapHandler(private val mContext: Context) : ChartTapHa
             val selectedNodes = hashSetOf<String>()
             // Throws if the chart has no SANKEY MixedShapeGroup. Nothing here catches it.
             val shapeGroup = (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)!!
-            val arc = SankeyAnimationHelper.findLinkAt(shapeGroup.linkShapes.shapes, me.x, me.y)
+            val arc = SankeyAnimationHelper.findLinkAt(shapeGroup.shapeList.shapes, me.x, me.y)
 
             // A tap inside a node's bounds is passed on to the node click listener
             (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)?.shapeItems?.forEach { knode ->
@@ -58,8 +58,8 @@ internal class ZCRMASankeyTapHandler(private val mContext: Context) : ChartTapHa
             if (arc != null) {
                 val last = arc.data as DataEntry2
                 selectedEntries.add(last)
-                selectedNodes.add(last.key)
-                selectedNodes.add(last.secondaryKey)
+                selectedNodes.add(last.source)
+                selectedNodes.add(last.target)
                 // Tapping the same link again is skipped because the lists compare equal.
                 if (chart.lastSelectedEntries == null || chart.lastSelectedEntries != selectedEntries) {
                     highlightSankeyEntries(chart, selectedEntries, selectedNodes)
@@ -81,7 +81,7 @@ internal class ZCRMASankeyTapHandler(private val mContext: Context) : ChartTapHa
  */
 fun highlightSankeyEntries(chart: PlotChartView, entries: List<DataEntry2>, nodes: Set<String>) {
     val shapeGroup = chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup
-    val series = shapeGroup?.linkShapes?.shapes
+    val series = shapeGroup?.shapeList?.shapes
     shapeGroup?.shapeItems?.forEach {
         if (it.label !in nodes)
             it.setAlpha(50)

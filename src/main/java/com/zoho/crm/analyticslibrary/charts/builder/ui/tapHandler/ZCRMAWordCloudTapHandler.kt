@@ -29,12 +29,12 @@ internal class ZCRMAWordCloudTapHandler(private val mContext: Context) : ChartTa
                 }
                 // With an empty list on a first tap, every word is dimmed to 50.
                 if (chart.lastSelectedEntries == null) {
-                    subGroup?.wordShapes?.let {
+                    subGroup?.shapeList?.let {
                         highlightSelectedWordShapes(it, listOfSelectedEntries)
                     }
                     chart.selectEntries(listOfSelectedEntries)
                 } else if (chart.lastSelectedEntries != listOfSelectedEntries) {
-                    subGroup?.wordShapes?.let {
+                    subGroup?.shapeList?.let {
                         highlightSelectedShapes(it, chart, listOfSelectedEntries, chart.lastSelectedEntries)
                     }
                     chart.selectEntries(listOfSelectedEntries)

@@ -37,7 +37,7 @@ abstract class ZCRMBaseChartRenderer : ChartView.PreRenderCallback {
         val configs = ZCRMAnalyticsSDK.getInstance().mConfigs
         if (configs.featureConfigs.enableBenchMarkValueShown()) {
             val goalY =
-                zchart.yAxisList.first().limitLines.firstOrNull()
+                zchart.yAxisList.first().entries.firstOrNull()
             if (goalY != null) {
                 drawBenchmarkLabel(goalY.label, goalY.offset, zchart)
             }

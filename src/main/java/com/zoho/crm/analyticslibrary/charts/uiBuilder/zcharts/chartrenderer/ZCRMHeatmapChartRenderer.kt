@@ -54,7 +54,7 @@ class ZCRMHeatmapChartRenderer : ZCRMBaseChartRenderer() {
         val cells =
             (chart.getPlotObjects()[PlotType.HEAT_MAP] as? ShapeContainerS)?.shapeCollection
                 ?: return
-        cells.highlightHeatmapCell(lastSelectedEntries)
+        highlightHeatmapCell(cells, lastSelectedEntries)
         // When a cell is selected, the chart border's alpha drops to 50 of 255; this method never
         // raises it again.
         setBorderAlpha(50, chart)

@@ -21,7 +21,7 @@ class ZCRMPieRenderer : ZCRMBaseChartRenderer() {
         if (selectedEntries.isEmpty()) return
         val arcs =
             (plotObjects.get(PlotType.PIE) as? CompositeShape)?.shapeList ?: return
-        arcs.highlightArcSelectedShapes(selectedEntries)
+        highlightArcSelectedShapes(arcs, selectedEntries)
         chart.invalidate()
     }
 }

@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler.revertH
  * Tap handler for stacked bars. A tap selects the tapped bar's entry, and tapping that entry again
  * clears the selection.
  */
-class StackedBarTapEventListener : TapHandler() {
+class StackedBarTapEventListener : TapHandler {
 
     private fun highlightTickLabel(chartBase: PlotChartView, lastSelectedEntries: List<Entry>) {
         val shape = TickLabelUtils.findLabelShape(chartBase, lastSelectedEntries)

@@ -165,7 +165,7 @@ open class StackedLineTapListener(
 
                 // Markers are 11dp squares with a wide translucent halo: stroke alpha 55 of 255,
                 // width 25 px.
-                shape.setSize(Size2(Utils.dpToPixel(11f), Utils.dpToPixel(11f)))
+                shape.setSize(Size2(Utils.dpToPx(11f), Utils.dpToPx(11f)))
                 shape.type = shapeProperties.shapeType
                 shape.style = Paint.Style.FILL_AND_STROKE
                 shape.color = midPointDataSet.color

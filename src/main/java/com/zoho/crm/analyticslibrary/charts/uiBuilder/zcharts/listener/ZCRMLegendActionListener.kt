@@ -78,13 +78,13 @@ class ZCRMLegendActionListener(val chartContainer: WeakReference<ChartContainer>
                     PlotChartView.PlotType.BAR, PlotChartView.PlotType.WATERFALL -> {
                         if(dataSet === legendEntry.target){
                             val chartStyle = chart.plotOptions[(dataSet as DataSet).renderer] as ChartStyle
-                            if(chartStyle.skipAnimation){
+                            if(!chartStyle.bodyAnimationEnabled){
                                 chart.insertEntry(dataSet, ANIMATION_DURATION)
                             }else{
                                 // The bar animation runs in two halves: a 175 ms collapse, then a
                                 // 175 ms insert posted on the main thread after 175 + 69 = 244 ms.
                                 // The insert starts only after the collapse has finished.
-                                BarAnimations.animateEntryCollapse(chart, dataSet,ANIMATION_DURATION / 2)
+                                BarAnimations.animateDataSetCollapse(chart, dataSet,ANIMATION_DURATION / 2)
                                 Handler(Looper.getMainLooper()).postDelayed({
                                     chart.insertEntry(dataSet, ANIMATION_DURATION / 2)
                                 }, ANIMATION_DURATION / 2 + 69)

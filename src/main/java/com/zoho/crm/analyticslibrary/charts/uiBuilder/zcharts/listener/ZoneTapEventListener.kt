@@ -124,7 +124,7 @@ class ZoneTapEventListener : ChartTouchHandler {
                 if(series != null) {
                     chart.selectEntries(null)
                     chart.highlightShapes.clear()
-                    BubbleAnimators.applyShapeProperties(
+                    BubbleAnimators.applyShapeStyle(
                         chart,
                         series!!
                     ) // if the highlighted point and selected point same, remove highlights
