@@ -82,9 +82,7 @@ class AnomalyTableUIBuilder {
         val dimension = getDimension(viewData)
         val anomalyChartData = WeakReference(viewData.anomalyData).get()
         val chart = ZCRMATableView(context, getTheme(context, viewType)).apply {
-            setTooltipEnabled(
-                viewType == ComponentViewTypeEnum.DETAIL_VIEW
-            )
+            isTooltipEnabled = viewType == ComponentViewTypeEnum.DETAIL_VIEW
             // Sets intensity colours for levels 1 to 3. Level 3 uses the night or day background
             // as both colours, so those cells blend into the page.
             viewData.zcrmaTableData.apply {
@@ -103,7 +101,7 @@ class AnomalyTableUIBuilder {
                 else Color.WHITE
                 setIntensityColors(3, background, background)
             }
-            setData(viewData.zcrmaTableData)
+            data = viewData.zcrmaTableData
             // The overview height is the computed content height plus 25dp, but only while that is
             // under 350dp; otherwise it is capped at 350dp. Four rows give 263 + 25 = 288dp.
             layoutParams = if (viewType == ComponentViewTypeEnum.OVERVIEW) {
@@ -141,17 +139,17 @@ class AnomalyTableUIBuilder {
                 }?.let { anomalyTableCategory ->
                     val lst: ArrayList<ToolTipRow> = arrayListOf(
                         ToolTipRow.Default(
-                            title = anomalyChartData.actualLabel, description = tableRowCell.toString()
+                            label = anomalyChartData.actualLabel, value = tableRowCell.toString()
                         ), ToolTipRow.Default(
-                            title = anomalyChartData.trendLabel,
-                            description = anomalyChartData.dataSeries[anomalyTableCategory]?.let {
+                            label = anomalyChartData.trendLabel,
+                            value = anomalyChartData.dataSeries[anomalyTableCategory]?.let {
                                 it[anomalyChartData.titles.indexOf(tableHeader?.title ?: String()) - 1]?.trendLabel
                             }.toString()
                         )
 
                     )
                     ToolTip.broadcastData(
-                        context = context, dataSet = ToolTipDataSet(
+                        context = context, data = ToolTipDataSet(
                             tableHeader?.title ?: "",
                             lst
                         )

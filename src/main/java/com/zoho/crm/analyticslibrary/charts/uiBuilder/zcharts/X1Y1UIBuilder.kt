@@ -148,7 +148,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
      * legend's id. The legend must already have an id.
      */
     private fun attachLegendToParent(legend: View, parent: ConstraintLayout, viewType: CommonUtils.Companion.ComponentViewTypeEnum) {
-        val chartContainer = parent.findViewById<ChartContainer>(R.id.chart_container)
+        val chartContainer = parent.findViewById<ChartContainer>(R.id.chart_container)!!
         parent.addView(legend)
         if (DeviceDisplayType.isLandscape(parent.context) && viewType == CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW) {
             // Landscape detail view puts chart and legend side by side; every other case stacks
@@ -199,7 +199,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                         val percent = DecimalFormat("#0.##").format(pieValue / totalAggregate.value!! * 100) + "%"
                         // The legend item id is the entry's colour as an int.
                         val id = colors[idx].toInt()
-                        val label = (chartData.valueLabelMap.get(dataEntry.getX()) ?: "")
+                        val label = (chartData.valueLabelMap.get(dataEntry.getXString()) ?: "")
                         // The third objectData element is the secondary label; "-" is used when it
                         // is missing.
                         val label2 = dataEntry.objectData.getOrNull(2) ?: "-"
@@ -214,7 +214,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                     }
                     else -> {
                         val id = colors[idx].toInt()
-                        val label = (chartData.valueLabelMap.get(dataEntry.getX()) ?: "")
+                        val label = (chartData.valueLabelMap.get(dataEntry.getXString()) ?: "")
                         val label2 = dataEntry.objectData.getOrNull(2) ?: "-"
                         val isSelected = dataEntry.highlighted
                         LegendDataSet(

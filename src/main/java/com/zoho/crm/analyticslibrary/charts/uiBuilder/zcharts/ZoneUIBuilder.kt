@@ -22,6 +22,7 @@ import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.DrawStyle
 import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.charts.shape.AbstractShape
+import com.zoho.charts.shape.StyledShape
 import com.zoho.charts.shape.AreaShapeHolder as BubblePlotObject
 import com.zoho.charts.shape.KeyedShapeGroup as ScatterPlotObject
 import com.zoho.crm.analyticslibrary.R
@@ -105,7 +106,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         // The label toggle is attached only in the detail view.
         if (viewType == CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW) {
             val container = charts as ConstraintLayout
-            val chartContainer: ChartContainer = container.findViewById(R.id.chart_container)
+            val chartContainer: ChartContainer = container.findViewById<ChartContainer>(R.id.chart_container)!!
 
             attachShowDataLabelView(context,container, chartContainer, chart)
 
@@ -130,22 +131,22 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
             dataSet.setDrawValues(true)
             chart.updatePlot(false)
         }
-        val shapes = ArrayList<AbstractShape>()
+        val shapes = ArrayList<StyledShape>()
         // A plot type other than scatter or bubble gives an empty shape list, so the animator has
         // nothing to fade.
         when(type){
             PlotChartView.PlotType.SCATTER -> {
                 (chart.plotObjects[PlotChartView.PlotType.SCATTER] as ScatterPlotObject).shapeList.shapes.forEach { shape1 ->
-                    shape1.subShapes?.forEach { shape ->
-                        shapes.add(shape as AbstractShape)
+                    (shape1 as AbstractShape).subShapes?.forEach { shape ->
+                        shapes.add(shape as StyledShape)
                     }
                 }
 
             }
             PlotChartView.PlotType.BUBBLE -> {
                 (chart.plotObjects[PlotChartView.PlotType.BUBBLE] as BubblePlotObject).shapeSet.shapes.forEach { shape1 ->
-                    shape1.subShapes?.forEach { shape ->
-                        shapes.add(shape as AbstractShape)
+                    (shape1 as AbstractShape).subShapes?.forEach { shape ->
+                        shapes.add(shape as StyledShape)
                     }
                 }
 
@@ -154,7 +155,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
 
             }
         }
-        val labelAnimator = ChartAnimationUtils.createLabelAnimator(shapes, chart, animationFrom, animationTo)
+        val labelAnimator = ChartAnimationUtils.createFadeAnimator(shapes, chart, animationFrom, animationTo)
 
         labelAnimator.duration = animationDuration
 
@@ -220,7 +221,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
             // CheckBox toggles isChecked before this listener runs, so isChecked here is already
             // the new value.
             setOnClickListener { v ->
-                chartContainer.chart.highlights.clear()
+                chartContainer.chart.highlightShapes.clear()
                 // Open highlights and report popups are dismissed before the labels change.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("reportsCancel"))
                 val plotType = currentSet.renderer
@@ -320,7 +321,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         }
         baseLine.color = Color.TRANSPARENT
         baseLine.visible = false
-        baseLine.size = 0
+        baseLine.size = 0f
         zChart.setBaseLine(baseLine)
 
     }

@@ -4,7 +4,7 @@ import com.zoho.charts.plot.preprocessors.RadiusPaddingPreprocessor
 
 import chart.view.PlotChartView
 
-class ZCRMABubblePlotAdjuster(private val minWidth:Float):RadiusPaddingPreprocessor(PlotChartView.PlotType.BUBBLE,isBarRadius = false) {
+class ZCRMABubblePlotAdjuster(private val minWidth:Float):RadiusPaddingPreprocessor(PlotChartView.PlotType.BUBBLE, false) {
 
     override fun prepareViewportAdjustmentProperties(zChart: PlotChartView?, defaultScaleX: Float) {
         zChart?:return
