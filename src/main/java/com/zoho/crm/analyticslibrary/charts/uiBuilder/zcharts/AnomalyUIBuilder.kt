@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts
 
+import chart.util.OffsetF
 import com.zoho.crm.analyticslibrary.utilities.contextThemeWrapper
 import app.chart.axis.Axis
 import app.chart.axis.YAxis as XAxis
@@ -29,9 +30,6 @@ import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.LineOption
 import com.zoho.charts.model.datasetoption.ShapeProperties
 import com.zoho.charts.plot.container.ChartContainer
-import com.zoho.charts.plot.handlers.DefaultAxisEventHandler
-import com.zoho.charts.plot.handlers.ZoomGestureHandler
-import com.zoho.charts.plot.plotdata.LinePlotOption
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.ChartType
@@ -69,7 +67,7 @@ import java.lang.ref.WeakReference
 /**
  * Builds the anomaly detector chart view; one shared instance serves every call.
  */
-class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
+internal class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
 
     companion object {
 
@@ -112,10 +110,10 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
         applyTheme(context, chartContainer, chartType, viewType)
         setDimensions(chartView, data, chartType, viewType)
         setListeners(context, chartView, chartContainer, chartType, data)
-        zChart.addPlotAdjuster(
+        zChart.setViewportAdjuster(
             SplineMinWidthPlotAdjuster(
-                plotType = PlotChartView.PlotType.LINE,
-                minDistance = context.resources.getDimension(R.dimen.minDistanceBetweenPoints)
+                type = PlotChartView.PlotType.LINE,
+                minWidth = context.resources.getDimension(R.dimen.minDistanceBetweenPoints)
             )
         )
         // The built-in tooltip stays off; selections are sent out through ToolTip.broadcastData
@@ -160,15 +158,15 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
             yAxis.gridWidth = 1f
             yAxis.gridColor = theme.gridLineColor
             yAxis.textColor = theme.axisTitleColor
-            yAxis.labelColor = theme.yAxisLabelColor
+            yAxis.setColor(theme.yAxisLabelColor)
         }
 
         val xAxis = chartContainer.chart.xAxis
-        xAxis.labelColor = theme.xAxisLabelColor
+        xAxis.setColor(theme.xAxisLabelColor)
         xAxis.textColor = theme.axisTitleColor
-        // Keeps any existing legend style and only changes its value color.
+        // Keeps any existing legend style and only changes its text color.
         val legendStyle = chartContainer.legend.textStyle ?: LegendStyle()
-        legendStyle.valueColor = theme.legendValueColor
+        legendStyle.textColor = theme.legendValueColor
         chartContainer.legend.textStyle = legendStyle
     }
 
@@ -181,7 +179,7 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
         chartData as AnomalyDetectorData
         zChart.setData(chartData.chartData, true)
         zChart.getData().getDataSets().forEach { it.setHighlightEnabled(true) }
-        zChart.getData().getDataSets().forEach { it.iconsOffset = Alignment(0f, 0f) }
+        zChart.getData().getDataSets().forEach { it.iconsOffset = OffsetF(0f, 0f) }
         zChart.getData().getDataSets().forEach { it.setDrawValues(false) }
     }
 
@@ -203,7 +201,6 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
     ) {
         chartContainer.chart.scrollHandler.listener = ZCRMScrollHandler()
         chartContainer.chart.tapHandler.listener = StackedLineTapListener(true)
-        chartContainer.chart.gestureHandler.listener = ZoomGestureHandler()
         chartContainer.chart.setPreRenderCallBack(ZCRMSplineChartRenderer(true))
 
         chartContainer.chart.setChartActionListener(object : ChartView.ChartActionListener {
@@ -228,7 +225,7 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
                 zChart: PlotChartView,
                 dataList: List<Highlight>?
             ) {
-                legend.entries = dataList
+                legend.setEntries(dataList)
             }
 
             override fun onScrollEnd(zChart: PlotChartView) {}
@@ -279,7 +276,7 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
             }
         })
 
-        chartContainer.legend.legendActionListener = ZCRMLegendActionListener(WeakReference(chartContainer))
+        chartContainer.legend.setLegendActionListener(ZCRMLegendActionListener(WeakReference(chartContainer)))
     }
 
     override fun setDimensions(
@@ -306,7 +303,7 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
     ): View {
         chartData as AnomalyDetectorData
         val legendView = chartContainer.legend
-        legendView.setPosition(LegendView.Position.BOTTOM)
+        legendView.setPosition(LegendView.Position2.BOTTOM)
         val style = legendView.textStyle ?: LegendStyle()
         style.typeface = context.getRegularTypeface()
         chartContainer.legend.textStyle = style
@@ -345,7 +342,6 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
         viewType: CommonUtils.Companion.ComponentViewTypeEnum
     ) {
         chartData as AnomalyDetectorData
-        (zChart.plotOptions[PlotChartView.PlotType.LINE] as LinePlotOption).curve = false
         zChart.data.dataSets.forEach {
             it.typeface =
                 FontManager.getFont(zChart.context, FontManager.Style.Regular)
@@ -370,16 +366,16 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
         xAxis.scaleType = Axis.ScaleType.ORDINAL
         xAxis.labelPosition = XAxis.LabelPosition.BOTTOM
         xAxis.setCentered(false)
-        xAxis.labelsShown = true
-        xAxis.lineWidth = 1f
-        xAxis.lineWidthSet = false
+        xAxis.setLabelsShown(true)
+        xAxis.setLineWidth(1f)
+        xAxis.setLineWidthSet(false)
         // Shows up to 12 labels, and the chart picks which ones appear.
         xAxis.setLabelCountAndMode(12, Axis.LabelMode.AUTO)
         xAxis.setReversed(false)
         xAxis.setInside(false)
         xAxis.maxLabelSize = CommonUtils.dpToPx(64f)
         xAxis.setPreferredSize(CommonUtils.dpToPx(64f))
-        xAxis.labelsLimited = true
+        xAxis.setLabelsLimited(true)
         xAxis.textSize = CommonUtils.dpToPx(12f).toFloat()
         xAxis.labelMaxWidth = -45f
         // Uses the first x axis label as the title, so xAxesLabels must not be empty.
@@ -392,18 +388,17 @@ class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
         chartData as AnomalyDetectorData
         // Adds a new y axis on each call; applyTheme later styles every y axis on the chart.
         val yAxis = zChart.addYAxis()
-        yAxis.labelsShown = false
+        yAxis.setLabelsShown(false)
         yAxis.setLabelRotation(0)
         yAxis.maxLabelSize = CommonUtils.dpToPx(64f)
         yAxis.setPreferredSize(CommonUtils.dpToPx(64f))
-        yAxis.labelsLimited = true
+        yAxis.setLabelsLimited(true)
         // Uses the first y axis label as the title, so yAxesLabels must not be empty.
         yAxis.title = chartData.yAxesLabels[0]
         yAxis.isCentered = true
         // Dashed axis line: 6dp on, 2dp off.
         yAxis.setAxisDash(DashPathEffect(floatArrayOf(CommonUtils.dpToPx(6f), CommonUtils.dpToPx(2f)), 0f))
         yAxis.gridWidth = CommonUtils.dpToPx(0.2f)
-        yAxis.handler.listener = DefaultAxisEventHandler()
         yAxis.typeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
         yAxis.handler.listener = ZCRMYAxisEventHandler()
     }
