@@ -291,6 +291,10 @@ public abstract class AbstractDataSet implements IDataSet {
         return iconsOffset;
     }
 
+    public void setIconsOffset(OffsetF offset) {
+        iconsOffset = offset;
+    }
+
     public OffsetF getValueOffset() {
         return iconsOffset;
     }
