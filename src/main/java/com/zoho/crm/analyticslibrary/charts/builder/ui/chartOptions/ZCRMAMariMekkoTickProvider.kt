@@ -92,14 +92,14 @@ class ZCRMAMariMekkoTickProvider(private val context: Context) : TickDataProvide
             }?: run {
                 // This tick's share of the total width is added to the running total. For example,
                 // widths 30, 50 and 20 of a total of 100 give 30%, 80% and 100%.
-                cumulativePercentage += ((second(range) / marimekkoRenderer.totalWidth) * 100)
+                cumulativePercentage += ((range.second() / marimekkoRenderer.totalWidth) * 100)
                 textShape2.text = "${cumulativePercentage.roundToInt()}%"
                 valueMap[value] = textShape2.text
             }
 
             // The start of the range plus its second entry marks the column's right edge. Right
             // alignment makes the percentage end at that edge.
-            textShape2.offsetX = axisScale.getPixelForValue(range.first() + second(range))
+            textShape2.offsetX = axisScale.getPixelForValue(range.first() + range.second())
             textShape2.offsetY = y + lineHeight
             textShape2.color = context.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
             textShape2.fontSize = textSize
@@ -121,7 +121,7 @@ class ZCRMAMariMekkoTickProvider(private val context: Context) : TickDataProvide
      * returned on every call, so each call overwrites the last result.
      */
     override fun getTickSizeForData(axis: Axis, value: String): Size2 {
-        size.width = Utils.measure(paint, value)
+        size.width = Utils.measureWidth(paint, value)
         size.height = lineSpacing+lineHeight+lineHeight
         return size
     }
