@@ -126,6 +126,8 @@ public class PlotChartView extends ChartView {
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     /** Whether a line of borderColor and borderWidth is drawn round the plot area. */
     private boolean drawBorder;
+    private float extraLeftOffset;
+    private float extraTopOffset;
     private int borderColor = android.graphics.Color.BLACK;
     private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
@@ -409,6 +411,16 @@ public class PlotChartView extends ChartView {
         YAxis2 axis = addYAxis();
         axis.setAxisDependency(dependency);
         return axis;
+    }
+
+    /** Extra room (px) kept left of the plot, beyond what the axes need. */
+    public void setExtraLeftOffset(float offset) {
+        extraLeftOffset = offset;
+    }
+
+    /** Extra room (px) kept above the plot. */
+    public void setExtraTopOffset(float offset) {
+        extraTopOffset = offset;
     }
 
     public YAxis2 getYAxisForId(int id) {
@@ -701,6 +713,8 @@ public class PlotChartView extends ChartView {
                 bottom += xExtent;
             }
         }
+        left += extraLeftOffset;
+        top += extraTopOffset;
         chartPadding.left = left;
         chartPadding.top = top;
         chartPadding.right = right;
