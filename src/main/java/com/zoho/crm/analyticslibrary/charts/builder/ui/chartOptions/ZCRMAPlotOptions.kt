@@ -64,7 +64,7 @@ class ZCRMAPlotOptions(private val mContext: Context,
 
             }
             // Stacked value labels are shown only when the bars themselves are stacked.
-            it.stackedLabels = isStacked
+            it.drawStacked = isStacked
             it.formatter = StackBarValueFormatter()
             it.textSize = CommonUtils.dpToPx(12)
             it.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
@@ -91,17 +91,15 @@ class ZCRMAPlotOptions(private val mContext: Context,
 
     private fun setDialPlotOptions() {
         (zChart.plotOptions[PlotType.DIAL] as? DatasetOptions)?.let {
-            it.enabled = true
-            it.startAngle = 0
+            it.startAngle = 0f
             // A 180° sweep starting at angle 0 draws the dial as a half circle.
             it.sweepAngle = 180f
-            it.arcLength = 180f
             it.showLabels = false
             it.textColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
-            it.textSize = Utils.dpToPx(15f)
+            it.labelTextSize = Utils.dpToPx(15f)
             it.scale = 0.8f
 
-            val needleProperties = it.needleProperties
+            val needleProperties = it.normalShape
             // The needle fill and border use the same theme text color, and the border is fully
             // opaque.
             needleProperties.setFillColor(mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor))
@@ -110,15 +108,14 @@ class ZCRMAPlotOptions(private val mContext: Context,
             needleProperties.setShapeType(MarkerShape.MarkerType.CUSTOM)
             val myNeedle = CustomNeedleMarker()
             needleProperties.setShapeDrawable(myNeedle)
-            it.palette = ZChartStateManager.mDialPalette
+            it.colors = ZChartStateManager.mDialPalette
 
-            val mCenterProperties = it.centerProperties
+            val mCenterProperties = it.selectedShape
             mCenterProperties.setOffset(Size2(0F, 0F))
             // A border alpha of 0 hides the centre marker's border.
             mCenterProperties.setBorderAlpha(0)
 
             it.animated = false
-            it.animationStyle = 4
         }
     }
 
@@ -135,12 +132,12 @@ class ZCRMAPlotOptions(private val mContext: Context,
 
         val linePlotOption = zChart.plotOptions[PlotType.LINE] as? FlagOptions
         linePlotOption?.let {
-            it.showFlags = false
+            it.checked = false
             // The spline adjuster is installed only when the line options are FlagOptions.
             zChart.setViewportAdjuster(
                 SplineMinWidthPlotAdjuster(
-                    plotType = PlotType.LINE,
-                    minDistance = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)
+                    type = PlotType.LINE,
+                    minWidth = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)
                 )
             )
         }
@@ -160,12 +157,9 @@ class ZCRMAPlotOptions(private val mContext: Context,
         zChart.setExtraTopOffset(UI.Padding.dp16F)
 
         (zChart.plotOptions[PlotType.MARIMEKKO] as? ExtraChartStyle)?.let {
-            it.gapWidth = 10f
-            it.labelRotation = 0
+            it.groupGap = 10f
             it.showLabels = true
-            it.showValues =true
             it.setVisible(false)
-            it.showMarkers = false
         }
     }
     private fun setPiePlotOptions() {
@@ -178,8 +172,8 @@ class ZCRMAPlotOptions(private val mContext: Context,
             // Labels are hidden for plain pies and turned on again below only for donuts.
             it.showLabels = false
             if (chartType == ZCRMBaseComponent.Type.DONUT) {
-                it.donut = true
-                it.holeRatio = 0.6f
+                it.holeEnabled = true
+                it.labelRadius = 0.6f
                 it.showLabels = true
 
                 // Only these two api names get centre text. For any other donut the text is empty
@@ -192,7 +186,7 @@ class ZCRMAPlotOptions(private val mContext: Context,
                     }
 
                     "Lead_Lost" -> {
-                        viewData.totalAggregate.toString() + "\n" + mContext.getTotalLeadsLostString(viewData.currentModuleName)
+                        viewData.totalAggregate.toString() + "\n" + getTotalLeadsLostString(mContext, viewData.currentModuleName)
                     }
 
                     else -> ""
@@ -206,8 +200,8 @@ class ZCRMAPlotOptions(private val mContext: Context,
                     ),0 , centerTxt.length, 0
                 )
                 s.setSpan(TypefaceSpan(mContext.getRegularTypeface()), 0, centerTxt.length, 0)
-                it.centerText = s
-                it.centerTextSize = 16
+                it.labelText = s
+                it.labelTextSize = 16f
             }
             it.startAngle = 270f
             it.clockwise = true
@@ -217,11 +211,6 @@ class ZCRMAPlotOptions(private val mContext: Context,
     private fun setQuadrantPlotOptions() {
 
         (zChart.plotOptions[PlotType.BUBBLE_PIE] as? GaugeOptions)?.let {
-            it.startOffset = 30f
-            it.endOffset = 90f
-            it.lineWidth = 2
-            it.outerRadius = 100f
-            it.borderWidth = 0
             // The bubble adjuster is installed only when the bubble pie options are GaugeOptions.
             zChart.setViewportAdjuster(
                 ZCRMABubblePlotAdjuster(
@@ -252,15 +241,15 @@ class ZCRMAPlotOptions(private val mContext: Context,
         }
         zChart.setExtraTopOffset(UI.Padding.dp24F)
         (zChart.plotOptions[PlotType.SANKEY] as? TextOptions)?.let{
-            it.nodePadding = 0
+            it.nodePadding = 0f
             val nodeWidth = when{
                 mViewType == ComponentViewTypeEnum.OVERVIEW -> UI.Sankey.overviewNodeWidthInDp
                 DeviceDisplayType.isPortrait(mContext) -> UI.Sankey.detailViewPortraitNodeWidthInDp
                 else -> UI.Sankey.detailViewLandscapeNodeWidthInDp
             }
             // Setting the same value as width and maximum width keeps every node the same width.
-            it.nodeWidth= nodeWidth
-            it.nodeMaxWidth= nodeWidth
+            it.nodeWidth= nodeWidth.toFloat()
+            it.maxNodeWidth= nodeWidth.toFloat()
         }
 
 
@@ -272,14 +261,12 @@ class ZCRMAPlotOptions(private val mContext: Context,
         val waterfallOptions = zChart.plotOptions[PlotType.WATERFALL] as? BorderOptions
         waterfallOptions?.let {
             it.borderWidth = 0f
-            it.borderRadius = 0f
-            it.borderSpacing = (0f).toFloat()
-            it.connectorColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
-            it.connectorWidth = 2
-            it.highlightIndex = -1
+            it.barSpacing = (0f).toFloat()
+            it.color = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
+            it.width = 2
             // Connectors are hidden, so the connector color and width only apply if they are shown
             // again later.
-            it.showConnectors = false
+            it.drawn = false
             it.setVisible(true)
 
             zChart.setViewportAdjuster(
@@ -294,13 +281,7 @@ class ZCRMAPlotOptions(private val mContext: Context,
 
     private fun setWordCloudPlotOptions(){
         (zChart.plotOptions[PlotType.WORD_CLOUD] as? MarkerOptions)?.let {
-            it.offset = intArrayOf(0, 0)
-        }
-        (zChart.plotOptions[PlotType.WORD_CLOUD] as? MarkerOptions)?.let {
-            it.maxWords = 15
-        }
-        (zChart.plotOptions[PlotType.WORD_CLOUD] as? MarkerOptions)?.let {
-            it.fontSize = 17
+            it.size = 17
         }
     }
 
