@@ -1224,6 +1224,39 @@ public class PlotChartView extends ChartView {
         animator.start();
     }
 
+    /**
+     * Pans the plot so that its visible x range starts at the x value (a scroll position that a caller
+     * kept from the x axis's lower bound), keeping the zoom.
+     */
+    public void animateYValue(double xValue) {
+        double lo = Math.min(xAxis.dataMin, xAxis.dataMax), hi = Math.max(xAxis.dataMin, xAxis.dataMax);
+        if (hi - lo <= 0) {
+            return;
+        }
+        float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+        float to = (float) (-((xValue - lo) / (hi - lo) * extent * viewPortHandler.getScaleX()));
+        viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), to, 0);
+        updatePlot(false);
+    }
+
+    /** Runs the action once the chart has a size: at once when it is laid out, else after its next layout. */
+    public void runWhenReady(final Runnable action) {
+        if (isLaidOut() && getWidth() > 0 && getHeight() > 0) {
+            action.run();
+            return;
+        }
+        getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (getWidth() == 0 || getHeight() == 0) {
+                    return;
+                }
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                action.run();
+            }
+        });
+    }
+
     public void animateYAxis(double xValue, double yValue, Object axis, android.animation.Animator.AnimatorListener listener, long duration) {
         centerViewTo(xValue, yValue, axis, listener, duration);
     }
