@@ -80,7 +80,10 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val method = exchange.requestMethod
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
 
-        if (path == listOf("organizations")) return json(JSONObject().put("organizations", data.getJSONArray("organizations")))
+        // The orgs' URLs name this server, at the port it listens on (the data set cannot know it).
+        if (path == listOf("organizations")) return json(JSONObject().put("organizations", JSONArray(list(data.getJSONArray("organizations")).map {
+            JSONObject(it.toString()).put("web_url", "$baseUrl/crm/org${it.getString("id")}").put("api_url", baseUrl)
+        })))
 
         val orgId = exchange.requestHeaders.getFirst("X-CRM-ORG") ?: return error(400, "INVALID_REQUEST", "X-CRM-ORG is missing")
         val org = data.getJSONObject("orgs").optJSONObject(orgId) ?: return error(400, "INVALID_ORG", "No such organization - $orgId")
