@@ -37,7 +37,7 @@ internal class ZCRMASankeyTapHandler(private val mContext: Context) : ChartTapHa
             val selectedNodes = hashSetOf<String>()
             // Throws if the chart has no SANKEY MixedShapeGroup. Nothing here catches it.
             val shapeGroup = (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)!!
-            val arc = SankeyAnimationHelper.findLinkAt(shapeGroup.shapeList.shapes, me.x, me.y)
+            val arc = SankeyAnimationHelper.findLinkAt(shapeGroup.shapeList.shapes as List<ChartShape>, me.x, me.y)
 
             // A tap inside a node's bounds is passed on to the node click listener
             (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)?.shapeItems?.forEach { knode ->

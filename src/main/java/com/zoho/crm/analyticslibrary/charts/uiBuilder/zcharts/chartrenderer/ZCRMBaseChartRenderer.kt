@@ -39,7 +39,7 @@ abstract class ZCRMBaseChartRenderer : ChartView.PreRenderCallback {
             val goalY =
                 zchart.yAxisList.first().entries.firstOrNull()
             if (goalY != null) {
-                drawBenchmarkLabel(goalY.label, goalY.offset, zchart)
+                drawBenchmarkLabel(goalY.label, goalY.offset.toDouble(), zchart)
             }
         }
     }

@@ -54,10 +54,10 @@ class AnalyticsChartContent(
     }
 
     internal fun restoreScrollState() {
-        chartView.chart.post {
+        chartView.chart.runWhenReady {
             viewModel.xAxisMin?.let {
                 chartView.chart
-                    .animateYAxis(it, 0.0, null, null, 0)
+                    .animateYValue(it)
             }
         }
     }
