@@ -126,10 +126,14 @@ public class PlotChartView extends ChartView {
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     /** Whether a line of borderColor and borderWidth is drawn round the plot area. */
     private boolean drawBorder;
+    private float extraLeftOffset;
+    private float extraTopOffset;
     private int borderColor = android.graphics.Color.BLACK;
     private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
     public final List<ChartShape> highlightShapes = new ArrayList<>();
+    /** Shapes that pre-render callbacks add over the plot (drawn after the highlights, cleared by their owner). */
+    public final List<ChartShape> overlayShapes = new ArrayList<>();
     /** Shapes callers add for the selection, drawn over the plot and the highlight shapes. */
     public final List<ChartShape> selectedShapes = new ArrayList<>();
     /** Entries to select as soon as the chart holds them (selectEntry before setData). */
@@ -400,6 +404,23 @@ public class PlotChartView extends ChartView {
         axis.setScaleType(Axis.ScaleType.LINEAR);
         yAxisList.add(axis);
         return axis;
+    }
+
+    /** Adds a value axis on the given side. */
+    public YAxis2 addYAxis(YAxis2.AxisDependency dependency) {
+        YAxis2 axis = addYAxis();
+        axis.setAxisDependency(dependency);
+        return axis;
+    }
+
+    /** Extra room (px) kept left of the plot, beyond what the axes need. */
+    public void setExtraLeftOffset(float offset) {
+        extraLeftOffset = offset;
+    }
+
+    /** Extra room (px) kept above the plot. */
+    public void setExtraTopOffset(float offset) {
+        extraTopOffset = offset;
     }
 
     public YAxis2 getYAxisForId(int id) {
@@ -692,6 +713,8 @@ public class PlotChartView extends ChartView {
                 bottom += xExtent;
             }
         }
+        left += extraLeftOffset;
+        top += extraTopOffset;
         chartPadding.left = left;
         chartPadding.top = top;
         chartPadding.right = right;
@@ -844,6 +867,9 @@ public class PlotChartView extends ChartView {
         for (ChartShape shape : new ArrayList<>(highlightShapes)) {
             shape.draw(canvas, paint);
         }
+        for (ChartShape shape : new ArrayList<>(overlayShapes)) {
+            shape.draw(canvas, paint);
+        }
         for (ChartShape shape : new ArrayList<>(selectedShapes)) {
             shape.draw(canvas, paint);
         }
@@ -896,6 +922,16 @@ public class PlotChartView extends ChartView {
 
     /** A tap goes to the tap handler (the default selects the entry under it), then the touch handler. */
     void onTap(MotionEvent event) {
+        for (ShapeGroup group : shapeRenderer.groups) {
+            if (group.getData() instanceof app.chart.axis.Axis) {
+                com.zoho.charts.plot.handlers.AxisEventHandler axisListener = ((app.chart.axis.Axis) group.getData()).handler.listener;
+                ChartShape axisShape = axisListener == null ? null : group.hitTest(event);
+                if (axisShape != null) {
+                    axisListener.execute(event, group, axisShape);
+                    return;
+                }
+            }
+        }
         ChartShape shape = findShapeAt(event.getX(), event.getY());
         GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
         TouchHandler handler = tapHandler.listener != null ? tapHandler.listener : DEFAULT_TAP;
@@ -929,6 +965,18 @@ public class PlotChartView extends ChartView {
         }
         viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), viewPortHandler.getTransX() - distance, 0);
         updatePlot(true);
+    }
+
+    /** A drag step from a container: pans by the move; on release a fast finger flings the plot on. */
+    public void handleDrag(MotionEvent event, chart.gesture.DragInfo drag) {
+        panBy(-(rotated ? drag.deltaY : drag.deltaX));
+        float velocity = rotated ? drag.velocityY : drag.velocityX;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && velocity != 0 && !viewPortHandler.isFullyZoomedOut()) {
+            float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+            int min = (int) -(extent * viewPortHandler.getScaleX() - extent);
+            scroller.fling((int) viewPortHandler.getTransX(), 0, (int) velocity, 0, min, 0, 0, 0);
+            postInvalidateOnAnimation();
+        }
     }
 
     /** Marks the given entries selected (null or empty clears) and redraws. */
@@ -1202,6 +1250,39 @@ public class PlotChartView extends ChartView {
         animator.start();
     }
 
+    /**
+     * Pans the plot so that its visible x range starts at the x value (a scroll position that a caller
+     * kept from the x axis's lower bound), keeping the zoom.
+     */
+    public void animateYValue(double xValue) {
+        double lo = Math.min(xAxis.dataMin, xAxis.dataMax), hi = Math.max(xAxis.dataMin, xAxis.dataMax);
+        if (hi - lo <= 0) {
+            return;
+        }
+        float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+        float to = (float) (-((xValue - lo) / (hi - lo) * extent * viewPortHandler.getScaleX()));
+        viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), to, 0);
+        updatePlot(false);
+    }
+
+    /** Runs the action once the chart has a size: at once when it is laid out, else after its next layout. */
+    public void runWhenReady(final Runnable action) {
+        if (isLaidOut() && getWidth() > 0 && getHeight() > 0) {
+            action.run();
+            return;
+        }
+        getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (getWidth() == 0 || getHeight() == 0) {
+                    return;
+                }
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                action.run();
+            }
+        });
+    }
+
     public void animateYAxis(double xValue, double yValue, Object axis, android.animation.Animator.AnimatorListener listener, long duration) {
         centerViewTo(xValue, yValue, axis, listener, duration);
     }
@@ -1435,8 +1516,19 @@ public class PlotChartView extends ChartView {
         updatePlot(true);
     }
 
+    private boolean rangeAdjusted = true;
+
+    /** Whether the viewport adjuster is applied when the plot is laid out (on by default). */
+    public boolean isRangeAdjusted() {
+        return rangeAdjusted;
+    }
+
+    public void setRangeAdjusted(boolean rangeAdjusted) {
+        this.rangeAdjusted = rangeAdjusted;
+    }
+
     private void applyViewportPreprocessor() {
-        if (viewportPreprocessor == null) {
+        if (viewportPreprocessor == null || !rangeAdjusted) {
             return;
         }
         viewportPreprocessor.resetValues();

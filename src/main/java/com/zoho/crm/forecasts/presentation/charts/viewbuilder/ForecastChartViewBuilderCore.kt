@@ -125,9 +125,9 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
 
         yAxis.axisDash = DashPathEffect(pattern, phase)
 
-        // The axis side follows the chart's isRightAxis flag.
+        // The axis side follows the chart's rotation, as in the analytics library's axes.
         yAxis.axisDependency =
-            if (zChart.isRightAxis) YAxis2.AxisDependency.RIGHT else YAxis2.AxisDependency.LEFT
+            if (zChart.isRotated) YAxis2.AxisDependency.RIGHT else YAxis2.AxisDependency.LEFT
 
         yAxis.textSize2 = context.getDimension(R.dimen.axisTitleTextSize)
 
@@ -183,11 +183,14 @@ sealed class ForecastChartViewBuilderCore<T : ForecastChartData> :
     protected open fun setPlotOptions(context: Context, zChart: PlotChartView, data: T){
         zChart.setPlotOption<ChartStyle>(PlotChartView.PlotType.BAR) {
             maxBarWidth = context.getDimension(R.dimen.barMaxWidth)
-            minBarWidth = context.getDimension(R.dimen.barMinWidth)
-            barSpace = context.getDimension(R.dimen.barSpace)
-            groupSpace = context.getDimension(R.dimen.barGroupSpace)
-            // Only these two data types get grouped bars.
-            grouped = data is ComparisonAcrossPeriodsChartData || data is OpenDealsByStagesChartData
+            // The engine's ChartStyle holds the bar width floor, the space between bars and the
+            // space between groups as paddingLeft, paddingTop and paddingRight (pixels).
+            paddingLeft = context.getDimension(R.dimen.barMinWidth)
+            paddingTop = context.getDimension(R.dimen.barSpace)
+            paddingRight = context.getDimension(R.dimen.barGroupSpace)
+            // Only these two data types get grouped bars: their data sets stack on one bar per
+            // label (open over achieved, stage over stage), the engine's stacked bars.
+            stacked = data is ComparisonAcrossPeriodsChartData || data is OpenDealsByStagesChartData
         }
 
     }
