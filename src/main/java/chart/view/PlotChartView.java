@@ -126,6 +126,8 @@ public class PlotChartView extends ChartView {
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     /** Whether a line of borderColor and borderWidth is drawn round the plot area. */
     private boolean drawBorder;
+    private float extraLeftOffset;
+    private float extraTopOffset;
     private int borderColor = android.graphics.Color.BLACK;
     private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
@@ -409,6 +411,16 @@ public class PlotChartView extends ChartView {
         YAxis2 axis = addYAxis();
         axis.setAxisDependency(dependency);
         return axis;
+    }
+
+    /** Extra room (px) kept left of the plot, beyond what the axes need. */
+    public void setExtraLeftOffset(float offset) {
+        extraLeftOffset = offset;
+    }
+
+    /** Extra room (px) kept above the plot. */
+    public void setExtraTopOffset(float offset) {
+        extraTopOffset = offset;
     }
 
     public YAxis2 getYAxisForId(int id) {
@@ -701,6 +713,8 @@ public class PlotChartView extends ChartView {
                 bottom += xExtent;
             }
         }
+        left += extraLeftOffset;
+        top += extraTopOffset;
         chartPadding.left = left;
         chartPadding.top = top;
         chartPadding.right = right;
@@ -1234,6 +1248,39 @@ public class PlotChartView extends ChartView {
             animator.addListener(listener);
         }
         animator.start();
+    }
+
+    /**
+     * Pans the plot so that its visible x range starts at the x value (a scroll position that a caller
+     * kept from the x axis's lower bound), keeping the zoom.
+     */
+    public void animateYValue(double xValue) {
+        double lo = Math.min(xAxis.dataMin, xAxis.dataMax), hi = Math.max(xAxis.dataMin, xAxis.dataMax);
+        if (hi - lo <= 0) {
+            return;
+        }
+        float extent = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
+        float to = (float) (-((xValue - lo) / (hi - lo) * extent * viewPortHandler.getScaleX()));
+        viewPortHandler.setZoom(viewPortHandler.getScaleX(), viewPortHandler.getScaleY(), to, 0);
+        updatePlot(false);
+    }
+
+    /** Runs the action once the chart has a size: at once when it is laid out, else after its next layout. */
+    public void runWhenReady(final Runnable action) {
+        if (isLaidOut() && getWidth() > 0 && getHeight() > 0) {
+            action.run();
+            return;
+        }
+        getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (getWidth() == 0 || getHeight() == 0) {
+                    return;
+                }
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                action.run();
+            }
+        });
     }
 
     public void animateYAxis(double xValue, double yValue, Object axis, android.animation.Animator.AnimatorListener listener, long duration) {

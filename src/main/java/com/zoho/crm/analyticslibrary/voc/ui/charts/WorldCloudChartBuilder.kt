@@ -92,22 +92,22 @@ object WorldCloudChartBuilder {
         if (legendView != null) {
             val legendStyle = LegendStyle()
             legendStyle.textColor = axisTitleColor
-            legendStyle.textSize = 14
+            legendStyle.textSize = 14f
             legendStyle.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
             legendView.textStyle = legendStyle
         }
         // Y axis label text
         if (chartView != null) {
             chartView.yAxisList?.forEach { axis ->
-                axis.labelColor = axisTitleColor
-                axis.labelTypeFace = typeface
+                axis.setTextColor(axisTitleColor)
+                axis.typeface2 = typeface
             }
         }
         // X axis label text
         if (chartView != null) {
             chartView.xAxis?.let { xAxis ->
-                xAxis.labelColor = axisTitleColor
-                xAxis.labelTypeFace = typeface
+                xAxis.setTextColor(axisTitleColor)
+                xAxis.typeface2 = typeface
             }
         }
     }
@@ -210,7 +210,7 @@ object WorldCloudChartBuilder {
         legendProperty.setEnable(dataSetSize != 1)
         legendProperty.setPosition(LegendView2.Position2.BOTTOM)
         val legendStyle = LegendStyle()
-        legendStyle.textSize = 14
+        legendStyle.textSize = 14f
         legendStyle.typeface = getRegularTypeface(context)
         legendStyle.textColor = context.getAttributeColor(R.attr.legendValueColor)
         legendProperty.textStyle = legendStyle
@@ -244,7 +244,7 @@ object WorldCloudChartBuilder {
         val chartView = chartContainer.chart
 
         if (hasTooltip) {
-            chartView.touchDetector.tapHandler = ZCRMVWordCloudTapHandler(mContext)
+            chartView.tapHandler.listener = ZCRMVWordCloudTapHandler(mContext)
 
             chartView.setPreRenderCallBack(ZCRMVWordCloudChartRenderer())
             chartView.setChartActionListener(object : ChartView.ChartActionListener {
@@ -315,7 +315,7 @@ object WorldCloudChartBuilder {
         val noDataPaint = Paint()
         noDataPaint.color =
             mContext.getContextThemeWrapper().getAttributeColor(R.attr.errorViewMessageTextColor)
-        noDataPaint.textSize = UI.Padding.dp16
+        noDataPaint.textSize = UI.Padding.dp16.toFloat()
         noDataPaint.typeface = FontManager.getFont(
             mContext.getContextThemeWrapper(),
             FontManager.Style.Regular
