@@ -175,7 +175,7 @@ object AnomalyChartUIBuilder {
             textStyle = LegendStyle().apply {
                 textSize = 14f
                 typeface = getRegularTypeface(context)
-                color = getAttributeColor(context, R.attr.legendValueColor)
+                textColor = getAttributeColor(context, R.attr.legendValueColor)
             }
             cellStyle = ShapeProperties().apply {
                 setShapeType(MarkerShape.MarkerType.CIRCLE)
