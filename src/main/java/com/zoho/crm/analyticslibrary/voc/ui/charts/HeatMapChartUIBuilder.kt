@@ -54,7 +54,7 @@ internal object HeatMapChartUIBuilder {
                 val textColor = getAttributeColor(mContext.getContextThemeWrapper(), R.attr.primaryTextColor)
                 container.legend.apply {
                     textStyle = LegendStyle().apply {
-                        textColor = textColor
+                        this.textColor = textColor
                         textSize = 14f
                         typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
                     }
@@ -76,7 +76,7 @@ internal object HeatMapChartUIBuilder {
                 }
 
                 chart?.apply {
-                    borderWidth = CommonUtils.dpToPx(1)
+                    borderWidth = CommonUtils.dpToPx(1).toFloat()
                     drawBorder = true
 
                     data?.dataSets?.forEach { set ->

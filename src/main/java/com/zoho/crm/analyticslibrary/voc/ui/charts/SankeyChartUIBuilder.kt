@@ -65,7 +65,7 @@ object SankeyChartUIBuilder {
 
         legendView?.let {
             it.textStyle = LegendStyle().apply {
-                textColor = textColor
+                this.textColor = textColor
                 typeface = FontManager.getFont(
                     context = mContext,
                     style = FontManager.Style.Regular

@@ -17,11 +17,11 @@ class VocAnalyticsChartContent(context: Context, val componentId: Long, private 
 
     private fun moveViewToY(chart: PlotChartView, y: Double) {
         val axis = chart.getYAxisForId(0)
-        val transformer = axis.transformer
+        val transformer = axis.getRenderer()
         val job = transformer.getPixelForValue(y)
-        val value = job.toFloat() - chart.viewPortHandler.contentTop
-        chart.viewPortHandler.matrixTouch.postTranslate(0f, -value)
-        chart.viewPortHandler.refresh(chart.viewPortHandler.matrixTouch, chart, false)
+        val value = job.toFloat() - chart.viewPortHandler.contentTop()
+        val handler = chart.viewPortHandler
+        handler.setZoom(handler.scaleX, handler.scaleY, handler.transX, handler.transY - value)
         chart.refreshShapes()
         chart.invalidate()
     }
@@ -63,7 +63,7 @@ class VocAnalyticsChartContent(context: Context, val componentId: Long, private 
     internal fun revertSelection() {
         if (::viewModel.isInitialized) viewModel.revertState()
         val chart = chartView.chart
-        chart.highlights.clear()
+        chart.updateHighlightsForEntries(null)
         chart.selectEntries(null)
         chart.refreshShapes()
         chart.invalidate()

@@ -87,7 +87,7 @@ class ZCRMVColumnStackedTapHandler(
                     }
                     barChart.highlightShapes?.clear()
                     if (shouldAddHighlightLine) {
-                        addHighlightLine(barChart, selectedEntry, instancesToDraw)
+                        addHighlightLine(barChart, selectedEntry, instancesToDraw.filterIsInstance<ChartShape>())
                     }
                 }
                 barChart?.selectEntries(selectedEntries)
@@ -110,7 +110,7 @@ class ZCRMVColumnStackedTapHandler(
                             }
                             barChart.highlightShapes?.clear()
                             if (shouldAddHighlightLine) {
-                                addHighlightLine(barChart, selectedEntry, selectedInstancesToDraw)
+                                addHighlightLine(barChart, selectedEntry, selectedInstancesToDraw.filterIsInstance<ChartShape>())
                             }
                         }
                         barChart.selectEntries(selectedEntries)

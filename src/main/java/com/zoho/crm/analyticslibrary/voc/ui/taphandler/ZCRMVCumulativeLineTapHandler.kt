@@ -55,11 +55,11 @@ class ZCRMVCumulativeLineTapHandler(private val mContext: Context) : TapHandler 
                         val segmentY = segment.y
 
                         if (segmentX in lineXMin..lineXMax && segmentY in lineYMin..lineYMax) {
-                            val entry = dataSet.getClosestEntry(values.first(), second(values))
+                            val entry = dataSet.getClosestEntry(values.first(), values[1])
                             val selectedEntries = arrayListOf<Entry>()
                             // With highlighting disabled the selection stays empty.
                             if (dataSet.isHighlightEnabled) {
-                                selectedEntries.addAll(dataSet.getEntriesForXValue(entry.x))
+                                selectedEntries.addAll(dataSet.getEntriesForXValue(entry.x).filterIsInstance<Entry>())
                             }
                             // If the result equals the last selection, valueSelected stays false
                             // and the sheet is closed below.

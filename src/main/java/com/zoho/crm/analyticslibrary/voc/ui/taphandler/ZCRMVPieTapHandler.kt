@@ -38,12 +38,12 @@ class ZCRMVPieTapHandler(
                 val selectedEntry = (selectedShape?.data) as? Entry
                 // A non-selectable arc leaves the list empty, so the tap is treated like an empty
                 // selection.
-                if (selectedEntry != null && selectedEntry.isSelectable) {
+                if (selectedEntry != null && selectedEntry.selectable) {
                     selectedEntries.add(selectedEntry)
                 }
 
                 val arcShapeList =
-                    ((chart.plotObjects?.get(PlotType.PIE) as? CompositeShape)?.dataSeries)
+                    ((chart.plotObjects?.get(PlotType.PIE) as? CompositeShape)?.shapeList)
 
                 // With no prior selection every arc is still at full opacity, so only the
                 // unselected ones need dimming.

@@ -45,7 +45,7 @@ open class ZCRMVStackedBarChartRenderer(
                     }
                 // The line is placed at the last selected entry only.
                 val highlightedEntry = chart.lastSelectedEntries.lastOrNull() ?: return
-                addHighlightLine(chart, highlightedEntry, highlightedShapes)
+                addHighlightLine(chart, highlightedEntry, highlightedShapes.filterIsInstance<ChartShape>())
             }
         }
     }
