@@ -92,6 +92,9 @@ public class PlotChartView extends ChartView {
             PlotType.RADAR, PlotType.BUBBLE_PIE, PlotType.GEO_HEATMAP);
 
     private ChartData data;
+    /** Message (and its paint) drawn instead of the plot while the chart has no entries; null draws nothing. */
+    private String noDataText;
+    private Paint noDataPaint;
     private final HashMap<PlotType, BaseOptions> plotOptions = new HashMap<>();
     private final HashMap<PlotType, ShapeContainer> plotObjects = new HashMap<>();
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
@@ -368,6 +371,24 @@ public class PlotChartView extends ChartView {
 
     public void setData(ChartData data, boolean updateAxis) {
         setData(data);
+    }
+
+    public String getNoDataText() {
+        return noDataText;
+    }
+
+    public void setNoDataText(String text) {
+        noDataText = text;
+        invalidate();
+    }
+
+    public Paint getNoDataPaint() {
+        return noDataPaint;
+    }
+
+    public void setNoDataPaint(Paint paint) {
+        noDataPaint = paint;
+        invalidate();
     }
 
     public ChartData getData() {
@@ -851,6 +872,15 @@ public class PlotChartView extends ChartView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (noDataText != null && (data == null || data.getEntryCount() == 0)) {
+            // Without entries only the caller's message is drawn, centred in the view.
+            Paint textPaint = noDataPaint != null ? noDataPaint : paint;
+            Paint.Align align = textPaint.getTextAlign();
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f, textPaint);
+            textPaint.setTextAlign(align);
+            return;
+        }
         if (preRenderCallBack != null) {
             preRenderCallBack.onPreDraw(this, canvas, paint);
         }
