@@ -316,7 +316,7 @@ object SankeyChartUIBuilder {
                 val lastEntry =
                     zChart.lastSelectedEntries?.firstOrNull() as DataEntry2? ?: return
 
-                val linkShapes = (zChart.plotObjects?.get(PlotChartView.PlotType.SANKEY) as? MixedShapeGroup)?.linkShapes
+                val linkShapes = (zChart.plotObjects?.get(PlotChartView.PlotType.SANKEY) as? MixedShapeGroup)?.shapeList?.shapes
                 // After shapes are rebuilt, the last selected link is highlighted again by its
                 // source and target so the selection survives re-layout.
                 subPlotStyles.add(lastEntry.source)

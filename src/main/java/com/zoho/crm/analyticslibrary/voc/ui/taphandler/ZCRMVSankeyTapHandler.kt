@@ -6,7 +6,7 @@ import chart.animation.SankeyAnimationHelper
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ChartShape
-import com.zoho.charts.shape.LinkShape
+import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.MixedShapeGroup
 import com.zoho.charts.shape.TextShape
 import chart.gesture.GestureRecognizer
@@ -39,7 +39,7 @@ class ZCRMVSankeyTapHandler(
 
         // Throws if the chart has no sankey group, because of the `!!`.
         val pathShapeList =
-            (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)!!.linkSeries.shapeList
+            (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)!!.shapeList.shapes
         val selectedShape = SankeyAnimationHelper.findLinkAt(pathShapeList, me.x, me.y)
 
         val mixedShapeList =
@@ -94,8 +94,8 @@ class ZCRMVSankeyTapHandler(
         val sankeyGroup = chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup
         // Nodes go back to 255 but links to 180, the resting alpha these links are reset to.
         sankeyGroup?.shapeItems?.forEach { it.alpha = 255 }
-        sankeyGroup?.linkSeries?.shapeList?.forEach {
-            (it as? LinkShape)?.let { it.alpha = 180 }
+        sankeyGroup?.shapeList?.shapes?.forEach {
+            (it as? PathShape2)?.let { it.alpha = 180 }
         }
         // Clearing the selection makes the next tap take the no-selection path.
         chart.selectEntries(null)
@@ -106,7 +106,7 @@ class ZCRMVSankeyTapHandler(
 // Fades the nodes and links that are not part of the given selection.
 fun highlightSankeyEntries(chart: PlotChartView, entries: List<Entry>, nodes: Set<String>) {
     val sankeyGroup = chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup
-    val linkShapes = sankeyGroup?.linkSeries?.shapeList
+    val linkShapes = sankeyGroup?.shapeList?.shapes
     val nodeShapes = sankeyGroup?.shapeItems
     nodeShapes?.forEach { nodeShape ->
         if (!nodes.contains(nodeShape.label)) {
@@ -116,7 +116,7 @@ fun highlightSankeyEntries(chart: PlotChartView, entries: List<Entry>, nodes: Se
         }
     }
     linkShapes?.forEach { shape ->
-        val linkShape = shape as? LinkShape
+        val linkShape = shape as? PathShape2
         if (linkShape != null) {
             if (!entries.contains(linkShape.data)) {
                 // Unselected links fade to 10, much fainter than unselected nodes at 50.
