@@ -101,6 +101,10 @@ class CommonUtils {
         /** A float resource (an `<item type="dimen" format="float">`) of the context's resources. */
         fun getFloat(context: Context, resId: Int): Float = androidx.core.content.res.ResourcesCompat.getFloat(context.resources, resId)
 
+        /** Scale-independent pixels to pixels with the system display metrics (the font scale included). */
+        fun spToPx(sp: Float): Float =
+            android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics)
+
         fun dpToPx(dp: Float): Float {
             // Rounds to whole pixels and then returns a Float. At a factor of 2.625, 1.5 becomes
             // 3.9375 and returns 4.0.
