@@ -77,14 +77,14 @@ object AnomalyChartUIBuilder {
             labelPosition = XAxis.LabelPosition.BOTTOM
             isCentered = false
             isLabelsShown = true
-            lineWidth = 1f
-            isLineWidthSet = false
+            setLineWidth(1f)
+            setLineWidthSet(false)
             labelMaxWidth = 45f
             typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
             setLabelCountAndMode(12, Axis.LabelMode.FORCED)
 
-            reversed2 = false
-            inside = false
+            setReversed2(false)
+            setInside(false)
 
             maxLabelSize = CommonUtils.spToPx(64f)
             preferredSize = CommonUtils.spToPx(64f)
@@ -97,8 +97,8 @@ object AnomalyChartUIBuilder {
 
             title = xAxisLabel
 
-            labelColor = getAttributeColor(zChart.context, R.attr.xAxisLabelColor)
-            labelTypeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
+            setTextColor(getAttributeColor(zChart.context, R.attr.xAxisLabelColor))
+            typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
             handler.listener = ZCRMXAxisEventHandler()
             textColor = getAttributeColor(zChart.context, R.attr.primaryTextColor)
         }
@@ -123,8 +123,8 @@ object AnomalyChartUIBuilder {
             gridColor = getAttributeColor(zChart.context, R.attr.gridLineColor)
             handler.listener = AxisEventHandler()
 
-            labelColor = getAttributeColor(zChart.context, R.attr.yAxisLabelColor)
-            labelTypeface = FontManager.getFont(zChart.context, FontManager.Style.Regular)
+            setTextColor(getAttributeColor(zChart.context, R.attr.yAxisLabelColor))
+            typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
             // This replaces the AxisEventHandler assigned above. The y axis keeps
             // ZCRMYAxisEventHandler.
             handler.listener = ZCRMYAxisEventHandler()
@@ -313,7 +313,7 @@ object AnomalyChartUIBuilder {
 
         val zChart: PlotChartView = view.chart!!
         view.tooltipView.setEnable(false)
-        setAxes(zChart = zChart, getXAxisLabel(vocChartData.componentMeta), getYAxisLabel(vocChartData.componentMeta))
+        setAxes(zChart = zChart, vocChartData.componentMeta.getXAxisLabel(), vocChartData.componentMeta.getYAxisLabel())
         // Order matters: data before plot options, and legend and theme after the axes exist.
         setData(zChart = zChart, vocChartData.chartData)
         setPlotOptions(zChart)

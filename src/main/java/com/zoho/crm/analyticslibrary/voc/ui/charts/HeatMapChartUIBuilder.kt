@@ -121,10 +121,10 @@ internal object HeatMapChartUIBuilder {
         ZCRMAAxes(
             mContext, mViewType, zChart, viewData,
             chartType = ZCRMBaseComponent.Type.HEATMAP,
-            type = ZCRMBaseComponent.Type.HEATMAP
+            componentType = ZCRMBaseComponent.Type.HEATMAP
         ).apply {
             // A missing subtitle is passed as an empty string.
-            buildColorAxis(subTitle = viewData.subTitle ?: "")
+            buildColorAxis(score = viewData.subTitle ?: "")
             buildX()
             buildY()
         }

@@ -152,12 +152,12 @@ internal object MarimekkoChartBuilder {
         mViewType: CommonUtils.Companion.ComponentViewTypeEnum
     ) {
         val axes = ZCRMAAxes(
-            context = mContext,
+            mContext = mContext,
             mViewType = mViewType,
             zChart = zChart,
             viewData = viewData,
-            xAxisType = ZCRMBaseComponent.Type.MARIMEKKO,
-            yAxisType = ZCRMBaseComponent.Type.MARIMEKKO,
+            chartType = ZCRMBaseComponent.Type.MARIMEKKO,
+            componentType = ZCRMBaseComponent.Type.MARIMEKKO,
         )
         axes.buildY()
         axes.buildX()

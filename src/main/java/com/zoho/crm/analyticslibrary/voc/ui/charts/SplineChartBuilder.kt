@@ -98,7 +98,7 @@ object SplineChartBuilder {
     }
 
     private fun setAxes(mContext: Context, mViewType: CommonUtils.Companion.ComponentViewTypeEnum, zChart: PlotChartView, viewData: ZCRMAChartViewData) {
-        val axes = ZCRMAAxes(mContext, mViewType, zChart, viewData, xAxisLabelType = ZCRMBaseComponent.Type.SPLINE, yAxisLabelType = ZCRMBaseComponent.Type.SPLINE)
+        val axes = ZCRMAAxes(mContext, mViewType, zChart, viewData, chartType = ZCRMBaseComponent.Type.SPLINE, componentType = ZCRMBaseComponent.Type.SPLINE)
         axes.buildX()
         axes.buildY()
     }
@@ -151,13 +151,13 @@ object SplineChartBuilder {
     }
 
     private fun setIPlotAdjuster(zChart: PlotChartView) {
-        zChart.setPlotAdjuster(SplineMinWidthPlotAdjuster(plotType = PlotChartView.PlotType.LINE, minWidth = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)))
+        zChart.setViewportAdjuster(SplineMinWidthPlotAdjuster(type = PlotChartView.PlotType.LINE, minWidth = zChart.context.resources.getDimension(R.dimen.minDistanceBetweenPoints)))
     }
 
     private fun setLegends(context: Context, chartContainer: ZCRMVOCChartContainer, isEnabled: Boolean): View {
         val legend = chartContainer.legend
-        legend.isEnable = isEnabled
-        legend.position = LegendView.Position.BOTTOM
+        legend.setEnable(isEnabled)
+        legend.setPosition(LegendView.Position2.BOTTOM)
 
         val legendStyle = LegendStyle()
         legendStyle.textSize = 14f
@@ -250,7 +250,7 @@ object SplineChartBuilder {
         val lineOptions = zChart.plotOptions.get(PlotChartView.PlotType.LINE) as FlagOptions?
         if(lineOptions != null){
             lineOptions.enabled = false
-            zChart.setPlotAdjuster(SplineMinWidthPlotAdjuster(plotType = PlotChartView.PlotType.LINE, minWidth = CommonUtils.dpToPx(50f)))
+            zChart.setViewportAdjuster(SplineMinWidthPlotAdjuster(type = PlotChartView.PlotType.LINE, minWidth = CommonUtils.dpToPx(50f)))
         }
     }
 

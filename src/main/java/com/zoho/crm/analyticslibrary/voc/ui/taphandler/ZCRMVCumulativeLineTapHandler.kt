@@ -12,6 +12,7 @@ import chart.view.PlotChartView.PlotType
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.plot.handlers.TouchHandler as TapHandler
 import com.zoho.charts.shape.ChartShape
+import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.LineShape
 import com.zoho.crm.analyticslibrary.charts.builder.data.second
 import com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler.getHighLightedShapes
@@ -36,7 +37,7 @@ class ZCRMVCumulativeLineTapHandler(private val mContext: Context) : TapHandler 
                 val dataSet =
                     chart.data.getDataSetByType(PlotType.LINE).takeIf { it.isNotEmpty() }?.first()
                         ?: return
-                val pathShape = chart.getShapeForDataSet(dataSet) as? LineShape
+                val pathShape = chart.getShapeForDataSet(dataSet) as? PathShape2
                 // The hit box spans 2 × 8dp on each side of the tap, which makes a 32dp square.
                 val selectionRadius = Utils.convertDpToPixel(8f)
                 val selectionRadius2 = selectionRadius * 2

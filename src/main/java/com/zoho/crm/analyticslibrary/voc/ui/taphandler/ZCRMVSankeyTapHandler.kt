@@ -40,7 +40,7 @@ class ZCRMVSankeyTapHandler(
         // Throws if the chart has no sankey group, because of the `!!`.
         val pathShapeList =
             (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)!!.shapeList.shapes
-        val selectedShape = SankeyAnimationHelper.findLinkAt(pathShapeList, me.x, me.y)
+        val selectedShape = SankeyAnimationHelper.findLinkAt(pathShapeList as List<ChartShape>, me.x, me.y)
 
         val mixedShapeList =
             (chart.plotObjects[PlotType.SANKEY] as? MixedShapeGroup)?.shapeItems

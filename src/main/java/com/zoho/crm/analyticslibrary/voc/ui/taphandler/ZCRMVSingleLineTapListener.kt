@@ -17,7 +17,7 @@ import com.zoho.crm.analyticslibrary.charts.builder.data.second
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import chart.gesture.GestureRecognizer
 import chart.view.PlotChartView
-import render.ShapeSize
+import chart.render.Size2
 import chart.render.Utils
 
 /**
@@ -177,7 +177,7 @@ open class ZCRMVSingleLineTapListener(
                     }
                     // Equal width and height keep the marker square.
                     marker.setSize(
-                        ShapeSize(
+                        Size2(
                             Utils.toPixels(11f),
                             Utils.toPixels(11f)
                         )
