@@ -336,7 +336,7 @@ object BarChartUIBuilder {
             }
 
             stacked = isStacked
-            stackedLabels = isStacked
+            drawStacked = isStacked
             formatter = StackBarValueFormatter()
             // The text size is converted from 12dp to pixels before it is set.
             textSize = CommonUtils.dpToPx(12)

@@ -450,7 +450,7 @@ object PieChartUIBuilder {
                     isRotationEnabled = true
                     // The chart is a donut only for DONUT; a null visualization type gives a plain
                     // pie.
-                    isDonut = visualizationType == ZCRMVOCDashboardComponent.VisualizationType.DONUT
+                    holeEnabled = visualizationType == ZCRMVOCDashboardComponent.VisualizationType.DONUT
 
                 }
             }

@@ -224,7 +224,7 @@ object SankeyChartUIBuilder {
                 }
                 this.nodeWidth = nodeWidth.toFloat()
                 // Spacing is twice the node width; a 12 dp node leaves 24 dp between nodes.
-                nodeSpacing = nodeWidth * 2
+                nodePadding = (nodeWidth * 2).toFloat()
             }
         }
     }

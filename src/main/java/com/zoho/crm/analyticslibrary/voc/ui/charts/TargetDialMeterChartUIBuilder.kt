@@ -140,10 +140,10 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
 
     private fun setPlotOptions(context: Context, zChart: PlotChartView) {
         (zChart.plotOptions.get(PlotChartView.PlotType.DIAL) as? DatasetOptions)?.let { dial ->
-            dial.needleScale = 1f
+            dial.scale = 1f
             dial.maxValue = -1f
             dial.minValue = -1f
-            dial.needleProperties.setCustomShape(TrafficListNeedleShape())
+            dial.normalShape.setCustomShape(TrafficListNeedleShape())
             dial.animated = true
             dial.selectedIndex = 0
             // A 180° start with a 180° sweep draws a half circle instead of a full ring.
@@ -151,19 +151,19 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
             dial.sweepAngle = 180f
             dial.showLabels = false
             dial.textColor = getAttributeColor(context.getContextThemeWrapper(), R.attr.primaryTextColor)
-            dial.palette = ZChartStateManager.mDialPalette
-            dial.labelFormatter = object : ValueFormatter() {
+            dial.colors = ZChartStateManager.mDialPalette
+            dial.formatter = object : ValueFormatter {
                 override fun getAxisLabel(value: Double, axis: Axis?): String {
                     // Truncates toward zero, so 42.9 gives "42" and -3.7 gives "-3".
                     return value.toInt().toString()
                 }
             }
-            dial.labelMargin = Utils.convertDpToPixel(15f)
+            dial.labelPadding = Utils.convertDpToPixel(15f)
             dial.radiusRatio = 0.8f
-            dial.needleProperties.setBorderAlpha(255)
+            dial.normalShape.setBorderAlpha(255)
             // An opaque border with a transparent fill draws the custom needle as an outline only.
-            dial.needleProperties.setFillAlpha(0)
-            dial.needleProperties.setShapeType(MarkerShape.MarkerType.CUSTOM)
+            dial.normalShape.setFillAlpha(0)
+            dial.normalShape.setShapeType(MarkerShape.MarkerType.CUSTOM)
         }
 
     }
@@ -208,8 +208,8 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
     }
 
     private fun setListeners(mContext: Context, chartContainer: ZCRMVOCChartContainer, chartContent: VocAnalyticsChartContent, actionListener: VOCChartActionListener?, segmentRanges: List<ZCRMVOCDashboardComponent.SegmentRange>, targetLabel: String, isClickableEnabled: Boolean) {
-        val chart: ChartView = chartContainer.chart
-        chart.touchHandlerHolder.tapHandler = ZCRMVDialTapHandler(mContext)
+        val chart: PlotChartView = chartContainer.chart
+        chart.tapHandler.listener = ZCRMVDialTapHandler(mContext)
         // Hooks this object in, so onShapesPrepared runs on this chart's shapes before drawing.
         chart.preRenderCallBack = this@TargetDialMeterChartUIBuilder
         chart.setChartActionListener(object : ChartView.ChartActionListener {
