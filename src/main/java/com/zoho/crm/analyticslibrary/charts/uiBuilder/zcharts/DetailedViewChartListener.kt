@@ -75,7 +75,7 @@ internal class DetailedViewChartListener(private val chartType: HIChartType, pri
                 val achievedText = tooltipData["achievedLabel"] as? String
                 val targetText = tooltipData["targetLabel"] as? String
                 achievedLegend.selectView()
-                Reports.broadcastData(context, "title", highlight.objectData[3] as Reports.ReportsParam)
+                Reports.broadcastData(context, "title", highlight.objectData[3] as Reports.Companion.ReportsParam)
                 val currency = ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getCurrencySymbol()
                 // Zero, formatted like the other values, is shown whenever the achieved or target
                 // label is missing.
@@ -100,19 +100,19 @@ internal class DetailedViewChartListener(private val chartType: HIChartType, pri
                 }
                 // The tooltip title uses the mapped label for the x value when one exists,
                 // otherwise the raw x string.
-                ToolTip.broadcastData(context, ToolTipDataSet(viewData.xValueLabelMap?.get(highlight.getxString()) ?: highlight.getxString(), toolTipRow))
+                ToolTip.broadcastData(context, ToolTipDataSet(viewData.xValueLabelMap?.get(highlight.getXString()) ?: highlight.getXString(), toolTipRow))
             } else if(chartType == HIChartType.BAR){
                 // objectData ends with the drill-down param followed by the tooltip row label
-                Reports.broadcastData(context, "title", highlight.objectData.getOrNull(highlight.objectData.lastIndex - 1) as? Reports.ReportsParam ?: Reports.ReportsParam())
+                Reports.broadcastData(context, "title", highlight.objectData.getOrNull(highlight.objectData.lastIndex - 1) as? Reports.Companion.ReportsParam ?: Reports.Companion.ReportsParam())
                 // BAR requires targetReachedLabel to be set, and the last objectData item must be
                 // a String; otherwise this throws.
-                ToolTip.broadcastData(context, ToolTipDataSet(highlight.getxString(), arrayListOf(ToolTipRow.Default(highlight.objectData.last() as String, viewData.targetReachedLabel!!))))
+                ToolTip.broadcastData(context, ToolTipDataSet(highlight.getXString(), arrayListOf(ToolTipRow.Default(highlight.objectData.last() as String, viewData.targetReachedLabel!!))))
             } else {
                 // Other chart types broadcast only when the last objectData item is a
                 // ReportsParam; otherwise nothing is sent.
                 if(highlight.objectData.size > 0){
                     val param = highlight.objectData.last()
-                    if(param is Reports.ReportsParam) Reports.broadcastData(context, "", highlight.objectData.last() as Reports.ReportsParam)
+                    if(param is Reports.Companion.ReportsParam) Reports.broadcastData(context, "", highlight.objectData.last() as Reports.Companion.ReportsParam)
                 }
             }
         } else {

@@ -17,7 +17,7 @@ internal class ReportsBroadcastAction(private val chartType: HIChartType, privat
         // MULTIPLE_BAR resends the previous reports data. Other types take the last objectData
         // item of the first entry of the first data set. They fall back to an empty ReportsParam
         // when any level is missing or is not a ReportsParam.
-        if(chartType == HIChartType.MULTIPLE_BAR) Reports.broadcastData(context, title, Reports.prevReportsData, isDeselect = true)
-        else Reports.broadcastData(context, title, chart.data.dataSets.getOrNull(0)?.entries?.getOrNull(0)?.objectData?.lastOrNull() as? Reports.ReportsParam ?: Reports.ReportsParam(), isDeselect = true)
+        if(chartType == HIChartType.MULTIPLE_BAR) Reports.broadcastData(context, title, Reports.prevReportsData)
+        else Reports.broadcastData(context, title, chart.data.dataSets.getOrNull(0)?.entries?.getOrNull(0)?.objectData?.lastOrNull() as? Reports.Companion.ReportsParam ?: Reports.Companion.ReportsParam())
     }
 }

@@ -310,7 +310,7 @@ internal class TargetMeterUIBuilder private constructor() : ZChartBaseBuilder<Ta
         val centerX = content.centerX()
         val baseline = content.top + (content.height() + radius) / 2f + CommonUtils.dpToPx(16f)
         val maxValue = data.dataSets.firstOrNull()?.entries?.firstOrNull()?.let { entry ->
-            maxOf(entry.yValue(), (entry.values.firstOrNull() as? Number)?.toDouble() ?: 0.0)
+            maxOf(entry.yValue, (entry.values.firstOrNull() as? Number)?.toDouble() ?: 0.0)
         } ?: 0.0
         val textColor = chart.context.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
         fun label(text: String, x: Float, size: Float, align: Paint.Align) = TextShape().apply {

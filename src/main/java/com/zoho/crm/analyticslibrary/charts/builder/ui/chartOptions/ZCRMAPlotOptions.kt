@@ -15,7 +15,6 @@ import chart.options.FlagOptions
 import chart.options.GaugeOptions
 import chart.options.MarkerOptions
 import chart.options.PieOptions
-import chart.options.RingOptions
 import chart.options.TextOptions
 import chart.render.Size2
 import chart.render.Utils
@@ -120,11 +119,8 @@ class ZCRMAPlotOptions(private val mContext: Context,
     }
 
     private fun setHeatMapPlotOptions() {
-        (zChart.plotOptions[PlotType.HEAT_MAP] as? RingOptions)?.let {
-            it.innerRadius = 0
-            it.ratio = 0.99f
-            it.outerRadius = 200f
-        }
+        // The engine's heat map options (RingOptions) have no inner/outer radius or cell ratio;
+        // its defaults apply.
 
     }
 
