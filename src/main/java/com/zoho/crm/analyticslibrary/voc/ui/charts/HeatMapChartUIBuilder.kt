@@ -63,9 +63,9 @@ internal object HeatMapChartUIBuilder {
                     position = LegendView2.Position2.BOTTOM
                     setContinuousLegend(true)
                     rangeSliderConfig = RangeSliderConfig().apply {
-                        labelsVisible = true
+                        isLabelsVisible = true
                         labelColor = textColor
-                        showEndLabelsOnly = true
+                        isShowEndLabelsOnly = true
                         trackStyle = ShapeProperties().apply {
                             shapeType = MarkerShape.MarkerType.CUSTOM
                             // The custom track shape draws nothing

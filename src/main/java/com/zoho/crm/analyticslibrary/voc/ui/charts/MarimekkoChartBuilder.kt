@@ -357,7 +357,7 @@ internal object MarimekkoChartBuilder {
             zChart.minimumScaleX = 2f
         }
 
-        zChart.extraTopOffset = UI.Padding.dp16F
+        zChart.setExtraTopOffset(UI.Padding.dp16F)
 
         val marimekkoStyle = zChart.plotOptions[PlotChartView.PlotType.MARIMEKKO] as? ExtraChartStyle
         marimekkoStyle?.apply {

@@ -256,7 +256,7 @@ object PieChartUIBuilder {
                         entries[i].label ?: "",
                         entries[i].value.toInt().toString(),
                         null,
-                        enabled = entries[i].enabled
+                        isEnabled = entries[i].visible
                     )
                 )
             }
@@ -267,10 +267,10 @@ object PieChartUIBuilder {
                 onLegendClicked = { index, _ ->
                     CommonDataInteractor.DetailPage.isComponentChanged = true
                     val entry = dataSet.getEntryAt(index)
-                    if (entry.enabled) {
+                    if (entry.visible) {
                         // An enabled entry is only acted on while at least two entries are
                         // enabled, so a click on the last enabled entry does nothing.
-                        if (dataSet.entries.filter { it.enabled }.size >= 2) {
+                        if (dataSet.entries.filterIsInstance<DataEntry2>().filter { it.visible }.size >= 2) {
                             chartContainer.chart.animateEntry(entry, 100)
                         }
                     } else {

@@ -332,7 +332,7 @@ object WorldCloudChartBuilder {
     private fun setPlotOptions(zChart: PlotChartView) {
         (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.margins =
             intArrayOf(0, 0)
-        (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.minFontSize = 10
-        (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.maxFontSize = 15
+        (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.minSize = 10f
+        (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.maxSize = 15
     }
 }
