@@ -45,6 +45,8 @@ import com.zoho.crm.analyticslibrary.voc.data.chart.model.SingleChartData
 import com.zoho.crm.analyticslibrary.voc.ui.customviews.VocAnalyticsChartContent
 import com.zoho.crm.analyticslibrary.voc.ui.taphandler.ZCRMVStackedLineTapListener
 import chart.render.Alignment
+import chart.util.OffsetF
+import com.zoho.charts.plot.container.ChartContainer
 import chart.render.Size2
 import java.lang.ref.WeakReference
 import app.rangeslider.LegendView2
@@ -121,7 +123,7 @@ object AnomalyChartUIBuilder {
             axisDash = DashPathEffect(draw, 0f)
             gridWidth = CommonUtils.dpToPx(0.2f)
             gridColor = getAttributeColor(zChart.context, R.attr.gridLineColor)
-            handler.listener = AxisEventHandler()
+            handler.listener = null
 
             setTextColor(getAttributeColor(zChart.context, R.attr.yAxisLabelColor))
             typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
@@ -143,7 +145,7 @@ object AnomalyChartUIBuilder {
             set.isHighlightEnabled = true
             // Highlighting stays on so taps can select points. Values and icon offsets are not
             // drawn on the line.
-            set.iconsOffset = Alignment(0f, 0f)
+            set.iconsOffset = OffsetF(0f, 0f)
             set.setDrawValues(false)
         }
     }
@@ -272,7 +274,7 @@ object AnomalyChartUIBuilder {
             // The container is held weakly, so the legend listener does not keep it reachable.
             chartContainer.legend.setLegendActionListener(
                 ZCRMLegendActionListener(
-                    WeakReference<ViewGroup>(chartContainer)
+                    WeakReference<ChartContainer>(chartContainer)
                 )
             )
         }

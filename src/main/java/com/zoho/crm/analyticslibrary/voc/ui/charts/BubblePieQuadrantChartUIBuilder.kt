@@ -312,8 +312,8 @@ internal object BubblePieQuadrantChartUIBuilder {
 
     private fun PlotChartView.setPlotOptions() {
         (plotOptions[PlotType.BUBBLE_PIE] as? GaugeOptions)?.apply {
-            startAngle = 40f
-            sweepAngle = 120f
+            startAngle = 40
+            totalAngle = 120
             gaugeStyle = 1
             threshold = 100f
             labelMode = 0

@@ -26,7 +26,6 @@ import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties
-import com.zoho.charts.plot.handlers.ChartTouchHandler
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MarkerShape
@@ -211,7 +210,7 @@ internal object MarimekkoChartBuilder {
     ) {
         val chart = chartContainer.chart
         chart.touchHandler.apply {
-            handler = ChartTouchHandler()
+            handler = null
         }
 
         // Only the touch handler is set for every chart. Tapping, the label drawing, selection

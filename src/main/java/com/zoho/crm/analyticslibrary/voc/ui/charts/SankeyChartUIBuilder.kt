@@ -212,7 +212,7 @@ object SankeyChartUIBuilder {
 
         zChart.getPlotOptions()[PlotChartView.PlotType.SANKEY]?.let {
             (it as? TextOptions)?.apply {
-                alignment = 0
+                align = TextOptions.Alignment.values()[0]
                 val nodeWidth = if (mViewType.isOverView()) {
                     UI.Sankey.overviewNodeWidthInDp
                 } else {

@@ -249,7 +249,7 @@ object SplineChartBuilder {
         // flag nor the 50 dp adjuster is set.
         val lineOptions = zChart.plotOptions.get(PlotChartView.PlotType.LINE) as FlagOptions?
         if(lineOptions != null){
-            lineOptions.enabled = false
+            lineOptions.checked = false
             zChart.setViewportAdjuster(SplineMinWidthPlotAdjuster(type = PlotChartView.PlotType.LINE, minWidth = CommonUtils.dpToPx(50f)))
         }
     }
