@@ -85,18 +85,18 @@ object BarChartUIBuilder {
         // The axis lists may be null. Any axis that is absent is skipped rather than themed.
         chartContainer.chart?.let { chart ->
             chart.yAxisList?.forEach {
-                it.labelColor = axesColor
-                it.labelTypeface = typeface
+                it.setTextColor(axesColor)
+                it.typeface2 = typeface
             }
         }
         chartContainer.chart?.xAxis?.let { xAxis ->
-            xAxis.labelColor = axesColor
-            xAxis.labelTypeface = typeface
+            xAxis.setTextColor(axesColor)
+            xAxis.typeface2 = typeface
         }
         // setLegends runs after this in build and replaces this text style with one that uses
         // legendValueColor.
         chartContainer.legend?.textStyle = LegendStyle().apply {
-            color = axesColor
+            textColor = axesColor
             textSize = 14f
             this.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
         }
@@ -151,7 +151,7 @@ object BarChartUIBuilder {
             textStyle = LegendStyle().apply {
                 textSize = 14f
                 typeface = context.getRegularTypeface()
-                color = getAttributeColor(context, R.attr.legendValueColor)
+                textColor = getAttributeColor(context, R.attr.legendValueColor)
             }
             cellStyle = ShapeProperties().apply {
                 shapeType = MarkerShape.MarkerType.CIRCLE

@@ -54,7 +54,7 @@ internal object HeatMapChartUIBuilder {
                 val textColor = getAttributeColor(mContext.getContextThemeWrapper(), R.attr.primaryTextColor)
                 container.legend.apply {
                     textStyle = LegendStyle().apply {
-                        color = textColor
+                        this.textColor = textColor
                         textSize = 14f
                         typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
                     }
@@ -76,7 +76,7 @@ internal object HeatMapChartUIBuilder {
                 }
 
                 chart?.apply {
-                    borderWidth = CommonUtils.dpToPx(1)
+                    borderWidth = CommonUtils.dpToPx(1).toFloat()
                     drawBorder = true
 
                     data?.dataSets?.forEach { set ->
@@ -163,7 +163,7 @@ internal object HeatMapChartUIBuilder {
         chartContainer.chart.apply {
 
             if (hasToolTipData) {
-                tapGestures.tapHandler = ZCRMHeatmapTapHandler()
+                tapHandler.listener = ZCRMHeatmapTapHandler()
                 preRenderCallBack = ZCRMHeatmapChartRenderer()
 
                 chartActionListener = object : ChartView.ChartActionListener {
@@ -218,7 +218,7 @@ internal object HeatMapChartUIBuilder {
             }
 
             // The scroll handler is set whether or not tooltips are enabled.
-            scrollGestures.scrollHandler = ZCRMScrollHandler()
+            scrollHandler.listener = ZCRMScrollHandler()
         }
 
     }

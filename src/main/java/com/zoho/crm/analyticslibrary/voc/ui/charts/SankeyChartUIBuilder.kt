@@ -65,7 +65,7 @@ object SankeyChartUIBuilder {
 
         legendView?.let {
             it.textStyle = LegendStyle().apply {
-                color = textColor
+                this.textColor = textColor
                 typeface = FontManager.getFont(
                     context = mContext,
                     style = FontManager.Style.Regular
@@ -121,7 +121,8 @@ object SankeyChartUIBuilder {
         if (hasTooltip) {
             val sankeyTapHandler = ZCRMVSankeyTapHandler(context)
             sankeyTapHandler.onNodeClickListener = DataClickListener {
-                Unit
+
+
             }
             val listener = object : ChartView.ChartActionListener {
                 override fun onScrollEnd(zChart: PlotChartView?) {
@@ -315,7 +316,7 @@ object SankeyChartUIBuilder {
                 val lastEntry =
                     zChart.lastSelectedEntries?.firstOrNull() as DataEntry2? ?: return
 
-                val linkShapes = (zChart.plotObjects?.get(PlotChartView.PlotType.SANKEY) as? MixedShapeGroup)?.linkShapes
+                val linkShapes = (zChart.plotObjects?.get(PlotChartView.PlotType.SANKEY) as? MixedShapeGroup)?.shapeList?.shapes
                 // After shapes are rebuilt, the last selected link is highlighted again by its
                 // source and target so the selection survives re-layout.
                 subPlotStyles.add(lastEntry.source)
