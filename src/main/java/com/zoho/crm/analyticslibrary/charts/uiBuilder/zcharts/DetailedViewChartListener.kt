@@ -100,13 +100,13 @@ internal class DetailedViewChartListener(private val chartType: HIChartType, pri
                 }
                 // The tooltip title uses the mapped label for the x value when one exists,
                 // otherwise the raw x string.
-                ToolTip.broadcastData(context, ToolTipDataSet(viewData.xValueLabelMap?.get(highlight.getXString()) ?: highlight.getXString(), toolTipRow))
+                ToolTip.broadcastData(context, ToolTipDataSet(viewData.xValueLabelMap?.get(highlight.xString) ?: highlight.xString, toolTipRow))
             } else if(chartType == HIChartType.BAR){
                 // objectData ends with the drill-down param followed by the tooltip row label
                 Reports.broadcastData(context, "title", highlight.objectData.getOrNull(highlight.objectData.lastIndex - 1) as? Reports.Companion.ReportsParam ?: Reports.Companion.ReportsParam())
                 // BAR requires targetReachedLabel to be set, and the last objectData item must be
                 // a String; otherwise this throws.
-                ToolTip.broadcastData(context, ToolTipDataSet(highlight.getXString(), arrayListOf(ToolTipRow.Default(highlight.objectData.last() as String, viewData.targetReachedLabel!!))))
+                ToolTip.broadcastData(context, ToolTipDataSet(highlight.xString, arrayListOf(ToolTipRow.Default(highlight.objectData.last() as String, viewData.targetReachedLabel!!))))
             } else {
                 // Other chart types broadcast only when the last objectData item is a
                 // ReportsParam; otherwise nothing is sent.
