@@ -47,27 +47,65 @@ class ProgramStart {
             view.performClick()
             idle()
             activity = next(activity)
+            activity = returnResult(activity)
         }
         show(activity)
     }
 
-    private fun open(intent: Intent): Activity {
+    /** The activity that started each screen for a result, with the intent it used. */
+    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
+
+    /**
+     * A screen that finished with a result (the portal picker) hands it to the screen that started it
+     * for one, as the device would, and the start follows what that screen starts next.
+     */
+    private fun returnResult(activity: Activity): Activity {
+        if (!activity.isFinishing) return activity
+        val (caller, intent) = callers[activity] ?: return activity
+        val result = shadowOf(activity)
+        shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
+        idle()
+        return next(caller)
+    }
+
+    private fun open(intent: Intent, caller: Activity? = null): Activity {
         val component = intent.component
             ?: ApplicationProvider.getApplicationContext<android.app.Application>().packageManager
                 .queryIntentActivities(intent, 0).first().activityInfo.let { android.content.ComponentName(it.packageName, it.name) }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, intent).setup().get()
+        if (caller != null) callers[activity] = caller to intent
         idle()
         return next(activity)
     }
 
     /** Follows the activities that [current] started, as the device would show them. */
     private fun next(current: Activity): Activity {
-        val started = shadowOf(current).nextStartedActivity
-            ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        val (started, forResult) = startedBy(current)
             ?: return current
-        return open(started)
+        return open(started, current.takeIf { forResult })
+    }
+
+    /**
+     * The activity that the screen (or the app, for screens started from the application context) has
+     * started, and whether the screen asked for its result; the screen's background work (sign-in, CRM
+     * requests) gets up to 20 s to get there.
+     */
+    private fun startedBy(current: Activity): Pair<Intent, Boolean>? {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        repeat(400) {
+            val forResult = shadowOf(current).peekNextStartedActivityForResult()
+            shadowOf(current).nextStartedActivity?.let {
+                if (forResult != null && forResult.intent.filterEquals(it)) shadowOf(current).nextStartedActivityForResult
+                return it to (forResult != null && forResult.intent.filterEquals(it))
+            }
+            shadowOf(app).nextStartedActivity?.let { return it to false }
+            if (current.isFinishing && callers.containsKey(current)) return null
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return null
     }
 
     private fun idle() {
