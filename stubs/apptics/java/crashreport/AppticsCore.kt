@@ -15,9 +15,16 @@ object AppticsCore {
     val isStarted: Boolean
         get() = application != null
 
+    /**
+     * When the core was started in this process: the start of the session.
+     */
+    var startTime: Long = 0L
+        private set
+
     fun start(app: Application) {
         if (application != null) return
         application = app
+        startTime = System.currentTimeMillis()
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) { active = WeakReference(activity) }
             override fun onActivityPaused(activity: Activity) {

@@ -16,12 +16,13 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.zoho.apptics.feedback.ui.AppticsFeedbackActivity
 import com.zoho.apptics.feedback.ui.AppticsImageAnnotationActivity
-import e6.AppticsModule
-import e6.DateUtils
-import j6.FeedbackRepository
-import r6.LogCollector
-import r6.ResourceIds
-import v6.AppticsPrefs
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.AppticsModule
+import com.zoho.apptics.core.AppticsPrefs
+import com.zoho.apptics.core.DateUtils
+import crashreport.AppticsConfig
+import crashreport.AppticsCore
+import feedbackcore.FeedbackRepository
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
@@ -36,6 +37,10 @@ import org.json.JSONObject
  */
 
 object AppticsFeedback : AppticsModule() {
+    override fun getModuleConfig(): AppticsConfig = AppticsCore.getConfig()
+    override fun getExtraRepository(): Nothing? = null
+    override fun getTrackerType(): AppticsModule.TrackerType = AppticsModule.TrackerType.IN_APP_FEEDBACK
+    override fun getStore(): Nothing? = null
 
     /**
      * Shake to open Apptics In-App feedback & Report Bug screen feature
@@ -55,7 +60,7 @@ object AppticsFeedback : AppticsModule() {
     private const val FEEDBACK_ROW_ID = "feedbackRowId"
     fun stringFeedbackRowIdKey() = FEEDBACK_ROW_ID
 
-    var resourceId: Int = ResourceIds.feedbackResId
+    var resourceId: Int = Apptics.feedbackThemeResId
         private set
 
     /**
@@ -281,6 +286,48 @@ object AppticsFeedback : AppticsModule() {
 
     internal fun shouldShowShakeAlert(): Boolean {
         return dontShowShakePopup
+    }
+
+    internal fun shouldShowAnonymousAlert(): Boolean = anonymousAlertPopup
+
+    /**
+     * Whether the feedback screen offers the anonymous sender entry.
+     */
+    private var anonymousFeedbackAllowed = true
+
+    @JvmStatic
+    fun setAnonymousFeedbackAllowed(allowed: Boolean) {
+        anonymousFeedbackAllowed = allowed
+    }
+
+    @JvmStatic
+    fun isAnonymousFeedbackAllowed() = anonymousFeedbackAllowed
+
+    /**
+     * Told true when the feedback screen opens the image picker and false when it returns.
+     */
+    private var pickerStateListener: ((Boolean) -> Unit)? = null
+
+    @JvmStatic
+    fun setPickerStateListener(listener: ((Boolean) -> Unit)?) {
+        pickerStateListener = listener
+    }
+
+    internal fun getPickerStateListener() = pickerStateListener
+
+    /**
+     * Sends what the feedback screen gathered: the signed-in sender goes as the user id, an
+     * account picked in the chooser as the guest mail.
+     */
+    fun sendFeedback(
+        message: String, senderName: String?, senderId: String?, type: String, orientation: String,
+        previousScreen: String, source: String, includeLogs: Boolean, includeCrashLogs: Boolean,
+        attachmentsList: List<String>
+    ) {
+        formatAndEnqueue(
+            message, senderName, senderId, orientation, previousScreen, type, source,
+            includeLogs, includeCrashLogs, ArrayList(attachmentsList)
+        )
     }
 
     fun captureScreenshot(activity: Activity): File? {

@@ -12,20 +12,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import feedbacklayouts.FeedbackIds;
+import com.zoho.crm.analyticsstudio.R;
 
-import feedbackbindings.ActivityAppticsFeedbackBinding;
-import feedbackbindings.ActivityAppticsFeedbackDiagnosticsBinding;
-import feedbackbindings.ActivityAppticsFeedbackLandBinding;
-import feedbackbindings.ActivityAppticsImageAnnotationBinding;
-import feedbackbindings.LogListHeadingItemBinding;
-import feedbackbindings.LogListItemBinding;
-import feedbackbindings.ZaAttachmentItemBinding;
-import feedbackbindings.ZaAttachmentItemLandBinding;
-import feedbackbindings.ZaMailSpinnerLayoutBinding;
-import feedbackbindings.ZaMailSpinnerLayoutLandBinding;
+import com.zoho.apptics.feedback.databinding.ActivityAppticsFeedbackBindingImpl;
+import com.zoho.apptics.feedback.databinding.ActivityAppticsFeedbackDiagnosticsBindingImpl;
+import com.zoho.apptics.feedback.databinding.LogListHeadingItemBindingImpl;
+import com.zoho.apptics.feedback.databinding.LogListItemBindingImpl;
+import com.zoho.apptics.feedback.databinding.ZaAttachmentItemBindingImpl;
+import com.zoho.apptics.feedback.databinding.ZaMailSpinnerLayoutBindingImpl;
 
 /**
+ * The landscape variants and the image annotation screen (layout-land/*, activity_apptics_image_annotation)
+ * are not in this build; their cases are left out.
  * Maps the feedback module's seven layouts to binding classes. Local indexes 1 to 7 mirror the
  * switch cases below, and 0 is reserved because it is what an unregistered layout id returns.
  */
@@ -37,13 +35,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray layoutIds = new SparseIntArray(7);
 
     static {
-        layoutIds.put(FeedbackIds.activityAppticsFeedbackActivity, 1);
-        layoutIds.put(FeedbackIds.activityAppticsFeedbackDiagnostics, 2);
-        layoutIds.put(FeedbackIds.activityAppticsImageAnnotation, 3);
-        layoutIds.put(FeedbackIds.logListHeadingItem, 4);
-        layoutIds.put(FeedbackIds.logListItem, 5);
-        layoutIds.put(FeedbackIds.zaAttachmentItem, 6);
-        layoutIds.put(FeedbackIds.zaMailSpinnerLayout, 7);
+        layoutIds.put(R.layout.activity_apptics_feedback_activity, 1);
+        layoutIds.put(R.layout.activity_apptics_feedback_diagnostics, 2);
+        layoutIds.put(R.layout.log_list_heading_item, 4);
+        layoutIds.put(R.layout.log_list_item, 5);
+        layoutIds.put(R.layout.za_attachment_item, 6);
+        layoutIds.put(R.layout.za_mail_spinner_layout, 7);
     }
 
     @Override
@@ -69,55 +66,40 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // alone picks the binding class, and since the two tags differ the order of the
                 // checks does not matter.
                 case  1: {
-                    if ("layout-land/activity_apptics_feedback_activity_0".equals(tag)) {
-                        return new ActivityAppticsFeedbackLandBinding(component, view);
-                    }
                     if ("layout/activity_apptics_feedback_activity_0".equals(tag)) {
-                        return new ActivityAppticsFeedbackBinding(component, view);
+                        return new ActivityAppticsFeedbackBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_apptics_feedback_activity is invalid. Received: " + tag);
                 }
                 case  2: {
                     if ("layout/activity_apptics_feedback_diagnostics_0".equals(tag)) {
-                        return new ActivityAppticsFeedbackDiagnosticsBinding(component, view);
+                        return new ActivityAppticsFeedbackDiagnosticsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_apptics_feedback_diagnostics is invalid. Received: " + tag);
                 }
-                case  3: {
-                    if ("layout/activity_apptics_image_annotation_0".equals(tag)) {
-                        return new ActivityAppticsImageAnnotationBinding(component, view);
-                    }
-                    throw new IllegalArgumentException("The tag for activity_apptics_image_annotation is invalid. Received: " + tag);
-                }
                 case  4: {
                     if ("layout/log_list_heading_item_0".equals(tag)) {
-                        return new LogListHeadingItemBinding(component, view);
+                        return new LogListHeadingItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for log_list_heading_item is invalid. Received: " + tag);
                 }
                 case  5: {
                     if ("layout/log_list_item_0".equals(tag)) {
-                        return new LogListItemBinding(component, view);
+                        return new LogListItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for log_list_item is invalid. Received: " + tag);
                 }
                 // Za_attachment_item also has a layout-land variant with its own binding class.
                 case  6: {
                     if ("layout/za_attachment_item_0".equals(tag)) {
-                        return new ZaAttachmentItemBinding(component, view);
-                    }
-                    if ("layout-land/za_attachment_item_0".equals(tag)) {
-                        return new ZaAttachmentItemLandBinding(component, view);
+                        return new ZaAttachmentItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for za_attachment_item is invalid. Received: " + tag);
                 }
                 // Za_mail_spinner_layout likewise has portrait and landscape variants.
                 case  7: {
                     if ("layout/za_mail_spinner_layout_0".equals(tag)) {
-                        return new ZaMailSpinnerLayoutBinding(component, view);
-                    }
-                    if ("layout-land/za_mail_spinner_layout_0".equals(tag)) {
-                        return new ZaMailSpinnerLayoutLandBinding(component, view);
+                        return new ZaMailSpinnerLayoutBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for za_mail_spinner_layout is invalid. Received: " + tag);
                 }
@@ -184,16 +166,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
 
         static {
-            sKeys.put("layout-land/activity_apptics_feedback_activity_0", FeedbackIds.activityAppticsFeedbackActivity);
-            sKeys.put("layout/activity_apptics_feedback_activity_0", FeedbackIds.activityAppticsFeedbackActivity);
-            sKeys.put("layout/activity_apptics_feedback_diagnostics_0", FeedbackIds.activityAppticsFeedbackDiagnostics);
-            sKeys.put("layout/activity_apptics_image_annotation_0", FeedbackIds.activityAppticsImageAnnotation);
-            sKeys.put("layout/log_list_heading_item_0", FeedbackIds.logListHeadingItem);
-            sKeys.put("layout/log_list_item_0", FeedbackIds.logListItem);
-            sKeys.put("layout/za_attachment_item_0", FeedbackIds.zaAttachmentItem);
-            sKeys.put("layout-land/za_attachment_item_0", FeedbackIds.zaAttachmentItem);
-            sKeys.put("layout/za_mail_spinner_layout_0", FeedbackIds.zaMailSpinnerLayout);
-            sKeys.put("layout-land/za_mail_spinner_layout_0", FeedbackIds.zaMailSpinnerLayout);
+            sKeys.put("layout/activity_apptics_feedback_activity_0", R.layout.activity_apptics_feedback_activity);
+            sKeys.put("layout/activity_apptics_feedback_diagnostics_0", R.layout.activity_apptics_feedback_diagnostics);
+            sKeys.put("layout/log_list_heading_item_0", R.layout.log_list_heading_item);
+            sKeys.put("layout/log_list_item_0", R.layout.log_list_item);
+            sKeys.put("layout/za_attachment_item_0", R.layout.za_attachment_item);
+            sKeys.put("layout/za_mail_spinner_layout_0", R.layout.za_mail_spinner_layout);
         }
     }
 }

@@ -11,12 +11,12 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import feedbackapi.FeedbackApi
-import feedbackcore.FeedbackStrings
 import feedbackcore.SessionManager
 import feedbackcore.UploadStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.zoho.crm.analyticsstudio.R
 
 /**
  * Uploads the current feedback behind an ongoing notification. When the service stops, it replaces
@@ -50,14 +50,14 @@ internal class SendFeedbackForegroundService : Service() {
         notificationManager.createNotificationChannel(
             NotificationChannel(
                 channelId,
-                getString(FeedbackStrings.APPTICS_FEEDBACK),
+                getString(R.string.apptics_feedback),
                 NotificationManager.IMPORTANCE_LOW)
         )
 
         val builder = Notification.Builder(this, channelId)
         return builder
-            .setContentTitle(getString(FeedbackStrings.APPTICS_FEEDBACK))
-            .setContentText(getString(FeedbackStrings.SENDING_FEEDBACK))
+            .setContentTitle(getString(R.string.apptics_feedback))
+            .setContentText(getString(R.string.apptics_sending_feedback))
             .setProgress(100, 1, true)
             .setSmallIcon(SessionManager.getNotificationIcon())
             .setPriority(Notification.PRIORITY_HIGH)
@@ -81,12 +81,12 @@ internal class SendFeedbackForegroundService : Service() {
 
         NotificationCompat.Builder(this, channelId).apply {
             setSmallIcon(SessionManager.getNotificationIcon())
-            setContentTitle(getString(FeedbackStrings.NETWORK_ERROR_RETRY))
+            setContentTitle(getString(R.string.apptics_network_error_retry))
             setPriority(NotificationCompat.PRIORITY_DEFAULT)
             // Dismissing the notification sends DELETE to FeedbackReceiver, while the action
             // button sends RETRY.
             setDeleteIntent(deletePendingIntent)
-            addAction(0, getString(FeedbackStrings.RETRY), retryPendingIntent)
+            addAction(0, getString(R.string.apptics_retry), retryPendingIntent)
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.notify(notificationId, build())
         }
@@ -109,15 +109,15 @@ internal class SendFeedbackForegroundService : Service() {
         notificationManagerLocal.createNotificationChannel(
             NotificationChannel(
                 channelId,
-                getString(FeedbackStrings.APPTICS_FEEDBACK),
+                getString(R.string.apptics_feedback),
                 NotificationManager.IMPORTANCE_LOW)
         )
 
         val builder = Notification.Builder(this, channelId)
 
         builder
-            .setContentTitle(getString(FeedbackStrings.APPTICS_FEEDBACK))
-            .setContentText(getString(FeedbackStrings.FEEDBACK_SENT_SUCCESSFULLY))
+            .setContentTitle(getString(R.string.apptics_feedback))
+            .setContentText(getString(R.string.apptics_feedback_sent))
             .setProgress(0, 0, false)
             .setSmallIcon(SessionManager.getNotificationIcon())
             .setPriority(Notification.PRIORITY_HIGH)

@@ -34,22 +34,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.zoho.apptics.feedback.AppticsFeedback
-import databinding.AppticsFeedbackBinding
-import databinding.AttachmentItemBinding
-import databinding.AccountItemBinding
-import viewmodel.AppticsFeedbackViewModel
-import model.Attachment
-import core.AppticsModule
-import core.ContextWrapperHelper
-import core.DateUtils
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.AppticsModule
+import com.zoho.apptics.core.DateUtils
+import com.zoho.apptics.core.LocaleContextWrapper
+import com.zoho.apptics.core.TrackingState
+import com.zoho.apptics.feedback.LogCollector
+import com.zoho.apptics.feedback.databinding.ActivityAppticsFeedbackBinding
+import com.zoho.apptics.feedback.databinding.ZaAttachmentItemBinding
+import com.zoho.apptics.feedback.databinding.ZaMailSpinnerLayoutBinding
+import com.zoho.apptics.feedback.model.Attachment
+import com.zoho.apptics.feedback.viewmodel.AppticsFeedbackViewModel
+import com.zoho.crm.analyticsstudio.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import feedback.LogCollector
-import feedback.R
-import tracking.CurrentUserProvider
-import tracking.TrackingState
-import tracking.TrackingStateProvider
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -60,9 +59,9 @@ class AppticsFeedbackActivity : AppCompatActivity() {
         // The binding is lazy, so setContentView only runs on its first access in onCreate. That
         // comes after setTheme, so the custom theme applies to the inflated layout. Touching
         // binding before that point would inflate with the default theme.
-        DataBindingUtil.setContentView<AppticsFeedbackBinding>(
+        DataBindingUtil.setContentView<ActivityAppticsFeedbackBinding>(
             this,
-            R.layout.apptics_feedback_activity
+            R.layout.activity_apptics_feedback_activity
         )
     }
 
@@ -83,9 +82,9 @@ class AppticsFeedbackActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // A custom theme of 0 means none was set.
-        AppticsModule.run {
-            if (getCustomTheme() != 0)
-                setTheme(getCustomTheme())
+        Apptics.run {
+            if (getThemeRes() != 0)
+                setTheme(getThemeRes())
         }
 
         binding.viewModel = viewModel
@@ -101,7 +100,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
         supportActionBar!!.apply {
             title = getString(R.string.apptics_feedback)
             setDisplayHomeAsUpEnabled(true)
-            setHomeAsUpIndicator(R.drawable.apptics_ic_close)
+            setHomeAsUpIndicator(R.drawable.abc_ic_clear_material)
         }
 
         prepareAccountsList()
@@ -127,23 +126,23 @@ class AppticsFeedbackActivity : AppCompatActivity() {
     /**
      * Called to apply override configuration.
      *
-     * This method sets the locale of the configuration to the locale set in the [AppticsModule] class.
+     * This method sets the locale of the configuration to the locale set in the [Apptics] core.
      *
      * @param overrideConfiguration The configuration to apply the override to.
      */
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
-        AppticsModule.run {
-            if (getLocale() != null) {
+        Apptics.run {
+            if (getAppLocale() != null) {
                 // The locale is overridden only when one was set. The superclass call always runs.
-                overrideConfiguration.locale = getLocale()
+                overrideConfiguration.locale = getAppLocale()
             }
             super.applyOverrideConfiguration(overrideConfiguration)
         }
     }
 
     override fun attachBaseContext(newBase: Context) {
-        // ContextWrapperHelper wraps the base context before the activity uses it for resources.
-        val updatedContext = ContextWrapperHelper.wrap(newBase)
+        // LocaleContextWrapper wraps the base context before the activity uses it for resources.
+        val updatedContext = LocaleContextWrapper.wrap(newBase)
         super.attachBaseContext(updatedContext)
     }
 
@@ -156,7 +155,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
      */
     private fun prepareAccountsList() {
         lifecycleScope.launch {
-            val senderId = withContext(Dispatchers.IO) { CurrentUserProvider.getCurrentUser() }
+            val senderId = withContext(Dispatchers.IO) { Apptics.user }
             // The list lives in the view model and survives recreation, so it is filled only once.
             // Its order is fixed: the anonymous entry at 0 (when allowed), then the current user,
             // then "add account", which is always the last entry.
@@ -234,7 +233,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
             if (!AppticsFeedback.isAnonymousFeedbackAllowed()) {
                 viewModel.selectAccount(0)
             } else {
-                val appticsTkn = TrackingStateProvider.getTrackingState()
+                val appticsTkn = Apptics.trackingState
                 // Index 1 is the current user only when the anonymous entry sits at 0 and a user
                 // is known. Under these tracking states the default stays at 0, the anonymous
                 // entry.
@@ -520,7 +519,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
      * the list of attachments.
      */
     private fun updateAttachmentsView() {
-        viewModel.attachmentCounter.update(viewModel.attachments.size)
+        viewModel.attachmentCounter.value = viewModel.attachments.size
 
         // With no attachments, only the title is hidden and the adapter is left as is.
         if (viewModel.attachments.size > 0) {
@@ -855,7 +854,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
      * The view holder is responsible for binding the attachment data to the views, handling
      * click events and setting properties of the views.
      */
-    inner class AttachmentViewHolder(private val attachmentBinding: AttachmentItemBinding) : RecyclerView.ViewHolder(attachmentBinding.root) {
+    inner class AttachmentViewHolder(private val attachmentBinding: ZaAttachmentItemBinding) : RecyclerView.ViewHolder(attachmentBinding.root) {
 
         /**
          * Binds the given [attachment] to the view elements of this view holder.
@@ -934,7 +933,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AttachmentViewHolder {
             val activity = this@AppticsFeedbackActivity
             val inflater = LayoutInflater.from(activity)
-            val binding = AttachmentItemBinding.inflate(inflater, parent, false)
+            val binding = ZaAttachmentItemBinding.inflate(inflater, parent, false)
             return AttachmentViewHolder(binding)
         }
 
@@ -979,7 +978,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
      * Adapter of the accounts spinner, backed by the view model's accounts list.
      */
     inner class AccountsAdapter :
-        ArrayAdapter<String>(this@AppticsFeedbackActivity, R.layout.apptics_spinner_item) {
+        ArrayAdapter<String>(this@AppticsFeedbackActivity, R.layout.za_mail_spinner_layout) {
 
         private val dropDownPadding =
             TypedValue.applyDimension(
@@ -1035,7 +1034,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
 
         private fun bindView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Recycled views are reused; a new row is inflated only when none is given.
-            val view: View = convertView ?: AccountItemBinding.inflate(
+            val view: View = convertView ?: ZaMailSpinnerLayoutBinding.inflate(
                 LayoutInflater.from(this@AppticsFeedbackActivity),
                 parent,
                 false

@@ -12,24 +12,22 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import e6.AppticsModule
-import e6.ContextWrapperHelper
-import r6.LayoutIds
-import r6.ResourceIds
-import r6.StringIds
-import u6.ActivityDiagnosticsBinding
-import u6.ItemLogBinding
-import u6.ItemSectionBinding
-import w6.DiagnosticsViewModel
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.core.LocaleContextWrapper
+import com.zoho.apptics.feedback.databinding.ActivityAppticsFeedbackDiagnosticsBinding
+import com.zoho.apptics.feedback.databinding.LogListItemBinding
+import com.zoho.apptics.feedback.databinding.LogListHeadingItemBinding
+import com.zoho.apptics.feedback.viewmodel.DiagnosticsViewModel
+import com.zoho.crm.analyticsstudio.R
 
 class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
 
-    private val binding: ActivityDiagnosticsBinding by lazy {
+    private val binding: ActivityAppticsFeedbackDiagnosticsBinding by lazy {
         // Being lazy, the first access to binding inflates and sets the content view, so that
         // access must come after setTheme in onCreate or the layout is built with the old theme.
-        DataBindingUtil.setContentView<ActivityDiagnosticsBinding>(
+        DataBindingUtil.setContentView<ActivityAppticsFeedbackDiagnosticsBinding>(
             this,
-            LayoutIds.activity_diagnostics
+            R.layout.activity_apptics_feedback_diagnostics
         )
     }
 
@@ -38,10 +36,10 @@ class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
-        AppticsModule.apply {
+        Apptics.apply {
             // Locale is replaced only when one is set, otherwise the system locale stays.
-            if (getLocale() != null) {
-                overrideConfiguration.locale = getLocale()
+            if (getAppLocale() != null) {
+                overrideConfiguration.locale = getAppLocale()
             }
         }
         super.applyOverrideConfiguration(overrideConfiguration)
@@ -50,9 +48,9 @@ class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before the first use of binding, which inflates the layout.
-        AppticsModule.apply {
-            if (getThemeResId() != 0) {
-                setTheme(getThemeResId())
+        Apptics.apply {
+            if (getThemeRes() != 0) {
+                setTheme(getThemeRes())
             }
         }
         // With no action bar from the theme, the layout's toolbar becomes the action bar, so the
@@ -66,12 +64,12 @@ class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
         // Without the extra, the screen shows logs.
         val isLogs = intent.getBooleanExtra("isLogs", true)
         if (isLogs)
-            supportActionBar!!.title = getString(StringIds.logsTitle)
+            supportActionBar!!.title = getString(R.string.apptics_logs)
         else
-            supportActionBar!!.title = getString(StringIds.diagnosticsTitle)
+            supportActionBar!!.title = getString(R.string.apptics_crash_reports)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setHomeAsUpIndicator(ResourceIds.homeAsUpIndicator)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material)
         // Logs are generated before the adapter is attached, so the first getItemCount sees them.
         viewModel.generateLogs(isLogs)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -89,17 +87,17 @@ class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(ContextWrapperHelper.wrap(newBase))
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
     }
 
-    inner class LogViewHolder(private val binding: ItemLogBinding) :
+    inner class LogViewHolder(private val binding: LogListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun setLog(log: String) {
             binding.text.text = log
         }
     }
 
-    inner class SectionViewHolder(private val binding: ItemSectionBinding) :
+    inner class SectionViewHolder(private val binding: LogListHeadingItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun setLog(log: String) {
             binding.text.text = log
@@ -123,9 +121,9 @@ class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
             val inflater = LayoutInflater.from(this@AppticsFeedbackDiagnosticsActivity)
             // Any view type other than 0 gets a log row.
             return if (viewType == 0) {
-                SectionViewHolder(ItemSectionBinding.inflate(inflater, parent, false))
+                SectionViewHolder(LogListHeadingItemBinding.inflate(inflater, parent, false))
             } else {
-                LogViewHolder(ItemLogBinding.inflate(inflater, parent, false))
+                LogViewHolder(LogListItemBinding.inflate(inflater, parent, false))
             }
         }
 
