@@ -24,8 +24,9 @@ class CrashRepository private constructor(private val file: File) {
         @Volatile
         private var instance: CrashRepository? = null
 
-        fun get(context: Context): CrashRepository = instance ?: synchronized(this) {
-            instance ?: CrashRepository(File(context.filesDir, "apptics_crashes.jsonl")).also { instance = it }
+        fun get(context: Context): CrashRepository = synchronized(this) {
+            val file = File(context.filesDir, "apptics_crashes.jsonl")
+            instance?.takeIf { it.file == file } ?: CrashRepository(file).also { instance = it }
         }
     }
 }

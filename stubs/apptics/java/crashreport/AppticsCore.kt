@@ -22,7 +22,8 @@ object AppticsCore {
         private set
 
     fun start(app: Application) {
-        if (application != null) return
+        // A new application (a new process, or a new test) starts the core again.
+        if (application === app) return
         application = app
         startTime = System.currentTimeMillis()
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {

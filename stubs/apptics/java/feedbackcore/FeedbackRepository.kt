@@ -53,8 +53,9 @@ class FeedbackRepository private constructor(private val file: File) {
         @Volatile
         private var instance: FeedbackRepository? = null
 
-        fun get(context: Context): FeedbackRepository = instance ?: synchronized(this) {
-            instance ?: FeedbackRepository(File(context.filesDir, "apptics_feedback.jsonl")).also { instance = it }
+        fun get(context: Context): FeedbackRepository = synchronized(this) {
+            val file = File(context.filesDir, "apptics_feedback.jsonl")
+            instance?.takeIf { it.file == file } ?: FeedbackRepository(file).also { instance = it }
         }
     }
 }
