@@ -14,10 +14,11 @@ class SettingActionImpl : SettingAction {
         get() = Apptics.piiLevel
 
     /**
-     * A module counts as active when it is registered; the core here registers no logger module.
+     * A module counts as active when it is registered; the core's logger keeps its console log
+     * lines for feedback (AppticsLogger) once the core is started.
      */
     override val isLoggerActive: Boolean
-        get() = false
+        get() = crashreport.AppticsCore.isStarted
 
     override var trackingState: TrackingState
         get() = Apptics.trackingState
