@@ -1,6 +1,7 @@
 // Stand-in for the feedback core: the session's sender, the feedback it is sending and the key its work data uses.
 package feedbackcore
 
+import com.zoho.apptics.feedback.AppticsFeedback
 import crashreport.AppticsCore
 import feedbackapi.FeedbackApi
 
@@ -10,9 +11,10 @@ object SessionManager {
     fun getFeedbackApi(): FeedbackApi = FeedbackApi
 
     /**
-     * The key the row id of a feedback travels under in the send work's input data.
+     * The key the row id of a feedback travels under in the send work's input data: the one the
+     * feedback module writes it under.
      */
-    fun getFeedbackIdKey(): String = "feedbackRowId"
+    fun getFeedbackIdKey(): String = AppticsFeedback.stringFeedbackRowIdKey()
 
     fun getCurrentFeedbackId(): Int = currentFeedbackId
 

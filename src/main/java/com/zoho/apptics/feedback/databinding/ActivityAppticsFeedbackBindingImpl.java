@@ -72,6 +72,8 @@ public class ActivityAppticsFeedbackBindingImpl extends ActivityAppticsFeedbackB
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
