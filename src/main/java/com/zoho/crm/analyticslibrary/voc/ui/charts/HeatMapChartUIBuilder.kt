@@ -197,7 +197,7 @@ internal object HeatMapChartUIBuilder {
                     override fun onLegendDataChange(zChart: PlotChartView, highlights: List<Highlight>?) {
                         // The legend highlights follow the chart's current highlights, and null
                         // clears them.
-                        legend.entries = highlights
+                        legend.setEntries(highlights)
                     }
 
                     override fun onValueSelected(zChart: PlotChartView?, entries: List<DataEntry>?) {

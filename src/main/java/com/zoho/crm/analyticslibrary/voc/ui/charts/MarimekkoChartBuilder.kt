@@ -76,12 +76,12 @@ internal object MarimekkoChartBuilder {
         legend?.setEnable(false)
 
         chart?.yAxisList?.forEach {
-            it.onColorChanged(axisTextColor)
+            it.setTextColor(axisTextColor)
             it.setTypeface(typeFace)
         }
 
         chart?.xAxis?.apply {
-            this.onColorChanged(axisTextColor)
+            this.setTextColor(axisTextColor)
             this.setTypeface(typeFace)
         }
     }
@@ -105,7 +105,7 @@ internal object MarimekkoChartBuilder {
         val finalYValue = zChart.viewPortHandler.contentBottom() + UI.Padding.dp16
 
         val xOff = UI.Padding.dp16
-        val data = zChart.marimekkoRenderer.data.entries
+        val data = zChart.marimekkoRenderer.ranges.entries
         var cumulativeSum = 0.0
         var firstItemPosition = 0.0
         data.forEachIndexed { i, entry ->
@@ -195,7 +195,7 @@ internal object MarimekkoChartBuilder {
             shapeType = MarkerShape.MarkerType.CIRCLE
             style = Paint.Style.FILL
             borderAlpha = 255
-            offsets = Size2(CommonUtils.dpToPx(10f), CommonUtils.dpToPx(10f))
+            offset = Size2(CommonUtils.dpToPx(10f), CommonUtils.dpToPx(10f))
         }
         (chartContainer.legend.layoutParams as RelativeLayout.LayoutParams).setMargins(CommonUtils.dpToPx(16),CommonUtils.dpToPx(16),CommonUtils.dpToPx(16),CommonUtils.dpToPx(16))
         return chartContainer.legend
@@ -302,7 +302,7 @@ internal object MarimekkoChartBuilder {
                 }
 
                 override fun onLegendDataChange(zChart: PlotChartView, entries: List<Highlight>?) {
-                    legend.entries = entries
+                    legend.setEntries(entries)
                 }
 
                 override fun onScrollEnd(zChart: PlotChartView) {

@@ -143,7 +143,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
             dial.scale = 1f
             dial.maxValue = -1f
             dial.minValue = -1f
-            dial.normalShape.setCustomShape(TrafficListNeedleShape())
+            dial.normalShape.setShapeDrawable(TrafficListNeedleShape())
             dial.animated = true
             dial.selectedIndex = 0
             // A 180° start with a 180° sweep draws a half circle instead of a full ring.
