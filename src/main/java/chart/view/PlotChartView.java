@@ -444,6 +444,14 @@ public class PlotChartView extends ChartView {
         extraTopOffset = offset;
     }
 
+    public float getExtraTopOffset() {
+        return extraTopOffset;
+    }
+
+    public float getExtraLeftOffset() {
+        return extraLeftOffset;
+    }
+
     public YAxis2 getYAxisForId(int id) {
         return yAxisList.get(Math.max(0, Math.min(id, yAxisList.size() - 1)));
     }
