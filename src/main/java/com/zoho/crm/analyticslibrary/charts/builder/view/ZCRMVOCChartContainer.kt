@@ -22,7 +22,6 @@ import com.zoho.charts.shape.RectShape3
 import com.zoho.charts.shape.ShapeContainerV
 import com.zoho.charts.shape.ShapeContainerY
 import com.zoho.charts.shape.ShapeList
-import com.zoho.charts.shape.StyledShape
 import com.zoho.charts.shape.SubShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.charts.builder.data.third
@@ -374,7 +373,7 @@ class ZCRMVOCChartContainer : ChartContainer {
                         // Sankey nodes return to full opacity, while links return to a partial
                         // alpha of 180.
                         shapeItems?.forEach {
-                            (it as StyledShape).alpha = 255
+                            it.alpha = 255
                         }
                         shapeList?.let { subShapeGroup ->
                             subShapeGroup.shapes?.forEach {
