@@ -2,10 +2,7 @@ package com.zoho.apptics.feedback.ui
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -37,11 +34,6 @@ class AppticsFeedbackActivityTest {
     @Before
     fun startCore() {
         Apptics.init(app)
-        // The manifest entry the stand-in's feedback action opens.
-        shadowOf(app.packageManager).addIntentFilterForActivity(
-            ComponentName(app, AppticsFeedbackActivity::class.java),
-            IntentFilter(Apptics.ACTION_FEEDBACK).apply { addCategory(Intent.CATEGORY_DEFAULT) }
-        )
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
