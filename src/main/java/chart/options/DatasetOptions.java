@@ -115,4 +115,9 @@ public class DatasetOptions extends SliceOptions {
     public float minMaxTextSize = 30;
     public float minMaxLabelOffset = 0;
     public ValueFormatter minMaxFormatter = new DefaultValueFormatter(0);
+    /** Dial range ends; -1 keeps the end the axis holds. */
+    public float maxValue = -1;
+    public float minValue = -1;
+    /** The dial entry the needle points at and the centre label shows. */
+    public int selectedIndex = 0;
 }

@@ -3,8 +3,10 @@ package chart.options;
 import android.graphics.Color;
 
 /**
- * Differs from ChartStyle only by an accentColor field defaulting to white.
+ * The marimekko plot's style: ChartStyle plus an accentColor defaulting to white, and whether
+ * every column segment shows its value label (whatever its data set says).
  */
 public class ExtraChartStyle extends ChartStyle {
     public int accentColor = Color.WHITE;
+    public boolean showValues = false;
 }

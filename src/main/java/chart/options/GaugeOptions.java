@@ -25,4 +25,8 @@ public class GaugeOptions extends SizedOptions {
     public double maxValue = 0;
     public float rotationOffset = 0;
     public float fullSweep = 360;
+    /** 0 draws each bubble pie as a ring (thicknessRatio), 1 as a full pie. */
+    public int gaugeStyle = 0;
+    /** Bubble pie labels by ChartView.LabelMode ordinal (0 NONE: only labels that fit); -1 follows the chart's mode. */
+    public int labelMode = -1;
 }

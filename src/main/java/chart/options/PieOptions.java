@@ -96,6 +96,17 @@ public class PieOptions extends SliceOptions {
         clickable = value;
     }
 
+    /** Whether dragging a finger round the pie turns it (off by default). */
+    private boolean rotationEnabled = false;
+
+    public boolean isRotationEnabled() {
+        return rotationEnabled;
+    }
+
+    public void setRotationEnabled(boolean value) {
+        rotationEnabled = value;
+    }
+
     /**
      * FillOptions extends this class, so these defaults also apply there.
      */

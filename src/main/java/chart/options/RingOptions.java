@@ -21,7 +21,11 @@ public class RingOptions extends AbstractOptions {
     }
 
     public int valueIndex = -1;
-    public float cellWidth = 1;
+    /** Share of its category slot a heat map cell spans (1 fills it). */
+    public float cellRatio = 1;
+    /** Largest width and height in pixels a heat map cell is drawn at; 0 leaves it to the slot. */
+    public float cellWidth = 0;
+    public float cellHeight = 0;
     public float ringWidth = 0;
     public float ringOffset = 0;
     public boolean showLabels = false;

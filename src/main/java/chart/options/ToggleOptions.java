@@ -1,7 +1,7 @@
 package chart.options;
 
 /**
- * Adds an enabled switch, on by default, to the inherited checked flag.
+ * The area plot's options: adds an enabled switch, on by default, to the line options.
  */
 public class ToggleOptions extends FlagOptions {
     public boolean enabled = true;

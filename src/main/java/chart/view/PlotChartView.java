@@ -125,6 +125,12 @@ public class PlotChartView extends ChartView {
     public final HandlerSlot scrollHandler = new HandlerSlot();
     /** Told of double taps (nothing happens on one unless a handler is set). */
     public final HandlerSlot doubleTapHandler = new HandlerSlot();
+    /** Told after each tap has been handled, to show the selection's tooltip (see TooltipHandler). */
+    public final HandlerSlot tooltipHandler = new HandlerSlot();
+    /** Told of taps on the bar plot's value and total labels instead of the tap handler, when set. */
+    public final com.zoho.charts.plot.handlers.AnnotationEventListener.Slot annotationHandler = new com.zoho.charts.plot.handlers.AnnotationEventListener.Slot();
+    /** Formatter of the data sets that have none of their own; null leaves their default. */
+    public com.zoho.charts.plot.formatter.ValueFormatter defaultValueFormatter;
 
     public final EdgeInsetsF chartPadding = new EdgeInsetsF();
     /** Whether a line of borderColor and borderWidth is drawn round the plot area. */
@@ -231,6 +237,18 @@ public class PlotChartView extends ChartView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                PieOptions pie = (PieOptions) plotOptions.get(PlotType.PIE);
+                if (pie.isRotationEnabled() && isOptionEnabled(PlotType.PIE)) {
+                    // turns the pie by the angle the finger moved round its centre
+                    RectF box = viewPortHandler.getContentRect();
+                    double before = Math.atan2(e2.getY() + dy - box.centerY(), e2.getX() + dx - box.centerX());
+                    double after = Math.atan2(e2.getY() - box.centerY(), e2.getX() - box.centerX());
+                    float turn = (float) Math.toDegrees(after - before);
+                    pie.startAngle = (pie.startAngle + turn) % 360;
+                    pie.rotationOffset = (pie.rotationOffset + turn) % 360;
+                    updatePlot(false);
+                    return true;
+                }
                 TouchHandler handler = scrollHandler.listener != null ? scrollHandler.listener : DEFAULT_SCROLL;
                 handler.execute(e2, null, PlotChartView.this, new GestureRecognizer(GestureRecognizer.Type.SCROLL, dx, dy));
                 return true;
@@ -269,7 +287,13 @@ public class PlotChartView extends ChartView {
             case SUNBURST:
                 return new FillOptions();
             case WORD_CLOUD:
+                return new MarkerOptions();
+            case LINE:
+                return new FlagOptions();
+            case AREA:
                 return new ToggleOptions();
+            case MARIMEKKO:
+                return new ExtraChartStyle();
             default:
                 return new ChartStyle();
         }
@@ -710,6 +734,13 @@ public class PlotChartView extends ChartView {
             return;
         }
         buildYValueMaps();
+        if (defaultValueFormatter != null) {
+            for (DataSet2 set : data.getDataSets()) {
+                if (set.isDefaultFormatter()) {
+                    set.setValueFormatter(defaultValueFormatter);
+                }
+            }
+        }
         for (BaseOptions options : plotOptions.values()) {
             // unless set by hand, a bar takes barRatio of its category's width (in axis units)
             if (options instanceof ChartStyle && !((ChartStyle) options).manualBarWidth) {
@@ -752,6 +783,17 @@ public class PlotChartView extends ChartView {
         viewPortHandler.restrainViewPort(left, top, right, bottom);
         float xLength = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
         float yLength = rotated ? viewPortHandler.contentWidth() : viewPortHandler.contentHeight();
+        DatasetOptions dial = (DatasetOptions) plotOptions.get(PlotType.DIAL);
+        if (polar && isOptionEnabled(PlotType.DIAL)) {
+            for (YAxis2 axis : yAxisList) {
+                if (dial.minValue != -1) {
+                    axis.setDataMin(dial.minValue);
+                }
+                if (dial.maxValue != -1) {
+                    axis.setDataMax(dial.maxValue);
+                }
+            }
+        }
         xAxis.getRenderer().setDataRange(xLength, Math.min(xAxis.dataMin, xAxis.dataMax), Math.max(xAxis.dataMin, xAxis.dataMax));
         for (YAxis2 axis : yAxisList) {
             axis.getRenderer().setDataRange(yLength, axis.dataMin, axis.dataMax);
@@ -972,11 +1014,38 @@ public class PlotChartView extends ChartView {
         }
         ChartShape shape = findShapeAt(event.getX(), event.getY());
         GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
-        TouchHandler handler = tapHandler.listener != null ? tapHandler.listener : DEFAULT_TAP;
-        handler.execute(event, shape, this, recognizer);
+        ChartShape label = annotationHandler.eventListener == null ? null : findBarLabelAt(event.getX(), event.getY());
+        if (label != null) {
+            annotationHandler.eventListener.execute(event, label, this, recognizer);
+        } else {
+            getTapHandlerOrDefault().execute(event, shape, this, recognizer);
+        }
         if (touchHandler.listener != null) {
             touchHandler.listener.execute(event, shape, this, recognizer);
         }
+        if (tooltipHandler.listener != null) {
+            tooltipHandler.listener.execute(event, shape, this, recognizer);
+        }
+    }
+
+    /** The handler taps go to: the one set, else the default that selects the entry under the tap. */
+    public TouchHandler getTapHandlerOrDefault() {
+        return tapHandler.listener != null ? tapHandler.listener : DEFAULT_TAP;
+    }
+
+    /** The bar plot's value or total label drawn under the point, or null. */
+    private ChartShape findBarLabelAt(float x, float y) {
+        ShapeContainer bars = plotObjects.get(PlotType.BAR);
+        ShapeList set = bars instanceof BarShapeHolder ? ((BarShapeHolder) bars).getShapeSet() : null;
+        if (set == null || set.getOverlayShapes() == null) {
+            return null;
+        }
+        for (Object o : set.getOverlayShapes()) {
+            if (o instanceof TextShape && ((TextShape) o).contains(x, y)) {
+                return (TextShape) o;
+            }
+        }
+        return null;
     }
 
     /** The enabled shape drawn under the point, last drawn first. */

@@ -9,6 +9,7 @@ import app.chart.axis.Axis;
 import app.chart.axis.YAxis2;
 import chart.layout.RangeLookup;
 import chart.options.ChartStyle;
+import chart.options.ExtraChartStyle;
 import chart.render.Alignment;
 import chart.render.AxisScale;
 import chart.render.Dimensions;
@@ -256,7 +257,8 @@ public abstract class BarChartRenderer extends LabelLayout {
                     continue;
                 }
 
-                boolean isDrawValues = currentDataSet.isDrawValues();
+                boolean isDrawValues = currentDataSet.isDrawValues()
+                        || (chartStyle instanceof ExtraChartStyle && ((ExtraChartStyle) chartStyle).showValues);
                 currentDataSet.getTextSize();
                 boolean staggerAxisLabels = chartView.isYAxisEnabled(currentDataSet.getDataSetIndex());
 

@@ -120,7 +120,8 @@ public abstract class BubblePieGenerator {
                 ArrayList<PieAnimator.SliceGroup> sliceGroups = PieAnimator.collectSliceGroups(dataSets, yIndex, valueIndex);
                 AxisScale xTransformer = chartView.getXTransformer();
                 ViewPortHandler viewPortHandler = chartView.getViewPortHandler();
-                boolean showAllLabels = chartView.getDataLabelRenderingMode() != ChartView.LabelMode.NONE;
+                ChartView.LabelMode labelMode = options.labelMode < 0 ? chartView.getDataLabelRenderingMode() : ChartView.LabelMode.values()[options.labelMode];
+                boolean showAllLabels = labelMode != ChartView.LabelMode.NONE;
                 float padding = Utils.dpToPixels(5f);
 
                 for (PieAnimator.SliceGroup g: sliceGroups) {
@@ -152,7 +153,7 @@ public abstract class BubblePieGenerator {
 
                     // Ring thickness scales with the bubble. With a thickness ratio of 0.25 and a
                     // bubble size of 40, the thickness is 10 px.
-                    float thickness = options.thicknessRatio * bubbleSize;
+                    float thickness = options.gaugeStyle == 1 ? bubbleSize / 2 : options.thicknessRatio * bubbleSize;
 
                     for (AccessorResult seg: segmentValues) {
                         ArcShape arcShape = new ArcShape();

@@ -65,7 +65,7 @@ public abstract class DialChartHelper extends LabelLayout {
             RectF contentRect = view.getViewPortHandler().getContentRect();
             PointF chartCenter = new PointF(contentRect.centerX(), contentRect.centerY());
             Alignment align = new Alignment(0.5f, 0.5f);
-            DataEntry2 labelEntry = labelDataSet.getEntryAt(0);
+            DataEntry2 labelEntry = labelDataSet.getEntryAt(options.selectedIndex);
             double value = labelEntry.getY();
             String label = labelDataSet.getValueFormatter().getFormattedValue(labelEntry, Double.isNaN(value) ? 0 : value);
             float labelTextSize = labelDataSet.getTextSize();
@@ -434,7 +434,7 @@ public abstract class DialChartHelper extends LabelLayout {
 
             ChartData data = view.getData();
             DataSet2 dataSet = (DataSet2) data.getDataSetByType(PlotChartView.PlotType.DIAL).get(0);
-            DataEntry2 dataEntry = dataSet.getEntryAt(0);
+            DataEntry2 dataEntry = dataSet.getEntryAt(chartOptions.selectedIndex);
 
             Axis axis = view.getYAxisForId(dataSet.getDataSetIndex());
             AngularTransformer radiusTransformer = (AngularTransformer) axis.getRenderer();

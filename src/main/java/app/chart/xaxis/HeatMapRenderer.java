@@ -142,7 +142,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
                 AxisScale xTransformer = chart.getXTransformer();
                 // The cell spans dx ± size and dy ± size in data units, so unit is half the
                 // configured cell width.
-                double unit = options.cellWidth/2.0f;
+                double unit = options.cellRatio/2.0f;
                 // Cell half-size grows from 20% to 100% of the unit with the normalized value
                 double min = 0.2f*unit;
                 // Example: cellWidth 10 gives unit 5, min 1 and range 4. If the evaluator yields
@@ -233,6 +233,16 @@ public abstract class HeatMapRenderer extends LabelLayout{
                             bottom = tmp;
                         }
 
+                        if (options.cellWidth > 0 && right - left > options.cellWidth) {
+                            float inset = (right - left - options.cellWidth) / 2;
+                            left += inset;
+                            right -= inset;
+                        }
+                        if (options.cellHeight > 0 && bottom - top > options.cellHeight) {
+                            float inset = (bottom - top - options.cellHeight) / 2;
+                            top += inset;
+                            bottom -= inset;
+                        }
                         barWidth = right - left;
                         barHeight = bottom - top;
 

@@ -2,6 +2,7 @@ package app.chart.xaxis;
 
 import android.graphics.Paint;
 
+import chart.options.FlagOptions;
 import chart.render.Alignment;
 import chart.render.AxisScale;
 import chart.render.Utils;
@@ -81,6 +82,7 @@ public class LineShapeBuilder {
             }
             List<ChartShape> subShapes = new ArrayList<>();
             boolean fill = type == PlotChartView.PlotType.AREA || type == PlotChartView.PlotType.AREA_RANGE
+                    || (type == PlotChartView.PlotType.LINE && chart.getPlotOption(type) instanceof FlagOptions && ((FlagOptions) chart.getPlotOption(type)).filled)
                     || (option instanceof AreaOption && ((AreaOption) option).fillEnabled && type != PlotChartView.PlotType.LINE);
             if (fill) {
                 subShapes.add(createFill(pixels, lowerPixels, option, dataSet, yScale, rotated));
