@@ -50,7 +50,7 @@ import com.zoho.charts.plot.container.ChartContainer
 import chart.render.Size2
 import java.lang.ref.WeakReference
 import app.rangeslider.LegendView2
-import plotdata.LinePlotOption
+import chart.options.FlagOptions
 import legend.LegendStyle
 
 /**
@@ -281,7 +281,7 @@ object AnomalyChartUIBuilder {
     }
 
     private fun setPlotOptions(zChart: PlotChartView) {
-        (zChart.plotOptions[PlotChartView.PlotType.LINE] as LinePlotOption).apply {
+        (zChart.plotOptions[PlotChartView.PlotType.LINE] as FlagOptions).apply {
             filled = false
         }
 

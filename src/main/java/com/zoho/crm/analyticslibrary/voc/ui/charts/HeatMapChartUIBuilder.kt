@@ -16,7 +16,7 @@ import com.zoho.charts.model.data.DataEntry2 as DataEntry
 import com.zoho.charts.model.data.DataSet2 as DataSet
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties
-import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
@@ -103,7 +103,7 @@ internal object HeatMapChartUIBuilder {
     }
 
     private fun disableDrawingValues(chart: PlotChartView) {
-        chart.defaultValueFormatter = object : ValueFormatter() {
+        chart.defaultValueFormatter = object : BaseValueFormatter() {
             override fun getFormattedValue(entry: DataEntry, value: Any): String {
                 // Data labels show the entry's second object-data item as text. Entries with fewer
                 // than two items show "-", so the raw cell value is never printed.

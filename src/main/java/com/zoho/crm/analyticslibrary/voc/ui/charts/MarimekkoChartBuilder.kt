@@ -5,6 +5,7 @@ import com.zoho.crm.analyticslibrary.data.CommonUtils.Companion.isOverView
 import app.chart.xaxis.LabelLayout
 import app.rangeslider.LegendView2
 import chart.options.ExtraChartStyle
+import chart.options.ChartStyle
 import chart.render.Alignment
 import chart.render.Size2
 import legend.LegendStyle
@@ -361,12 +362,12 @@ internal object MarimekkoChartBuilder {
         val marimekkoStyle = zChart.plotOptions[PlotChartView.PlotType.MARIMEKKO] as? ExtraChartStyle
         marimekkoStyle?.apply {
             paddingTop = 10f
-            rotation = 0
+            orientation = ChartStyle.Orientation.HORIZONTAL
             showLabels = true
             showValues = true
             setVisible(false)
-            drawAxisLine = false
         }
+        zChart.xAxis.setDrawAxisLine(false)
     }
 
     internal fun build(

@@ -115,7 +115,7 @@ object SankeyChartUIBuilder {
         actionListener: VOCChartActionListener?
     ) {
         // A plain tooltip handler is always set, even when tooltips are off.
-        zChart.tooltipHandlers.handler = TooltipHandler()
+        zChart.tooltipHandler.handler = TooltipHandler()
         // Taps only get the sankey handler and listener when tooltip data exists and the view is
         // the detail view.
         if (hasTooltip) {

@@ -28,7 +28,7 @@ import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties
-import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.MultiShapeContainer
@@ -152,7 +152,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
             dial.showLabels = false
             dial.textColor = getAttributeColor(context.getContextThemeWrapper(), R.attr.primaryTextColor)
             dial.colors = ZChartStateManager.mDialPalette
-            dial.formatter = object : ValueFormatter {
+            dial.formatter = object : BaseValueFormatter() {
                 override fun getAxisLabel(value: Double, axis: Axis?): String {
                     // Truncates toward zero, so 42.9 gives "42" and -3.7 gives "-3".
                     return value.toInt().toString()

@@ -327,11 +327,10 @@ object WorldCloudChartBuilder {
 
     /**
      * The safe casts skip each setting when the word-cloud option is missing or is not
-     * MarkerOptions. Words are drawn between font sizes 10 and 15 with zero margins.
+     * MarkerOptions. Words are drawn between font sizes 10 and 15 with no gap between them.
      */
     private fun setPlotOptions(zChart: PlotChartView) {
-        (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.margins =
-            intArrayOf(0, 0)
+        (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.interPadding = 0f
         (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.minSize = 10f
         (zChart.getPlotOptions()[PlotChartView.PlotType.WORD_CLOUD] as? MarkerOptions)?.maxSize = 15
     }
