@@ -152,7 +152,7 @@ internal object ExceptionMapper {
      * A ZCRMException stays as it is; any other throwable is wrapped with its class name as the code
      * (the codes isNetworkError compares).
      */
-    fun Throwable.getAsZCRMException(): ZCRMException =
+    @JvmName("toZCRMException") fun Throwable.getAsZCRMException(): ZCRMException =
         this as? ZCRMException ?: ZCRMException(this.javaClass.name, this)
 
     fun ZCRMException.isNetworkException() : Boolean {

@@ -165,5 +165,5 @@ internal class ForecastChartFilterViewModel : ViewModel() {
         }
     }
 
-    fun getUserDateFormat() = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
+    @JvmName("userDateFormatOf") fun getUserDateFormat() = SimpleDateFormat(configs.getDateFormat(), Locale.ENGLISH)
 }

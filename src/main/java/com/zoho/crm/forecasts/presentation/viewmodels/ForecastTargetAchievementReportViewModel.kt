@@ -607,7 +607,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     }
 
     //Forecast Configs - Start
-    internal fun getIncludeHierarchyFilter(): Boolean?{
+    @JvmName("includeHierarchyFilterOf") internal fun getIncludeHierarchyFilter(): Boolean?{
         return includeHierarchyFilter
     }
     fun getForecast(): ZCRMForecast {
