@@ -352,7 +352,9 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
             (zChart.plotOptions[PlotChartView.PlotType.BAR] as? ChartStyle)?.stacked = true
         } else if (chartType == CHART_TYPES.HEATMAP) {
             (zChart.plotOptions[PlotChartView.PlotType.HEAT_MAP] as RingOptions).run {
+                zIndex = 0
                 cellWidth = CommonUtils.dpToPx(64f)
+                cellHeight = CommonUtils.dpToPx(56f)
                 showLabels = true
             }
         }

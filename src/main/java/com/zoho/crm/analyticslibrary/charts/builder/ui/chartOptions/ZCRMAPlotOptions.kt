@@ -15,6 +15,7 @@ import chart.options.FlagOptions
 import chart.options.GaugeOptions
 import chart.options.MarkerOptions
 import chart.options.PieOptions
+import chart.options.RingOptions
 import chart.options.TextOptions
 import chart.render.Size2
 import chart.render.Utils
@@ -119,9 +120,10 @@ class ZCRMAPlotOptions(private val mContext: Context,
     }
 
     private fun setHeatMapPlotOptions() {
-        // The engine's heat map options (RingOptions) have no inner/outer radius or cell ratio;
-        // its defaults apply.
-
+        // The engine's heat map options have no inner or outer radius; only the cell share is set.
+        (zChart.plotOptions[PlotType.HEAT_MAP] as? RingOptions)?.let {
+            it.cellRatio = 0.99f
+        }
     }
 
     private fun setLinePlotOptions() {
@@ -155,6 +157,7 @@ class ZCRMAPlotOptions(private val mContext: Context,
         (zChart.plotOptions[PlotType.MARIMEKKO] as? ExtraChartStyle)?.let {
             it.groupGap = 10f
             it.showLabels = true
+            it.showValues =true
             it.setVisible(false)
         }
     }
