@@ -164,7 +164,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                 zChart.tapHandler.listener = ZCRMHeatmapTapHandler()
                 zChart.scrollHandler.listener = ZCRMScrollHandler()
 
-                zChart.data.setValueFormatter(object : BaseValueFormatter() {
+                zChart.defaultValueFormatter = object : BaseValueFormatter() {
                     override fun getFormattedValue(
                         entry: DataEntry2,
                         dataSetValue: Any
@@ -173,7 +173,7 @@ internal class X2Y1UIBuilder private constructor() : X1Y1UIBuilder() {
                         // is missing or null.
                         return entry.objectData.getOrNull(1)?.toString() ?:"-"
                     }
-                })
+                }
             }
         }
     }
