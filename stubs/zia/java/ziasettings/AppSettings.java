@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppSettings {
-    public enum IntKey { ZIA_CHAT_INVOCATIONS_SENTENCES }
+    public enum IntKey { ZIA_CHAT_INVOCATIONS_SENTENCES, ZIA_CHAT_CALL_BUTTON }
 
     public enum BooleanKey { ZIA_CHAT_NO_ACTION_TOOLTIP }
 
@@ -20,7 +20,7 @@ public class AppSettings {
         ZIA_CHAT_INVOCATIONS_HEADING, ZIA_CHAT_INVOCATIONS_LIST, ZIA_CHAT_INVOCATIONS_TIP,
         ZIA_CHAT_INVOCATIONS_TIP_BACKGROUND, ZIA_CHAT_INVOCATIONS_TITLE_BACKGROUND,
         ZIA_CHAT_INVOCATION_CLOSE, ZIA_CHAT_LOADING_COLOR, ZIA_CHAT_SCROLL_TO_BOTTOM,
-        ZIA_CHAT_STATUSBAR_COLOR, ZIA_CHAT_SUGGESTION_EMAIL_TEXT_COLOR,
+        ZIA_CHAT_STATUSBAR_COLOR, ZIA_CHAT_SUGGESTION_BACKGROUND, ZIA_CHAT_SUGGESTION_EMAIL_TEXT_COLOR,
         ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR, ZIA_CHAT_TABLE_BACKGROUND, ZIA_CHAT_TABLE_BORDER,
         ZIA_CHAT_TABLE_HEADER_BACKGROUND, ZIA_CHAT_TABLE_HEADER_TEXT_COLOR, ZIA_CHAT_TABLE_TEXT_COLOR,
         ZIA_CHAT_TABLE_TITLE, ZIA_CHAT_TOOLBAR_COLOR, ZIA_CHAT_TOOLBAR_TITLE,
@@ -39,8 +39,13 @@ public class AppSettings {
 
     public enum FontSizeKey {
         ZIA_CHAT_CHATBUBBLE_TEXT, ZIA_CHAT_INVOCATIONS_HEADING, ZIA_CHAT_TABLE, ZIA_CHAT_TABLE_HEADER,
-        ZIA_CHAT_TABLE_TITLE, ZIA_PROMPT_DISCARD_BUTTON, ZIA_PROMPT_SUBMIT_BUTTON
+        ZIA_CHAT_TABLE_TITLE, ZIA_PROMPT_DISCARD_BUTTON, ZIA_PROMPT_SUBMIT_BUTTON,
+        ZIA_CHAT_TOOLBAR_TITLE, ZIA_CHAT_SUGGESTION_EMAIL, ZIA_CHAT_SUGGESTION_NAME
     }
+
+    public enum StringKey { ZIA_CHAT_TOOLBAR_TITLE }
+
+    public enum DescriptionKey { ZIA_CHAT_TOOLBAR_BACK_ICON }
 
     public enum ElevationKey { ZIA_CHAT_TOOLBAR_ELEVATION }
 
@@ -71,8 +76,34 @@ public class AppSettings {
 
     public void setDrawable(DrawableKey key, Drawable drawable) { values.put(key, drawable); }
 
+    public Integer getInt(IntKey key) { return (Integer) values.get(key); }
+
+    public Boolean getBool(BooleanKey key) { return (Boolean) values.get(key); }
+
+    public Integer getColor(ThemeColorKey key) { return (Integer) values.get(key); }
+
+    public Typeface getFont(ThemeFontKey key) { return (Typeface) values.get(key); }
+
+    public Float getSize(FontSizeKey key) { return (Float) values.get(key); }
+
+    public String getString(StringKey key) { return (String) values.get(key); }
+
+    public Drawable getDrawable(DrawableKey key) { return (Drawable) values.get(key); }
+
+    public String getDescription(DescriptionKey key) { return (String) values.get(key); }
+
+    /** The flags the host set for the chat window's system bars. */
+    public int getSystemUiVisibility() { return flags; }
+
+    /** The view a host shows above the chat; this host sets none, so asking for it is an error. */
+    public android.view.View createTopView() {
+        throw new IllegalStateException("the host set no top view for the chat");
+    }
+
     /** The dialog style of the chat's alerts. */
     public void setStyle(int style) { this.style = style; }
+
+    public int getStyle() { return style; }
 
     /** The system-UI visibility flags of the chat and call windows. */
     public void setFlags(int flags) { this.flags = flags; }

@@ -8,6 +8,7 @@ import chatsdk.ChatCallbacks;
 import org.json.JSONObject;
 import ziacredentials.CredentialType;
 import ziaexceptions.CallInProgressException;
+import session.ResourceSizes;
 import ziastyle.StyleSet;
 
 public class ZiaManager {
@@ -28,6 +29,9 @@ public class ZiaManager {
     private static ChatCallbacks.ItemClickListener itemClickListener;
     private static boolean chatOpen;
     private static boolean callInProgress;
+    private static Listeners.Listener status;
+    private static int activityType;
+    private static ResourceSizes sessionStore;
 
     /**
      * Keeps the bot, the portal and the host's handler, takes the host's session data and reports
@@ -46,7 +50,34 @@ public class ZiaManager {
                 code = Listeners.Listener.AUTHENTICATION_ERROR;
             }
         }
+        status = code;
         styleSet.didZiaInitialized(code);
+    }
+
+    public static Context getContext() { return context; }
+
+    /** The bot the chat talks to. */
+    public static String getSkillName() { return botNamespace; }
+
+    /** The host's handler: its credentials, headers and session data. */
+    public static StyleSet getCredentials() { return handler; }
+
+    public static Listeners.Listener getStatus() { return status; }
+
+    public static void setStatus(Listeners.Listener value) { status = value; }
+
+    /** Whether the bot answered the initialisation (the chat keeps a history then). */
+    public static boolean isEnabled() { return status == Listeners.Listener.OK; }
+
+    /** Which screen is in front: 0 none, 1 chat, 2 call. */
+    public static int getActivityType() { return activityType; }
+
+    public static void setActivityType(int type) { activityType = type; }
+
+    /** The look of the call screen's lists. */
+    public static synchronized ResourceSizes getSessionStore() {
+        if (sessionStore == null) sessionStore = new ResourceSizes();
+        return sessionStore;
     }
 
     public static void setCustomViewHandler(ChatCallbacks.CustomViewHandler viewHandler) {
