@@ -5,7 +5,7 @@ import app.network.tasks.Loader;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.Raw;
-import app.resources.ResourceFacade;
+import app.resources.ZiaManager;
 
 import android.app.Activity;
 import android.graphics.Typeface;
@@ -25,10 +25,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 import caching.ExpiringCache;
-import files.FileNames;
+import api.FileNames;
 import chat.model.UserProfile;
 import theme.ThemeStyle;
-import utils.AppSettings;
+import ziasettings.AppSettings;
 import utils.DownloadTask;
 
 /**
@@ -66,7 +66,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
          * Uses the session style for every field, with no per-field fallback.
          */
         private void applyDefaultStyles() {
-            ThemeStyle style = ResourceFacade.getSessionStore().getStyle();
+            ThemeStyle style = ZiaManager.getSessionStore().getStyle();
             nameView.setTextColor(style.getNameColor());
             nameView.setTypeface(style.getNameTypeface());
             nameView.setTextSize(style.getNameSize());
@@ -84,11 +84,11 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (color != null) {
                 emailView.setTextColor(color.intValue());
             }
-            Typeface typeface = AppSettings.getInstance().getTypeface(AppSettings.ThemeFontKey.ZIA_CHAT_SUGGESTION_EMAIL);
+            Typeface typeface = AppSettings.getInstance().getFont(AppSettings.ThemeFontKey.ZIA_CHAT_SUGGESTION_EMAIL);
             if (typeface != null) {
                 emailView.setTypeface(typeface);
             }
-            Float size = AppSettings.getInstance().getSize(AppSettings.ThemeSizeKey.ZIA_CHAT_SUGGESTION_EMAIL);
+            Float size = AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_SUGGESTION_EMAIL);
             if (size != null) {
                 emailView.setTextSize(size.floatValue());
             }
@@ -96,13 +96,13 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (color2 != null) {
                 nameView.setTextColor(color2.intValue());
             }
-            Typeface typeface2 = AppSettings.getInstance().getTypeface(AppSettings.ThemeFontKey.ZIA_CHAT_SUGGESTION_NAME);
+            Typeface typeface2 = AppSettings.getInstance().getFont(AppSettings.ThemeFontKey.ZIA_CHAT_SUGGESTION_NAME);
             if (typeface2 != null) {
                 nameView.setTypeface(typeface2);
             } else {
                 nameView.setTypeface(Typeface.DEFAULT_BOLD);
             }
-            Float size2 = AppSettings.getInstance().getSize(AppSettings.ThemeSizeKey.ZIA_CHAT_SUGGESTION_NAME);
+            Float size2 = AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_SUGGESTION_NAME);
             if (size2 != null) {
                 nameView.setTextSize(size2.floatValue());
             }
@@ -163,7 +163,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             zuid = user.getZuid();
             // Activity type 1 applies AppSettings overrides; every other type uses the session
             // style.
-            if (ResourceFacade.getActivityType() == 1) {
+            if (ZiaManager.getActivityType() == 1) {
                 applyTextStyles();
             } else {
                 applyDefaultStyles();

@@ -2,7 +2,6 @@ package suggestions;
 
 import app.resources.Ids;
 import app.resources.Layouts;
-import app.resources.ResourceFacade;
 import app.resources.ZiaManager;
 
 import android.app.Activity;
@@ -25,7 +24,7 @@ import java.util.regex.Pattern;
 
 import search.SearchManager2;
 import chat.model.UserProfile;
-import utils.AppSettings;
+import ziasettings.AppSettings;
 import utils.Dimens;
 
 /**
@@ -60,7 +59,7 @@ public final class SuggestionFragment extends Fragment implements SuggestionList
     private void applyBackground() {
         ConstraintLayout container = (ConstraintLayout) getActivity().findViewById(Ids.suggestion_container);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(ResourceFacade.getSessionStore().getStyle().getBackgroundColor());
+        drawable.setColor(ZiaManager.getSessionStore().getStyle().getBackgroundColor());
         container.setBackground(drawable);
         container.setPadding(0, container.getPaddingTop(), 0, 0);
         recyclerView.setPadding(0, 0, 0, Dimens.dp(3));
@@ -130,7 +129,7 @@ public final class SuggestionFragment extends Fragment implements SuggestionList
     private void setView() {
         setRecyclerView();
         // Type 2 installs a new background drawable; other types tint the existing one.
-        if (ResourceFacade.getActivityType() == 2) {
+        if (ZiaManager.getActivityType() == 2) {
             applyBackground();
         } else {
             applyColors();
@@ -204,7 +203,7 @@ public final class SuggestionFragment extends Fragment implements SuggestionList
     private void updateHeight(int itemCount) {
         // Type 1 adds one extra row. With a 120 dp cap, 1 item gives 120 dp and 3 items (240 dp)
         // are capped to 120 dp.
-        int count = ResourceFacade.getActivityType() == 1 ? itemCount + 1 : itemCount;
+        int count = ZiaManager.getActivityType() == 1 ? itemCount + 1 : itemCount;
         int totalHeight = count * ITEM_HEIGHT_PX;
         if (totalHeight > maxHeightPx) {
             totalHeight = maxHeightPx;

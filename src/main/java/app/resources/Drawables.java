@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.zoho.crm.analyticsstudio.R;
+
 /**
  * Values rise with declaration order but are not contiguous (drawableB 2131231337 jumps to
  * drawableC 2131231344), so one field cannot be derived from another by a fixed offset.
@@ -19,4 +21,6 @@ public abstract class Drawables {
     public static int drawableL = 2131231382;
     public static int drawableM = 2131231388;
 
+    /** The chat's call button. */
+    public static int callIcon = R.drawable.zia_chat_call;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.zoho.crm.analyticsstudio.R;
+
 /**
  * These are non-final static ints, so every read fetches the current value and none can be a
  * switch case label. All values are distinct, and ordered by value the groups run Lower, Upper,
@@ -166,4 +168,18 @@ public abstract class Ids {
     public static int viewIdLowerX1 = 2131363313;
     public static int viewIdLowerY1 = 2131363328;
     public static int viewIdLowerZ1 = 2131363329;
+
+    /** The views the chat screen, its mention suggestions and its sentence list look up. */
+    public static int chatRootLayout = R.id.zia_chat_root;
+    public static int invocationsHeading = R.id.zia_chat_invocations_heading;
+    public static int suggestionsContainer = R.id.zia_chat_suggestions;
+    public static int suggestion_container = R.id.zia_suggestion_container;
+    public static int suggestion_list = R.id.zia_suggestion_list;
+    public static int suggestion_item_root = R.id.zia_suggestion_item_root;
+    public static int suggestion_name = R.id.zia_suggestion_name;
+    public static int suggestion_email = R.id.zia_suggestion_email;
+    public static int suggestion_avatar = R.id.zia_suggestion_avatar;
+    public static int invocationRow = R.id.zia_invocation_row;
+    public static int itemText = R.id.zia_invocation_text;
+    public static int invocationIcon = R.id.zia_invocation_icon;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.zoho.crm.analyticsstudio.R;
+
 /**
  * Values rise strictly in declaration order. layoutA 2131558541 stands apart, 174 below layoutB
  * 2131558715.
@@ -40,4 +42,10 @@ public abstract class Layouts {
     public static int layoutUpperB = 2131558748;
     public static int layoutUpperC = 2131558749;
     public static int layoutUpperD = 2131558751;
+
+    /** The chat screen's layouts. */
+    public static int chatActivity = R.layout.zia_chat_activity;
+    public static int suggestion_fragment = R.layout.zia_suggestion_fragment;
+    public static int suggestion_item = R.layout.zia_suggestion_item;
+    public static int invocationListItem = R.layout.zia_invocation_item;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.zoho.crm.analyticsstudio.R;
+
 public abstract class Raw {
 
     /**
@@ -7,5 +9,6 @@ public abstract class Raw {
      */
     public static int rawA = 2131755100;
 
-
+    /** Shown while a suggested user's photo loads. */
+    public static int avatar_placeholder = R.drawable.zia_avatar_placeholder;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.zoho.crm.analyticsstudio.R;
+
 /**
  * Unlike the other tables, value order does not follow name order. stringA 2132018360 is above
  * stringB 2132018317, and stringC 2132018361 is the largest. All 24 values are distinct.
@@ -30,4 +32,10 @@ public abstract class Strings {
     public static int stringW = 2132018357;
     public static int stringX = 2132018359;
 
+    /** The chat screen's texts. */
+    public static int chatTitle = R.string.zia_chat_title;
+    public static int copiedMessage = R.string.zia_chat_copied;
+    public static int endSessionMessage = R.string.zia_chat_end_session;
+    public static int confirmLabel = R.string.zia_chat_confirm;
+    public static int cancelLabel = R.string.zia_chat_cancel;
 }

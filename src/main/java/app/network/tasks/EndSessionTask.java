@@ -5,7 +5,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import api.FileNames;
 import util.YAxis;
@@ -26,7 +26,7 @@ public final class EndSessionTask extends Loader {
         try {
             // The session id fills the %1$s placeholder, so the DELETE goes to the path for that
             // one session.
-            HttpsURLConnection conn = openConnection(new URL(FileNames.apiUrl("api/v1/sessions/%1$s", this.sessionId)));
+            HttpURLConnection conn = openConnection(new URL(FileNames.apiUrl("api/v1/sessions/%1$s", this.sessionId)));
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestMethod("DELETE");

@@ -5,7 +5,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import api.FileNames;
 import util.YAxis;
@@ -32,7 +32,7 @@ public final class GetInvocationsTask extends Loader {
             }
             // Always asks for at most 100 sample sentences in a single request.
             addParameter("limit", "100");
-            HttpsURLConnection conn = openConnection(new URL(buildUrl()));
+            HttpURLConnection conn = openConnection(new URL(buildUrl()));
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");

@@ -5,7 +5,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import api.FileNames;
 import util.YAxis;
@@ -44,7 +44,7 @@ public final class GetMessagesTask extends Loader {
             if (this.limit != -1) {
                 addParameter("limit", String.valueOf(this.limit));
             }
-            HttpsURLConnection conn = openConnection(new URL(buildUrl()));
+            HttpURLConnection conn = openConnection(new URL(buildUrl()));
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import utils.AppSettings;
+import ziasettings.AppSettings;
 import listeners.SelectionListener;
 
 /**

@@ -10,7 +10,6 @@ import app.resources.Anims;
 import app.resources.Drawables;
 import app.resources.Ids;
 import app.resources.Layouts;
-import app.resources.ResourceFacade;
 import app.resources.Strings;
 import app.resources.ZiaManager;
 
@@ -20,11 +19,10 @@ import app.ui.adapters.TextItemAdapter;
 import chat.model.ConversationInfo;
 import chat.model.UserProfile;
 
-import invocations.SearchManager2;
+import search.SearchManager2;
 
 import chat.helpers.MessageLoader;
 import chat.helpers.MessageOptionsHelper;
-import chat.helpers.SentenceClickListener;
 import chat.helpers.TransitionHelper;
 import chat.helpers.TransitionListener;
 
@@ -34,9 +32,9 @@ import suggestions.SelectionListener;
 import suggestions.SuggestionFragment;
 import suggestions.SuggestionListener;
 
-import util.AppSettings;
+import ziasettings.AppSettings;
 import util.BubbleAnimators;
-import util.Dimens;
+import utils.Dimens;
 import util.NetworkMonitor;
 import util.PagingHelper;
 import util.YAxis;
@@ -48,7 +46,7 @@ import listeners.ScrollListener;
 
 import chat.binding.ChatBinding;
 
-import auth.CredentialType;
+import ziacredentials.CredentialType;
 import json.JsonUtil;
 import chat.status.MessageStatus;
 import refresh.RefreshHelper;
@@ -202,9 +200,9 @@ public final class ChatActivity extends AppCompatActivity implements
                     setListState(LIST_STATE_EMPTY);
                     // The LOADING_TYPE values double as loader ids. displayMessages tells the two
                     // kinds of load apart by them.
-                    LoaderManager.getInstance(ChatActivity.this).d(LOADING_TYPE_INIT, null, ChatActivity.this).h();
+                    LoaderManager.getInstance(ChatActivity.this).initLoader(LOADING_TYPE_INIT, null, ChatActivity.this).forceLoad();
                 } else if (ACTION_REFRESH_LIST_ON_SCROLL.equals(action)) {
-                    LoaderManager.getInstance(ChatActivity.this).d(LOADING_TYPE_APPEND, null, ChatActivity.this).h();
+                    LoaderManager.getInstance(ChatActivity.this).initLoader(LOADING_TYPE_APPEND, null, ChatActivity.this).forceLoad();
                 }
             }
         }
@@ -493,7 +491,7 @@ public final class ChatActivity extends AppCompatActivity implements
         }
 
         if (!trimmed.isEmpty()) {
-            inputFragment.clearMentions();
+            inputFragment.clearExcluded();
             sendText(trimmed);
         }
     }
@@ -637,10 +635,10 @@ public final class ChatActivity extends AppCompatActivity implements
         // The theme value uses Android visibility codes: a missing value or 8 (View.GONE) hides
         // the button, 4 (View.INVISIBLE) keeps its space, and any other value shows it and starts
         // fetching the sentences.
-        if (!(AppSettings.getInstance().getInt(AppSettings.ThemeIntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) != null &&
-                AppSettings.getInstance().getInt(AppSettings.ThemeIntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) != 8)) {
+        if (!(AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) != null &&
+                AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) != 8)) {
             binding.invocationsButton.setVisibility(View.GONE);
-        } else if (AppSettings.getInstance().getInt(AppSettings.ThemeIntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) == 4) {
+        } else if (AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) == 4) {
             binding.invocationsButton.setVisibility(View.INVISIBLE);
         } else {
             TextView emptyItem = (TextView) findViewById(Ids.invocationsHeading);
@@ -652,8 +650,8 @@ public final class ChatActivity extends AppCompatActivity implements
             if (AppSettings.getInstance().getFont(AppSettings.ThemeFontKey.ZIA_CHAT_INVOCATIONS_HEADING) != null) {
                 emptyItem.setTypeface(AppSettings.getInstance().getFont(AppSettings.ThemeFontKey.ZIA_CHAT_INVOCATIONS_HEADING));
             }
-            if (AppSettings.getInstance().getSize(AppSettings.ThemeSizeKey.ZIA_CHAT_INVOCATIONS_HEADING) != null) {
-                emptyItem.setTextSize(AppSettings.getInstance().getSize(AppSettings.ThemeSizeKey.ZIA_CHAT_INVOCATIONS_HEADING));
+            if (AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_INVOCATIONS_HEADING) != null) {
+                emptyItem.setTextSize(AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_INVOCATIONS_HEADING));
             }
             fetchInvocationSentences();
         }
@@ -673,7 +671,7 @@ public final class ChatActivity extends AppCompatActivity implements
         // while it is null.
         if (data.size() > 0) {
             setInvocationState(103);
-            mentionAdapter = new TextItemAdapter(data, new SentenceClickListener() {
+            mentionAdapter = new TextItemAdapter(data, new listeners.SelectionListener() {
                 @Override
                 public void onSelected(String value) {
                     sendText(value);
@@ -714,9 +712,9 @@ public final class ChatActivity extends AppCompatActivity implements
 
     private void attachInputFragment() {
         SuggestionFragment fragment = new SuggestionFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.o(Ids.suggestionsContainer, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(Ids.suggestionsContainer, fragment);
+        transaction.commit();
         inputFragment = fragment;
         fragment.setSelectionListener(this);
     }
@@ -815,8 +813,8 @@ public final class ChatActivity extends AppCompatActivity implements
                     if (title.getText().equals(binding.toolbar.getTitle())) {
                         try {
                             title.setTypeface(AppSettings.getInstance().getFont(AppSettings.ThemeFontKey.ZIA_CHAT_TOOLBAR_TITLE));
-                            if (AppSettings.getInstance().getSize(AppSettings.ThemeSizeKey.ZIA_CHAT_TOOLBAR_TITLE) != null) {
-                                title.setTextSize(AppSettings.getInstance().getSize(AppSettings.ThemeSizeKey.ZIA_CHAT_TOOLBAR_TITLE));
+                            if (AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_TOOLBAR_TITLE) != null) {
+                                title.setTextSize(AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_TOOLBAR_TITLE));
                             }
                             break;
                         } catch (Exception e) {
@@ -840,26 +838,26 @@ public final class ChatActivity extends AppCompatActivity implements
         setSupportActionBar(binding.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(true);
-            supportActionBar.A(true);
-            supportActionBar.u(true);
-            if (AppSettings.getInstance().getString(AppSettings.ThemeStringKey.ZIA_CHAT_TOOLBAR_TITLE) != null) {
-                supportActionBar.C(AppSettings.getInstance().getString(AppSettings.ThemeStringKey.ZIA_CHAT_TOOLBAR_TITLE));
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            if (AppSettings.getInstance().getString(AppSettings.StringKey.ZIA_CHAT_TOOLBAR_TITLE) != null) {
+                supportActionBar.setTitle(AppSettings.getInstance().getString(AppSettings.StringKey.ZIA_CHAT_TOOLBAR_TITLE));
             } else {
-                supportActionBar.C(getString(Strings.chatTitle));
+                supportActionBar.setTitle(getString(Strings.chatTitle));
             }
         }
         binding.toolbar.setBackgroundColor(Dimens.getAccentColor());
-        if (AppSettings.getInstance().getDrawable(AppSettings.ThemeDrawableKey.ZIA_CHAT_TOOLBAR_BACK_ICON) != null) {
+        if (AppSettings.getInstance().getDrawable(AppSettings.DrawableKey.ZIA_CHAT_TOOLBAR_BACK_ICON) != null) {
             // Each of these throws if no support action bar was set while the matching theme value
             // is present.
-            Objects.requireNonNull(supportActionBar).y(AppSettings.getInstance().getDrawable(AppSettings.ThemeDrawableKey.ZIA_CHAT_TOOLBAR_BACK_ICON));
+            Objects.requireNonNull(supportActionBar).setHomeAsUpIndicator(AppSettings.getInstance().getDrawable(AppSettings.DrawableKey.ZIA_CHAT_TOOLBAR_BACK_ICON));
         }
-        if (AppSettings.getInstance().getDescription(AppSettings.ThemeDescriptionKey.ZIA_CHAT_TOOLBAR_BACK_ICON) != null) {
-            Objects.requireNonNull(supportActionBar).z(AppSettings.getInstance().getDescription(AppSettings.ThemeDescriptionKey.ZIA_CHAT_TOOLBAR_BACK_ICON));
+        if (AppSettings.getInstance().getDescription(AppSettings.DescriptionKey.ZIA_CHAT_TOOLBAR_BACK_ICON) != null) {
+            Objects.requireNonNull(supportActionBar).setHomeActionContentDescription(AppSettings.getInstance().getDescription(AppSettings.DescriptionKey.ZIA_CHAT_TOOLBAR_BACK_ICON));
         }
         if (AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_CHAT_TOOLBAR_COLOR) != null) {
-            Objects.requireNonNull(supportActionBar).s(new ColorDrawable(AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_CHAT_TOOLBAR_COLOR)));
+            Objects.requireNonNull(supportActionBar).setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_CHAT_TOOLBAR_COLOR)));
         }
     }
 
@@ -889,11 +887,11 @@ public final class ChatActivity extends AppCompatActivity implements
             topView.setId(childId);
         }
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.r(constraintLayout);
-        constraintSet.t(childId, 1, parentId, 1);
-        constraintSet.t(childId, 2, parentId, 2);
-        constraintSet.u(childId, 3, parentId, 3, topMargin);
-        constraintSet.i(constraintLayout);
+        constraintSet.clone(constraintLayout);
+        constraintSet.connect(childId, 1, parentId, 1);
+        constraintSet.connect(childId, 2, parentId, 2);
+        constraintSet.connect(childId, 3, parentId, 3, topMargin);
+        constraintSet.applyTo(constraintLayout);
     }
 
     final void toggleScrollToBottom(boolean enable) {
@@ -904,7 +902,7 @@ public final class ChatActivity extends AppCompatActivity implements
             }
             binding.scrollToBottomButton.setVisibility(View.VISIBLE);
             binding.scrollToBottomButton.bringToFront();
-            binding.scrollIndicatorView.m();
+            binding.scrollIndicatorView.show();
             binding.scrollToBottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -923,7 +921,7 @@ public final class ChatActivity extends AppCompatActivity implements
     private void sendSessionRequest(final String message, final String optionId, final JSONObject userData) {
         // When an option id is present, it is sent in place of the message text. The label stays
         // only in the locally shown bubble.
-        SessionRequest sessionRequest = new SessionRequest(SessionHolder.sessionId, ResourceFacade.getSkillName(), optionId != null ? optionId : message, userData);
+        SessionRequest sessionRequest = new SessionRequest(SessionHolder.sessionId, ZiaManager.getSkillName(), optionId != null ? optionId : message, userData);
         final ArrayList cardTypes = new ArrayList();
         cardTypes.add("note");
         cardTypes.add("title");
@@ -1062,7 +1060,7 @@ public final class ChatActivity extends AppCompatActivity implements
                         // The tooltip appears from the second consecutive reprompt onward, and
                         // only when the theme flag is present and true.
                         if (repromptCount >= 2) {
-                            if (AppSettings.getInstance().getBool(AppSettings.ThemeBoolKey.ZIA_CHAT_NO_ACTION_TOOLTIP) != null && AppSettings.getInstance().getBool(AppSettings.ThemeBoolKey.ZIA_CHAT_NO_ACTION_TOOLTIP)) {
+                            if (AppSettings.getInstance().getBool(AppSettings.BooleanKey.ZIA_CHAT_NO_ACTION_TOOLTIP) != null && AppSettings.getInstance().getBool(AppSettings.BooleanKey.ZIA_CHAT_NO_ACTION_TOOLTIP)) {
                                 showTooltip();
                             }
                         }
@@ -1243,8 +1241,8 @@ public final class ChatActivity extends AppCompatActivity implements
     }
 
     public final void displayMessages(Loader loader, ArrayList data) {
-        if (loader.i() == LOADING_TYPE_INIT) {
-            LoaderManager.getInstance(this).a(1);
+        if (loader.getId() == LOADING_TYPE_INIT) {
+            LoaderManager.getInstance(this).destroyLoader(1);
             messages = data;
             chatAdapter.setMessages(data);
             chatAdapter.setMessageListener(this);
@@ -1271,8 +1269,8 @@ public final class ChatActivity extends AppCompatActivity implements
                 }
             }
             pagingHelper.setLoading(false);
-        } else if (loader.i() == LOADING_TYPE_APPEND) {
-            LoaderManager.getInstance(this).a(2);
+        } else if (loader.getId() == LOADING_TYPE_APPEND) {
+            LoaderManager.getInstance(this).destroyLoader(2);
             int newCount = data.size();
             int oldCount = messages.size();
             if (!data.isEmpty() && oldCount < newCount) {
@@ -1314,7 +1312,7 @@ public final class ChatActivity extends AppCompatActivity implements
         // onBackPressed restore them.
         binding.headerView.setVisibility(View.GONE);
         binding.scrollToBottomButton.setVisibility(View.INVISIBLE);
-        binding.scrollIndicatorView.h();
+        binding.scrollIndicatorView.hide();
         transitionHelper.startTransition(path, start, current);
     }
 
@@ -1507,7 +1505,7 @@ public final class ChatActivity extends AppCompatActivity implements
         // This is checked before setContentView, so an activity without credentials finishes
         // without building any views.
         if (Dimens.getCredentials() == null) {
-            ResourceFacade.setStatus(null);
+            ZiaManager.setStatus(null);
             finish();
             return;
         }
@@ -1566,7 +1564,7 @@ public final class ChatActivity extends AppCompatActivity implements
     public final boolean onCreateOptionsMenu(Menu menu) {
         // 0 is View.VISIBLE, so the call item is added only when the theme sets that value
         // explicitly.
-        if (AppSettings.getInstance().getInt(AppSettings.ThemeIntKey.ZIA_CHAT_CALL_BUTTON) != null && AppSettings.getInstance().getInt(AppSettings.ThemeIntKey.ZIA_CHAT_CALL_BUTTON) == 0) {
+        if (AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_CALL_BUTTON) != null && AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_CALL_BUTTON) == 0) {
             // Item id 1 is what onOptionsItemSelected matches to start voice. onHistoryReady
             // reveals this item as menu index 0.
             MenuItem menuItem = menu.add(0, 1, 0, Strings.chatTitle);
@@ -1598,7 +1596,7 @@ public final class ChatActivity extends AppCompatActivity implements
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(operationsReceiver);
         SearchManager2.getInstance().clear();
-        ResourceFacade.setActivityType(0);
+        ZiaManager.setActivityType(0);
     }
 
     @Override
@@ -1632,7 +1630,7 @@ public final class ChatActivity extends AppCompatActivity implements
         super.onPause();
         // While the activity type is 2, the session receiver stays registered through pause, so
         // end and top-view broadcasts still arrive.
-        if (ResourceFacade.getActivityType() != 2 && receiverRegistered) {
+        if (ZiaManager.getActivityType() != 2 && receiverRegistered) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
             receiverRegistered = false;
         }
@@ -1647,11 +1645,11 @@ public final class ChatActivity extends AppCompatActivity implements
     public final void onResume() {
         // Without credentials, finish is requested, but the rest of onResume still runs.
         if (Dimens.getCredentials() == null) {
-            ResourceFacade.setStatus(null);
+            ZiaManager.setStatus(null);
             finish();
         }
         super.onResume();
-        ResourceFacade.setActivityType(1);
+        ZiaManager.setActivityType(1);
         // The flag keeps onResume from registering sessionReceiver twice. onPause clears it only
         // when it unregisters.
         if (!receiverRegistered) {
