@@ -2,12 +2,14 @@ package start
 
 import crmserver.CrmServer
 import org.json.JSONObject
+import ziaserver.ZiaServer
 import java.io.File
 
 /**
  * The run's outside world on this machine: the CRM server stand-in on 127.0.0.1 (a free port) and the
  * sign-in stand-in's settings, which sign in -Dsignin.email (the data set's first user when unset)
- * with the token the server accepts, and point the user's URLs at the server.
+ * with the token the server accepts, and point the user's URLs at the server; the Zia bot server stand-in for the
+ * Zia chat (-Dzia.server).
  */
 object StartEnvironment {
     private const val TOKEN = "1000.start-access-token"
@@ -23,5 +25,7 @@ object StartEnvironment {
         System.setProperty("signin.token", TOKEN)
         System.setProperty("signin.server", crm.baseUrl)
         println("CRM server stand-in: ${crm.baseUrl}")
+        val zia = ZiaServer(File("stubs/zia/data"), 0).start()
+        System.setProperty("zia.server", zia.baseUrl)
     }
 }
