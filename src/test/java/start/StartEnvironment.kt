@@ -9,7 +9,7 @@ import java.io.File
  * The run's outside world on this machine: the CRM server stand-in on 127.0.0.1 (a free port) and the
  * sign-in stand-in's settings, which sign in -Dsignin.email (the data set's first user when unset)
  * with the token the server accepts, and point the user's URLs at the server; the Zia bot server stand-in for the
- * Zia chat (-Dzia.server).
+ * Zia chat, whose address the chat reads from the zia.server setting.
  */
 object StartEnvironment {
     private const val TOKEN = "1000.start-access-token"
