@@ -15,7 +15,11 @@ import ziacredentials.CredentialType;
 import ziastyle.StyleSet;
 
 public abstract class Loader {
-    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "zia-request");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final StringBuilder url = new StringBuilder();
     private boolean hasQuery;
