@@ -42,7 +42,7 @@ class GetBestTimeUsageUseCase(private val stringProvider: StringProvider) {
                 // Evaluates to 6.
                 lineWidth = (4 * 1.5).toInt()
                 with(shapeProperties) {
-                    type = MarkerShape.MarkerType.CIRCLE
+                    shapeType = MarkerShape.MarkerType.CIRCLE
                     style = Paint.Style.STROKE
                     // The label reaches the data set's colour from inside shapeProperties. It
                     // relies on addColor above running first, so the marker border matches the
@@ -108,7 +108,7 @@ class GetBestTimeUsageUseCase(private val stringProvider: StringProvider) {
 
         return BarLineChartData(
             ChartData(
-                arrayOf(
+                *arrayOf(
                     getBarDataSet(barDataEntries, certificateSplitColors.first()),
                     getLineDataSet(lineDataEntries, certificateSplitColors.second())
                 ),

@@ -254,7 +254,7 @@ internal class GetCallAnswerRateUseCase(val stringProvider: StringProvider) {
 		totalCount: Int,
 	): DataEntry2 {
 		// Rounded before formatting so the bar value and the tooltip percentage match.
-		val value = round(percentage(div(convertedCount.toDouble(), totalCount.toDouble())))
+		val value = round((convertedCount.toDouble() div totalCount.toDouble()).percentage())
 		return DataEntry2(title, value).apply {
 			toolTipData = ToolTipData(title, AnnotatedValue(label, "${value}%"))
 		}

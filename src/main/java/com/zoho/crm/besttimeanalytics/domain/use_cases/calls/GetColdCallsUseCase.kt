@@ -91,7 +91,7 @@ internal class GetColdCallsUseCase(private val stringProvider: StringProvider) {
             "",
             PlotType.PIE
         )
-        pieDataSet.drawValues = false
+        pieDataSet.isDrawValues = false
         // Slices take palette colors by position: best time first, different time second. The
         // legends below read the same positions, so reordering the slice list would mismatch
         // legend colors.

@@ -50,7 +50,7 @@ internal class GetConvertedCallsUseCase(private val stringProvider: StringProvid
             "",
             PlotType.PIE
         )
-        pieDataSet.drawValues = false
+        pieDataSet.isDrawValues = false
         pieDataSet.colors = getChartColorPalette().toList()
 
         val pieData = ChartData(pieDataSet)

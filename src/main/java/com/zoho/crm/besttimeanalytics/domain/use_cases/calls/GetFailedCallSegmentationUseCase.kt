@@ -187,7 +187,7 @@ internal class GetFailedCallSegmentationUseCase(val stringProvider: StringProvid
             addColor(
                     colors.first()
             )
-            drawValues = false
+            isDrawValues = false
         }
         val differentTimeBar = DataSet2(
             failedCallsDifferentTime,
@@ -197,7 +197,7 @@ internal class GetFailedCallSegmentationUseCase(val stringProvider: StringProvid
             addColor(
                     colors.second()
             )
-            drawValues = false
+            isDrawValues = false
         }
         val chartData = ChartData(bestTimeBar, differentTimeBar)
         return BarChartData(chartData).apply {

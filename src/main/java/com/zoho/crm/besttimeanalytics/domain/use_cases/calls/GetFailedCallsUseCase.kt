@@ -5,7 +5,7 @@ import chart.view.PlotChartView
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
-import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.chartdata.AnnotatedValue
 import com.zoho.crm.besttimeanalytics.data.chartdata.BTAChartData
@@ -129,7 +129,7 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
             }
 
         val timeBasedDataset =
-            DataSet2(entryList = sortedActivityData, setLabel = "", plotType = PlotChartView.PlotType.PIE).also {
+            DataSet2(sortedActivityData, "", PlotChartView.PlotType.PIE).also {
                 it.setDrawValues(false)
                 // Slice colours are taken from the palette by position, and the legend reads its
                 // first three colours. The fixed slice order is what keeps the legend and the
@@ -220,7 +220,7 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
         // Rows: contacts, leads, total records and the failed-count label row
         categories.forEachIndexed { index, xCategory ->
             yCategories.forEach { yCategory ->
-                val heatMapData = DataEntry2(xCategory = yCategory, yCategory = xCategory)
+                val heatMapData = DataEntry2(yCategory, xCategory)
                 // Each entry's objectData holds [description, shown value], and the formatter
                 // below relies on exactly two elements.
                 when (index) {
@@ -267,7 +267,7 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
         }
 
         val heatMapDataSet = DataSet2(mapEntryList, "", PlotChartView.PlotType.HEAT_MAP)
-        heatMapDataSet.setValueFormatter(object : ValueFormatter() {
+        heatMapDataSet.setValueFormatter(object : BaseValueFormatter() {
             override fun getFormattedValue(entry: DataEntry2?, value: Any?): String {
                 return entry?.let {
                     // The second element is shown: Strings as they are, Doubles through

@@ -42,14 +42,14 @@ class GetConvertedEmailsUseCase(val stringProvider: StringProvider) {
             colors = getChartColorPalette().toMutableList()
             // Slice values are not drawn because the counts and percentages appear in
             // customLegend.
-            drawValues = false
+            isDrawValues = false
         }
         val chartObj = ChartData(dataSetList)
         return DonutChartData(chartObj).apply {
             bottomDescription = AnnotatedValue(stringProvider.getString(R.string.converted_emails), "$pending")
             // Legend order matches the entry order, so the first and second palette colors line up
             // with entry1 and entry2.
-            customLegend = listOf(
+            customLegend = arrayListOf(
                 LegendData(
                     entryName1,
                     "$bestTimeCount",

@@ -148,7 +148,7 @@ class GetFailedEmailSegmentationUseCase(val stringProvider: StringProvider) {
         }
 
         // At least two palette colors are needed, or second() below fails.
-        val colors = listOf(*getChartColorPalette()).take(2)
+        val colors = getChartColorPalette().take(2)
 
         val dataSet1 = ChartDataSet(bestTimeDataEntries, stringProvider.getString(R.string.best_time), PlotChartView.PlotType.BAR).apply {
             addColor(colors.first().toInt())

@@ -1,11 +1,11 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.emails
 
-import chart.Chart
+import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2 as DataEntry
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.ChartData
-import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.chartdata.AnnotatedValue
 import com.zoho.crm.besttimeanalytics.data.chartdata.DonutChartData
@@ -24,7 +24,7 @@ import com.zoho.crm.besttimeanalytics.util.third
 import com.zoho.crm.charts.commons.second
 import com.zoho.crm.charts.commons.toIntString
 import com.zoho.crm.sdk.android.crud.bestTimeAnalytics.ZCRMBTAFailedActivitiesSummary
-import graphics.ColorHelper
+import androidx.compose.ui.graphics.Color
 
 /**
  * Builds the failed-email view as a donut (failures split by send time) plus a heat map of
@@ -188,7 +188,7 @@ class GetFailedEmailsUseCase(
             DataSet2(
                 donutChartEntries,
                 "",
-                Chart.ChartType.PIE
+                PlotChartView.PlotType.PIE
             ).apply {
                 setDrawValues(false)
                 // The legend below reads colours by index, so the slice order and the palette
@@ -198,7 +198,7 @@ class GetFailedEmailsUseCase(
         val donutData =
             DonutChartData(
                 ChartData(
-                    arrayOf(donutDataSet)
+                    *arrayOf(donutDataSet)
                 )
             ).apply {
                 // This shows the FAILED category count, not totalActivityCount.
@@ -210,21 +210,21 @@ class GetFailedEmailsUseCase(
                     LegendData(
                         label1,
                         "${bothTimes}",
-                        ColorHelper.toColor(donutDataSet.colors.first()),
+                        Color(donutDataSet.colors.first()),
                         isDataSufficient(bothTimes),
                         getPercentageLabel(bothTimes, totalActivityCount)
                     ),
                     LegendData(
                         label2,
                         "${bestTimes}",
-                        ColorHelper.toColor(donutDataSet.colors.second()),
+                        Color(donutDataSet.colors.second()),
                         isDataSufficient(bestTimes),
                         getPercentageLabel(bestTimes, totalActivityCount)
                     ),
                     LegendData(
                         label3,
                         "${differentTimes}",
-                        ColorHelper.toColor(donutDataSet.colors.third()),
+                        Color(donutDataSet.colors.third()),
                         isDataSufficient(differentTimes),
                         getPercentageLabel(differentTimes, totalActivityCount)
                     )
@@ -320,9 +320,9 @@ class GetFailedEmailsUseCase(
         val heatMapDataSet = DataSet2(
             heatMapData,
             "",
-            Chart.ChartType.HEAT_MAP
+            PlotChartView.PlotType.HEAT_MAP
         )
-        heatMapDataSet.setValueFormatter(object : ValueFormatter() {
+        heatMapDataSet.setValueFormatter(object : BaseValueFormatter() {
             override fun getFormattedValue(entry: DataEntry2?, value: Any?): String {
                 // Only entries holding exactly the two items built above are formatted here;
                 // Doubles lose their fraction and other types show "-".
@@ -340,7 +340,7 @@ class GetFailedEmailsUseCase(
 
         val heatMap = HeatMapData(
             ChartData(
-                arrayOf(heatMapDataSet)
+                *arrayOf(heatMapDataSet)
             )
         ).apply {
             // The categories are hidden on the x-axis because row 3 already shows them as cell

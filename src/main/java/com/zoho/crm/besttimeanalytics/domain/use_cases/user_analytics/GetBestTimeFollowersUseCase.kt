@@ -136,61 +136,61 @@ class GetBestTimeFollowersUseCase(
         )
 
         val rowArray = arrayListOf<TableCell.Section>()
-        val sectionIds = HashMap<TableCell.Section, Long?>()
-        val cellVsLabelMap: HashMap<TableCell.Section, String?> = HashMap()
+        val sectionIds = HashMap<TableCell.Section, Long>()
+        val cellVsLabelMap: HashMap<TableCell.Section, String> = HashMap()
 
 
         rows.forEach {
             // A missing value shows "-". The same text is used as the description.
             val cellData1 = TableCell.CellData(
                 value = it[nameHeader.subHeaders!![0]] as CharSequence? ?: "-",
-                description = it[nameHeader.subHeaders!![0]] as CharSequence? ?: "-"
+                label = it[nameHeader.subHeaders!![0]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
             // The user name becomes the section cell, so it is not repeated in row1.
             val section1 = TableCell.Section(cellData1)
             section1.isClickable = false
-            section1.setContainsIcon(true)
+            section1.containsIcon = true
 
             val cellData2 = TableCell.CellData(
                 value = it[bestTimeHeader.subHeaders!![0]] as CharSequence? ?: "-",
-                description = it[bestTimeHeader.subHeaders!![0]] as CharSequence? ?: "-"
+                label = it[bestTimeHeader.subHeaders!![0]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
             val cellData3 = TableCell.CellData(
                 value = it[bestTimeHeader.subHeaders!![1]] as CharSequence? ?: "-",
-                description = it[bestTimeHeader.subHeaders!![1]] as CharSequence? ?: "-"
+                label = it[bestTimeHeader.subHeaders!![1]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
             val cellData4 = TableCell.CellData(
                 value = it[bestTimeHeader.subHeaders!![2]] as CharSequence? ?: "-",
-                description = it[bestTimeHeader.subHeaders!![2]] as CharSequence? ?: "-"
+                label = it[bestTimeHeader.subHeaders!![2]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
 
             val cellData5 = TableCell.CellData(
                 value = it[differentTimeHeader.subHeaders!![0]] as CharSequence? ?: "-",
-                description = it[differentTimeHeader.subHeaders!![0]] as CharSequence? ?: "-"
+                label = it[differentTimeHeader.subHeaders!![0]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
             val cellData6 = TableCell.CellData(
                 value = it[differentTimeHeader.subHeaders!![1]] as CharSequence? ?: "-",
-                description = it[differentTimeHeader.subHeaders!![1]] as CharSequence? ?: "-"
+                label = it[differentTimeHeader.subHeaders!![1]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
             val cellData7 = TableCell.CellData(
                 value = it[differentTimeHeader.subHeaders!![2]] as CharSequence? ?: "-",
-                description = it[differentTimeHeader.subHeaders!![2]] as CharSequence? ?: "-"
+                label = it[differentTimeHeader.subHeaders!![2]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
 
             val activityData1 = TableCell.CellData(
                 value = it[activityHeader.subHeaders!![0]] as CharSequence? ?: "-",
-                description = it[activityHeader.subHeaders!![0]] as CharSequence? ?: "-"
+                label = it[activityHeader.subHeaders!![0]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
 
             val activityData2 = TableCell.CellData(
                 value = it[activityHeader.subHeaders!![1]] as CharSequence? ?: "-",
-                description = it[activityHeader.subHeaders!![1]] as CharSequence? ?: "-"
+                label = it[activityHeader.subHeaders!![1]] as CharSequence? ?: "-"
             ).apply { isClickable = false }
             // This is the only clickable cell. It is the comparison whose popup text is set per
             // section in cellVsLabelMap.
             val activityData3 = TableCell.CellData(
                 value = it[activityHeader.subHeaders!![2]] as CharSequence? ?: "-",
-                description = it[activityHeader.subHeaders!![2]] as CharSequence? ?: "-"
+                label = it[activityHeader.subHeaders!![2]] as CharSequence? ?: "-"
             ).apply { isClickable = true }
 
             // The order must follow the sub-headers of bestTimeHeader, differentTimeHeader and

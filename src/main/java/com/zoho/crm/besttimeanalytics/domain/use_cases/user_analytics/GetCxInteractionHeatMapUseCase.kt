@@ -3,7 +3,7 @@ package com.zoho.crm.besttimeanalytics.domain.use_cases.user_analytics
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataSet2 as ChartDataSet
 import com.zoho.charts.model.data.DataEntry2
-import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.chartdata.HeatMapData
 import com.zoho.crm.besttimeanalytics.di.StringProvider
@@ -129,7 +129,7 @@ class GetCxInteractionHeatMapUseCase(val stringProvider: StringProvider) {
         }
         val dataSet = ChartDataSet(entries, title, PlotChartView.PlotType.HEAT_MAP)
         dataSet.textSize
-        dataSet.valueFormatter = object : ValueFormatter() {
+        dataSet.valueFormatter = object : BaseValueFormatter() {
             override fun getFormattedValue(e: DataEntry2?, value: Any?): String {
                 // Every entry built here carries exactly [tag, label]. The size check sends any
                 // other entry to the default formatting.

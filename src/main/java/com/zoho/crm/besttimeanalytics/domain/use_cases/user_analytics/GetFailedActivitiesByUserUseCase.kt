@@ -21,17 +21,17 @@ class GetFailedActivitiesByUserUseCase(val stringProvider: StringProvider) {
     operator fun invoke(
         followerAnalytics: ZCRMBTAFollowerAnalytics,
     ): TableData {
-        val user = TableHeader(stringProvider.getString(R.string.user_name))
-        val totalActivitiesDone = TableHeader(stringProvider.getString(R.string.total_activities_done))
-        val totalActivitiesFailed = TableHeader(stringProvider.getString(R.string.total_activities_failed))
-        val bestTimeUtilizationRate = TableHeader(stringProvider.getString(R.string.best_time_utilization_rate))
-        val unAnsweredCallsUsingBestTime = TableHeader(stringProvider.getString(R.string.unanswered_calls_using_the_best_time))
-        val unAnsweredCallsUsingDifferentTime = TableHeader(stringProvider.getString(R.string.unanswered_calls_using_a_different_time))
-        val unOpenedEmailsUsingBestTime = TableHeader(stringProvider.getString(R.string.unopened_emails_using_the_best_time))
-        val unOpenedEmailsUsingDifferentTime = TableHeader(stringProvider.getString(R.string.unopened_emails_using_a_different_time))
-        val tableData = ArrayList<HashMap<String, String>>()
+        val user = TableHeader(stringProvider.getString(R.string.user_name), null)
+        val totalActivitiesDone = TableHeader(stringProvider.getString(R.string.total_activities_done), null)
+        val totalActivitiesFailed = TableHeader(stringProvider.getString(R.string.total_activities_failed), null)
+        val bestTimeUtilizationRate = TableHeader(stringProvider.getString(R.string.best_time_utilization_rate), null)
+        val unAnsweredCallsUsingBestTime = TableHeader(stringProvider.getString(R.string.unanswered_calls_using_the_best_time), null)
+        val unAnsweredCallsUsingDifferentTime = TableHeader(stringProvider.getString(R.string.unanswered_calls_using_a_different_time), null)
+        val unOpenedEmailsUsingBestTime = TableHeader(stringProvider.getString(R.string.unopened_emails_using_the_best_time), null)
+        val unOpenedEmailsUsingDifferentTime = TableHeader(stringProvider.getString(R.string.unopened_emails_using_a_different_time), null)
+        val tableData = ArrayList<HashMap<CharSequence, String>>()
         followerAnalytics.data?.forEach { followerInfo ->
-            val row = HashMap<String, String>()
+            val row = HashMap<CharSequence, String>()
             //Prepare data
             var totalActivities = 0
             var totalActivitiesFailedCount = 0
@@ -75,8 +75,8 @@ class GetFailedActivitiesByUserUseCase(val stringProvider: StringProvider) {
                 }
             }
             val bestTimeUtilization = getPercentageLabel(
-                actual = totalBestTime,
-                total  = totalActivitiesFailedCount
+                totalBestTime,
+                totalActivitiesFailedCount
             )
             // Rows are keyed by header label. Two headers with the same label text would overwrite
             // each other's value.

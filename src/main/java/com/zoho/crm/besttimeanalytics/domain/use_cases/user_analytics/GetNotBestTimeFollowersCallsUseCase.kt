@@ -174,14 +174,14 @@ class GetNotBestTimeFollowersCallsUseCase(
             PlotType.PIE
         ).apply {
             // Values are not drawn on the slices; the custom legend shows the numbers instead.
-            drawValues = false
+            isDrawValues = false
             // The legend reads the first and second colour of this list, so the palette must hold
             // at least two colours.
             colors = chartColorPalette.toList()
         }
 
         val chartData = ChartData(
-            arrayOf(
+            *arrayOf(
                 dataSet
             )
         )
@@ -194,7 +194,7 @@ class GetNotBestTimeFollowersCallsUseCase(
         )
 
         // isLegendActive is decided by the group's user count, not by its call count.
-        donutChartData.customLegend = listOf(
+        donutChartData.customLegend = arrayListOf(
             LegendData(
                 label = usersWithLesserThanAverageTitle,
                 value = usersWithLesserThanAverageCalls.toString(),

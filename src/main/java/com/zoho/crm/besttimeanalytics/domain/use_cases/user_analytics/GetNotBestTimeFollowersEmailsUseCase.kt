@@ -173,14 +173,14 @@ class GetNotBestTimeFollowersEmailsUseCase(
             PlotType.PIE
         ).apply {
             // Slice values are hidden; the custom legend carries counts and percentages.
-            drawValues = false
+            isDrawValues = false
             // The legend reads the first two colours of this list, so the palette needs at least
             // two entries.
             colors = chartColorPalette.toList()
         }
 
         val chartData = ChartData(
-            arrayOf(
+            *arrayOf(
                 dataSet
             )
         )
@@ -193,7 +193,7 @@ class GetNotBestTimeFollowersEmailsUseCase(
         )
 
         // Whether a legend row is active depends on the group's user count, not its email count.
-        donutChartData.customLegend = listOf(
+        donutChartData.customLegend = arrayListOf(
             LegendData(
                 label = usersWithLesserThanAverageTitle,
                 value = usersWithLesserThanAverageEmails.toString(),

@@ -108,17 +108,17 @@ class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvider) {
     )
     // Slice values are hidden; counts and percentages reach the user through tooltips and the
     // legend instead.
-    dataSet.drawValues = false
+    dataSet.isDrawValues = false
     dataSet.colors = getChartColorPalette().toList()
 
-    val chartData = DonutChartData(ChartData(arrayOf(dataSet)))
+    val chartData = DonutChartData(ChartData(*arrayOf(dataSet)))
     chartData.bottomDescription = AnnotatedValue(
       stringProvider.getString(R.string.total_activities_failed),
       total.toString(),
     )
     // Legend rows must follow the entry order so each row's colour matches its slice. second()
     // needs a palette of at least two colours.
-    chartData.customLegend = arrayOf(
+    chartData.customLegend = arrayListOf(
       LegendData(
         stringProvider.getString(R.string.unanswered_calls),
         callCount.toString(),
@@ -133,7 +133,7 @@ class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvider) {
         isDataSufficient(emailCount),
         getPercentageLabel(emailCount, total)
       )
-    ).toList()
+    )
     return chartData
   }
 }

@@ -68,7 +68,7 @@ class GetTimeLostByUsersUseCase(
               }
             }
             // Bar heights are divided by 60 to match the minutes y-axis title.
-            val time = if(differentTime == 1) 1.0 else div(callTimeLost(differentTime), 60.0)
+            val time = if(differentTime == 1) 1.0 else (differentTime.callTimeLost() div 60.0)
             val entry = DataEntry2(dayStr, time)
             entry.data = ToolTipData(dayStr, AnnotatedValue(yAxisLabel, time.toIntString()))
             entries.add(entry)
@@ -77,9 +77,9 @@ class GetTimeLostByUsersUseCase(
       }
     }
 
-    val total = callTimeLost(totalSeconds)
-    val totalMinutes = div(total, 60.0)
-    val totalHours = div(totalMinutes, 60.0)
+    val total = totalSeconds.callTimeLost()
+    val totalMinutes = (total div 60.0)
+    val totalHours = (totalMinutes div 60.0)
     // A unit is chosen only when its value is strictly above 1. For example, 5400 seconds gives 90
     // minutes and 1.5 hours, shown as "2 hours"; exactly 3600 gives 1.0 hours, so "60 minutes" is
     // shown. The seconds branch is not rounded up and toInt below truncates it.
@@ -91,9 +91,9 @@ class GetTimeLostByUsersUseCase(
       Pair(total, stringProvider.getString(R.string.seconds))
     }
 
-    val correctTime = callTimeLost(correctTimeSeconds)
-    val correctTimeMinutes = div(correctTime, 60.0)
-    val correctTimeHours = div(correctTimeMinutes, 60.0)
+    val correctTime = correctTimeSeconds.callTimeLost()
+    val correctTimeMinutes = (correctTime div 60.0)
+    val correctTimeHours = (correctTimeMinutes div 60.0)
     val correctTimeSpend = if(correctTimeHours > 1.0) {
       Pair(ceil(correctTimeHours), stringProvider.getString(R.string.hours))
     } else if(correctTimeMinutes > 1.0) {
@@ -103,9 +103,7 @@ class GetTimeLostByUsersUseCase(
     }
 
     // Both times in seconds, so the ratio does not depend on the display unit
-    val percentage = percentage(
-      div(correctTime, total)
-    )
+    val percentage = (correctTime div total).percentage()
     // The second description floors the percentage, so 66.9 shows as 66.
     val timeLostData = TimeLostKpiData(
       title = "",
@@ -119,7 +117,7 @@ class GetTimeLostByUsersUseCase(
     // One colour is picked at random from the palette on every call, so the bar colour can differ
     // between invocations.
     barDataSet.addColor(getChartColorPalette().random())
-    val chartData = ChartData(arrayOf(barDataSet))
+    val chartData = ChartData(*arrayOf(barDataSet))
     chartData.setDrawValues(false)
     val barChartData = BarChartData(chartData)
     barChartData.xAxis = xAxis

@@ -22,6 +22,8 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.common.CommonUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import com.zoho.crm.besttimeanalytics.domain.use_cases.calls.isPeakSlotsDataSufficient
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
@@ -136,32 +138,42 @@ class GetUserAnalyticsDataUseCase(
      */
     private fun getNotBestTimeFollowersCalls(
         title: String,
-        callsUsageData: ZCRMBTAUsageSummary.UsageData
+        callsUsageData: ZCRMBTAUsageSummary.UsageData?
     ): Flow<ChartState> = flow {
-        emit(
-            ChartState.Success(
-                "NotBestTimeFollowersCalls",
-                title,
-                category,
-                ChartType.Donut,
-                userAnalyticsUseCase.notBestTimeFollowersCallsUseCase(callsUsageData)
+        // A null usage object and a null activityData both take the error branch. Only null is
+        // checked, so empty activity data still produces a Success.
+        if (callsUsageData?.activityData == null) {
+            emit(ChartState.Error("NotBestTimeFollowersCalls", title, category, ChartType.Donut, BTAException.NO_DATA))
+        } else {
+            emit(
+                ChartState.Success(
+                    "NotBestTimeFollowersCalls",
+                    title,
+                    category,
+                    ChartType.Donut,
+                    userAnalyticsUseCase.notBestTimeFollowersCallsUseCase(callsUsageData)
+                )
             )
-        )
+        }
     }
 
     private fun getNotBestTimeFollowersEmails(
         title: String,
-        emailsUsageData: ZCRMBTAUsageSummary.UsageData
+        emailsUsageData: ZCRMBTAUsageSummary.UsageData?
     ): Flow<ChartState> = flow {
-        emit(
-            ChartState.Success(
-                "NotBestTimeFollowersEmails",
-                title,
-                category,
-                ChartType.Donut,
-                userAnalyticsUseCase.notBestTimeFollowersEmailsUseCase(emailsUsageData)
+        if (emailsUsageData?.activityData == null) {
+            emit(ChartState.Error("NotBestTimeFollowersEmails", title, category, ChartType.Donut, BTAException.NO_DATA))
+        } else {
+            emit(
+                ChartState.Success(
+                    "NotBestTimeFollowersEmails",
+                    title,
+                    category,
+                    ChartType.Donut,
+                    userAnalyticsUseCase.notBestTimeFollowersEmailsUseCase(emailsUsageData)
+                )
             )
-        )
+        }
     }
 
     /**
@@ -171,16 +183,17 @@ class GetUserAnalyticsDataUseCase(
     private fun getNotBestTimeFollowersOverall(
         title: String,
         activeUsersSize: Long,
-        followersData: List<ZCRMBTAUsageSummary.ActivityData>
+        followersData: List<ZCRMBTAUsageSummary.ActivityData>?
     ): Flow<ChartState> = flow {
-        if (followersData.isNotEmpty()) {
+        if (!followersData.isNullOrEmpty()) {
             emit(
                 ChartState.Success(
                     "NotBestTimeFollowersOverall",
                     title,
                     category,
                     ChartType.KPI,
-                    userAnalyticsUseCase.notBestTimeFollowersOverallUseCase(activeUsersSize, followersData)
+                    userAnalyticsUseCase.notBestTimeFollowersOverallUseCase(activeUsersSize, followersData),
+                    hasTooltip = false
                 )
             )
         } else {
@@ -245,40 +258,33 @@ class GetUserAnalyticsDataUseCase(
         emit(ChartState.Fetching("NotBestTimeFollowersCalls", callsTitle, category, ChartType.Donut))
         emit(ChartState.Fetching("NotBestTimeFollowersEmails", emailsTitle, category, ChartType.Donut))
 
-        supervisorScope {
-            // A single usage summary request feeds all three charts on this page.
-            val usageSummary =
-                repository.getUsageSummary(
-                    CommunicationMedium.ALL,
-                    duration
-                )
+        coroutineScope {
+            try {
+                // Both requests start before either is awaited, so they run concurrently; awaiting one
+                // first does not serialize them.
+                val usageSummaryDeferred = async { usageSummaryResult() }
+                val activeUsersSizeDeferred = async { activeUsersSizeResult() }
+                val usageSummaryResult = usageSummaryDeferred.await()
+                val activeUsersSizeResult = activeUsersSizeDeferred.await()
 
-            // Results are emitted calls, emails, overall, which differs from the Fetching order.
-            // Each state is matched to its chart by id, not by position.
-            emitAll(
-                getNotBestTimeFollowersCalls(
-                    callsTitle,
-                    usageSummary.calls
-                )
-            )
+                val kpi = usageSummaryResult.followersData
+                // Null when usageData is null or holds no CALLS entry; that null is passed on to the chart
+                // flow.
+                val donutCalls = usageSummaryResult.usageData?.find { it.communicationMedium == CommunicationMedium.CALLS }
+                val donutEmails = usageSummaryResult.usageData?.find { it.communicationMedium == CommunicationMedium.EMAILS }
 
-            emitAll(
-                getNotBestTimeFollowersEmails(
-                    emailsTitle,
-                    usageSummary.emails
-                )
-            )
-
-            emitAll(
-                getNotBestTimeFollowersOverall(
-                    title,
-                    usageSummary.activeUsersSize,
-                    usageSummary.activityData
-                )
-            )
+                // Flows are collected one after another, so charts emit in overall, calls, emails order.
+                emitAll(getNotBestTimeFollowersOverall(title, activeUsersSizeResult, kpi))
+                emitAll(getNotBestTimeFollowersCalls(callsTitle, donutCalls))
+                emitAll(getNotBestTimeFollowersEmails(emailsTitle, donutEmails))
+            } catch (e: ZCRMException) {
+                // One failure marks all three charts of this page as failed
+                val exception = e.getException()
+                emit(ChartState.Error("NotBestTimeFollowersOverall", title, category, ChartType.KPI, exception))
+                emit(ChartState.Error("NotBestTimeFollowersCalls", callsTitle, category, ChartType.Donut, exception))
+                emit(ChartState.Error("NotBestTimeFollowersEmails", emailsTitle, category, ChartType.Donut, exception))
+            }
         }
-
-
     }
 
     /**
@@ -363,33 +369,59 @@ class GetUserAnalyticsDataUseCase(
         emit(ChartState.Fetching("TimeLostByUsers", kpiTitle, category, ChartType.KPIWithBar))
         emit(ChartState.Fetching("CxInteractionHeatMap", heatmapTitle, category, ChartType.Heatmap))
 
-        // One heat map fetch, for calls only, is shared by both charts on this page. The heat map
-        // is emitted before the KPI even though its Fetching state came second.
-        supervisorScope {
-            val cxHeatMap =
-                repository.getCallbackCxHeatMap(CommunicationMedium.CALL)
+        // Every path emits exactly two states, the heatmap first and then TimeLostByUsers.
+        coroutineScope {
+            try {
+                // Business timings and interaction slots are loaded in parallel
+                val businessTimingDeferred = async { businessTimingsResult() }
+                val interactionSlotsDeferred = async { interactionSlotsResult() }
 
-            emit(
-                ChartState.Success(
-                    "CxInteractionHeatMap",
-                    heatmapTitle,
-                    category,
-                    ChartType.Heatmap,
-                    userAnalyticsUseCase.cxInteractionHeatMapUseCase(cxHeatMap)
-                )
-            )
-
-            // The time-lost KPI is derived from the same heat map data, so no second request is
-            // made.
-            emit(
-                ChartState.Success(
-                    "TimeLostByUsers",
-                    kpiTitle,
-                    category,
-                    ChartType.KPIWithBar,
-                    userAnalyticsUseCase.getTimeLostByUsersUseCase(cxHeatMap)
-                )
-            )
+                // Both results are awaited before anything is emitted, so both charts are built from
+                // the same fetched data.
+                val currentPeriodBusinessTiming = businessTimingDeferred.await()
+                val currentPeriodPeakInteractionTimings = interactionSlotsDeferred.await()
+                // If the slots are insufficient, both charts report NO_DATA instead of being built
+                // from partial data.
+                if (currentPeriodPeakInteractionTimings != null && isPeakSlotsDataSufficient(currentPeriodPeakInteractionTimings)) {
+                    emit(
+                        ChartState.Success(
+                            "CxInteractionHeatMap",
+                            heatmapTitle,
+                            category,
+                            ChartType.Heatmap,
+                            userAnalyticsUseCase.cxInteractionHeatMapUseCase(
+                                currentPeriodPeakInteractionTimings,
+                                currentPeriodBusinessTiming
+                            ),
+                            hasTooltip = false
+                        )
+                    )
+                    // Unlike the heatmap, this chart also depends on duration and leaves
+                    // hasTooltip at its default.
+                    emit(
+                        ChartState.Success(
+                            "TimeLostByUsers",
+                            kpiTitle,
+                            category,
+                            ChartType.KPIWithBar,
+                            userAnalyticsUseCase.getTimeLostByUsersUseCase(
+                                duration,
+                                currentPeriodPeakInteractionTimings,
+                                currentPeriodBusinessTiming
+                            )
+                        )
+                    )
+                } else {
+                    emit(ChartState.Error("CxInteractionHeatMap", heatmapTitle, category, ChartType.Heatmap, BTAException.NO_DATA))
+                    emit(ChartState.Error("TimeLostByUsers", kpiTitle, category, ChartType.KPIWithBar, BTAException.NO_DATA))
+                }
+            } catch (e: ZCRMException) {
+                // One mapped exception is shared by both error states, so a single failure still
+                // yields one state per chart.
+                val exception = e.getException()
+                emit(ChartState.Error("CxInteractionHeatMap", heatmapTitle, category, ChartType.Heatmap, exception))
+                emit(ChartState.Error("TimeLostByUsers", kpiTitle, category, ChartType.KPIWithBar, exception))
+            }
         }
     }
 
@@ -462,7 +494,7 @@ class GetUserAnalyticsDataUseCase(
             // Both requests start together so the least-used fetch overlaps the most-used one and
             // its result may already be ready when awaited.
             val mostUsedFollowersDeferred = scope.async { followersSummaryMostUsedResult() }
-            val leastUsedFollowersDeferred = scope.async { followersSummaryLeastUsedResult() }
+            val leastUsedFollowersDeferred = scope.async { getFollowersSummaryLeastUsedResult() }
 
             val mostUsedFollowersResult = mostUsedFollowersDeferred.await()
             emitAll(getBestTimeFollowersMostUsed(mostUsedTitle, mostUsedFollowersResult))

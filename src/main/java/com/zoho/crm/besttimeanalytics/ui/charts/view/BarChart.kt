@@ -94,7 +94,7 @@ fun BarChart(
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 val chart = getChart()
-                tooltipView.enable = false
+                tooltipView.isEnable = false
                 setLegendProperties(context, this, colors)
                 setLegendActionListener(this)
                 setXAxis(chart, barChartData.xAxis.title, barChartData.xAxis.categories, colors)

@@ -195,7 +195,7 @@ fun BarLineChart(
  * @param colors instance of [Colors]
  */
 fun setLegendProperties(context: Context, container: ChartLayoutContainer, colors: Colors) {
-    container.legend.isEnable = true
+    container.legend.setEnable(true)
 
     container.legend.textStyle = LegendStyle().apply {
         typeface = getNormalTypeface(context)
@@ -203,7 +203,7 @@ fun setLegendProperties(context: Context, container: ChartLayoutContainer, color
         textSize = 14
     }
 
-    container.legend.position = LegendView2.Position.BOTTOM
+    container.legend.position = LegendView2.Position2.BOTTOM
 
     container.legend.cellStyle = ShapeProperties().apply {
         shapeType = MarkerShape.MarkerType.CIRCLE

@@ -70,8 +70,8 @@ fun DonutChart(
                 val zChart = view.chart
                 zChart.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 view.tooltipView.isEnable = false
-                view.legend.isEnable = false
-                zChart.xAxis.enable(false)
+                view.legend.setEnable(false)
+                zChart.xAxis.isEnabled = false
                 zChart.setData(data.data, true)
                 setDonutPlotOptions(zChart)
                 // Forwards the first selected entry to the data card and selection callbacks
@@ -184,8 +184,8 @@ fun DonutChartLandscape(
                     val view = BTAChartContainer(context) { onClicked?.let { it() } }
                     view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     val zChart = view.chart
-                    zChart.xAxis.enable(false)
-                    view.legend.isEnable = false
+                    zChart.xAxis.isEnabled = false
+                    view.legend.setEnable(false)
 
                     zChart.setData(data.data, true)
                     setDonutPlotOptions(zChart)

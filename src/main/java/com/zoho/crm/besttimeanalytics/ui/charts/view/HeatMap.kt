@@ -157,7 +157,7 @@ fun HeatMap(
                 }
                 // The chart's own tooltip is off. Axis-label taps show a popup through showTooltip
                 // instead.
-                tooltipView.enable = false
+                tooltipView.isEnable = false
 
                 legend.apply {
                     enable = true
