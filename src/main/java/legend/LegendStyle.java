@@ -1,7 +1,12 @@
 package legend;
 
-/** Text style of legend labels: size in dp and the longest label shown before it is cut. */
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+/** Text style of legend labels: size in dp, colour, typeface (null: the default) and the longest label shown before it is cut. */
 public class LegendStyle {
     public float textSize = 12f;
     public int maxLabelLength = 25;
+    public int textColor = Color.BLACK;
+    public Typeface typeface = null;
 }

@@ -27,6 +27,10 @@ public class LegendCellView extends LinearLayout {
         TextView label = new TextView(context);
         label.setId(R.id.legend_cell);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.textSize);
+        label.setTextColor(textStyle.textColor);
+        if (textStyle.typeface != null) {
+            label.setTypeface(textStyle.typeface);
+        }
         label.setSingleLine(true);
         LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelParams.leftMargin = (int) Utils.dpToPx(4);

@@ -40,7 +40,7 @@ public class ChartStyle extends AbstractOptions {
     public float strokeOffset = 0;
     private boolean visible = true;
     /**
-     * hidden has no setter here and is independent of visible; setVisible leaves it unchanged.
+     * hidden is independent of visible; setVisible leaves it unchanged.
      */
     private boolean hidden = false;
     public boolean clipped = false;
@@ -62,6 +62,10 @@ public class ChartStyle extends AbstractOptions {
 
     public boolean isHidden() {
         return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     public void setVisible(boolean visible) {

@@ -896,6 +896,16 @@ public class PlotChartView extends ChartView {
 
     /** A tap goes to the tap handler (the default selects the entry under it), then the touch handler. */
     void onTap(MotionEvent event) {
+        for (ShapeGroup group : shapeRenderer.groups) {
+            if (group.getData() instanceof app.chart.axis.Axis) {
+                com.zoho.charts.plot.handlers.AxisEventHandler axisListener = ((app.chart.axis.Axis) group.getData()).handler.listener;
+                ChartShape axisShape = axisListener == null ? null : group.hitTest(event);
+                if (axisShape != null) {
+                    axisListener.execute(event, group, axisShape);
+                    return;
+                }
+            }
+        }
         ChartShape shape = findShapeAt(event.getX(), event.getY());
         GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
         TouchHandler handler = tapHandler.listener != null ? tapHandler.listener : DEFAULT_TAP;
@@ -1421,8 +1431,19 @@ public class PlotChartView extends ChartView {
         updatePlot(true);
     }
 
+    private boolean rangeAdjusted = true;
+
+    /** Whether the viewport adjuster is applied when the plot is laid out (on by default). */
+    public boolean isRangeAdjusted() {
+        return rangeAdjusted;
+    }
+
+    public void setRangeAdjusted(boolean rangeAdjusted) {
+        this.rangeAdjusted = rangeAdjusted;
+    }
+
     private void applyViewportPreprocessor() {
-        if (viewportPreprocessor == null) {
+        if (viewportPreprocessor == null || !rangeAdjusted) {
             return;
         }
         viewportPreprocessor.resetValues();

@@ -218,7 +218,8 @@ public abstract class Axis extends LabelStyle {
     protected ViewPortHandler viewport;
 
     public int tickStep;
-    public TouchHandler handler;
+    /** Listener for taps on this axis' labels (PlotChartView hands them on). */
+    public final com.zoho.charts.plot.handlers.AxisEventHandler.Slot handler = new com.zoho.charts.plot.handlers.AxisEventHandler.Slot();
 
 
     public Axis(PlotChartView plotView, ViewPortHandler viewport, chart.render.AxisScale renderer) {
@@ -325,7 +326,6 @@ public abstract class Axis extends LabelStyle {
         this.padding.setBounds(Utils.dp(5), Utils.dp(5), Utils.dp(5), Utils.dp(5));
 
         this.entries=new ArrayList<>() ;
-        this.handler = null;
     }
 
     /**

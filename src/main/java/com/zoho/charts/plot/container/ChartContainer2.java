@@ -154,7 +154,7 @@ public class ChartContainer2 extends RelativeLayout {
         chart.setId(5);
         chart.setEnabled(false);
         chart.setMinOffset(0);
-        chart.getXAxis().handler = null;
+        chart.getXAxis().handler.listener = null;
         // The same instance collects shapes as pre-render callback and draws them as the thumb, so
         // both uses must share it.
         ShapeMarkerRenderer shapeMarker = new ShapeMarkerRenderer();
