@@ -17,11 +17,13 @@ import com.zoho.crm.besttimeanalytics.data.events.ZCRMBTAScreenEvents
  * Top-level values here are read from configs once, when this file's class first loads, so configs
  * must be ready before any function here is first used.
  */
+@get:JvmName("chartColorPaletteValue")
 val chartColorPalette = ZCRMBestTimeAnalytics.configs.getChartColorPalette()
 
 /**
  * Mutable, unlike its neighbours; reassigning it does not change configs.
  */
+@get:JvmName("fontStyleValue")
 var fontStyle = ZCRMBestTimeAnalytics.configs.getFontStyle()
 
 val shouldShowNetworkStatusBar = ZCRMBestTimeAnalytics.configs.shouldShowNetworkStatusBar()

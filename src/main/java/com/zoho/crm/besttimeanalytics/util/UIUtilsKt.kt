@@ -57,6 +57,7 @@ val isOverview: Boolean
  */
 val screenHeight: Dp
     @Composable
+    @JvmName("screenHeightDp")
     get() = LocalConfiguration.current.screenHeightDp.dp
 
 @Composable

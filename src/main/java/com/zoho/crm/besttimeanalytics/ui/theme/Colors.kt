@@ -90,6 +90,25 @@ data class Colors(
     val bestTimeBorderColor: Color get() = unSelectedNavigationText
     val differentTimeBorderColor: Color get() = incomingCallText
     val overallDataBorderColor: Color get() = iconDisabled
+    // The KPI cards draw their border as a two-stop gradient of these pairs
+    val bestTimeBorderColor1: Color get() = bestTimeBorderColor
+    val bestTimeBorderColor2: Color get() = gradientEndFirst
+    val differentTimeBorderColor1: Color get() = differentTimeBorderColor
+    val differentTimeBorderColor2: Color get() = gradientEndSecond
+    val overallDataBorderColor1: Color get() = overallDataBorderColor
+    val overallDataBorderColor2: Color get() = border
+    val gridLineColor: Color get() = border
+    val tableTitleBackground: Color get() = background
+    val tableCellBackgroundColor: Color get() = cardBackground
+    // Heat map colour axes, lowest to high: failed activities in reds, customer interactions in blues
+    val failedHeatmapLowestColor: Color get() = Color(0xFFFDE8E8)
+    val failedHeatmapLowColor: Color get() = Color(0xFFF9B4B4)
+    val failedHeatmapMediumColor: Color get() = Color(0xFFF27474)
+    val failedHeatmapHighColor: Color get() = Color(0xFFE03B3B)
+    val cxHeatmapLowestColor: Color get() = Color(0xFFE3F1FD)
+    val cxHeatmapLowColor: Color get() = Color(0xFFA5D6FE)
+    val cxHeatmapMediumColor: Color get() = Color(0xFF5AAEF5)
+    val cxHeatmapHighColor: Color get() = Color(0xFF1E7FD9)
     val kpiValueBg: Color get() = background
     val kpiCardPrimaryBg: Color get() = iconSecondary
     val kpiCardSecondaryBg: Color get() = subtitle1

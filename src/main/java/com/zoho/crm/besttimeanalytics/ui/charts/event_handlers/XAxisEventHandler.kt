@@ -2,14 +2,14 @@ package com.zoho.crm.besttimeanalytics.ui.charts.event_handlers
 
 import android.view.MotionEvent
 import app.chart.axis.YAxis
-import com.zoho.charts.plot.handlers.TouchHandler as AxisTouchHandler
+import com.zoho.charts.plot.handlers.AxisEventHandler as AxisTouchHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.besttimeanalytics.ui.charts.listeners.DataClickListener
 import com.zoho.crm.besttimeanalytics.util.logError
 
-class XAxisEventHandler(val onClicked: DataClickListener) : AxisTouchHandler {
+class XAxisEventHandler(val onClicked: (TextShape) -> Unit) : AxisTouchHandler {
 
     var axis: YAxis? = null
     override fun execute(me: MotionEvent?, axisObject: ShapeGroup?, shape: ChartShape?) {
@@ -28,7 +28,7 @@ class XAxisEventHandler(val onClicked: DataClickListener) : AxisTouchHandler {
                         onClicked.invoke(shape)
                 } else if (textShape?.label ?: "" == "AXIS_TICK") {
                     if (textShape?.isUseFixedWidth == true && axis != null)
-                        onClicked.invoke(shape)
+                        onClicked.invoke(textShape)
                 }
             }
         } catch (e: Exception) {

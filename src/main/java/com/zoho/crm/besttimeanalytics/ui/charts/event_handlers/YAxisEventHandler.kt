@@ -2,14 +2,14 @@ package com.zoho.crm.besttimeanalytics.ui.charts.event_handlers
 
 import android.view.MotionEvent
 import app.chart.axis.YAxis2
-import com.zoho.charts.plot.handlers.TouchHandler as AxisTouchHandler
+import com.zoho.charts.plot.handlers.AxisEventHandler as AxisTouchHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.besttimeanalytics.ui.charts.listeners.DataClickListener
 import com.zoho.crm.besttimeanalytics.util.logError
 
-class YAxisEventHandler(val onClicked: DataClickListener) : AxisTouchHandler {
+class YAxisEventHandler(val onClicked: (TextShape) -> Unit) : AxisTouchHandler {
     override fun execute(me: MotionEvent?, axisObject: ShapeGroup?, shape: ChartShape?) {
 
         // Null unless the group's data is a YAxis2, so taps on other axis types never reach the

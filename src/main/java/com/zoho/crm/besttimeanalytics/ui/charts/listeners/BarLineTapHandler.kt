@@ -103,8 +103,8 @@ class BarLineTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHa
             val yMax = me.y + radius * 2
             // Touch pixels become data values so the closest entry can be looked up; y uses the
             // transformer of this data set's axis.
-            val xValue = chart.xTransformer.valueForTouch(me.x)
-            val yValue = chart.getYTransformerForAxis(data.dataSetIndex).valueForTouch(me.y)
+            val xValue = chart.xTransformer.getValueForPixel(me.x)
+            val yValue = chart.getYTransformerForAxis(data.dataSetIndex).getValueForPixel(me.y)
             val translatePoint = doubleArrayOf(xValue, yValue)
             pathShape?.let {
                 for (segment in it.segments) {
@@ -120,7 +120,7 @@ class BarLineTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHa
                         // stays empty.
                         if (data.isDrawIcons) {
                             entryList.addAll(
-                                data.getEntriesForXValue(entry.x)
+                                data.getEntriesForXValue(entry.x) as List<DataEntry2>
                             )
                         }
                         if (chart.lastSelectedEntries != null && chart.lastSelectedEntries == entryList) {

@@ -32,7 +32,7 @@ class PieTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHandle
                         entryList.add(it)
                     }
                 }
-                val shapeSet=(chart.plotObjects?.get(PlotChartView.PlotType.PIE) as? CompositeShape)?.shapes3
+                val shapeSet=(chart.plotObjects?.get(PlotChartView.PlotType.PIE) as? CompositeShape)?.shapeList
                 // Tapping with the same selection again reports a deselection rather than
                 // reselecting.
                 if (prevList != null && chart.lastSelectedEntries == entryList) {

@@ -1,10 +1,9 @@
 package com.zoho.crm.besttimeanalytics.ui.charts.listeners
 
-import R6.m_2
 import android.graphics.Paint
 import android.graphics.Path
-import chartutils.DisplayUtils
-import chartutils.ShapeSize
+import chart.render.Size2
+import chart.render.Utils
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.shape.ArcShape
@@ -12,12 +11,12 @@ import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ChartShape as IShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape
-import com.zoho.charts.shape.PlotSeries
+import com.zoho.charts.shape.ShapeList as PlotSeries
 import com.zoho.crm.besttimeanalytics.util.second
 
 // Dims every arc whose entry is not selected and shows the selected ones fully opaque.
 fun highlightArcSelectedShapes(series: PlotSeries, selectedEntries: List<Entry>) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val arcShape = it as? ArcShape
         val data = arcShape?.data
         // Shapes that are not arcs give null data, which is never in the list, so they land here
@@ -34,7 +33,7 @@ fun highlightArcSelectedShapes(series: PlotSeries, selectedEntries: List<Entry>)
 
 // Dims every bar whose entry is not selected and shows the selected ones fully opaque.
 fun highlightSelectedShapes(series: PlotSeries, selectedEntries: List<Entry>) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val barShape = it as? BarShape
         val data = barShape?.data
         if (data !in selectedEntries) {
@@ -53,7 +52,7 @@ fun highlightArcSelectedShapes(
     selectedEntries: List<Entry>,
     previousSelectedEntries: List<Entry>
 ) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val arcShape = it as? ArcShape
         // Dimming runs before brightening, so an entry in both lists ends fully opaque; arcs in
         // neither list keep their current alpha.
@@ -75,7 +74,7 @@ fun highlightSelectedShapes(
     selectedEntries: List<Entry>,
     previousSelectedEntries: List<Entry>
 ) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val barShape = it as? BarShape
         // Same order as the arc version: an entry in both lists ends opaque, and other bars keep
         // their alpha.
@@ -100,7 +99,7 @@ fun getHighLightedShapes(entries: List<Entry>, chartBase: PlotChartView): IShape
 
     val coords = floatArrayOf(
         chartBase.xTransformer.getPixelForValue(entries.first().xValue),
-        chartBase.getYTransformer(clickedDataSet.axisIndex).getPixelForValue(entries.first().yValue)
+        chartBase.getYTransformerForAxis(clickedDataSet.axisIndex).getPixelForValue(entries.first().yValue)
     )
 
     val rectOutlineShape = PathShape()
@@ -118,7 +117,7 @@ fun getHighLightedShapes(entries: List<Entry>, chartBase: PlotChartView): IShape
 
     val subShapesList = entries.map { currentData ->
         val currentDataSet = chartBase.data.getDataSetForEntry(currentData)
-        val selIndex = currentDataSet.getEntryIndex(currentData)
+        val selIndex = currentDataSet.getIndexInList(currentData)
         val selDataSetIndex = chartBase.data.getIndexOfDataSet(currentDataSet)
         val attachedAxis = currentDataSet.axisIndex
 
@@ -126,13 +125,13 @@ fun getHighLightedShapes(entries: List<Entry>, chartBase: PlotChartView): IShape
 
         // Throws ClassCastException unless the data set option is a LineDatasetOption.
         val currentBarProps =
-            currentDataSet.dataSetOption as com.zoho.charts.model.datasetoption.LineDatasetOption
-        if (currentDataSet.isShapeEnabled && currentBarProps.shapeProperties != null) {
+            currentDataSet.options as com.zoho.charts.model.datasetoption.LineOption
+        if (currentDataSet.isDrawIcons && currentBarProps.shapeProperties != null) {
             val initialSize =
-                (m_2.g(
-                    currentBarProps.shapeProperties.size.width,
-                    currentBarProps.shapeProperties.size.height
-                ) + DisplayUtils.dpToPx(2F))
+                (maxOf(
+                    currentBarProps.shapeProperties.offset.width,
+                    currentBarProps.shapeProperties.offset.height
+                ) + Utils.dpToPx(2F))
 
             // If any level of finalYDataValues is missing, the coordinate stays 0F and the marker
             // sits at pixel 0.
@@ -142,7 +141,7 @@ fun getHighLightedShapes(entries: List<Entry>, chartBase: PlotChartView): IShape
 
             chartBase.finalYDataValues?.get(attachedAxis)?.get(selDataSetIndex)?.get(selIndex)?.let {
                 xPosition[1] =
-                    chartBase.getYTransformer(currentDataSet.axisIndex)
+                    chartBase.getYTransformerForAxis(currentDataSet.axisIndex)
                         .getPixelForValue(it.second())
             }
 
@@ -151,35 +150,35 @@ fun getHighLightedShapes(entries: List<Entry>, chartBase: PlotChartView): IShape
 
             // Rotated charts swap the pixel pair so the x value maps to the vertical axis.
             if (chartBase.isRotated) {
-                rectOutlineTemplate.x = xPosition.second()
-                rectOutlineTemplate.y = xPosition.first()
-                rectOutline.x = xPosition.second()
-                rectOutline.y = xPosition.first()
+                rectOutlineTemplate.centerX = xPosition.second()
+                rectOutlineTemplate.centerY = xPosition.first()
+                rectOutline.centerX = xPosition.second()
+                rectOutline.centerY = xPosition.first()
             } else {
-                rectOutlineTemplate.x = xPosition.first()
-                rectOutlineTemplate.y = xPosition.second()
-                rectOutline.x = xPosition.first()
-                rectOutline.y = xPosition.second()
+                rectOutlineTemplate.centerX = xPosition.first()
+                rectOutlineTemplate.centerY = xPosition.second()
+                rectOutline.centerX = xPosition.first()
+                rectOutline.centerY = xPosition.second()
             }
-            rectOutlineTemplate.setSize(
-                ShapeSize.of(
+            rectOutlineTemplate.size = (
+                Size2.of(
                     initialSize,
                     initialSize
                 )
             )
-            rectOutlineTemplate.setShapeType(currentBarProps.shapeProperties.shapeType)
+            rectOutlineTemplate.type = currentBarProps.shapeProperties.shapeType
             rectOutlineTemplate.style = Paint.Style.FILL
             rectOutlineTemplate.color = currentDataSet.color
 
             // The halo is 20 pixels larger than the marker, not 20dp; for example, a 14px marker
             // gets a 34px halo at alpha 50.
-            rectOutline.setSize(
-                ShapeSize.of(
+            rectOutline.size = (
+                Size2.of(
                     initialSize + 20F,
                     initialSize + 20F
                 )
             )
-            rectOutline.setShapeType(currentBarProps.shapeProperties.shapeType)
+            rectOutline.type = currentBarProps.shapeProperties.shapeType
             rectOutline.style = Paint.Style.FILL
             rectOutline.color = currentDataSet.color
             rectOutline.alpha = 50
@@ -200,7 +199,7 @@ fun getHighLightedShapes(entries: List<Entry>, chartBase: PlotChartView): IShape
  * Restores full opacity to every arc, whatever was selected; other shape types are skipped.
  */
 fun revertArcShapes(series: PlotSeries) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val arcShape = it as? ArcShape
         arcShape?.alpha = 255
         arcShape?.strokeAlpha = 255
@@ -208,7 +207,7 @@ fun revertArcShapes(series: PlotSeries) {
 }
 
 fun revertHighlightedShapes(series: PlotSeries) {
-    series.shapeList.forEach {
+    series.shapes.forEach {
         val barShape = it as? BarShape
         barShape?.alpha = 255
         barShape?.strokeAlpha = 255

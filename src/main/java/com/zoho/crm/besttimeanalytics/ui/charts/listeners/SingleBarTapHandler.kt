@@ -8,7 +8,7 @@ import com.zoho.charts.shape.BarShapeHolder as BarPlotObject
 import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ChartShape as IShape
 import com.zoho.crm.besttimeanalytics.util.logError
-import gesture.GestureData
+import chart.gesture.GestureRecognizer as GestureData
 
 class SingleBarTapHandler(
     val onEntriesDeselected: () -> Unit,
@@ -33,7 +33,7 @@ class SingleBarTapHandler(
                         clickedEntities.add(clickedEntity)
                     }
                     val barChartSeries =
-                        (chart.plotObjects?.get(PlotChartView.ChartType.BAR) as? BarPlotObject)?.series
+                        (chart.plotObjects?.get(PlotChartView.PlotType.BAR) as? BarPlotObject)?.shapeSet
 
                     // Tapping the already selected bar again clears the selection
                     if (chart.lastSelectedEntries !== null && chart.lastSelectedEntries == clickedEntities) {

@@ -14,7 +14,7 @@ class BarPlotAdjuster(chartType: PlotType, private val minWidth: Float) : Groupe
     override fun prepareViewportAdjustmentProperties(zChart: PlotChartView?, defaultScaleX: Float) {
         zChart?.let {chart ->
             var scaleXUpdated = defaultScaleX
-            val viewPortWidth = chart.viewPortHandler.width()
+            val viewPortWidth = chart.viewPortHandler.contentWidth()
             val count = (chart.data.maxEntryCountSet.entryCount).toFloat()
             // With no entries the division gives Infinity (or NaN), the check below fails and
             // defaultScaleX is kept.

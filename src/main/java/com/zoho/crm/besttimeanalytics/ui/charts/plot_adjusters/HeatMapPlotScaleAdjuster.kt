@@ -14,7 +14,7 @@ class HeatMapPlotScaleAdjuster(private val minWidth: Float) : HeatMapPreprocesso
     override fun prepareViewportAdjustmentProperties(zChart: PlotChartView?, defaultScaleX: Float) {
         zChart?.let {chart ->
             var scaleXUpdated = defaultScaleX
-            val viewPortWidth = chart.viewPortHandler.width()
+            val viewPortWidth = chart.viewPortHandler.contentWidth()
             val count = (chart.data.maxEntryCountSet.entryCount).toFloat()
             // Width per cell at the default scale; zero entries yield Infinity or NaN, so the
             // check fails and defaultScaleX stays.

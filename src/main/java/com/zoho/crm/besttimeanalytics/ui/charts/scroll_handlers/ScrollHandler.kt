@@ -4,7 +4,7 @@ import chart.gesture.GestureRecognizer
 
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.TouchHandler
+import com.zoho.charts.plot.handlers.DefaultScrollHandler
 import com.zoho.charts.shape.ChartShape
 
 import chart.view.PlotChartView
@@ -15,7 +15,7 @@ import chart.view.PlotChartView
  */
 class ScrollHandler(
     private val xAxisMin: ((Double) -> Unit)? = null
-) : TouchHandler() {
+) : DefaultScrollHandler() {
 
     override fun execute(me: MotionEvent?, shape: ChartShape?, chart: PlotChartView?, recognizer: GestureRecognizer?) {
         // Base touch handling runs first, so the minimum read below is taken after it.

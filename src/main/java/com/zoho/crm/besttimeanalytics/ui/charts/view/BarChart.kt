@@ -38,7 +38,7 @@ import com.zoho.crm.besttimeanalytics.ui.theme.LocalComponentViewType
 import com.zoho.crm.besttimeanalytics.util.ComponentViewType
 import com.zoho.crm.besttimeanalytics.util.getNormalTypeface
 import app.rangeslider.LegendView2 as Legend
-import options.BarPlotOptions
+import chart.options.ChartStyle as BarPlotOptions
 
 /**
  * Renders a bar chart wrapped in [BTAChartContainer].
@@ -85,7 +85,7 @@ fun BarChart(
     ) {
         val description = barChartData.description
         description?.let {
-            AnnotatedText(description = it)
+            AnnotatedText(annotatedValue = it)
         }
         AndroidView(factory = { ctx ->
             BTAChartContainer(context) { onClicked?.invoke() }.apply {
@@ -172,12 +172,12 @@ fun BarChart(
 
 fun setBarPlotOptions(zChart: PlotChartView) {
     (zChart.plotOptions[PlotChartView.PlotType.BAR] as? BarPlotOptions)?.apply {
-        visible = false
+        isVisible = false
         paddingLeft = 75f
         paddingTop = 75f
         paddingRight = 25f
         barRatio = 80.0f
-        hidden = false
+        isHidden = false
     }
     // The spacing is 42 dp converted to pixels with the system display density. For example, at
     // 480 dpi it is 480 / 160 * 42 = 126 px.
@@ -240,7 +240,7 @@ fun setXAxis(
     xAxis.setMaxLabelSize(150f)
     xAxis.isLabelsLimited = true
     // Only the second value is non-zero, at 8 dp in pixels, for example 16 px at 320 dpi.
-    xAxis.padding2.set(
+    xAxis.padding2.setBounds(
         0f,
         Resources.getSystem().displayMetrics.densityDpi / 160f * 8f,
         0f,
@@ -251,7 +251,8 @@ fun setXAxis(
     xAxis.handler.listener = XAxisEventHandler { textShape: TextShape ->
         val location = intArrayOf(0, 0)
         xAxis.chart.getLocationInWindow(location)
-        xAxis.chart.showTooltip(
+        showTooltip(
+            xAxis.chart,
             PopupLabelConfig(
                 text = textShape.text,
                 xPosition = textShape.offsetX.toInt(),
@@ -285,29 +286,28 @@ fun setYAxis(
         if (index == 0) YAxis
             .AxisDependency.LEFT else YAxis.AxisDependency.RIGHT
     val yAxis = zChart.getYAxis(axisDep)
-    yAxis.axisIndex = index
     yAxis.typeface = getNormalTypeface(zChart.context)
     yAxis.scaleType = AxisBase.ScaleType.LINEAR
     yAxis.typeface2 = getNormalTypeface(zChart.context)
     yAxis.setLabelMaxWidth(0f)
     // Labels are placed inside the plot only when the chart auto-scales.
-    yAxis.isInside = zChart.isAutoScale
+    yAxis.isInside = yAxis.isAutoScale
     yAxis.setLabelsShown(true)
     yAxis.barWidthRatio = 0.0
     yAxis.setMaxLabelSize(150f)
     yAxis.isLabelsLimited = true
-    yAxis.reversed2 = 0.0
+    yAxis.baseline = 0.0
     yAxis.textSize = 12f
     // Only the left axis is centered.
     if (index == 0) {
         yAxis.isCentered = true
     }
     yAxis.axisWidth = 1f
-    yAxis.isAutoLayout = true
+    yAxis.setAutoLayout(true)
     yAxis.setTitle(axisLabel)
     yAxis.setTextSize2(Resources.getSystem().displayMetrics.densityDpi / 160f * 14f)
     // Only the third value is non-zero, at 8 dp in pixels with the system display density.
-    yAxis.padding2.set(
+    yAxis.padding2.setBounds(
         0f, 0f,
         Resources.getSystem().displayMetrics.densityDpi / 160f * 8f,
         0f
@@ -318,7 +318,8 @@ fun setYAxis(
     yAxis.handler.listener = YAxisEventHandler { textShape: TextShape ->
         val location = intArrayOf(0, 0)
         yAxis.chart.getLocationInWindow(location)
-        yAxis.chart.showTooltip(
+        showTooltip(
+            yAxis.chart,
             PopupLabelConfig(
                 text = textShape.text,
                 xPosition = textShape.offsetX.toInt(),

@@ -200,7 +200,7 @@ fun setLegendProperties(context: Context, container: ChartLayoutContainer, color
     container.legend.textStyle = LegendStyle().apply {
         typeface = getNormalTypeface(context)
         textColor = colors.primaryTextColor.toArgb()
-        textSize = 14
+        textSize = 14f
     }
 
     container.legend.position = LegendView2.Position2.BOTTOM

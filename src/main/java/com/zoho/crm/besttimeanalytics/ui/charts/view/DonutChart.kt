@@ -58,7 +58,7 @@ fun DonutChart(
     Column(modifier = Modifier.padding(BTATheme.padding.small), horizontalAlignment = Alignment.CenterHorizontally) {
         Row(modifier = Modifier.fillMaxWidth()) {
             data.topDescription?.let {
-                AnnotatedText(description = it)
+                AnnotatedText(annotatedValue = it)
             }
         }
         // factory runs once per view. Anything that must follow later changes to legend or
@@ -124,14 +124,14 @@ fun DonutChart(
                     val entry = zChart?.data?.getDataSetByIndex(chartState.first)?.getEntryAt(chartState.second)
                     entry?.let {
                         zChart.selectEntries(listOf(entry))
-                        (zChart.plotObjects?.get(PlotType.PIE) as? CompositeShape)?.shapes3?.highlightArcSelectedShapes(listOf(entry))
+                        (zChart.plotObjects?.get(PlotType.PIE) as? CompositeShape)?.shapeList?.let { highlightArcSelectedShapes(it, listOf(entry)) }
                         zChart.invalidate()
                     }
                 }
             }
         )
         data.bottomDescription?.let {
-            AnnotatedText(description = it)
+            AnnotatedText(annotatedValue = it)
         }
         HorizontalLegendGroup(
             data = data.customLegend,
@@ -176,7 +176,7 @@ fun DonutChartLandscape(
                 .padding(if (isOverview) 0.dp else BTATheme.padding.medium)
         ) {
             data.topDescription?.let {
-                AnnotatedText(description = it)
+                AnnotatedText(annotatedValue = it)
             }
 
             AndroidView(
@@ -228,7 +228,7 @@ fun DonutChartLandscape(
                         val entry = zChart?.data?.getDataSetByIndex(chartState.first)?.getEntryAt(chartState.second)
                         entry?.let {
                             zChart.selectEntries(listOf(entry))
-                            (zChart.plotObjects?.get(PlotType.PIE) as? CompositeShape)?.shapes3?.highlightArcSelectedShapes(listOf(entry))
+                            (zChart.plotObjects?.get(PlotType.PIE) as? CompositeShape)?.shapeList?.let { highlightArcSelectedShapes(it, listOf(entry)) }
                             zChart.invalidate()
                         }
                     }
@@ -244,7 +244,7 @@ fun DonutChartLandscape(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             data.bottomDescription?.let {
-                AnnotatedText(description = it)
+                AnnotatedText(annotatedValue = it)
             }
             VerticalLegendGroup(
                 data = data.customLegend,
@@ -267,17 +267,17 @@ fun DonutChartLandscape(
  */
 fun setDonutPlotOptions(zChart: PlotChartView) {
     (zChart.plotOptions[PlotType.PIE] as? PieOptions)?.apply {
-        labelEnabled = false
+        setLabelEnabled(false)
         // Library click, explode and animation are off. Selection is driven by chartState and the
         // tap handler, and legend animation by update.
-        isClickable = false
-        isAnimated = false
-        isExplodedOnClick = false
-        drawLabels = false
+        clickable = false
+        animated = false
+        explodedOnClick = false
+        labelsEnabled = false
         startAngle = 270f
         clockwise = true
         // With the hole drawn at radius 0.6f, the pie renders as a ring.
-        isDrawHoleEnabled = true
-        holeRadius = 0.6f
+        holeEnabled = true
+        labelRadius = 0.6f
     }
 }

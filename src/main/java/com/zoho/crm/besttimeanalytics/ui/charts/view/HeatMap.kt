@@ -30,10 +30,21 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.viewinterop.AndroidView
 import com.zoho.charts.model.data.DataEntry2 as Entry
 import com.zoho.charts.shape.RectShape2 as BarShape
-import com.zoho.charts.shape.L_2
-import com.zoho.charts.shape.s_2
-import com.zoho.charts.shape.t_2
-import com.zoho.charts.shape.z_2
+import app.chart.axis.Axis as AxisBase
+import app.chart.axis.ColorScale
+import app.chart.axis.YAxis as XAxis
+import app.chart.axis.YAxis2
+import app.rangeslider.LegendView2
+import app.rangeslider.RangeSliderConfig
+import chart.options.RingOptions
+import chart.view.ChartView
+import chart.view.PlotChartView
+import com.zoho.charts.model.datasetoption.ShapeProperties
+import com.zoho.charts.plot.handlers.DefaultScrollHandler
+import com.zoho.charts.shape.MarkerShape
+import com.zoho.charts.shape.ShapeContainer
+import com.zoho.charts.shape.ShapeContainerS
+import com.zoho.charts.shape.TextShape
 import com.zoho.crm.besttimeanalytics.R
 import com.zoho.crm.besttimeanalytics.data.chartdata.HeatMapData
 import com.zoho.crm.besttimeanalytics.ui.charts.event_handlers.XAxisEventHandler
@@ -103,7 +114,7 @@ fun HeatMap(
         heatMapData.description?.let {
             // Keyed on componentViewType and onClicked so the lambda is rebuilt when either
             // changes. isExpanded is read through state, so it needs no key.
-            val onClickAction = remember(componentViewType, onClicked) {
+            val onClickAction: () -> Unit = remember(componentViewType, onClicked) {
                 {
                     // Only DetailedView toggles expansion, but every tap still reaches onClicked.
                     if (componentViewType == ComponentViewType.DetailedView) {
@@ -144,7 +155,7 @@ fun HeatMap(
         // here are fixed from the first composition. Later changes to them do not reach the chart,
         // because no update block is given.
         AndroidView(factory = {
-            BTAChartContainer(context, onClicked = { onClicked?.invoke() }).apply {
+            BTAChartContainer(context) { onClicked?.invoke() }.apply {
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -160,50 +171,49 @@ fun HeatMap(
                 tooltipView.isEnable = false
 
                 legend.apply {
-                    enable = true
-                    position = D5.e_2.g_2.BOTTOM
+                    setEnable(true)
+                    position = LegendView2.Position2.BOTTOM
                     setContinuousLegend(true)
-                    setRangeSliderConfig(
-                        D5.i_2().apply {
-                            o(true)
-                            q(darkTextColor)
-                            s(true)
-                            t(com.zoho.charts.model.datasetoption.g_2().apply {
-                                v(z_2.b_2.CUSTOM)
-                                l { _, _, _ -> }
-                            })
-                            u(0.1f)
+                    rangeSliderConfig =
+                        RangeSliderConfig().apply {
+                            isLabelsVisible = true
+                            labelColor = darkTextColor
+                            isShowEndLabelsOnly = true
+                            trackStyle = ShapeProperties().apply {
+                                shapeType = MarkerShape.MarkerType.CUSTOM
+                                setShapeDrawable { _, _, _ -> }
+                            }
+                            trackLengthRatio = 0.1f
                         }
-                    )
                 }
                 createAxis(chart, colors, heatMapData)
                 setColorAxis(context, chart, colorAxisData)
                 // Only the first data set is styled. With no data sets, this is skipped.
                 heatMapData.chartData.dataSets.firstOrNull()?.apply {
-                    j(12f)
-                    d(lightTextColor)
+                    textSize = 12f
+                    valueTextColor = lightTextColor
                 }
-                chart.n(heatMapData.chartData, true)
+                chart.setData(heatMapData.chartData, true)
                 setHeatMapPlotOptions(chart, heatMapData, colors.tableTitleBorderColor.toArgb())
-                chart.r0.b = com.zoho.charts.plot.handlers.i_2()
-                chart.setPreRenderCallBack(object : z5.a_2.d_2 {
-                    override fun onPreDraw(chart: z5.b_2?, canvas: Canvas?, paint: Paint?) {
+                chart.scrollHandler.listener = DefaultScrollHandler()
+                chart.setPreRenderCallBack(object : ChartView.PreRenderCallback {
+                    override fun onPreDraw(chart: PlotChartView?, canvas: Canvas?, paint: Paint?) {
                     }
 
-                    override fun onPostDraw(chart: z5.b_2?, canvas: Canvas?, paint: Paint?) {
+                    override fun onPostDraw(chart: PlotChartView?, canvas: Canvas?, paint: Paint?) {
 
                     }
 
                     override fun onShapesPrepared(
-                        chart: z5.b_2?,
-                        plotObjects: HashMap<z5.b_2.f_2?, t_2?>?
+                        chart: PlotChartView?,
+                        plotObjects: HashMap<PlotChartView.PlotType, ShapeContainer>?
                     ) {
-                        (plotObjects?.get(z5.b_2.f_2.HEAT_MAP) as? s_2)?.let { container ->
-                            container.c()?.c()?.forEach { shape ->
+                        (plotObjects?.get(PlotChartView.PlotType.HEAT_MAP) as? ShapeContainerS)?.let { container ->
+                            container.shapeCollection?.shapes?.forEach { shape ->
                                 (shape as BarShape).apply {
                                     val rectData = data as Entry
                                     rectData.let {
-                                        val value = it.t[1]
+                                        val value = it.objectData[1]
                                         // This runs first, so the text-cell and total-records
                                         // branches below can override the stroke.
                                         if (heatMapData.shouldShowSeparators) {
@@ -214,7 +224,7 @@ fun HeatMap(
                                         if (value is String) {
                                             subShapes?.let { subShapes ->
                                                 if (subShapes.isNotEmpty()) {
-                                                    (subShapes.first() as? L_2)?.color =
+                                                    (subShapes.first() as? TextShape)?.color =
                                                         darkTextColor
                                                 }
                                             }
@@ -228,7 +238,7 @@ fun HeatMap(
                                         // when its value is a String. The match compares the entry
                                         // label to the localized string, so it depends on the
                                         // current locale.
-                                        if (it.e() == context.getString(R.string.total_records)) {
+                                        if (it.yString == context.getString(R.string.total_records)) {
                                             color = Color.parseColor("#A5D6FE")
                                             strokeWidth = 1f
                                             strokeColor = colors.tableTitleBorderColor.toArgb()
@@ -247,32 +257,32 @@ fun HeatMap(
 }
 
 fun createAxis(
-    zChart: z5.b_2,
+    zChart: PlotChartView,
     colors: Colors,
     heatMapData: HeatMapData
 ) {
     zChart.xAxis.run {
-        i(getNormalTypeface(zChart.context))
-        R0(getNormalTypeface(zChart.context))
-        s1(A5.a_2.c_2.ORDINAL)
-        G1(A5.m_2.b_2.BOTTOM)
-        Y0(false)
-        X0(false)
-        a1(heatMapData.shouldShowXCategories)
-        h(12f)
-        h1(false)
-        p1(0.0)
-        k1(0f)
+        typeface = getNormalTypeface(zChart.context)
+        typeface2 = getNormalTypeface(zChart.context)
+        scaleType = AxisBase.ScaleType.ORDINAL
+        labelPosition = XAxis.LabelPosition.BOTTOM
+        isCentered = false
+        setDrawGridLines(false)
+        setLabelsShown(heatMapData.shouldShowXCategories)
+        textSize = 12f
+        isInside = false
+        barWidthRatio = 0.0
+        setLabelMaxWidth(0f)
         // Converts 14 dp to pixels from the system display density, not the context's. For
         // example, 480 dpi / 160 × 14 = 42 px.
-        Q0(Resources.getSystem().displayMetrics.densityDpi / 160f * 14f)
-        o1(150f)
-        y1(true)
-        x().a(0f, Resources.getSystem().displayMetrics.densityDpi / 160f * 8f, 0f, 0f)
-        g(colors.primaryTextColor.toArgb())
+        setTextSize2(Resources.getSystem().displayMetrics.densityDpi / 160f * 14f)
+        setMaxLabelSize(150f)
+        isLabelsLimited = true
+        padding2.setBounds(0f, Resources.getSystem().displayMetrics.densityDpi / 160f * 8f, 0f, 0f)
+        color = colors.primaryTextColor.toArgb()
         // yPos adds the chart's top in window coordinates to the label's y, so the popup is placed
         // in window space vertically.
-        J0.b = XAxisEventHandler(
+        handler.listener = XAxisEventHandler(
             onClicked = {
                 val location = IntArray(2)
                 this.chart.getLocationInWindow(location)
@@ -280,11 +290,11 @@ fun createAxis(
                     anchorView = this.chart,
                     config = PopupLabelConfig(
                         text = it.text,
-                        xPositionition = it.m().toInt(),
-                        yPositionition = location[1] + it.n().toInt()
+                        xPosition = it.offsetX.toInt(),
+                        yPosition = location[1] + it.offsetY.toInt()
                     ).apply {
                         typeface = getNormalTypeface(zChart.context)
-                        textSize = it.j()
+                        textSize = it.fontSize
                         backgroundColor = colors.primaryBackground.toArgb()
                         textColor = colors.primaryTextColor.toArgb()
                         borderColor = colors.popupBorderColor.toArgb()
@@ -295,29 +305,29 @@ fun createAxis(
             }
         )
         // Null categories become an empty list.
-        f = heatMapData.xCategory ?: listOf()
+        customTicks = heatMapData.xCategory ?: listOf<String>()
     }
 
-    zChart.F(A5.n_2.b_2.LEFT).run {
-        i(getNormalTypeface(zChart.context))
-        s1(A5.a_2.c_2.ORDINAL)
-        R0(getNormalTypeface(zChart.context))
-        k1(0f)
-        h1(zChart.k())
-        X0(false)
-        a1(heatMapData.shouldShowYCategories)
-        p1(0.0)
-        o1(150f)
-        y1(true)
-        u0 = 0.0
-        h(12f)
-        g1(1f)
-        Z0(true)
-        Q0(Resources.getSystem().displayMetrics.densityDpi / 160f * 14f)
-        x().a(0f, 0f, Resources.getSystem().displayMetrics.densityDpi / 160f * 8f, 0f)
-        e1(colors.iconColor.toArgb())
-        g(colors.primaryTextColor.toArgb())
-        J0.b = YAxisEventHandler(
+    zChart.getYAxis(YAxis2.AxisDependency.LEFT).run {
+        typeface = getNormalTypeface(zChart.context)
+        scaleType = AxisBase.ScaleType.ORDINAL
+        typeface2 = getNormalTypeface(zChart.context)
+        setLabelMaxWidth(0f)
+        isInside = isAutoScale
+        setDrawGridLines(false)
+        setLabelsShown(heatMapData.shouldShowYCategories)
+        barWidthRatio = 0.0
+        setMaxLabelSize(150f)
+        isLabelsLimited = true
+        baseline = 0.0
+        textSize = 12f
+        axisWidth = 1f
+        setAutoLayout(true)
+        setTextSize2(Resources.getSystem().displayMetrics.densityDpi / 160f * 14f)
+        padding2.setBounds(0f, 0f, Resources.getSystem().displayMetrics.densityDpi / 160f * 8f, 0f)
+        gridColor = colors.iconColor.toArgb()
+        color = colors.primaryTextColor.toArgb()
+        handler.listener = YAxisEventHandler(
             onClicked = {
                 val location = IntArray(2)
                 this.chart.getLocationInWindow(location)
@@ -325,11 +335,11 @@ fun createAxis(
                     anchorView = this.chart,
                     config = PopupLabelConfig(
                         text = it.text,
-                        xPositionition = it.m().toInt(),
-                        yPositionition = location[1] + it.n().toInt()
+                        xPosition = it.offsetX.toInt(),
+                        yPosition = location[1] + it.offsetY.toInt()
                     ).apply {
                         typeface = getNormalTypeface(zChart.context)
-                        textSize = it.j()
+                        textSize = it.fontSize
                         backgroundColor = colors.primaryBackground.toArgb()
                         textColor = colors.primaryTextColor.toArgb()
                         borderColor = colors.popupBorderColor.toArgb()
@@ -340,18 +350,18 @@ fun createAxis(
             }
         )
         // Null categories become an empty list.
-        f = heatMapData.yCategory ?: listOf()
+        customTicks = heatMapData.yCategory ?: listOf<String>()
     }
 }
 
 fun setColorAxis(
     context: Context,
-    zChart: z5.b_2,
+    zChart: PlotChartView,
     colors: IntArray
 ) {
     zChart.colorAxis.apply {
-        r(colors)
-        q(
+        setCustomColors(colors)
+        setLabels(
             arrayOf(
                 context.getString(R.string.lowest),
                 context.getString(R.string.low),
@@ -359,32 +369,32 @@ fun setColorAxis(
                 context.getString(R.string.high)
             )
         )
-        u(0.0)
-        t(A5.c_2.b_2.DISCRETE_CONTINUES)
+        setCustomMin(0.0)
+        setScaleType(ColorScale.ScaleType.DISCRETE_CONTINUES)
 
     }
 }
 
 fun setHeatMapPlotOptions(
-    zChart: z5.b_2,
+    zChart: PlotChartView,
     heatMapData: HeatMapData,
     borderColor: Int
 ){
-    (zChart.getPlotOptions()[z5.b_2.f_2.HEAT_MAP] as? F5.l_2)?.apply {
-        a = 0
-        c = heatMapData.barSize
+    (zChart.getPlotOptions()[PlotChartView.PlotType.HEAT_MAP] as? RingOptions)?.apply {
+        zIndex = 0
+        cellWidth = heatMapData.barSize
         // Converts 96 dp to pixels. For example, 320 dpi / 160 × 96 = 192 px.
-        e = Resources.getSystem().displayMetrics.densityDpi / 160f * 96f
-        b = 200f
+        ringWidth = Resources.getSystem().displayMetrics.densityDpi / 160f * 96f
+        threshold = 200f
         // When no border is wanted, the chart's border fields are left untouched rather than
         // cleared.
         if(heatMapData.shouldShowBorder){
-            zChart.y0 = true
-            zChart.B0 = 1
-            zChart.A0 = borderColor
+            zChart.drawBorder = true
+            zChart.borderWidth = 1f
+            zChart.borderColor = borderColor
         }
         // This sits inside the safe-cast block. If the heat-map plot options are missing or of
         // another type, the scale adjuster is skipped along with the sizing and border settings.
-        zChart.v(HeatMapPlotScaleAdjuster(Resources.getSystem().displayMetrics.densityDpi / 160f * 42f))
+        zChart.setViewportAdjuster(HeatMapPlotScaleAdjuster(Resources.getSystem().displayMetrics.densityDpi / 160f * 42f))
     }
 }

@@ -92,18 +92,18 @@ fun TableChart(
                     // null or empty.
                     data?.sections?.takeIf { !it.isNullOrEmpty() }?.let {
                         appendDataSet(
-                            sections = it, hasMoreRecords = data.pagingInfo?.hasMoreRecords ?: false
+                            sections = it, hasMoreRecord = data.pagingInfo?.hasMoreRecords ?: false
                         )
                         tableData.appendSections(it, data.sectionVsId ?: hashMapOf())
                     }
                     // The event handler is rebuilt on every update, so the callbacks always read
                     // the current tableData, colors and loadImage.
-                    setTableEvent(object : ZTableEvent {
+                    tableEvent = (object : ZTableEvent {
                         override suspend fun getImageForSection(context: Context, section: TableCell.Section): Drawable? {
                             // Reuse a cached drawable for the section's id, otherwise load it and cache the result
                             val id = tableData.sectionVsId?.get(section) ?: 0L
                             val drawable = tableData.idVsDrawable[id] ?: loadImage?.let { it(id) }
-                            tableData.idVsDrawable[id] = drawable
+                            drawable?.let { tableData.idVsDrawable[id] = it }
                             return drawable
                         }
 
@@ -115,8 +115,8 @@ fun TableChart(
                             // valueVsPopupLabel. Other clicks on data do nothing here.
                             tableData.valueVsPopupLabel?.takeIf { it.containsKey(section) }?.let {
                                 showTooltip(
-                                    tableView = this@apply, PopupLabelConfig(
-                                        text = it[section].toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
+                                    this@apply, PopupLabelConfig(
+                                        text = it[section].toString(), xPosition = coordinates.x, yPosition = coordinates.y
                                     ).apply {
                                         typeface = getNormalTypeface(context)
                                         backgroundColor = colors.primaryBackground.toArgb()
@@ -133,8 +133,8 @@ fun TableChart(
                             // press on a fully visible cell does nothing.
                             if (isEllipsized) {
                                 showTooltip(
-                                    tableView = this@apply, PopupLabelConfig(
-                                        text = cell.label.toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
+                                    this@apply, PopupLabelConfig(
+                                        text = cell.label.toString(), xPosition = coordinates.x, yPosition = coordinates.y
                                     ).apply {
                                         typeface = getNormalTypeface(context)
                                         backgroundColor = colors.primaryBackground.toArgb()
@@ -151,8 +151,8 @@ fun TableChart(
                             // is cut off.
                             if (isEllipsized) {
                                 showTooltip(
-                                    tableView = this@apply, PopupLabelConfig(
-                                        text = header.label.toString(), xPosition = coordinates.xPosition, yPosition = coordinates.yPosition
+                                    this@apply, PopupLabelConfig(
+                                        text = header.label.toString(), xPosition = coordinates.x, yPosition = coordinates.y
                                     ).apply {
                                         typeface = getNormalTypeface(context)
                                         backgroundColor = colors.primaryBackground.toArgb()
@@ -170,7 +170,7 @@ fun TableChart(
                     // The pagination listener is set only while more records remain.
                     val currentData = data ?: tableData
                     if (currentData.pagingInfo?.hasMoreRecords == true) {
-                        setOnPaginationTriggered { _, _ ->
+                        onPaginationTriggered = { _, _ ->
                             loadMore?.invoke(currentData.nextPage)
                         }
                     }
@@ -219,7 +219,7 @@ private fun setTableTheme(
         // 36px and a 1dp border is 3px. These values come from the system display metrics, not
         // from the passed context.
         borderWidth = (1 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
-        borderRadius = (12 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
+        borderRadius = 12 * (Resources.getSystem().displayMetrics.densityDpi / 160f)
         dataPadding = (8 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
         headerPadding = (8 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
         footerPadding = (8 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
