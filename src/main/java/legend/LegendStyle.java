@@ -7,6 +7,6 @@ import android.graphics.Typeface;
 public class LegendStyle {
     public float textSize = 12f;
     public int maxLabelLength = 25;
-    public int textColor = Color.BLACK;
+    public int color = Color.BLACK;
     public Typeface typeface = null;
 }

@@ -27,7 +27,7 @@ public class LegendCellView extends LinearLayout {
         TextView label = new TextView(context);
         label.setId(R.id.legend_cell);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.textSize);
-        label.setTextColor(textStyle.textColor);
+        label.setTextColor(textStyle.color);
         if (textStyle.typeface != null) {
             label.setTypeface(textStyle.typeface);
         }

@@ -199,7 +199,7 @@ fun setLegendProperties(context: Context, container: ChartLayoutContainer, color
 
     container.legend.textStyle = LegendStyle().apply {
         typeface = getNormalTypeface(context)
-        textColor = colors.primaryTextColor.toArgb()
+        color = colors.primaryTextColor.toArgb()
         textSize = 14f
     }
 
