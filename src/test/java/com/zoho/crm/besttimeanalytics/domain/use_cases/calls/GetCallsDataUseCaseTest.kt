@@ -1,0 +1,86 @@
+package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.besttimeanalytics.client.IconResource
+import com.zoho.crm.besttimeanalytics.client.ZCRMBTAConfigs
+import com.zoho.crm.besttimeanalytics.client.ZCRMBestTimeAnalytics
+import com.zoho.crm.besttimeanalytics.client.ZCRMBestTimeAnalyticsFragment
+import com.zoho.crm.besttimeanalytics.data.chartdata.DonutChartData
+import com.zoho.crm.besttimeanalytics.data.events.ZCRMBTAScreen
+import com.zoho.crm.besttimeanalytics.data.events.ZCRMBTAScreenEvents
+import com.zoho.crm.besttimeanalytics.data.state.ChartState
+import com.zoho.crm.besttimeanalytics.di.AppModule
+import com.zoho.crm.besttimeanalytics.di.StringProviderImpl
+import com.zoho.crm.sdk.android.SdkServerRule
+import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import com.zoho.crm.sdk.android.awaitTask
+import com.zoho.crm.sdk.android.common.CommonUtil.BestTimeAnalytics.Duration
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The Calls category's first page, as the components screen asks for it, read from the CRM
+ * server stand-in's best-time analytics summary.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class GetCallsDataUseCaseTest {
+
+    @get:Rule
+    val server = SdkServerRule()
+
+    /** Signed in to the first org, as the app is before it opens the module. */
+    @Before
+    fun signIn() = awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", server.server.baseUrl, it) }
+
+    /** The host's settings the module reads (palette, fonts, logging). */
+    private val configs = object : ZCRMBTAConfigs {
+        override fun getTimeFormat(context: Context) = "HH:mm"
+        override fun getDateFormat(context: Context) = "dd/MM/yyyy"
+        override fun isDarkTheme(context: Context) = false
+        override fun getFontStyle() = FontFamily.Default
+        override fun getIcon(context: Context, iconResource: IconResource) = 0
+        override fun handleEvent(event: ZCRMBTAScreenEvents) = Unit
+        override fun getChartColorPalette() = listOf(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW)
+        override fun logError(exception: Exception) = Unit
+        override fun log(message: String) = Unit
+        override fun onScreenChanged(screen: ZCRMBTAScreen?) = Unit
+        override fun getFontStyleAsTypeface(context: Context, style: FontWeight): Typeface = Typeface.DEFAULT
+    }
+
+    @Test
+    fun callsFirstPageShowsEachChartLoadingThenItsServerData() = runBlocking {
+        assertTrue(ZCRMBestTimeAnalytics.getBTAFragment(configs) is ZCRMBestTimeAnalyticsFragment)
+        val strings = StringProviderImpl(ApplicationProvider.getApplicationContext())
+        val callsUseCase = CallsUseCase(
+            GetConvertedCallsUseCase(strings), GetOutgoingCallsUseCase(strings), GetColdCallsUseCase(strings),
+            GetBestTimeUsageUseCase(strings), GetFailedCallsUseCase(strings), GetCallAnswerRateUseCase(strings),
+            GetCallsNotAnsweredUseCase(strings), GetFailedCallSegmentationUseCase(strings)
+        )
+        val useCase = GetCallsDataUseCase(Duration.LAST_WEEK, AppModule.provideBTARepository(), strings, callsUseCase)
+
+        val states = useCase(1).toList()
+
+        val charts = listOf("LeadConvertedCalls", "ContactConvertedCalls", "OutgoingCalls", "ColdCalls", "FollowUpCalls")
+        assertEquals(charts, states.take(5).map { it.id })
+        assertTrue(states.take(5).all { it is ChartState.Fetching })
+        assertEquals(charts, states.drop(5).map { it.id })
+        // Leads' outgoing attended calls of the last week: 8 at the best time, 6 at another time
+        val leadConverted = states[5] as ChartState.Success
+        val slices = (leadConverted.chart as DonutChartData).data.dataSets.first().values
+        assertEquals(listOf(8.0, 6.0), slices.map { it.y })
+    }
+}
