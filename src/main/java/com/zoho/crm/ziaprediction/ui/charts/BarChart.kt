@@ -24,8 +24,8 @@ import app.chart.axis.YAxis2 as YAxis
 import chart.view.PlotChartView
 
 import com.zoho.charts.model.datasetoption.ShapeProperties
-import com.zoho.charts.plot.container.ChartContainer
-import com.zoho.charts.plot.formatter.ValueFormatter
+import com.zoho.charts.plot.container.ChartLayoutContainer as ChartContainer
+import com.zoho.charts.plot.formatter.BaseValueFormatter
 import com.zoho.charts.plot.handlers.DefaultScrollHandler
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.MarkerShape
@@ -56,7 +56,7 @@ import chart.render.Size2 as Size
 
 import app.rangeslider.LegendView2 as LegendView
 
-import plotoptions.BarPlotOptions
+import chart.options.ChartStyle as BarPlotOptions
 
 import legend.LegendStyle
 
@@ -100,11 +100,11 @@ internal fun BarChart(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT
                     )
-                    tooltipView.enable = false
+                    tooltipView.isEnable = false
                     // A single data set has no legend; several data sets get the styled bottom
                     // legend.
                     if (chartData.chartData.dataSets.size == 1) {
-                        legend.enable = false
+                        legend.setEnable(false)
                     } else {
                         setLegendProperties(context, this, colors)
                     }
@@ -219,7 +219,7 @@ fun setBarPlotOptions(
                 it.paddingRight = 120f
             }
         }
-        it.isStackedBars = isStacked
+        it.drawStacked = isStacked
     }
 
     zChart.viewportAdjuster = ZCRMABarPlotAdjuster(
@@ -231,12 +231,12 @@ fun setBarPlotOptions(
 fun setLegendProperties(
     context: Context, container: ChartContainer, colors: Colors
 ) {
-    container.legend.enable = true
+    container.legend.setEnable(true)
     container.legend.textStyle = LegendStyle().apply {
         typeface = ZCRMPrediction.configs.getTypeFace(context, Style.REGULAR)
         color = colors.primaryTextColor.toArgb()
     }
-    container.legend.position = LegendView.Position.BOTTOM
+    container.legend.position = LegendView.Position2.BOTTOM
 
     container.legend.cellStyle = ShapeProperties().apply {
         shapeType = MarkerShape.MarkerType.CIRCLE
@@ -262,21 +262,21 @@ fun setXAxis(
 ) {
     val xAxis = zChart.xAxis
     xAxis.typeface = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
-    xAxis.typeFace = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
+    xAxis.typeface2 = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
     xAxis.scaleType = Axis.ScaleType.ORDINAL
-    xAxis.label_position = XAxis.LabelPosition.BOTTOM
-    xAxis.centered = false
+    xAxis.labelPosition = XAxis.LabelPosition.BOTTOM
+    xAxis.isCentered = false
     xAxis.isLabelsShown = true
     xAxis.textSize = 12f
-    xAxis.inside = false
+    xAxis.isInside = false
     xAxis.barWidthRatio = 0.0
     xAxis.labelMaxWidth = -45f
     xAxis.maxLabelSize = dpToPx(64f)
     xAxis.preferredSize = dpToPx(64f)
     xAxis.title = axisLabel
     xAxis.setTitleSize(dpToPx(12f))
-    xAxis.labelsLimited = true
-    xAxis.padding.set(
+    xAxis.isLabelsLimited = true
+    xAxis.padding.setBounds(
         0f,
         8 * (Resources.getSystem().displayMetrics.densityDpi / 160.0f),
         0f,
@@ -284,7 +284,7 @@ fun setXAxis(
     )
     xAxis.axisColor = colors.primaryTextColor.toArgb()
     xAxis.textColor = colors.primaryTextColor.toArgb()
-    xAxis.formatter = object : ValueFormatter {
+    xAxis.formatter = object : BaseValueFormatter() {
         // Drops the part of the label from the first underscore on
         override fun getAxisLabel(label: String?, axis: Axis?): String {
             if (label == null) return ""
@@ -294,12 +294,13 @@ fun setXAxis(
             return subString
         }
     }
-    xAxis.eventHandler.handler = XAxisEventHandler { labelShape ->
+    xAxis.handler.listener = XAxisEventHandler { labelShape ->
         val location = IntArray(2)
         // Only the y offset is shifted by the chart's top in the window; the x offset is passed as
         // given.
         xAxis.chart.getLocationInWindow(location)
-        xAxis.chart.showTooltip(
+        showTooltip(
+            xAxis.chart,
             PopupLabelConfig(labelShape.text, labelShape.offsetX.toInt(), location[1] + labelShape.offsetY.toInt()).apply {
                 typeface = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
                 textSize = 12f
@@ -313,30 +314,30 @@ fun setXAxis(
 
 fun setYAxis(index: Int, zChart: PlotChartView, axisLabel: String, colors: Colors) {
     // Index 0 gives the left axis, any other index the right one.
-    val yAxis = zChart.addYAxis(
-        if (index == 0) YAxis.Position.LEFT else YAxis.Position.RIGHT,
+    val yAxis = zChart.getYAxis(
+        if (index == 0) YAxis.AxisDependency.LEFT else YAxis.AxisDependency.RIGHT,
     )
     yAxis.axisColor = colors.primaryTextColor.toArgb()
     yAxis.labelRotation = index
     yAxis.typeface = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
     yAxis.scaleType = Axis.ScaleType.LINEAR
-    yAxis.typeFace = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
+    yAxis.typeface2 = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
     yAxis.labelMaxWidth = 0f
-    yAxis.setInside(zChart.isShouldInsetLabels)
+    yAxis.setInside(yAxis.isAutoScale)
     yAxis.isLabelsShown = true
     yAxis.barWidthRatio = 0.0
     yAxis.maxLabelSize = 150f
-    yAxis.labelsLimited = true
+    yAxis.isLabelsLimited = true
     yAxis.dataMax = 0.0
     yAxis.textSize = 12f
     // Only the primary axis is centered.
-    if (index == 0) yAxis.centered = true
+    if (index == 0) yAxis.isCentered = true
     yAxis.gridWidth = 1f
-    yAxis.autoLayout = true
+    yAxis.setAutoLayout(true)
     yAxis.title = axisLabel
     yAxis.textColor = colors.primaryTextColor.toArgb()
     yAxis.setTitleSize(dpToPx(12f))
-    yAxis.padding.set(
+    yAxis.padding.setBounds(
         0f,
         0f,
         8 * (Resources.getSystem().displayMetrics.densityDpi / 160.0f),
@@ -345,12 +346,13 @@ fun setYAxis(index: Int, zChart: PlotChartView, axisLabel: String, colors: Color
     yAxis.gridColor = colors.gridLineColor.toArgb()
     yAxis.axisColor = colors.primaryTextColor.toArgb()
     // Dashes are 6 dp drawn and 2 dp gap.
-    yAxis.axisDash = DashPathEffect(floatArrayOf(dpToPx(6f), dpToPx(2f)), 0f)
+    yAxis.setAxisDash(DashPathEffect(floatArrayOf(dpToPx(6f), dpToPx(2f)), 0f))
 
-    yAxis.eventHandler.handler = YAxisEventHandler { labelShape ->
+    yAxis.handler.listener = YAxisEventHandler { labelShape ->
         val location = IntArray(2)
         yAxis.chart.getLocationInWindow(location)
-        yAxis.chart.showTooltip(
+        showTooltip(
+            yAxis.chart,
             PopupLabelConfig(labelShape.text, labelShape.offsetX.toInt(), location[1] + labelShape.offsetY.toInt()).apply {
                 typeface = ZCRMPrediction.configs.getTypeFace(zChart.context, Style.REGULAR)
                 // Unlike the x axis popup, the text size follows the tapped label's own font size.

@@ -39,7 +39,7 @@ import com.zoho.crm.ziaprediction.util.isDetailView
  * was tapped, and chartState drives which slice is highlighted.
  */
 @Composable
-fun DonutChart(
+internal fun DonutChart(
     chartData: DonutChartData,
     onClicked: (() -> Unit)? = null,
     showDataCard: ((ToolTipData) -> Unit)?,
@@ -74,8 +74,8 @@ fun DonutChart(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                chartContainer.tooltipView.enable = false
-                chartContainer.legend.enable = false
+                chartContainer.tooltipView.isEnable = false
+                chartContainer.legend.setEnable(false)
                 chart.xAxis.enableGridLines(false)
 
                 // Shows the data card of the tapped slice and reports its index.
@@ -126,9 +126,9 @@ fun DonutChart(
                 }
                 if (chartState == null) {
                     container.chart.apply {
-                        selectedPositions.clear()
-                        setAllDataEntries(null)
-                        clearPositions()
+                        selectedEntries.clear()
+                        selectEntries(null)
+                        refreshShapes()
                         invalidate()
                     }
                 } else {
@@ -141,7 +141,7 @@ fun DonutChart(
                     val dataEntries = listOfDataSets.map { dataSet ->
                         dataSet.getEntry(chartState.first)
                     }
-                    container.chart.setAllDataEntries(dataEntries)
+                    container.chart.selectEntries(dataEntries)
                     // If the chart has no PIE plot object, or it is not a CompositeShape, the arc
                     // highlight is skipped. The selected entries are still set.
                     val donutChart =
@@ -209,7 +209,7 @@ fun DonutChart(
  * right. Selection and highlight rules are the same as in the portrait layout.
  */
 @Composable
-fun DonutChartLandScape(
+internal fun DonutChartLandScape(
     chartData: DonutChartData,
     onClicked: (() -> Unit)? = null,
     showDataCard: ((ToolTipData) -> Unit)?,
@@ -241,8 +241,8 @@ fun DonutChartLandScape(
                     )
                     val chart = chartContainer.chart
                     chart.xAxis.enableGridLines(false)
-                    chartContainer.legend.enable = false
-                    chartContainer.tooltipView.enable = false
+                    chartContainer.legend.setEnable(false)
+                    chartContainer.tooltipView.isEnable = false
 
                     // Shows the data card of the tapped slice and reports its index.
                     chartContainer.tooltipView.setDataChangeListener { entries ->
@@ -291,9 +291,9 @@ fun DonutChartLandScape(
                     }
                     if (chartState == null) {
                         it.chart.apply {
-                            selectedPositions.clear()
-                            setAllDataEntries(null)
-                            clearPositions()
+                            selectedEntries.clear()
+                            selectEntries(null)
+                            refreshShapes()
                             invalidate()
                         }
                     } else {
@@ -305,7 +305,7 @@ fun DonutChartLandScape(
                         val dataEntries = listOfDataSets.map { dataSet ->
                             dataSet.getEntry(chartState.first)
                         }
-                        chart.setAllDataEntries(dataEntries)
+                        chart.selectEntries(dataEntries)
                         // If the chart has no PIE plot object, or it is not a CompositeShape, the
                         // arc highlight is skipped. The selected entries are still set.
                         val donutChart =
@@ -374,10 +374,10 @@ fun setDonutPlotOptions(zChart: PlotChartView) {
         setAnimated(false)
         setClickable(false)
         setLabelEnabled(false)
-        isLabelShown = false
+        showLabels = false
         startAngle = 270F
-        isExploded = true
-        isDonut = true
-        donutRadiusRatio = 0.6f
+        exploded = true
+        holeEnabled = true
+        labelRadius = 0.6f
     }
 }

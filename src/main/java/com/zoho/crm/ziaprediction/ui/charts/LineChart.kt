@@ -15,7 +15,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.chart.axis.Axis
 import app.chart.axis.YAxis
 import app.chart.axis.YAxis2
-import chart.options.FlagOptions
+import chart.options.ChartStyle
 import chart.render.Size2
 import chart.render.Utils
 import chart.view.PlotChartView
@@ -80,7 +80,7 @@ fun LineChart(
                     }
 
                     tooltipView.isEnable = false
-                    legend.isEnable = false
+                    legend.setEnable(false)
                     chart.xAxis.isDrawGridLines = false
                     val yAxisLabel = context.getString(R.string.zcrma_accuracy)
 
@@ -94,7 +94,7 @@ fun LineChart(
                 chart.preparePlotOptions()
 
                 chart.setData(chartData.data)
-                chart.setPreRenderCallBack(ZCRMSplineChartRenderer(isBar = false, isBullet = false, colors))
+                chart.setPreRenderCallBack(ZCRMSplineChartRenderer(false, false, colors))
 
                 chart.apply {
                     preparePlotOptions()
@@ -104,7 +104,7 @@ fun LineChart(
                 chart.invalidate()
 
                 if(chartState == null) {
-                    chart.plotShapes.clear()
+                    chart.highlightShapes.clear()
                     chart.selectEntries(null)
                     chart.refreshShapes()
                     chart.invalidate()
@@ -118,7 +118,7 @@ fun LineChart(
                     chart.selectEntries(selectedEntries)
 
                     val containerShape = chart.plotObjects?.get(PlotChartView.PlotType.LINE) as? ShapeContainerV
-                    containerShape?.shapeCollection?.highlightSelectedShapes(selectedEntries)
+                    containerShape?.shapeCollection?.let { highlightSelectedShapes(it, selectedEntries) }
 
                     chart.invalidate()
                 }
@@ -171,8 +171,8 @@ private fun createAxis(chart: PlotChartView, colors: Colors, yAxisLabel: String,
     xAxis.scaleType = Axis.ScaleType.ORDINAL
     xAxis.barWidthRatio = 0.0
     xAxis.labelMaxWidth = -45f
-    xAxis.maxLabelSize = 64f.dpToPx()
-    xAxis.preferredSize = 64f.dpToPx()
+    xAxis.maxLabelSize = dpToPx(64f)
+    xAxis.preferredSize = dpToPx(64f)
 
     xAxis.isLabelsLimited = true
     xAxis.tickWidth = 1f
@@ -185,20 +185,20 @@ private fun createAxis(chart: PlotChartView, colors: Colors, yAxisLabel: String,
     // endregion
 
     // region Left YAxis
-    val yAxisLeft: YAxis2 = chart.addYAxis(YAxis2.AxisDependency.LEFT)
+    val yAxisLeft: YAxis2 = chart.getYAxis(YAxis2.AxisDependency.LEFT)
     // Set layout properties
     yAxisLeft.labelRotation = 0
     yAxisLeft.labelMaxWidth = 0f
     // Left-axis labels are drawn inside the plot only when the chart is inverted.
-    yAxisLeft.isInside = chart.inverted
+    yAxisLeft.isInside = chart.isInverted
     yAxisLeft.isCentered = true
     yAxisLeft.gridWidth = 1f
     yAxisLeft.gridColor = colors.gridLineColor.toArgb()
 
     // Axis layout and tick settings
-    yAxisLeft.isAutoLayout = true
+    yAxisLeft.setAutoLayout(true)
     // Dashes are 6dp long with 2dp gaps, starting at phase 0.
-    yAxisLeft.axisDash = DashPathEffect(floatArrayOf(6f.dpToPx(), 2f.dpToPx()), 0f)
+    yAxisLeft.setAxisDash(DashPathEffect(floatArrayOf(dpToPx(6f), dpToPx(2f)), 0f))
     yAxisLeft.tickWidth = 1f
     yAxisLeft.barWidthRatio = 0.0
     yAxisLeft.maxLabelSize = 150f
@@ -212,7 +212,7 @@ private fun createAxis(chart: PlotChartView, colors: Colors, yAxisLabel: String,
     yAxisLeft.scaleType = Axis.ScaleType.LINEAR
 
     // Set title for the left YAxis
-    yAxisLeft.id = yAxisLabel // Set the title
+    yAxisLeft.title = yAxisLabel // Set the title
 
     yAxisLeft.textColor = colors.primaryTextColor.toArgb()
     yAxisLeft.setTypeface(ZCRMPrediction.configs.getTypeFace(chart.context, Style.REGULAR))
@@ -255,7 +255,7 @@ private fun onTooltipDataChanged(
 private fun DataSet2.prepareLineStyle() {
     isHighlightEnabled = false
     isDrawValues = false
-    val markerRadius = Utils.dpToPixel(8f)
+    val markerRadius = Utils.dpToPx(8f)
     val options: LineOption  = LineOption().apply {
         mode = LineOption.LineMode.MONOTONE
         lineWidth = 6
@@ -275,16 +275,14 @@ private fun DataSet2.prepareLineStyle() {
  * width. A plot type with no options entry is left unchanged.
  */
 private fun PlotChartView.preparePlotOptions()  {
-    val lineOptions = this.plotOptions[PlotChartView.PlotType.LINE] as FlagOptions?
+    val lineOptions = this.plotOptions[PlotChartView.PlotType.LINE] as? ChartStyle
     lineOptions?.let {
-        it.isSpline = false
-        this.setViewportAdjuster(SplineMinWidthPlotAdjuster(plotType = PlotChartView.PlotType.LINE, minWidth = 50f.dpToPx()))
+        this.setViewportAdjuster(SplineMinWidthPlotAdjuster(type = PlotChartView.PlotType.LINE, minWidth = dpToPx(50f)))
     }
 
-    val areaOptions = this.plotOptions[PlotChartView.PlotType.AREA] as FlagOptions?
+    val areaOptions = this.plotOptions[PlotChartView.PlotType.AREA] as? ChartStyle
     areaOptions?.let {
-        it.isSpline = false
-        this.setViewportAdjuster(SplineMinWidthPlotAdjuster(plotType = PlotChartView.PlotType.AREA, minWidth = 50f.dpToPx()))
+        this.setViewportAdjuster(SplineMinWidthPlotAdjuster(type = PlotChartView.PlotType.AREA, minWidth = dpToPx(50f)))
     }
 }
 

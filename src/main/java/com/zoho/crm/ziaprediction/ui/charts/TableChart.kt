@@ -75,7 +75,7 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
             val tableView = it.getChildAt(0) as? TableView
             tableView?.let {
                 it.layoutParams = params
-                it.setTableEvent(object : ZTableEvent {
+                it.tableEvent = (object : ZTableEvent {
                     override suspend fun getImageForSection(context: Context, section: TableCell.Section): Drawable? {
                         // Sections with no id in sectionVsId fall back to key 0, so all of them
                         // share one cache entry and one loader call.
@@ -86,7 +86,7 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
                         // On a miss, the cache stores the default profile icon, but this call
                         // still returns value. A later call for the same key returns the cached
                         // default.
-                        chartData.idVsDrawable[key] = value ?: AppCompatResources.getDrawable(context, ZCRMPrediction.configs.getIcon(context, IconResource.DEFAULT_PROFILE_ICON))
+                        (value ?: AppCompatResources.getDrawable(context, ZCRMPrediction.configs.getIcon(context, IconResource.DEFAULT_PROFILE_ICON)))?.let { chartData.idVsDrawable[key] = it }
                         return value
                     }
 
@@ -94,7 +94,7 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
                     // keep the PopupLabelConfig defaults for both.
                     override fun onCellLongClicked(cell: TableCell.CellData, coordinates: ScreenCoordinate, isEllipsized: Boolean) {
                         if(isEllipsized && !isOverviewScreen) {
-                            val config = PopupLabelConfig(cell.label.toString(), coordinates.xPosition, coordinates.yPosition).apply {
+                            val config = PopupLabelConfig(cell.label.toString(), coordinates.x, coordinates.y).apply {
                                 typeface = ZCRMPrediction.configs.getTypeFace(context, Style.REGULAR)
                                 backgroundColor = colors.predictionBackgroundColor.toArgb()
                                 textColor = colors.primaryTextColor.toArgb()
@@ -111,7 +111,7 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
                     // is keyed by section and ignores isOverviewScreen.
                     override fun onDataClicked(cell: TableCell.CellData, section: TableCell.Section, parentSection: TableCell.Section, header: TableHeader, coordinates: ScreenCoordinate, isEllipsized: Boolean) {
                         if (isEllipsized && !isOverviewScreen) {
-                            val config = PopupLabelConfig(section.cellData.label.toString(), coordinates.xPosition, coordinates.yPosition).apply {
+                            val config = PopupLabelConfig(section.cellData.label.toString(), coordinates.x, coordinates.y).apply {
                                 typeface = ZCRMPrediction.configs.getTypeFace(context, Style.REGULAR)
                                 backgroundColor = colors.predictionBackgroundColor.toArgb()
                                 textColor = colors.primaryTextColor.toArgb()
@@ -120,7 +120,7 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
                         }
                         chartData.valueVsPopupLabel?.apply {
                             if (this.containsKey(section)) {
-                                val config = PopupLabelConfig(chartData.valueVsPopupLabel?.get(section).toString(), coordinates.xPosition, coordinates.yPosition).apply {
+                                val config = PopupLabelConfig(chartData.valueVsPopupLabel?.get(section).toString(), coordinates.x, coordinates.y).apply {
                                     typeface = ZCRMPrediction.configs.getTypeFace(context, Style.REGULAR)
                                     backgroundColor = colors.predictionBackgroundColor.toArgb()
                                     textColor = colors.primaryTextColor.toArgb()
@@ -132,7 +132,7 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
 
                     override fun onHeaderLongClicked(header: TableHeader, coordinates: ScreenCoordinate, isEllipsized: Boolean) {
                         if(isEllipsized && !isOverviewScreen) {
-                            val config = PopupLabelConfig(header.label.toString(), coordinates.xPosition, coordinates.yPosition).apply {
+                            val config = PopupLabelConfig(header.label.toString(), coordinates.x, coordinates.y).apply {
                                 typeface = ZCRMPrediction.configs.getTypeFace(context, Style.REGULAR)
                                 backgroundColor = colors.predictionBackgroundColor.toArgb()
                                 textColor = colors.primaryTextColor.toArgb()
@@ -146,7 +146,7 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
 
                     override fun onSectionClicked(section: TableCell.Section, header: TableHeader, coordinates: ScreenCoordinate, isEllipsized: Boolean) {
                         if(isEllipsized && !isOverviewScreen) {
-                            val config = PopupLabelConfig(section.cellData.label.toString(), coordinates.xPosition, coordinates.yPosition).apply {
+                            val config = PopupLabelConfig(section.cellData.label.toString(), coordinates.x, coordinates.y).apply {
                                 typeface = ZCRMPrediction.configs.getTypeFace(context, Style.REGULAR)
                                 backgroundColor = colors.predictionBackgroundColor.toArgb()
                                 textColor = colors.primaryTextColor.toArgb()
@@ -192,7 +192,7 @@ fun setTableTheme(context: Context, tableView: TableView, colors: Colors) {
         borderWidth = (1 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
         // dp to px uses the system display density, not the context's density. For example, 12 dp
         // at 480 dpi is 12 × 3 = 36 px.
-        borderRadius = (12 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
+        borderRadius = 12 * (Resources.getSystem().displayMetrics.densityDpi / 160f)
         dataPadding = (8 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
         headerPadding = (8 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()
         footerPadding = (8 * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()

@@ -208,7 +208,7 @@ internal fun getCurrentStagesChartData(data: ZCRMZiaPrediction.Analytics.Current
 
     return BarChartData(ChartData(datasets).apply {
         setDrawValues(false)
-        valueTextSize = 10f
+        setValueTextSize(10f)
     }).apply {
         this.xAxis = BarChartData.AxisInfo.create(context.getString(R.string.zcrma_probability, moduleName))
     }
@@ -436,13 +436,13 @@ internal fun getDelayedRecordData(data: ZCRMZiaPrediction.Analytics.DelayedRecor
         // ZCRMException, so no partial table is returned.
         try {
             data.data.forEach { record ->
-                Section(CellData(record.name, "").apply { clickable = false }).apply {
-                    clickable = false
+                Section(CellData(record.name, "").apply { isClickable = false }).apply {
+                    isClickable = false
                     rows = listOf(
                         listOf(
-                            CellData(format1.format(parser.parse(record.predictedDate) ?: ""), "").apply { clickable = false },
-                            CellData(format1.format(parser.parse(record.actualDate) ?: ""), "").apply { clickable = false },
-                            CellData(record.deviationInDays.toString(), "").apply { clickable = false },
+                            CellData(format1.format(parser.parse(record.predictedDate) ?: ""), "").apply { isClickable = false },
+                            CellData(format1.format(parser.parse(record.actualDate) ?: ""), "").apply { isClickable = false },
+                            CellData(record.deviationInDays.toString(), "").apply { isClickable = false },
                         ),
                     )
                 }.also {
@@ -483,13 +483,13 @@ internal fun getPredictionSegmentationData(data: ZCRMZiaPrediction.Analytics.Pre
 
 private fun getTableSectionData(data: List<ZCRMZiaPrediction.PredictionSegmentationData>, context: Context): List<TableCell.Section> {
     return data.map { record ->
-        Section(CellData(record.name, "").apply { clickable = false }).apply {
-            clickable = false
+        Section(CellData(record.name, "").apply { isClickable = false }).apply {
+            isClickable = false
             rows = listOf(
                 listOf(
-                    CellData(record.totalCount.toString(), "").apply { clickable = false },
-                    CellData("${record.successPercentage}%", "").apply { clickable = false },
-                    CellData("${record.failurePercentage}%", "").apply { clickable = false },
+                    CellData(record.totalCount.toString(), "").apply { isClickable = false },
+                    CellData("${record.successPercentage}%", "").apply { isClickable = false },
+                    CellData("${record.failurePercentage}%", "").apply { isClickable = false },
                     CellData(buildAnnotatedString {
                         // Joins names as "A ,B and C". Two names give "A and B", one gives "A",
                         // and an empty list gives an empty cell.
@@ -502,7 +502,7 @@ private fun getTableSectionData(data: List<ZCRMZiaPrediction.PredictionSegmentat
                                 append(" " + context.getString(R.string.zcrma_and) + " ")
                             }
                         }
-                    }, "").apply { clickable = false },
+                    }, "").apply { isClickable = false },
                 ),
             )
         }
@@ -521,40 +521,40 @@ internal fun getWinLossAnalysisData(data: ZCRMZiaPrediction.Analytics.WinLossAna
         TableHeader(context.getString(R.string.zcrma_lost_deals, moduleName), ""),
     )
     val sections = mutableListOf<Section>()
-    val rowSection1 = Section(CellData(context.getString(R.string.zcrma_no_of_deals, moduleName), "").apply { clickable = false }).apply {
-        clickable = false
+    val rowSection1 = Section(CellData(context.getString(R.string.zcrma_no_of_deals, moduleName), "").apply { isClickable = false }).apply {
+        isClickable = false
         rows = listOf(
             listOf(
-                CellData(winData?.totalCount ?: "-", "").apply { clickable = false },
-                CellData(lossData?.totalCount ?: "-", "").apply { clickable = false },
+                CellData(winData?.totalCount ?: "-", "").apply { isClickable = false },
+                CellData(lossData?.totalCount ?: "-", "").apply { isClickable = false },
             ),
         )
     }
     sections.add(rowSection1)
-    val rowSection2 = Section(CellData(context.getString(R.string.zcrma_predicted_deals, moduleName), "").apply { clickable = false }).apply {
-        clickable = false
+    val rowSection2 = Section(CellData(context.getString(R.string.zcrma_predicted_deals, moduleName), "").apply { isClickable = false }).apply {
+        isClickable = false
         rows = listOf(
             listOf(
-                CellData(winData?.successCount ?: "-", "").apply { clickable = false },
-                CellData(lossData?.successCount ?: "-", "").apply { clickable = false },
+                CellData(winData?.successCount ?: "-", "").apply { isClickable = false },
+                CellData(lossData?.successCount ?: "-", "").apply { isClickable = false },
             ),
         )
     }
     sections.add(rowSection2)
-    val rowSection3 = Section(CellData(context.getString(R.string.zcrma_predicted_successfully), "").apply { clickable = false }).apply {
-        clickable = false
+    val rowSection3 = Section(CellData(context.getString(R.string.zcrma_predicted_successfully), "").apply { isClickable = false }).apply {
+        isClickable = false
         rows = listOf(
             listOf(
-                CellData("${(winData?.accuracy?.toInt() ?: 0)}%", "").apply { clickable = false },
-                CellData("${(lossData?.accuracy?.toInt() ?: 0)}%", "").apply { clickable = false },
+                CellData("${(winData?.accuracy?.toInt() ?: 0)}%", "").apply { isClickable = false },
+                CellData("${(lossData?.accuracy?.toInt() ?: 0)}%", "").apply { isClickable = false },
             ),
         )
     }
     sections.add(rowSection3)
     // The influential-factors row is added only when both sides have contributors.
     if (winData?.contributors != null && lossData?.contributors != null) {
-        val rowSection4 = Section(CellData(context.getString(R.string.zcrma_most_influential_factors), "").apply { clickable = false }).apply {
-            clickable = false
+        val rowSection4 = Section(CellData(context.getString(R.string.zcrma_most_influential_factors), "").apply { isClickable = false }).apply {
+            isClickable = false
             rows = listOf(
                 listOf(
                     CellData(buildAnnotatedString {
@@ -567,7 +567,7 @@ internal fun getWinLossAnalysisData(data: ZCRMZiaPrediction.Analytics.WinLossAna
                                 append(" " + context.getString(R.string.zcrma_and) + " ")
                             }
                         }
-                    }.text, "").apply { clickable = false },
+                    }.text, "").apply { isClickable = false },
                     CellData(buildAnnotatedString {
                         lossData.contributors?.forEachIndexed { index, contributor ->
                             append(contributor.displayName)
@@ -578,7 +578,7 @@ internal fun getWinLossAnalysisData(data: ZCRMZiaPrediction.Analytics.WinLossAna
                                 append(" " + context.getString(R.string.zcrma_and) + " ")
                             }
                         }
-                    }.text, "").apply { clickable = false },
+                    }.text, "").apply { isClickable = false },
                 ),
             )
         }
@@ -598,15 +598,15 @@ internal fun getFailedUserData(data: ZCRMZiaPrediction.Analytics.FailedUser, con
     val sections: ArrayList<Section> = ArrayList<Section>().apply {
         data.data.forEach {
             val icon = Section(
-                CellData(it.userName, it.userDelegate.id).apply { clickable = false },
+                CellData(it.userName, it.userDelegate.id).apply { isClickable = false },
             ).apply {
-                clickable = false
+                isClickable = false
                 rows = listOf(
                     listOf(
-                        CellData(it.totalCount.toString(), "").apply { clickable = false },
-                        CellData(it.totalPredictions.toString(), "").apply { clickable = false },
-                        CellData(it.failedPredictions.toString(), "").apply { clickable = false },
-                        CellData(it.activePredictions.toString(), "").apply { clickable = false },
+                        CellData(it.totalCount.toString(), "").apply { isClickable = false },
+                        CellData(it.totalPredictions.toString(), "").apply { isClickable = false },
+                        CellData(it.failedPredictions.toString(), "").apply { isClickable = false },
+                        CellData(it.activePredictions.toString(), "").apply { isClickable = false },
                     ),
                 )
                 // The name cell of each user row is drawn with an icon.
@@ -618,9 +618,9 @@ internal fun getFailedUserData(data: ZCRMZiaPrediction.Analytics.FailedUser, con
     return TableData(headers, sections).apply {
         // The user id stored as the cell value must be a numeric string, or toLong throws when
         // this map is built.
-        this.sectionVsId = sections.associateWith { it.cellData.value.toString().toLong() }
+        this.sectionVsId = HashMap(sections.associateWith { it.cellData.value.toString().toLong() })
         // Maps each section to the user name, used as its popup label.
-        valueVsPopupLabel = sections.associateWith { it.cellData.label.toString() }
+        valueVsPopupLabel = HashMap(sections.associateWith { it.cellData.label.toString() })
     }
 }
 
@@ -679,7 +679,7 @@ internal fun getFailedSegmentationData(
 
     return BarChartData(ChartData(datasets).apply {
         setDrawValues(false)
-        valueTextSize = 10f
+        setValueTextSize(10f)
     }).apply {
         this.xAxis = BarChartData.AxisInfo.create(context.getString(R.string.zcrma_segments))
     }
@@ -766,7 +766,7 @@ internal fun getMostConvertedUserData(data: ZCRMZiaPrediction.Analytics.MostConv
     return BarChartData(
         chartData = ChartData(datasets).apply {
             setDrawValues(false)
-            valueTextSize = 10f
+            setValueTextSize(10f)
         },
     )
 }

@@ -18,6 +18,9 @@ internal class BarChartData(val chartData: ChartData) : PredictionChartData {
              * One shared instance with an empty title and no categories.
              */
             val MOCK = AxisInfo("", emptyList())
+
+            /** An axis with only a title; its categories come from the data. */
+            fun create(title: String) = AxisInfo(title, emptyList())
         }
     }
 }

@@ -4,7 +4,7 @@ import app.chart.axis.YAxis
 
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.TouchHandler as ShapeEventHandler
+import com.zoho.charts.plot.handlers.AxisEventHandler as ShapeEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
@@ -14,7 +14,7 @@ import com.zoho.crm.ziaprediction.util.logError
  * Forwards clicks on fixed-width axis tick or limit-line labels; exceptions are logged, not
  * thrown.
  */
-class XAxisEventHandler(val onClicked: (ChartShape) -> Unit) : ShapeEventHandler {
+class XAxisEventHandler(val onClicked: (TextShape) -> Unit) : ShapeEventHandler {
     var axis: YAxis? = null
 
     override fun execute(
@@ -40,7 +40,7 @@ class XAxisEventHandler(val onClicked: (ChartShape) -> Unit) : ShapeEventHandler
                 }
 
                 "AXIS_TICK" -> {
-                    if (shape!!.isUseFixedWidth && axis != null)
+                    if ((shape as TextShape).isUseFixedWidth && axis != null)
                         onClicked(shape)
                 }
             }

@@ -4,7 +4,7 @@ import app.chart.axis.YAxis2
 
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.TouchHandler as ShapeEventHandler
+import com.zoho.charts.plot.handlers.AxisEventHandler as ShapeEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
@@ -13,7 +13,7 @@ import com.zoho.crm.ziaprediction.util.logError
 /**
  * Same click rules as XAxisEventHandler, but checked against YAxis2 group data.
  */
-class YAxisEventHandler(val onClicked: (ChartShape) -> Unit) : ShapeEventHandler {
+class YAxisEventHandler(val onClicked: (TextShape) -> Unit) : ShapeEventHandler {
 
     override fun execute(me: MotionEvent?, axisObject: ShapeGroup?, shape: ChartShape?) {
         // Resolved afresh on every call; nothing is cached between touches.

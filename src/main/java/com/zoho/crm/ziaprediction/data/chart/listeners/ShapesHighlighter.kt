@@ -1,6 +1,5 @@
 package com.zoho.crm.ziaprediction.data.chart.listeners
 
-import R6.m_2
 import android.graphics.Paint
 import android.graphics.Path
 import chart.render.Size2
@@ -23,7 +22,7 @@ import com.zoho.crm.ziaprediction.util.second
  * untouched.
  */
 internal fun highlightSelectedShapes(series: ShapeList, selectedEntries: List<DataEntry2>) {
-    for (shape in series.shapeList) {
+    for (shape in series.shapes) {
         val rect: RectShape2? = shape as? RectShape2
         val dataOfRect = rect?.data
         if (!selectedEntries.contains(dataOfRect)) {
@@ -37,7 +36,7 @@ internal fun highlightSelectedShapes(series: ShapeList, selectedEntries: List<Da
  * Same dimming as the rect version, applied to ArcShape shapes.
  */
 internal fun highlightArcSelectedShapes(series: ShapeList, selectedEntries: List<DataEntry2>) {
-    for (shape in series.shapeList) {
+    for (shape in series.shapes) {
         val arc: ArcShape? = shape as? ArcShape
         val dataOfRect = arc?.data
         if (!selectedEntries.contains(dataOfRect)) {
@@ -56,7 +55,7 @@ internal fun highlightSelectedShapes(
     selectedEntries: List<DataEntry2>,
     previousSelectedEntries: List<DataEntry2>
 ) {
-    for (shape in series.shapeList) {
+    for (shape in series.shapes) {
         val rect: RectShape2? = shape as? RectShape2
         val dataOfRect = rect?.data
         if (previousSelectedEntries.contains(dataOfRect)) {
@@ -79,7 +78,7 @@ internal fun highlightArcSelectedShapes(
     selectedEntries: List<DataEntry2>,
     previousSelectedEntries: List<DataEntry2>
 ) {
-    for (shape in series.shapeList) {
+    for (shape in series.shapes) {
         val arc: ArcShape? = shape as? ArcShape
         val dataOfArc = arc?.data
         if (previousSelectedEntries.contains(dataOfArc)) {
@@ -120,7 +119,7 @@ internal fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChar
         path.lineTo(point.first(), chartBase.viewPortHandler.contentBottom())
     }
 
-    pathShape.path = path
+    pathShape.setPath(path)
 
     val subPathShapes : ArrayList<ChartShape> = ArrayList(entries.size)
 
@@ -132,14 +131,14 @@ internal fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChar
         val yDataSetIndex: Int = dataSet.dataSetIndex
         val point = FloatArray(2)
 
-        val options: ShapeOption? = dataSet.options
+        val options: ShapeOption? = dataSet.options as? ShapeOption
         // This cast is unchecked, so options that are null or not LineDatasetOption throw
         // ClassCastException here.
         val shapeProperties = (options as LineDatasetOption).shapeProperties
 
         if (dataSet.isDrawIcons && shapeProperties != null) {
             // The inner marker side comes from the shape offset's width and height, plus 2dp.
-            val size = m_2.g(shapeProperties.offset.width, shapeProperties.offset.height) + Utils.dpToPx(2f)
+            val size = maxOf(shapeProperties.offset.width, shapeProperties.offset.height) + Utils.dpToPx(2f)
             // finalYDataValues is indexed by y-axis dataset index, then dataset index, then entry
             // index; each value holds x first and y second. If any level is missing, that
             // coordinate stays 0.
@@ -147,7 +146,7 @@ internal fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChar
                 point[0] = chartBase.xTransformer.getPixelForValue(it.first())
             }
             chartBase.finalYDataValues?.get(yDataSetIndex)?.get(dataSetIndex)?.get(entryIndex)?.let {
-                point[1] = chartBase.getYTransformerForAxis(dataSet.dataSetIndex).getPixelForValue(second(it))
+                point[1] = chartBase.getYTransformerForAxis(dataSet.dataSetIndex).getPixelForValue(it.second())
             }
 
             val innerMarker = MarkerShape()
@@ -156,15 +155,15 @@ internal fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChar
 
             // Horizontal charts swap axes, so the y pixel becomes the center's x.
             if (chartBase.isHorizontal) {
-                innerMarker.setCenterX(second(point));
+                innerMarker.setCenterX(point.second());
                 innerMarker.setCenterY(point.first());
-                outerMarker.setCenterX(second(point));
+                outerMarker.setCenterX(point.second());
                 outerMarker.setCenterY(point.first());
             } else {
                 innerMarker.setCenterX(point.first());
-                innerMarker.setCenterY(second(point));
+                innerMarker.setCenterY(point.second());
                 outerMarker.setCenterX(point.first());
-                outerMarker.setCenterY(second(point));
+                outerMarker.setCenterY(point.second());
             }
 
             innerMarker.size = Size2.of(size, size)

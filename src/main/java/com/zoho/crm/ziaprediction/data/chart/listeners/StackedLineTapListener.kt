@@ -43,12 +43,12 @@ internal open class StackedLineTapListener(
 
                 // In horizontal charts the tap's y gives the x value and its x gives the y value.
                 if (chart!!.isHorizontal) {
-                    valsAtTap[0] = chart.xTransformer.getValueForPixel(me!!.y.toDouble())
-                    valsAtTap[1] = chart.getYTransformerForAxis(dataSetIndex).getValueForPixel(me!!.x.toDouble())
+                    valsAtTap[0] = chart.xTransformer.getValueForPixel(me!!.y)
+                    valsAtTap[1] = chart.getYTransformerForAxis(dataSetIndex).getValueForPixel(me!!.x)
 
                 } else {
-                    valsAtTap[0] = chart.xTransformer.getValueForPixel(me!!.x.toDouble())
-                    valsAtTap[1] = chart.getYTransformerForAxis(dataSetIndex).getValueForPixel(me!!.y.toDouble())
+                    valsAtTap[0] = chart.xTransformer.getValueForPixel(me!!.x)
+                    valsAtTap[1] = chart.getYTransformerForAxis(dataSetIndex).getValueForPixel(me!!.y)
                 }
 
                 val entry = set.getEntryForXValue(valsAtTap[0], valsAtTap[1])
@@ -110,7 +110,7 @@ internal open class StackedLineTapListener(
         }
 
         val polyShape = PathShape()
-        polyShape.path = path
+        polyShape.setPath(path)
         polyShape.label = "highlight"
         // A color int of 0 is fully transparent, so without shouldAddHighlightLine the line is not
         // visible.
@@ -136,7 +136,7 @@ internal open class StackedLineTapListener(
                 val entryIndex: Int = dataSet.getIndexInList(highlightEntry)
                 val dataSetIndex: Int = chartBase.data.getIndexOfDataSet(dataSet)
                 val yDataSetIndex: Int = dataSet.dataSetIndex
-                val options: ShapeOption? = dataSet.options
+                val options: ShapeOption? = dataSet.options as? ShapeOption
                 val lineOption: LineDatasetOption? = options as? LineDatasetOption
 
                 if (dataSet.isDrawIcons) {
@@ -147,7 +147,7 @@ internal open class StackedLineTapListener(
                         // has another type.
                         val x = chartBase.xTransformer.getPixelForValue((((chartBase.finalYDataValues.get(yDataSetIndex) as HashMap<*, *>).get(dataSetIndex) as LinkedHashMap<*, *>?)!!.get(entryIndex) as DoubleArray?)!![0])
                         val y = chartBase.getYTransformerForAxis(dataSet.dataSetIndex).getPixelForValue(
-                            second((((chartBase.finalYDataValues.get(yDataSetIndex) as HashMap<*, *>).get(dataSetIndex) as LinkedHashMap<*, *>?)!!.get(entryIndex) as DoubleArray?)!!)
+                            ((((chartBase.finalYDataValues.get(yDataSetIndex) as HashMap<*, *>).get(dataSetIndex) as LinkedHashMap<*, *>?)!!.get(entryIndex) as DoubleArray?)!!).second()
                         )
                         point = floatArrayOf(x, y)
                         val sMarker: MarkerShape
@@ -156,12 +156,12 @@ internal open class StackedLineTapListener(
                         // center.
                         if (chartBase.isHorizontal) {
                             sMarker = MarkerShape()
-                            sMarker.setCenterX(second(point))
+                            sMarker.setCenterX(point.second())
                             sMarker.setCenterY(point[0])
                         } else {
                             sMarker = MarkerShape()
                             sMarker.setCenterX(point[0])
-                            sMarker.setCenterY(second(point))
+                            sMarker.setCenterY(point.second())
                         }
                         sMarker.size = Size2(Utils.dpToPx(11f), Utils.dpToPx(11f))
                         sMarker.type = lineOption.shapeProperties.getShapeType()

@@ -11,7 +11,7 @@ import com.zoho.charts.shape.ShapeList
  * fully opaque.
  */
 fun highlightSelectedLineShapes(series: ShapeList, selectedEntries: List<DataEntry2>) {
-    for (shape: ChartShape? in series.shapes) {
+    for (shape in series.shapes) {
         // Shapes that are not PathShape2 are skipped, since the apply blocks run on null.
         val pathShape2 = shape as? PathShape2
         val dataSet = (pathShape2?.data as? DataSet2)

@@ -40,7 +40,7 @@ class ZCRMAPieTapHandler(
 
             val pieCompositeShape = zChart.plotObjects
                 ?.get(PlotType.PIE) as? CompositeShape
-            val pieShapeList = pieCompositeShape?.shapes3
+            val pieShapeList = pieCompositeShape?.shapeList
 
             when {
                 lastSelectedEntries == null -> {

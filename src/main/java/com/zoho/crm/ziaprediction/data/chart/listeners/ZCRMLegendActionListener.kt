@@ -85,14 +85,14 @@ internal class ZCRMLegendActionListener(
                     if (type == PlotType.BAR || type == PlotType.WATERFALL) { // BAR, WATERFALL
                         if (dataSet === legendEntry.target) {
                             val style = chart.plotOptions[dataSet.renderer] as ChartStyle
-                            if (style.isAnimated) {
+                            if (style.animated) {
                                 chart.insertEntry(dataSet, ANIMATION_DURATION)
                             } else {
                                 // Without a styled animation the bars collapse over half the
                                 // duration (175 ms), then insertEntry runs after a 244 ms delay on
                                 // the main thread.
                                 val hideDuration = ANIMATION_DURATION / 2
-                                BarAnimations.animateEntryCollapse(
+                                BarAnimations.animateDataSetCollapse(
                                     chart, dataSet, hideDuration
                                 )
                                 Handler(Looper.getMainLooper()).postDelayed({

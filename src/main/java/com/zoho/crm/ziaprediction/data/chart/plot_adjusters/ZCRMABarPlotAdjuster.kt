@@ -9,7 +9,7 @@ class ZCRMABarPlotAdjuster(chartType: PlotChartView.PlotType, private val minWid
     override fun prepareViewportAdjustmentProperties(zChart: PlotChartView?, defaultScaleX: Float) {
         if (zChart != null) {
             val viewPortWidth: Float = zChart.viewPortHandler.contentWidth()
-            val xAxisVisibleEntryCount = zChart.data.maxEntryCountSet.entryCount().toFloat()
+            val xAxisVisibleEntryCount = zChart.data.maxEntryCountSet.entryCount.toFloat()
             // With 10 entries in a 300px viewport each gets 30px; a minWidth of 60 gives scaleX 10
             // * 60 / 300 = 2. With zero entries the division gives infinity, so defaultScaleX is
             // kept.

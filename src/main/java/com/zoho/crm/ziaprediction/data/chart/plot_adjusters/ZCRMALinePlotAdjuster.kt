@@ -13,7 +13,7 @@ class ZCRMALinePlotAdjuster(
     override fun prepareViewportAdjustmentProperties(zChart: PlotChartView?, defaultScaleX: Float) {
         if (zChart != null) {
             val viewPortWidth: Float = zChart.viewPortHandler.contentWidth()
-            val xAxisVisibleEntryCount = zChart.data.maxEntryCountSet.entryCount().toFloat()
+            val xAxisVisibleEntryCount = zChart.data.maxEntryCountSet.entryCount.toFloat()
             // With zero entries the division gives infinity, so defaultScaleX is kept.
             val estimateX = viewPortWidth / xAxisVisibleEntryCount
             // Stretch the viewport so that each entry gets at least minWidth

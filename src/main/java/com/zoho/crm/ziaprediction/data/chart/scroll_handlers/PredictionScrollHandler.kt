@@ -14,7 +14,7 @@ class PredictionScrollHandler(private val xAxisMin: ((Double) -> Unit)? = null):
         // Runs after the base scroll handling, so the callback gets the axis minimum after the
         // scroll. A null chart skips the callback.
         chart ?: return
-        xAxisMin?.invoke(chart.xAxis.minimumValue())
+        xAxisMin?.invoke(chart.xAxis.getAxisMinimum())
 
     }
 }
