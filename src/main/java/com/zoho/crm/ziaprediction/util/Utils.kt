@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -99,6 +100,17 @@ fun ProgressBar(isPredictionCard: Boolean = false) {
     ) {
         CircularProgressIndicator(
             modifier = Modifier.padding(8.dp),
+            color = ZiaPredictionTheme.colors.predictionCardContentTextColor
+        )
+    }
+}
+
+/** A large centred progress circle for a card that is still loading. */
+@Composable
+fun CircularProgressLarge() {
+    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(
+            modifier = Modifier.padding(16.dp).size(48.dp),
             color = ZiaPredictionTheme.colors.predictionCardContentTextColor
         )
     }

@@ -67,6 +67,9 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ImageBitmap
+import com.zoho.crm.ziaprediction.util.CircularProgressLarge
+import android.graphics.drawable.Drawable
+import com.zoho.crm.ziaprediction.data.chart.data.ToolTipData
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.graphics.graphicsLayer
@@ -315,7 +318,7 @@ fun ChartContainer(
                                         // from the shared view model rather than from the callback
                                         // argument.
                                         sharedViewModel.chartData = chartDatum
-                                        sharedViewModel.noDataComponent = true
+                                        sharedViewModel.isNoDataComponent = true
                                         onOptionSelected(componentName)
                                     }
                                 }
@@ -607,67 +610,6 @@ internal fun ComponentList(
                 }
             }
         }
-}
-
-@Composable
-internal fun ComponentsChipsRow(
-    items: List<PredictionDataSet> = ArrayList(),
-    onOptionSelect: OnOptionSelect? = null
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(ZiaPredictionTheme.colors.predictionBackgroundColor)
-    ) {
-        LazyRow(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(vertical = 4.dp, horizontal = 8.dp),
-            contentPadding = PaddingValues(4.dp),
-            horizontalArrangement = Arrangement.spacedBy(4.dp),
-        ) {
-            // Chips are keyed by position, so a chip's state follows its index, not its dataset.
-            items(items.size, {
-                it
-            }) {
-                ComponentFilterButton(
-                    item = items[it],
-                    onClick = {onOptionSelect?.invoke(it)}
-                )
-            }
-        }
-    }
-}
-
-@Composable
-internal fun ComponentFilterButton(
-    item: PredictionDataSet,
-    onClick: DataClickListener? = null
-) {
-    Box(
-        modifier = Modifier
-            .clip(RoundedCornerShape(10.dp))
-
-            .background(
-                if (item.isSelected.value)
-                    ZiaPredictionTheme.colors.accentColor
-                else
-                    ZiaPredictionTheme.colors.cardColor
-            ).clickable {
-                // With no onClick, the chip still takes clicks but does nothing.
-                onClick?.invoke(item)
-            }.padding(vertical = 3.dp, horizontal = 10.dp)) {
-        Text(
-            text = item.componentSubType ?: "",
-            style = TextStyle(
-                color = if (item.isSelected.value)
-                    ZiaPredictionTheme.colors.textColor
-                else
-                    ZiaPredictionTheme.colors.cardTextColor,
-                fontSize = 12.sp,
-            ),
-        )
-    }
 }
 
 @Composable
@@ -1504,25 +1446,25 @@ fun StaggeredGridColumn(
 @Composable
 fun Chart(
     chartData: PredictionChartData,
-    type: ZiaPrediction.Type,
+    chartType: ZiaPrediction.Type,
     onComponentClick: (() -> Unit)? = null,
-    loadImage: ((String, (ImageBitmap?) -> Unit) -> Unit)?,
-    chartDetailState: Triple<Boolean, Float, Float>? = null,
-    onValueSelected: ((Int, Int) -> Unit)? = null,
-    showDataCard: ((Int) -> Unit)? = null,
+    getImage: (suspend (Long) -> Drawable?)? = null,
+    chartDetailState: Pair<*, *>? = null,
+    onValueSelected: ((Int, Collection<Int>) -> Unit)? = null,
+    showDataCard: ((ToolTipData) -> Unit)? = null,
     closeDataCard: (() -> Unit)? = null,
     moduleName: String?,
 ) {
     // Each branch casts chartData to the class its type expects, so a mismatched pair throws
     // ClassCastException during composition rather than falling through to the error view.
-    when (type) {
+    when (chartType) {
         ZiaPrediction.Type.PREDICTION_ACCURACY_CHART -> {
             LineChart(
                 chartData = chartData as LineChartData,
                 onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 showDataCard = showDataCard,
-                chartState = chartDetailState,
+                chartState = chartDetailState as Pair<List<Int>, Int>?,
                 onValueSelected = onValueSelected
             )
         }
@@ -1536,8 +1478,8 @@ fun Chart(
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartState = chartDetailState,
-                moduleName = moduleName
+                chartState = chartDetailState as Pair<Int, List<Int>>?,
+                moduleName = moduleName.orEmpty()
             )
         }
 
@@ -1548,8 +1490,8 @@ fun Chart(
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartState = chartDetailState,
-                moduleName = moduleName
+                chartState = chartDetailState as Pair<Int, List<Int>>?,
+                moduleName = moduleName.orEmpty()
             )
         }
 
@@ -1560,8 +1502,8 @@ fun Chart(
                 closeDataCard = closeDataCard,
                 onValueSelected = onValueSelected,
                 showDataCard = showDataCard,
-                chartState = chartDetailState,
-                moduleName = moduleName
+                chartState = chartDetailState as Pair<Int, List<Int>>?,
+                moduleName = moduleName.orEmpty()
             )
         }
 
@@ -1574,7 +1516,7 @@ fun Chart(
                     onClicked = onComponentClick,
                     closeDataCard = closeDataCard,
                     showDataCard = showDataCard,
-                    chartState = chartDetailState,
+                    chartState = chartDetailState as Pair<Int, List<Int>>?,
                     onValueSelected = onValueSelected
                 )
             } else {
@@ -1583,7 +1525,7 @@ fun Chart(
                     onClicked = onComponentClick,
                     closeDataCard = closeDataCard,
                     showDataCard = showDataCard,
-                    chartState = chartDetailState,
+                    chartState = chartDetailState as Pair<Int, List<Int>>?,
                     onValueSelected = onValueSelected
                 )
             }
@@ -1608,7 +1550,7 @@ fun Chart(
             TableChart(
                 chartData = (chartData as TableData),
                 onClicked = onComponentClick,
-                loadImage = loadImage,
+                loadImage = getImage,
             )
         }
 
@@ -1684,7 +1626,7 @@ fun Chart(
                     "Unsupported chart",
                     Exception("Unsupported chart")
                 ),
-                isChart = true
+                isComponent = true
             )
         }
     }
@@ -1932,7 +1874,7 @@ fun PredictionTrent(
 }
 
 @Composable
-fun PredictionTrentList(viewModel: ComponentsListViewModel, paddingValues: PaddingValues, sharedViewModel: SharedViewModel, onTrendListSelected: () -> Unit, activeRecords: Int) {
+internal fun PredictionTrentList(viewModel: ComponentsListViewModel, paddingValues: PaddingValues, sharedViewModel: SharedViewModel, onTrendListSelected: () -> Unit, activeRecords: Int) {
     // This flag and isRotated always flip together, and only on tablets. rememberSaveable keeps
     // the expanded state across configuration changes such as rotation.
     var showMoreIconPressed by rememberSaveable {
@@ -2027,7 +1969,7 @@ fun PredictionTrentList(viewModel: ComponentsListViewModel, paddingValues: Paddi
                             contentColor = ZiaPredictionTheme.colors.predictionCardContentTextColor,
                             elevation = 8.dp
                         ) {
-                            ErrorView(e = type.exception, isShowErrorDetails = true)
+                            ErrorView(predictionException = type.exception, isComponent = true)
                         }
 
                         is ZiaPredictionResult.Success -> {
@@ -2233,7 +2175,7 @@ fun Toolbar(
 }
 
 @Composable
-fun TrendBox(
+internal fun TrendBox(
     paddingValues: PaddingValues,
     trend: String,
     trendType: TrendType? = null,

@@ -3,7 +3,7 @@ package com.zoho.crm.ziaprediction.ui.predictionlist_screen
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.ziaprediction.data.model.PredictionListData
 
-private suspend fun PredictionListViewModel.fetchModuleFields1(
+internal suspend fun PredictionListViewModel.moduleFields(
     predictionListDatum: PredictionListData
 ): List<ZCRMField> {
     // Any exception from getFields yields an empty list, so a failure looks the same as having no

@@ -8,7 +8,6 @@ import com.zoho.crm.ziaprediction.data.state.ZiaPredictionResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.jvm.internal.Ref
 
 /**
  * Maps one analytics result onto cont: the total count on success, or 0 when the error is NoData.
@@ -17,7 +16,7 @@ internal fun PredictionListViewModel.handleActiveRecordsResult(
     cont: Continuation<Int>,
     predictionListDatum: PredictionListData,
     activeRecordsResult: ZiaPredictionResult<ZCRMZiaPrediction.Analytics>,
-    isApiFailed: Ref.BooleanRef
+    flagSource: () -> Boolean
 ) {
     activeRecordsResult.apply {
         if (this is ZiaPredictionResult.Success) {
@@ -33,15 +32,16 @@ internal fun PredictionListViewModel.handleActiveRecordsResult(
             if (exception is PredictionException.NoData) {
                 cont.resume(0)
             } else {
-                // Any other error adds an Error row for this prediction and sets the shared
-                // isApiFailed flag.
-                addItemToList(
-                    PredictionListData(
-                        predictionListDatum.prediction,
-                        ZiaPredictionResult.Error<PredictionDataSet>(message, exception)
+                // Any other error adds an Error row for this prediction, unless one was added for
+                // it already (the caller's flag).
+                if (!flagSource()) {
+                    addItemToList(
+                        PredictionListData(
+                            predictionListDatum.prediction,
+                            ZiaPredictionResult.Error<PredictionDataSet>(message, exception)
+                        )
                     )
-                )
-                isApiFailed.element = true
+                }
             }
         }
     }

@@ -7,6 +7,10 @@ import com.zoho.crm.ziaprediction.data.model.PredictionListData
 import com.zoho.crm.ziaprediction.data.model.getPredictionException
 import com.zoho.crm.ziaprediction.data.state.ZiaPredictionResult
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import com.zoho.crm.sdk.android.common.ZiaPrediction
+import com.zoho.crm.ziaprediction.data.model.PredictionException
 
 /**
  * [updatePredictionDataSetItem] it updates single item in the predictiondataset by calling the required async methods.
@@ -183,4 +187,46 @@ internal suspend fun PredictionListViewModel.updatePredictionDataSetItem(
         addItemToList(PredictionListData(predictionListDatum.prediction, ZiaPredictionResult.Error(message = result.message,
             exception = result.exception)))
     }
+}
+
+/**
+ * The prediction's accuracy from its prediction-accuracy analytics; no data gives 0 (shown as not
+ * ready). Another error adds an Error row for the prediction, unless one was added already.
+ */
+internal suspend fun PredictionListViewModel.predictionAccuracy(
+    predictionListDatum: PredictionListData,
+    flagSource: () -> Boolean
+): Float = analyticsValue(predictionListDatum, ZiaPrediction.Type.PREDICTION_ACCURACY, flagSource) {
+    (it as ZCRMZiaPrediction.Analytics.RealTimeAccuracy).accuracy
+} ?: 0f
+
+/**
+ * The number of records the prediction has predicted (its modules-prediction analytics total).
+ */
+internal suspend fun PredictionListViewModel.predictedRecords(
+    predictionListDatum: PredictionListData,
+    flagSource: () -> Boolean
+): Int = analyticsValue(predictionListDatum, ZiaPrediction.Type.MODULES_PREDICTION_CHART, flagSource) {
+    (it as ZCRMZiaPrediction.Analytics.ModulePrediction).totalCount
+} ?: 0
+
+/**
+ * Waits for one analytics answer of the prediction and reads a value from it. No data gives null;
+ * another error adds the prediction's Error row (unless the caller's flag says one was added) and
+ * gives null.
+ */
+private suspend fun <T> PredictionListViewModel.analyticsValue(
+    predictionListDatum: PredictionListData,
+    type: ZiaPrediction.Type,
+    flagSource: () -> Boolean,
+    read: (ZCRMZiaPrediction.Analytics) -> T
+): T? {
+    val result = getAnalytics(predictionListDatum.prediction, type).filterNotNull().first()
+    if (result is ZiaPredictionResult.Success) {
+        return read(result.data)
+    }
+    if (result is ZiaPredictionResult.Error && result.exception !is PredictionException.NoData && !flagSource()) {
+        addItemToList(PredictionListData(predictionListDatum.prediction, ZiaPredictionResult.Error<PredictionDataSet>(result.message, result.exception)))
+    }
+    return null
 }
