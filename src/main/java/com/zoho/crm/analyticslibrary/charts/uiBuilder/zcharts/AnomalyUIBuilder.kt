@@ -166,7 +166,7 @@ internal class AnomalyUIBuilder : ZChartBaseBuilder<ZChartAnomalyDetector> {
         xAxis.textColor = theme.axisTitleColor
         // Keeps any existing legend style and only changes its text color.
         val legendStyle = chartContainer.legend.textStyle ?: LegendStyle()
-        legendStyle.textColor = theme.legendValueColor
+        legendStyle.color = theme.legendValueColor
         chartContainer.legend.textStyle = legendStyle
     }
 

@@ -398,7 +398,7 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
 
         //Set Legend Theme
         (legend.textStyle ?: LegendStyle()).apply {
-            textColor = chartTheme.legendLabelColor
+            color = chartTheme.legendLabelColor
             typeface = context.getRegularTypeface()
 
             legend.textStyle = this

@@ -177,7 +177,7 @@ object AnomalyChartUIBuilder {
             textStyle = LegendStyle().apply {
                 textSize = 14f
                 typeface = getRegularTypeface(context)
-                textColor = getAttributeColor(context, R.attr.legendValueColor)
+                color = getAttributeColor(context, R.attr.legendValueColor)
             }
             cellStyle = ShapeProperties().apply {
                 setShapeType(MarkerShape.MarkerType.CIRCLE)

@@ -96,7 +96,7 @@ object BarChartUIBuilder {
         // setLegends runs after this in build and replaces this text style with one that uses
         // legendValueColor.
         chartContainer.legend?.textStyle = LegendStyle().apply {
-            textColor = axesColor
+            color = axesColor
             textSize = 14f
             this.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
         }
@@ -151,7 +151,7 @@ object BarChartUIBuilder {
             textStyle = LegendStyle().apply {
                 textSize = 14f
                 typeface = context.getRegularTypeface()
-                textColor = getAttributeColor(context, R.attr.legendValueColor)
+                color = getAttributeColor(context, R.attr.legendValueColor)
             }
             cellStyle = ShapeProperties().apply {
                 shapeType = MarkerShape.MarkerType.CIRCLE

@@ -147,7 +147,7 @@ internal object BubblePieQuadrantChartUIBuilder {
 
         if (legendView != null) {
             val textStyle = LegendStyle()
-            textStyle.textColor = primaryTextColor
+            textStyle.color = primaryTextColor
             textStyle.textSize = 14f
             textStyle.typeface = FontManager.getFont(context, FontManager.Style.Regular)
             legendView.textStyle = textStyle
@@ -332,7 +332,7 @@ internal object BubblePieQuadrantChartUIBuilder {
         val textStyle = LegendStyle()
         textStyle.textSize = 14f
         textStyle.typeface = context.getRegularTypeface()
-        textStyle.textColor = context.getAttributeColor(R.attr.legendValueColor)
+        textStyle.color = context.getAttributeColor(R.attr.legendValueColor)
         legendView.textStyle = textStyle
         val shape = ShapeProperties()
         shape.setShapeType(MarkerShape.MarkerType.CIRCLE)

@@ -54,7 +54,7 @@ internal object HeatMapChartUIBuilder {
                 val textColor = getAttributeColor(mContext.getContextThemeWrapper(), R.attr.primaryTextColor)
                 container.legend.apply {
                     textStyle = LegendStyle().apply {
-                        this.textColor = textColor
+                        this.color = textColor
                         textSize = 14f
                         typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
                     }

@@ -70,7 +70,7 @@ internal object MarimekkoChartBuilder {
         val legend = chartContainer.legend
         val axisTextColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
         legend?.textStyle = LegendStyle().apply{
-            textColor = axisTextColor
+            color = axisTextColor
             textSize = 14f
             typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
         }
@@ -189,7 +189,7 @@ internal object MarimekkoChartBuilder {
         val legendTextStyle = LegendStyle().apply {
             textSize = 14f
             typeface = context.getRegularTypeface()
-            textColor = context.getAttributeColor(R.attr.legendValueColor)
+            color = context.getAttributeColor(R.attr.legendValueColor)
         }
         legend.textStyle = legendTextStyle
         legend.cellStyle = ShapeProperties().apply {

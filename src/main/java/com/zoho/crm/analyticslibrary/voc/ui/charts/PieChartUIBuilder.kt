@@ -58,7 +58,7 @@ object PieChartUIBuilder {
         val primaryTextColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
         chartContainer.legend?.apply {
             textStyle = LegendStyle().apply {
-                textColor = primaryTextColor
+                color = primaryTextColor
                 textSize = 14f
                 typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
             }

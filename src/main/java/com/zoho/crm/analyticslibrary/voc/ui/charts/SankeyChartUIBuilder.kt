@@ -65,7 +65,7 @@ object SankeyChartUIBuilder {
 
         legendView?.let {
             it.textStyle = LegendStyle().apply {
-                this.textColor = textColor
+                this.color = textColor
                 typeface = FontManager.getFont(
                     context = mContext,
                     style = FontManager.Style.Regular

@@ -73,7 +73,7 @@ object SplineChartBuilder {
 
         if (zChartLegend != null) {
             val legendStyle = LegendStyle()
-            legendStyle.textColor = primaryColor
+            legendStyle.color = primaryColor
             legendStyle.textSize = 14f
             legendStyle.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
             zChartLegend.textStyle = legendStyle
@@ -162,7 +162,7 @@ object SplineChartBuilder {
         val legendStyle = LegendStyle()
         legendStyle.textSize = 14f
         legendStyle.typeface = context.getRegularTypeface()
-        legendStyle.textColor = context.getAttributeColor(R.attr.legendValueColor)
+        legendStyle.color = context.getAttributeColor(R.attr.legendValueColor)
         legend.textStyle = legendStyle
 
         val props = ShapeProperties()

@@ -122,7 +122,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
         val legend = chartContainer.legend
         val attrColor = getAttributeColor(mContext.getContextThemeWrapper(), R.attr.primaryTextColor)
         legend?.textStyle = LegendStyle().apply {
-            this.textColor = attrColor
+            this.color = attrColor
             this.textSize = 14f
             this.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
         }
@@ -193,7 +193,7 @@ object TargetDialMeterChartUIBuilder : ChartView.PreRenderCallback {
         legend.textStyle = LegendStyle().apply {
             this.textSize = 14f
             this.typeface = context.getRegularTypeface()
-            this.textColor = getAttributeColor(context, R.attr.legendValueColor)
+            this.color = getAttributeColor(context, R.attr.legendValueColor)
         }
         legend.cellStyle = ShapeProperties().apply {
             this.setShapeType(MarkerShape.MarkerType.CIRCLE)

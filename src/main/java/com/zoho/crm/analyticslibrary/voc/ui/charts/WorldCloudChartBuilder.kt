@@ -91,7 +91,7 @@ object WorldCloudChartBuilder {
         // legend text
         if (legendView != null) {
             val legendStyle = LegendStyle()
-            legendStyle.textColor = axisTitleColor
+            legendStyle.color = axisTitleColor
             legendStyle.textSize = 14f
             legendStyle.typeface = FontManager.getFont(mContext, FontManager.Style.Regular)
             legendView.textStyle = legendStyle
@@ -212,7 +212,7 @@ object WorldCloudChartBuilder {
         val legendStyle = LegendStyle()
         legendStyle.textSize = 14f
         legendStyle.typeface = getRegularTypeface(context)
-        legendStyle.textColor = context.getAttributeColor(R.attr.legendValueColor)
+        legendStyle.color = context.getAttributeColor(R.attr.legendValueColor)
         legendProperty.textStyle = legendStyle
         val shapeProperties = ShapeProperties()
         shapeProperties.setShapeType(MarkerShape.MarkerType.CIRCLE)
