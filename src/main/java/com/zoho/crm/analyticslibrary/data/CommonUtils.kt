@@ -99,6 +99,7 @@ class CommonUtils {
         }
 
         /** A float resource (an `<item type="dimen" format="float">`) of the context's resources. */
+        @JvmName("getFloatResource")
         fun getFloat(context: Context, resId: Int): Float = androidx.core.content.res.ResourcesCompat.getFloat(context.resources, resId)
 
         /** Scale-independent pixels to pixels with the system display metrics (the font scale included). */
@@ -881,6 +882,7 @@ inline fun Any?.isNull() = this == null || this == "null"
 
 inline fun View.isVisible() = this.visibility == View.VISIBLE
 
+@JvmName("isTextEllipsized")
 inline fun TextView.isEllipsized() = isEllipsized(this)
 
 inline fun isEllipsized(view: TextView): Boolean {
@@ -909,6 +911,7 @@ inline fun Intent.getModule(): Module? {
     else this.extras?.getSerializable("module") as Module?
 }
 
+@JvmName("findWithIndexIn")
 inline fun <T> findWithIndex(collection: Collection<T>, predicate: (T) -> Boolean): Data<T> = collection.findWithIndex(predicate)
 
 @Suppress("UNCHECKED_CAST")
