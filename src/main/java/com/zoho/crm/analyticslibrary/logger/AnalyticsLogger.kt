@@ -59,7 +59,6 @@ object AnalyticsLogger {
      *
      * @param exception Exception of the failed execution
      */
-    @JvmName("logException")
     internal fun logFailureOf(exception: Exception) {
         synchronized(this) { logger.printErrorLog(exception) }
     }
