@@ -195,15 +195,15 @@ fun BarLineChart(
  * @param colors instance of [Colors]
  */
 fun setLegendProperties(context: Context, container: ChartLayoutContainer, colors: Colors) {
-    container.legend.isEnable = true
+    container.legend.setEnable(true)
 
     container.legend.textStyle = LegendStyle().apply {
         typeface = getNormalTypeface(context)
-        textColor = colors.primaryTextColor.toArgb()
-        textSize = 14
+        color = colors.primaryTextColor.toArgb()
+        textSize = 14f
     }
 
-    container.legend.position = LegendView2.Position.BOTTOM
+    container.legend.position = LegendView2.Position2.BOTTOM
 
     container.legend.cellStyle = ShapeProperties().apply {
         shapeType = MarkerShape.MarkerType.CIRCLE
