@@ -7,6 +7,15 @@ import android.graphics.Typeface;
 public class LegendStyle {
     public float textSize = 12f;
     public int maxLabelLength = 25;
-    public int textColor = Color.BLACK;
+    public int color = Color.BLACK;
     public Typeface typeface = null;
+
+    /** The label colour under the name the chart builders set it by (the same field as color). */
+    public int getTextColor() {
+        return color;
+    }
+
+    public void setTextColor(int textColor) {
+        color = textColor;
+    }
 }
