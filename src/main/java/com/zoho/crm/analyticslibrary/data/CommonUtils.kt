@@ -117,7 +117,7 @@ class CommonUtils {
          */
         var dashboardNameHistorySet:Set<String> = emptySet()
 
-        fun Context.getFloat(id: Int) = ResourcesCompat.getFloat(resources, id)
+        @JvmName("getFloatExt") fun Context.getFloat(id: Int) = ResourcesCompat.getFloat(resources, id)
 
         /**
          * Visibility follows alpha on every frame. The view becomes GONE only when alpha is
@@ -915,7 +915,7 @@ inline fun Intent.getModule(): Module? {
 inline fun <T> findWithIndex(collection: Collection<T>, predicate: (T) -> Boolean): Data<T> = collection.findWithIndex(predicate)
 
 @Suppress("UNCHECKED_CAST")
-inline fun <T> Collection<T>.findWithIndex(predicate: (T) -> Boolean): Data<T> = Data<T>().apply {
+@JvmName("findWithIndexExt") inline fun <T> Collection<T>.findWithIndex(predicate: (T) -> Boolean): Data<T> = Data<T>().apply {
 
     // Returns on the first match. With none, the Data comes back as constructed, with index and
     // data unset. elementAt on a non-list collection walks from the start each time.
