@@ -79,12 +79,6 @@ fun Activity.getActivityScreenShot(): Bitmap {
     return bitmap
 }
 
-/**
- * Throws when the fragment is detached; the application context lives longer than any activity.
- */
-val Fragment.applicationContext: Context
-    get() = requireContext().applicationContext
-
 val ZCRMAnalyticsScreenEvents.appticsEvent: String
     get() {
     // The when has no else branch, so it compiles only while every event type is listed; a new
