@@ -99,6 +99,7 @@ class CommonUtils {
         }
 
         /** A float resource (an `<item type="dimen" format="float">`) of the context's resources. */
+        @JvmName("getFloatResource")
         fun getFloat(context: Context, resId: Int): Float = androidx.core.content.res.ResourcesCompat.getFloat(context.resources, resId)
 
         /** Scale-independent pixels to pixels with the system display metrics (the font scale included). */
@@ -116,7 +117,7 @@ class CommonUtils {
          */
         var dashboardNameHistorySet:Set<String> = emptySet()
 
-        @JvmName("getFloatExt") fun Context.getFloat(id: Int) = ResourcesCompat.getFloat(resources, id)
+        fun Context.getFloat(id: Int) = ResourcesCompat.getFloat(resources, id)
 
         /**
          * Visibility follows alpha on every frame. The view becomes GONE only when alpha is
@@ -881,7 +882,8 @@ inline fun Any?.isNull() = this == null || this == "null"
 
 inline fun View.isVisible() = this.visibility == View.VISIBLE
 
-@JvmName("isEllipsizedExt") inline fun TextView.isEllipsized() = isEllipsized(this)
+@JvmName("isTextEllipsized")
+inline fun TextView.isEllipsized() = isEllipsized(this)
 
 inline fun isEllipsized(view: TextView): Boolean {
 
@@ -909,10 +911,11 @@ inline fun Intent.getModule(): Module? {
     else this.extras?.getSerializable("module") as Module?
 }
 
+@JvmName("findWithIndexIn")
 inline fun <T> findWithIndex(collection: Collection<T>, predicate: (T) -> Boolean): Data<T> = collection.findWithIndex(predicate)
 
 @Suppress("UNCHECKED_CAST")
-@JvmName("findWithIndexExt") inline fun <T> Collection<T>.findWithIndex(predicate: (T) -> Boolean): Data<T> = Data<T>().apply {
+inline fun <T> Collection<T>.findWithIndex(predicate: (T) -> Boolean): Data<T> = Data<T>().apply {
 
     // Returns on the first match. With none, the Data comes back as constructed, with index and
     // data unset. elementAt on a non-list collection walks from the start each time.
