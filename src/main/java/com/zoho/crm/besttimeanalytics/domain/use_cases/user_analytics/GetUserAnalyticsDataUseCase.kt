@@ -22,7 +22,6 @@ import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.common.CommonUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import com.zoho.crm.besttimeanalytics.domain.use_cases.calls.isPeakSlotsDataSufficient
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.Flow
@@ -258,7 +257,7 @@ class GetUserAnalyticsDataUseCase(
         emit(ChartState.Fetching("NotBestTimeFollowersCalls", callsTitle, category, ChartType.Donut))
         emit(ChartState.Fetching("NotBestTimeFollowersEmails", emailsTitle, category, ChartType.Donut))
 
-        coroutineScope {
+        supervisorScope {
             try {
                 // Both requests start before either is awaited, so they run concurrently; awaiting one
                 // first does not serialize them.
@@ -370,7 +369,7 @@ class GetUserAnalyticsDataUseCase(
         emit(ChartState.Fetching("CxInteractionHeatMap", heatmapTitle, category, ChartType.Heatmap))
 
         // Every path emits exactly two states, the heatmap first and then TimeLostByUsers.
-        coroutineScope {
+        supervisorScope {
             try {
                 // Business timings and interaction slots are loaded in parallel
                 val businessTimingDeferred = async { businessTimingsResult() }

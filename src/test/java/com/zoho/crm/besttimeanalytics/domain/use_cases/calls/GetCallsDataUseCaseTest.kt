@@ -1,18 +1,10 @@
 package com.zoho.crm.besttimeanalytics.domain.use_cases.calls
 
-import android.content.Context
-import android.graphics.Color
-import android.graphics.Typeface
-import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.font.FontWeight
 import androidx.test.core.app.ApplicationProvider
-import com.zoho.crm.besttimeanalytics.client.IconResource
-import com.zoho.crm.besttimeanalytics.client.ZCRMBTAConfigs
+import com.zoho.crm.besttimeanalytics.BtaTestConfigs
 import com.zoho.crm.besttimeanalytics.client.ZCRMBestTimeAnalytics
 import com.zoho.crm.besttimeanalytics.client.ZCRMBestTimeAnalyticsFragment
 import com.zoho.crm.besttimeanalytics.data.chartdata.DonutChartData
-import com.zoho.crm.besttimeanalytics.data.events.ZCRMBTAScreen
-import com.zoho.crm.besttimeanalytics.data.events.ZCRMBTAScreenEvents
 import com.zoho.crm.besttimeanalytics.data.state.ChartState
 import com.zoho.crm.besttimeanalytics.di.AppModule
 import com.zoho.crm.besttimeanalytics.di.StringProviderImpl
@@ -46,24 +38,9 @@ class GetCallsDataUseCaseTest {
     @Before
     fun signIn() = awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", server.server.baseUrl, it) }
 
-    /** The host's settings the module reads (palette, fonts, logging). */
-    private val configs = object : ZCRMBTAConfigs {
-        override fun getTimeFormat(context: Context) = "HH:mm"
-        override fun getDateFormat(context: Context) = "dd/MM/yyyy"
-        override fun isDarkTheme(context: Context) = false
-        override fun getFontStyle() = FontFamily.Default
-        override fun getIcon(context: Context, iconResource: IconResource) = 0
-        override fun handleEvent(event: ZCRMBTAScreenEvents) = Unit
-        override fun getChartColorPalette() = listOf(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW)
-        override fun logError(exception: Exception) = Unit
-        override fun log(message: String) = Unit
-        override fun onScreenChanged(screen: ZCRMBTAScreen?) = Unit
-        override fun getFontStyleAsTypeface(context: Context, style: FontWeight): Typeface = Typeface.DEFAULT
-    }
-
     @Test
     fun callsFirstPageShowsEachChartLoadingThenItsServerData() = runBlocking {
-        assertTrue(ZCRMBestTimeAnalytics.getBTAFragment(configs) is ZCRMBestTimeAnalyticsFragment)
+        assertTrue(ZCRMBestTimeAnalytics.getBTAFragment(BtaTestConfigs) is ZCRMBestTimeAnalyticsFragment)
         val strings = StringProviderImpl(ApplicationProvider.getApplicationContext())
         val callsUseCase = CallsUseCase(
             GetConvertedCallsUseCase(strings), GetOutgoingCallsUseCase(strings), GetColdCallsUseCase(strings),
