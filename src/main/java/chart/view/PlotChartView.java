@@ -898,7 +898,7 @@ public class PlotChartView extends ChartView {
     void onTap(MotionEvent event) {
         for (ShapeGroup group : shapeRenderer.groups) {
             if (group.getData() instanceof app.chart.axis.Axis) {
-                com.zoho.charts.plot.handlers.AxisEventHandler axisListener = ((app.chart.axis.Axis) group.getData()).handler.listener;
+                com.zoho.charts.plot.handlers.ChartAxisEventHandler axisListener = ((app.chart.axis.Axis) group.getData()).handler.listener;
                 ChartShape axisShape = axisListener == null ? null : group.hitTest(event);
                 if (axisShape != null) {
                     axisListener.execute(event, group, axisShape);

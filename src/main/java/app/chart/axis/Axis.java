@@ -219,7 +219,7 @@ public abstract class Axis extends LabelStyle {
 
     public int tickStep;
     /** Listener for taps on this axis' labels (PlotChartView hands them on). */
-    public final com.zoho.charts.plot.handlers.AxisEventHandler.Slot handler = new com.zoho.charts.plot.handlers.AxisEventHandler.Slot();
+    public final com.zoho.charts.plot.handlers.ChartAxisEventHandler.Slot handler = new com.zoho.charts.plot.handlers.ChartAxisEventHandler.Slot();
 
 
     public Axis(PlotChartView plotView, ViewPortHandler viewport, chart.render.AxisScale renderer) {

@@ -2,7 +2,7 @@ package com.zoho.crm.besttimeanalytics.ui.charts.event_handlers
 
 import android.view.MotionEvent
 import app.chart.axis.YAxis
-import com.zoho.charts.plot.handlers.AxisEventHandler as AxisTouchHandler
+import com.zoho.charts.plot.handlers.ChartAxisEventHandler as AxisTouchHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape

@@ -4,7 +4,7 @@ import app.chart.axis.YAxis
 
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.AxisEventHandler as ShapeEventHandler
+import com.zoho.charts.plot.handlers.ChartAxisEventHandler as ShapeEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
