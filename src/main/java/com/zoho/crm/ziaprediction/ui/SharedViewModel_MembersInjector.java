@@ -1,6 +1,7 @@
 package com.zoho.crm.ziaprediction.ui;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import com.zoho.crm.ziaprediction.di.ResourceProvider;
 import com.zoho.crm.ziaprediction.domain.repository.ZiaPredictionRepository;

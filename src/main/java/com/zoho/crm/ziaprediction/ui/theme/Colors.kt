@@ -46,7 +46,7 @@ data class Colors(
     val accentColor: Color,
     val plotLineColor: Color,
     val retryButtonColor: Color,
-    val PlotLineColor: Color,
+    val barPlotLineColor: Color,
     val textColor: Color,
     val cardTextColor: Color,
     val primaryBackgroundColor: Color,

@@ -44,7 +44,7 @@ internal class ZCRMBarChartRenderer(
             setPath(linePath)
             label = "highlight"
             style = Paint.Style.STROKE
-            strokeColor = colors.PlotLineColor.toArgb()
+            strokeColor = colors.barPlotLineColor.toArgb()
             strokeWidth = 4f
         }
         zChart.highlightShapes.add(highlightLine)
