@@ -10,12 +10,4 @@ public class LegendStyle {
     public int color = Color.BLACK;
     public Typeface typeface = null;
 
-    /** The label colour under the name the chart builders set it by (the same field as color). */
-    public int getTextColor() {
-        return color;
-    }
-
-    public void setTextColor(int textColor) {
-        color = textColor;
-    }
 }

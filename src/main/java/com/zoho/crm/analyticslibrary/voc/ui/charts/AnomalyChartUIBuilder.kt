@@ -22,7 +22,7 @@ import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.ShapeProperties
-import com.zoho.charts.plot.handlers.AxisEventHandler
+import com.zoho.charts.plot.handlers.ChartAxisEventHandler
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 import com.zoho.crm.analyticslibrary.R
@@ -127,7 +127,7 @@ object AnomalyChartUIBuilder {
 
             setTextColor(getAttributeColor(zChart.context, R.attr.yAxisLabelColor))
             typeface2 = FontManager.getFont(zChart.context, FontManager.Style.Regular)
-            // This replaces the AxisEventHandler assigned above. The y axis keeps
+            // This replaces the ChartAxisEventHandler assigned above. The y axis keeps
             // ZCRMYAxisEventHandler.
             handler.listener = ZCRMYAxisEventHandler()
 
