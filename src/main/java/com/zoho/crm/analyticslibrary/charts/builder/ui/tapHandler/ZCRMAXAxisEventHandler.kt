@@ -2,13 +2,13 @@ package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 
 import android.view.MotionEvent
 import app.chart.axis.YAxis
-import com.zoho.charts.plot.handlers.AxisEventHandler
+import com.zoho.charts.plot.handlers.ChartAxisEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
-internal class ZCRMAXAxisEventHandler : AxisEventHandler {
+internal class ZCRMAXAxisEventHandler : ChartAxisEventHandler {
 
     internal var listener: OnAxisLabelClickListener? = null
     var axis: YAxis? = null

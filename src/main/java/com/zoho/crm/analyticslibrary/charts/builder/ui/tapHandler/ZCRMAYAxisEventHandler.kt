@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.charts.builder.ui.tapHandler
 import app.chart.axis.Axis
 import app.chart.axis.YAxis2
 import android.view.MotionEvent
-import com.zoho.charts.plot.handlers.AxisEventHandler
+import com.zoho.charts.plot.handlers.ChartAxisEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
@@ -13,7 +13,7 @@ import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
  * Y-axis tap handler. A tap on a fixed-width tick label goes to the listener; any other tap, or an
  * exception, redraws the chart and reports an outside click.
  */
-class ZCRMAYAxisEventHandler : AxisEventHandler {
+class ZCRMAYAxisEventHandler : ChartAxisEventHandler {
     internal var listener : OnAxisLabelClickListener? = null
 
     override fun execute(me: MotionEvent?, axisObject: ShapeGroup?, shape: ChartShape?) {

@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler
 
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.AxisEventHandler
+import com.zoho.charts.plot.handlers.ChartAxisEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
@@ -13,7 +13,7 @@ import app.chart.axis.YAxis as XAxis
 /**
  * Reports x-axis label taps to the listener. Any other tap counts as an outside click.
  */
-internal class ZCRMXAxisEventHandler: AxisEventHandler {
+internal class ZCRMXAxisEventHandler: ChartAxisEventHandler {
     internal var listener: OnAxisLabelClickListener?=null
     var axis: XAxis? = null
 

@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler
 
 import android.view.MotionEvent
 
-import com.zoho.charts.plot.handlers.AxisEventHandler
+import com.zoho.charts.plot.handlers.ChartAxisEventHandler
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.ShapeGroup
 import com.zoho.charts.shape.TextShape
@@ -13,7 +13,7 @@ import app.chart.axis.YAxis2 as YAxis
 /**
  * Reports y-axis label taps to the listener.
  */
-class ZCRMYAxisEventHandler: AxisEventHandler {
+class ZCRMYAxisEventHandler: ChartAxisEventHandler {
     internal var listener: OnAxisLabelClickListener?=null
 
     override fun execute(me: MotionEvent?, axisGroup: ShapeGroup?, shape: ChartShape?) {
