@@ -55,6 +55,9 @@ class SharedViewModel : ViewModel() {
         }
     }
 
+    // The module the data set's prediction runs on, as its rows name it ("Deals.Stage")
+    fun fromAPIName(dataSet: PredictionDataSet): String = dataSet.prediction.module.apiName
+
     @Composable
     fun getColor(predictionAccuracy: Int): Color {
         // Uses the same bands as getCategory, but out-of-range values such as 0 or 150 map to red

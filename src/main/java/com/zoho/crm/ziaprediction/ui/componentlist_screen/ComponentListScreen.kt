@@ -706,6 +706,11 @@ fun ComponentsListScreen(
     )
 }
 
+// API names of the record fields whose labels the summary rows show
+private const val google_fattr_zia_avg_confidence_score = "Zia_Avg_Confidence_Score"
+private const val google_fattr_updated_on = "Modified_Time"
+private const val google_fattr_updated_by = "Modified_By"
+
 // DialogContent builds the dialog's list of prediction details, and DialogView
 // builds the dialog shell with its title bar and close button.
 @Composable
@@ -763,7 +768,7 @@ fun DialogContent(dataSet: PredictionDataSet, sharedViewModel: SharedViewModel) 
                                                 // the first field flagged `isDefinedField`. If
                                                 // `moduleFields` is null or no field matches, the
                                                 // string template writes "null" after the dot.
-                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.firstOrNull { it.isDefinedField }?.fieldLabel}")
+                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.firstOrNull { it.apiName == dataSet.prediction.field.apiName }?.label}")
                                             }
                                         },
                                         style = contentTextStyle.copy(
@@ -805,7 +810,7 @@ fun DialogContent(dataSet: PredictionDataSet, sharedViewModel: SharedViewModel) 
                                                 // Matching is by exact `apiName`. A missing field or
                                                 // null `moduleFields` renders as "null" after the
                                                 // dot, as in the first row.
-                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.find { it.apiName == google_fattr_zia_avg_confidence_score }?.fieldLabel}")
+                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.find { it.apiName == google_fattr_zia_avg_confidence_score }?.label}")
                                             }
                                         },
                                         style = contentTextStyle.copy(
@@ -856,7 +861,7 @@ fun DialogContent(dataSet: PredictionDataSet, sharedViewModel: SharedViewModel) 
                                                     fontFamily = ZCRMPrediction.configs.fontStyle
                                                 )
                                             ) {
-                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.find { it.apiName == google_fattr_updated_on }?.fieldLabel}")
+                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.find { it.apiName == google_fattr_updated_on }?.label}")
                                             }
                                         },
                                         style = contentTextStyle.copy(
@@ -895,7 +900,7 @@ fun DialogContent(dataSet: PredictionDataSet, sharedViewModel: SharedViewModel) 
                                                     fontFamily = ZCRMPrediction.configs.fontStyle
                                                 )
                                             ) {
-                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.find { it.apiName == google_fattr_updated_by }?.fieldLabel}")
+                                                append("${sharedViewModel.fromAPIName(dataSet)}.${moduleFields?.find { it.apiName == google_fattr_updated_by }?.label}")
                                             }
                                         },
                                         style = contentTextStyle.copy(

@@ -10,6 +10,6 @@ internal object LabelCurrencyFormatter: ZCRMCriteriaStringBuilder.CurrencyFormat
 
     override fun format(double: Double): String {
         // Every amount in a criterion's value goes through this single formatting path.
-        return LabelFormatter.asCurrency(double)
+        return LabelFormatter.run { double.asCurrency() }
     }
 }

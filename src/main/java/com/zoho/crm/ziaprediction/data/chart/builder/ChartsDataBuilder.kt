@@ -654,7 +654,7 @@ internal fun getFailedSegmentationData(
                                 append(" $spannableString")
                                 val comparatorString = ZCRMCriteriaStringBuilder(
                                     currencyFormatter = ZCRMCriteriaStringBuilder.CurrencyFormatter {
-                                        LabelFormatter.asCurrency(it)
+                                        LabelFormatter.run { it.asCurrency() }
                                     },
                                 ).getComparatorLabelWithValue(
                                     context,
