@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class LastOpenedStateMigrationHandlerTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val dao = DashboardInfoDatabase.Helper.getInstance(context).dashboardInfoDao()
+    private val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
 
     @Test
     fun savedDashboardMovesToRoomAndThePreferenceKeysGo() {

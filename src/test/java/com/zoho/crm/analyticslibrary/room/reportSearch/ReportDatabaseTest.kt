@@ -18,7 +18,7 @@ class ReportDatabaseTest {
 
     @Before
     fun open() {
-        db = ReportDatabase.Helper.getInstance(ApplicationProvider.getApplicationContext())
+        db = ReportDatabase.getInstance(ApplicationProvider.getApplicationContext())
     }
 
     @After
