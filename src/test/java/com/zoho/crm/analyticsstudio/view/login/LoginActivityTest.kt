@@ -32,10 +32,10 @@ class LoginActivityTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val onboarding = activity.findViewById<OnBoardingScreenLayout>(R.id.on_boarding_screen_view)
+        val onboarding = activity.requireViewById<OnBoardingScreenLayout>(R.id.on_boarding_screen_view)
         assertTrue(onboarding.isShown)
 
-        val signIn = onboarding.findViewById<TextView>(R.id.sign_in_view)
+        val signIn = onboarding.requireViewById<TextView>(R.id.sign_in_view)
         assertTrue(signIn.isShown)
         assertEquals(app.getString(R.string.zcrma_sign_in), signIn.text.toString())
 
@@ -52,11 +52,11 @@ class LoginActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         shadowOf(connectivity).clearAllNetworks()
 
-        activity.findViewById<TextView>(R.id.sign_in_view).performClick()
+        activity.requireViewById<TextView>(R.id.sign_in_view).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(activity.getString(R.string.zcrma_unable_to_connect_try_again_later), ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.findViewById<View>(R.id.on_boarding_screen_view).isShown)
+        assertTrue(activity.requireViewById<View>(R.id.on_boarding_screen_view).isShown)
         assertFalse(activity.isFinishing)
     }
 }
