@@ -12,6 +12,9 @@ import com.zoho.crm.forecasts.ForecastTestSetup
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
 import com.zoho.crm.forecasts.presentation.fragments.ForecastHierarchyFragment
 import com.zoho.crm.sdk.android.SdkServerRule
+import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import com.zoho.crm.sdk.android.awaitTask
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +34,10 @@ class ForecastJobsTest {
     val server = SdkServerRule()
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    /** Signed in to the org, as the shell leaves the SDK before it opens the module. */
+    @Before
+    fun signIn() = awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", server.server.baseUrl, it) }
 
     private fun attach(fragment: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
