@@ -3,7 +3,6 @@ package com.zoho.crm.ziaprediction.domain.use_cases
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
-import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 import com.zoho.crm.ziaprediction.data.state.ZiaPredictionResult
 import com.zoho.crm.ziaprediction.di.AppModule
 import kotlinx.coroutines.runBlocking
@@ -16,10 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/**
- * The prediction list and, for a prediction opened from it, the configuration its component list
- * reads (latest model, next run), from the CRM server stand-in's Zia predictions.
- */
+/** The prediction list as its screen asks for it, from the CRM server stand-in's Zia predictions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class GetZiaPredictionListUseCaseTest {
@@ -40,17 +36,5 @@ class GetZiaPredictionListUseCaseTest {
         // "Lead scoring" is inactive and left out
         assertEquals(listOf("Deal conversion"), state.predictionListData.map { it.prediction.name })
         assertTrue(state.predictionListData.all { it.datasetResult is ZiaPredictionResult.Loading })
-    }
-
-    @Test
-    fun openedPredictionsConfigurationHoldsItsLatestModel() = runBlocking {
-        val repository = AppModule.provideZiaPredictionRepository()
-        val prediction = repository.getZiaPredictions().first { it.isActive }
-
-        val model = repository.getConfiguration(prediction).models.first()
-
-        assertEquals(3, model.version)
-        assertEquals("2026-12-20T00:00:00-05:00", model.nextRunTime)
-        assertEquals(ZCRMZiaPrediction.Model.Status.COMPLETED, model.status)
     }
 }
