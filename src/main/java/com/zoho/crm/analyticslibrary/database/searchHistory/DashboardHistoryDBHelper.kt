@@ -111,7 +111,7 @@ internal class DashboardHistoryDBHelper private constructor( context: Context): 
         dashboard.isFavorite = isFavorite
         dashboard.filterMap["isInFavourite"] = CacheState.getCacheState(cursor.getInt(cursor.getColumnIndex("isInFavourite")))
         dashboard.filterMap["isInCreatedByMe"] = CacheState.getCacheState(cursor.getInt(cursor.getColumnIndex("isInCreatedByMe")))
-        dashboard.filterMap["inInPrivate"] = CacheState.getCacheState(cursor.getInt(cursor.getColumnIndex("isInPrivate")))
+        dashboard.filterMap["isInPrivate"] = CacheState.getCacheState(cursor.getInt(cursor.getColumnIndex("isInPrivate")))
         dashboard.filterMap["isInPublic"] = CacheState.getCacheState(cursor.getInt(cursor.getColumnIndex("isInPublic")))
         dashboard.filterMap["isInSharedWithMe"] = CacheState.getCacheState(cursor.getInt(cursor.getColumnIndex("isInSharedWithMe")))
         dashboard.filterMap["isInAll"] = CacheState.getCacheState(cursor.getInt(cursor.getColumnIndex("isInAll")))
