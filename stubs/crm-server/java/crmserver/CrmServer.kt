@@ -325,6 +325,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val wanted = criteria.opt("value")
         return when (criteria.optString("comparator")) {
             "not_equal" -> value?.toString() != wanted?.toString()
+            "contains" -> value != null && value.toString().contains(wanted.toString(), ignoreCase = true)
+            "starts_with" -> value != null && value.toString().startsWith(wanted.toString(), ignoreCase = true)
             "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value?.toString() } } ?: false
             else -> value?.toString() == wanted?.toString()
         }
