@@ -1,10 +1,14 @@
 package com.zoho.crm.forecasts
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import com.zoho.crm.analyticslibrary.client.configs.ZCRMAScreenAction
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.preference.ZCRMAnalyticsDataFormatManager
+import com.zoho.crm.analyticsstudio.uiComponents.errorviews.CommonErrorView
+import com.zoho.crm.forecasts.configs.ErrorViewHolder
 import com.zoho.crm.forecasts.configs.ErrorViewType
 import com.zoho.crm.forecasts.configs.ForecastCurrencyFormatterConfigs
 import com.zoho.crm.forecasts.configs.ForecastException
@@ -27,6 +31,11 @@ object ForecastTestSetup {
         context,
         object : ForecastExceptionHandler {
             override fun getErrorViewType(screen: ForecastScreen, exception: ForecastException) = ErrorViewType.LAYOUT
+            // the app's layout for an error it lays out itself (its setCustomErrorLayout for a general error)
+            override fun getErrorView(
+                context: Context, screen: ForecastScreen, screenAction: ZCRMAScreenAction, exception: ForecastException,
+                refresh: (() -> Unit)?, back: (() -> Unit)?
+            ) = ErrorViewHolder(CommonErrorView(context).apply { id = View.generateViewId() }, false)
         },
         object : ForecastLogger {
             override fun onEvent(event: ZCRMAnalyticsScreenEvents.Forecast) {}
