@@ -273,13 +273,6 @@ public data class ZCRMReport(var type: Type = Type.SUMMARY) : ZCRMEntity(), Clon
     /** The AggregateFunctions of the report. */
     public val aggregateFunctions: ArrayList<AggregateFunction> = arrayListOf()
 
-    /** fields and aggregateFunctions in the getter form some callers use. */
-    @JvmName("fieldList")
-    fun getFields(): List<Field> = fields
-
-    @JvmName("aggregateFunctionList")
-    fun getAggregateFunctions(): List<AggregateFunction> = aggregateFunctions
-
     /** The GroupedBy of the report. */
     public val groupBy: ArrayList<GroupBy> = arrayListOf()
 

@@ -12,9 +12,6 @@ import org.json.JSONObject
 open class ZCRMException : Exception {
     val code: String
 
-    /** code in the getter form some callers use. */
-    @JvmName("errorCode")
-    fun getCode(): String = code
     private var baseMessage: String?
 
     /**

@@ -13,10 +13,6 @@ data class ZCRMVOCComponentData(
     val chunks: List<Chunk>
 ) {
 
-    /** chunks in the getter form some callers use. */
-    @JvmName("chunkList")
-    fun getChunks(): List<Chunk> = chunks
-
     @SerialName("component_markers")
     @Serializable(with = ZCRMVOCComponentMarkerSerializer::class)
     var componentMarker: List<ComponentMarker>? = null

@@ -307,9 +307,6 @@ public data class ZCRMVOCDashboardComponent(
         var visualizationColorPalette: ColorPalette? = null
             internal set
 
-        /** visualizationColorPalette in the getter form some callers use. */
-        @JvmName("colorPalette")
-        fun getVisualizationColorPalette(): ColorPalette? = visualizationColorPalette
         var segmentRanges: List<SegmentRange>? = null
             internal set
         var childComponentRenderMode: RenderMode? = null
