@@ -336,7 +336,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 
 	fun attachSettingsModule(module: ModuleInfo) {
 		removeErrorViews()
-		setToolbar(title = getString(R.string.best_time_to_contact_analytics), module, false)
+		setToolbar(title = module.getDisplayLabel(this), module, false)
 		binding.progressBar.visibility = View.GONE
 		attachFragmentIfNotExist("SettingsFragment", "Settings Fragment attached successfully") {
 			// The fragment is kept so a profile picture arriving later can be pushed to it.
