@@ -95,7 +95,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             path[0] == "users" -> users(org, path, q)
             path[0] == "settings" -> settings(org, path.drop(1), q)
             path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
-            path[0] == "Reports" -> reports(org, path.drop(1), q, method, body)
+            path[0] == "Reports" -> reports(org, path.drop(1), q, method, body, exchange.requestHeaders.getFirst("Accept"))
             path[0] == "Forecasts" || path[0] == "Forecast_Groups" -> forecasts(org, path, q)
             path == listOf("Fiscal_Periods") -> page("data", list(org.optJSONArray("fiscal_periods")), q)
             path == listOf("Forecast_Data") -> page("data", list(org.optJSONArray("forecast_data")).filter { matchesFilters(it, q["filters"]) }, q)
@@ -281,7 +281,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
     // ---- reports ----
 
-    private fun reports(org: JSONObject, path: List<String>, q: Map<String, String>, method: String, body: String): Reply {
+    private fun reports(org: JSONObject, path: List<String>, q: Map<String, String>, method: String, body: String, accept: String?): Reply {
         val reports = org.getJSONArray("reports")
         if (path == listOf("Folders")) return page("Report_Folders", list(org.getJSONArray("report_folders")), q)
         if (path.isEmpty()) {
@@ -297,13 +297,28 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             return entry(org, "report_data", id)?.let { json(it) } ?: noContent
         }
         if (path == listOf("Configuration")) return json(JSONObject().put("Reports_Configuration", org.getJSONObject("reports_configuration")))
+        if (path == listOf("Scheduled") && method == "POST") return json(JSONObject().put("Reports_Scheduled", JSONArray().put(success("scheduled"))))
         val report = byId(reports, path[0]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[0]}")
         return when (path.drop(1)) {
             emptyList<String>() -> one("Reports", report, path[0])
             listOf("actions", "run") -> entry(org, "report_data", path[0])?.let { json(it) } ?: noContent
             listOf("actions", "refresh") -> json(JSONObject().put("Reports", JSONArray().put(success("refreshed"))))
+            // the report's chart is the stored dashboard component drawn from this report
+            listOf("chart", "actions", "run") -> org.getJSONObject("components").let { all -> all.keys().asSequence().map { all.getJSONObject(it) } }
+                .firstOrNull { it.optString("report_id") == path[0] }?.let { json(it) } ?: noContent
+            listOf("actions", "send_mail") -> json(JSONObject().put("mail_report", JSONArray().put(success("mail sent"))))
+            listOf("actions", "export") -> exported(org, report, accept)
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
+    }
+
+    /** The stored rows of the report as comma-separated lines under its field labels, sent as the file type asked for. */
+    private fun exported(org: JSONObject, report: JSONObject, accept: String?): Reply {
+        val dataMap = entry(org, "report_data", report.getString("id"))?.optJSONObject("data_map")
+        val rows = dataMap?.keys()?.asSequence()?.filter { it != "row_groupings" }?.flatMap { list(dataMap.getJSONObject(it).optJSONArray("rows")) }?.toList().orEmpty()
+        val lines = listOf(list(report.optJSONArray("fields")).map { it.getString("label") }) + rows.map { row -> list(row.getJSONArray("cells")).map { it.getString("label") } }
+        val type = accept?.split(",")?.lastOrNull { !it.contains("json") } ?: "text/csv"
+        return Reply(200, lines.joinToString("\n") { it.joinToString(",") }.toByteArray(), type)
     }
 
     // ---- forecasts ----
