@@ -1,0 +1,174 @@
+package com.zoho.crm.analyticslibrary.reports
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
+import com.zoho.crm.analyticslibrary.common.LibraryTestSetup
+import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.shows
+import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.tap
+import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.expect
+import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.ReportChartFragment
+import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.ReportDetailedPage
+import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.share.sendMail.SendMailBottomSheet
+import com.zoho.crm.analyticslibrary.reports.screens.reportContainer.ReportContainerFragment
+import com.zoho.crm.sdk.android.SdkServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The Reports module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils' Reports fragment under
+ * "ReportsFragment"), against the CRM server stand-in: folders, a folder's reports, a report's table
+ * and chart, export, mail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReportsJobsTest {
+    @get:Rule
+    val server = SdkServerRule()
+
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Before
+    fun startLibrary() = LibraryTestSetup.start(server)
+
+    private fun openReports(): AppCompatActivity =
+        LibraryTestSetup.attach(ZCRMAnalyticsUIUtils.getInstance().reports.getFragment(context), "ReportsFragment")
+
+    private val AppCompatActivity.container
+        get() = supportFragmentManager.findFragmentByTag("ReportsFragment") as ReportContainerFragment
+
+    private fun AppCompatActivity.child(tag: String): Fragment? = container.childFragmentManager.findFragmentByTag(tag)
+
+    /** Whether the server was asked "METHOD /crm/<version>/path" (any API version). */
+    private fun requested(call: String): Boolean {
+        val (method, path) = call.split(" ")
+        return server.server.requests.any { it.startsWith("$method /crm/") && it.substringBefore("?").endsWith(path) }
+    }
+
+    /** Phone: folders, a tap on one opens its reports, a tap on a report opens its detail. */
+    private fun openReport(name: String): Pair<AppCompatActivity, ReportDetailedPage> {
+        val activity = openReports()
+        activity.expect("activity.shows(\"Sales Reports\")") { activity.shows("Sales Reports") }
+        activity.tap("Sales Reports")
+        activity.expect("activity.shows(name)") { activity.shows(name) }
+        activity.tap(name)
+        activity.expect("(activity.child(\"ReportDetailedFragment\") as? ReportDetailedPage)?.isResumed == true") { (activity.child("ReportDetailedFragment") as? ReportDetailedPage)?.isResumed == true }
+        return activity to activity.child("ReportDetailedFragment") as ReportDetailedPage
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun splitScreenOpensTheLastAccessedFolderAndStoresTheNextOne() {
+        val activity = openReports()
+        // reports_configuration names folder 9501: its reports show beside the folder list
+        activity.expect("activity.shows(\"Deals by Stage\") && activity.shows(\"Marketing Reports\")") { activity.shows("Deals by Stage") && activity.shows("Marketing Reports") }
+        assertTrue(requested("GET /Reports/Configuration"))
+        assertFalse(activity.shows("Leads by Source"))
+        activity.tap("Marketing Reports")
+        activity.expect("activity.shows(\"Leads by Source\")") { activity.shows("Leads by Source") }
+        activity.expect("requested(\"POST /Reports/Configuration\")") { requested("POST /Reports/Configuration") }
+    }
+
+    @Test
+    fun folderSearchNarrowsTheListAndPickingOneOpensItsReports() {
+        val activity = openReports()
+        activity.expect("activity.shows(\"Sales Reports\") && activity.shows(\"Marketing Reports\")") { activity.shows("Sales Reports") && activity.shows("Marketing Reports") }
+        val folders = activity.child("ReportsFolderListFragment")!!
+        val item = findToolbar(folders.requireView()).menu.findItem(R.id.report_folder_search)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery("Market", false)
+        activity.expect("activity.shows(\"Marketing Reports\") && !activity.shows(\"Sales Reports\")") { activity.shows("Marketing Reports") && !activity.shows("Sales Reports") }
+        activity.tap("Marketing Reports")
+        activity.expect("activity.shows(\"Leads by Source\")") { activity.shows("Leads by Source") }
+    }
+
+    @Test
+    fun reportSearchInAFolderAndOpeningAReport() {
+        val activity = openReports()
+        activity.expect("activity.shows(\"Sales Reports\")") { activity.shows("Sales Reports") }
+        activity.tap("Sales Reports")
+        activity.expect("activity.shows(\"Deals by Stage\") && activity.shows(\"Won Deals\")") { activity.shows("Deals by Stage") && activity.shows("Won Deals") }
+        val meta = activity.child("ReportsMetaListFragment")!!
+        val item = findToolbar(meta.requireView()).menu.findItem(R.id.report_meta_search)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery("Won", false)
+        activity.expect("activity.shows(\"Won Deals\") && !activity.shows(\"Deals by Stage\")") { activity.shows("Won Deals") && !activity.shows("Deals by Stage") }
+        activity.tap("Won Deals")
+        activity.expect("(activity.child(\"ReportDetailedFragment\") as? ReportDetailedPage)?.isResumed == true") { (activity.child("ReportDetailedFragment") as? ReportDetailedPage)?.isResumed == true }
+        assertEquals(8003L, (activity.child("ReportDetailedFragment") as ReportDetailedPage).mViewModel.reportId)
+    }
+
+    @Test
+    fun reportDetailShowsItsTableThenItsChart() {
+        val (activity, page) = openReport("Deals by Stage")
+        activity.expect("activity.shows(\"Qualification\") || activity.shows(\"Cedar expansion\")") { activity.shows("Qualification") || activity.shows("Cedar expansion") }
+        page.requireView().findViewById<android.view.View>(R.id.switch_option_chart)!!.performClick()
+        activity.expect("page.childFragmentManager.fragments.any { it is ReportChartFragment && it.isResumed }") { page.childFragmentManager.fragments.any { it is ReportChartFragment && it.isResumed } }
+        activity.expect("requested(\"GET /Reports/8001/chart/actions/run\")") { requested("GET /Reports/8001/chart/actions/run") }
+    }
+
+    @Test
+    fun tappingATableGroupDrillsDownIntoItsRecords() {
+        val (activity, _) = openReport("Deals by Stage")
+        activity.expect("the report's groups") { LibraryTestSetup.findText(activity.window.decorView, "Negotiation") != null }
+        activity.tap("Negotiation")
+        activity.expect("the drill-down page") { activity.child("ReportDrillDownFragment")?.isResumed == true }
+        activity.expect("the group's records") { activity.shows("Bluebird renewal") }
+    }
+
+    @Test
+    fun exportSharesTheFileThroughTheAppsFileProvider() {
+        val (activity, page) = openReport("Deals by Stage")
+        val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
+        activity.expect("toolbar.menu.findItem(R.id.report_export).isVisible") { toolbar.menu.findItem(R.id.report_export).isVisible }
+        toolbar.menu.performIdentifierAction(R.id.report_export, 0)
+        LibraryTestSetup.idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.view.View>(R.id.btn_export)!!.performClick()
+        var chooser: Intent? = null
+        activity.expect("shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null") { shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.zoho.crm.analyticsstudio.provider", uri.authority)
+        assertTrue(uri.lastPathSegment!!.startsWith("Deals"))
+        assertTrue(requested("POST /Reports/8001/actions/export"))
+    }
+
+    @Test
+    fun mailSheetSendsTheReportToTypedRecipients() {
+        val (activity, page) = openReport("Deals by Stage")
+        val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
+        activity.expect("toolbar.menu.findItem(R.id.report_mail).isVisible") { toolbar.menu.findItem(R.id.report_mail).isVisible }
+        toolbar.menu.performIdentifierAction(R.id.report_mail, 0)
+        activity.expect("page.childFragmentManager.findFragmentByTag(\"sendMailBottomSheetFragment\")?.isResumed == true") { page.childFragmentManager.findFragmentByTag("sendMailBottomSheetFragment")?.isResumed == true }
+        val sheet = page.childFragmentManager.findFragmentByTag("sendMailBottomSheetFragment") as SendMailBottomSheet
+        val dialogView = sheet.dialog!!.window!!.decorView
+        dialogView.findViewById<EditText>(R.id.additional_users_text_view)!!.setText("ops@northwind.test")
+        dialogView.findViewById<android.view.View>(R.id.share_through_mail)!!.performClick()
+        activity.expect("requested(\"POST /Reports/8001/actions/send_mail\")") { requested("POST /Reports/8001/actions/send_mail") }
+    }
+
+    private fun findToolbar(view: android.view.View): Toolbar = when (view) {
+        is Toolbar -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { runCatching { findToolbar(view.getChildAt(it)) }.getOrNull() }
+            ?: throw AssertionError("no toolbar")
+        else -> throw AssertionError("no toolbar")
+    }
+}
