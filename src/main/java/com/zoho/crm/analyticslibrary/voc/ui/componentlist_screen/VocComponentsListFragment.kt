@@ -327,8 +327,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         layoutManager = object : StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL) {
             override fun onLayoutCompleted(state: RecyclerView.State?) {
                 super.onLayoutCompleted(state)
-                // Gives queued component updates a chance to apply once positions are laid out.
-                checkForMissedOutUpdates()
+                // Gives queued component updates a chance to apply once positions are laid out
+                // (posted: the adapter may not be notified while the list is still in its layout).
+                recyclerView.post { checkForMissedOutUpdates() }
             }
         }
         recyclerView.layoutManager = layoutManager
