@@ -260,7 +260,7 @@ class SdkJobsTest {
         assertEquals(true, dashboards[1].featureDependenciesActive)
 
         val components = ZCRMSDKUtil.VOC.getDashboardFromServer(dashboards[0].id)
-        assertEquals(listOf("Sentiment by Channel", "Top Keywords"), components.map { it.name })
+        assertEquals(listOf("Sentiment by Channel", "Top Keywords", "Competitor Share", "Mentions by Channel", "Mentions by Sentiment"), components.map { it.name })
         assertEquals(ZCRMVOCDashboardComponent.ChartType.TABLE, components[1].type)
 
         val data = components[0].getDataFromServer()
