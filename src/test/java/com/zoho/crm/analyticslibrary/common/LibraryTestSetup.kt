@@ -114,8 +114,11 @@ object LibraryTestSetup {
     }
 
     /** Taps the nearest clickable view holding the text, as a finger on the list row would. */
-    fun AppCompatActivity.tap(text: String) {
-        var view: View? = findText(window.decorView, text) ?: throw AssertionError("no \"$text\" on screen: ${texts(window.decorView)}")
+    fun AppCompatActivity.tap(text: String) = tap(window.decorView, text)
+
+    /** The same, within the given view only. */
+    fun tap(root: View, text: String) {
+        var view: View? = findText(root, text) ?: throw AssertionError("no \"$text\" on screen: ${texts(root)}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         // a person takes a moment before a tap (the lists drop taps closer than half a second)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

@@ -63,11 +63,11 @@ class ReportsJobsTest {
     /** Phone: folders, a tap on one opens its reports, a tap on a report opens its detail. */
     private fun openReport(name: String): Pair<AppCompatActivity, ReportDetailedPage> {
         val activity = openReports()
-        activity.expect("activity.shows(\"Sales Reports\")") { activity.shows("Sales Reports") }
+        activity.expect("the folders") { activity.shows("Sales Reports") }
         activity.tap("Sales Reports")
-        activity.expect("activity.shows(name)") { activity.shows(name) }
+        activity.expect("the report $name") { activity.shows(name) }
         activity.tap(name)
-        activity.expect("(activity.child(\"ReportDetailedFragment\") as? ReportDetailedPage)?.isResumed == true") { (activity.child("ReportDetailedFragment") as? ReportDetailedPage)?.isResumed == true }
+        activity.expect("the report detail") { (activity.child("ReportDetailedFragment") as? ReportDetailedPage)?.isResumed == true }
         return activity to activity.child("ReportDetailedFragment") as ReportDetailedPage
     }
 
@@ -76,57 +76,59 @@ class ReportsJobsTest {
     fun splitScreenOpensTheLastAccessedFolderAndStoresTheNextOne() {
         val activity = openReports()
         // reports_configuration names folder 9501: its reports show beside the folder list
-        activity.expect("activity.shows(\"Deals by Stage\") && activity.shows(\"Marketing Reports\")") { activity.shows("Deals by Stage") && activity.shows("Marketing Reports") }
+        activity.expect("the last accessed folder's reports beside the folders") { activity.shows("Deals by Stage") && activity.shows("Marketing Reports") }
         assertTrue(requested("GET /Reports/Configuration"))
         assertFalse(activity.shows("Leads by Source"))
         activity.tap("Marketing Reports")
-        activity.expect("activity.shows(\"Leads by Source\")") { activity.shows("Leads by Source") }
-        activity.expect("requested(\"POST /Reports/Configuration\")") { requested("POST /Reports/Configuration") }
+        activity.expect("the picked folder's reports") { activity.shows("Leads by Source") }
+        activity.expect("the picked folder stored as the last accessed one") { requested("POST /Reports/Configuration") }
     }
 
     @Test
     fun folderSearchNarrowsTheListAndPickingOneOpensItsReports() {
         val activity = openReports()
-        activity.expect("activity.shows(\"Sales Reports\") && activity.shows(\"Marketing Reports\")") { activity.shows("Sales Reports") && activity.shows("Marketing Reports") }
+        activity.expect("the folders") { activity.shows("Sales Reports") && activity.shows("Marketing Reports") }
         val folders = activity.child("ReportsFolderListFragment")!!
         val item = findToolbar(folders.requireView()).menu.findItem(R.id.report_folder_search)
         item.expandActionView()
-        (item.actionView as SearchView).setQuery("Market", false)
-        activity.expect("activity.shows(\"Marketing Reports\") && !activity.shows(\"Sales Reports\")") { activity.shows("Marketing Reports") && !activity.shows("Sales Reports") }
+        // accents and case are ignored
+        (item.actionView as SearchView).setQuery("márket", false)
+        activity.expect("only the matching folder") { activity.shows("Marketing Reports") && !activity.shows("Sales Reports") }
         activity.tap("Marketing Reports")
-        activity.expect("activity.shows(\"Leads by Source\")") { activity.shows("Leads by Source") }
+        activity.expect("the picked folder's reports") { activity.shows("Leads by Source") }
     }
 
     @Test
     fun reportSearchInAFolderAndOpeningAReport() {
         val activity = openReports()
-        activity.expect("activity.shows(\"Sales Reports\")") { activity.shows("Sales Reports") }
+        activity.expect("the folders") { activity.shows("Sales Reports") }
         activity.tap("Sales Reports")
-        activity.expect("activity.shows(\"Deals by Stage\") && activity.shows(\"Won Deals\")") { activity.shows("Deals by Stage") && activity.shows("Won Deals") }
+        activity.expect("the folder's reports") { activity.shows("Deals by Stage") && activity.shows("Won Deals") }
         val meta = activity.child("ReportsMetaListFragment")!!
         val item = findToolbar(meta.requireView()).menu.findItem(R.id.report_meta_search)
         item.expandActionView()
-        (item.actionView as SearchView).setQuery("Won", false)
-        activity.expect("activity.shows(\"Won Deals\") && !activity.shows(\"Deals by Stage\")") { activity.shows("Won Deals") && !activity.shows("Deals by Stage") }
+        (item.actionView as SearchView).setQuery("wón", false)
+        activity.expect("only the matching report") { activity.shows("Won Deals") && !activity.shows("Deals by Stage") }
         activity.tap("Won Deals")
-        activity.expect("(activity.child(\"ReportDetailedFragment\") as? ReportDetailedPage)?.isResumed == true") { (activity.child("ReportDetailedFragment") as? ReportDetailedPage)?.isResumed == true }
+        activity.expect("the report detail") { (activity.child("ReportDetailedFragment") as? ReportDetailedPage)?.isResumed == true }
         assertEquals(8003L, (activity.child("ReportDetailedFragment") as ReportDetailedPage).mViewModel.reportId)
     }
 
     @Test
     fun reportDetailShowsItsTableThenItsChart() {
         val (activity, page) = openReport("Deals by Stage")
-        activity.expect("activity.shows(\"Qualification\") || activity.shows(\"Cedar expansion\")") { activity.shows("Qualification") || activity.shows("Cedar expansion") }
+        activity.expect("the report's table") { activity.shows("Qualification") || activity.shows("Cedar expansion") }
         page.requireView().findViewById<android.view.View>(R.id.switch_option_chart)!!.performClick()
-        activity.expect("page.childFragmentManager.fragments.any { it is ReportChartFragment && it.isResumed }") { page.childFragmentManager.fragments.any { it is ReportChartFragment && it.isResumed } }
-        activity.expect("requested(\"GET /Reports/8001/chart/actions/run\")") { requested("GET /Reports/8001/chart/actions/run") }
+        activity.expect("the chart") { page.childFragmentManager.fragments.any { it is ReportChartFragment && it.isResumed } }
+        activity.expect("the report's chart asked for") { requested("GET /Reports/8001/chart/actions/run") }
     }
 
     @Test
-    fun tappingATableGroupDrillsDownIntoItsRecords() {
+    @Config(qualifiers = "w900dp-h400dp-land")
+    fun tappingAGroupsSumDrillsDownIntoItsRecords() {
         val (activity, _) = openReport("Deals by Stage")
-        activity.expect("the report's groups") { LibraryTestSetup.findText(activity.window.decorView, "Negotiation") != null }
-        activity.tap("Negotiation")
+        activity.expect("the sum of the Negotiation group") { activity.shows("\$107,000") }
+        activity.tap("\$107,000")
         activity.expect("the drill-down page") { activity.child("ReportDrillDownFragment")?.isResumed == true }
         activity.expect("the group's records") { activity.shows("Bluebird renewal") }
     }
@@ -135,19 +137,22 @@ class ReportsJobsTest {
     fun exportSharesTheFileThroughTheAppsFileProvider() {
         val (activity, page) = openReport("Deals by Stage")
         val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
-        activity.expect("toolbar.menu.findItem(R.id.report_export).isVisible") { toolbar.menu.findItem(R.id.report_export).isVisible }
+        activity.expect("the export item") { toolbar.menu.findItem(R.id.report_export).isVisible }
         toolbar.menu.performIdentifierAction(R.id.report_export, 0)
         LibraryTestSetup.idle()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<android.view.View>(R.id.btn_export)!!.performClick()
         var chooser: Intent? = null
-        activity.expect("shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null") { shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null }
+        activity.expect("the share chooser") { shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.zoho.crm.analyticsstudio.provider", uri.authority)
-        assertTrue(uri.lastPathSegment!!.startsWith("Deals"))
+        // named after the report with the file type's extension, holding what the server exported
+        val name = uri.lastPathSegment!!
+        assertTrue(name, name.matches(Regex("Deals by Stage\\.(csv|xlsx|pdf)")))
+        assertTrue(java.io.File(context.cacheDir, "downloadedFiles/$name").readText().contains("Bluebird renewal"))
         assertTrue(requested("POST /Reports/8001/actions/export"))
     }
 
@@ -155,14 +160,14 @@ class ReportsJobsTest {
     fun mailSheetSendsTheReportToTypedRecipients() {
         val (activity, page) = openReport("Deals by Stage")
         val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
-        activity.expect("toolbar.menu.findItem(R.id.report_mail).isVisible") { toolbar.menu.findItem(R.id.report_mail).isVisible }
+        activity.expect("the mail item") { toolbar.menu.findItem(R.id.report_mail).isVisible }
         toolbar.menu.performIdentifierAction(R.id.report_mail, 0)
-        activity.expect("page.childFragmentManager.findFragmentByTag(\"sendMailBottomSheetFragment\")?.isResumed == true") { page.childFragmentManager.findFragmentByTag("sendMailBottomSheetFragment")?.isResumed == true }
+        activity.expect("the mail sheet") { page.childFragmentManager.findFragmentByTag("sendMailBottomSheetFragment")?.isResumed == true }
         val sheet = page.childFragmentManager.findFragmentByTag("sendMailBottomSheetFragment") as SendMailBottomSheet
         val dialogView = sheet.dialog!!.window!!.decorView
         dialogView.findViewById<EditText>(R.id.additional_users_text_view)!!.setText("ops@northwind.test")
         dialogView.findViewById<android.view.View>(R.id.share_through_mail)!!.performClick()
-        activity.expect("requested(\"POST /Reports/8001/actions/send_mail\")") { requested("POST /Reports/8001/actions/send_mail") }
+        activity.expect("the mail sent") { requested("POST /Reports/8001/actions/send_mail") }
     }
 
     private fun findToolbar(view: android.view.View): Toolbar = when (view) {

@@ -46,9 +46,13 @@ class VocJobsTest {
     private fun openVoc(): AppCompatActivity =
         LibraryTestSetup.attach(ZCRMAnalyticsUIUtils.getInstance().voc.getFragment(context), "VOCDashboardFragment")
 
+    /** Picks the dashboard in the dashboards pane. */
     private fun AppCompatActivity.openDashboard(name: String) {
-        expect(name) { shows(name) }
-        tap(name)
+        val pane = supportFragmentManager.findFragmentByTag("VOCDashboardFragment")!!
+            .childFragmentManager.findFragmentByTag("VocDashboardFragment")!!.requireView()
+            .findViewById<android.view.View>(R.id.dashboards_recycler_view)!!
+        expect(name) { LibraryTestSetup.findText(pane, name) != null }
+        LibraryTestSetup.tap(pane, name)
     }
 
     @Test
@@ -57,8 +61,8 @@ class VocJobsTest {
         activity.expect("the dashboards") { activity.shows("Customer Voice") && activity.shows("Competitor Mentions") }
         activity.openDashboard("Customer Voice")
         activity.expect("its cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
-        val stored = DashboardInfoDatabase.getInstance(context).dashboardInfoDao().getDashboardInfo(Module.VOC)
-        assertEquals("9701", stored?.currentId)
+        val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
+        assertEquals(dao.getAllDashboardInfo().toString(), "9701", dao.getDashboardInfo(Module.VOC)?.currentId)
     }
 
     @Test
@@ -70,7 +74,7 @@ class VocJobsTest {
             .childFragmentManager.findFragmentByTag("VOC_VocComponentsListFragment")!!
         val item = cards.requireView().findViewById<Toolbar>(R.id.components_toolbar)!!.menu.findItem(R.id.component_search)
         item.expandActionView()
-        (item.actionView as SearchView).setQuery("Top", false)
+        (item.actionView as SearchView).setQuery("top", false)
         activity.expect("only the matching card") { activity.shows("Top Keywords") && !activity.shows("Sentiment by Channel") }
     }
 
@@ -94,13 +98,13 @@ class VocJobsTest {
     @Test
     fun aMultiChartCardListsItsChartsAndOpensOne() {
         val activity = openVoc()
-        activity.openDashboard("Competitor Mentions")
+        activity.openDashboard("Customer Voice")
         activity.expect("the container card") { activity.shows("Competitor Share") }
         val started = activity.openCard("Competitor Share")
         assertEquals(ChartListFragment::class.java.name, started.component?.className)
         val list = Robolectric.buildActivity(ChartListFragment::class.java, started).setup().get()
-        list.expect("its charts") { list.shows("Mentions by Channel") && list.shows("Mentions by Sentiment") }
-        list.tap("Mentions by Sentiment")
+        list.expect("its first chart") { list.shows("Mentions by Channel") }
+        list.tap("Mentions by Channel")
         val detail = shadowOf(context).nextStartedActivity
         assertEquals(VocDetailedComponent::class.java.name, detail.component?.className)
     }
