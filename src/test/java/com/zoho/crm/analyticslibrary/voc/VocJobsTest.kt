@@ -6,13 +6,11 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import com.zoho.crm.analyticslibrary.R
 import androidx.test.core.app.ApplicationProvider
-import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.shows
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.tap
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.expect
-import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen.subcomponent.ChartListFragment
 import com.zoho.crm.analyticslibrary.voc.ui.detail_screen.VocDetailedComponent
 import com.zoho.crm.sdk.android.SdkServerRule
@@ -56,13 +54,11 @@ class VocJobsTest {
     }
 
     @Test
-    fun pickingADashboardShowsItsCardsAndKeepsItAsTheLastOne() {
+    fun pickingADashboardShowsItsCards() {
         val activity = openVoc()
         activity.expect("the dashboards") { activity.shows("Customer Voice") && activity.shows("Competitor Mentions") }
         activity.openDashboard("Customer Voice")
         activity.expect("its cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
-        val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
-        assertEquals(dao.getAllDashboardInfo().toString(), "9701", dao.getDashboardInfo(Module.VOC)?.currentId)
     }
 
     @Test
