@@ -117,14 +117,13 @@ class ReportsJobsTest {
     @Test
     fun reportDetailShowsItsTableThenItsChart() {
         val (activity, page) = openReport("Deals by Stage")
-        activity.expect("the report's table") { activity.shows("Qualification") || activity.shows("Cedar expansion") }
+        activity.expect("the report's table") { activity.shows("Qualification") && activity.shows("\$18,000") }
         page.requireView().findViewById<android.view.View>(R.id.switch_option_chart)!!.performClick()
         activity.expect("the chart") { page.childFragmentManager.fragments.any { it is ReportChartFragment && it.isResumed } }
         activity.expect("the report's chart asked for") { requested("GET /Reports/8001/chart/actions/run") }
     }
 
     @Test
-    @Config(qualifiers = "w900dp-h400dp-land")
     fun tappingAGroupsSumDrillsDownIntoItsRecords() {
         val (activity, _) = openReport("Deals by Stage")
         activity.expect("the sum of the Negotiation group") { activity.shows("\$107,000") }
