@@ -1,14 +1,10 @@
 package com.zoho.crm.forecasts
 
 import android.content.Context
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import com.zoho.crm.analyticslibrary.client.configs.ZCRMAScreenAction
 import com.zoho.crm.analyticslibrary.data.ZCRMAnalyticsScreenEvents
 import com.zoho.crm.analyticslibrary.preference.ZCRMAnalyticsDataFormatManager
-import com.zoho.crm.analyticsstudio.uiComponents.errorviews.CommonErrorView
-import com.zoho.crm.forecasts.configs.ErrorViewHolder
 import com.zoho.crm.forecasts.configs.ErrorViewType
 import com.zoho.crm.forecasts.configs.ForecastCurrencyFormatterConfigs
 import com.zoho.crm.forecasts.configs.ForecastException
@@ -26,16 +22,13 @@ import java.util.Locale
 object ForecastTestSetup {
     val nonFatals = mutableListOf<Throwable>()
     val selectedRecords = mutableListOf<Pair<String, Long>>()
+    val openedUrls = mutableListOf<String>()
 
     fun init(context: Context, splitScreen: Boolean = true): ZCRMForecastSDK = ZCRMForecastSDK.init(
         context,
         object : ForecastExceptionHandler {
-            override fun getErrorViewType(screen: ForecastScreen, exception: ForecastException) = ErrorViewType.LAYOUT
-            // the app's layout for an error it lays out itself (its setCustomErrorLayout for a general error)
-            override fun getErrorView(
-                context: Context, screen: ForecastScreen, screenAction: ZCRMAScreenAction, exception: ForecastException,
-                refresh: (() -> Unit)?, back: (() -> Unit)?
-            ) = ErrorViewHolder(CommonErrorView(context).apply { id = View.generateViewId() }, false)
+            // the app's answer for most forecast errors (its DEFAULT): the library lays out its own error view
+            override fun getErrorViewType(screen: ForecastScreen, exception: ForecastException) = ErrorViewType.DELEGATE
         },
         object : ForecastLogger {
             override fun onEvent(event: ZCRMAnalyticsScreenEvents.Forecast) {}
@@ -59,6 +52,9 @@ object ForecastTestSetup {
             }
             override fun handleSelectedRecord(context: Context, moduleAPIName: String, recordId: Long) {
                 selectedRecords += moduleAPIName to recordId
+            }
+            override fun openURL(context: Context, url: String) {
+                openedUrls += url
             }
             override fun onScreenChange(screen: ForecastScreen, screenEvent: ScreenEvent) {}
             override fun getColorPalette() = listOf("#1E88E5", "#43A047", "#FB8C00")
