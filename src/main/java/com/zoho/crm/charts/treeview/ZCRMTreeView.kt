@@ -53,6 +53,11 @@ class ZCRMTreeView<T : Any, E: View> internal constructor(
         // set is applied.
         constraintSet.constrainWidth(recyclerView.id, 0)
         constraintSet.constrainHeight(recyclerView.id, 0)
+        // MATCH_CONSTRAINT fills the space between the constraints, so the list is bound to all four sides
+        constraintSet.connect(recyclerView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        constraintSet.connect(recyclerView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        constraintSet.connect(recyclerView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        constraintSet.connect(recyclerView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         constraintSet.applyTo(this)
 
         setRecyclerView()
