@@ -147,7 +147,11 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             path.size == 3 && path[2] == "photo" -> byId(users, path[1])?.optString("photo")?.let {
                 Reply(200, Base64.getDecoder().decode(it), "image/png")
             } ?: noContent
-            path.size == 3 && path[1] == "actions" && path[2] == "grouped_counts" -> json(JSONObject().put("users", org.getJSONArray("user_counts")))
+            // the users of the type asked for, counted per group_by (role, profile)
+            path.size == 3 && path[1] == "actions" && path[2] == "grouped_counts" -> q["group_by"].orEmpty().let { by ->
+                json(JSONObject().put("grouped_counts", JSONArray(list(users).filter { q["type"] != "ActiveUsers" || it.optString("status") == "active" }
+                    .mapNotNull { it.optJSONObject(by) }.groupBy { it.optString("id") }.values.map { JSONObject().put("count", it.size).put(by, it.first()) })))
+            }
             path.size == 3 && path[1] == "actions" && path[2] == "count" ->
                 json(JSONObject().put("count", list(users).count { q["type"] != "ActiveUsers" || it.optString("status") == "active" }))
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
@@ -173,6 +177,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "profiles" -> if (path.size == 1) json(JSONObject().put("profiles", org.getJSONArray("profiles")))
                 else one("profiles", byId(org.getJSONArray("profiles"), path[1]), path[1])
             "roles" -> json(JSONObject().put("roles", org.getJSONArray("roles")))
+            "territories" -> json(JSONObject().put("territories", org.optJSONArray("territories") ?: JSONArray()))
             "business_hours" -> json(JSONObject().put("business_hours", org.getJSONObject("business_hours")))
             "fiscal_year" -> json(JSONObject().put("fiscal_year", org.getJSONObject("fiscal_year")))
             "home_pages" -> when {
@@ -189,7 +194,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "tags" -> json(JSONObject().put("tags", org.getJSONObject("tags").optJSONArray(module) ?: JSONArray()))
             "zia" -> zia(org, path.drop(1), q)
             "forecast_categories" -> json(JSONObject().put("forecast_categories", org.getJSONArray("forecast_categories")))
-            "forecast_configuration" -> json(JSONObject().put("forecast_configuration", org.getJSONObject("forecast_configuration")))
+            "forecast_configuration" -> org.optJSONObject("forecast_configuration")?.let { json(JSONObject().put("forecast_configuration", it)) } ?: noContent
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }
@@ -321,7 +326,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             return if (criteria.optString("group_operator").equals("or", true)) each.any { it } else each.all { it }
         }
         var value: Any? = item
-        for (part in criteria.getJSONObject("field").getString("api_name").split(".")) value = (value as? JSONObject)?.opt(part)
+        // field API names (Role, User, Parent_Item) name the rows' keys in any case
+        for (part in criteria.getJSONObject("field").getString("api_name").split("."))
+            value = (value as? JSONObject)?.let { o -> o.keys().asSequence().firstOrNull { it.equals(part, true) }?.let(o::opt) }
+        // a lookup ({id, name}) matches its id or name; ${EMPTY} matches a missing value
+        if (value is JSONObject && criteria.optString("comparator") in setOf("equal", "not_equal", "in"))
+            value = listOf(value.optString("id"), value.optString("name")).firstOrNull { it == criteria.opt("value")?.toString() ||
+                (criteria.opt("value") as? JSONArray)?.toList()?.map(Any::toString)?.contains(it) == true } ?: value.optString("id")
+        if (value == null || value == JSONObject.NULL) value = "\${EMPTY}"
         val wanted = criteria.opt("value")
         return when (criteria.optString("comparator")) {
             "not_equal" -> value?.toString() != wanted?.toString()
