@@ -1,6 +1,10 @@
 package com.zoho.crm.forecasts.presentation
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -8,13 +12,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.forecasts.ForecastTestSetup
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
+import com.zoho.crm.forecasts.presentation.customviews.ForecastErrorView
+import com.zoho.crm.forecasts.presentation.fragments.ForecastDetailFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastHierarchyFragment
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
-import org.junit.Before
+import org.junit.Assert.assertEquals
+import java.time.Duration
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The forecast screens as the Forecasts module attaches them (ZCRMForecastSDK.getFragment in a
@@ -36,8 +46,22 @@ class ForecastJobsTest {
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     /** Signed in to the org, as the shell leaves the SDK before it opens the module. */
-    @Before
-    fun signIn() = awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", server.server.baseUrl, it) }
+    private fun signIn(orgId: String = "700001") =
+        awaitTask { ZCRMSDKClient.getInstance().notifyLogin(orgId, server.server.baseUrl, it) }
+
+    /** Starts the library and attaches its fragment as the Forecasts module does, on a device with internet. */
+    private fun openModule(splitScreen: Boolean = false, orgId: String = "700001"): AppCompatActivity {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        signIn(orgId)
+        ForecastTestSetup.nonFatals.clear()
+        ForecastTestSetup.selectedRecords.clear()
+        ForecastTestSetup.openedUrls.clear()
+        ForecastTestSetup.init(context, splitScreen)
+        return attach(ZCRMForecastSDK.getInstance().getFragment(context)!!)
+    }
 
     private fun attach(fragment: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -48,53 +72,138 @@ class ForecastJobsTest {
     }
 
     private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        repeat(600) {
+            // the main looper's clock moves on with the wait, so the screens' delays run out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return true
             Thread.sleep(50)
         }
         return false
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun views(view: View): List<View> = if (!view.isShown) emptyList() else when (view) {
+        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+        else -> listOf(view)
     }
 
-    private fun AppCompatActivity.shows(text: String) = texts(window.decorView).any { it.contains(text) }
+    private fun AppCompatActivity.views() = views(window.decorView)
+    private fun AppCompatActivity.texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
+    private fun AppCompatActivity.shows(text: String) = texts().any { it.contains(text) }
+
+    /** Waits until the activity shows the text; a failure names what it showed instead. */
+    private fun AppCompatActivity.awaitText(text: String) =
+        assertTrue("'$text' not in ${texts()}, errors: ${ForecastTestSetup.nonFatals}, requests: ${server.server.requests}",
+            waitFor { shows(text) })
+
+    private fun all(fm: androidx.fragment.app.FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private inline fun <reified F : Fragment> AppCompatActivity.awaitFragment(): F {
+        var found: F? = null
+        assertTrue("no resumed ${F::class.simpleName} in ${all(supportFragmentManager)}, errors: ${ForecastTestSetup.nonFatals}", waitFor {
+            found = all(supportFragmentManager).filterIsInstance<F>().firstOrNull { it.isResumed }
+            found != null
+        })
+        return found!!
+    }
+
+    /** The clickable view that holds the text (the text view itself or its nearest clickable parent). */
+    private fun AppCompatActivity.clickText(text: String) {
+        var view: View? = views().filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    /** Phone: the preview list; tapping a forecast opens its hierarchy. */
+    private fun openHierarchy(): AppCompatActivity {
+        val activity = openModule()
+        activity.awaitText("Sales Revenue")
+        activity.clickText("Sales Revenue")
+        activity.awaitFragment<ForecastHierarchyFragment>()
+        return activity
+    }
 
     @Test
     fun forecastListShowsTheForecastGroups() {
-        ForecastTestSetup.init(context, splitScreen = false)
-        val activity = attach(ZCRMForecastSDK.getInstance().getFragment(context)!!)
-        assertTrue(waitFor { activity.shows("Sales Revenue") })
+        openModule().awaitText("Sales Revenue")
     }
 
     @Test
     @Config(qualifiers = "sw720dp-land")
-    fun splitScreenShowsTheSelectedForecastsDetail() {
-        ForecastTestSetup.init(context)
-        val activity = attach(ZCRMForecastSDK.getInstance().getFragment(context)!!)
-        assertTrue(waitFor { activity.shows("Q4 2026") })
+    fun splitScreenShowsTheSelectedForecastsDetailAndRefreshesIt() {
+        val activity = openModule(splitScreen = true)
+        activity.awaitText("Q4 2026")
+        val detail = activity.awaitFragment<ForecastDetailFragment>()
+        waitFor { detail.viewModel.tableData.value is com.zoho.crm.forecasts.presentation.state.UIState.Success }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        println("DEBUG detail " + activity.texts())
+        println("DEBUG detail state " + detail.viewModel.tableData.value + " " + (detail.viewModel.tableData.value as? com.zoho.crm.forecasts.presentation.state.UIState.Failed<*>)?.exception?.stackTraceToString()?.take(1500))
+        activity.views().filterIsInstance<androidx.recyclerview.widget.RecyclerView>().forEach { println("DEBUG rv ${it.javaClass.simpleName} ${it.width}x${it.height} children ${it.childCount} items ${it.adapter?.itemCount} parent ${(it.parent as View).javaClass.simpleName} ${(it.parent as View).width}x${(it.parent as View).height}") }
+        activity.awaitText("Sales Manager")
+        val before = server.server.requests.size
+        detail.refresh()
+        assertTrue(waitFor { server.server.requests.size > before })
+        activity.awaitText("Sales Manager")
+    }
+
+    /** The tree card (its name view's card) showing the name. */
+    private fun AppCompatActivity.card(name: String): View {
+        var view: View? = views().filterIsInstance<TextView>().first { it.id == R.id.name && it.text.toString() == name }
+        while (view != null && view !is com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLayout) view = view.parent as? View
+        return view!!
     }
 
     @Test
-    fun tappingAForecastCardOpensItsHierarchy() {
-        ForecastTestSetup.init(context, splitScreen = false)
-        val activity = attach(ZCRMForecastSDK.getInstance().getFragment(context)!!)
-        assertTrue(waitFor { activity.shows("Sales Revenue") })
-        fun find(view: View): View? = when {
-            view is TextView && view.text?.toString() == "Sales Revenue" -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var card: View? = find(activity.window.decorView)
-        while (card != null && !card.hasOnClickListeners()) card = card.parent as? View
-        card!!.performClick()
-        assertTrue(waitFor {
-            activity.supportFragmentManager.findFragmentByTag(ForecastHierarchyFragment::class.java.simpleName)?.isResumed == true
-        })
+    fun hierarchyTreeExpandsCollapsesAndDrillsIntoTheDealList() {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        println("DEBUG hierarchy " + activity.texts())
+        // the CEO's branch opens on its sub-roles and closes again
+        activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
+        activity.awaitText("Sales Manager")
+        activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
+        assertTrue(waitFor { !activity.shows("Sales Manager") })
+        activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
+        activity.awaitText("Sales Manager")
+        // the manager's open deals: the deal list with its category tabs; a row goes to the host
+        activity.card("Sales Manager").findViewById<View>(R.id.open_deals)!!.performClick()
+        activity.awaitFragment<com.zoho.crm.forecasts.presentation.fragments.ForecastDealListFragment>()
+        activity.awaitText("Cedar platform")
+        println("DEBUG deals " + activity.texts())
+        activity.clickText("Cedar platform")
+        assertEquals(listOf("Deals" to 5200005L), ForecastTestSetup.selectedRecords)
+    }
+
+    @Test
+    fun organisationCardOpensTheOverview() {
+        val activity = openHierarchy()
+        activity.awaitText("Northwind Traders")
+        activity.card("Northwind Traders").performClick()
+        activity.awaitFragment<com.zoho.crm.forecasts.presentation.fragments.ForecastOverviewFragment>()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        println("DEBUG overview " + activity.texts())
+    }
+
+    @Test
+    fun roleCardOpensItsReportingListOnAPhone() {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
+        activity.awaitText("Sales Manager")
+        activity.card("Sales Manager").performClick()
+        activity.awaitFragment<com.zoho.crm.forecasts.presentation.fragments.ForecastReportingListFragment>()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        println("DEBUG reporting " + activity.texts())
+    }
+
+    @Test
+    fun notConfiguredForecastsShowTheErrorViewWhoseHelpLinkTheHostOpens() {
+        val activity = openModule(orgId = "700002")
+        assertTrue(waitFor { activity.views().any { it is ForecastErrorView } })
+        val message = activity.views().filterIsInstance<ForecastErrorView>().first()
+            .findViewById<TextView>(R.id.message_text_view)!!
+        assertTrue("message ${activity.texts()}", message.text is Spanned)
+        val link = (message.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.single()
+        link.onClick(message)
+        assertEquals(listOf(context.getString(R.string.configure_forecast_help_doc)), ForecastTestSetup.openedUrls)
     }
 }

@@ -49,7 +49,7 @@ class RoleHierarchyTreeUIDataBuilder(forecastType: ForecastType, hierarchy: ZCRM
             // Matches the userCount value given to the organization node below.
             headerNode.data.updateUserCount(-2)
         // The organization node sits on top and holds the header node as its only child
-        val rootNode = rootData.toBranch(context).let {
+        val rootNode = rootData.toBranch(context, isExpanded = true).let {
             // Fixed id -1603. The node is marked loaded and not expandable, because its only child
             // is attached here directly.
             it.copy(

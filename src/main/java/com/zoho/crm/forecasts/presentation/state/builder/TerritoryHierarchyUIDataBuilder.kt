@@ -160,7 +160,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
             roots.add(TreeRoot(
                 null,
                 arrayListOf(
-                    rootData.toBranch(context).let {
+                    rootData.toBranch(context, isExpanded = true).let {
                         // Same organization node as the role builder: fixed id -1603, loaded, not
                         // expandable.
                         it.copy(
