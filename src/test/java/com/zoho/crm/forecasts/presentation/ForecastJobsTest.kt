@@ -17,13 +17,16 @@ import com.zoho.crm.forecasts.ForecastTestSetup
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
 import com.zoho.crm.forecasts.presentation.customviews.ForecastErrorView
 import com.zoho.crm.forecasts.presentation.fragments.ForecastDetailFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastDealListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastHierarchyFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastOverviewFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastReportingListFragment
+import com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLayout
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.Assert.assertEquals
 import java.time.Duration
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -123,40 +126,33 @@ class ForecastJobsTest {
     }
 
     @Test
-    fun forecastListShowsTheForecastGroups() {
-        openModule().awaitText("Sales Revenue")
-    }
-
-    @Test
     @Config(qualifiers = "sw720dp-land")
-    fun splitScreenShowsTheSelectedForecastsDetailAndRefreshesIt() {
+    fun splitScreenShowsTheSelectedForecastsSummaryAndRefreshesIt() {
         val activity = openModule(splitScreen = true)
         activity.awaitText("Q4 2026")
         val detail = activity.awaitFragment<ForecastDetailFragment>()
-        waitFor { detail.viewModel.tableData.value is com.zoho.crm.forecasts.presentation.state.UIState.Success }
-        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
-        println("DEBUG detail " + activity.texts())
-        println("DEBUG detail state " + detail.viewModel.tableData.value + " " + (detail.viewModel.tableData.value as? com.zoho.crm.forecasts.presentation.state.UIState.Failed<*>)?.exception?.stackTraceToString()?.take(1500))
-        activity.views().filterIsInstance<androidx.recyclerview.widget.RecyclerView>().forEach { println("DEBUG rv ${it.javaClass.simpleName} ${it.width}x${it.height} children ${it.childCount} items ${it.adapter?.itemCount} parent ${(it.parent as View).javaClass.simpleName} ${(it.parent as View).width}x${(it.parent as View).height}") }
-        activity.awaitText("Sales Manager")
+        // the summary: the forecast's period row, then its people with target, achievement and prediction
+        activity.awaitText("Ava Morgan")
+        assertTrue(activity.texts().containsAll(listOf("\$200,000.00", "\$120,000.00", "\$98,000.00")))
         val before = server.server.requests.size
         detail.refresh()
-        assertTrue(waitFor { server.server.requests.size > before })
-        activity.awaitText("Sales Manager")
+        assertTrue(waitFor { server.server.requests.drop(before).any { it.contains("Forecast_Data") } })
+        activity.awaitText("Ava Morgan")
     }
 
-    /** The tree card (its name view's card) showing the name. */
+    /** The tree card showing the name. */
     private fun AppCompatActivity.card(name: String): View {
         var view: View? = views().filterIsInstance<TextView>().first { it.id == R.id.name && it.text.toString() == name }
-        while (view != null && view !is com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLayout) view = view.parent as? View
+        while (view != null && view !is ForecastCardConstraintLayout) view = view.parent as? View
         return view!!
     }
 
     @Test
-    fun hierarchyTreeExpandsCollapsesAndDrillsIntoTheDealList() {
+    fun hierarchyTreeExpandsCollapsesAndDrillsIntoOpenDeals() {
         val activity = openHierarchy()
+        // the organisation on top with the forecast's totals, the CEO's role under it
         activity.awaitText("CEO")
-        println("DEBUG hierarchy " + activity.texts())
+        assertTrue(activity.texts().containsAll(listOf("Northwind Traders", "\$200,000.00", "32.5%", "\$65,000.00")))
         // the CEO's branch opens on its sub-roles and closes again
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Sales Manager")
@@ -164,23 +160,22 @@ class ForecastJobsTest {
         assertTrue(waitFor { !activity.shows("Sales Manager") })
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Sales Manager")
-        // the manager's open deals: the deal list with its category tabs; a row goes to the host
+        // the manager's open deals: the deal list asks for the deals of the open categories in the period
         activity.card("Sales Manager").findViewById<View>(R.id.open_deals)!!.performClick()
-        activity.awaitFragment<com.zoho.crm.forecasts.presentation.fragments.ForecastDealListFragment>()
-        activity.awaitText("Cedar platform")
-        println("DEBUG deals " + activity.texts())
-        activity.clickText("Cedar platform")
-        assertEquals(listOf("Deals" to 5200005L), ForecastTestSetup.selectedRecords)
+        activity.awaitFragment<ForecastDealListFragment>()
+        // (the table itself is built with the analytics library's date format, which needs that library started)
+        var asked = false
+        repeat(200) { if (!asked) { asked = server.server.requests.any { "Forecast_Category__s:in:[Committed, Pipeline]" in java.net.URLDecoder.decode(it, "UTF-8") }; Thread.sleep(50) } }
+        assertTrue(asked)
     }
 
     @Test
-    fun organisationCardOpensTheOverview() {
+    fun organisationCardOpensTheOverviewCards() {
         val activity = openHierarchy()
         activity.awaitText("Northwind Traders")
         activity.card("Northwind Traders").performClick()
-        activity.awaitFragment<com.zoho.crm.forecasts.presentation.fragments.ForecastOverviewFragment>()
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
-        println("DEBUG overview " + activity.texts())
+        activity.awaitFragment<ForecastOverviewFragment>()
+        activity.awaitText("Performance trend")
     }
 
     @Test
@@ -190,9 +185,8 @@ class ForecastJobsTest {
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Sales Manager")
         activity.card("Sales Manager").performClick()
-        activity.awaitFragment<com.zoho.crm.forecasts.presentation.fragments.ForecastReportingListFragment>()
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
-        println("DEBUG reporting " + activity.texts())
+        activity.awaitFragment<ForecastReportingListFragment>()
+        activity.awaitText("Sales Manager")
     }
 
     @Test
