@@ -152,7 +152,8 @@ class ForecastJobsTest {
         val activity = openHierarchy()
         // the organisation on top with the forecast's totals, the CEO's role under it
         activity.awaitText("CEO")
-        assertTrue(activity.texts().containsAll(listOf("Northwind Traders", "\$200,000.00", "32.5%", "\$65,000.00")))
+        // achieved is the Closed category; open deals sum the Open ones (30,000 committed + 85,000 pipeline)
+        assertTrue(activity.texts().containsAll(listOf("Q4 2026 (Oct, Nov, Dec)", "Northwind Traders", "\$200,000.00", "32.5%", "\$65,000.00", "\$ 115,000.00")))
         // the CEO's branch opens on its sub-roles and closes again
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Sales Manager")
