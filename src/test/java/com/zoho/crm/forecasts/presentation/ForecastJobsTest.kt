@@ -21,6 +21,7 @@ import com.zoho.crm.forecasts.presentation.fragments.ForecastDealListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastHierarchyFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastOverviewFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastReportingListFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastTargetAchievementReportFragment
 import com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLayout
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
@@ -116,7 +117,7 @@ class ForecastJobsTest {
         view!!.performClick()
     }
 
-    /** Phone: the preview list; tapping a forecast opens its hierarchy. */
+    /** The preview list (split screen off); tapping a forecast opens its hierarchy. */
     private fun openHierarchy(): AppCompatActivity {
         val activity = openModule()
         activity.awaitText("Sales Revenue")
@@ -188,6 +189,21 @@ class ForecastJobsTest {
         activity.card("Sales Manager").performClick()
         activity.awaitFragment<ForecastReportingListFragment>()
         activity.awaitText("Sales Manager")
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun userCardOpensTheirTargetAchievementReportOnATablet() {
+        // a tablet without split screen: the tree lists the users under their role too
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
+        activity.awaitText("Ava Morgan")
+        activity.card("Ava Morgan").performClick()
+        // the user's report for the forecast's period (its charts run reports that the server stand-in does not answer yet)
+        activity.awaitFragment<ForecastTargetAchievementReportFragment>()
+        activity.awaitText("Q4 2026 (Oct, Nov, Dec)")
+        assertTrue(waitFor { server.server.requests.any { it.startsWith("GET /crm/v2.2/Forecast_Quotas/7951/prediction_analysis") } })
     }
 
     @Test
