@@ -3,12 +3,12 @@ package com.zoho.crm.analyticslibrary.databinding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.view.ContextThemeWrapper
-import androidx.test.core.app.ApplicationProvider
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
@@ -19,7 +19,10 @@ import java.io.File
 class LayoutBindingTest {
     @Test
     fun everyCompiledBindingBindsItsLayout() {
-        val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        // A created activity, as the layouts that name their fragments need a FragmentActivity to inflate in.
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val context = controller.create().get()
         val inflater = LayoutInflater.from(context)
         val bindings = File("target/classes/com/zoho/crm/analyticslibrary/databinding").listFiles()!!
             .filter { it.name.endsWith("Binding.class") }
