@@ -219,12 +219,12 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
                     ziaPrediction.fieldType = type
 
                     // The module metadata response is not read. The configuration is built from
-                    // the prediction JSON only after this request succeeds, and a module failure
+                    // the predictions reply only after this request succeeds, and a module failure
                     // fails the whole call.
                     MetaDataAPIHandler().getModuleFromServer(moduleAPIName,object : ResponseCallback<APIResponse>{
-                        override fun completed(response: APIResponse) {
+                        override fun completed(moduleResponse: APIResponse) {
                             try {
-                                val configuration = getZCRMConfiguration(prediction)
+                                val configuration = getZCRMConfiguration(response.responseJSON)
                                 continuation.resume(configuration)
                             } catch (e : Exception){
                                 continuation.resumeWithException(getException(e))
