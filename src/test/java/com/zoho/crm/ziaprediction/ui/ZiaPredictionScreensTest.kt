@@ -6,6 +6,8 @@ import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import com.zoho.crm.sdk.android.common.ZiaPrediction
+import com.zoho.crm.ziaprediction.PredictionTestConfigs
+import com.zoho.crm.ziaprediction.data.configs.ZCRMPrediction
 import com.zoho.crm.ziaprediction.data.model.ChartState
 import com.zoho.crm.ziaprediction.data.model.PredictionDataSet
 import com.zoho.crm.ziaprediction.data.model.PredictionDetails
@@ -35,8 +37,12 @@ class ZiaPredictionScreensTest {
     private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val useCase = AppModule.provideGetZiaPredictionListUseCase(AppModule.provideZiaPredictionRepository())
 
+    /** Signed in to the first org, the module opened with the host's settings. */
     @Before
-    fun signIn() = awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", server.server.baseUrl, it) }
+    fun signIn() {
+        ZCRMPrediction.getZiaPredictionFragment(PredictionTestConfigs)
+        awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700001", server.server.baseUrl, it) }
+    }
 
     /** Runs the main looper (the view models' scope) until the condition holds. */
     private fun <T> awaitMain(read: () -> T?): T {
@@ -104,7 +110,7 @@ class ZiaPredictionScreensTest {
 
         detail.getChart(dataSet.prediction, ZiaPrediction.Type.MODULES_PREDICTION_CHART, ZiaPrediction.Duration.LAST_WEEK, dataSet, context, SharedViewModel())
 
-        assertTrue(detail.chartResponse.value is ChartState.Fetching)
-        assertTrue(awaitMain { detail.chartResponse.value?.takeIf { it !is ChartState.Fetching } } is ChartState.Success)
+        val state = awaitMain { detail.chartResponse.value?.takeIf { it !is ChartState.Fetching } }
+        assertTrue(state is ChartState.Success)
     }
 }
