@@ -198,7 +198,8 @@ internal fun ComponentsScreen(
                                         .fillMaxSize()
                                 ) {
                                     // A null duration from uiState is shown as LAST_WEEK.
-                                    var selectedDuration by remember { mutableStateOf(uiStateValue.duration ?: Duration.LAST_WEEK) }
+                                    val selectedDurationState = remember { mutableStateOf<Duration?>(uiStateValue.duration ?: Duration.LAST_WEEK) }
+                                    var selectedDuration by selectedDurationState
                                     selectedDuration = uiStateValue.duration ?: Duration.LAST_WEEK
                                     val filtersState = uiStateValue.filters.collectAsStateWithLifecycle().value
                                     when (filtersState) {
@@ -207,8 +208,9 @@ internal fun ComponentsScreen(
                                             val context = LocalContext.current
                                             ChipGroup(
                                                 period = filtersState.filters,
-                                                selectedValue = StringProviderImpl(context).getDurationString(selectedDuration),
-                                                onSelectionChanged = { selectedDuration = it },
+                                                selectedValue = StringProviderImpl(context).getDurationString(selectedDuration ?: Duration.LAST_WEEK),
+                                                // a chip reloads the components for its duration
+                                                onSelectionChanged = DurationSelected(viewModel, selectedDurationState),
                                                 paddingValues = paddingValues
                                                 )
                                         }
