@@ -144,6 +144,13 @@ class BestTimeAnalyticsJobsTest {
         activity.onBackPressedDispatcher.onBackPressed()
         activity.waitFor("the Calls charts again") { activity.shows("Last month") }
 
+        // load more: the grid's footer, once laid out, asks for page 2, which comes after page 1's five charts
+        assertTrue(!activity.shows("Best time usage Call"))
+        activity.waitFor("the second page") {
+            val grid = activity.nodes().first { SemanticsProperties.VerticalScrollAxisRange in it.config }
+            grid.config[SemanticsActions.ScrollToIndex].action!!.invoke(5)
+            activity.shows("Best time usage Call")
+        }
         close()
 
         // a tablet keeps the category last opened
