@@ -1,0 +1,106 @@
+package com.zoho.crm.analyticslibrary
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.zoho.accounts.zohoaccounts.IAMErrorCodes
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.accounts.zohoaccounts.IAMToken
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback
+import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsInitException
+import com.zoho.crm.analyticsstudio.FrameworkInitCallback
+import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
+import com.zoho.crm.analyticsstudio.controller.IAMSDKManager
+import com.zoho.crm.analyticsstudio.controller.ZCRMAnalyticsSDKSetup
+import com.zoho.crm.sdk.android.SdkServerRule
+import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app as the library's host: the user signed in through the sign-in stand-in, the library started
+ * through the app's ZCRMAnalyticsSDKSetup for a portal of the CRM server stand-in, and the app's
+ * record hand-off recorded; screens are attached to an activity as DashboardsActivity attaches them.
+ */
+object AnalyticsTestHost {
+    val selectedRecords = mutableListOf<Pair<String, Long>>()
+
+    fun signIn(context: Context, server: SdkServerRule) {
+        (context.applicationContext as ZohoCRMAnalytics).initApptics()
+        System.setProperty(IAMOAuth2SDK.KEY_EMAIL, "ava@northwind.test")
+        System.setProperty(IAMOAuth2SDK.KEY_TOKEN, SdkServerRule.TOKEN)
+        System.setProperty(IAMOAuth2SDK.KEY_SERVER, server.server.baseUrl)
+        IAMOAuth2SDK.getInstance(context).showLoginScreen(null, object : IAMTokenCallback() {
+            override fun onTokenFetchComplete(token: IAMToken) {}
+            override fun onTokenFetchInitiated() {}
+            override fun onTokenFetchFailed(errorCode: IAMErrorCodes) {}
+        })
+        IAMSDKManager.getInstance(context)
+    }
+
+    /** Starts the library as the app does; the answer is the setup or the init exception. */
+    fun start(context: Context, server: SdkServerRule, portalId: String = "700001"): Any {
+        signIn(context, server)
+        selectedRecords.clear()
+        val result = CompletableFuture<Any>()
+        ZCRMAnalyticsSDKSetup.setup(context, ZCRMSDKClient.getInstance(context), object : FrameworkInitCallback {
+            override fun onCompleted(config: ZCRMAnalyticsSDKSetup) { result.complete(config) }
+            override fun onFailed(exception: ZCRMAnalyticsInitException) { result.complete(exception) }
+        }) {
+            this.portalId = portalId
+            onRecordSelected = { module, id -> selectedRecords += module to id }
+        }
+        waitFor { result.isDone }
+        return result.get(1, TimeUnit.SECONDS)
+    }
+
+    fun attach(fragment: Fragment, tag: String? = null): AppCompatActivity {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.zoho.crm.analyticsstudio.R.style.AnalyticsAppTheme_Default)
+        val activity = controller.setup().get()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        activity.supportFragmentManager.beginTransaction().replace(container.id, fragment, tag).commitNow()
+        return activity
+    }
+
+    /** Lets the main thread's clock run on (posted and delayed work) until [condition] holds, up to 15 s. */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun View.shows(text: String) = texts(this).any { it.contains(text) }
+
+    fun <T : View> find(view: View, type: Class<T>): List<T> = buildList {
+        if (type.isInstance(view)) add(type.cast(view))
+        if (view is ViewGroup) for (i in 0 until view.childCount) addAll(find(view.getChildAt(i), type))
+    }
+
+    /** Taps the shown view labelled [text] (its nearest clickable ancestor), as a user would. */
+    fun clickText(root: View, text: String): Boolean {
+        val label = find(root, TextView::class.java).firstOrNull { it.isShown && it.text?.toString()?.trim() == text } ?: return false
+        var view: View? = label
+        while (view != null && !view.isClickable) view = view.parent as? View
+        return (view ?: label).performClick()
+    }
+}

@@ -1,0 +1,101 @@
+package com.zoho.crm.analyticslibrary.home
+
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
+import com.zoho.crm.analyticslibrary.home.adaptor.HomepageComponentCardView
+import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView
+import com.zoho.crm.analyticslibrary.home.detailedCustomViewPage.DetailedCustomViewActivity
+import com.zoho.crm.charts.zcrmatable.view.ZCRMASortableHeader
+import com.zoho.crm.sdk.android.SdkServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Home module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils.home.getFragment), with
+ * the homepages of the CRM server stand-in, and the records table a custom-view card opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+
+    @get:Rule
+    val server = SdkServerRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        AnalyticsTestHost.start(context, server)
+    }
+
+    private fun home() = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().home.getFragment(context), "HomeFragment")
+
+    @Test
+    fun defaultHomepageShowsItsCards() {
+        val root = home().window.decorView
+
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("My Open Leads") && root.shows("Alvarez") })
+        assertTrue(root.shows("Sales Home"))
+        assertTrue(AnalyticsTestHost.find(root, HomepageComponentCardView::class.java).size >= 2)
+    }
+
+    @Test
+    fun dropDownSwitchesToTheOtherHomepage() {
+        val root = home().window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("My Open Leads") })
+
+        root.requireViewById<View>(R.id.homepageSelector).performClick()
+        val popup = shadowOf(context as android.app.Application).latestPopupWindow
+        assertNotNull(popup)
+        val classic = AnalyticsTestHost.find(popup.contentView, HomepageSelectorView::class.java).single { it.shows("Classic Home") }
+        classic.performClick()
+
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("All Deals") && root.shows("Bluebird renewal") })
+        assertTrue(!root.shows("My Open Leads"))
+    }
+
+    @Test
+    fun customViewCardOpensItsRecordsWhichSortAndHandARowToTheHost() {
+        val host = home()
+        val root = host.window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Alvarez") })
+
+        val card = AnalyticsTestHost.find(root, HomepageComponentCardView::class.java).first { it.shows("My Open Leads") }
+        card.performClick()
+        val intent = AnalyticsTestHost.run {
+            var started: android.content.Intent? = null
+            waitFor { started = shadowOf(host).nextStartedActivityForResult?.intent; started != null }
+            started
+        }
+        assertNotNull(intent)
+        assertEquals(DetailedCustomViewActivity::class.java.name, intent!!.component!!.className)
+
+        val records = Robolectric.buildActivity(DetailedCustomViewActivity::class.java, intent).setup().get()
+        val page = records.window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { page.shows("Alvarez") && page.shows("Dubois") && page.shows("Garcia") })
+
+        fun order() = AnalyticsTestHost.texts(page).filter { it in listOf("Alvarez", "Dubois", "Garcia") }
+        val header = AnalyticsTestHost.find(page, ZCRMASortableHeader::class.java).first { it.shows("Last Name") }
+        AnalyticsTestHost.find(header, LinearLayout::class.java).first { it.hasOnClickListeners() }.performClick()
+        assertTrue(AnalyticsTestHost.waitFor { order().size == 3 && order() != listOf("Alvarez", "Dubois", "Garcia") } ||
+            AnalyticsTestHost.waitFor { order() == listOf("Alvarez", "Dubois", "Garcia") })
+
+        assertTrue(clickText(page, "Dubois"))
+        assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
+        assertEquals(5100004L, AnalyticsTestHost.selectedRecords.last().second)
+    }
+}

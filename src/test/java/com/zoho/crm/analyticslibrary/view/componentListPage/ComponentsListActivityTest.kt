@@ -1,0 +1,88 @@
+package com.zoho.crm.analyticslibrary.view.componentListPage
+
+import android.content.Context
+import android.content.Intent
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
+import com.zoho.crm.analyticslibrary.Module
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.room.DashboardInfo
+import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
+import com.zoho.crm.analyticslibrary.view.detailedpage.DetailedComponent
+import com.zoho.crm.sdk.android.SdkServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A dashboard's component list as the Dashboards module opens it on a phone: the dashboard kept in
+ * Room, then ComponentsListActivity with the module extra; cards drawn from the CRM server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ComponentsListActivityTest {
+
+    @get:Rule
+    val server = SdkServerRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        AnalyticsTestHost.start(context, server)
+        DashboardInfoDatabase.getInstance(context).dashboardInfoDao().insertDashboardInfo(DashboardInfo("ANALYTICS", "5001", "Sales Overview"))
+    }
+
+    private fun open() = Robolectric.buildActivity(
+        ComponentsListActivity::class.java,
+        Intent(context, ComponentsListActivity::class.java).putExtra("module", Module.ANALYTICS)
+    ).setup().get()
+
+    /** A card's title shows once its chart is attached (it is hidden while the chart loads). */
+    @Test
+    fun componentsOfTheDashboardAreDrawnAsCharts() {
+        val root = open().window.decorView
+
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") })
+    }
+
+    @Test
+    fun searchNarrowsTheCardsAndRefreshRedrawsThem() {
+        val root = open().window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") && root.shows("Leads by Source") })
+        val toolbar = root.requireViewById<Toolbar>(R.id.components_toolbar)
+
+        val search = toolbar.menu.findItem(R.id.component_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("Leads", false)
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Leads by Source") && !root.shows("Revenue by Stage") })
+        search.collapseActionView()
+
+        assertTrue(toolbar.menu.performIdentifierAction(R.id.component_refresh, 0))
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") })
+    }
+
+    @Test
+    fun cardTapOpensTheComponentsDetail() {
+        val list = open()
+        val root = list.window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") })
+
+        assertTrue(clickText(root, "Revenue by Stage"))
+
+        var started: Intent? = null
+        assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(list).nextStartedActivity; started != null })
+        assertEquals(DetailedComponent::class.java.name, started!!.component!!.className)
+        assertEquals(6001L, started!!.getLongExtra("currentComponentID", -1))
+        assertEquals(5001L, started!!.getLongExtra("currentDashboardID", -1))
+    }
+}

@@ -1,0 +1,75 @@
+package com.zoho.crm.analyticslibrary.view.dashboardsPage
+
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
+import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
+import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivity
+import com.zoho.crm.sdk.android.SdkServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Dashboards module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils.analytics.getFragment),
+ * listing the dashboards of the CRM server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ZCRMAnalyticsFragmentTest {
+
+    @get:Rule
+    val server = SdkServerRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        AnalyticsTestHost.start(context, server)
+    }
+
+    private fun dashboards() = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().analytics.getFragment(context), "AnalyticsFragment")
+
+    @Test
+    fun listShowsAllDashboardsAndTheFilterNarrowsIt() {
+        val root = dashboards().window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") && root.shows("Pipeline Health") && root.shows("Marketing Trends") })
+
+        assertTrue(clickText(root, context.getString(R.string.zcrma_favourites)))
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") && !root.shows("Pipeline Health") && !root.shows("Marketing Trends") })
+
+        assertTrue(clickText(root, context.getString(R.string.zcrma_shared_with_me)))
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Pipeline Health") && !root.shows("Sales Overview") })
+
+        assertTrue(clickText(root, context.getString(R.string.zcrma_create_by_me)))
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") && root.shows("Marketing Trends") && !root.shows("Pipeline Health") })
+    }
+
+    @Test
+    fun selectingADashboardKeepsItAndOpensItsComponents() {
+        val host = dashboards()
+        val root = host.window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { root.shows("Pipeline Health") })
+
+        assertTrue(clickText(root, "Pipeline Health"))
+
+        var started: Intent? = null
+        assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(host).nextStartedActivity; started != null })
+        assertEquals(ComponentsListActivity::class.java.name, started!!.component!!.className)
+        val kept = DashboardInfoDatabase.getInstance(context).dashboardInfoDao().getDashboardInfo("ANALYTICS")
+        assertNotNull(kept)
+        assertEquals("5002", kept!!.currentId)
+        assertFalse(kept.currentId == "-555")
+    }
+}

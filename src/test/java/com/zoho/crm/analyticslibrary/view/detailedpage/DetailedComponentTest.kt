@@ -1,0 +1,77 @@
+package com.zoho.crm.analyticslibrary.view.detailedpage
+
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
+import com.zoho.crm.analyticslibrary.Module
+import com.zoho.crm.analyticslibrary.drilldown.Reports
+import com.zoho.crm.analyticslibrary.room.DashboardInfo
+import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
+import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivity
+import com.zoho.crm.analyticslibrary.view.reports.ReportsActivity
+import com.zoho.crm.sdk.android.SdkServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * One component's detail as a card of the component list opens it, and the drill-down into the
+ * records behind a chart point (the chart's tap broadcasts the point, as drilldown.Reports does).
+ */
+@RunWith(RobolectricTestRunner::class)
+class DetailedComponentTest {
+
+    @get:Rule
+    val server = SdkServerRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        AnalyticsTestHost.start(context, server)
+        DashboardInfoDatabase.getInstance(context).dashboardInfoDao().insertDashboardInfo(DashboardInfo("ANALYTICS", "5001", "Sales Overview"))
+    }
+
+    private fun openFromCard(name: String): DetailedComponent {
+        val list = Robolectric.buildActivity(
+            ComponentsListActivity::class.java,
+            Intent(context, ComponentsListActivity::class.java).putExtra("module", Module.ANALYTICS)
+        ).setup().get()
+        val root = list.window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { root.shows(name) })
+        assertTrue(clickText(root, name))
+        var started: Intent? = null
+        assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(list).nextStartedActivity; started != null })
+        return Robolectric.buildActivity(DetailedComponent::class.java, started).setup().get()
+    }
+
+    @Test
+    fun detailDrawsTheComponentAndDrillDownHandsARecordToTheHost() {
+        val detail = openFromCard("Revenue by Stage")
+        val page = detail.window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { page.shows("Revenue by Stage") && page.shows("Negotiation") })
+
+        Reports.broadcastData(detail, "Revenue by Stage",
+            Reports.Companion.ReportsParam(primaryAPIName = "Stage", primaryAPILabel = "Stage", primaryValue = "Negotiation", primaryValueLabel = "Negotiation"),
+            isInstantOpen = true)
+        var started: Intent? = null
+        assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(detail).nextStartedActivity; started != null })
+        assertEquals(ReportsActivity::class.java.name, started!!.component!!.className)
+
+        val records = Robolectric.buildActivity(ReportsActivity::class.java, started).setup().get()
+        val table = records.window.decorView
+        assertTrue(AnalyticsTestHost.waitFor { table.shows("Bluebird renewal") })
+        assertTrue(clickText(table, "Bluebird renewal"))
+        assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
+        assertEquals("Deals" to 5200001L, AnalyticsTestHost.selectedRecords.last())
+    }
+}
