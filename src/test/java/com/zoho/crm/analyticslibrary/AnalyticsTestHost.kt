@@ -1,6 +1,8 @@
 package com.zoho.crm.analyticslibrary
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +23,7 @@ import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -33,7 +36,17 @@ import java.util.concurrent.TimeUnit
 object AnalyticsTestHost {
     val selectedRecords = mutableListOf<Pair<String, Long>>()
 
+    /** The device is online: its active network has internet, as the library checks before each request. */
+    fun online(context: Context) {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     fun signIn(context: Context, server: SdkServerRule) {
+        online(context)
         (context.applicationContext as ZohoCRMAnalytics).initApptics()
         System.setProperty(IAMOAuth2SDK.KEY_EMAIL, "ava@northwind.test")
         System.setProperty(IAMOAuth2SDK.KEY_TOKEN, SdkServerRule.TOKEN)
@@ -80,6 +93,11 @@ object AnalyticsTestHost {
             Thread.sleep(50)
         }
         return false
+    }
+
+    /** Waits for [condition]; fails with the texts on [root] when it does not come. */
+    fun check(root: View, condition: () -> Boolean) {
+        if (!waitFor(condition)) throw AssertionError("on screen: " + texts(root))
     }
 
     fun texts(view: View): List<String> = when {

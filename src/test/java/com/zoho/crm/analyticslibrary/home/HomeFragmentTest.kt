@@ -48,7 +48,7 @@ class HomeFragmentTest {
     fun defaultHomepageShowsItsCards() {
         val root = home().window.decorView
 
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("My Open Leads") && root.shows("Alvarez") })
+        AnalyticsTestHost.check(root) { root.shows("My Open Leads") && root.shows("Alvarez") }
         assertTrue(root.shows("Sales Home"))
         assertTrue(AnalyticsTestHost.find(root, HomepageComponentCardView::class.java).size >= 2)
     }
@@ -56,7 +56,7 @@ class HomeFragmentTest {
     @Test
     fun dropDownSwitchesToTheOtherHomepage() {
         val root = home().window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("My Open Leads") })
+        AnalyticsTestHost.check(root) { root.shows("My Open Leads") }
 
         root.requireViewById<View>(R.id.homepageSelector).performClick()
         val popup = shadowOf(context as android.app.Application).latestPopupWindow
@@ -64,7 +64,7 @@ class HomeFragmentTest {
         val classic = AnalyticsTestHost.find(popup.contentView, HomepageSelectorView::class.java).single { it.shows("Classic Home") }
         classic.performClick()
 
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("All Deals") && root.shows("Bluebird renewal") })
+        AnalyticsTestHost.check(root) { root.shows("All Deals") && root.shows("Bluebird renewal") }
         assertTrue(!root.shows("My Open Leads"))
     }
 
@@ -72,7 +72,7 @@ class HomeFragmentTest {
     fun customViewCardOpensItsRecordsWhichSortAndHandARowToTheHost() {
         val host = home()
         val root = host.window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Alvarez") })
+        AnalyticsTestHost.check(root) { root.shows("Alvarez") }
 
         val card = AnalyticsTestHost.find(root, HomepageComponentCardView::class.java).first { it.shows("My Open Leads") }
         card.performClick()
@@ -86,7 +86,7 @@ class HomeFragmentTest {
 
         val records = Robolectric.buildActivity(DetailedCustomViewActivity::class.java, intent).setup().get()
         val page = records.window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { page.shows("Alvarez") && page.shows("Dubois") && page.shows("Garcia") })
+        AnalyticsTestHost.check(page) { page.shows("Alvarez") && page.shows("Dubois") && page.shows("Garcia") }
 
         fun order() = AnalyticsTestHost.texts(page).filter { it in listOf("Alvarez", "Dubois", "Garcia") }
         val header = AnalyticsTestHost.find(page, ZCRMASortableHeader::class.java).first { it.shows("Last Name") }

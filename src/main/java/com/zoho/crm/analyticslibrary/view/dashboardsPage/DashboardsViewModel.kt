@@ -96,7 +96,9 @@ class DashboardsViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
             dashboardsResponse.value = Response(State.FETCHING, dashboardsResponse.value?.data, null, fromCache)
 
         /* Fetching dashboards */
-        mIOScope.launch {
+        // On the main scope: the repository sets its LiveData (setValue) before and after the
+        // request, which throws off the main thread.
+        mMainScope.launch {
             AnalyticsRepository.getAllDashboards(
                 fromCache,
                 dashboardFilter,

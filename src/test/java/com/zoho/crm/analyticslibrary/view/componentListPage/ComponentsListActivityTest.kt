@@ -52,30 +52,30 @@ class ComponentsListActivityTest {
     fun componentsOfTheDashboardAreDrawnAsCharts() {
         val root = open().window.decorView
 
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") })
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") }
     }
 
     @Test
     fun searchNarrowsTheCardsAndRefreshRedrawsThem() {
         val root = open().window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") && root.shows("Leads by Source") })
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
         val toolbar = root.requireViewById<Toolbar>(R.id.components_toolbar)
 
         val search = toolbar.menu.findItem(R.id.component_search)
         search.expandActionView()
         (search.actionView as SearchView).setQuery("Leads", false)
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Leads by Source") && !root.shows("Revenue by Stage") })
+        AnalyticsTestHost.check(root) { root.shows("Leads by Source") && !root.shows("Revenue by Stage") }
         search.collapseActionView()
 
         assertTrue(toolbar.menu.performIdentifierAction(R.id.component_refresh, 0))
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") })
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") }
     }
 
     @Test
     fun cardTapOpensTheComponentsDetail() {
         val list = open()
         val root = list.window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Revenue by Stage") })
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
 
         assertTrue(clickText(root, "Revenue by Stage"))
 

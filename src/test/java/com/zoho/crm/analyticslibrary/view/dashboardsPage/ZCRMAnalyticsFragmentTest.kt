@@ -44,23 +44,23 @@ class ZCRMAnalyticsFragmentTest {
     @Test
     fun listShowsAllDashboardsAndTheFilterNarrowsIt() {
         val root = dashboards().window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") && root.shows("Pipeline Health") && root.shows("Marketing Trends") })
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") && root.shows("Pipeline Health") && root.shows("Marketing Trends") }
 
         assertTrue(clickText(root, context.getString(R.string.zcrma_favourites)))
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") && !root.shows("Pipeline Health") && !root.shows("Marketing Trends") })
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") && !root.shows("Pipeline Health") && !root.shows("Marketing Trends") }
 
         assertTrue(clickText(root, context.getString(R.string.zcrma_shared_with_me)))
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Pipeline Health") && !root.shows("Sales Overview") })
+        AnalyticsTestHost.check(root) { root.shows("Pipeline Health") && !root.shows("Sales Overview") }
 
         assertTrue(clickText(root, context.getString(R.string.zcrma_create_by_me)))
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") && root.shows("Marketing Trends") && !root.shows("Pipeline Health") })
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") && root.shows("Marketing Trends") && !root.shows("Pipeline Health") }
     }
 
     @Test
     fun selectingADashboardKeepsItAndOpensItsComponents() {
         val host = dashboards()
         val root = host.window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Pipeline Health") })
+        AnalyticsTestHost.check(root) { root.shows("Pipeline Health") }
 
         assertTrue(clickText(root, "Pipeline Health"))
 

@@ -47,7 +47,7 @@ class DetailedComponentTest {
             Intent(context, ComponentsListActivity::class.java).putExtra("module", Module.ANALYTICS)
         ).setup().get()
         val root = list.window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { root.shows(name) })
+        AnalyticsTestHost.check(root) { root.shows(name) }
         assertTrue(clickText(root, name))
         var started: Intent? = null
         assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(list).nextStartedActivity; started != null })
@@ -58,7 +58,7 @@ class DetailedComponentTest {
     fun detailDrawsTheComponentAndDrillDownHandsARecordToTheHost() {
         val detail = openFromCard("Revenue by Stage")
         val page = detail.window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { page.shows("Revenue by Stage") && page.shows("Negotiation") })
+        AnalyticsTestHost.check(page) { page.shows("Revenue by Stage") && page.shows("Negotiation") }
 
         Reports.broadcastData(detail, "Revenue by Stage",
             Reports.Companion.ReportsParam(primaryAPIName = "Stage", primaryAPILabel = "Stage", primaryValue = "Negotiation", primaryValueLabel = "Negotiation"),
@@ -69,7 +69,7 @@ class DetailedComponentTest {
 
         val records = Robolectric.buildActivity(ReportsActivity::class.java, started).setup().get()
         val table = records.window.decorView
-        assertTrue(AnalyticsTestHost.waitFor { table.shows("Bluebird renewal") })
+        AnalyticsTestHost.check(table) { table.shows("Bluebird renewal") }
         assertTrue(clickText(table, "Bluebird renewal"))
         assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
         assertEquals("Deals" to 5200001L, AnalyticsTestHost.selectedRecords.last())

@@ -57,7 +57,7 @@ class SearchActivityTest {
         val query = root.requireViewById<Toolbar>(R.id.search_tool_bar).menu.findItem(R.id.component_search).actionView as SearchView
 
         query.setQuery("Pipeline", false)
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Pipeline Health") && !root.shows("Sales Overview") })
+        AnalyticsTestHost.check(root) { root.shows("Pipeline Health") && !root.shows("Sales Overview") }
 
         assertTrue(clickText(root, "Pipeline Health"))
         var started: Intent? = null
@@ -73,12 +73,12 @@ class SearchActivityTest {
         val root = search.window.decorView
         val query = root.requireViewById<Toolbar>(R.id.search_tool_bar).menu.findItem(R.id.component_search).actionView as SearchView
         query.setQuery("Sales", false)
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") })
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") }
         assertTrue(clickText(root, "Sales Overview"))
         AnalyticsTestHost.waitFor { shadowOf(search).nextStartedActivity != null }
 
         query.setQuery("", false)
-        assertTrue(AnalyticsTestHost.waitFor { root.shows("Sales Overview") })
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") }
 
         root.requireViewById<android.view.View>(R.id.clear_text_view).performClick()
         assertTrue(AnalyticsTestHost.waitFor { DashboardHistoryDBHelper.getInstance(context).getAllDashboards(CommonUtil.DashboardFilter.EVERYTHING).isEmpty() })
