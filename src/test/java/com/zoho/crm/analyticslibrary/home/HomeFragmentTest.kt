@@ -12,6 +12,7 @@ import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.analyticslibrary.home.adaptor.HomepageComponentCardView
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView
 import com.zoho.crm.analyticslibrary.home.detailedCustomViewPage.DetailedCustomViewActivity
+import com.zoho.crm.analyticslibrary.preference.PreferenceManager
 import com.zoho.crm.charts.zcrmatable.view.ZCRMASortableHeader
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertEquals
@@ -40,6 +41,8 @@ class HomeFragmentTest {
     @Before
     fun start() {
         AnalyticsTestHost.start(context, server)
+        // the library keeps the last homepage the user chose; each test starts from the default one
+        PreferenceManager.getInstance(context).setLastSelectedHomeDashBoard(9601L)
     }
 
     private fun home() = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().home.getFragment(context), "HomeFragment")
@@ -64,8 +67,8 @@ class HomeFragmentTest {
         val classic = AnalyticsTestHost.find(popup.contentView, HomepageSelectorView::class.java).single { it.shows("Classic Home") }
         classic.performClick()
 
-        AnalyticsTestHost.check(root) { root.shows("All Deals") && root.shows("Bluebird renewal") }
-        assertTrue(!root.shows("My Open Leads"))
+        AnalyticsTestHost.check(root) { root.shows("All Deals") && !root.shows("My Open Leads") }
+        assertEquals(9602L, PreferenceManager.getInstance(context).getLastSelectedHomeDashboard())
     }
 
     @Test

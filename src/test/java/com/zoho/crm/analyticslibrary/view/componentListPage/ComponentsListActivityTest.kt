@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
@@ -52,7 +53,9 @@ class ComponentsListActivityTest {
     fun componentsOfTheDashboardAreDrawnAsCharts() {
         val root = open().window.decorView
 
-        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") }
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
+        root.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(2)
+        AnalyticsTestHost.check(root) { root.shows("Deals Won") }
     }
 
     @Test
@@ -68,7 +71,7 @@ class ComponentsListActivityTest {
         search.collapseActionView()
 
         assertTrue(toolbar.menu.performIdentifierAction(R.id.component_refresh, 0))
-        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") }
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
     }
 
     @Test

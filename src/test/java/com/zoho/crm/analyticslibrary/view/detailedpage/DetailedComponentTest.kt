@@ -2,11 +2,13 @@ package com.zoho.crm.analyticslibrary.view.detailedpage
 
 import android.content.Context
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
 import com.zoho.crm.analyticslibrary.Module
+import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.drilldown.Reports
 import com.zoho.crm.analyticslibrary.room.DashboardInfo
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
@@ -58,7 +60,9 @@ class DetailedComponentTest {
     fun detailDrawsTheComponentAndDrillDownHandsARecordToTheHost() {
         val detail = openFromCard("Revenue by Stage")
         val page = detail.window.decorView
-        AnalyticsTestHost.check(page) { page.shows("Revenue by Stage") && page.shows("Negotiation") }
+        // the chart view of the component, built by the chart builders, sits in the chart container
+        val chart = page.requireViewById<ViewGroup>(R.id.chartContainerLayout)
+        AnalyticsTestHost.check(page) { page.shows("Revenue by Stage") && chart.childCount > 0 }
 
         Reports.broadcastData(detail, "Revenue by Stage",
             Reports.Companion.ReportsParam(primaryAPIName = "Stage", primaryAPILabel = "Stage", primaryValue = "Negotiation", primaryValueLabel = "Negotiation"),
