@@ -129,7 +129,8 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
             }
             updateSelectedDataVsAPIName(data.labelPairVsRecordMap)
             // The new page is appended after the pages already held rather than replacing them.
-            reportsResponse.value =
+            // Posted on the main thread like the other outcomes: this runs on the request's thread.
+            postValueOnMain(reportsResponse,
                 Response(State.SUCCESS, mutableListOf<ReportsData>().apply {
                     reportsResponse.value?.data?.let { addAll(it) }
                     add(
@@ -142,7 +143,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
                 },
                     null,
                     true
-                )
+                ))
         }
     }
 

@@ -58,14 +58,14 @@ class DetailedComponentTest {
 
     @Test
     fun detailDrawsTheComponentAndDrillDownHandsARecordToTheHost() {
-        val detail = openFromCard("Revenue by Stage")
+        val detail = openFromCard("Leads by Source")
         val page = detail.window.decorView
         // the chart view of the component, built by the chart builders, sits in the chart container
         val chart = page.requireViewById<ViewGroup>(R.id.chartContainerLayout)
-        AnalyticsTestHost.check(page) { page.shows("Revenue by Stage") && chart.childCount > 0 }
+        AnalyticsTestHost.check(page) { page.shows("Leads by Source") && chart.childCount > 0 }
 
-        Reports.broadcastData(detail, "Revenue by Stage",
-            Reports.Companion.ReportsParam(primaryAPIName = "Stage", primaryAPILabel = "Stage", primaryValue = "Negotiation", primaryValueLabel = "Negotiation"),
+        Reports.broadcastData(detail, "Leads by Source",
+            Reports.Companion.ReportsParam(primaryAPIName = "Lead_Source", primaryAPILabel = "Lead Source", primaryValue = "Web", primaryValueLabel = "Web"),
             isInstantOpen = true)
         var started: Intent? = null
         assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(detail).nextStartedActivity; started != null })
@@ -73,9 +73,9 @@ class DetailedComponentTest {
 
         val records = Robolectric.buildActivity(ReportsActivity::class.java, started).setup().get()
         val table = records.window.decorView
-        AnalyticsTestHost.check(table) { table.shows("Bluebird renewal") }
-        assertTrue(clickText(table, "Bluebird renewal"))
+        AnalyticsTestHost.check(table) { table.shows("Alvarez") }
+        assertTrue(clickText(table, "Alvarez"))
         assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
-        assertEquals("Deals" to 5200001L, AnalyticsTestHost.selectedRecords.last())
+        assertEquals("Leads" to 5100001L, AnalyticsTestHost.selectedRecords.last())
     }
 }
