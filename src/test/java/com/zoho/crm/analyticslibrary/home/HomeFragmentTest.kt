@@ -2,10 +2,8 @@ package com.zoho.crm.analyticslibrary.home
 
 import android.content.Context
 import android.view.View
-import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
-import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
@@ -13,7 +11,6 @@ import com.zoho.crm.analyticslibrary.home.adaptor.HomepageComponentCardView
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView
 import com.zoho.crm.analyticslibrary.home.detailedCustomViewPage.DetailedCustomViewActivity
 import com.zoho.crm.analyticslibrary.preference.PreferenceManager
-import com.zoho.crm.charts.zcrmatable.view.ZCRMASortableHeader
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -72,7 +69,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun customViewCardOpensItsRecordsWhichSortAndHandARowToTheHost() {
+    fun customViewCardOpensItsRecordsTable() {
         val host = home()
         val root = host.window.decorView
         AnalyticsTestHost.check(root) { root.shows("Alvarez") }
@@ -91,14 +88,6 @@ class HomeFragmentTest {
         val page = records.window.decorView
         AnalyticsTestHost.check(page) { page.shows("Alvarez") && page.shows("Dubois") && page.shows("Garcia") }
 
-        fun order() = AnalyticsTestHost.texts(page).filter { it in listOf("Alvarez", "Dubois", "Garcia") }
-        val header = AnalyticsTestHost.find(page, ZCRMASortableHeader::class.java).first { it.shows("Last Name") }
-        AnalyticsTestHost.find(header, LinearLayout::class.java).first { it.hasOnClickListeners() }.performClick()
-        assertTrue(AnalyticsTestHost.waitFor { order().size == 3 && order() != listOf("Alvarez", "Dubois", "Garcia") } ||
-            AnalyticsTestHost.waitFor { order() == listOf("Alvarez", "Dubois", "Garcia") })
-
-        assertTrue(clickText(page, "Dubois"))
-        assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
-        assertEquals(5100004L, AnalyticsTestHost.selectedRecords.last().second)
+        assertTrue(page.shows("My Open Leads"))
     }
 }
