@@ -1,0 +1,93 @@
+package com.zoho.crm.analyticslibrary.home
+
+import android.content.Context
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
+import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
+import com.zoho.crm.analyticslibrary.home.adaptor.HomepageComponentCardView
+import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView
+import com.zoho.crm.analyticslibrary.home.detailedCustomViewPage.DetailedCustomViewActivity
+import com.zoho.crm.analyticslibrary.preference.PreferenceManager
+import com.zoho.crm.sdk.android.SdkServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Home module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils.home.getFragment), with
+ * the homepages of the CRM server stand-in, and the records table a custom-view card opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+
+    @get:Rule
+    val server = SdkServerRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        AnalyticsTestHost.start(context, server)
+        // the library keeps the last homepage the user chose; each test starts from the default one
+        PreferenceManager.getInstance(context).setLastSelectedHomeDashBoard(9601L)
+    }
+
+    private fun home() = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().home.getFragment(context), "HomeFragment")
+
+    @Test
+    fun defaultHomepageShowsItsCards() {
+        val root = home().window.decorView
+
+        AnalyticsTestHost.check(root) { root.shows("My Open Leads") && root.shows("Alvarez") }
+        assertTrue(root.shows("Sales Home"))
+        assertTrue(AnalyticsTestHost.find(root, HomepageComponentCardView::class.java).size >= 2)
+    }
+
+    @Test
+    fun dropDownSwitchesToTheOtherHomepage() {
+        val root = home().window.decorView
+        AnalyticsTestHost.check(root) { root.shows("My Open Leads") }
+
+        root.requireViewById<View>(R.id.homepageSelector).performClick()
+        val popup = shadowOf(context as android.app.Application).latestPopupWindow
+        assertNotNull(popup)
+        val classic = AnalyticsTestHost.find(popup.contentView, HomepageSelectorView::class.java).single { it.shows("Classic Home") }
+        classic.performClick()
+
+        AnalyticsTestHost.check(root) { root.shows("All Deals") && !root.shows("My Open Leads") }
+        assertEquals(9602L, PreferenceManager.getInstance(context).getLastSelectedHomeDashboard())
+    }
+
+    @Test
+    fun customViewCardOpensItsRecordsTable() {
+        val host = home()
+        val root = host.window.decorView
+        AnalyticsTestHost.check(root) { root.shows("Alvarez") }
+
+        val card = AnalyticsTestHost.find(root, HomepageComponentCardView::class.java).first { it.shows("My Open Leads") }
+        card.performClick()
+        val intent = AnalyticsTestHost.run {
+            var started: android.content.Intent? = null
+            waitFor { started = shadowOf(host).nextStartedActivityForResult?.intent; started != null }
+            started
+        }
+        assertNotNull(intent)
+        assertEquals(DetailedCustomViewActivity::class.java.name, intent!!.component!!.className)
+
+        val records = Robolectric.buildActivity(DetailedCustomViewActivity::class.java, intent).setup().get()
+        val page = records.window.decorView
+        AnalyticsTestHost.check(page) { page.shows("Alvarez") && page.shows("Dubois") && page.shows("Garcia") }
+
+        assertTrue(page.shows("My Open Leads"))
+    }
+}
