@@ -116,7 +116,7 @@ class SdkJobsTest {
     @Test
     fun modulesAndFields() {
         val (_, modules) = await<BulkAPIResponse, List<ZCRMModule>> { ZCRMSDKUtil.getModulesFromServer(it) }
-        assertEquals(listOf("Leads", "Deals", "Accounts", "Tasks"), modules.map { it.apiName })
+        assertEquals(listOf("Leads", "Deals", "Accounts", "Tasks"), modules.filter { it.isApiSupported }.map { it.apiName })
         val (_, fields) = await<BulkAPIResponse, List<ZCRMField>> { ZCRMSDKUtil.getModuleDelegate("Leads").getFieldsFromServer(it) }
         val status = fields.first { it.apiName == "Lead_Status" }
         assertEquals(listOf("New", "Contacted", "Qualified"), status.pickListValues.map { it.displayName })

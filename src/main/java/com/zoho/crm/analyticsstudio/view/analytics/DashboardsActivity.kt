@@ -558,9 +558,9 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 					// time the activity returns to the foreground.
 					if (modules == lastModules) return@collect
 					lastModules = modules
-					// The current selection is used first, then Home. If neither exists the menu
-					// is left as it is.
-					val selectedModule = moduleViewModel.selectedModule.value ?: getDefaultModule(modules) ?: return@collect
+					// The current selection is used first, then Home, which is selected so its
+					// fragment attaches. If neither exists the menu is left as it is.
+					val selectedModule = moduleViewModel.selectedModule.value ?: getDefaultModule(modules)?.also { moduleViewModel.selectModule(it) } ?: return@collect
 					setMenu(modules, selectedModule)
 				}
 			}
