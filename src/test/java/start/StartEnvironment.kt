@@ -8,12 +8,13 @@ import java.io.File
 /**
  * The run's outside world on this machine: the CRM server stand-in on 127.0.0.1 (a free port) and the
  * sign-in stand-in's settings, which sign in -Dsignin.email (the data set's first user when unset)
- * with the token the server accepts, and point the user's URLs at the server; the Zia bot server stand-in for the
+ * with the token the server knows that user by, and point the user's URLs at the server; the Zia bot server stand-in for the
  * Zia chat, whose address the chat reads from the zia.server setting.
  */
 object StartEnvironment {
     private const val TOKEN = "1000.start-access-token"
-    private var server: CrmServer? = null
+    var server: CrmServer? = null
+        private set
 
     fun start() {
         if (server != null) return
@@ -21,11 +22,16 @@ object StartEnvironment {
         val crm = CrmServer(data, TOKEN).start()
         server = crm
         val firstOrg = JSONObject(File(data, "crm.json").readText()).getJSONObject("orgs").let { it.getJSONObject(it.keys().next()) }
-        System.setProperty("signin.email", System.getProperty("signin.email") ?: firstOrg.getJSONArray("users").getJSONObject(0).getString("email"))
-        System.setProperty("signin.token", TOKEN)
+        signInAs(System.getProperty("signin.email") ?: firstOrg.getJSONArray("users").getJSONObject(0).getString("email"))
         System.setProperty("signin.server", crm.baseUrl)
         println("CRM server stand-in: ${crm.baseUrl}")
         val zia = ZiaServer(File("stubs/zia/data"), 0).start()
         System.setProperty("zia.server", zia.baseUrl)
+    }
+
+    /** The user that the sign-in page signs in next, with the token the server knows that user by. */
+    fun signInAs(email: String) {
+        System.setProperty("signin.email", email)
+        System.setProperty("signin.token", server!!.tokenOf(email))
     }
 }

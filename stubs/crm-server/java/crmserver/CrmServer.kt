@@ -24,6 +24,10 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     /** Paths asked for, in order, as "METHOD path?query". */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
+    /** The X-CRM-ORG of the last request that named an org. */
+    @Volatile
+    var lastOrg: String? = null
+
     init {
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
@@ -69,8 +73,17 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }
 
+    /** The access token of the data set's user with this email ([token] itself is each org's current_user's). */
+    fun tokenOf(email: String) = "$token.$email"
+
+    private fun orgsOf(email: String) = list(data.getJSONArray("organizations")).filter { o ->
+        list(data.getJSONObject("orgs").optJSONObject(o.getString("id"))?.optJSONArray("users")).any { it.optString("email") == email }
+    }
+
     private fun route(exchange: HttpExchange): Reply {
-        if (exchange.requestHeaders.getFirst("Authorization") != "Zoho-oauthtoken $token") {
+        val auth = exchange.requestHeaders.getFirst("Authorization")
+        val email = auth?.removePrefix("Zoho-oauthtoken $token.")?.takeIf { it != auth && orgsOf(it).isNotEmpty() }
+        if (auth != "Zoho-oauthtoken $token" && email == null) {
             return error(401, "INVALID_OAUTHTOKEN", "invalid oauth token")
         }
         val segments = exchange.requestURI.path.trim('/').split("/")
@@ -81,18 +94,20 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
 
         // The orgs' URLs name this server, at the port it listens on (the data set cannot know it).
-        if (path == listOf("organizations")) return json(JSONObject().put("organizations", JSONArray(list(data.getJSONArray("organizations")).map {
+        // The orgs of the token's user (all of them for the default user's token).
+        if (path == listOf("organizations")) return json(JSONObject().put("organizations", JSONArray((email?.let { orgsOf(it) } ?: list(data.getJSONArray("organizations"))).map {
             JSONObject(it.toString()).put("web_url", "$baseUrl/crm/org${it.getString("id")}").put("api_url", baseUrl)
         })))
 
         val orgId = exchange.requestHeaders.getFirst("X-CRM-ORG") ?: return error(400, "INVALID_REQUEST", "X-CRM-ORG is missing")
+        lastOrg = orgId
         val org = data.getJSONObject("orgs").optJSONObject(orgId) ?: return error(400, "INVALID_ORG", "No such organization - $orgId")
         val isVoc = segments[1] == "voc"
         return when {
             isVoc -> voc(org, path, q)
             path[0] == "org" && path.size == 1 -> json(JSONObject().put("org", JSONArray().put(org.getJSONObject("company"))))
             path == listOf("org", "currencies") -> json(JSONObject().put("currencies", org.getJSONArray("currencies")))
-            path[0] == "users" -> users(org, path, q)
+            path[0] == "users" -> users(org, path, q, email)
             path[0] == "settings" -> settings(org, path.drop(1), q)
             path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
             path[0] == "Reports" -> reports(org, path.drop(1), q, method, body)
@@ -137,10 +152,10 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
     // ---- users ----
 
-    private fun users(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+    private fun users(org: JSONObject, path: List<String>, q: Map<String, String>, email: String?): Reply {
         val users = org.getJSONArray("users")
         return when {
-            path.size == 1 && q["type"] == "CurrentUser" -> one("users", byId(users, org.getString("current_user")), "current user")
+            path.size == 1 && q["type"] == "CurrentUser" -> one("users", list(users).firstOrNull { it.optString("email") == email } ?: byId(users, org.getString("current_user")), "current user")
             path.size == 1 && q["ids"] != null -> q.getValue("ids").split(",").let { ids -> page("users", list(users).filter { it.optString("id") in ids }, q) }
             path.size == 1 -> page("users", list(users).filter { q["type"] == null || q["type"] == "AllUsers" || it.optString("status") == "active" }, q)
             path.size == 2 -> one("users", byId(users, path[1]), path[1])

@@ -38,8 +38,9 @@ public class IAMOAuth2SDK {
         this.appContext = appContext;
     }
 
+    /** One per application: a new Application (a new process, or a new test) gets its own. */
     public static synchronized IAMOAuth2SDK getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new IAMOAuth2SDK(context.getApplicationContext());
         }
         return instance;
