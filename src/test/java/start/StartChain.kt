@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
@@ -15,6 +16,7 @@ import com.zoho.crm.analyticsstudio.controller.IAMSDKManager
 import com.zoho.crm.analyticsstudio.repo.database.features.CRMFeaturesDBHelper
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
 import com.zoho.crm.analyticsstudio.view.login.LoginActivity
+import com.zoho.crm.analyticsstudio.view.portal.SelectPortalActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -65,6 +67,7 @@ object StartChain {
             CRMSDKManager::class.java to "instance",
             CRMFeaturesDBHelper::class.java to "instance",
             ZohoCRMAnalytics.RoomDBHelper::class.java to "db",
+            ViewModelProvider.AndroidViewModelFactory::class.java to "_instance",
         ).forEach { (type, name) ->
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
@@ -72,6 +75,7 @@ object StartChain {
         CRMSDKManager.getInstance()
         CRMFeaturesDBHelper.getInstance(app)
         ZohoCRMAnalytics.RoomDBHelper.getInstance(app)
+        ViewModelProvider.AndroidViewModelFactory.getInstance(app)
     }
 
     /** LoginActivity on a first launch, after Sign in for [email]. */
@@ -95,11 +99,32 @@ object StartChain {
         return Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     }
 
-    /** DashboardsActivity that Sign in of a one-org user ends on, once its Home fragment is attached. */
-    fun dashboards(email: String = "liam@northwind.test"): DashboardsActivity {
-        val activity = open<DashboardsActivity>(started(signIn(email)))
-        await("the Home fragment") { activity.supportFragmentManager.findFragmentByTag("HomeFragment") != null }
-        return activity
+    /**
+     * DashboardsActivity that Sign in of [email] ends on (through the portal picker, choosing [org],
+     * for a user of more than one org), once its Home fragment is attached.
+     */
+    fun dashboards(email: String = "liam@northwind.test", org: String = "Northwind Traders"): DashboardsActivity {
+        val login = signIn(email)
+        var next = started(login)
+        if (next.component?.className == SelectPortalActivity::class.java.name) {
+            val picker = open<SelectPortalActivity>(next)
+            await("the org list") { find(picker.window.decorView, org) != null }
+            find(picker.window.decorView, org)!!.performClick()
+            await("the picker to finish") { picker.isFinishing }
+            shadowOf(login).receiveResult(next, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            next = started(login)
+        }
+        return home(open(next))
+    }
+
+    /** [activity] (or the one it relaunches itself as) once its Home fragment is attached. */
+    fun home(activity: DashboardsActivity): DashboardsActivity {
+        var current = activity
+        await("the Home fragment") {
+            if (current.isFinishing) shadowOf(current).nextStartedActivity?.let { current = open(it) }
+            current.supportFragmentManager.findFragmentByTag("HomeFragment") != null
+        }
+        return current
     }
 
     /** The clickable view that shows [label] on [root]. */

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.crm.analyticsstudio.R;
 
 /**
- * Binds bottom_sheet_layout. The root is a CardView with four required children.
+ * Binds select_module_bottom_sheet. The root is a CardView with four required children.
  */
 public final class BottomSheetLayoutBinding implements ViewBinding {
   @NonNull
@@ -61,7 +61,8 @@ public final class BottomSheetLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached, so bind() gets the CardView root. attachToParent then adds it to
     // parent.
-    View root = inflater.inflate(R.layout.bottom_sheet_layout, parent, false);
+    // The analytics library's sheet holds the name bottom_sheet_layout, so this one has its own.
+    View root = inflater.inflate(R.layout.select_module_bottom_sheet, parent, false);
     // parent must be non-null here, or addView throws.
     if (attachToParent) {
       parent.addView(root);

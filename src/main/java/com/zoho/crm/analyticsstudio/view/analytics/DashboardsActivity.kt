@@ -599,6 +599,12 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			}
 		}
 		//endregion
+		// A changed user language relaunches the screen, so it is built again in that language.
+		lifecycleScope.launch {
+			repeatOnLifecycle(Lifecycle.State.STARTED) {
+				observeScreenRestart()
+			}
+		}
 		//region ViewModel.moduleInfo errors
 		lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -204,22 +204,23 @@ class SelectPortalViewModel(application: Application) :
                                    // SUCCESS gets these details from getCompanyDetails.
                                    companyDetails = CompanyDetails(companyInfo, portal,currency)
                                    AnalyticsLogger.logSuccessOf("Switch Portal to - ${portal.name}")
-                                   this@SelectPortalViewModel.switchPortalResponse.value = ZCRMAnalyticsResponse(
+                                   // The currency arrives on the SDK's thread, so the value is posted.
+                                   this@SelectPortalViewModel.switchPortalResponse.postValue(ZCRMAnalyticsResponse(
                                        SUCCESS,
                                        portal,
                                        isFromCache = false
-                                   )
+                                   ))
                                }
 
                                override fun failed(exception: ZCRMException) {
                                    lastAccessedPortal = portal
-                                   this@SelectPortalViewModel.switchPortalResponse.value =
+                                   this@SelectPortalViewModel.switchPortalResponse.postValue(
                                        ZCRMAnalyticsResponse(
                                            FAILED,
                                            portal,
                                            ErrorState(exception, false),
                                            false
-                                       )
+                                       ))
                                    AnalyticsLogger.logFailureOf(exception)
                                }
                            })

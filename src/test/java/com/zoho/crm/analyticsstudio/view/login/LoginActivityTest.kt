@@ -10,15 +10,20 @@ import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import start.StartChain
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
+
+    @Before
+    fun newProcess() = StartChain.newProcess()
 
     private fun texts(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)
