@@ -1,0 +1,44 @@
+package com.zoho.crm.analyticsstudio.web_view
+
+import android.webkit.WebView
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
+import com.zoho.crm.analyticslibrary.client.configs.WidgetInfo
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import start.StartChain.dashboards
+import start.StartChain.findView
+import start.StartChain.open
+import start.StartChain.started
+import java.io.File
+
+/**
+ * A home page's web widget of the CRM server stand-in's data, opened through the widget handler the app
+ * gives the analytics library (the Home page's card tap hands its widget to it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class WebViewActivityTest {
+
+    @Test
+    fun widgetLoadsItsUrl() {
+        val activity = dashboards()
+        val widget = JSONObject(File("stubs/crm-server/data/crm.json").readText())
+            .getJSONObject("orgs").getJSONObject("700001").getJSONArray("widgets").getJSONObject(0)
+        val url = widget.getString("base_url") + widget.getString("start_url")
+        val info = WidgetInfo(widget.getLong("widgets_id"), WidgetInfo.Type.HOME_PAGE_DASHBOARD, WidgetInfo.HostType.INTERNAL,
+            url, widget.getString("name"), 9601L, 96013L, true, widget.getString("description"))
+
+        ZCRMAnalyticsSDK.getInstance().mConfigs.featureConfigs.customWidgetHandler.openWidget(activity, info)
+
+        val intent = started(activity)
+        assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+        assertEquals(url, intent.getStringExtra("WEB_URL"))
+        val web = open<WebViewActivity>(intent)
+        assertEquals(url, shadowOf(findView<WebView>(web.window.decorView)!!).lastLoadedUrl)
+    }
+}

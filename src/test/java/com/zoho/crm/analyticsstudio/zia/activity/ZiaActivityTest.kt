@@ -1,0 +1,40 @@
+package com.zoho.crm.analyticsstudio.zia.activity
+
+import android.view.View
+import com.zoho.charts.plot.container.ChartContainer
+import com.zoho.crm.analyticsstudio.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import start.StartChain.await
+import start.StartChain.dashboards
+import start.StartChain.find
+import start.StartChain.views
+import start.StartChain.open
+import start.StartChain.started
+
+/** The Zia notifications from the Home toolbar's Zia icon, with the CRM server stand-in's notifications. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ZiaActivityTest {
+
+    @Test
+    fun notificationListOpensTheAnomalyChart() {
+        val activity = dashboards()
+        activity.requireViewById<View>(R.id.zia_icon).performClick()
+        val zia = open<ZiaActivity>(started(activity))
+        val title = "Deals closed dropped 40% this week"
+        await("the server's notification") { find(zia.window.decorView, title) != null }
+
+        find(zia.window.decorView, title)!!.performClick()
+        val anomaly = open<ZiaAnomalyActivity>(started(zia))
+        assertEquals(9801L, anomaly.intent.getLongExtra("notification_id", 0))
+        await("the anomaly chart") {
+            views(anomaly.window.decorView).any { it is ChartContainer && it.isShown && it.chart.data?.dataSets?.isNotEmpty() == true }
+        }
+        assertFalse(anomaly.requireViewById<View>(R.id.zia_activity_insufficient_data_text_view).isShown)
+    }
+}
