@@ -1,6 +1,8 @@
 package com.zoho.crm.sdk.android.api
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 
 import com.zoho.crm.sdk.android.api.handler.APIHandler
@@ -342,7 +344,23 @@ class APIRequest {
         return requestEntity
     }
 
+    /**
+     * In ASYNC mode OkHttp answers on its own thread, but the callers set LiveData and views in
+     * their callbacks, so the outcome (read and parsed already) is handed to the main thread. SYNC
+     * mode answers on the calling thread.
+     */
+    private fun <T> ResponseCallback<T>.onMainThread(): ResponseCallback<T> {
+        if (requestMode != CommonUtil.HttpRequestMode.ASYNC) return this
+        val callback = this
+        val mainThread = Handler(Looper.getMainLooper())
+        return object : ResponseCallback<T> {
+            override fun completed(response: T) { mainThread.post { callback.completed(response) } }
+            override fun failed(exception: ZCRMException) { mainThread.post { callback.failed(exception) } }
+        }
+    }
+
     fun getResponse(responseCallback: ResponseCallback<APIResponse>) {
+        val responseCallback = responseCallback.onMainThread()
         try {
 
             // Encryption runs only when the caller has already set an Authorization header. This
@@ -610,6 +628,7 @@ class APIRequest {
     }
 
     fun getAPIResponse(responseCallback: ResponseCallback<APIResponse>) {
+        val responseCallback = responseCallback.onMainThread()
         sendRequest(object : DataCallback<Response, String> {
             override fun completed(response: Response, responseJSONRootKey: String) {
                 try {
@@ -648,6 +667,7 @@ class APIRequest {
     }
 
     fun getBulkAPIResponse(responseCallback: ResponseCallback<BulkAPIResponse>) {
+        val responseCallback = responseCallback.onMainThread()
         sendRequest(object : DataCallback<Response, String> {
             override fun completed(response: Response, responseJSONRootKey: String) {
                 try {
@@ -689,6 +709,7 @@ class APIRequest {
      * decrypt.
      */
     internal fun downloadFile(responseCallback: ResponseCallback<FileAPIResponse>){
+        val responseCallback = responseCallback.onMainThread()
         try {
             if(ZCRMSDKClient.configs.isPayloadEncryptionEnabled){
                 throw ZCRMException("PAYLOAD_ENCRYPTION_EXCEPTION","This method is invalid when payload encryption is enabled. please use the method with fileWithDataTransferTask to download")
