@@ -6,6 +6,9 @@ import com.zoho.crm.analyticslibrary.reports.screens.folders.adapter.FolderData
 import com.zoho.crm.analyticslibrary.reports.screens.folders.usecase.GetLastFetchedFolderUseCase
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.crud.ZCRMReport
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,9 +29,11 @@ class ReportsRulesTest {
     fun startLibrary() = LibraryTestSetup.start(server)
 
     @Test
-    fun anUnreadableLastFolderFallsBackToEverything() = runBlocking {
+    fun anUnreadableLastFolderFallsBackToEverything() {
         server.token = "1000.expired-token"
-        val folder = GetLastFetchedFolderUseCase().execute(context)
-        assertEquals(FolderData.Default(context, ZCRMReport.Category.EVERYTHING), folder)
+        // the SDK answers on the main thread (ASYNC mode, as the library sets it up), so it is not blocked
+        val folder = CoroutineScope(Dispatchers.Main).async { GetLastFetchedFolderUseCase().execute(context) }
+        LibraryTestSetup.waitFor { folder.isCompleted }
+        assertEquals(FolderData.Default(context, ZCRMReport.Category.EVERYTHING), runBlocking { folder.await() })
     }
 }
