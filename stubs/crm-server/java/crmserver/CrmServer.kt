@@ -9,7 +9,13 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.Month
+import java.time.format.DateTimeFormatter
+import java.time.temporal.TemporalAdjusters
 import java.util.Base64
+import java.util.Locale
 
 /**
  * Serves /crm/<version>/<path> (and /crm/voc/<version>/<path>) for the org named by X-CRM-ORG,
@@ -299,6 +305,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             // A run carries the report's definition; the stored report of that id, or else of that name, answers.
             val asked = JSONObject(body).getJSONArray("Reports").getJSONObject(0)
             val id = asked.optString("id").ifEmpty { list(reports).firstOrNull { it.getString("name") == asked.optString("name") }?.getString("id") ?: "" }
+            // a report built on the fly is run over the stored records of its module
+            if (id.isEmpty()) return run(org, asked)
             return entry(org, "report_data", id)?.let { json(it) } ?: noContent
         }
         if (path == listOf("Configuration")) return json(JSONObject().put("Reports_Configuration", org.getJSONObject("reports_configuration")))
@@ -315,6 +323,66 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             listOf("actions", "export") -> exported(org, report, accept)
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
+    }
+
+    /**
+     * The records of the report's module that its filters keep, grouped by its row group_by fields
+     * (nested in their order, a date put in the bucket of its date_granularity). Each group sits in
+     * data_map under its key with its aggregates (then the row count when asked) and, when asked,
+     * its records' fields as rows; "T" is the grand total. Joins, hierarchy drill-downs and
+     * territory filters are not applied.
+     */
+    private fun run(org: JSONObject, report: JSONObject): Reply {
+        val module = report.getJSONObject("module").getString("api_name")
+        val records = list(org.getJSONObject("records").optJSONArray(module)).filter { r -> report.optJSONObject("filters")?.let { matchesCriteria(r, it) } ?: true }
+        if (records.isEmpty()) return noContent
+        val groupBys = list(report.optJSONArray("group_by")).filter { it.optString("type", "row") == "row" }
+        val dataMap = JSONObject()
+        fun cell(value: Any?) = JSONObject().put("label", (value as? JSONObject)?.optString("name") ?: value?.toString() ?: "")
+            .put("value", (value as? JSONObject)?.opt("id") ?: value ?: JSONObject.NULL)
+        fun block(group: List<JSONObject>) = JSONObject()
+            .put("aggregates", JSONArray(list(report.optJSONArray("aggregate_functions")).map { f ->
+                val values = group.mapNotNull { (fieldValue(it, f.getJSONObject("field").getString("api_name")) as? Number)?.toDouble() }
+                val result = when (f.getString("name")) {
+                    "sum" -> values.sum(); "min" -> values.minOrNull(); "max" -> values.maxOrNull(); "avg" -> values.average()
+                    else -> values.size.toDouble()
+                }
+                cell(result?.let { if (it % 1 == 0.0) it.toLong() else it })
+            } + if (report.optBoolean("show_row_count")) listOf(cell(group.size)) else emptyList()))
+            .put("rows", JSONArray(if (!report.optBoolean("show_detail_rows")) emptyList() else group.map { r ->
+                JSONObject().put("cells", JSONArray(list(report.optJSONArray("fields")).map { cell(fieldValue(r, it.getString("api_name"))) }))
+            }))
+        fun groupings(group: List<JSONObject>, level: Int, prefix: String): JSONArray {
+            val by = groupBys.getOrNull(level) ?: return JSONArray()
+            val buckets = group.groupBy { r ->
+                val value = fieldValue(r, by.getJSONObject("field").getString("api_name"))
+                if (value is String && by.has("date_granularity")) dateBucket(org, value, by.getString("date_granularity")) else cell(value).let { it.get("value").toString() to it.getString("label") }
+            }.entries.sortedBy { it.key.first }.let { if (by.optString("sort_order") == "desc") it.reversed() else it }
+            return JSONArray(buckets.mapIndexed { i, (bucket, members) ->
+                val key = "$prefix$i"
+                dataMap.put(key, block(members))
+                JSONObject().put("label", bucket.second).put("value", bucket.first).put("key", key).put("groupings", groupings(members, level + 1, key + "_"))
+            })
+        }
+        dataMap.put("row_groupings", JSONObject().put("groupings", groupings(records, 0, "g")))
+        if (report.optBoolean("show_grand_total")) dataMap.put("T", block(records))
+        return json(JSONObject().put("data_map", dataMap))
+    }
+
+    /** The first day of the date's bucket (yyyy-MM-dd) and its label; fiscal quarters and years start at the org's fiscal start month. */
+    private fun dateBucket(org: JSONObject, date: String, granularity: String): Pair<String, String> {
+        val day = LocalDate.parse(date.take(10))
+        val fiscalStart = Month.valueOf(org.getJSONObject("fiscal_year").optString("start_month", "January").uppercase()).value
+        val start = when (granularity) {
+            "week", "fiscal_week" -> day.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+            "month" -> day.withDayOfMonth(1)
+            "quarter" -> day.withDayOfMonth(1).withMonth((day.monthValue - 1) / 3 * 3 + 1)
+            "fiscal_quarter" -> day.withDayOfMonth(1).minusMonths(((day.monthValue - fiscalStart + 12) % 3).toLong())
+            "year" -> day.withDayOfYear(1)
+            "fiscal_year" -> day.withDayOfMonth(1).minusMonths(((day.monthValue - fiscalStart + 12) % 12).toLong())
+            else -> day
+        }
+        return start.toString() to if (granularity == "month") start.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)) else start.toString()
     }
 
     /** The stored rows of the report as comma-separated lines under its field labels, sent as the file type asked for. */
@@ -334,16 +402,18 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         return matchesCriteria(item, JSONObject(filters))
     }
 
+    /** The value under a field's API name; field API names (Role, User, Parent_Item) name the keys in any case, dotted names reach into objects. */
+    private fun fieldValue(item: JSONObject, apiName: String): Any? = apiName.split(".").fold(item as Any?) { value, part ->
+        (value as? JSONObject)?.let { o -> o.keys().asSequence().firstOrNull { it.equals(part, true) }?.let(o::opt) }
+    }
+
     /** One criterion ({field, comparator, value}) or a group ({group_operator, group}). */
     private fun matchesCriteria(item: JSONObject, criteria: JSONObject): Boolean {
         criteria.optJSONArray("group")?.let { group ->
             val each = list(group).map { matchesCriteria(item, it) }
             return if (criteria.optString("group_operator").equals("or", true)) each.any { it } else each.all { it }
         }
-        var value: Any? = item
-        // field API names (Role, User, Parent_Item) name the rows' keys in any case
-        for (part in criteria.getJSONObject("field").getString("api_name").split("."))
-            value = (value as? JSONObject)?.let { o -> o.keys().asSequence().firstOrNull { it.equals(part, true) }?.let(o::opt) }
+        var value = fieldValue(item, criteria.getJSONObject("field").getString("api_name"))
         // a lookup ({id, name}) matches its id or name; ${EMPTY} matches a missing value
         if (value is JSONObject && criteria.optString("comparator") in setOf("equal", "not_equal", "in"))
             value = listOf(value.optString("id"), value.optString("name")).firstOrNull { it == criteria.opt("value")?.toString() ||
@@ -354,6 +424,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "not_equal" -> value?.toString() != wanted?.toString()
             "contains" -> value != null && value.toString().contains(wanted.toString(), ignoreCase = true)
             "starts_with" -> value != null && value.toString().startsWith(wanted.toString(), ignoreCase = true)
+            "between" -> (wanted as? JSONArray)?.let { value.toString().take(10) in it.getString(0)..it.getString(1) } ?: false
             "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value?.toString() } } ?: false
             else -> value?.toString() == wanted?.toString()
         }

@@ -11,11 +11,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.forecasts.ForecastTestSetup
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
+import com.zoho.crm.forecasts.presentation.charts.data.AchievementComparisonChartData
 import com.zoho.crm.forecasts.presentation.customviews.ForecastErrorView
+import com.zoho.crm.forecasts.presentation.fragments.ForecastChartDetailFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastDetailFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastDealListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastHierarchyFragment
@@ -181,6 +184,28 @@ class ForecastJobsTest {
     }
 
     @Test
+    fun overviewChartCardOpensItsDetailWithTheClosedDealsOfThePeriod() {
+        val activity = openHierarchy()
+        activity.awaitText("Northwind Traders")
+        activity.card("Northwind Traders").performClick()
+        activity.awaitFragment<ForecastOverviewFragment>()
+        activity.awaitText("Performance trend")
+        // the second card, scrolled to; it opens its detail once its chart has data (a card of a failed report stays put)
+        val cards = activity.views().filterIsInstance<RecyclerView>().first { views(it).any { v -> v is TextView && v.text.toString() == "Performance trend" } }
+        cards.scrollToPosition(1)
+        activity.awaitText("Achievement comparison")
+        val card = { (0 until cards.childCount).map(cards::getChildAt).firstOrNull { views(it).any { v -> v is TextView && v.text.toString() == "Achievement comparison" } } }
+        assertTrue("errors: ${ForecastTestSetup.nonFatals}, requests: ${server.server.requests}",
+            waitFor { card()?.performClick(); all(activity.supportFragmentManager).any { it is ForecastChartDetailFragment } })
+        val detail = activity.awaitFragment<ForecastChartDetailFragment>()
+        assertTrue(waitFor { detail.requireView().findViewById<ViewGroup>(R.id.chart_container)!!.childCount > 0 })
+        // the report run over the deals: the one Closed deal of Q4 2026 (9,000 closing on 2 Nov), per day
+        val data = detail.requireArguments().getParcelable<AchievementComparisonChartData>("CHART_DATA")!!
+        assertEquals(listOf("2026-11-02"), data.xAxisLabelMap.keys.toList())
+        assertEquals(listOf(9000.0), data.chartData.dataSets.single().entries.map { it.y })
+    }
+
+    @Test
     fun roleCardOpensItsReportingListOnAPhone() {
         val activity = openHierarchy()
         activity.awaitText("CEO")
@@ -200,7 +225,7 @@ class ForecastJobsTest {
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Ava Morgan")
         activity.card("Ava Morgan").performClick()
-        // the user's report for the forecast's period (its charts run reports that the server stand-in does not answer yet)
+        // the user's report for the forecast's period (its target and prediction reports run over modules the server stand-in holds no records of)
         activity.awaitFragment<ForecastTargetAchievementReportFragment>()
         activity.awaitText("Q4 2026 (Oct, Nov, Dec)")
         assertTrue(waitFor { server.server.requests.any { it.startsWith("GET /crm/v2.2/Forecast_Quotas/7951/prediction_analysis") } })
