@@ -4,11 +4,11 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsInitException
 import com.zoho.crm.analyticsstudio.FrameworkInitCallback
 import androidx.fragment.app.FragmentActivity
@@ -64,16 +64,8 @@ object LibraryTestSetup {
         done.get(20, TimeUnit.SECONDS)
     }
 
-    fun attach(fragment: Fragment, tag: String): AppCompatActivity {
-        // DashboardsActivity's theme (ThemeManager gives it to the app's activities)
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(com.zoho.crm.analyticsstudio.R.style.AnalyticsAppTheme_Default)
-        val activity = controller.setup().get()
-        val container = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(container)
-        activity.supportFragmentManager.beginTransaction().replace(container.id, fragment, tag).commitNow()
-        return activity
-    }
+    /** DashboardsActivity's way of attaching a module's fragment, as the library's other tests do it. */
+    fun attach(fragment: Fragment, tag: String): AppCompatActivity = AnalyticsTestHost.attach(fragment, tag)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -96,12 +88,7 @@ object LibraryTestSetup {
         )
     }
 
-    fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(view: View): List<String> = AnalyticsTestHost.texts(view)
 
     fun AppCompatActivity.shows(text: String) = texts(window.decorView).any { it == text }
 
