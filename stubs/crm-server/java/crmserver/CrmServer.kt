@@ -28,7 +28,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
 
     /** Paths asked for, in order, as "METHOD path?query". */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** The X-CRM-ORG of the last request that named an org. */
     @Volatile
