@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * The program's start, not a test: boots the Application of the manifest and its launcher activity in
@@ -38,7 +40,7 @@ class ProgramStart {
         var activity = open(launch)
         val steps = System.getProperty("steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in steps) {
-            val view = find(activity.window.decorView, label)
+            val view = await(activity, label)
             if (view == null) {
                 println("step '$label': not on screen")
                 break
@@ -113,6 +115,20 @@ class ProgramStart {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+    }
+
+    /**
+     * The shown view labelled [label], on a dialog open above the screen (the navigation's More sheet)
+     * or on the screen; the screen's background work (its CRM requests) gets up to 10 s to show it.
+     */
+    private fun await(activity: Activity, label: String): View? {
+        repeat(200) {
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            (dialog?.let { find(it, label) } ?: find(activity.window.decorView, label))?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        return null
     }
 
     private fun find(view: View, label: String): View? {
