@@ -344,13 +344,12 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
      * The records of the report's module that its filters keep, grouped by its row group_by fields
      * (nested in their order, a date put in the bucket of its date_granularity). Each group sits in
      * data_map under its key with its aggregates (then the row count when asked) and, when asked,
-     * its records' fields as rows; "T" is the grand total. Joins, hierarchy drill-downs and
-     * territory filters are not applied.
+     * its records' fields as rows; "T" is the grand total. A run that no record matches answers
+     * with no groupings. Joins, hierarchy drill-downs and territory filters are not applied.
      */
     private fun run(org: JSONObject, report: JSONObject): Reply {
         val module = report.getJSONObject("module").getString("api_name")
         val records = list(org.getJSONObject("records").optJSONArray(module)).filter { r -> report.optJSONObject("filters")?.let { matchesCriteria(r, it) } ?: true }
-        if (records.isEmpty()) return noContent
         val groupBys = list(report.optJSONArray("group_by")).filter { it.optString("type", "row") == "row" }
         val dataMap = JSONObject()
         fun cell(value: Any?) = JSONObject().put("label", (value as? JSONObject)?.optString("name") ?: value?.toString() ?: "")
@@ -437,7 +436,9 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val wanted = criteria.opt("value")
         return when (criteria.optString("comparator")) {
             "not_equal" -> value?.toString() != wanted?.toString()
-            "contains" -> value != null && value.toString().contains(wanted.toString(), ignoreCase = true)
+            // a list of values (picklist options) matches a value that contains any of them
+            "contains" -> (wanted as? JSONArray)?.toList()?.any { value.toString().contains(it.toString(), ignoreCase = true) }
+                ?: value.toString().contains(wanted.toString(), ignoreCase = true)
             "starts_with" -> value != null && value.toString().startsWith(wanted.toString(), ignoreCase = true)
             "between" -> (wanted as? JSONArray)?.let { value.toString().take(10) in it.getString(0)..it.getString(1) } ?: false
             "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value?.toString() } } ?: false
