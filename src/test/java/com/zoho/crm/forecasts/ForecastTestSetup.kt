@@ -15,14 +15,16 @@ import com.zoho.crm.forecasts.configs.ForecastScreen
 import com.zoho.crm.forecasts.configs.ScreenEvent
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Starts the forecast library as the host does, with a host that records what it is told.
  */
 object ForecastTestSetup {
-    val nonFatals = mutableListOf<Throwable>()
-    val selectedRecords = mutableListOf<Pair<String, Long>>()
-    val openedUrls = mutableListOf<String>()
+    // the library reports from its worker threads while a test reads them
+    val nonFatals: MutableList<Throwable> = CopyOnWriteArrayList()
+    val selectedRecords: MutableList<Pair<String, Long>> = CopyOnWriteArrayList()
+    val openedUrls: MutableList<String> = CopyOnWriteArrayList()
 
     fun init(context: Context, splitScreen: Boolean = true): ZCRMForecastSDK = ZCRMForecastSDK.init(
         context,

@@ -13,7 +13,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.forecasts.ForecastTestSetup
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
 import com.zoho.crm.forecasts.presentation.charts.data.AchievementComparisonChartData
@@ -23,6 +25,8 @@ import com.zoho.crm.forecasts.presentation.fragments.ForecastDetailFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastDealListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastHierarchyFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastOverviewFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastPredictionEntityListFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastPredictionInfoDialogFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastReportingListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastTargetAchievementReportFragment
 import com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLayout
@@ -225,10 +229,69 @@ class ForecastJobsTest {
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Ava Morgan")
         activity.card("Ava Morgan").performClick()
-        // the user's report for the forecast's period (its target and prediction reports run over modules the server stand-in holds no records of)
+        // the user's report for the forecast's period: the card with the quota and its achievement
+        // (a report that finds no deals, as none closed this or last week, leaves the card in place)
         activity.awaitFragment<ForecastTargetAchievementReportFragment>()
         activity.awaitText("Q4 2026 (Oct, Nov, Dec)")
+        activity.awaitText("\$120,000.00")
+        activity.awaitText("\$45,000.00")
         assertTrue(waitFor { server.server.requests.any { it.startsWith("GET /crm/v2.2/Forecast_Quotas/7951/prediction_analysis") } })
+    }
+
+    @Test
+    fun dealRowTapHandsTheDealToTheHost() {
+        // the app's start: the analytics library signed in to the portal, which starts its forecast library
+        AnalyticsTestHost.start(context, server)
+        val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
+        activity.awaitText("Sales Revenue")
+        activity.clickText("Sales Revenue")
+        activity.awaitText("CEO")
+        activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
+        activity.awaitText("Sales Manager")
+        activity.card("Sales Manager").findViewById<View>(R.id.open_deals)!!.performClick()
+        activity.awaitFragment<ForecastDealListFragment>()
+        // the table's closing dates in the library's date format; a tap on a deal's row names that deal to the host
+        activity.awaitText("Bluebird renewal")
+        activity.clickText("Bluebird renewal")
+        assertEquals(listOf("Deals" to 5200001L), AnalyticsTestHost.selectedRecords)
+    }
+
+    /** The target achievement report of the tree card, on a tablet (where every card opens its report). */
+    private fun openReport(name: String): AppCompatActivity {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
+        activity.awaitText(name)
+        activity.card(name).performClick()
+        activity.awaitFragment<ForecastTargetAchievementReportFragment>()
+        return activity
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun usersReportShowsThePredictionAnalysisWhoseInfoTellsWhenItRan() {
+        val activity = openReport("Ava Morgan")
+        // the quota's analysis, in the user's wording: an improvement and a reason for the gap
+        activity.awaitText("Target 22000, predicted to fall 18.5 short; predicted achievement 45000")
+        activity.awaitText("Performance dropped by 18.5")
+        val card = activity.views().first { it.id == R.id.info_icon && views(it.parent as View).any { v -> v is TextView && v.text.toString() == "Improvements" } }
+        card.performClick()
+        val info = activity.awaitFragment<ForecastPredictionInfoDialogFragment>()
+        assertEquals("Predictions were last run on 15/12/2026", info.requireView().findViewById<TextView>(R.id.content)!!.text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun rolesAnalysisOpensTheUsersItNames() {
+        val activity = openReport("Sales Manager")
+        // the role's improvement names its users and roles; the users are a link to their list
+        activity.awaitText("are predicted to fall 40000 short of their quota")
+        val sentence = activity.views().filterIsInstance<TextView>().first { it.text.toString().contains("are predicted to fall 40000") }
+        val spans = (sentence.text as Spanned).let { text -> text.getSpans(0, text.length, ClickableSpan::class.java).associateBy { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() } }
+        spans.getValue("2 users").onClick(sentence)
+        activity.awaitFragment<ForecastPredictionEntityListFragment>()
+        activity.awaitText("Liam Patel")
+        activity.awaitText("ava@northwind.test")
     }
 
     @Test
