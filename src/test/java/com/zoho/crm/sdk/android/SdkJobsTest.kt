@@ -311,7 +311,7 @@ class SdkJobsTest {
         assertTrue(response.info!!.moreRecords)
 
         val (_, predictions) = await<BulkAPIResponse, List<ZCRMForecast.PredictionData>> { ZCRMForecastUtil.getForecastPredictedDataFromServer(ofForecast, it) }
-        assertEquals(listOf(7951L, 7952L), predictions.map { it.quota.id })
+        assertEquals(listOf(7951L, 7952L, 7953L), predictions.map { it.quota.id })
 
         val (_, analysis) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>> { rows[0].quota!!.getPredictionAnalysisFromServer(it) }
         assertEquals(listOf(ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP, ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT), analysis.map { it.type })
