@@ -110,7 +110,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val org = data.getJSONObject("orgs").optJSONObject(orgId) ?: return error(400, "INVALID_ORG", "No such organization - $orgId")
         val isVoc = segments[1] == "voc"
         return when {
-            isVoc -> voc(org, path, q)
+            isVoc -> voc(org, path, q, exchange.requestHeaders.getFirst("Accept"))
             path[0] == "org" && path.size == 1 -> json(JSONObject().put("org", JSONArray().put(org.getJSONObject("company"))))
             path == listOf("org", "currencies") -> json(JSONObject().put("currencies", org.getJSONArray("currencies")))
             path[0] == "users" -> users(org, path, q, email)
@@ -513,7 +513,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         }
     }
 
-    private fun voc(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+    private fun voc(org: JSONObject, path: List<String>, q: Map<String, String>, accept: String?): Reply {
         val voc = org.getJSONObject("voc")
         val dashboards = voc.getJSONArray("analytics")
         if (path == listOf("analytics")) return json(JSONObject().put("analytics", dashboards))
@@ -524,10 +524,48 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             return when (path.drop(4)) {
                 emptyList<String>() -> json(JSONObject().put("components", JSONArray().put(component)))
                 listOf("actions", "data_map") -> voc.getJSONObject("data_maps").optJSONObject(path[3])?.let { json(it) } ?: noContent
+                listOf("actions", "export") -> vocExport(component, voc.getJSONObject("data_maps").optJSONObject(path[3]), accept)
                 else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
             }
         }
         return error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
+    }
+
+    /**
+     * A VOC component as the file the Accept header asks for: a JPEG of its bars (one per grouping, as
+     * tall as its share of the largest value) or a one-page PDF listing each grouping with its value.
+     */
+    private fun vocExport(component: JSONObject, dataMap: JSONObject?, accept: String?): Reply {
+        val chunk = dataMap?.optJSONArray("component_chunks")?.optJSONObject(0) ?: return noContent
+        val rows = list(chunk.optJSONArray("groupings")).map { g ->
+            g.getString("label") to chunk.getJSONObject("data_map").optJSONObject(g.getString("key"))?.optJSONArray("aggregates")?.optJSONObject(0)?.optString("label").orEmpty()
+        }
+        val type = accept?.split(",")?.firstOrNull { !it.contains("json") } ?: "application/pdf"
+        if (type.startsWith("image/")) {
+            val values = rows.map { it.second.toDoubleOrNull() ?: 0.0 }
+            val max = values.maxOrNull()?.takeIf { it > 0 } ?: 1.0
+            val image = java.awt.image.BufferedImage(20 + 40 * values.size, 220, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until image.width) for (y in 0 until image.height) {
+                val bar = values.getOrNull((x - 20) / 40)?.takeIf { x >= 20 && (x - 20) % 40 < 30 }
+                image.setRGB(x, y, if (bar != null && 210 - y < bar / max * 200) 0x2E7DD7 else 0xFFFFFF)
+            }
+            val out = java.io.ByteArrayOutputStream()
+            javax.imageio.ImageIO.write(image, "jpg", out)
+            return Reply(200, out.toByteArray(), type)
+        }
+        val text = (listOf(component.getString("name")) + rows.map { "${it.first}: ${it.second}" })
+            .joinToString(" ") { "(" + it.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj T*" }
+        val content = "BT /F1 12 Tf 16 TL 40 800 Td $text ET"
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${content.length} >>\nstream\n$content\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+        val pdf = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, o -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+        val xref = pdf.length
+        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
+        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return Reply(200, pdf.toString().toByteArray(Charsets.ISO_8859_1), type)
     }
 
     companion object {

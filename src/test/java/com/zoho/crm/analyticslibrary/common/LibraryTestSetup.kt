@@ -1,31 +1,17 @@
 package com.zoho.crm.analyticslibrary.common
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsInitException
-import com.zoho.crm.analyticsstudio.FrameworkInitCallback
-import androidx.fragment.app.FragmentActivity
-import com.zoho.accounts.zohoaccounts.IAMErrorCodes
-import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
-import com.zoho.accounts.zohoaccounts.IAMToken
-import com.zoho.accounts.zohoaccounts.IAMTokenCallback
-import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
-import com.zoho.crm.analyticsstudio.controller.IAMSDKManager
-import com.zoho.crm.analyticsstudio.controller.ZCRMAnalyticsSDKSetup
 import com.zoho.crm.sdk.android.SdkServerRule
-import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
-import com.zoho.crm.sdk.android.awaitTask
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 /**
  * Starts the analytics library as the app does after sign-in (ZCRMAnalyticsSDKSetup on the CRM SDK
@@ -37,31 +23,17 @@ object LibraryTestSetup {
 
     private lateinit var server: SdkServerRule
 
+    /**
+     * Starts the library as the library's other tests do (AnalyticsTestHost), failing on an init error.
+     * androidx keeps one AndroidViewModelFactory per JVM, holding the Application of the test that made it
+     * first; a screen's AndroidViewModel would get that old Application (and its files and Room
+     * databases), so each test starts with none, as each process of the app does.
+     */
     fun start(server: SdkServerRule) {
         this.server = server
-        awaitTask { ZCRMSDKClient.getInstance().notifyLogin(ORG, server.server.baseUrl, it) }
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        // what the sign-in screen leaves: Apptics started, the user signed in through the sign-in SDK
-        (context as ZohoCRMAnalytics).initApptics()
-        System.setProperty(IAMOAuth2SDK.KEY_EMAIL, "ava@northwind.test")
-        System.setProperty(IAMOAuth2SDK.KEY_TOKEN, SdkServerRule.TOKEN)
-        System.setProperty(IAMOAuth2SDK.KEY_SERVER, server.server.baseUrl)
-        IAMOAuth2SDK.getInstance(context).showLoginScreen(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), object : IAMTokenCallback() {
-            override fun onTokenFetchInitiated() {}
-            override fun onTokenFetchComplete(token: IAMToken) {}
-            override fun onTokenFetchFailed(error: IAMErrorCodes) = throw AssertionError(error.name)
-        })
-        IAMSDKManager.getInstance(context)
-        val done = CompletableFuture<Unit>()
-        ZCRMAnalyticsSDKSetup.setup(context, ZCRMSDKClient.getInstance(), object : FrameworkInitCallback {
-            override fun onCompleted(config: ZCRMAnalyticsSDKSetup) { done.complete(Unit) }
-            override fun onFailed(exception: ZCRMAnalyticsInitException) { done.completeExceptionally(AssertionError(exception.name)) }
-        }) {
-            portalId = ORG
-            apiBaseURL = server.server.baseUrl
-        }
-        idle()
-        done.get(20, TimeUnit.SECONDS)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        val started = AnalyticsTestHost.start(ApplicationProvider.getApplicationContext(), server, ORG)
+        if (started is ZCRMAnalyticsInitException) throw AssertionError(started.name)
     }
 
     /** DashboardsActivity's way of attaching a module's fragment, as the library's other tests do it. */

@@ -1,16 +1,19 @@
 package com.zoho.crm.analyticslibrary.voc
 
 import android.content.Intent
+import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import com.zoho.crm.analyticslibrary.R
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.shows
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.tap
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.expect
+import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen.subcomponent.ChartListFragment
 import com.zoho.crm.analyticslibrary.voc.ui.detail_screen.VocDetailedComponent
 import com.zoho.crm.sdk.android.SdkServerRule
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * The VOC module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils' Voc fragment under
@@ -54,11 +58,13 @@ class VocJobsTest {
     }
 
     @Test
-    fun pickingADashboardShowsItsCards() {
+    fun pickingADashboardShowsItsCardsAndKeepsItAsTheLastOne() {
         val activity = openVoc()
         activity.expect("the dashboards") { activity.shows("Customer Voice") && activity.shows("Competitor Mentions") }
         activity.openDashboard("Customer Voice")
         activity.expect("its cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
+        val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
+        assertEquals(dao.getAllDashboardInfo().toString(), "9701", dao.getDashboardInfo(Module.VOC)?.currentId)
     }
 
     @Test
@@ -80,16 +86,47 @@ class VocJobsTest {
         return shadowOf(context).nextStartedActivity
     }
 
-    @Test
-    fun tappingACardOpensItsDetail() {
+    /** The detail screen that a tap on the card of Customer Voice starts. */
+    private fun openDetail(name: String): VocDetailedComponent {
         val activity = openVoc()
         activity.openDashboard("Customer Voice")
-        activity.expect("the card") { activity.shows("Sentiment by Channel") }
-        val started = activity.openCard("Sentiment by Channel")
+        activity.expect("the card") { activity.shows(name) }
+        val started = activity.openCard(name)
         assertEquals(VocDetailedComponent::class.java.name, started.component?.className)
         val detail = Robolectric.buildActivity(VocDetailedComponent::class.java, started).setup().get()
-        detail.expect("the detail of the card") { detail.shows("Sentiment by Channel") }
+        detail.expect("the detail of the card") { detail.shows(name) }
+        return detail
     }
+
+    @Test
+    fun tappingACardOpensItsDetail() {
+        openDetail("Sentiment by Channel")
+    }
+
+    @Test
+    fun sharingACardAsImageOrPdfHandsItsFileToTheChooser() {
+        val detail = openDetail("Sentiment by Channel")
+        val toolbar = detail.findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
+        detail.expect("the share item") { toolbar.menu.findItem(R.id.component_share_options)?.isVisible == true }
+        for ((item, name) in listOf(R.id.image_share to "Sentiment by Channel.jpg", R.id.pdf_share to "Sentiment by Channel.pdf")) {
+            toolbar.menu.performIdentifierAction(item, 0)
+            var chooser: Intent? = null
+            detail.expect("the chooser for $name") { shadowOf(detail).nextStartedActivity?.also { chooser = it } != null }
+            assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+            val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, send.action)
+            val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals("com.zoho.crm.analyticsstudio.provider", uri.authority)
+            assertEquals(name, uri.lastPathSegment)
+            // the file the server exported for the card: a JPEG picture or a PDF document
+            val bytes = File(context.cacheDir, "downloadedFiles/$name").readBytes()
+            assertTrue(name, if (name.endsWith(".jpg")) bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte() else String(bytes, 0, 5) == "%PDF-")
+        }
+        assertEquals(2, requests().count { it.substringBefore("?").endsWith("/analytics/9701/components/9711/actions/export") })
+    }
+
+    /** The requests the server has had (a copy: its thread adds to the list). */
+    private fun requests() = server.server.requests.toList()
 
     @Test
     fun aMultiChartCardListsItsChartsAndOpensOne() {
