@@ -41,14 +41,8 @@ object LibraryTestSetup {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(200) {
-            idle()
-            if (condition()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
+    /** The main thread's clock runs on meanwhile, so posted work and the screen's layout passes happen as on a device. */
+    fun waitFor(condition: () -> Boolean): Boolean = AnalyticsTestHost.waitFor(condition)
 
     private fun fragments(fm: androidx.fragment.app.FragmentManager): List<String> =
         fm.fragments.map { "${it.javaClass.simpleName}(${it.tag}, ${it.lifecycle.currentState})" + fragments(it.childFragmentManager).let { c -> if (c.isEmpty()) "" else c.toString() } }
