@@ -33,23 +33,36 @@ class ProgramStart {
     fun start() {
         StartEnvironment.start()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        online(context)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         var activity = open(launch)
         val steps = System.getProperty("steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in steps) {
-            val view = find(activity.window.decorView, label)
+            // a dialog, sheet or menu above the screen first, as a finger finds it
+            val view = windows(activity).firstNotNullOfOrNull { find(it, label) }
             if (view == null) {
                 println("step '$label': not on screen")
                 break
             }
             println("step '$label'")
-            view.performClick()
+            // a row of a list (a menu's items) is picked through its list
+            (view.parent as? android.widget.AdapterView<*>)?.let { list -> list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } }
+                ?: view.performClick()
             idle()
             activity = next(activity)
             activity = returnResult(activity)
         }
         show(activity)
+    }
+
+    /** The device is online as a device on a network is: its active network has internet (the library checks that). */
+    private fun online(context: android.content.Context) {
+        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** The activity that started each screen for a result, with the intent it used. */
@@ -84,6 +97,11 @@ class ProgramStart {
     private fun next(current: Activity): Activity {
         val (started, forResult) = startedBy(current)
             ?: return current
+        // the system's app chooser (sharing a file) is no screen of the app: the start ends on its caller
+        if (started.action == Intent.ACTION_CHOOSER) {
+            println("chooser: ${started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.let { "${it.action} ${it.type} ${it.extras?.get(Intent.EXTRA_STREAM)}" }}")
+            return current
+        }
         return open(started, current.takeIf { forResult })
     }
 
@@ -115,6 +133,14 @@ class ProgramStart {
         }
     }
 
+    /** The shown windows of the app, the topmost first (the activity's own last when nothing is above it). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(activity: Activity): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return (views.toList().filter { it.isShown }.reversed() + activity.window.decorView).distinct()
+    }
+
     private fun find(view: View, label: String): View? {
         if (view.isShown && view is TextView && view.text?.toString()?.trim().equals(label, ignoreCase = true)) {
             return clickable(view)
@@ -126,7 +152,7 @@ class ProgramStart {
 
     private fun clickable(view: View): View {
         var v: View? = view
-        while (v != null && !v.isClickable) v = v.parent as? View
+        while (v != null && !v.isClickable && v.parent !is android.widget.AdapterView<*>) v = v.parent as? View
         return v ?: view
     }
 
