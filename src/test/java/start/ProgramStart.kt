@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -35,6 +34,7 @@ class ProgramStart {
     fun start() {
         StartEnvironment.start()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        online(context)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         var activity = open(launch)
@@ -46,12 +46,23 @@ class ProgramStart {
                 break
             }
             println("step '$label'")
-            view.performClick()
+            // a row of a list (a menu's items) is picked through its list
+            (view.parent as? android.widget.AdapterView<*>)?.let { list -> list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } }
+                ?: view.performClick()
             idle()
             activity = next(activity)
             activity = returnResult(activity)
         }
         show(activity)
+    }
+
+    /** The device is online as a device on a network is: its active network has internet (the library checks that). */
+    private fun online(context: android.content.Context) {
+        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** The activity that started each screen for a result, with the intent it used. */
@@ -86,6 +97,11 @@ class ProgramStart {
     private fun next(current: Activity): Activity {
         val (started, forResult) = startedBy(current)
             ?: return current
+        // the system's app chooser (sharing a file) is no screen of the app: the start ends on its caller
+        if (started.action == Intent.ACTION_CHOOSER) {
+            println("chooser: ${started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.let { "${it.action} ${it.type} ${it.extras?.get(Intent.EXTRA_STREAM)}" }}")
+            return current
+        }
         return open(started, current.takeIf { forResult })
     }
 
@@ -118,17 +134,25 @@ class ProgramStart {
     }
 
     /**
-     * The shown view labelled [label], on a dialog open above the screen (the navigation's More sheet)
-     * or on the screen; the screen's background work (its CRM requests) gets up to 10 s to show it.
+     * The shown view labelled [label], on a dialog, sheet or menu open above the screen (the navigation's
+     * More sheet) or on the screen, as a finger finds it; the screen's background work (its CRM requests)
+     * gets up to 10 s to show it.
      */
     private fun await(activity: Activity, label: String): View? {
         repeat(200) {
-            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-            (dialog?.let { find(it, label) } ?: find(activity.window.decorView, label))?.let { return it }
+            windows(activity).firstNotNullOfOrNull { find(it, label) }?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
         return null
+    }
+
+    /** The shown windows of the app, the topmost first (the activity's own last when nothing is above it). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(activity: Activity): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return (views.toList().filter { it.isShown }.reversed() + activity.window.decorView).distinct()
     }
 
     private fun find(view: View, label: String): View? {
@@ -142,7 +166,7 @@ class ProgramStart {
 
     private fun clickable(view: View): View {
         var v: View? = view
-        while (v != null && !v.isClickable) v = v.parent as? View
+        while (v != null && !v.isClickable && v.parent !is android.widget.AdapterView<*>) v = v.parent as? View
         return v ?: view
     }
 
