@@ -9,11 +9,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.client.zia.AnalyticsZiaHandler
+import com.zoho.crm.analyticslibrary.client.zia.ZCRMAnalyticsZiaSDK
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
 import com.zoho.crm.analyticsstudio.controller.CRMSDKManager
 import com.zoho.crm.analyticsstudio.controller.IAMSDKManager
 import com.zoho.crm.analyticsstudio.repo.database.features.CRMFeaturesDBHelper
+import com.zoho.crm.analyticsstudio.repo.database.photoProvider.ProfilePhotoDBHelper
+import com.zoho.crm.analyticsstudio.repo.database.photoProvider.ZCRMUserPhotoProvider
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
 import com.zoho.crm.analyticsstudio.view.login.LoginActivity
 import com.zoho.crm.analyticsstudio.view.portal.SelectPortalActivity
@@ -68,6 +72,12 @@ object StartChain {
             CRMFeaturesDBHelper::class.java to "instance",
             ZohoCRMAnalytics.RoomDBHelper::class.java to "db",
             ViewModelProvider.AndroidViewModelFactory::class.java to "_instance",
+            // The photo provider keeps the requests still waiting when the last test ended.
+            ZCRMUserPhotoProvider::class.java to "instance",
+            ProfilePhotoDBHelper::class.java to "instance",
+            // Zia keeps the Application it was started with (the chat opens from it).
+            ZCRMAnalyticsZiaSDK::class.java to "instance",
+            AnalyticsZiaHandler::class.java to "mInstance",
         ).forEach { (type, name) ->
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }

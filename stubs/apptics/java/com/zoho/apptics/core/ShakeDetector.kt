@@ -12,7 +12,7 @@ import android.os.Bundle
 import kotlin.math.sqrt
 
 object ShakeDetector : SensorEventListener {
-    private var attached = false
+    private var attached: Application? = null
     private var enabled = false
     private var action: ((Activity) -> Unit)? = null
     private var threshold = 1.5f
@@ -21,8 +21,8 @@ object ShakeDetector : SensorEventListener {
     private var resumed: Activity? = null
 
     fun attach(application: Application) {
-        if (attached) return
-        attached = true
+        if (attached === application) return
+        attached = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 resumed = activity

@@ -204,23 +204,22 @@ class SelectPortalViewModel(application: Application) :
                                    // SUCCESS gets these details from getCompanyDetails.
                                    companyDetails = CompanyDetails(companyInfo, portal,currency)
                                    AnalyticsLogger.logSuccessOf("Switch Portal to - ${portal.name}")
-                                   // The currency arrives on the SDK's thread, so the value is posted.
-                                   this@SelectPortalViewModel.switchPortalResponse.postValue(ZCRMAnalyticsResponse(
+                                   this@SelectPortalViewModel.switchPortalResponse.value = ZCRMAnalyticsResponse(
                                        SUCCESS,
                                        portal,
                                        isFromCache = false
-                                   ))
+                                   )
                                }
 
                                override fun failed(exception: ZCRMException) {
                                    lastAccessedPortal = portal
-                                   this@SelectPortalViewModel.switchPortalResponse.postValue(
+                                   this@SelectPortalViewModel.switchPortalResponse.value =
                                        ZCRMAnalyticsResponse(
                                            FAILED,
                                            portal,
                                            ErrorState(exception, false),
                                            false
-                                       ))
+                                       )
                                    AnalyticsLogger.logFailureOf(exception)
                                }
                            })

@@ -1,6 +1,8 @@
 package com.zoho.crm.analyticsstudio.view.analytics
 
+import android.view.View
 import com.zoho.crm.analyticsstudio.R
+import com.zoho.crm.analyticsstudio.view.settings.privacysettings.ZCRMPrivacySettingsActivity
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.repo.room.getDisplayLabel
 import org.junit.Assert.assertEquals
@@ -12,6 +14,7 @@ import org.robolectric.annotation.LooperMode
 import start.StartChain.await
 import start.StartChain.dashboards
 import start.StartChain.find
+import start.StartChain.started
 
 /** DashboardsActivity as the start chain opens it, with the CRM server stand-in's modules. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +56,15 @@ class DashboardsActivityTest {
             await(tag) { activity.supportFragmentManager.findFragmentByTag(tag)?.isAdded == true }
             assertTrue(activity.supportFragmentManager.fragments.none { it.tag in tags.values && it.tag != tag })
         }
+    }
+
+    @Test
+    fun privacyPromptReviewOpensThePrivacySettings() {
+        val activity = dashboards()
+        val review = activity.binding.privacyPrompt.requireViewById<View>(R.id.review_btn)
+        assertTrue(review.isShown)
+        review.performClick()
+
+        assertEquals(ZCRMPrivacySettingsActivity::class.java.name, started(activity).component?.className)
     }
 }

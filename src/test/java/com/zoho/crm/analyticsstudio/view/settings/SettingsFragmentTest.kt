@@ -1,6 +1,28 @@
 package com.zoho.crm.analyticsstudio.view.settings
 
 import android.content.ComponentName
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.DialogFragment
+import com.zoho.apptics.core.Apptics
+import com.zoho.apptics.feedback.ui.AppticsFeedbackActivity
+import com.zoho.crm.analyticsstudio.view.settings.privacysettings.ZCRMPrivacySettingsActivity
+import com.zoho.crm.analyticsstudio.uiComponents.utility.ShakeToFeedbackDialog
+import feedbackcore.FeedbackRepository
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSensor
+import java.io.File
+import java.util.Base64
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
@@ -33,6 +55,7 @@ import start.StartChain.app
 import start.StartChain.await
 import start.StartChain.dashboards
 import start.StartChain.find
+import start.StartChain.open
 import start.StartChain.started
 import start.StartEnvironment
 
@@ -119,5 +142,107 @@ class SettingsFragmentTest {
         val intent = started(activity)
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(activity.getString(R.string.privacyPolicyURL), intent.dataString)
+    }
+
+    @Test
+    fun privacySettingsRowOpensThePrivacySettingsThatSaveTheConsent() {
+        val activity = dashboards()
+        settings(activity).binding.privacyView.performClick()
+
+        val privacy = open<ZCRMPrivacySettingsActivity>(started(activity))
+        val usage = privacy.requireViewById<SwitchCompat>(R.id.apptics_usageTrackingSwitch)
+        val tracksUsage = { Apptics.trackingState.name.contains("USAGE") }
+        assertTrue(usage.isShown)
+        assertEquals(tracksUsage(), usage.isChecked)
+        val before = usage.isChecked
+        usage.performClick()
+        assertEquals(!before, tracksUsage())
+    }
+
+    @Test
+    fun feedbackIsStoredForSendingWithTheTypedText() {
+        val activity = dashboards()
+        // The device is online (the feedback screen sends nothing offline).
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        settings(activity).binding.submitFeedbackView.performClick()
+
+        val intent = started(activity)
+        assertEquals(AppticsFeedbackActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val feedback = Robolectric.buildActivity(AppticsFeedbackActivity::class.java, intent).setup().get()
+        await("the sender accounts") { feedback.viewModel.accountsList.isNotEmpty() }
+        feedback.requireViewById<EditText>(R.id.feedbackMessage).setText("The pipeline chart misses last week")
+        shadowOf(feedback).clickMenuItem(R.id.submit)
+
+        val repository = FeedbackRepository.get(app)
+        await("the stored feedback") { repository.rows().isNotEmpty() }
+        assertEquals("The pipeline chart misses last week", repository.rows().single().getJSONObject("feedback").getString("report"))
+    }
+
+    @Test
+    fun closeAccountSignsOutAndReturnsToLogin() {
+        val activity = dashboards()
+        settings(activity).binding.closeAccountView.performClick()
+
+        assertEquals(LoginActivity::class.java.name, started(activity).component?.className)
+        assertFalse(IAMOAuth2SDK.getInstance(app).isUserSignedIn)
+    }
+
+    @Test
+    fun rateUsOpensTheStoreListing() {
+        val activity = dashboards()
+        settings(activity).binding.rateUsView.performClick()
+
+        val intent = started(activity)
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("market://details?id=${app.packageName}", intent.dataString)
+    }
+
+    @Test
+    fun shakeOffersFeedbackAtMostFiveTimes() {
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(accelerometer)
+        val activity = dashboards()
+        val sensors = shadowOf(activity.getSystemService(SensorManager::class.java))
+        val shake = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(30f, 30f, 30f)).build()
+        val tag = ShakeToFeedbackDialog::class.java.simpleName
+        fun dialog() = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+        /** Shakes the device until the feedback dialog shows (true) or ten shakes went by (false). */
+        fun shakeUntilOffered(): Boolean {
+            repeat(10) {
+                sensors.sendSensorEventToListeners(shake)
+                StartChain.idle()
+                if (dialog()?.isAdded == true) return true
+            }
+            return false
+        }
+
+        repeat(5) {
+            assertTrue("offer ${it + 1}", shakeUntilOffered())
+            dialog()!!.dismiss()
+            await("the dialog to close") { dialog() == null }
+        }
+        assertFalse(shakeUntilOffered())
+    }
+
+    @Test
+    fun profilePhotoIsTheUsersPhotoFromTheServer() {
+        val activity = dashboards()
+        settings(activity)
+        val users = JSONObject(File("stubs/crm-server/data/crm.json").readText()).getJSONObject("orgs").getJSONObject("700001").getJSONArray("users")
+        val user = (0 until users.length()).map { users.getJSONObject(it) }.single { it.getString("email") == "liam@northwind.test" }
+        val photo = Base64.getDecoder().decode(user.getString("photo")).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+
+        // Without the photo the screen shows the placeholder, which has another size.
+        val placeholder = BitmapFactory.decodeResource(activity.resources, R.mipmap.noprofile)
+        assertFalse(placeholder.width == photo.width && placeholder.height == photo.height)
+        await("the user's photo") {
+            (activity.mViewModel.userProfilePhotoResponse.value?.data as? Bitmap)?.let { it.width == photo.width && it.height == photo.height } == true
+        }
+        assertTrue(StartEnvironment.server!!.requests.any { it.startsWith("GET /crm/v4/users/${user.getString("id")}/photo") })
     }
 }

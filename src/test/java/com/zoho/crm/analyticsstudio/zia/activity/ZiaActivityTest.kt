@@ -1,10 +1,19 @@
 package com.zoho.crm.analyticsstudio.zia.activity
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.zoho.crm.analyticslibrary.client.exceptions.ZIAInitStatus
+import com.zoho.crm.analyticslibrary.client.zia.ZCRMAnalyticsZiaSDK
+import com.zoho.zia.ui.ChatActivity
+import org.json.JSONObject
+import java.io.File
 import com.zoho.charts.plot.container.ChartContainer
 import com.zoho.crm.analyticsstudio.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,5 +45,25 @@ class ZiaActivityTest {
             views(anomaly.window.decorView).any { it is ChartContainer && it.isShown && it.chart.data?.dataSets?.isNotEmpty() == true }
         }
         assertFalse(anomaly.requireViewById<View>(R.id.zia_activity_insufficient_data_text_view).isShown)
+    }
+
+    @Test
+    fun askZiaOpensTheChatThatTheZiaServerAnswers() {
+        val activity = dashboards()
+        activity.requireViewById<View>(R.id.zia_icon).performClick()
+        val zia = open<ZiaActivity>(started(activity))
+        await("Zia to start for the org") { runCatching { ZCRMAnalyticsZiaSDK.getInstance().isZiaInitialized() }.getOrNull() == ZIAInitStatus.SUCCESS }
+
+        zia.requireViewById<View>(R.id.ziaActiveBtn).performClick()
+        val chat = open<ChatActivity>(started(zia))
+        val sentence = JSONObject(File("stubs/zia/data/zia.json").readText()).getJSONObject("skills").getJSONObject("zohocrm")
+            .getJSONArray("sample_sentences").getJSONObject(0)
+        chat.requireViewById<EditText>(R.id.zia_chat_input).setText(sentence.getString("label"))
+        chat.requireViewById<View>(R.id.zia_chat_send).performClick()
+
+        val messages = chat.requireViewById<ViewGroup>(R.id.zia_chat_messages)
+        fun texts() = views(messages).filterIsInstance<TextView>().map { it.text.toString() }
+        await("Zia's reply") { sentence.getString("reply") in texts() }
+        assertTrue(sentence.getString("label") in texts())
     }
 }
