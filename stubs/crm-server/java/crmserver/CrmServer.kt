@@ -114,7 +114,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             path[0] == "org" && path.size == 1 -> json(JSONObject().put("org", JSONArray().put(org.getJSONObject("company"))))
             path == listOf("org", "currencies") -> json(JSONObject().put("currencies", org.getJSONArray("currencies")))
             path[0] == "users" -> users(org, path, q, email)
-            path[0] == "settings" -> settings(org, path.drop(1), q)
+            path[0] == "settings" -> settings(org, path.drop(1), q, method, body)
             path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
             path[0] == "Reports" -> reports(org, path.drop(1), q, method, body, exchange.requestHeaders.getFirst("Accept"))
             path[0] == "Forecasts" || path[0] == "Forecast_Groups" -> forecasts(org, path, q)
@@ -181,7 +181,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
     // ---- settings ----
 
-    private fun settings(org: JSONObject, path: List<String>, q: Map<String, String>): Reply {
+    private fun settings(org: JSONObject, path: List<String>, q: Map<String, String>, method: String, body: String): Reply {
         val module = q["module"]
         return when (path[0]) {
             "modules" -> if (path.size == 1) json(JSONObject().put("modules", org.getJSONArray("modules")))
@@ -193,6 +193,10 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             }
             "custom_views" -> {
                 val views = org.getJSONObject("custom_views").optJSONArray(module) ?: return error(400, "INVALID_MODULE", "the module name given seems to be invalid")
+                // A PUT of the view's sort_by (field, sort_order) keeps it; the view's records follow it.
+                if (method == "PUT" && path.size == 2) JSONObject(body).getJSONArray("custom_views").getJSONObject(0).optJSONObject("sort_by")?.let { sort ->
+                    byId(views, path[1])?.put("sort_by", JSONObject().put("api_name", sort.opt("field")))?.put("sort_order", sort.opt("sort_order"))
+                }
                 if (path.size == 1) json(JSONObject().put("custom_views", views)) else one("custom_views", byId(views, path[1]), path[1])
             }
             "profiles" -> if (path.size == 1) json(JSONObject().put("profiles", org.getJSONArray("profiles")))
@@ -225,13 +229,15 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     /** cvid keeps the records that match the view's criteria (field equal value). */
     private fun records(org: JSONObject, module: String, path: List<String>, q: Map<String, String>): Reply {
         var records = list(org.getJSONObject("records").optJSONArray(module))
-        q["cvid"]?.let { cvid ->
+        val view = q["cvid"]?.let { cvid ->
             val view = byId(org.getJSONObject("custom_views").optJSONArray(module), cvid) ?: return error(400, "INVALID_DATA", "invalid cvid $cvid")
             view.optJSONObject("criteria")?.let { c -> records = records.filter { matches(it, c) } }
+            view
         }
-        q["sort_by"]?.let { field ->
+        // A view's records come in the view's sort unless the request names its own.
+        (q["sort_by"] ?: view?.optJSONObject("sort_by")?.optString("api_name"))?.let { field ->
             records = records.sortedBy { it.opt(field)?.toString() ?: "" }
-            if (q["sort_order"] == "desc") records = records.reversed()
+            if ((q["sort_by"]?.let { q["sort_order"] } ?: view?.optString("sort_order")) == "desc") records = records.reversed()
         }
         return when {
             path.isEmpty() -> page("data", records, q)
