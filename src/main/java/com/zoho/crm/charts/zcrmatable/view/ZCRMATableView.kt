@@ -1102,8 +1102,12 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // prevMeasuredWidth starts at -1, so the first measure always normalises. After that,
         // widths are recomputed only when the measured width changes.
-        if(prevMeasuredWidth != measuredWidth)
+        // normalizeWidth hands the new column widths to the rows (setDimension, a data-set change), so
+        // the children are measured again in this pass: the rows are bound anew with their positions.
+        if(prevMeasuredWidth != measuredWidth) {
             normalizeWidth()
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
         prevMeasuredWidth = measuredWidth
     }
 
