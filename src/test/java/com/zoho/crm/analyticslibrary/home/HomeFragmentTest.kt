@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.home
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
@@ -11,6 +12,8 @@ import com.zoho.crm.analyticslibrary.home.adaptor.HomepageComponentCardView
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView
 import com.zoho.crm.analyticslibrary.home.detailedCustomViewPage.DetailedCustomViewActivity
 import com.zoho.crm.analyticslibrary.preference.PreferenceManager
+import com.zoho.crm.charts.zcrmatable.view.ZCRMASortableHeader
+import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,7 +53,8 @@ class HomeFragmentTest {
 
         AnalyticsTestHost.check(root) { root.shows("My Open Leads") && root.shows("Alvarez") }
         assertTrue(root.shows("Sales Home"))
-        assertTrue(AnalyticsTestHost.find(root, HomepageComponentCardView::class.java).size >= 2)
+        // all three cards are in the list (those below the fold of the 470dp screen are not laid out)
+        assertEquals(3, root.requireViewById<RecyclerView>(R.id.components_recycler_view).adapter!!.itemCount)
     }
 
     @Test
@@ -89,5 +93,23 @@ class HomeFragmentTest {
         AnalyticsTestHost.check(page) { page.shows("Alvarez") && page.shows("Dubois") && page.shows("Garcia") }
 
         assertTrue(page.shows("My Open Leads"))
+
+        // a row's record goes to the host
+        assertTrue(AnalyticsTestHost.clickText(page, "Alvarez"))
+        assertEquals(listOf(5100001L), AnalyticsTestHost.selectedRecords.map { it.second })
+
+        // the Last Name column sorted ascending, then descending: the view's sort changes on the server and its records follow
+        fun table() = AnalyticsTestHost.find(page, ZCRMATableView::class.java).firstOrNull()
+        fun sortLastName() = AnalyticsTestHost.find(page, ZCRMASortableHeader::class.java).single { it.shows("Last Name") }
+            .let { (it.ascendingIconView.parent as View).performClick() }
+        val unsorted = table()
+        sortLastName()
+        AnalyticsTestHost.check(page) { table().let { it != null && it !== unsorted } && page.shows("Alvarez") }
+        val ascending = table()
+        sortLastName()
+        AnalyticsTestHost.check(page) {
+            val texts = AnalyticsTestHost.texts(page)
+            table().let { it != null && it !== ascending } && texts.contains("Alvarez") && texts.indexOf("Garcia") < texts.indexOf("Alvarez")
+        }
     }
 }

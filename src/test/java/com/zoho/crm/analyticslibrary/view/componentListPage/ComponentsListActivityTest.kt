@@ -48,12 +48,12 @@ class ComponentsListActivityTest {
         Intent(context, ComponentsListActivity::class.java).putExtra("module", Module.ANALYTICS)
     ).setup().get()
 
-    /** A card's title shows once its chart is attached (it is hidden while the chart loads). */
+    /** A card's title shows once its chart is attached (it is hidden while the chart loads); Deals Won is a KPI. */
     @Test
     fun chartComponentsOfTheDashboardAreDrawn() {
         val root = open().window.decorView
 
-        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") }
         assertEquals(3, root.requireViewById<RecyclerView>(R.id.components_recycler_view).adapter!!.itemCount)
     }
 

@@ -2,6 +2,8 @@ package com.zoho.crm.analyticslibrary.view.dashboardsPage
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
@@ -54,6 +56,17 @@ class ZCRMAnalyticsFragmentTest {
 
         assertTrue(clickText(root, context.getString(R.string.zcrma_create_by_me)))
         AnalyticsTestHost.check(root) { root.shows("Sales Overview") && root.shows("Marketing Trends") && !root.shows("Pipeline Health") }
+    }
+
+    @Test
+    fun listSitsBelowTheHeader() {
+        val root = dashboards().window.decorView
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") }
+
+        val header = root.requireViewById<View>(R.id.headerView)
+        val row = AnalyticsTestHost.find(root, TextView::class.java).first { it.isShown && it.text.toString() == "Sales Overview" }
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        assertTrue("row at ${top(row)}, header ${top(header)}..${top(header) + header.height}", header.height > 0 && top(row) >= top(header) + header.height)
     }
 
     @Test
