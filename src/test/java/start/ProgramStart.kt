@@ -34,7 +34,6 @@ class ProgramStart {
     fun start() {
         StartEnvironment.start()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        online(context)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         var activity = open(launch)
@@ -54,15 +53,6 @@ class ProgramStart {
             activity = returnResult(activity)
         }
         show(activity)
-    }
-
-    /** The device is online as a device on a network is: its active network has internet (the library checks that). */
-    private fun online(context: android.content.Context) {
-        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)!!
-        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** The activity that started each screen for a result, with the intent it used. */

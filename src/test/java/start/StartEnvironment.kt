@@ -1,13 +1,9 @@
 package start
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import crmserver.CrmServer
 import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import ziaserver.ZiaServer
 import java.io.File
 
@@ -23,7 +19,8 @@ object StartEnvironment {
         private set
 
     fun start() {
-        online()
+        // the device is online, as a device on a network would report it (the app checks the internet capability)
+        AnalyticsTestHost.online(ApplicationProvider.getApplicationContext())
         if (server != null) return
         val data = File("stubs/crm-server/data")
         val crm = CrmServer(data, TOKEN).start()
@@ -34,19 +31,6 @@ object StartEnvironment {
         println("CRM server stand-in: ${crm.baseUrl}")
         val zia = ZiaServer(File("stubs/zia/data"), 0).start()
         System.setProperty("zia.server", zia.baseUrl)
-    }
-
-    /**
-     * The device is online, as a device on a network would report it: Robolectric's default network has no
-     * internet capability, and the app checks that capability before its requests (and shows its
-     * "No internet connection" bar without it).
-     */
-    private fun online() {
-        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** The user that the sign-in page signs in next, with the token the server knows that user by. */
