@@ -17,7 +17,7 @@ import java.util.Locale
 
 /**
  * Records of a module: GET {module}[?cvid, page, per_page, sort_by, sort_order, page_token,
- * fields], GET {module}/search?criteria=, GET {module}/actions/count (root "data"). The records
+ * fields, criteria], GET {module}/search?criteria=, GET {module}/actions/count (root "data"). The records
  * and the module's fields are fetched together and joined by GetRecordsCompletion.
  */
 class MassEntityAPIHandler(internal val module: ZCRMModuleDelegate, internal val cacheFlavour: CommonUtil.CacheFlavour = CommonUtil.CacheFlavour.NO_CACHE) : CommonAPIHandler() {
@@ -34,6 +34,7 @@ class MassEntityAPIHandler(internal val module: ZCRMModuleDelegate, internal val
         params.sortOrder?.let { requestQueryParams.put("sort_order", it.name.lowercase(Locale.ENGLISH)) }
         params.pageToken?.let { requestQueryParams.put("page_token", it) }
         params.fields?.let { requestQueryParams.put("fields", it.joinToString(",")) }
+        params.filters?.let { requestQueryParams.put("criteria", it.toSearchString()) }
         params.territoryId?.let { requestQueryParams.put("territory_id", it) }
         params.isConverted?.let { requestQueryParams.put("converted", it) }
         params.isApproved?.let { requestQueryParams.put("approved", it) }
