@@ -24,7 +24,8 @@ import java.util.Locale
  */
 class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
-    private val data = JSONObject(File(dataDir, "crm.json").readText())
+    /** The data set it serves, read by each request. */
+    val data = JSONObject(File(dataDir, "crm.json").readText())
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
 
     /** Paths asked for, in order, as "METHOD path?query". */
@@ -222,13 +223,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
     // ---- records ----
 
-    /** cvid keeps the records that match the view's criteria (field equal value). */
+    /** cvid keeps the records that match the view's criteria (field equal value), criteria those that match it (the list, its count and search). */
     private fun records(org: JSONObject, module: String, path: List<String>, q: Map<String, String>): Reply {
         var records = list(org.getJSONObject("records").optJSONArray(module))
         q["cvid"]?.let { cvid ->
             val view = byId(org.getJSONObject("custom_views").optJSONArray(module), cvid) ?: return error(400, "INVALID_DATA", "invalid cvid $cvid")
             view.optJSONObject("criteria")?.let { c -> records = records.filter { matches(it, c) } }
         }
+        q["criteria"]?.let { text -> parseCriteria(text).let { c -> records = records.filter { matchesCriteria(it, c) } } }
         q["sort_by"]?.let { field ->
             records = records.sortedBy { it.opt(field)?.toString() ?: "" }
             if (q["sort_order"] == "desc") records = records.reversed()
@@ -236,16 +238,34 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         return when {
             path.isEmpty() -> page("data", records, q)
             path == listOf("actions", "count") -> json(JSONObject().put("count", records.size))
-            path == listOf("search") -> {
-                val (field, comparator, value) = (q["criteria"] ?: "").trim('(', ')').split(":", limit = 3).let { Triple(it[0], it.getOrElse(1) { "" }, it.getOrElse(2) { "" }) }
-                page("data", records.filter { r ->
-                    val actual = r.opt(field)?.let { if (it is JSONObject) it.optString("name") else it.toString() } ?: ""
-                    if (comparator == "starts_with") actual.startsWith(value) else actual == value
-                }, q)
-            }
+            path == listOf("search") -> page("data", records, q)
             path.size == 1 -> one("data", byId(org.getJSONObject("records").optJSONArray(module), path[0]), path[0])
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
+    }
+
+    /**
+     * The SDK's criteria string, "(field:comparator:value)" or "(<criteria>and<criteria>)" (or "or"),
+     * as the criteria JSON that [matchesCriteria] reads; a value "[a, b]" is a list.
+     */
+    private fun parseCriteria(text: String): JSONObject {
+        // the parenthesis that closes the one at [from] (the end, where a value leaves it open)
+        fun close(from: Int): Int {
+            var depth = 0
+            for (i in from until text.length) if (text[i] == '(') depth++ else if (text[i] == ')' && --depth == 0) return i
+            return text.lastIndex
+        }
+        fun parse(from: Int): JSONObject {
+            if (text.getOrNull(from + 1) != '(') {
+                val (field, comparator, value) = text.substring(from + 1, close(from)).split(":", limit = 3).let { Triple(it[0], it.getOrElse(1) { "" }, it.getOrElse(2) { "" }) }
+                val wanted: Any = if (value.startsWith("[") && value.endsWith("]")) JSONArray(value.removeSurrounding("[", "]").split(",").map { it.trim() }) else value
+                return JSONObject().put("field", JSONObject().put("api_name", field)).put("comparator", comparator).put("value", wanted)
+            }
+            val left = close(from + 1)
+            val operator = text.substring(left + 1, text.indexOf('(', left))
+            return JSONObject().put("group_operator", operator).put("group", JSONArray().put(parse(from + 1)).put(parse(left + 1 + operator.length)))
+        }
+        return parse(0)
     }
 
     private fun matches(record: JSONObject, criteria: JSONObject): Boolean {
@@ -434,16 +454,29 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                 (criteria.opt("value") as? JSONArray)?.toList()?.map(Any::toString)?.contains(it) == true } ?: value.optString("id")
         if (value == null || value == JSONObject.NULL) value = "\${EMPTY}"
         val wanted = criteria.opt("value")
+        // a date macro (${THISWEEK}, ${LASTWEEK}) stands for its days
+        val days = macroDays(wanted)
         return when (criteria.optString("comparator")) {
-            "not_equal" -> value?.toString() != wanted?.toString()
+            "not_equal" -> days?.let { value.toString().take(10) !in it } ?: (value.toString() != wanted?.toString())
             // a list of values (picklist options) matches a value that contains any of them
             "contains" -> (wanted as? JSONArray)?.toList()?.any { value.toString().contains(it.toString(), ignoreCase = true) }
                 ?: value.toString().contains(wanted.toString(), ignoreCase = true)
-            "starts_with" -> value != null && value.toString().startsWith(wanted.toString(), ignoreCase = true)
+            "starts_with" -> value.toString().startsWith(wanted.toString(), ignoreCase = true)
             "between" -> (wanted as? JSONArray)?.let { value.toString().take(10) in it.getString(0)..it.getString(1) } ?: false
-            "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value?.toString() } } ?: false
-            else -> value?.toString() == wanted?.toString()
+            "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value.toString() } } ?: false
+            else -> days?.let { value.toString().take(10) in it } ?: (value.toString() == wanted?.toString())
         }
+    }
+
+    /** The first and last day (yyyy-MM-dd) of the week a date macro names, relative to the server's today; weeks start on Monday, as the week buckets do. */
+    private fun macroDays(macro: Any?): ClosedRange<String>? {
+        val monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+        val start = when (macro) {
+            "\${THISWEEK}" -> monday
+            "\${LASTWEEK}" -> monday.minusWeeks(1)
+            else -> return null
+        }
+        return start.toString()..start.plusDays(6).toString()
     }
 
     /** Forecast_Quotas/{quota}/prediction_analysis[/{analysis}/entities?resource_type=]. */

@@ -35,9 +35,11 @@ import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.Assert.assertEquals
 import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -224,17 +226,21 @@ class ForecastJobsTest {
     @Config(qualifiers = "sw720dp-land")
     fun userCardOpensTheirTargetAchievementReportOnATablet() {
         // a tablet without split screen: the tree lists the users under their role too
+        server.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONObject("records").getJSONArray("Deals").put(JSONObject()
+            .put("id", "5200006").put("Deal_Name", "Morgan add-on").put("Amount", 4321).put("Forecast_Category__s", "Closed")
+            .put("Owner", JSONObject().put("id", "1001").put("name", "Ava Morgan")).put("Closing_Date", LocalDate.now().toString()))
         val activity = openHierarchy()
         activity.awaitText("CEO")
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Ava Morgan")
         activity.card("Ava Morgan").performClick()
-        // the user's report for the forecast's period: the card with the quota and its achievement
-        // (a report that finds no deals, as none closed this or last week, leaves the card in place)
+        // the user's report for the forecast's period: the card with the quota and its achievement,
+        // and since last week the deal of hers that closed today
         activity.awaitFragment<ForecastTargetAchievementReportFragment>()
         activity.awaitText("Q4 2026 (Oct, Nov, Dec)")
         activity.awaitText("\$120,000.00")
         activity.awaitText("\$45,000.00")
+        assertTrue(activity.texts().toString(), waitFor { activity.views().any { it.id == R.id.kpi_value && (it as TextView).text.endsWith("\$ 4,321.00") } })
         assertTrue(waitFor { server.server.requests.any { it.startsWith("GET /crm/v2.2/Forecast_Quotas/7951/prediction_analysis") } })
     }
 
@@ -252,6 +258,9 @@ class ForecastJobsTest {
         activity.awaitFragment<ForecastDealListFragment>()
         // the table's closing dates in the library's date format; a tap on a deal's row names that deal to the host
         activity.awaitText("Bluebird renewal")
+        // only the open deals closing in the period, and their count: not the closed ones, nor those of the next quarter
+        activity.awaitText("1 Open Deal")
+        assertTrue(activity.texts().toString(), listOf("Bluebird services", "Cedar pilot", "Cedar expansion", "Cedar platform").none { activity.shows(it) })
         activity.clickText("Bluebird renewal")
         assertEquals(listOf("Deals" to 5200001L), AnalyticsTestHost.selectedRecords)
     }
