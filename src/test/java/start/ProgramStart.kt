@@ -5,9 +5,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +28,8 @@ import java.io.File
 /**
  * The program's start, not a test: boots the Application of the manifest and its launcher activity in
  * Robolectric as a device would, with the stand-in servers of stubs/ on 127.0.0.1, then taps the labels of
- * -Dsteps (comma separated, in order), following each activity that a tap starts. It writes the last screen
+ * -Dsteps (comma separated, in order; on the activity's window or a dialog, sheet or popup above it, in views
+ * or Compose screens), following each activity that a tap starts. It writes the last screen
  * to target/start.png and prints the texts on it. Run: mvn -q test -Dtest=ProgramStart -Dsteps="Sign in"
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,13 +46,13 @@ class ProgramStart {
         var activity = open(launch)
         val steps = System.getProperty("steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in steps) {
-            val view = find(activity.window.decorView, label)
-            if (view == null) {
+            val tap = windows(activity).firstNotNullOfOrNull { find(it, label) }
+            if (tap == null) {
                 println("step '$label': not on screen")
                 break
             }
             println("step '$label'")
-            view.performClick()
+            tap()
             idle()
             activity = next(activity)
             activity = returnResult(activity)
@@ -102,7 +110,7 @@ class ProgramStart {
             }
             shadowOf(app).nextStartedActivity?.let { return it to false }
             if (current.isFinishing && callers.containsKey(current)) return null
-            shadowOf(Looper.getMainLooper()).idle()
+            runTasks()
             Thread.sleep(50)
         }
         return null
@@ -110,19 +118,49 @@ class ProgramStart {
 
     private fun idle() {
         repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
+            runTasks()
             Thread.sleep(50)
         }
     }
 
-    private fun find(view: View, label: String): View? {
+    /**
+     * Runs the main looper's tasks of the next 50 ms (at most 1000) and moves the clock on: Compose's
+     * frames can come back to back (a popup polls its place every frame), so idling might never end.
+     */
+    private fun runTasks() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + 50
+        var n = 0
+        while (n++ < 1000 && (!looper.isIdle || looper.nextScheduledTaskTime.toMillis() in 1..end)) looper.runOneTask()
+        if (SystemClock.uptimeMillis() < end) SystemClock.sleep(end - SystemClock.uptimeMillis())
+    }
+
+    /** The windows shown over [activity] (dialogs, sheets, popups), topmost first, then its own. */
+    private fun windows(activity: Activity): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        val own = activity.window.decorView
+        return (views.drop(views.indexOf(own) + 1).filter { it.isShown }.reversed() + own)
+    }
+
+    /** The tap on the view or the Compose element under [view] that shows [label]. */
+    private fun find(view: View, label: String): (() -> Unit)? {
         if (view.isShown && view is TextView && view.text?.toString()?.trim().equals(label, ignoreCase = true)) {
-            return clickable(view)
+            return clickable(view)::performClick
         }
-        if (view.isShown && view.contentDescription?.toString().equals(label, ignoreCase = true)) return clickable(view)
+        if (view.isShown && view.contentDescription?.toString().equals(label, ignoreCase = true)) return clickable(view)::performClick
+        if (view.isShown && view is RootForTest) {
+            var node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { n -> n.labels().any { it.trim().equals(label, ignoreCase = true) } }
+            while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+            node?.let { n -> return { n.config[SemanticsActions.OnClick].action?.invoke() } }
+        }
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
         return null
     }
+
+    private fun SemanticsNode.labels(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
     private fun clickable(view: View): View {
         var v: View? = view
@@ -139,11 +177,13 @@ class ProgramStart {
         val file = File("target/start.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: ${activity.javaClass.name} -> ${file.absolutePath}")
-        texts(root).forEach { println("  $it") }
+        windows(activity).reversed().flatMap { texts(it) }.forEach { println("  $it") }
     }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
+        view is RootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap { it.labels() } +
+            (0 until (view as ViewGroup).childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
