@@ -102,6 +102,9 @@ fun DonutChart(
             },
             modifier = donutModifier,
             update = { view ->
+                // The view is kept (and reused by the grid) while its data changes, as a duration
+                // or filter change brings new slices.
+                view.chart.setData(data.data, true)
                 // Animate the entry whose legend item was last toggled
                 val entry = data.data.dataSets.firstOrNull()?.entries?.firstOrNull { it.label == legend.first }
                 entry?.let {
@@ -213,6 +216,7 @@ fun DonutChartLandscape(
                 },
                 modifier = donutModifier,
                 update = { view ->
+                    view.chart.setData(data.data, true)
                     // Animate the entry whose legend item was last toggled
                     val entry = data.data.dataSets.firstOrNull()?.entries?.firstOrNull { it.label == legend.first }
                     entry?.let {
