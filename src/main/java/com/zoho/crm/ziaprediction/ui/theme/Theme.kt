@@ -182,7 +182,7 @@ fun ZiaPredictionTheme(
         default = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium, fontFamily = ZCRMPrediction.configs.fontStyle),
         description = TextStyle(fontSize = 11.sp, fontFamily = ZCRMPrediction.configs.fontStyle, textAlign = TextAlign.Start),
         predictionCountCard = TextStyle(
-            color = ZiaPredictionTheme.colors.predictionTitleTextColor, fontWeight = FontWeight.SemiBold, fontSize = 24.sp,
+            color = colors.predictionTitleTextColor, fontWeight = FontWeight.SemiBold, fontSize = 24.sp,
             fontFamily = ZCRMPrediction.configs.fontStyle, textAlign = TextAlign.Left
         ),
         chartCardTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight(700), fontFamily = ZCRMPrediction.configs.fontStyle),
