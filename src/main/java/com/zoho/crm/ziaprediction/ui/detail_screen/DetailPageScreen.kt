@@ -60,7 +60,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.crm.sdk.android.common.ZiaPrediction
 import com.zoho.crm.ziaprediction.R
@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPressed: () -> Unit, hideBottomBar: (() -> Unit)?) {
-    val model: DetailPageViewModel = viewModel()
+    val model: DetailPageViewModel = hiltViewModel()
     // The chart is copied from the shared view model only while this view model has none, so a
     // value this view model already holds is never overwritten by the shared one.
     if (model.chartResponse.value == null) {
@@ -268,9 +268,9 @@ private fun FilterBottomSheet(
     sharedViewModel: SharedViewModel,
     content: @Composable () -> Unit,
 ) {
-    // viewModel() resolves against the same ViewModelStoreOwner as the screen, so this is the same
+    // hiltViewModel() resolves against the same ViewModelStoreOwner as the screen, so this is the same
     // DetailPageViewModel instance.
-    val viewModel: DetailPageViewModel = viewModel()
+    val viewModel: DetailPageViewModel = hiltViewModel()
     ModalBottomSheetLayout(
         sheetContent = {
 

@@ -57,7 +57,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.crm.ziaprediction.R
 import com.zoho.crm.ziaprediction.data.configs.ZCRMPrediction
@@ -525,7 +525,7 @@ fun PredictionCard(
 fun PredictionCardList(
     paddingValues: PaddingValues, onOptionSelected: (Long) -> Unit, sharedViewModel: SharedViewModel, onFatalError: (PredictionException) -> Unit
 ) {
-    val viewModel: PredictionListViewModel = viewModel()
+    val viewModel: PredictionListViewModel = hiltViewModel()
     val myList by viewModel.predictionList.collectAsStateWithLifecycle()
     LazyColumn {
         // Items here carry no key; the keyed variant is PredictionList.
@@ -537,7 +537,7 @@ fun PredictionCardList(
 
 @Composable
 fun PredictionList(onOptionSelected: (Long) -> Unit, sharedViewModel: SharedViewModel, onFatalError: (PredictionException) -> Unit) {
-    val viewModel: PredictionListViewModel = viewModel()
+    val viewModel: PredictionListViewModel = hiltViewModel()
     val myList by viewModel.predictionList.collectAsStateWithLifecycle()
     LazyColumn {
         // Keyed by prediction id so item state follows the prediction when the list changes. Ids
@@ -555,7 +555,7 @@ fun PredictionListItem(
 ) {
     // Uses the same view model owner as the screen, so every item shares one instance.
     // updateSinglePrediction runs on each recomposition of each item.
-    val viewModel: PredictionListViewModel = viewModel()
+    val viewModel: PredictionListViewModel = hiltViewModel()
     viewModel.updateSinglePrediction(sharedViewModel)
     Card(
         modifier = Modifier
@@ -593,7 +593,7 @@ fun PredictionListItem(
 fun PredictionListScreen(
     onOptionSelected: (Long) -> Unit, sharedViewModel: SharedViewModel, hasError: (Boolean) -> Unit, showBottomBar: (() -> Unit)?, onFatalError: (PredictionException) -> Unit
 ) {
-    val viewModel: PredictionListViewModel = viewModel()
+    val viewModel: PredictionListViewModel = hiltViewModel()
     // Runs once per entry into composition. It re-enables card taps that were blocked while
     // navigating away.
     LaunchedEffect(Unit) {
