@@ -659,8 +659,9 @@ fun PredictionListScreen(
                 .fillMaxSize()
                 .background(getBackgroundColor())
         ) {
+            // The list is fetched on first entry; coming back to the screen keeps what was loaded.
             LaunchedEffect(key1 = true) {
-                viewModel.listUiState
+                if (viewModel.listUiState.value == null) viewModel.getPredictions()
             }
             // On tablets, re-selects the current prediction on entry so the detail pane shows it
             // again.
