@@ -46,13 +46,20 @@ class ProgramStart {
         var activity = open(launch)
         val steps = System.getProperty("steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in steps) {
-            val tap = windows(activity).firstNotNullOfOrNull { find(it, label) }
+            // the screen's background work (CRM requests) gets up to 20 s to show the label
+            var tap: (() -> Unit)? = null
+            for (turn in 0 until 400) {
+                tap = windows(activity).firstNotNullOfOrNull { find(it, label) }
+                if (tap != null) break
+                runTasks()
+                Thread.sleep(50)
+            }
             if (tap == null) {
                 println("step '$label': not on screen")
                 break
             }
             println("step '$label'")
-            tap()
+            tap!!()
             idle()
             activity = next(activity)
             activity = returnResult(activity)
