@@ -5,9 +5,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,12 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
-import java.time.Duration
 
 /**
  * The program's start, not a test: boots the Application of the manifest and its launcher activity in
  * Robolectric as a device would, with the stand-in servers of stubs/ on 127.0.0.1, then taps the labels of
- * -Dsteps (comma separated, in order), following each activity that a tap starts. It writes the last screen
+ * -Dsteps (comma separated, in order; on the activity's window or a dialog, sheet or popup above it, in views
+ * or Compose screens), following each activity that a tap starts. It writes the last screen
  * to target/start.png and prints the texts on it. Run: mvn -q test -Dtest=ProgramStart -Dsteps="Sign in"
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +46,20 @@ class ProgramStart {
         var activity = open(launch)
         val steps = System.getProperty("steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in steps) {
-            val view = await(activity, label)
-            if (view == null) {
+            // the screen's background work (CRM requests) gets up to 20 s to show the label
+            var tap: (() -> Unit)? = null
+            for (turn in 0 until 400) {
+                tap = windows(activity).firstNotNullOfOrNull { find(it, label) }
+                if (tap != null) break
+                runTasks()
+                Thread.sleep(50)
+            }
+            if (tap == null) {
                 println("step '$label': not on screen")
                 break
             }
             println("step '$label'")
-            // a row of a list (a menu's items) is picked through its list
-            (view.parent as? android.widget.AdapterView<*>)?.let { list -> list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } }
-                ?: view.performClick()
+            tap!!()
             idle()
             activity = next(activity)
             activity = returnResult(activity)
@@ -110,7 +122,7 @@ class ProgramStart {
             }
             shadowOf(app).nextStartedActivity?.let { return it to false }
             if (current.isFinishing && callers.containsKey(current)) return null
-            shadowOf(Looper.getMainLooper()).idle()
+            runTasks()
             Thread.sleep(50)
         }
         return null
@@ -118,40 +130,54 @@ class ProgramStart {
 
     private fun idle() {
         repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
+            runTasks()
             Thread.sleep(50)
         }
     }
 
     /**
-     * The shown view labelled [label], on a dialog, sheet or menu open above the screen (the navigation's
-     * More sheet) or on the screen, as a finger finds it; the screen's background work (its CRM requests)
-     * gets up to 10 s to show it.
+     * Runs the main looper's tasks of the next 50 ms (at most 1000) and moves the clock on: Compose's
+     * frames can come back to back (a popup polls its place every frame), so idling might never end.
      */
-    private fun await(activity: Activity, label: String): View? {
-        repeat(200) {
-            windows(activity).firstNotNullOfOrNull { find(it, label) }?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        return null
+    private fun runTasks() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + 50
+        var n = 0
+        while (n++ < 1000 && (!looper.isIdle || looper.nextScheduledTaskTime.toMillis() in 1..end)) looper.runOneTask()
+        if (SystemClock.uptimeMillis() < end) SystemClock.sleep(end - SystemClock.uptimeMillis())
     }
 
-    /** The shown windows of the app, the topmost first (the activity's own last when nothing is above it). */
-    @Suppress("UNCHECKED_CAST")
+    /** The windows shown over [activity] (dialogs, sheets, popups), topmost first, then its own. */
     private fun windows(activity: Activity): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return (views.toList().filter { it.isShown }.reversed() + activity.window.decorView).distinct()
+        @Suppress("UNCHECKED_CAST")
+        val views = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        val own = activity.window.decorView
+        return (views.drop(views.indexOf(own) + 1).filter { it.isShown }.reversed() + own)
     }
 
-    private fun find(view: View, label: String): View? {
+    /** The tap on the view or the Compose element under [view] that shows [label]. */
+    private fun find(view: View, label: String): (() -> Unit)? {
         if (view.isShown && view is TextView && view.text?.toString()?.trim().equals(label, ignoreCase = true)) {
-            return clickable(view)
+            return tapOf(clickable(view))
         }
-        if (view.isShown && view.contentDescription?.toString().equals(label, ignoreCase = true)) return clickable(view)
+        if (view.isShown && view.contentDescription?.toString().equals(label, ignoreCase = true)) return tapOf(clickable(view))
+        if (view.isShown && view is RootForTest) {
+            var node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { n -> n.labels().any { it.trim().equals(label, ignoreCase = true) } }
+            while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+            node?.let { n -> return { n.config[SemanticsActions.OnClick].action?.invoke() } }
+        }
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
         return null
+    }
+
+    private fun SemanticsNode.labels(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** A row of a list (a menu's items) is picked through its list; another view is clicked. */
+    private fun tapOf(view: View): () -> Unit = {
+        (view.parent as? android.widget.AdapterView<*>)?.let { list -> list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } }
+            ?: view.performClick()
     }
 
     private fun clickable(view: View): View {
@@ -169,11 +195,13 @@ class ProgramStart {
         val file = File("target/start.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: ${activity.javaClass.name} -> ${file.absolutePath}")
-        texts(root).forEach { println("  $it") }
+        windows(activity).reversed().flatMap { texts(it) }.forEach { println("  $it") }
     }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
+        view is RootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap { it.labels() } +
+            (0 until (view as ViewGroup).childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
