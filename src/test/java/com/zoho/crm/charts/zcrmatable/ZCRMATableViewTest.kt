@@ -60,6 +60,11 @@ class ZCRMATableViewTest {
         val shown = views(table).map { it.text.toString() }
         assertTrue(shown.toString(), shown.containsAll(listOf("Stage", "Count", "Amount", "Qualified", "Closed", "4", "400", "2", "900")))
         layout(table)
+        // each column's cells start under its header: the section cells first, then the data cells
+        fun left(text: String) = IntArray(2).also { views(table).first { it.text.toString() == text }.getLocationInWindow(it) }[0]
+        assertEquals(left("Stage"), left("Closed"))
+        assertEquals(left("Count"), left("2"))
+        assertTrue(left("Closed") < left("2") && left("2") < left("900"))
         views(table).first { it.text.toString() == "900" }.performClick()
         assertEquals("Closed" to "900", tapped?.let { it.first.toString() to it.second.toString() })
     }
