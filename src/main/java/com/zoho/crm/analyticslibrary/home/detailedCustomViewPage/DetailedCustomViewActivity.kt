@@ -292,6 +292,8 @@ class DetailedCustomViewActivity :
             clone(binding.contentView)
             constrainHeight(mProgressBar.id, MATCH_CONSTRAINT)
             constrainWidth(mProgressBar.id, MATCH_CONSTRAINT)
+            centerHorizontally(mProgressBar.id, ConstraintSet.PARENT_ID)
+            centerVertically(mProgressBar.id, ConstraintSet.PARENT_ID)
             applyTo(binding.contentView)
         }
     }
