@@ -67,6 +67,10 @@ class ZCRMAnalyticsFragmentTest {
         val row = AnalyticsTestHost.find(root, TextView::class.java).first { it.isShown && it.text.toString() == "Sales Overview" }
         fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
         assertTrue("row at ${top(row)}, header ${top(header)}..${top(header) + header.height}", header.height > 0 && top(row) >= top(header) + header.height)
+        // the favourite's star stands after its name, not over it
+        val star = (row.parent as View).requireViewById<View>(R.id.favorite_image_view)
+        fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
+        assertTrue("name ${left(row)}..${left(row) + row.width}, star at ${left(star)}", star.isShown && star.width > 0 && left(star) >= left(row) + row.width)
     }
 
     @Test
