@@ -93,6 +93,13 @@ class HomeFragmentTest {
         AnalyticsTestHost.check(page) { page.shows("Alvarez") && page.shows("Dubois") && page.shows("Garcia") }
 
         assertTrue(page.shows("My Open Leads"))
+        // the first column's cells start under its header, and the header text shows on the header's colour
+        val firstHeader = AnalyticsTestHost.find(page, ZCRMASortableHeader::class.java).first()
+        fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
+        val alvarez = AnalyticsTestHost.find(page, android.widget.TextView::class.java).first { it.text.toString() == "Alvarez" }
+        assertEquals(left(firstHeader), left(alvarez))
+        val headerColour = ((firstHeader.parent as View).background as android.graphics.drawable.ColorDrawable).color
+        assertTrue(firstHeader.tableTitleView.currentTextColor != headerColour)
 
         // a row's record goes to the host
         assertTrue(AnalyticsTestHost.clickText(page, "Alvarez"))
@@ -111,5 +118,13 @@ class HomeFragmentTest {
             val texts = AnalyticsTestHost.texts(page)
             table().let { it != null && it !== ascending } && texts.contains("Alvarez") && texts.indexOf("Garcia") < texts.indexOf("Alvarez")
         }
+
+        // a refresh shows the progress bar over the whole area under the record count
+        records.refresh()
+        page.measure(View.MeasureSpec.makeMeasureSpec(page.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(page.height, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, page.width, page.height)
+        val content = records.requireViewById<View>(R.id.contentView)
+        val bar = AnalyticsTestHost.find(content, android.widget.ProgressBar::class.java).single()
+        assertTrue("bar ${bar.width}x${bar.height} in ${content.width}x${content.height}", bar.isShown && content.height > 0 && bar.width == content.width && bar.height == content.height)
     }
 }
