@@ -32,6 +32,7 @@ import app.chart.xaxis.ScatterShapeGenerator;
 import app.chart.xaxis.WaterfallRenderer;
 import app.chart.xaxis.XAxisShapeUtils;
 import app.chart.xaxis.AxisShapeFactory;
+import app.chart.xaxis.YAxisRenderer;
 import chart.layout.RangeLookup;
 import chart.options.*;
 import chart.render.Alignment;
@@ -750,10 +751,14 @@ public class PlotChartView extends ChartView {
         boolean polar = hasPolarPlot();
         float pad = chart.render.Utils.dpToPx(8) + minOffset;
         float left = pad, top = pad, right = pad, bottom = pad;
+        // The viewport adjuster reads the content size: set it before the axes are laid out.
+        viewPortHandler.setChartDimens(getWidth(), getHeight());
         if (!polar) {
             updateYAxisMinMax();
             applyMinimumScaleX(minimumScaleX);
             applyViewportPreprocessor();
+            // an ordinal x axis labels the data's categories
+            xAxis.setCategories(new ArrayList<>(data.getXUniqueStrings().values()), true);
             xAxis.updateAxisLayout();
             for (YAxis2 axis : yAxisList) {
                 axis.updateAxisLayout();
@@ -779,7 +784,6 @@ public class PlotChartView extends ChartView {
         chartPadding.top = top;
         chartPadding.right = right;
         chartPadding.bottom = bottom;
-        viewPortHandler.setChartDimens(getWidth(), getHeight());
         viewPortHandler.restrainViewPort(left, top, right, bottom);
         float xLength = rotated ? viewPortHandler.contentHeight() : viewPortHandler.contentWidth();
         float yLength = rotated ? viewPortHandler.contentWidth() : viewPortHandler.contentHeight();
@@ -837,7 +841,8 @@ public class PlotChartView extends ChartView {
                 }
                 for (YAxis2 axis : yAxisList) {
                     if (axis.isEnabled()) {
-                        shapeRenderer.groups.add(AxisShapeFactory.generateYAxis(this, axis));
+                        // A value axis stands upright beside the plot; only a rotated chart lays it along the top or bottom.
+                        shapeRenderer.groups.add(rotated ? AxisShapeFactory.generateYAxis(this, axis) : YAxisRenderer.generateYAxis(this, axis));
                     }
                 }
             } catch (RuntimeException e) {
