@@ -9,7 +9,10 @@ import com.zoho.crm.analyticslibrary.client.zia.ZCRMAnalyticsZiaSDK
 import com.zoho.zia.ui.ChatActivity
 import org.json.JSONObject
 import java.io.File
+import chart.view.PlotChartView
 import com.zoho.charts.plot.container.ChartContainer
+import com.zoho.charts.shape.PathShape2
+import com.zoho.charts.shape.ShapeContainerV
 import com.zoho.crm.analyticsstudio.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +48,10 @@ class ZiaActivityTest {
             views(anomaly.window.decorView).any { it is ChartContainer && it.isShown && it.chart.data?.dataSets?.isNotEmpty() == true }
         }
         assertFalse(anomaly.requireViewById<View>(R.id.zia_activity_insufficient_data_text_view).isShown)
+        // both series are drawn: every point of their lines lies in the plot area
+        val chart = views(anomaly.window.decorView).filterIsInstance<ChartContainer>().first().chart
+        val points = (chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes.flatMap { (it as PathShape2).segments }
+        assertTrue(points.size == 8 && points.all { chart.viewPortHandler.contentRect.contains(it.x, it.y) })
     }
 
     @Test
