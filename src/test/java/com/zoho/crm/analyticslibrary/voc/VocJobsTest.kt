@@ -2,6 +2,9 @@ package com.zoho.crm.analyticslibrary.voc
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -63,6 +66,18 @@ class VocJobsTest {
         activity.expect("the dashboards") { activity.shows("Customer Voice") && activity.shows("Competitor Mentions") }
         activity.openDashboard("Customer Voice")
         activity.expect("its cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
+        // the keywords card draws a word cloud: its layout page, once loaded, is handed the card's words
+        fun webViews(view: View): List<WebView> =
+            if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty()
+        activity.expect("the keywords handed to the word cloud's page") {
+            webViews(activity.window.decorView).any { web ->
+                val page = shadowOf(web)
+                page.lastLoadedUrl?.startsWith("file:///android_asset/WordCloudLayout.html") == true && run {
+                    page.webViewClient.onPageFinished(web, page.lastLoadedUrl)
+                    listOf("refund", "delivery", "support").all { page.lastEvaluatedJavascript.orEmpty().contains(it) }
+                }
+            }
+        }
         val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
         assertEquals(dao.getAllDashboardInfo().toString(), "9701", dao.getDashboardInfo(Module.VOC)?.currentId)
     }
@@ -141,4 +156,5 @@ class VocJobsTest {
         val detail = shadowOf(context).nextStartedActivity
         assertEquals(VocDetailedComponent::class.java.name, detail.component?.className)
     }
+
 }
