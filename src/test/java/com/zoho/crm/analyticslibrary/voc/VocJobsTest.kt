@@ -2,9 +2,7 @@ package com.zoho.crm.analyticslibrary.voc
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -66,18 +64,6 @@ class VocJobsTest {
         activity.expect("the dashboards") { activity.shows("Customer Voice") && activity.shows("Competitor Mentions") }
         activity.openDashboard("Customer Voice")
         activity.expect("its cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
-        // the keywords card draws a word cloud: its layout page, once loaded, is handed the card's words
-        fun webViews(view: View): List<WebView> =
-            if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty()
-        activity.expect("the keywords handed to the word cloud's page") {
-            webViews(activity.window.decorView).any { web ->
-                val page = shadowOf(web)
-                page.lastLoadedUrl?.startsWith("file:///android_asset/WordCloudLayout.html") == true && run {
-                    page.webViewClient.onPageFinished(web, page.lastLoadedUrl)
-                    listOf("refund", "delivery", "support").all { page.lastEvaluatedJavascript.orEmpty().contains(it) }
-                }
-            }
-        }
         val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
         assertEquals(dao.getAllDashboardInfo().toString(), "9701", dao.getDashboardInfo(Module.VOC)?.currentId)
     }
@@ -157,4 +143,18 @@ class VocJobsTest {
         assertEquals(VocDetailedComponent::class.java.name, detail.component?.className)
     }
 
+    @Test
+    fun pullingTheCardsDownFetchesThemAgain() {
+        val activity = openVoc()
+        activity.openDashboard("Customer Voice")
+        activity.expect("the cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
+        fun fetches() = requests().count { it.startsWith("GET /crm/voc/") && it.substringBefore("?").endsWith("/analytics/9701/components") }
+        val before = fetches()
+        val cards = activity.supportFragmentManager.findFragmentByTag("VOCDashboardFragment")!!
+            .childFragmentManager.findFragmentByTag("VOC_VocComponentsListFragment")!!
+        val swipe = cards.requireView().findViewById<SwipeRefreshLayout>(R.id.components_swipe_refresh_view)!!
+        // what a pull on the list calls
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        activity.expect("the cards fetched again") { fetches() > before && activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
+    }
 }

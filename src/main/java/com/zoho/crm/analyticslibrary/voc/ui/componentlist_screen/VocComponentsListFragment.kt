@@ -1734,6 +1734,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 swipeRefresh.get()?.visibility = View.GONE
                 progressBar.get()?.visibility = View.VISIBLE
                 refreshZCRMDashboard()
+                // Only here does the list keep its cards; a scroll pending on the emptied list below
+                // left the grid's spans holding the removed cards, and the reloaded ones were never laid out.
+                binding.componentsRecyclerView.scrollToPosition(0)
             } else {
                 AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.DashboardRefresh)
                 swipeRefresh.get()?.isRefreshing = false
@@ -1746,7 +1749,6 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 if(mViewModel.dashboardId != -555L)
                     mViewModel.getDashboard(false)
             }
-            binding.componentsRecyclerView.scrollToPosition(0)
         }else{
             binding.componentsToolbar.invalidate()
         }
