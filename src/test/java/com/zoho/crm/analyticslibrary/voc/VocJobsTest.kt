@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.voc
 
 import android.content.Intent
 import android.net.Uri
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -140,5 +141,20 @@ class VocJobsTest {
         list.tap("Mentions by Channel")
         val detail = shadowOf(context).nextStartedActivity
         assertEquals(VocDetailedComponent::class.java.name, detail.component?.className)
+    }
+
+    @Test
+    fun pullingTheCardsDownFetchesThemAgain() {
+        val activity = openVoc()
+        activity.openDashboard("Customer Voice")
+        activity.expect("the cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
+        fun fetches() = requests().count { it.startsWith("GET /crm/voc/") && it.substringBefore("?").endsWith("/analytics/9701/components") }
+        val before = fetches()
+        val cards = activity.supportFragmentManager.findFragmentByTag("VOCDashboardFragment")!!
+            .childFragmentManager.findFragmentByTag("VOC_VocComponentsListFragment")!!
+        val swipe = cards.requireView().findViewById<SwipeRefreshLayout>(R.id.components_swipe_refresh_view)!!
+        // what a pull on the list calls
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        activity.expect("the cards fetched again") { fetches() > before && activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
     }
 }
