@@ -232,7 +232,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         var records = list(org.getJSONObject("records").optJSONArray(module))
         val view = q["cvid"]?.let { cvid ->
             val view = byId(org.getJSONObject("custom_views").optJSONArray(module), cvid) ?: return error(400, "INVALID_DATA", "invalid cvid $cvid")
-            view.optJSONObject("criteria")?.let { c -> records = records.filter { matches(it, c) } }
+            view.optJSONObject("criteria")?.let { c -> records = records.filter { matchesCriteria(it, c) } }
             view
         }
         q["criteria"]?.let { text -> parseCriteria(text).let { c -> records = records.filter { matchesCriteria(it, c) } } }
@@ -272,15 +272,6 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             return JSONObject().put("group_operator", operator).put("group", JSONArray().put(parse(from + 1)).put(parse(left + 1 + operator.length)))
         }
         return parse(0)
-    }
-
-    private fun matches(record: JSONObject, criteria: JSONObject): Boolean {
-        val field = criteria.getJSONObject("field").getString("api_name")
-        val value = record.opt(field)?.let { if (it is JSONObject) it.optString("id") else it.toString() }
-        return when (criteria.optString("comparator")) {
-            "not_equal" -> value != criteria.get("value").toString()
-            else -> value == criteria.get("value").toString()
-        }
     }
 
     // ---- dashboards ----
