@@ -149,6 +149,28 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         return json(JSONObject().put(rootKey, JSONArray(slice)).put("info", info))
     }
 
+    /**
+     * One set of a stored report's detail rows (set/per_set, 100 rows a set unless asked), counted across
+     * its groups in order, with the info block the SDK reads for reports (set, per_set, count, more_data).
+     */
+    private fun reportSet(data: JSONObject, q: Map<String, String>): Reply {
+        val perSet = q["per_set"]?.toInt() ?: 100
+        val set = q["set"]?.toInt() ?: 1
+        val from = (set - 1) * perSet
+        val paged = JSONObject(data.toString())
+        val groups = paged.getJSONObject("data_map")
+        var seen = 0
+        for (key in groups.keys()) {
+            val group = groups.getJSONObject(key)
+            val rows = group.optJSONArray("rows") ?: continue
+            group.put("rows", JSONArray(list(rows).filterIndexed { i, _ -> seen + i >= from && seen + i < from + perSet }))
+            seen += rows.length()
+        }
+        val info = JSONObject().put("set", set).put("per_set", perSet).put("count", (seen - from).coerceIn(0, perSet))
+            .put("more_data", seen > from + perSet)
+        return json(paged.put("info", info))
+    }
+
     private fun one(rootKey: String, item: JSONObject?, what: String): Reply =
         if (item == null) error(400, "INVALID_DATA", "the id given seems to be invalid - $what")
         else json(JSONObject().put(rootKey, JSONArray().put(item)))
@@ -339,14 +361,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             val id = asked.optString("id").ifEmpty { list(reports).firstOrNull { it.getString("name") == asked.optString("name") }?.getString("id") ?: "" }
             // a report built on the fly is run over the stored records of its module
             if (id.isEmpty()) return run(org, asked)
-            return entry(org, "report_data", id)?.let { json(it) } ?: noContent
+            return entry(org, "report_data", id)?.let { reportSet(it, q) } ?: noContent
         }
         if (path == listOf("Configuration")) return json(JSONObject().put("Reports_Configuration", org.getJSONObject("reports_configuration")))
         if (path == listOf("Scheduled") && method == "POST") return json(JSONObject().put("Reports_Scheduled", JSONArray().put(success("scheduled"))))
         val report = byId(reports, path[0]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[0]}")
         return when (path.drop(1)) {
             emptyList<String>() -> one("Reports", report, path[0])
-            listOf("actions", "run") -> entry(org, "report_data", path[0])?.let { json(it) } ?: noContent
+            listOf("actions", "run") -> entry(org, "report_data", path[0])?.let { reportSet(it, q) } ?: noContent
             listOf("actions", "refresh") -> json(JSONObject().put("Reports", JSONArray().put(success("refreshed"))))
             // the report's chart is the stored dashboard component drawn from this report
             listOf("chart", "actions", "run") -> org.getJSONObject("components").let { all -> all.keys().asSequence().map { all.getJSONObject(it) } }

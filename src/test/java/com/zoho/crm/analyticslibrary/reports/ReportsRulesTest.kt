@@ -8,6 +8,8 @@ import com.zoho.crm.analyticslibrary.reports.screens.folders.usecase.GetLastFetc
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.crud.NewZCRMReportData
 import com.zoho.crm.sdk.android.crud.ZCRMAnalyticsData
 import com.zoho.crm.sdk.android.crud.ZCRMDashboard
 import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
@@ -23,6 +25,8 @@ import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -68,5 +72,29 @@ class ReportsRulesTest {
         // a column chart is drilled as the component (position -1, as ReportsViewModel asks for it)
         val data = answer<ZCRMAnalyticsData> { AnalyticsRepository.getDrillDown(component, -1, ZCRMQuery.Companion.GetDrilldownDataParams(1), it) }
         assertEquals(5, data.rows.size)
+    }
+
+    @Test
+    fun aReportsRowsComeInSetsThatTellWhetherMoreFollow() {
+        val report = answer<ZCRMReport> { ZCRMSDKUtil.getReportFromServer(8002L, it) }
+        // the detail page's table asks for a set as ReportsRepository does, and reads the reply's info
+        fun set(no: Int): BulkAPIResponse {
+            val result = CompletableFuture<BulkAPIResponse>()
+            report.getDataFromServer(ZCRMQuery.Companion.GetPaginationParam().apply { page = no; perPage = 3 }, object : DataCallback<BulkAPIResponse, NewZCRMReportData> {
+                override fun completed(response: BulkAPIResponse, zcrmentity: NewZCRMReportData) { result.complete(response) }
+                override fun failed(exception: ZCRMException) { result.completeExceptionally(AssertionError(exception.code + ": " + exception.message)) }
+            })
+            LibraryTestSetup.waitFor { result.isDone }
+            return result.get(1, TimeUnit.SECONDS)
+        }
+        // Leads by Source has 7 rows: sets of 3, 3 and 1
+        val second = set(2)
+        assertTrue(second.responseJSON.getJSONObject("info").getBoolean("more_data"))
+        assertEquals(listOf(2, 3, 3), second.info!!.let { listOf(it.pageNo, it.perPage, it.recordCount) })
+        assertEquals("Dubois", second.responseJSON.getJSONObject("data_map").getJSONObject("g0").getJSONArray("rows")
+            .getJSONObject(0).getJSONArray("cells").getJSONObject(0).getString("label"))
+        val last = set(3)
+        assertFalse(last.responseJSON.getJSONObject("info").getBoolean("more_data"))
+        assertEquals(1, last.info!!.recordCount)
     }
 }

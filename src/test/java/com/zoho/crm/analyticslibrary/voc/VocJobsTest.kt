@@ -14,11 +14,14 @@ import com.zoho.crm.analyticslibrary.common.LibraryTestSetup
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.shows
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.tap
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.expect
+import com.zoho.crm.analyticslibrary.data.CommonDataInteractor
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
+import com.zoho.crm.analyticslibrary.voc.data.chart.model.ErrorChartData
 import com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen.subcomponent.ChartListFragment
 import com.zoho.crm.analyticslibrary.voc.ui.detail_screen.VocDetailedComponent
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -156,5 +159,39 @@ class VocJobsTest {
         // what a pull on the list calls
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         activity.expect("the cards fetched again") { fetches() > before && activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
+    }
+
+    @Test
+    fun everyCardOfTheDashboardBuildsItsChart() {
+        val activity = openVoc()
+        activity.openDashboard("Customer Voice")
+        // the word cloud reads its chunk's tooltip data (keyed by its words), which the other charts may lack
+        val cards = listOf(9711L, 9712L, 9721L)
+        activity.expect("the cards' charts") { cards.all { CommonDataInteractor.vocIdsVsCharts[it] != null } }
+        cards.forEach { assertFalse("card $it", CommonDataInteractor.vocIdsVsCharts[it] is ErrorChartData) }
+        assertFalse(activity.shows("Something went wrong"))
+    }
+
+    @Test
+    fun theChooseADashboardPromptLeavesOnceTheCardsShow() {
+        val activity = openVoc()
+        activity.openDashboard("Customer Voice")
+        activity.expect("the cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
+        assertFalse(activity.shows("Choose component from left: Dashboards"))
+    }
+
+    @Test
+    fun theWordCloudIsHandedTheCardsWords() {
+        val activity = openVoc()
+        activity.openDashboard("Customer Voice")
+        fun words(view: android.view.View): List<Pair<String, Double>> = when (view) {
+            is chart.view.PlotChartView -> view.data?.dataSets.orEmpty().flatMap { set -> set.entries.map { it.label to it.y } }
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { words(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        // the keywords card's chart view holds its words, each weighed by its count
+        activity.expect("the words in the card's chart") {
+            words(activity.window.decorView).containsAll(listOf("refund" to 31.0, "delivery" to 22.0, "support" to 15.0))
+        }
     }
 }
