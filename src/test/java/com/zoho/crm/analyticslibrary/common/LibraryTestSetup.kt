@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsInitException
+import com.zoho.crm.analyticslibrary.data.CommonDataInteractor
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.robolectric.Shadows.shadowOf
 
@@ -32,6 +33,8 @@ object LibraryTestSetup {
     fun start(server: SdkServerRule) {
         this.server = server
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // the VOC cards' charts are kept JVM-wide too (a card whose chart is kept is not fetched again)
+        CommonDataInteractor.vocIdsVsCharts.clear()
         val started = AnalyticsTestHost.start(ApplicationProvider.getApplicationContext(), server, ORG)
         if (started is ZCRMAnalyticsInitException) throw AssertionError(started.name)
     }

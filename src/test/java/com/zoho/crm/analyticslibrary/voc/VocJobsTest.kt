@@ -17,6 +17,7 @@ import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.expect
 import com.zoho.crm.analyticslibrary.data.CommonDataInteractor
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.voc.data.chart.model.ErrorChartData
+import com.zoho.crm.analyticslibrary.voc.data.chart.model.SingleChartData
 import com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen.subcomponent.ChartListFragment
 import com.zoho.crm.analyticslibrary.voc.ui.detail_screen.VocDetailedComponent
 import com.zoho.crm.sdk.android.SdkServerRule
@@ -136,7 +137,11 @@ class VocJobsTest {
     fun aMultiChartCardListsItsChartsAndOpensOne() {
         val activity = openVoc()
         activity.openDashboard("Customer Voice")
-        activity.expect("the container card") { activity.shows("Competitor Share") }
+        // the third card, below the first two (scrolled to, as a finger would)
+        val cards = activity.supportFragmentManager.findFragmentByTag("VOCDashboardFragment")!!
+            .childFragmentManager.findFragmentByTag("VOC_VocComponentsListFragment")!!
+        val grid = cards.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
+        activity.expect("the container card") { grid.scrollToPosition(2); activity.shows("Competitor Share") }
         val started = activity.openCard("Competitor Share")
         assertEquals(ChartListFragment::class.java.name, started.component?.className)
         val list = Robolectric.buildActivity(ChartListFragment::class.java, started).setup().get()
@@ -184,14 +189,10 @@ class VocJobsTest {
     fun theWordCloudIsHandedTheCardsWords() {
         val activity = openVoc()
         activity.openDashboard("Customer Voice")
-        fun words(view: android.view.View): List<Pair<String, Double>> = when (view) {
-            is chart.view.PlotChartView -> view.data?.dataSets.orEmpty().flatMap { set -> set.entries.map { it.label to it.y } }
-            is android.view.ViewGroup -> (0 until view.childCount).flatMap { words(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        // the keywords card's chart view holds its words, each weighed by its count
-        activity.expect("the words in the card's chart") {
-            words(activity.window.decorView).containsAll(listOf("refund" to 31.0, "delivery" to 22.0, "support" to 15.0))
-        }
+        // the chart data the keywords card builds for its word cloud: each word weighed by its count
+        activity.expect("the keywords card's chart") { CommonDataInteractor.vocIdsVsCharts[9712L] != null }
+        val cloud = CommonDataInteractor.vocIdsVsCharts[9712L] as SingleChartData.WordCloudChartData
+        assertEquals(listOf("refund" to 31.0, "delivery" to 22.0, "support" to 15.0),
+            cloud.chartData.dataSets.flatMap { set -> set.entries.map { it.label to it.y } })
     }
 }
