@@ -1,6 +1,9 @@
 package com.zoho.crm.analyticslibrary.voc
 
 import android.content.Intent
+import chart.view.PlotChartView
+import com.zoho.charts.plot.container.ChartContainer
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import android.net.Uri
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -91,11 +94,13 @@ class VocJobsTest {
         return shadowOf(context).nextStartedActivity
     }
 
-    /** The detail screen that a tap on the card of Customer Voice starts. */
-    private fun openDetail(name: String): VocDetailedComponent {
+    /** The detail screen that a tap on the card of Customer Voice (at the position, scrolled to) starts. */
+    private fun openDetail(name: String, position: Int = 0): VocDetailedComponent {
         val activity = openVoc()
         activity.openDashboard("Customer Voice")
-        activity.expect("the card") { activity.shows(name) }
+        val grid = activity.supportFragmentManager.findFragmentByTag("VOCDashboardFragment")!!.childFragmentManager
+            .findFragmentByTag("VOC_VocComponentsListFragment")!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
+        activity.expect("the card") { grid.scrollToPosition(position); activity.shows(name) }
         val started = activity.openCard(name)
         assertEquals(VocDetailedComponent::class.java.name, started.component?.className)
         val detail = Robolectric.buildActivity(VocDetailedComponent::class.java, started).setup().get()
@@ -194,5 +199,31 @@ class VocJobsTest {
         val cloud = CommonDataInteractor.vocIdsVsCharts[9712L] as SingleChartData.WordCloudChartData
         assertEquals(listOf("refund" to 31.0, "delivery" to 22.0, "support" to 15.0),
             cloud.chartData.dataSets.flatMap { set -> set.entries.map { it.label to it.y } })
+    }
+
+    @Test
+    fun tappingAWordOpensTheShowDataSheetWithItsData() {
+        val detail = openDetail("Top Keywords")
+        var cloud: PlotChartView? = null
+        detail.expect("the word cloud") {
+            AnalyticsTestHost.find(detail.window.decorView, ChartContainer::class.java).map { it.chart }
+                .firstOrNull { view -> view?.data?.dataSets.orEmpty().any { set -> set.entries.any { it.label == "refund" } } }?.also { cloud = it } != null
+        }
+        val refund = cloud!!.data.dataSets.flatMap { it.entries }.first { it.label == "refund" }
+        // what the chart's tap handler reports for a tapped word
+        cloud!!.chartActionListener.onValueSelected(cloud, listOf(refund))
+        detail.expect("the word's data on the sheet") { detail.shows("late refund") && detail.shows("partial refund") }
+    }
+
+    @Test
+    fun aCardsDropDownPicksTheChartItShows() {
+        val detail = openDetail("Mentions by Competitor", 3)
+        // the drop-down button names the chart shown
+        detail.expect("the first chart picked") { detail.shows("Acme") }
+        detail.tap("Acme")
+        val popup = shadowOf(context).latestPopupWindow
+        LibraryTestSetup.tap(popup.contentView, "Globex")
+        detail.expect("the other chart picked") { detail.shows("Globex") && !detail.shows("Acme") }
+        assertEquals(9733L, context.getSharedPreferences("themePref", 0).getLong("currentVocComponentID", 0))
     }
 }

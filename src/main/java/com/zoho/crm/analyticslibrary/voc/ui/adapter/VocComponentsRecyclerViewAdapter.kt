@@ -258,11 +258,11 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                 )
             )
 
-            componentMetas = filterResults
-
             // Adapter notifications must happen on the main thread. The diff and result list are
-            // built on Dispatchers.Default.
+            // built on Dispatchers.Default; the list is swapped on the main thread together with
+            // the notification, so no layout pass sees the new list before it.
             runOnMain {
+                componentMetas = filterResults
                 onComplete?.invoke()
                 diff.dispatchUpdatesTo(this@VocComponentsRecyclerViewAdapter)
                 onFilterChanged?.invoke(componentMetas)
