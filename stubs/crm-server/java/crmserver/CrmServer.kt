@@ -19,8 +19,9 @@ import java.util.Locale
 
 /**
  * Serves /crm/<version>/<path> (and /crm/voc/<version>/<path>) for the org named by X-CRM-ORG,
- * after checking "Authorization: Zoho-oauthtoken <token>". Lists are paged with page/per_page and
- * filtered by the query parameters the SDK sends; what it stores is what it answers.
+ * after checking "Authorization: Zoho-oauthtoken <token>". Lists are paged with page/per_page (a stored
+ * report's rows with set/per_set) and filtered by the query parameters the SDK sends; what it stores is
+ * what it answers.
  */
 class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
