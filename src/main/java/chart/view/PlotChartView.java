@@ -1005,7 +1005,10 @@ public class PlotChartView extends ChartView {
         return h == null ? null : highlighter.getEntryForHighlight(h);
     }
 
-    /** A tap goes to the tap handler (the default selects the entry under it), then the touch handler. */
+    /**
+     * A tap goes to the touch handler, which sees the selection as it was (a donut's tap handler closes the
+     * data card of a slice tapped again), then to the tap handler (the default selects the entry under it).
+     */
     void onTap(MotionEvent event) {
         for (ShapeGroup group : shapeRenderer.groups) {
             if (group.getData() instanceof app.chart.axis.Axis) {
@@ -1019,14 +1022,14 @@ public class PlotChartView extends ChartView {
         }
         ChartShape shape = findShapeAt(event.getX(), event.getY());
         GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
+        if (touchHandler.listener != null) {
+            touchHandler.listener.execute(event, shape, this, recognizer);
+        }
         ChartShape label = annotationHandler.eventListener == null ? null : findBarLabelAt(event.getX(), event.getY());
         if (label != null) {
             annotationHandler.eventListener.execute(event, label, this, recognizer);
         } else {
             getTapHandlerOrDefault().execute(event, shape, this, recognizer);
-        }
-        if (touchHandler.listener != null) {
-            touchHandler.listener.execute(event, shape, this, recognizer);
         }
         if (tooltipHandler.listener != null) {
             tooltipHandler.listener.execute(event, shape, this, recognizer);
