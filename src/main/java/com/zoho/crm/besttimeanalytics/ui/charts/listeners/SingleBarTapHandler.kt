@@ -27,9 +27,8 @@ class SingleBarTapHandler(
                 if ((shape as? BarShape)?.let { me.x in it.bound.left..it.bound.right } == true) {
                     val clickedEntity = (shape as? BarShape)?.data as? Entry
                     val clickedEntities = mutableListOf<Entry>()
-                    // The tapped entry is listed only if it is already flagged selected; otherwise
-                    // the list stays empty and every bar is dimmed.
-                    if (clickedEntity?.selected == true) {
+                    // The tapped bar is the new selection (the chart flags none before this handler)
+                    if (clickedEntity != null) {
                         clickedEntities.add(clickedEntity)
                     }
                     val barChartSeries =
@@ -41,6 +40,8 @@ class SingleBarTapHandler(
                     } else {
                         barChartSeries?.let { highlightSelectedShapes(it, clickedEntities) }
                         chart.selectEntries(clickedEntities)
+                        // the chart's listener (the tooltip view) opens the data card for the bar
+                        chart.chartActionListener?.onValueSelected(chart, clickedEntities)
                     }
 
                     chart.invalidate()

@@ -105,7 +105,7 @@ fun BarChart(
                 tooltipView.setDataChangeListener { entries ->
                     if (!entries.isNullOrEmpty()) {
                         val dataEntry = entries.first()
-                        val customData = dataEntry.data as? ToolTipData
+                        val customData = (dataEntry.data ?: dataEntry.toolTipData) as? ToolTipData
                         customData?.let {
                             showDataCard?.invoke(it)
                         }

@@ -106,8 +106,8 @@ fun BarLineChart(
                         // Only the first entry of the list is reported.
                         val entry: DataEntry2 = list.first()
                         // Entries without ToolTipData still report their indices but open no data
-                        // card.
-                        val tooltipData = entry.data as? ToolTipData?
+                        // card. Some use cases hand it over as the entry's toolTipData.
+                        val tooltipData = (entry.data ?: entry.toolTipData) as? ToolTipData?
                         if (tooltipData != null) {
                             showDataCard?.invoke(tooltipData)
                         }

@@ -79,7 +79,7 @@ fun DonutChart(
                     if (!list.isNullOrEmpty()) {
                         // Only the first entry of the selection is reported.
                         val entry = list.first()
-                        val toolTipData = entry.data as? ToolTipData
+                        val toolTipData = (entry.data ?: entry.toolTipData) as? ToolTipData
                         toolTipData?.let {
                             showDataCard?.invoke(it)
                         }
@@ -197,7 +197,7 @@ fun DonutChartLandscape(
                     view.tooltipView.setDataChangeListener { list ->
                         if (!list.isNullOrEmpty()) {
                             val entry = list.first()
-                            val toolTipData = entry.data as? ToolTipData
+                            val toolTipData = (entry.data ?: entry.toolTipData) as? ToolTipData
                             toolTipData?.let {
                                 showDataCard?.invoke(it)
                             }
