@@ -157,12 +157,15 @@ class ProgramStart {
     }
 
     /** The tap on the view or the Compose element under [view] that shows [label]. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun find(view: View, label: String): (() -> Unit)? {
         if (view.isShown && view is TextView && view.text?.toString()?.trim().equals(label, ignoreCase = true)) {
             return tapOf(clickable(view))
         }
         if (view.isShown && view.contentDescription?.toString().equals(label, ignoreCase = true)) return tapOf(clickable(view))
         if (view.isShown && view is RootForTest) {
+            // the semantics are read from the laid out nodes: the frame a device would draw lays them out first
+            view.measureAndLayoutForTest()
             var node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { n -> n.labels().any { it.trim().equals(label, ignoreCase = true) } }
             while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
             node?.let { n -> return { n.config[SemanticsActions.OnClick].action?.invoke() } }
