@@ -57,8 +57,14 @@ class ModuleScreen(val activity: DashboardsActivity) {
         else -> emptyList()
     }
 
+    /**
+     * The semantics of the screens, laid out first: under Robolectric no frame is drawn, and a
+     * change that only invalidates (a lazy list's new items) is laid out, and so composed, by the
+     * draw a device would make.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun nodes(): List<SemanticsNode> =
-        windows().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        windows().flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     private fun SemanticsNode.labels() =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()

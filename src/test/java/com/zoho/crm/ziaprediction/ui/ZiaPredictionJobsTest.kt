@@ -2,11 +2,15 @@ package com.zoho.crm.ziaprediction.ui
 
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.zoho.crm.besttimeanalytics.ModuleScreen
+import com.zoho.crm.ziaprediction.ui.commons.PredictionChartContainer
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -38,14 +42,42 @@ class ZiaPredictionJobsTest {
         screen?.close()
     }
 
-    @Test
-    fun theModuleOpensOnItsPredictionList() {
+    private fun open(): ModuleScreen {
         val activity = Robolectric.buildActivity(DashboardsActivity::class.java).setup().get()
         activity.attachPredictionModule(ModuleInfo("Prediction", "Prediction", "Prediction"))
-        val screen = ModuleScreen(activity).also { screen = it }
+        return ModuleScreen(activity).also { screen = it }
+    }
+
+    @Test
+    fun theModuleOpensOnItsPredictionList() {
+        val screen = open()
 
         screen.waitFor("the prediction list") { screen.shows("Predictions") }
         // the list screen asks for the predictions, then each one's configuration and models
         screen.waitFor("the predictions asked for") { "GET /crm/v6/settings/zia/predictions/9901/models" in server.server.requests }
+    }
+
+    @Test
+    fun theCardShowsThePredictionsAccuracyInPercent() {
+        val screen = open()
+        // the stand-in's accuracy 82 reads as 82 %, in the top band; 0 alone means not computed yet
+        screen.waitFor("the accuracy of Deal conversion", tries = 500) { screen.shows("82%") }
+        assertFalse(screen.shows("Processing data"))
+    }
+
+    @Test
+    fun aPredictionOpensItsComponentsAndAChartItsDetail() {
+        val screen = open()
+        screen.waitFor("the loaded card of Deal conversion", tries = 500) { screen.shows("82%") }
+        screen.tap("Deal conversion")
+        screen.waitFor("the components of Deal conversion", tries = 500) { screen.shows("Trends") && screen.shows("Prediction accuracy") }
+
+        // a tap on the chart (its container sees the touch go down and up) opens its detail
+        val chart = screen.views(PredictionChartContainer::class.java).first { it.isShown }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, chart.width / 2f, chart.height / 2f, 0))
+        }
+        screen.waitFor("the detail of Prediction accuracy", tries = 500) { !screen.shows("Trends") && screen.shows("Prediction accuracy") }
     }
 }
