@@ -60,13 +60,13 @@ class GetUserAnalyticsDataUseCaseTest {
     }
 
     @Test
-    fun heatMapPageGivesBothChartsOneError() = runBlocking {
+    fun heatMapPageChartsBothFromTheInteractionSlots() = runBlocking {
         val states = useCase()(3).toList()
 
-        assertEquals(
-            listOf("TimeLostByUsers", "CxInteractionHeatMap", "CxInteractionHeatMap", "TimeLostByUsers"),
-            states.map { it.id }
-        )
-        assertTrue(states.drop(2).all { it is ChartState.Error })
+        assertEquals(listOf("TimeLostByUsers", "CxInteractionHeatMap"), states.take(2).map { it.id })
+        assertTrue(states.take(2).all { it is ChartState.Fetching })
+        // the stand-in's Calls interaction slots of last week chart both
+        assertEquals(setOf("TimeLostByUsers", "CxInteractionHeatMap"), states.drop(2).map { it.id }.toSet())
+        assertTrue(states.toString(), states.drop(2).all { it is ChartState.Success })
     }
 }
