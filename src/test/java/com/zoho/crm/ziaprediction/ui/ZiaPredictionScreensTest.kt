@@ -70,7 +70,7 @@ class ZiaPredictionScreensTest {
         assertEquals(listOf("Amount", "Lead Source"), dataSet.configuration.contributingFactors)
         val details = dataSet.details as PredictionDetails.Success
         assertEquals(3, details.latestModel.version)
-        assertEquals(0.82f, details.predictionAccuracy)
+        assertEquals(82f, details.predictionAccuracy)
         assertEquals(40, details.totalPredictedRecordsCount)
     }
 
