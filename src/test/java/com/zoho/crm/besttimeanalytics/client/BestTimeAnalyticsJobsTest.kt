@@ -2,6 +2,18 @@ package com.zoho.crm.besttimeanalytics.client
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import com.zoho.charts.model.data.ChartData
+import com.zoho.charts.model.data.DataSet2
+import com.zoho.charts.shape.AbstractShape
+import com.zoho.crm.besttimeanalytics.ui.charts.listeners.PieTapHandler
+import com.zoho.crm.besttimeanalytics.ui.charts.listeners.SingleBarTapHandler
+import android.view.MotionEvent
+import chart.view.PlotChartView
+import com.zoho.charts.model.data.DataEntry2
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
 import com.zoho.crm.besttimeanalytics.ModuleScreen
@@ -137,4 +149,87 @@ class BestTimeAnalyticsJobsTest {
             runBlocking { PreferenceManager(tablet.activity).moduleStateFlow.first() } == Category.Emails
         }
     }
+
+    /** The detail of the Calls chart [title], tapped once the grid's end shows it. */
+    private fun detailOf(title: String): ModuleScreen {
+        val screen = calls()
+        screen.waitFor("the chart $title", tries = 600) {
+            screen.scrollToEnd()
+            screen.shows(title)
+        }
+        screen.tap(title)
+        screen.waitFor("the detail of $title") { !screen.shows("Last week") && charts(screen).isNotEmpty() }
+        return screen
+    }
+
+    /** A chart container laid out and drawn with [data] in the detail's way (the data card's tooltip view is told the selection). */
+    private fun drawn(data: ChartData, selected: MutableList<in List<DataEntry2>?>): PlotChartView {
+        val container = BTAChartContainer(RuntimeEnvironment.getApplication(), null)
+        container.chart.setData(data, true)
+        container.tooltipView.setDataChangeListener { selected.add(it); null }
+        container.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        container.layout(0, 0, 600, 600)
+        // the container lays its chart out before a frame's draw, which no window makes here
+        container.chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        container.chart.layout(0, 0, 600, 600)
+        container.chart.draw(Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)))
+        return container.chart
+    }
+
+    /** A tap (down, then up) on the chart where it draws [entry]. */
+    private fun tap(chart: PlotChartView, entry: DataEntry2) {
+        val (x, y) = (0 until 600 step 5).flatMap { x -> (0 until 600 step 5).map { y -> x.toFloat() to y.toFloat() } }
+            .first { (x, y) -> (chart.findShapeAt(x, y) as? AbstractShape)?.data === entry }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, x, y, 0))
+        }
+    }
+
+    @Test
+    fun aTappedBarOfTheDetailIsSelectedAndToldTheDataCardAgainClosesIt() {
+        val monday = DataEntry2("Monday", 3)
+        val chartData = ChartData(DataSet2(listOf(monday, DataEntry2("Tuesday", 5)), "Best time", PlotChartView.PlotType.BAR))
+        val selected = mutableListOf<List<DataEntry2>?>()
+        var closed = 0
+        val chart = drawn(chartData, selected)
+        chart.tapHandler.listener = SingleBarTapHandler { closed++ }
+
+        tap(chart, monday)
+        assertEquals(listOf(monday), chart.lastSelectedEntries)
+        assertEquals(listOf(listOf(monday)), selected)
+        tap(chart, monday)
+        assertEquals(1, closed)
+    }
+
+    @Test
+    fun aTappedSliceOfTheDetailKeepsTheDataCardItOpens() {
+        val best = DataEntry2("Best time", 8)
+        val chartData = ChartData(DataSet2(listOf(best, DataEntry2("Different time", 6)), "Calls", PlotChartView.PlotType.PIE))
+        // the data card's events in order: the selections told to it, and "closed"
+        val events = mutableListOf<Any?>()
+        val chart = drawn(chartData, events)
+        chart.touchHandler.listener = PieTapHandler { events.add("closed") }
+
+        // the donut's handler sees the selection before the chart's tap selects the slice and opens its card
+        tap(chart, best)
+        assertEquals(listOf(best), chart.lastSelectedEntries)
+        assertEquals(listOf(best), events.last())
+        // the slice tapped again closes the card
+        tap(chart, best)
+        assertEquals("closed", events.dropLast(1).last())
+    }
+
+    @Test
+    fun theAnswerRateFilterShowsTheChosenDaysHours() {
+        val screen = detailOf("Call answer rate")
+        val ticks = { charts(screen).first().chart.xAxis.customTicks.orEmpty().map { it.toString() } }
+        assertTrue(ticks().contains("Monday"))
+
+        screen.tap("Filter Icon")
+        screen.tap("Monday")
+        // a day's chart is of the three ranges of its business hours
+        screen.waitFor("Monday's answer rate") { ticks().size == 3 && "Monday" !in ticks() }
+    }
 }
+
