@@ -2,10 +2,7 @@ package com.zoho.crm.ziaprediction.ui
 
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.zoho.crm.besttimeanalytics.ModuleScreen
-import com.zoho.crm.ziaprediction.ui.commons.PredictionChartContainer
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
@@ -72,12 +69,8 @@ class ZiaPredictionJobsTest {
         screen.tap("Deal conversion")
         screen.waitFor("the components of Deal conversion", tries = 500) { screen.shows("Trends") && screen.shows("Prediction accuracy") }
 
-        // a tap on the chart (its container sees the touch go down and up) opens its detail
-        val chart = screen.views(PredictionChartContainer::class.java).first { it.isShown }
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, chart.width / 2f, chart.height / 2f, 0))
-        }
+        // a loaded chart's card opens its detail
+        screen.tap("Prediction accuracy")
         screen.waitFor("the detail of Prediction accuracy", tries = 500) { !screen.shows("Trends") && screen.shows("Prediction accuracy") }
     }
 }

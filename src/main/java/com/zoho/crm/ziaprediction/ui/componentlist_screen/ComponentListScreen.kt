@@ -601,12 +601,11 @@ internal fun ComponentList(
                 item(span = StaggeredGridItemSpan.FullLine) {
                     PredictionTrentList(viewModel, paddingValues, sharedViewModel, onActivePredictionListSelected, activeRecords)
                 }
-                // One card per chart the view model fetched for this prediction, keyed by its type.
-                items(
-                    items = chartList.filterNotNull(),
-                    key = { it.type.name },
-                ) { chart ->
-                    ChartContainer(LocalContext.current, chart, sharedViewModel, onOptionSelected, onFatalError)
+                // One card per chart the view model fetched for this prediction, keyed by its type;
+                // a loaded chart's card opens its detail.
+                val charts = chartList.filterNotNull()
+                items(charts.size, key = { charts[it].type.name }, contentType = ChartItemContentType(charts)) { index ->
+                    ChartItemContent(charts, sharedViewModel, onOptionSelected, onFatalError)(this, index)
                 }
             }
         }
