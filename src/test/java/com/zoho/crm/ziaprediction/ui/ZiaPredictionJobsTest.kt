@@ -1,5 +1,17 @@
 package com.zoho.crm.ziaprediction.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import chart.view.PlotChartView
+import com.zoho.charts.model.data.ChartData
+import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.model.data.DataSet2
+import com.zoho.charts.shape.AbstractShape
+import com.zoho.crm.ziaprediction.data.chart.listeners.SingleBarTapHandler
+import com.zoho.crm.ziaprediction.ui.commons.PredictionChartContainer
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
 import com.zoho.crm.besttimeanalytics.ModuleScreen
@@ -7,6 +19,7 @@ import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
@@ -14,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -72,5 +86,30 @@ class ZiaPredictionJobsTest {
         // a loaded chart's card opens its detail
         screen.tap("Prediction accuracy")
         screen.waitFor("the detail of Prediction accuracy", tries = 500) { !screen.shows("Trends") && screen.shows("Prediction accuracy") }
+    }
+
+    @Test
+    fun aTappedBarOfTheDetailIsSelectedAndToldTheDataCard() {
+        val monday = DataEntry2("Monday", 3)
+        val container = PredictionChartContainer(RuntimeEnvironment.getApplication(), null)
+        val chart = container.chart
+        chart.setData(ChartData(DataSet2(listOf(monday, DataEntry2("Tuesday", 5)), "Won", PlotChartView.PlotType.BAR)), true)
+        val told = mutableListOf<List<DataEntry2>?>()
+        container.tooltipView.setDataChangeListener { told.add(it); null }
+        chart.tapHandler.handler = SingleBarTapHandler {}
+        // laid out and drawn as a frame would (no window here)
+        val size = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY)
+        chart.measure(size, size)
+        chart.layout(0, 0, 600, 600)
+        chart.draw(Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)))
+
+        val (x, y) = (0 until 600 step 5).flatMap { x -> (0 until 600 step 5).map { y -> x.toFloat() to y.toFloat() } }
+            .first { (x, y) -> (chart.findShapeAt(x, y) as? AbstractShape)?.data === monday }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, x, y, 0))
+        }
+        assertEquals(listOf(monday), chart.lastSelectedEntries)
+        assertEquals(listOf(listOf(monday)), told)
     }
 }

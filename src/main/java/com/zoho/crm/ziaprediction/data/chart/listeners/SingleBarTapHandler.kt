@@ -30,9 +30,8 @@ internal class SingleBarTapHandler(val onEntriesDeselected : () -> Unit) : Chart
                         val data : DataEntry2? = (shape as? RectShape2)?.data as? DataEntry2
                         val selectedEntries: ArrayList<DataEntry2> = ArrayList()
 
-                        // An entry that is not flagged highlighted leaves selectedEntries empty,
-                        // and every bar is then dimmed.
-                        if (data!=null && data.highlighted) {
+                        // The tapped bar is the new selection (the chart flags none before this handler)
+                        if (data!=null) {
                             selectedEntries.add(data)
                         }
 
@@ -45,6 +44,7 @@ internal class SingleBarTapHandler(val onEntriesDeselected : () -> Unit) : Chart
                                 highlightSelectedShapes(it, selectedEntries)
                             }
                             chart.selectEntries(selectedEntries)
+                            chart.chartActionListener?.onValueSelected(chart, selectedEntries)
                         } else if (chart.lastSelectedEntries != selectedEntries) {
                             series?.let {
                                 val previousSelectedEntries = chart.lastSelectedEntries
@@ -54,6 +54,8 @@ internal class SingleBarTapHandler(val onEntriesDeselected : () -> Unit) : Chart
                                 )
                             }
                             chart.selectEntries(selectedEntries)
+                            // the chart's listener (the tooltip view) opens the data card for the bar
+                            chart.chartActionListener?.onValueSelected(chart, selectedEntries)
                         }
                         chart.invalidate()
                         // Returning here skips the deselect callback below.
