@@ -1,5 +1,17 @@
 package com.zoho.crm.ziaprediction.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import chart.view.PlotChartView
+import com.zoho.charts.model.data.ChartData
+import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.model.data.DataSet2
+import com.zoho.charts.shape.AbstractShape
+import com.zoho.crm.ziaprediction.data.chart.listeners.SingleBarTapHandler
+import com.zoho.crm.ziaprediction.ui.commons.PredictionChartContainer
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
 import com.zoho.crm.besttimeanalytics.ModuleScreen
@@ -7,12 +19,15 @@ import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -38,14 +53,63 @@ class ZiaPredictionJobsTest {
         screen?.close()
     }
 
-    @Test
-    fun theModuleOpensOnItsPredictionList() {
+    private fun open(): ModuleScreen {
         val activity = Robolectric.buildActivity(DashboardsActivity::class.java).setup().get()
         activity.attachPredictionModule(ModuleInfo("Prediction", "Prediction", "Prediction"))
-        val screen = ModuleScreen(activity).also { screen = it }
+        return ModuleScreen(activity).also { screen = it }
+    }
+
+    @Test
+    fun theModuleOpensOnItsPredictionList() {
+        val screen = open()
 
         screen.waitFor("the prediction list") { screen.shows("Predictions") }
         // the list screen asks for the predictions, then each one's configuration and models
         screen.waitFor("the predictions asked for") { "GET /crm/v6/settings/zia/predictions/9901/models" in server.server.requests }
+    }
+
+    @Test
+    fun theCardShowsThePredictionsAccuracyInPercent() {
+        val screen = open()
+        // the stand-in's accuracy 82 reads as 82 %, in the top band; 0 alone means not computed yet
+        screen.waitFor("the accuracy of Deal conversion", tries = 500) { screen.shows("82%") }
+        assertFalse(screen.shows("Processing data"))
+    }
+
+    @Test
+    fun aPredictionOpensItsComponentsAndAChartItsDetail() {
+        val screen = open()
+        screen.waitFor("the loaded card of Deal conversion", tries = 500) { screen.shows("82%") }
+        screen.tap("Deal conversion")
+        screen.waitFor("the components of Deal conversion", tries = 500) { screen.shows("Trends") && screen.shows("Prediction accuracy") }
+
+        // a loaded chart's card opens its detail
+        screen.tap("Prediction accuracy")
+        screen.waitFor("the detail of Prediction accuracy", tries = 500) { !screen.shows("Trends") && screen.shows("Prediction accuracy") }
+    }
+
+    @Test
+    fun aTappedBarOfTheDetailIsSelectedAndToldTheDataCard() {
+        val monday = DataEntry2("Monday", 3)
+        val container = PredictionChartContainer(RuntimeEnvironment.getApplication(), null)
+        val chart = container.chart
+        chart.setData(ChartData(DataSet2(listOf(monday, DataEntry2("Tuesday", 5)), "Won", PlotChartView.PlotType.BAR)), true)
+        val told = mutableListOf<List<DataEntry2>?>()
+        container.tooltipView.setDataChangeListener { told.add(it); null }
+        chart.tapHandler.handler = SingleBarTapHandler {}
+        // laid out and drawn as a frame would (no window here)
+        val size = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY)
+        chart.measure(size, size)
+        chart.layout(0, 0, 600, 600)
+        chart.draw(Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)))
+
+        val (x, y) = (0 until 600 step 5).flatMap { x -> (0 until 600 step 5).map { y -> x.toFloat() to y.toFloat() } }
+            .first { (x, y) -> (chart.findShapeAt(x, y) as? AbstractShape)?.data === monday }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, x, y, 0))
+        }
+        assertEquals(listOf(monday), chart.lastSelectedEntries)
+        assertEquals(listOf(listOf(monday)), told)
     }
 }
