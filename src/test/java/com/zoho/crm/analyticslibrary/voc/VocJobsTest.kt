@@ -110,7 +110,13 @@ class VocJobsTest {
 
     @Test
     fun tappingACardOpensItsDetail() {
-        openDetail("Sentiment by Channel")
+        val detail = openDetail("Sentiment by Channel")
+        // the chart fills the content below the toolbar, not a wrap_content corner of the page
+        val page = detail.findViewById<android.view.View>(R.id.detail_page)!!
+        val charts = detail.findViewById<android.view.ViewGroup>(R.id.chart_container_layout)!!
+        detail.expect("the chart filling the page below the toolbar") {
+            charts.childCount > 0 && charts.getChildAt(0).width == page.width && charts.getChildAt(0).height > page.height / 2
+        }
     }
 
     @Test
