@@ -196,7 +196,6 @@ public class PlotChartView extends ChartView {
         super(context, attrs);
         xAxis = new YAxis(this, viewPortHandler, new AxisScale(viewPortHandler.getOffsetMatrix()));
         xAxis.setScaleType(Axis.ScaleType.LINEAR);
-        addYAxis();
         for (PlotType type : PlotType.values()) {
             plotOptions.put(type, createOptions(type));
         }
@@ -754,6 +753,10 @@ public class PlotChartView extends ChartView {
         // The viewport adjuster reads the content size: set it before the axes are laid out.
         viewPortHandler.setChartDimens(getWidth(), getHeight());
         if (!polar) {
+            // The builders add the value axes they style (addYAxis); a chart given none plots against a plain one.
+            if (yAxisList.isEmpty()) {
+                addYAxis();
+            }
             updateYAxisMinMax();
             applyMinimumScaleX(minimumScaleX);
             applyViewportPreprocessor();
@@ -767,9 +770,16 @@ public class PlotChartView extends ChartView {
             for (YAxis2 axis : yAxisList) {
                 if (axis.isEnabled()) {
                     yExtent = Math.max(yExtent, axis.getMaxLabelWidth() + chart.render.Utils.dpToPx(8));
+                    if (axis.isTitleVisible() && !axis.getTitle().isEmpty()) {
+                        // YAxisRenderer.createAxisTitle stands the title beyond the labels and their paddings
+                        yExtent = Math.max(yExtent, axis.getMaxExtent() + axis.getPadding().left + axis.getPadding().right
+                                + axis.getPadding2().right - axis.axisOffset + chart.render.Utils.calcTextHeight(axis.getTextPaint(), axis.getTitle()));
+                    }
                 }
             }
-            float xExtent = xAxis.isEnabled() ? xAxis.getMaxLabelHeight() + chart.render.Utils.dpToPx(8) : 0;
+            // the category labels stand turned by the axis's label angle (getLabelMaxWidth holds it)
+            float xExtent = xAxis.isEnabled() ? chart.render.Utils.rotatedSize(xAxis.getMaxLabelWidth(), xAxis.getMaxLabelHeight(),
+                    xAxis.getLabelMaxWidth()).height + chart.render.Utils.dpToPx(8) : 0;
             if (rotated) {
                 left += xAxis.getMaxLabelWidth();
                 bottom += yExtent;
@@ -1788,15 +1798,13 @@ public class PlotChartView extends ChartView {
         return getYTransformerForAxis(axisIndex);
     }
 
-    /** The value axis on that side: the first for LEFT, the second (added if absent) for RIGHT. */
+    /** The value axis on that side: the first for LEFT, the second for RIGHT (added if absent). */
     public YAxis2 getYAxis(YAxis2.AxisDependency dependency) {
-        if (dependency == YAxis2.AxisDependency.RIGHT) {
-            while (yAxisList.size() < 2) {
-                addYAxis();
-            }
-            return yAxisList.get(1);
+        int index = dependency == YAxis2.AxisDependency.RIGHT ? 1 : 0;
+        while (yAxisList.size() <= index) {
+            addYAxis();
         }
-        return yAxisList.get(0);
+        return yAxisList.get(index);
     }
 
     public HandlerSlot getTapHolder() {

@@ -13,6 +13,7 @@ import com.zoho.charts.plot.handlers.TouchHandler
 import androidx.test.core.app.ApplicationProvider
 import app.chart.axis.YAxis2
 import app.chart.xaxis.AxisShapeFactory
+import app.chart.xaxis.YAxisRenderer
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
@@ -195,5 +196,25 @@ class PlotChartViewCallerApiTest {
         sales.addColor(Color.GREEN)
         assertEquals(listOf(Color.BLUE, Color.GREEN), sales.colors)
         assertEquals(Color.BLUE, sales.color)
+    }
+
+    @Test
+    fun theValueAxisTheBuilderAddsIsTheOneThePlotUses() {
+        val chart = newChart()
+        val axis = chart.addYAxis()
+        chart.setData(ChartData(set("Sales", PlotChartView.PlotType.BAR, "A" to 5, "B" to 10)))
+        layOut(chart)
+        assertEquals(listOf(axis), chart.yAxisList)
+        assertTrue("${axis.upperBound}", axis.upperBound >= 10.0)
+    }
+
+    @Test
+    fun theValueAxisTitleIsGivenRoomLeftOfItsLabels() {
+        val chart = newChart()
+        val axis = chart.addYAxis().apply { title = "Revenue" }
+        chart.setData(ChartData(set("Sales", PlotChartView.PlotType.BAR, "A" to 5000, "B" to 10000)))
+        layOut(chart)
+        val title = YAxisRenderer.createAxisTitle(axis).bound
+        assertTrue("$title", title.left >= 0f && title.right <= chart.viewPortHandler.contentLeft())
     }
 }

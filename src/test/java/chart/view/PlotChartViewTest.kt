@@ -3,29 +3,37 @@ package chart.view
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.chart.axis.Axis
+import app.chart.axis.LineStyle
 import chart.options.RingOptions
+import chart.render.Size2
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
+import com.zoho.charts.model.datasetoption.LineOption
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.CompositeShape
+import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerS
 import com.zoho.charts.shape.ShapeContainerV
+import com.zoho.charts.shape.TextShape
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -125,5 +133,44 @@ class PlotChartViewTest {
         assertEquals(listOf(set.getEntryAt(1)), chart.lastSelectedEntries)
         assertEquals(listOf(listOf(set.getEntryAt(1))), selections)
         assertTrue(set.getEntryAt(1).selected)
+    }
+
+    @Test
+    fun categoryAxisLabelsEveryCategoryUnderItsBar() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
+        chart.xAxis.entries.add(LineStyle(2f))
+        chart.setData(ChartData(DataSet2(entries("A" to 5.0, "B" to 3.0, "C" to 8.0), "Sales", PlotChartView.PlotType.BAR)))
+        layOut(chart)
+        val xAxis = chart.shapeRenderer.shapeCollection.first { it.data === chart.xAxis }
+        val ticks = xAxis.primaryShapes.filterIsInstance<TextShape>()
+        assertEquals(listOf("A", "B", "C"), ticks.map { it.text })
+        // a limit line at a category's position is labelled with the category
+        assertEquals(listOf("C"), (xAxis.groupedShapes.single() as ChartShape).subShapes.filterIsInstance<TextShape>().map { it.text })
+        ticks.zip(bars(chart)).forEach { (tick, bar) ->
+            assertEquals(bar.bound.centerX(), tick.bound.centerX(), 3f)
+            assertTrue("${tick.bound}", tick.bound.top >= chart.viewPortHandler.contentBottom() && tick.bound.bottom <= 600f)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun lineMarkersAreDrawnAtTheirSize() {
+        val set = DataSet2(entries("Q1" to 10.0, "Q2" to 30.0), "Revenue", PlotChartView.PlotType.LINE)
+        set.addColor(Color.BLUE)
+        set.options = LineOption().apply {
+            shapeProperties.shapeType = MarkerShape.MarkerType.CIRCLE
+            shapeProperties.setFillColor(Color.RED)
+            shapeProperties.setBorderColor(Color.RED)
+            shapeProperties.setOffset(Size2(20f, 20f))
+        }
+        val chart = chartOf(set)
+        val bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
+        chart.draw(Canvas(bitmap))
+        val markers = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes[0] as PathShape2)
+            .subShapes.filterIsInstance<MarkerShape>()
+        assertEquals(2, markers.size)
+        // 6 px off the point, inside the 20 px circle and off the line
+        markers.forEach { assertEquals(Color.RED, bitmap.getPixel(it.centerX.toInt(), it.centerY.toInt() + 6)) }
     }
 }

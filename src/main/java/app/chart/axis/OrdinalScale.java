@@ -10,12 +10,14 @@ public class OrdinalScale extends LinearScale {
     public void setCategories(List categories, Axis axis) {
         int n = categories == null ? 0 : categories.size();
         axis.labelCount = n;
-        axis.dataValues = new double[n];
+        // no tick values: the axis labels its ticks with the categories (getLabel takes values first)
+        axis.dataValues = new double[0];
         axis.dataLabels = new String[n];
         for (int i = 0; i < n; i++) {
-            axis.dataValues[i] = i;
             axis.dataLabels[i] = String.valueOf(categories.get(i));
         }
+        // the axis's transformer places the tick labels (getPixelsForLabels) by their index in this list
+        axis.getRenderer().setLabelList(java.util.Arrays.asList(axis.dataLabels));
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class PointRenderer {
         }
         if (style == Paint.Style.FILL || style == Paint.Style.FILL_AND_STROKE) {
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(markerShape.getCenterX(), markerShape.getCenterY(), markerShape.getSize().size/2f, paint);
+            canvas.drawCircle(markerShape.getCenterX(), markerShape.getCenterY(), markerShape.getSize().width/2f, paint);
         }
         if (style == Paint.Style.STROKE || style == Paint.Style.FILL_AND_STROKE) {
             // Stroke settings are applied only after the fill so they don't alter the filled
@@ -28,7 +28,7 @@ public abstract class PointRenderer {
             paint.setStrokeWidth(markerShape.getStrokeWidth());
             paint.setColor(markerShape.getStrokeColor());
             paint.setAlpha(markerShape.getStrokeAlpha());
-            canvas.drawCircle(markerShape.getCenterX(), markerShape.getCenterY(), markerShape.getSize().size/2f, paint);
+            canvas.drawCircle(markerShape.getCenterX(), markerShape.getCenterY(), markerShape.getSize().width/2f, paint);
         }
     }
 }

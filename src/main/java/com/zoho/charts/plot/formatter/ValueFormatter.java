@@ -25,7 +25,11 @@ public interface ValueFormatter {
         return getFormattedValue(entry, value == null ? Double.NaN : value.doubleValue());
     }
 
+    /** On a category axis a position (a limit line's offset) is labelled with its category. */
     default String getAxisLabel(double value, Axis axis) {
+        if (axis != null && axis.isOrdinal() && value == Math.rint(value) && value >= 0 && value < axis.dataLabels.length) {
+            return getAxisLabel(axis.dataLabels[(int) value], axis);
+        }
         return getFormattedValue((DataEntry2) null, value);
     }
 

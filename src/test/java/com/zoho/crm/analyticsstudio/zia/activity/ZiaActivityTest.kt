@@ -1,5 +1,8 @@
 package com.zoho.crm.analyticsstudio.zia.activity
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,10 +12,13 @@ import com.zoho.crm.analyticslibrary.client.zia.ZCRMAnalyticsZiaSDK
 import com.zoho.zia.ui.ChatActivity
 import org.json.JSONObject
 import java.io.File
+import androidx.constraintlayout.motion.widget.MotionLayout
 import chart.view.PlotChartView
 import com.zoho.charts.plot.container.ChartContainer
+import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerV
+import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticsstudio.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +26,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import java.time.Duration
 import start.StartChain.await
 import start.StartChain.dashboards
 import start.StartChain.find
@@ -34,6 +43,7 @@ import start.StartChain.started
 class ZiaActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun notificationListOpensTheAnomalyChart() {
         val activity = dashboards()
         activity.requireViewById<View>(R.id.zia_icon).performClick()
@@ -52,6 +62,16 @@ class ZiaActivityTest {
         val chart = views(anomaly.window.decorView).filterIsInstance<ChartContainer>().first().chart
         val points = (chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes.flatMap { (it as PathShape2).segments }
         assertTrue(points.size == 8 && points.all { chart.viewPortHandler.contentRect.contains(it.x, it.y) })
+        // one value axis, styled by the activity (its title is the detail type); the x axis labels the four days;
+        // the anomaly (the last actual point) is drawn in the anomaly colour
+        assertEquals(listOf("deals_closed"), chart.yAxisList.map { it.title })
+        val xGroup = chart.shapeRenderer.shapeCollection.first { it.data === chart.xAxis }
+        assertEquals(4, xGroup.primaryShapes.filterIsInstance<TextShape>().size)
+        val bitmap = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)
+        chart.draw(Canvas(bitmap))
+        val anomalyPoint = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes[0] as PathShape2)
+            .subShapes.filterIsInstance<MarkerShape>().last()
+        assertEquals(anomaly.getColor(R.color.ziaAnomalyAnomalyColor), bitmap.getPixel(anomalyPoint.centerX.toInt(), anomalyPoint.centerY.toInt()))
     }
 
     @Test
@@ -72,5 +92,25 @@ class ZiaActivityTest {
         fun texts() = views(messages).filterIsInstance<TextView>().map { it.text.toString() }
         await("Zia's reply") { sentence.getString("reply") in texts() }
         assertTrue(sentence.getString("label") in texts())
+    }
+
+    @Test
+    fun theAskZiaMenuSceneShowsAndHidesTheChatAndCallButtons() {
+        val activity = dashboards()
+        activity.requireViewById<View>(R.id.zia_icon).performClick()
+        val zia = open<ZiaActivity>(started(activity))
+        val root = zia.requireViewById<MotionLayout>(R.id.zia_activity_content_layout)
+        val chat = zia.requireViewById<View>(R.id.ziaChatBtn)
+        assertEquals(R.id.start, root.currentState)
+        assertEquals(0f, chat.alpha)
+        // what openZiaMenu and closeZiaMenu run
+        root.transitionToEnd()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(R.id.end, root.currentState)
+        assertEquals(1f, chat.alpha)
+        assertEquals(1f, zia.requireViewById<View>(R.id.ziaCallText).alpha)
+        root.transitionToStart()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0f, chat.alpha)
     }
 }
