@@ -3,7 +3,7 @@ package chart.view
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -11,6 +11,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.chart.axis.Axis
 import app.chart.axis.LineStyle
+import app.chart.axis.YAxis
 import chart.options.RingOptions
 import chart.render.Size2
 import com.zoho.charts.model.data.ChartData
@@ -33,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -139,6 +139,7 @@ class PlotChartViewTest {
     fun categoryAxisLabelsEveryCategoryUnderItsBar() {
         val chart = PlotChartView(ApplicationProvider.getApplicationContext())
         chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
+        chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM
         chart.xAxis.entries.add(LineStyle(2f))
         chart.setData(ChartData(DataSet2(entries("A" to 5.0, "B" to 3.0, "C" to 8.0), "Sales", PlotChartView.PlotType.BAR)))
         layOut(chart)
@@ -154,23 +155,20 @@ class PlotChartViewTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun lineMarkersAreDrawnAtTheirSize() {
         val set = DataSet2(entries("Q1" to 10.0, "Q2" to 30.0), "Revenue", PlotChartView.PlotType.LINE)
-        set.addColor(Color.BLUE)
         set.options = LineOption().apply {
             shapeProperties.shapeType = MarkerShape.MarkerType.CIRCLE
-            shapeProperties.setFillColor(Color.RED)
-            shapeProperties.setBorderColor(Color.RED)
             shapeProperties.setOffset(Size2(20f, 20f))
         }
         val chart = chartOf(set)
-        val bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
-        chart.draw(Canvas(bitmap))
-        val markers = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes[0] as PathShape2)
-            .subShapes.filterIsInstance<MarkerShape>()
-        assertEquals(2, markers.size)
-        // 6 px off the point, inside the 20 px circle and off the line
-        markers.forEach { assertEquals(Color.RED, bitmap.getPixel(it.centerX.toInt(), it.centerY.toInt() + 6)) }
+        val radii = mutableListOf<Float>()
+        chart.draw(object : Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                radii.add(radius)
+            }
+        })
+        // each marker is filled and stroked as a circle 20 px across
+        assertEquals(List(4) { 10f }, radii)
     }
 }

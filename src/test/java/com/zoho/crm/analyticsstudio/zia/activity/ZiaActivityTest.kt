@@ -2,6 +2,7 @@ package com.zoho.crm.analyticsstudio.zia.activity
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
 import start.StartChain.await
@@ -43,7 +43,6 @@ import start.StartChain.started
 class ZiaActivityTest {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun notificationListOpensTheAnomalyChart() {
         val activity = dashboards()
         activity.requireViewById<View>(R.id.zia_icon).performClick()
@@ -67,11 +66,16 @@ class ZiaActivityTest {
         assertEquals(listOf("deals_closed"), chart.yAxisList.map { it.title })
         val xGroup = chart.shapeRenderer.shapeCollection.first { it.data === chart.xAxis }
         assertEquals(4, xGroup.primaryShapes.filterIsInstance<TextShape>().size)
-        val bitmap = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)
-        chart.draw(Canvas(bitmap))
         val anomalyPoint = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes[0] as PathShape2)
             .subShapes.filterIsInstance<MarkerShape>().last()
-        assertEquals(anomaly.getColor(R.color.ziaAnomalyAnomalyColor), bitmap.getPixel(anomalyPoint.centerX.toInt(), anomalyPoint.centerY.toInt()))
+        val colours = mutableListOf<Int>()
+        chart.draw(object : Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                if (cx == anomalyPoint.centerX && cy == anomalyPoint.centerY && radius > 0) colours.add(paint.color)
+            }
+        })
+        assertTrue(colours.isNotEmpty())
+        assertEquals(setOf(anomaly.getColor(R.color.ziaAnomalyAnomalyColor)), colours.toSet())
     }
 
     @Test
