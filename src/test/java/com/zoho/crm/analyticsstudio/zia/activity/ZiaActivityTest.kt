@@ -107,14 +107,20 @@ class ZiaActivityTest {
         val chat = zia.requireViewById<View>(R.id.ziaChatBtn)
         assertEquals(R.id.start, root.currentState)
         assertEquals(0f, chat.alpha)
+        // the scene's frames are worked out as the layout draws, by the system's clock
+        fun settle() = repeat(8) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        }
         // what openZiaMenu and closeZiaMenu run
         root.transitionToEnd()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle()
         assertEquals(R.id.end, root.currentState)
         assertEquals(1f, chat.alpha)
         assertEquals(1f, zia.requireViewById<View>(R.id.ziaCallText).alpha)
         root.transitionToStart()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle()
         assertEquals(0f, chat.alpha)
     }
 }
