@@ -3,23 +3,31 @@ package chart.view
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.chart.axis.Axis
+import app.chart.axis.LineStyle
+import app.chart.axis.YAxis
 import chart.options.RingOptions
+import chart.render.Size2
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
+import com.zoho.charts.model.datasetoption.LineOption
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.CompositeShape
+import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerS
 import com.zoho.charts.shape.ShapeContainerV
+import com.zoho.charts.shape.TextShape
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -125,5 +133,42 @@ class PlotChartViewTest {
         assertEquals(listOf(set.getEntryAt(1)), chart.lastSelectedEntries)
         assertEquals(listOf(listOf(set.getEntryAt(1))), selections)
         assertTrue(set.getEntryAt(1).selected)
+    }
+
+    @Test
+    fun categoryAxisLabelsEveryCategoryUnderItsBar() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
+        chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM
+        chart.xAxis.entries.add(LineStyle(2f))
+        chart.setData(ChartData(DataSet2(entries("A" to 5.0, "B" to 3.0, "C" to 8.0), "Sales", PlotChartView.PlotType.BAR)))
+        layOut(chart)
+        val xAxis = chart.shapeRenderer.shapeCollection.first { it.data === chart.xAxis }
+        val ticks = xAxis.primaryShapes.filterIsInstance<TextShape>()
+        assertEquals(listOf("A", "B", "C"), ticks.map { it.text })
+        // a limit line at a category's position is labelled with the category
+        assertEquals(listOf("C"), (xAxis.groupedShapes.single() as ChartShape).subShapes.filterIsInstance<TextShape>().map { it.text })
+        ticks.zip(bars(chart)).forEach { (tick, bar) ->
+            assertEquals(bar.bound.centerX(), tick.bound.centerX(), 3f)
+            assertTrue("${tick.bound}", tick.bound.top >= chart.viewPortHandler.contentBottom() && tick.bound.bottom <= 600f)
+        }
+    }
+
+    @Test
+    fun lineMarkersAreDrawnAtTheirSize() {
+        val set = DataSet2(entries("Q1" to 10.0, "Q2" to 30.0), "Revenue", PlotChartView.PlotType.LINE)
+        set.options = LineOption().apply {
+            shapeProperties.shapeType = MarkerShape.MarkerType.CIRCLE
+            shapeProperties.setOffset(Size2(20f, 20f))
+        }
+        val chart = chartOf(set)
+        val radii = mutableListOf<Float>()
+        chart.draw(object : Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                radii.add(radius)
+            }
+        })
+        // each marker is filled and stroked as a circle 20 px across
+        assertEquals(List(4) { 10f }, radii)
     }
 }

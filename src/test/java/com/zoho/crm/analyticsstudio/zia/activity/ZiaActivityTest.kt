@@ -1,5 +1,9 @@
 package com.zoho.crm.analyticsstudio.zia.activity
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,10 +13,13 @@ import com.zoho.crm.analyticslibrary.client.zia.ZCRMAnalyticsZiaSDK
 import com.zoho.zia.ui.ChatActivity
 import org.json.JSONObject
 import java.io.File
+import androidx.constraintlayout.motion.widget.MotionLayout
 import chart.view.PlotChartView
 import com.zoho.charts.plot.container.ChartContainer
+import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerV
+import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticsstudio.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import java.time.Duration
 import start.StartChain.await
 import start.StartChain.dashboards
 import start.StartChain.find
@@ -52,6 +61,21 @@ class ZiaActivityTest {
         val chart = views(anomaly.window.decorView).filterIsInstance<ChartContainer>().first().chart
         val points = (chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes.flatMap { (it as PathShape2).segments }
         assertTrue(points.size == 8 && points.all { chart.viewPortHandler.contentRect.contains(it.x, it.y) })
+        // one value axis, styled by the activity (its title is the detail type); the x axis labels the four days;
+        // the anomaly (the last actual point) is drawn in the anomaly colour
+        assertEquals(listOf("deals_closed"), chart.yAxisList.map { it.title })
+        val xGroup = chart.shapeRenderer.shapeCollection.first { it.data === chart.xAxis }
+        assertEquals(4, xGroup.primaryShapes.filterIsInstance<TextShape>().size)
+        val anomalyPoint = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes[0] as PathShape2)
+            .subShapes.filterIsInstance<MarkerShape>().last()
+        val colours = mutableListOf<Int>()
+        chart.draw(object : Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                if (cx == anomalyPoint.centerX && cy == anomalyPoint.centerY && radius > 0) colours.add(paint.color)
+            }
+        })
+        assertTrue(colours.isNotEmpty())
+        assertEquals(setOf(anomaly.getColor(R.color.ziaAnomalyAnomalyColor)), colours.toSet())
     }
 
     @Test
@@ -72,5 +96,31 @@ class ZiaActivityTest {
         fun texts() = views(messages).filterIsInstance<TextView>().map { it.text.toString() }
         await("Zia's reply") { sentence.getString("reply") in texts() }
         assertTrue(sentence.getString("label") in texts())
+    }
+
+    @Test
+    fun theAskZiaMenuSceneShowsAndHidesTheChatAndCallButtons() {
+        val activity = dashboards()
+        activity.requireViewById<View>(R.id.zia_icon).performClick()
+        val zia = open<ZiaActivity>(started(activity))
+        val root = zia.requireViewById<MotionLayout>(R.id.zia_activity_content_layout)
+        val chat = zia.requireViewById<View>(R.id.ziaChatBtn)
+        assertEquals(R.id.start, root.currentState)
+        assertEquals(0f, chat.alpha)
+        // the scene's frames are worked out as the layout draws, by the system's clock
+        fun settle() = repeat(8) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        }
+        // what openZiaMenu and closeZiaMenu run
+        root.transitionToEnd()
+        settle()
+        assertEquals(R.id.end, root.currentState)
+        assertEquals(1f, chat.alpha)
+        assertEquals(1f, zia.requireViewById<View>(R.id.ziaCallText).alpha)
+        root.transitionToStart()
+        settle()
+        assertEquals(0f, chat.alpha)
     }
 }
