@@ -93,6 +93,8 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
             clone(binding.contentView)
             constrainWidth(mProgressBar.id,0)
             constrainHeight(mProgressBar.id,0)
+            centerHorizontally(mProgressBar.id, ConstraintSet.PARENT_ID)
+            centerVertically(mProgressBar.id, ConstraintSet.PARENT_ID)
             applyTo(binding.contentView)
         }
     }
