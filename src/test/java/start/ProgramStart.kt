@@ -145,6 +145,17 @@ class ProgramStart {
         var n = 0
         while (n++ < 1000 && (!looper.isIdle || looper.nextScheduledTaskTime.toMillis() in 1..end)) looper.runOneTask()
         if (SystemClock.uptimeMillis() < end) SystemClock.sleep(end - SystemClock.uptimeMillis())
+        drawFrame()
+    }
+
+    private val frame by lazy { Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) }
+
+    /** Draws the shown windows, as a device draws each frame: views that move on when drawn (MotionLayout's transitions) go on. */
+    private fun drawFrame() {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+            .filter { it.isShown }.forEach { it.draw(frame) }
     }
 
     /** The windows shown over [activity] (dialogs, sheets, popups), topmost first, then its own. */
