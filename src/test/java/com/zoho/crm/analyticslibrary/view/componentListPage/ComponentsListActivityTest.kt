@@ -11,6 +11,8 @@ import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
 import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
+import com.zoho.crm.analyticslibrary.preference.PreferenceManager
 import com.zoho.crm.analyticslibrary.room.DashboardInfo
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.view.detailedpage.DetailedComponent
@@ -55,6 +57,23 @@ class ComponentsListActivityTest {
 
         AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") }
         assertEquals(3, root.requireViewById<RecyclerView>(R.id.components_recycler_view).adapter!!.itemCount)
+    }
+
+    /**
+     * As the app starts: Home draws its dashboard-component card first (Sales Home's Revenue by Stage), then
+     * the Dashboards module opens the list. A card that failed on Home stopped every later list from getting
+     * its charts (the data fetcher's main scope was cancelled).
+     */
+    @Test
+    fun cardsAreDrawnAfterHomeDrewItsChartCard() {
+        PreferenceManager.getInstance(context).setLastSelectedHomeDashBoard(9601L)
+        val home = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().home.getFragment(context), "HomeFragment").window.decorView
+        AnalyticsTestHost.check(home) { home.shows("My Open Leads") }
+        home.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(1)
+        AnalyticsTestHost.check(home) { home.shows("Revenue by Stage") }
+
+        val root = open().window.decorView
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
     }
 
     @Test

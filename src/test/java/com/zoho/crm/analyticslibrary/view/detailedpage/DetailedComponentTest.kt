@@ -2,6 +2,8 @@ package com.zoho.crm.analyticslibrary.view.detailedpage
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
@@ -14,6 +16,7 @@ import com.zoho.crm.analyticslibrary.room.DashboardInfo
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivity
 import com.zoho.crm.analyticslibrary.view.reports.ReportsActivity
+import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,5 +80,23 @@ class DetailedComponentTest {
         assertTrue(clickText(table, "Alvarez"))
         assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
         assertEquals("Leads" to 5100001L, AnalyticsTestHost.selectedRecords.last())
+    }
+
+    /** A tapped table cell opens the show-data sheet; its button opens the records behind the cell. */
+    @Test
+    fun tableCellsShowDataSheetOpensTheRecords() {
+        val detail = openFromCard("Leads by Source")
+        val page = detail.window.decorView
+        AnalyticsTestHost.check(page) { page.shows("Table") }
+        assertTrue(clickText(page, "Table"))
+        fun table() = AnalyticsTestHost.find(page, ZCRMATableView::class.java).firstOrNull()
+        AnalyticsTestHost.check(page) { table()?.shows("Web") == true }
+
+        assertTrue(clickText(table()!!, "Web"))
+        AnalyticsTestHost.check(page) { page.shows("Show data") }
+        // the button answers once the sheet has slid up, which it does as its frames are drawn
+        val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        assertTrue(AnalyticsTestHost.waitFor { page.draw(frame); clickText(page, "Show data") && shadowOf(detail).peekNextStartedActivity() != null })
+        assertEquals(ReportsActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 }
