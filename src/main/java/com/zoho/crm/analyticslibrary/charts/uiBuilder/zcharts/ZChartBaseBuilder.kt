@@ -46,17 +46,23 @@ interface ZChartBaseBuilder<T : ZCRMChart> {
      * without layoutParams this throws.
      */
     fun getOverView(context: Context, chartLayout: View, title: String): View {
+        // the card's height that setDimensions gave the chart layout
+        val height = chartLayout.layoutParams.height
         val constraintLayout = ConstraintLayout(context)
         constraintLayout.id = View.generateViewId()
         constraintLayout.addView(chartLayout)
         val set = ConstraintSet()
         set.clone(constraintLayout)
         // These constraints refer to chartLayout.id, so chartLayout needs an id before this call.
+        // The chart spans the card's width and keeps its height (a 0 height with no constraints
+        // left it unsized in the scroll view, so the card drew no chart).
         set.constrainWidth(chartLayout.id, 0)
-        set.constrainHeight(chartLayout.id, 0)
+        set.constrainHeight(chartLayout.id, height)
+        set.centerHorizontally(chartLayout.id, ConstraintSet.PARENT_ID)
+        set.connect(chartLayout.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         set.applyTo(constraintLayout)
         val params =
-            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, chartLayout.layoutParams.height)
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
         // Margins are 8 dp on the start and bottom edges only; the top and end stay flush.
         params.setMargins(CommonUtils.dpToPx(8), 0, 0, CommonUtils.dpToPx(8))
         constraintLayout.layoutParams = params
@@ -105,6 +111,10 @@ interface ZChartBaseBuilder<T : ZCRMChart> {
         set.clone(container)
         set.constrainHeight(chartView.id, 0)
         set.constrainWidth(chartView.id, 0)
+        // centred on the content's edges, so the 0 (match constraint) size fills it: with no
+        // constraints the chart drew 0 wide
+        set.centerHorizontally(chartView.id, ConstraintSet.PARENT_ID)
+        set.centerVertically(chartView.id, ConstraintSet.PARENT_ID)
         set.applyTo(container)
         container.viewType = viewType
         return container
