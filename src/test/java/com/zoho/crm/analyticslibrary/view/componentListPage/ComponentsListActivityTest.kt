@@ -55,7 +55,10 @@ class ComponentsListActivityTest {
     fun chartComponentsOfTheDashboardAreDrawn() {
         val root = open().window.decorView
 
-        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") && root.shows("Deals Won") }
+        // each chart card is as tall as its chart: the later cards are laid out once scrolled to
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
+        root.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(2)
+        AnalyticsTestHost.check(root) { root.shows("Leads by Source") && root.shows("Deals Won") }
         assertEquals(3, root.requireViewById<RecyclerView>(R.id.components_recycler_view).adapter!!.itemCount)
     }
 
@@ -73,13 +76,15 @@ class ComponentsListActivityTest {
         AnalyticsTestHost.check(home) { home.shows("Revenue by Stage") }
 
         val root = open().window.decorView
-        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
+        root.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(1)
+        AnalyticsTestHost.check(root) { root.shows("Leads by Source") }
     }
 
     @Test
     fun searchNarrowsTheCardsAndRefreshRedrawsThem() {
         val root = open().window.decorView
-        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
         val toolbar = root.requireViewById<Toolbar>(R.id.components_toolbar)
 
         val search = toolbar.menu.findItem(R.id.component_search)
@@ -89,7 +94,7 @@ class ComponentsListActivityTest {
         search.collapseActionView()
 
         assertTrue(toolbar.menu.performIdentifierAction(R.id.component_refresh, 0))
-        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") && root.shows("Leads by Source") }
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
     }
 
     @Test

@@ -52,6 +52,9 @@ class DetailedComponentTest {
             Intent(context, ComponentsListActivity::class.java).putExtra("module", Module.ANALYTICS)
         ).setup().get()
         val root = list.window.decorView
+        // each chart card is as tall as its chart: Leads by Source, the second card, is laid out once scrolled to
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
+        root.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view).scrollToPosition(1)
         AnalyticsTestHost.check(root) { root.shows(name) }
         assertTrue(clickText(root, name))
         var started: Intent? = null
