@@ -2,6 +2,8 @@ package com.zoho.crm.analyticslibrary.view.detailedpage
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
@@ -14,6 +16,7 @@ import com.zoho.crm.analyticslibrary.room.DashboardInfo
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivity
 import com.zoho.crm.analyticslibrary.view.reports.ReportsActivity
+import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +52,9 @@ class DetailedComponentTest {
             Intent(context, ComponentsListActivity::class.java).putExtra("module", Module.ANALYTICS)
         ).setup().get()
         val root = list.window.decorView
+        // each chart card is as tall as its chart: Leads by Source, the second card, is laid out once scrolled to
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
+        root.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view).scrollToPosition(1)
         AnalyticsTestHost.check(root) { root.shows(name) }
         assertTrue(clickText(root, name))
         var started: Intent? = null
@@ -77,5 +83,23 @@ class DetailedComponentTest {
         assertTrue(clickText(table, "Alvarez"))
         assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
         assertEquals("Leads" to 5100001L, AnalyticsTestHost.selectedRecords.last())
+    }
+
+    /** A tapped table cell opens the show-data sheet; its button opens the records behind the cell. */
+    @Test
+    fun tableCellsShowDataSheetOpensTheRecords() {
+        val detail = openFromCard("Leads by Source")
+        val page = detail.window.decorView
+        AnalyticsTestHost.check(page) { page.shows("Table") }
+        assertTrue(clickText(page, "Table"))
+        fun table() = AnalyticsTestHost.find(page, ZCRMATableView::class.java).firstOrNull()
+        AnalyticsTestHost.check(page) { table()?.shows("Web") == true }
+
+        assertTrue(clickText(table()!!, "Web"))
+        AnalyticsTestHost.check(page) { page.shows("Show data") }
+        // the button answers once the sheet has slid up, which it does as its frames are drawn
+        val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        assertTrue(AnalyticsTestHost.waitFor { page.draw(frame); clickText(page, "Show data") && shadowOf(detail).peekNextStartedActivity() != null })
+        assertEquals(ReportsActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 }
