@@ -19,9 +19,9 @@ import java.io.File
 class LayoutBindingTest {
     @Test
     fun everyCompiledBindingBindsItsLayout() {
-        // A created activity, as the layouts that name their fragments need a FragmentActivity to inflate in.
+        // A created activity in the library's theme (its layouts read its attributes), as the layouts that name their fragments need a FragmentActivity to inflate in.
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        controller.get().setTheme(com.zoho.crm.analyticslibrary.R.style.AnalyticsTheme_Default)
         val context = controller.create().get()
         val inflater = LayoutInflater.from(context)
         val bindings = File("target/classes/com/zoho/crm/analyticslibrary/databinding").listFiles()!!
