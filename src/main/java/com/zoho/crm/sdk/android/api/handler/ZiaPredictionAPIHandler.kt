@@ -5,6 +5,7 @@ import com.zoho.crm.sdk.android.api.APIRequest
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.common.ZiaPrediction
+import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMPickListValue
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 import com.zoho.crm.sdk.android.exception.ZCRMException
@@ -14,6 +15,7 @@ import com.zoho.crm.sdk.android.serializer.ziaPrediction.ZCRMZiaPredictionConfig
 import com.zoho.crm.sdk.android.serializer.ziaPrediction.ZCRMZiaPredictionFailedUserDeserializer
 import com.zoho.crm.sdk.android.serializer.ziaPrediction.ZCRMZiaPredictionModelDeserializer
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -218,24 +220,13 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
                     // branches on this fieldType.
                     ziaPrediction.fieldType = type
 
-                    // The module metadata response is not read. The configuration is built from
-                    // the predictions reply only after this request succeeds, and a module failure
-                    // fails the whole call.
-                    MetaDataAPIHandler().getModuleFromServer(moduleAPIName,object : ResponseCallback<APIResponse>{
-                        override fun completed(moduleResponse: APIResponse) {
-                            try {
-                                val configuration = getZCRMConfiguration(response.responseJSON)
-                                continuation.resume(configuration)
-                            } catch (e : Exception){
-                                continuation.resumeWithException(getException(e))
-                            }
-                        }
-
-                        override fun failed(exception: ZCRMException) {
-                            continuation.resumeWithException(exception)
-                        }
-
-                    })
+                    // The configuration is built from the predictions reply once the module is
+                    // read (its label, the predicted field's type), and a module failure fails the
+                    // whole call.
+                    MetaDataAPIHandler().getModuleFromServer(moduleAPIName, ConfigurationModuleCallback(
+                        Ref.ObjectRef(), Ref.ObjectRef<HashMap<String, ZCRMField>>().apply { element = HashMap() },
+                        this@ZiaPredictionAPIHandler, response, ziaPrediction, prediction, continuation
+                    ))
 
                 } catch (e : Exception) {
                     ZCRMLogger.logError(e)
