@@ -86,6 +86,7 @@ class ZiaPredictionJobsTest {
         // a loaded chart's card opens its detail
         screen.tap("Prediction accuracy")
         screen.waitFor("the detail of Prediction accuracy", tries = 500) { !screen.shows("Trends") && screen.shows("Prediction accuracy") }
+        screen.waitFor("the chart of the detail") { screen.views(PredictionChartContainer::class.java).any { it.isShown } }
     }
 
     @Test

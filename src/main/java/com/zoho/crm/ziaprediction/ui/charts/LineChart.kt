@@ -45,7 +45,7 @@ import com.zoho.crm.ziaprediction.util.isOverview
 import java.lang.ref.WeakReference
 
 /**
- * chartState holds data set indexes and one entry index within those sets; null means no selection
+ * chartState holds one entry index and the data set indexes it is read from; null means no selection
  * and clears any highlight.
  */
 @Composable
@@ -54,7 +54,7 @@ fun LineChart(
     onClicked: (() -> Unit)? = null,
     showDataCard: ((ToolTipData) -> Unit)?,
     closeDataCard: (() -> Unit)?,
-    chartState: Pair<List<Int>, Int>?,
+    chartState: Pair<Int, List<Int>>?,
     onValueSelected: ((Int, Collection<Int>) -> Unit)?
 ) {
     val context = LocalContext.current
@@ -109,11 +109,11 @@ fun LineChart(
                     chart.refreshShapes()
                     chart.invalidate()
                 } else {
-                    // Each listed data set must have an entry at chartState.second, because the
+                    // Each listed data set must have an entry at chartState.first, because the
                     // same entry index is read from every selected set.
-                    val selectedDataSets = chartState.first.map { chart.data.getDataSetByIndex(it) }
+                    val selectedDataSets = chartState.second.map { chart.data.getDataSetByIndex(it) }
                     val selectedEntries = selectedDataSets.map {
-                        it.getEntryAt(chartState.second)
+                        it.getEntryAt(chartState.first)
                     }
                     chart.selectEntries(selectedEntries)
 

@@ -1468,7 +1468,7 @@ fun Chart(
                 onClicked = onComponentClick,
                 closeDataCard = closeDataCard,
                 showDataCard = showDataCard,
-                chartState = chartDetailState as Pair<List<Int>, Int>?,
+                chartState = chartDetailState as Pair<Int, List<Int>>?,
                 onValueSelected = onValueSelected
             )
         }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import com.zoho.crm.sdk.android.common.ZiaPrediction
 import com.zoho.crm.ziaprediction.data.chart.data.ToolTipData
 import com.zoho.crm.ziaprediction.data.model.ChartState
 import com.zoho.crm.ziaprediction.ui.SharedViewModel
@@ -23,12 +24,12 @@ import kotlinx.coroutines.CoroutineScope
  */
 class DataBottomSheetContent(
     private val bottomSheetScaffoldState: BottomSheetScaffoldState,
-    private val tooltipDataState: MutableState<ToolTipData?>,
+    private val tooltipDataState: MutableState<ToolTipData>,
     private val sharedViewModel: SharedViewModel,
     private val chartState: ChartState,
     private val modalBottomSheetState: ModalBottomSheetState,
-    private val selectedValueState: MutableState<Any?>,
-    private val chartDetailState: MutableState<ValuePair?>,
+    private val selectedValueState: MutableState<ZiaPrediction.Duration>,
+    private val chartDetailState: MutableState<Pair<Int, List<Int>>?>,
     private val context: Context,
     private val viewModel: DetailPageViewModel,
     private val coroutineScope: CoroutineScope
@@ -57,13 +58,13 @@ class DataBottomSheetContent(
                     // the shared states and scope. moduleName is null when there is no current
                     // prediction data set or it has no configuration.
                     Chart(
-                        data = (chartState as ChartState.Success).chartData,
-                        type = (chartState as ChartState.Success).type,
-                        imageForUserLoader = ImageForUserLoader(sharedViewModel, context),
+                        chartData = (chartState as ChartState.Success).chartData,
+                        chartType = (chartState as ChartState.Success).type,
+                        getImage = ImageForUserLoader(sharedViewModel, context),
                         chartDetailState = chartDetailState.value,
-                        onSelectedStateChange = SelectedStateCallback(viewModel,chartDetailState),
-                        onOpenToolTip = TooltipDataCallback(coroutineScope,tooltipDataState,bottomSheetScaffoldState),
-                        onCloseToolTip = SheetCallback(coroutineScope, bottomSheetScaffoldState),
+                        onValueSelected = SelectedStateCallback(viewModel,chartDetailState),
+                        showDataCard = TooltipDataCallback(coroutineScope,tooltipDataState,bottomSheetScaffoldState),
+                        closeDataCard = SheetCallback(coroutineScope, bottomSheetScaffoldState),
                         moduleName = sharedViewModel.currentPredictionDataSet?.configuration?.moduleName
                     )
                 }

@@ -139,8 +139,8 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
 
     var hasFilter by remember { mutableStateOf(false) }
     val filterState by remember { mutableStateOf(modalBottomSheetState.currentValue) }
-    var tooltipData by remember { mutableStateOf(ToolTipData("-")) }
-    var chartDetailState by remember {
+    val tooltipData = remember { mutableStateOf(ToolTipData("-")) }
+    val chartDetailState = remember {
         mutableStateOf(model.getState())
     }
     var isTitleEllipsized by remember {
@@ -154,16 +154,17 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
         snapshotFlow { bottomSheetScaffoldState.bottomSheetState.isCollapsed }
             .drop(1)
             .collect { isCollapsed ->
-                if (isCollapsed) chartDetailState = model.getState()
+                if (isCollapsed) chartDetailState.value = model.getState()
             }
     }
     // Shows the full title at the position recorded from the title text; the title is only
     // clickable while it is ellipsized.
     Popup(title, popupPosition, popupControl, { popupControl = false })
-    var selectedValue by remember {
+    val selectedValueState = remember {
         // Falls back to the last week when the shared chart carries no duration.
         mutableStateOf(sharedViewModel.chartData?.duration ?: ZiaPrediction.Duration.LAST_WEEK)
     }
+    var selectedValue by selectedValueState
     val context = LocalContext.current
     val availableChartType = listOf(ZiaPrediction.Type.PREDICTION_ACCURACY_CHART, ZiaPrediction.Type.MODULES_PREDICTION_CHART)
     // Only these two chart types get the duration filter.
@@ -222,12 +223,15 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
                         FilterBottomSheet(
                             selectedValue, modalBottomSheetState, { selectedValue = it }, coroutineScope, sharedViewModel
                         ) {
-                            OutlineDropDownButton(selectedValue, modalBottomSheetState, bottomSheetScaffoldState)
+                            DataBottomSheetContent(
+                                bottomSheetScaffoldState, tooltipData, sharedViewModel, chartDetailValue, modalBottomSheetState,
+                                selectedValueState, chartDetailState, context, model, coroutineScope
+                            )()
                         }
                     } else if (chartDetailValue.hasTooltip) {
                         // With a peek height of zero this sheet is invisible until something
                         // expands it, and its content slot is empty.
-                        DataBottomSheet(bottomSheetScaffoldState, tooltipData, content = { })
+                        DataBottomSheet(bottomSheetScaffoldState, tooltipData.value, content = { })
                     }
                 }
                 is ChartState.Error -> {
@@ -289,7 +293,7 @@ private fun FilterBottomSheet(
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun DataBottomSheet(bottomSheetScaffoldState: BottomSheetScaffoldState, toolTipData: ToolTipData, content: @Composable () -> Unit) {
+internal fun DataBottomSheet(bottomSheetScaffoldState: BottomSheetScaffoldState, toolTipData: ToolTipData, content: @Composable () -> Unit) {
     BottomSheetScaffold(
         backgroundColor = ZiaPredictionTheme.colors.predictionCardBackground,
         scaffoldState = bottomSheetScaffoldState,

@@ -4,14 +4,14 @@ import androidx.compose.runtime.MutableState
 
 class SelectedStateCallback(
     private val viewModel: DetailPageViewModel,
-    private val chartDetailState: MutableState<ValuePair?>
-) : Function2<Int, MutableList<Int>, Unit> {
+    private val chartDetailState: MutableState<Pair<Int, List<Int>>?>
+) : Function2<Int, Collection<Int>, Unit> {
     /**
      * The selection is stored before getState() is read, so the published value reflects this
      * selection.
      */
-    override fun invoke(index: Int, dataSetIndex: MutableList<Int>) {
-        viewModel.setSelectedState(dataSetIndex, index)
+    override fun invoke(index: Int, dataSetIndex: Collection<Int>) {
+        viewModel.setSelectedState(dataSetIndex.toList(), index)
         chartDetailState.value = viewModel.getState()
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class TooltipDataCallback(
     private val coroutineScope: CoroutineScope,
-    private val tooltipDataState: MutableState<ToolTipData?>,
+    private val tooltipDataState: MutableState<ToolTipData>,
     private val bottomSheetScaffoldState: BottomSheetScaffoldState
 ) : Function1<ToolTipData, Unit> {
     override fun invoke(toolTipData: ToolTipData) {
