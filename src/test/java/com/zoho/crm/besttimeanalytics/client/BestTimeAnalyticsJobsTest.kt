@@ -150,10 +150,10 @@ class BestTimeAnalyticsJobsTest {
         }
     }
 
-    /** The detail of the Calls chart [title], tapped once the grid's end shows it. */
+    /** The detail of the Calls chart [title], tapped once the grid's end shows it (the grid keeps its charts once all pages are in). */
     private fun detailOf(title: String): ModuleScreen {
         val screen = calls()
-        screen.waitFor("the chart $title", tries = 600) {
+        screen.waitFor("the chart $title") {
             screen.scrollToEnd()
             screen.shows(title)
         }
