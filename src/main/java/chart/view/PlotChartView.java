@@ -105,6 +105,8 @@ public class PlotChartView extends ChartView {
     private final ChartAnimator animator = new ChartAnimator();
     private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
     private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
+    /** The selection as the tap in progress found it (null between taps), so the default tap decides from it. */
+    public List<DataEntry2> tapStartSelection;
     private DataSet2 lastSelectedDataSet;
     private ChartActionListener chartActionListener;
     private PreRenderCallback preRenderCallBack;
@@ -1017,7 +1019,8 @@ public class PlotChartView extends ChartView {
 
     /**
      * A tap goes to the touch handler, which sees the selection as it was (a donut's tap handler closes the
-     * data card of a slice tapped again), then to the tap handler (the default selects the entry under it).
+     * data card of a slice tapped again), then to the tap handler (the default selects the entry under it, or
+     * clears a selected one, by the selection the tap found, so a touch handler's selecting stands).
      */
     void onTap(MotionEvent event) {
         for (ShapeGroup group : shapeRenderer.groups) {
@@ -1032,6 +1035,7 @@ public class PlotChartView extends ChartView {
         }
         ChartShape shape = findShapeAt(event.getX(), event.getY());
         GestureRecognizer recognizer = new GestureRecognizer(GestureRecognizer.Type.TAP, 0, 0);
+        tapStartSelection = lastSelectedEntries;
         if (touchHandler.listener != null) {
             touchHandler.listener.execute(event, shape, this, recognizer);
         }
@@ -1044,6 +1048,7 @@ public class PlotChartView extends ChartView {
         if (tooltipHandler.listener != null) {
             tooltipHandler.listener.execute(event, shape, this, recognizer);
         }
+        tapStartSelection = null;
     }
 
     /** The handler taps go to: the one set, else the default that selects the entry under the tap. */

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The chart's own tap behaviour: the entry under the tap becomes the selection (tapping the
- * selected entry again, or empty space, clears it) and the chart's listener is told.
+ * selected entry again, or empty space, clears it; selected as the tap found it) and the chart's listener is told.
  */
 public class DefaultTapHandler implements TouchHandler {
 
@@ -20,7 +20,8 @@ public class DefaultTapHandler implements TouchHandler {
     public void execute(MotionEvent event, ChartShape shape, PlotChartView chart, GestureRecognizer recognizer) {
         DataEntry2 entry = chart.findEntryAt(event.getX(), event.getY());
         List<DataEntry2> selected = new ArrayList<>();
-        if (entry != null && !chart.getLastSelectedEntries().contains(entry)) {
+        List<DataEntry2> before = chart.tapStartSelection != null ? chart.tapStartSelection : chart.getLastSelectedEntries();
+        if (entry != null && !before.contains(entry)) {
             selected.add(entry);
         }
         chart.selectEntries(selected);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -76,6 +77,29 @@ class ZiaActivityTest {
         })
         assertTrue(colours.isNotEmpty())
         assertEquals(setOf(anomaly.getColor(R.color.ziaAnomalyAnomalyColor)), colours.toSet())
+    }
+
+    @Test
+    fun tappingAPointSelectsItAndShowsItsValues() {
+        val activity = dashboards()
+        activity.requireViewById<View>(R.id.zia_icon).performClick()
+        val zia = open<ZiaActivity>(started(activity))
+        await("the server's notification") { find(zia.window.decorView, "Deals closed dropped 40% this week") != null }
+        find(zia.window.decorView, "Deals closed dropped 40% this week")!!.performClick()
+        val anomaly = open<ZiaAnomalyActivity>(started(zia))
+        await("the anomaly chart") {
+            views(anomaly.window.decorView).any { it is ChartContainer && it.isShown && it.chart.data?.dataSets?.isNotEmpty() == true }
+        }
+        val chart = views(anomaly.window.decorView).filterIsInstance<ChartContainer>().first().chart
+        val point = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes[0] as PathShape2)
+            .subShapes.filterIsInstance<MarkerShape>()[1]
+        // a point inside the line: the Zia touch handler highlights it, then the default tap tells the screen
+        fun touch(action: Int) = chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.centerX, point.centerY, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        touch(MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(point.data), chart.lastSelectedEntries)
+        assertTrue(anomaly.mViewModel.toolTipData.value != null)
     }
 
     @Test
