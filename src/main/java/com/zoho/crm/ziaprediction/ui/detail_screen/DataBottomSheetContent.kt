@@ -32,7 +32,8 @@ class DataBottomSheetContent(
     private val chartDetailState: MutableState<Pair<Int, List<Int>>?>,
     private val context: Context,
     private val viewModel: DetailPageViewModel,
-    private val coroutineScope: CoroutineScope
+    private val coroutineScope: CoroutineScope,
+    private val hasFilter: Boolean = true
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -43,7 +44,7 @@ class DataBottomSheetContent(
             toolTipData = tooltipDataState.value,
             content = {
                 Column {
-                    Row(
+                    if (hasFilter) Row(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.End,
                         verticalAlignment = Alignment.CenterVertically

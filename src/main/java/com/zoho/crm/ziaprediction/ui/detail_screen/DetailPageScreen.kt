@@ -217,8 +217,8 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
                         )
                     }
                     // The filter sheet needs both a filterable chart type and tooltip data; with
-                    // only tooltip data the data sheet is shown instead, and with neither nothing
-                    // is drawn here.
+                    // only tooltip data the data sheet and chart are shown without the button, and
+                    // with neither nothing is drawn here.
                     if (hasFilter && chartDetailValue.hasTooltip) {
                         FilterBottomSheet(
                             selectedValue, modalBottomSheetState, { selectedValue = it }, coroutineScope, sharedViewModel
@@ -229,9 +229,11 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
                             )()
                         }
                     } else if (chartDetailValue.hasTooltip) {
-                        // With a peek height of zero this sheet is invisible until something
-                        // expands it, and its content slot is empty.
-                        DataBottomSheet(bottomSheetScaffoldState, tooltipData.value, content = { })
+                        // The same data sheet and chart, without the duration button.
+                        DataBottomSheetContent(
+                            bottomSheetScaffoldState, tooltipData, sharedViewModel, chartDetailValue, modalBottomSheetState,
+                            selectedValueState, chartDetailState, context, model, coroutineScope, hasFilter = false
+                        )()
                     }
                 }
                 is ChartState.Error -> {
