@@ -321,7 +321,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             val component = entry(org, "components", key) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[2]}")
             return when (path.getOrNull(3)) {
                 null -> json(withPeriod(component, q["period"]))
-                "data" -> entry(org, "drilldowns", key)?.let { json(it) } ?: noContent
+                "data" -> entry(org, "drilldowns", key)?.let { json(drilled(it, q["criteria"])) } ?: noContent
                 "refresh" -> refreshed()
                 "component_preferences" -> if (method == "POST") json(JSONObject().put("component_preferences", JSONArray().put(success("filters applied")))) else error(405, "METHOD_NOT_ALLOWED", method)
                 else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
@@ -446,6 +446,36 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val lines = listOf(list(report.optJSONArray("fields")).map { it.getString("label") }) + rows.map { row -> list(row.getJSONArray("cells")).map { it.getString("label") } }
         val type = accept?.split(",")?.lastOrNull { !it.contains("json") } ?: "text/csv"
         return Reply(200, lines.joinToString("\n") { it.joinToString(",") }.toByteArray(), type)
+    }
+
+    /**
+     * A component's drill-down rows that match the SDK's drill-down criteria: [{api_name, comparator, value}], or
+     * [left, "and"|"or", right] nested; a row's fields are its cells' values under the detail columns' names.
+     */
+    private fun drilled(drilldown: JSONObject, criteria: String?): JSONObject {
+        if (criteria.isNullOrBlank()) return drilldown
+        fun matches(row: JSONObject, query: Any?): Boolean = when {
+            query is JSONObject -> matchesCriteria(row, JSONObject().put("field", JSONObject().put("api_name", query.getString("api_name")))
+                .put("comparator", query.optString("comparator")).put("value", query.opt("value")))
+            query is JSONArray && query.length() == 3 && query.opt(1) is String ->
+                if (query.getString(1).equals("or", true)) matches(row, query.get(0)) || matches(row, query.get(2)) else matches(row, query.get(0)) && matches(row, query.get(2))
+            query is JSONArray -> query.toList().all { matches(row, it) }
+            else -> true
+        }
+        val query = JSONArray(criteria)
+        val copy = JSONObject(drilldown.toString())
+        for (chunk in list(copy.optJSONArray("component_chunks"))) {
+            val names = list(chunk.optJSONArray("detail_column_info")).map { it.getString("name") }
+            val dataMap = chunk.optJSONObject("data_map") ?: continue
+            for (group in dataMap.keys().asSequence().toList().mapNotNull { dataMap.optJSONObject(it) }) {
+                val rows = list(group.optJSONArray("rows")).filter { row ->
+                    val cells = list(row.getJSONArray("cells"))
+                    matches(JSONObject().apply { names.forEachIndexed { i, name -> cells.getOrNull(i)?.let { put(name, it.opt("value")) } } }, query)
+                }
+                group.put("rows", JSONArray(rows))
+            }
+        }
+        return copy
     }
 
     // ---- forecasts ----

@@ -18,6 +18,7 @@ import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivi
 import com.zoho.crm.analyticslibrary.view.reports.ReportsActivity
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import com.zoho.crm.sdk.android.SdkServerRule
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -80,6 +81,8 @@ class DetailedComponentTest {
         val records = Robolectric.buildActivity(ReportsActivity::class.java, started).setup().get()
         val table = records.window.decorView
         AnalyticsTestHost.check(table) { table.shows("Alvarez") }
+        // only the records of the tapped point (Lead Source Web), not Brooks (Referral)
+        assertFalse(table.shows("Brooks"))
         assertTrue(clickText(table, "Alvarez"))
         assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
         assertEquals("Leads" to 5100001L, AnalyticsTestHost.selectedRecords.last())
