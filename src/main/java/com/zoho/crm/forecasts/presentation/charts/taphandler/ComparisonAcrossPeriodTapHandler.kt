@@ -43,8 +43,8 @@ class ComparisonAcrossPeriodTapHandler(
 						// Cleared first so that at most one highlight is shown at a time.
 						chart.highlightShapes.clear()
 						// Tapping the already selected entry again clears the selection, so bar
-						// taps act as a toggle.
-						if (chart.lastSelectedEntries?.contains(sampleDataEntry) == true) {
+						// taps act as a toggle (selected as the tap found it, before the touch handler).
+						if ((chart.tapStartSelection ?: chart.lastSelectedEntries)?.contains(sampleDataEntry) == true) {
 							chart.selectEntries(null)
 						} else {
 							chart.highlightShapes.add(getHighLightedShapes(listOf(sampleDataEntry), chart))

@@ -71,13 +71,15 @@ class StackedBarTapListener(
                 barChart?.selectEntries(entries)
             } else {
                 if (barChart.lastSelectedEntries != null) {
+                    // The selection as the tap found it, before the touch handler selected.
+                    val before = barChart.tapStartSelection ?: barChart.lastSelectedEntries
                     shapeSet = (barChart.plotObjects?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder)?.shapeSet
 
                     val lastEntry: Entry? = barShape.data as? Entry
                     if (lastEntry != null) {
                         // A bar outside the current selection moves the selection to it. A bar
                         // inside it falls through to the else branch, which deselects.
-                        if (barChart.lastSelectedEntries.isEmpty() || !barChart.lastSelectedEntries.contains(lastEntry)) {
+                        if (before.isEmpty() || !before.contains(lastEntry)) {
                             val entries = if (highlightAllOnX) {
                                 barChart.data.getDataSetByType(PlotChartView.PlotType.BAR).mapNotNull {
                                     it.getEntryForLabel(lastEntry.xLabel)
@@ -90,7 +92,7 @@ class StackedBarTapListener(
                                 highlightSelectedShapes(
                                     shapeSet,
                                     entries,
-                                    barChart.lastSelectedEntries
+                                    before
                                 )
                                 val shapes = (shapeSet.shapes as List<ChartShape>).filter {
                                     (it as? BarShape)?.data.let { data ->

@@ -70,8 +70,8 @@ open class StackedLineTapListener(
             entries.add(eachEntry)
         }
 
-        // A tap on an entry that is already in the selection clears it.
-        if (chart.lastSelectedEntries != null && chart.lastSelectedEntries.contains(closestEntry)) {
+        // A tap on an entry that is already in the selection (as the tap found it) clears it.
+        if ((chart.tapStartSelection ?: chart.lastSelectedEntries)?.contains(closestEntry) == true) {
             chart.highlightShapes.clear()
             chart.selectEntries(null)
         } else {
