@@ -105,8 +105,8 @@ public class PlotChartView extends ChartView {
     private final ChartAnimator animator = new ChartAnimator();
     private final HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = new HashMap<>();
     private List<DataEntry2> lastSelectedEntries = new ArrayList<>();
-    /** The selection as the tap in progress found it (null between taps), so the default tap decides from it. */
-    public List<DataEntry2> tapStartSelection;
+    /** The selection as the tap in progress found it (null between taps): see getTapStartSelection. */
+    private List<DataEntry2> tapStartSelection;
     private DataSet2 lastSelectedDataSet;
     private ChartActionListener chartActionListener;
     private PreRenderCallback preRenderCallBack;
@@ -1165,6 +1165,11 @@ public class PlotChartView extends ChartView {
             }
         }
         invalidate();
+    }
+
+    /** The selection as the tap in progress found it, before its touch handler selected (between taps, the current one): tap handlers decide select or clear from it. */
+    public List<DataEntry2> getTapStartSelection() {
+        return tapStartSelection != null ? tapStartSelection : lastSelectedEntries;
     }
 
     public List<DataEntry2> getLastSelectedEntries() {

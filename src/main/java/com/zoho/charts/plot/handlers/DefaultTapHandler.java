@@ -20,7 +20,7 @@ public class DefaultTapHandler implements TouchHandler {
     public void execute(MotionEvent event, ChartShape shape, PlotChartView chart, GestureRecognizer recognizer) {
         DataEntry2 entry = chart.findEntryAt(event.getX(), event.getY());
         List<DataEntry2> selected = new ArrayList<>();
-        List<DataEntry2> before = chart.tapStartSelection != null ? chart.tapStartSelection : chart.getLastSelectedEntries();
+        List<DataEntry2> before = chart.getTapStartSelection();
         if (entry != null && !before.contains(entry)) {
             selected.add(entry);
         }

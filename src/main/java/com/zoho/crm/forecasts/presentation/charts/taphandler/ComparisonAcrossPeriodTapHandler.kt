@@ -44,7 +44,7 @@ class ComparisonAcrossPeriodTapHandler(
 						chart.highlightShapes.clear()
 						// Tapping the already selected entry again clears the selection, so bar
 						// taps act as a toggle (selected as the tap found it, before the touch handler).
-						if ((chart.tapStartSelection ?: chart.lastSelectedEntries)?.contains(sampleDataEntry) == true) {
+						if (chart.tapStartSelection.contains(sampleDataEntry)) {
 							chart.selectEntries(null)
 						} else {
 							chart.highlightShapes.add(getHighLightedShapes(listOf(sampleDataEntry), chart))

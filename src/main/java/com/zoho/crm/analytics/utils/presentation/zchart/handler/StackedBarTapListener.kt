@@ -72,7 +72,7 @@ class StackedBarTapListener(
             } else {
                 if (barChart.lastSelectedEntries != null) {
                     // The selection as the tap found it, before the touch handler selected.
-                    val before = barChart.tapStartSelection ?: barChart.lastSelectedEntries
+                    val before = barChart.tapStartSelection
                     shapeSet = (barChart.plotObjects?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder)?.shapeSet
 
                     val lastEntry: Entry? = barShape.data as? Entry

@@ -71,7 +71,7 @@ open class StackedLineTapListener(
         }
 
         // A tap on an entry that is already in the selection (as the tap found it) clears it.
-        if ((chart.tapStartSelection ?: chart.lastSelectedEntries)?.contains(closestEntry) == true) {
+        if (chart.tapStartSelection.contains(closestEntry)) {
             chart.highlightShapes.clear()
             chart.selectEntries(null)
         } else {
