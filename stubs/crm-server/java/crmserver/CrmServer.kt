@@ -187,21 +187,24 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         return when {
             path.size == 1 && q["type"] == "CurrentUser" -> one("users", list(users).firstOrNull { it.optString("email") == email } ?: byId(users, org.getString("current_user")), "current user")
             path.size == 1 && q["ids"] != null -> q.getValue("ids").split(",").let { ids -> page("users", list(users).filter { it.optString("id") in ids }, q) }
-            path.size == 1 -> page("users", list(users).filter { q["type"] == null || q["type"] == "AllUsers" || it.optString("status") == "active" }, q)
+            path.size == 1 -> page("users", typed(users, q["type"]), q)
             path.size == 2 -> one("users", byId(users, path[1]), path[1])
             path.size == 3 && path[2] == "photo" -> byId(users, path[1])?.optString("photo")?.let {
                 Reply(200, Base64.getDecoder().decode(it), "image/png")
             } ?: noContent
             // the users of the type asked for, counted per group_by (role, profile)
             path.size == 3 && path[1] == "actions" && path[2] == "grouped_counts" -> q["group_by"].orEmpty().let { by ->
-                json(JSONObject().put("grouped_counts", JSONArray(list(users).filter { q["type"] != "ActiveUsers" || it.optString("status") == "active" }
+                json(JSONObject().put("grouped_counts", JSONArray(typed(users, q["type"])
                     .mapNotNull { it.optJSONObject(by) }.groupBy { it.optString("id") }.values.map { JSONObject().put("count", it.size).put(by, it.first()) })))
             }
             path.size == 3 && path[1] == "actions" && path[2] == "count" ->
-                json(JSONObject().put("count", list(users).count { q["type"] != "ActiveUsers" || it.optString("status") == "active" }))
+                json(JSONObject().put("count", typed(users, q["type"]).size))
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }
+
+    /** The users of the type asked for: the Active* types keep the active ones. */
+    private fun typed(users: JSONArray, type: String?) = list(users).filter { type?.startsWith("Active") != true || it.optString("status") == "active" }
 
     // ---- settings ----
 
@@ -226,7 +229,18 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "profiles" -> if (path.size == 1) json(JSONObject().put("profiles", org.getJSONArray("profiles")))
                 else one("profiles", byId(org.getJSONArray("profiles"), path[1]), path[1])
             "roles" -> json(JSONObject().put("roles", org.getJSONArray("roles")))
-            "territories" -> json(JSONObject().put("territories", org.optJSONArray("territories") ?: JSONArray()))
+            "territories" -> {
+                // a user's territories are listed on the user ({id, name})
+                val territories = list(org.optJSONArray("territories"))
+                when {
+                    path.size == 1 -> json(JSONObject().put("territories", JSONArray(territories.filter { matchesFilters(it, q["filters"]) })))
+                    path.getOrNull(2) == "associated_users_count" -> json(JSONObject().put("associated_users_count", JSONArray(territories.map { t ->
+                        JSONObject().put("territory", JSONObject().put("id", t.get("id")).put("name", t.get("name")))
+                            .put("count", typed(org.getJSONArray("users"), q["type"]).count { u -> list(u.optJSONArray("territories")).any { it.optString("id") == t.optString("id") } })
+                    })))
+                    else -> one("territories", territories.firstOrNull { it.optString("id") == path[1] }, path[1])
+                }
+            }
             "business_hours" -> json(JSONObject().put("business_hours", org.getJSONObject("business_hours")))
             "fiscal_year" -> json(JSONObject().put("fiscal_year", org.getJSONObject("fiscal_year")))
             "home_pages" -> when {
@@ -259,19 +273,31 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             view
         }
         q["criteria"]?.let { text -> parseCriteria(text).let { c -> records = records.filter { matchesCriteria(it, c) } } }
+        // owner_role_id / territory_id keep the records owned by the users of that role / territory
+        // (with include_subordinate_child / include_child, of the roles / territories below it too)
+        val roles = q["owner_role_id"]?.let { under(org.optJSONArray("roles"), it, q["include_subordinate_child"] == "true") }
+        val territories = q["territory_id"]?.let { under(org.optJSONArray("territories"), it, q["include_child"] == "true") }
+        if (roles != null || territories != null) {
+            val owners = list(org.getJSONArray("users")).filter { u -> (roles == null || u.optJSONObject("role")?.optString("id") in roles) &&
+                (territories == null || list(u.optJSONArray("territories")).any { it.optString("id") in territories }) }.map { it.getString("id") }
+            records = records.filter { matchesCriteria(it, JSONObject().put("field", JSONObject().put("api_name", "Owner")).put("comparator", "in").put("value", JSONArray(owners))) }
+        }
         // A view's records come in the view's sort unless the request names its own.
         (q["sort_by"] ?: view?.optJSONObject("sort_by")?.optString("api_name"))?.let { field ->
             records = records.sortedBy { it.opt(field)?.toString() ?: "" }
             if ((q["sort_by"]?.let { q["sort_order"] } ?: view?.optString("sort_order")) == "desc") records = records.reversed()
         }
         return when {
-            path.isEmpty() -> page("data", records, q)
+            path.isEmpty() || path == listOf("search") -> page("data", records, q)
             path == listOf("actions", "count") -> json(JSONObject().put("count", records.size))
-            path == listOf("search") -> page("data", records, q)
             path.size == 1 -> one("data", byId(org.getJSONObject("records").optJSONArray(module), path[0]), path[0])
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
     }
+
+    /** The id and, when [below], the ids of the entries (roles, territories) that report to it, at any depth. */
+    private fun under(entries: JSONArray?, id: String, below: Boolean): Set<String> = setOf(id) + if (!below) emptySet()
+        else list(entries).filter { it.optJSONObject("reporting_to")?.optString("id") == id }.flatMap { under(entries, it.getString("id"), true) }
 
     /**
      * The SDK's criteria string, "(field:comparator:value)" or "(<criteria>and<criteria>)" (or "or"),
@@ -313,9 +339,11 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             return page("Analytics", components.filter { it.optBoolean("favorited") }, q)
         }
         if (path == listOf("color_themes")) return json(JSONObject().put("color_themes", org.getJSONArray("color_themes")))
+        // dashboard 0 is the favourite components' dashboard
+        if (path == listOf("0", "refresh")) return refreshed()
         val dashboard = byId(dashboards, path[0]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[0]}")
         if (path.size == 1) return one("Analytics", dashboard, path[0])
-        if (path == listOf(path[0], "refresh") || (path.size == 2 && path[1] == "refresh")) return refreshed()
+        if (path.size == 2 && path[1] == "refresh") return refreshed()
         if (path.size >= 3 && path[1].equals("components", ignoreCase = true)) {
             val key = path[0] + "/" + path[2]
             val component = entry(org, "components", key) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[2]}")
@@ -454,15 +482,15 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
      */
     private fun drilled(drilldown: JSONObject, criteria: String?): JSONObject {
         if (criteria.isNullOrBlank()) return drilldown
-        fun matches(row: JSONObject, query: Any?): Boolean = when {
-            query is JSONObject -> matchesCriteria(row, JSONObject().put("field", JSONObject().put("api_name", query.getString("api_name")))
-                .put("comparator", query.optString("comparator")).put("value", query.opt("value")))
+        // as the criteria JSON that matchesCriteria reads
+        fun asCriteria(query: Any?): JSONObject = when {
+            query is JSONObject -> JSONObject().put("field", JSONObject().put("api_name", query.getString("api_name")))
+                .put("comparator", query.optString("comparator")).put("value", query.opt("value"))
             query is JSONArray && query.length() == 3 && query.opt(1) is String ->
-                if (query.getString(1).equals("or", true)) matches(row, query.get(0)) || matches(row, query.get(2)) else matches(row, query.get(0)) && matches(row, query.get(2))
-            query is JSONArray -> query.toList().all { matches(row, it) }
-            else -> true
+                JSONObject().put("group_operator", query.getString(1)).put("group", JSONArray().put(asCriteria(query.get(0))).put(asCriteria(query.get(2))))
+            else -> JSONObject().put("group", JSONArray((query as? JSONArray)?.toList().orEmpty().map(::asCriteria)))
         }
-        val query = JSONArray(criteria)
+        val query = asCriteria(JSONArray(criteria))
         val copy = JSONObject(drilldown.toString())
         for (chunk in list(copy.optJSONArray("component_chunks"))) {
             val names = list(chunk.optJSONArray("detail_column_info")).map { it.getString("name") }
@@ -470,7 +498,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             for (group in dataMap.keys().asSequence().toList().mapNotNull { dataMap.optJSONObject(it) }) {
                 val rows = list(group.optJSONArray("rows")).filter { row ->
                     val cells = list(row.getJSONArray("cells"))
-                    matches(JSONObject().apply { names.forEachIndexed { i, name -> cells.getOrNull(i)?.let { put(name, it.opt("value")) } } }, query)
+                    matchesCriteria(JSONObject().apply { names.forEachIndexed { i, name -> cells.getOrNull(i)?.let { put(name, it.opt("value")) } } }, query)
                 }
                 group.put("rows", JSONArray(rows))
             }

@@ -246,6 +246,10 @@ class ForecastJobsTest {
 
     @Test
     fun dealRowTapHandsTheDealToTheHost() {
+        // an open deal of the period owned by the CEO, whose role is above the Sales Manager's
+        server.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONObject("records").getJSONArray("Deals").put(JSONObject()
+            .put("id", "5200007").put("Deal_Name", "Morgan renewal").put("Amount", 15000).put("Forecast_Category__s", "Committed")
+            .put("Owner", JSONObject().put("id", "1001").put("name", "Ava Morgan")).put("Closing_Date", "2026-12-05"))
         // the app's start: the analytics library signed in to the portal, which starts its forecast library
         AnalyticsTestHost.start(context, server)
         val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
@@ -258,9 +262,10 @@ class ForecastJobsTest {
         activity.awaitFragment<ForecastDealListFragment>()
         // the table's closing dates in the library's date format; a tap on a deal's row names that deal to the host
         activity.awaitText("Bluebird renewal")
-        // only the open deals closing in the period, and their count: not the closed ones, nor those of the next quarter
+        // only the open deals of the Sales Manager's role and the roles below it closing in the period, and their count:
+        // not the closed ones, nor those of the next quarter, nor the CEO's
         activity.awaitText("1 Open Deal")
-        assertTrue(activity.texts().toString(), listOf("Bluebird services", "Cedar pilot", "Cedar expansion", "Cedar platform").none { activity.shows(it) })
+        assertTrue(activity.texts().toString(), listOf("Bluebird services", "Cedar pilot", "Cedar expansion", "Cedar platform", "Morgan renewal").none { activity.shows(it) })
         activity.clickText("Bluebird renewal")
         assertEquals(listOf("Deals" to 5200001L), AnalyticsTestHost.selectedRecords)
     }

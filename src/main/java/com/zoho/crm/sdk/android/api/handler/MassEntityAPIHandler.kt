@@ -17,8 +17,9 @@ import java.util.Locale
 
 /**
  * Records of a module: GET {module}[?cvid, page, per_page, sort_by, sort_order, page_token,
- * fields, criteria], GET {module}/search?criteria=, GET {module}/actions/count (root "data"). The records
- * and the module's fields are fetched together and joined by GetRecordsCompletion.
+ * fields, criteria], GET {module}/search?criteria=, GET {module}/actions/count (root "data"); the list and
+ * the count are scoped by owner_role_id[, include_subordinate_child] and territory_id[, include_child]. The
+ * records and the module's fields are fetched together and joined by GetRecordsCompletion.
  */
 class MassEntityAPIHandler(internal val module: ZCRMModuleDelegate, internal val cacheFlavour: CommonUtil.CacheFlavour = CommonUtil.CacheFlavour.NO_CACHE) : CommonAPIHandler() {
     override var jsonRootKey: String = "data"
@@ -35,7 +36,10 @@ class MassEntityAPIHandler(internal val module: ZCRMModuleDelegate, internal val
         params.pageToken?.let { requestQueryParams.put("page_token", it) }
         params.fields?.let { requestQueryParams.put("fields", it.joinToString(",")) }
         params.filters?.let { requestQueryParams.put("criteria", it.toSearchString()) }
+        params.ownerRoleId?.let { requestQueryParams.put("owner_role_id", it) }
+        params.includeSubordinateChild?.let { requestQueryParams.put("include_subordinate_child", it) }
         params.territoryId?.let { requestQueryParams.put("territory_id", it) }
+        params.includeChild?.let { requestQueryParams.put("include_child", it) }
         params.isConverted?.let { requestQueryParams.put("converted", it) }
         params.isApproved?.let { requestQueryParams.put("approved", it) }
         params.internalRequestHeaders?.forEach { (name, value) -> requestHeaders.put(name, value) }
@@ -73,6 +77,10 @@ class MassEntityAPIHandler(internal val module: ZCRMModuleDelegate, internal val
         params.isConverted?.let { requestQueryParams.put("converted", it) }
         params.isApproved?.let { requestQueryParams.put("approved", it) }
         params.filters?.let { requestQueryParams.put("criteria", it.toSearchString()) }
+        params.internalOwnerRoleId?.let { requestQueryParams.put("owner_role_id", it) }
+        params.internalIncludeSubordinateChild?.let { requestQueryParams.put("include_subordinate_child", it) }
+        params.internalTerritoryId?.let { requestQueryParams.put("territory_id", it) }
+        params.internalIncludeChild?.let { requestQueryParams.put("include_child", it) }
         APIRequest(this).getAPIResponse(GetRecordCountCallback(dataCallback))
     }
 }
