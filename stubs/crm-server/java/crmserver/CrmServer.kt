@@ -117,7 +117,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             path == listOf("org", "currencies") -> json(JSONObject().put("currencies", org.getJSONArray("currencies")))
             path[0] == "users" -> users(org, path, q, email)
             path[0] == "settings" -> settings(org, path.drop(1), q, method, body)
-            path[0] == "Analytics" -> analytics(org, path.drop(1), q, method)
+            path[0] == "Analytics" -> analytics(org, path.drop(1), q, method, body)
             path[0] == "Reports" -> reports(org, path.drop(1), q, method, body, exchange.requestHeaders.getFirst("Accept"))
             path[0] == "Forecasts" || path[0] == "Forecast_Groups" -> forecasts(org, path, q)
             path == listOf("Fiscal_Periods") -> page("data", list(org.optJSONArray("fiscal_periods")), q)
@@ -325,7 +325,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
 
     // ---- dashboards ----
 
-    private fun analytics(org: JSONObject, path: List<String>, q: Map<String, String>, method: String): Reply {
+    private fun analytics(org: JSONObject, path: List<String>, q: Map<String, String>, method: String, body: String): Reply {
         val dashboards = org.getJSONArray("dashboards")
         if (path.isEmpty()) {
             val scope = q["query_scope"] ?: "everything"
@@ -351,7 +351,11 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                 null -> json(withPeriod(component, q["period"]))
                 "data" -> entry(org, "drilldowns", key)?.let { json(drilled(it, q["criteria"])) } ?: noContent
                 "refresh" -> refreshed()
-                "component_preferences" -> if (method == "POST") json(JSONObject().put("component_preferences", JSONArray().put(success("filters applied")))) else error(405, "METHOD_NOT_ALLOWED", method)
+                // the posted filters (a criteria JSON; none clears them) stay the component's preferences
+                "component_preferences" -> if (method == "POST") {
+                    component.put("component_preferences", JSONObject(body).getJSONObject("component_preferences").optString("filters").takeIf { it.isNotEmpty() }?.let { JSONObject().put("filters", JSONObject(it)) })
+                    json(JSONObject().put("component_preferences", JSONArray().put(success("filters applied"))))
+                } else error(405, "METHOD_NOT_ALLOWED", method)
                 else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
             }
         }
@@ -467,13 +471,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         return start.toString() to if (granularity == "month") start.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)) else start.toString()
     }
 
-    /** The stored rows of the report as comma-separated lines under its field labels, sent as the file type asked for. */
+    /** The stored rows of the report as comma-separated lines under its field labels, sent as the file type asked for (a PDF lists the lines; other types get the lines as they are). */
     private fun exported(org: JSONObject, report: JSONObject, accept: String?): Reply {
         val dataMap = entry(org, "report_data", report.getString("id"))?.optJSONObject("data_map")
         val rows = dataMap?.keys()?.asSequence()?.filter { it != "row_groupings" }?.flatMap { list(dataMap.getJSONObject(it).optJSONArray("rows")) }?.toList().orEmpty()
         val lines = listOf(list(report.optJSONArray("fields")).map { it.getString("label") }) + rows.map { row -> list(row.getJSONArray("cells")).map { it.getString("label") } }
         val type = accept?.split(",")?.lastOrNull { !it.contains("json") } ?: "text/csv"
-        return Reply(200, lines.joinToString("\n") { it.joinToString(",") }.toByteArray(), type)
+        val text = lines.map { it.joinToString(",") }
+        return Reply(200, if (type == "application/pdf") pdf(text) else text.joinToString("\n").toByteArray(), type)
     }
 
     /**
@@ -665,8 +670,12 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             javax.imageio.ImageIO.write(image, "jpg", out)
             return Reply(200, out.toByteArray(), type)
         }
-        val text = (listOf(component.getString("name")) + rows.map { "${it.first}: ${it.second}" })
-            .joinToString(" ") { "(" + it.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj T*" }
+        return Reply(200, pdf(listOf(component.getString("name")) + rows.map { "${it.first}: ${it.second}" }), type)
+    }
+
+    /** A one-page PDF listing the lines. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.joinToString(" ") { "(" + it.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj T*" }
         val content = "BT /F1 12 Tf 16 TL 40 800 Td $text ET"
         val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
@@ -677,7 +686,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
         offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
         pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return Reply(200, pdf.toString().toByteArray(Charsets.ISO_8859_1), type)
+        return pdf.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
     companion object {
