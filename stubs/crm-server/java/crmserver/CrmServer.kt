@@ -532,7 +532,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         }
         var value = fieldValue(item, criteria.getJSONObject("field").getString("api_name"))
         // a lookup ({id, name}) matches its id or name; ${EMPTY} matches a missing value
-        if (value is JSONObject && criteria.optString("comparator") in setOf("equal", "not_equal", "in"))
+        if (value is JSONObject && criteria.optString("comparator") in setOf("equal", "not_equal", "in", "not_in"))
             value = listOf(value.optString("id"), value.optString("name")).firstOrNull { it == criteria.opt("value")?.toString() ||
                 (criteria.opt("value") as? JSONArray)?.toList()?.map(Any::toString)?.contains(it) == true } ?: value.optString("id")
         if (value == null || value == JSONObject.NULL) value = "\${EMPTY}"
@@ -547,6 +547,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "starts_with" -> value.toString().startsWith(wanted.toString(), ignoreCase = true)
             "between" -> (wanted as? JSONArray)?.let { value.toString().take(10) in it.getString(0)..it.getString(1) } ?: false
             "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value.toString() } } ?: false
+            "not_in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).none { a.get(it).toString() == value.toString() } } ?: true
             else -> days?.let { value.toString().take(10) in it } ?: (value.toString() == wanted?.toString())
         }
     }
