@@ -442,7 +442,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
         }
     }
 
-    private fun getDashboardDataFromServer(
+    internal fun getDashboardDataFromServer(
         dashboardId: Long, componentId: Long, reportId: Long?, subComponentId: Long?,
         params: ZCRMQuery.Companion.GetDrilldownDataParams,
         dataCallback: DataCallback<APIResponse, ZCRMAnalyticsData>
@@ -1155,7 +1155,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
      * each access from whatever state the handler holds then. The !! throws if the joined string
      * is not a parseable http or https URL.
      */
-    private val URL: String
+    internal val URL: String
         get() {
             val httpBuilder =
                 "$baseUrl$urlPath".toHttpUrlOrNull()!!.newBuilder()
@@ -1269,7 +1269,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
      * a row with more cells than fields throws IndexOutOfBoundsException.
      */
     @Throws(ZCRMSDKException::class, JSONException::class)
-    private fun getZCRMAnalyticsData(
+    internal fun getZCRMAnalyticsData(
         drilldownData: ZCRMAnalyticsData,
         responseJSON: NullableJSONObject
     ): ZCRMAnalyticsData {

@@ -1,6 +1,7 @@
 package com.zoho.crm.sdk.android.api.handler
 
 import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.CommonAPIResponse
 import com.zoho.crm.sdk.android.common.NullableJSONObject
 import com.zoho.crm.sdk.android.crud.ZCRMAnalyticsData
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
@@ -35,14 +36,14 @@ class DashboardDataCallback(
         if (commonAPIResponse.info == null) {
             val requestedObject =
                 NullableJSONObject(responseObject.getJSONObject("requestedObj"))
-            commonAPIResponse.info = JSONObject().apply {
+            commonAPIResponse.info = CommonAPIResponse.ResponseInfo(JSONObject().apply {
                 // Here "requestedObj" uses the same key names as the info object, so values are
                 // copied under identical names.
                 put("more_records", requestedObject.getBoolean("more_records"))
                 put("per_page", requestedObject.getInt("per_page"))
                 put("count", requestedObject.getInt("count"))
                 put("page", requestedObject.getInt("page"))
-            }
+            })
         }
         dataCallback.completed(
             commonAPIResponse,

@@ -1,6 +1,7 @@
 package com.zoho.crm.sdk.android.api.handler
 
 import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.CommonAPIResponse
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.common.NullableJSONObject
 import com.zoho.crm.sdk.android.crud.ZCRMAnalyticsData
@@ -28,7 +29,7 @@ class DashboardDataFromServerCallback(
             val requestedObject = NullableJSONObject(
                 responseObject.getJSONObject("requestedObj")
             )
-            response.info = JSONObject().apply {
+            response.info = CommonAPIResponse.ResponseInfo(JSONObject().apply {
                 // The server's "requestedObj" uses other names. moreRecords, listLimitCount,
                 // totalRowCount and ReqFromIndex map to more_records, per_page, count and page,
                 // and values are copied without conversion.
@@ -36,7 +37,7 @@ class DashboardDataFromServerCallback(
                 put("per_page", requestedObject.getInt("listLimitCount"))
                 put("count", requestedObject.getInt("totalRowCount"))
                 put("page", requestedObject.getInt("ReqFromIndex"))
-            }
+            })
         }
         val data = ZCRMAnalyticsData()
         data.criteria = params.criteria
@@ -45,10 +46,10 @@ class DashboardDataFromServerCallback(
         data.componentId = componentId
         dataCallback.completed(response,handler.getZCRMAnalyticsData(data, responseObject))
         // The cache is written after the caller is notified. If dataCallback.completed throws,
-        // nothing is cached. Entries are keyed by handler.getURL().
+        // nothing is cached. Entries are keyed by handler.URL.
         if (ZCRMSDKClient.configs.isCachingEnabled && handler.isCacheable) {
             CacheDBHandler().insertAnalyticsData(
-                handler.getURL(),
+                handler.URL,
                 response.responseJSON,
                 ZCRMSDKClient.configs.cacheValidityTimeInHours
             )

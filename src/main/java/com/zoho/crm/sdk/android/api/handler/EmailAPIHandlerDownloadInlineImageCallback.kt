@@ -9,7 +9,7 @@ class EmailAPIHandlerDownloadInlineImageCallback(private val dataCallback: DataC
 
     override fun completed(response: FileAPIResponse) {
         // The caller gets the response and its file content as a stream together in a single call.
-        dataCallback.completed(response, response.fileAsStream)
+        dataCallback.completed(response, response.getFileAsStream())
     }
 
     override fun failed(exception: ZCRMException) {

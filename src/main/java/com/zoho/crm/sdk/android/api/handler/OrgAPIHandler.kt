@@ -83,19 +83,28 @@ internal class OrgAPIHandler(internal val cacheFlavour: CommonUtil.CacheFlavour 
     fun getCompanyInfo(dataCallback: DataCallback<APIResponse, ZCRMCompanyInfo>) {
         jsonRootKey = "org"
         urlPath = "org"
-        fetch(answer(dataCallback) { json ->
-            val org = json.getJSONArray(jsonRootKey).getJSONObject(0)
-            ZCRMCompanyInfo(org.getString("id").toLong(), org.optString("company_name").ifEmpty { null }).apply {
-                organizationID = org.optString("id")
-                type = org.optString("type").ifEmpty { null }
-                currencyLocale = org.optString("currency_locale").ifEmpty { null }
-                currencySymbol = org.optString("currency_symbol").ifEmpty { null }
-                isoCode = org.optString("iso_code").ifEmpty { null }
-                timeZone = org.optString("time_zone").ifEmpty { null }
-                country = org.optString("country").ifEmpty { null }
-                ziaPortalId = org.optString("zia_portal_id").toLongOrNull()
-            }
-        }, dataCallback::failed)
+        fetch(answer(dataCallback, ::parseCompanyInfo), dataCallback::failed)
+    }
+
+    /** GET org from the server alone; GetCompanyInfoFromServerCallback answers and caches the reply. */
+    fun getCompanyInfoFromServer(dataCallback: DataCallback<APIResponse, ZCRMCompanyInfo>) {
+        jsonRootKey = "org"
+        urlPath = "org"
+        APIRequest(this, cacheFlavour).getAPIResponse(GetCompanyInfoFromServerCallback(dataCallback, this))
+    }
+
+    internal fun parseCompanyInfo(json: JSONObject): ZCRMCompanyInfo {
+        val org = json.getJSONArray("org").getJSONObject(0)
+        return ZCRMCompanyInfo(org.getString("id").toLong(), org.optString("company_name").ifEmpty { null }).apply {
+            organizationID = org.optString("id")
+            type = org.optString("type").ifEmpty { null }
+            currencyLocale = org.optString("currency_locale").ifEmpty { null }
+            currencySymbol = org.optString("currency_symbol").ifEmpty { null }
+            isoCode = org.optString("iso_code").ifEmpty { null }
+            timeZone = org.optString("time_zone").ifEmpty { null }
+            country = org.optString("country").ifEmpty { null }
+            ziaPortalId = org.optString("zia_portal_id").toLongOrNull()
+        }
     }
 
     /** GET settings/profiles/{id} (root "profiles"), with its permission sections. */

@@ -31,9 +31,9 @@ internal class UpdateRecordsEntityCallback (private val recordsResponse: Ref.Obj
                         )
                         // Every entity response gets its data set: the filled record on success,
                         // null otherwise, so responses and records line up by position.
-                        entityResponse.setData(updatedRecord)
+                        entityResponse.data = updatedRecord
                     } else {
-                        entityResponse.setData(null)
+                        entityResponse.data = null
                     }
                 }
                 // recordsList holds only successful updates, so it can be shorter than

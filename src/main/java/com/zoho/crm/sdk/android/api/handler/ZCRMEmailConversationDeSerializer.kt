@@ -42,11 +42,11 @@ object ZCRMEmailConversationDeSerializer : KSerializer<List<ZCRMEmailConversatio
             val conversationInstance: ZCRMEmailConversation = when(conversationType){
                 "conversation" -> {
                     val instance = json.decodeFromJsonElement<ZCRMEmailConversation.Conversation>(it)
-                    // A conversation must carry mail_type. Only the value "outgoing" sets sent;
-                    // any other value leaves sent as it was after decoding.
+                    // A conversation must carry mail_type. Only the value "outgoing" sets isSent;
+                    // any other value leaves isSent as it was after decoding.
                     if(!conversation.containsKey("mail_type")) throw ZCRMSDKException("Email conversation type is null")
                     if(conversation["mail_type"]?.jsonPrimitive?.content == "outgoing"){
-                        instance.sent = true
+                        instance.isSent = true
                     }
                     instance
                 }
