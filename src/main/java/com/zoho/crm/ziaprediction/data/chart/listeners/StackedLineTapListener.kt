@@ -70,8 +70,8 @@ internal open class StackedLineTapListener(
                     }
                 } else selectedEntries.add(entryNeeds)
 
-                // Tapping an already selected entry clears the selection
-                if (chart.lastSelectedEntries != null && chart.lastSelectedEntries.contains(entry)) {
+                // Tapping an already selected entry (as the tap found the selection) clears it
+                if (chart.tapStartSelection.contains(entry)) {
                     // highlightShapes is cleared in both branches, so at most one highlight from
                     // this listener remains.
                     chart.highlightShapes.clear()

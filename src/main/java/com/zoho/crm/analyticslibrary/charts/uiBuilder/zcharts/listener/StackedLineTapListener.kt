@@ -74,10 +74,9 @@ open class StackedLineTapListener(
             closest.add(closest0)
         }
 
-        val selectedEntries = chart.lastSelectedEntries
-        // Tapping a selected entry clears both highlight and selection. The test uses closest1,
-        // while the selection stores closest0.
-        if (selectedEntries != null && selectedEntries.contains(closest1)) {
+        // Tapping a selected entry (in the selection as the tap found it) clears both highlight and
+        // selection. The test uses closest1, while the selection stores closest0.
+        if (chart.tapStartSelection.contains(closest1)) {
             chart.highlightShapes.clear()
             chart.selectEntries(null)
         } else {
