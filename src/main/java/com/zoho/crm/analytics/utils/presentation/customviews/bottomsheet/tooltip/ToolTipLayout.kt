@@ -79,7 +79,8 @@ class ToolTipLayout(context: Context) : LinearLayout(context) {
             id = View.generateViewId()
             layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             orientation = VERTICAL
-            addView(this)
+            // A LinearLayout has its own addView: the row container goes into this ToolTipLayout.
+            this@ToolTipLayout.addView(this)
             setPadding(0, UI.Padding.dp4, 0, UI.Padding.dp4)
         }
     }
