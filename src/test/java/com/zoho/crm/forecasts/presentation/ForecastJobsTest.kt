@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -13,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import chart.view.PlotChartView
+import com.zoho.charts.shape.BarShapeHolder
+import com.zoho.charts.shape.RectShape2
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
@@ -189,8 +193,8 @@ class ForecastJobsTest {
         activity.awaitText("Performance trend")
     }
 
-    @Test
-    fun overviewChartCardOpensItsDetailWithTheClosedDealsOfThePeriod() {
+    /** The organisation's overview, then its second card's (achievement comparison) chart detail. */
+    private fun openAchievementComparisonDetail(): ForecastChartDetailFragment {
         val activity = openHierarchy()
         activity.awaitText("Northwind Traders")
         activity.card("Northwind Traders").performClick()
@@ -205,10 +209,31 @@ class ForecastJobsTest {
             waitFor { card()?.performClick(); all(activity.supportFragmentManager).any { it is ForecastChartDetailFragment } })
         val detail = activity.awaitFragment<ForecastChartDetailFragment>()
         assertTrue(waitFor { detail.requireView().findViewById<ViewGroup>(R.id.chart_container)!!.childCount > 0 })
+        return detail
+    }
+
+    @Test
+    fun overviewChartCardOpensItsDetailWithTheClosedDealsOfThePeriod() {
+        val detail = openAchievementComparisonDetail()
         // the report run over the deals: the one Closed deal of Q4 2026 (9,000 closing on 2 Nov), per day
         val data = detail.requireArguments().getParcelable<AchievementComparisonChartData>("CHART_DATA")!!
         assertEquals(listOf("2026-11-02"), data.xAxisLabelMap.keys.toList())
         assertEquals(listOf(9000.0), data.chartData.dataSets.single().entries.map { it.y })
+    }
+
+    @Test
+    fun tappingTheDetailChartsBarSelectsItsEntryAndTappingItAgainClearsIt() {
+        val chart = openAchievementComparisonDetail().chartView!!.chartView.chart
+        // the chart lays out its bars once it has its size on the screen
+        val bars = { (chart.plotObjects[PlotChartView.PlotType.BAR] as? BarShapeHolder)?.shapeSet?.shapes.orEmpty().filterIsInstance<RectShape2>() }
+        assertTrue("chart ${chart.width}x${chart.height}", waitFor { bars().isNotEmpty() })
+        val bar = bars().single().bound
+        // a tap on the bar's middle (the second one a second later, no double tap)
+        val tap = { at: Long -> listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { chart.dispatchTouchEvent(MotionEvent.obtain(at, at, it, bar.centerX(), bar.centerY(), 0)) } }
+        tap(0)
+        assertEquals(listOf(9000.0), chart.lastSelectedEntries.map { it.y })
+        tap(1000)
+        assertEquals(emptyList<Double>(), chart.lastSelectedEntries.map { it.y })
     }
 
     @Test
