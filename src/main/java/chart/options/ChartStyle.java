@@ -76,7 +76,8 @@ public class ChartStyle extends AbstractOptions {
     public boolean drawStacked = true;
     public boolean manualBarWidth = false;
     public float barWidth = 0;
-    public float maxBarWidth = Float.MAX_VALUE;
+    /** Widest a bar is sized to (pixels); 0 sets no cap (GroupedBarPreprocessor reads it so). */
+    public float maxBarWidth = 0;
     public float scaledWidth = 0.8f;
     public float groupGap = 0;
     public float barSpacing = 0;

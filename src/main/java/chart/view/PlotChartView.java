@@ -725,6 +725,7 @@ public class PlotChartView extends ChartView {
         } else {
             xAxis.setRange(0, 1);
         }
+        xDataRange = xMin <= xMax ? new double[]{xMin, xMax} : new double[]{0, 1};
     }
 
     /** Lays out the content area and each axis's pixel range, then rebuilds every shape. */
@@ -741,12 +742,6 @@ public class PlotChartView extends ChartView {
                 if (set.isDefaultFormatter()) {
                     set.setValueFormatter(defaultValueFormatter);
                 }
-            }
-        }
-        for (BaseOptions options : plotOptions.values()) {
-            // unless set by hand, a bar takes barRatio of its category's width (in axis units)
-            if (options instanceof ChartStyle && !((ChartStyle) options).manualBarWidth) {
-                ((ChartStyle) options).barWidth = ((ChartStyle) options).barRatio;
             }
         }
         boolean polar = hasPolarPlot();
@@ -818,6 +813,12 @@ public class PlotChartView extends ChartView {
             xAxis.updateScale();
             for (YAxis2 axis : yAxisList) {
                 axis.updateScale();
+            }
+        }
+        for (BaseOptions options : plotOptions.values()) {
+            // unless set by hand, a bar takes barRatio of its category's width (in axis units), as the viewport adjuster left it
+            if (options instanceof ChartStyle && !((ChartStyle) options).manualBarWidth) {
+                ((ChartStyle) options).barWidth = ((ChartStyle) options).barRatio;
             }
         }
         updatePlotObjects(updateAxis);
@@ -1652,6 +1653,8 @@ public class PlotChartView extends ChartView {
     }
 
     private boolean rangeAdjusted = true;
+    /** The x values' own range (before any padding), as updateYAxisMinMax found it. */
+    private double[] xDataRange = {0, 1};
 
     /** Whether the viewport adjuster is applied when the plot is laid out (on by default). */
     public boolean isRangeAdjusted() {
@@ -1667,10 +1670,13 @@ public class PlotChartView extends ChartView {
             return;
         }
         viewportPreprocessor.resetValues();
+        // the bar preprocessors size the bar groups of the visible sets (stacked bars make one)
+        data.prepareCurrentBarGrouping(PlotType.BAR, ((ChartStyle) plotOptions.get(PlotType.BAR)).stacked);
         viewportPreprocessor.prepareViewportAdjustmentProperties(this, viewPortHandler.getScaleX());
         double xMinPad = viewportPreprocessor.getxMinPadVal(), xMaxPad = viewportPreprocessor.getxMaxPadVal();
         if (xMinPad != 0 || xMaxPad != 0) {
-            xAxis.setRange(xAxis.rangeStart - xMinPad, xAxis.rangeEnd + xMaxPad);
+            // the adjuster's padding stands in for the default half step (its bar widths are sized to the data's range and it)
+            xAxis.setRange(xDataRange[0] - xMinPad, xDataRange[1] + xMaxPad);
         }
         for (int i = 0; i < yAxisList.size(); i++) {
             YAxis2 axis = yAxisList.get(i);

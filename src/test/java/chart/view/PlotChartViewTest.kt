@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.chart.axis.Axis
 import app.chart.axis.LineStyle
 import app.chart.axis.YAxis
+import chart.options.ChartStyle
 import chart.options.RingOptions
 import chart.render.Size2
 import com.zoho.charts.model.data.ChartData
@@ -19,6 +20,7 @@ import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.LineOption
+import com.zoho.charts.plot.preprocessors.GroupedBarPreprocessor
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.ChartShape
@@ -69,6 +71,20 @@ class PlotChartViewTest {
         val heights = bars.map { it.bound.height() }
         assertEquals(2, heights.indexOf(heights.max()))
         assertEquals(heights[0] / heights[2], 5f / 8f, 0.02f)
+    }
+
+    @Test
+    fun barsThatNeedMoreThanThePlotsWidthZoomItToTheirLeastWidth() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        // a bar at least 100 px wide, 25 px apart, 80 px between categories, as the VOC bar charts set them
+        (chart.plotOptions[PlotChartView.PlotType.BAR] as ChartStyle).apply { borderWidth = 100f; paddingLeft = 100f; paddingTop = 25f; paddingRight = 80f }
+        chart.viewportAdjuster = GroupedBarPreprocessor(PlotChartView.PlotType.BAR)
+        chart.setData(ChartData(DataSet2(entries(*(1..6).map { "C$it" to it.toDouble() }.toTypedArray()), "Sales", PlotChartView.PlotType.BAR)))
+        layOut(chart)
+        // six such bars don't fit 800 px: the plot zooms in (the rest scroll into view) and draws its bars at that width
+        assertTrue("${chart.viewPortHandler.scaleX}", chart.viewPortHandler.scaleX in 1.5f..2.5f)
+        assertTrue(bars(chart).isNotEmpty())
+        bars(chart).forEach { assertEquals(100f, it.bound.width(), 5f) }
     }
 
     @Test
