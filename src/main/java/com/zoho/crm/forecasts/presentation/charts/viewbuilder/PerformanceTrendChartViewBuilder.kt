@@ -15,6 +15,8 @@ import com.zoho.crm.analytics.utils.presentation.zchart.plotadjuster.SplineMinWi
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.forecasts.presentation.charts.ChartViewContainer
 import com.zoho.crm.forecasts.presentation.charts.data.PerformanceTrendChartData
+import com.zoho.crm.forecasts.presentation.charts.data.ZChartData
+import com.zoho.crm.forecasts.presentation.charts.utils.SplineDataSetOption
 import com.zoho.crm.forecasts.presentation.utils.getDimension
 
 import chart.view.PlotChartView
@@ -43,6 +45,11 @@ object PerformanceTrendChartViewBuilder : ForecastChartViewBuilderCore<Performan
         // Set here whatever attachListeners is.
         zChart.touchHandler.listener = HighlightHandler()
 
+    }
+
+    override fun setDataSetOption(context: Context, data: ZChartData) {
+        // Each line draws monotone with filled circle markers in its own colour (the plot adjuster sizes its padding by them).
+        data.dataSets.forEach { it.setOptions(SplineDataSetOption(2.dpInF.toInt(), 4.dpInF, it.color)) }
     }
 
     override fun setPlotAdjuster(
