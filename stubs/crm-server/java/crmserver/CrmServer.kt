@@ -573,7 +573,10 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             listOf("models") -> json(JSONObject().put("models", org.getJSONObject("zia").getJSONObject("models").optJSONArray(path[1]) ?: JSONArray()))
             listOf("actions", "analytics") -> {
                 val type = q["type"] ?: return error(400, "REQUIRED_PARAM_MISSING", "type")
-                org.getJSONObject("zia").getJSONObject("analytics").optJSONObject(path[1] + "/" + type)?.let { json(it) } ?: noContent
+                // analytics kept per period (last_week, ...) answer the period asked for
+                val stored = org.getJSONObject("zia").getJSONObject("analytics").optJSONObject(path[1] + "/" + type) ?: return noContent
+                if (stored.has("prediction_analytics")) json(stored)
+                else stored.optJSONObject(q["filter_by_periods"] ?: "last_week")?.let { json(it) } ?: noContent
             }
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }

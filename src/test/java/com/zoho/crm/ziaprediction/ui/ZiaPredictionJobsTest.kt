@@ -90,6 +90,36 @@ class ZiaPredictionJobsTest {
     }
 
     @Test
+    fun theAccuracyDetailDrawsADayALineAndAnotherDurationItsOwnPoints() {
+        val screen = open()
+        screen.waitFor("the loaded card of Deal conversion", tries = 500) { screen.shows("82%") }
+        screen.tap("Deal conversion")
+        screen.waitFor("the components of Deal conversion", tries = 500) { screen.shows("Prediction accuracy") }
+        screen.tap("Prediction accuracy")
+        screen.waitFor("the detail of Prediction accuracy", tries = 500) { !screen.shows("Trends") && screen.views(PredictionChartContainer::class.java).any { it.isShown } }
+        fun points() = screen.views(PredictionChartContainer::class.java).first { it.isShown }.chart.data.dataSets.map { it.entryCount }
+        // last week's accuracy a day, one line per outcome of the picklist (a single point draws no line)
+        screen.waitFor("the week's points") { points() == listOf(7, 7) }
+
+        screen.tap("Last week")
+        screen.tap("Last month")
+        screen.waitFor("last month asked for") { server.server.requests.any { it.contains("type=real_time_accuracy") && it.contains("filter_by_periods=last_month") } }
+        screen.waitFor("the month's points, a week each") { points() == listOf(5, 5) }
+    }
+
+    @Test
+    fun theChartsWithoutADurationShowTheirData() {
+        val screen = open()
+        screen.waitFor("the loaded card of Deal conversion", tries = 500) { screen.shows("82%") }
+        screen.tap("Deal conversion")
+        screen.waitFor("the components of Deal conversion", tries = 500) { screen.shows("Prediction accuracy") }
+        // the last components: failed segmentation, contributing factors (the fields' chips), prediction segmentation
+        screen.scrollToEnd()
+        screen.waitFor("the contributing factors' chips", tries = 500) { screen.shows("Amount (14)") }
+        assertFalse(screen.shows("No data available"))
+    }
+
+    @Test
     fun aTappedBarOfTheDetailIsSelectedAndToldTheDataCard() {
         val monday = DataEntry2("Monday", 3)
         val container = PredictionChartContainer(RuntimeEnvironment.getApplication(), null)

@@ -93,7 +93,7 @@ fun LineChart(
 
                 chart.preparePlotOptions()
 
-                chart.setData(chartData.data)
+                chart.setLineData(chartData.data)
                 chart.setPreRenderCallBack(ZCRMSplineChartRenderer(false, false, colors))
 
                 chart.apply {
@@ -288,9 +288,10 @@ private fun PlotChartView.preparePlotOptions()  {
 
 /**
  * Every data set is styled before the data reaches the chart, so the first render already uses
- * these line options.
+ * these line options. (Named apart from PlotChartView.setData(ChartData), which as a member would
+ * be called instead and leave the sets without their line options.)
  */
-private fun PlotChartView.setData(chartData: ChartData) {
+private fun PlotChartView.setLineData(chartData: ChartData) {
     chartData.dataSets.forEach {
         it.prepareLineStyle()
     }

@@ -280,11 +280,9 @@ private fun FilterBottomSheet(
     ModalBottomSheetLayout(
         sheetContent = {
 
+            // a picked duration is shown, marked as a filter change and loaded, and the sheet hides
             FilterBottomSheetContent(options = viewModel.durationsList, selectedFilter = selectedFilter
-                , onFilterChanged = {
-                    onValueSelected.invoke(it)
-                    coroutineScope.launch { modalBottomSheetState.hide() }
-                })
+                , onFilterChanged = DetailPageFilterSelected(onValueSelected, sharedViewModel, coroutineScope, viewModel, LocalContext.current, modalBottomSheetState))
 
         },
         modifier = Modifier.fillMaxSize(),
