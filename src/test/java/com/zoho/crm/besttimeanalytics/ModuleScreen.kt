@@ -85,7 +85,7 @@ class ModuleScreen(val activity: DashboardsActivity) {
     private fun list() = nodes().firstOrNull { SemanticsActions.ScrollToIndex in it.config && SemanticsProperties.VerticalScrollAxisRange in it.config }
 
     /** Scrolls the screen's list or grid to the item at [index] (an index past its items is refused). */
-    private fun scrollTo(index: Int) = runCatching { list()?.config?.get(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true }.getOrDefault(false)
+    fun scrollTo(index: Int) = runCatching { list()?.config?.get(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true }.getOrDefault(false)
 
     /** Scrolls the screen's list or grid to its last item. */
     fun scrollToEnd() {

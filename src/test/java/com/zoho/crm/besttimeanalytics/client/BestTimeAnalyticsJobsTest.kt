@@ -102,6 +102,25 @@ class BestTimeAnalyticsJobsTest {
     }
 
     @Test
+    fun theCallsChartsOfTheFirstTwoPagesHaveData() {
+        val screen = calls()
+        screen.waitFor("the third page") {
+            screen.scrollToEnd()
+            screen.shows("Failed calls")
+        }
+        // the first two pages' six cards in turn, the title of each that has no data
+        val empty = mutableSetOf<String>()
+        for (index in 0 until 6) {
+            screen.scrollTo(index)
+            repeat(5) { screen.runTasks() }
+            val texts = screen.texts().let { t -> t.take(t.indexOf("Failed calls").takeIf { it >= 0 } ?: t.size) }
+            texts.zipWithNext().filter { it.second == "No data available" }.mapTo(empty) { it.first }
+        }
+        // the contacts' converted calls, cold and follow up calls, the best time usage among them
+        assertEquals(emptySet<String>(), empty)
+    }
+
+    @Test
     fun aChartOpensItsDetailAndBackReturns() {
         val screen = calls()
         screen.tap("Leads")
