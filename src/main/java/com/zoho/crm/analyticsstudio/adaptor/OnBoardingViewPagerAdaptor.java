@@ -54,7 +54,7 @@ public final class OnBoardingViewPagerAdaptor extends PagerAdapter {
     Context context = container.getContext();
     OnBoardingScreenLayout mView = new OnBoardingScreenLayout(context);
     mView.setHeading(titles.get(position));
-    mView.setHeadingTextColor(ThemeManager.INSTANCE.getCurrentTheme().getTextColor());
+    mView.setHeadingTextColor(com.zoho.crm.analyticsstudio.theme.ZTheme.INSTANCE.getTextColor());
     mView.setDescription(messages.get(position));
     Context context1 = mView.getContext();
     Integer imageId;

@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticsstudio.controller
 
+import com.zoho.crm.analyticsstudio.AppCallback
 import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
 import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.handler.ResponseCallback
@@ -8,12 +9,185 @@ import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfo
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getEarlyAccessFeatures
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizations
 import com.zoho.crm.sdk.android.setup.sdkUtil.getOrganizationsFromServer
+import com.zoho.crm.sdk.android.setup.sdkUtil.getUser
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
-import kotlinx.coroutines.launch
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class AnalyticsDataFetcher {
+    /**
+     * SDK calls start on the IO dispatcher so the caller's thread is never blocked while they
+     * start.
+     */
+    private val mIOScope = CoroutineScope(Dispatchers.IO)
+    /**
+     * Every SDK result is relaunched here before reaching a handler, so handlers run on the main
+     * thread and may touch UI.
+     */
+    val mMainScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+
+    /**
+     * fromCache picks the cached lookup when true and a server fetch when false. Both paths log
+     * under the same name, so log entries do not show which source answered.
+     */
+    fun getCompanyInfo(fromCache:Boolean, responseHandler: ResponseCallback<ZCRMCompanyInfo>) {
+        if (fromCache) {
+            mIOScope.launch {
+                ZCRMSDKUtil.getCompanyInfo(object :DataCallback<APIResponse,ZCRMCompanyInfo>{
+                    override fun completed(response: APIResponse, zcrmentity: ZCRMCompanyInfo) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logSuccessOf("getZCRMCompanyInfo")
+                            responseHandler.completed(zcrmentity)
+                        }
+                    }
+
+                    override fun failed(exception: ZCRMException) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logFailureOf("getZCRMCompanyInfo",exception)
+                            responseHandler.failed(exception)
+                        }
+                    }
+                })
+            }
+        } else {
+            mIOScope.launch {
+                ZCRMSDKUtil.getCompanyInfoFromServer(object :DataCallback<APIResponse,ZCRMCompanyInfo>{
+                    override fun completed(response: APIResponse, zcrmentity: ZCRMCompanyInfo) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logSuccessOf("getZCRMCompanyInfo")
+                            responseHandler.completed(zcrmentity)
+                        }
+                    }
+
+                    override fun failed(exception: ZCRMException) {
+                        mMainScope.launch {
+                            AnalyticsLogger.logFailureOf("getZCRMCompanyInfo",exception)
+                            responseHandler.failed(exception)
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun getCurrentUser(responseHandler: ResponseCallback<ZCRMUser>) {
+        mIOScope.launch {
+            ZCRMSDKUtil.getCurrentUser(CurrentUserCallback(responseHandler))
+        }
+    }
+
+    fun getCurrentUserFromServer(responseHandler: ResponseCallback<ZCRMUser>) {
+        mIOScope.launch {
+            ZCRMSDKUtil.getCurrentUserFromServer(CurrentUserFromServerCallback(responseHandler))
+        }
+    }
+
+    fun getFeatures(callback: AppCallback<List<String>>) {
+        val featuresCallback = FeaturesCallback(callback)
+        // Unlike the other fetchers, this call is made on the caller's thread, and
+        // FeaturesCallback does not switch to mMainScope, so the callback runs on whatever thread
+        // the SDK completes on.
+        ZCRMSDKUtil.getEarlyAccessFeatures(featuresCallback)
+    }
+
+    fun getPortals(fromCache: Boolean, responseHandler: ResponseCallback<List<ZCRMOrganization>>) {
+        mIOScope.launch {
+            // One callback serves both branches, so cached and server results reach the handler
+            // the same way. Unlike getCompanyInfo, nothing is logged.
+            val portalsCallback = object : DataCallback<BulkAPIResponse, List<ZCRMOrganization>> {
+                override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMOrganization>) {
+                    mMainScope.launch { responseHandler.completed(zcrmentity) }
+                }
+
+                override fun failed(exception: ZCRMException) {
+                    mMainScope.launch { responseHandler.failed(exception) }
+                }
+            }
+            if (fromCache) {
+                ZCRMSDKUtil.getOrganizations(portalsCallback)
+            } else {
+                ZCRMSDKUtil.getOrganizationsFromServer(portalsCallback)
+            }
+        }
+    }
+
+    fun getUser(id: Long, responseHandler: ResponseCallback<ZCRMUser>) {
+        mIOScope.launch {
+            ZCRMSDKUtil.getUser(id, object : DataCallback<APIResponse, ZCRMUser> {
+                override fun completed(response: APIResponse, zcrmentity: ZCRMUser) {
+                    mMainScope.launch { responseHandler.completed(zcrmentity) }
+                }
+
+                override fun failed(exception: ZCRMException) {
+                    mMainScope.launch { responseHandler.failed(exception) }
+                }
+            })
+        }
+    }
+
+    /**
+     * The handler receives the raw photo bytes as returned by the SDK; turning them into a bitmap
+     * is left to the caller.
+     */
+    fun getUserProfilePicBitmap(user: ZCRMUser, size: CommonUtil.PhotoSize, responseHandler: ResponseCallback<ByteArray>) {
+        mIOScope.launch {
+            downloadProfilePicture(user, size, this@AnalyticsDataFetcher, responseHandler)
+        }
+    }
+
+    // Delivers the cached current user to the handler on the main scope.
+    private inner class CurrentUserCallback(
+        private val responseHandler: ResponseCallback<ZCRMUser>
+    ) : DataCallback<APIResponse, ZCRMUser> {
+        override fun completed(response: APIResponse, zcrmentity: ZCRMUser) {
+            mMainScope.launch { responseHandler.completed(zcrmentity) }
+        }
+
+        override fun failed(exception: ZCRMException) {
+            mMainScope.launch { responseHandler.failed(exception) }
+        }
+    }
+
+    // Delivers the current user fetched from the server to the handler on the main scope.
+    private inner class CurrentUserFromServerCallback(
+        private val responseHandler: ResponseCallback<ZCRMUser>
+    ) : DataCallback<APIResponse, ZCRMUser> {
+        override fun completed(response: APIResponse, zcrmentity: ZCRMUser) {
+            mMainScope.launch { responseHandler.completed(zcrmentity) }
+        }
+
+        override fun failed(exception: ZCRMException) {
+            mMainScope.launch { responseHandler.failed(exception) }
+        }
+    }
+
+    /**
+     * Not an inner class, so it holds no reference to the fetcher and cannot reach mMainScope.
+     */
+    private class FeaturesCallback(
+        private val callback: AppCallback<List<String>>
+    ) : DataCallback<BulkAPIResponse, List<String>> {
+        override fun completed(response: BulkAPIResponse, zcrmentity: List<String>) {
+            callback.onCompleted(zcrmentity)
+        }
+
+        override fun failed(exception: ZCRMException) {
+            callback.onFailed(exception)
+        }
+    }
+
+}
 
 private fun AnalyticsDataFetcher.getPortals(
     fromCache: Boolean,
@@ -23,7 +197,7 @@ private fun AnalyticsDataFetcher.getPortals(
     // server. Both paths apply the same filter and the same failure rules.
     if (fromCache) {
         ZCRMSDKUtil.getOrganizations(object : DataCallback<BulkAPIResponse,List<ZCRMOrganization>> {
-            override fun completed(response: BulkAPIResponse?, zcrmentity: List<ZCRMOrganization?>?) {
+            override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMOrganization>) {
                 // Results are handed on through mMainScope, so responseHandler is always called
                 // from that scope, never from the SDK callback.
                 mMainScope.launch {
@@ -57,7 +231,7 @@ private fun AnalyticsDataFetcher.getPortals(
                 }
             }
 
-            override fun failed(exception: ZCRMException?) {
+            override fun failed(exception: ZCRMException) {
                 mMainScope.launch {
                     AnalyticsLogger.logFailureOf("getOrg",exception!!)
                     responseHandler.failed(exception)

@@ -6,7 +6,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.zoho.crm.analyticsstudio.R
 
 object FontManager{
-    internal enum class Style{
+    enum class Style{
         Bold, SemiBold , Regular;
     }
     /**
@@ -37,7 +37,7 @@ object FontManager{
      * A stored id that fails to load falls through to roboto. A missing roboto font falls back to
      * the platform default, and SemiBold uses the bold default.
      */
-    internal fun getFont(context: Context, style: Style) : Typeface{
+    fun getFont(context: Context, style: Style) : Typeface{
         getCustomTypeFaceId(context, style)?.let{ customFontId ->
             ResourcesCompat.getFont(context, customFontId)?.let{ typeface ->
                 return typeface

@@ -18,14 +18,16 @@ import com.zoho.crm.analyticsstudio.theme.ThemeManager;
 import com.zoho.crm.analyticsstudio.theme.ZTheme;
 import com.zoho.crm.analyticsstudio.uiComponents.customLayouts.onboardingScreen.PageIndicator;
 
-import e.s.a.b;
+import androidx.viewpager.widget.ViewPager;
 
-import g.g_2;
-import g.h0.d.l;
-import g.h0.d.t;
-import g.h0.d.z;
-import g.i_2;
-import g.m0.j;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Full-screen onboarding layout built in code. It holds a pager with a mobile frame over it and
@@ -33,28 +35,29 @@ import g.m0.j;
  */
 public final class OnboardingScreen extends ConstraintLayout {
     private final ZTheme theme;
-    private final g_2 signInBtnLazy;
-    private final g_2 mobileFrameLazy;
+    private final Lazy signInBtnLazy;
+    private final Lazy mobileFrameLazy;
     /**
      * This callback is nullable and can be replaced through setOnSignInClicked. The click handler
      * reads it at click time, so a later setter call takes effect.
      */
-    private g.h0.c.a<g.z> onSignInClicked;
+    private Function0<Unit> onSignInClicked;
 
-    static final j[] delegatedProperties = {z.g(new t(z.b(OnboardingScreen.class), "mSignInBtn", "getMSignInBtn()Landroid/widget/TextView;")), z.g(new t(z.b(OnboardingScreen.class), "mMobileFrame", "getMMobileFrame()Landroid/widget/ImageView;"))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OnboardingScreen.class), "mSignInBtn", "getMSignInBtn()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OnboardingScreen.class), "mMobileFrame", "getMMobileFrame()Landroid/widget/ImageView;"))};
 
-    public OnboardingScreen(Context context, final String skipText, final String loginText, g.h0.c.a<g.z> onSignInClicked) {
+    public OnboardingScreen(Context context, final String skipText, final String loginText, Function0<Unit> onSignInClicked) {
         super(context);
         this.onSignInClicked = onSignInClicked;
-        signInBtnLazy = i_2.b(new SignInButtonLazy());
-        mobileFrameLazy = i_2.b(new MobileFrameLazy());
+        signInBtnLazy = LazyKt.lazy(new SignInButtonLazy());
+        mobileFrameLazy = LazyKt.lazy(new MobileFrameLazy());
         // createMobileFrame reads theme, so the mobile frame must not be built before this
         // assignment.
-        this.theme = ThemeManager.INSTANCE.getCurrentTheme();
+        this.theme = ZTheme.INSTANCE;
         configureRoot();
         // There are four dots, so the last page index is 3. The check in the page-change listener
         // depends on this count.
         final PageIndicator pageIndicator = new PageIndicator(context, 4, Color.parseColor("#048dfd"), Color.parseColor("#c0d5e5"));
+        pageIndicator.setId(View.generateViewId());
         TextView signInBtn = getMSignInBtn();
         signInBtn.setText(skipText);
         signInBtn.setBackgroundColor(this.theme.getBackgroundColor());
@@ -63,19 +66,19 @@ public final class OnboardingScreen extends ConstraintLayout {
         // getDimension already returns pixels, so the size is applied in px to avoid scaling it a
         // second time.
         signInBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, signInBtn.getResources().getDimension(R.dimen.onBoardingButtonTextSize));
-        signInBtn.setTypeface(FontManager.INSTANCE.getTypeface(context, FontManager.Style.SEMI_BOLD));
+        signInBtn.setTypeface(FontManager.INSTANCE.getFont(context, FontManager.Style.SemiBold));
         signInBtn.setTextColor(this.theme.getTextColor());
         // Skip and login share this handler. A null callback makes the tap do nothing.
         signInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                g.h0.c.a<g.z> onSignInClicked2 = OnboardingScreen.this.getOnSignInClicked();
+                Function0<Unit> onSignInClicked2 = OnboardingScreen.this.getOnSignInClicked();
                 if (onSignInClicked2 != null) {
-                    g.z result = onSignInClicked2.b();
+                    Unit result = onSignInClicked2.invoke();
                 }
             }
         });
-        b viewPager = new b(context);
+        ViewPager viewPager = new ViewPager(context);
         // Generated ids are needed because every ConstraintSet link below addresses views by id.
         viewPager.setId(View.generateViewId());
         Resources resources = context.getResources();
@@ -83,19 +86,19 @@ public final class OnboardingScreen extends ConstraintLayout {
         // px, so the 300 px bottom bar overlaps its lowest 220 px.
         final int pagerHeight = (int) (((double) resources.getDisplayMetrics().heightPixels) * 0.96d);
         viewPager.setLayoutParams(new LayoutParams(-1, pagerHeight));
-        boolean nightMode = this.theme.isDarkMode();
+        boolean nightMode = this.theme.isNightMode();
         viewPager.setAdapter(new OnBoardingViewPagerAdaptor(context, nightMode));
-        viewPager.b(new e.s.a.b.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 pageIndicator.setColor(position);
                 // The last page switches the button from "skip" to "login"
                 if (position == 3) {
@@ -125,15 +128,15 @@ public final class OnboardingScreen extends ConstraintLayout {
         layout.addView(pageIndicator);
         layout.addView(getMSignInBtn());
         ConstraintSet set = new ConstraintSet();
-        set.g(layout);
-        set.d(pageIndicator.getId(), layout.getId());
-        set.d(getMSignInBtn().getId(), layout.getId());
+        set.clone(layout);
+        set.centerHorizontally(pageIndicator.getId(), layout.getId());
+        set.centerHorizontally(getMSignInBtn().getId(), layout.getId());
         // The indicator runs from the bar's top to the button's top, and the button sits on the
         // bar's bottom (3 is TOP, 4 is BOTTOM).
         set.connect(pageIndicator.getId(), 3, layout.getId(), 3);
         set.connect(pageIndicator.getId(), 4, getMSignInBtn().getId(), 3);
         set.connect(getMSignInBtn().getId(), 4, layout.getId(), 4);
-        set.a(layout);
+        set.applyTo(layout);
         View leftFrame = new View(context);
         leftFrame.setId(View.generateViewId());
         Resources resources3 = leftFrame.getResources();
@@ -158,9 +161,9 @@ public final class OnboardingScreen extends ConstraintLayout {
         addView(getMMobileFrame());
         addView(layout);
         ConstraintSet set2 = new ConstraintSet();
-        set2.g(this);
-        set2.d(viewPager.getId(), getId());
-        set2.d(getMMobileFrame().getId(), getId());
+        set2.clone(this);
+        set2.centerHorizontally(viewPager.getId(), getId());
+        set2.centerHorizontally(getMMobileFrame().getId(), getId());
         set2.connect(viewPager.getId(), 3, getId(), 3);
         // The mobile frame and both side views share the pager's bottom edge, so all three end
         // where the pager ends.
@@ -175,7 +178,7 @@ public final class OnboardingScreen extends ConstraintLayout {
         set2.connect(leftFrame.getId(), 1, getMMobileFrame().getId(), 2, 0);
         set2.connect(leftFrame.getId(), 2, getId(), 2, 0);
         set2.connect(leftFrame.getId(), 4, viewPager.getId(), 4, 0);
-        set2.a(this);
+        set2.applyTo(this);
         setBackgroundColor(this.theme.getBackgroundColor());
     }
 
@@ -197,8 +200,8 @@ public final class OnboardingScreen extends ConstraintLayout {
     }
 
     private final ImageView getMMobileFrame() {
-        g_2 lazy = this.mobileFrameLazy;
-        j property = delegatedProperties[1];
+        Lazy lazy = this.mobileFrameLazy;
+        KProperty property = delegatedProperties[1];
         return (ImageView) lazy.getValue();
     }
 
@@ -207,11 +210,11 @@ public final class OnboardingScreen extends ConstraintLayout {
     }
 
     /**
-     * Factory passed to i_2.b that builds the frame through createMobileFrame.
+     * Factory passed to LazyKt.lazy that builds the frame through createMobileFrame.
      */
-    final class MobileFrameLazy extends l<ImageView> implements g.h0.c.a<ImageView> {
+    final class MobileFrameLazy extends Lambda<ImageView> implements Function0<ImageView> {
         @Override
-        public final ImageView b() {
+        public final ImageView invoke() {
             return OnboardingScreen.getMobileFrameForInit(OnboardingScreen.this);
         }
 
@@ -227,7 +230,7 @@ public final class OnboardingScreen extends ConstraintLayout {
         Context context = getContext();
         ImageView imageView = new ImageView(context);
         imageView.setId(View.generateViewId());
-        if (this.theme.isDarkMode()) {
+        if (this.theme.isNightMode()) {
             imageView.setImageResource(R.mipmap.onboarding_frame_dark);
         } else {
             imageView.setImageResource(R.mipmap.onboarding_frame);
@@ -240,8 +243,8 @@ public final class OnboardingScreen extends ConstraintLayout {
     }
 
     private final TextView getMSignInBtn() {
-        g_2 lazy = this.signInBtnLazy;
-        j property = delegatedProperties[0];
+        Lazy lazy = this.signInBtnLazy;
+        KProperty property = delegatedProperties[0];
         return (TextView) lazy.getValue();
     }
 
@@ -249,9 +252,9 @@ public final class OnboardingScreen extends ConstraintLayout {
         return screen.createSignInButton();
     }
 
-    final class SignInButtonLazy extends l<TextView> implements g.h0.c.a<TextView> {
+    final class SignInButtonLazy extends Lambda<TextView> implements Function0<TextView> {
         @Override
-        public final TextView b() {
+        public final TextView invoke() {
             return OnboardingScreen.getSignInButtonForInit(OnboardingScreen.this);
         }
 
@@ -270,11 +273,11 @@ public final class OnboardingScreen extends ConstraintLayout {
         return textView;
     }
 
-    public final g.h0.c.a<g.z> getOnSignInClicked() {
+    public final Function0<Unit> getOnSignInClicked() {
         return this.onSignInClicked;
     }
 
-    public final void setOnSignInClicked(g.h0.c.a<g.z> onSignInClicked) {
+    public final void setOnSignInClicked(Function0<Unit> onSignInClicked) {
         this.onSignInClicked = onSignInClicked;
     }
 }

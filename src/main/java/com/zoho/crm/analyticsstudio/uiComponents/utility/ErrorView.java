@@ -101,7 +101,7 @@ public final class ErrorView extends LinearLayout {
       bottomSpace.setLayoutParams(new LayoutParams(-1, height));
       // 8 is GONE, so the link takes no space until setLinkText supplies a non-null text.
       this.getSwitchPortalView().setVisibility(8);
-      this.getSwitchPortalView().setPadding(CommonUtils.companion.dpToPx(20), CommonUtils.companion.dpToPx(10), CommonUtils.companion.dpToPx(20), CommonUtils.companion.dpToPx(10));
+      this.getSwitchPortalView().setPadding(CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10), CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10));
       // This callback is separate from the button's onClick. When it is null, taps on the link do
       // nothing.
       this.getSwitchPortalView().setOnClickListener(new OnClickListener() {
@@ -127,13 +127,13 @@ public final class ErrorView extends LinearLayout {
       container.addView(this.getSwitchPortalView());
       container.addView(this.getButtonView());
       ConstraintSet constraintSet = new ConstraintSet();
-      constraintSet.g(container);
-      constraintSet.d(this.getIconView().getId(), container.getId());
-      constraintSet.d(this.getMessageView().getId(), container.getId());
-      constraintSet.d(this.getButtonView().getId(), container.getId());
-      constraintSet.d(this.getSwitchPortalView().getId(), container.getId());
-      constraintSet.p(container.getId(), 3, container.getId(), 4, new int[]{this.getIconView().getId(), this.getMessageView().getId(), this.getSwitchPortalView().getId(), this.getButtonView().getId()}, null, 0);
-      constraintSet.a(container);
+      constraintSet.clone(container);
+      constraintSet.centerHorizontally(this.getIconView().getId(), container.getId());
+      constraintSet.centerHorizontally(this.getMessageView().getId(), container.getId());
+      constraintSet.centerHorizontally(this.getButtonView().getId(), container.getId());
+      constraintSet.centerHorizontally(this.getSwitchPortalView().getId(), container.getId());
+      constraintSet.createVerticalChain(container.getId(), 3, container.getId(), 4, new int[]{this.getIconView().getId(), this.getMessageView().getId(), this.getSwitchPortalView().getId(), this.getButtonView().getId()}, null, 0);
+      constraintSet.applyTo(container);
       this.addView(topSpace);
       this.addView(container);
       this.addView(bottomSpace);
@@ -142,11 +142,11 @@ public final class ErrorView extends LinearLayout {
    private final ImageView createIconView() {
       ImageView view = new ImageView(this.getContext());
       view.setId(View.generateViewId());
-      ZTheme theme = ThemeManager.companion.getCurrentTheme();
+      ZTheme theme = ZTheme.INSTANCE;
       Context viewContext = view.getContext();
-      theme.getErrorIcon(viewContext);
+      theme.getErrorIcon(viewContext, com.zoho.crm.analyticsstudio.theme.ErrorIcon.NO_NETWORK);
       // The icon gets a fixed 120 by 98 dp box.
-      view.setLayoutParams(new ConstraintLayout.LayoutParams(CommonUtils.companion.dpToPx(120), CommonUtils.companion.dpToPx(98)));
+      view.setLayoutParams(new ConstraintLayout.LayoutParams(CommonUtils.Companion.dpToPx(120), CommonUtils.Companion.dpToPx(98)));
       return view;
    }
 
@@ -154,7 +154,7 @@ public final class ErrorView extends LinearLayout {
       TextView button = new TextView(this.getContext());
       button.setId(View.generateViewId());
       button.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
-      button.setPadding(CommonUtils.companion.dpToPx(20), CommonUtils.companion.dpToPx(10), CommonUtils.companion.dpToPx(20), CommonUtils.companion.dpToPx(10));
+      button.setPadding(CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10), CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10));
       // 17 is CENTER, which keeps the label centred when padding or a background enlarges the
       // button.
       button.setGravity(17);

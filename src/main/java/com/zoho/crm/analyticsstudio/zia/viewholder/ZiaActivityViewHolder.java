@@ -95,15 +95,15 @@ public final class ZiaActivityViewHolder {
         TextView textView = this.floatingActionMenuText;
         FontManager fontManager = FontManager.INSTANCE;
         Context context = textView.getContext();
-        textView.setTypeface(fontManager.getTypeface(context, FontManager.Style.REGULAR));
+        textView.setTypeface(fontManager.getFont(context, FontManager.Style.Regular));
         TextView textView2 = this.callTextView;
         FontManager fontManager2 = FontManager.INSTANCE;
         Context context2 = this.floatingActionMenuText.getContext();
-        textView2.setTypeface(fontManager2.getTypeface(context2, FontManager.Style.SEMI_BOLD));
+        textView2.setTypeface(fontManager2.getFont(context2, FontManager.Style.SemiBold));
         TextView textView3 = this.chatTextView;
         FontManager fontManager3 = FontManager.INSTANCE;
         Context context3 = this.floatingActionMenuText.getContext();
-        textView3.setTypeface(fontManager3.getTypeface(context3, FontManager.Style.SEMI_BOLD));
+        textView3.setTypeface(fontManager3.getFont(context3, FontManager.Style.SemiBold));
         // Tapping the placeholder behind the open menu closes the menu.
         this.placeholderView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public final class ZiaActivityViewHolder {
      * for changes.
      */
     public final void applyThemeColors() {
-        if (ThemeManager.INSTANCE.getCurrentTheme().isDarkMode()) {
+        if (ZTheme.INSTANCE.isNightMode()) {
             applyDarkColors();
         } else {
             applyLightColors();
@@ -229,11 +229,11 @@ public final class ZiaActivityViewHolder {
 
     public final void setFloatingMenuVisible(boolean visible) {
         if (visible) {
-            this.floatingActionMenu.t();
+            this.floatingActionMenu.show();
             this.floatingActionMenuText.setVisibility(0);
             return;
         }
-        this.floatingActionMenu.l();
+        this.floatingActionMenu.hide();
         this.floatingActionMenuText.setVisibility(8);
     }
 
@@ -273,12 +273,12 @@ public final class ZiaActivityViewHolder {
             } else {
                 this.floatingActionMenu.setImageURI(null);
             }
-            ZTheme current = ThemeManager.INSTANCE.getCurrentTheme();
+            ZTheme current = ZTheme.INSTANCE;
             // White and dark themes use a fixed tint, and other themes use their primary color.
-            if (current.getThemeType() == Themes.White || current.isDarkMode()) {
+            if (current.getName() == Themes.White || current.isNightMode()) {
                 this.floatingActionMenu.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#0584ff")));
             } else {
-                this.floatingActionMenu.setBackgroundTintList(ColorStateList.valueOf(current.getPrimaryColor()));
+                this.floatingActionMenu.setBackgroundTintList(ColorStateList.valueOf(current.getTitleBarColor()));
             }
             // Disabling as the fade-out starts keeps taps off buttons that are becoming
             // transparent.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.c;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.zoho.crm.analyticsstudio.data.CommonUtils;
 import com.zoho.crm.analyticsstudio.theme.FontManager;
@@ -144,7 +144,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     view.setTextSize(0, viewContext.getResources().getDimension(com.zoho.crm.analyticsstudio.R.dimen.onBoardingMessageTextSize));
     FontManager fontManager = FontManager.INSTANCE;
     Context fontContext = view.getContext();
-    android.graphics.Typeface typeface = fontManager.getTypeface(fontContext, FontManager.Style.REGULAR);
+    android.graphics.Typeface typeface = fontManager.getFont(fontContext, FontManager.Style.Regular);
     view.setTypeface(typeface);
     view.setTextColor(Color.parseColor("#6c6c6c"));
     return view;
@@ -160,7 +160,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     view.setTextSize(28.0F);
     FontManager fontManager = FontManager.INSTANCE;
     Context context = view.getContext();
-    android.graphics.Typeface typeface = fontManager.getTypeface((Context)context, FontManager.Style.SEMI_BOLD);
+    android.graphics.Typeface typeface = fontManager.getFont((Context)context, FontManager.Style.SemiBold);
     view.setTypeface(typeface);
     view.setTextColor(-16777216);
     return view;
@@ -179,7 +179,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     int height = (int)(resources.getDisplayMetrics().heightPixels * 0.6);
     ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(width, height);
     // A right margin of 10 dp, converted to pixels.
-    params.setMargins(0, 0, CommonUtils.INSTANCE.dpToPx(10), 0);
+    params.setMargins(0, 0, CommonUtils.Companion.dpToPx(10), 0);
     view.setLayoutParams((android.view.ViewGroup.LayoutParams) params);
     return view;
   }
@@ -226,32 +226,32 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     this.addView((View)this.getMDescriptionView());
     this.addView((View)this.getMImageView());
     Resources resources;
-    c constraintSet = new c();
-    constraintSet.g((ConstraintLayout)this);
-    constraintSet.d(this.getMHeadingView().getId(), this.getId());
-    constraintSet.d(this.getMDescriptionView().getId(), this.getId());
-    constraintSet.d(this.getMImageView().getId(), this.getId());
+    ConstraintSet constraintSet = new ConstraintSet();
+    constraintSet.clone((ConstraintLayout)this);
+    constraintSet.centerHorizontally(this.getMHeadingView().getId(), this.getId());
+    constraintSet.centerHorizontally(this.getMDescriptionView().getId(), this.getId());
+    constraintSet.centerHorizontally(this.getMImageView().getId(), this.getId());
     // image: bottom to parent bottom
     int startId = this.getMImageView().getId();
     int endId = this.getId();
     resources = this.getResources();
     // The margin is 2% of screen height, truncated: 46 px on a 2340 px tall screen.
-    constraintSet.j(startId, 4, endId, 4, (int)(resources.getDisplayMetrics().heightPixels * 0.02));
+    constraintSet.connect(startId, 4, endId, 4, (int)(resources.getDisplayMetrics().heightPixels * 0.02));
     // heading: top to parent top
     startId = this.getMHeadingView().getId();
     endId = this.getId();
     resources = this.getResources();
     // 8% of screen height: 187 px on a 2340 px tall screen.
-    constraintSet.j(startId, 3, endId, 3, (int)(resources.getDisplayMetrics().heightPixels * 0.08));
+    constraintSet.connect(startId, 3, endId, 3, (int)(resources.getDisplayMetrics().heightPixels * 0.08));
 
     // description: top to heading bottom
     startId = this.getMDescriptionView().getId();
     endId = this.getMHeadingView().getId();
     resources = this.getResources();
     // 3% of screen height: 70 px on a 2340 px tall screen.
-    constraintSet.j(startId, 3, endId, 4, (int)(resources.getDisplayMetrics().heightPixels * 0.03));
+    constraintSet.connect(startId, 3, endId, 4, (int)(resources.getDisplayMetrics().heightPixels * 0.03));
 
-    constraintSet.a((ConstraintLayout)this);
+    constraintSet.applyTo((ConstraintLayout)this);
   }
 
   /**

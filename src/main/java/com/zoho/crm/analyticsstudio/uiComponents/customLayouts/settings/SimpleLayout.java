@@ -67,24 +67,24 @@ public final class SimpleLayout extends ConstraintLayout {
       this.titleTextColor = -16777216;
       // Taken from the theme active at construction. A later theme change reaches the row only
       // through setRippleColor.
-      this.rippleColor = ThemeManager.companion.getCurrentTheme().getRippleColor();
+      this.rippleColor = com.zoho.crm.analyticsstudio.theme.ZTheme.INSTANCE.getRippleColor();
       // A generated id is needed because the constraints below refer to this layout by id.
       this.setId(View.generateViewId());
       // -1 is MATCH_PARENT for the width. The height is fixed at 80dp converted to pixels.
-      this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, CommonUtils.companion.dpToPx(80)));
+      this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, CommonUtils.Companion.dpToPx(80)));
       this.addView(this.getIconView());
       this.addView(this.getTitleView());
       ConstraintSet constraintSet = new ConstraintSet();
-      constraintSet.g(this);
-      constraintSet.j(this.getIconView().getId(), 1, this.getId(), 1, CommonUtils.companion.dpToPx(30));
-      constraintSet.i(this.getIconView().getId(), 3, this.getId(), 3);
-      constraintSet.i(this.getIconView().getId(), 4, this.getId(), 4);
-      constraintSet.j(this.getTitleView().getId(), 1, this.getIconView().getId(), 2, CommonUtils.companion.dpToPx(25));
-      constraintSet.i(this.getTitleView().getId(), 3, this.getId(), 3);
-      constraintSet.i(this.getTitleView().getId(), 4, this.getId(), 4);
-      constraintSet.a(this);
+      constraintSet.clone(this);
+      constraintSet.connect(this.getIconView().getId(), 1, this.getId(), 1, CommonUtils.Companion.dpToPx(30));
+      constraintSet.connect(this.getIconView().getId(), 3, this.getId(), 3);
+      constraintSet.connect(this.getIconView().getId(), 4, this.getId(), 4);
+      constraintSet.connect(this.getTitleView().getId(), 1, this.getIconView().getId(), 2, CommonUtils.Companion.dpToPx(25));
+      constraintSet.connect(this.getTitleView().getId(), 3, this.getId(), 3);
+      constraintSet.connect(this.getTitleView().getId(), 4, this.getId(), 4);
+      constraintSet.applyTo(this);
       // An empty state array matches every view state, so the one colour applies in all states.
-      this.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{ThemeManager.companion.getCurrentTheme().getRippleColor()}), null, CommonUtils.companion.getRippleMask()));
+      this.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{com.zoho.crm.analyticsstudio.theme.ZTheme.INSTANCE.getRippleColor()}), null, CommonUtils.Companion.getRippleMask()));
       this.setOnClickListener(new OnClickListener() {
          @Override
          public final void onClick(View view) {
@@ -109,7 +109,7 @@ public final class SimpleLayout extends ConstraintLayout {
       ImageView view = new ImageView(this.getContext());
       // The constraints position this view by id, so it needs one.
       view.setId(View.generateViewId());
-      view.setLayoutParams(new ConstraintLayout.LayoutParams(CommonUtils.companion.dpToPx(25), CommonUtils.companion.dpToPx(25)));
+      view.setLayoutParams(new ConstraintLayout.LayoutParams(CommonUtils.Companion.dpToPx(25), CommonUtils.Companion.dpToPx(25)));
       view.setImageBitmap(this.icon);
       return view;
    }
@@ -154,7 +154,7 @@ public final class SimpleLayout extends ConstraintLayout {
     */
    public final void setRippleColor(int value) {
       this.rippleColor = value;
-      Drawable background = new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{value}), null, CommonUtils.companion.getRippleMask());
+      Drawable background = new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{value}), null, CommonUtils.Companion.getRippleMask());
       this.setBackground(background);
    }
 
