@@ -85,9 +85,9 @@ object AnalyticsTestHost {
         return activity
     }
 
-    /** Lets the main thread's clock run on (posted and delayed work) until [condition] holds, up to 15 s. */
-    fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(300) {
+    /** Lets the main thread's clock run on (posted and delayed work) until [condition] holds, [turns] of 50 ms (15 s unless told). */
+    fun waitFor(turns: Int = 300, condition: () -> Boolean): Boolean {
+        repeat(turns) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return true
             Thread.sleep(50)
@@ -97,7 +97,7 @@ object AnalyticsTestHost {
 
     /** Waits for [condition]; fails with the texts on [root] when it does not come. */
     fun check(root: View, condition: () -> Boolean) {
-        if (!waitFor(condition)) throw AssertionError("on screen: " + texts(root))
+        if (!waitFor(condition = condition)) throw AssertionError("on screen: " + texts(root))
     }
 
     fun texts(view: View): List<String> = when {

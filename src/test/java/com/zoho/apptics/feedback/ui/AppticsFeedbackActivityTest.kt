@@ -5,11 +5,11 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.apptics.core.Apptics
 import com.zoho.apptics.core.TrackingState
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticsstudio.R
 import crashdata.CrashRepository
 import crashreport.CrashJsonBuilder
@@ -50,14 +50,7 @@ class AppticsFeedbackActivityTest {
         return feedback
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = check(AnalyticsTestHost.waitFor(condition = condition)) { "timed out" }
 
     @Test
     fun typedFeedbackIsStoredForSendingWithTheSignedInUser() {

@@ -45,7 +45,7 @@ object LibraryTestSetup {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The main thread's clock runs on meanwhile, so posted work and the screen's layout passes happen as on a device. */
-    fun waitFor(condition: () -> Boolean): Boolean = AnalyticsTestHost.waitFor(condition)
+    fun waitFor(condition: () -> Boolean): Boolean = AnalyticsTestHost.waitFor(condition = condition)
 
     private fun fragments(fm: androidx.fragment.app.FragmentManager): List<String> =
         fm.fragments.map { "${it.javaClass.simpleName}(${it.tag}, ${it.lifecycle.currentState})" + fragments(it.childFragmentManager).let { c -> if (c.isEmpty()) "" else c.toString() } }

@@ -2,12 +2,12 @@ package com.zoho.crm.charts.treeview
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.charts.treeview.model.Tree
 import com.zoho.crm.charts.treeview.model.TreeBranch
 import com.zoho.crm.charts.treeview.model.TreeLeaf
@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,14 +37,6 @@ class ZCRMTreeViewTest {
 
     private fun rows(tree: ZCRMTreeView<String, TextView>) = (tree.getChildAt(0) as RecyclerView).adapter!!.itemCount
 
-    private fun waitFor(tree: ZCRMTreeView<String, TextView>, count: Int) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (rows(tree) == count) return
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun branchesExpandToShowTheirLeavesAndCollapseAgain() {
         val context = ApplicationProvider.getApplicationContext<Context>()
@@ -58,11 +49,11 @@ class ZCRMTreeViewTest {
         assertEquals(1, rows(tree))
 
         tree.expand(team)
-        waitFor(tree, 3)
+        AnalyticsTestHost.waitFor { rows(tree) == 3 }
         assertEquals(3, rows(tree))
 
         tree.close(team)
-        waitFor(tree, 1)
+        AnalyticsTestHost.waitFor { rows(tree) == 1 }
         assertEquals(1, rows(tree))
     }
 }

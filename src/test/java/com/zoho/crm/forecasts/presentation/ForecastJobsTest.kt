@@ -2,7 +2,6 @@ package com.zoho.crm.forecasts.presentation
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
@@ -38,7 +37,6 @@ import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.Assert.assertEquals
-import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -88,15 +86,7 @@ class ForecastJobsTest {
         return activity
     }
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(600) {
-            // the main looper's clock moves on with the wait, so the screens' delays run out
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
+    private fun waitFor(condition: () -> Boolean) = AnalyticsTestHost.waitFor(600, condition)
 
     private fun views(view: View): List<View> = if (!view.isShown) emptyList() else when (view) {
         is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
