@@ -8,6 +8,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -29,8 +31,11 @@ import java.io.File
  * The program's start, not a test: boots the Application of the manifest and its launcher activity in
  * Robolectric as a device would, with the stand-in servers of stubs/ on 127.0.0.1, then taps the labels of
  * -Dsteps (comma separated, in order; on the activity's window or a dialog, sheet or popup above it, in views
- * or Compose screens), following each activity that a tap starts. It writes the last screen
- * to target/start.png and prints the texts on it. Run: mvn -q test -Dtest=ProgramStart -Dsteps="Sign in"
+ * or Compose screens), following each activity that a tap starts. A step `type:<text>` types the text into the
+ * focused field (else the first one shown) and presses the keyboard's action key (a search view submits it);
+ * a step `back` presses the device's back key.
+ * It writes the last screen to target/start.png and prints the texts on it.
+ * Run: mvn -q test -Dtest=ProgramStart -Dsteps="Sign in"
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +53,13 @@ class ProgramStart {
         for (label in steps) {
             // the screen's background work (CRM requests) gets up to 20 s to show the label
             var tap: (() -> Unit)? = null
+            val current = activity
             for (turn in 0 until 400) {
-                tap = windows(activity).firstNotNullOfOrNull { find(it, label) }
+                tap = when {
+                    label.equals("back", ignoreCase = true) -> ({ current.onBackPressed() })
+                    label.startsWith("type:") -> windows(activity).firstNotNullOfOrNull { typeInto(it, label.removePrefix("type:")) }
+                    else -> windows(activity).firstNotNullOfOrNull { find(it, label) }
+                }
                 if (tap != null) break
                 runTasks()
                 Thread.sleep(50)
@@ -70,6 +80,9 @@ class ProgramStart {
     /** The activity that started each screen for a result, with the intent it used. */
     private val callers = HashMap<Activity, Pair<Activity, Intent>>()
 
+    /** Each screen's controller, to destroy the screen once it finishes. */
+    private val controllers = HashMap<Activity, org.robolectric.android.controller.ActivityController<Activity>>()
+
     /**
      * A screen that finished with a result (the portal picker) hands it to the screen that started it
      * for one, as the device would, and the start follows what that screen starts next.
@@ -79,8 +92,16 @@ class ProgramStart {
         val (caller, intent) = callers[activity] ?: return activity
         val result = shadowOf(activity)
         shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
+        close(activity)
         idle()
         return next(caller)
+    }
+
+    /** A screen that finished goes away as the device destroys it: its window no longer lies over the screen it returns to. */
+    private fun close(finished: Activity) {
+        val decor = finished.window.decorView
+        controllers.remove(finished)?.pause()?.stop()?.destroy()
+        if (decor in windowViews()) finished.windowManager.removeViewImmediate(decor)
     }
 
     private fun open(intent: Intent, caller: Activity? = null): Activity {
@@ -89,7 +110,9 @@ class ProgramStart {
                 .queryIntentActivities(intent, 0).first().activityInfo.let { android.content.ComponentName(it.packageName, it.name) }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        val activity = controller.get()
+        controllers[activity] = controller
         if (caller != null) callers[activity] = caller to intent
         idle()
         return next(activity)
@@ -152,17 +175,19 @@ class ProgramStart {
 
     /** Draws the shown windows, as a device draws each frame: views that move on when drawn (MotionLayout's transitions) go on. */
     private fun drawFrame() {
+        windowViews().filter { it.isShown }.forEach { it.draw(frame) }
+    }
+
+    /** The windows' views of the app, in the order they were added. */
+    private fun windowViews(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
-        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
-            .filter { it.isShown }.forEach { it.draw(frame) }
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
     }
 
     /** The windows shown over [activity] (dialogs, sheets, popups), topmost first, then its own. */
     private fun windows(activity: Activity): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val views = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        val views = windowViews()
         val own = activity.window.decorView
         return (views.drop(views.indexOf(own) + 1).filter { it.isShown }.reversed() + own)
     }
@@ -183,6 +208,22 @@ class ProgramStart {
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
         return null
+    }
+
+    /** The typing of a step `type:<text>` under [root]: its focused field, else its first shown one. */
+    private fun typeInto(root: View, text: String): (() -> Unit)? {
+        val field = (root.findFocus() as? EditText)?.takeIf { it.isShown } ?: fields(root).firstOrNull() ?: return null
+        return {
+            field.setText(text)
+            field.onEditorAction((field.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { it > EditorInfo.IME_ACTION_NONE } ?: EditorInfo.IME_ACTION_DONE)
+        }
+    }
+
+    private fun fields(view: View): List<EditText> = when {
+        !view.isShown -> emptyList()
+        view is EditText -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { fields(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun SemanticsNode.labels(): List<String> =

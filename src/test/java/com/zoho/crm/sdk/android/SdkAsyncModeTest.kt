@@ -61,6 +61,6 @@ class SdkAsyncModeTest {
             Thread.sleep(20)
         }
         assertEquals(Looper.getMainLooper().thread, thread)
-        assertEquals(listOf("Sales Overview", "Pipeline Health", "Marketing Trends"), names)
+        assertEquals(listOf("Sales Overview", "Pipeline Health", "Marketing Trends", "Sales Team Performance", "Lead Generation", "Quarterly Review"), names)
     }
 }

@@ -161,7 +161,7 @@ class SdkJobsTest {
     fun dashboardsListSearchAndFavourites() {
         val params = ZCRMQuery.Companion.GetParams()
         val (_, all) = await<BulkAPIResponse, List<ZCRMDashboard>> { ZCRMSDKUtil.getDashboardsFromServer(params, CommonUtil.DashboardFilter.EVERYTHING, it) }
-        assertEquals(listOf("Sales Overview", "Pipeline Health", "Marketing Trends"), all.map { it.name })
+        assertEquals(listOf("Sales Overview", "Pipeline Health", "Marketing Trends", "Sales Team Performance", "Lead Generation", "Quarterly Review"), all.map { it.name })
 
         val (_, found) = await<BulkAPIResponse, List<ZCRMDashboard>> { ZCRMSDKUtil.searchDashboardsFromServer("pipe", CommonUtil.DashboardFilter.EVERYTHING, it) }
         assertEquals(listOf("Pipeline Health"), found.map { it.name })

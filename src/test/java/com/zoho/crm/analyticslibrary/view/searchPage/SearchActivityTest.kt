@@ -2,6 +2,8 @@ package com.zoho.crm.analyticslibrary.view.searchPage
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -79,6 +81,13 @@ class SearchActivityTest {
 
         query.setQuery("", false)
         AnalyticsTestHost.check(root) { root.shows("Sales Overview") }
+        // the message row, with Clear at its end, stands above the history
+        val message = root.requireViewById<View>(R.id.message_text_view)
+        val clear = root.requireViewById<View>(R.id.clear_text_view)
+        val row = AnalyticsTestHost.find(root, TextView::class.java).first { it.isShown && it.text.toString() == "Sales Overview" }
+        fun at(view: View) = IntArray(2).also { view.getLocationInWindow(it) }
+        assertTrue("message at ${at(message).toList()}, clear at ${at(clear).toList()}, row at ${at(row).toList()}",
+            clear.isShown && at(message)[0] >= 0 && at(clear)[0] > at(message)[0] && at(row)[1] >= at(message)[1] + message.height)
 
         root.requireViewById<android.view.View>(R.id.clear_text_view).performClick()
         assertTrue(AnalyticsTestHost.waitFor { DashboardHistoryDBHelper.getInstance(context).getAllDashboards(CommonUtil.DashboardFilter.EVERYTHING).isEmpty() })
