@@ -20,6 +20,7 @@ import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -100,6 +101,9 @@ class DetailedComponentTest {
 
         assertTrue(clickText(table()!!, "Web"))
         AnalyticsTestHost.check(page) { page.shows("Show data") }
+        // the selected cell stays readable: its text is not in its background's colour
+        val cell = AnalyticsTestHost.find(table()!!, com.zoho.crm.charts.zcrmatable.view.ZCRMATableTextView::class.java).first { it.isShown && it.text.toString() == "Web" }
+        assertNotEquals(cell.selectedBackgroundColor, cell.selectedTextColor)
         // the button answers once the sheet has slid up, which it does as its frames are drawn
         val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
         assertTrue(AnalyticsTestHost.waitFor { page.draw(frame); clickText(page, "Show data") && shadowOf(detail).peekNextStartedActivity() != null })
