@@ -109,10 +109,18 @@ class ZCRMAChart(override var id: Long, override var name: String): Chart, ZCRMA
      * Copied once at construction, while isDataSufficient is still true; later changes to
      * isDataSufficient do not reach it.
      */
-    override var isChangeFilterAvailable: Boolean = isDataSufficient
+    private var changeFilterAvailable: Boolean = isDataSufficient
 
-    override var onChangeFilter: (Context) -> Unit = {
-        it.apply {
+    override fun isChangeFilterAvailable() = changeFilterAvailable
+
+    override fun setChangeFilterAvailable(value: Boolean) { changeFilterAvailable = value }
+
+    override fun getOnChangeFilter() = changeFilterListener
+
+    override fun setOnChangeFilter(listener: ((Any?) -> Unit)?) { changeFilterListener = listener }
+
+    private var changeFilterListener: ((Any?) -> Unit)? = {
+        (it as Context).apply {
             // The chart id is saved under currentComponentID before launch; FLAG_ACTIVITY_NEW_TASK
             // lets a non-Activity context start the screen.
             val intent = Intent(this, DetailedComponent::class.java).apply {

@@ -9,6 +9,7 @@ import com.zoho.crm.analyticslibrary.charts.state.ZChartStateManager
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent
 import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponent.ComponentChunk
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
+import com.zoho.crm.analyticslibrary.voc.data.chart.builder.getCustomerTrendsKPIColorPalette
 import com.zoho.crm.charts.commons.ZCRMOutcome
 import com.zoho.crm.charts.kpi.ZCRMKPIRow
 import com.zoho.crm.charts.kpi.ZCRMKPIType
@@ -23,8 +24,7 @@ class ZCRMAKPIData(val mContext: Context, override val component: ZCRMBaseCompon
     ZCRMADataBuilder {
     internal lateinit var zcrmKPIData: ZCRMAKPIViewData
     private fun getColorBasedOn(name: String): Int {
-        return ZChartStateManager.getInstance()
-            .getCustomerTrendsKPIColorPalette(getContextThemeWrapper(mContext), name)
+        return getCustomerTrendsKPIColorPalette(getContextThemeWrapper(mContext), name)
     }
 
     private fun getData(

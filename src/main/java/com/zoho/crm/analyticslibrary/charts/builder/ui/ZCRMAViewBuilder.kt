@@ -29,7 +29,7 @@ internal interface ZCRMAViewBuilder {
     }
 
     /**
-     * The same code, 12, selects the message and is passed as errorInt. Unlike getErrorView, this
+     * The same code, 12, selects the message and is passed as code. Unlike getErrorView, this
      * one also receives the chart.
      */
     fun getNoFilterDataView(zChart: Chart, viewType: CommonUtils.Companion.ComponentViewTypeEnum): ErrorChartView {
@@ -39,7 +39,7 @@ internal interface ZCRMAViewBuilder {
             ZCRMAErrorChart.getLocalizedMsg(mContext, 12),
             mViewType,
             zChart,
-            errorInt = 12
+            code = 12
         )
     }
 

@@ -58,10 +58,10 @@ class ZCRMALineTapHandler(private val mContext: Context) : ChartTapHandler {
                         // On horizontal charts the axes are swapped, so the x value comes from the
                         // tap's y pixel and the y value from its x pixel.
                         val values = doubleArrayOf(
-                            if (chart.isHorizontal) chart.getXTransformer().toValue(me.y.toDouble()) else chart.getXTransformer().toValue(me.x.toDouble()),
+                            if (chart.isHorizontal) chart.getXTransformer().getValueForPixel(me.y) else chart.getXTransformer().getValueForPixel(me.x),
                             if (chart.isHorizontal) chart.getYTransformerForAxis(axisIndex)
-                                .toValue(me.x.toDouble()) else chart.getYTransformerForAxis(axisIndex)
-                                .toValue(me.y.toDouble())
+                                .getValueForPixel(me.x) else chart.getYTransformerForAxis(axisIndex)
+                                .getValueForPixel(me.y)
                         )
                         val entry = dataSet.getEntryForXValue(values.first(), values.second())
                         val list = chart.getEntriesInRange(entry.x, entry.y)

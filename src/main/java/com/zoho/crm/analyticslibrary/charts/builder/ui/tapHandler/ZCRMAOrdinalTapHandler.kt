@@ -48,7 +48,7 @@ class ZCRMAOrdinalTapHandler(private val mContext: Context) : ChartTapHandler {
                         dataSets?.forEach { dataSet ->
                             if (dataSet.isDrawIcons) {
                                 dataSet.getVisibleEntriesForLabel(label)?.forEach {
-                                    list.add(it)
+                                    list.add(it as DataEntry2)
                                 }
                             }
                         }
