@@ -132,9 +132,11 @@ internal fun ChartView(
         }
 
         is MultiChartData -> {
-            // Nested charts receive no modifier, loadMore, loadImage or newData.
+            // The column takes the caller's modifier (its height bounds the scrolling column);
+            // nested charts receive no modifier, loadMore, loadImage or newData.
             MultiChart(
                 multiChartData = chartData,
+                modifier = modifier,
                 onClicked,
                 chartState,
                 onValueSelected=onValueSelected,
@@ -151,6 +153,7 @@ internal fun ChartView(
 @Composable
 internal fun MultiChart(
     multiChartData: MultiChartData,
+    modifier: Modifier = Modifier,
     onClicked: DataUnSelectCallback? = null,
     chartState: Pair<Int, Int>? = null,
     onValueSelected: ((Int, Int) -> Unit)? = null,
@@ -158,7 +161,7 @@ internal fun MultiChart(
     closeDataCard: DataUnSelectCallback? = null,
 ) {
     Column(
-        Modifier
+        modifier
             .verticalScroll(rememberScrollState())
             .background(Color.Transparent)
     ) {
