@@ -366,7 +366,8 @@ public class PlotChartView extends ChartView {
 
     /**
      * One legend item per data set (per entry for pie and funnel charts) with its label and
-     * colour; the item's target is what a legend tap hides or restores.
+     * colour; the item's target is what a legend tap hides or restores. A heat map's legend is
+     * its colour axis's (one item per colour class).
      */
     public List<com.zoho.charts.model.data.Highlight> createLegendEntries() {
         List<com.zoho.charts.model.data.Highlight> items = new ArrayList<>();
@@ -374,6 +375,9 @@ public class PlotChartView extends ChartView {
             return items;
         }
         for (DataSet2 set : data.getDataSets()) {
+            if (set.renderer == PlotType.HEAT_MAP) {
+                return colorAxis.buildLegend(this);
+            }
             if (set.renderer == PlotType.PIE || set.renderer == PlotType.FUNNEL) {
                 for (DataEntry2 entry : set.getEntries()) {
                     items.add(legendItem(entry.getLabel(), getEntryColor(set, entry), entry, entry.visible));

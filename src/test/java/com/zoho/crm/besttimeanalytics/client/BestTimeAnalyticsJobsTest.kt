@@ -108,6 +108,7 @@ class BestTimeAnalyticsJobsTest {
             screen.scrollToEnd()
             screen.shows("Failed calls")
         }
+        screen.waitFor("the failed calls' total") { screen.shows("Total failed calls 9") }
         // the first two pages' six cards in turn, the title of each that has no data
         val empty = mutableSetOf<String>()
         for (index in 0 until 6) {
