@@ -84,8 +84,11 @@ class ModuleScreen(val activity: DashboardsActivity) {
     /** The screen's vertical list or grid. */
     private fun list() = nodes().firstOrNull { SemanticsActions.ScrollToIndex in it.config && SemanticsProperties.VerticalScrollAxisRange in it.config }
 
-    /** Scrolls the screen's list or grid to the item at [index] (an index past its items is refused). */
-    fun scrollTo(index: Int) = runCatching { list()?.config?.get(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true }.getOrDefault(false)
+    /** Scrolls the screen's list or grid to the item at [index] (an index past its items is refused; a layout fault throws). */
+    fun scrollTo(index: Int): Boolean {
+        val scroll = list()?.config?.get(SemanticsActions.ScrollToIndex)?.action ?: return false
+        return runCatching { scroll.invoke(index) == true }.getOrDefault(false)
+    }
 
     /** Scrolls the screen's list or grid to its last item. */
     fun scrollToEnd() {
