@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import chart.render.Utils;
 import com.zoho.charts.model.datasetoption.ShapeProperties;
 
 import legend.LegendStyle;
@@ -20,7 +19,6 @@ public class LegendCellView extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setPadding(cellSpacing, 0, cellSpacing, 0);
         LegendShapeView shapeView = new LegendShapeView(context);
         shapeView.setId(R.id.legend_new);
         addView(shapeView, new LayoutParams((int) cellStyle.getOffset().width, (int) cellStyle.getOffset().height));
@@ -33,7 +31,8 @@ public class LegendCellView extends LinearLayout {
         }
         label.setSingleLine(true);
         LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        labelParams.leftMargin = (int) Utils.dpToPx(4);
+        // as wide as LegendView2 measures a cell: the marker, the cell padding, the label
+        labelParams.leftMargin = cellSpacing;
         addView(label, labelParams);
     }
 }

@@ -87,6 +87,9 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
 
     public int cellPadding = 10;
 
+    /** The gap after each horizontal cell but the last (see updateHorizontalPadding). */
+    private int cellGap = 100;
+
     private final SpacingDecoration spacingDecoration = new SpacingDecoration();
 
     /**
@@ -165,9 +168,11 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
         // getLongestCellWidth returns dp, so it is converted back to pixels here. For example, 3
         // items of 80 dp at density 2 give 480 px.
         int cellSizes = (int) (itemCount * Utils.convertDpToPixel(getLongestCellWidth()));
-        // 100 px is the right offset SpacingDecoration adds after every cell but the last. With 3
-        // items, 480 + 200 = 680; on a 1000 px view, paddingLeft = 500 - 340 = 160.
-        int cellSpaces = (itemCount - 1) * 100;
+        // The gap SpacingDecoration adds after every cell but the last is 100 px, less where the
+        // cells leave less room, so that every cell shows while they fit. With 3 items, 480 + 200
+        // = 680; on a 1000 px view, paddingLeft = 500 - 340 = 160.
+        cellGap = itemCount > 1 ? Math.max(0, Math.min(100, (width - cellSizes) / (itemCount - 1))) : 100;
+        int cellSpaces = (itemCount - 1) * cellGap;
         float currentLegendHeight = getCellHeight() + 20;
 
         // The content is centred only when it fits. Otherwise padding stays 0 and the list
@@ -325,6 +330,7 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
         // If every label is null, -999 passes through into the result.
         int maxWidth = -999;
         textPaint.setTextSize(textStyle.textSize * getResources().getDisplayMetrics().density);
+        textPaint.setTypeface(textStyle.typeface);
         for (Highlight entry : items) {
             String format = labelFormatter.format(entry);
             if (format != null) {
@@ -697,7 +703,7 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
     }
 
     /**
-     * Adds the gaps assumed by the padding calculations: 100 px to the right in horizontal,
+     * Adds the gaps assumed by the padding calculations: cellGap to the right in horizontal,
      * defaultCellWidth to the right in zigzag, and defaultCellHeight below.
      */
     private class SpacingDecoration extends RecyclerView.ItemDecoration {
@@ -710,7 +716,7 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
                 // No trailing gap after the last cell, matching the (itemCount - 1) spaces in
                 // updateHorizontalPadding.
                 if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
-                    outRect.right = 100;
+                    outRect.right = cellGap;
                 }
             } else if (orientation == Orientation.HORIZONTAL_ZIGZAG) {
 

@@ -2,8 +2,8 @@ package chart.render;
 
 /**
  * A point or an anchor in pixels. As a point it holds x/y (centerX/centerY, controlStart/controlEnd
- * for arc centres and curve controls); as an anchor horizontal/vertical are fractions of a label's
- * size (0 = left/top, 1 = right/bottom). Instances come from a small pool (obtain/recycle).
+ * for arc centres and curve controls); as an anchor x/y are fractions of a label's size
+ * (0 = left/top, 1 = right/bottom). Instances come from a small pool (obtain/recycle).
  */
 public class Alignment {
 
@@ -11,8 +11,6 @@ public class Alignment {
 
     public float x;
     public float y;
-    public float horizontal;
-    public float vertical;
     public float centerX;
     public float centerY;
     public float controlStart;
@@ -28,8 +26,6 @@ public class Alignment {
     private Alignment set(float x, float y) {
         this.x = x;
         this.y = y;
-        this.horizontal = x;
-        this.vertical = y;
         this.centerX = x;
         this.centerY = y;
         this.controlStart = x;

@@ -98,10 +98,11 @@ public abstract class Utils {
         return calcTextSize(paint, text, Size2.obtain(0, 0));
     }
 
+    /** The text's width as drawn (its advance, which label fitting measures too) and its glyphs' height. */
     public static Size2 calcTextSize(Paint paint, String text, Size2 out) {
         String t = text == null ? "" : text;
         paint.getTextBounds(t, 0, t.length(), textBounds);
-        out.width = textBounds.width();
+        out.width = paint.measureText(t);
         out.height = textBounds.height();
         return out;
     }
@@ -153,8 +154,6 @@ public abstract class Utils {
         double r = Math.toRadians(degrees);
         out.x = (float) (center.x + radius * Math.cos(r));
         out.y = (float) (center.y + radius * Math.sin(r));
-        out.horizontal = out.x;
-        out.vertical = out.y;
         return out;
     }
 
@@ -172,8 +171,8 @@ public abstract class Utils {
 
     /** Writes the pixel point, with x and y swapped on a horizontal (rotated) chart. */
     public static void applyPosition(boolean horizontal, Alignment out, float x, float y) {
-        out.x = out.horizontal = horizontal ? y : x;
-        out.y = out.vertical = horizontal ? x : y;
+        out.x = horizontal ? y : x;
+        out.y = horizontal ? x : y;
     }
 
     public static boolean isPointInShape(TextShape shape, float x, float y) {

@@ -28,6 +28,7 @@ import app.chart.xaxis.LineShapeBuilder;
 import app.chart.xaxis.MarimekkoRenderer;
 import app.chart.xaxis.PieRenderer;
 import app.chart.xaxis.RadarLineRenderer;
+import app.chart.xaxis.RotatedXAxisRenderer;
 import app.chart.xaxis.ScatterShapeGenerator;
 import app.chart.xaxis.WaterfallRenderer;
 import app.chart.xaxis.XAxisShapeUtils;
@@ -140,6 +141,9 @@ public class PlotChartView extends ChartView {
     private boolean drawBorder;
     private float extraLeftOffset;
     private float extraTopOffset;
+    /** Room (left, top, right, bottom) added for tick labels that the first layout left outside the view (see updatePlot). */
+    private final float[] overhang = new float[4];
+    private int fitPasses;
     private int borderColor = android.graphics.Color.BLACK;
     private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
@@ -782,15 +786,18 @@ public class PlotChartView extends ChartView {
             float xExtent = xAxis.isEnabled() ? chart.render.Utils.rotatedSize(xAxis.getMaxLabelWidth(), xAxis.getMaxLabelHeight(),
                     xAxis.getLabelMaxWidth()).height + chart.render.Utils.dpToPx(8) : 0;
             if (rotated) {
-                left += xAxis.getMaxLabelWidth();
+                // the category axis stands left of the plot, as wide as RotatedXAxisRenderer lays it out
+                left += RotatedXAxisRenderer.getAxisBounds(xAxis, this).width();
                 bottom += yExtent;
             } else {
                 left += yExtent;
                 bottom += xExtent;
             }
         }
-        left += extraLeftOffset;
-        top += extraTopOffset;
+        left += extraLeftOffset + overhang[0];
+        top += extraTopOffset + overhang[1];
+        right += overhang[2];
+        bottom += overhang[3];
         chartPadding.left = left;
         chartPadding.top = top;
         chartPadding.right = right;
@@ -826,6 +833,30 @@ public class PlotChartView extends ChartView {
             }
         }
         updatePlotObjects(updateAxis);
+        if (!polar && fitPasses < 3 && viewPortHandler.isFullyZoomedOut()) {
+            // Tick labels that still reach out of the view (turned labels at the plot's ends) widen that
+            // side by as much, and the plot is laid out again inside it (until they fit, at most 3 times).
+            RectF reach = new RectF(0, 0, getWidth(), getHeight());
+            for (ShapeGroup group : shapeRenderer.groups) {
+                for (Object shape : group.getPrimaryShapes() == null ? Collections.emptyList() : group.getPrimaryShapes()) {
+                    if (shape instanceof TextShape) {
+                        reach.union(((TextShape) shape).getBound());
+                    }
+                }
+            }
+            if (reach.left < 0 || reach.top < 0 || reach.right > getWidth() || reach.bottom > getHeight()) {
+                overhang[0] -= reach.left;
+                overhang[1] -= reach.top;
+                overhang[2] += reach.right - getWidth();
+                overhang[3] += reach.bottom - getHeight();
+                fitPasses++;
+                updatePlot(updateAxis);
+                if (--fitPasses == 0) {
+                    java.util.Arrays.fill(overhang, 0);
+                }
+                return;
+            }
+        }
         if (preRenderCallBack != null) {
             preRenderCallBack.onShapesPrepared(this, plotObjects);
         }
@@ -854,7 +885,7 @@ public class PlotChartView extends ChartView {
         if (!hasPolarPlot()) {
             try {
                 if (xAxis.isEnabled()) {
-                    shapeRenderer.groups.add(XAxisShapeUtils.generateShapes(this, xAxis));
+                    shapeRenderer.groups.add(rotated ? RotatedXAxisRenderer.createAxisShape(this, xAxis) : XAxisShapeUtils.generateShapes(this, xAxis));
                 }
                 for (YAxis2 axis : yAxisList) {
                     if (axis.isEnabled()) {

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.chart.axis.Axis
 import app.chart.axis.LineStyle
 import app.chart.axis.YAxis
+import app.chart.axis.YAxis2
 import chart.options.ChartStyle
 import chart.options.RingOptions
 import chart.render.Size2
@@ -20,6 +21,7 @@ import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
 import com.zoho.charts.model.datasetoption.LineOption
+import com.zoho.charts.plot.formatter.ValueFormatter
 import com.zoho.charts.plot.preprocessors.GroupedBarPreprocessor
 import com.zoho.charts.shape.ArcShape
 import com.zoho.charts.shape.BarShapeHolder
@@ -36,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -58,6 +61,9 @@ class PlotChartViewTest {
 
     private fun inside(outer: RectF, inner: RectF) =
         inner.left >= outer.left - 1 && inner.right <= outer.right + 1 && inner.top >= outer.top - 1 && inner.bottom <= outer.bottom + 1
+
+    private fun ticks(chart: PlotChartView, axis: Any) =
+        chart.shapeRenderer.shapeCollection.first { it.data === axis }.primaryShapes.filterIsInstance<TextShape>()
 
     @Suppress("UNCHECKED_CAST")
     private fun bars(chart: PlotChartView) = (chart.plotObjects[PlotChartView.PlotType.BAR] as BarShapeHolder).shapeSet.shapes as List<ChartShape>
@@ -186,5 +192,63 @@ class PlotChartViewTest {
         })
         // each marker is filled and stroked as a circle 20 px across
         assertEquals(List(4) { 10f }, radii)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun valueAxisLabelsStandWholeBesideThePlot() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        val axis = chart.addYAxis()
+        axis.formatter = ValueFormatter { _, value -> "$ %,.0f".format(value) }
+        chart.setData(ChartData(DataSet2(entries("Q1" to 118000.0, "Q2" to 124500.0, "Q3" to 97300.0), "Revenue", PlotChartView.PlotType.LINE)))
+        layOut(chart)
+        val labels = ticks(chart, axis)
+        assertTrue(labels.size > 2)
+        labels.forEach {
+            // each label whole, right-aligned in the room left of the plot
+            assertEquals(axis.formatter.getAxisLabel(it.data as Double, axis), it.text)
+            assertTrue("${it.text} ${it.bound}", it.bound.left >= 0 && it.bound.right <= chart.viewPortHandler.contentLeft() + 1)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun turnedCategoryLabelsStayInsideTheView() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
+        chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM
+        // turned 45 degrees up, as the prediction charts set them (the axis holds the angle as its label max width)
+        chart.xAxis.labelMaxWidth = -45f
+        chart.setData(ChartData(DataSet2(entries(*(1..8).map { "Closed Lost (Average $it)" to it.toDouble() }.toTypedArray()), "Deals", PlotChartView.PlotType.LINE)))
+        layOut(chart)
+        val labels = ticks(chart, chart.xAxis)
+        assertEquals(8, labels.size)
+        labels.forEach { assertTrue("${it.text} ${it.bound}", inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun horizontalBarsStandBesideTheirCategoryLabels() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        chart.isRotated = true
+        chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
+        chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM
+        chart.xAxis.labelMaxWidth = 0f
+        val values = chart.addYAxis(YAxis2.AxisDependency.RIGHT)
+        val stages = listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost")
+        chart.setData(ChartData(DataSet2(entries(*stages.zip(listOf(42000.0, 100800.0, 9000.0, 7000.0)).toTypedArray()), "Amount", PlotChartView.PlotType.BAR)))
+        layOut(chart)
+        val content = chart.viewPortHandler.contentRect
+        val labels = ticks(chart, chart.xAxis)
+        assertEquals(stages, labels.map { it.text })
+        assertEquals(4, bars(chart).size)
+        labels.zip(bars(chart)).forEach { (label, bar) ->
+            assertTrue("${bar.bound}", inside(content, bar.bound))
+            // each category's name stands left of the plot, level with its bar
+            assertTrue("${label.bound}", label.bound.left >= 0 && label.bound.right <= content.left + 1)
+            assertEquals(bar.bound.centerY(), label.bound.centerY(), 3f)
+        }
+        // the value axis's turned labels under the plot stay inside the view
+        ticks(chart, values).forEach { assertTrue("${it.text} ${it.bound}", inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
     }
 }

@@ -112,7 +112,7 @@ public abstract class BarChartRenderer extends LabelLayout {
                     yPosition += bar.getHeight();
                 } else if (isStacked) {
                     yPosition = bar.getOriginY() + barPadding;
-                    anchorPoint.vertical = 0;
+                    anchorPoint.y = 0;
                 }
 
 
@@ -126,7 +126,7 @@ public abstract class BarChartRenderer extends LabelLayout {
                     yPosition -= bar.getHeight();
                 } else if (isStacked) {
                     yPosition = bar.getOriginY() + bar.getHeight() - barPadding;
-                    anchorPoint.vertical = 1;
+                    anchorPoint.y = 1;
                 }
             }
         } else {
@@ -139,7 +139,7 @@ public abstract class BarChartRenderer extends LabelLayout {
                     xPosition += bar.getWidth();
                 } else if (isStacked) {
                     xPosition = bar.getOriginX() + barPadding;
-                    anchorPoint.horizontal = 0;
+                    anchorPoint.x = 0;
                 }
 
             } else {
@@ -151,7 +151,7 @@ public abstract class BarChartRenderer extends LabelLayout {
                     xPosition -= bar.getWidth();
                 } else if (isStacked) {
                     xPosition = bar.getOriginX() + bar.getWidth() - barPadding;
-                    anchorPoint.horizontal = 1;
+                    anchorPoint.x = 1;
                 }
             }
 
@@ -464,14 +464,15 @@ public abstract class BarChartRenderer extends LabelLayout {
                     }
 
                     // Bars whose category extent is outside the content rect are dropped before
-                    // any label, marker or extreme tracking happens.
+                    // any label, marker or extreme tracking happens (a horizontal chart's categories
+                    // run down the plot).
                     if (isHorizontal) {
-                        if (!viewPortHandler.isInBoundsRight(right) || !viewPortHandler.isInBoundsLeft(left)) {
+                        if (!viewPortHandler.isInBoundsBottom(right) || !viewPortHandler.isInBoundsTop(left)) {
                             continue;
                         }
 
                     } else {
-                        if (!viewPortHandler.isInBoundsTop(right) || !viewPortHandler.isInBoundsBottom(left)) {
+                        if (!viewPortHandler.isInBoundsLeft(right) || !viewPortHandler.isInBoundsRight(left)) {
                             continue;
                         }
                     }
@@ -679,12 +680,12 @@ public abstract class BarChartRenderer extends LabelLayout {
                 labelXPoint = xValue;
                 if ((!invertedAxes && posDir) || (invertedAxes && !posDir)) {
                     labelYPoint = yVal - labelYPadding;
-                    anchor.horizontal = 0.5f;
-                    anchor.vertical = 1;
+                    anchor.x = 0.5f;
+                    anchor.y = 1;
                 } else {
                     labelYPoint = yVal + labelYPadding;
-                    anchor.horizontal = 0.5f;
-                    anchor.vertical = 0;
+                    anchor.x = 0.5f;
+                    anchor.y = 0;
                 }
             } else {
                 // horizontal charts swap the x and y pixel positions
@@ -695,12 +696,12 @@ public abstract class BarChartRenderer extends LabelLayout {
                 float swappedY = sum - labelYPoint;
                 if ((!invertedAxes && posDir) || (invertedAxes && !posDir)) {
                     labelXPoint = swappedY - labelYPadding;
-                    anchor.horizontal = 1;
+                    anchor.x = 1;
                 } else {
                     labelXPoint = swappedY + labelYPadding;
-                    anchor.horizontal = 0;
+                    anchor.x = 0;
                 }
-                anchor.vertical = 0.5f;
+                anchor.y = 0.5f;
             }
 
 

@@ -43,7 +43,7 @@ public abstract class BaseRenderer {
                 } else {
                     y = minH;
                 }
-                alignment.vertical = (y - sizeDiff) < top ? 0 : 1;
+                alignment.y = (y - sizeDiff) < top ? 0 : 1;
             }
 
             return createLabel(text, x, y, alignment, rotation, Float.NaN, paint);
@@ -52,7 +52,7 @@ public abstract class BaseRenderer {
             // Centred text whose half width crosses an edge is pinned to that edge and aligned to
             // it. With left 0, offsetLeft 40, maxWidth 60 and x=50, x becomes 40 and alignment
             // becomes 0, so the text starts at 40.
-            if (alignment.horizontal != 0 && alignment.horizontal != 1) {
+            if (alignment.x != 0 && alignment.x != 1) {
 
                 float min = (viewPortHandler.getLeft() + offsetLeft);
                 float minH = (viewPortHandler.getLeft() + offsetLeft + viewPortHandler.getWidth() * scaleX);
@@ -65,21 +65,21 @@ public abstract class BaseRenderer {
                     } else {
                         x = minH;
                     }
-                    alignment.horizontal = (x - sizeDiff) < offsetLeft ? 0 : 1;
+                    alignment.x = (x - sizeDiff) < offsetLeft ? 0 : 1;
                 }
 
-            } else if (alignment.horizontal == 0 && x + maxWidth > (viewPortHandler.getTop() + offsetLeft + viewPortHandler.getHeight() * scaleX)) {
+            } else if (alignment.x == 0 && x + maxWidth > (viewPortHandler.getTop() + offsetLeft + viewPortHandler.getHeight() * scaleX)) {
                 x = (viewPortHandler.getTop() + offsetLeft + viewPortHandler.getHeight() * scaleX);
-                alignment.horizontal = 1;
-            } else if (alignment.horizontal == 1 && x - maxWidth < (viewPortHandler.getOffsetLeft() + viewPortHandler.getTop())) {
+                alignment.x = 1;
+            } else if (alignment.x == 1 && x - maxWidth < (viewPortHandler.getOffsetLeft() + viewPortHandler.getTop())) {
                 x = (viewPortHandler.getOffsetLeft() + viewPortHandler.getTop());
-                alignment.horizontal = 0;
+                alignment.x = 0;
             }
             // The label height is the text size plus a 10 px margin. For example, size 30 gives
             // 40.
             float labelHeight = paint.getTextSize() + 10;
             // Same clamping as the horizontal case, applied to y with half the label height.
-            if (alignment.vertical != 0 && alignment.vertical != 1) {
+            if (alignment.y != 0 && alignment.y != 1) {
 
                 float min = (viewPortHandler.getTop() + offsetTop);
                 float minH = (viewPortHandler.getTop() + offsetTop + viewPortHandler.getHeight() * scaleY);
@@ -92,14 +92,14 @@ public abstract class BaseRenderer {
                     } else {
                         y = minH;
                     }
-                    alignment.vertical = (y - sizeDiff) < offsetTop ? 0 : 1;
+                    alignment.y = (y - sizeDiff) < offsetTop ? 0 : 1;
                 }
-            } else if (alignment.vertical == 0 && y + labelHeight > (viewPortHandler.getTop() + offsetTop + viewPortHandler.getHeight() * scaleY)) {
+            } else if (alignment.y == 0 && y + labelHeight > (viewPortHandler.getTop() + offsetTop + viewPortHandler.getHeight() * scaleY)) {
                 y = (viewPortHandler.getTop() + offsetTop + viewPortHandler.getHeight() * scaleY);
-                alignment.vertical = 1;
-            } else if (alignment.vertical == 1 && y - labelHeight < (viewPortHandler.getOffsetTop() + viewPortHandler.getTop())) {
+                alignment.y = 1;
+            } else if (alignment.y == 1 && y - labelHeight < (viewPortHandler.getOffsetTop() + viewPortHandler.getTop())) {
                 y = (viewPortHandler.getOffsetTop() + viewPortHandler.getTop());
-                alignment.vertical = 0;
+                alignment.y = 0;
             }
 
             return createLabel(text, x, y, alignment, rotation, Float.NaN, paint);
@@ -147,10 +147,10 @@ public abstract class BaseRenderer {
             float movedX = (boundsLeft - textBounds.width() * 0.5f);
             float movedY = (boundsTop - boundsHeight * 0.5f);
 
-            if (alignment.horizontal != 0.5f || alignment.vertical != 0.5f) {
+            if (alignment.x != 0.5f || alignment.y != 0.5f) {
                 Size2 rotatedRect = Utils.rotatedBounds(textBounds.width(), boundsHeight, rotation);
-                x -= rotatedRect.width * (alignment.horizontal - 0.5f);
-                y -= rotatedRect.height * (alignment.vertical - 0.5f);
+                x -= rotatedRect.width * (alignment.x - 0.5f);
+                y -= rotatedRect.height * (alignment.y - 0.5f);
                 Size2.recycle(rotatedRect);
             }
             finalOffsetX = (float) ((movedX * Math.cos((float) (rotation * Math.PI / 180))) - ((movedY * Math.sin((float) (rotation * Math.PI / 180)))));
@@ -161,11 +161,11 @@ public abstract class BaseRenderer {
         } else {
             finalOffsetX = boundsLeft;
             finalOffsetY = boundsTop;
-            if (alignment.horizontal != 0 || alignment.vertical != 0) {
+            if (alignment.x != 0 || alignment.y != 0) {
                 float width = textBounds.width();
                 float height = boundsHeight;
-                finalOffsetX -= width * alignment.horizontal;
-                finalOffsetY -= height * alignment.vertical;
+                finalOffsetX -= width * alignment.x;
+                finalOffsetY -= height * alignment.y;
             }
             label.setOffsetX(x + finalOffsetX);
             label.setOffsetY(y + finalOffsetY);

@@ -4,12 +4,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import chart.render.Alignment;
+import chart.render.Size2;
 import chart.render.Utils;
 import chart.render.ViewPortHandler;
 import com.zoho.charts.shape.TextShape;
 
 /**
- * Places text labels: the label's box is put so that its anchor point (horizontal/vertical
+ * Places text labels: the label's (turned) bounding box is put so that its anchor point (x/y
  * fractions of its width/height, 0.5/0.5 = centre) lies on the given point, styled from the paint.
  */
 public abstract class LabelLayout {
@@ -30,13 +31,12 @@ public abstract class LabelLayout {
         Paint.FontMetrics fm = paint.getFontMetrics();
         float w = paint.measureText(s);
         float h = fm.descent - fm.ascent;
-        float ah = anchor == null ? 0.5f : anchor.horizontal;
-        float av = anchor == null ? 0.5f : anchor.vertical;
-        // offset from the anchor point to the box centre, turned with the text
-        double dx = (0.5f - ah) * w, dy = (0.5f - av) * h;
-        double r = Math.toRadians(rotation);
-        float cx = (float) (x + dx * Math.cos(r) - dy * Math.sin(r));
-        float cy = (float) (y + dx * Math.sin(r) + dy * Math.cos(r));
+        float ah = anchor == null ? 0.5f : anchor.x;
+        float av = anchor == null ? 0.5f : anchor.y;
+        // the anchor is a fraction of the turned label's bounding box, as BaseRenderer places labels
+        Size2 box = Utils.rotatedSize(w, h, rotation);
+        float cx = x + (0.5f - ah) * box.width;
+        float cy = y + (0.5f - av) * box.height;
         label.setOffsetX(cx);
         label.setOffsetY(cy - (fm.ascent + fm.descent) / 2f);
         return label;

@@ -49,11 +49,11 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
         float axisExtent = model.getMaxExtent() + model.measureLabelHeight() + (model.getPadding().left + model.getPadding().right);
         // Only BOTTOM and TOP set left and right. Inside positions keep the RectF defaults of 0.
         if (model.getLabelPosition() == YAxis.LabelPosition.BOTTOM) {
-            recF.left = viewPortHandler.getRight() - axisExtent;
-            recF.right = viewPortHandler.getRight();
+            recF.left = viewPortHandler.contentLeft() - axisExtent;
+            recF.right = viewPortHandler.contentLeft();
         } else if (model.getLabelPosition() == YAxis.LabelPosition.TOP) {
-            recF.left = viewPortHandler.getLeft();
-            recF.right = viewPortHandler.getLeft() + axisExtent;
+            recF.left = viewPortHandler.contentRight();
+            recF.right = viewPortHandler.contentRight() + axisExtent;
         }
         recF.top = viewPortHandler.getTop();
         recF.bottom = viewPortHandler.getBottom();
@@ -113,22 +113,22 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
             paint.setStyle(Paint.Style.STROKE);
 
 
-            // The zero-width vertical line sits on the left edge for top positions and the right
-            // edge for bottom ones.
+            // The zero-width vertical line sits on the plot's right edge for top positions and its
+            // left edge for bottom ones (a rotated chart's bottom axis stands at its left).
             if (model.getLabelPosition() == YAxis.LabelPosition.TOP || model.getLabelPosition() == YAxis.LabelPosition.TOP_INSIDE) {
                 axisLineShape = new RectShape3();
 
-                axisLineShape.setLeft(viewPortHandler.getLeft());
+                axisLineShape.setLeft(viewPortHandler.contentRight());
                 axisLineShape.setTop(viewPortHandler.getTop());
-                axisLineShape.setRight(viewPortHandler.getLeft());
+                axisLineShape.setRight(viewPortHandler.contentRight());
                 axisLineShape.setBottom(viewPortHandler.getBottom());
             }
             if (model.getLabelPosition() == YAxis.LabelPosition.BOTTOM || model.getLabelPosition() == YAxis.LabelPosition.BOTTOM_INSIDE) {
                 axisLineShape = new RectShape3();
 
-                axisLineShape.setLeft(viewPortHandler.getRight());
+                axisLineShape.setLeft(viewPortHandler.contentLeft());
                 axisLineShape.setTop(viewPortHandler.getTop());
-                axisLineShape.setRight(viewPortHandler.getRight());
+                axisLineShape.setRight(viewPortHandler.contentLeft());
                 axisLineShape.setBottom(viewPortHandler.getBottom());
             }
 
@@ -146,18 +146,18 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
         float cX = 0;
         Alignment alignment = new Alignment(0, 0);
         if (model.getLabelPosition() == YAxis.LabelPosition.BOTTOM) {
-            // The title sits inward of the labels. Example: right 500, extent 40, padding 4 + 4
+            // The title sits beyond the labels. Example: left 500, extent 40, padding 4 + 4
             // and padding2.right 6 give cX = 446.
-            cX = viewPortHandler.getRight() - model.getMaxExtent() - (model.getPadding().left + model.getPadding().right + model.getPadding2().right);
+            cX = viewPortHandler.contentLeft() - model.getMaxExtent() - (model.getPadding().left + model.getPadding().right + model.getPadding2().right);
             alignment = new Alignment(1f, 0.5f);
         } else if (model.getLabelPosition() == YAxis.LabelPosition.BOTTOM_INSIDE) {
-            cX = viewPortHandler.getRight() - (model.getPadding().left + model.getPadding().right + model.getPadding2().right);
+            cX = viewPortHandler.contentLeft() - (model.getPadding().left + model.getPadding().right + model.getPadding2().right);
             alignment = new Alignment(1f, 0.5f);
         } else if (model.getLabelPosition() == YAxis.LabelPosition.TOP) {
-            cX = viewPortHandler.getLeft() + model.getMaxExtent() + (model.getPadding().left + model.getPadding().right + model.getPadding2().left);
+            cX = viewPortHandler.contentRight() + model.getMaxExtent() + (model.getPadding().left + model.getPadding().right + model.getPadding2().left);
             alignment = new Alignment(0, 0.5f);
         } else if (model.getLabelPosition() == YAxis.LabelPosition.TOP_INSIDE) {
-            cX = viewPortHandler.getLeft() + (model.getPadding().left + model.getPadding().right + model.getPadding2().left);
+            cX = viewPortHandler.contentRight() + (model.getPadding().left + model.getPadding().right + model.getPadding2().left);
             alignment = new Alignment(0, 1f);
         }
         // NaN means no width limit. A title wider than 75% of the content width is capped there,
@@ -182,9 +182,9 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
             gridLine = new RectShape3();
             // This is a horizontal line across the viewport, drawn with grid color and width but
             // the axis dash.
-            gridLine.setLeft(model.getViewport().getRight());
+            gridLine.setLeft(model.getViewport().contentLeft());
             gridLine.setTop(pixel);
-            gridLine.setRight(model.getViewport().getLeft());
+            gridLine.setRight(model.getViewport().contentRight());
             gridLine.setBottom(pixel);
 
             gridLine.setColor(model.getGridColor());
@@ -268,7 +268,7 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
             if (labelPosition == YAxis.LabelPosition.BOTTOM || labelPosition == YAxis.LabelPosition.BOTTOM_INSIDE) {
                 limitLine.setLeft(linePosition);
                 // The line runs from linePosition to the opposite viewport edge.
-                limitLine.setRight(viewPortHandler.getLeft());
+                limitLine.setRight(viewPortHandler.contentRight());
                 if (labelPosition == YAxis.LabelPosition.BOTTOM) {
                     mnX = linePosition - labelWidth - space;
                     mxX = linePosition + space;
@@ -278,7 +278,7 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
                     mxX = linePosition + labelWidth + space;
                 }
             } else {
-                limitLine.setLeft(viewPortHandler.getRight());
+                limitLine.setLeft(viewPortHandler.contentLeft());
                 limitLine.setRight(linePosition);
 
                 if (labelPosition == YAxis.LabelPosition.TOP) {
@@ -331,19 +331,19 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
         Alignment alignment = null;
 
         if (position == YAxis.LabelPosition.BOTTOM) {
-            defaultX = viewPortHandler.getRight();
+            defaultX = viewPortHandler.contentLeft();
             offsetX = -padding.right;
             alignment = new Alignment(1, 0.5f);
         } else if (position == YAxis.LabelPosition.BOTTOM_INSIDE) {
-            defaultX = viewPortHandler.getRight();
+            defaultX = viewPortHandler.contentLeft();
             offsetX = padding.left;
             alignment = new Alignment(0, 0.5f);
         } else if (position == YAxis.LabelPosition.TOP) {
-            defaultX = viewPortHandler.getLeft();
+            defaultX = viewPortHandler.contentRight();
             offsetX = padding.left;
             alignment = new Alignment(0, 0.5f);
         } else if (position == YAxis.LabelPosition.TOP_INSIDE) {
-            defaultX = viewPortHandler.getLeft();
+            defaultX = viewPortHandler.contentRight();
             offsetX = -padding.right;
             alignment = new Alignment(1, 0.5f);
         }
@@ -400,27 +400,27 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
 
         if (model.getLabelPosition() == YAxis.LabelPosition.TOP) {
 
-            startX = viewPortHandler.getLeft() + padding.left;
+            startX = viewPortHandler.contentRight() + padding.left;
             alignment.x = 0;
             axisLabelShapes.addAll(createTickLabels(plotChartView.marimekkoRenderer, model, startX, alignment));
         } else if (model.getLabelPosition() == YAxis.LabelPosition.TOP_INSIDE) {
-            startX = viewPortHandler.getLeft() - padding.right;
+            startX = viewPortHandler.contentRight() - padding.right;
             alignment.x = 1f;
             axisLabelShapes.addAll(createTickLabels(plotChartView.marimekkoRenderer, model, startX, alignment));
         } else if (model.getLabelPosition() == YAxis.LabelPosition.BOTTOM) {
-            startX = viewPortHandler.getRight() - padding.right;
+            startX = viewPortHandler.contentLeft() - padding.right;
             alignment.x = 1f;
             axisLabelShapes.addAll(createTickLabels(plotChartView.marimekkoRenderer, model, startX, alignment));
         } else if (model.getLabelPosition() == YAxis.LabelPosition.BOTTOM_INSIDE) {
-            startX = viewPortHandler.getRight() + padding.left;
+            startX = viewPortHandler.contentLeft() + padding.left;
             alignment.x = 0f;
             axisLabelShapes.addAll(createTickLabels(plotChartView.marimekkoRenderer, model, startX, alignment));
         } else {
-            startX = viewPortHandler.getLeft() + padding.left;
+            startX = viewPortHandler.contentRight() + padding.left;
             alignment.x = 0;
             axisLabelShapes.addAll(createTickLabels(plotChartView.marimekkoRenderer, model, startX, alignment));
 
-            startX = viewPortHandler.getRight() - padding.right;
+            startX = viewPortHandler.contentLeft() - padding.right;
             alignment.x = 1f;
             axisLabelShapes.addAll(createTickLabels(plotChartView.marimekkoRenderer, model, startX, alignment));
 

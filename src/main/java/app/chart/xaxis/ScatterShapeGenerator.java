@@ -225,7 +225,7 @@ public abstract class ScatterShapeGenerator extends BaseRenderer {
                             // point, so the marker must be created from it before the next point.
                             Utils.applyPosition(isHorn, offsetAnchor, pointX, pointY);
 
-                            MarkerShape point = PointShapeFactory.createPointShape(shapeProperties, offsetAnchor.horizontal, offsetAnchor.vertical, 0);
+                            MarkerShape point = PointShapeFactory.createPointShape(shapeProperties, offsetAnchor.x, offsetAnchor.y, 0);
 
                             if (valueVisible) {
                                 if (renderOptimized) {

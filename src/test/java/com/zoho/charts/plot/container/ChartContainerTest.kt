@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.rangeslider.LegendView2
+import chart.render.Size2
 import chart.view.PlotChartView
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +78,24 @@ class ChartContainerTest {
         assertEquals(2.0, lower, 0.05)
         assertEquals(5.0, upper, 0.05)
         assertTrue(upper - lower < before)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun legendShowsEveryEntryOnAPhoneWideChart() {
+        val container = object : ChartLayoutContainer(ApplicationProvider.getApplicationContext()) {}
+        container.legend.position = LegendView2.Position2.BOTTOM
+        container.legend.cellStyle.offset = Size2.create(12f, 12f)
+        val won = DataSet2(listOf(DataEntry2("W1", 80.0), DataEntry2("W2", 85.0)), "Closed Won (Avg 85)", PlotChartView.PlotType.LINE)
+        val lost = DataSet2(listOf(DataEntry2("W1", 76.0), DataEntry2("W2", 79.0)), "Closed Lost (Avg 79)", PlotChartView.PlotType.LINE)
+        container.chart.setData(ChartData(won, lost))
+        repeat(2) {
+            container.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            container.layout(0, 0, 320, 400)
+            settle()
+        }
+        val cells = (0 until container.legend.childCount).map { container.legend.getChildAt(it) }
+        assertEquals(2, cells.size)
+        cells.forEach { assertTrue("${it.tag} ${it.left}..${it.right}", it.left >= 0 && it.right <= container.legend.width) }
     }
 }
