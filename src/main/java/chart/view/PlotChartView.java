@@ -813,6 +813,14 @@ public class PlotChartView extends ChartView {
         for (YAxis2 axis : yAxisList) {
             axis.getRenderer().setDataRange(yLength, axis.dataMin, axis.dataMax);
         }
+        if (polar && data.getDatasetTypes().contains(PlotType.WORD_CLOUD)) {
+            // the word cloud's layout page places the words in the content's own frame (WordCloudDataSource
+            // hands it the content's size): its values are the content's pixels
+            xAxis.getRenderer().setDataRange(xLength, 0, xLength);
+            for (YAxis2 axis : yAxisList) {
+                axis.getRenderer().setDataRange(yLength, 0, yLength);
+            }
+        }
         if (!polar) {
             xAxis.updateScale();
             for (YAxis2 axis : yAxisList) {
@@ -1152,7 +1160,6 @@ public class PlotChartView extends ChartView {
                 }
                 StyledShape shape = (StyledShape) o;
                 boolean on = entries == null || entries.contains(shape.getData());
-                ((DataEntry2) shape.getData()).highlighted = entries != null && on;
                 shape.setAlpha(on ? 255 : 80);
             }
         }

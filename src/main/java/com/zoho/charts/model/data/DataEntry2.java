@@ -17,7 +17,8 @@ public class DataEntry2 {
     public boolean visible = true;
     public boolean isVisible = true;
     public boolean valid = true;
-    public boolean highlighted = false;
+    /** Whether the entry is shown (a legend can take it off the plot): tap handlers select only shown entries. */
+    public boolean highlighted = true;
     public boolean selected = false;
     public boolean flagged = false;
     public Drawable icon;

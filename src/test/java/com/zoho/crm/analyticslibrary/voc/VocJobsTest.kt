@@ -35,15 +35,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.webkit.WebView
+import com.zoho.charts.shape.TextShape
+import com.zoho.crm.analyticslibrary.voc.ui.commons.ChartCardView
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The VOC module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils' Voc fragment under
- * "VOCDashboardFragment"), on a tablet where the dashboards and the cards share the screen, against
- * the CRM server stand-in.
+ * "VOCDashboardFragment"), on a tablet where the dashboards and the cards share the screen (a phone
+ * where a test says so), against the CRM server stand-in; drawn as a device draws (text has its size).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw720dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VocJobsTest {
     @get:Rule
     val server = SdkServerRule()
@@ -94,10 +103,10 @@ class VocJobsTest {
         return shadowOf(context).nextStartedActivity
     }
 
-    /** The detail screen that a tap on the card of Customer Voice (at the position, scrolled to) starts. */
-    private fun openDetail(name: String, position: Int = 0): VocDetailedComponent {
+    /** The detail screen that a tap on the card of the dashboard (at the position, scrolled to) starts. */
+    private fun openDetail(name: String, position: Int = 0, dashboard: String = "Customer Voice"): VocDetailedComponent {
         val activity = openVoc()
-        activity.openDashboard("Customer Voice")
+        activity.openDashboard(dashboard)
         val grid = activity.supportFragmentManager.findFragmentByTag("VOCDashboardFragment")!!.childFragmentManager
             .findFragmentByTag("VOC_VocComponentsListFragment")!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
         activity.expect("the card") { grid.scrollToPosition(position); activity.shows(name) }
@@ -144,20 +153,67 @@ class VocJobsTest {
     /** The requests the server has had (a copy: its thread adds to the list). */
     private fun requests() = server.server.requests.toList()
 
+    /** The cards of the dashboard as a phone shows them: in the screen that a tap on the dashboard starts. */
+    private fun openListOnPhone(dashboard: String): AppCompatActivity {
+        val voc = openVoc()
+        voc.expect("the dashboard $dashboard") { voc.shows(dashboard) }
+        val started = voc.openCard(dashboard)
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<AppCompatActivity>, started).setup().get()
+    }
+
+    private val answeredPages = mutableSetOf<Any>()
+
+    /**
+     * What the word cloud's layout page does in a browser (Robolectric's WebView runs no script): each
+     * page loaded under [root] finishes loading, and the script the chart then calls with its words is
+     * answered with those words placed down the middle of the frame it gives.
+     */
+    private fun answerLayoutPages(root: android.view.View) = AnalyticsTestHost.find(root, WebView::class.java).forEach { web ->
+        val page = shadowOf(web)
+        if (page.lastLoadedUrl != null && page.lastEvaluatedJavascript == null) page.webViewClient.onPageFinished(web, page.lastLoadedUrl)
+        val callback = page.lastEvaluatedJavascriptCallback ?: return@forEach
+        if (!answeredPages.add(callback)) return@forEach
+        val input = JSONObject(page.lastEvaluatedJavascript.substringAfter("JSON.stringify(").substringBeforeLast("))"))
+        val frame = input.getJSONObject("config").getJSONObject("frame")
+        val words = (0 until input.getJSONArray("data").length()).flatMap { set -> input.getJSONArray("data").getJSONArray(set).let { w -> (0 until w.length()).map { w.getJSONArray(it) } } }
+        callback.onReceiveValue(JSONArray(words.mapIndexed { i, word ->
+            JSONObject().put("text", word.getString(0)).put("setIndex", word.getInt(2)).put("entryIndex", word.getInt(3))
+                .put("x", frame.getDouble("width") / 2).put("y", frame.getDouble("height") * (i + 1) / (words.size + 1))
+                .put("fontSize", 15).put("fontFamily", "null").put("rotation", 0)
+        }).toString())
+    }
+
     @Test
-    fun aMultiChartCardListsItsChartsAndOpensOne() {
-        val activity = openVoc()
-        activity.openDashboard("Customer Voice")
-        // the third card, below the first two (scrolled to, as a finger would)
-        val cards = activity.supportFragmentManager.findFragmentByTag("VOCDashboardFragment")!!
-            .childFragmentManager.findFragmentByTag("VOC_VocComponentsListFragment")!!
-        val grid = cards.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
-        activity.expect("the container card") { grid.scrollToPosition(2); activity.shows("Competitor Share") }
-        val started = activity.openCard("Competitor Share")
+    @Config(qualifiers = "w360dp-h640dp-port")
+    fun customerVoiceDrawsEachCardsChartInItsList() {
+        val list = openListOnPhone("Customer Voice")
+        val grid = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
+        for ((position, name) in listOf("Sentiment by Channel", "Top Keywords").withIndex()) {
+            // the card's chart spans the card below its title and has drawn its bars or words
+            list.expect("the chart of $name") {
+                grid.scrollToPosition(position)
+                answerLayoutPages(grid)
+                val card = grid.layoutManager!!.findViewByPosition(position) as? ChartCardView
+                val chart = card?.let { AnalyticsTestHost.find(it, PlotChartView::class.java).firstOrNull() }
+                card != null && LibraryTestSetup.findText(card, name) != null && chart != null && chart.width > card.width * 3 / 4 &&
+                    chart.height > 0 && chart.plotObjects.values.any { !it.shapes.isNullOrEmpty() }
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    fun competitorMentionsListsItsCardsAndItsMultiChartCardOpensItsCharts() {
+        val list = openListOnPhone("Competitor Mentions")
+        val grid = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
+        list.expect("the drop-down card") { grid.scrollToPosition(1); list.shows("Mentions by Competitor") }
+        list.expect("the multi-chart card") { grid.scrollToPosition(0); list.shows("Competitor Share") }
+        val started = list.openCard("Competitor Share")
         assertEquals(ChartListFragment::class.java.name, started.component?.className)
-        val list = Robolectric.buildActivity(ChartListFragment::class.java, started).setup().get()
-        list.expect("its first chart") { list.shows("Mentions by Channel") }
-        list.tap("Mentions by Channel")
+        val charts = Robolectric.buildActivity(ChartListFragment::class.java, started).setup().get()
+        charts.expect("its first chart") { charts.shows("Mentions by Channel") }
+        charts.tap("Mentions by Channel")
         val detail = shadowOf(context).nextStartedActivity
         assertEquals(VocDetailedComponent::class.java.name, detail.component?.className)
     }
@@ -215,21 +271,30 @@ class VocJobsTest {
             AnalyticsTestHost.find(detail.window.decorView, ChartContainer::class.java).map { it.chart }
                 .firstOrNull { view -> view?.data?.dataSets.orEmpty().any { set -> set.entries.any { it.label == "refund" } } }?.also { cloud = it } != null
         }
-        val refund = cloud!!.data.dataSets.flatMap { it.entries }.first { it.label == "refund" }
-        // what the chart's tap handler reports for a tapped word
-        cloud!!.chartActionListener.onValueSelected(cloud, listOf(refund))
+        // the chart's layout page, handed the card's words to place
+        val page = shadowOf(AnalyticsTestHost.find(detail.window.decorView, WebView::class.java).single())
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("file:///android_asset/WordCloudLayout.html"))
+        answerLayoutPages(detail.window.decorView)
+        assertTrue(page.lastEvaluatedJavascript, listOf("refund", "delivery", "support").all { "[\"$it\"," in page.lastEvaluatedJavascript })
+        // a finger on the word where the chart drew it from the page's answer
+        var refund: TextShape? = null
+        detail.expect("the words drawn") { (cloud!!.plotObjects[PlotChartView.PlotType.WORD_CLOUD]?.shapes.orEmpty().firstOrNull { (it as? TextShape)?.text == "refund" } as TextShape?)?.also { refund = it } != null }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            cloud!!.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, refund!!.bound.centerX(), refund!!.bound.centerY(), 0))
+        }
         detail.expect("the word's data on the sheet") { detail.shows("late refund") && detail.shows("partial refund") }
     }
 
     @Test
     fun aCardsDropDownPicksTheChartItShows() {
-        val detail = openDetail("Mentions by Competitor", 3)
+        val detail = openDetail("Mentions by Competitor", 1, "Competitor Mentions")
         // the drop-down button names the chart shown
         detail.expect("the first chart picked") { detail.shows("Acme") }
         detail.tap("Acme")
         val popup = shadowOf(context).latestPopupWindow
         LibraryTestSetup.tap(popup.contentView, "Globex")
         detail.expect("the other chart picked") { detail.shows("Globex") && !detail.shows("Acme") }
-        assertEquals(9733L, context.getSharedPreferences("themePref", 0).getLong("currentVocComponentID", 0))
+        assertEquals(9753L, context.getSharedPreferences("themePref", 0).getLong("currentVocComponentID", 0))
     }
 }

@@ -14,7 +14,8 @@ import chart.gesture.GestureRecognizer
 
 /**
  * Word cloud tap handler. It selects the tapped word, fades the previously selected words, and
- * clears everything when the same word is tapped again.
+ * clears everything when the same word is tapped again. A selection is told to the chart's action
+ * listener (the engine's selectEntries tells no one), which opens the word's data.
  */
 class ZCRMVWordCloudTapHandler(
     private val mContext: Context
@@ -53,6 +54,7 @@ class ZCRMVWordCloudTapHandler(
                             }
 
                             chart.selectEntries(selectedEntry)
+                            chart.chartActionListener?.onValueSelected(chart, selectedEntry)
                         }
 
                         // This compares list contents, so a different word, or an empty selection,
@@ -67,6 +69,7 @@ class ZCRMVWordCloudTapHandler(
                                 )
                             }
                             chart.selectEntries(selectedEntry)
+                            chart.chartActionListener?.onValueSelected(chart, selectedEntry)
                         }
 
                         // Tapping the selected word again toggles the selection off.
