@@ -254,7 +254,8 @@ class ProgramStart {
     }
 
     private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
+        // a view drawn fully transparent (a status bar hidden until the network changes) is not on the screen
+        !view.isShown || view.alpha == 0f -> emptyList()
         view is RootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap { it.labels() } +
             (0 until (view as ViewGroup).childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })

@@ -36,12 +36,17 @@ import java.util.concurrent.TimeUnit
 object AnalyticsTestHost {
     val selectedRecords = mutableListOf<Pair<String, Long>>()
 
-    /** The device is online: its active network has internet, as the library checks before each request. */
+    /**
+     * The device is online, as a device on a network reports it: its active network has validated internet
+     * (the library checks the internet capability, the forecasts the validated one). Robolectric keeps the
+     * network state for the whole process, so every context's ConnectivityManager sees it.
+     */
     fun online(context: Context) {
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 

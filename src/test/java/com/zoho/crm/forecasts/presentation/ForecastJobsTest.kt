@@ -1,7 +1,5 @@
 package com.zoho.crm.forecasts.presentation
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
@@ -37,6 +35,7 @@ import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import java.time.LocalDate
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,9 +44,7 @@ import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The forecast screens as the Forecasts module attaches them (ZCRMForecastSDK.getFragment in a
@@ -66,10 +63,7 @@ class ForecastJobsTest {
 
     /** Starts the library and attaches its fragment as the Forecasts module does, on a device with internet. */
     private fun openModule(splitScreen: Boolean = false, orgId: String = "700001"): AppCompatActivity {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        AnalyticsTestHost.online(context)
         signIn(orgId)
         ForecastTestSetup.nonFatals.clear()
         ForecastTestSetup.selectedRecords.clear()
@@ -181,6 +175,8 @@ class ForecastJobsTest {
         activity.card("Northwind Traders").performClick()
         activity.awaitFragment<ForecastOverviewFragment>()
         activity.awaitText("Performance trend")
+        // the screens see the device online: no offline banner
+        assertFalse(activity.shows("No internet connection"))
     }
 
     /** The organisation's overview, then its second card's (achievement comparison) chart detail. */

@@ -1,13 +1,10 @@
 package com.zoho.crm.analyticsstudio.view.settings
 
 import android.content.ComponentName
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
@@ -19,7 +16,6 @@ import feedbackcore.FeedbackRepository
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.shadows.SensorEventBuilder
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSensor
 import java.io.File
 import java.util.Base64
@@ -28,6 +24,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.appcompat.app.AlertDialog
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
@@ -163,11 +160,7 @@ class SettingsFragmentTest {
     fun feedbackIsStoredForSendingWithTheTypedText() {
         val activity = dashboards()
         // The device is online (the feedback screen sends nothing offline).
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        AnalyticsTestHost.online(app)
         settings(activity).binding.submitFeedbackView.performClick()
 
         val intent = started(activity)
