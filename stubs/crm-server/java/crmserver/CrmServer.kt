@@ -88,10 +88,26 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         list(data.getJSONObject("orgs").optJSONObject(o.getString("id"))?.optJSONArray("users")).any { it.optString("email") == email }
     }
 
+    /** The email of the first org's current user. */
+    private fun defaultEmail() = data.getJSONObject("orgs").let { orgs -> orgs.getJSONObject(orgs.keys().next()) }
+        .let { org -> byId(org.getJSONArray("users"), org.getString("current_user"))!!.getString("email") }
+
+    /** Whether the profile of the user (the org's current user when none is named) has the dashboards permission enabled. */
+    private fun mayViewDashboards(org: JSONObject, email: String?): Boolean {
+        val user = list(org.getJSONArray("users")).firstOrNull { it.optString("email") == email } ?: byId(org.getJSONArray("users"), org.getString("current_user"))
+        val profile = byId(org.getJSONArray("profiles"), user?.optJSONObject("profile")?.optString("id") ?: "") ?: return false
+        return list(profile.optJSONArray("sections")).flatMap { list(it.optJSONArray("categories")) }.flatMap { list(it.optJSONArray("permissions_details")) }
+            .any { it.optString("name") == "Crm_Implied_View_Dashboards" && it.optBoolean("enabled") }
+    }
+
     private fun route(exchange: HttpExchange): Reply {
         val auth = exchange.requestHeaders.getFirst("Authorization")
         val email = auth?.removePrefix("Zoho-oauthtoken $token.")?.takeIf { it != auth && orgsOf(it).isNotEmpty() }
         if (auth != "Zoho-oauthtoken $token" && email == null) {
+            // a signed-in user of no org (users_without_org): an empty org list, and no CRM account for an org's calls
+            if (list(data.optJSONArray("users_without_org")).any { auth == "Zoho-oauthtoken $token.${it.optString("email")}" })
+                return if (exchange.requestURI.path.endsWith("/organizations")) json(JSONObject().put("organizations", JSONArray()))
+                else error(401, "NO_CRM_ACCOUNT", "the user has no CRM account")
             return error(401, "INVALID_OAUTHTOKEN", "invalid oauth token")
         }
         val segments = exchange.requestURI.path.trim('/').split("/")
@@ -102,8 +118,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
 
         // The orgs' URLs name this server, at the port it listens on (the data set cannot know it).
-        // The orgs of the token's user (all of them for the default user's token).
-        if (path == listOf("organizations")) return json(JSONObject().put("organizations", JSONArray((email?.let { orgsOf(it) } ?: list(data.getJSONArray("organizations"))).map {
+        // The orgs of the token's user (for the default user's token, those of the first org's current user).
+        if (path == listOf("organizations")) return json(JSONObject().put("organizations", JSONArray(orgsOf(email ?: defaultEmail()).map {
             JSONObject(it.toString()).put("web_url", "$baseUrl/crm/org${it.getString("id")}").put("api_url", baseUrl)
         })))
 
@@ -111,6 +127,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         lastOrg = orgId
         val org = data.getJSONObject("orgs").optJSONObject(orgId) ?: return error(400, "INVALID_ORG", "No such organization - $orgId")
         val isVoc = segments[1] == "voc"
+        // Home pages and dashboards: a CRM refuses them to an org of the free edition, and to a user
+        // whose profile may not view dashboards (with the permission named in the details)
+        if (path[0] == "Analytics" || path.take(2) == listOf("settings", "home_pages")) {
+            if (org.getJSONObject("company").optJSONObject("license_details")?.optString("paid_type") == "free")
+                return error(403, "NOT_SUPPORTED_FEATURE", "the feature is not supported in this edition")
+            if (!mayViewDashboards(org, email)) return json(JSONObject().put("code", "NO_PERMISSION").put("message", "permission denied").put("status", "error")
+                .put("details", JSONObject().put("permissions", JSONArray().put("Crm_Implied_View_Dashboards"))), 403)
+        }
         return when {
             isVoc -> voc(org, path, q, exchange.requestHeaders.getFirst("Accept"))
             path[0] == "org" && path.size == 1 -> json(JSONObject().put("org", JSONArray().put(org.getJSONObject("company"))))

@@ -1,16 +1,23 @@
 package com.zoho.crm.analyticsstudio.web_view
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 import com.zoho.crm.analyticslibrary.client.configs.WidgetInfo
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import start.StartChain.await
 import start.StartChain.dashboards
+import start.StartChain.find
 import start.StartChain.findView
 import start.StartChain.open
 import start.StartChain.started
@@ -40,5 +47,30 @@ class WebViewActivityTest {
         assertEquals(url, intent.getStringExtra("WEB_URL"))
         val web = open<WebViewActivity>(intent)
         assertEquals(url, shadowOf(findView<WebView>(web.window.decorView)!!).lastLoadedUrl)
+    }
+
+    @Test
+    fun homeCardsOpenButtonOpensTheWidgetThatTheWebViewKeeps() {
+        val activity = dashboards()
+        val label = activity.getString(R.string.open_widget)
+        // the widget is the Home page's third card
+        activity.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(2)
+        await("the widget card") { find(activity.window.decorView, label) != null }
+        find(activity.window.decorView, label)!!.performClick()
+
+        val intent = started(activity)
+        assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+        val web = open<WebViewActivity>(intent)
+        val view = findView<WebView>(web.window.decorView)!!
+        // the widget's page stays in the web view, which keeps https pages only
+        val page = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(intent.getStringExtra("WEB_URL"))
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertFalse(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, page))
     }
 }

@@ -313,6 +313,11 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 						"Best Time Analytics" -> attachBTAModule(module)
 						"Settings" -> attachSettingsModule(module)
 					}
+					// The bar checks the module's item, or More for a module listed under More.
+					getModuleIdAndIcon(module)?.let { (id, _) ->
+						if (getNavigationMenu()?.findItem(id) != null) selectMenuItem(id)
+						else getNavigationMenu()?.findItem(R.id.zcrma_navigation_more)?.isChecked = true
+					}
 				}
 			}
 		}

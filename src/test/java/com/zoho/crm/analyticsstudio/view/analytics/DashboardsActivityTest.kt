@@ -55,6 +55,8 @@ class DashboardsActivityTest {
             val tag = tags.getValue(module.apiName)
             await(tag) { activity.supportFragmentManager.findFragmentByTag(tag)?.isAdded == true }
             assertTrue(activity.supportFragmentManager.fragments.none { it.tag in tags.values && it.tag != tag })
+            // the bar shows the module's item checked, or More for a module on the More sheet
+            assertEquals(if (nav.menu.findItem(id) != null) id else R.id.zcrma_navigation_more, nav.selectedItemId)
         }
     }
 

@@ -4,7 +4,10 @@ import android.net.ConnectivityManager
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.repo.preference.AppPreferenceManager
+import com.zoho.crm.analyticsstudio.uiComponents.errorviews.FreeEditionView
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NetworkErrorView
+import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NoCRMAccountView
+import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NoPermissionView
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
 import com.zoho.crm.analyticsstudio.view.portal.SelectPortalActivity
 import org.junit.Assert.assertEquals
@@ -19,7 +22,9 @@ import org.robolectric.annotation.LooperMode
 import start.StartChain
 import start.StartChain.app
 import start.StartChain.await
+import start.StartChain.dashboards
 import start.StartChain.find
+import start.StartChain.findView
 import start.StartChain.open
 import start.StartChain.signIn
 import start.StartChain.started
@@ -86,5 +91,23 @@ class StartChainTest {
             view?.isShown == true
         }
         assertNotNull(view)
+    }
+
+    @Test
+    fun userInNoOrgEndsOnTheNoAccountView() {
+        val login = signIn("zoe@northwind.test")
+        await("the no-account view") { findView<NoCRMAccountView>(login.window.decorView)?.isShown == true }
+    }
+
+    @Test
+    fun userWhoMayNotViewDashboardsGetsTheNoPermissionView() {
+        val activity = dashboards("ethan@northwind.test")
+        await("the no-permission view") { findView<NoPermissionView>(activity.window.decorView)?.isShown == true }
+    }
+
+    @Test
+    fun freeEditionOrgGetsTheFreeEditionView() {
+        val activity = dashboards("olivia@northwind.test")
+        await("the free-edition view") { findView<FreeEditionView>(activity.window.decorView)?.isShown == true }
     }
 }

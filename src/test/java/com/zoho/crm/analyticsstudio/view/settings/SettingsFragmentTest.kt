@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Rect
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.ConnectivityManager
@@ -87,6 +88,15 @@ class SettingsFragmentTest {
         })
         await("the dashboard") { done }
         return StartEnvironment.server!!.requests.count { request.matches(it) } > asked
+    }
+
+    @Test
+    fun rowsShowUnderTheToolbar() {
+        val binding = settings(dashboards()).binding
+        await("the rows to be laid out") { binding.privacyView.height > 0 }
+        // the list gets the page's room under the toolbar, not none
+        assertTrue(binding.scrollView.getGlobalVisibleRect(Rect()))
+        assertTrue(binding.privacyView.getGlobalVisibleRect(Rect()))
     }
 
     @Test

@@ -50,6 +50,8 @@ class ZiaActivityTest {
         val zia = open<ZiaActivity>(started(activity))
         val title = "Deals closed dropped 40% this week"
         await("the server's notification") { find(zia.window.decorView, title) != null }
+        // its card shows the notification's date (2026-12-14T09:30:00+00:00) as its month and day
+        assertTrue(zia.requireViewById<TextView>(R.id.zia_notification_date_view).text.contains("14"))
 
         find(zia.window.decorView, title)!!.performClick()
         val anomaly = open<ZiaAnomalyActivity>(started(zia))
