@@ -295,6 +295,13 @@ class VocJobsTest {
         val popup = shadowOf(context).latestPopupWindow
         LibraryTestSetup.tap(popup.contentView, "Globex")
         detail.expect("the other chart picked") { detail.shows("Globex") && !detail.shows("Acme") }
+        // the page shows the picked chart's bars, spanning the page
+        val page = detail.findViewById<android.view.View>(R.id.detail_page)!!
+        detail.expect("Globex's chart drawn") {
+            AnalyticsTestHost.find(page, PlotChartView::class.java).any { chart ->
+                chart.isShown && chart.width > page.width * 3 / 4 && chart.data?.dataSets.orEmpty().flatMap { set -> set.entries.map { it.y } } == listOf(8.0, 11.0)
+            }
+        }
         assertEquals(9753L, context.getSharedPreferences("themePref", 0).getLong("currentVocComponentID", 0))
     }
 }
