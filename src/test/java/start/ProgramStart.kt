@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -199,6 +200,8 @@ class ProgramStart {
             return tapOf(clickable(view))
         }
         if (view.isShown && view.contentDescription?.toString().equals(label, ignoreCase = true)) return tapOf(clickable(view))
+        // a field is found by the name its input layout shows
+        if (view.isShown && view is TextInputLayout && view.hint?.toString().equals(label, ignoreCase = true)) view.editText?.let { return tapOf(clickable(it)) }
         if (view.isShown && view is RootForTest) {
             // the semantics are read from the laid out nodes: the frame a device would draw lays them out first
             view.measureAndLayoutForTest()

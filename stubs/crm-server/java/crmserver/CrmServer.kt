@@ -288,11 +288,29 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             if ((q["sort_by"]?.let { q["sort_order"] } ?: view?.optString("sort_order")) == "desc") records = records.reversed()
         }
         return when {
-            path.isEmpty() || path == listOf("search") -> page("data", records, q)
+            path.isEmpty() || path == listOf("search") -> page("data", records.map { withFormattedCurrency(org, module, it) }, q)
             path == listOf("actions", "count") -> json(JSONObject().put("count", records.size))
-            path.size == 1 -> one("data", byId(org.getJSONObject("records").optJSONArray(module), path[0]), path[0])
+            path.size == 1 -> one("data", byId(org.getJSONObject("records").optJSONArray(module), path[0])?.let { withFormattedCurrency(org, module, it) }, path[0])
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
+    }
+
+    /**
+     * The record with the formatted value of each currency field ($formatted_currency: field to text), as the CRM sends it:
+     * the amount in the format of the org's currency of the record's symbol (else the base currency).
+     */
+    private fun withFormattedCurrency(org: JSONObject, module: String, record: JSONObject): JSONObject {
+        val fields = list(org.getJSONObject("fields").optJSONArray(module))
+            .filter { it.optString("data_type") == "currency" && record.opt(it.getString("api_name")) is Number }.map { it.getString("api_name") }
+        if (fields.isEmpty()) return record
+        val currencies = list(org.getJSONArray("currencies"))
+        val format = (currencies.firstOrNull { it.optString("symbol") == record.optString("\$currency_symbol") } ?: currencies.first { it.optBoolean("is_base") }).getJSONObject("format")
+        val symbols = java.text.DecimalFormatSymbols(Locale.ENGLISH).apply {
+            decimalSeparator = format.getString("decimal_separator")[0]
+            groupingSeparator = format.getString("thousand_separator")[0]
+        }
+        val formatter = java.text.DecimalFormat("#,##0" + ("." + "0".repeat(format.optInt("decimal_places"))).takeIf { it.length > 1 }.orEmpty(), symbols)
+        return JSONObject(record.toString()).put("\$formatted_currency", JSONObject(fields.associateWith { formatter.format(record.getDouble(it)) }))
     }
 
     /** The id and, when [below], the ids of the entries (roles, territories) that report to it, at any depth. */
@@ -348,8 +366,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             val key = path[0] + "/" + path[2]
             val component = entry(org, "components", key) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[2]}")
             return when (path.getOrNull(3)) {
-                null -> json(withPeriod(component, q["period"]))
+                null -> json(filtered(withPeriod(component, q["period"])))
                 "data" -> entry(org, "drilldowns", key)?.let { json(drilled(it, q["criteria"])) } ?: noContent
+                // the component's groupings as a plain image of its bars
+                "image" -> filtered(component).getJSONArray("component_chunks").getJSONObject(0).let { chunk ->
+                    bars(list(chunk.getJSONArray("vertical_groupings")).map {
+                        chunk.getJSONObject("data_map").getJSONObject(it.getString("key")).getJSONArray("aggregates").getJSONObject(0).optDouble("value", 0.0)
+                    }, "png", "image/png")
+                }
                 "refresh" -> refreshed()
                 // the posted filters (a criteria JSON; none clears them) stay the component's preferences
                 "component_preferences" -> if (method == "POST") {
@@ -363,6 +387,28 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     }
 
     private fun JSONArray.toList(): List<Any> = (0 until length()).map { get(it) }
+
+    /**
+     * The component with its kept filters applied where its data allows: a chunk grouped by one column that every
+     * criterion names keeps the groupings the filters match, its total (T) then theirs; other filters leave it as stored.
+     */
+    private fun filtered(component: JSONObject): JSONObject {
+        val filters = component.optJSONObject("component_preferences")?.optJSONObject("filters") ?: return component
+        fun names(c: JSONObject): List<String?> = c.optJSONArray("group")?.let { g -> list(g).flatMap(::names) } ?: listOf(c.optJSONObject("field")?.optString("api_name"))
+        val copy = JSONObject(component.toString())
+        for (chunk in list(copy.optJSONArray("component_chunks"))) {
+            val column = list(chunk.optJSONArray("grouping_column_info")).singleOrNull()?.getString("name") ?: continue
+            if (names(filters).any { it != column }) continue
+            val dataMap = chunk.getJSONObject("data_map")
+            val kept = list(chunk.getJSONArray("vertical_groupings")).filter { matchesCriteria(JSONObject().put(column, it.opt("value")), filters) }
+            chunk.put("vertical_groupings", JSONArray(kept))
+            val totals = (0 until dataMap.getJSONObject("T").getJSONArray("aggregates").length()).map { i ->
+                kept.sumOf { dataMap.getJSONObject(it.getString("key")).getJSONArray("aggregates").getJSONObject(i).optDouble("value", 0.0) }
+            }
+            dataMap.put("T", JSONObject().put("aggregates", JSONArray(totals.map { JSONObject().put("label", String.format(Locale.ENGLISH, "%,.0f", it)).put("value", it) })))
+        }
+        return copy
+    }
 
     /** A dashboard as the list gives it: everything but its components. */
     private fun meta(dashboard: JSONObject) = JSONObject(dashboard.toString()).apply { remove("components"); remove("scopes") }
@@ -548,7 +594,9 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "between" -> (wanted as? JSONArray)?.let { value.toString().take(10) in it.getString(0)..it.getString(1) } ?: false
             "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value.toString() } } ?: false
             "not_in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).none { a.get(it).toString() == value.toString() } } ?: true
-            else -> days?.let { value.toString().take(10) in it } ?: (value.toString() == wanted?.toString())
+            // a list of values (a picklist's) matches any of them
+            else -> days?.let { value.toString().take(10) in it } ?: (wanted as? JSONArray)?.toList()?.any { it.toString() == value.toString() }
+                ?: (value.toString() == wanted?.toString())
         }
     }
 
@@ -662,19 +710,21 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             g.getString("label") to chunk.getJSONObject("data_map").optJSONObject(g.getString("key"))?.optJSONArray("aggregates")?.optJSONObject(0)?.optString("label").orEmpty()
         }
         val type = accept?.split(",")?.firstOrNull { !it.contains("json") } ?: "application/pdf"
-        if (type.startsWith("image/")) {
-            val values = rows.map { it.second.toDoubleOrNull() ?: 0.0 }
-            val max = values.maxOrNull()?.takeIf { it > 0 } ?: 1.0
-            val image = java.awt.image.BufferedImage(20 + 40 * values.size, 220, java.awt.image.BufferedImage.TYPE_INT_RGB)
-            for (x in 0 until image.width) for (y in 0 until image.height) {
-                val bar = values.getOrNull((x - 20) / 40)?.takeIf { x >= 20 && (x - 20) % 40 < 30 }
-                image.setRGB(x, y, if (bar != null && 210 - y < bar / max * 200) 0x2E7DD7 else 0xFFFFFF)
-            }
-            val out = java.io.ByteArrayOutputStream()
-            javax.imageio.ImageIO.write(image, "jpg", out)
-            return Reply(200, out.toByteArray(), type)
-        }
+        if (type.startsWith("image/")) return bars(rows.map { it.second.toDoubleOrNull() ?: 0.0 }, "jpg", type)
         return Reply(200, pdf(listOf(component.getString("name")) + rows.map { "${it.first}: ${it.second}" }), type)
+    }
+
+    /** An image (of the ImageIO format) of the values' bars, each as tall as its share of the largest value. */
+    private fun bars(values: List<Double>, format: String, type: String): Reply {
+        val max = values.maxOrNull()?.takeIf { it > 0 } ?: 1.0
+        val image = java.awt.image.BufferedImage(20 + 40 * values.size, 220, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until image.width) for (y in 0 until image.height) {
+            val bar = values.getOrNull((x - 20) / 40)?.takeIf { x >= 20 && (x - 20) % 40 < 30 }
+            image.setRGB(x, y, if (bar != null && 210 - y < bar / max * 200) 0x2E7DD7 else 0xFFFFFF)
+        }
+        val out = java.io.ByteArrayOutputStream()
+        javax.imageio.ImageIO.write(image, format, out)
+        return Reply(200, out.toByteArray(), type)
     }
 
     /** A one-page PDF listing the lines. */

@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.home
 
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
@@ -15,6 +16,8 @@ import com.zoho.crm.analyticslibrary.preference.PreferenceManager
 import com.zoho.crm.charts.zcrmatable.view.ZCRMASortableHeader
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import com.zoho.crm.sdk.android.SdkServerRule
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -55,6 +58,45 @@ class HomeFragmentTest {
         assertTrue(root.shows("Sales Home"))
         // all three cards are in the list (those below the fold of the 470dp screen are not laid out)
         assertEquals(3, root.requireViewById<RecyclerView>(R.id.components_recycler_view).adapter!!.itemCount)
+    }
+
+    /** Pipeline Home's dashboard-component cards: the Deals Won KPI shows its value, the Deal Funnel its stages. */
+    @Test
+    fun kpiAndFunnelCardsDrawOnTheirHomepage() {
+        PreferenceManager.getInstance(context).setLastSelectedHomeDashBoard(9603L)
+        val root = home().window.decorView
+
+        AnalyticsTestHost.check(root) { root.shows("Deals Won") && root.shows("9,000") }
+        root.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(1)
+        AnalyticsTestHost.check(root) { root.shows("Qualification") && root.shows("Closed Won") && root.shows("Conversion rate") }
+    }
+
+    /**
+     * A KPI whose grouping carries no custom groups (the periods it compares) gets the error card on Home, not an
+     * empty gap: a copy of Deals Won without them (6011, on a dashboard 5009 of its own), built as Home builds its cards.
+     */
+    @Test
+    fun kpiCardWithoutItsPeriodsShowsAnError() {
+        val org = server.server.data.getJSONObject("orgs").getJSONObject("700001")
+        val kpi = JSONObject(org.getJSONObject("components").getJSONObject("5001/6003").toString())
+        kpi.getJSONArray("component_chunks").getJSONObject(0).getJSONArray("grouping_column_info").getJSONObject(0).remove("grouping_config")
+        org.getJSONObject("components").put("5009/6011", kpi)
+        val dashboard = JSONObject(org.getJSONArray("dashboards").getJSONObject(0).toString()).put("id", "5009").put("name", "KPI Review")
+        org.getJSONArray("dashboards").put(dashboard.put("components", JSONArray().put(dashboard.getJSONArray("components").getJSONObject(2).put("id", "6011"))))
+
+        var card: View? = null
+        ZCRMAnalyticsUIUtils.getInstance().getChartViewForHomeDashboards(context, 5009, 6011, false, "Deals Won", false, { card = it })
+        assertTrue(AnalyticsTestHost.waitFor { card?.let { c -> AnalyticsTestHost.find(c, TextView::class.java).any { it.text.toString() == "Something went wrong" } } == true })
+    }
+
+    /** A records table's currency column shows each amount the CRM formatted, after the currency's symbol. */
+    @Test
+    fun recordsTableShowsTheAmounts() {
+        PreferenceManager.getInstance(context).setLastSelectedHomeDashBoard(9604L)
+        val root = home().window.decorView
+
+        AnalyticsTestHost.check(root) { root.shows("Open Negotiations") && root.shows("Bluebird renewal") }
+        assertTrue(AnalyticsTestHost.texts(root).any { it.trim() == "$ 42,000.00" })
     }
 
     @Test

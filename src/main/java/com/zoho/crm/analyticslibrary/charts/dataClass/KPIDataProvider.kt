@@ -27,8 +27,8 @@ internal class KPIDataProvider(
     private val verticalGroupingList =
         component.componentChunks.first().verticalGroupingList
     /**
-     * Only set when the first grouping column has custom groups. Reading it otherwise throws
-     * UninitializedPropertyAccessException.
+     * The first grouping column's custom groups (current, previous period); data without them is
+     * faulty (kpiDataList null).
      */
     lateinit var toolTipTitle: Pair<String, String?>
     var toolTipLabel: String = String()
@@ -79,7 +79,7 @@ internal class KPIDataProvider(
             val previous =
                 if(this.size == 2) this.second().label else null
             toolTipTitle = Pair(current, previous)
-        }
+        } ?: return handleFaultyData(IllegalStateException("KPI grouping without custom groups"))
         chunk.aggregateColumnInfoList.first().run{
             // Stays null unless the aggregate's label equals the localized record-count string.
             if (label == mContext.getString(R.string.zcrma_record_count)) {

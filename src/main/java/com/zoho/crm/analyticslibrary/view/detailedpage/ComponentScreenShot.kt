@@ -40,7 +40,7 @@ suspend fun CoroutineScope.componentScreenShot(
         if (isActive) {
             // Only a pending request is answered; any other state, including null, is left alone.
             if (model.shareImageURI.value?.state == State.FETCHING) {
-                model.shareImageURI.value = Response(State.FAILED, null,
+                model.postValueOnMain(model.shareImageURI, Response(State.FAILED, null,
                     ErrorState(downloadComponentScreenShot.error,
                         ZCRMAnalyticsException.ShareFailure(
                             if (downloadComponentScreenShot.error.isNetworkError()) {
@@ -50,7 +50,7 @@ suspend fun CoroutineScope.componentScreenShot(
                                 // failures keep their own error code.
                                 downloadComponentScreenShot.error.code
                             }
-                        )), false)
+                        )), false))
             }
         }
     } else if (downloadComponentScreenShot is ResponseState.Success) {
@@ -58,12 +58,12 @@ suspend fun CoroutineScope.componentScreenShot(
             val savedImage = File(downloadComponentScreenShot.item)
             if (isActive) {
                 if (model.shareImageURI.value?.state == State.FETCHING) {
-                    model.shareImageURI.value = Response(State.SUCCESS,
+                    model.postValueOnMain(model.shareImageURI, Response(State.SUCCESS,
                         FileProvider.getUriForFile(
                             context,
                             authorities,
                             savedImage
-                        ), null, false)
+                        ), null, false))
                 }
             }
         } catch (e: Exception) {
@@ -73,10 +73,10 @@ suspend fun CoroutineScope.componentScreenShot(
             if (model.shareImageURI.value?.state == State.FETCHING) {
                 val zcrmException =
                     ZCRMException("IMAGE_PARSING_EXCEPTION", e)
-                model.shareImageURI.value =
+                model.postValueOnMain(model.shareImageURI,
                     Response(State.FAILED, null,
                         ErrorState(zcrmException,
-                            ZCRMAnalyticsException.ShareFailure(zcrmException.code)), false)
+                            ZCRMAnalyticsException.ShareFailure(zcrmException.code)), false))
             }
         }
     }

@@ -62,6 +62,17 @@ class ComponentsListActivityTest {
         assertEquals(3, root.requireViewById<RecyclerView>(R.id.components_recycler_view).adapter!!.itemCount)
     }
 
+    /** Pipeline Health's Deal Funnel (a classic funnel) draws its stages, their values and the conversion rate. */
+    @Test
+    fun funnelCardDrawsItsStages() {
+        DashboardInfoDatabase.getInstance(context).dashboardInfoDao().insertDashboardInfo(DashboardInfo("ANALYTICS", "5002", "Pipeline Health"))
+        val root = open().window.decorView
+
+        AnalyticsTestHost.check(root) { root.shows("Open Deals by Owner") }
+        root.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(1)
+        AnalyticsTestHost.check(root) { root.shows("Deal Funnel") && root.shows("Qualification") && root.shows("Conversion rate") }
+    }
+
     /**
      * As the app starts: Home draws its dashboard-component card first (Sales Home's Revenue by Stage), then
      * the Dashboards module opens the list. A card that failed on Home stopped every later list from getting

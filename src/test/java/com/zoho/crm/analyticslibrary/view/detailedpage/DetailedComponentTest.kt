@@ -4,8 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
@@ -14,6 +20,7 @@ import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.drilldown.Reports
 import com.zoho.crm.analyticslibrary.room.DashboardInfo
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
+import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.presentation.ComponentFiltersBottomSheet
 import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivity
 import com.zoho.crm.analyticslibrary.view.reports.ReportsActivity
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * One component's detail as a card of the component list opens it, and the drill-down into the
@@ -62,6 +70,68 @@ class DetailedComponentTest {
         var started: Intent? = null
         assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(list).nextStartedActivity; started != null })
         return Robolectric.buildActivity(DetailedComponent::class.java, started).setup().get()
+    }
+
+    /** Revenue by Stage's detail as its card opens it (the card's extras), once drawn, with its toolbar's [item] tapped. */
+    private fun revenueByStageWith(item: Int): DetailedComponent {
+        val detail = Robolectric.buildActivity(
+            DetailedComponent::class.java,
+            Intent(context, DetailedComponent::class.java).putExtra("module", Module.ANALYTICS)
+                .putExtra("currentDashboardID", 5001L).putExtra("currentComponentID", 6001L)
+        ).setup().get()
+        val page = detail.window.decorView
+        AnalyticsTestHost.check(page) { page.shows("Table") }
+        assertTrue(page.requireViewById<Toolbar>(R.id.detailed_page_tool_bar).menu.performIdentifierAction(item, 0))
+        return detail
+    }
+
+    /** Share downloads the component's image from the CRM and hands it to the system's chooser. */
+    @Test
+    fun shareHandsTheComponentImageToTheChooser() {
+        val detail = revenueByStageWith(R.id.component_share)
+        var chooser: Intent? = null
+        assertTrue(AnalyticsTestHost.waitFor { chooser = shadowOf(detail).nextStartedActivity; chooser != null })
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", shared.type)
+        assertEquals("ComponentImage.png", shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+        // the PNG the server drew from the component's data
+        assertEquals("PNG", String(File(context.cacheDir, "downloadedFiles/ComponentImage.png").readBytes(), 1, 3))
+    }
+
+    /**
+     * A filter chosen in the component's filter sheet (Stage: Closed Won, from the field's picklist) and applied
+     * is kept on the CRM, and the component reloads with the values it keeps.
+     */
+    @Test
+    fun filterAppliedFromTheSheetReloadsTheComponentWithIt() {
+        val detail = revenueByStageWith(R.id.component_filter)
+        val page = detail.window.decorView
+        fun dialog(manager: FragmentManager, tag: String) = (manager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.window?.decorView
+
+        var sheet: View? = null
+        assertTrue(AnalyticsTestHost.waitFor { sheet = dialog(detail.supportFragmentManager, ComponentFiltersBottomSheet.TAG); sheet?.shows("Apply") == true })
+        val apply = sheet!!.requireViewById<View>(R.id.apply_button)
+        assertFalse(apply.isEnabled)
+        AnalyticsTestHost.find(sheet!!, TextInputLayout::class.java).single { it.hint == "Stage" }.editText!!.performClick()
+        val picker = detail.supportFragmentManager.findFragmentByTag(ComponentFiltersBottomSheet.TAG)!!.childFragmentManager
+        var list: View? = null
+        assertTrue(AnalyticsTestHost.waitFor { list = dialog(picker, "QueryListDialogFragment"); list?.shows("Closed Won") == true })
+        assertTrue(clickText(list!!, "Closed Won"))
+        // the chosen value shows as a chip too
+        assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.texts(list!!).count { it == "Closed Won" } == 2 })
+        assertTrue(clickText(list!!, "Ok"))
+        // Apply is enabled once the selection differs from the one the sheet opened with
+        assertTrue(AnalyticsTestHost.waitFor { apply.isEnabled })
+        assertTrue(apply.performClick())
+        assertTrue(AnalyticsTestHost.waitFor { !sheet!!.isShown })
+
+        // the table of the reloaded component holds only the groupings the filter keeps
+        AnalyticsTestHost.check(page) { server.server.requests.any { it.startsWith("POST") && it.contains("component_preferences") } && page.shows("Table") }
+        assertTrue(clickText(page, "Table"))
+        fun table() = AnalyticsTestHost.find(page, ZCRMATableView::class.java).firstOrNull()
+        AnalyticsTestHost.check(page) { table()?.shows("Closed Won") == true }
+        assertFalse(table()!!.shows("Negotiation"))
     }
 
     @Test

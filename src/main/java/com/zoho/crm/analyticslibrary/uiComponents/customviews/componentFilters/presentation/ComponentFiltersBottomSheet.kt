@@ -109,8 +109,10 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         // Button states are collected only while the fragment is at least started. collectLatest
         // drops stale values.
         lifecycleScope.launchWhenStarted {
+            // The state holds whether the selection is still the one the sheet opened with: Apply
+            // is enabled once it differs.
             viewModel.applyButtonState.collectLatest {
-                toggleApplyButton(it)
+                toggleApplyButton(!it)
             }
         }
         lifecycleScope.launchWhenStarted {
@@ -120,7 +122,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
         }
 
         isCancelable = false
-        // Apply starts disabled until applyButtonState emits true.
+        // Apply starts disabled until the selection changes.
         toggleApplyButton(false)
         return _binding.root
     }
