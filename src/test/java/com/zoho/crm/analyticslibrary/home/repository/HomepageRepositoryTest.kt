@@ -30,6 +30,6 @@ class HomepageRepositoryTest {
 
         assertTrue(response is ResponseState.Success)
         val names = (response as ResponseState.Success).item.map { it.name }
-        assertEquals(listOf("Sales Home", "Classic Home"), names)
+        assertEquals(listOf("Sales Home", "Classic Home", "Pipeline Home", "Deals Home"), names)
     }
 }

@@ -123,11 +123,13 @@ class DetailedComponentTest {
         assertTrue(clickText(list!!, "Ok"))
         // Apply is enabled once the selection differs from the one the sheet opened with
         assertTrue(AnalyticsTestHost.waitFor { apply.isEnabled })
+        val chart = page.requireViewById<ViewGroup>(R.id.chartContainerLayout)
+        val drawn = chart.getChildAt(0)
         assertTrue(apply.performClick())
-        assertTrue(AnalyticsTestHost.waitFor { !sheet!!.isShown })
 
-        // the table of the reloaded component holds only the groupings the filter keeps
-        AnalyticsTestHost.check(page) { server.server.requests.any { it.startsWith("POST") && it.contains("component_preferences") } && page.shows("Table") }
+        // the reloaded component's chart replaces the one drawn; its table holds only the groupings the filter keeps
+        AnalyticsTestHost.check(page) { !sheet!!.isShown && chart.getChildAt(0).let { it != null && it !== drawn } }
+        assertTrue(server.server.requests.any { it.startsWith("POST") && it.contains("component_preferences") })
         assertTrue(clickText(page, "Table"))
         fun table() = AnalyticsTestHost.find(page, ZCRMATableView::class.java).firstOrNull()
         AnalyticsTestHost.check(page) { table()?.shows("Closed Won") == true }
