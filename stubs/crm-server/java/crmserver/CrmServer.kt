@@ -88,10 +88,26 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         list(data.getJSONObject("orgs").optJSONObject(o.getString("id"))?.optJSONArray("users")).any { it.optString("email") == email }
     }
 
+    /** The email of the first org's current user. */
+    private fun defaultEmail() = data.getJSONObject("orgs").let { orgs -> orgs.getJSONObject(orgs.keys().next()) }
+        .let { org -> byId(org.getJSONArray("users"), org.getString("current_user"))!!.getString("email") }
+
+    /** Whether the profile of the user (the org's current user when none is named) has the dashboards permission enabled. */
+    private fun mayViewDashboards(org: JSONObject, email: String?): Boolean {
+        val user = list(org.getJSONArray("users")).firstOrNull { it.optString("email") == email } ?: byId(org.getJSONArray("users"), org.getString("current_user"))
+        val profile = byId(org.getJSONArray("profiles"), user?.optJSONObject("profile")?.optString("id") ?: "") ?: return false
+        return list(profile.optJSONArray("sections")).flatMap { list(it.optJSONArray("categories")) }.flatMap { list(it.optJSONArray("permissions_details")) }
+            .any { it.optString("name") == "Crm_Implied_View_Dashboards" && it.optBoolean("enabled") }
+    }
+
     private fun route(exchange: HttpExchange): Reply {
         val auth = exchange.requestHeaders.getFirst("Authorization")
         val email = auth?.removePrefix("Zoho-oauthtoken $token.")?.takeIf { it != auth && orgsOf(it).isNotEmpty() }
         if (auth != "Zoho-oauthtoken $token" && email == null) {
+            // a signed-in user of no org (users_without_org): an empty org list, and no CRM account for an org's calls
+            if (list(data.optJSONArray("users_without_org")).any { auth == "Zoho-oauthtoken $token.${it.optString("email")}" })
+                return if (exchange.requestURI.path.endsWith("/organizations")) json(JSONObject().put("organizations", JSONArray()))
+                else error(401, "NO_CRM_ACCOUNT", "the user has no CRM account")
             return error(401, "INVALID_OAUTHTOKEN", "invalid oauth token")
         }
         val segments = exchange.requestURI.path.trim('/').split("/")
@@ -102,8 +118,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
 
         // The orgs' URLs name this server, at the port it listens on (the data set cannot know it).
-        // The orgs of the token's user (all of them for the default user's token).
-        if (path == listOf("organizations")) return json(JSONObject().put("organizations", JSONArray((email?.let { orgsOf(it) } ?: list(data.getJSONArray("organizations"))).map {
+        // The orgs of the token's user (for the default user's token, those of the first org's current user).
+        if (path == listOf("organizations")) return json(JSONObject().put("organizations", JSONArray(orgsOf(email ?: defaultEmail()).map {
             JSONObject(it.toString()).put("web_url", "$baseUrl/crm/org${it.getString("id")}").put("api_url", baseUrl)
         })))
 
@@ -111,6 +127,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         lastOrg = orgId
         val org = data.getJSONObject("orgs").optJSONObject(orgId) ?: return error(400, "INVALID_ORG", "No such organization - $orgId")
         val isVoc = segments[1] == "voc"
+        // Home pages and dashboards: a CRM refuses them to an org of the free edition, and to a user
+        // whose profile may not view dashboards (with the permission named in the details)
+        if (path[0] == "Analytics" || path.take(2) == listOf("settings", "home_pages")) {
+            if (org.getJSONObject("company").optJSONObject("license_details")?.optString("paid_type") == "free")
+                return error(403, "NOT_SUPPORTED_FEATURE", "the feature is not supported in this edition")
+            if (!mayViewDashboards(org, email)) return json(JSONObject().put("code", "NO_PERMISSION").put("message", "permission denied").put("status", "error")
+                .put("details", JSONObject().put("permissions", JSONArray().put("Crm_Implied_View_Dashboards"))), 403)
+        }
         return when {
             isVoc -> voc(org, path, q, exchange.requestHeaders.getFirst("Accept"))
             path[0] == "org" && path.size == 1 -> json(JSONObject().put("org", JSONArray().put(org.getJSONObject("company"))))
@@ -288,11 +312,29 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             if ((q["sort_by"]?.let { q["sort_order"] } ?: view?.optString("sort_order")) == "desc") records = records.reversed()
         }
         return when {
-            path.isEmpty() || path == listOf("search") -> page("data", records, q)
+            path.isEmpty() || path == listOf("search") -> page("data", records.map { withFormattedCurrency(org, module, it) }, q)
             path == listOf("actions", "count") -> json(JSONObject().put("count", records.size))
-            path.size == 1 -> one("data", byId(org.getJSONObject("records").optJSONArray(module), path[0]), path[0])
+            path.size == 1 -> one("data", byId(org.getJSONObject("records").optJSONArray(module), path[0])?.let { withFormattedCurrency(org, module, it) }, path[0])
             else -> error(404, "INVALID_URL_PATTERN", path.joinToString("/"))
         }
+    }
+
+    /**
+     * The record with the formatted value of each currency field ($formatted_currency: field to text), as the CRM sends it:
+     * the amount in the format of the org's currency of the record's symbol (else the base currency).
+     */
+    private fun withFormattedCurrency(org: JSONObject, module: String, record: JSONObject): JSONObject {
+        val fields = list(org.getJSONObject("fields").optJSONArray(module))
+            .filter { it.optString("data_type") == "currency" && record.opt(it.getString("api_name")) is Number }.map { it.getString("api_name") }
+        if (fields.isEmpty()) return record
+        val currencies = list(org.getJSONArray("currencies"))
+        val format = (currencies.firstOrNull { it.optString("symbol") == record.optString("\$currency_symbol") } ?: currencies.first { it.optBoolean("is_base") }).getJSONObject("format")
+        val symbols = java.text.DecimalFormatSymbols(Locale.ENGLISH).apply {
+            decimalSeparator = format.getString("decimal_separator")[0]
+            groupingSeparator = format.getString("thousand_separator")[0]
+        }
+        val formatter = java.text.DecimalFormat("#,##0" + ("." + "0".repeat(format.optInt("decimal_places"))).takeIf { it.length > 1 }.orEmpty(), symbols)
+        return JSONObject(record.toString()).put("\$formatted_currency", JSONObject(fields.associateWith { formatter.format(record.getDouble(it)) }))
     }
 
     /** The id and, when [below], the ids of the entries (roles, territories) that report to it, at any depth. */
@@ -348,8 +390,14 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             val key = path[0] + "/" + path[2]
             val component = entry(org, "components", key) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[2]}")
             return when (path.getOrNull(3)) {
-                null -> json(withPeriod(component, q["period"]))
+                null -> json(filtered(withPeriod(component, q["period"])))
                 "data" -> entry(org, "drilldowns", key)?.let { json(drilled(it, q["criteria"])) } ?: noContent
+                // the component's groupings as a plain image of its bars
+                "image" -> filtered(component).getJSONArray("component_chunks").getJSONObject(0).let { chunk ->
+                    bars(list(chunk.getJSONArray("vertical_groupings")).map {
+                        chunk.getJSONObject("data_map").getJSONObject(it.getString("key")).getJSONArray("aggregates").getJSONObject(0).optDouble("value", 0.0)
+                    }, "png", "image/png")
+                }
                 "refresh" -> refreshed()
                 // the posted filters (a criteria JSON; none clears them) stay the component's preferences
                 "component_preferences" -> if (method == "POST") {
@@ -363,6 +411,28 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     }
 
     private fun JSONArray.toList(): List<Any> = (0 until length()).map { get(it) }
+
+    /**
+     * The component with its kept filters applied where its data allows: a chunk grouped by one column that every
+     * criterion names keeps the groupings the filters match, its total (T) then theirs; other filters leave it as stored.
+     */
+    private fun filtered(component: JSONObject): JSONObject {
+        val filters = component.optJSONObject("component_preferences")?.optJSONObject("filters") ?: return component
+        fun names(c: JSONObject): List<String?> = c.optJSONArray("group")?.let { g -> list(g).flatMap(::names) } ?: listOf(c.optJSONObject("field")?.optString("api_name"))
+        val copy = JSONObject(component.toString())
+        for (chunk in list(copy.optJSONArray("component_chunks"))) {
+            val column = list(chunk.optJSONArray("grouping_column_info")).singleOrNull()?.getString("name") ?: continue
+            if (names(filters).any { it != column }) continue
+            val dataMap = chunk.getJSONObject("data_map")
+            val kept = list(chunk.getJSONArray("vertical_groupings")).filter { matchesCriteria(JSONObject().put(column, it.opt("value")), filters) }
+            chunk.put("vertical_groupings", JSONArray(kept))
+            val totals = (0 until dataMap.getJSONObject("T").getJSONArray("aggregates").length()).map { i ->
+                kept.sumOf { dataMap.getJSONObject(it.getString("key")).getJSONArray("aggregates").getJSONObject(i).optDouble("value", 0.0) }
+            }
+            dataMap.put("T", JSONObject().put("aggregates", JSONArray(totals.map { JSONObject().put("label", String.format(Locale.ENGLISH, "%,.0f", it)).put("value", it) })))
+        }
+        return copy
+    }
 
     /** A dashboard as the list gives it: everything but its components. */
     private fun meta(dashboard: JSONObject) = JSONObject(dashboard.toString()).apply { remove("components"); remove("scopes") }
@@ -548,7 +618,9 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             "between" -> (wanted as? JSONArray)?.let { value.toString().take(10) in it.getString(0)..it.getString(1) } ?: false
             "in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).any { a.get(it).toString() == value.toString() } } ?: false
             "not_in" -> (wanted as? JSONArray)?.let { a -> (0 until a.length()).none { a.get(it).toString() == value.toString() } } ?: true
-            else -> days?.let { value.toString().take(10) in it } ?: (value.toString() == wanted?.toString())
+            // a list of values (a picklist's) matches any of them
+            else -> days?.let { value.toString().take(10) in it } ?: (wanted as? JSONArray)?.toList()?.any { it.toString() == value.toString() }
+                ?: (value.toString() == wanted?.toString())
         }
     }
 
@@ -662,19 +734,21 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             g.getString("label") to chunk.getJSONObject("data_map").optJSONObject(g.getString("key"))?.optJSONArray("aggregates")?.optJSONObject(0)?.optString("label").orEmpty()
         }
         val type = accept?.split(",")?.firstOrNull { !it.contains("json") } ?: "application/pdf"
-        if (type.startsWith("image/")) {
-            val values = rows.map { it.second.toDoubleOrNull() ?: 0.0 }
-            val max = values.maxOrNull()?.takeIf { it > 0 } ?: 1.0
-            val image = java.awt.image.BufferedImage(20 + 40 * values.size, 220, java.awt.image.BufferedImage.TYPE_INT_RGB)
-            for (x in 0 until image.width) for (y in 0 until image.height) {
-                val bar = values.getOrNull((x - 20) / 40)?.takeIf { x >= 20 && (x - 20) % 40 < 30 }
-                image.setRGB(x, y, if (bar != null && 210 - y < bar / max * 200) 0x2E7DD7 else 0xFFFFFF)
-            }
-            val out = java.io.ByteArrayOutputStream()
-            javax.imageio.ImageIO.write(image, "jpg", out)
-            return Reply(200, out.toByteArray(), type)
-        }
+        if (type.startsWith("image/")) return bars(rows.map { it.second.toDoubleOrNull() ?: 0.0 }, "jpg", type)
         return Reply(200, pdf(listOf(component.getString("name")) + rows.map { "${it.first}: ${it.second}" }), type)
+    }
+
+    /** An image (of the ImageIO format) of the values' bars, each as tall as its share of the largest value. */
+    private fun bars(values: List<Double>, format: String, type: String): Reply {
+        val max = values.maxOrNull()?.takeIf { it > 0 } ?: 1.0
+        val image = java.awt.image.BufferedImage(20 + 40 * values.size, 220, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until image.width) for (y in 0 until image.height) {
+            val bar = values.getOrNull((x - 20) / 40)?.takeIf { x >= 20 && (x - 20) % 40 < 30 }
+            image.setRGB(x, y, if (bar != null && 210 - y < bar / max * 200) 0x2E7DD7 else 0xFFFFFF)
+        }
+        val out = java.io.ByteArrayOutputStream()
+        javax.imageio.ImageIO.write(image, format, out)
+        return Reply(200, out.toByteArray(), type)
     }
 
     /** A one-page PDF listing the lines. */
