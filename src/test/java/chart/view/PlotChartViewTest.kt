@@ -200,6 +200,8 @@ class PlotChartViewTest {
         val chart = PlotChartView(ApplicationProvider.getApplicationContext())
         val axis = chart.addYAxis()
         axis.formatter = ValueFormatter { _, value -> "$ %,.0f".format(value) }
+        // 20 px, as a phone at twice this density draws the forecasts' 10 dp labels
+        axis.textSize = 20f
         chart.setData(ChartData(DataSet2(entries("Q1" to 118000.0, "Q2" to 124500.0, "Q3" to 97300.0), "Revenue", PlotChartView.PlotType.LINE)))
         layOut(chart)
         val labels = ticks(chart, axis)
