@@ -1,13 +1,17 @@
 package com.zoho.crm.analyticslibrary.reports
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup
@@ -44,7 +48,11 @@ class ReportsJobsTest {
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Before
-    fun startLibrary() = LibraryTestSetup.start(server)
+    fun startLibrary() {
+        LibraryTestSetup.start(server)
+        // FileProvider keeps the roots it read JVM-wide: another test's cache folder, which the share would not find the file in
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun openReports(): AppCompatActivity =
         LibraryTestSetup.attach(ZCRMAnalyticsUIUtils.getInstance().reports.getFragment(context), "ReportsFragment")
@@ -60,11 +68,27 @@ class ReportsJobsTest {
         return server.server.requests.any { it.startsWith("$method /crm/") && it.substringBefore("?").endsWith(path) }
     }
 
+    /** The views are shown, none 0 wide, and none over another (their rectangles on the window do not meet). */
+    private fun assertApart(vararg views: View) {
+        fun name(view: View) = view.resources.getResourceEntryName(view.id.takeIf { it != View.NO_ID } ?: (view.parent as View).id)
+        LibraryTestSetup.waitFor { views.none { it.isLayoutRequested } }
+        val rects = views.map { view ->
+            assertTrue(name(view) + " shown", view.isShown && view.width > 0 && view.height > 0)
+            // where the layout put it in the window (a turned view, as the previous-page arrow, keeps its box)
+            var (x, y) = view.left to view.top
+            var parent = view.parent as? View
+            while (parent != null) { x += parent.left - parent.scrollX; y += parent.top - parent.scrollY; parent = parent.parent as? View }
+            Rect(x, y, x + view.width, y + view.height)
+        }
+        for (i in rects.indices) for (j in i + 1 until rects.size)
+            assertFalse("${name(views[i])} ${rects[i]} over ${name(views[j])} ${rects[j]}", Rect.intersects(rects[i], rects[j]))
+    }
+
     /** Phone: folders, a tap on one opens its reports, a tap on a report opens its detail. */
-    private fun openReport(name: String): Pair<AppCompatActivity, ReportDetailedPage> {
+    private fun openReport(name: String, folder: String = "Sales Reports"): Pair<AppCompatActivity, ReportDetailedPage> {
         val activity = openReports()
-        activity.expect("the folders") { activity.shows("Sales Reports") }
-        activity.tap("Sales Reports")
+        activity.expect("the folders") { activity.shows(folder) }
+        activity.tap(folder)
         activity.expect("the report $name") { activity.shows(name) }
         activity.tap(name)
         activity.expect("the report detail") { (activity.child("ReportDetailedFragment") as? ReportDetailedPage)?.isResumed == true }
@@ -79,6 +103,8 @@ class ReportsJobsTest {
         activity.expect("the last accessed folder's reports beside the folders") { activity.shows("Deals by Stage") && activity.shows("Marketing Reports") }
         assertTrue(requested("GET /Reports/Configuration"))
         assertFalse(activity.shows("Leads by Source"))
+        val panes = activity.container.requireView()
+        assertApart(panes.requireViewById<View>(R.id.left_fragment_container), panes.requireViewById<View>(R.id.divider), panes.requireViewById<View>(R.id.right_fragment_container))
         activity.tap("Marketing Reports")
         activity.expect("the picked folder's reports") { activity.shows("Leads by Source") }
         activity.expect("the picked folder stored as the last accessed one") { requested("POST /Reports/Configuration") }
@@ -124,6 +150,30 @@ class ReportsJobsTest {
     }
 
     @Test
+    fun aReportOfMoreThanAHundredRowsShowsItsSecondPageThroughTheNextPageButton() {
+        val activity = openReports()
+        activity.expect("the folders") { activity.shows("Marketing Reports") }
+        val folders = activity.child("ReportsFolderListFragment")!!.requireView()
+        assertApart(folders.requireViewById<View>(R.id.toolbar_frame), LibraryTestSetup.findText(folders, "Marketing Reports")!!)
+        activity.tap("Marketing Reports")
+        activity.expect("the folder's reports") { activity.shows("All Leads") }
+        val reports = activity.child("ReportsMetaListFragment")!!.requireView()
+        val row = LibraryTestSetup.findText(reports, "All Leads")!!.parent as View
+        assertApart(reports.requireViewById<View>(R.id.report_meta_toolbar), row.requireViewById<View>(R.id.report_icon), row.requireViewById<View>(R.id.report_title), row.requireViewById<View>(R.id.report_description))
+        activity.tap("All Leads")
+        activity.expect("the first 100 rows") { activity.shows("Lead 001") && activity.shows("1- 100") }
+        val page = activity.child("ReportDetailedFragment")!!.requireView()
+        val next = page.requireViewById<View>(R.id.next_page_btn)
+        // the page buttons sit in the pagination row (hiding it hides them), under the table
+        assertEquals(R.id.pagination_layout, (next.parent as View).id)
+        assertApart(page.requireViewById<View>(R.id.detailed_page_tool_bar), page.requireViewById<View>(R.id.table_container), page.requireViewById<View>(R.id.previous_page_btn), page.requireViewById<View>(R.id.set_count_label), next)
+        assertEquals("Next page", next.contentDescription)
+        next.performClick()
+        activity.expect("the second page") { activity.shows("Lead 101") && activity.shows("101- 125") && !activity.shows("Lead 001") }
+        assertTrue(page.requireViewById<View>(R.id.previous_page_btn).isEnabled)
+    }
+
+    @Test
     fun tappingAGroupsSumDrillsDownIntoItsRecords() {
         val (activity, _) = openReport("Deals by Stage")
         activity.expect("the sum of the Negotiation group") { activity.shows("\$107,000") }
@@ -156,6 +206,29 @@ class ReportsJobsTest {
     }
 
     @Test
+    fun exportAsFormattedPdfSharesThePdf() {
+        val (activity, page) = openReport("Deals by Stage")
+        val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
+        activity.expect("the export item") { toolbar.menu.findItem(R.id.report_export).isVisible }
+        toolbar.menu.performIdentifierAction(R.id.report_export, 0)
+        LibraryTestSetup.idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        activity.expect("the sheet laid out") { sheet.requireViewById<View>(R.id.btn_export).width > 0 }
+        assertApart(*listOf(R.id.btn_cancel, R.id.bottom_sheet_title, R.id.btn_export, R.id.report_type_title, R.id.formatted_report_option_radio,
+            R.id.formatted_report_description, R.id.toggleText, R.id.detailed_report_option_radio, R.id.detailed_report_description,
+            R.id.file_format_title, R.id.excel_report_format_radio, R.id.pdf_report_format_radio, R.id.csv_report_format_radio).map { sheet.requireViewById<View>(it) }.toTypedArray())
+        assertTrue(AnalyticsTestHost.texts(sheet).containsAll(listOf("Formatted", "Detailed")))
+        AnalyticsTestHost.clickText(sheet, "Formatted")
+        AnalyticsTestHost.clickText(sheet, "PDF")
+        sheet.requireViewById<View>(R.id.btn_export).performClick()
+        var chooser: Intent? = null
+        activity.expect("the share chooser") { shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", send.type)
+        assertEquals("Deals by Stage.pdf", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+    }
+
+    @Test
     fun mailSheetSendsTheReportToTypedRecipients() {
         val (activity, page) = openReport("Deals by Stage")
         val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
@@ -164,6 +237,9 @@ class ReportsJobsTest {
         activity.expect("the mail sheet") { page.childFragmentManager.findFragmentByTag("sendMailBottomSheetFragment")?.isResumed == true }
         val sheet = page.childFragmentManager.findFragmentByTag("sendMailBottomSheetFragment") as SendMailBottomSheet
         val dialogView = sheet.dialog!!.window!!.decorView
+        activity.expect("the sheet laid out") { dialogView.requireViewById<View>(R.id.share_through_mail).width > 0 }
+        assertApart(*listOf(R.id.btn_cancel, R.id.sendMailTitle, R.id.select_users_input_layout, R.id.additional_users_input_layout,
+            R.id.export_type_input_layout, R.id.send_option_input_layout, R.id.share_through_mail).map { dialogView.requireViewById<View>(it) }.toTypedArray())
         dialogView.findViewById<EditText>(R.id.additional_users_text_view)!!.setText("ops@northwind.test")
         dialogView.findViewById<android.view.View>(R.id.share_through_mail)!!.performClick()
         activity.expect("the mail sent") { requested("POST /Reports/8001/actions/send_mail") }
