@@ -182,19 +182,30 @@ class ReportsJobsTest {
         activity.expect("the group's records") { activity.shows("Bluebird renewal") }
     }
 
-    @Test
-    fun exportSharesTheFileThroughTheAppsFileProvider() {
-        val (activity, page) = openReport("Deals by Stage")
+    /** The report's export sheet, opened from its toolbar's menu. */
+    private fun openExportSheet(name: String): Pair<AppCompatActivity, View> {
+        val (activity, page) = openReport(name)
         val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
         activity.expect("the export item") { toolbar.menu.findItem(R.id.report_export).isVisible }
         toolbar.menu.performIdentifierAction(R.id.report_export, 0)
         LibraryTestSetup.idle()
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<android.view.View>(R.id.btn_export)!!.performClick()
+        return activity to ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    /** The app chooser that the share started. */
+    private fun chooserOf(activity: AppCompatActivity): Intent {
         var chooser: Intent? = null
         activity.expect("the share chooser") { shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null }
-        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
-        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        return chooser!!
+    }
+
+    @Test
+    fun exportSharesTheFileThroughTheAppsFileProvider() {
+        val (activity, sheet) = openExportSheet("Deals by Stage")
+        sheet.findViewById<android.view.View>(R.id.btn_export)!!.performClick()
+        val chooser = chooserOf(activity)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.zoho.crm.analyticsstudio.provider", uri.authority)
@@ -207,12 +218,7 @@ class ReportsJobsTest {
 
     @Test
     fun exportAsFormattedPdfSharesThePdf() {
-        val (activity, page) = openReport("Deals by Stage")
-        val toolbar = page.requireView().findViewById<Toolbar>(R.id.detailed_page_tool_bar)!!
-        activity.expect("the export item") { toolbar.menu.findItem(R.id.report_export).isVisible }
-        toolbar.menu.performIdentifierAction(R.id.report_export, 0)
-        LibraryTestSetup.idle()
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val (activity, sheet) = openExportSheet("Deals by Stage")
         activity.expect("the sheet laid out") { sheet.requireViewById<View>(R.id.btn_export).width > 0 }
         assertApart(*listOf(R.id.btn_cancel, R.id.bottom_sheet_title, R.id.btn_export, R.id.report_type_title, R.id.formatted_report_option_radio,
             R.id.formatted_report_description, R.id.toggleText, R.id.detailed_report_option_radio, R.id.detailed_report_description,
@@ -221,9 +227,7 @@ class ReportsJobsTest {
         AnalyticsTestHost.clickText(sheet, "Formatted")
         AnalyticsTestHost.clickText(sheet, "PDF")
         sheet.requireViewById<View>(R.id.btn_export).performClick()
-        var chooser: Intent? = null
-        activity.expect("the share chooser") { shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null }
-        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val send = chooserOf(activity).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", send.type)
         assertEquals("Deals by Stage.pdf", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
     }
