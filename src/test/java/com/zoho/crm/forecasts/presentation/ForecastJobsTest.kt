@@ -1,5 +1,6 @@
 package com.zoho.crm.forecasts.presentation
 
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.text.Spanned
@@ -7,7 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -47,13 +48,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The forecast screens as the Forecasts module attaches them (ZCRMForecastSDK.getFragment in a
- * container of an activity), against the CRM server stand-in.
+ * container of an activity), against the CRM server stand-in; texts are measured and drawn as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForecastJobsTest {
     @get:Rule
     val server = SdkServerRule()
@@ -78,9 +81,10 @@ class ForecastJobsTest {
         return attach(ZCRMForecastSDK.getInstance().getFragment(context)!!)
     }
 
+    /** In a vertical LinearLayout, as DashboardsActivity's module container is. */
     private fun attach(fragment: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        val container = LinearLayout(activity).apply { id = View.generateViewId(); orientation = LinearLayout.VERTICAL }
         activity.setContentView(container)
         activity.supportFragmentManager.beginTransaction().replace(container.id, fragment, "ForecastsFragment").commitNow()
         return activity
@@ -113,6 +117,14 @@ class ForecastJobsTest {
         return found!!
     }
 
+    /** The shown text view with the text, laid out inside the screen. */
+    private fun AppCompatActivity.onScreen(text: String) = views().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text && it.getGlobalVisibleRect(Rect()) }
+
+    private fun AppCompatActivity.awaitOnScreen(vararg texts: String) =
+        assertTrue("${texts.toList()} not all on screen: ${texts()}", waitFor { texts.all { onScreen(it) != null } })
+
+    private fun bounds(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
+
     /** The clickable view that holds the text (the text view itself or its nearest clickable parent). */
     private fun AppCompatActivity.clickText(text: String) {
         var view: View? = views().filterIsInstance<TextView>().first { it.text.toString() == text }
@@ -130,7 +142,7 @@ class ForecastJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun splitScreenShowsTheSelectedForecastsSummaryAndRefreshesIt() {
         val activity = openModule(splitScreen = true)
         activity.awaitText("Q4 2026")
@@ -234,11 +246,12 @@ class ForecastJobsTest {
         activity.awaitText("Sales Manager")
         activity.card("Sales Manager").performClick()
         activity.awaitFragment<ForecastReportingListFragment>()
-        activity.awaitText("Sales Manager")
+        // the role's card leaves room for its list: the user reporting to the role is on the screen under it
+        activity.awaitOnScreen("Sales Manager", "Ben Ortiz")
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun userCardOpensTheirTargetAchievementReportOnATablet() {
         // a tablet without split screen: the tree lists the users under their role too
         server.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONObject("records").getJSONArray("Deals").put(JSONObject()
@@ -297,7 +310,7 @@ class ForecastJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun usersReportShowsThePredictionAnalysisWhoseInfoTellsWhenItRan() {
         val activity = openReport("Ava Morgan")
         // the quota's analysis, in the user's wording: an improvement and a reason for the gap
@@ -310,7 +323,7 @@ class ForecastJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun rolesAnalysisOpensTheUsersItNames() {
         val activity = openReport("Sales Manager")
         // the role's improvement names its users and roles; the users are a link to their list
@@ -321,6 +334,83 @@ class ForecastJobsTest {
         activity.awaitFragment<ForecastPredictionEntityListFragment>()
         activity.awaitText("Liam Patel")
         activity.awaitText("ava@northwind.test")
+    }
+
+    @Test
+    fun previewListShowsEachGroupsTableOnAPhone() {
+        val activity = openModule()
+        // each group's card: its column labels and its own period row (Partner Revenue's quota and achievement)
+        activity.awaitText("Partner Revenue")
+        activity.awaitText("\$90,000.00")
+        activity.awaitOnScreen("Sales Revenue", "Period", "Target", "Q4 2026", "\$200,000.00", "Ava Morgan")
+        val cells = listOf("Period", "Target", "Achievement").map { bounds(activity.onScreen(it)!!) }
+        assertTrue(cells.toString(), cells.zipWithNext().all { (a, b) -> a.right <= b.left && a.top == b.top })
+        assertTrue(activity.views().filterIsInstance<TextView>().first { it.text.toString() == "\$90,000.00" }.width > 0)
+    }
+
+    @Test
+    fun treeCardsLayTheirValuesOutApartOnAPhone() {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        val texts = views(activity.card("CEO")).filterIsInstance<TextView>().filter { it.text.isNotEmpty() }.map { it.text.toString() to bounds(it) }
+        assertTrue(texts.map { it.first }.toString(), texts.map { it.first }.containsAll(listOf("CEO", "\$200,000.00", "\$65,000.00", "\$ 115,000.00")))
+        texts.forEachIndexed { i, (text, rect) ->
+            assertTrue("$text is ${rect.width()} wide", rect.width() > 0)
+            texts.drop(i + 1).forEach { (other, r) -> assertTrue("$text $rect over $other $r", !Rect.intersects(rect, r)) }
+        }
+    }
+
+    /**
+     * On a phone the tree's CEO card opens its reporting list (the role's card, then the users under it); the row,
+     * on the screen there, opens its target achievement report.
+     */
+    private fun openReportFromCeosReportingList(row: String): AppCompatActivity {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        activity.card("CEO").performClick()
+        val list = activity.awaitFragment<ForecastReportingListFragment>().requireView()
+        var label: View? = null
+        assertTrue("'$row' not on screen: ${activity.texts()}", waitFor {
+            label = views(list).filterIsInstance<TextView>().firstOrNull { it.text.toString() == row && it.getGlobalVisibleRect(Rect()) }
+            label != null
+        })
+        while (!label!!.hasOnClickListeners()) label = label!!.parent as View
+        label!!.performClick()
+        activity.awaitFragment<ForecastTargetAchievementReportFragment>()
+        return activity
+    }
+
+    @Test
+    fun reportingListsCardOpensTheTargetReportWithItsQuotaOnAPhone() {
+        val activity = openReportFromCeosReportingList("CEO")
+        // the CEO's quota, achievement and prediction on the report's card
+        activity.awaitOnScreen("\$200,000.00", "\$65,000.00")
+        assertTrue(waitFor { activity.views().any { it.id == R.id.prediction_value && (it as TextView).text.startsWith("\$165,000.00") } })
+    }
+
+    @Test
+    fun predictionAnalysisAndItsInfoOpenOnAPhone() {
+        val activity = openReportFromCeosReportingList("Ava Morgan")
+        activity.awaitOnScreen("Reasons for gap")
+        val info = activity.views().first { it.id == R.id.info_icon && it.getGlobalVisibleRect(Rect()) }
+        assertEquals("Prediction info", info.contentDescription)
+        info.performClick()
+        activity.awaitFragment<ForecastPredictionInfoDialogFragment>()
+    }
+
+    @Test
+    fun openDealsTableIsDrawnAcrossThePhone() {
+        AnalyticsTestHost.start(context, server)
+        val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
+        activity.awaitText("Sales Revenue")
+        activity.clickText("Sales Revenue")
+        activity.awaitText("Northwind Traders")
+        activity.card("Northwind Traders").findViewById<View>(R.id.open_deals)!!.performClick()
+        activity.awaitFragment<ForecastDealListFragment>()
+        // the header's labels, the deal's name and its amount, side by side on the screen
+        activity.awaitOnScreen("Deal Name", "Amount", "Bluebird renewal", "\$ 42,000.00")
+        val (name, amount) = listOf("Bluebird renewal", "\$ 42,000.00").map { bounds(activity.onScreen(it)!!) }
+        assertTrue("$name $amount", name.right <= amount.left && name.height() > 0)
     }
 
     @Test

@@ -438,9 +438,9 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                 ResourceIds.anim.forecast_no_animation,
                 ResourceIds.anim.forecast_slide_out_from_top_to_bottom
             )
-            // The deal page is added, not replaced, into this fragment's own container. This
-            // fragment stays underneath, and back pops the deal page.
-            add((requireView().parent as ViewGroup).id, dealPage, "ForecastDealListFragment")
+            // The deal page replaces this fragment in its container (a vertical LinearLayout in
+            // the app, where an added page gets no height); back brings this fragment back.
+            replace((requireView().parent as ViewGroup).id, dealPage, "ForecastDealListFragment")
             addToBackStack("ForecastDealListFragment")
         }
     }
@@ -465,7 +465,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
                     ResourceIds.anim.forecast_no_animation,
                     ResourceIds.anim.forecast_shrink_fade_out_to_bottom
                 )
-                add((requireView().parent as ViewGroup).id, it, "ForecastTargetAchievementFragment")
+                replace((requireView().parent as ViewGroup).id, it, "ForecastTargetAchievementFragment")
                 addToBackStack("ForecastTargetAchievementFragment")
             }
         }

@@ -179,12 +179,15 @@ internal class HeaderRecyclerViewAdapter(
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.START,
                 )
+                // A height of 0 spans the cell top to bottom
+                constraintSet.centerVertically(textView.id, ConstraintSet.PARENT_ID)
 
                 // With sort icons, the label ends at their start, so it ellipsizes before them.
                 // Without icons, it spans to the parent end.
                 sortContainer?.let {
                     constraintSet.connect(textView.id, ConstraintSet.END, sortContainer.id, ConstraintSet.START)
                     constraintSet.constrainHeight(sortContainer.id, 0)
+                    constraintSet.centerVertically(sortContainer.id, ConstraintSet.PARENT_ID)
                     constraintSet.connect(sortContainer.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                 } ?: run {
                     constraintSet.connect(textView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
