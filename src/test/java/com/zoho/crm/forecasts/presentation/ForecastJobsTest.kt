@@ -1,6 +1,7 @@
 package com.zoho.crm.forecasts.presentation
 
 import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
@@ -37,6 +38,7 @@ import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import java.time.LocalDate
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -268,17 +270,22 @@ class ForecastJobsTest {
         assertTrue(waitFor { server.server.requests.any { it.startsWith("GET /crm/v2.2/Forecast_Quotas/7951/prediction_analysis") } })
     }
 
+    /** The app's start (the analytics library signed in to the portal, which starts its forecast library), then the forecast's tree. */
+    private fun openHierarchyAsTheAppDoes(): AppCompatActivity {
+        AnalyticsTestHost.start(context, server)
+        val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
+        activity.awaitText("Sales Revenue")
+        activity.clickText("Sales Revenue")
+        return activity
+    }
+
     @Test
     fun dealRowTapHandsTheDealToTheHost() {
         // an open deal of the period owned by the CEO, whose role is above the Sales Manager's
         server.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONObject("records").getJSONArray("Deals").put(JSONObject()
             .put("id", "5200007").put("Deal_Name", "Morgan renewal").put("Amount", 15000).put("Forecast_Category__s", "Committed")
             .put("Owner", JSONObject().put("id", "1001").put("name", "Ava Morgan")).put("Closing_Date", "2026-12-05"))
-        // the app's start: the analytics library signed in to the portal, which starts its forecast library
-        AnalyticsTestHost.start(context, server)
-        val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
-        activity.awaitText("Sales Revenue")
-        activity.clickText("Sales Revenue")
+        val activity = openHierarchyAsTheAppDoes()
         activity.awaitText("CEO")
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Sales Manager")
@@ -396,10 +403,7 @@ class ForecastJobsTest {
 
     @Test
     fun openDealsTableIsDrawnAcrossThePhone() {
-        AnalyticsTestHost.start(context, server)
-        val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
-        activity.awaitText("Sales Revenue")
-        activity.clickText("Sales Revenue")
+        val activity = openHierarchyAsTheAppDoes()
         activity.awaitText("Northwind Traders")
         activity.card("Northwind Traders").findViewById<View>(R.id.open_deals)!!.performClick()
         activity.awaitFragment<ForecastDealListFragment>()
@@ -407,6 +411,9 @@ class ForecastJobsTest {
         activity.awaitOnScreen("Deal Name", "Amount", "Bluebird renewal", "\$ 42,000.00")
         val (name, amount) = listOf("Bluebird renewal", "\$ 42,000.00").map { bounds(activity.onScreen(it)!!) }
         assertTrue("$name $amount", name.right <= amount.left && name.height() > 0)
+        // the deal's name (a link) shows in a colour of its own on its cell
+        val deal = activity.onScreen("Bluebird renewal")!!
+        assertNotEquals(deal.currentTextColor, (deal.background as GradientDrawable).color!!.defaultColor)
     }
 
     @Test
