@@ -1,11 +1,13 @@
 package com.zoho.crm.forecasts.presentation
 
+import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -36,6 +38,7 @@ import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.awaitTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import java.time.LocalDate
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,12 +48,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The forecast screens as the Forecasts module attaches them (ZCRMForecastSDK.getFragment in a
- * container of an activity), against the CRM server stand-in.
+ * container of an activity), against the CRM server stand-in; texts are measured and drawn as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForecastJobsTest {
     @get:Rule
     val server = SdkServerRule()
@@ -72,9 +77,10 @@ class ForecastJobsTest {
         return attach(ZCRMForecastSDK.getInstance().getFragment(context)!!)
     }
 
+    /** In a vertical LinearLayout, as DashboardsActivity's module container is. */
     private fun attach(fragment: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        val container = LinearLayout(activity).apply { id = View.generateViewId(); orientation = LinearLayout.VERTICAL }
         activity.setContentView(container)
         activity.supportFragmentManager.beginTransaction().replace(container.id, fragment, "ForecastsFragment").commitNow()
         return activity
@@ -107,6 +113,14 @@ class ForecastJobsTest {
         return found!!
     }
 
+    /** The shown text view with the text, laid out inside the screen. */
+    private fun AppCompatActivity.onScreen(text: String) = views().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text && it.getGlobalVisibleRect(Rect()) }
+
+    private fun AppCompatActivity.awaitOnScreen(vararg texts: String) =
+        assertTrue("${texts.toList()} not all on screen: ${texts()}", waitFor { texts.all { onScreen(it) != null } })
+
+    private fun bounds(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
+
     /** The clickable view that holds the text (the text view itself or its nearest clickable parent). */
     private fun AppCompatActivity.clickText(text: String) {
         var view: View? = views().filterIsInstance<TextView>().first { it.text.toString() == text }
@@ -124,7 +138,7 @@ class ForecastJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun splitScreenShowsTheSelectedForecastsSummaryAndRefreshesIt() {
         val activity = openModule(splitScreen = true)
         activity.awaitText("Q4 2026")
@@ -230,11 +244,12 @@ class ForecastJobsTest {
         activity.awaitText("Sales Manager")
         activity.card("Sales Manager").performClick()
         activity.awaitFragment<ForecastReportingListFragment>()
-        activity.awaitText("Sales Manager")
+        // the role's card leaves room for its list: the user reporting to the role is on the screen under it
+        activity.awaitOnScreen("Sales Manager", "Ben Ortiz")
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun userCardOpensTheirTargetAchievementReportOnATablet() {
         // a tablet without split screen: the tree lists the users under their role too
         server.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONObject("records").getJSONArray("Deals").put(JSONObject()
@@ -255,17 +270,22 @@ class ForecastJobsTest {
         assertTrue(waitFor { server.server.requests.any { it.startsWith("GET /crm/v2.2/Forecast_Quotas/7951/prediction_analysis") } })
     }
 
+    /** The app's start (the analytics library signed in to the portal, which starts its forecast library), then the forecast's tree. */
+    private fun openHierarchyAsTheAppDoes(): AppCompatActivity {
+        AnalyticsTestHost.start(context, server)
+        val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
+        activity.awaitText("Sales Revenue")
+        activity.clickText("Sales Revenue")
+        return activity
+    }
+
     @Test
     fun dealRowTapHandsTheDealToTheHost() {
         // an open deal of the period owned by the CEO, whose role is above the Sales Manager's
         server.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONObject("records").getJSONArray("Deals").put(JSONObject()
             .put("id", "5200007").put("Deal_Name", "Morgan renewal").put("Amount", 15000).put("Forecast_Category__s", "Committed")
             .put("Owner", JSONObject().put("id", "1001").put("name", "Ava Morgan")).put("Closing_Date", "2026-12-05"))
-        // the app's start: the analytics library signed in to the portal, which starts its forecast library
-        AnalyticsTestHost.start(context, server)
-        val activity = AnalyticsTestHost.attach(ZCRMAnalyticsUIUtils.getInstance().forecast.getFragment(context), "ForecastsFragment")
-        activity.awaitText("Sales Revenue")
-        activity.clickText("Sales Revenue")
+        val activity = openHierarchyAsTheAppDoes()
         activity.awaitText("CEO")
         activity.card("CEO").findViewById<View>(R.id.expand_down)!!.performClick()
         activity.awaitText("Sales Manager")
@@ -293,7 +313,7 @@ class ForecastJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun usersReportShowsThePredictionAnalysisWhoseInfoTellsWhenItRan() {
         val activity = openReport("Ava Morgan")
         // the quota's analysis, in the user's wording: an improvement and a reason for the gap
@@ -306,7 +326,7 @@ class ForecastJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     fun rolesAnalysisOpensTheUsersItNames() {
         val activity = openReport("Sales Manager")
         // the role's improvement names its users and roles; the users are a link to their list
@@ -317,6 +337,83 @@ class ForecastJobsTest {
         activity.awaitFragment<ForecastPredictionEntityListFragment>()
         activity.awaitText("Liam Patel")
         activity.awaitText("ava@northwind.test")
+    }
+
+    @Test
+    fun previewListShowsEachGroupsTableOnAPhone() {
+        val activity = openModule()
+        // each group's card: its column labels and its own period row (Partner Revenue's quota and achievement)
+        activity.awaitText("Partner Revenue")
+        activity.awaitText("\$90,000.00")
+        activity.awaitOnScreen("Sales Revenue", "Period", "Target", "Q4 2026", "\$200,000.00", "Ava Morgan")
+        val cells = listOf("Period", "Target", "Achievement").map { bounds(activity.onScreen(it)!!) }
+        assertTrue(cells.toString(), cells.zipWithNext().all { (a, b) -> a.right <= b.left && a.top == b.top })
+        assertTrue(activity.views().filterIsInstance<TextView>().first { it.text.toString() == "\$90,000.00" }.width > 0)
+    }
+
+    @Test
+    fun treeCardsLayTheirValuesOutApartOnAPhone() {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        val texts = views(activity.card("CEO")).filterIsInstance<TextView>().filter { it.text.isNotEmpty() }.map { it.text.toString() to bounds(it) }
+        assertTrue(texts.map { it.first }.toString(), texts.map { it.first }.containsAll(listOf("CEO", "\$200,000.00", "\$65,000.00", "\$ 115,000.00")))
+        texts.forEachIndexed { i, (text, rect) ->
+            assertTrue("$text is ${rect.width()} wide", rect.width() > 0)
+            texts.drop(i + 1).forEach { (other, r) -> assertTrue("$text $rect over $other $r", !Rect.intersects(rect, r)) }
+        }
+    }
+
+    /**
+     * On a phone the tree's CEO card opens its reporting list (the role's card, then the users under it); the row,
+     * on the screen there, opens its target achievement report.
+     */
+    private fun openReportFromCeosReportingList(row: String): AppCompatActivity {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        activity.card("CEO").performClick()
+        val list = activity.awaitFragment<ForecastReportingListFragment>().requireView()
+        var label: View? = null
+        assertTrue("'$row' not on screen: ${activity.texts()}", waitFor {
+            label = views(list).filterIsInstance<TextView>().firstOrNull { it.text.toString() == row && it.getGlobalVisibleRect(Rect()) }
+            label != null
+        })
+        while (!label!!.hasOnClickListeners()) label = label!!.parent as View
+        label!!.performClick()
+        activity.awaitFragment<ForecastTargetAchievementReportFragment>()
+        return activity
+    }
+
+    @Test
+    fun reportingListsCardOpensTheTargetReportWithItsQuotaOnAPhone() {
+        val activity = openReportFromCeosReportingList("CEO")
+        // the CEO's quota, achievement and prediction on the report's card
+        activity.awaitOnScreen("\$200,000.00", "\$65,000.00")
+        assertTrue(waitFor { activity.views().any { it.id == R.id.prediction_value && (it as TextView).text.startsWith("\$165,000.00") } })
+    }
+
+    @Test
+    fun predictionAnalysisAndItsInfoOpenOnAPhone() {
+        val activity = openReportFromCeosReportingList("Ava Morgan")
+        activity.awaitOnScreen("Reasons for gap")
+        val info = activity.views().first { it.id == R.id.info_icon && it.getGlobalVisibleRect(Rect()) }
+        assertEquals("Prediction info", info.contentDescription)
+        info.performClick()
+        activity.awaitFragment<ForecastPredictionInfoDialogFragment>()
+    }
+
+    @Test
+    fun openDealsTableIsDrawnAcrossThePhone() {
+        val activity = openHierarchyAsTheAppDoes()
+        activity.awaitText("Northwind Traders")
+        activity.card("Northwind Traders").findViewById<View>(R.id.open_deals)!!.performClick()
+        activity.awaitFragment<ForecastDealListFragment>()
+        // the header's labels, the deal's name and its amount, side by side on the screen
+        activity.awaitOnScreen("Deal Name", "Amount", "Bluebird renewal", "\$ 42,000.00")
+        val (name, amount) = listOf("Bluebird renewal", "\$ 42,000.00").map { bounds(activity.onScreen(it)!!) }
+        assertTrue("$name $amount", name.right <= amount.left && name.height() > 0)
+        // the deal's name (a link) shows in a colour of its own on its cell
+        val deal = activity.onScreen("Bluebird renewal")!!
+        assertNotEquals(deal.currentTextColor, (deal.background as GradientDrawable).color!!.defaultColor)
     }
 
     @Test
