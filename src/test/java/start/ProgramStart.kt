@@ -6,10 +6,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,8 +21,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import chart.view.PlotChartView
+import com.zoho.charts.shape.TextShape
 import com.google.android.material.textfield.TextInputLayout
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 import java.io.File
 
 /**
@@ -34,8 +46,11 @@ import java.io.File
  * -Dsteps (comma separated, in order; on the activity's window or a dialog, sheet or popup above it, in views
  * or Compose screens), following each activity that a tap starts. A step `type:<text>` types the text into the
  * focused field (else the first one shown) and presses the keyboard's action key (a search view submits it);
- * a step `back` presses the device's back key.
- * It writes the last screen to target/start.png and prints the texts on it.
+ * a step `back` presses the device's back key; a step `tapat:<x>/<y>` touches the screen at that point of
+ * target/start.png's pixels, a step `swipe:left|right|up|down` moves a finger that way over the screen's middle. A label
+ * not shown yet may lie below the fold: while it is awaited, the scrolling lists on the screen move on a screen a second.
+ * Web view pages finish loading, a word cloud's layout script is answered, and a word's label taps the word.
+ * It writes the last screen to target/start.png and prints the texts on it (and a toast the last step showed).
  * Run: mvn -q test -Dtest=ProgramStart -Dsteps="Sign in"
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +61,8 @@ class ProgramStart {
     @Test
     fun start() {
         StartEnvironment.start()
+        // view animations run as the device runs them, by the frames drawn, and end with the view's own end callback
+        ShadowView.setUseRealViewAnimations(true)
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
@@ -59,9 +76,12 @@ class ProgramStart {
                 tap = when {
                     label.equals("back", ignoreCase = true) -> ({ current.onBackPressed() })
                     label.startsWith("type:") -> windows(activity).firstNotNullOfOrNull { typeInto(it, label.removePrefix("type:")) }
+                    label.startsWith("tapat:") -> label.removePrefix("tapat:").split('/').map { it.trim().toFloat() }.let { (x, y) -> touch(current.window.decorView, x, y, x, y) }
+                    label.startsWith("swipe:") -> swipe(current, label.removePrefix("swipe:"))
                     else -> windows(activity).firstNotNullOfOrNull { find(it, label) }
                 }
                 if (tap != null) break
+                if (turn % 20 == 19) windows(activity).forEach { scrollDown(it) }
                 runTasks()
                 Thread.sleep(50)
             }
@@ -70,6 +90,7 @@ class ProgramStart {
                 break
             }
             println("step '$label'")
+            toasts = ShadowToast.shownToastCount()
             tap!!()
             idle()
             activity = next(activity)
@@ -77,6 +98,9 @@ class ProgramStart {
         }
         show(activity)
     }
+
+    /** The toasts shown before the last step's tap: a toast that the tap shows is printed with the screen's texts. */
+    private var toasts = 0
 
     /** The activity that started each screen for a result, with the intent it used. */
     private val callers = HashMap<Activity, Pair<Activity, Intent>>()
@@ -169,14 +193,54 @@ class ProgramStart {
         var n = 0
         while (n++ < 1000 && (!looper.isIdle || looper.nextScheduledTaskTime.toMillis() in 1..end)) looper.runOneTask()
         if (SystemClock.uptimeMillis() < end) SystemClock.sleep(end - SystemClock.uptimeMillis())
+        windowViews().forEach { browse(it) }
         drawFrame()
+    }
+
+    /** The page each web view last finished loading, and the layout scripts answered. */
+    private val finished = HashMap<WebView, String>()
+    private val answered = HashSet<Any>()
+
+    /**
+     * What a browser does for the web views of the windows (Robolectric's loads no page and runs no script): a loaded
+     * page finishes loading, and a word cloud's layout script (getPrepareData) gets its words placed as its page places
+     * them: sized by their values between the sizes it is given, here one under another down the frame's middle.
+     */
+    private fun browse(view: View) {
+        if (view is WebView) shadowOf(view).run {
+            if (lastLoadedUrl != null && finished.put(view, lastLoadedUrl) != lastLoadedUrl) webViewClient?.onPageFinished(view, lastLoadedUrl)
+            val callback = lastEvaluatedJavascriptCallback
+            if (lastEvaluatedJavascript.orEmpty().startsWith("getPrepareData(") && callback != null && answered.add(callback)) {
+                val input = JSONObject(lastEvaluatedJavascript.substringAfter("JSON.stringify(").substringBeforeLast("))"))
+                val config = input.getJSONObject("config")
+                val frame = config.getJSONObject("frame")
+                val sets = input.getJSONArray("data")
+                val words = (0 until sets.length()).flatMap { s -> sets.getJSONArray(s).let { set -> (0 until set.length()).map { set.getJSONArray(it) } } }
+                val (min, max) = config.getDouble("dataMin") to config.getDouble("dataMax")
+                callback.onReceiveValue(JSONArray(words.sortedByDescending { it.getDouble(1) }.mapIndexed { i, word ->
+                    JSONObject().put("text", word.getString(0)).put("setIndex", word.getInt(2)).put("entryIndex", word.getInt(3))
+                        .put("x", frame.getDouble("x") + frame.getDouble("width") / 2).put("y", frame.getDouble("y") + frame.getDouble("height") * (i + 1) / (words.size + 1))
+                        .put("fontSize", config.getDouble("minSize") + (if (max > min) (word.getDouble(1) - min) / (max - min) else 1.0) * (config.getDouble("maxSize") - config.getDouble("minSize")))
+                        .put("fontFamily", config.getJSONArray("fontFamily").optString(word.getInt(2), "null")).put("rotation", 0)
+                }).toString())
+            }
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) browse(view.getChildAt(i))
     }
 
     private val frame by lazy { Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) }
 
-    /** Draws the shown windows, as a device draws each frame: views that move on when drawn (MotionLayout's transitions) go on. */
+    private val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }
+
+    /**
+     * Draws the shown windows, as a device draws each frame: views that move on when drawn (MotionLayout's transitions)
+     * go on, and view animations (a pull to refresh's spinner) by the frame's time, which the device's frame sets.
+     */
     private fun drawFrame() {
-        windowViews().filter { it.isShown }.forEach { it.draw(frame) }
+        windowViews().filter { it.isShown }.forEach { root ->
+            attachInfo.get(root)?.let { it.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(it, SystemClock.uptimeMillis()) }
+            root.draw(frame)
+        }
     }
 
     /** The windows' views of the app, in the order they were added. */
@@ -202,6 +266,12 @@ class ProgramStart {
         if (view.isShown && view.contentDescription?.toString().equals(label, ignoreCase = true)) return tapOf(clickable(view))
         // a field is found by the name its input layout shows
         if (view.isShown && view is TextInputLayout && view.hint?.toString().equals(label, ignoreCase = true)) view.editText?.let { return tapOf(clickable(it)) }
+        // a word cloud's word is touched where the chart drew it
+        if (view.isShown && view is PlotChartView) (view.plotObjects[PlotChartView.PlotType.WORD_CLOUD]?.shapes.orEmpty()
+            .firstOrNull { (it as? TextShape)?.text.equals(label, ignoreCase = true) } as TextShape?)?.let { word ->
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            return touch(view.rootView, at[0] + word.bound.centerX(), at[1] + word.bound.centerY(), at[0] + word.bound.centerX(), at[1] + word.bound.centerY())
+        }
         if (view.isShown && view is RootForTest) {
             // the semantics are read from the laid out nodes: the frame a device would draw lays them out first
             view.measureAndLayoutForTest()
@@ -211,6 +281,48 @@ class ProgramStart {
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
         return null
+    }
+
+    /** A swipe [way] over the middle of [activity]'s screen, across half of it. */
+    private fun swipe(activity: Activity, way: String): () -> Unit {
+        val root = activity.window.decorView
+        val (x, y) = root.width / 2f to root.height / 2f
+        val (dx, dy) = when (way.trim().lowercase()) {
+            "left" -> -root.width / 4f to 0f
+            "right" -> root.width / 4f to 0f
+            "up" -> 0f to -root.height / 4f
+            else -> 0f to root.height / 4f
+        }
+        return touch(root, x - dx, y - dy, x + dx, y + dy)
+    }
+
+    /**
+     * A finger on the window of [root] from (x0, y0) to (x1, y1) in its pixels, as the device hands it on: down,
+     * moves 10 ms apart when it moves, up.
+     */
+    private fun touch(root: View, x0: Float, y0: Float, x1: Float, y1: Float): () -> Unit = {
+        val down = SystemClock.uptimeMillis()
+        val moves = if (x0 == x1 && y0 == y1) 0 else 10
+        fun send(action: Int, i: Int) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+            SystemClock.sleep(10)
+        }
+        send(MotionEvent.ACTION_DOWN, 0)
+        for (i in 1..moves) send(MotionEvent.ACTION_MOVE, i)
+        send(MotionEvent.ACTION_UP, moves)
+    }
+
+    /** Moves each scrolling list, grid or scroll view under [view] (views or a Compose screen) on by a screen, where it has more below. */
+    private fun scrollDown(view: View) {
+        if (!view.isShown) return
+        if (view is AbsListView && view.canScrollVertically(1)) view.scrollListBy(view.height)
+        if ((view is ScrollView || view is NestedScrollView || view is RecyclerView) && view.canScrollVertically(1)) view.scrollBy(0, view.height)
+        if (view is RootForTest) view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .filter { n -> n.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.let { it.value() < it.maxValue() } == true }
+            .forEach { n -> n.config.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(0f, n.size.height.toFloat()) }
+        if (view is ViewGroup) for (i in 0 until view.childCount) scrollDown(view.getChildAt(i))
     }
 
     /** The typing of a step `type:<text>` under [root]: its focused field, else its first shown one. */
@@ -254,6 +366,7 @@ class ProgramStart {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: ${activity.javaClass.name} -> ${file.absolutePath}")
         windows(activity).reversed().flatMap { texts(it) }.forEach { println("  $it") }
+        if (ShadowToast.shownToastCount() > toasts) println("  toast: ${ShadowToast.getTextOfLatestToast()}")
     }
 
     private fun texts(view: View): List<String> = when {

@@ -39,10 +39,16 @@ object AnalyticsTestHost {
     /**
      * The device is online, as a device on a network reports it: its active network has validated internet
      * (the library checks the internet capability, the forecasts the validated one). Robolectric keeps the
-     * network state for the whole process, so every context's ConnectivityManager sees it.
+     * network state for the whole process, so every context's ConnectivityManager sees it. Not [connected], the
+     * device has no network at all, as a device without one reports it.
      */
-    fun online(context: Context) {
+    fun online(context: Context, connected: Boolean = true) {
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        if (!connected) {
+            shadowOf(connectivity).setActiveNetworkInfo(null)
+            shadowOf(connectivity).clearAllNetworks()
+            return
+        }
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.ZohoCRMAnalytics
 import org.junit.Assert.assertEquals
@@ -53,9 +54,7 @@ class LoginActivityTest {
     fun signInWithoutNetworkToastsAndStaysOnOnboarding() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val connectivity = activity.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        shadowOf(connectivity).clearAllNetworks()
+        AnalyticsTestHost.online(activity, false)
 
         activity.requireViewById<TextView>(R.id.sign_in_view).performClick()
         shadowOf(Looper.getMainLooper()).idle()

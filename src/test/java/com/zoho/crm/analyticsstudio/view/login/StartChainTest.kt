@@ -1,7 +1,7 @@
 package com.zoho.crm.analyticsstudio.view.login
 
-import android.net.ConnectivityManager
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.repo.preference.AppPreferenceManager
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.FreeEditionView
@@ -80,9 +80,7 @@ class StartChainTest {
     @Test
     fun restartWithoutNetworkShowsNoNetworkView() {
         started(signIn("liam@northwind.test"))
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        shadowOf(connectivity).clearAllNetworks()
+        AnalyticsTestHost.online(app, false)
 
         val restart = StartChain.restart()
         var view: NetworkErrorView? = null
