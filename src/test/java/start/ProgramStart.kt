@@ -25,6 +25,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import chart.view.PlotChartView
+import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.charts.shape.TextShape
 import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONArray
@@ -66,7 +67,12 @@ class ProgramStart {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
-        var activity = open(launch)
+        // -Doffline=true: a returning user (signed in on a network before) opens the app on a device without one
+        var activity = if (System.getProperty("offline") == "true") {
+            StartChain.started(StartChain.signIn(System.getProperty("signin.email")))
+            AnalyticsTestHost.online(context, false)
+            StartChain.restart().also { idle() }.let { next(it) }
+        } else open(launch)
         val steps = System.getProperty("steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in steps) {
             // the screen's background work (CRM requests) gets up to 20 s to show the label

@@ -19,9 +19,8 @@ object StartEnvironment {
         private set
 
     fun start() {
-        // the device is online, as a device on a network would report it (the app checks the internet capability);
-        // -Doffline=true starts it without a network
-        AnalyticsTestHost.online(ApplicationProvider.getApplicationContext(), System.getProperty("offline") != "true")
+        // the device is online, as a device on a network would report it (the app checks the internet capability)
+        AnalyticsTestHost.online(ApplicationProvider.getApplicationContext())
         if (server != null) return
         val data = File("stubs/crm-server/data")
         val crm = CrmServer(data, TOKEN).start()

@@ -236,8 +236,8 @@ class SdkJobsTest {
     @Test
     fun forecastsCategoriesAndConfiguration() {
         val (_, grouped) = await<BulkAPIResponse, Map<ZCRMForecastGroup, List<ZCRMForecast>>> { ZCRMForecastUtil.getForecastsFromServer(callback = it) }
-        val (group, forecasts) = grouped.entries.single()
-        assertEquals("Sales Revenue", group.name)
+        assertEquals(setOf("Sales Revenue", "Partner Revenue"), grouped.keys.map { it.name }.toSet())
+        val (group, forecasts) = grouped.entries.single { it.key.name == "Sales Revenue" }
         assertEquals(listOf("Sales Revenue Q4 2026", "Sales Revenue Q1 2027"), forecasts.map { it.name })
         assertEquals(ZCRMForecast.Status.CURRENT, forecasts[0].status)
         assertTrue(runBlocking { ZCRMForecastUtil.isForecastStatusCompleted(7701L) })
@@ -311,7 +311,7 @@ class SdkJobsTest {
         assertTrue(response.info!!.moreRecords)
 
         val (_, predictions) = await<BulkAPIResponse, List<ZCRMForecast.PredictionData>> { ZCRMForecastUtil.getForecastPredictedDataFromServer(ofForecast, it) }
-        assertEquals(listOf(7951L, 7952L, 7953L), predictions.map { it.quota.id })
+        assertEquals(listOf(7951L, 7952L, 7953L, 7950L), predictions.map { it.quota.id })
 
         val (_, analysis) = await<BulkAPIResponse, List<ZCRMForecast.PredictionAnalysis>> { rows[0].quota!!.getPredictionAnalysisFromServer(it) }
         assertEquals(listOf(ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP, ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT), analysis.map { it.type })
