@@ -28,8 +28,6 @@ import chart.view.PlotChartView
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.charts.shape.TextShape
 import com.google.android.material.textfield.TextInputLayout
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -215,21 +213,7 @@ class ProgramStart {
     private fun browse(view: View) {
         if (view is WebView) shadowOf(view).run {
             if (lastLoadedUrl != null && finished.put(view, lastLoadedUrl) != lastLoadedUrl) webViewClient?.onPageFinished(view, lastLoadedUrl)
-            val callback = lastEvaluatedJavascriptCallback
-            if (lastEvaluatedJavascript.orEmpty().startsWith("getPrepareData(") && callback != null && answered.add(callback)) {
-                val input = JSONObject(lastEvaluatedJavascript.substringAfter("JSON.stringify(").substringBeforeLast("))"))
-                val config = input.getJSONObject("config")
-                val frame = config.getJSONObject("frame")
-                val sets = input.getJSONArray("data")
-                val words = (0 until sets.length()).flatMap { s -> sets.getJSONArray(s).let { set -> (0 until set.length()).map { set.getJSONArray(it) } } }
-                val (min, max) = config.getDouble("dataMin") to config.getDouble("dataMax")
-                callback.onReceiveValue(JSONArray(words.sortedByDescending { it.getDouble(1) }.mapIndexed { i, word ->
-                    JSONObject().put("text", word.getString(0)).put("setIndex", word.getInt(2)).put("entryIndex", word.getInt(3))
-                        .put("x", frame.getDouble("x") + frame.getDouble("width") / 2).put("y", frame.getDouble("y") + frame.getDouble("height") * (i + 1) / (words.size + 1))
-                        .put("fontSize", config.getDouble("minSize") + (if (max > min) (word.getDouble(1) - min) / (max - min) else 1.0) * (config.getDouble("maxSize") - config.getDouble("minSize")))
-                        .put("fontFamily", config.getJSONArray("fontFamily").optString(word.getInt(2), "null")).put("rotation", 0)
-                }).toString())
-            }
+            AnalyticsTestHost.answerLayoutScript(view, answered)
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) browse(view.getChildAt(i))
     }

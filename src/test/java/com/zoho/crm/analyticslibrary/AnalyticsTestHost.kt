@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -21,6 +22,8 @@ import com.zoho.crm.analyticsstudio.controller.IAMSDKManager
 import com.zoho.crm.analyticsstudio.controller.ZCRMAnalyticsSDKSetup
 import com.zoho.crm.sdk.android.SdkServerRule
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -131,5 +134,28 @@ object AnalyticsTestHost {
         var view: View? = label
         while (view != null && !view.isClickable) view = view.parent as? View
         return (view ?: label).performClick()
+    }
+
+    /**
+     * What the word cloud's layout page does in a browser (Robolectric's WebView runs no script): the layout script
+     * (getPrepareData) that [web] last evaluated is answered once (the callbacks answered are kept in [answered]) with its
+     * words placed as its page places them: sized by their values between the sizes it is given, here one under another
+     * down the frame's middle.
+     */
+    fun answerLayoutScript(web: WebView, answered: MutableSet<Any>) = shadowOf(web).run {
+        val callback = lastEvaluatedJavascriptCallback
+        if (!lastEvaluatedJavascript.orEmpty().startsWith("getPrepareData(") || callback == null || !answered.add(callback)) return@run
+        val input = JSONObject(lastEvaluatedJavascript.substringAfter("JSON.stringify(").substringBeforeLast("))"))
+        val config = input.getJSONObject("config")
+        val frame = config.getJSONObject("frame")
+        val sets = input.getJSONArray("data")
+        val words = (0 until sets.length()).flatMap { s -> sets.getJSONArray(s).let { set -> (0 until set.length()).map { set.getJSONArray(it) } } }
+        val (min, max) = config.getDouble("dataMin") to config.getDouble("dataMax")
+        callback.onReceiveValue(JSONArray(words.sortedByDescending { it.getDouble(1) }.mapIndexed { i, word ->
+            JSONObject().put("text", word.getString(0)).put("setIndex", word.getInt(2)).put("entryIndex", word.getInt(3))
+                .put("x", frame.getDouble("x") + frame.getDouble("width") / 2).put("y", frame.getDouble("y") + frame.getDouble("height") * (i + 1) / (words.size + 1))
+                .put("fontSize", config.getDouble("minSize") + (if (max > min) (word.getDouble(1) - min) / (max - min) else 1.0) * (config.getDouble("maxSize") - config.getDouble("minSize")))
+                .put("fontFamily", config.getJSONArray("fontFamily").optString(word.getInt(2), "null")).put("rotation", 0)
+        }).toString())
     }
 }

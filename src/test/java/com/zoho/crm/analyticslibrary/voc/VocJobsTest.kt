@@ -42,8 +42,6 @@ import android.view.MotionEvent
 import android.webkit.WebView
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.voc.ui.commons.ChartCardView
-import org.json.JSONArray
-import org.json.JSONObject
 
 /**
  * The VOC module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils' Voc fragment under
@@ -172,16 +170,7 @@ class VocJobsTest {
     private fun answerLayoutPages(root: android.view.View) = AnalyticsTestHost.find(root, WebView::class.java).forEach { web ->
         val page = shadowOf(web)
         if (page.lastLoadedUrl != null && page.lastEvaluatedJavascript == null) page.webViewClient.onPageFinished(web, page.lastLoadedUrl)
-        val callback = page.lastEvaluatedJavascriptCallback ?: return@forEach
-        if (!answeredPages.add(callback)) return@forEach
-        val input = JSONObject(page.lastEvaluatedJavascript.substringAfter("JSON.stringify(").substringBeforeLast("))"))
-        val frame = input.getJSONObject("config").getJSONObject("frame")
-        val words = (0 until input.getJSONArray("data").length()).flatMap { set -> input.getJSONArray("data").getJSONArray(set).let { w -> (0 until w.length()).map { w.getJSONArray(it) } } }
-        callback.onReceiveValue(JSONArray(words.mapIndexed { i, word ->
-            JSONObject().put("text", word.getString(0)).put("setIndex", word.getInt(2)).put("entryIndex", word.getInt(3))
-                .put("x", frame.getDouble("width") / 2).put("y", frame.getDouble("height") * (i + 1) / (words.size + 1))
-                .put("fontSize", 15).put("fontFamily", "null").put("rotation", 0)
-        }).toString())
+        AnalyticsTestHost.answerLayoutScript(web, answeredPages)
     }
 
     @Test
