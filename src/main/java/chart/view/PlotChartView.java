@@ -141,9 +141,10 @@ public class PlotChartView extends ChartView {
     private boolean drawBorder;
     private float extraLeftOffset;
     private float extraTopOffset;
-    /** Room (left, top, right, bottom) added for tick labels that the first layout left outside the view (see updatePlot). */
+    /** Room (left, top, right, bottom) added for tick labels that the first layout left outside the view, kept for the layout it was fitted to (see updatePlot). */
     private final float[] overhang = new float[4];
     private int fitPasses;
+    private List<Object> fittedLayout;
     private int borderColor = android.graphics.Color.BLACK;
     private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
@@ -794,8 +795,23 @@ public class PlotChartView extends ChartView {
                 bottom += xExtent;
             }
         }
-        left += extraLeftOffset + overhang[0];
-        top += extraTopOffset + overhang[1];
+        left += extraLeftOffset;
+        top += extraTopOffset;
+        // The labels' fitted room is kept while the layout it was fitted to stays (size, zoom, the axes' room,
+        // ranges and categories): a redraw or selection is laid out once in it. Else it is fitted again from none.
+        List<Object> layout = new ArrayList<>(java.util.Arrays.asList(polar, getWidth(), getHeight(), viewPortHandler.getScaleX(),
+                viewPortHandler.getScaleY(), left, top, right, bottom, xAxis.dataMin, xAxis.dataMax, xAxis.getCategories()));
+        for (YAxis2 axis : yAxisList) {
+            layout.add(axis.dataMin);
+            layout.add(axis.dataMax);
+        }
+        boolean fitted = fitPasses == 0 && layout.equals(fittedLayout);
+        if (fitPasses == 0 && !fitted) {
+            java.util.Arrays.fill(overhang, 0);
+            fittedLayout = layout;
+        }
+        left += overhang[0];
+        top += overhang[1];
         right += overhang[2];
         bottom += overhang[3];
         chartPadding.left = left;
@@ -841,7 +857,7 @@ public class PlotChartView extends ChartView {
             }
         }
         updatePlotObjects(updateAxis);
-        if (!polar && fitPasses < 3 && viewPortHandler.isFullyZoomedOut()) {
+        if (!polar && !fitted && fitPasses < 3 && viewPortHandler.isFullyZoomedOut()) {
             // Tick labels that still reach out of the view (turned labels at the plot's ends) widen that
             // side by as much, and the plot is laid out again inside it (until they fit, at most 3 times).
             RectF reach = new RectF(0, 0, getWidth(), getHeight());
@@ -859,9 +875,7 @@ public class PlotChartView extends ChartView {
                 overhang[3] += reach.bottom - getHeight();
                 fitPasses++;
                 updatePlot(updateAxis);
-                if (--fitPasses == 0) {
-                    java.util.Arrays.fill(overhang, 0);
-                }
+                fitPasses--;
                 return;
             }
         }

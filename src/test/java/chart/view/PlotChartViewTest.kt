@@ -213,19 +213,40 @@ class PlotChartViewTest {
         }
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun turnedCategoryLabelsStayInsideTheView() {
-        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+    private fun withTurnedCategoryLabels(chart: PlotChartView): PlotChartView {
         chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
         chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM
         // turned 45 degrees up, as the prediction charts set them (the axis holds the angle as its label max width)
         chart.xAxis.labelMaxWidth = -45f
         chart.setData(ChartData(DataSet2(entries(*(1..8).map { "Closed Lost (Average $it)" to it.toDouble() }.toTypedArray()), "Deals", PlotChartView.PlotType.LINE)))
-        layOut(chart)
+        return layOut(chart)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun turnedCategoryLabelsStayInsideTheView() {
+        val chart = withTurnedCategoryLabels(PlotChartView(ApplicationProvider.getApplicationContext()))
         val labels = ticks(chart, chart.xAxis)
         assertEquals(8, labels.size)
         labels.forEach { assertTrue("${it.text} ${it.bound}", inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRedrawOfTheSameDataAndSizeKeepsTheLabelsFittedRoom() {
+        var layouts = 0
+        val chart = withTurnedCategoryLabels(object : PlotChartView(ApplicationProvider.getApplicationContext()) {
+            override fun updatePlotObjects(updateAxis: Boolean) {
+                layouts++
+                super.updatePlotObjects(updateAxis)
+            }
+        })
+        val content = RectF(chart.viewPortHandler.contentRect)
+        layouts = 0
+        // a selection's redraw lays the plot out once, in the room the labels were fitted to
+        chart.refreshShapes()
+        assertEquals(1, layouts)
+        assertEquals(content, chart.viewPortHandler.contentRect)
     }
 
     @Test
