@@ -5,12 +5,18 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
+import chart.view.PlotChartView
+import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.shape.BarShapeHolder
+import com.zoho.charts.shape.RectShape2
 import com.google.android.material.textfield.TextInputLayout
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
@@ -72,8 +78,9 @@ class DetailedComponentTest {
         return Robolectric.buildActivity(DetailedComponent::class.java, started).setup().get()
     }
 
-    /** Revenue by Stage's detail as its card opens it (the card's extras), once drawn, with its toolbar's [item] tapped. */
-    private fun revenueByStageWith(item: Int): DetailedComponent {
+    /** Revenue by Stage's detail as its card opens it (the card's extras and kept component id), once drawn. */
+    private fun revenueByStage(): DetailedComponent {
+        context.getSharedPreferences("themePref", Context.MODE_PRIVATE).edit().putLong("currentComponentID", 6001L).commit()
         val detail = Robolectric.buildActivity(
             DetailedComponent::class.java,
             Intent(context, DetailedComponent::class.java).putExtra("module", Module.ANALYTICS)
@@ -81,7 +88,13 @@ class DetailedComponentTest {
         ).setup().get()
         val page = detail.window.decorView
         AnalyticsTestHost.check(page) { page.shows("Table") }
-        assertTrue(page.requireViewById<Toolbar>(R.id.detailed_page_tool_bar).menu.performIdentifierAction(item, 0))
+        return detail
+    }
+
+    /** Revenue by Stage's detail with its toolbar's [item] tapped. */
+    private fun revenueByStageWith(item: Int): DetailedComponent {
+        val detail = revenueByStage()
+        assertTrue(detail.window.decorView.requireViewById<Toolbar>(R.id.detailed_page_tool_bar).menu.performIdentifierAction(item, 0))
         return detail
     }
 
@@ -159,6 +172,31 @@ class DetailedComponentTest {
         assertTrue(clickText(table, "Alvarez"))
         assertTrue(AnalyticsTestHost.waitFor { AnalyticsTestHost.selectedRecords.isNotEmpty() })
         assertEquals("Leads" to 5100001L, AnalyticsTestHost.selectedRecords.last())
+    }
+
+    /** A tapped column (Negotiation) shows its data sheet, whose Show data opens that stage's records only. */
+    @Test
+    fun tappedColumnsShowDataOpensItsRecordsOnly() {
+        val detail = revenueByStage()
+        val page = detail.window.decorView
+        fun negotiation() = AnalyticsTestHost.find(page, PlotChartView::class.java).firstNotNullOfOrNull { chart ->
+            (chart.plotObjects[PlotChartView.PlotType.BAR] as? BarShapeHolder)?.shapeSet?.shapes.orEmpty().filterIsInstance<RectShape2>()
+                .firstOrNull { ((it.data as? DataEntry2)?.objectData?.firstOrNull() as? Reports.Companion.ReportsParam)?.primaryValueLabel == "Negotiation" }
+                ?.let { chart to it.bound }
+        }
+        AnalyticsTestHost.check(page) { negotiation() != null }
+        val (chart, bar) = negotiation()!!
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, bar.centerX(), bar.centerY(), 0))
+        }
+        AnalyticsTestHost.check(page) { page.shows("Negotiation") }
+        val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        assertTrue(AnalyticsTestHost.waitFor { page.draw(frame); clickText(page, "Show data") && shadowOf(detail).peekNextStartedActivity() != null })
+        val table = Robolectric.buildActivity(ReportsActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get().window.decorView
+        AnalyticsTestHost.check(table) { table.shows("Bluebird renewal") && table.shows("Cedar platform") }
+        // not the other stages' deals
+        assertFalse(table.shows("Cedar expansion") || table.shows("Bluebird services"))
     }
 
     /** A tapped table cell opens the show-data sheet; its button opens the records behind the cell. */

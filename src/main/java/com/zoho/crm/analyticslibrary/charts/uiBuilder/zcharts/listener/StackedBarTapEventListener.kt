@@ -12,6 +12,7 @@ import com.zoho.charts.shape.ChartShape
 import com.zoho.charts.shape.RectShape2
 import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler.highlightSelectedShapes
 import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler.revertHighlight
+import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler.selectEntriesAndNotify
 
 /**
  * Tap handler for stacked bars. A tap selects the tapped bar's entry, and tapping that entry again
@@ -40,7 +41,7 @@ class StackedBarTapEventListener : TapHandler {
             if (shapes != null) {
                 highlightSelectedShapes(shapes, listOf(entry))
             }
-            barChart?.selectEntries(listOf(entry))
+            barChart?.selectEntriesAndNotify(listOf(entry))
         } else if (lastSelectedEntries != null)
         //get the entry
         //if the last entry is the same as the currently selected entry then unhighlight entry
@@ -52,10 +53,10 @@ class StackedBarTapEventListener : TapHandler {
                 // Only the first selected entry is compared. A match toggles the selection off.
                 if (lastSelectedEntries.isNotEmpty() && entry == lastSelectedEntries[0]) {
                     shapes?.run { revertHighlight(this) }
-                    barChart.selectEntries(null)
+                    barChart.selectEntriesAndNotify(null)
                 } else {
                     shapes?.run { highlightSelectedShapes(this, listOf(entry), barChart.lastSelectedEntries) }
-                    barChart.selectEntries(listOf(entry))
+                    barChart.selectEntriesAndNotify(listOf(entry))
                 }
             }
         }

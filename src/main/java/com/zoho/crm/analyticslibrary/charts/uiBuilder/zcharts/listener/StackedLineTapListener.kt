@@ -18,6 +18,7 @@ import com.zoho.charts.shape.PathShape as SimplePathShape
 import com.zoho.charts.shape.StyledShape
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.charts.builder.data.second
+import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler.selectEntriesAndNotify
 import com.zoho.crm.analyticslibrary.data.getAttributeColor
 
 /**
@@ -78,11 +79,11 @@ open class StackedLineTapListener(
         // selection. The test uses closest1, while the selection stores closest0.
         if (chart.tapStartSelection.contains(closest1)) {
             chart.highlightShapes.clear()
-            chart.selectEntries(null)
+            chart.selectEntriesAndNotify(null)
         } else {
             chart.highlightShapes.clear()
             chart.highlightShapes.add(getHighLightedShapes(closest, chart))
-            chart.selectEntries(listOf(closest0))
+            chart.selectEntriesAndNotify(listOf(closest0))
         }
         chart.invalidate()
     }

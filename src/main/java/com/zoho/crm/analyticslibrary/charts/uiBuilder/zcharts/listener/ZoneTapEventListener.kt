@@ -23,6 +23,7 @@ import com.zoho.charts.shape.KeyedShapeGroup as ScatterPlotObject
 import com.zoho.charts.shape.ShapeList
 import com.zoho.charts.shape.PathShape as SimplePathShape
 import com.zoho.crm.analyticslibrary.charts.builder.data.second
+import com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler.selectEntriesAndNotify
 
 import chart.view.PlotChartView
 
@@ -122,7 +123,7 @@ class ZoneTapEventListener : ChartTouchHandler {
 
                 series = BubbleAnimators.getPlotObject(chart.plotObjects, type)
                 if(series != null) {
-                    chart.selectEntries(null)
+                    chart.selectEntriesAndNotify(null)
                     chart.highlightShapes.clear()
                     BubbleAnimators.applyShapeStyle(
                         chart,
@@ -139,14 +140,14 @@ class ZoneTapEventListener : ChartTouchHandler {
                         chart.highlightShapes.clear()
                         chart.highlightShapes.add(getHighlightedShape(listOf(entries.last()), chart))
 
-                        chart.selectEntries(entries)
+                        chart.selectEntriesAndNotify(entries)
                     }
                     else -> {
                         // Notifies the chart that the selected entry is updated
                         chart.updateHighlightsForEntries(entries)
 
                         // Selects the target entries
-                        chart.selectEntries(entries)
+                        chart.selectEntriesAndNotify(entries)
                     }
                 }
             }

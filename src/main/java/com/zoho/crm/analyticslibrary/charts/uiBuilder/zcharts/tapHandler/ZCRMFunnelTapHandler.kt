@@ -39,7 +39,7 @@ internal class ZCRMFunnelTapHandler(private val mContext: Context) : TapHandler 
                             highlightSelectedShapes(it, currentHighlightedEntries)
                         }
 
-                        zChart.selectEntries(currentHighlightedEntries)
+                        zChart.selectEntriesAndNotify(currentHighlightedEntries)
                     }
 
                     // Uses equals, so a tap matching the stored selection falls through to the
@@ -52,7 +52,7 @@ internal class ZCRMFunnelTapHandler(private val mContext: Context) : TapHandler 
                             highlightSelectedShapes(it, currentHighlightedEntries, prevHighlightedEntries)
                         }
 
-                        zChart.selectEntries(currentHighlightedEntries)
+                        zChart.selectEntriesAndNotify(currentHighlightedEntries)
                     }
 
                     prevHighlightedEntries == currentHighlightedEntries -> {
@@ -84,7 +84,7 @@ internal class ZCRMFunnelTapHandler(private val mContext: Context) : TapHandler 
                 (it as? PathShape2)?.setStrokeAlpha(255)
             }
         }
-        zChart?.selectEntries(null)
+        zChart?.selectEntriesAndNotify(null)
         zChart?.invalidate()
     }
 

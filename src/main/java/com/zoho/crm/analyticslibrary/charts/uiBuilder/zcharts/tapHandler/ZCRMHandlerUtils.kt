@@ -3,6 +3,7 @@ package com.zoho.crm.analyticslibrary.charts.uiBuilder.zcharts.tapHandler
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import chart.view.PlotChartView
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.shape.RectShape2
 import com.zoho.charts.shape.ShapeList
@@ -81,6 +82,15 @@ internal fun highlightHeatmapCell(series: ShapeList, selectedEntries: List<DataE
             }
         }
     }
+}
+
+/**
+ * Selects the entries (null clears them) and tells the chart's action listener, which broadcasts
+ * the selection's records and data sheet or cancels them; the engine's selectEntries tells no one.
+ */
+internal fun PlotChartView.selectEntriesAndNotify(entries: List<DataEntry2>?) {
+    selectEntries(entries)
+    chartActionListener?.onValueSelected(this, entries)
 }
 
 /**

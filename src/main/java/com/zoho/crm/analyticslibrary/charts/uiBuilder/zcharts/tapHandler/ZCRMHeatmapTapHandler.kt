@@ -24,7 +24,7 @@ internal class ZCRMHeatmapTapHandler : TapHandler {
                     highlightHeatmapCell(it, listOf(data))
                     setBorderAlpha(50, zChart)
                 }
-                zChart?.selectEntries(listOf(data))
+                zChart?.selectEntriesAndNotify(listOf(data))
             } else if (zChart?.lastSelectedEntries != null) {
                 val series = (zChart.plotObjects?.get(PlotChartView.PlotType.HEAT_MAP) as? ShapeContainerS)?.shapeCollection
                 val data: DataEntry2? = shape.data as? DataEntry2
@@ -37,14 +37,14 @@ internal class ZCRMHeatmapTapHandler : TapHandler {
                             revertHighlightHeatmapCell(it)
                             setBorderAlpha(255, zChart)
                         }
-                        zChart.selectEntries(null)
+                        zChart.selectEntriesAndNotify(null)
                     } else {
                         // Highlight the new cell, revert the old cell
                         series?.let {
                             highlightHeatmapCell(it, listOf(data), zChart.lastSelectedEntries)
                             setBorderAlpha(50, zChart)
                         }
-                        zChart.selectEntries(listOf(data))
+                        zChart.selectEntriesAndNotify(listOf(data))
                     }
                 }
             }

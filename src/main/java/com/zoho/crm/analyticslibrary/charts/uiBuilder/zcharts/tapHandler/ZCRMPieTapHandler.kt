@@ -65,7 +65,7 @@ internal class ZCRMPieTapHandler(private val mContext: Context): ChartTapHandler
                 it.strokeAlpha = 255
             }
         }
-        chart?.selectEntries(null)
+        chart?.selectEntriesAndNotify(null)
         chart?.invalidate()
     }
 
@@ -92,7 +92,7 @@ internal class ZCRMPieTapHandler(private val mContext: Context): ChartTapHandler
                         highlightSelectedShapes(it, selectedEntries)
                     }
 
-                    chart.selectEntries(selectedEntries)
+                    chart.selectEntriesAndNotify(selectedEntries)
                 }
                 else if (prevSelectedEntries != selectedEntries) {
                     if (slicesShapeList != null) {
@@ -100,7 +100,7 @@ internal class ZCRMPieTapHandler(private val mContext: Context): ChartTapHandler
                         highlightSelectedShapes(slicesShapeList, selectedEntries, lastSelectedEntries)
                     }
 
-                    chart.selectEntries(selectedEntries)
+                    chart.selectEntriesAndNotify(selectedEntries)
                 }
                 else if (prevSelectedEntries == selectedEntries) {
                     // Tapping the selected slice again clears the selection

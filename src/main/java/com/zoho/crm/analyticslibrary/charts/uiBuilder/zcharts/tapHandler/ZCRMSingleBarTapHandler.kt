@@ -76,7 +76,7 @@ internal class ZCRMSingleBarTapHandler(private val addHighlightLine: Boolean = t
                     // non-null child, so the assertion holds.
                     chart?.let { chart -> chart.extraShapes?.add(getSelectedLine(chart, shapeEntry, parentShape!!)) }
                 }
-                chart?.selectEntries(listOf(shapeEntry))
+                chart?.selectEntriesAndNotify(listOf(shapeEntry))
             } else if (chart?.lastSelectedEntries != null) {
                 val barShapeHolder = chart.plotObjects?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder
                 val barsShapeList: ShapeList? = barShapeHolder?.shapeSet
@@ -89,7 +89,7 @@ internal class ZCRMSingleBarTapHandler(private val addHighlightLine: Boolean = t
                             revertHighlight(it)
                         }
                         chart.extraShapes.clear()
-                        chart.selectEntries(null)
+                        chart.selectEntriesAndNotify(null)
                     } else {
                         barsShapeList?.let {
                             highlightSelectedShapes(
@@ -107,7 +107,7 @@ internal class ZCRMSingleBarTapHandler(private val addHighlightLine: Boolean = t
                             }
                             chart.extraShapes.add(getSelectedLine(chart, selectedEntry, parentShape!!))
                         }
-                        chart.selectEntries(listOf(selectedEntry))
+                        chart.selectEntriesAndNotify(listOf(selectedEntry))
                     }
                 }
             }
