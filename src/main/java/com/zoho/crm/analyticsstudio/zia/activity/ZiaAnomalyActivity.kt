@@ -335,6 +335,9 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
 
                     lineWidth = 2f
 
+                    // The x axis already labels the last category: the line gets no label of its own
+                    isEnabled = false
+
                     options.run {
 
                         shapeType = MarkerShape.MarkerType.CUSTOM

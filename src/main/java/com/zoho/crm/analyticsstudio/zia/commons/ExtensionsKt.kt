@@ -23,9 +23,9 @@ import org.json.JSONObject
 // package-level extension functions
 
 internal fun String.getCalendarFromISO(): Calendar? {
-    // A string that does not match the pattern returns null. The current time is replaced only
-    // when parsing succeeds.
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+HH:mm", Locale.getDefault())
+    // The time is read with its zone offset (+03:30, -05:00 or Z); a string that does not match the
+    // pattern returns null.
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())
     return try {
         val date = dateFormat.parse(this)
         Calendar.getInstance().apply { date?.let { time = it } }

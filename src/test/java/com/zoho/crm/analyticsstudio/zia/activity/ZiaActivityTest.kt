@@ -17,6 +17,7 @@ import java.io.File
 import androidx.constraintlayout.motion.widget.MotionLayout
 import chart.view.PlotChartView
 import com.zoho.charts.plot.container.ChartContainer
+import com.zoho.charts.shape.AbstractShape
 import com.zoho.charts.shape.MarkerShape
 import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerV
@@ -69,6 +70,8 @@ class ZiaActivityTest {
         assertEquals(listOf("deals_closed"), chart.yAxisList.map { it.title })
         val xGroup = chart.shapeRenderer.shapeCollection.first { it.data === chart.xAxis }
         assertEquals(4, xGroup.primaryShapes.filterIsInstance<TextShape>().size)
+        // the dashed line at the last day is drawn without a second label of that day
+        assertTrue((xGroup.groupedShapes.single() as AbstractShape).subShapes.none { (it as? AbstractShape)?.label == "AXIS_LIMITLINE" })
         val anomalyPoint = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes[0] as PathShape2)
             .subShapes.filterIsInstance<MarkerShape>().last()
         val colours = mutableListOf<Int>()
