@@ -106,24 +106,24 @@ class ProgramStart {
     /** The toasts shown before the last step's tap: a toast that the tap shows is printed with the screen's texts. */
     private var toasts = 0
 
-    /** The activity that started each screen for a result, with the intent it used. */
-    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
+    /** The activity that started each screen, with the intent it used when it asked for a result. */
+    private val callers = HashMap<Activity, Pair<Activity, Intent?>>()
 
     /** Each screen's controller, to destroy the screen once it finishes. */
     private val controllers = HashMap<Activity, org.robolectric.android.controller.ActivityController<Activity>>()
 
     /**
-     * A screen that finished with a result (the portal picker) hands it to the screen that started it
-     * for one, as the device would, and the start follows what that screen starts next.
+     * A screen that finished goes back to the screen that started it, as the device would; one started
+     * for a result (the portal picker) hands its result over, and the start follows what that screen starts next.
      */
     private fun returnResult(activity: Activity): Activity {
         if (!activity.isFinishing) return activity
-        val (caller, intent) = callers[activity] ?: return activity
+        val (caller, intent) = callers[activity]?.takeUnless { it.first.isFinishing } ?: return activity
         val result = shadowOf(activity)
-        shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
+        if (intent != null) shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
         close(activity)
         idle()
-        return next(caller)
+        return if (intent != null) next(caller) else caller
     }
 
     /** A screen that finished goes away as the device destroys it: its window no longer lies over the screen it returns to. */
@@ -133,7 +133,7 @@ class ProgramStart {
         if (decor in windowViews()) finished.windowManager.removeViewImmediate(decor)
     }
 
-    private fun open(intent: Intent, caller: Activity? = null): Activity {
+    private fun open(intent: Intent, caller: Activity? = null, forResult: Boolean = false): Activity {
         val component = intent.component
             ?: ApplicationProvider.getApplicationContext<android.app.Application>().packageManager
                 .queryIntentActivities(intent, 0).first().activityInfo.let { android.content.ComponentName(it.packageName, it.name) }
@@ -142,7 +142,7 @@ class ProgramStart {
         val controller = Robolectric.buildActivity(type, intent).setup()
         val activity = controller.get()
         controllers[activity] = controller
-        if (caller != null) callers[activity] = caller to intent
+        if (caller != null) callers[activity] = caller to intent.takeIf { forResult }
         idle()
         return next(activity)
     }
@@ -156,12 +156,12 @@ class ProgramStart {
             println("chooser: ${started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.let { "${it.action} ${it.type} ${it.extras?.get(Intent.EXTRA_STREAM)}" }}")
             return current
         }
-        return open(started, current.takeIf { forResult })
+        return open(started, current, forResult)
     }
 
     /**
      * The activity that the screen (or the app, for screens started from the application context) has
-     * started, and whether the screen asked for its result; the screen's background work (sign-in, CRM
+     * started, and whether the screen asked for its result (a request code: startActivity asks none); the screen's background work (sign-in, CRM
      * requests) gets up to 20 s to get there.
      */
     private fun startedBy(current: Activity): Pair<Intent, Boolean>? {
@@ -170,7 +170,7 @@ class ProgramStart {
             val forResult = shadowOf(current).peekNextStartedActivityForResult()
             shadowOf(current).nextStartedActivity?.let {
                 if (forResult != null && forResult.intent.filterEquals(it)) shadowOf(current).nextStartedActivityForResult
-                return it to (forResult != null && forResult.intent.filterEquals(it))
+                return it to (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(it))
             }
             shadowOf(app).nextStartedActivity?.let { return it to false }
             if (current.isFinishing && callers.containsKey(current)) return null

@@ -10,11 +10,13 @@ import com.zoho.crm.analyticslibrary.client.configs.WidgetInfo
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import start.StartChain
 import start.StartChain.await
 import start.StartChain.dashboards
 import start.StartChain.find
@@ -47,6 +49,12 @@ class WebViewActivityTest {
         assertEquals(url, intent.getStringExtra("WEB_URL"))
         val web = open<WebViewActivity>(intent)
         assertEquals(url, shadowOf(findView<WebView>(web.window.decorView)!!).lastLoadedUrl)
+        // the toolbar's back arrow, beside the widget's name, closes the web view
+        val toolbar = web.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar)
+        assertEquals(info.name, web.requireViewById<android.widget.TextView>(R.id.tool_bar_title).text.toString())
+        assertEquals(toolbar, web.requireViewById<android.view.View>(R.id.tool_bar_title).parent)
+        StartChain.views(toolbar).single { it.contentDescription == toolbar.navigationContentDescription }.performClick()
+        assertTrue(web.isFinishing)
     }
 
     @Test

@@ -119,9 +119,8 @@ class FreeEditionView : BaseErrorView {
                         binding.logoutView.setTextColor(iconBackgroundDrawable.paint.color)
                     } else {
                         binding.iconView.setImageDrawable(themedContext.getAttributeDrawable(R.attr.freeEditionErrorViewIcon))
-                        // INVISIBLE rather than GONE keeps the button's space, so the logout
-                        // button stays in place.
-                        binding.switchPortalView.visibility = View.INVISIBLE
+                        // GONE gives the button's room to the logout button, which moves up.
+                        binding.switchPortalView.visibility = View.GONE
                         binding.logoutView.background = iconBackgroundDrawable
                         binding.logoutView.setTextColor(Color.WHITE)
                     }

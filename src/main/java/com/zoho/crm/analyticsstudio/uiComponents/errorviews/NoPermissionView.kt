@@ -71,8 +71,8 @@ class NoPermissionView : BaseErrorView {
 
     private fun disableSwitchPortal() {
         binding.iconView.setImageDrawable(themedContext.getAttributeDrawable(R.attr.freeEditionErrorViewIcon))
-        // INVISIBLE keeps the button's layout space, so the action button does not shift.
-        binding.switchPortalView.visibility = View.INVISIBLE
+        // GONE gives the button's room to the action button, which moves up under the message.
+        binding.switchPortalView.visibility = View.GONE
         // Eight radii give an x,y pair for each of the four corners. A 100px radius rounds typical
         // button heights into a pill.
         binding.actionView.background = ShapeDrawable(RoundRectShape(FloatArray(8) { 100f }, null, null)).apply {

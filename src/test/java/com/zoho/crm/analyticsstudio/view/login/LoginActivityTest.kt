@@ -33,6 +33,7 @@ class LoginActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun firstLaunchShowsOnboardingAndSignIn() {
         val app = ApplicationProvider.getApplicationContext<ZohoCRMAnalytics>()
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -48,6 +49,17 @@ class LoginActivityTest {
         val shown = texts(onboarding).filter { it.isShown }.map { it.text.toString() }
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.onBoardingTitle1)))
         assertTrue(shown.contains(app.getString(R.string.onBoardingMsg1)))
+
+        // the page indicator fades in with the sign-in button, its four bars laid out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val indicator = onboarding.binding.pageIndicator
+        assertEquals(1f, indicator.alpha)
+        assertEquals(4, indicator.childCount)
+        // drawn as the screen draws it: the first bar in the selected colour
+        val bar = indicator.getChildAt(0)
+        val bitmap = android.graphics.Bitmap.createBitmap(indicator.width, indicator.height, android.graphics.Bitmap.Config.ARGB_8888)
+        indicator.draw(android.graphics.Canvas(bitmap))
+        assertEquals(android.graphics.Color.parseColor("#337AE6"), bitmap.getPixel(bar.left + bar.width / 2, bar.top + bar.height / 2))
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.getDashboard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -112,6 +113,8 @@ class SettingsFragmentTest {
         assertEquals("700001", StartEnvironment.server!!.lastOrg)
         settings(activity).binding.orgSwitchLayout.performClick()
         await("the org list") { find(activity.window.decorView, "Northwind Sandbox") != null }
+        // the list lies over the settings rows on its own background
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("SelectPortalFragment")!!.requireView().background)
         find(activity.window.decorView, "Northwind Sandbox")!!.performClick()
         await("the switch to be confirmed") { ShadowDialog.getLatestDialog()?.isShowing == true }
         answer(DialogInterface.BUTTON_POSITIVE)

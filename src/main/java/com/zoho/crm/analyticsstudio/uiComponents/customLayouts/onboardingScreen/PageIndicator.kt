@@ -42,10 +42,8 @@ class PageIndicator : LinearLayout {
                     shape = GradientDrawable.RECTANGLE
                     if(index == 0) {
                         setColor(selectedIconColor)
-                        setStroke(3, selectedIconColor);
                     } else {
                         setColor(unSelectedIconColor)
-                        setStroke(3, unSelectedIconColor);
                     }
                 }
             })
@@ -111,12 +109,10 @@ class PageIndicator : LinearLayout {
         mIcons[mCurrentPosition].background = GradientDrawable().apply {
             setColor(unSelectedIconColor)
             shape = GradientDrawable.RECTANGLE
-            setStroke(3, unSelectedIconColor)
         }
         mIcons[position].background = GradientDrawable().apply {
             setColor(selectedIconColor)
             shape = GradientDrawable.RECTANGLE
-            setStroke(3, selectedIconColor)
         }
         mCurrentPosition = position
     }
