@@ -471,7 +471,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val report = byId(reports, path[0]) ?: return error(400, "INVALID_DATA", "the id given seems to be invalid - ${path[0]}")
         return when (path.drop(1)) {
             emptyList<String>() -> one("Reports", report, path[0])
-            listOf("actions", "run") -> entry(org, "report_data", path[0])?.let { reportSet(it, q) } ?: noContent
+            // a report with no stored rows is run from its definition over the stored records of its module
+            listOf("actions", "run") -> entry(org, "report_data", path[0])?.let { reportSet(it, q) } ?: run(org, report)
             listOf("actions", "refresh") -> json(JSONObject().put("Reports", JSONArray().put(success("refreshed"))))
             // the report's chart is the stored dashboard component drawn from this report
             listOf("chart", "actions", "run") -> org.getJSONObject("components").let { all -> all.keys().asSequence().map { all.getJSONObject(it) } }

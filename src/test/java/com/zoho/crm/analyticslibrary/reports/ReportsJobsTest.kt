@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -125,6 +126,21 @@ class ReportsJobsTest {
     }
 
     @Test
+    fun folderSearchStatusLineIsDrawnNoBiggerThanTheFolderRows() {
+        val activity = openReports()
+        activity.expect("the folders") { activity.shows("Sales Reports") }
+        val folders = activity.child("ReportsFolderListFragment")!!
+        val rowTextSize = LibraryTestSetup.findText(folders.requireView(), "Sales Reports")!!.textSize
+        val item = findToolbar(folders.requireView()).menu.findItem(R.id.report_folder_search)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery("zzz", false)
+        val root = folders.requireView() as android.view.ViewGroup
+        val status = (0 until root.childCount).map(root::getChildAt).first { it.id == R.id.search_status_layout }.requireViewById<TextView>(R.id.search_status_text_view)
+        activity.expect("the no-match status") { status.isShown && status.text.isNotEmpty() }
+        assertTrue("${status.textSize} > $rowTextSize", status.textSize <= rowTextSize)
+    }
+
+    @Test
     fun reportSearchInAFolderAndOpeningAReport() {
         val activity = openReports()
         activity.expect("the folders") { activity.shows("Sales Reports") }
@@ -171,6 +187,13 @@ class ReportsJobsTest {
         next.performClick()
         activity.expect("the second page") { activity.shows("Lead 101") && activity.shows("101- 125") && !activity.shows("Lead 001") }
         assertTrue(page.requireViewById<View>(R.id.previous_page_btn).isEnabled)
+    }
+
+    @Test
+    fun aSummaryReportWithoutStoredRowsShowsItsGrandTotal() {
+        // Pipeline by Stage copies Deals by Stage's definition; the server keeps no rows for it
+        val (activity, _) = openReport("Pipeline by Stage", "Pipeline Reports")
+        activity.expect("the grand total of the four stages") { activity.shows("Grand total") && LibraryTestSetup.texts(activity.window.decorView).any { it.filter(Char::isDigit) == "141000" } }
     }
 
     @Test
