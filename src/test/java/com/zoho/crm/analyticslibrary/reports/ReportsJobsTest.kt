@@ -192,7 +192,7 @@ class ReportsJobsTest {
     @Test
     fun aSummaryReportWithoutStoredRowsShowsItsGrandTotal() {
         // Pipeline by Stage copies Deals by Stage's definition; the server keeps no rows for it
-        val (activity, _) = openReport("Pipeline by Stage", "Pipeline Reports")
+        val (activity, _) = openReport("Pipeline by Stage", "Marketing Reports")
         activity.expect("the grand total of the four stages") { activity.shows("Grand total") && LibraryTestSetup.texts(activity.window.decorView).any { it.filter(Char::isDigit) == "141000" } }
     }
 
