@@ -786,6 +786,11 @@ public class PlotChartView extends ChartView {
             // the category labels stand turned by the axis's label angle (getLabelMaxWidth holds it)
             float xExtent = xAxis.isEnabled() ? chart.render.Utils.rotatedSize(xAxis.getMaxLabelWidth(), xAxis.getMaxLabelHeight(),
                     xAxis.getLabelMaxWidth()).height + chart.render.Utils.dpToPx(8) : 0;
+            if (xAxis.isEnabled() && xAxis.isTitleVisible() && !xAxis.getTitle().isEmpty()) {
+                // XAxisShapeUtils.createAxisTitle stands the title below the turned labels and their paddings
+                xExtent += xAxis.getPadding().top + xAxis.getPadding().bottom + xAxis.getPadding2().top
+                        + chart.render.Utils.calcTextHeight(xAxis.getTextPaint(), xAxis.getTitle());
+            }
             if (rotated) {
                 // the category axis stands left of the plot, as wide as RotatedXAxisRenderer lays it out
                 left += RotatedXAxisRenderer.getAxisBounds(xAxis, this).width();

@@ -231,6 +231,37 @@ class PlotChartViewTest {
         labels.forEach { assertTrue("${it.text} ${it.bound}", inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
     }
 
+    private fun withLabelsTurnedDown(chart: PlotChartView, title: String = ""): PlotChartView {
+        chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
+        chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM
+        // turned 45 degrees down from their start, as the column charts set them
+        chart.xAxis.labelMaxWidth = 45f
+        chart.xAxis.textSize = 30f
+        chart.xAxis.title = title
+        val stages = listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost")
+        chart.setData(ChartData(DataSet2(entries(*stages.zip(listOf(18000.0, 107000.0, 9000.0, 7000.0)).toTypedArray()), "Amount", PlotChartView.PlotType.BAR)))
+        return layOut(chart)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePlotLeavesRoomForTheLastTurnedLabel() {
+        val chart = withLabelsTurnedDown(PlotChartView(ApplicationProvider.getApplicationContext()))
+        val labels = ticks(chart, chart.xAxis)
+        assertEquals(listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost"), labels.map { it.text })
+        labels.forEach { assertTrue("${it.text} ${it.bound}", inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
+        bars(chart).forEach { assertTrue("${it.bound}", inside(chart.viewPortHandler.contentRect, it.bound)) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theAxisTitleStandsBelowTheTurnedLabels() {
+        val chart = withLabelsTurnedDown(PlotChartView(ApplicationProvider.getApplicationContext()), "Stage")
+        val title = app.chart.xaxis.XAxisShapeUtils.createAxisTitle(chart.xAxis).bound
+        ticks(chart, chart.xAxis).forEach { assertTrue("${it.text} ${it.bound} $title", it.bound.bottom <= title.top + 1) }
+        assertTrue("$title", title.bottom <= 600f)
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aRedrawOfTheSameDataAndSizeKeepsTheLabelsFittedRoom() {

@@ -170,8 +170,10 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
 
         TextShape shape;
 
+        // the tick labels stand turned by the axis's label angle (getLabelMaxWidth holds it)
+        float labelHeight = Utils.rotatedSize(xAxis.getMaxLabelWidth(), xAxis.getMaxLabelHeight(), xAxis.getLabelMaxWidth()).height;
         if (xAxis.getLabelPosition() == YAxis.LabelPosition.BOTTOM) {
-            posY = viewPortHandler.contentBottom() + xAxis.measureLabelHeight() + xAxis.getPadding().top + xAxis.getPadding().bottom + xAxis.getPadding2().top;
+            posY = viewPortHandler.contentBottom() + labelHeight + xAxis.getPadding().top + xAxis.getPadding().bottom + xAxis.getPadding2().top;
             align = new Alignment(0.5f, 0);
 
         } else if (xAxis.getLabelPosition() == YAxis.LabelPosition.BOTTOM_INSIDE) {
@@ -179,7 +181,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
             align = new Alignment(0.5f, 0);
 
         } else if (xAxis.getLabelPosition() == YAxis.LabelPosition.TOP) {
-            posY = viewPortHandler.contentTop() - xAxis.measureLabelHeight() - (xAxis.getPadding().top + xAxis.getPadding().bottom + xAxis.getPadding2().bottom);
+            posY = viewPortHandler.contentTop() - labelHeight - (xAxis.getPadding().top + xAxis.getPadding().bottom + xAxis.getPadding2().bottom);
             align = new Alignment(0.5f, 1);
 
         } else if (xAxis.getLabelPosition() == YAxis.LabelPosition.TOP_INSIDE) {
@@ -632,8 +634,9 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
 
                     textShape.setLabel("AXIS_TICK");
 
-                    // keep the last label inside the chart on the right
-                    if(axis.labelCount > 1 && j == axis.labelCount - 1 && align.x < 1f){
+                    // keep the last label inside the chart on the right; a plot shown whole is given room for it
+                    // instead (PlotChartView.updatePlot widens the side its labels reach out of)
+                    if(axis.labelCount > 1 && j == axis.labelCount - 1 && align.x < 1f && !handler.isFullyZoomedOut()){
 
                         // The last label may run into the right offset area but not past it.
                         // Example: align.x 0.5 and a rotated width of 80 put 40 px right of the
