@@ -249,7 +249,8 @@ class PlotChartViewTest {
         val chart = withLabelsTurnedDown(PlotChartView(ApplicationProvider.getApplicationContext()))
         val labels = ticks(chart, chart.xAxis)
         assertEquals(listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost"), labels.map { it.text })
-        labels.forEach { assertTrue("${it.text} ${it.bound}", inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
+        // each whole (a label shortened to fit holds a fixed width) and inside the view
+        labels.forEach { assertTrue("${it.text} ${it.bound}", !it.isUseFixedWidth && inside(RectF(0f, 0f, 800f, 600f), it.bound)) }
         bars(chart).forEach { assertTrue("${it.bound}", inside(chart.viewPortHandler.contentRect, it.bound)) }
     }
 

@@ -101,9 +101,10 @@ public class LineShapeBuilder {
                     subShapes.add(marker);
                 }
                 if (dataSet.isDrawValues()) {
-                    // the plot is drawn clipped to its content: a label over the highest point is moved back inside it
-                    TextShape label = LabelLayout.layoutLabel(formatter.getFormattedValue(entry, entry.getY()), px[0], px[1] - Utils.dpToPx(4),
-                            Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint, chart.getViewPortHandler(), rotated);
+                    TextShape label = LabelLayout.createLabel(formatter.getFormattedValue(entry, entry.getY()), px[0], px[1] - Utils.dpToPx(4),
+                            Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint);
+                    // the plot is drawn clipped to its content: a label over the highest point is moved down inside it
+                    label.setOffsetY(label.getOffsetY() + Math.max(0, chart.getViewPortHandler().contentTop() - label.getBound().top));
                     subShapes.add(label);
                 }
             }
