@@ -329,12 +329,17 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         if (fields.isEmpty()) return record
         val currencies = list(org.getJSONArray("currencies"))
         val format = (currencies.firstOrNull { it.optString("symbol") == record.optString("\$currency_symbol") } ?: currencies.first { it.optBoolean("is_base") }).getJSONObject("format")
+        val formatter = currencyFormat(format)
+        return JSONObject(record.toString()).put("\$formatted_currency", JSONObject(fields.associateWith { formatter.format(record.getDouble(it)) }))
+    }
+
+    /** A currency's number format (its separators and decimal places). */
+    private fun currencyFormat(format: JSONObject): java.text.DecimalFormat {
         val symbols = java.text.DecimalFormatSymbols(Locale.ENGLISH).apply {
             decimalSeparator = format.getString("decimal_separator")[0]
             groupingSeparator = format.getString("thousand_separator")[0]
         }
-        val formatter = java.text.DecimalFormat("#,##0" + ("." + "0".repeat(format.optInt("decimal_places"))).takeIf { it.length > 1 }.orEmpty(), symbols)
-        return JSONObject(record.toString()).put("\$formatted_currency", JSONObject(fields.associateWith { formatter.format(record.getDouble(it)) }))
+        return java.text.DecimalFormat("#,##0" + ("." + "0".repeat(format.optInt("decimal_places"))).takeIf { it.length > 1 }.orEmpty(), symbols)
     }
 
     /** The id and, when [below], the ids of the entries (roles, territories) that report to it, at any depth. */
@@ -493,6 +498,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val module = report.getJSONObject("module").getString("api_name")
         val records = list(org.getJSONObject("records").optJSONArray(module)).filter { r -> report.optJSONObject("filters")?.let { matchesCriteria(r, it) } ?: true }
         val groupBys = list(report.optJSONArray("group_by")).filter { it.optString("type", "row") == "row" }
+        val currencyFields = list(org.getJSONObject("fields").optJSONArray(module)).filter { it.optString("data_type") == "currency" }.map { it.getString("api_name") }
+        val baseCurrency = list(org.getJSONArray("currencies")).first { it.optBoolean("is_base") }
         val dataMap = JSONObject()
         fun cell(value: Any?) = JSONObject().put("label", (value as? JSONObject)?.optString("name") ?: value?.toString() ?: "")
             .put("value", (value as? JSONObject)?.opt("id") ?: value ?: JSONObject.NULL)
@@ -503,7 +510,11 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                     "sum" -> values.sum(); "min" -> values.minOrNull(); "max" -> values.maxOrNull(); "avg" -> values.average()
                     else -> values.size.toDouble()
                 }
-                cell(result?.let { if (it % 1 == 0.0) it.toLong() else it })
+                // a currency field's sum, min, max or average is labelled in the org's base currency format, as the CRM labels it
+                cell(result?.let { if (it % 1 == 0.0) it.toLong() else it }).apply {
+                    if (result != null && f.getString("name") != "count" && currencyFields.any { it.equals(f.getJSONObject("field").getString("api_name"), true) })
+                        put("label", baseCurrency.optString("symbol") + " " + currencyFormat(baseCurrency.getJSONObject("format")).format(result))
+                }
             } + if (report.optBoolean("show_row_count")) listOf(cell(group.size)) else emptyList()))
             .put("rows", JSONArray(if (!report.optBoolean("show_detail_rows")) emptyList() else group.map { r ->
                 JSONObject().put("cells", JSONArray(list(report.optJSONArray("fields")).map { cell(fieldValue(r, it.getString("api_name"))) }))
