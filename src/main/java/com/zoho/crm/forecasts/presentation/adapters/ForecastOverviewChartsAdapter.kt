@@ -249,7 +249,7 @@ internal class ForecastOverviewChartsAdapter(
             val titleId : View
             val margin : Int
             if(data is ForecastPredictionAnalysisCardData && data.gapPercentage != null) {
-                titleId = binding.cardTitle
+                titleId = binding.rightTopContainer
                 margin = 8.dp
                 binding.rightTopContainer.visible()
                 binding.gapTextView.visible()
@@ -267,8 +267,10 @@ internal class ForecastOverviewChartsAdapter(
                 binding.rightTopContainer.gone()
             }
             // A width of 0 means MATCH_CONSTRAINT, so the chart's width comes from its constraints
-            // rather than its own measurement.
+            // (the card's start to its end) rather than its own measurement.
             set.constrainWidth(view.id, 0)
+            set.connect(view.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            set.connect(view.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             set.connect(view.id, ConstraintSet.TOP, titleId.id, ConstraintSet.BOTTOM, margin)
             set.connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             set.applyTo(binding.contentView)
