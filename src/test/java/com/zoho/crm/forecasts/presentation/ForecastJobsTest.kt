@@ -352,6 +352,17 @@ class ForecastJobsTest {
     }
 
     @Test
+    fun typeChipsShowWhichIsSelected() {
+        val activity = openModule()
+        activity.awaitOnScreen("All types", "Deal revenue")
+        val fill = { text: String -> (activity.onScreen(text)!!.background as GradientDrawable).color!!.defaultColor }
+        val selected = fill("All types")
+        assertNotEquals(selected, fill("Deal revenue"))
+        activity.clickText("Deal revenue")
+        assertTrue(waitFor { fill("Deal revenue") == selected && fill("All types") != selected })
+    }
+
+    @Test
     fun treeCardsLayTheirValuesOutApartOnAPhone() {
         val activity = openHierarchy()
         activity.awaitText("CEO")
@@ -388,6 +399,8 @@ class ForecastJobsTest {
         val activity = openReportFromCeosReportingList("CEO")
         // the CEO's quota, achievement and prediction on the report's card
         activity.awaitOnScreen("\$200,000.00", "\$65,000.00")
+        // the closed lost deals' amount in the org's currency format, as the CRM labels the report's sum
+        activity.awaitOnScreen("\$ 7,000.00")
         assertTrue(waitFor { activity.views().any { it.id == R.id.prediction_value && (it as TextView).text.startsWith("\$165,000.00") } })
     }
 
@@ -395,6 +408,8 @@ class ForecastJobsTest {
     fun predictionAnalysisAndItsInfoOpenOnAPhone() {
         val activity = openReportFromCeosReportingList("Ava Morgan")
         activity.awaitOnScreen("Reasons for gap")
+        // the analysis's rows lie across the card, on the screen under its title
+        assertTrue(activity.texts().toString(), waitFor { activity.views().filterIsInstance<TextView>().any { it.text.startsWith("\u25CF  Performance dropped by 18.5") && it.getGlobalVisibleRect(Rect()) } })
         val info = activity.views().first { it.id == R.id.info_icon && it.getGlobalVisibleRect(Rect()) }
         assertEquals("Prediction info", info.contentDescription)
         info.performClick()
@@ -427,4 +442,5 @@ class ForecastJobsTest {
         link.onClick(message)
         assertEquals(listOf(context.getString(R.string.configure_forecast_help_doc)), ForecastTestSetup.openedUrls)
     }
+
 }
