@@ -193,6 +193,20 @@ class VocJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-port")
+    fun searchingForACardBelowTheFirstShowsThatCard() {
+        val list = openListOnPhone("Customer Voice")
+        val grid = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
+        list.expect("the first card") { list.shows("Sentiment by Channel") }
+        val item = list.findViewById<Toolbar>(R.id.components_toolbar)!!.menu.findItem(R.id.component_search)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery("Top Keywords", true)
+        list.expect("the matching card") {
+            (grid.layoutManager!!.findViewByPosition(0) as? ChartCardView)?.let { LibraryTestSetup.findText(it, "Top Keywords") } != null
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
     fun competitorMentionsListsItsCardsAndItsMultiChartCardOpensItsCharts() {
         val list = openListOnPhone("Competitor Mentions")
         val grid = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
@@ -202,6 +216,17 @@ class VocJobsTest {
         assertEquals(ChartListFragment::class.java.name, started.component?.className)
         val charts = Robolectric.buildActivity(ChartListFragment::class.java, started).setup().get()
         charts.expect("its first chart") { charts.shows("Mentions by Channel") }
+        // each chart spans the list, and a finger dragged along it pans the chart, not taken by its card
+        val card = AnalyticsTestHost.find(charts.window.decorView, ChartCardView::class.java).first()
+        val chart = AnalyticsTestHost.find(card, PlotChartView::class.java).single()
+        assertEquals((card.parent as android.view.View).width, card.width)
+        val at = IntArray(2).also { chart.getLocationInWindow(it) }
+        val (x, y) = at[0] + chart.width * 0.8f to at[1] + chart.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for ((step, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            charts.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 50L, action, x - step * chart.width / 5f, y, 0))
+        }
+        charts.expect("the chart panned") { chart.viewPortHandler.transX < 0 }
         charts.tap("Mentions by Channel")
         val detail = shadowOf(context).nextStartedActivity
         assertEquals(VocDetailedComponent::class.java.name, detail.component?.className)

@@ -79,8 +79,7 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     override fun getItemId(position: Int): Long {
-        // The item id is the adapter position, not the component id.
-        return position.toLong()
+        return componentMetas[position].parentMeta.id
     }
 
     internal inner class ChartViewHolder(val view: ChartCardView) : RecyclerView.ViewHolder(view)

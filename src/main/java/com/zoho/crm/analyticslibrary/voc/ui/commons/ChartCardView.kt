@@ -17,8 +17,11 @@ import com.zoho.crm.analyticslibrary.databinding.ChartCardViewBinding
 class ChartCardView(context: Context) : FrameLayout(context) {
     val binding: ChartCardViewBinding = ChartCardViewBinding.inflate(LayoutInflater.from(context), this, true)
 
-    /** While true the card takes every touch, so a tap anywhere opens the component. */
-    var interceptTouchEvent = true
+    /**
+     * While true the card takes every touch, so a tap anywhere opens the component; until a list
+     * turns it on, the chart keeps its own touches (the multi chart's list scrolls its charts).
+     */
+    var interceptTouchEvent = false
         private set
 
     init {

@@ -881,7 +881,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                             // running.
                             if (value != mSearchWord && !mIsRefreshing) {
                                 showResult(value) {
-                                    binding.componentsRecyclerView.scrollToPosition(0)
+                                    // after the layout that removes the other cards: in that layout the grid anchors a
+                                    // pending scroll on its first child, a removed card, and lays out no card
+                                    binding.componentsRecyclerView.post { binding.componentsRecyclerView.scrollToPosition(0) }
                                 }
                             }
                             // it is the SearchView here.

@@ -91,6 +91,7 @@ class SubComponentChartAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChartViewHolder {
         val chartCardView =
             ChartCardView(getContextThemeWrapper(parent.context))
+        chartCardView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         chartCardView.binding.root.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         return ChartViewHolder(chartCardView)
     }
