@@ -193,7 +193,7 @@ class ReportsJobsTest {
     fun aSummaryReportWithoutStoredRowsShowsItsGrandTotal() {
         // Pipeline by Stage copies Deals by Stage's definition; the server keeps no rows for it
         val (activity, _) = openReport("Pipeline by Stage", "Marketing Reports")
-        activity.expect("the grand total of the four stages") { activity.shows("Grand total") && LibraryTestSetup.texts(activity.window.decorView).any { it.filter(Char::isDigit) == "141000" } }
+        activity.expect("the grand total of the four stages") { activity.shows("Grand total") && LibraryTestSetup.texts(activity.window.decorView).any { it == "$ 141,000.00" } }
     }
 
     @Test
