@@ -196,8 +196,16 @@ class PlotChartViewTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun valueAxisLabelsStandWholeBesideThePlot() {
+    fun valueAxisLabelsStandWholeBesideThePlot() = valueAxisLabelsStandWhole(1f)
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun valueAxisLabelsStandWholeWhenZoomedInAlongX() = valueAxisLabelsStandWhole(2f)
+
+    private fun valueAxisLabelsStandWhole(minimumScaleX: Float) {
         val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        // a chart whose points need more than its width is zoomed in along x (as the forecasts' trend is)
+        chart.setMinimumScaleX(minimumScaleX)
         val axis = chart.addYAxis()
         axis.formatter = ValueFormatter { _, value -> "$ %,.0f".format(value) }
         // 20 px, as a phone at twice this density draws the forecasts' 10 dp labels

@@ -93,8 +93,9 @@ public class YAxis2 extends Axis {
         scale.layoutLabels(plotView, this, maxLabelWidth, maxLabelHeight);
     }
 
+    /** Zoomed along the value axis (scaleY on a rotated chart too); an x zoom leaves the data range shown whole. */
     private boolean zoomed() {
-        return viewport.contentHeight() > 10 && !viewport.isFullyZoomedOut();
+        return viewport.contentHeight() > 10 && viewport.getScaleY() > 1f;
     }
 
     @Override
