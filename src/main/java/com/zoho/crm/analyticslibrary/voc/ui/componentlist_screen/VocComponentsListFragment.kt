@@ -587,7 +587,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             if(it.mCancelAllRequest)
                 return@let
             it.mChartRecyclerAdaptor.currentViewList.remove(componentId)
-            it.mChartRecyclerAdaptor.notifyItemChanged(componentPosition)
+            // the row's place in the list shown: a search shows fewer cards than the dashboard has
+            val position = it.mChartRecyclerAdaptor.componentMetas.indexOfFirst { meta -> meta.parentMeta.id == componentId }
+            if (position != -1) it.mChartRecyclerAdaptor.notifyItemChanged(position)
         }
     }
 
@@ -881,9 +883,10 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                             // running.
                             if (value != mSearchWord && !mIsRefreshing) {
                                 showResult(value) {
-                                    // after the layout that removes the other cards: in that layout the grid anchors a
-                                    // pending scroll on its first child, a removed card, and lays out no card
-                                    binding.componentsRecyclerView.post { binding.componentsRecyclerView.scrollToPosition(0) }
+                                    // back to the top by pixels once the removals are laid out (a scroll lays out pending
+                                    // updates first; the post can run before the next frame): a pending scroll position in
+                                    // the removals' layout anchors on a removed card and the grid lays out no card
+                                    binding.componentsRecyclerView.post { binding.componentsRecyclerView.run { scrollBy(0, 0); scrollBy(0, -computeVerticalScrollOffset()) } }
                                 }
                             }
                             // it is the SearchView here.
