@@ -587,9 +587,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             if(it.mCancelAllRequest)
                 return@let
             it.mChartRecyclerAdaptor.currentViewList.remove(componentId)
-            // the row's place in the list shown: a search shows fewer cards than the dashboard has
-            val position = it.mChartRecyclerAdaptor.componentMetas.indexOfFirst { meta -> meta.parentMeta.id == componentId }
-            if (position != -1) it.mChartRecyclerAdaptor.notifyItemChanged(position)
+            it.mChartRecyclerAdaptor.notifyItemChanged(componentPosition)
         }
     }
 
