@@ -501,6 +501,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         val groupBys = list(report.optJSONArray("group_by")).filter { it.optString("type", "row") == "row" }
         val currencyFields = list(org.getJSONObject("fields").optJSONArray(module)).filter { it.optString("data_type") == "currency" }.map { it.getString("api_name") }
         val baseCurrency = list(org.getJSONArray("currencies")).first { it.optBoolean("is_base") }
+        val baseFormat = currencyFormat(baseCurrency.getJSONObject("format"))
         val dataMap = JSONObject()
         fun cell(value: Any?) = JSONObject().put("label", (value as? JSONObject)?.optString("name") ?: value?.toString() ?: "")
             .put("value", (value as? JSONObject)?.opt("id") ?: value ?: JSONObject.NULL)
@@ -514,7 +515,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
                 // a currency field's sum, min, max or average is labelled in the org's base currency format, as the CRM labels it
                 cell(result?.let { if (it % 1 == 0.0) it.toLong() else it }).apply {
                     if (result != null && f.getString("name") != "count" && currencyFields.any { it.equals(f.getJSONObject("field").getString("api_name"), true) })
-                        put("label", baseCurrency.optString("symbol") + " " + currencyFormat(baseCurrency.getJSONObject("format")).format(result))
+                        put("label", baseCurrency.optString("symbol") + " " + baseFormat.format(result))
                 }
             } + if (report.optBoolean("show_row_count")) listOf(cell(group.size)) else emptyList()))
             .put("rows", JSONArray(if (!report.optBoolean("show_detail_rows")) emptyList() else group.map { r ->
