@@ -65,6 +65,7 @@ import com.zoho.crm.analyticsstudio.databinding.ActivityDashboardBinding
 import com.zoho.crm.analyticsstudio.databinding.BottomSheetLayoutBinding
 import com.zoho.crm.analyticsstudio.databinding.LayoutDashboardToolbarBinding
 import com.zoho.crm.analyticsstudio.extensions.intentToRecord
+import com.zoho.crm.analyticsstudio.extensions.logout
 import com.zoho.crm.analyticsstudio.extensions.restartApplication
 import com.zoho.crm.analyticsstudio.logger.AnalyticsLogger
 import com.zoho.crm.analyticsstudio.repo.database.features.CRMFeaturesDBHelper
@@ -698,7 +699,9 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			if (!mViewModel.isAnalyticsSDKInitialized) {
 				mViewModel.initAnalyticsLibrary(applicationContext,zcrmsdkClient,
 						{
-							weakRefWithApplication.get()?.restartApplication()
+							// The library's Log out (error layouts, session alerts) signs the user
+							// out as Settings does; a restart alone would sign the same user in again.
+							weakRefWithApplication.get()?.logout()
 						},
 						{
 							lifecycleScope.launch {

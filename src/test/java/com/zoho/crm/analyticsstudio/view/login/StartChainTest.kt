@@ -104,6 +104,16 @@ class StartChainTest {
     }
 
     @Test
+    fun logOutOnTheNoPermissionViewSignsOut() {
+        val activity = dashboards("ethan@northwind.test")
+        await("the no-permission view") { findView<NoPermissionView>(activity.window.decorView)?.isShown == true }
+        find(activity.window.decorView, "Log out")!!.performClick()
+
+        assertEquals(LoginActivity::class.java.name, started(activity).component?.className)
+        assertFalse(IAMOAuth2SDK.getInstance(app).isUserSignedIn)
+    }
+
+    @Test
     fun freeEditionOrgGetsTheFreeEditionView() {
         val activity = dashboards("olivia@northwind.test")
         await("the free-edition view") { findView<FreeEditionView>(activity.window.decorView)?.isShown == true }
