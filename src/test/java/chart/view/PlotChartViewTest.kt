@@ -15,6 +15,7 @@ import app.chart.axis.YAxis
 import app.chart.axis.YAxis2
 import chart.options.ChartStyle
 import chart.options.RingOptions
+import chart.render.LabelPlacer
 import chart.render.Size2
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
@@ -105,6 +106,25 @@ class PlotChartViewTest {
         // the highest value is drawn highest
         val ys = path.segments.map { it.y }
         assertEquals(3, ys.indexOf(ys.min()))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun lineValueLabelsThatWouldOverlapAreLeftOutAndStayInsideThePlot() {
+        LabelPlacer.clearCaches()
+        // a month's running total, as the forecasts' trend draws it: the points' labels are wider than the room between them
+        val chart = chartOf(DataSet2(entries(*(1..30).map { "D$it" to if (it < 10) 125400.0 else 127750.0 }.toTypedArray()), "Closed", PlotChartView.PlotType.LINE))
+        val content = chart.viewPortHandler.contentRect
+        @Suppress("UNCHECKED_CAST")
+        val line = ((chart.plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes as List<ChartShape>).single()
+        val labels = line.subShapes.filterIsInstance<TextShape>()
+        // the first, at the plot's left end, is placed (inside the plot); a neighbour that would overlap one placed is left out
+        assertTrue("${labels.size}", labels.size in 2..29)
+        assertTrue("${labels[0].bound} $content", labels[0].bound.left < content.left + labels[0].bound.width() / 2)
+        labels.forEachIndexed { i, label ->
+            assertTrue("${label.text} ${label.bound} $content", inside(content, label.bound))
+            labels.drop(i + 1).forEach { assertTrue("${label.bound} ${it.bound}", !RectF.intersects(label.bound, it.bound)) }
+        }
     }
 
     @Test

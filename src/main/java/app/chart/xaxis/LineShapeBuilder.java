@@ -1,11 +1,16 @@
 package app.chart.xaxis;
 
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import chart.options.FlagOptions;
 import chart.render.Alignment;
 import chart.render.AxisScale;
+import chart.render.LabelPlacer;
+import chart.render.Size2;
 import chart.render.Utils;
+import chart.util.OffsetF;
+import chart.view.ChartView;
 import chart.view.PlotChartView;
 import com.zoho.charts.model.data.DataEntry2;
 import com.zoho.charts.model.data.DataSet2;
@@ -92,6 +97,14 @@ public class LineShapeBuilder {
             labelPaint.setTextSize(dataSet.getTextSize());
             labelPaint.setTypeface(dataSet.getTypeface());
             labelPaint.setColor(dataSet.getValueTextColor());
+            // Any mode other than NONE routes labels through LabelPlacer, which keeps its rects unpanned. Only REPOSITION lets
+            // it move a label to a free slot.
+            boolean renderOptimized = chart.getDataLabelRenderingMode() != ChartView.LabelMode.NONE;
+            boolean reposition = chart.getDataLabelRenderingMode() == ChartView.LabelMode.REPOSITION;
+            LabelPlacer.setOffsets(rotated, chart.getViewPortHandler().getTransX(), chart.getViewPortHandler().getTransY());
+            RectF content = chart.getViewPortHandler().getContentRect();
+            float[] along = rotated ? new float[]{content.top, content.bottom} : new float[]{content.left, content.right};
+            Size2 markerSize = markerStyle != null && markerStyle.getOffset() != null ? markerStyle.getOffset() : Size2.of(0, 0);
             for (int p = 0; p < pixels.size(); p++) {
                 float[] px = pixels.get(p);
                 DataEntry2 entry = entries.get(p);
@@ -100,18 +113,36 @@ public class LineShapeBuilder {
                     marker.setData(entry);
                     subShapes.add(marker);
                 }
-                if (dataSet.isDrawValues()) {
-                    TextShape label = LabelLayout.createLabel(formatter.getFormattedValue(entry, entry.getY()), px[0], px[1] - Utils.dpToPx(4),
-                            Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint);
-                    // the plot is drawn clipped to its content: a label over the highest point is moved down inside it
-                    label.setOffsetY(label.getOffsetY() + Math.max(0, chart.getViewPortHandler().contentTop() - label.getBound().top));
-                    subShapes.add(label);
+                // the plot is drawn clipped to its content: a point scrolled out of it gets no label, the others' are moved inside it
+                if (dataSet.isDrawValues() && within(along, rotated ? px[1] : px[0], rotated ? px[1] : px[0])
+                        && !(renderOptimized && LabelPlacer.hasEntry(dataSet, entry))) {
+                    TextShape label = LabelLayout.layoutLabel(formatter.getFormattedValue(entry, entry.getY()), px[0], px[1] - Utils.dpToPx(4),
+                            Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint, chart.getViewPortHandler(), rotated);
+                    OffsetF offset = renderOptimized ? LabelPlacer.getCachedValue(dataSet, entry) : null;
+                    if (offset != null) {
+                        label.setOffsetX(px[0] + offset.x);
+                        label.setOffsetY(px[1] + offset.y);
+                    } else if (renderOptimized && LabelPlacer.findFreeSlotAround(label, markerSize, Utils.dpToPx(4), 0, reposition) != null) {
+                        LabelPlacer.putCachedValue(dataSet, entry, new OffsetF(label.getOffsetX() - px[0], label.getOffsetY() - px[1]));
+                    } else if (renderOptimized) {
+                        LabelPlacer.markEntry(dataSet, entry);
+                        continue;
+                    }
+                    // a label placed in an earlier pass keeps its place by its point: one that a pan pushed out of the plot is left out
+                    RectF bound = label.getBound();
+                    if (within(along, rotated ? bound.top : bound.left, rotated ? bound.bottom : bound.right)) {
+                        subShapes.add(label);
+                    }
                 }
             }
             line.setSubShapes(subShapes);
             shapes.add(line);
         }
         return shapeList;
+    }
+
+    private static boolean within(float[] along, float from, float to) {
+        return from >= along[0] - 1 && to <= along[1] + 1;
     }
 
     private static float[] toPixel(boolean rotated, float xPixel, float yPixel) {
