@@ -1234,8 +1234,9 @@ public class PlotChartView extends ChartView {
         return tapStartSelection != null ? tapStartSelection : lastSelectedEntries;
     }
 
+    /** The entries selected now, or null when none is (the renderers and tap handlers take null for no selection). */
     public List<DataEntry2> getLastSelectedEntries() {
-        return lastSelectedEntries;
+        return lastSelectedEntries.isEmpty() ? null : lastSelectedEntries;
     }
 
     public void setLastSelectedEntries(List<DataEntry2> entries) {

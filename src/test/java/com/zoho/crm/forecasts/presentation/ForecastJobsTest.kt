@@ -233,7 +233,7 @@ class ForecastJobsTest {
         tap(0)
         assertEquals(listOf(9000.0), chart.lastSelectedEntries.map { it.y })
         tap(1000)
-        assertEquals(emptyList<Double>(), chart.lastSelectedEntries.map { it.y })
+        assertEquals(null, chart.lastSelectedEntries)
     }
 
     @Test

@@ -186,10 +186,15 @@ class DetailedComponentTest {
         }
         AnalyticsTestHost.check(page) { negotiation() != null }
         val (chart, bar) = negotiation()!!
+        fun alphas() = (chart.plotObjects[PlotChartView.PlotType.BAR] as BarShapeHolder).shapeSet.shapes.filterIsInstance<RectShape2>().map { (it.bound.centerX() == bar.centerX()) to it.alpha }
+        // nothing selected yet: every column in full colour
+        assertTrue(alphas().toString(), alphas().all { it.second == 255 })
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, bar.centerX(), bar.centerY(), 0))
         }
+        // the tapped column stays solid, the others are dimmed
+        assertTrue(alphas().toString(), alphas().all { (tapped, alpha) -> (alpha == 255) == tapped })
         AnalyticsTestHost.check(page) { page.shows("Negotiation") }
         val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
         assertTrue(AnalyticsTestHost.waitFor { page.draw(frame); clickText(page, "Show data") && shadowOf(detail).peekNextStartedActivity() != null })

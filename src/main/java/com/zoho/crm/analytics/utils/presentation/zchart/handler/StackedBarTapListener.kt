@@ -30,8 +30,8 @@ class StackedBarTapListener(
     override fun execute(me: MotionEvent?, barShape: ChartShape?, barChart: PlotChartView?, recognizer: GestureRecognizer?) {
         if (barShape is BarShape) {
             var shapeSet: ShapeList? = null
-            // Nothing is selected yet, so this tap always selects.
-            if (barChart?.lastSelectedDataSet == null && barChart?.lastSelectedEntries == null) {
+            // Nothing was selected when the tap came (before the touch handler selected), so this tap always selects.
+            if (barChart?.lastSelectedDataSet == null && barChart?.tapStartSelection.isNullOrEmpty()) {
                 val barEntry: Entry = barShape.data as Entry
 
                 // Data sets with no entry for the tapped x label are dropped by mapNotNull.
@@ -70,7 +70,7 @@ class StackedBarTapListener(
 
                 barChart?.selectEntries(entries)
             } else {
-                if (barChart.lastSelectedEntries != null) {
+                if (barChart != null) {
                     // The selection as the tap found it, before the touch handler selected.
                     val before = barChart.tapStartSelection
                     shapeSet = (barChart.plotObjects?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder)?.shapeSet
