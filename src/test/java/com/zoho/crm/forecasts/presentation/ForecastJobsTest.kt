@@ -349,6 +349,12 @@ class ForecastJobsTest {
         val cells = listOf("Period", "Target", "Achievement").map { bounds(activity.onScreen(it)!!) }
         assertTrue(cells.toString(), cells.zipWithNext().all { (a, b) -> a.right <= b.left && a.top == b.top })
         assertTrue(activity.views().filterIsInstance<TextView>().first { it.text.toString() == "\$90,000.00" }.width > 0)
+        // the hierarchy's dashed connector (8dp from the list's start, 1.5dp wide) runs beside the rows' photos and names
+        activity.awaitOnScreen("Sales Manager")
+        val ava = activity.onScreen("Ava Morgan")!!
+        val line = bounds(ava.parent.parent as View).left + 8.75F * context.resources.displayMetrics.density
+        listOf(ava, (ava.parent as View).findViewById<View>(R.id.user_image)!!, activity.onScreen("Sales Manager")!!)
+            .forEach { assertTrue("$it at ${bounds(it)}, line at $line", bounds(it).left > line) }
     }
 
     @Test

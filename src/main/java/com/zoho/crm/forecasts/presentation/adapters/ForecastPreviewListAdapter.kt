@@ -758,14 +758,15 @@ internal class ForecastPreviewListAdapter(
 
 
         /**
-         * User rows reserve 24dp for the image plus 8dp padding. At density 1, a 100 px label
-         * measures 132 px.
+         * Every row reserves the 16dp its label cell starts in (beside ForecastHeaderConnector's
+         * line); user rows also 24dp for the image plus 8dp padding. At density 1, a 100 px label
+         * measures 148 px.
          */
         private fun measureTitle(
             isUser: Boolean,
             title: String
         ): Int {
-            val textMeasure = rowTextMeasurer.measureText(title)
+            val textMeasure = rowTextMeasurer.measureText(title) + 16.dp
             val padding = 8.dp
             val margin = 24.dp + padding
             return if (isUser) {
