@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.R
@@ -97,7 +98,7 @@ class ReportsJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-w1280dp-h720dp-land") // a tablet's height (sw720dp alone gives 470x320 dp)
     fun splitScreenOpensTheLastAccessedFolderAndStoresTheNextOne() {
         val activity = openReports()
         // reports_configuration names folder 9501: its reports show beside the folder list
@@ -109,6 +110,18 @@ class ReportsJobsTest {
         activity.tap("Marketing Reports")
         activity.expect("the picked folder's reports") { activity.shows("Leads by Source") }
         activity.expect("the picked folder stored as the last accessed one") { requested("POST /Reports/Configuration") }
+    }
+
+    @Test
+    fun folderRowsHoldTheirNamesInsetAndAreTallEnoughToTap() {
+        val activity = openReports()
+        activity.expect("the folders") { activity.shows("Sales Reports") }
+        val name = LibraryTestSetup.findText(activity.window.decorView, "Sales Reports")!!
+        val density = name.resources.displayMetrics.density
+        val at = IntArray(2).also(name::getLocationInWindow)
+        assertTrue("name at x=${at[0]}", at[0] >= 16 * density)
+        val row = generateSequence(name as View) { it.parent as? View }.first { it.parent is RecyclerView }
+        assertTrue("row ${row.height} px high", row.height >= 48 * density)
     }
 
     @Test

@@ -298,6 +298,10 @@ class VocJobsTest {
             cloud!!.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, action, refund!!.bound.centerX(), refund!!.bound.centerY(), 0))
         }
         detail.expect("the word's data on the sheet") { detail.shows("late refund") && detail.shows("partial refund") }
+        // the sheet's rows stand in from its edge
+        val row = LibraryTestSetup.findText(detail.window.decorView, "late refund")!!
+        val at = IntArray(2).also(row::getLocationInWindow)
+        assertTrue("row at x=${at[0]}", at[0] >= 16 * row.resources.displayMetrics.density)
     }
 
     @Test
