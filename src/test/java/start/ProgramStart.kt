@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -237,7 +238,18 @@ class ProgramStart {
     private fun windowViews(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
-        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        val views = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toMutableList()
+        // a dialog that an activity shows while it is created is added before the activity's own window; it stands above it
+        views.toList().forEach { view ->
+            var context = view.context
+            while (context !is Activity && context is ContextWrapper) context = context.baseContext
+            val own = (context as? Activity)?.window?.peekDecorView()
+            if (own != null && views.indexOf(view) < views.indexOf(own)) {
+                views.remove(view)
+                views.add(views.indexOf(own) + 1, view)
+            }
+        }
+        return views
     }
 
     /** The windows shown over [activity] (dialogs, sheets, popups), topmost first, then its own. */
