@@ -39,6 +39,7 @@ import chart.options.*;
 import chart.render.Alignment;
 import chart.render.AxisScale;
 import chart.render.ChartSeriesUtils;
+import chart.render.LabelPlacer;
 import chart.gesture.GestureRecognizer;
 import com.zoho.charts.plot.handlers.DefaultScrollHandler;
 import com.zoho.charts.plot.handlers.DefaultTapHandler;
@@ -145,6 +146,8 @@ public class PlotChartView extends ChartView {
     private final float[] overhang = new float[4];
     private int fitPasses;
     private List<Object> fittedLayout;
+    /** The layout (of whichever chart) LabelPlacer's one set of placed labels was started for; null after new data. */
+    private static List<Object> placedLayout;
     private int borderColor = android.graphics.Color.BLACK;
     private float borderWidth = 1f;
     /** Shapes callers add (guide lines, outlines) drawn over the plot until they clear them. */
@@ -356,6 +359,7 @@ public class PlotChartView extends ChartView {
 
     public void setData(ChartData data) {
         this.data = data;
+        placedLayout = null;
         lastSelectedEntries = new ArrayList<>();
         if (data != null) {
             // categories in the order the entries first name them, unless the caller set one
@@ -861,6 +865,14 @@ public class PlotChartView extends ChartView {
                 ((ChartStyle) options).barWidth = ((ChartStyle) options).barRatio;
             }
         }
+        // a new layout (size, zoom, ranges), new data or another chart's places its value labels afresh; a pan keeps those
+        // placed, each by its point, and only moves LabelPlacer's offsets (view pixels map back to the unzoomed plot)
+        if (!fitted || placedLayout != fittedLayout) {
+            LabelPlacer.clearCaches();
+            LabelPlacer.initTransformers(this, getWidth(), getHeight());
+            placedLayout = fittedLayout;
+        }
+        LabelPlacer.setOffsets(rotated, viewPortHandler.getTransX(), viewPortHandler.getTransY());
         updatePlotObjects(updateAxis);
         if (!polar && !fitted && fitPasses < 3 && viewPortHandler.isFullyZoomedOut()) {
             // Tick labels that still reach out of the view (turned labels at the plot's ends) widen that
@@ -1783,6 +1795,7 @@ public class PlotChartView extends ChartView {
         if (data != null) {
             data.prepareXYValues();
         }
+        placedLayout = null;
         updatePlot(updateAxis);
         applyPendingSelections();
     }

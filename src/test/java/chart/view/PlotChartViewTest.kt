@@ -15,7 +15,6 @@ import app.chart.axis.YAxis
 import app.chart.axis.YAxis2
 import chart.options.ChartStyle
 import chart.options.RingOptions
-import chart.render.LabelPlacer
 import chart.render.Size2
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
@@ -111,7 +110,6 @@ class PlotChartViewTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun lineValueLabelsThatWouldOverlapAreLeftOutAndStayInsideThePlot() {
-        LabelPlacer.clearCaches()
         // a month's running total, as the forecasts' trend draws it: the points' labels are wider than the room between them
         val chart = chartOf(DataSet2(entries(*(1..30).map { "D$it" to if (it < 10) 125400.0 else 127750.0 }.toTypedArray()), "Closed", PlotChartView.PlotType.LINE))
         val content = chart.viewPortHandler.contentRect
@@ -125,6 +123,19 @@ class PlotChartViewTest {
             assertTrue("${label.text} ${label.bound} $content", inside(content, label.bound))
             labels.drop(i + 1).forEach { assertTrue("${label.bound} ${it.bound}", !RectF.intersects(label.bound, it.bound)) }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSecondChartOfTheSameShapePlacesItsValueLabelsAsTheFirst() {
+        // two line charts on one dashboard: the first's labels don't block the second's
+        @Suppress("UNCHECKED_CAST")
+        fun labels() = ((chartOf(DataSet2(entries("Q1" to 10.0, "Q2" to 30.0, "Q3" to 20.0), "Revenue", PlotChartView.PlotType.LINE))
+            .plotObjects[PlotChartView.PlotType.LINE] as ShapeContainerV).shapeCollection.shapes as List<ChartShape>).single()
+            .subShapes.filterIsInstance<TextShape>().map { it.bound }
+        val first = labels()
+        assertEquals(3, first.size)
+        assertEquals(first, labels())
     }
 
     @Test

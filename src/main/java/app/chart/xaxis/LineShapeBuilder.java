@@ -101,7 +101,6 @@ public class LineShapeBuilder {
             // it move a label to a free slot.
             boolean renderOptimized = chart.getDataLabelRenderingMode() != ChartView.LabelMode.NONE;
             boolean reposition = chart.getDataLabelRenderingMode() == ChartView.LabelMode.REPOSITION;
-            LabelPlacer.setOffsets(rotated, chart.getViewPortHandler().getTransX(), chart.getViewPortHandler().getTransY());
             RectF content = chart.getViewPortHandler().getContentRect();
             float[] along = rotated ? new float[]{content.top, content.bottom} : new float[]{content.left, content.right};
             Size2 markerSize = markerStyle != null && markerStyle.getOffset() != null ? markerStyle.getOffset() : Size2.of(0, 0);
