@@ -9,6 +9,7 @@ import chart.render.AxisScale;
 import chart.render.LabelPlacer;
 import chart.render.Size2;
 import chart.render.Utils;
+import chart.render.ViewPortHandler;
 import chart.util.OffsetF;
 import chart.view.ChartView;
 import chart.view.PlotChartView;
@@ -101,8 +102,7 @@ public class LineShapeBuilder {
             // it move a label to a free slot.
             boolean renderOptimized = chart.getDataLabelRenderingMode() != ChartView.LabelMode.NONE;
             boolean reposition = chart.getDataLabelRenderingMode() == ChartView.LabelMode.REPOSITION;
-            RectF content = chart.getViewPortHandler().getContentRect();
-            float[] along = rotated ? new float[]{content.top, content.bottom} : new float[]{content.left, content.right};
+            ViewPortHandler viewPort = chart.getViewPortHandler();
             Size2 markerSize = markerStyle != null && markerStyle.getOffset() != null ? markerStyle.getOffset() : Size2.of(0, 0);
             for (int p = 0; p < pixels.size(); p++) {
                 float[] px = pixels.get(p);
@@ -113,10 +113,10 @@ public class LineShapeBuilder {
                     subShapes.add(marker);
                 }
                 // the plot is drawn clipped to its content: a point scrolled out of it gets no label, the others' are moved inside it
-                if (dataSet.isDrawValues() && within(along, rotated ? px[1] : px[0], rotated ? px[1] : px[0])
+                if (dataSet.isDrawValues() && (rotated ? viewPort.isInBoundsY(px[1]) : viewPort.isInBoundsX(px[0]))
                         && !(renderOptimized && LabelPlacer.hasEntry(dataSet, entry))) {
                     TextShape label = LabelLayout.layoutLabel(formatter.getFormattedValue(entry, entry.getY()), px[0], px[1] - Utils.dpToPx(4),
-                            Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint, chart.getViewPortHandler(), rotated);
+                            Alignment.of(0.5f, 1f), 0, Float.NaN, labelPaint, viewPort, rotated);
                     OffsetF offset = renderOptimized ? LabelPlacer.getCachedValue(dataSet, entry) : null;
                     if (offset != null) {
                         label.setOffsetX(px[0] + offset.x);
@@ -129,7 +129,8 @@ public class LineShapeBuilder {
                     }
                     // a label placed in an earlier pass keeps its place by its point: one that a pan pushed out of the plot is left out
                     RectF bound = label.getBound();
-                    if (within(along, rotated ? bound.top : bound.left, rotated ? bound.bottom : bound.right)) {
+                    if (rotated ? viewPort.isInBoundsTop(bound.top) && viewPort.isInBoundsBottom(bound.bottom)
+                            : viewPort.isInBoundsLeft(bound.left) && viewPort.isInBoundsRight(bound.right)) {
                         subShapes.add(label);
                     }
                 }
@@ -138,10 +139,6 @@ public class LineShapeBuilder {
             shapes.add(line);
         }
         return shapeList;
-    }
-
-    private static boolean within(float[] along, float from, float to) {
-        return from >= along[0] - 1 && to <= along[1] + 1;
     }
 
     private static float[] toPixel(boolean rotated, float xPixel, float yPixel) {
