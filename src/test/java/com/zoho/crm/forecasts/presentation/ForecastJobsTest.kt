@@ -121,6 +121,9 @@ class ForecastJobsTest {
 
     private fun bounds(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
 
+    /** The name's gap from the photo of its card (the photo's parent), in dp. */
+    private fun gap(name: View, photo: Int) = (bounds(name).left - bounds((name.parent as View).findViewById(photo)!!).right) / context.resources.displayMetrics.density
+
     /** The clickable view that holds the text (the text view itself or its nearest clickable parent). */
     private fun AppCompatActivity.clickText(text: String) {
         var view: View? = views().filterIsInstance<TextView>().first { it.text.toString() == text }
@@ -246,6 +249,9 @@ class ForecastJobsTest {
         activity.awaitFragment<ForecastReportingListFragment>()
         // the role's card leaves room for its list: the user reporting to the role is on the screen under it
         activity.awaitOnScreen("Sales Manager", "Ben Ortiz")
+        // the user's card stands in from the screen's edge as the role's card does, the name clear of the photo
+        val ben = activity.onScreen("Ben Ortiz")!!
+        assertTrue("${bounds(ben.parent as View)}", bounds(ben.parent as View).left >= 12 * context.resources.displayMetrics.density && gap(ben, R.id.icon) >= 8)
     }
 
     @Test
@@ -414,12 +420,15 @@ class ForecastJobsTest {
     fun predictionAnalysisAndItsInfoOpenOnAPhone() {
         val activity = openReportFromCeosReportingList("Ava Morgan")
         activity.awaitOnScreen("Reasons for gap")
+        assertTrue(gap(activity.views().first { it.id == R.id.title && (it as TextView).text.toString() == "Ava Morgan" }, R.id.image) >= 8)
         // the analysis's rows lie across the card, on the screen under its title
         assertTrue(activity.texts().toString(), waitFor { activity.views().filterIsInstance<TextView>().any { it.text.startsWith("\u25CF  Performance dropped by 18.5") && it.getGlobalVisibleRect(Rect()) } })
         val info = activity.views().first { it.id == R.id.info_icon && it.getGlobalVisibleRect(Rect()) }
         assertEquals("Prediction info", info.contentDescription)
         info.performClick()
-        activity.awaitFragment<ForecastPredictionInfoDialogFragment>()
+        // the dialog as wide as a platform dialog (95% of a portrait phone), its title on one line
+        val dialog = activity.awaitFragment<ForecastPredictionInfoDialogFragment>().requireView()
+        assertTrue("${dialog.width}", waitFor { dialog.width >= 0.9 * context.resources.displayMetrics.widthPixels && dialog.findViewById<TextView>(R.id.title)!!.lineCount == 1 })
     }
 
     @Test
