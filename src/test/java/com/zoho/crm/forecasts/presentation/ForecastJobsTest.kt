@@ -18,6 +18,7 @@ import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.RectShape2
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analytics.utils.presentation.customviews.bottomsheet.ZCRMBottomSheet
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.forecasts.ForecastTestSetup
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
@@ -223,7 +224,8 @@ class ForecastJobsTest {
 
     @Test
     fun tappingTheDetailChartsBarSelectsItsEntryAndTappingItAgainClearsIt() {
-        val chart = openAchievementComparisonDetail().chartView!!.chartView.chart
+        val detail = openAchievementComparisonDetail()
+        val chart = detail.chartView!!.chartView.chart
         // the chart lays out its bars once it has its size on the screen
         val bars = { (chart.plotObjects[PlotChartView.PlotType.BAR] as? BarShapeHolder)?.shapeSet?.shapes.orEmpty().filterIsInstance<RectShape2>() }
         assertTrue("chart ${chart.width}x${chart.height}", waitFor { bars().isNotEmpty() })
@@ -232,6 +234,11 @@ class ForecastJobsTest {
         val tap = { at: Long -> listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { chart.dispatchTouchEvent(MotionEvent.obtain(at, at, it, bar.centerX(), bar.centerY(), 0)) } }
         tap(0)
         assertEquals(listOf(9000.0), chart.lastSelectedEntries.map { it.y })
+        // its data sheet: rows in from the edge, no Show data (setData(..., isDrillDownAvailable = false)) once the sheet is up
+        val sheet = detail.requireView().findViewById<ZCRMBottomSheet>(R.id.bottom_sheet)!!
+        assertTrue(waitFor { sheet.state == ZCRMBottomSheet.State.HALF_EXPANDED })
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.showDataBtn)!!.visibility)
+        assertTrue(sheet.findViewById<View>(R.id.tooltipRCView)!!.left > 0)
         tap(1000)
         assertEquals(null, chart.lastSelectedEntries)
     }
