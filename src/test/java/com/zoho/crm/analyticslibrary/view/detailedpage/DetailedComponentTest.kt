@@ -126,7 +126,8 @@ class DetailedComponentTest {
         assertTrue(AnalyticsTestHost.waitFor { sheet = dialog(detail.supportFragmentManager, ComponentFiltersBottomSheet.TAG); sheet?.shows("Apply") == true })
         val apply = sheet!!.requireViewById<View>(R.id.apply_button)
         assertFalse(apply.isEnabled)
-        AnalyticsTestHost.find(sheet!!, TextInputLayout::class.java).single { it.hint == "Stage" }.editText!!.performClick()
+        val stage = AnalyticsTestHost.find(sheet!!, TextInputLayout::class.java).single { it.hint == "Stage" }.editText!!
+        stage.performClick()
         val picker = detail.supportFragmentManager.findFragmentByTag(ComponentFiltersBottomSheet.TAG)!!.childFragmentManager
         var list: View? = null
         assertTrue(AnalyticsTestHost.waitFor { list = dialog(picker, "QueryListDialogFragment"); list?.shows("Closed Won") == true })
@@ -136,6 +137,8 @@ class DetailedComponentTest {
         assertTrue(clickText(list!!, "Ok"))
         // Apply is enabled once the selection differs from the one the sheet opened with
         assertTrue(AnalyticsTestHost.waitFor { apply.isEnabled })
+        // the chosen value stands a line under the field's name, which its input layout draws at the field's top
+        assertTrue(stage.text.toString() == "Closed Won" && stage.totalPaddingTop >= stage.textSize)
         val chart = page.requireViewById<ViewGroup>(R.id.chartContainerLayout)
         val drawn = chart.getChildAt(0)
         assertTrue(apply.performClick())
