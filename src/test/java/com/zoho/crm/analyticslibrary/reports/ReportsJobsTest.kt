@@ -280,6 +280,10 @@ class ReportsJobsTest {
         activity.expect("the sheet laid out") { dialogView.requireViewById<View>(R.id.share_through_mail).width > 0 }
         assertApart(*listOf(R.id.btn_cancel, R.id.sendMailTitle, R.id.select_users_input_layout, R.id.additional_users_input_layout,
             R.id.export_type_input_layout, R.id.send_option_input_layout, R.id.share_through_mail).map { dialogView.requireViewById<View>(it) }.toTypedArray())
+        // each field's text stands in from its box's edge and below the label that its filled box draws 10 dp under its top (12 sp high)
+        val dp = context.resources.displayMetrics.density
+        for (id in listOf(R.id.select_users_text_view, R.id.additional_users_text_view, R.id.export_type_text_view, R.id.send_option_text_view))
+            dialogView.requireViewById<TextView>(id).let { assertTrue("text at ${it.totalPaddingLeft}/${it.totalPaddingTop}", it.totalPaddingLeft >= 12 * dp && it.totalPaddingTop >= 22 * dp) }
         dialogView.findViewById<EditText>(R.id.additional_users_text_view)!!.setText("ops@northwind.test")
         dialogView.findViewById<android.view.View>(R.id.share_through_mail)!!.performClick()
         activity.expect("the mail sent") { requested("POST /Reports/8001/actions/send_mail") }
