@@ -128,7 +128,7 @@ fun SearchView.applyAnalyticsTheme(context: Context, hint: String) {
     val searchBoxEditText = findViewById<EditText>(AppCompatR.id.search_src_text)!!
     val cursorDrawable = AppCompatResources.getDrawable(context.contextThemeWrapper, R.drawable.cursor)
     searchBoxEditText.textCursorDrawable = cursorDrawable
-    searchBoxEditText.setPadding(0, 0, 0, 0)
+    searchBoxEditText.setPadding(dpToPx(8), 0, 0, 0)
     searchBoxEditText.setHintTextColor(getAttributeColor(context, R.attr.searchTextColor))
     searchBoxEditText.setTextColor(getAttributeColor(context, R.attr.searchTextColor))
     // The dimension is already converted to pixels, so it is applied as pixels to avoid scaling it

@@ -140,6 +140,9 @@ class HomeFragmentTest {
         fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
         val alvarez = AnalyticsTestHost.find(page, android.widget.TextView::class.java).first { it.text.toString() == "Alvarez" }
         assertEquals(left(firstHeader), left(alvarez))
+        // the record count's text stands in from the screen's edge, as the cells' texts do
+        val count = page.requireViewById<TextView>(R.id.records_count_text_view)
+        assertTrue("record count at ${left(count) + count.totalPaddingLeft}", left(count) + count.totalPaddingLeft > 0)
         val headerColour = ((firstHeader.parent as View).background as android.graphics.drawable.ColorDrawable).color
         assertTrue(firstHeader.tableTitleView.currentTextColor != headerColour)
 

@@ -71,6 +71,9 @@ class ZCRMAnalyticsFragmentTest {
         val star = (row.parent as View).requireViewById<View>(R.id.favorite_image_view)
         fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
         assertTrue("name ${left(row)}..${left(row) + row.width}, star at ${left(star)}", star.isShown && star.width > 0 && left(star) >= left(row) + row.width)
+        // the filter chips stand in from the screen's edge
+        val all = AnalyticsTestHost.find(root, TextView::class.java).first { it.isShown && it.text.toString() == context.getString(R.string.zcrma_all) }
+        assertTrue("All chip at ${left(all)}", left(all) > 0)
     }
 
     @Test

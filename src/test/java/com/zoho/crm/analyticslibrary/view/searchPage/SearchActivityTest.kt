@@ -60,6 +60,9 @@ class SearchActivityTest {
 
         query.setQuery("Pipeline", false)
         AnalyticsTestHost.check(root) { root.shows("Pipeline Health") && !root.shows("Sales Overview") }
+        // the typed query stands in from its box's edge
+        val field = query.requireViewById<TextView>(androidx.appcompat.R.id.search_src_text)
+        assertTrue("query at ${field.left + field.totalPaddingLeft} in its box", field.left + field.totalPaddingLeft > 0)
 
         assertTrue(clickText(root, "Pipeline Health"))
         var started: Intent? = null

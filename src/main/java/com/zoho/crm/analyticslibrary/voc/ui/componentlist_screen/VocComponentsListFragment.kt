@@ -832,7 +832,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
 
                 // These are AppCompat's own SearchView child ids.
                 val editText: EditText = it.findViewById<EditText>(AppCompatR.id.search_src_text)!!
-                editText.setPadding(0,0,0,0)
+                editText.setPadding(CommonUtils.dpToPx(8),0,0,0)
                 editText.setHintTextColor(context.getAttributeColor(R.attr.hintTextColor))
                 editText.setTextColor(context.getAttributeColor(R.attr.searchTextColor))
                 editText.hint = context.getString(R.string.zcrma_search_components)
