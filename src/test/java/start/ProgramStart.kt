@@ -85,7 +85,12 @@ class ProgramStart {
                 tap = when {
                     label.equals("back", ignoreCase = true) -> ({ current.onBackPressed() })
                     label.startsWith("type:") -> windows(activity).firstNotNullOfOrNull { typeInto(it, label.removePrefix("type:")) }
-                    label.startsWith("tapat:") -> label.removePrefix("tapat:").split('/').map { it.trim().toFloat() }.let { (x, y) -> touch(current.window.decorView, x, y, x, y) }
+                    label.startsWith("tapat:") -> label.removePrefix("tapat:").split('/').map { it.trim().toFloat() }.let { (x, y) ->
+                        // the topmost window takes the touch, in its own pixels
+                        val top = windows(current).first()
+                        val at = placed(top, current.window.decorView)
+                        touch(top, x - at.left, y - at.top, x - at.left, y - at.top)
+                    }
                     label.startsWith("swipe:") -> swipe(current, label.removePrefix("swipe:"))
                     else -> windows(activity).firstNotNullOfOrNull { find(it, label) }
                 }
@@ -369,12 +374,11 @@ class ProgramStart {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         root.draw(canvas)
-        // the windows above it (dialogs, sheets, popups), bottom-most first, over the dim each asks for and where the
-        // window manager places it on the screen (Robolectric leaves every window at 0, 0): by its gravity and offsets
+        // the windows above it (dialogs, sheets, popups), bottom-most first, over the dim each asks for, where each stands
         windows(activity).reversed().drop(1).forEach { window ->
             val params = window.layoutParams as WindowManager.LayoutParams
             if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
-            val at = Rect().also { Gravity.apply(params.gravity, window.width, window.height, Rect(0, 0, width, height), params.x, params.y, it) }
+            val at = placed(window, root)
             canvas.save()
             canvas.translate(at.left.toFloat(), at.top.toFloat())
             window.draw(canvas)
@@ -385,6 +389,12 @@ class ProgramStart {
         println("screen: ${activity.javaClass.name} -> ${file.absolutePath}")
         windows(activity).reversed().flatMap { texts(it) }.forEach { println("  $it") }
         if (ShadowToast.shownToastCount() > toasts) println("  toast: ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    /** Where the window manager places [window] on the screen of [screen] (Robolectric leaves every window at 0, 0): by its gravity and offsets. */
+    private fun placed(window: View, screen: View): Rect = Rect().also {
+        val params = window.layoutParams as WindowManager.LayoutParams
+        Gravity.apply(params.gravity, window.width, window.height, Rect(0, 0, screen.width, screen.height), params.x, params.y, it)
     }
 
     private fun texts(view: View): List<String> = when {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
@@ -71,9 +72,9 @@ class ZCRMAnalyticsFragmentTest {
         val star = (row.parent as View).requireViewById<View>(R.id.favorite_image_view)
         fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
         assertTrue("name ${left(row)}..${left(row) + row.width}, star at ${left(star)}", star.isShown && star.width > 0 && left(star) >= left(row) + row.width)
-        // the filter chips stand in from the screen's edge
-        val all = AnalyticsTestHost.find(root, TextView::class.java).first { it.isShown && it.text.toString() == context.getString(R.string.zcrma_all) }
-        assertTrue("All chip at ${left(all)}", left(all) > 0)
+        // the filter chips stand in from the screen's edge (the row scrolled back to its start: a chip chosen before scrolls it to that chip)
+        root.requireViewById<RecyclerView>(R.id.dashboardFilterView).scrollToPosition(0)
+        AnalyticsTestHost.check(root) { AnalyticsTestHost.find(root, TextView::class.java).any { it.isShown && it.text.toString() == context.getString(R.string.zcrma_all) && left(it) > 0 } }
     }
 
     @Test
