@@ -177,8 +177,9 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
     /**
      * One set of a stored report's detail rows (set/per_set, 100 rows a set unless asked), counted across
      * its groups in order, with the info block the SDK reads for reports (set, per_set, count, more_data).
+     * A run's filters keep the rows they match, a row's fields being its cells' values under the report's fields (in order).
      */
-    private fun reportSet(data: JSONObject, q: Map<String, String>): Reply {
+    private fun reportSet(data: JSONObject, q: Map<String, String>, fields: JSONArray? = null, filters: JSONObject? = null): Reply {
         val perSet = q["per_set"]?.toInt() ?: 100
         val set = q["set"]?.toInt() ?: 1
         val from = (set - 1) * perSet
@@ -187,9 +188,10 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
         var seen = 0
         for (key in groups.keys()) {
             val group = groups.getJSONObject(key)
-            val rows = group.optJSONArray("rows") ?: continue
-            group.put("rows", JSONArray(list(rows).filterIndexed { i, _ -> seen + i >= from && seen + i < from + perSet }))
-            seen += rows.length()
+            val rows = list(group.optJSONArray("rows") ?: continue).filter { row -> filters == null ||
+                matchesCriteria(JSONObject().apply { list(fields).forEachIndexed { i, f -> put(f.getString("api_name"), row.getJSONArray("cells").optJSONObject(i)?.opt("value")) } }, filters) }
+            group.put("rows", JSONArray(rows.filterIndexed { i, _ -> seen + i >= from && seen + i < from + perSet }))
+            seen += rows.size
         }
         val info = JSONObject().put("set", set).put("per_set", perSet).put("count", (seen - from).coerceIn(0, perSet))
             .put("more_data", seen > from + perSet)
@@ -469,7 +471,7 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             val id = asked.optString("id").ifEmpty { list(reports).firstOrNull { it.getString("name") == asked.optString("name") }?.getString("id") ?: "" }
             // a report built on the fly is run over the stored records of its module
             if (id.isEmpty()) return run(org, asked)
-            return entry(org, "report_data", id)?.let { reportSet(it, q) } ?: noContent
+            return entry(org, "report_data", id)?.let { reportSet(it, q, byId(reports, id)?.optJSONArray("fields"), asked.optJSONObject("filters")) } ?: noContent
         }
         if (path == listOf("Configuration")) return json(JSONObject().put("Reports_Configuration", org.getJSONObject("reports_configuration")))
         if (path == listOf("Scheduled") && method == "POST") return json(JSONObject().put("Reports_Scheduled", JSONArray().put(success("scheduled"))))
