@@ -467,6 +467,8 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             // A run carries the report's definition; the stored report of that id, or else of that name, answers.
             val asked = JSONObject(body).getJSONArray("Reports").getJSONObject(0)
             val id = asked.optString("id").ifEmpty { list(reports).firstOrNull { it.getString("name") == asked.optString("name") }?.getString("id") ?: "" }
+            // a stored report with no stored rows is run as posted (a drill-down's cell filters) over the stored records of its module, its own filters kept
+            if (id.isNotEmpty() && entry(org, "report_data", id) == null) return run(org, asked.put("filters", JSONObject().put("group", JSONArray(listOfNotNull(asked.optJSONObject("filters"), byId(reports, id)?.optJSONObject("filters"))))))
             // a report built on the fly is run over the stored records of its module
             if (id.isEmpty()) return run(org, asked)
             return entry(org, "report_data", id)?.let { reportSet(it, q) } ?: noContent
