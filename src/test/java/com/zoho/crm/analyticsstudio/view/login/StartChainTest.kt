@@ -28,6 +28,7 @@ import start.StartChain.findView
 import start.StartChain.open
 import start.StartChain.signIn
 import start.StartChain.started
+import start.StartChain.views
 import start.StartEnvironment
 
 /** The start chain from Sign in to DashboardsActivity, with the CRM server stand-in of stubs/crm-server. */
@@ -70,6 +71,9 @@ class StartChainTest {
     fun signOutFromPortalPickerReturnsToLoginAndForgetsToken() {
         val picker = open<SelectPortalActivity>(started(signIn("ava@northwind.test")))
         await("the org list") { find(picker.window.decorView, "Northwind Sandbox") != null }
+        // a first pick shows the title and no up arrow
+        assertNotNull(find(picker.window.decorView, picker.getString(R.string.selectPortalTitle)))
+        assertFalse(views(picker.window.decorView).any { it.isShown && it.contentDescription?.toString() == picker.getString(R.string.abc_action_bar_up_description) })
 
         shadowOf(picker).clickMenuItem(R.id.logout)
 

@@ -56,6 +56,7 @@ import start.StartChain.dashboards
 import start.StartChain.find
 import start.StartChain.open
 import start.StartChain.started
+import start.StartChain.views
 import start.StartEnvironment
 
 /** The Settings tab of DashboardsActivity, opened as its navigation opens it, against the CRM server stand-in. */
@@ -121,6 +122,19 @@ class SettingsFragmentTest {
 
         StartChain.home(StartChain.open(started(activity)))
         assertEquals("700002", StartEnvironment.server!!.lastOrg)
+    }
+
+    @Test
+    fun orgPickerShowsItsTitleAndAnUpArrowBackToSettings() {
+        val activity = dashboards("ava@northwind.test", "Northwind Traders")
+        settings(activity).binding.orgSwitchLayout.performClick()
+        await("the org list") { find(activity.window.decorView, "Northwind Sandbox") != null }
+        assertNotNull(find(activity.window.decorView, activity.getString(R.string.selectPortalTitle)))
+
+        val up = activity.getString(R.string.abc_action_bar_up_description)
+        views(activity.window.decorView).single { it.isShown && it.contentDescription?.toString() == up }.performClick()
+        await("the picker to close") { activity.supportFragmentManager.findFragmentByTag("SelectPortalFragment") == null }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("SettingsFragment")!!.isResumed)
     }
 
     @Test
