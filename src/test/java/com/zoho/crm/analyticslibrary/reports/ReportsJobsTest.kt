@@ -218,6 +218,23 @@ class ReportsJobsTest {
         activity.expect("the group's records") { activity.shows("Bluebird renewal") }
     }
 
+    @Test
+    fun theDrillDownStandsUnderItsToolbarAndCriteriaAcrossTheScreen() {
+        val (activity, _) = openReport("Deals by Stage")
+        activity.expect("the sum of the Negotiation group") { activity.shows("\$107,000") }
+        activity.tap("\$107,000")
+        activity.expect("the drill-down's criteria") { activity.shows("Stage IS Negotiation") }
+        val page = activity.child("ReportDrillDownFragment")!!.requireView()
+        val toolbar = page.requireViewById<Toolbar>(R.id.drillDown_page_tool_bar)
+        assertTrue(LibraryTestSetup.texts(toolbar).contains("Deals by Stage") && toolbar.navigationIcon != null)
+        val criteria = page.requireViewById<View>(R.id.criteria_text_view)
+        val table = page.requireViewById<View>(R.id.table_container_layout)
+        assertApart(toolbar, page.requireViewById<View>(R.id.aggregate_text_view), criteria, table)
+        assertEquals(activity.window.decorView.width, table.width)
+        val top = { view: View -> IntArray(2).also(view::getLocationInWindow)[1] }
+        assertTrue("table at ${top(table)}", top(table) >= top(criteria) + criteria.height)
+    }
+
     /** The report's export sheet, opened from its toolbar's menu. */
     private fun openExportSheet(name: String): Pair<AppCompatActivity, View> {
         val (activity, page) = openReport(name)
