@@ -219,7 +219,7 @@ class ReportsJobsTest {
     }
 
     @Test
-    fun theDrillDownStandsUnderItsToolbarAndCriteriaAcrossTheScreen() {
+    fun theDrillDownListsTheGroupsRowsUnderItsToolbarAndCriteriaAcrossTheScreen() {
         val (activity, _) = openReport("Deals by Stage")
         activity.expect("the sum of the Negotiation group") { activity.shows("\$107,000") }
         activity.tap("\$107,000")
@@ -233,6 +233,8 @@ class ReportsJobsTest {
         assertEquals(activity.window.decorView.width, table.width)
         val top = { view: View -> IntArray(2).also(view::getLocationInWindow)[1] }
         assertTrue("table at ${top(table)}", top(table) >= top(criteria) + criteria.height)
+        // only the group's two deals
+        assertEquals(listOf("Bluebird renewal", "Cedar platform"), LibraryTestSetup.texts(table).filter { it.startsWith("Bluebird") || it.startsWith("Cedar") })
     }
 
     /** The report's export sheet, opened from its toolbar's menu. */
