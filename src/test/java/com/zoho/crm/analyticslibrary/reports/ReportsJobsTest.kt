@@ -214,16 +214,7 @@ class ReportsJobsTest {
         val (activity, _) = openReport("Deals by Stage")
         activity.expect("the sum of the Negotiation group") { activity.shows("\$107,000") }
         activity.tap("\$107,000")
-        activity.expect("the drill-down page") { activity.child("ReportDrillDownFragment")?.isResumed == true }
-        activity.expect("the group's records") { activity.shows("Bluebird renewal") }
-    }
-
-    @Test
-    fun theDrillDownListsTheGroupsRowsUnderItsToolbarAndCriteriaAcrossTheScreen() {
-        val (activity, _) = openReport("Deals by Stage")
-        activity.expect("the sum of the Negotiation group") { activity.shows("\$107,000") }
-        activity.tap("\$107,000")
-        activity.expect("the drill-down's criteria") { activity.shows("Stage IS Negotiation") }
+        activity.expect("the drill-down page") { activity.child("ReportDrillDownFragment")?.isResumed == true && activity.shows("Stage IS Negotiation") }
         val page = activity.child("ReportDrillDownFragment")!!.requireView()
         val toolbar = page.requireViewById<Toolbar>(R.id.drillDown_page_tool_bar)
         assertTrue(LibraryTestSetup.texts(toolbar).contains("Deals by Stage") && toolbar.navigationIcon != null)
