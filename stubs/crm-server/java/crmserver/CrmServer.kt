@@ -469,11 +469,11 @@ class CrmServer(dataDir: File, private val token: String, port: Int = 0) {
             // A run carries the report's definition; the stored report of that id, or else of that name, answers.
             val asked = JSONObject(body).getJSONArray("Reports").getJSONObject(0)
             val id = asked.optString("id").ifEmpty { list(reports).firstOrNull { it.getString("name") == asked.optString("name") }?.getString("id") ?: "" }
-            // a stored report with no stored rows is run as posted (a drill-down's cell filters) over the stored records of its module, its own filters kept
-            if (id.isNotEmpty() && entry(org, "report_data", id) == null) return run(org, asked.put("filters", JSONObject().put("group", JSONArray(listOfNotNull(asked.optJSONObject("filters"), byId(reports, id)?.optJSONObject("filters"))))))
-            // a report built on the fly is run over the stored records of its module
-            if (id.isEmpty()) return run(org, asked)
-            return entry(org, "report_data", id)?.let { reportSet(it, q, byId(reports, id)?.optJSONArray("fields"), asked.optJSONObject("filters")) } ?: noContent
+            val stored = byId(reports, id)
+            // a report built on the fly, or a stored one with no stored rows (a drill-down's cell filters), is run as posted
+            // over the stored records of its module, a stored report's own filters kept
+            val rows = entry(org, "report_data", id) ?: return run(org, asked.put("filters", JSONObject().put("group", JSONArray(listOfNotNull(asked.optJSONObject("filters"), stored?.optJSONObject("filters"))))))
+            return reportSet(rows, q, stored?.optJSONArray("fields"), asked.optJSONObject("filters"))
         }
         if (path == listOf("Configuration")) return json(JSONObject().put("Reports_Configuration", org.getJSONObject("reports_configuration")))
         if (path == listOf("Scheduled") && method == "POST") return json(JSONObject().put("Reports_Scheduled", JSONArray().put(success("scheduled"))))
