@@ -156,7 +156,7 @@ public class ColorScale {
             }
         } else if (scaleType == ScaleType.DISCRETE_CONTINUES) {
             for (idx = 0; idx < categories.length; idx++) {
-                if (categories[idx].equals(value)) {
+                if (categories[idx] != null && categories[idx].equals(value)) {
                     return palette[idx % palette.length];
                 }
             }
@@ -397,7 +397,7 @@ public class ColorScale {
      */
     public int indexOfCategory(String category) {
         for (int i = 0; i < categories.length; i++) {
-            if (categories[i].equals(category)) {
+            if (categories[i] != null && categories[i].equals(category)) {
                 return i;
             }
         }
@@ -454,7 +454,8 @@ public class ColorScale {
     public ArrayList buildLegend(PlotChartView plotChart) {
         // Apply Palette
         updatePalette(plotChart.getData().getDataSets());
-        if (rangeValues.length != 0 || labels.length != 0 || this.ranges.length != 0) {
+        if ((scaleType == ScaleType.LINEAR_RANGE ? this.ranges.length
+                : scaleType == ScaleType.LINEAR ? rangeValues.length : labels.length) != 0) {
             switch (scaleType) {
                 case LINEAR_RANGE:
                     applyRanges();
