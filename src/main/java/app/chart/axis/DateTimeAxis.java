@@ -168,7 +168,7 @@ public class DateTimeAxis extends AxisScale {
 
         int field = calendarFieldOf(unit);
 
-        Calendar cal = alignToInterval((long) axisBase.getDataMax(), stepCount);
+        Calendar cal = alignToInterval(firstTime, stepCount);
 
         // stepCount is at least 1, so each pass moves forward. Steps before firstTime are skipped,
         // not emitted.
@@ -465,7 +465,7 @@ public class DateTimeAxis extends AxisScale {
             case YEAR:  cal2.add(Calendar.YEAR, 1); break;
             case QUARTER: cal2.add(Calendar.MONTH, 3); break;
             case MONTH: cal2.add(Calendar.MONTH, 1); break;
-            case WEEK:  cal2.add(Calendar.DAY_OF_MONTH, 6); break;
+            case WEEK:  cal2.add(Calendar.DAY_OF_MONTH, 7); break;
             case DAY:   cal2.add(Calendar.DAY_OF_MONTH, 1);  break;
             case HOUR:  cal2.add(Calendar.HOUR_OF_DAY, 1); break;
             case MINUTE:cal2.add(Calendar.MINUTE, 1); break;
