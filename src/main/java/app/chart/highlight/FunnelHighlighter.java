@@ -47,10 +47,10 @@ public class FunnelHighlighter implements Highlighter {
                     // includes the edges.
                     if (xBounds[0] <= x && xBounds[1] >= x && yBounds[0] <= y && yBounds[1] >= y) {
                         int dataSetIndex = chart.getData().getIndexOfDataSet(set);
-                        set.getIndexInList(entry);
-                        // Entry index 0 with the touch pixel as position. getEntryForHighlight
-                        // then returns the first entry with this x.
-                        Highlight highlight = new Highlight(entry.getX(), entry.getY(), x, y, dataSetIndex, 0, set.getAxisDependency());
+                        int entryIndex = set.getEntriesForXValue(entry.getX()).indexOf(entry);
+                        // Entry index within the entries sharing this x, with the touch pixel as position.
+                        // getEntryForHighlight then returns the touched entry.
+                        Highlight highlight = new Highlight(entry.getX(), entry.getY(), x, y, dataSetIndex, entryIndex, set.getAxisDependency());
                         return highlight;
                     }
                 }
