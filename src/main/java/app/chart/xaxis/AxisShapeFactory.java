@@ -121,7 +121,7 @@ public abstract class AxisShapeFactory extends BaseRenderer {
 
         }
         catch (Exception e){
-            Log.e("generateHorizontalYaxis", e.getMessage());
+            Log.e("generateHorizontalYaxis", String.valueOf(e.getMessage()), e);
         }
 
         return group;
