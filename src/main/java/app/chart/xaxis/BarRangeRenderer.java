@@ -459,7 +459,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 					if (chartEdgeOption != null) {
 							boolean drawWhiskerHBars = chartEdgeOption.showMedian && chartEdgeOption.medianIndex >= 0;
 							double medianValue = 0;
-							if(drawWhiskerHBars || isOverlayMode) {
+							if((drawWhiskerHBars || isOverlayMode) && chartEdgeOption.medianIndex >= 0) {
 								// Entry values are parsed through toString, so a non-numeric value
 								// throws. In overlay mode the median is read even when showMedian
 								// is off.
@@ -519,8 +519,8 @@ public abstract class BarRangeRenderer extends LabelLayout {
 						maxWhiskerValue = Double.parseDouble(entry.values.get(chartStyle.maxWhiskerIndex).toString());
 
 					// For BAR_RANGE the overlay join point is the midpoint of the two whiskers.
-					// For BOXPLOT it stays the median pixel.
-					if (type == PlotChartView.PlotType.BAR_RANGE) {
+					// For BOXPLOT it stays the median pixel, or the midpoint when no median index is set.
+					if (type == PlotChartView.PlotType.BAR_RANGE || (chartEdgeOption != null && chartEdgeOption.medianIndex < 0)) {
 						yPixel = yTransformer.getPixelForValue((minWhiskerValue + maxWhiskerValue) / 2.0);
 					}
 
