@@ -68,11 +68,11 @@ public abstract class BaseRenderer {
                     alignment.x = (x - sizeDiff) < offsetLeft ? 0 : 1;
                 }
 
-            } else if (alignment.x == 0 && x + maxWidth > (viewPortHandler.getTop() + offsetLeft + viewPortHandler.getHeight() * scaleX)) {
-                x = (viewPortHandler.getTop() + offsetLeft + viewPortHandler.getHeight() * scaleX);
+            } else if (alignment.x == 0 && x + maxWidth > (viewPortHandler.getLeft() + offsetLeft + viewPortHandler.getWidth() * scaleX)) {
+                x = (viewPortHandler.getLeft() + offsetLeft + viewPortHandler.getWidth() * scaleX);
                 alignment.x = 1;
-            } else if (alignment.x == 1 && x - maxWidth < (viewPortHandler.getOffsetLeft() + viewPortHandler.getTop())) {
-                x = (viewPortHandler.getOffsetLeft() + viewPortHandler.getTop());
+            } else if (alignment.x == 1 && x - maxWidth < (viewPortHandler.getOffsetLeft() + viewPortHandler.getLeft())) {
+                x = (viewPortHandler.getOffsetLeft() + viewPortHandler.getLeft());
                 alignment.x = 0;
             }
             // The label height is the text size plus a 10 px margin. For example, size 30 gives
