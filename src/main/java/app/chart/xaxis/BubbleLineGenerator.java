@@ -284,7 +284,7 @@ public abstract class BubbleLineGenerator extends LabelLayout{
                 for (DataEntry2 entry : entries) {
                     if (entry.valid) {
                         entry.values.get(yValue);
-                        double value = (double) entry.values.get(yValue);
+                        double value = entry.values.get(yValue) == null ? Double.NaN : (double) entry.values.get(yValue);
                         if (!Double.isNaN(value) && value > maxValue)
                             maxValue = value;
                     }
@@ -304,7 +304,7 @@ public abstract class BubbleLineGenerator extends LabelLayout{
                 List<DataEntry2> entries = dataSet.getEntries();
                 for (DataEntry2 entry : entries) {
                     if (entry.valid) {
-                        double value = (double) entry.values.get(yValue);
+                        double value = entry.values.get(yValue) == null ? Double.NaN : (double) entry.values.get(yValue);
                         if(entry.values.get(yValue) == null) {
                             value = Double.NaN;
                         }
