@@ -276,7 +276,9 @@ public abstract class BubblePieGenerator {
                 shapes.setShapes(innerShapes);
                 shapes.setOverlayShapes(outerShapes);
             } catch (Exception e) {
-                Log.e("Bubble pie", "error on creating shapes for bubble pie in generator");
+                Log.e("Bubble pie", "error on creating shapes for bubble pie in generator", e);
+                innerShapes.clear();
+                outerShapes.clear();
             }
             break;
         }
