@@ -35,7 +35,7 @@ public abstract class CircularAxisRenderer extends BaseRenderer {
     private static final Paint.FontMetrics fontMetrics3 = new Paint.FontMetrics();
     /**
      * Mutable shared center. createAxisLine, createGridLines and createSpokeLines reassign it.
-     * createMinorTicks only reads it, so it uses whichever center was stored last.
+     * createMinorTicks reads the viewport center directly instead.
      */
     private static Alignment center = Alignment.getInstance();
     /**
@@ -96,8 +96,8 @@ public abstract class CircularAxisRenderer extends BaseRenderer {
             polarData.setSecondaryShapes(spokeLines);
         }
 
-        // Must run after the steps above, because createMinorTicks reads the static center that
-        // those steps store.
+        // createMinorTicks reads the viewport center directly, so it does not rely on the steps
+        // above.
         if (axis.isIntegerOnly()) {
             polarData.setTertiaryShapes(createMinorTicks(chartView, axis));
         }
@@ -154,8 +154,8 @@ public abstract class CircularAxisRenderer extends BaseRenderer {
                 Path axisLinePath = new Path();
                 boolean firstPoint = true;
                 float pixelValue;
-                // Iterates the full array length, not labelCount.
-                int labelCount = axis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ? axis.dataLabels.length : axis.dataValues.length;
+                // Ordinal axes use every label, while value axes use only the first labelCount values.
+                int labelCount = axis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ? axis.dataLabels.length : axis.labelCount;
                 for (int i = 0; i < labelCount; i++) {
                     pixelValue = (axis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ? angularTransformer.getPixelForLabel(axis.dataLabels[i]) : angularTransformer.getPixelForValue(axis.dataValues[i]));
                     Utils.getPosition(center, radius, pixelValue, tmpPoint);
@@ -275,6 +275,7 @@ public abstract class CircularAxisRenderer extends BaseRenderer {
         delta *= direction;
         // Pooled local instance that hides the static tmpPoint. It is recycled before returning.
         Alignment tmpPoint = Alignment.getInstance();
+        Alignment center = axis.getViewport().getCenter();
         float tickRadius;
         if (!outsideChart) {
             // Inside ticks start titleMargin + labelMargin within the scaled radius, so after
