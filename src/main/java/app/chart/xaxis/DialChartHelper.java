@@ -147,7 +147,7 @@ public abstract class DialChartHelper extends LabelLayout {
                     }
                     roundEdgeEnd = true;
                 } else {
-                    if (Math.max(0, axis.dataMin) == axis.dataMin) {
+                    if (Math.min(0, axis.dataMin) == axis.dataMin) {
                         roundEdgeEnd = true;
                     }
                     roundEdge = true;
