@@ -81,6 +81,9 @@ public abstract class FunnelSeriesGenerator extends BaseRenderer
             AbstractShape labelShape = null;
             String label = "";
             if (!dataSet.isDrawValues()) continue;
+            textPaint.setTextSize(Utils.convertDpToPixel(dataSet.getTextSize()));
+            textPaint.setTypeface(dataSet.getTypeface());
+            textPaint.setColor(dataSet.getValueTextColor());
             Map data = (Map) pointData.get(dataSet);
             List entries = filterDrawable(dataSet.getEntries());
             double totalAbsValue= getTotalAbsValue(entries);
@@ -207,9 +210,9 @@ public abstract class FunnelSeriesGenerator extends BaseRenderer
         List validEntries = filterValid(entries);
         double totalAbsValue = getTotalAbsValue(entries);
         LabelOptions options = (LabelOptions) chartView.getPlotOptions().get(PlotChartView.PlotType.FUNNEL);
-        // Gaps are counted only between valid (non-zero, non-NaN) entries.
+        // The gap size is computed from the gaps between valid (non-zero, non-NaN) entries.
         float gapSize = getGapSize(chartView, validEntries.size()-1, availableDimension);
-        float availableSize = availableDimension - (validEntries.size()-1) * gapSize;
+        float availableSize = availableDimension - (entries.size()-1) * gapSize;
         float phase = chartView.getAnimator().getPhaseY();
         float availableHeight = viewPortHandler.getContentHeight();
         Evaluator heightInterpolator;
@@ -335,7 +338,7 @@ public abstract class FunnelSeriesGenerator extends BaseRenderer
         while(iterator.hasNext()) {
             DataEntry2 entry = (DataEntry2)iterator.next();
             double entryValue = Math.abs(nanToZero(entry.getY()));
-            // NaN entries before this one take no slot
+            // Zero and NaN entries before this one take no slot
             int position = currentIndex - nanCount < 0 ? 0 : currentIndex - nanCount;
             List points = new ArrayList();
             // All-zero data gives 0/0 here. nanToZero turns that into 0, so those shapes have zero
@@ -368,7 +371,7 @@ public abstract class FunnelSeriesGenerator extends BaseRenderer
             pointData1.setPoints(points);
             pointData.put(entry, pointData1);
             currentIndex++;
-            if(Double.isNaN(entry.getY()))
+            if(entryValue == 0)
                 nanCount++;
         }
 
