@@ -339,7 +339,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
      * Scans only visible sets and visible entries, and skips NaN values.
      */
     private static double minValue(List sets, int valueIndex){
-        double minValue = 0.0d;
+        double minValue = Double.MAX_VALUE;
         double maxValue = -Double.MAX_VALUE;
         for (DataSet2 set : (List<DataSet2>)sets) {
             if (!set.isVisible()) {
