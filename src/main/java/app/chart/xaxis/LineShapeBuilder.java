@@ -49,7 +49,7 @@ public class LineShapeBuilder {
         AxisScale xScale = chart.getXTransformer();
         for (int i = 0; i < dataSets.size(); i++) {
             DataSet2 dataSet = dataSets.get(i);
-            if (dataSet.renderer != type || !dataSet.isVisible() || !dataSet.isDrawIcons() || dataSet.isEmptyOrInvalid()) {
+            if (dataSet.renderer != type || !dataSet.isVisible() || dataSet.isEmptyOrInvalid()) {
                 continue;
             }
             HashMap<Integer, LinkedHashMap<Integer, double[]>> byAxis = values.get(dataSet.getDataSetIndex());
