@@ -150,6 +150,13 @@ class PlotChartViewTest {
     }
 
     @Test
+    fun pieLabelsAfterAnEntryWithoutAValueStandInTheirOwnSlices() {
+        val chart = chartOf(DataSet2(entries("Won" to 50.0, "Gone" to Double.NaN, "Lost" to 30.0, "Open" to 20.0), "Deals", PlotChartView.PlotType.PIE))
+        val labels = (chart.plotObjects[PlotChartView.PlotType.PIE] as CompositeShape).shapeList.overlayShapes.filterIsInstance<TextShape>().map { it.text }
+        assertTrue("$labels", labels.containsAll(listOf("Won", "Lost", "Open")))
+    }
+
+    @Test
     fun heatMapDrawsACellPerEntryInsideThePlot() {
         val cells = listOf("Mon" to "9am", "Mon" to "1pm", "Tue" to "9am", "Tue" to "1pm").mapIndexed { i, (day, hour) ->
             DataEntry2(day, hour).apply { values.add(i + 1.0) }

@@ -277,7 +277,7 @@ public abstract class PieRenderer extends BaseRenderer {
         }
 
         boolean isLabelEnabled = mPieoptions.isLabelShown();
-        boolean isValueEnabled = plotChartView.getData().getDataSetByIndex(0).isDrawValues();
+        boolean isValueEnabled = dataSet.isDrawValues();
         // paint's text size is set in buildSlices, so this must run after it.
         float fontheight = Utils.getTextHeight(paint) - paint.descent();
 
@@ -392,14 +392,14 @@ public abstract class PieRenderer extends BaseRenderer {
                 // entries from slicesQ3 itself.
                 slicesQ2.addAll(slicesQ2.size(), slicesQ3.subList(0, diff));
                 slicesQ3.subList(0, diff).clear();
-                slicesQ3 = keepOuterHalves(slicesQ3, halfLabels);
+                slicesQ3 = keepOuterHalves(slicesQ3, Math.min(halfLabels, slicesQ3.size()));
 
             } else if (slicesQ2.size() > halfLabels && slicesQ3.size() < halfLabels) {
 
                 int diff = halfLabels - slicesQ3.size();
                 slicesQ3.addAll(0, slicesQ2.subList(slicesQ2.size() - diff, slicesQ2.size()));
                 slicesQ2.subList(slicesQ2.size() - diff, slicesQ2.size()).clear();
-                slicesQ2 = keepOuterHalves(slicesQ2, halfLabels);
+                slicesQ2 = keepOuterHalves(slicesQ2, Math.min(halfLabels, slicesQ2.size()));
 
             } else if (slicesQ3.size() >= halfLabels && slicesQ2.size() >= halfLabels) {
 
@@ -426,7 +426,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
                 slicesQ1.addAll(0, slicesQ4.subList(slicesQ4.size() - diff, slicesQ4.size()));
                 slicesQ4.subList(slicesQ4.size() - diff, slicesQ4.size()).clear();
-                slicesQ4 = keepOuterHalves(slicesQ4, halfLabels);
+                slicesQ4 = keepOuterHalves(slicesQ4, Math.min(halfLabels, slicesQ4.size()));
 
             } else if (slicesQ1.size() > halfLabels && slicesQ4.size() < halfLabels) {
 
@@ -434,7 +434,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
                 slicesQ4.addAll(slicesQ1.subList(0, diff));
                 slicesQ1.subList(0, diff).clear();
-                slicesQ1 = keepOuterHalves(slicesQ1, halfLabels);
+                slicesQ1 = keepOuterHalves(slicesQ1, Math.min(halfLabels, slicesQ1.size()));
 
             } else if (slicesQ4.size() >= halfLabels && slicesQ1.size() >= halfLabels) {
 
@@ -461,8 +461,11 @@ public abstract class PieRenderer extends BaseRenderer {
 
         for (int i = 0, dataIndex = 0, leftCount = 0, j = 0, sectorIndex = 0; dataIndex < dataSet.getEntryCount(); dataIndex++) {
             DataEntry2 mDataEntry = dataSet.getEntryAt(dataIndex);
-            if (mDataEntry.getLabel() == null || Double.isNaN(mDataEntry.getValue())
-                    || !mDataEntry.visible) {
+            if (mDataEntry.getLabel() == null || Double.isNaN(mDataEntry.getValue())) {
+                i++;
+                continue;
+            }
+            if (!mDataEntry.visible) {
                 continue;
             }
 
@@ -536,17 +539,16 @@ public abstract class PieRenderer extends BaseRenderer {
                     y1 = (float) ((rectF.centerY()) + fraction * Math.sin(startAngle * 0.017453292f));
 
                     addInsideLabels(mDataEntry, x1, y1, fontMetrics, plotChartView, outsideLabels, rectF, (ArcShape) pieSectors.getShapes().get(sectorIndex));
-                    // sectorIndex advances only here, so it counts only entries that received
-                    // inside labels.
-                    sectorIndex++;
                 }
 
                 // The same list is passed on every pass, so the overlay ends up holding every
                 // label added so far.
                 pieSectors.setOverlayShapes(outsideLabels);
-
-                i++;
             }
+            // sectorIndex counts every visible entry with a label, matching the slices from
+            // buildSlices.
+            i++;
+            sectorIndex++;
         }
     }
 
@@ -614,7 +616,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
                 pieSector.setData(dataEntry);
 
-                pieSector.setClockwise(mPieOptions.isExploded());
+                pieSector.setClockwise(mPieOptions.clockwise);
 
                 // Padding applies only when the rotation's magnitude exceeds it.
                 if (Math.abs(pieSector.getRotation()) > mPieOptions.padding) {
@@ -698,9 +700,9 @@ public abstract class PieRenderer extends BaseRenderer {
 
                 if (mPieOptions.labelText instanceof String) {
 
-                    int width = Utils.measureTextWidth(paint, (String) mPieOptions.labelText);
+                    Paint.FontMetrics centerMetrics = paint.getFontMetrics();
                     labelShape = placeLabel(null, new Alignment(rectF.centerX(), rectF.centerY()),
-                            new Alignment(0, (float) width / 2.0f));
+                            new Alignment(0, -(centerMetrics.ascent + centerMetrics.descent) / 2.0f));
                     labelShape.setAlign(Paint.Align.CENTER);
                     labelShape.setText((String) mPieOptions.labelText);
 
@@ -745,7 +747,7 @@ public abstract class PieRenderer extends BaseRenderer {
                 mPieData.setUpperLayer(centerRing);
             }
         } catch (Exception exc) {
-            Log.e("generating pie series", exc.getMessage());
+            Log.e("generating pie series", String.valueOf(exc.getMessage()), exc);
         }
     }
 
