@@ -25,9 +25,9 @@ public abstract class PointShapeFactory {
         shape.setStyle(style.getStyle());
 
         shape.setColor(style.getFillColor());
-        shape.setAlpha(style.getBorderAlpha());
+        shape.setAlpha(style.getFillAlpha());
         shape.setStrokeColor(style.getBorderColor());
-        shape.setStrokeAlpha(style.getFillAlpha());
+        shape.setStrokeAlpha(style.getBorderAlpha());
 
         shape.setStrokeWidth(style.getSize());
         shape.setDashIntervals(style.getDashIntervals());
