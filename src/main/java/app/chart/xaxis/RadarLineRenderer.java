@@ -278,7 +278,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     Alignment anchor = Alignment.of(0.5f, 1);
                     ValueFormatter valueFormatter = dataSet1.getValueFormatter();
                     float xShapeOffset = Utils.convertDpToPixel(dataSet1.getValueOffset().x);
-                    float yShapeOffset = Utils.convertDpToPixel(dataSet1.getValueOffset().x);
+                    float yShapeOffset = Utils.convertDpToPixel(dataSet1.getValueOffset().y);
 
                     for (Map.Entry<Integer, double[]> entry1 : dataSetMap1.entrySet()) {
 
@@ -621,7 +621,7 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                 first = false;
             } else {
 
-                float yPreviousPixel = yAxisRenderer.getPixelForValue((yValues[index - 1]));
+                float yPreviousPixel = yAxisRenderer.getPixelForValue(Double.isNaN(yValues[index - 1]) ? zeroAxis : Math.max(yValues[index - 1], zeroAxis));
                 if (lineMode == LineOption.LineMode.STEPPED) {
                     Utils.polarToPoint(center, yPreviousPixel, xPixel, scratchPoint);
                     shape.lineTo(scratchPoint.x, scratchPoint.y);
@@ -739,6 +739,11 @@ public abstract class RadarLineRenderer extends ScatterShapeGenerator {
                     inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.controlX, seg2.controlY);
                 } else {
                     PathShape2.MoveSegment seg1 = (PathShape2.MoveSegment) prevShape.getSegments().get(i);
+                    if (!(prevShape.getSegments().get(i + 1) instanceof PathShape2.CubicSegment)) {
+                        // two previous points give a straight line, so a straight line back is enough
+                        inverseShape.lineTo(seg1.x, seg1.y);
+                        continue;
+                    }
                     PathShape2.CubicSegment seg2 = (PathShape2.CubicSegment) prevShape.getSegments().get(i + 1);
                     inverseShape.cubicTo(seg1.x, seg1.y, seg2.control2X, seg2.control2Y, seg2.controlX, seg2.controlY);
                 }
