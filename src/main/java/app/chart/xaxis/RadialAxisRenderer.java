@@ -147,8 +147,8 @@ public abstract class RadialAxisRenderer extends BaseRenderer {
         } else {
             boolean firstPoint = true;
             float angle;
-            // Iterates the circular axis's full array length, not labelCount.
-            int labelCount = circularAxis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ? circularAxis.dataLabels.length : circularAxis.dataValues.length;
+            // Iterates only the circular axis's labelCount entries, because its arrays may be longer.
+            int labelCount = circularAxis.labelCount;
             for (int i = 0; i < labelCount; i++) {
                 angle = (circularAxis.getScaleType() == Axis.ScaleType.POLAR_ORDINAL ? angularTransformer.getPixelForLabel(circularAxis.dataLabels[i]) : angularTransformer.getPixelForValue(circularAxis.dataValues[i]));
                 Utils.getPosition(center, pixelValue, angle, tmpPoint);
@@ -232,9 +232,11 @@ public abstract class RadialAxisRenderer extends BaseRenderer {
         List<TextShape> labels = new ArrayList<>();
         ViewPortHandler viewPortHandler = radialAxis.getViewport();
         AngularTransformer angularTransformer = (AngularTransformer) circularAxis.getRenderer();
-        // % keeps the sign. A negative result matches none of the ranges below, so textRotation
-        // keeps the getLabelMaxWidth value.
+        // % keeps the sign, so a negative result is shifted into 0..360 to match the ranges below.
         float startAngle = angularTransformer.getPixelForValue(angularTransformer.getMinValue()) % 360;
+        if (startAngle < 0) {
+            startAngle += 360;
+        }
         Alignment center = viewPortHandler.getCenter();
         Paint objValues = labelPaint;
         objValues.setColor(radialAxis.getColor());
@@ -267,7 +269,7 @@ public abstract class RadialAxisRenderer extends BaseRenderer {
             double sinA = Math.sin(0.017453292F * textRotation);
             double cosA = Math.cos(0.017453292F * textRotation);
             float baseLength = Math.abs(h * (float) cosA);
-            maxWidth = (float) ((maxWidth - baseLength) / sinA);
+            maxWidth = (float) ((maxWidth - baseLength) / Math.abs(sinA));
         }
         float[] pixelValues;
         if (radialAxis.getScaleType() == Axis.ScaleType.ORDINAL) {
@@ -397,6 +399,9 @@ public abstract class RadialAxisRenderer extends BaseRenderer {
         center = radialAxis.getViewport().getCenter();
         AngularTransformer angularTransformer = (AngularTransformer) circularAxis.getRenderer();
         float startAngle = angularTransformer.getPixelForValue(angularTransformer.getMinValue()) % 360;
+        if (startAngle < 0) {
+            startAngle += 360;
+        }
         // Must match the rotation rule in createAxisLabels, or spokes and labels diverge.
         float rotation = radialAxis.getLabelMaxWidth();
         if (startAngle >= 0 && startAngle < 90) {
