@@ -158,7 +158,7 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
             alignment = new Alignment(0, 0.5f);
         } else if (model.getLabelPosition() == YAxis.LabelPosition.TOP_INSIDE) {
             cX = viewPortHandler.contentRight() + (model.getPadding().left + model.getPadding().right + model.getPadding2().left);
-            alignment = new Alignment(0, 1f);
+            alignment = new Alignment(0, 0.5f);
         }
         // NaN means no width limit. A title wider than 75% of the content width is capped there,
         // so 400 gives 300.
