@@ -123,9 +123,8 @@ public abstract class SunburstShapeGenerator extends BaseRenderer {
                     int traverseIndex = (Integer) ((Map) m).get("traverseIndex");
                     double movePro = traverseIndex * traverseWidth;
 
-                    // color is reassigned, so each node interpolates from the previous node's
-                    // colour rather than the data set colour.
-                    color = (Integer) ColorInterpolator.interpolate(color, color2).valueAt(movePro);
+                    // Each node interpolates from the data set colour by its traverse position.
+                    color = (Integer) ColorInterpolator.interpolate(dataSet.getColor(), color2).valueAt(movePro);
 
                     // Every node after the first in a set has its inner radius pushed out by the
                     // ring spacing. For example, y0=50 with spacing 4 gives 54.
@@ -164,7 +163,7 @@ public abstract class SunburstShapeGenerator extends BaseRenderer {
 
                     // The label is centred midway between the inner radius, after spacing, and the
                     // outer radius. 0.017453292 is pi/180, converting degrees to radians.
-                    double radius = radius1 + depth / 2;
+                    double radius = radius1 + (radius2 - radius1) / 2;
 
                     float cx = (float) (rect.centerX() + radius * Math.cos(cAngle * 0.017453292F));
                     float cy = (float) (rect.centerY() + radius * Math.sin(cAngle * 0.017453292F));
