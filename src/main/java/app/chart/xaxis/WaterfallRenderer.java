@@ -291,11 +291,10 @@ public abstract class WaterfallRenderer extends LabelLayout {
                                 if (Double.isNaN(minMax[1]))
                                     continue;
                                 boolean isTotal = false;
-                                // The entry value at labelIndex, parsed as an integer, marks a
-                                // total when it is nonzero. A non-integer value throws, and the
-                                // catch below ends generation.
+                                // The entry value at labelIndex, parsed as a number (e.g. "1.0"),
+                                // marks a total when it is nonzero.
                                 if (config.labelIndex >= 0)
-                                    isTotal = (Integer.parseInt(entry.values.get(config.labelIndex).toString()) != 0);
+                                    isTotal = (Double.parseDouble(entry.values.get(config.labelIndex).toString()) != 0);
                                 double ypVal = minMax[1];
                                 // a new x position restarts the positive and negative stacks
                                 if (Double.isNaN(minMax[0]) || minMax[0] != barValue) {
@@ -456,7 +455,7 @@ public abstract class WaterfallRenderer extends LabelLayout {
                                         continue;
                                     }
                                 } else {
-                                    if (!viewPortHandler.isInBoundsRight(right) || !viewPortHandler.isInBoundsLeft(left)) {
+                                    if (!viewPortHandler.isInBoundsLeft(right) || !viewPortHandler.isInBoundsRight(left)) {
                                         hasPrevious = true;
                                         continue;
                                     }
