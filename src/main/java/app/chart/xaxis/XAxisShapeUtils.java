@@ -148,6 +148,9 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 line.setRight(viewPortHandler.contentRight());
                 line.setBottom(viewPortHandler.contentBottom());
             }
+            if (line == null) {
+                return null;
+            }
             line.setColor(xAxis.getAxisColor());
             line.setStrokeWidth(xAxis.getTickWidth());
             line.setPathEffect(xAxis.getGridDash());
@@ -443,7 +446,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
             // Example: maxWidth 100, tickStep 40 and angle 30° give a width of 40 × 0.866 = 34.64,
             // so maxWidth becomes (100 - 34.64) / 0.5 = 130.7.
             float width = axis.tickStep * (float) Math.cos((double) (angle * 0.017453292F));
-            maxWidth = (float) ((maxWidth - Math.abs(width)) / Math.sin((double) (angle * 0.017453292F)));
+            maxWidth = (float) Math.abs((maxWidth - Math.abs(width)) / Math.sin((double) (angle * 0.017453292F)));
         }
 
         // Hidden entries are skipped completely. Entries whose offset is off-screen give null and
@@ -571,7 +574,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
 
         } else {
 
-            // Same rotated-width limit as in createLimitLines, except the result is made
+            // Same rotated-width limit as in createLimitLines, with the result made
             // non-negative with abs.
             if (angle != 0f && axis.minorInterval > maxWidth) {
                 float width = axis.tickStep * (float) Math.cos((double) (angle * 0.017453292F));
