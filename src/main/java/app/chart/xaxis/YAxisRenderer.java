@@ -271,8 +271,8 @@ public abstract class YAxisRenderer extends LabelLayout {
                     x2 = xOffset + offset;
                     x1 = xOffset - width - offset;
             } else {
-                x2 = xOffset - offset;
-                x1 = xOffset + width + offset;
+                x2 = xOffset + width + offset;
+                x1 = xOffset - offset;
             }
         } else {
             limitLineShape.setLeft(viewPortHandler.contentLeft());
@@ -356,6 +356,7 @@ public abstract class YAxisRenderer extends LabelLayout {
             labelMaxWidth = labelMaxWidth - Math.abs(textwidth * labelRotationAngleSlope);
             double labelRotationAngleSlopeSin = Math.sin(y1Axis.getLabelRotation() * 0.017453292f);
             labelMaxWidth = (float) (labelMaxWidth / labelRotationAngleSlopeSin);
+            labelMaxWidth = Math.abs(labelMaxWidth);
         }
 
         for(LineStyle limitLine : (List<LineStyle>) y1Axis.getEntries()) {
