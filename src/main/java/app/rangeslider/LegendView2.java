@@ -236,8 +236,8 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
                 currentRowWidthSum += itemWidth;
                 totalWidth += itemWidth;
             } else {
-                cellWidths.put(i, itemWidth);
-                cellVisibility.put(i, true);
+                cellWidths.put(i, Math.min(itemWidth, width));
+                cellVisibility.put(i, itemWidth + defaultCellWidth <= width);
 
                 rows++;
                 // The new row begins with this cell and its gap.
@@ -283,9 +283,9 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
         int height = getHeight();
 
         int itemCount = getAdapter().getItemCount();
-        // Spacing is counted once per item here, although SpacingDecoration skips the last cell.
+        // Spacing is counted once per gap here, as SpacingDecoration skips the last cell.
         int cellSizes =  Math.round(itemCount * getCellHeight());
-        int cellSpaces = (itemCount) * defaultCellHeight;
+        int cellSpaces = Math.max(0, itemCount - 1) * defaultCellHeight;
         float currentLegendWidth = Utils.convertDpToPixel(getLongestCellWidth());
 
         if (cellSizes + cellSpaces < height) {
@@ -374,7 +374,7 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
      * Initializes the legend view
      */
     public void init() {
-        // Added only here. A continuous setEntries removes it, and nothing re-adds it.
+        // A continuous setEntries removes it, and a discrete setEntries adds it back.
         addItemDecoration(spacingDecoration);
         setFadingEdgeLength(200);
         // The width of this offset is part of every measured cell width.
@@ -449,6 +449,8 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
                 setAdapter(sliderAdapter);
                 removeItemDecoration(spacingDecoration);
             } else {
+                removeItemDecoration(spacingDecoration);
+                addItemDecoration(spacingDecoration);
                 setAdapter(new LegendAdapter(getContext(), items, textStyle, cellStyle, labelFormatter, cellPadding, this));
                 // Has no effect until the view is measured. onSizeChanged repeats it.
                 updateLayout();
@@ -534,7 +536,7 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
     }
 
     public List<Highlight> getLegendEntries() {
-        if (getAdapter() != null) {
+        if (getAdapter() != null && getAdapter() instanceof LegendAdapter) {
 
             return ((LegendAdapter) getAdapter()).items;
         } else {
@@ -647,7 +649,7 @@ public class LegendView2 extends RecyclerView implements LegendClickListener {
         if (this.orientation == Orientation.VERTICAL) {
             // The layout manager and decoration orientation change only when the current manager
             // does not already match.
-            if (getLayoutManager() == null || getCurrentScrollOrientation() != LinearLayoutManager.VERTICAL) {
+            if (getLayoutManager() == null || getLayoutManager() instanceof GridLayoutManager || getCurrentScrollOrientation() != LinearLayoutManager.VERTICAL) {
                 setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 spacingDecoration.orientation = Orientation.VERTICAL;
             }
