@@ -98,8 +98,8 @@ public class RangeSlider extends RelativeLayout {
     private void updateRangeBounds() {
         if(values==null || values.isEmpty()) return;
         if(isLinear()) {
-            setMinValue((Double) values.get(0));
-            setMaxValue((Double) values.get(values.size() - 1));
+            setMinValue(((Number) values.get(0)).doubleValue());
+            setMaxValue(((Number) values.get(values.size() - 1)).doubleValue());
         }else{
             setMinValue(0);
             setMaxValue(values.size());
@@ -181,7 +181,7 @@ public class RangeSlider extends RelativeLayout {
     /**
      * One location per element, so getColors() must have the same length as the values for
      * LinearGradient to accept them. Linear: fraction of the range, e.g. 10, 20, 40 give 0, 0.333,
-     * 1. Category: i+1.
+     * 1. Category: the centre i+0.5 as a fraction of the range.
      */
     private float[] getColorLocations(){
         List dataList=getValues();
@@ -192,9 +192,9 @@ public class RangeSlider extends RelativeLayout {
         double totalDiff = maxValue - minValue;
         for (int i = 0; i < noOfColors; i++) {
             if(isLinear()){
-                elements[i] = (float)((((Double)dataList.get(i)).doubleValue() - minValue)/(double)totalDiff);
+                elements[i] = (float)((((Number)dataList.get(i)).doubleValue() - minValue)/(double)totalDiff);
             }else{
-                elements[i]=i+1;
+                elements[i]=(float)((i + 0.5d - minValue)/totalDiff);
             }
         }
         return elements;
@@ -559,7 +559,7 @@ public class RangeSlider extends RelativeLayout {
             double value = (double)minorMarkers.get(i);
             int px = valueToPixel(value) + getTrackerStartPoint();
             String labelText =config.getLabelFormatter().format(minorMarkers.get(i), i, this);
-            int trackThickness=(int)((float)getHeight()*config.getTrackLengthRatio());
+            int trackThickness=(int)((float)(config.isVertical()?getWidth():getHeight())*config.getTrackLengthRatio());
             // In horizontal mode the label sits at the spare space halved, plus the thickness,
             // i.e. just past the track's far edge.
             int _y=getHeight()-trackThickness;
@@ -631,14 +631,14 @@ public class RangeSlider extends RelativeLayout {
             double value = i;
 
             if(isLinear()){
-                value = (double)tickMarkers.get(i);
+                value = ((Number)tickMarkers.get(i)).doubleValue();
             }else{
                 value=value+0.5f;
             }
             int px = valueToPixel(value) + getTrackerStartPoint();
             String labelText =config.getLabelFormatter().format(tickMarkers.get(i), i, this);
 
-            int trackThickness=(int)((float)getHeight()*config.getTrackLengthRatio());
+            int trackThickness=(int)((float)(config.isVertical()?getWidth():getHeight())*config.getTrackLengthRatio());
             int _y=getHeight()-trackThickness;
             if(config.isVertical()){
                 _y=getWidth()-trackThickness;
@@ -819,16 +819,17 @@ public class RangeSlider extends RelativeLayout {
         int lineLength = getTrackerLength();
         double diff = maxValue - minValue;
         double value = (diff * px) / lineLength;
+        double oldValue1 = value1, oldValue2 = value2;
         if (thumb == thumb1) {
             shiftValue1(value);
             if(!isWithinMaxRange() || !isAboveMinRange()) {
-                shiftValue1(-value);
+                value1 = oldValue1;
                 return false;
             }
         } else {
             shiftValue2(value);
             if(!isWithinMaxRange() || !isAboveMinRange()) {
-                shiftValue2(-value);
+                value2 = oldValue2;
                 return false;
             }
         }
