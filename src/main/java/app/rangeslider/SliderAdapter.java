@@ -98,10 +98,10 @@ public class SliderAdapter extends RecyclerView.Adapter {
 
                     /* Range value to normalize the axis. */
                     double rangeValue = Math.abs(positive - negative) / (values.size() - 1);
-                    // Inner entries are spaced evenly up from the negative end. With three values
+                    // Inner entries are spaced evenly down from the positive end. With three values
                     // 250 becomes 1250, 250, -750, since the step is 2000 / 2 = 1000.
                     for (int i = 1; i < values.size() - 1; i++) {
-                        values.set(i, i * rangeValue + negative);
+                        values.set(i, positive - i * rangeValue);
                     }
 
                     // Both limits collapse to the repeated value, which is also kept below as the
