@@ -74,6 +74,7 @@ class SliderGestureHandler implements GestureDetector.OnGestureListener {
 
                 lastX = currentX;
                 lastY = currentY;
+                dragging = false;
                 break;
             }
 
