@@ -43,7 +43,10 @@ public final class ActionListAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // Position is read at click time, so clicks follow data swapped in by
                         // setData.
-                        listener.onSelected((String) items.get(getAdapterPosition()));
+                        int position = getAdapterPosition();
+                        if (position < items.size()) {
+                            listener.onSelected((String) items.get(position));
+                        }
                     }
                 });
             }
