@@ -19,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.zia.ui.views.FontTextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import prompt.PromptPanel;
 import utils.AppSettings;
@@ -64,6 +67,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter {
 
     private ArrayList selectedLabels;
     private ArrayList selectedIds;
+    private final Set<Object> countedItems = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     private ArrayList items;
     private PromptPanel submitHost;
     private boolean readOnly;
@@ -96,8 +100,10 @@ public class CheckableListAdapter extends RecyclerView.Adapter {
         // Checked state comes from the item's flag, not the holder, because holders are reused
         // across positions.
         if (Dimens.asBoolean(item.get("isChecked"))) {
-            this.selectedIds.add(Dimens.asString(item.get("id")));
-            this.selectedLabels.add(Dimens.asString(item.get("label")));
+            if (this.countedItems.add(item)) {
+                this.selectedIds.add(Dimens.asString(item.get("id")));
+                this.selectedLabels.add(Dimens.asString(item.get("label")));
+            }
             holder.checkBox.setChecked(true);
             if(AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_CHECKBOX_COLOR)!= null){
                 holder.checkBox.setButtonTintList(ColorStateList.valueOf(AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_CHECKBOX_COLOR)));
@@ -145,6 +151,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter {
                             CheckableListAdapter.this.selectedIds.remove(Dimens.asString(item.get("id")));
                         }
                         item.remove("isChecked");
+                        countedItems.remove(item);
                         // The submit button is greyed only when the last label is deselected.
                         // selectedLabels is the count that matters, not selectedIds.
                         if (CheckableListAdapter.this.selectedLabels.size() <= 0) {
@@ -162,6 +169,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter {
                             CheckableListAdapter.this.selectedIds.add(Dimens.asString(item.get("id")));
                         }
                         item.put("isChecked", Boolean.valueOf(true));
+                        countedItems.add(item);
                         if (CheckableListAdapter.this.selectedLabels.size() > 0) {
                             if(AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_PROMPT_SUBMIT_BUTTON_BG_ENABLE)!= null){
                                 CheckableListAdapter.this.submitHost.submitButton.setBackgroundColor(AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_PROMPT_SUBMIT_BUTTON_BG_ENABLE));
