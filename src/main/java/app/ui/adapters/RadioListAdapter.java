@@ -85,10 +85,14 @@ public class RadioListAdapter extends RecyclerView.Adapter {
         final Hashtable item = (Hashtable) items.get(position);
         viewHolder.label.setTag(Dimens.asString(item.get("id")));
         viewHolder.label.setText(Dimens.asString(item.get("label")));
-        // A preset "isChecked" item becomes the selection only once its row is bound. Before it
-        // scrolls into view, selectedPosition can still be -1.
+        // A preset "isChecked" item becomes the selection only once its row is bound, and only if
+        // no other row is selected yet. Before it scrolls into view, selectedPosition can still be -1.
         if (Dimens.asBoolean(item.get("isChecked"))) {
-            selectedPosition = position;
+            if (selectedPosition == -1) {
+                selectedPosition = position;
+            } else if (selectedPosition != position) {
+                item.put("isChecked", false);
+            }
         }
         // Checked rows use the checked tint fallback even when read-only. Only unchecked rows
         // differ by mode.
