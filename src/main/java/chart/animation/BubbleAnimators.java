@@ -405,7 +405,7 @@ public abstract class BubbleAnimators {
                 // e is always the last valid entry. If s is invalid, NaN, or has the same x as e,
                 // e is not moved, so the next pass compares e with the entry after s. If e itself
                 // is invalid, it is moved on by one.
-                for (; j < dataCount - 2; j++) {
+                for (; j < dataCount - 1; j++) {
 
                     if (!e.valid || Double.isNaN(e.getX())) {
                         e = dset.getEntryForIndex(j + 1);
