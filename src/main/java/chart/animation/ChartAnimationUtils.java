@@ -1113,7 +1113,7 @@ public abstract class ChartAnimationUtils {
                         } else {
                             target = axis.getRenderer().getPixelForValue((Double) rectShape2.getData());
                         }
-                        PropertyValuesHolder pvhTopTo = PropertyValuesHolder.ofFloat(axisKey, isHorizontal ? rectShape2.getLeft() : rectShape2.getTop(), target);
+                        PropertyValuesHolder pvhTopTo = PropertyValuesHolder.ofFloat(axisKey, isHorizontal ^ isRotated ? rectShape2.getLeft() : rectShape2.getTop(), target);
                         if (axis.isOrdinal()) {
                             horizontalAnim = ObjectAnimator.ofPropertyValuesHolder(rectShape2, removeAlpha);
                         } else {
