@@ -87,7 +87,7 @@ public abstract class ChartAnimations {
             DataEntry2 lowerEntry = plotChartView.getLowerEntry(dataSet,entry.getXValue());
             DataEntry2 currentEntry = entry;
             snapshot.put(currentEntry, new
-                    EntrySnapshot(lowerEntry,upperEntry,currentEntry.getXValue(),currentEntry.getYValue(),currentEntry.getZValue()));
+                    EntrySnapshot(upperEntry,lowerEntry,currentEntry.getXValue(),currentEntry.getYValue(),currentEntry.getZValue()));
         }
         for (DataEntry2 entry : entries) {
             // Callers hide the entries first; this pass shows each one again at its snapped
@@ -251,7 +251,9 @@ public abstract class ChartAnimations {
         }
         toShape.rewind();
         fromShape.rewind();
-        toShape.segments = paddedPathData;
+        if(fromShape.countMoveTo() == noOfSubPaths) {
+            toShape.segments = paddedPathData;
+        }
     }
 
     /**
