@@ -521,10 +521,12 @@ public abstract class FunnelAnimator {
         DataSet2 dataSet = (DataSet2) chartView.getData().getDataSetByType(PlotChartView.PlotType.FUNNEL).get(0);
         int index = dataSet.getIndexInList(dataEntry);
 
-        float x0 = ((startPoints.get(1).x+startPoints.get(2).x)/2);
-        float y0 = ((startPoints.get(1).y+startPoints.get(2).y)/2);
-        float x1 = ((startPoints.get(0).x+startPoints.get(3).x)/2);
-        float y1 = ((startPoints.get(0).y+startPoints.get(3).y)/2);
+        int corner2 = startPoints.size() == 6 ? 3 : 2;
+        int corner3 = startPoints.size() == 6 ? 4 : 3;
+        float x0 = ((startPoints.get(1).x+startPoints.get(corner2).x)/2);
+        float y0 = ((startPoints.get(1).y+startPoints.get(corner2).y)/2);
+        float x1 = ((startPoints.get(0).x+startPoints.get(corner3).x)/2);
+        float y1 = ((startPoints.get(0).y+startPoints.get(corner3).y)/2);
 
         float centerY = getFunnelCenterY(chartView, index);
         // A centre of 0 means no visible neighbour was found. A real centre at y = 0 is handled
@@ -538,6 +540,10 @@ public abstract class FunnelAnimator {
         endPoints.add(Alignment.of(x0, y0));
         endPoints.add(Alignment.of(x0, y0));
         endPoints.add(Alignment.of(x1, y1));
+        if (startPoints.size() == 6) {
+            endPoints.add(2, Alignment.of(x0, y0));
+            endPoints.add(Alignment.of(x1, y1));
+        }
 
         // In Height mode the collapsed ends take their x from the neighbours' edges instead of the
         // shape's own midpoints. The y values stay as set above.
@@ -638,12 +644,14 @@ public abstract class FunnelAnimator {
             final PathShape2 pathShape = shape;
             final DataEntry2 dataEntry = (DataEntry2) shape.getData();
 
-            int index = chartView.getData().getDataSetByIndex(0).getIndexInList(dataEntry);
+            int index = ((DataSet2) chartView.getData().getDataSetByType(PlotChartView.PlotType.FUNNEL).get(0)).getIndexInList(dataEntry);
 
-            float x0 = ((startPoints.get(1).x+startPoints.get(2).x)/2);
-            float y0 = ((startPoints.get(1).y+startPoints.get(2).y)/2);
-            float x1 = ((startPoints.get(0).x+startPoints.get(3).x)/2);
-            float y1 = ((startPoints.get(0).y+startPoints.get(3).y)/2);
+            int corner2 = startPoints.size() == 6 ? 3 : 2;
+            int corner3 = startPoints.size() == 6 ? 4 : 3;
+            float x0 = ((startPoints.get(1).x+startPoints.get(corner2).x)/2);
+            float y0 = ((startPoints.get(1).y+startPoints.get(corner2).y)/2);
+            float x1 = ((startPoints.get(0).x+startPoints.get(corner3).x)/2);
+            float y1 = ((startPoints.get(0).y+startPoints.get(corner3).y)/2);
 
             float centerY = getFunnelCenterY(chartView, index);
             if (centerY != 0) {
@@ -655,6 +663,10 @@ public abstract class FunnelAnimator {
             endPoints.add(Alignment.of(x0, y0));
             endPoints.add(Alignment.of(x0, y0));
             endPoints.add(Alignment.of(x1, y1));
+            if (startPoints.size() == 6) {
+                endPoints.add(2, Alignment.of(x0, y0));
+                endPoints.add(Alignment.of(x1, y1));
+            }
 
             if (((LabelOptions)chartView.getPlotOptions().get(PlotChartView.PlotType.FUNNEL)).getDimension() == LabelOptions.SizeMode.Height) {
                 float[] bounds = getFunnelBounds(chartView, index);
