@@ -579,7 +579,7 @@ public abstract class GroupingUtils {
                         // zeroYVal, all 0, at the merged x values.
                         mergeSortedValues(finalXVal, crntXVal, crntYVal, collectSortedXValue, new ArrayList());
                         double[] zeroYVal = new double[collectSortedXValue.size()];
-                        if (finalXVal.length < collectSortedXValue.size()) {
+                        if (finalXVal.length != collectSortedXValue.size()) {
                             finalXVal = new double[collectSortedXValue.size()];
                         }
                         for (int i = 0; i < collectSortedXValue.size(); i++) {
@@ -2122,7 +2122,7 @@ public abstract class GroupingUtils {
                     if (newFillShape != null && oldFillShape != null) {
                         animatorSet.play(ObjectAnimator.ofObject(newFillShape, "listOfPath", new PathEvaluator(), oldFillShape.segments, newFillShape.segments));
                     }
-                    return animatorSet;
+                    continue;
                 } else {
                     HashMap finalDatapointMap = (HashMap) finalValues.get(nextDataSet.getDataSetIndex());
                     HashMap dataSetMOdel = (HashMap) finalDatapointMap.get(dataSetIndex);
@@ -2289,7 +2289,7 @@ public abstract class GroupingUtils {
                         animatorSet.play(ObjectAnimator.ofObject(newFillShape, "listOfPath", new PathEvaluator(), oldFillShape.segments, newFillShape.segments));
                     }
 
-                    return animatorSet;
+                    continue;
                 } else {
                     HashMap curntDataSetMap = (HashMap) mapList.get(currentDataSet.getDataSetIndex());
                     HashMap dataSet = (HashMap) curntDataSetMap.get(currentDataSetIndex);
