@@ -290,7 +290,10 @@ public abstract class PieAnimations {
         }
         List<DataSet2> mDataSets= chartData.getDataSetByType(PlotChartView.PlotType.PIE);
 
-        int dataSetCount = mDataSets.get(0).getVisibleCount();
+        int dataSetCount = 0;
+        for (DataSet2 set : mDataSets) {
+            dataSetCount += set.getVisibleCount();
+        }
         // Arrays of the right length are reused and zeroed, and any other length is reallocated.
         // Either way every slot starts at 0, which the look-back at 338 relies on to tell filled
         // slots from empty ones.
@@ -606,7 +609,9 @@ public abstract class PieAnimations {
         // center.
         if (entries == null) {
             //Put back previous value to center
-            animateSliceCenterWithReset(chart, (ArcShape)chart.getShapeForEntry(chart.getLastSelectedEntries().get(0)), centerOf(chart.getViewPortHandler().getContentRect()), 300);
+            if (chart.getLastSelectedEntries() != null && !chart.getLastSelectedEntries().isEmpty()) {
+                animateSliceCenterWithReset(chart, (ArcShape)chart.getShapeForEntry(chart.getLastSelectedEntries().get(0)), centerOf(chart.getViewPortHandler().getContentRect()), 300);
+            }
             chart.selectEntries(null);
             chart.invalidate();
             return;
