@@ -241,6 +241,8 @@ public abstract class PlotAnimations {
                 // collapsed bar.
                 float finalDrawPoint = subtract ? shapeEndPoint + barLength : shapeEndPoint;
 
+                maxLine = null;
+                minLine = null;
                 for(LineShape line : whiskerLines) {
                     if(line.getData() == rectShape2.getData()) {
                         // Any label other than max_whisker_horizontal_line is taken as the min
@@ -261,11 +263,8 @@ public abstract class PlotAnimations {
                         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(line, startX, endX, connectX);
                         whiskerAnimatorList.add(objectAnimator);
 
-                        // Once both lines of this bar are found, the search stops and both are
-                        // reset for the next bar.
+                        // Once both lines of this bar are found, the search stops.
                         if(minLine != null && maxLine != null) {
-                            maxLine = null;
-                            minLine = null;
                             break;
                         }
                     }
@@ -470,14 +469,17 @@ public abstract class PlotAnimations {
             ExtendedShapeHolder holder = (ExtendedShapeHolder)plotView.getPlotObjects().get(PlotChartView.PlotType.BOXPLOT);
             List boxRangeTmp = holder.getExtraShapes();
             boxRange = boxRangeTmp == null ? new ArrayList<>() : boxRangeTmp;
-
-            List boxRangeTmpCopy = holder.getExtraShapes();
-            boxRangeCopy = boxRangeTmpCopy == null ? new ArrayList<>() : boxRangeTmpCopy;
         }
 
         plotView.updatePlot(false);
 
         shapeList = getShapeList(plotView.getPlotObjects(), plotType).getShapes();
+
+        if(plotObjects instanceof ExtendedShapeHolder) {
+            ExtendedShapeHolder holder = (ExtendedShapeHolder)plotView.getPlotObjects().get(PlotChartView.PlotType.BOXPLOT);
+            List boxRangeTmpCopy = holder.getExtraShapes();
+            boxRangeCopy = boxRangeTmpCopy == null ? new ArrayList<>() : boxRangeTmpCopy;
+        }
 
         List linesTmpCopy = plotObjects.getShapes10();
 
@@ -859,10 +861,10 @@ public abstract class PlotAnimations {
             _oldShapes.remove(minLine2);
 
             // Collected so the start listener can enable them together with the bars.
-            _newShapes.add(maxLine2);
-            _newShapes.add(minLine2);
+            if(maxLine2 != null) _newShapes.add(maxLine2);
+            if(minLine2 != null) _newShapes.add(minLine2);
 
-            _furtherNewShapes.add(minLine);
+            if(minLine != null) _furtherNewShapes.add(minLine);
 
             String length = plotView.isHorizontal() ? "width" : "height";
             String yPositon = plotView.isHorizontal() ? "x" : "y";
