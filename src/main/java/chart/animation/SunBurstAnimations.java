@@ -336,6 +336,9 @@ public abstract class SunBurstAnimations {
 
     private static AnimatorSet createSunBurstRemoveAnimator(final PlotChartView plotView, final List shapeList1, final List removableShapes, final Map previousRemovedEntries, final long duration) {
         List<DataEntry2> changeEntries = new ArrayList<DataEntry2>();
+        for (Object removableShape : removableShapes) {
+            changeEntries.add((DataEntry2) ((ArcShape) removableShape).getData());
+        }
 
         final IdentityShapeGroup group = (IdentityShapeGroup) plotView.getPlotObjects().get(SUNBURST);
         if (group == null || group.getShapeList() == null || group.getShapeList().getShapes() == null) {
