@@ -113,10 +113,10 @@ public abstract class WaterfallHelper {
                     int stageIndex = options.stageIndex;
                     // A negative stage index means no stage value is set in the options.
                     boolean isValidStageIndex = (stageIndex >= 0);
-                    // The stage value must print as a whole number; for example "1.0" makes
-                    // parseInt throw NumberFormatException. Any non-zero stage picks the shadow
+                    // The stage value must print as a number, whole or fractional such as
+                    // "1.0". Any non-zero stage picks the shadow
                     // colour ahead of the sign checks.
-                    if (isValidStageIndex && Integer.parseInt(entry.values.get(stageIndex).toString()) != 0) {
+                    if (isValidStageIndex && Double.parseDouble(entry.values.get(stageIndex).toString()) != 0) {
                         // A colour of -1 counts as unset and falls back to the data set's colour
                         // for this entry.
                         if (colorOptions != null && colorOptions.shadowColor != -1) {
