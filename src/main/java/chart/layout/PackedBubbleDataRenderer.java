@@ -168,7 +168,10 @@ class PackedBubbleDataRenderer extends AbstractPackedBubbleRenderer {
                         if (stackOptions.mode == StackOptions.Mode.FLAT) {
                             flattenLeaves(entry, i, children, indexArray);
                         } else {
-                            children.add(buildTree(entry, i, indexArray));
+                            HashMap node = buildTree(entry, i, indexArray);
+                            if (node != null) {
+                                children.add(node);
+                            }
 
                         }
                     }
