@@ -638,7 +638,7 @@ public abstract class ChartSeriesUtils {
         // Collect all unique X values from all visible series
         Set<Double> uniqueXValuesSet = new HashSet<>(seriesList.get(0).getEntryCount());
         for (DataSet2 series : seriesList) {
-            if (!series.isEmpty()) {
+            if (!series.isEmptyOrInvalid()) {
                 for (DataEntry2 entry : series.getEntries()) {
                     if (entry.isVisible && !Double.isNaN(entry.getX())) {
                         uniqueXValuesSet.add(entry.getX());
