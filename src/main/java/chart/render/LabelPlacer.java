@@ -216,7 +216,7 @@ public abstract class LabelPlacer {
                         datalabel.setOffsetY(bound.bottom);
                         return datalabel;
                     }
-                    direction = level != 1 ? 2 : 3;
+                    direction = level != 1 ? ((startingLevel + 2) % 4 == 2 ? 0 : 2) : 3;
                     break;
                 case 2:
                     bound.offsetTo(left, bound.height() + top + entrySize.height + margin + margin);
