@@ -39,7 +39,7 @@ public final class ShapeRenderers implements ShapeRenderer {
     }
 
     private static boolean stroke(StyledShape shape, Paint paint) {
-        if (shape.getStrokeWidth() <= 0 || shape.getStyle() != Paint.Style.FILL) {
+        if (shape.getStrokeWidth() <= 0 || (shape.getStyle() != null && shape.getStyle() != Paint.Style.FILL)) {
             return false;
         }
         paint.setStyle(Paint.Style.STROKE);
