@@ -24,8 +24,11 @@ class DBEncryptionUtil {
             }
 
             val tempFile = File(context.cacheDir, "temp.db")
-            // createNewFile returns false when temp.db already exists, so a file left in the cache
-            // directory by an earlier run makes this throw.
+            // A temp.db left in the cache directory by an earlier run is removed first, because
+            // createNewFile returns false when the file already exists.
+            if (tempFile.exists()) {
+                tempFile.delete()
+            }
             if (!tempFile.createNewFile()) {
                 throw FileNotFoundException(tempFile.absolutePath + " not created")
             }
