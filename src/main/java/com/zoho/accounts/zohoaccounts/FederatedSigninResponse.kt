@@ -43,10 +43,10 @@ internal fun handleFederatedSigninResponse(
                 )
             IAMOAuth2SDKImpl.launchAuthUrlDefaults(impl, url, -1, true)
         } else {
-            try {
-                // Key generation on Dispatchers.IO, then main-thread handoff to launch the auth URL.
-                GlobalScope
-                    .launch {
+            // Key generation on Dispatchers.IO, then main-thread handoff to launch the auth URL.
+            GlobalScope
+                .launch {
+                    try {
                         // Key generation finishes before the URL is built, so getAuthUrl runs
                         // after the key pair exists.
                         withContext(Dispatchers.IO) {
@@ -70,19 +70,21 @@ internal fun handleFederatedSigninResponse(
                                 true,
                             )
                         }
+                    } catch (e: Exception) {
+                        LogUtil.logExceptionWithContext(
+                            e,
+                            impl.getAppContext(),
+                        )
+                        val errorCode =
+                            IAMErrorCodes.federated_sign_in_failed
+                        errorCode.setThrowable(e)
+                        withContext(Dispatchers.Main) {
+                            iamTokenCallback.onTokenFetchFailed(
+                                errorCode,
+                            )
+                        }
                     }
-            } catch (e: Exception) {
-                LogUtil.logExceptionWithContext(
-                    e,
-                    impl.getAppContext(),
-                )
-                val errorCode =
-                    IAMErrorCodes.federated_sign_in_failed
-                errorCode.setThrowable(e)
-                iamTokenCallback.onTokenFetchFailed(
-                    errorCode,
-                )
-            }
+                }
         }
     } else {
         // On failure, no auth URL is launched. The response's exception is attached to its error
