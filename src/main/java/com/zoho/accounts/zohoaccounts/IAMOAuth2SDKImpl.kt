@@ -1731,7 +1731,7 @@ class IAMOAuth2SDKImpl() : IAMOAuth2SDK() {
                     } else if (uri.getQueryParameter("user_confirmed") != null) {
                         if ("true" == uri.getQueryParameter("user_confirmed") && "success" == status) {
                             if (cachedUser != null) {
-                                isUserConfirmed = false
+                                isUserConfirmed = true
                                 GlobalScope.launch {
                                     val token = withContext(Dispatchers.IO) {
                                         getTokenSync(currentUser)
@@ -2001,8 +2001,8 @@ class IAMOAuth2SDKImpl() : IAMOAuth2SDK() {
         }
         val countryCode = IAMConfig.getInstance().selectedLoginModel.dc.countryCode
         // Users in a region with its own data center are offered to switch before login
-        if (!isLoginLaunchedFromDcSwitch && IAMConfig.getInstance().isUaeDcPromptEnabled && CountryCode.UAE == countryCode && isUAERegion()
-            || IAMConfig.getInstance().isChinaDcPromptEnabled && CountryCode.CN == countryCode && isChinaRegion()
+        if (!isLoginLaunchedFromDcSwitch && (IAMConfig.getInstance().isUaeDcPromptEnabled && CountryCode.UAE == countryCode && isUAERegion()
+            || IAMConfig.getInstance().isChinaDcPromptEnabled && CountryCode.CN == countryCode && isChinaRegion())
         ) {
             if (activity.isFinishing) {
                 iamTokenCallback.onTokenFetchFailed(IAMErrorCodes.activity_closing)
