@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 internal suspend inline fun IAMOAuth2SDKImpl.internalEnhanceToken1(userData: UserData, vtoken: String, configs: SilentVerificationConfigs, silent: Boolean, callback: EnhanceTokenCallback) {
     val iamToken = getToken(userData)
 
-    // Enhancement proceeds only from a token with OK status. Any other status ends here.
+    // Enhancement proceeds only from a token with OK status. Any other status goes straight to dispatch.
     if (iamToken?.status == IAMErrorCodes.OK) {
         val enhanceToken = AccountsHandler.getInstance(appContext).fetchEnhancedToken(appContext!!, userData, iamToken, vtoken)
         // A null enhanced token does not count as a seamless failure, so it goes to dispatch.
@@ -19,6 +19,10 @@ internal suspend inline fun IAMOAuth2SDKImpl.internalEnhanceToken1(userData: Use
             withContext(Dispatchers.Main) {
                 enhanceTokenDispatch(enhanceToken, callback)
             }
+        }
+    } else {
+        withContext(Dispatchers.Main) {
+            enhanceTokenDispatch(iamToken, callback)
         }
     }
 }
