@@ -134,7 +134,7 @@ class PrivacyPolicyDialogFragment : DialogFragment(){
         // A null or unrecognised callingMethod falls through to the internal account chooser.
         when(callingMethod) {
             "privacy_screen" ->{
-                screenCallback!!.onAccept()
+                screenCallback?.onAccept()
             }
 
             "account_chooser" ->{
