@@ -17,6 +17,7 @@ class TokenHandler {
         private var instance: TokenHandler? = null
         private var dbHelper: DBHelper? = null
         private var tokenCache: HashMap<String, InternalIAMToken>? = null
+        private val cacheLock = Any()
 
         /**
          * The first call creates the single instance and keeps its context; every call re-sets
@@ -332,10 +333,12 @@ class TokenHandler {
      * loaded and put in the cache.
      */
     private fun getCachedAccessToken(zuid: String, forWMS: Boolean): InternalIAMToken {
-        if (tokenCache != null) {
-            if (tokenCache!!.containsKey(zuid)) {
-                tokenCache!![zuid]!!.let {
-                    if (!it.isExpired(forWMS)) return tokenCache!![zuid]!!
+        synchronized(cacheLock) {
+            if (tokenCache != null) {
+                if (tokenCache!!.containsKey(zuid)) {
+                    tokenCache!![zuid]!!.let {
+                        if (!it.isExpired(forWMS)) return tokenCache!![zuid]!!
+                    }
                 }
             }
         }
@@ -345,7 +348,7 @@ class TokenHandler {
             // is null, cacheToken does nothing and the next line throws, so the database value is
             // returned uncached.
             cacheToken(zuid, dbHelper?.getTokenFromDb(zuid, "AT")!!)
-            tokenCache!![zuid]!!
+            synchronized(cacheLock) { tokenCache!![zuid]!! }
         } catch (ex: NullPointerException) {
             LogUtil.logException(ex)
             dbHelper?.getTokenFromDb(zuid, "AT")!!
@@ -491,8 +494,10 @@ class TokenHandler {
      * Nothing is cached when the map has not been created through getInstance.
      */
     private fun cacheToken(zuid: String, internalToken: InternalIAMToken) {
-        if (tokenCache != null) {
-            tokenCache!![zuid] = internalToken
+        synchronized(cacheLock) {
+            if (tokenCache != null) {
+                tokenCache!![zuid] = internalToken
+            }
         }
     }
 
@@ -538,8 +543,10 @@ class TokenHandler {
      * Only the in-memory entry is removed; the database row is left in place.
      */
     fun removeFromCache(zuid: String) {
-        if (tokenCache != null) {
-            tokenCache!!.remove(zuid)
+        synchronized(cacheLock) {
+            if (tokenCache != null) {
+                tokenCache!!.remove(zuid)
+            }
         }
     }
 
