@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import java.net.URI
+import java.net.URISyntaxException
 import java.net.URLDecoder
 import java.util.Calendar
 import java.util.HashMap
@@ -226,9 +227,10 @@ class WebSessionHandler {
     // Returns the decoded "state" query value of the request's redirect URI
     fun extractState(jsonObject: JSONObject): String {
         // Reads back the state appended by buildRedirectUri, so the temp token is stored under the
-        // same state. A malformed redirect URI makes URI() throw.
+        // same state. A malformed redirect URI yields an empty state.
         val redirectUri = jsonObject.optString("redirect_uri") ?: return ""
-        val query = URI(redirectUri).query ?: return ""
-        return URLDecoder.decode(query.substringAfter("state=", ""), "UTF-8")
+        val query = try { URI(redirectUri).rawQuery } catch (e: URISyntaxException) { null } ?: return ""
+        val param = query.split("&").firstOrNull { it.startsWith("state=") } ?: return ""
+        return URLDecoder.decode(param.substringAfter("state="), "UTF-8")
     }
 }
