@@ -14,5 +14,5 @@ public class IAMSyncRequest extends IAMRequest {
      * Responses are dropped when no callback has been set.
      */
     @Override
-    void onResponseReceived(IAMResponse response) { if (callback != null) { callback.c(response); throw null; } }
+    void onResponseReceived(IAMResponse response) { if (callback != null) { callback.c(response); } }
 }
