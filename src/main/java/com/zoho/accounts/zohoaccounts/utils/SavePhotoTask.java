@@ -32,16 +32,9 @@ public class SavePhotoTask extends AsyncTask<byte[], String, Boolean> {
     protected Boolean doInBackground(byte[]... jpeg) {
         File photo = ImageUtil.getPhotoFile(context, fileName);
 
-        if (photo.exists()) {
-            Log.e("SavePhotoTask", "existing photo");
-            context.deleteFile(fileName);
-        }
-
         FileOutputStream fos = null;
 
         try {
-            fos = new FileOutputStream(ImageUtil.getPhotoFile(context, fileName));
-
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only the dimensions and allocates no pixels, so the sample
             // size is chosen before the full decode.
@@ -53,12 +46,22 @@ public class SavePhotoTask extends AsyncTask<byte[], String, Boolean> {
             options.inJustDecodeBounds = false;
 
             Bitmap b = BitmapFactory.decodeByteArray(jpeg[0], 0, jpeg[0].length, options);
+            if (b == null) {
+                Log.e("SavePhotoTask", "Exception in photoCallback: decode failed");
+                return false;
+            }
+
+            if (photo.exists()) {
+                Log.e("SavePhotoTask", "existing photo");
+                context.deleteFile(fileName);
+            }
+
+            fos = new FileOutputStream(ImageUtil.getPhotoFile(context, fileName));
             // PNG is lossless, so the quality value 75 has no effect.
             b.compress(Bitmap.CompressFormat.PNG, 75, fos);
 
         } catch (Exception e) {
-            // Every failure ends in false: an empty varargs array, a failed decode that returns
-            // null, or a write error.
+            // Every other failure ends in false too: an empty varargs array or a write error.
             Log.e("SavePhotoTask","Exception in photoCallback", e);
             return false;
         } finally {
