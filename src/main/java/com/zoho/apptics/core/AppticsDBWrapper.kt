@@ -62,6 +62,8 @@ internal class AppticsDBWrapper(private val dbKey: DbKeyProvider, private val co
         if(!AppticsConfig.isEncryptionEnabled()) return@withContext
         SQLiteDatabase.loadLibs(context)
         var tempFile:File? = null
+        var legacyDb: SQLiteDatabase? = null
+        var migratedDb: SQLiteDatabase? = null
         try {
             val oldDB = context.getDatabasePath("apptics-core.db")
             if(!oldDB.exists()) {
@@ -73,6 +75,7 @@ internal class AppticsDBWrapper(private val dbKey: DbKeyProvider, private val co
                 AppticsLogger.error("AppticsDBWrapper",ex)
                 return@withContext
             }
+            legacyDb = database
             delay(800)
 
             //create temporary encrypted db and attach to old db
@@ -84,6 +87,7 @@ internal class AppticsDBWrapper(private val dbKey: DbKeyProvider, private val co
             database.rawExecSQL("DETACH DATABASE encrypted;")
             //Open the exported migrated database
             val migratedDatabase = SQLiteDatabase.openDatabase(tempFile.path, passphrase, null, 0)
+            migratedDb = migratedDatabase
             // Copying user_version keeps Room from treating the new file as a fresh or older
             // schema.
             migratedDatabase.version = database.version
@@ -98,6 +102,8 @@ internal class AppticsDBWrapper(private val dbKey: DbKeyProvider, private val co
             // On any failure both the temp file and the database file are deleted, so Room starts
             // an empty database and the old rows are lost.
             AppticsLogger.error("AppticsDBWrapper",ex)
+            migratedDb?.takeIf { it.isOpen }?.close()
+            legacyDb?.takeIf { it.isOpen }?.close()
             tempFile?.delete()
             try {
                 context.getDatabasePath("apptics-core.db")?.delete()
