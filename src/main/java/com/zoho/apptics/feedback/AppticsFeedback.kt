@@ -282,10 +282,10 @@ object AppticsFeedback : AppticsModule() {
         get() = AppticsPrefs.feedbackPreferences().getBoolean("anonymousAlertPopup", true)
 
     private val dontShowShakePopup: Boolean
-        get() = AppticsPrefs.feedbackPreferences().getBoolean("dontShowShakePopUp", true)
+        get() = AppticsPrefs.feedbackPreferences().getBoolean("dontShowShakePopUp", false)
 
     internal fun shouldShowShakeAlert(): Boolean {
-        return dontShowShakePopup
+        return !dontShowShakePopup
     }
 
     internal fun shouldShowAnonymousAlert(): Boolean = anonymousAlertPopup
@@ -348,9 +348,11 @@ object AppticsFeedback : AppticsModule() {
             val file =
                 File(appContext().cacheDir, "ZohoAppticsReportBug.png")
             val fos = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            fos.use {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+                fos.close()
+            }
             file
         } catch (ex: Throwable) {
             null
