@@ -28,7 +28,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -239,7 +238,7 @@ class AppticsFeedbackActivity : AppCompatActivity() {
                 // entry.
                 if (senderId != null &&
                     appticsTkn != TrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII &&
-                    appticsTkn != TrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII &&
+                    appticsTkn != TrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII &&
                     appticsTkn != TrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII &&
                     appticsTkn != TrackingState.NO_TRACKING
                 ) {
@@ -465,12 +464,12 @@ class AppticsFeedbackActivity : AppCompatActivity() {
 
                 // This key lets the picker return several images through clipData.
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true)
-                Intent.createChooser(intent, "Select Picture")
+                val chooserIntent = Intent.createChooser(intent, "Select Picture")
 
                 // The picker state listener is told the picker is open before it launches.
                 // onActivityResult reports false when it closes.
                 AppticsFeedback.getPickerStateListener()?.invoke(true)
-                startActivityForResult(intent, 500)
+                startActivityForResult(chooserIntent, 500)
             }
 
             R.id.submit -> {
@@ -626,17 +625,15 @@ class AppticsFeedbackActivity : AppCompatActivity() {
         val inputStream = contentResolver.openInputStream(attachmentUri)!!
         val buffer = ByteArray(1024)
 
-        // Saves a copy of the file in the cache directory
-        lifecycle.coroutineScope.launch(Dispatchers.IO) {
-            filePath.outputStream().run {
+        // Saves a copy of the file in the cache directory before the attachment refers to it
+        inputStream.use {
+            filePath.outputStream().use {
                 var bytes = inputStream.read(buffer)
                 // read returns -1 at end of stream, which ends the loop.
                 while (bytes > 0) {
-                    write(buffer, 0, bytes)
+                    it.write(buffer, 0, bytes)
                     bytes = inputStream.read(buffer)
                 }
-                inputStream.close()
-                close()
             }
         }
 
@@ -873,8 +870,8 @@ class AppticsFeedbackActivity : AppCompatActivity() {
                     val typedValue2 = TypedValue()
                     theme.resolveAttribute(R.attr.appticsBackgroundColor, typedValue2, true)
                     val colorBg = typedValue2.data
-                    it.setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt(), colorBg)
-                    it.setColor(colorStroke)
+                    it.setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt(), colorStroke)
+                    it.setColor(colorBg)
                 }
             }
 

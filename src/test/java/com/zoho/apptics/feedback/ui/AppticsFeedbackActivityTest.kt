@@ -71,6 +71,19 @@ class AppticsFeedbackActivityTest {
     }
 
     @Test
+    fun feedbackStaysAnonymousWhenOnlyCrashesAreTrackedWithoutTheUser() {
+        Apptics.setUser("ann@example.com")
+        Apptics.setTrackingState(TrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII)
+        val activity = openFeedback()
+
+        activity.findViewById<EditText>(R.id.feedbackMessage)!!.setText("The funnel chart is empty")
+        shadowOf(activity).clickMenuItem(R.id.submit)
+        val repository = FeedbackRepository.get(app)
+        waitFor { repository.rows().isNotEmpty() }
+        assertEquals(JSONObject.NULL, repository.rows().single().get("userId"))
+    }
+
+    @Test
     fun crashReportsOfTheCoreAreShownAndSent() {
         CrashRepository.get(app).saveCrash(CrashJsonBuilder.buildExceptionJson(IllegalStateException("no chart"), null), 0L)
         val activity = openFeedback()
