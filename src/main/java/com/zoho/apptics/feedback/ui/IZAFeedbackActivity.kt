@@ -328,17 +328,16 @@ class IZAFeedbackActivity : AppCompatActivity() {
         val fileCreation = File(cacheDir, fileName)
         val inputStream = contentResolver.openInputStream(attachment)!!
         val data = ByteArray(1024)
-        // The copy into the cache file runs on the IO dispatcher and is not awaited; the entry
-        // returned below refers to that file.
-        lifecycle.coroutineScope.launch(Dispatchers.IO) {
-            val fileOutputStream = FileOutputStream(fileCreation)
-            var count = inputStream.read(data)
-            while (count > 0) {
-                fileOutputStream.write(data, 0, count)
-                count = inputStream.read(data)
+        // The copy into the cache file completes before the entry returned below, which refers
+        // to that file, is built.
+        inputStream.use {
+            FileOutputStream(fileCreation).use { fileOutputStream ->
+                var count = inputStream.read(data)
+                while (count > 0) {
+                    fileOutputStream.write(data, 0, count)
+                    count = inputStream.read(data)
+                }
             }
-            inputStream.close()
-            fileOutputStream.close()
         }
         return LogEntry(Uri.fromFile(fileCreation), fileName, viewModel.formatFileSize(fileSize), thumbnail, attachment)
     }
@@ -590,9 +589,9 @@ class IZAFeedbackActivity : AppCompatActivity() {
                 val selectedImagesIntent = Intent(Intent.ACTION_GET_CONTENT)
                 selectedImagesIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*")
                 selectedImagesIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-                Intent.createChooser(selectedImagesIntent, "Select Picture")
+                val chooserIntent = Intent.createChooser(selectedImagesIntent, "Select Picture")
                 AppticsFeedback.attachmentPickerListener?.invoke(true)
-                startActivityForResult(selectedImagesIntent, 500)
+                startActivityForResult(chooserIntent, 500)
             }
             R.id.sendFeedback -> {
                 if (AppticsModule.isNetworkAvailable()) {
