@@ -117,7 +117,7 @@ class AppticsWidget : ConstraintLayout {
         updateLogsUi()
 
         // With nothing tracked, the user id option has nothing to apply to, so it is hidden.
-        if (consentState == TrackingState.NO_TRACKING) {
+        if (consentState == TrackingState.NO_TRACKING || settingAction.piiLevel == 0) {
             userUiGroup.visibility = GONE
         } else userUiGroup.visibility = VISIBLE
     }
