@@ -28,6 +28,7 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
         // applyConsentState overrides this for every known state. Only for UNKNOWN does crash
         // reflect module presence.
         crashTrackingEnabledLive.setValue(settingAction.isCrashTrackerActive)
+        usageTrackingEnabledLive.setValue(false)
         applyConsentState(settingAction.trackingState)
         // Initialize crash UI visibility
         crashUiVisibilityLive.setValue(computeCrashUiVisibility())
@@ -100,7 +101,7 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
             userUiVisibilityLive.setValue(View.GONE)
 
         } else {
-            userUiVisibilityLive.setValue(View.VISIBLE)
+            userUiVisibilityLive.setValue(if (settingAction.piiLevel == 0) View.GONE else View.VISIBLE)
         }
     }
 

@@ -44,6 +44,14 @@ class AppticsAnalyticsSettingsActivityTest {
     }
 
     @Test
+    fun settingsOpenBeforeAnyConsentWasGiven() {
+        Apptics.setTrackingState(TrackingState.UNKNOWN)
+        val activity = Robolectric.buildActivity(AppticsAnalyticsSettingsActivity::class.java).setup().get()
+        assertTrue(activity.findViewById<SwitchCompat>(R.id.trackingSwitch)!!.isChecked)
+        assertFalse(activity.findViewById<SwitchCompat>(R.id.sessionSwitch)!!.isChecked)
+    }
+
+    @Test
     fun turningEverythingOffHidesTheUserIdOption() {
         Apptics.setTrackingState(TrackingState.ONLY_USAGE_TRACKING_WITH_PII)
         val activity = Robolectric.buildActivity(AppticsAnalyticsSettingsActivity::class.java).setup().get()
