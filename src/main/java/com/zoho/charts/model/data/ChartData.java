@@ -492,13 +492,22 @@ public class ChartData
     }
 
     private void calculateDefaultYOrder(){
+        Map<Integer, List<String>> previousYOrderMap = defaultYOrderMap;
         defaultYOrderMap = new HashMap<>();
+
+        for (Map.Entry<Integer, List<String>> customOrder : previousYOrderMap.entrySet()) {
+            if (isCustomYCategoryOrder(customOrder.getKey()))
+                defaultYOrderMap.put(customOrder.getKey(), customOrder.getValue());
+        }
 
         Map<String, String> yCategoryLookUp = new HashMap<>();
 
         for (DataSet2 ds : getDataSets()) {
 
             int yIndex = ds.getYAxisIndex();
+
+            if (isCustomYCategoryOrder(yIndex))
+                continue;
 
             List<String> yOrderList = defaultYOrderMap.get(yIndex);
 
@@ -679,12 +688,12 @@ public class ChartData
 
             for (String val : yDefaultOrder)
             {
-                if (nonVisibleDataMap.containsKey(val) || !visibleDataMap.containsKey(val))
+                if (visibleDataMap == null || nonVisibleDataMap.containsKey(val) || !visibleDataMap.containsKey(val))
                 {
                     defaultYStrings.put(val, index);
-                    // The inverse map is keyed by index + 1 while yCategoryOrder holds the index
-                    // itself. For example, [Low, High] gives Low→0, High→1 and 1.0→Low, 2.0→High.
-                    out.put(index + 1, val);
+                    // The inverse map is keyed by the same index that yCategoryOrder holds. For
+                    // example, [Low, High] gives Low→0, High→1 and 0.0→Low, 1.0→High.
+                    out.put(index, val);
                     index += 1;
                 }
             }
@@ -804,6 +813,7 @@ public class ChartData
         boolean removed = mDataSets.remove(d);
 
         if (removed) {
+            rebuildDatasetTypes();
             updateEmptyState();
             calcMinMax();
         }
@@ -1014,6 +1024,7 @@ public class ChartData
     public void clearValues() {
         if (mDataSets != null) {
             mDataSets.clear();
+            rebuildDatasetTypes();
             isEmpty = true;
         }
         notifyDataChanged();
@@ -1129,6 +1140,7 @@ public class ChartData
 
         calcMinMax(d);
         mDataSets.add(d);
+        rebuildDatasetTypes();
     }
 
     /**
@@ -1720,7 +1732,7 @@ public class ChartData
                         if (dataEntry != null && dataEntry.visible) {
                             dataEntry.setX(calBarWidth);
                             if (yCategoryOrder.containsKey(dataSet.getYAxisIndex())) {
-                                if (dataEntry.getYString() == null) {
+                                if (dataEntry.getYString() == null || !yCategoryOrder.get(dataSet.getYAxisIndex()).containsKey(dataEntry.getYString())) {
                                     dataEntry.setY(Double.NaN);
                                 } else {
                                     dataEntry.setY(yCategoryOrder.get(dataSet.getYAxisIndex()).get(dataEntry.getYString()));
