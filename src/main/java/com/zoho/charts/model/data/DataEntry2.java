@@ -313,13 +313,17 @@ public class DataEntry2 {
         e.data = data;
         e.objectData = new ArrayList<>(objectData);
         e.toolTipData = toolTipData;
+        e.toolTipRows = new ArrayList<>(toolTipRows);
         e.selectable = selectable;
         e.tags = new ArrayList<>(tags);
+        e.groupLabel = groupLabel;
         e.xString = xString;
         e.yString = yString;
         e.label = label;
         e.source = source;
         e.target = target;
+        e.shape = shape;
+        e.shapeData = shapeData;
         e.index = index;
         e.secondaryY = secondaryY;
         return e;
