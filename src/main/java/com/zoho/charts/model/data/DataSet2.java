@@ -270,8 +270,7 @@ public class DataSet2 extends AbstractDataSet {
         copied.setDataSetIndex(getDataSetIndex());
         copied.renderer = renderer;
         copied.calcMinMax();
-        copied.entryToIndex = new HashMap(entryToIndex);
-        copied.indexToEntry = new HashMap(indexToEntry);
+        copied.rebuildIndex();
         return copied;
     }
 
@@ -731,8 +730,6 @@ public class DataSet2 extends AbstractDataSet {
                     if (!Double.isNaN(dataEntry2.getX())) {
                         return entryList;
                     }
-
-                    ++prevEntryIndex;
                 }
             }
             break;
@@ -801,7 +798,6 @@ public class DataSet2 extends AbstractDataSet {
                         if (!Double.isNaN(dataEntry2.getX())) {
                             return data;
                         }
-                        cur = cur + 1;
                     }
                 }
                 break;
@@ -821,7 +817,7 @@ public class DataSet2 extends AbstractDataSet {
             return false;
         }
 
-        if (e.isEmpty() && isEmpty) {
+        if (!e.isEmpty() && isEmpty) {
             isEmpty = false;
         }
 
