@@ -269,7 +269,7 @@ public class ChartContainer extends RelativeLayout implements LegendView2.Legend
                 if (overview != null) {
                     overview.setLayoutParams(overviewParams);
                 }
-            } else if (legend.getPosition() == LegendView2.Position2.RIGHT) {
+            } else if (legend.getPosition() == LegendView2.Position2.RIGHT || legend.getPosition() == LegendView2.Position2.BOTTOM) {
                 legendParams.addRule(ALIGN_PARENT_RIGHT);
                 tooltipViewParams.addRule(ALIGN_PARENT_TOP);
                 tooltipViewParams.addRule(LEFT_OF, LEGEND_ID);
