@@ -404,12 +404,12 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
                 chartContainer.addView(chart);
             }
             chart.setLayoutParams(chartLP);
-            // LEFT and TOP put the legend before the chart column and RIGHT puts it after. TOP
-            // reaches this branch only with a VERTICAL legend.
+            // LEFT and TOP put the legend before the chart column and RIGHT and BOTTOM put it
+            // after. TOP and BOTTOM reach this branch only with a VERTICAL legend.
             if (legend.getPosition() == LegendView2.Position2.LEFT || legend.getPosition() == LegendView2.Position2.TOP) {
                 addView(legend);
                 addView(chartContainer);
-            } else if (legend.getPosition() == LegendView2.Position2.RIGHT) {
+            } else if (legend.getPosition() == LegendView2.Position2.RIGHT || legend.getPosition() == LegendView2.Position2.BOTTOM) {
                 addView(chartContainer);
                 addView(legend);
             }
@@ -722,7 +722,7 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
     }
 
     /**
-     * Detaches chart, legend and tooltip from whichever parent holds them, which may be a nested
+     * Detaches chart, legend, tooltip and any overview from whichever parent holds them, which may be a nested
      * row or column from an earlier layout, then clears this container. The nested containers are
      * dropped by removeAllViews and rebuilt by the next layout pass.
      */
@@ -739,6 +739,13 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
         ViewGroup tooltipParent = (ViewGroup) tooltipView.getParent();
         if (tooltipParent != null) {
             tooltipParent.removeView(tooltipView);
+        }
+
+        if (overview != null) {
+            ViewGroup overviewParent = (ViewGroup) overview.getParent();
+            if (overviewParent != null) {
+                overviewParent.removeView(overview);
+            }
         }
 
         removeAllViews();

@@ -81,6 +81,16 @@ class ChartContainerTest {
     }
 
     @Test
+    fun aTurnedChartKeepsItsOverviewWhenLaidOutAgain() {
+        val container = object : ChartLayoutContainer(ApplicationProvider.getApplicationContext()) {}
+        container.chart.isRotated = true
+        container.chart.setData(ChartData(DataSet2(listOf(DataEntry2("Q1", 4.0), DataEntry2("Q2", 6.0)), "Sales", PlotChartView.PlotType.BAR)))
+        container.initializeOverview()
+        container.updateContainerLayout()
+        assertEquals(container.chart.parent, container.overview.parent)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun legendShowsEveryEntryOnAPhoneWideChart() {
         val container = object : ChartLayoutContainer(ApplicationProvider.getApplicationContext()) {}
