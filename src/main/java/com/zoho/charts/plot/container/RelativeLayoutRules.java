@@ -298,6 +298,7 @@ abstract class RelativeLayoutRules {
                     legendParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
                     legendParams.addRule(RelativeLayout.ALIGN_TOP, 1);
                     legendParams.addRule(RelativeLayout.LEFT_OF, 1);
+                    chartParams.addRule(RelativeLayout.ABOVE, 2);
                 } else {
                     legendParams.addRule(RelativeLayout.ABOVE, 2);
                     legendParams.addRule(RelativeLayout.ALIGN_LEFT, 1);
