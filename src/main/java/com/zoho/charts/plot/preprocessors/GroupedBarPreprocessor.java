@@ -38,7 +38,7 @@ public class GroupedBarPreprocessor extends ViewportPreprocessor {
         // Only automatic widths with more than one group are recomputed. Example with 4 groups:
         // 1/4 = 0.25, padding 0.125 per side, groupGap 0.025, temp 0.975/4 = 0.24375, spacing
         // 0.024375, barRatio 0.219375.
-        if ((!barOptions.manualBarWidth) && groupLength > 1) {
+        if (barOptions != null && (!barOptions.manualBarWidth) && groupLength > 1) {
             float groupNumBy2 = 1.0F / (float) groupLength;
             setxMinPadVal(((double) groupNumBy2) * 0.5D);
             setxMaxPadVal(((double) groupNumBy2) * 0.5D);
