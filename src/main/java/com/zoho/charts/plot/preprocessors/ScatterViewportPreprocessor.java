@@ -38,12 +38,14 @@ public class ScatterViewportPreprocessor extends ViewportPreprocessor {
      */
     private void applyScatterShapeSize(PlotChartView chart) {
         float shapeSizeX;
-        float scaleX, translateX;
+        float scaleX, translateX, scaleY, translateY;
 
         PaddedOptions scatterOptions = (PaddedOptions) chart.getPlotOptions().get(PlotChartView.PlotType.SCATTER);
         float max = scatterOptions.maxShapeSize, padded = scatterOptions.minShapeSize;
         scaleX = chart.getViewPortHandler().getScaleX();
         translateX = chart.getViewPortHandler().getTransX();
+        scaleY = chart.getViewPortHandler().getScaleY();
+        translateY = chart.getViewPortHandler().getTransY();
         chart.getViewPortHandler().setZoom(1, 1, 0, 0);
         // One x unit in pixels is used only for an ordinal axis; other scale types use the minimum
         // spacing instead.
@@ -57,7 +59,7 @@ public class ScatterViewportPreprocessor extends ViewportPreprocessor {
         for (DataSet2 scatterDataSet : scatterDataSets) {
             ((DefaultMarkerOption) scatterDataSet.getOptions()).getShapeProperties().setOffset(Size2.of(shapeSizeX, shapeSizeX));
         }
-        chart.getViewPortHandler().setZoom(scaleX, 1, translateX, 0);
+        chart.getViewPortHandler().setZoom(scaleX, scaleY, translateX, translateY);
     }
 
     @Override
