@@ -55,6 +55,10 @@ public class ShapePaddingPreprocessor extends ViewportPreprocessor {
             }
         }
 
+        if (maxRadius == -Float.MAX_VALUE) {
+            return;
+        }
+
         float viewPortSize = 0;
         if (plotChartView.isRotated()) {
             viewPortSize = plotChartView.getContentRect().height();
@@ -131,6 +135,10 @@ public class ShapePaddingPreprocessor extends ViewportPreprocessor {
                     maxRadius = radius;
                 }
             }
+        }
+
+        if (maxRadius == -Float.MAX_VALUE) {
+            return;
         }
 
         float viewPortSize = 0;
