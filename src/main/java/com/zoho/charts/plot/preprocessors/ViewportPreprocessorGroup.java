@@ -86,7 +86,7 @@ public class ViewportPreprocessorGroup {
     }
 
     public double getMaxXPadVal() {
-        double padVal = -1.401298464324817E-45D;
+        double padVal = -3.4028234663852886E38D;
         Iterator iterator = preprocessors.iterator();
         while (iterator.hasNext()) {
             ViewportPreprocessor preprocessor = (ViewportPreprocessor) iterator.next();
