@@ -87,10 +87,10 @@ public class PathShape extends StyledShape {
 			paint.reset();
 			super.draw(canvas, paint);
 			paint.setPathEffect(pathEffect);
-			if(style == Style.FILL || style == Style.FILL_AND_STROKE){ 
+			if(path != null && (style == Style.FILL || style == Style.FILL_AND_STROKE)){ 
 				canvas.drawPath(path, paint);
 				}
-			if(style == Style.STROKE || style == Style.FILL_AND_STROKE){ 
+			if(path != null && (style == Style.STROKE || style == Style.FILL_AND_STROKE)){ 
 				paint.setStyle(Style.STROKE);
 				paint.setStrokeWidth(strokeWidth);
 				paint.setColor(strokeColor);
