@@ -320,7 +320,8 @@ public class PathShape2 extends StyledShape {
 		float maxX = ((PathSegment) segments.get(0)).x;
 		float minY = ((PathSegment) segments.get(0)).y;
 		float maxY = ((PathSegment) segments.get(0)).y;
-		for(int i = 1; i < segments.size()-1 ; i++){
+		for(int i = 1; i < segments.size() ; i++){
+			if (segments.get(i) instanceof CloseSegment) continue;
 			if(((PathSegment) segments.get(i)).x > maxX){
 				maxX = ((PathSegment) segments.get(i)).x;
 			} else if (((PathSegment) segments.get(i)).x < minX){
