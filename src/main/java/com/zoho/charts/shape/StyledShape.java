@@ -44,7 +44,7 @@ public abstract class StyledShape extends AbstractShape {
         shape.setStrokeColor(getStrokeColor());
         shape.setStrokeAlpha(getStrokeAlpha());
         shape.setAntiAlias(isAntiAlias());
-        return null;
+        return shape;
     }
 
     /**
