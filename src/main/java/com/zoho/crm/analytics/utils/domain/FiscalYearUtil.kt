@@ -252,8 +252,9 @@ object FiscalYearUtil {
                             calendar.add(Calendar.DAY_OF_YEAR, numberOfDaysToAdd)
                             calendar.time
                         } else {
-                            // Moving backward always steps 364 days per year.
-                            val days = (currentYear - year) * 364
+                            // Moving backward, each year in [year, startDate's year) steps 364 days,
+                            // or 371 when it holds the surplus week.
+                            val days = (currentYear - year) * 364 + (year..<currentYear).count { containsSurplusWeek(it) } * 7
 
                             calendar.add(Calendar.DAY_OF_YEAR, -days)
                             calendar.time

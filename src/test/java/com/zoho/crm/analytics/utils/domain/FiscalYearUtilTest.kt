@@ -37,4 +37,14 @@ class FiscalYearUtilTest {
         val q4 = custom.getFiscalQuarterRange("FY 2025-Q4")
         assertEquals("2025-09-15" to "2026-01-04", q4.lower to q4.upper)
     }
+
+    @Test
+    fun aYearBeforeTheStartDateStepsBackOverItsSurplusWeek() {
+        // The same calendar with its start date on the year after the surplus week.
+        val fromNextYear = CommonUtil.parseFiscalYear(JSONObject(
+            """{"type":"custom","start_month":"January","display_based_on":"start_month","start_date":"2025-01-06",
+               "structure":"3-3-3-4","surplus_week":{"year":2024,"quarter":4}}"""
+        )) as ZCRMCompanyInfo.FiscalYear.Custom
+        assertEquals("2024-01-01" to "2025-01-05", fromNextYear.getFiscalYearRange(2024))
+    }
 }
