@@ -48,7 +48,7 @@ class NetworkStatusBarImpl : NetworkStatusObserver {
 
             override fun onUnavailable() {
                 runOnUiThread {
-                    networkStatusBar?.setStatus(NetworkStatusBar.NetworkStatus.CONNECTED)
+                    networkStatusBar?.setStatus(NetworkStatusBar.NetworkStatus.DISCONNECTED)
                 }
             }
         }
