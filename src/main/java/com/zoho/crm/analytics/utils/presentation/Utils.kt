@@ -120,12 +120,13 @@ fun getTransparentBackground(context: Context, addBorder: Boolean = false): Draw
 
         @Suppress("OVERRIDE_DEPRECATION")
         override fun getOpacity(): Int {
-            return PixelFormat.OPAQUE
+            return PixelFormat.TRANSLUCENT
         }
 
         override fun setAlpha(alpha: Int) {
             grayPaint.alpha = alpha
             whitePaint.alpha = alpha
+            paint.alpha = alpha
             invalidateSelf()
         }
 
