@@ -103,6 +103,7 @@ class NetworkStatusBar(context: Context) : LinearLayout(context, null) {
         this.post {
             if (!isAnimationInProcess) {
                 isShowing = true
+                isAnimationInProcess = true
                  mConnectivityStatusTextView.text = context.getString(R.string.zcrma_no_internet_connection)
                  mConnectivityStatusTextView.setBackgroundColor(context.getAttributeColor(R.attr.noNetworkStatusBarBackgroundColor)!!)
                 this@NetworkStatusBar.animate()
@@ -122,6 +123,7 @@ class NetworkStatusBar(context: Context) : LinearLayout(context, null) {
                         }
                     }
                     .setDuration(200)
+                    .setStartDelay(0)
                     .start()
                 // Set when the animation is started, not when it ends, so the setter compares
                 // against the target state.
@@ -136,6 +138,7 @@ class NetworkStatusBar(context: Context) : LinearLayout(context, null) {
         this.post {
             if (!isAnimationInProcess) {
                 isShowing = false
+                isAnimationInProcess = true
                  mConnectivityStatusTextView.text = context.getString(R.string.zcrma_connected)
                  mConnectivityStatusTextView.setBackgroundColor(context.getAttributeColor(R.attr.networkConnectedStatusBackgroundColor)!!)
                 this@NetworkStatusBar.animate()
