@@ -45,6 +45,12 @@ class ZCRMCustomToolbar : Toolbar {
         true
     }
 
+    init {
+        // Text set by the super constructor is tracked again once the fields above are ready.
+        title?.let { setTitle(it) }
+        subtitle?.let { setSubtitle(it) }
+    }
+
     constructor(context: Context) : super(context)
 
     override fun setSubtitle(resId: Int) {
