@@ -60,8 +60,8 @@ class ToolTipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST))
         // Pins the row to its measured content height.
         view.layoutParams.height = view.measuredHeight
-        // For example, measured 120 with padding 8 top and 8 bottom returns 136.
-        return view.measuredHeight + view.paddingBottom + view.paddingTop
+        // The measured height already includes the padding, so it is returned as is.
+        return view.measuredHeight
     }
 
     /**
