@@ -55,7 +55,7 @@ class ToolTipRow(
         }
 
         override fun hashCode(): Int {
-            return this.value.hashCode() * 31 + (this.color ?: 0)
+            return this.value.hashCode()
         }
 
         override fun toString(): String {
