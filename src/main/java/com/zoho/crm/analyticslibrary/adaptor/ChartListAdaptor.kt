@@ -59,12 +59,15 @@ class ChartListAdaptor(
                     launchCoroutine {
                         WeakReference(this@ChartListAdaptor).get()?.let {
                             val view = ViewDesignController.getInstance().createChartView(context = context, zChart = chart, viewType = CommonUtils.Companion.ComponentViewTypeEnum.OVERVIEW)
-                            it.attachChartView(holder, view, position)
-                            it.applyChartFrame(holder, chart = chart, position = position)
+                            val stillBound = holder.adapterPosition == position
+                            if (stillBound) {
+                                it.attachChartView(holder, view, position)
+                                it.applyChartFrame(holder, chart = chart, position = position)
+                            }
                             // Caching the view here sends later binds of this id down the reuse
                             // branch of onBindViewHolder.
                             currentViewList[componentId] = view
-                            holder.progressBar.visibility = View.GONE
+                            if (stillBound) holder.progressBar.visibility = View.GONE
                         }
                     }
                 }
