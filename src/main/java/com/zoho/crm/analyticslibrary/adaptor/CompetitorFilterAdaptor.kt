@@ -263,12 +263,11 @@ internal class CompetitorFilterAdaptor(
             if (index >= 0) {
                 val competitor = competitors[index]
                 holder.binding.competitorName.text = competitor
-                if (selectedCompetitors.contains(competitor)) {
-                    holder.binding.competitorName.isChecked = true
-                }
+                holder.binding.competitorName.isChecked = selectedCompetitors.contains(competitor)
                 // With 3 competitors at positions 2 to 4, indexes are 0, 1 and 2. Index 0 gets the
                 // top rounded edge and index 2 gets the bottom edge with no divider. A single
                 // competitor only takes the top branch.
+                holder.binding.dividerView.visibility = View.VISIBLE
                 if (index == 0) {
                     holder.binding.root.background = ContextCompat.getDrawable(context, R.drawable.top_rounded_edge_bg)
                 } else if (index == competitors.size - 1) {
