@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ComponentsRecyclerViewAdapter(
     private val activityContext: WeakReference<Context>,
@@ -110,10 +111,11 @@ class ComponentsRecyclerViewAdapter(
                 val listener = WeakReference(onItemClickListener).get()
                 holder.view.setOnClickListener {
                     if (listener != null) {
-                        // The position is captured at bind time. If the list has since shrunk, the
-                        // lookup throws and is logged instead of crashing.
+                        // The position is read at click time. A holder no longer in the list has
+                        // none, and the lookup throws and is logged instead of crashing.
                         try {
-                            listener.onClick(it, position, componentMetas[position])
+                            val currentPosition = holder.adapterPosition
+                            listener.onClick(it, currentPosition, componentMetas[currentPosition])
                         } catch (e: IndexOutOfBoundsException) {
                             AnalyticsLogger.handleNonFatalException(e)
                         }
@@ -147,13 +149,15 @@ class ComponentsRecyclerViewAdapter(
                     if (chartView != null) {
                         // Cached by chart id so later binds reuse the view without rebuilding it.
                         currentViewList[zChart.id] = chartView
-                        holder.view.binding.chartContainerLayout.removeAllViews()
-                        holder.view.binding.chartContainerLayout.addView(chartView)
-                        holder.view.binding.cardLayout.visibility = View.VISIBLE
-                        holder.view.binding.titleView.visibility = View.VISIBLE
-                        holder.progressBar.visibility = View.GONE
-                        holder.view.binding.cardLayout.layoutParams.height =
-                            ViewGroup.LayoutParams.WRAP_CONTENT
+                        if (componentMetas.getOrNull(holder.adapterPosition)?.id == zChart.id) {
+                            holder.view.binding.chartContainerLayout.removeAllViews()
+                            holder.view.binding.chartContainerLayout.addView(chartView)
+                            holder.view.binding.cardLayout.visibility = View.VISIBLE
+                            holder.view.binding.titleView.visibility = View.VISIBLE
+                            holder.progressBar.visibility = View.GONE
+                            holder.view.binding.cardLayout.layoutParams.height =
+                                ViewGroup.LayoutParams.WRAP_CONTENT
+                        }
                     }
                 }, 200)
             }
@@ -240,16 +244,18 @@ class ComponentsRecyclerViewAdapter(
             } else {
                 list.addAll(originalList.filter(comparePattern))
             }
-            // Clearing both caches makes every cell rebuild its chart and fire onCellVisited again
-            // for the filtered list.
-            visitedCells.clear()
-            currentViewList.clear()
             // The diff must compare the old componentMetas with the new list, so componentMetas is
             // replaced only after calculateDiff.
             val diffUtilCallback = ComponentsDiffUtilCallback(componentMetas, list)
             val diffResult = DiffUtil.calculateDiff(diffUtilCallback)
-            componentMetas = list
-            runOnMain {
+            // withContext keeps this step in filterJob, so a newer filter cancels it before it
+            // applies a diff computed from the list it replaces.
+            withContext(Dispatchers.Main) {
+                // Clearing both caches makes every cell rebuild its chart and fire onCellVisited again
+                // for the filtered list.
+                visitedCells.clear()
+                currentViewList.clear()
+                componentMetas = list
                 // onComplete runs before the diff is dispatched to the adapter.
                 onComplete?.invoke()
                 diffResult.dispatchUpdatesTo(this@ComponentsRecyclerViewAdapter)
