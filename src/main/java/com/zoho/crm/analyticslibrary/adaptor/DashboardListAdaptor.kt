@@ -231,21 +231,23 @@ internal class DashboardListAdaptor(
         init {
             binding.root.setOnClickListener(
                 DelayOnClickListener.DoubleClickAvoidListener {
-                    // The Unit payload still reaches the two-argument onBindViewHolder, which
-                    // rebinds the whole row.
-                    if (selectedPosition >= 0) {
-                        notifyItemChanged(selectedPosition, Unit)
-                    }
-                    selectedPosition = bindingAdapterPosition
-                    selectedDashboardId = mDashboards[bindingAdapterPosition].id
-                    notifyItemChanged(bindingAdapterPosition, Unit)
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                        // The Unit payload still reaches the two-argument onBindViewHolder, which
+                        // rebinds the whole row.
+                        if (selectedPosition >= 0) {
+                            notifyItemChanged(selectedPosition, Unit)
+                        }
+                        selectedPosition = bindingAdapterPosition
+                        selectedDashboardId = mDashboards[bindingAdapterPosition].id
+                        notifyItemChanged(bindingAdapterPosition, Unit)
 
-                    val layout =
-                        WeakReference(binding.root).get()
-                    if (layout != null) {
-                        onItemClickListener?.invoke(
-                            mDashboards[bindingAdapterPosition]
-                        )
+                        val layout =
+                            WeakReference(binding.root).get()
+                        if (layout != null) {
+                            onItemClickListener?.invoke(
+                                mDashboards[bindingAdapterPosition]
+                            )
+                        }
                     }
                 }
             )
