@@ -30,7 +30,7 @@ class ListBorderDecorator(private val context: Context, private val leftMargin: 
             val params = child.layoutParams as RecyclerView.LayoutParams
             val top: Int = child.bottom + params.bottomMargin
             borderDrawable?.let {
-                it.setBounds(left, top, right, if (i == parent.childCount - 1) 0 else top + it.intrinsicHeight)
+                it.setBounds(left, top, right, top + it.intrinsicHeight)
                 it.draw(canvas)
             }
 
