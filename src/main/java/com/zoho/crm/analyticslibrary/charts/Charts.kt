@@ -72,7 +72,7 @@ class Charts(component: ZCRMDashboardComponent) : SuccessZChart(component) {
                             return if (component.componentChunks.isEmpty())
                                 false
                             else {
-                                isAxisDataSufficient(component) && component.componentChunks[0].verticalGroupingTotalAggregate != null && component.componentChunks[0].verticalGroupingTotalAggregate!![0].value != null && component.componentChunks[0].verticalGroupingTotalAggregate!![0].value != 0.0
+                                isAxisDataSufficient(component) && component.componentChunks[0].verticalGroupingTotalAggregate != null && component.componentChunks[0].verticalGroupingTotalAggregate!!.isNotEmpty() && component.componentChunks[0].verticalGroupingTotalAggregate!![0].value != null && component.componentChunks[0].verticalGroupingTotalAggregate!![0].value != 0.0
                             }
                         }
                         else -> {
