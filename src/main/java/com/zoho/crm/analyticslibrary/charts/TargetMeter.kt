@@ -10,12 +10,11 @@ class TargetMeter(component: ZCRMDashboardComponent): SuccessZChart(component) {
     companion object {
         /**
          * Passes when the first grouping column of the first chunk has allowed values and the
-         * component has at least one marker. Chunk 0 is read without a size check, so at least one
-         * chunk is expected.
+         * component has at least one marker. An empty chunk list fails the check.
          */
         private fun targetMeterDataCheck(component: ZCRMDashboardComponent): Boolean {
             var flag = false
-            if (!component.componentChunks[0].groupingColumnInfoList.isEmpty()) {
+            if (component.componentChunks.isNotEmpty() && !component.componentChunks[0].groupingColumnInfoList.isEmpty()) {
                 val groupingColumnInfoOne: GroupingColumnInfo = component.componentChunks[0].groupingColumnInfoList[0] as GroupingColumnInfo
                 var valueOne: List<Any>? = null
                 if (groupingColumnInfoOne != null) {
