@@ -28,11 +28,11 @@ internal class ZChartAnomalyDetector(component: ZCRMDashboardComponent) : Succes
     }
 
     /**
-     * Answers from mAvailablePeriods, not componentViewData, so it can return true after
+     * Answers from mAvailablePeriods as well as componentViewData, so it can return true after
      * clearData.
      */
     fun doesDataExist(period: CommonUtil.Period): Boolean {
-        return mAvailablePeriods.contains(period)
+        return mAvailablePeriods.contains(period) || componentViewData.containsKey(period)
     }
 
     companion object {
