@@ -1,5 +1,7 @@
 package com.zoho.crm.analyticslibrary.charts;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 @SuppressWarnings("WeakerAccess")
@@ -7,5 +9,9 @@ public abstract class ZChartDetailedView extends ConstraintLayout implements IZC
 
     protected ZChartDetailedView() {
         super(null);
+    }
+
+    protected ZChartDetailedView(Context context) {
+        super(context);
     }
 }
