@@ -347,7 +347,7 @@ class ZCRMAChartData(private val mContext: Context, private val basedOn: CommonU
     }
 
     private fun getCrossSellCumulativeChartDataSet(sentiment: String, timeframeCount: String, timeframe: String, value: String, totalValue: String): ToolTipDataSet {
-        val grouping = (getComponent() as VOCDashboardComponent).grouping
+        val grouping = (getComponent() as VOCTimeSeriesComponent).grouping
         // Both rows share the theme's primaryTextColor, resolved through a theme wrapper around
         // the context.
         val attributeColor = mContext.getContextThemeWrapper().getAttributeColor(R.attr.primaryTextColor)
@@ -599,9 +599,9 @@ class ZCRMAChartData(private val mContext: Context, private val basedOn: CommonU
                 // Only a VOC component based on ACCOUNT_COUNT takes the first string. Every other
                 // non-chart type, including time series and NONE, takes the second.
                 if (getType() == ZCRMConstants.Component.VOC && basedOn == CommonUtil.Voc.BasedOn.ACCOUNT_COUNT) {
-                    mContext.getString(R.string.dashboard_customer_satisfaction)
-                } else {
                     mContext.getString(R.string.dashboard_account_satisfaction)
+                } else {
+                    mContext.getString(R.string.dashboard_customer_satisfaction)
                 }
             }
         }
