@@ -242,13 +242,15 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
         // mutableMapOf keeps insertion order, so line points follow the order in which pairs were
         // first seen.
+        var totalChurnedOutCustomers = 0
         churnedOutCustomers.forEach {
-            val entry = ChartEntry(it.key.second, it.value)
+            totalChurnedOutCustomers += it.value
+            val entry = ChartEntry(it.key.second, totalChurnedOutCustomers)
             val toolTipDataSet = getChurnedOutCustomersCumulativeChartDataSet(
                 it.key.first,
                 it.key.second,
                 it.value.toString(),
-                it.value.toString()
+                totalChurnedOutCustomers.toString()
             )
             entry.toolTipDataSet = toolTipDataSet
             lineEntries.add(entry)
@@ -2293,7 +2295,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
                 } else {
                     keywordModel.setToolTipList(arrayListOf(ToolTipDataSet(keywordData.keyword, arrayListOf(ToolTipRow(arrayListOf(arrayListOf(ToolTipRow.Column(mContext.getString(R.string.ranking)), ToolTipRow.Column(mContext.getString(R.string.count))), arrayListOf(ToolTipRow.Column(infoBasedOn?.ranking?.toString() ?: "-"),
                         ToolTipRow.Column("${keywordData.getCustomerCountBasedOn(mContext.getString(R.string.overall))}")))))).apply {
-                        if ("Frequent_Keywords_Associated_With_Competitors_By_Sentiment".contains(component.apiName)) {
+                        if ("Frequent_Keywords_Associated_With_Competitors_By_Sentiment" == component.apiName) {
                             this.description = mContext.getString(R.string.sentiment_split)
                         }
                     }))
@@ -4704,7 +4706,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
         }
     }
 
-    private fun setZCRMChartData(data: ZCRMAChartViewData, chunk: ZCRMBaseComponent.ComponentChunk, type: ZCRMBaseComponent.Type) {
+    private fun setZCRMChartData(data: ZCRMAChartViewData, chunk: ZCRMBaseComponent.ComponentChunk, type: ZCRMBaseComponent.Type = chunk.type) {
         data.id = chunk.id
         data.apiName = chunk.apiName
         data.type = type
@@ -4723,13 +4725,14 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
 
         when (component.type) {
             Type.QUADRANT_AND_TABLE, Type.QUADRANT_AND_BAR, Type.BUBBLE_PIE -> {
-                // The first vertical grouping is left out of the axis order for these quadrant
-                // types. Labels keep first-seen order and repeats are dropped.
-                chunk.verticalGroupingList.drop(1).forEach { grouping ->
+                // The last vertical grouping, which holds the intersection point, is left out of
+                // the axis order for these quadrant types. Labels keep first-seen order and
+                // repeats are dropped.
+                chunk.verticalGroupingList.dropLast(1).forEach { grouping ->
                     val xGrouping = grouping.label
                     if (!data.customOrderX.contains(xGrouping)) data.customOrderX.add(xGrouping)
                 }
-                chunk.verticalGroupingList.drop(1).forEach { grouping ->
+                chunk.verticalGroupingList.dropLast(1).forEach { grouping ->
                     grouping.subGrouping?.forEach { subGrouping ->
                         val yGrouping = subGrouping.label
                         if (!data.customOrderY.contains(yGrouping)) data.customOrderY.add(yGrouping)
@@ -4876,7 +4879,7 @@ class ZCRMAChartData(private val mContext: Context, private val mChart: ZCRMACha
         val data = getDataMapFromKeywords(keyWords, filter).toSortedMap(compareBy { sentimentOrder.indexOf(it) })
         val componentType = Type.WORD_CLOUD
         return getChartData(chunkName, data, componentType).apply {
-            setColors(this, componentType)
+            setColors(this, componentType, null)
             setDataSetOptions(this, componentType)
         }
     }
