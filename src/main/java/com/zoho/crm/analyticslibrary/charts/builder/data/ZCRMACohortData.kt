@@ -447,8 +447,8 @@ class ZCRMACohortData(val mContext: Context, component: ZCRMBaseComponent) : ZCR
                 rowData.add(horizontalGrouping.aggregates.first().label)
                 rowToolTipData.add(ToolTipData())
                 horizontalGrouping.subGrouping?.forEach { nesterHorizontalGrouping ->
-                    val value = nesterHorizontalGrouping.aggregates.first().value
-                    val aggregateLabel = nesterHorizontalGrouping.aggregates.first().label
+                    val value = nesterHorizontalGrouping.aggregates.firstOrNull()?.value
+                    val aggregateLabel = nesterHorizontalGrouping.aggregates.firstOrNull()?.label ?: ""
                     rowData.add(aggregateLabel)
                     val toolTipData = ToolTipData()
                     if (nesterHorizontalGrouping.aggregates.isNotEmpty()) {
