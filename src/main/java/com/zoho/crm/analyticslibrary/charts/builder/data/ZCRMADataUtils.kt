@@ -2,6 +2,8 @@ package com.zoho.crm.analyticslibrary.charts.builder.data
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.NoSuchElementException
 
 /**
@@ -127,7 +129,7 @@ internal fun String.toDoubleString():String{
  */
 internal fun roundOffDecimal(number: Double): Double {
     // One optional decimal digit, so 2.0 formats as "2" before parsing back.
-    val df = DecimalFormat("#.#")
+    val df = DecimalFormat("#.#", DecimalFormatSymbols(Locale.ROOT))
     df.roundingMode = RoundingMode.CEILING
     return df.format(number).toDouble()
 }
