@@ -55,43 +55,40 @@ class ZCRMAQuadrantTableData(private val mContext: Context, private val componen
     val sections = ArrayList<ZCRMVSection>()
 
     /**
-     * Each Q1–Q4 section is placed at index 0–3 by its title when it is processed.
+     * Sections are grouped by title in Q1–Q4 order; sections sharing a title keep their order.
      */
     private fun orderSections(){
         val arrangedSectionList = ArrayList<ZCRMVSection>()
         arrangedSectionList.addAll(this.sections)
-        // Iterates over a copy because sections is changed inside the loop.
-        // setMissingQuadrantDetails guarantees at least four sections, so at least three remain
-        // after each removal and index 3 stays in range.
-        arrangedSectionList.forEach { section ->
-            sections.remove(section)
-            // A section with any other title has already been removed and is not added back.
-            when(section.title){
-                "Q1" -> sections.add(0,section)
-                "Q2" -> sections.add(1,section)
-                "Q3" -> sections.add(2,section)
-                "Q4" -> sections.add(3,section)
-            }
+        // Reads from a copy because sections is cleared and refilled.
+        sections.clear()
+        // A section with any other title is not added back.
+        listOf("Q1", "Q2", "Q3", "Q4").forEach { title ->
+            sections.addAll(arrangedSectionList.filter { section -> section.title == title })
         }
     }
 
     /**
-     * Gives every quadrant a "-" keyword row so all four sections exist. Only an exact key counts,
-     * so a key like "Q1-x" does not stop "Q1" from being added.
+     * Gives every quadrant a "-" keyword row so all four sections exist. A key counts by the part
+     * before its first "-", so a key like "Q1-x" stops "Q1" from being added.
      */
     private fun setMissingQuadrantDetails(){
-        if(!quadrantVsKeywordInfo.containsKey("Q1")){
+        if(!hasQuadrantKey("Q1")){
             quadrantVsKeywordInfo["Q1"] = arrayListOf(KeywordInfo("-").apply { point = Point(0.0, 0.0) })
         }
-        if(!quadrantVsKeywordInfo.containsKey("Q2")){
+        if(!hasQuadrantKey("Q2")){
             quadrantVsKeywordInfo["Q2"] = arrayListOf(KeywordInfo("-").apply { point = Point(0.0, 0.0) })
         }
-        if(!quadrantVsKeywordInfo.containsKey("Q3")){
+        if(!hasQuadrantKey("Q3")){
             quadrantVsKeywordInfo["Q3"] = arrayListOf(KeywordInfo("-").apply { point = Point(0.0, 0.0) })
         }
-        if(!quadrantVsKeywordInfo.containsKey("Q4")){
+        if(!hasQuadrantKey("Q4")){
             quadrantVsKeywordInfo["Q4"] = arrayListOf(KeywordInfo("-").apply { point = Point(0.0, 0.0) })
         }
+    }
+
+    private fun hasQuadrantKey(quadrant: String): Boolean {
+        return quadrantVsKeywordInfo.keys.any { key -> key.split("-").first() == quadrant }
     }
 
     /**
@@ -439,13 +436,11 @@ class ZCRMAQuadrantTableData(private val mContext: Context, private val componen
      * Each call appends to headers, listOfQuads and sections, and nothing clears them first.
      */
     internal fun build() : ZCRMVTableData {
-        // The literal must contain apiName, not the other way round, so apiName equal to the
-        // literal or to any part of it selects this branch. It is checked before the survey-wise
-        // one. If neither branch matches, the table is built with no headers or sections.
-        if("Keyword_Quadrant_Analytics".contains(apiName)){
+        // If neither branch matches, the table is built with no headers or sections.
+        if("Keyword_Quadrant_Analytics" == apiName){
             this.setResponseKeywordsQuadrantTableData()
         }
-        else if("Surveywise_Keyword_Quadrant".contains(apiName)){
+        else if("Surveywise_Keyword_Quadrant" == apiName){
             this.setSurveyKeywordsQuadrantTableData()
         }
 
