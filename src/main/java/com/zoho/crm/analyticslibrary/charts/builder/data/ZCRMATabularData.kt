@@ -786,16 +786,17 @@ class ZCRMATabularData(val mContext: Context, private val mChart: ZCRMAChart) : 
                     val sections = currentSections.sortedWith { first: ZCRMVSection, second: ZCRMVSection ->
                         val firstValue = first.primaryRow?.getValue(zcrmTableTitle)?.toString()
                         val secondValue = second.primaryRow?.getValue(zcrmTableTitle)?.toString()
-                        compareValues(firstValue, secondValue)
+                        compareCellValues(firstValue, secondValue)
                     }
 
                     // sortedWith is stable, so this second pass by the first sub-row decides the
                     // order and the earlier pass by the primary row only breaks ties. Values
-                    // compare as strings, so "10" sorts before "9", and a null value sorts first.
+                    // compare as numbers when both are numeric, otherwise as strings, and a null
+                    // value sorts first.
                     sortedSections.addAll(sections.sortedWith { first: ZCRMVSection, second: ZCRMVSection ->
                         val firstValue = first.rowList.first().getValue(zcrmTableTitle)?.toString()
                         val secondValue = second.rowList.first().getValue(zcrmTableTitle)?.toString()
-                        compareValues(firstValue, secondValue)
+                        compareCellValues(firstValue, secondValue)
                     })
                 }
 
@@ -803,13 +804,13 @@ class ZCRMATabularData(val mContext: Context, private val mChart: ZCRMAChart) : 
                     val sections = currentSections.sortedWith { first: ZCRMVSection, second: ZCRMVSection ->
                         val firstValue = first.primaryRow?.getValue(zcrmTableTitle)?.toString()
                         val secondValue = second.primaryRow?.getValue(zcrmTableTitle)?.toString()
-                        compareValues(secondValue, firstValue)
+                        compareCellValues(secondValue, firstValue)
                     }
 
                     sortedSections.addAll(sections.sortedWith { first: ZCRMVSection, second: ZCRMVSection ->
                         val firstValue = first.rowList.first().getValue(zcrmTableTitle)?.toString()
                         val secondValue = second.rowList.first().getValue(zcrmTableTitle)?.toString()
-                        compareValues(secondValue, firstValue)
+                        compareCellValues(secondValue, firstValue)
                     })
                 }
 
@@ -832,6 +833,16 @@ class ZCRMATabularData(val mContext: Context, private val mChart: ZCRMAChart) : 
             return data
         }
         return null
+    }
+
+    private fun compareCellValues(first: String?, second: String?): Int {
+        val firstNumber = first?.toDoubleOrNull()
+        val secondNumber = second?.toDoubleOrNull()
+        return if (firstNumber != null && secondNumber != null) {
+            compareValues(firstNumber, secondNumber)
+        } else {
+            compareValues(first, second)
+        }
     }
 
     internal fun optCompetitorSplitHeader(): ZCRMVTableTitle? {
