@@ -429,11 +429,10 @@ class ZCRMAChartBuilder(
 
                 // The view data whose subTitle matches the current anomaly filter is used. If none
                 // matches, the first anomaly filter is tried, then all view data, and the first
-                // item is taken. anomalyFilters.first() throws if the list is empty and nothing
-                // matched the current filter.
+                // item is taken. An empty anomaly filter list goes straight to all view data.
                 val chartViewData =
                     chartData.viewData.filter { it.subTitle == chartData.currentAnomalyFilter }.ifEmpty {
-                        val anomalyViewData = chartData.viewData.filter { it.subTitle == chartData.anomalyFilters.first() }
+                        val anomalyViewData = chartData.viewData.filter { chartData.anomalyFilters.isNotEmpty() && it.subTitle == chartData.anomalyFilters.first() }
                         anomalyViewData.ifEmpty { chartData.viewData }
                     }.first() as ZCRMAChartViewData
 
@@ -996,7 +995,7 @@ class ZCRMAChartBuilder(
             )
         } else if (mChart.component.apiName in Voc.ResponseBasedSentimentAnalysis.sentimentAnomaly ||
             mChart.component.apiName in Voc.SentimentBasedProfileAnalysis.trendAnomaly ||
-            "Competitor_Anomaly".contains(mChart.component.apiName)
+            "Competitor_Anomaly" == mChart.component.apiName
         ) {
             chartView.layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
