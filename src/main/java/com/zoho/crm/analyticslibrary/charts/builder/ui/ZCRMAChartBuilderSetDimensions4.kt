@@ -57,7 +57,7 @@ class ZCRMAChartBuilderSetDimensions4 internal constructor(
                 chartView.layoutParams.height = (chartView.measuredHeight * 0.85).toInt()
                 chartContainer.layoutParams.height = (chartView.layoutParams.height * 0.9).toInt()
             }
-        } else if ("Competitor_Quadrant_Analysis".contains(builder.mChart.component.apiName) || "IndustryWise_Competitor_Quadrant_Analysis".contains(
+        } else if ("Competitor_Quadrant_Analysis" == builder.mChart.component.apiName || "IndustryWise_Competitor_Quadrant_Analysis" == (
                 builder.mChart.component.apiName
             )
         ) {
