@@ -55,8 +55,8 @@ class ZCRMATableBuilder(override val mContext: Context, override val mChart: ZCR
             content = ZCRMAChartContent(getContextThemeWrapper(mContext), mChart.data!!, type, mViewType, dimension)
             chart = ZCRMAChartView(getContextThemeWrapper(mContext), content, type, mViewType)
         } else {
-            // Any data that is not cohort data must be tabular, otherwise this cast throws.
-            data as ZCRMATabularData
+            // Data that is neither cohort nor tabular gets the insufficient-data view.
+            if (data !is ZCRMATabularData) return getInsufficientDataView(mViewType)
             val type = ZCRMBaseComponent.Type.TABLE
             zcrmvTableData = data.zcrmaTableViewData.zcrmvTableData
             dimension = getDimension(type, zcrmvTableData)
