@@ -152,7 +152,7 @@ class ZCRMAAxes(
                     when(chartType) {
                         ZCRMBaseComponent.Type.QUADRANT_AND_TABLE, ZCRMBaseComponent.Type.QUADRANT_AND_BAR, ZCRMBaseComponent.Type.BUBBLE_PIE -> {
                             // Dashed line at the axis intersection
-                            it.addEntry(LineStyle((viewData.xAxisIntersection ?: ((viewData.customOrderY.size - 1) / 2).toFloat())).apply {
+                            it.addEntry(LineStyle((viewData.xAxisIntersection ?: ((viewData.customOrderX.size - 1) / 2).toFloat())).apply {
                                 // The dash pattern is 10 on and 10 off, with a phase of 0.
                                 this.setDashPattern(10f, 10f, 0f)
                                 this.setHighlighted(false)
