@@ -52,8 +52,7 @@ class ZCRMALegend(val mContext : Context , val mChart: ZCRMAChart , val mViewTyp
         val colors = chartData.dataSets.first().colors
         var total = 0.0
 
-        // If every value is 0.0, total stays 0.0 and the share below is 0/0, which is NaN for
-        // Double.
+        // If every value is 0.0, total stays 0.0 and the share below is taken as 0.
         for (entry in entries) {
             total += entry.y
         }
@@ -65,7 +64,7 @@ class ZCRMALegend(val mContext : Context , val mChart: ZCRMAChart , val mViewTyp
             // Donut charts and the competitor overview also show each entry's share of the total
             if (chartType == ZCRMBaseComponent.Type.DONUT || "Competitor_OverView" == title) {
                 // Share of the total, e.g. values 30, 50 and 20 give 30 / 100 * 100 = 30%.
-                val percent = "${CommonUtils.roundOffDecimal((value / total) * 100)}%"
+                val percent = "${CommonUtils.roundOffDecimal(if (total == 0.0) 0.0 else (value / total) * 100)}%"
 
                 data = LegendDataSet(
                     colors[count],
