@@ -22,6 +22,8 @@ import com.zoho.crm.analyticslibrary.charts.ZChart
 
 import tooltip.TooltipHelper
 
+import java.util.IdentityHashMap
+
 /**
  * Turns highlighted chart entries into ToolTipDataSet broadcasts instead of returning tooltip
  * data, so every path of onTooltipDataChange returns null.
@@ -38,6 +40,9 @@ class ZCRMAToolTip(
      * 10], the value 30 has rank 2.
      */
     internal val rankings: HashMap<String, ArrayList<Int>> = HashMap()
+
+    // Table size of each tooltip row when first seen, before any rows were appended.
+    private val baseTableSizes = IdentityHashMap<ToolTipRow, Int>()
 
     override fun onTooltipDataChange(entries: List<ChartEntry>?): TooltipData? {
         val type = mChart.component.type
@@ -101,9 +106,11 @@ class ZCRMAToolTip(
                         if (toolTipDataSet != null) {
                             // The params are changed in place on data that the chart keeps.
                             // Cutting back to two rows before appending stops rows from piling up
-                            // over repeated callbacks, but a table with fewer than two rows is not
-                            // cut back.
+                            // over repeated callbacks, and a table with fewer than two rows is cut
+                            // back to the size it had when first seen.
                             for (row in toolTipDataSet.params) {
+                                val keep = baseTableSizes.getOrPut(row) { row.tableData?.size ?: 0 }
+                                if (keep < 2) while ((row.tableData?.size ?: 0) > keep) row.tableData?.removeAt(keep)
                                 // Keep only the first two table rows before appending the highlighted entries
                                 if ((row.tableData?.size ?: 0) >= 2) {
                                     val first = row.tableData?.first()
