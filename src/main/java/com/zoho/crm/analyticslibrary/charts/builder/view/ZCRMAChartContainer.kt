@@ -54,6 +54,16 @@ class ZCRMAChartContainer : ChartContainer {
         return chartType == Type.BAR || chartType == Type.BAR_STACKED_100PERCENT || chartType == Type.BAR_STACKED
     }
 
+    private fun recycleVelocityTracker() {
+        mVelocityTracker?.recycle()
+        mVelocityTracker = null
+    }
+
+    override fun onDetachedFromWindow() {
+        recycleVelocityTracker()
+        super.onDetachedFromWindow()
+    }
+
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Ancestors used for touch interception and for forwarding taps to the card
         val chartContainer = parent as? ViewGroup
@@ -141,10 +151,14 @@ class ZCRMAChartContainer : ChartContainer {
                 startX = event.x
                 startY = event.y
             }
+            MotionEvent.ACTION_CANCEL -> {
+                recycleVelocityTracker()
+            }
             MotionEvent.ACTION_UP -> {
-                // Counts as a tap when the up comes within 100 ms of the down and either axis
+                recycleVelocityTracker()
+                // Counts as a tap when the up comes within 100 ms of the down and both axes
                 // moved less than 10 px.
-                if((abs(eventX - event.x) < scrollThreshold || abs(eventY - event.y) < scrollThreshold) && event.eventTime - event.downTime < 100) {
+                if((abs(eventX - event.x) < scrollThreshold && abs(eventY - event.y) < scrollThreshold) && event.eventTime - event.downTime < 100) {
                     // Returning true in overview keeps the up from reaching the chart. The click
                     // goes to whichever ancestor is a ComponentCardView.
                     return when (zoomViewType) {
