@@ -50,7 +50,7 @@ internal class ZCRMACompetitorFilterView private constructor(context: Context) :
                 // A null pending list means nothing has been picked since the last apply; it is
                 // created on the first pick.
                 if (filterState.competitorsInSelection == null) {
-                    filterState.competitorsInSelection = ArrayList()
+                    filterState.competitorsInSelection = ArrayList(filterState.currentCompetitors)
                 }
                 // A name is added at most once.
                 if(filterState.competitorsInSelection?.contains(name) == false){
@@ -58,7 +58,10 @@ internal class ZCRMACompetitorFilterView private constructor(context: Context) :
                 }
             }
             override fun onCompetitorDeSelected(name: String) {
-                // With no pending list yet, deselecting does nothing.
+                // With no pending list yet, it starts from the applied competitors.
+                if (filterState.competitorsInSelection == null) {
+                    filterState.competitorsInSelection = ArrayList(filterState.currentCompetitors)
+                }
                 filterState.competitorsInSelection?.remove(name)
             }
             override fun onSentimentSelected(name: SentimentFilter) {
@@ -97,10 +100,9 @@ internal class ZCRMACompetitorFilterView private constructor(context: Context) :
     private fun setApplyButtonListener() {
         binding.applyButton?.setOnClickListener {
             filterState.recyclerViewState = binding.data.layoutManager?.onSaveInstanceState()
-            // If nothing was picked, applying resets the filter to ANY and an empty competitor
-            // list rather than keeping the previous values.
-            filterState.currentSentiment = filterState.sentimentInSelection ?: SentimentFilter.ANY
-            filterState.currentCompetitors = filterState.competitorsInSelection ?: ArrayList()
+            // If nothing was picked, applying keeps the previously applied values.
+            filterState.currentSentiment = filterState.sentimentInSelection ?: filterState.currentSentiment
+            filterState.currentCompetitors = filterState.competitorsInSelection ?: filterState.currentCompetitors
             // Pending values are cleared so the next build starts from the applied state.
             filterState.sentimentInSelection = null
             filterState.competitorsInSelection = null
