@@ -29,6 +29,7 @@ internal class ZCRMAOptionsView : ConstraintLayout {
     private var options: List<String> = emptyList()
     internal lateinit var binding: FilterOptionsBinding
     internal lateinit var listener: OnOptionSelectListener
+    private var lifecycleObserver: DefaultLifecycleObserver? = null
 
     /**
      * Leaves listener unassigned, so it must be set before a button is pressed or the activity is
@@ -115,7 +116,7 @@ internal class ZCRMAOptionsView : ConstraintLayout {
 
         // Throws ClassCastException unless the context is an AppCompatActivity.
         val activityLifecycleOwner: LifecycleOwner = context as AppCompatActivity
-        activityLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        val observer = object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 val activityLifecycleOwner: LifecycleOwner = context as AppCompatActivity
                 // Unregisters itself so it fires only once for this activity.
@@ -123,7 +124,19 @@ internal class ZCRMAOptionsView : ConstraintLayout {
                 listener.onDestroyCalled(currentOption)
                 super.onDestroy(owner)
             }
-        })
+        }
+        lifecycleObserver = observer
+        activityLifecycleOwner.lifecycle.addObserver(observer)
         setOptions()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lifecycleObserver?.let { (context as AppCompatActivity).lifecycle.addObserver(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        lifecycleObserver?.let { (context as AppCompatActivity).lifecycle.removeObserver(it) }
+        super.onDetachedFromWindow()
     }
 }
