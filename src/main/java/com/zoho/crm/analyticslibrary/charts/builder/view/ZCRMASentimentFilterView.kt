@@ -31,6 +31,7 @@ class ZCRMASentimentFilterView : ConstraintLayout {
     private var lastApplyButtonState = true
     internal lateinit var listener: OnSentimentActionListener
     private lateinit var filterState: SentimentFilterState
+    private var destroyObserver: DefaultLifecycleObserver? = null
 
     private fun disableApplyButton() {
         // applyButton is nullable in the binding, so these calls do nothing when it is absent. The
@@ -248,6 +249,16 @@ class ZCRMASentimentFilterView : ConstraintLayout {
         return filterState
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        destroyObserver?.let { (context as AppCompatActivity).lifecycle.addObserver(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        destroyObserver?.let { (context as AppCompatActivity).lifecycle.removeObserver(it) }
+        super.onDetachedFromWindow()
+    }
+
 
     constructor(context: Context) : super(context) {
         init()
@@ -299,7 +310,7 @@ class ZCRMASentimentFilterView : ConstraintLayout {
 
     private fun setWordCloudFilter() {
         // Report the current selection when the hosting activity is destroyed
-        (context as AppCompatActivity).lifecycle.addObserver(object : DefaultLifecycleObserver {
+        destroyObserver = object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 (context as AppCompatActivity).lifecycle.removeObserver(this)
                 setSelectedSentiment()
@@ -307,7 +318,8 @@ class ZCRMASentimentFilterView : ConstraintLayout {
                 listener.onDestroyCalled(filterState)
                 super.onDestroy(owner)
             }
-        })
+        }
+        (context as AppCompatActivity).lifecycle.addObserver(destroyObserver!!)
         context.apply {
             // An in-progress selection wins over the applied one, so a choice made but not applied
             // survives recreation of the view.
