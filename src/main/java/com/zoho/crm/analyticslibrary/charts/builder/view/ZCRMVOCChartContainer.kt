@@ -63,6 +63,12 @@ class ZCRMVOCChartContainer : ChartContainer {
         chartCardView = getChartCardView(this)
     }
 
+    override fun onDetachedFromWindow() {
+        mVelocityTracker?.recycle()
+        mVelocityTracker = null
+        super.onDetachedFromWindow()
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Every event first claims the gesture from the parent so an enclosing scroller cannot
