@@ -73,6 +73,12 @@ class ZohoChartContainer: ChartContainer {
         return false
     }
 
+    override fun onDetachedFromWindow() {
+        mVelocityTracker?.recycle()
+        mVelocityTracker = null
+        super.onDetachedFromWindow()
+    }
+
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Ancestors that receive the disallow-intercept requests and the forwarded card taps
         val grandParentView = parent as? ViewGroup
@@ -142,7 +148,7 @@ class ZohoChartContainer: ChartContainer {
             }
             MotionEvent.ACTION_UP -> {
                 if((abs((eventX - event.x))<scrollThreshold
-                        || abs((eventY - event.y))<scrollThreshold) && (event.eventTime - event.downTime < 300)){
+                        && abs((eventY - event.y))<scrollThreshold) && (event.eventTime - event.downTime < 300)){
                     // Returning true takes the gesture from the child, which then gets
                     // ACTION_CANCEL.
                     return when(cardView){
