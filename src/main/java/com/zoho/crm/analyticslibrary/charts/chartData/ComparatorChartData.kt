@@ -72,7 +72,7 @@ data class ComparatorChartData(
                 }
                 comparatorGroupList.add(group)
             }
-            if (data.first().id == null) {
+            if (data.firstOrNull()?.id == null) {
                 isIdAvailable = false
             }
             var comparatorGroupings:ZCRMComparatorGroupings? = null
