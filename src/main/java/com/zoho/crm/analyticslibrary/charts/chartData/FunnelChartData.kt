@@ -173,7 +173,7 @@ data class FunnelChartData(
                 private val decimalFormatter = DecimalFormat("#0.#")
                 override fun getStandardFunnelRate(currentData: FunnelBarDataSet, previousData: FunnelBarDataSet): CharSequence {
                     // A current value of 0 returns "0%" without doing any division.
-                    return if (currentData.value == 0) {
+                    return if (currentData.value == 0 || previousData.value == 0) {
                         "0%"
                     }
                     else {
