@@ -278,9 +278,9 @@ TargetMeterChartData(val chartOption: HIOptions, val targetValue: java.util.Arra
             chartOptions.setSeries(arrayListOf(plotSeries))
             chartOptions.setTooltip(HITooltip())
             chartOptions.getTooltip().setEnabled(true)
-            // Shows the larger of maxValue and targetReached[0]. With max 500 and reached 620, the
+            // Shows targetReached[0]. With max 500 and reached 620, the
             // label reads 620.
-            val data = if (chartData.maxValue > chartData.targetReached[0]) chartData.maxValue else chartData.targetReached[0]
+            val data = chartData.targetReached[0]
             chartOptions.getTooltip().setFooterFormat("<b>" + context.getString(R.string.achieved) + " : " + data + "</b>")
         }
 
