@@ -290,7 +290,7 @@ data class TargetMeterData(
 
                 }
                 // Give the 0.0 value a label formatted like the other values
-                if (valueVsLabel.size != 1 || !valueVsLabel.containsKey(0.0)) {
+                if (valueVsLabel.isNotEmpty() && (valueVsLabel.size != 1 || !valueVsLabel.containsKey(0.0))) {
                     // Any non-zero key serves, because only its label is passed for formatting.
                     // HashMap order decides which one is used.
                     val nonZeroKey = valueVsLabel.keys.toMutableList().run {
