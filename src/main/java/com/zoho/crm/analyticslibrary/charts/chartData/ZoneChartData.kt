@@ -305,12 +305,13 @@ data class ZoneChartData(
                 }
             }
 
-            // The seeds come from the first grouping whether or not it passed the filter. A null
-            // value there seeds 0.0, which then stays inside the range.
-            var maxX = vGrouping.first().aggregates.first().value ?: 0.0
-            var maxY = vGrouping.first().aggregates.second().value ?: 0.0
-            var minX = vGrouping.first().aggregates.first().value ?: 0.0
-            var minY = vGrouping.first().aggregates.second().value ?: 0.0
+            // The seeds come from the first grouping that passed the filter, or from the first
+            // grouping when none passed. A null value there seeds 0.0.
+            val seed = listFilter.firstOrNull() ?: vGrouping.first()
+            var maxX = seed.aggregates.first().value ?: 0.0
+            var maxY = seed.aggregates.second().value ?: 0.0
+            var minX = seed.aggregates.first().value ?: 0.0
+            var minY = seed.aggregates.second().value ?: 0.0
 
             listFilter.forEach {
                 val xValue = it.aggregates.first().value ?: 0.0
