@@ -133,7 +133,7 @@ class AnomalyDataProvider(
             aggregateColumnInfoList[aggregateSequence.second()],
             aggregateColumnInfoList[aggregateSequence.third()]
         ).forEachIndexed { index, it ->
-            seriesMap[XCategory(it.label)] = legendItems[index.toString()]!!
+            seriesMap[XCategory(it.label)] = legendItems[index.toString()] ?: arrayListOf()
         }
         // A null total is recorded as 0.0 so totalDataList keeps one entry per total aggregate.
         component.componentChunks.first().verticalGroupingTotalAggregate
