@@ -313,7 +313,7 @@ open class ChartDataProvider(val context: Context, component: ZCRMDashboardCompo
         }
 
         aggregateColumnInfoList.forEachIndexed { pieLegendIndex, aggregateColumn ->
-            seriesMap[XCategory(aggregateColumn.label)] = dataList[index.toString()]!!
+            seriesMap[XCategory(aggregateColumn.label)] = dataList[index.toString()] ?: ArrayList()
             index++
         }
         chartColors =
@@ -394,7 +394,7 @@ open class ChartDataProvider(val context: Context, component: ZCRMDashboardCompo
                     return when {
                         component.componentChunks.isEmpty() -> false
                         !isAxisDataSufficient(component) -> false
-                        component.componentChunks.first().verticalGroupingTotalAggregate == null -> false
+                        component.componentChunks.first().verticalGroupingTotalAggregate.isNullOrEmpty() -> false
                         // A null or zero first total makes these chart types insufficient.
                         component.componentChunks.first().verticalGroupingTotalAggregate!!.first().value == null
                                 ||

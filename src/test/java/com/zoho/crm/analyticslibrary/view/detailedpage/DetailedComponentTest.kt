@@ -23,6 +23,9 @@ import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
 import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.charts.Charts
+import com.zoho.crm.analyticslibrary.charts.ZCRMChart
+import com.zoho.crm.analyticslibrary.controller.ZChartController
 import com.zoho.crm.analyticslibrary.drilldown.Reports
 import com.zoho.crm.analyticslibrary.room.DashboardInfo
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
@@ -31,6 +34,7 @@ import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivi
 import com.zoho.crm.analyticslibrary.view.reports.ReportsActivity
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import com.zoho.crm.sdk.android.SdkServerRule
+import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -226,5 +230,23 @@ class DetailedComponentTest {
         val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
         assertTrue(AnalyticsTestHost.waitFor { page.draw(frame); clickText(page, "Show data") && shadowOf(detail).peekNextStartedActivity() != null })
         assertEquals(ReportsActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    /** A pie whose chunk came without a grand total is a chart without enough data, not a chart error. */
+    @Test
+    fun pieWithoutATotalIsAChartWithoutEnoughData() {
+        val pie = ZCRMDashboardComponent(6099L, "Leads by Source", 5001L).apply {
+            category = ZCRMDashboardComponent.Category.CHART
+            type = ZCRMDashboardComponent.Type.PIE
+            componentChunks = arrayListOf(ZCRMDashboardComponent.Companion.ComponentChunk(this).apply {
+                verticalGroupingTotalAggregate = emptyList()
+                groupingColumnInfoList.add(ZCRMDashboardComponent.Companion.GroupingColumnInfo())
+                aggregateColumnInfoList.add(ZCRMDashboardComponent.Companion.AggregateColumnInfo())
+            })
+        }
+        var chart: ZCRMChart? = null
+        ZChartController.getInstance().getZChart(context, pie, null) { chart = it }
+        assertTrue(AnalyticsTestHost.waitFor { chart != null })
+        assertFalse((chart as Charts).isDataSufficient)
     }
 }
