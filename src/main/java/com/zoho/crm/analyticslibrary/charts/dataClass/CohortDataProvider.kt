@@ -69,7 +69,9 @@ class CohortDataProvider(val context: Context , component : ZCRMDashboardCompone
                 for(i in unSupportedFieldCount until component.componentChunks.size){
                     setMetricData(tempCohortData, componentChunk = component.componentChunks[i])
                     // Maps the metric header just added to its chunk index.
-                    tempCohortData.criteriaChunkPosition[tempCohortData.headers[tempCohortData.headers.indexOf(component.componentChunks[i].name)]] = i
+                    component.componentChunks[i].name?.also { chunkName ->
+                        tempCohortData.criteriaChunkPosition[tempCohortData.headers[tempCohortData.headers.indexOf(chunkName)]] = i
+                    }
                 }
 
             }
@@ -170,6 +172,7 @@ class CohortDataProvider(val context: Context , component : ZCRMDashboardCompone
             }.filterNotNull().forEach { rowPos -> cohortData.data[rowPos].add("")}
 
             // Add the footer data with calculated value
+            if (allRowFooterDataTotal == null) cohortData.footerData.add("0")
             allRowFooterDataTotal?.let {
                 componentChunk.aggregateColumnInfoList.first().aggregationTypes?.let { aggregationTypes ->
                     val aggregationValue = getCalculatedValue(
@@ -273,10 +276,10 @@ class CohortDataProvider(val context: Context , component : ZCRMDashboardCompone
 
                     verticalGrouping.subGrouping?.forEachIndexed { index, subGrouping ->
 
-                        val subHeaderAreaPosition = (subGrouping.value?.toIntOrNull() ?: 0) + 1 // +1 for heat map label
+                        val subHeaderAreaPosition = (subGrouping.value?.toIntOrNull() ?: 0) + 2 // +2 for the row label and table aggregate
 
-                        // The slot index is the sub grouping value plus one, so a value of "3"
-                        // writes index 4 of the row. A non-numeric value falls back to index 1. An
+                        // The slot index is the sub grouping value plus two, so a value of "3"
+                        // writes index 5 of the row. A non-numeric value falls back to index 2. An
                         // index beyond the row's length throws, which is caught in constructData
                         // and leaves cohortData null.
                         cohortData.data[dataRowPosition][subHeaderAreaPosition] =
