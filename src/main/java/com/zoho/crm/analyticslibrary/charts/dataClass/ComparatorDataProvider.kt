@@ -327,6 +327,8 @@ class ComparatorDataProvider(
                         if (cmpGroup.label == grouping.label &&
                             (grouping.value?.contains("TFiscalYear.") == true ||
                                     cmpGroup.value == grouping.value ||
+                                    cmpGroup.value?.removePrefix("TCalendarYear.")
+                                        ?.removePrefix("TFiscalYear.") == grouping.value ||
                                     (cmpGroup.value!!.toLongOrNull() != null &&
                                             cmpGroup.value!!.toLong() == grouping.id))
                         ) {
