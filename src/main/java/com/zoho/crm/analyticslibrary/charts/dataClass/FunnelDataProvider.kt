@@ -38,7 +38,7 @@ class FunnelDataProvider(component: ZCRMDashboardComponent) :
             }
             var emptyCount = 0
             component.componentChunks.forEach {
-                if (it.verticalGroupingTotalAggregate != null && it.verticalGroupingTotalAggregate!!.first().value == null) {
+                if (it.verticalGroupingTotalAggregate != null && it.verticalGroupingTotalAggregate!!.firstOrNull()?.value == null) {
                     emptyCount++
                 }
             }
