@@ -76,16 +76,17 @@ class TargetMeterDataProvider(
                 }else{
                     maxValue = marker
                     targetValues.add(marker)
-                    yValues.add(target)
+                    yValues.add(aggregate.c()!!)
                 }
             }
         } else {
             addSegments(marker)
         }
 
-        // keys.first() and keys.last() follow HashMap iteration order, not insertion order. They
-        // throw when the map is empty, which happens here if there is no marker and the aggregate
-        // value is null.
+        // keys.first() and keys.last() follow HashMap iteration order, not insertion order. When
+        // the map is empty, which happens here if there is no marker and the aggregate value is
+        // null, the target first gets a "0" label.
+        if (valueVsLabel.isEmpty()) valueVsLabel[target] = "0"
         valueVsLabel[target] = CommonUtils.formatLabel(context, valueVsLabel[valueVsLabel.keys.first()]!!, "0")
         script.append("var map = new Map(); ")
         script.append(
@@ -222,7 +223,7 @@ class TargetMeterDataProvider(
             valueList.add(context.getString(R.string.entireOrg))
         }
 
-        aggregateLabel = component.j()[0].b()[0].c()
+        if (component.j()[0].b().isNotEmpty()) aggregateLabel = component.j()[0].b()[0].c()
 
         var aggregateValue = 0.0
         val map = hashMapOf<String, Number>()
@@ -305,14 +306,14 @@ class TargetMeterDataProvider(
 
         val aggregate = component.j()[0].i()!![0]
         // The drawn value is clamped to the range 0 to max, while yValues keeps the raw aggregate.
-        // An aggregate of exactly 0.0 falls to the last branch and draws the max.
+        // An aggregate of exactly 0.0 is drawn as 0.
         if (aggregate.c() == null) {
             series.add(arrayListOf(0))
             yValues.add(0.0)
         } else if (aggregate.c()!! < 0) {
             series.add(arrayListOf(0))
             yValues.add(aggregate.c()!!)
-        } else if (aggregate.c()!! > 0.0 && aggregate.c()!! <= value) {
+        } else if (aggregate.c()!! >= 0.0 && aggregate.c()!! <= value) {
             // toLong() drops any fractional part of the drawn value.
             series.add(arrayListOf(aggregate.c()!!.toLong()))
             yValues.add(aggregate.c()!!)
@@ -439,8 +440,9 @@ class TargetMeterDataProvider(
                 ZCRMDashboardComponent.Type.MULTIPLE_BAR -> {
                     return hasGrouping(component)
                 }
-                // BAR is valid only with exactly one marker. Otherwise it falls through to false.
-                ZCRMDashboardComponent.Type.BAR -> if (component.l() != null && component.l()!!.size == 1) return true
+                // BAR is valid only with exactly one marker and at least one component. Otherwise it
+                // falls through to false.
+                ZCRMDashboardComponent.Type.BAR -> if (component.l() != null && component.l()!!.size == 1 && component.j().isNotEmpty()) return true
                 ZCRMDashboardComponent.Type.TRAFFIC_LIST -> {
                     if (component.j().isEmpty() || component.j()[0].i() == null || component.j()[0].i()!!.isEmpty())
                         return false
