@@ -128,11 +128,12 @@ class ComponentChartStateDBHelper private constructor(context: Context)
     }
 
     /**
-     * INSERT OR REPLACE writes the whole row, so this component's startIndex becomes 0.
+     * INSERT OR REPLACE writes the whole row; the component's existing startIndex is kept, or 0 when it has no row.
      */
     fun setDataLabelState(componentId: Long, state: DataLabelsState) {
         writableDatabase.execSQL("INSERT OR REPLACE INTO $TABLE_NAME " +
-                "VALUES($componentId, 0, ${state.value});"
+                "VALUES($componentId, COALESCE((SELECT startIndex FROM $TABLE_NAME " +
+                "WHERE zchartId = '$componentId'), 0), ${state.value});"
         )
     }
 
