@@ -97,9 +97,9 @@ class ZChartStateManager private constructor() {
                     colorIndex
                 }
 
-                // This also runs for known charts. Example: start 3 with count 4 sets the counter
-                // to 7.
-                dbHelper.updateNextStartIndex(startIndex + count)
+                // This also runs for known charts, but never moves the counter back. Example:
+                // start 3 with count 4 sets the counter to at least 7.
+                dbHelper.updateNextStartIndex(maxOf(dbHelper.getNextStartIndex(), startIndex + count))
 
                 var color: Int
                 var nextColorIndex = startIndex
@@ -166,7 +166,7 @@ class ZChartStateManager private constructor() {
                 colorIndex
             }
 
-            dbHelper.updateNextStartIndex(startIndex + count)
+            dbHelper.updateNextStartIndex(maxOf(dbHelper.getNextStartIndex(), startIndex + count))
 
             var color: Int
             var nextColorIndex = startIndex
@@ -208,7 +208,7 @@ class ZChartStateManager private constructor() {
                 colorIndex
             }
 
-            dbHelper.updateNextStartIndex(startIndex + count)
+            dbHelper.updateNextStartIndex(maxOf(dbHelper.getNextStartIndex(), startIndex + count))
 
 
             var nextColorIndex = startIndex

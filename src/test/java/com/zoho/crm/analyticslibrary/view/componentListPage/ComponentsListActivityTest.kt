@@ -11,6 +11,7 @@ import com.zoho.crm.analyticslibrary.AnalyticsTestHost.clickText
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
 import com.zoho.crm.analyticslibrary.Module
 import com.zoho.crm.analyticslibrary.R
+import com.zoho.crm.analyticslibrary.charts.state.ZChartStateManager
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.analyticslibrary.preference.PreferenceManager
 import com.zoho.crm.analyticslibrary.room.DashboardInfo
@@ -18,6 +19,7 @@ import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.view.detailedpage.DetailedComponent
 import com.zoho.crm.sdk.android.SdkServerRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -71,6 +73,16 @@ class ComponentsListActivityTest {
         AnalyticsTestHost.check(root) { root.shows("Open Deals by Owner") }
         root.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(1)
         AnalyticsTestHost.check(root) { root.shows("Deal Funnel") && root.shows("Qualification") && root.shows("Conversion rate") }
+    }
+
+    /** The funnel takes its stages' colours, then its bar colour again (FunnelChartData); the next new chart gets colours of its own. */
+    @Test
+    fun chartAfterTheFunnelGetsColoursOfItsOwn() {
+        val colours = ZChartStateManager.getInstance()
+        colours.clearCache(context)
+        val funnel = colours.getColorPalette(context, 6005L, 3)
+        colours.getColorPalette(context, 6005L, 1)
+        assertFalse(funnel.contains(colours.getColorPalette(context, 6006L, 1).first()))
     }
 
     /**
