@@ -34,7 +34,7 @@ class DialNeedleShape(
      * circle.
      */
     override fun drawMarker(shape: MarkerShape, canvas: Canvas, paint: Paint) {
-        drawNeedle(shape, canvas, paint)
+        drawNeedle(shape, canvas, needlePaint)
         val space = (shape.size.height / radiusFactor)
         canvas.drawCircle(shape.centerX, shape.centerY, space, spacePaint)
         canvas.drawCircle(shape.centerX, shape.centerY, space * 0.9F, circlePaint)
