@@ -211,7 +211,7 @@ class AnomalyTableUIBuilder {
                     // clone runs after addView, so the copied constraints already include the
                     // table.
                     clone(this@layout)
-                    constrainWidth(tableView.id, this@layout.id)
+                    constrainWidth(tableView.id, ConstraintLayout.LayoutParams.MATCH_PARENT)
                     connect(
                         tableView.id,
                         ConstraintSet.TOP,
