@@ -223,7 +223,7 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
                 }
             ).also {
                 // A first row that is not Default yields the label "null".
-                it.aggregateLabel = (it.params[0] as? ToolTipRow.Default)?.label.toString()
+                it.aggregateLabel = (it.params.getOrNull(0) as? ToolTipRow.Default)?.label.toString()
             }
             ToolTip.broadcastData(context,tooltipDataSet);
         }
