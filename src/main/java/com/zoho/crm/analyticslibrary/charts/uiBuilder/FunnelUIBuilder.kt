@@ -424,19 +424,19 @@ internal class FunnelUIBuilder : UIBuilder<FunnelChart>() {
             )
 
 
-        // The funnel, its container and the scroll view all get the same capped height. The
-        // funnel's params are replaced with LinearLayout params because its parent is now the
+        // The funnel and its container get the full height, and only the scroll view is capped.
+        // The funnel's params are replaced with LinearLayout params because its parent is now the
         // LinearLayout.
         funnelView.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            min(height, CommonUtils.dpToPx(450))
+            height
         )
 
         val container = LinearLayout(context).apply {
             id = View.generateViewId()
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                min(height, CommonUtils.dpToPx(450))
+                height
             )
             addView(funnelView)
         }
