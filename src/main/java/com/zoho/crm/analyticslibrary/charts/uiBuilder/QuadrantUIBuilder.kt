@@ -96,7 +96,7 @@ class QuadrantUIBuilder : UIBuilder() {
             xAxis.gridLineColor = HIColor.initWithRGBA(0, 0, 0, 0.0)
         }
 
-        mChartView.options.plotOptions.series.dataLabels.style = theme.background
+        mChartView.options.plotOptions.series.dataLabels.style = themePrefs
 
         mChartView.options.chart?.let {
             it.backgroundColor = theme.chartTheme.chartBackground
