@@ -143,7 +143,7 @@ class TargetMeterUIBuilder : UIBuilder() {
                     series.setDataLabels(HIDataLabels())
                 }
                 series.getDataLabels().setColor(themeManager.background)
-                series.getDataLabels().setBackgroundColor(themeManager.background)
+                series.getDataLabels().setBackgroundColor(HIColor.initWithRGBA(0,0,0,0.0))
             }
 
             if (plotOptions.getBullet() == null) {
@@ -672,13 +672,15 @@ class TargetMeterUIBuilder : UIBuilder() {
                 // The chart-level callback undoes a bar selection: legends are hidden, the hint
                 // message returns, Reports is reset and "reportsCancel" is broadcast locally.
                 chartView.options.getChart().getEvents().setClick(HIFunction(Runnable {
-                    legend3.alpha = 0f
-                    legendRow.alpha = 0f
-                    bottomLayout.alpha = 0f
-                    messageLabel.alpha = 1f
-                    Reports.resetReports()
-                    val reportCancel = Intent("reportsCancel")
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(reportCancel)
+                    CoroutineScope(Dispatchers.Main).launch {
+                        legend3.alpha = 0f
+                        legendRow.alpha = 0f
+                        bottomLayout.alpha = 0f
+                        messageLabel.alpha = 1f
+                        Reports.resetReports()
+                        val reportCancel = Intent("reportsCancel")
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(reportCancel)
+                    }
                 }
                 ))
                 // Taps on the surrounding layout also reset and cancel, but leave the alpha of
@@ -1108,10 +1110,10 @@ class TargetMeterUIBuilder : UIBuilder() {
         )
         // legendColors[1] colors the target icon and legendColors[0] the achieved one, so at least
         // two colors are required.
-        val tempBulletDrawableTargetLegendIcon = context.getDrawable(R.drawable.circle) as GradientDrawable
+        val tempBulletDrawableTargetLegendIcon = context.getDrawable(R.drawable.circle)?.mutate() as GradientDrawable
         tempBulletDrawableTargetLegendIcon.setColor(ColorStateList.valueOf(viewData.legendColors[1].toInt()))
         tempBulletDrawableTargetLegendIcon.setStroke(5,viewData.legendColors[1].toInt())
-        val tempBulletDrawableAchievedLegendIcon = context.getDrawable(R.drawable.circle) as GradientDrawable
+        val tempBulletDrawableAchievedLegendIcon = context.getDrawable(R.drawable.circle)?.mutate() as GradientDrawable
         tempBulletDrawableAchievedLegendIcon.setColor(ColorStateList.valueOf(viewData.legendColors[0].toInt()))
         tempBulletDrawableAchievedLegendIcon.setStroke(5,viewData.legendColors[0].toInt())
 
