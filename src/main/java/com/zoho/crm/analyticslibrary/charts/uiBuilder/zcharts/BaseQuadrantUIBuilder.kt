@@ -126,7 +126,7 @@ abstract class BaseQuadrantUIBuilder<T : BaseQuadrant<*>> :
             if(index==0) {
                 yAxis.gridColor=chartTheme.gridLineColor
             }
-            if(index==0) {
+            if(index!=0) {
                 yAxis.gridColor = Color.TRANSPARENT
             }
             yAxis.setColor(chartTheme.yAxisLabelColor)
