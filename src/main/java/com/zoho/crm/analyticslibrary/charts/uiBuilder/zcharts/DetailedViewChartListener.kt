@@ -60,7 +60,7 @@ internal class DetailedViewChartListener(private val chartType: HIChartType, pri
             legendRow.alpha = 1f
             legendTitleView.alpha = 1f
         }
-        if(entries?.get(0) != null){
+        if(entries?.getOrNull(0) != null){
             val highlight = entries[0]
             if(chartType == HIChartType.MULTIPLE_BAR){
                 val dataSet = zChart.data.getDataSetForEntry(entries[0])
