@@ -284,7 +284,7 @@ internal class ZoneUIBuilder private constructor(): BaseQuadrantUIBuilder<Zone>(
         // The last data set gets no colour. The index 3-i needs i ≤ 3, so at most four sets are
         // coloured. For example, with 5 sets, sets 0 to 3 take shades 3, 2, 1 and 0. With 0 or 1
         // sets the loop does not run.
-        for(i in 0 until dataSets.size - 1){
+        for(i in 0 until minOf(dataSets.size - 1, 4)){
 
             val color = if(isAdvanced) advancedColors[isNightMode][3-i] else  standardColors[isNightMode][3-i]
             dataSets[i].addColor(color)
