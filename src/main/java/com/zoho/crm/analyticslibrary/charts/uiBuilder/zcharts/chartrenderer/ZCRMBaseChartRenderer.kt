@@ -34,6 +34,7 @@ abstract class ZCRMBaseChartRenderer : ChartView.PreRenderCallback {
         plotObjects: HashMap<PlotType, ShapeContainer>?
     ) {
         if (zchart == null) return
+        shapesToDraw.clear()
         val configs = ZCRMAnalyticsSDK.getInstance().mConfigs
         if (configs.featureConfigs.enableBenchMarkValueShown()) {
             val goalY =
