@@ -76,14 +76,14 @@ open class StackedLineTapListener(
         }
 
         // Tapping a selected entry (in the selection as the tap found it) clears both highlight and
-        // selection. The test uses closest1, while the selection stores closest0.
+        // selection. The test uses closest1, and the selection stores closest1.
         if (chart.tapStartSelection.contains(closest1)) {
             chart.highlightShapes.clear()
             chart.selectEntriesAndNotify(null)
         } else {
             chart.highlightShapes.clear()
             chart.highlightShapes.add(getHighLightedShapes(closest, chart))
-            chart.selectEntriesAndNotify(listOf(closest0))
+            chart.selectEntriesAndNotify(listOf(closest1))
         }
         chart.invalidate()
     }
@@ -115,6 +115,7 @@ open class StackedLineTapListener(
         pathShape.label = "highlight"
         pathShape.strokeColor = Color.TRANSPARENT
         pathShape.style = Paint.Style.STROKE
+        pathShape.strokeWidth = 3f
 
         if (shouldAddHighlightLine) {
             pathShape.strokeColor = chartBase.context.getAttributeColor(R.attr.plotLineColor)
@@ -123,7 +124,6 @@ open class StackedLineTapListener(
             pathShape.strokeColor = Color.TRANSPARENT
             pathShape.strokeWidth = 0f
         }
-        pathShape.strokeWidth = 3f
 
         val subShapes = java.util.ArrayList<ChartShape?>(entries.size)
 
