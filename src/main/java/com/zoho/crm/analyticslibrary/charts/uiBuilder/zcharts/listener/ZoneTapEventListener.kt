@@ -197,8 +197,8 @@ class ZoneTapEventListener : ChartTouchHandler {
 
 
         val subShapeList = ArrayList<ChartShape>(entries.size)
-        val lastSet = chart.data.getDataSets().last()
-        val dataSetIndex = chart.data.getDataSets().lastIndex
+        val lastSet = tempDataSet
+        val dataSetIndex = chart.data.getDataSets().indexOf(lastSet)
         val index = lastSet.dataSetIndex
 
         val lastSetPositions = FloatArray(2)
@@ -208,6 +208,8 @@ class ZoneTapEventListener : ChartTouchHandler {
         for(entry in entries){
 
             val indexInList = lastSet.getIndexInList(entry)
+            lastSetPositions[0] = chart.xTransformer.getPixelForValue(entry.x)
+            lastSetPositions[1] = chart.getYTransformerForAxis(lastSet.dataSetIndex).getPixelForValue(entry.y)
             if (lastSet.isDrawIcons && shapeOption?.shapeProperties != null) {
 
                 val yTransformer = chart.getYTransformerForAxis(lastSet.dataSetIndex)
