@@ -16,7 +16,7 @@ class ZCRMTargetMeterValueFormatter(private val valueVsLabel: HashMap<Double, St
         // The map is keyed by the entry's yValue; with no map or no entry, the base formatting is
         // used.
         return valueVsLabel?.let { labels ->
-            entry?.let { labels[entry.yValue].toString() } ?: super.getFormattedValue(entry, value)
+            entry?.let { labels[entry.yValue] } ?: super.getFormattedValue(entry, value)
         } ?: run {
             super.getFormattedValue(entry, value)
         }
