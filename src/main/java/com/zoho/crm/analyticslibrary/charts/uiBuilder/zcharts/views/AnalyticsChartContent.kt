@@ -55,6 +55,7 @@ class AnalyticsChartContent(
 
     internal fun restoreScrollState() {
         chartView.chart.runWhenReady {
+            if (!::viewModel.isInitialized) return@runWhenReady
             viewModel.xAxisMin?.let {
                 chartView.chart
                     .animateYValue(it)
