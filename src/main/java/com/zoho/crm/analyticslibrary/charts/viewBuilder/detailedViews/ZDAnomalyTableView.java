@@ -35,8 +35,13 @@ public final class ZDAnomalyTableView extends ZChartDetailedView {
     return slideTableView;
   }
 
+  private SlideTableView1 mSlideTableView;
+
   private SlideTableView1 getMSlideTableView() {
-    return (SlideTableView1) this.mSlideTableView$delegate.getValue();
+    if (this.mSlideTableView == null) {
+      this.mSlideTableView = buildSlideTableView();
+    }
+    return this.mSlideTableView;
   }
 
   private ZTableData data;
