@@ -48,7 +48,7 @@ public final class ZDQuadrantView extends ZChartDetailedView {
     return $this$apply;
   }
 
-  private c constraintSet;
+  private c constraintSet = new c();
 
   private HIChartView getMHIChartView() {
     // Reads hiChartLazy, unlike the other detailed views, which use a field ending in $delegate.
