@@ -64,7 +64,7 @@ public class ZDTableView extends ZChartDetailedView {
     this.getMTableView().setTitle(value);
   }
 
-  private c constraintSet;
+  private c constraintSet = new c();
 
   private ZTableTheme theme;
 
