@@ -67,10 +67,10 @@ public final class ZDKPIView extends ZChartDetailedView {
         if (value != null) {
             if (this.chartType != ZCRMKPIType.STANDARD && this.chartType != ZCRMKPIType.GROWTH_INDEX && this.chartType != ZCRMKPIType.BASIC) {
                 this.kpi.setData(value);
-            } else {
+            } else if (!value.isEmpty()) {
                 // Single-value KPI types show only the first row
                 ZCRMKPI kpi = this.kpi;
-                // An empty list throws IndexOutOfBoundsException here.
+                // An empty list is skipped above, so a first row exists here.
                 ZCRMKPIRow firstRow = value.get(0);
                 kpi.setData(firstRow);
             }
