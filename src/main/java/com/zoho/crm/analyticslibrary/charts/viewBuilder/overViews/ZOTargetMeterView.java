@@ -128,9 +128,8 @@ public final class ZOTargetMeterView extends ZChartOverView {
 
         getMHIChartView().getLayoutParams().height = chartHeight;
 
-        // Every type except multiple bar only sets its own height and skips the legend layout
-        // below.
-        if (chartType != HIChartType.MULTIPLE_BAR) {
+        // Multiple bar only sets its own height and skips the legend layout below.
+        if (chartType == HIChartType.MULTIPLE_BAR) {
             getLayoutParams().height = height;
         } else {
             double holderWidth;
@@ -363,6 +362,7 @@ public final class ZOTargetMeterView extends ZChartOverView {
         legendRow.setId(View.generateViewId());
         legendRow.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
         legendRow.addView(this.getMTargetHolder());
+        legendRow.addView(this.getMRemainingHolder());
         legendRow.addView(this.exceededLegend);
         ConstraintSet rowConstraintSet = new ConstraintSet();
         rowConstraintSet.g(legendRow);
