@@ -320,9 +320,9 @@ internal class ForecastFeatureInitializer(private val configs: ZCRMAnalyticsSDKC
         ForecastException.NoContent -> ZCRMAnalyticsException.NoContent
         ForecastException.PortalNotFound -> ZCRMAnalyticsException.PortalNotFound
         ForecastException.ForecastEmptyForFilter -> ZCRMAnalyticsException.ForecastEmptyForCurrentFilter
-        is ForecastException.UnHandledForecastType -> ZCRMAnalyticsException.ForecastUnHandledHierarchy("Unhandled forecast type :: type = ${throwable.label}")
+        is ForecastException.UnHandledForecastType -> ZCRMAnalyticsException.ForecastUnHandledType("Unhandled forecast type :: type = ${throwable.label}")
         is ForecastException.UnHandledForecastPeriod -> ZCRMAnalyticsException.ForecastUnHandledPeriod("Unhandled forecast period :: period = ${throwable.label}")
-        is ForecastException.UnhandledForecastHierarchy -> ZCRMAnalyticsException.ForecastUnHandledType("Unhandled forecast hierarchy :: hierarchy = ${throwable.label}")
+        is ForecastException.UnhandledForecastHierarchy -> ZCRMAnalyticsException.ForecastUnHandledHierarchy("Unhandled forecast hierarchy :: hierarchy = ${throwable.label}")
         is ForecastException.UnHandled -> ZCRMAnalyticsException.GeneralException(throwable.message)
     }
 
