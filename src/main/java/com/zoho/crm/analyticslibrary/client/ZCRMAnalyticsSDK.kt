@@ -221,9 +221,6 @@ class ZCRMAnalyticsSDK private constructor(internal val mContext: Context,
                 .setWriteTimeOutInSec(mConfigs.writeTimeoutInSec)
                 .setAnalyticsCustomStrings(APIConstants.AnalyticsCustomString(context.getString(R.string.zcrma_favorite_components), context.getString(R.string.zcrma_row_count), context.getString(R.string.zcrma_none),
                         context.getString(R.string.zcrma_yes),context.getString(R.string.zcrma_no)))
-                .setReadTimeOutInSec(100)
-                .setWriteTimeOutInSec(100)
-                .setConnectTimeOutInSec(100)
                 .build()
 
 
