@@ -129,12 +129,12 @@ class ZCRMAnalyticsUIUtils private constructor(): ThemeUtils {
         isClickable: Boolean,
         responseCallback: ResponseCallback<View>
     ) {
-        // The component is always requested with the cache flag set. The caller's fromCache only
-        // reaches the chart-building step below.
+        // The component is requested with the caller's fromCache, which also reaches the
+        // chart-building step below.
         AnalyticsDataFetcher.getInstance().getComponent(
             dashboardId,
             componentId,
-            true,
+            fromCache,
             object : ResponseCallback<ZCRMDashboardComponent> {
                 override fun completed(component: ZCRMDashboardComponent) {
                     // componentName is null here, unlike the home dashboard variant, which passes
