@@ -294,10 +294,10 @@ class AnalyticsController private constructor() {
                     if (exception.code == "INVALID_ID") {
                         responseHandler.onFailed(componentMeta.id, exception)
                     } else {
-                        // If an AnomalyDetector is already cached, the failure is not shown. The
-                        // chart is appended with no component for this period and returned. period
-                        // must be non-null on this path, or the !! throws.
-                        if (CommonDataInteractor.zChartsVsId[componentMeta.id] is AnomalyDetector) {
+                        // If an AnomalyDetector is already cached and a period is given, the
+                        // failure is not shown. The chart is appended with no component for this
+                        // period and returned. period must be non-null on this path, or the !! throws.
+                        if (period != null && CommonDataInteractor.zChartsVsId[componentMeta.id] is AnomalyDetector) {
                             runOnMain {
                                 val anomalyDetectorChart =
                                     CommonDataInteractor.zChartsVsId[componentMeta.id] as AnomalyDetector
@@ -511,10 +511,10 @@ class AnalyticsController private constructor() {
             // key. Otherwise a new chart is built and overwrites the cache entry.
             if (fromCache && CommonDataInteractor.zChartsVsId[componentId] != null) {
                 val chart = CommonDataInteractor.zChartsVsId[componentId]!!
-                // A cached AnomalyDetector is not reused as it stands. The component's data for
-                // its period is appended to it and its period type is updated. component.period
-                // must be non-null here, or the !! throws.
-                if (chart is AnomalyDetector) {
+                // A cached AnomalyDetector is not reused as it stands when the component has a
+                // period. The component's data for its period is appended to it and its period
+                // type is updated. component.period must be non-null here, or the !! throws.
+                if (chart is AnomalyDetector && component.period != null) {
                     ZChartController.getInstance().appendAnomalyChart(
                         context.applicationContext,
                         chart,
