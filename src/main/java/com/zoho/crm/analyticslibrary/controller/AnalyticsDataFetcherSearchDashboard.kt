@@ -39,10 +39,12 @@ internal fun AnalyticsDataFetcher.runSearchDashboard(
             }
 
             override fun failed(exception: ZCRMException) {
-                // Failures skip mMainScope, so responseHandler.failed runs on whichever thread the
-                // SDK calls back on.
+                // Failures are also delivered via mMainScope, so responseHandler.failed runs on
+                // that scope's dispatcher rather than on the SDK callback thread.
                 AnalyticsLogger.logFailureOf(exception)
-                responseHandler.failed(exception)
+                mMainScope.launch {
+                    responseHandler.failed(exception)
+                }
             }
 
         })
