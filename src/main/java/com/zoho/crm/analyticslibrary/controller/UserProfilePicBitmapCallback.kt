@@ -19,7 +19,7 @@ class UserProfilePicBitmapCallback(private val fetcher: AnalyticsDataFetcher, pr
     fetcher.mMainScope.launch {
       // decodeStream returns null when the bytes are not a decodable image, so that case is
       // reported as IMAGE_DOWNLOAD_ERROR.
-      val bitmap = BitmapFactory.decodeStream(intputStream)
+      val bitmap = intputStream?.use { BitmapFactory.decodeStream(it) }
       if (bitmap != null) {
         AnalyticsLogger.logSuccessOf("getUserProfilePicBitmap")
         responseHandler.completed(bitmap)
