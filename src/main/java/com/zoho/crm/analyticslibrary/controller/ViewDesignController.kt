@@ -87,6 +87,7 @@ class ViewDesignController {
         // Building runs on a Dispatchers.Default worker, so the builders never block the caller,
         // and the callback below fires on that worker thread, not the main thread.
         CoroutineScope(Dispatchers.Default).launch {
+            try {
             when (zcrmChart) {
                 is Charts -> {
                     if (zcrmChart.isDataSufficient) {
@@ -189,6 +190,9 @@ class ViewDesignController {
                         zcrmChart.componentViewData = ZoneChartData.Builder.build(context, zcrmChart)
                     }
                 }
+            }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             // This is called on every path, including when nothing was built because data was
             // insufficient or missing. Callers must check componentViewData rather than assume it
