@@ -150,7 +150,7 @@ internal class ZChartController {
                                 it.periodType = component.period!!
                                 it
                             }
-                        } else {
+                        } else try {
                             AnomalyDetector(component).apply {
                                 // With a null period argument, the detector is returned with no
                                 // chart data, and its type and sufficiency are left unset.
@@ -166,6 +166,9 @@ internal class ZChartController {
                                     isDataSufficient = this.chartData[period] != null
                                 }
                             }
+                        } catch (e: Exception) {
+                            AnalyticsLogger.logFailureOf(e)
+                            ErrorChart(component.name, 3)
                         }
                     } else {
                         AnalyticsLogger.logInfo("Period is null for Anomaly Chart.")
