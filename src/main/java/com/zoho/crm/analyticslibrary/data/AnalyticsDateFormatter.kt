@@ -22,14 +22,18 @@ internal class AnalyticsDateFormatter {
             "yyyy-MM-dd"
         }
 
-        return formatWithPattern(pattern, date)
+        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.ENGLISH)
+
+        dateFormat.timeZone = TimeZone.getDefault()
+
+        return dateFormat.format(date)
     }
 
     fun formatISO(date: Date): String {
 
         val pattern = getDateFormatPattern()
 
-        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.getDefault())
+        val dateFormat: DateFormat = SimpleDateFormat(pattern, Locale.ENGLISH)
 
         dateFormat.timeZone = TimeZone.getDefault()
 
@@ -48,7 +52,7 @@ internal class AnalyticsDateFormatter {
     @Throws(ParseException::class)
     fun parse(pattern: String, date: String): Date? {
 
-        // Parsing uses Locale.ENGLISH, but formatting uses the device locale. The zone is the JVM
+        // Parsing uses Locale.ENGLISH, but formatWithPattern uses the device locale. The zone is the JVM
         // default. A ParseException is thrown when the start of the text does not match the
         // pattern.
         val dateFormat = SimpleDateFormat(pattern, Locale.ENGLISH)
