@@ -131,9 +131,8 @@ internal class ZCRMAChartView : LinearLayout {
                     it.unSortView?.setOnCheckedChangeListener { _, isChecked ->
                         if(isChecked){
                             try{
-                                // This tests whether the literal contains apiName, not the
-                                // reverse. Every name not found in it takes the competitor path.
-                                if("Keywords_Tabular_View".contains(it.dataBuilder.component.apiName)){
+                                // Every other name takes the competitor path.
+                                if("Keywords_Tabular_View" == it.dataBuilder.component.apiName){
                                     unSortKeywordsTable()
                                 }
                                 else{
