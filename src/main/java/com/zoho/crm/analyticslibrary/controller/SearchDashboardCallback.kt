@@ -31,6 +31,8 @@ internal class SearchDashboardCallback(private val fetcher: AnalyticsDataFetcher
 
     override fun failed(exception: ZCRMException) {
         AnalyticsLogger.logFailureOf(exception)
-        responseHandler.failed(exception)
+        fetcher.mMainScope.launch {
+            responseHandler.failed(exception)
+        }
     }
 }
