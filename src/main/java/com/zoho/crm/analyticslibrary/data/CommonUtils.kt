@@ -538,7 +538,7 @@ class CommonUtils {
         fun roundOffDecimal(number: Double): Double {
             // Keeps at most two decimals and drops trailing zeros, with DecimalFormat's default
             // half-even rounding: 0.125 becomes 0.12.
-            val df = DecimalFormat("#.##")
+            val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
 
             return df.format(number).toDouble()
         }
