@@ -66,7 +66,7 @@ internal class DefaultToolTipAdapter : ToolTipAdapter() {
             // sets layoutParams, so they are non-null here.
             layoutParams.height = measuredHeight
         }
-        return view.measuredHeight + view.paddingBottom + view.paddingTop
+        return view.measuredHeight
     }
 
     override fun getItemCount(): Int {
