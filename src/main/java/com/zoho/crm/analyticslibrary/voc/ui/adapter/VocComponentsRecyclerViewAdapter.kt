@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
@@ -243,11 +244,6 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                 })
             }
 
-            // Views and visit marks are dropped so the filtered rows rebuild their charts and
-            // trigger lazy loading again.
-            visitedCells.clear()
-            currentViewList.clear()
-
             // The diff compares the rows currently shown with the new results, so it must run
             // before componentMetas is replaced.
             val diff = DiffUtil.calculateDiff(
@@ -259,8 +255,13 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
             // Adapter notifications must happen on the main thread. The diff and result list are
             // built on Dispatchers.Default; the list is swapped on the main thread together with
-            // the notification, so no layout pass sees the new list before it.
-            runOnMain {
+            // the notification, so no layout pass sees the new list before it. withContext keeps
+            // this step in filterJob, so a newer filter cancels it before it applies a stale diff.
+            withContext(Dispatchers.Main) {
+                // Views and visit marks are dropped so the filtered rows rebuild their charts and
+                // trigger lazy loading again.
+                visitedCells.clear()
+                currentViewList.clear()
                 componentMetas = filterResults
                 onComplete?.invoke()
                 diff.dispatchUpdatesTo(this@VocComponentsRecyclerViewAdapter)
