@@ -29,6 +29,7 @@ class VocAnalyticsChartContent(context: Context, val componentId: Long, private 
     internal fun restoreScrollState() {
         // Waits until the chart is ready. Nothing moves if no axis minimum was saved.
         chartView.chart.runWhenReady {
+            if (!::viewModel.isInitialized) return@runWhenReady
             viewModel.getXAxisMin()?.let {
                 chartView.chart.animateYValue(it)
             }
