@@ -120,6 +120,7 @@ open class ZCRMVStackedLineTapListener(
         lineShape.label = "highlight"
         lineShape.strokeColor = Color.TRANSPARENT
         lineShape.style = Paint.Style.STROKE
+        lineShape.strokeWidth = 3f
         if (shouldAddHighlightLine) {
             lineShape.strokeColor =  chartBase.context.getAttributeColor(R.attr.plotLineColor)
             lineShape.strokeWidth = chartBase.context.resources.getDimension(R.dimen.highlightLineWidth)
@@ -128,7 +129,6 @@ open class ZCRMVStackedLineTapListener(
             lineShape.strokeColor = Color.TRANSPARENT
             lineShape.strokeWidth = 0f
         }
-        lineShape.strokeWidth = 3f
 
         // marker on the line for each entry
         val subShapes = ArrayList<ChartShape>(entries.size)
