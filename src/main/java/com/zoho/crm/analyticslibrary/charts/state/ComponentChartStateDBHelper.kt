@@ -133,7 +133,7 @@ class ComponentChartStateDBHelper private constructor(context: Context)
     fun setDataLabelState(componentId: Long, state: DataLabelsState) {
         writableDatabase.execSQL("INSERT OR REPLACE INTO $TABLE_NAME " +
                 "VALUES($componentId, COALESCE((SELECT startIndex FROM $TABLE_NAME " +
-                "WHERE zchartId = '$componentId'), 0), ${state.value});"
+                "WHERE zchartId = ?), 0), ${state.value});", arrayOf(componentId.toString())
         )
     }
 
