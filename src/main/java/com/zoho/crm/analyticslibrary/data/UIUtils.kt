@@ -16,15 +16,16 @@ import com.zoho.crm.sdk.android.api.handler.CompletionTask
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
 /**
- * Does nothing when the SDK is not initialized. Local databases and preferences are cleared only
- * after clearAllCache succeeds. On failure the error is only logged and handleLogout is never
- * invoked.
+ * Does nothing when the SDK is not initialized. Local databases and preferences are cleared and
+ * handleLogout is invoked once clearAllCache completes, whether it succeeds or fails. On failure
+ * the error is logged as well.
  */
 fun ZCRMAnalyticsBaseInterface<*, *>.clearDBCacheAndHandleLogout(context: Context){
     if(ZCRMAnalyticsSDK.isInitialized()) {
         ZCRMAnalyticsSDK.getInstance().mSDKClient.clearAllCache(object : CompletionTask {
             override fun failed(exception: ZCRMException) {
                 AnalyticsLogger.logFailureOf(exception)
+                success()
             }
 
             override fun success() {
