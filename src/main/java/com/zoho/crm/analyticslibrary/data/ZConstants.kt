@@ -318,7 +318,7 @@ class ZConstants {
          * Fully qualified java.net class names, in the form Class.getName() returns.
          */
         const val SOCKET_TIMEOUT_EXCEPTION = "java.net.SocketTimeoutException"
-        const val UNKNOWN_HOST_EXCEPTION = "java.net.UnKnownHostException"
+        const val UNKNOWN_HOST_EXCEPTION = "java.net.UnknownHostException"
         const val CONNECT_EXCEPTION = "java.net.ConnectException"
         const val FORECAST = "Forecast"
 
