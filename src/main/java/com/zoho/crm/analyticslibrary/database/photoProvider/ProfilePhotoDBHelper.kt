@@ -54,6 +54,7 @@ internal class ProfilePhotoDBHelper private constructor(context: Context) : SQLi
         if (cursor.moveToFirst()) {
             // Index 2 is the image column, following the column order in SQL_CREATE.
             val imgByte = cursor.getBlob(2)
+            cursor.close()
             return BitmapFactory.decodeByteArray(imgByte, 0, imgByte.size)
         }
         if (!cursor.isClosed) {
@@ -85,6 +86,7 @@ internal class ProfilePhotoDBHelper private constructor(context: Context) : SQLi
         val db = readableDatabase
         val cursor = db.rawQuery("SELECT * FROM $TABLE_NAME WHERE user_id = '$userId' and photo_size = '$size'", arrayOf())
         if (cursor.moveToFirst()) {
+            cursor.close()
             return true
         }
         if (!cursor.isClosed) {
