@@ -176,10 +176,8 @@ internal class DashboardHistoryDBHelper private constructor( context: Context): 
     }
 
     fun clearData(dashboardFilter: CommonUtil.DashboardFilter) {
-        val db = this.writableDatabase
-        // Deletes the whole row, even if other filter columns still mark it as present.
-        val clearDashboards = "DELETE FROM $TABLE_NAME WHERE ${getColumnName(dashboardFilter)} = ${CacheState.DATA_EXIST.value}"
-        db.execSQL(clearDashboards)
+        // Marks entries of this filter as cleared; rows that other filters still use are kept.
+        removeDashboards(dashboardFilter)
     }
 
     fun getAllDashboards(dashboardFilter: CommonUtil.DashboardFilter): ArrayList<ZCRMBaseDashboard> {
