@@ -263,7 +263,7 @@ class Reports {
             reportsList.forEachIndexed { index, it ->
                 d.append(it.primaryAPINameLabel + " ${
                     context.getString(
-                        if (isDataRange(reportsData.primaryValue)) {
+                        if (isDataRange(it.primaryValue)) {
                             string.zcrma_is_between
                         } else string.zcrma_is
                     )
