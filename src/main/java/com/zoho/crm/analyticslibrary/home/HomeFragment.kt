@@ -226,10 +226,16 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
         }
     }
 
+    private fun uiUtilsOrNull() = try {
+        ZCRMAnalyticsUIUtils.getInstance()
+    } catch (e: SDKInitializationException) {
+        null
+    }
+
     private fun attachObserver() {
         // Each flow is collected in its own coroutine that runs only while at least STARTED.
         // collectLatest drops an unfinished handler when a new value arrives.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel
                 .homepageResponse
                 .collectLatest(
@@ -237,25 +243,25 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                 )
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel.homepageComponentsResponse
                 .collectLatest(
                     { it?.let { response -> onComponentsResponse(response) } }
                 )
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel.tableResponse.collectLatest(
                 { onComponentChangeResponse(it) }
             )
         }
 
-        lifecycleScope.launchWhenStarted {
-            ZCRMAnalyticsUIUtils.getInstance().home.searchQuery.collectLatest(
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            uiUtilsOrNull()?.home?.searchQuery?.collectLatest(
                 { it?.let { state -> onSearchState(state) } }
             )
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel.companyImageResponse.collectLatest(
                 {
                     it?.let { response ->
@@ -266,14 +272,14 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
             )
         }
 
-        lifecycleScope.launchWhenStarted {
-            ZCRMAnalyticsUIUtils.getInstance().home.currentFilter.collectLatest(
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            uiUtilsOrNull()?.home?.currentFilter?.collectLatest(
                 { HomepageMetaObserver(this@HomeFragment)(it as HomepageMeta?) }
             )
         }
 
-        lifecycleScope.launchWhenStarted {
-            ZCRMAnalyticsUIUtils.getInstance().home.refreshHome.collectLatest(
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            uiUtilsOrNull()?.home?.refreshHome?.collectLatest(
                 { RefreshObserver(this@HomeFragment)(it) }
             )
         }
@@ -1209,6 +1215,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
      */
     override fun onResume() {
         super.onResume()
+        if (!this::mHomepageAdaptor.isInitialized) return
         mHomepageAdaptor.fromCache = true
         if (mViewModel.componentId != -111L && CommonDataInteractor.DetailPage.isComponentChanged) {
             // A classic component whose stored entry still has the same resourceId, or any
