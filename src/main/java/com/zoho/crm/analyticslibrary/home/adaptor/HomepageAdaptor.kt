@@ -742,8 +742,7 @@ internal class HomepageAdaptor :
                 ZCRMHomepageComponent.Type.CUSTOM_VIEW,
                 resourceName
             )
-        this.homepageComponents.removeAt(pos)
-        this.homepageComponents.add(pos, component)
+        if (pos != -1) this.homepageComponents[pos] = component
         this.currentViewList.remove(componentId)
         this.visitedCells.remove(componentId)
         if (pos != -1) this.notifyItemChanged(pos, Unit)
@@ -771,7 +770,7 @@ internal class HomepageAdaptor :
         if (position != -1) {
             this.homepageComponents.removeAt(position)
             this.notifyItemRemoved(position)
-            // Later rows are rebound so their click listeners capture their new positions.
+            // Later rows are rebound so they reflect their new positions.
             this.notifyItemRangeChanged(position, this.homepageComponents.size)
         }
     }
@@ -806,10 +805,6 @@ internal class HomepageAdaptor :
                     }
                 )
             }
-            // Both caches are cleared, so every cell is rebuilt after filtering and fires its
-            // visit callback again.
-            this@HomepageAdaptor.currentViewList.clear()
-            this@HomepageAdaptor.visitedCells.clear()
             // The diff is computed from the old list to the new one before the new list is
             // assigned; the updates are dispatched on the main thread.
             val result = DiffUtil.calculateDiff(
@@ -818,8 +813,12 @@ internal class HomepageAdaptor :
                     newList
                 )
             )
-            this@HomepageAdaptor.homepageComponents = newList
             runOnMain {
+                // Both caches are cleared, so every cell is rebuilt after filtering and fires its
+                // visit callback again.
+                this@HomepageAdaptor.currentViewList.clear()
+                this@HomepageAdaptor.visitedCells.clear()
+                this@HomepageAdaptor.homepageComponents = newList
                 // onComplete runs before the updates reach the RecyclerView.
                 onComplete?.invoke()
                 result.dispatchUpdatesTo(this@HomepageAdaptor)
@@ -908,14 +907,12 @@ internal class HomepageAdaptor :
     inner class ChartViewHolder(val view: HomepageComponentCardView) : RecyclerView.ViewHolder(view) {
         val progressBar = view.binding.progressBarViewStub.progressBar
         fun onclick() {
-            // The position is captured at bind time, not at click time. Rows shifted by a removal
-            // are rebound so they capture a fresh one, and a stale index past the end is caught
-            // and logged.
-            val weakRefPosition = WeakReference(bindingAdapterPosition)
+            // The position is read at click time, so rows moved or shifted keep opening their own
+            // component; a stale index past the end is caught and logged.
             val onClickListenerWeakRef =
                 WeakReference(this@HomepageAdaptor.onItemClickListener)
             view.setOnClickListener(DelayOnClickListener.DoubleClickAvoidListener {
-                val clickedPosition = weakRefPosition.get()
+                val clickedPosition = bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 if (clickedPosition != null) {
                     try {
                         onClickListenerWeakRef.get()
