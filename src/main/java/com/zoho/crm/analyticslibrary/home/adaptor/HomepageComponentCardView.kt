@@ -58,9 +58,9 @@ internal class HomepageComponentCardView(context: Context) : FrameLayout(context
             }
 
             MotionEvent.ACTION_UP -> {
-                // Counts as a tap when either axis moved less than scrollThreshold, e.g. 3 px
-                // horizontally with 40 px vertically still clicks.
-                if (abs(eventX - event.x) < scrollThreshold || abs(
+                // Counts as a tap only when both axes moved less than scrollThreshold, e.g. 3 px
+                // horizontally with 40 px vertically does not click.
+                if (abs(eventX - event.x) < scrollThreshold && abs(
                         eventY - event.y
                     ) < scrollThreshold
                 ) {
