@@ -620,7 +620,7 @@ class DetailedCustomViewActivity :
         exceptionDelegate.registerExceptionHandler(this, ZCRMAnalyticsActivity.HOMEPAGE_ACTIVITY, this, this, false)
         // The SDK must be initialised before any view model or UI work happens.
         if (!ZCRMAnalyticsSDK.isInitialized()) { finish(); return }
-        try { ZCRMAnalyticsUIUtils.getInstance() } catch (e: SDKInitializationException) { finish() }
+        try { ZCRMAnalyticsUIUtils.getInstance() } catch (e: SDKInitializationException) { finish(); return }
         val extras = intent
         val moduleApiName = extras.getStringExtra("moduleApiName") ?: ""
         val componentName = extras.getStringExtra("componentName") ?: ""
