@@ -24,6 +24,8 @@ internal suspend fun completedSortOrderChange(
         // The continuation is resumed with the same CustomView only when the change returns true.
         if (HomepageRepository.changeCustomViewSortOrder(sortOrder, sortColumnApiName, zcrmentity)) {
             continuation.resumeWith(Result.success(zcrmentity))
+        } else {
+            continuation.resumeWith(Result.failure(ZCRMException("SOMETHING_WENT_WRONG", "Sort order change was not applied")))
         }
     } catch (error: ZCRMException) {
         // Delivered as a failed Result, so the awaiting coroutine sees the exception thrown at its
