@@ -37,11 +37,15 @@ internal class GetCustomViewCallback(
                             )
                         ) {
                             continuation.resume(zcrmentity)
+                        } else {
+                            continuation.resumeWithException(ZCRMException("SOMETHING_WENT_WRONG", "Sort order change failed"))
                         }
                     } catch (zcrmException: ZCRMException) {
                         // A failed sort change resumes the caller with that exception, not the
                         // unsorted view.
                         continuation.resumeWithException(zcrmException)
+                    } catch (exception: Exception) {
+                        continuation.resumeWithException(ZCRMException("SOMETHING_WENT_WRONG", exception))
                     }
                 }
             } ?: continuation.resume(zcrmentity)
