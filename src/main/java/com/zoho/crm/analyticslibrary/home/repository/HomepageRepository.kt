@@ -204,7 +204,7 @@ object HomepageRepository {
         // The count job may still be running at this point. Awaiting it makes count final before
         // it is copied into recordDetails.
         getCountJob?.await()
-        // Resumes with the loaded table data, and with the recorded exception if there is one
+        // Resumes with the loaded table data, or else with the recorded exception if there is one
         return suspendCoroutine { cont ->
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
@@ -212,7 +212,7 @@ object HomepageRepository {
                     cont.resume(TableData(cv.fields, records, cv))
                 }
             }
-            exception?.let { cont.resumeWithException(it) }
+            if (customView == null || recordDetails == null) exception?.let { cont.resumeWithException(it) }
         }
     }
 
@@ -250,7 +250,7 @@ object HomepageRepository {
             }
         }.await()
         getCountJob?.await()
-        // Resumes with the loaded table data, and with the recorded exception if there is one
+        // Resumes with the loaded table data, or else with the recorded exception if there is one
         return suspendCoroutine { cont ->
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
@@ -258,7 +258,7 @@ object HomepageRepository {
                     cont.resume(TableData(cv.fields, records, cv))
                 }
             }
-            exception?.let { cont.resumeWithException(it) }
+            if (customView == null || recordDetails == null) exception?.let { cont.resumeWithException(it) }
         }
     }
 
@@ -377,7 +377,7 @@ object HomepageRepository {
         // Either job may be null when its branch did not start it.
         recordsJob?.await()
         getCountJob?.await()
-        // Resumes with the loaded table data, and with the recorded exception if there is one
+        // Resumes with the loaded table data, or else with the recorded exception if there is one
         return suspendCoroutine { cont ->
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
@@ -385,7 +385,7 @@ object HomepageRepository {
                     cont.resume(TableData(cv.fields, records, cv))
                 }
             }
-            exception?.let { cont.resumeWithException(it) }
+            if (customView == null || recordDetails == null) exception?.let { cont.resumeWithException(it) }
         }
     }
 
@@ -494,7 +494,7 @@ object HomepageRepository {
         }
         getCountJob?.await()
         recordsJob?.await()
-        // Resumes with the loaded table data, and with the recorded exception if there is one
+        // Resumes with the loaded table data, or else with the recorded exception if there is one
         return suspendCoroutine { cont ->
             recordDetails?.recordCount = count ?: 0
             customView?.let { cv ->
@@ -502,7 +502,7 @@ object HomepageRepository {
                     cont.resume(TableData(cv.fields, records, cv))
                 }
             }
-            exception?.let { cont.resumeWithException(it) }
+            if (customView == null || recordDetails == null) exception?.let { cont.resumeWithException(it) }
         }
     }
 
