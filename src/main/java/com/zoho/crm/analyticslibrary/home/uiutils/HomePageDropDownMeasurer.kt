@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.home.uiutils
 
 import android.content.Context
 import android.content.res.Resources
+import android.util.TypedValue
 
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
@@ -32,7 +33,7 @@ object HomePageDropDownMeasurer {
 
         // An empty homepage list gives 0, so the result falls back to the lower bound below.
         val widest = homepages.maxOfOrNull { SingleLineTextMeasurer {
-            textSize = 14f
+            textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.getContextThemeWrapper().resources.displayMetrics)
         }.measureText(text = it) } ?: 0
 
         /**
