@@ -49,10 +49,12 @@ object CriteriaGroupSerializer : KSerializer<CRMAnalyticsQuery.Group> {
             groupList.add(obj)
         }
 
-        // The array must hold at least two operands or this throws IndexOutOfBoundsException. Only
-        // the first two become operand1 and operand2; any further entries are decoded and then
-        // dropped.
-        return CRMAnalyticsQuery.Group(groupList[0], groupList[1], operator)
+        // The array must hold at least two operands or this throws IndexOutOfBoundsException. The
+        // first two become operand1 and operand2; any further entries are folded in as nested
+        // groups with the same operator.
+        return groupList.drop(2).fold(CRMAnalyticsQuery.Group(groupList[0], groupList[1], operator)) { acc, next ->
+            CRMAnalyticsQuery.Group(acc, next, operator)
+        }
     }
 
     override fun serialize(encoder: Encoder, group: CRMAnalyticsQuery.Group) {
