@@ -9,11 +9,14 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonEncoder
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.encodeToJsonElement
@@ -53,22 +56,21 @@ object CriteriaSerializer : KSerializer<CRMAnalyticsQuery.Criteria> {
             jsonDecoder.decodeFromJsonElement<Field>(jsonObject["field"]!!)
         } else null
 
-        // A non-primitive "api_name" or "type" throws. An explicit JSON null gives the string
-        // "null", because the content of JsonNull is "null".
-        val apiName = jsonObject["api_name"]?.jsonPrimitive?.content
-        val type = jsonObject["type"]?.jsonPrimitive?.content
+        // A non-primitive "api_name" or "type" throws. An explicit JSON null gives null.
+        val apiName = jsonObject["api_name"]?.jsonPrimitive?.contentOrNull
+        val type = jsonObject["type"]?.jsonPrimitive?.contentOrNull
         val customType = if (jsonObject.containsAndNotNull("_custom_type")) {
             jsonDecoder.decodeFromJsonElement<CustomType>(jsonObject["_custom_type"]!!)
         } else null
 
         // "value" is required. Branch order decides the Kotlin type. A quoted "5" stays a String.
-        // doubleOrNull parses any numeric literal, so an unquoted 5 becomes the Double 5.0 before
-        // the Int, Long and Float checks run. Booleans and null match no branch and throw.
+        // Integers become Int or Long; other numeric literals become Double, since doubleOrNull
+        // parses them before the Float check runs. Booleans and null match no branch and throw.
         val value = when {
             jsonObject["value"]!! is JsonPrimitive && jsonObject["value"]!!.jsonPrimitive.isString -> jsonObject["value"]!!.jsonPrimitive.content
-            jsonObject["value"]!! is JsonPrimitive && jsonObject["value"]!!.jsonPrimitive.doubleOrNull != null -> jsonObject["value"]!!.jsonPrimitive.content.toDouble()
             jsonObject["value"]!! is JsonPrimitive && jsonObject["value"]!!.jsonPrimitive.intOrNull != null -> jsonObject["value"]!!.jsonPrimitive.content.toInt()
             jsonObject["value"]!! is JsonPrimitive && jsonObject["value"]!!.jsonPrimitive.longOrNull != null -> jsonObject["value"]!!.jsonPrimitive.content.toLong()
+            jsonObject["value"]!! is JsonPrimitive && jsonObject["value"]!!.jsonPrimitive.doubleOrNull != null -> jsonObject["value"]!!.jsonPrimitive.content.toDouble()
             jsonObject["value"]!! is JsonPrimitive && jsonObject["value"]!!.jsonPrimitive.floatOrNull != null -> jsonObject["value"]!!.jsonPrimitive.content.toFloat()
             // Each entry of an object value must decode as a String, so nested objects or arrays
             // inside it fail.
@@ -106,7 +108,7 @@ object CriteriaSerializer : KSerializer<CRMAnalyticsQuery.Criteria> {
                 is Double -> JsonPrimitive(criteria.value)
                 is Float -> JsonPrimitive(criteria.value)
                 is Map<*, *> -> jsonDecoder.encodeToJsonElement(criteria.value as Map<String, String>)
-                is List<*> -> jsonDecoder.encodeToJsonElement(criteria.value as List<JsonElement>)
+                is List<*> -> valueToJson(criteria.value, jsonDecoder)
                 is JsonElement -> criteria.value
                 else -> throw SerializationException("Unsupported type for value: ${criteria.value}")
             })
@@ -118,15 +120,28 @@ object CriteriaSerializer : KSerializer<CRMAnalyticsQuery.Criteria> {
     private fun getValueFromJson(jsonElement: JsonElement, jsonDecoder: JsonDecoder): Any? {
         return when {
             jsonElement is JsonPrimitive && jsonElement.isString -> jsonElement.content
-            jsonElement is JsonPrimitive && jsonElement.doubleOrNull != null -> jsonElement.content.toDouble()
             jsonElement is JsonPrimitive && jsonElement.intOrNull != null -> jsonElement.content.toInt()
             jsonElement is JsonPrimitive && jsonElement.longOrNull != null -> jsonElement.content.toLong()
+            jsonElement is JsonPrimitive && jsonElement.doubleOrNull != null -> jsonElement.content.toDouble()
             jsonElement is JsonPrimitive && jsonElement.floatOrNull != null -> jsonElement.content.toFloat()
             jsonElement is JsonObject -> jsonDecoder.json.decodeFromJsonElement<Map<String, String>>(jsonElement)
             jsonElement is JsonArray -> jsonElement.jsonArray.map {
                 getValueFromJson(it, jsonDecoder)
             }
             else -> throw SerializationException("Unsupported type for value: $jsonElement")
+        }
+    }
+
+    // Helper function to encode a Kotlin value, including list elements, into JSON
+    private fun valueToJson(value: Any?, json: Json): JsonElement {
+        return when (value) {
+            null -> JsonNull
+            is String -> JsonPrimitive(value)
+            is Number -> JsonPrimitive(value)
+            is Map<*, *> -> json.encodeToJsonElement(value as Map<String, String>)
+            is List<*> -> JsonArray(value.map { valueToJson(it, json) })
+            is JsonElement -> value
+            else -> throw SerializationException("Unsupported type for value: $value")
         }
     }
 }
