@@ -54,7 +54,7 @@ object ModuleLookupInfoSerializer : KSerializer<ModuleLookupInfo> {
                 JsonPrimitive(value.id)
             )
             value.apiName?.let {
-                put("name",
+                put("api_name",
                     JsonPrimitive(it)
                 )
             }
