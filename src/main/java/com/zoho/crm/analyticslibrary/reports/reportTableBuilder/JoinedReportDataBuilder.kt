@@ -218,7 +218,7 @@ class JoinedReportDataBuilder : ReportDataBuilder() {
             if (!aggregateList.isNullOrEmpty()) {
                 getReOrderedAggregates(aggregateList, report.showRowCount)
                     .forEachIndexed { aggregateIndex, aggregate ->
-                        footerData[aggregateIndex] = TableCell.CellData(aggregate.label, aggregate.label  )
+                        footerData[aggregateIndex] = TableCell.CellData(aggregate.label, aggregate.value.orEmpty())
                     }
             }
             cellList.addAll(footerData)
@@ -381,7 +381,7 @@ class JoinedReportDataBuilder : ReportDataBuilder() {
                             "1"
                         )
                         cellData.isClickable = false
-                        cellsList.add(cellData)
+                        cellsList.add(minOf(subReport.fields.size, cellsList.size), cellData)
                     }
                     // Row i of every sub report is joined into table row i. For example, with
                     // widths [4, 3], sub report 0 has 1 row and sub report 1 has 2 rows. Its
@@ -403,7 +403,13 @@ class JoinedReportDataBuilder : ReportDataBuilder() {
                 val noDataRow = List(cellCount) {
                     ReportUtils.createEmptyCellData()
                 }
-                allCellDataList.add(noDataRow.toMutableList())
+                if (allCellDataList.isEmpty()) {
+                    allCellDataList.add(noDataRow.toMutableList())
+                } else {
+                    allCellDataList.forEach { existingRow ->
+                        existingRow.addAll(List(cellCount) { ReportUtils.createEmptyCellData() })
+                    }
+                }
             }
         }
         allCellDataList.forEach {
