@@ -101,7 +101,7 @@ class MatrixReportDataBuilder(context: Context): ReportDataBuilder() {
             }
         }
         else if(report.showSubTotals){
-            repeat(report.aggregateFunctions.size){
+            repeat(if(report.showRowCount) 1 + report.aggregateFunctions.size else report.aggregateFunctions.size){
                 val cellData = this.getEmptyCellData()
                 cellData.isClickable = false
                 cellData.customBackgroundColor = backgroundColorForAggregate
