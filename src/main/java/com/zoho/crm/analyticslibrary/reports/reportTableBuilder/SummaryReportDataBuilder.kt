@@ -382,7 +382,7 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
             var parent = parentSection
             while (level > 0) {
                 parent = parent?.parent
-                level = -1
+                level -= 1
             }
             aggregatesSection.objectData = parent
         }
@@ -423,6 +423,9 @@ class SummaryReportDataBuilder:ReportDataBuilder() {
         var aggregate = if (report.showDetailedRows && report.showRowCount) {
             // ROW_COUNT should not be shown/utilized twice
             data.dataMap["T"]?.aggregates?.filterIndexed { index, aggregate ->  index != 0  }
+        } else if (!report.showDetailedRows && report.showRowCount) {
+            // the row count is moved to the end, matching its header
+            data.dataMap["T"]?.aggregates?.let { it.drop(1) + it.take(1) }
         } else {
             data.dataMap["T"]?.aggregates
         }
