@@ -142,7 +142,7 @@ internal object DrillDownCriteriaBuilder {
         }
 
         report.filters?.copy()?.let {
-            drillDownCriteriaList.first().and(it)
+            if (drillDownCriteriaList.isEmpty()) drillDownCriteriaList.add(it) else drillDownCriteriaList.first().and(it)
         }
         return ResponseState.Success(
             ReportDrillDownCriteria(
@@ -183,7 +183,7 @@ internal object DrillDownCriteriaBuilder {
         }
 
         report.filters?.copy()?.let {
-            drillDownCriteriaList.first().and(it)
+            if (drillDownCriteriaList.isEmpty()) drillDownCriteriaList.add(it) else drillDownCriteriaList.first().and(it)
         }
 
         return ResponseState.Success(
@@ -305,7 +305,7 @@ internal object DrillDownCriteriaBuilder {
                     groupingFieldInfo.groupBy.field.label,
                     groupingFieldInfo.groupBy.dateGranularity,
                     if (groupingFieldInfo.groupBy.dateGranularity in listOf(CommonUtil.DateGranularity.DAY_IN_MONTH, CommonUtil.DateGranularity.MONTH_IN_YEAR)) CustomType.FORMULA else null,
-                    getApiNameForSection(index),
+                    getApiNameForSection(drillDownCriteriaList.size),
                     label,
                     value,
                 )
@@ -365,7 +365,7 @@ internal object DrillDownCriteriaBuilder {
         formulae: ArrayList<ZCRMReport.Formula>,
     ) {
         val columnGroupingAndFieldInfo = getColumnGroupingAndFieldInfo(report, fieldMap, columnGroupings)
-        // The index restarts at 0 here, so header formula names start again at "{{formula_id_1}}".
+        // Formula names continue after the criteria already collected, so they do not repeat row names.
         columnGroupingAndFieldInfo.entries.forEachIndexed { index, (groupingFieldInfo, subGrouping) ->
             groupingFieldInfo.field?.run {
                 // A null header value becomes an empty string.
@@ -376,7 +376,7 @@ internal object DrillDownCriteriaBuilder {
                     groupingFieldInfo.displayLabel,
                     groupingFieldInfo.groupBy.dateGranularity,
                     if (groupingFieldInfo.groupBy.dateGranularity in listOf(CommonUtil.DateGranularity.DAY_IN_MONTH, CommonUtil.DateGranularity.MONTH_IN_YEAR)) CustomType.FORMULA else null,
-                    getApiNameForSection(index),
+                    getApiNameForSection(drillDownCriteriaList.size),
                     label,
                     value,
                 )
