@@ -28,6 +28,7 @@ import com.zoho.crm.analyticslibrary.view.base.ZCRMAnalyticsBaseViewModel
 import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 class ReportChartFragment : ZCRMAnalyticsBaseFragment<ZCRMAnalyticsBaseViewModel, ReportDetailedPageLayoutBinding>(R.attr.componentDetail), ZCRMAScreenAction {
@@ -45,12 +46,15 @@ class ReportChartFragment : ZCRMAnalyticsBaseFragment<ZCRMAnalyticsBaseViewModel
         ownerProducer = { requireParentFragment() }
     )
 
+    private var observerJob: Job? = null
+
     /**
      * The context is held weakly, so a Success that arrives after the context is gone is dropped
      * without building a view.
      */
     private fun attachObservers(context: WeakReference<Context>) {
-        lifecycleScope.launchWhenStarted {
+        observerJob?.cancel()
+        observerJob = lifecycleScope.launchWhenStarted {
             parentViewModel.reportChartData.collectLatest { response ->
                 when (response) {
                     is Response.Fetching -> if (parentViewModel.pageNo == 1) {
