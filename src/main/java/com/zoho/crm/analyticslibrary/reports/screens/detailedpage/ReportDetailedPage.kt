@@ -119,6 +119,9 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
             arguments?.getLong("reportId")?.let { reportIdNotNullAble ->
                 mViewModel.reportId = reportIdNotNullAble
             }
+            arguments?.getString("ReportName")?.let { reportName ->
+                mViewModel.reportName = reportName
+            }
             createAndAttachUI(context, savedInstanceState)
             attachObservers(WeakReference(context))
             setupSwitchView()
@@ -146,10 +149,6 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
 
             modifyToolbarMenu(true)
             showToolbarMenu(true)
-
-            arguments?.getString("ReportName")?.let { reportName ->
-                mViewModel.reportName = reportName
-            }
 
             // Consumes clicks on the root view
             binding.root.setOnClickListener { }
@@ -257,27 +256,27 @@ class ReportDetailedPage : ZCRMAnalyticsBaseFragment<ReportDetailedViewModel, Re
         val mailObserver = ReportDetailedPageMailObserver(contextRef, this)
         // Each collector runs only while the fragment is at least STARTED and ignores null
         // emissions.
-        lifecycleScope.launchWhenStarted { mViewModel.queriedReportData.collectLatest { it?.let { response -> tableObserver(response) } } }
-        lifecycleScope.launchWhenStarted { mViewModel.paginatedReportData.collectLatest { it?.let { response -> sectionsObserver(response) } } }
-        lifecycleScope.launchWhenStarted { mViewModel.reportChartData.collectLatest { it?.let { response -> chartObserver(response) } } }
-        lifecycleScope.launchWhenStarted { mViewModel.reportExportStream.collectLatest { it?.let { response -> exportObserver(response) } } }
-        lifecycleScope.launchWhenStarted { mViewModel.shouldCancelLoadingDialog.collectLatest { loadingObserver(it) } }
-        lifecycleScope.launchWhenStarted { mViewModel.reportSendMail.collectLatest { it?.let { response -> mailObserver(response) } } }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.queriedReportData.collectLatest { it?.let { response -> tableObserver(response) } } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.paginatedReportData.collectLatest { it?.let { response -> sectionsObserver(response) } } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.reportChartData.collectLatest { it?.let { response -> chartObserver(response) } } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.reportExportStream.collectLatest { it?.let { response -> exportObserver(response) } } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.shouldCancelLoadingDialog.collectLatest { loadingObserver(it) } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.reportSendMail.collectLatest { it?.let { response -> mailObserver(response) } } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel.drillDownReport.collectLatest {
                 // Any drill-down emission closes the bottom sheet.
                 binding.bottomSheet.hide()
                 it?.let { response -> handleDrillDownResponse(response) }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel.reportAggregateContent.collectLatest { aggregates ->
                 contextRef.get()?.let {
                     handleAggregates(it, aggregates)
                 }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel.shouldEnableChartSwitch.collectLatest { isEnabled ->
                 contextRef.get()?.let {
                     isEnabled?.let { binding.chartTypeSwitchView.isEnabled = it }
