@@ -375,11 +375,12 @@ class ReportDetailedViewModel(application: Application) :
     fun isInitialized() = ::report.isInitialized
 
     /**
-     * Only the job in onGoingJob is cancelled here.
+     * Every job launched on uiScope, including onGoingJob, is cancelled here.
      */
     override fun onCleared() {
         super.onCleared()
         onGoingJob?.cancel()
+        viewModelJob.cancel()
     }
 
     fun getCriteria(): HashMap<Long, ZCRMQuery.Companion.ZCRMCriteria> {
@@ -432,7 +433,8 @@ class ReportDetailedViewModel(application: Application) :
                     FilterDuration.CurrentAndNextFQ -> "\${THISANDNEXTFQ}"
                     FilterDuration.NextFQ -> "\${NEXTFQ}"
                     FilterDuration.LastWeek -> "\${LASTWEEK}"
-                    FilterDuration.CurrentWeek, FilterDuration.CurrentMonth -> "\${THISWEEK}"
+                    FilterDuration.CurrentWeek -> "\${THISWEEK}"
+                    FilterDuration.CurrentMonth -> "\${THISMONTH}"
                     FilterDuration.NextWeek -> "\${NEXTWEEK}"
                     FilterDuration.Last6Months -> "\${LAST6MONTHS}"
                     FilterDuration.Last12Months -> "\${LAST12MONTHS}"
@@ -588,10 +590,18 @@ class ReportDetailedViewModel(application: Application) :
                         path.mkdirs()
                         val file = File(path, "${report.name.removeSpecialCharacters()}.${exportType.fileType.extension}")
                         // use closes both streams even if the copy throws.
-                        responseState.item.use { input ->
-                            file.outputStream().use { output ->
-                                input.copyTo(output)
+                        try {
+                            responseState.item.use { input ->
+                                file.outputStream().use { output ->
+                                    input.copyTo(output)
+                                }
                             }
+                        } catch (e: java.io.IOException) {
+                            AnalyticsLogger.logFailureOf(e)
+                            if (isActive) {
+                                _reportExportStream.emit(Response.Failed(null, ZCRMAErrorState(ZCRMAnalyticsException.ShareFailure("IO_ERROR"), isHandled = false, screen = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY), false))
+                            }
+                            return@launch
                         }
                         // The loading dialog is dismissed once the file is written, before the
                         // share URI is built.
