@@ -44,6 +44,7 @@ import com.zoho.crm.charts.tableview.data.TableCell
 import com.zoho.crm.charts.tableview.data.TableHeader
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 internal class ReportTableFragment :
@@ -60,6 +61,7 @@ internal class ReportTableFragment :
      */
     private val parentViewModel: ReportDetailedViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private lateinit var mTableView: TableView
+    private val observerJobs = mutableListOf<Job>()
 
     override val analyticsActivity: ZCRMAnalyticsActivity = ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
 
@@ -110,7 +112,9 @@ internal class ReportTableFragment :
     }
 
     private fun attachObservers(context: WeakReference<Context>) {
-        lifecycleScope.launchWhenStarted {
+        observerJobs.forEach { it.cancel() }
+        observerJobs.clear()
+        observerJobs += lifecycleScope.launchWhenStarted {
             parentViewModel.queriedReportData.collectLatest {
                 when (it) {
                     is Response.Fetching -> {
@@ -165,7 +169,7 @@ internal class ReportTableFragment :
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        observerJobs += lifecycleScope.launchWhenStarted {
             parentViewModel.paginatedReportData.collectLatest {
                 when (it) {
                     is Response.Fetching -> {
