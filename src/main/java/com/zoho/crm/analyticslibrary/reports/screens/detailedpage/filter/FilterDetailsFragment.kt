@@ -196,32 +196,46 @@ internal class FilterDetailsFragment : Fragment() {
                     repView.reportsTableDataSet = reportData
                 }
             }
+            // getCriteria reads each entry's own basedOn and tableId, so the layout moves to the
+            // picked table's entry with that table's fields; the entry it leaves is cleared.
+            viewModel.filterData.firstOrNull { it.tableName == value }?.takeIf { it !== filterData }?.let { table ->
+                filterData.apply {
+                    selectedBasedOn = null
+                    selectedDuration = null
+                    selectedTableName = null
+                    selectedOperator = null
+                    selectedOperand = null
+                    selectedStartValue = null
+                    selectedEndValue = null
+                }
+                filterView.selectedTable = value
+                filterView.setBasedOnDataSet(table.basedOn.map { it.displayName })
+                filterView.selectedBasedOn = filterView.basedOnDataSet.firstOrNull() ?: ""
+                table.selectedTableName = value
+                table.selectedBasedOn = filterView.selectedBasedOn
+                table.selectedDuration = filterView.selectedDuration
+                table.selectedOperator = filterView.selectedOperator
+                table.selectedOperand = filterView.selectedOperand
+                setFilterCallbacks(context, table, filterView)
+            }
         }
         filterView.onBasedOnSelected = { selectedBasedOn ->
-            viewModel.filterData.firstOrNull { filterView.selectedTable == it.tableName }?.let {
-                it.selectedBasedOn = selectedBasedOn
-            }
+            filterData.selectedBasedOn = selectedBasedOn
         }
         filterView.onFilterDurationSelected = { selectedFilterDuration ->
-            viewModel.filterData.firstOrNull { filterView.selectedTable == it.tableName }?.let {
-                it.selectedDuration = selectedFilterDuration
-            }
+            filterData.selectedDuration = selectedFilterDuration
         }
 
         filterView.onOperatorTypeChange = { selectedOperator ->
-            viewModel.filterData.firstOrNull { filterView.selectedTable == it.tableName }?.let {
-                it.selectedOperator = selectedOperator
-            }
+            filterData.selectedOperator = selectedOperator
         }
 
         filterView.onOperandChanged = { operand ->
-            viewModel.filterData.firstOrNull { filterView.selectedTable == it.tableName }?.let {
-                it.selectedOperand = operand
-            }
+            filterData.selectedOperand = operand
         }
 
         filterView.onAddClicked = {
-            addFilter(context, viewModel.filterData[filterLayouts.size])
+            addFilter(context, viewModel.filterData.first { it.selectedBasedOn.isNullOrEmpty() })
             filterView.showAddButton = false
         }
 
