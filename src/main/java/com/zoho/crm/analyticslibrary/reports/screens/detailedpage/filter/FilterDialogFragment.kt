@@ -93,6 +93,9 @@ class FilterDialogFragment: DialogFragment() {
             if (backStackEntry.name != FILTER_BACK_STACK) {
                 childFragmentManager.popBackStack()
                 isEnabled = false
+            } else {
+                isEnabled = false
+                requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
     }
@@ -218,7 +221,7 @@ class FilterDialogFragment: DialogFragment() {
         binding.sendButton.text = getString(com.zoho.crm.analyticslibrary.R.string.zcrma_send)
         childFragmentManager.beginTransaction()
             .replace(binding.rootContent.id, filterFragment, "FilterDetailsFragment")
-            .addToBackStack("FilterDetailsBackStack")
+            .addToBackStack(FILTER_BACK_STACK)
             .commit()
     }
 
