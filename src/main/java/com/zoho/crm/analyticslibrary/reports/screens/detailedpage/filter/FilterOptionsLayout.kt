@@ -350,7 +350,6 @@ class FilterOptionsLayout : LinearLayout {
 
         if (incrementYear) {
             calendarInstance[Calendar.YEAR] = calendarInstance[Calendar.YEAR] - 1
-            calendarInstance[Calendar.YEAR] = calendarInstance[Calendar.YEAR] - 1
         }
         calendarInstance[Calendar.MONTH] = fiscalStartMonth
         // The day is pinned to 1 before the month changes, so a day such as 31 cannot spill into
@@ -425,16 +424,18 @@ class FilterOptionsLayout : LinearLayout {
                 toCal[Calendar.DAY_OF_MONTH] = 1
                 toCal.add(Calendar.DAY_OF_MONTH, -1)
             }
-            // toCal keeps today's year; only its month and day are replaced. Example: a quarter
+            // toCal takes the start's year; its month and day are then replaced. Example: a quarter
             // starting 1 April gives toCal month July, day 1, minus one day, which is 30 June.
             FilterDuration.PreviousFQ -> {
                 fromCal = getStartDateOfPrevFQ(3)
+                toCal[Calendar.YEAR] = fromCal[Calendar.YEAR]
                 toCal[Calendar.MONTH] = (fromCal[Calendar.MONTH] + 3)
                 toCal[Calendar.DAY_OF_MONTH] = 1
                 toCal.add(Calendar.DAY_OF_MONTH, -1)
             }
             FilterDuration.PreviousAndCurrentFQ -> {
                 fromCal = getStartDateOfPrevFQ(3)
+                toCal[Calendar.YEAR] = fromCal[Calendar.YEAR]
                 toCal[Calendar.MONTH] = (fromCal[Calendar.MONTH] + 6)
                 toCal[Calendar.DAY_OF_MONTH] = 1
                 toCal.add(Calendar.DAY_OF_MONTH, -1)
@@ -456,24 +457,28 @@ class FilterOptionsLayout : LinearLayout {
             FilterDuration.NextFQ -> {
                 fromCal = getStartDateOfPrevFQ(3)
                 fromCal.add(Calendar.MONTH, 6)
+                toCal[Calendar.YEAR] = fromCal[Calendar.YEAR]
                 toCal[Calendar.MONTH] = (fromCal[Calendar.MONTH] + 3)
                 toCal[Calendar.DAY_OF_MONTH] = 1
                 toCal.add(Calendar.DAY_OF_MONTH, -1)
             }
             FilterDuration.LastWeek -> {
-                fromCal.add(Calendar.DAY_OF_WEEK, 0)
+                fromCal.add(Calendar.WEEK_OF_YEAR, -1)
                 fromCal[Calendar.DAY_OF_WEEK] = 1
-                toCal[Calendar.DAY_OF_MONTH] = (fromCal[Calendar.DAY_OF_MONTH] + 7)
+                toCal = fromCal.clone() as Calendar
+                toCal.add(Calendar.DAY_OF_MONTH, 7)
             }
             FilterDuration.CurrentWeek -> {
-                fromCal.add(Calendar.WEEK_OF_YEAR, 1)
+                fromCal.add(Calendar.WEEK_OF_YEAR, 0)
                 fromCal[Calendar.DAY_OF_WEEK] = 1
-                toCal[Calendar.DAY_OF_MONTH] = (fromCal[Calendar.DAY_OF_MONTH] + 7)
+                toCal = fromCal.clone() as Calendar
+                toCal.add(Calendar.DAY_OF_MONTH, 7)
             }
             FilterDuration.NextWeek -> {
                 fromCal.add(Calendar.WEEK_OF_YEAR, 1)
                 fromCal[Calendar.DAY_OF_WEEK] = 1
-                toCal[Calendar.DAY_OF_MONTH] = (fromCal[Calendar.DAY_OF_MONTH] + 7)
+                toCal = fromCal.clone() as Calendar
+                toCal.add(Calendar.DAY_OF_MONTH, 7)
             }
             // The range runs from the first of the month six months back to the last day of the
             // previous month. In August that is 1 February to 31 July.
