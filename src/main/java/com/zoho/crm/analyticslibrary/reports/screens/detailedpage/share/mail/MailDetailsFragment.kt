@@ -23,6 +23,7 @@ import com.zoho.crm.analyticslibrary.theme.ThemeManager
 import com.zoho.crm.analyticslibrary.utilities.getContextThemeWrapper
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -45,6 +46,7 @@ class MailDetailsFragment : Fragment() {
 
     private lateinit var fileTypeAdapter: SpinnerAdapter
     private lateinit var sendOptionAdapter: SpinnerAdapter
+    private var dateTimeJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -144,7 +146,8 @@ class MailDetailsFragment : Fragment() {
 
         // Runs only while the fragment is at least started. collectLatest drops an update still in
         // progress when a newer date arrives.
-        lifecycleScope.launchWhenStarted {
+        dateTimeJob?.cancel()
+        dateTimeJob = lifecycleScope.launchWhenStarted {
             parentViewModel.selectedDateTimeFlow.collectLatest { calendar ->
                 val sdf = SimpleDateFormat(
                     ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat()
