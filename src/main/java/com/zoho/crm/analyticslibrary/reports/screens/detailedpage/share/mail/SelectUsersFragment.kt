@@ -45,7 +45,7 @@ class SelectUsersFragment : Fragment() {
     var onSelectedUserCountChanged: ((Int) -> Unit)? = null
 
     private fun attachObservers(context: WeakReference<Context>) {
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // collectLatest cancels handling of an older emission once a newer one arrives.
             parentViewModel.selectedUsers.collectLatest { recipientsResponse ->
                 when (recipientsResponse) {
