@@ -33,6 +33,7 @@ import java.util.Calendar
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 import java.util.Date
+import java.util.TimeZone
 
 
 internal class SendMailFragment : DialogFragment(), SendMailEvent {
@@ -93,7 +94,7 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
             binding.toolBar.title = title
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.enableSend.collectLatest {
                 // While a child tagged "SelectUsersFragment" is present, Send stays enabled
                 // whatever the flow emits, because the button then acts as OK and returns to the
@@ -106,7 +107,7 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mailDetailsFragment = MailDetailsFragment()
+        mailDetailsFragment = childFragmentManager.findFragmentByTag("MailDetailsFragment") as? MailDetailsFragment ?: MailDetailsFragment()
         selectUsersFragment = SelectUsersFragment()
         // The selected-user count overrides the flow's state: zero users disables the button.
         selectUsersFragment.onSelectedUserCountChanged = { count ->
@@ -148,7 +149,7 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
         binding.sendButton.text = getString(R.string.zcrma_send)
         if (isBack) {
             childFragmentManager.popBackStack()
-        } else {
+        } else if (!mailDetailsFragment.isAdded) {
             childFragmentManager.beginTransaction().add(binding.rootContent.id, mailDetailsFragment, "MailDetailsFragment").commit()
         }
     }
@@ -244,9 +245,12 @@ internal class SendMailFragment : DialogFragment(), SendMailEvent {
 
         picker.addOnPositiveButtonClickListener { millis ->
             weakPicker.get()?.let {
+                // The picked millis are UTC midnight; the date is read in UTC and set in the default time zone.
+                val utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                utcCalendar.time = Date(millis)
                 val calendar = Calendar.getInstance()
-                // The picked millis are read in the default time zone.
-                calendar.time = Date(millis)
+                calendar.clear()
+                calendar.set(utcCalendar.get(Calendar.YEAR), utcCalendar.get(Calendar.MONTH), utcCalendar.get(Calendar.DAY_OF_MONTH))
                 it.updateDate(calendar)
             }
         }
