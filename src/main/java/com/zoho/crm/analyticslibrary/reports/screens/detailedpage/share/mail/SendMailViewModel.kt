@@ -64,7 +64,7 @@ class SendMailViewModel(application: Application) : AndroidViewModel(application
                     ?: (it as? Response.Failed<List<MailRecipient>>)?.data
                 }
             existingData?.let { recipients ->
-                recipients.forEach {
+                (recipients + allRecipients).forEach {
                     it.isSelected = false
                 }
                 // After this, isUserListEmpty returns false.
