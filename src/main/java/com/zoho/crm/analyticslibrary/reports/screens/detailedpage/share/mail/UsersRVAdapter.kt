@@ -18,7 +18,10 @@ class UsersRVAdapter : RecyclerView.Adapter<UsersRVAdapter.UserRVHolder>() {
     var onItemClickListener: ((MailRecipient, Boolean) -> Unit)? = null
 
     inner class UserRVHolder(val binding: MailSelectUserRowBinding) :
-        RecyclerView.e0_2(binding.root) {
+        RecyclerView.ViewHolder(binding.root) {
+
+        // Set while the checkbox is changed from code, so its callback stays silent.
+        var isUpdatingCheckbox = false
 
         init {
             // Captures the listener held at holder creation. Holders made before it is assigned
@@ -28,8 +31,12 @@ class UsersRVAdapter : RecyclerView.Adapter<UsersRVAdapter.UserRVHolder>() {
 
             // The checkbox is flipped first, so the listener receives the new state.
             binding.root.setOnClickListener {
+                // A row being removed by a list update has no position; the tap is dropped.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Toggling the selected status of invite user.
+                holder.isUpdatingCheckbox = true
                 holder.binding.checkbox.isChecked = !(holder.binding.checkbox).isChecked
+                holder.isUpdatingCheckbox = false
 
                 // Invoke onItemClickListener.
                 weakItemClickListener.get()?.invoke(
@@ -38,9 +45,11 @@ class UsersRVAdapter : RecyclerView.Adapter<UsersRVAdapter.UserRVHolder>() {
                 )
             }
 
-            binding.checkbox.c { checkBox, _ ->
+            binding.checkbox.setOnCheckedChangeListener { checkBox, _ ->
             // Invoke onItemClickListener.
-                weakItemClickListener.get()?.invoke(dataSet[bindingAdapterPosition], holder.binding.checkbox.isChecked)
+                if (!holder.isUpdatingCheckbox && bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                    weakItemClickListener.get()?.invoke(dataSet[bindingAdapterPosition], holder.binding.checkbox.isChecked)
+                }
             }
         }
     }
@@ -68,7 +77,9 @@ class UsersRVAdapter : RecyclerView.Adapter<UsersRVAdapter.UserRVHolder>() {
         holder.binding.descriptionView.text = dataSet[position].email
 
         // Set the selected status of user.
+        holder.isUpdatingCheckbox = true
         holder.binding.checkbox.isChecked = dataSet[position].isSelected
+        holder.isUpdatingCheckbox = false
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserRVHolder {
