@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat
 import com.zoho.crm.sdk.android.crud.ZCRMReport
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 class SendMailBottomSheet : BottomSheetDialogFragment() {
@@ -53,6 +54,7 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
 
     private lateinit var fileTypeAdapter: SpinnerAdapter
     private lateinit var sendOptionAdapter: SpinnerAdapter
+    private var dateCollectorJob: Job? = null
     override fun getTheme() = R.style.ExportReportBottomSheetDialogTheme
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -412,7 +414,8 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
                 }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        dateCollectorJob?.cancel()
+        dateCollectorJob = lifecycleScope.launchWhenStarted {
             // collectLatest drops an unfinished update when a newer date arrives. The fields
             // always show the latest value.
             sendMailViewModel.selectedDateTimeFlow.collectLatest { selectedDate ->
