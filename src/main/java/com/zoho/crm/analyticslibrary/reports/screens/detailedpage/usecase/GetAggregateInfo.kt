@@ -18,6 +18,7 @@ class GetAggregateInfo() {
             var index = 0
             val aggregateData = data.dataMap[key] as NewZCRMReportData.GroupingData?
             val aggregates = aggregateData?.aggregates ?: emptyList()
+            if (aggregates.isEmpty()) return list
             // The aggregates list needs one slot per function plus one for the count. With two
             // functions, slots 0, 1 and 2 are read.
             if (report.showRowCount) {
