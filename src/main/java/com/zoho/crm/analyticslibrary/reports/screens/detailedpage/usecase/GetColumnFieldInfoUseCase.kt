@@ -125,10 +125,6 @@ internal class GetColumnFieldInfoUseCase() {
             val (crmField, sourceField) = getCRMField(grpBy.field, report)
             val displayLabel = getGroupByLabel(context, grpBy, sourceField)
 
-            if (!displayLabels.contains(displayLabel)) {
-                displayLabels.add(displayLabel)
-            }
-
             val updatedLabel = if (displayLabels.contains(displayLabel)) {
                 appendModuleToLabel(grpBy.field, displayLabel)
             } else {
@@ -300,9 +296,9 @@ internal class GetColumnFieldInfoUseCase() {
 
     /**
      * Returns the module whose field list was searched (the report module or a join module) and
-     * the matched field, or null. For a dotted name like "A.B.c" the prefixes "A.B.c", "A.B" and
-     * "A" are tried in that order, and each matching join overrides the one before it. So with
-     * joins on both "A" and "A.B", the result is module of "A" and field name "B.c".
+     * the matched field, or null. For a dotted name like "A.B.c" the prefixes "A", "A.B" and
+     * "A.B.c" are tried in that order, and each matching join overrides the one before it. So with
+     * joins on both "A" and "A.B", the result is module of "A.B" and field name "c".
      */
     private fun getCRMField(field: ZCRMReport.Field, report: ZCRMReport): Pair<String, ZCRMField?> {
         var moduleApiName = report.module.apiName
@@ -318,7 +314,7 @@ internal class GetColumnFieldInfoUseCase() {
                 fieldNameSlice.add(fName)
             }
 
-            for (joinPattern in fieldNameSlice) {
+            for (joinPattern in fieldNameSlice.asReversed()) {
                 report.joins.find { it.relation == joinPattern }?.let {
                     moduleApiName = it.module.apiName
                     field.name?.let { f ->
