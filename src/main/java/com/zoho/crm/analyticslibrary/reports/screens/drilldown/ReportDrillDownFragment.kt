@@ -59,6 +59,7 @@ import com.zoho.crm.charts.tableview.TableView
 import com.zoho.crm.charts.tableview.ZTableEvent
 import com.zoho.crm.charts.tableview.data.TableCell
 import com.zoho.crm.charts.tableview.data.TableHeader
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -91,6 +92,8 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
     }
 
     private lateinit var mTableView: TableView
+
+    private var responseObserverJob: Job? = null
 
     /**
      * Created disabled, so the dispatcher skips it and back presses reach the activity as usual.
@@ -289,7 +292,8 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
     private fun attachObservers(contextReference: WeakReference<Context>, selectedCriteriaLabel: CharSequence, selectedAggregateLabel: CharSequence) {
 
         // Observe response
-        lifecycleScope.launch {
+        responseObserverJob?.cancel()
+        responseObserverJob = lifecycleScope.launch {
             mViewModel.queriedReportData.collect { response ->
                 when (response) {
                     is Response.Fetching -> {
@@ -551,6 +555,8 @@ internal class ReportDrillDownFragment : ZCRMAnalyticsBaseFragment<ReportDrillDo
 
         // Detaches the back callback together with the view.
         onBackPressedDispatcher.remove()
+        responseObserverJob?.cancel()
+        responseObserverJob = null
         // Leaves the shared views with no error view, content visible and empty labels.
         binding.errorLayoutFrame.removeAllViews()
         binding.errorLayoutFrame.visibility = View.GONE
