@@ -118,13 +118,13 @@ class ReportDrillDownViewModel(application: Application) :
 
                     val tableData = getReportTableData.execute(context, reportToQuery, zcrmRecords, columnFieldMap)
 
+                    // This is set after the table is built, so if building the table throws, it
+                    // keeps the previous page's count.
+                    currentPageRecordCount = response.count
+
                     _queriedReportData.emit(
                         Response.Success(tableData, fromCache)
                     )
-
-                    // This is set after the Success emission, so if building the table throws, it
-                    // keeps the previous page's count.
-                    currentPageRecordCount = response.count
 
                 } catch (unknownException: Exception) {
 
@@ -158,7 +158,7 @@ class ReportDrillDownViewModel(application: Application) :
                         response.error
                     ),
                     false,
-                    ZCRMAnalyticsActivity.REPORTS_DETAILED_ACTIVITY
+                    ZCRMAnalyticsActivity.REPORTS_DRILLDOWN_ACTIVITY
                 )
 
                 _queriedReportData.emit(
