@@ -143,7 +143,7 @@ internal class ReportsFolderAdapter :
                     holder.itemView.setOnSingleClickListener {
                         // The position is read at click time rather than captured at bind, because
                         // later submits can shift this row.
-                        val model = getItem(holder.absoluteAdapterPosition)
+                        val model = currentList.getOrNull(holder.absoluteAdapterPosition)
                         if (model is ItemModel.Item) {
                             val folderData = model.folder
                             updateSelectedFolderData(folderData)
