@@ -99,17 +99,17 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
         val searchCollapseHandler = SearchCollapseHandler(this)
         val refreshHandler = RefreshHandler(this)
         val queriedFolderHandler = QueriedFolderHandler(this)
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             mViewModel.isSDKInitialized.collectLatest { isInitialized ->
                 if (isInitialized) initializeToolbar(requireContext(), savedInstanceState)
             }
         }
-        lifecycleScope.launchWhenStarted { mViewModel.queriedFolders.collectLatest { response -> response?.let { responseHandler.handle(it) } } }
-        lifecycleScope.launchWhenStarted { mViewModel.searchStatusMessage.collectLatest { searchStatusHandler.handle(it) } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.queriedFolders.collectLatest { response -> response?.let { responseHandler.handle(it) } } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { mViewModel.searchStatusMessage.collectLatest { searchStatusHandler.handle(it) } }
         // Opening the report search collapses this one, so only one search is open at a time.
-        lifecycleScope.launchWhenStarted { parentViewModel.isReportSearchOpened.collectLatest { searchCollapseHandler.handle(it) } }
-        lifecycleScope.launchWhenStarted { parentViewModel.isRefreshTriggered.collectLatest { refreshHandler.handle(it) } }
-        lifecycleScope.launchWhenStarted { parentViewModel.selectedFolder.collectLatest { queriedFolderHandler.handle(it) } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { parentViewModel.isReportSearchOpened.collectLatest { searchCollapseHandler.handle(it) } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { parentViewModel.isRefreshTriggered.collectLatest { refreshHandler.handle(it) } }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { parentViewModel.selectedFolder.collectLatest { queriedFolderHandler.handle(it) } }
     }
 
     private fun initializeUI(context: Context) {
@@ -138,7 +138,7 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
     }
 
     private fun initializeToolbar(context: Context, savedInstanceState: Bundle?) {
-        val toolbar = toolbar ?: Toolbar(context.getContextThemeWrapper()).also {
+        val toolbar = toolbar?.takeIf { it.parent === binding.toolbarFrame } ?: Toolbar(context.getContextThemeWrapper()).also {
             binding.toolbarFrame.removeAllViews()
             binding.toolbarFrame.addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
             toolbar = it
