@@ -60,8 +60,8 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 	private var shouldPushSearchFocusedEvent: Boolean = false
 		set(value) {
 			field = value
-			// The event is logged only when the flag is set back to false.
-			if(!field) {
+			// The event is logged when the flag is set to true.
+			if(field) {
 				AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Reports.FolderSearch)
 			}
 		}
@@ -209,13 +209,13 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 	}
 
 	fun removeFolder(id: Long) = viewModelScope.launch {
-		// This only acts on a shown Success list. Default folders are dropped from it, and an
+		// This only acts on a shown Success list. Default folders are kept in it, and an
 		// empty result becomes NoContent.
 		val currentSuccess = _queriedFolders.value as? Response.Success
 		if(currentSuccess != null) {
 			val currentDataSet = currentSuccess.data as ListDataSet<FolderData>
 			val revisedData = currentDataSet.data.filter {
-				(it is FolderData.UserDefined) && (it.id != id)
+				(it !is FolderData.UserDefined) || (it.id != id)
 			}
 			allVisibleFolders.firstOrNull { (it is FolderData.UserDefined) && (it.id == id) }?.let {
 				allVisibleFolders.remove(it)
