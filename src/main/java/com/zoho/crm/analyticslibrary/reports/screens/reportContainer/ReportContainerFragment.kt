@@ -161,10 +161,10 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
             val backStackEntry = childFragmentManager.getBackStackEntryAt(
                 childFragmentManager.backStackEntryCount - 1
             ).name
-            // The prompt stays hidden while a page covers the containers. The detailed page always
-            // does. The meta list does only in single-pane mode, where it replaces the folder
+            // The prompt stays hidden while a page covers the containers. The detailed and
+            // drill-down pages always do. The meta list does only in single-pane mode, where it replaces the folder
             // list.
-            if ((backStackEntry == DETAILED_BACK_STACK) || (!isSplitScreenMode && backStackEntry == REPORT_META_BACK_STACK)) {
+            if ((backStackEntry == DETAILED_BACK_STACK) || (backStackEntry == DRILLDOWN_BACK_STACK) || (!isSplitScreenMode && backStackEntry == REPORT_META_BACK_STACK)) {
                 disableNetworkPromptView()
             }
         }
@@ -310,7 +310,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
     }
 
     private fun attachObservers(){
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             mViewModel.isFolderRefresh.collectLatest { refresh ->
                 if (refresh) {
                     mReportMetaFragment.refresh()
@@ -318,7 +318,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
             }
         }
 
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             mViewModel.selectedFolder.collectLatest { folder ->
                 folder ?: return@collectLatest
                 // Split mode keeps the meta list in the right container and only re-attaches it.
@@ -331,13 +331,13 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
             }
         }
 
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             mViewModel.selectedMeta.collectLatest { reportMeta ->
                 openDetailedPage(reportMeta)
             }
         }
         
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             ZCRMAnalyticsSDK.getInstance().isCacheCleared.collectLatest {
                 // false is written back after every emission, so a clear triggers one refresh and
                 // later collectors skip it.
@@ -349,7 +349,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
             }
         }
 
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             mViewModel.drillDownReport.collectLatest { reportDrillDownCriteria ->
                 openDrillDownPage(reportDrillDownCriteria)
             }
@@ -450,7 +450,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
         // When the list is already present it is only re-attached, and no back stack entry is
         // added.
         if (!childFragmentManager.containsFragment("ReportsMetaListFragment")) {
-            val reportMetaFragment = ReportMetaFragment()
+            val reportMetaFragment = ReportMetaFragment().also { mReportMetaFragment = it }
             disableNetworkPromptView()
             val trans = childFragmentManager.beginTransaction()
             trans.setCustomAnimations(
@@ -497,6 +497,7 @@ class ReportContainerFragment : ZCRMAnalyticsBaseFragment<ReportContainerViewMod
                         REPORT_META_BACK_STACK -> {
                             // In split mode the meta list sits beside the folders, so back is
                             // handed to the activity.
+                            onBackPressedDispatcher.isEnabled = false
                             requireActivity().onBackPressed()
                         }
                         DETAILED_BACK_STACK -> {
