@@ -128,4 +128,9 @@ class ReportContainerViewModel(application: Application) :
     fun refresh(isRefreshTriggered: Boolean) = uiScope.launch {
         _isRefreshTriggered.emit(isRefreshTriggered)
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelJob.cancel()
+    }
 }
