@@ -91,8 +91,9 @@ class ReportsMetaAdapter :
                                     // captured at bind time can be stale after later list updates.
                                     // The safe cast skips the click if that position now holds a
                                     // Loading or NoMatchingResult row.
-                                    val item =
-                                        getItem(holder.absoluteAdapterPosition) as? ItemModel.Item
+                                    val item = holder.absoluteAdapterPosition
+                                        .takeIf { it != RecyclerView.NO_POSITION }
+                                        ?.let { getItem(it) } as? ItemModel.Item
                                     item?.let {
                                         it.reportMeta?.apply {
                                             onItemClickListener?.invoke(this)
