@@ -107,8 +107,8 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
      */
     internal var isRestoring = false
     /**
-     * Set in onDestroyView and never cleared here, so query callbacks fired during teardown do
-     * nothing.
+     * Set in onDestroyView and cleared when the view is created again, so query callbacks fired
+     * during teardown do nothing.
      */
     private var isFragmentBeingRemoved = false
 
@@ -123,6 +123,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     }
 
     private fun attachObservers(savedInstanceState: Bundle?) {
+        val lifecycleScope = viewLifecycleOwner.lifecycleScope
         // Each collector pauses below STARTED, and collectLatest drops unfinished handling of a
         // value once a newer one arrives.
         lifecycleScope.launchWhenStarted { mViewModel.isSDKInitialized.collectLatest { observeToolbarState(it, savedInstanceState) } }
@@ -137,7 +138,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
     private fun clearFocusAndHideKeyboard() {
         val searchView = searchViewRef.get()
         searchView?.let {
-            if (it.isFocused) it.clearFocus()
+            if (it.hasFocus()) it.clearFocus()
             // Without a window token the view is not attached, so the keyboard is left alone.
             val windowToken = it.windowToken ?: return
             activity?.hideSoftKeyboard(windowToken)
@@ -621,6 +622,7 @@ internal class ReportMetaFragment : ZCRMAnalyticsBaseFragment<ReportMetaViewMode
         savedInstanceState: Bundle?
     ): View {
         module = Module.REPORTS
+        isFragmentBeingRemoved = false
         super.onCreateView(inflater, container, savedInstanceState)
         context?.let { context ->
             initializeUI(context)
