@@ -85,8 +85,8 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
     private var shouldPushSearchFocusedEvent = false
         set(value) {
             field = value
-            // The setter fires only on a transition to false, not when the flag is armed.
-            if (value == false) {
+            // The setter fires only when the flag is armed.
+            if (value) {
                 //Whenever user clear search query or go back push the analytics event again when search is focused next time
                 AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Reports.ReportMetaSearch)
             }
@@ -114,11 +114,11 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
 
     internal fun filterFromAllReportMeta(keyword: String): List<ReportMeta>{
         val filteredList = mutableListOf<ReportMeta>()
-        // Only the keyword is normalized; names are compared as stored. For example, "Résumé" is
+        // Both the keyword and the names are normalized. For example, "Résumé" is
         // searched as "Resume".
         val unAccentedKeyword = keyword.unaccent()
         _allReportMeta.forEach {
-            if (it.name.contains(unAccentedKeyword, ignoreCase = true)){
+            if (it.name.unaccent().contains(unAccentedKeyword, ignoreCase = true)){
                 filteredList.add(it)
             }
         }
@@ -226,8 +226,10 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
             }
             val recentlySearchedInFolder = if (folderData != null){
                 with(ReportDatabase.getInstance(getApplication()).reportMetaInfoDao()){
-                    // Every stored row is given the currently selected folder.
-                    getRecentlySearchedReportMeta().map {
+                    // Rows of other folders are dropped unless their report is loaded here, as
+                    // isSearchHistoryAvailable counts them; the rest are given the current folder.
+                    val loadedReportIds = _allReportMeta.map { it.id }
+                    getRecentlySearchedReportMeta().filter { it.folderId == folderData!!.dbId || loadedReportIds.contains(it.id) }.map {
                         ReportMeta(
                             id = it.id,
                             name = it.name,
@@ -297,7 +299,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
                 else{
                     _allReportMeta.clear()
                 }
-                mergedList.addAll(metaList.data)
+                mergedList.addAll(metaList.data.filterNot { mergedList.contains(it) })
                 _allReportMeta = mergedList
 
                 if (metaList.data.isNotEmpty()){
@@ -383,6 +385,7 @@ class ReportMetaViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
         // Drops pending debounced queries so the dispatcher does not start a fetch after the view
         // model is cleared.
         searchQueue.clear()
+        viewModelJob.cancel()
     }
 
     fun refresh(){
