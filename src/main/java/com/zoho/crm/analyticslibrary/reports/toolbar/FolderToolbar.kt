@@ -59,10 +59,11 @@ class FolderToolbar : MotionLayout, ReportUtils.FolderToolbarEventListener, Moti
             closeSearch(duration = 250)
         }
         binding.filterSwitchView.addOnButtonCheckedListener { group, checkedId, isChecked ->
+            if (!isChecked || isProgrammaticSelection) return@addOnButtonCheckedListener
             switchState(
                 when {
-                    // Any unchecked event falls through to FOLDER, so onSwitchStateChange can be
-                    // invoked for deselections as well as selections.
+                    // Unchecked events are ignored above, so onSwitchStateChange is invoked only
+                    // for selections.
                     checkedId == R.id.switch_option_folder && isChecked -> ReportFolderType.FOLDER
                     checkedId == R.id.switch_option_filter && isChecked -> ReportFolderType.CATEGORY
                     else -> ReportFolderType.FOLDER
@@ -85,6 +86,7 @@ class FolderToolbar : MotionLayout, ReportUtils.FolderToolbarEventListener, Moti
             binding.searchStatusTextView.text = value
         }
     private var isSearchFocused: Boolean = false
+    private var isProgrammaticSelection: Boolean = false
 
     /**
      * Animated transitions take 250 ms; 0 jumps straight to the target state.
@@ -172,12 +174,16 @@ class FolderToolbar : MotionLayout, ReportUtils.FolderToolbarEventListener, Moti
      * Drives the switch programmatically with no animation and reports isUserInteracted as false.
      */
     fun selectLeft() {
+        isProgrammaticSelection = true
         binding.filterSwitchView.check(R.id.switch_option_folder)
+        isProgrammaticSelection = false
         switchState(ReportFolderType.FOLDER, 0, false)
     }
 
     fun selectRight() {
+        isProgrammaticSelection = true
         binding.filterSwitchView.check(R.id.switch_option_filter)
+        isProgrammaticSelection = false
         switchState(ReportFolderType.CATEGORY, 0, false)
     }
 }
