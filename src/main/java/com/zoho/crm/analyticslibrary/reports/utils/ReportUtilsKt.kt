@@ -55,8 +55,8 @@ internal fun TableView.setTableTheme(context: Context) {
 
         //Misc style
         borderWidth = CommonUtils.dpToPx(1)
-        // The truncated dimension value is passed through dpToPx once more here.
-        borderRadius = CommonUtils.dpToPx(cellPadding).toFloat()
+        // The truncated dimension value is already in pixels and is used as is.
+        borderRadius = cellPadding.toFloat()
         dataPadding = CommonUtils.dpToPx(6)
         headerPadding = CommonUtils.dpToPx(6)
         footerPadding = CommonUtils.dpToPx(6)
