@@ -140,8 +140,8 @@ public final class ReportDatabase_Impl extends ReportDatabase {
     try {
       // Both deletes commit together or not at all.
       super.beginTransaction();
-      _db.execSQL("DELETE FROM `reportFolderRecentlySearched`");
-      _db.execSQL("DELETE FROM `reportMetaRecentlySearched`");
+      _db.execSQL("DELETE FROM `report_meta_info`");
+      _db.execSQL("DELETE FROM `report_folder_info`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
