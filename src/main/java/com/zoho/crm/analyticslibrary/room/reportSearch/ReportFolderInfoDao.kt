@@ -12,9 +12,9 @@ interface ReportFolderInfoDao {
     fun getRecentlySearchedFolders():List<ReportFolderInfo>
 
     /**
-     * An insert with an existing id is skipped, so timestamp and is_visible keep their old values.
+     * An insert with an existing id replaces the stored row, so timestamp and is_visible take the new values.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertReportFolderInfo(reportFolderInfo: ReportFolderInfo)
 
     @Query("DELETE FROM report_folder_info")

@@ -28,8 +28,8 @@ public final class ReportFolderInfoDao_Impl implements ReportFolderInfoDao {
     this.__insertionAdapterOfReportFolderInfo = new EntityInsertionAdapter<ReportFolderInfo>(__db) {
       @Override
       public String createQuery() {
-        // OnConflictStrategy.IGNORE: a row whose id is already stored is skipped.
-        return "INSERT OR IGNORE INTO `report_folder_info` (`id`,`folder_name`,`is_visible`,`timestamp`) VALUES (?,?,?,?)";
+        // OnConflictStrategy.REPLACE: a row whose id is already stored is replaced.
+        return "INSERT OR REPLACE INTO `report_folder_info` (`id`,`folder_name`,`is_visible`,`timestamp`) VALUES (?,?,?,?)";
       }
 
       @Override

@@ -38,12 +38,12 @@ class ReportDatabaseTest {
     }
 
     @Test
-    fun insertingAStoredFolderKeepsTheFirstRow() {
+    fun insertingAStoredFolderReplacesItsRow() {
         val dao = db.reportFolderInfoDao()
         dao.insertReportFolderInfo(ReportFolderInfo(1, "Sales", true, 10))
         dao.insertReportFolderInfo(ReportFolderInfo(1, "Renamed", true, 20))
 
-        assertEquals(listOf("Sales"), dao.getRecentlySearchedFolders().map { it.name })
+        assertEquals(listOf("Renamed"), dao.getRecentlySearchedFolders().map { it.name })
     }
 
     @Test
