@@ -15,9 +15,9 @@ interface ReportMetaInfoDao {
     fun getRecentlySearchedReportMeta():List<ReportMetaInfo>
 
     /**
-     * An insert with an existing id is skipped.
+     * An insert with an existing id replaces the stored row.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertReportMetaInfo(reportMetaInfo: ReportMetaInfo)
 
     @Query("DELETE FROM report_meta_info")

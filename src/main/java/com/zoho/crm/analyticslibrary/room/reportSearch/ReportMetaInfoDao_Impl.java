@@ -28,8 +28,8 @@ public final class ReportMetaInfoDao_Impl implements ReportMetaInfoDao {
     this.__insertionAdapterOfReportMetaInfo = new EntityInsertionAdapter<ReportMetaInfo>(__db) {
       @Override
       public String createQuery() {
-        // OnConflictStrategy.IGNORE: a row whose id is already stored is skipped.
-        return "INSERT OR IGNORE INTO `report_meta_info` (`id`,`report_name`,`folder_id`,`description`,`is_favorite`,`timestamp`) VALUES (?,?,?,?,?,?)";
+        // OnConflictStrategy.REPLACE: a row whose id is already stored is replaced.
+        return "INSERT OR REPLACE INTO `report_meta_info` (`id`,`report_name`,`folder_id`,`description`,`is_favorite`,`timestamp`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
