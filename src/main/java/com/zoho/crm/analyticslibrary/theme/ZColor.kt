@@ -14,8 +14,7 @@ class ZColor {
     * */
 
     fun getHIChartPaletteColors(count: Int): ArrayList<String> {
-        // count must be at least 1, because list.first() below throws on an empty list. With count
-        // 0 the loop adds nothing.
+        // With count 0 the loop adds nothing and an empty list is returned.
         val list = arrayListOf<String>()
         for (i in 0 until count) {
             val color = paletteList[palettePosition % paletteList.size]
@@ -25,7 +24,7 @@ class ZColor {
             list.add(color)
         }
         // Replace the last color when it matches the first one
-        if (list.first() == list.last()) {
+        if (list.isNotEmpty() && list.first() == list.last()) {
             list.removeAt(list.size - 1)
             val color = paletteList[palettePosition % paletteList.size]
             palettePosition = (palettePosition + 1) % paletteList.size
