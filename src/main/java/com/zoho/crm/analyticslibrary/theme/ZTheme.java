@@ -338,12 +338,11 @@ public final class ZTheme {
     }
 
     /**
-     * Only theme decides the tint here, not darkMode: White gives black, every other theme gives
-     * white.
+     * White theme in light mode gives black, every other case gives white.
      */
     public final Drawable getCloseIconDrawable(Context context) {
         Drawable d = ContextCompat.getDrawable(context, R.drawable.analytics_close_icon);
-        if (theme == Themes.White) {
+        if (theme == Themes.White && !darkMode) {
             if (d != null) {
                 d.setColorFilter(new LightingColorFilter(Color.BLACK, Color.BLACK));
             }
