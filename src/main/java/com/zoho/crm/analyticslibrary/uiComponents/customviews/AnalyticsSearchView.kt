@@ -49,7 +49,7 @@ class AnalyticsSearchView : ConstraintLayout {
         fun onSearchActionTriggered(value: String)
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) { initAttributes(null) }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initAttributes(attrs)
