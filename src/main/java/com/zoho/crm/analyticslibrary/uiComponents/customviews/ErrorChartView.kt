@@ -77,6 +77,9 @@ internal class ErrorChartView(context: Context, val msg: String, val viewType: C
     private val msgTextView = TextView(context)
     val iconView = ImageView(context)
 
+    private var isReceiverRegistered = false
+    private var reRegisterOnAttach = false
+
     private val broadcastReceiver by lazy {
         object : BroadcastReceiver() {
             /**
@@ -87,6 +90,7 @@ internal class ErrorChartView(context: Context, val msg: String, val viewType: C
                 if (intent.action == "NETWORK_CONNECTED") {
                     LocalBroadcastManager.getInstance(context)
                         .unregisterReceiver(this)
+                    isReceiverRegistered = false
 
                     onRetry(errorChart as? ZCRMANetworkErrorChart)
                 }
@@ -175,12 +179,15 @@ internal class ErrorChartView(context: Context, val msg: String, val viewType: C
                 netFilter.addAction("NETWORK_CONNECTED")
                 LocalBroadcastManager.getInstance(context)
                     .registerReceiver(broadcastReceiver, netFilter)
+                isReceiverRegistered = true
 
                 (context as? AppCompatActivity)?.lifecycle?.addObserver(object :
                     DefaultLifecycleObserver {
                     override fun onDestroy(owner: LifecycleOwner) {
                         LocalBroadcastManager.getInstance(context)
                             .unregisterReceiver(broadcastReceiver)
+                        isReceiverRegistered = false
+                        reRegisterOnAttach = false
                     }
                 })
                 // With no retry link, as for an unmatched message, no click handler is attached.
@@ -313,6 +320,26 @@ internal class ErrorChartView(context: Context, val msg: String, val viewType: C
     }
     fun isChangeFilterAvailable(): Boolean{
         return changeFilterView!=null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (reRegisterOnAttach && !isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(context)
+                .registerReceiver(broadcastReceiver, IntentFilter("NETWORK_CONNECTED"))
+            isReceiverRegistered = true
+            reRegisterOnAttach = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(context)
+                .unregisterReceiver(broadcastReceiver)
+            isReceiverRegistered = false
+            reRegisterOnAttach = true
+        }
+        super.onDetachedFromWindow()
     }
 
     /**
