@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.uiComponents.customviews
 
 import android.content.Context
 import android.graphics.Canvas
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
@@ -56,6 +57,7 @@ class SingleLineAutoSizeTextView : AppCompatTextView {
         // With a single line, the ellipsis count of the last line tells whether the whole text
         // fits.
         maxLines = 1
+        if (ellipsize == null) ellipsize = TextUtils.TruncateAt.END
     }
 
     /**
