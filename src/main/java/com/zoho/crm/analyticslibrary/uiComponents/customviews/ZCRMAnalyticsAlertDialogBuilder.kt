@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.uiComponents.customviews
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -240,10 +241,20 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
         return super.setView(view)
     }
 
+    private fun findActivity(start: Context): Activity? {
+        var current: Context? = start
+        while (current is ContextWrapper) {
+            if (current is Activity) return current
+            current = current.baseContext
+        }
+        return null
+    }
+
     override fun show(): AlertDialog? {
         // A dialog cannot be shown over a destroyed Activity, so null is returned instead.
-        if (context is Activity && (context as Activity).isDestroyed) return null
+        if (findActivity(context)?.isDestroyed == true) return null
 
+        val alertDialog = super.show()
         // Once the title view is attached, the message gets 16dp on every side, including the top.
         if (titleView.parent != null) {
             messageView.apply {
@@ -255,7 +266,6 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder{
                     spaceMarginPx)
             }
         }
-        val alertDialog = super.show()
         // The window background is replaced after show with the rounded, themed drawable from
         // getBackground.
         alertDialog.window?.setBackgroundDrawable(getBackground())
