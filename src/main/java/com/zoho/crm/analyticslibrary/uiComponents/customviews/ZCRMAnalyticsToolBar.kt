@@ -40,6 +40,7 @@ internal open class ZCRMAnalyticsToolBar  : Toolbar {
      * reapplied so the title keeps the font set through setTitleTypeFace.
      */
     override fun setTitle(title: CharSequence?) {
+        if (!::textView.isInitialized) return
         textView.text=title;
         typeFace?.let { textView.typeface=it}
     }
@@ -101,7 +102,7 @@ internal open class ZCRMAnalyticsToolBar  : Toolbar {
     private fun setTitleView(){
         mWindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         mWindowManager.getDefaultDisplay().getMetrics(mDisplayMetrics)
-        textView = TextView(context,null,R.style.ToolbarTitle).apply titleView@{
+        textView = TextView(context,null,0,R.style.ToolbarTitle).apply titleView@{
             id = generateViewId()
             layoutParams = Toolbar.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f)
