@@ -125,10 +125,10 @@ open class ZCRMBottomSheet : MotionLayout {
             it.addMovement(event)
             // Pixels/Second as units
             it.computeCurrentVelocity(1000)
-            if (binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
+            if (touchEventHandler == RECYCLER_VIEW && getState() == State.EXPANDED && binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
               // VelocityTracker reports a positive y for a downward finger, while a positive
-              // RecyclerView fling moves toward later items, hence the negation. This runs on
-              // every release, whichever part handled the gesture.
+              // RecyclerView fling moves toward later items, hence the negation. This runs only
+              // on release of a list gesture in the expanded state.
               binding.tooltipRCView.fling(0, -it.getYVelocity(id).toInt())
             }
           }
@@ -312,7 +312,7 @@ open class ZCRMBottomSheet : MotionLayout {
             it.addMovement(event)
             // Pixels/Second as units
             it.computeCurrentVelocity(1000)
-            if (binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
+            if (touchEventHandler == RECYCLER_VIEW && getState() == State.EXPANDED && binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
               binding.tooltipRCView.fling(0, -it.getYVelocity(id).toInt())
             }
           }
@@ -489,7 +489,7 @@ open class ZCRMBottomSheet : MotionLayout {
             it.addMovement(event)
             // Pixels/Second as units
             it.computeCurrentVelocity(1000)
-            if (binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
+            if (touchEventHandler == RECYCLER_VIEW && getState() == State.EXPANDED && binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
               binding.tooltipRCView.fling(0, -it.getYVelocity(id).toInt())
             }
           }
@@ -798,7 +798,10 @@ open class ZCRMBottomSheet : MotionLayout {
     // With no data, a collapsed sheet stays put and an open one is hidden.
     if(adapter.data.isEmpty()){
       if(getState() == State.COLLAPSED) return
-      else hide()
+      else {
+        hide()
+        return
+      }
     }
     if (getState() == State.COLLAPSED) {
       binding.root.setTransition(R.id.toHalfExpandedState)
@@ -824,10 +827,13 @@ open class ZCRMBottomSheet : MotionLayout {
     }
     if(adapter.data.isEmpty()){
       if(getState() == State.COLLAPSED) return
-      else hide()
+      else {
+        hide()
+        return
+      }
     }
     if (getState() == State.COLLAPSED) {
-      if (state == State.HALF_EXPANDED) {
+      if (state == State.HALF_EXPANDED || (state == State.EXPANDED && isExpandable.not())) {
         binding.root.setTransition(R.id.toHalfExpandedState)
         isAnimationIsInProgress = true
         binding.root.transitionToEnd {
@@ -848,7 +854,7 @@ open class ZCRMBottomSheet : MotionLayout {
         }
       }
     } else if (getState() == State.HALF_EXPANDED) {
-      if (state == State.EXPANDED) {
+      if (state == State.EXPANDED && isExpandable) {
         binding.root.setTransition(R.id.toExpandedState)
         isAnimationIsInProgress = true
         binding.root.transitionToEnd {
