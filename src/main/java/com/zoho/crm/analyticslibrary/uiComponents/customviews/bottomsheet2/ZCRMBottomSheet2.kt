@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.constraintlayout.motion.widget.TransitionAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.data.CommonUtils
@@ -359,12 +360,25 @@ internal class ZCRMBottomSheet2 : MotionLayout {
         }
 
         isAnimationIsInProgress = true
-        executeAnimation(getState(), targetState)
+        val fromState = getState()
+        executeAnimation(fromState, targetState)
         // The queued target goes straight to executeAnimation. It is therefore not checked against
         // the in-progress flag, and it cannot queue another request.
-        binding.root.transitionToEnd {
+        val onComplete = Runnable {
             executePendingAction()
             isAnimationIsInProgress = false
+        }
+        // A reverse move was already started by executeAnimation's transitionToStart. MotionLayout
+        // 2.1.4 has no transitionToStart(Runnable), so a one-shot listener runs onComplete.
+        if (targetState.ordinal < fromState.ordinal && (targetState != State.HIDDEN || fromState == State.COLLAPSED)) {
+            binding.root.addTransitionListener(object : TransitionAdapter() {
+                override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) {
+                    binding.root.removeTransitionListener(this)
+                    onComplete.run()
+                }
+            })
+        } else {
+            binding.root.transitionToEnd(onComplete)
         }
     }
 
@@ -381,7 +395,7 @@ internal class ZCRMBottomSheet2 : MotionLayout {
         super.onLayout(changed, l, t, r, b)
         // Runs once per setData call, because the flag is cleared below and only setData sets it
         // again.
-        if (shouldCalculateSize) {
+        if (shouldCalculateSize && b > t) {
             var sheetHeight = 0
             (binding.scrollHandle.layoutParams as LinearLayout.LayoutParams).apply {
                 sheetHeight += bottomMargin + topMargin
@@ -392,11 +406,11 @@ internal class ZCRMBottomSheet2 : MotionLayout {
             }
             sheetHeight += binding.bodyContainer.measuredHeight
             // Caps the minState fraction at the measured handle-plus-header height, so it can only
-            // shrink. For example, 600 px over b = 2000 gives 600 * 100 / 2000 * 0.01 = 0.3. The
-            // divisor is b, the bottom coordinate passed to onLayout.
+            // shrink. For example, 600 px over a height of 2000 gives 600 * 100 / 2000 * 0.01 = 0.3.
+            // The divisor is b - t, the laid-out height.
             stateHeight[minState] = minOf(
                 stateHeight[minState] ?: 0f,
-                (sheetHeight.toDouble() * 100 / b * 0.01).toFloat()
+                (sheetHeight.toDouble() * 100 / (b - t) * 0.01).toFloat()
             )
             binding.root.getConstraintSet(minState.id)
                 .getConstraint(R.id.card_background)
@@ -412,7 +426,7 @@ internal class ZCRMBottomSheet2 : MotionLayout {
             // stored value is only ever lowered.
             stateHeight[maxState] = minOf(
                 stateHeight[maxState] ?: 0f,
-                (sheetHeight * 100 / b * 0.01).toFloat()
+                (sheetHeight * 100 / (b - t) * 0.01).toFloat()
             )
             binding.root.getConstraintSet(maxState.id)
                 .getConstraint(R.id.card_background)
@@ -424,9 +438,13 @@ internal class ZCRMBottomSheet2 : MotionLayout {
             // Snaps to COLLAPSED with no animation. The zero duration is set while
             // hidden_to_collapsed is the active transition. collapsed_to_half_expanded is then
             // left active for the next gesture.
+            val hiddenToCollapsedDuration = binding.root.getTransition(R.id.hidden_to_collapsed)?.duration
             binding.root.setTransition(R.id.hidden_to_collapsed)
             binding.root.setTransitionDuration(0)
             binding.root.transitionToEnd()
+            hiddenToCollapsedDuration?.let {
+                binding.root.getTransition(R.id.hidden_to_collapsed)?.duration = it
+            }
             binding.root.setTransition(R.id.collapsed_to_half_expanded)
             // Reports the maxState height in pixels. For example, a height of 2000 at 0.57 gives
             // 1140.
@@ -457,7 +475,7 @@ internal class ZCRMBottomSheet2 : MotionLayout {
                         touchEventHandler = SCROLL_HANDLE
                     } else {
                         val point =
-                            rcViewRect.contains(measuredWidth - event.x.toInt(), measuredHeight - event.y.toInt())
+                            rcViewRect.contains(event.x.toInt(), event.y.toInt())
                         if (point) {
                             touchEventHandler = RECYCLER_VIEW
                         }
@@ -558,8 +576,9 @@ internal class ZCRMBottomSheet2 : MotionLayout {
         binding.dataRecyclerView.also {
             it.adapter = BottomSheetAdapter(adapter)
         }
-        // Adds to the existing total, which nothing here resets. The sum feeds the maxState sizing
+        // Starts the total from zero for this data set. The sum feeds the maxState sizing
         // in onLayout.
+        dataRecyclerViewHeight = 0
         adapter.dataSet.forEachIndexed { index, any ->
             dataRecyclerViewHeight += adapter.getMeasuredHeight(index)
         }
