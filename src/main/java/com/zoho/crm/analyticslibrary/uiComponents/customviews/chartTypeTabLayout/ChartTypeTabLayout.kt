@@ -51,7 +51,11 @@ class ChartTypeTabLayout(context: Context, attributeSet: AttributeSet? = null): 
     var selectorColor: Int = Color.BLACK
         set(value) {
             field = value
+            mAdapter.selectorColor = value
+            mAdapter.notifyDataSetChanged()
             (background as? GradientDrawable)?.setStroke(1, value)
+            (background as? LayerDrawable)?.takeIf { it.numberOfLayers > 1 && it.getDrawable(0) is ChartTypeDrawable }
+                ?.let { (it.getDrawable(1) as? GradientDrawable)?.setStroke(1, value) }
         }
 
     /**
