@@ -17,15 +17,15 @@ import java.util.Locale
 internal class GetCriteria {
 
     private fun getISODate(calendar: Calendar): String {
-        return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
     }
 
     /**
      * The Z pattern writes the offset without a colon, for example "+0530". A new formatter is
-     * built per call, using the default locale and time zone.
+     * built per call, using the US locale and the default time zone.
      */
     private fun getISOTimeStamp(calendar: Calendar): String {
-        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).format(calendar.time)
+        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(calendar.time)
     }
 
     private fun getValuesAsJson(criteriaValue: CRMAnalyticsQuery.Criteria.Value): Pair<CRMAnalyticsQuery.Comparator, JsonElement>? {
