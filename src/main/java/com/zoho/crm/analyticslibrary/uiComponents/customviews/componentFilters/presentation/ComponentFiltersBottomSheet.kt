@@ -608,7 +608,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
                     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.showSoftInput(integerField, InputMethodManager.SHOW_IMPLICIT)
                 }
-                integerField.addTextChangedListener(
+                val lastCountWatcher =
                     object : TextWatcher {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -616,13 +616,16 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
 
                         override fun afterTextChanged(s: Editable?) {
                             // Empty or non-numeric text is ignored, leaving the last valid count
-                            // in the view model. The type passed is the one read when this option
-                            // was chosen.
+                            // in the view model. The type passed is the one currently stored.
                             val count = s?.toString()?.toIntOrNull() ?: return
-                            weakViewModelReference.get()?.selectLastDate(filter, count, lastCriteria.type)
+                            weakViewModelReference.get()?.let { model ->
+                                model.selectLastDate(filter, count, model.getSelectedLastDate(filter).type)
+                            }
                         }
                     }
-                )
+                (integerField.tag as? TextWatcher)?.let { integerField.removeTextChangedListener(it) }
+                integerField.tag = lastCountWatcher
+                integerField.addTextChangedListener(lastCountWatcher)
                 val lastFilterDropdown =
                     componentFilterDynamicFieldLayoutBinding.lastFilterTypeTextView
                 // Retrieve the drawable
@@ -662,7 +665,7 @@ class ComponentFiltersBottomSheet : BottomSheetDialogFragment() {
                         it.selectLastDate(
                             filter,
                             integerField.text.toString()
-                                .toInt(),
+                                .toIntOrNull() ?: it.getSelectedLastDate(filter).count,
                             FilterDateType.LastFilterType.entries[i]
                         )
                     }
