@@ -124,16 +124,17 @@ class QueryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         dataSet.clear()
         dataSet.addAll(mergedList)
+        val wasLoading = enableLoading
         enableLoading = showPagination
         diffResult.dispatchUpdatesTo(this@QueryListAdapter)
         // This holds when the list was replaced, or when it was empty before the update.
         if (dataSet == newData) {
-            if (showPagination)
+            if (showPagination && !wasLoading)
                 // The footer sits at index dataSet.size, past the records the diff covers.
                 notifyItemInserted(dataSet.size)
             else
-                if (dataSet.isNotEmpty())
-                    notifyItemRemoved(dataSet.size- 1)
+                if (!showPagination && wasLoading)
+                    notifyItemRemoved(dataSet.size)
         }
 
     }
@@ -171,6 +172,7 @@ class QueryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.checkbox.addOnCheckedStateChangedListener { checkbox, state ->
                 val userId = dataSet[absoluteAdapterPosition].id
                 val isExisting = checkedIds.contains(userId)
+                if ((state == MaterialCheckBox.STATE_CHECKED) == isExisting) return@addOnCheckedStateChangedListener
                 if (isExisting) {
                     checkbox.isChecked = state == MaterialCheckBox.STATE_CHECKED
                 } else if (!allowSelection) {
