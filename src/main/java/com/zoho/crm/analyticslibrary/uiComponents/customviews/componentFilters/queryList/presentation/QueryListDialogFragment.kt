@@ -145,7 +145,7 @@ internal class QueryListDialogFragment : DialogFragment() {
                 pair?.let {
                     val (info, isAddChip) = it
                     if (isAddChip) addChip(info) else removeChip(info)
-                    // The chip count is what the limit is compared against, so this must run after
+                    // The selection count is what the limit is compared against, so this must run after
                     // every add or remove.
                     updateSelectionCriteria()
                 }
@@ -234,7 +234,7 @@ internal class QueryListDialogFragment : DialogFragment() {
         val token = binding.selectUsersTextView.windowToken
         // Hiding needs a window token, which is null when the view is not attached.
         if (token != null && inputMethodManager != null) {
-            inputMethodManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            inputMethodManager.hideSoftInputFromWindow(token, 0)
         }
     }
 
@@ -270,7 +270,7 @@ internal class QueryListDialogFragment : DialogFragment() {
     private fun updateSelectionCriteria() {
         val (_, countValue) = viewModel.getLimitForSelection()
         adapter.allowSelection =
-            if (countValue == null) true else binding.chipGroupFilter.children.count() < countValue
+            if (countValue == null) true else viewModel.getAllSelectedQueryInfos().size < countValue
     }
 
     override fun getTheme(): Int {

@@ -243,10 +243,10 @@ class QueryListViewModel(
 
     fun deSelectInfo(element: RecordInfo) = uiScope.launch {
         // Only items present in the visible list can be deselected. The chip update is emitted
-        // before the item is removed from the selection.
+        // after the item is removed, so the selection count its collector reads is current.
         val selected = allVisibleQueryInfo.find { it.id == element.id } ?: return@launch
-        _selectQueryInfoForChip.emit(Pair(selected, false))
         selectedQueryInfos.removeAll { it.id == selected.id }
+        _selectQueryInfoForChip.emit(Pair(selected, false))
     }
 
     override fun onCleared() {
@@ -287,11 +287,11 @@ class QueryListViewModel(
         } else {
             found
         } ?: return@launch
-        _selectQueryInfoForChip.emit(Pair(selected, true))
         // Selections are kept unique by id.
         if (selectedQueryInfos.find { it.id == selected.id } == null) {
             selectedQueryInfos.add(selected)
         }
+        _selectQueryInfoForChip.emit(Pair(selected, true))
     }
 
     fun triggerPagination() {
