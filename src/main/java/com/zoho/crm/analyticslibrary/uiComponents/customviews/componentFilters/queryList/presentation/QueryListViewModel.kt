@@ -20,6 +20,7 @@ import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.q
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.queryList.presentation.models.RecordInfo
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,10 +85,13 @@ class QueryListViewModel(
     fun getAllSelectedQueryInfos() = selectedQueryInfos.distinctBy { it.id }
 
     private fun filterFromAllRecords(keyword: String): List<RecordInfo> {
-        // Only the keyword is stripped of accents. Labels are compared as stored, ignoring case.
+        // The keyword and the labels are both stripped of accents and compared ignoring case.
         val allCombinedLabels = Normalizer.normalize(keyword, Normalizer.Form.NFD).replace(regexUnAccent, "")
         val result = allVisibleQueryInfo
-            .filter { it.label.contains(allCombinedLabels, ignoreCase = true) }
+            .filter {
+                Normalizer.normalize(it.label, Normalizer.Form.NFD).replace(regexUnAccent, "")
+                    .contains(allCombinedLabels, ignoreCase = true)
+            }
             .toMutableList()
         // For a picklist, the typed keyword is offered as a value, using it as both id and label,
         // unless a label already matches it exactly, ignoring case.
@@ -134,7 +138,7 @@ class QueryListViewModel(
                     // Local matches come first, followed by remote items not already among them.
                     // Remote items are also cached so later local filtering can find them.
                     val filteredResult = query?.let { filterFromAllRecords(query) } ?: emptyList()
-                    allVisibleQueryInfo.addAll(datasets.data.filter { !filteredResult.contains(it) })
+                    allVisibleQueryInfo.addAll(datasets.data.filter { !allVisibleQueryInfo.contains(it) })
                     _queriedInfo.emit(
                         Response.Success(
                             ListDataSet(filteredResult + datasets.data.filter { info ->
@@ -186,6 +190,7 @@ class QueryListViewModel(
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val zcrmException = if (e is ZCRMException) {
                     e
                 } else {
@@ -252,6 +257,7 @@ class QueryListViewModel(
     override fun onCleared() {
         super.onCleared()
         searchQueue.clear()
+        viewModelJob.cancel()
     }
 
     fun search(keyword: String) {
