@@ -21,8 +21,8 @@ class UserDiffUtil(private val oldData: List<RecordInfo>, private val newData: L
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        // Contents are compared by id as well, so a record with the same id and a changed label is
-        // not rebound.
-        return oldData[oldItemPosition].id == newData[newItemPosition].id
+        // Contents are compared on the whole record, so a record with the same id and a changed label is
+        // rebound.
+        return oldData[oldItemPosition] == newData[newItemPosition]
     }
 }
