@@ -27,9 +27,9 @@ class DebouncedQueue<T>(
         timer?.cancel()
         timer = scope.launch {
             delay(delayMillis)
-            // Delivers the oldest item added since the last clear, not the newest; later additions
+            // Delivers the newest item added since the last clear; later additions
             // only postpone delivery.
-            queue.firstOrNull()?.let {
+            queue.lastOrNull()?.let {
                 onTimeout.invoke(it)
             }
             clear()
