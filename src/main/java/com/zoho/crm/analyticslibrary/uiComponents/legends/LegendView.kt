@@ -159,7 +159,7 @@ class LegendView(private val mContext: Context, private val type: Int): Constrai
      * This reloads the circle drawable on every colour change, not only at creation.
      */
     private fun setIconViewColor(color: Int) {
-        val shapeDrawable = mContext.getDrawable(R.drawable.circle) as GradientDrawable
+        val shapeDrawable = mContext.getDrawable(R.drawable.circle)?.mutate() as GradientDrawable
         shapeDrawable.setColor(ColorStateList.valueOf(color))
         // The stroke is 5 raw pixels in the fill colour, so the dot looks like one solid circle.
         shapeDrawable.setStroke(5, color)
@@ -171,7 +171,7 @@ class LegendView(private val mContext: Context, private val type: Int): Constrai
         view.id = generateViewId()
         // The dot is a 10dp square, and the circle drawable makes it round.
         view.layoutParams = LayoutParams(CommonUtils.dpToPx(10), CommonUtils.dpToPx(10))
-        val shapeDrawable = mContext.getDrawable(R.drawable.circle) as GradientDrawable
+        val shapeDrawable = mContext.getDrawable(R.drawable.circle)?.mutate() as GradientDrawable
         shapeDrawable.setColor(ColorStateList.valueOf(iconColor))
         shapeDrawable.setStroke(5, iconColor)
         view.background = shapeDrawable
