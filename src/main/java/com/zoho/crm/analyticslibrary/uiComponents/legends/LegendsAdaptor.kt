@@ -46,6 +46,7 @@ class LegendsAdaptor(
     var onEllipsizedLabelSelected: ((Int, Int, TextView, Int) -> Unit)? = null
     var onClickedElseWhere : (() -> Unit)? = null
     var shouldHandleOnLegendClickEvent = false
+    private val appliedDisabledPositions = mutableSetOf<Int>()
 
     override fun getItemCount(): Int = legendData.size
 
@@ -54,7 +55,7 @@ class LegendsAdaptor(
         val legendsHolder = holder as LegendsViewHolder
         legendsHolder.bindingPosition = position
         val legendData = legendData[position]
-        if(legendData.isCircleVisible.not()) legendsHolder.legendColorView.visibility = View.GONE
+        legendsHolder.legendColorView.visibility = if(legendData.isCircleVisible.not()) View.GONE else View.VISIBLE
         // Multiplying by opaque black zeroes every colour channel and then adds the legend colour,
         // so the dot is drawn in the legend colour whatever the drawable's own colour is. A white
         // pixel (255,255,255) becomes exactly legendData.color.
@@ -120,6 +121,7 @@ class LegendsAdaptor(
             }
             legendData.percent?.let {percent ->
                 percentView.run {
+                    visibility = View.VISIBLE
                     // A value longer than 6 characters, such as "1,234,567", puts the percent on
                     // its own line. Shorter values keep the percent on the same line, with a
                     // leading space. The horizontal holder has no detailView, so there only the
@@ -154,7 +156,7 @@ class LegendsAdaptor(
 
             // Matching is by label text, so every legend sharing a disabled label is switched off.
             // The flag is written onto the shared LegendDataSet, so it survives rebinding.
-            if(disabledData.contains(legendData.label)){
+            if(disabledData.contains(legendData.label) && appliedDisabledPositions.add(position)){
                 legendData.isEnabled=false
                 contentView.alpha = 0.3f
             }
@@ -277,9 +279,9 @@ class LegendsAdaptor(
                 WeakReference(bindingPosition).get()?.let { position ->
                     val legend = legendData[position]
                     val legendSize = legendData.count {it.isEnabled}
-                    // All non-clickable legends are subtracted, whether they are enabled or not.
-                    // With 5 legends, 4 of them enabled and 1 not clickable, the result is 3.
-                    val clickEnabledLegendSize = legendSize - legendData.count { !it.isClickEnabled }
+                    // Only enabled non-clickable legends are subtracted.
+                    // With 5 legends, 4 of them enabled and 1 of those not clickable, the result is 3.
+                    val clickEnabledLegendSize = legendSize - legendData.count { it.isEnabled && !it.isClickEnabled }
                     if(legend.isEnabled){
                         // Switching off is refused when the count is exactly 1, so the last
                         // counted legend stays on.
@@ -345,7 +347,7 @@ class LegendsAdaptor(
                 WeakReference(bindingPosition).get()?.let { position ->
                     val legend = legendData[position]
                     val legendSize = legendData.count {it.isEnabled}
-                    val clickEnabledLegendSize = legendSize - legendData.count { !it.isClickEnabled }
+                    val clickEnabledLegendSize = legendSize - legendData.count { it.isEnabled && !it.isClickEnabled }
                     if(legend.isEnabled){
                         if(clickEnabledLegendSize != 1) {
                             legend.isEnabled = false
