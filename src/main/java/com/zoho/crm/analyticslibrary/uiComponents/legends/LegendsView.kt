@@ -94,10 +94,10 @@ class LegendsView : RecyclerView {
      */
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         super.onMeasure(widthSpec, heightSpec)
-        // The cast needs setData to have run first; with no adapter, or an adapter of another
-        // type, it throws.
-        val adaptor = adapter as LegendsAdaptor
-        adaptor.parentWidth = measuredWidth
+        // The width reaches the adapter only once setData has run; with no adapter, or an
+        // adapter of another type, it is skipped.
+        val adaptor = adapter as? LegendsAdaptor
+        adaptor?.parentWidth = measuredWidth
     }
 
     /**
