@@ -161,12 +161,17 @@ class TargetMeterLegend private constructor(
     var selectMode = SELECT_MODE_NORMAL
 
     /**
-     * Every assignment, true or false, installs the toggle click listener again.
+     * Assigning true installs the toggle click listener again; assigning false removes it.
      */
     var isViewClickable = false
         set(value) {
             field = value
-            setViewAsClickable()
+            if (value) {
+                setViewAsClickable()
+            } else {
+                setOnClickListener(null)
+                isClickable = false
+            }
         }
 
     private val chartThemeRes = R.attr.chartCardTheme
