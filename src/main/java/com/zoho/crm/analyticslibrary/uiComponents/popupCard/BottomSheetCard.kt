@@ -13,6 +13,7 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.animation.Animation
@@ -186,7 +187,7 @@ class BottomSheetCard : ConstraintLayout {
     var dataTextSize: Float = 12.0f
         set(value) {
             field = value
-            mToolTipAdapter.titleTextSize = value
+            mToolTipAdapter.dataTextSize = value
             mToolTipAdapter.notifyDataSetChanged()
         }
     var btnTextSize: Float = 12.0f
@@ -407,7 +408,7 @@ class BottomSheetCard : ConstraintLayout {
 
     fun hide(animationDuration: Long = mAnimationDuration) {
         // Hiding an already hidden sheet also drops any queued show.
-        if (mode == Mode.HIDDEN) {
+        if (mode == Mode.HIDDEN && isAnimationInProcess.not()) {
             mPendingAction = null
             return
         } else if (isAnimationInProcess) {
@@ -570,6 +571,7 @@ class BottomSheetCard : ConstraintLayout {
         val rootLayout = parent as? ConstraintLayout
         mSheetShadow.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2)
         if (rootLayout != null) {
+            (mSheetShadow.parent as? ViewGroup)?.removeView(mSheetShadow)
             rootLayout.addView(mSheetShadow)
             val constraintSet = ConstraintSet()
             constraintSet.clone(rootLayout)
@@ -589,7 +591,10 @@ class BottomSheetCard : ConstraintLayout {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(dm)
         // An off-screen ToolTipLayout is measured only to size the overview; it is never added.
-        view.measure(dm.widthPixels, dm.heightPixels)
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST)
+        )
         Mode.toolTipOverViewSize = if (data.size > 1) {
             // With several entries, a third is added so the next row peeks out. A measured height
             // of 90 gives 120.
