@@ -101,8 +101,8 @@ internal class VOCToolTipAdapter : ToolTipAdapter() {
         return dataSet.params.sumOf {
             when (it) {
                 is ToolTipRow.Default -> {
-                    // A Default row may wrap within 85% of the screen width plus dp16.
-                    val maxWidth = ((context.resources.displayMetrics.widthPixels * 0.85).toInt()) + UI.Padding.dp16
+                    // A Default row may wrap within 70% of the screen width, or 90% when it has no value.
+                    val maxWidth = (context.resources.displayMetrics.widthPixels * (if (it.value.isEmpty()) 0.9 else 0.7)).toInt()
                     // The border is counted on both sides.
                     val padding = UI.Padding.dp4 + (this.borderWidth * 2)
 
