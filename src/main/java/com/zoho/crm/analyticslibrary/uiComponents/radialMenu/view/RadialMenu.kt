@@ -130,7 +130,7 @@ class RadialMenu(
         val placementPel = Coordinates(0f, 0f)
         // Shift the end angle by 360 where needed so the rotation crosses the 0/360 mark in the given direction
         val rotate2 = if (integer != 0) {
-            if (fromAngle >= 180 && toAngle in 0..180) {
+            if (fromAngle >= 180 && toAngle in 0f..(fromAngle - 180)) {
                 ValueAnimator.ofFloat(fromAngle, 360 + toAngle)
             } else if (fromAngle > 180 && toAngle == 0f) {
                 ValueAnimator.ofFloat(fromAngle, 360f)
@@ -149,8 +149,8 @@ class RadialMenu(
         rotate2.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
             placeOnOrbit(placementPel, value)
-            icons[imageViewPosition].translationX = placementPel.x
-            icons[imageViewPosition].translationY = placementPel.y
+            icons[imageViewPosition].translationX = 0f
+            icons[imageViewPosition].translationY = 0f
             icons[imageViewPosition].animate().setDuration(duration).withLayer().start()
             constraintSet.connect(
                 icons[imageViewPosition].id,
@@ -505,12 +505,12 @@ class RadialMenu(
                                 // into 0..360 below.
                                 var newAngle = angle + (angleStep * (event.x - lastX)) / swipeSensitivity
                                 newAngle %= 360
-                                val placementPel = coOrdinateList[currentAngleList.indexOf(angle)]
-                                placeOnOrbit(placementPel, newAngle)
+                                val placementPel = coOrdinateList[currentAngleList.indexOf(angle)].copy()
+                                coOrdinateList[currentAngleList.indexOf(angle)] = placeOnOrbit(placementPel, newAngle)
                                 if (lastX - event.x > 0) {
-                                    animateToPosition(angle, newAngle, currentAngleList.indexOf(angle), 50L, 1)
-                                } else {
                                     animateToPosition(angle, newAngle, currentAngleList.indexOf(angle), 50L, 0)
+                                } else {
+                                    animateToPosition(angle, newAngle, currentAngleList.indexOf(angle), 50L, 1)
                                 }
                                 currentAngleList[currentAngleList.indexOf(angle)] = if (newAngle < 0) {
                                     newAngle + 360
