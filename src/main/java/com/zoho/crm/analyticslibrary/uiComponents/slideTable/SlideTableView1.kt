@@ -397,8 +397,10 @@ class SlideTableView1(context: Context) : ConstraintLayout(context) {
         }
         // Both children must be attached before applyConstraints, because ConstraintSet.clone
         // reads the current children.
-        addView(tableView)
-        addView(popupLayout)
+        if (tableView.parent == null)
+            addView(tableView)
+        if (popupLayout.parent == null)
+            addView(popupLayout)
         tableView.setData(data)
         applyConstraints()
     }
@@ -413,7 +415,7 @@ class SlideTableView1(context: Context) : ConstraintLayout(context) {
 
     /**
      * A null assignment is ignored and keeps the previous data. Each non-null assignment runs
-     * setUpTableView, which adds the table and popup as children again.
+     * setUpTableView, which adds the table and popup as children if they are not attached yet.
      */
     var data: ZTableData? = null
         set(value) {
