@@ -315,6 +315,9 @@ class BubbleTabView(context: Context) : ConstraintLayout(context) {
         endValue: Float,
         onAnimationEnd: (() -> Unit)?
     ) {
+        if (::mImageAnimator.isInitialized && mImageAnimator.isRunning) {
+            mImageAnimator.cancel()
+        }
         mImageAnimator = ValueAnimator.ofFloat(startValue, endValue)
         mImageAnimator.apply {
             if (isRunning) {
