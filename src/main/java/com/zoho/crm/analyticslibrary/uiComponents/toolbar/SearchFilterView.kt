@@ -157,14 +157,13 @@ class SearchFilterView(context: Context, attributeSet: AttributeSet?) : Constrai
                 binding.dashboardsFilterView.clearAnimation()
                 binding.searchView.requestFocus()
 
-                // Runs 400 ms after the 250 ms animation ends. This is a toggle, so it hides the
-                // keyboard if it is already showing.
+                // Runs 400 ms after the 250 ms animation ends. It shows the keyboard, and leaves it
+                // showing if it already is.
                 Handler(Looper.getMainLooper()).postDelayed({
                     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.toggleSoftInputFromWindow(
-                        binding.searchView.applicationWindowToken,
-                        InputMethodManager.SHOW_IMPLICIT,
-                        0
+                    imm.showSoftInput(
+                        binding.searchView.findViewById<EditText>(R.id.search_src_text),
+                        InputMethodManager.SHOW_IMPLICIT
                     )
                 }, 400L)
 
