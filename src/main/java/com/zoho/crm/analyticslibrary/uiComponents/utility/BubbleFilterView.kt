@@ -31,7 +31,7 @@ class BubbleFilterView : RecyclerView
     private var selectedBorderColor = Color.WHITE
     private var selectedFilterIndex = -1
     private var borderColor = Color.WHITE
-    private var textSize = 14f
+    private var textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
     var startPadding = 0
 
     constructor(context: Context) : super(context) { init(null, 0) }
@@ -111,8 +111,8 @@ class BubbleFilterView : RecyclerView
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
-            // The radius is read only when a holder is created. Recycled holders keep the radius
-            // they were built with.
+            // The radius is set here and again on every bind, so recycled holders pick up a
+            // changed radius.
             gradientDrawable.cornerRadius = bubbleRadius
             val textView = TextView(parent.context)
             textView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT).apply {
@@ -120,7 +120,7 @@ class BubbleFilterView : RecyclerView
             }
             textView.background = gradientDrawable
             textView.typeface = FontManager.getFont(textView.context, FontManager.Style.Regular)
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.textSize)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this@BubbleFilterView.textSize)
             textView.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8))
             return FilterViewHolder(textView)
         }
@@ -128,21 +128,22 @@ class BubbleFilterView : RecyclerView
         override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
             val textView = holder.textView
             textView.text = filters[position]
+            (textView.background as GradientDrawable).cornerRadius = bubbleRadius
             if (filters[position] == selectedFilter) {
                 // The cast relies on onCreateViewHolder always setting a GradientDrawable
                 // background.
                 val background = textView.background as GradientDrawable
                 background.setColor(selectedFilterBackgroundColor)
                 background.setStroke(2, selectedBorderColor)
-                // The drawable's alpha follows the alpha channel of the fill colour.
-                background.alpha = Color.alpha(selectedFilterBackgroundColor)
+                // The fill colour carries its own alpha, so the drawable itself stays opaque.
+                background.alpha = 255
                 textView.setTextColor(selectedFilterTextColor)
                 selectedFilter = textView.text.toString()
             } else {
                 val background = textView.background as GradientDrawable
                 background.setColor(filterBackgroundColor)
                 background.setStroke(2, borderColor)
-                textView.background.alpha = Color.alpha(filterBackgroundColor)
+                textView.background.alpha = 255
                 textView.setTextColor(textColor)
             }
             // Only the last bubble gets an end margin
