@@ -83,7 +83,7 @@ class NetworkStatusBar(context: Context) : LinearLayout(context) {
 							status = pendingAction!!
 							pendingAction = null
 						}
-					}.setDuration(200).start()
+					}.setDuration(200).setStartDelay(0).start()
 			} else {
 				pendingAction = NetworkStatus.DISCONNECTED
 			}
