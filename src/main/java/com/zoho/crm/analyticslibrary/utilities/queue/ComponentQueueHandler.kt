@@ -76,9 +76,9 @@ internal class ComponentQueueHandler(private val context: WeakReference<Context>
 
     override fun onWorkCompleted(context: Context, work: QueueHandler.Work<Pair<ZCRMBaseComponentMeta, Boolean>>) {
         activeWorks.remove(work)
-        // At most one waiting work starts per completion. If that work is dropped, the others wait
-        // for the next completion.
-        if (queue.isNotEmpty() && activeWorks.size < maxNoOfWorks) {
+        // Waiting works start until the free slots are filled. A dropped work is skipped and the
+        // next waiting work is tried.
+        while (queue.isNotEmpty() && activeWorks.size < maxNoOfWorks) {
             initiateWork(context, queue.removeFirst())
         }
     }
