@@ -75,6 +75,7 @@ internal fun Toolbar.applyMenuIconTint(color: Int) {
     // Also handle overflow icon (the three dots)
     val overflowDrawable = overflowIcon
     if (overflowDrawable != null) {
+        overflowDrawable.mutate()
         overflowDrawable.colorFilter =
             LightingColorFilter(-0x1000000, color)
     }
