@@ -40,10 +40,13 @@ public final class MainFragment extends BaseFragment {
     k.d(inflater, "inflater");
     registerConnectivityCallback();
     // The container joins the parent before the inflated layout is put into it.
-    getParentView().addView(getFragmentContainer());
+    if (getFragmentContainer().getParent() == null) {
+      getParentView().addView(getFragmentContainer());
+    }
     // attachToRoot is false, so the view is added once, by the next line, and not also to
     // container.
     View view = inflater.inflate(com.zoho.crm.analyticslibrary.R.layout.dashboard_activity, container, false);
+    getFragmentContainer().removeAllViews();
     getFragmentContainer().addView(view);
 
     try {
@@ -53,7 +56,8 @@ public final class MainFragment extends BaseFragment {
       }
       // getInstance() can throw SDKInitializationException; the offline check below still runs in
       // that case.
-      if(ZCRMAnalyticsSDK.Companion.getInstance().getSettings().isNetworkConnectivityViewEnabled()) {
+      if(ZCRMAnalyticsSDK.Companion.getInstance().getSettings().isNetworkConnectivityViewEnabled()
+          && getNetworkConnectivityView().getParent() == null) {
         attachNetworkConnectivityView(getParentView());
       }
     } catch (SDKInitializationException e) {
