@@ -429,6 +429,7 @@ internal class SearchActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        cancelPendingSearch()
         super.onDestroy()
         messageView.removeTextChangedListener(textWatcher)
     }
