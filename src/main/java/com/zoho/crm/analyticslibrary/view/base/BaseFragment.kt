@@ -206,17 +206,22 @@ abstract class BaseFragment : Fragment(), BaseInterface, NetworkState {
     }
 
     protected fun showOfflineBanner() {
-        // Skips when the banner is already down or the network reports available, so repeated
-        // onLost/onUnavailable calls don't re-animate it.
-        if (bannerVisible || CommonUtils.isNetworkAvailable(requireActivity())) return
-        requireActivity().runOnUiThread {
+        // Skips when the banner is already down with the offline message or the network reports
+        // available, so repeated onLost/onUnavailable calls don't re-animate it. A banner still
+        // showing the online message is switched back and its pending hide is cancelled.
+        val activity = requireActivity()
+        activity.runOnUiThread {
+            if ((bannerVisible && msgTextView.text.toString() == getString(R.string.offlineMsg)) ||
+                CommonUtils.isNetworkAvailable(activity)
+            ) return@runOnUiThread
+            handler.removeCallbacks(hideRunnable)
             msgTextView.text = getString(R.string.offlineMsg)
             networkConnectivityView.setBackgroundColor(ThemeManager.getCurrentTheme().errorColor)
             msgTextView.setBackgroundColor(ThemeManager.getCurrentTheme().errorColor)
-        }
 
-        networkConnectivityView.animate().translationY(0f).setDuration(150)
-        bannerVisible = true
+            networkConnectivityView.animate().translationY(0f).setDuration(150)
+            bannerVisible = true
+        }
     }
 
     protected fun showOnlineBanner() {
