@@ -390,7 +390,7 @@ abstract class ZCRMAnalyticsBaseActivity<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
     private fun updateContentViewAsFullScreen() {
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         val contentView = window.decorView.findViewById<View>(android.R.id.content)!!
         // Lets content extend into short-edge display cutouts while in full screen.
