@@ -211,8 +211,6 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
         this.binding.errorViewContainer.removeAllViews()
         this.binding.errorViewContainer.visibility = View.GONE
 
-        this.supportFragmentManager.beginTransaction().remove(mComponentsFragment).commit()
-
         this.mComponentsFragment.refresh()
     }
 
@@ -267,6 +265,8 @@ internal class ComponentsListActivity : ZCRMAnalyticsBaseActivity<ZCRMAnalyticsB
         if (DeviceDisplayType.isTablet(this) && ZCRMAnalyticsSDK.getInstance().mConfigs.uiConfigs.displayMode != DisplayMode.SINGLE_SCREEN) {
 
             this.finish()
+
+            return
         }
 
         this.binding = ComponentsActivityBinding.inflate(this.layoutInflater)
