@@ -729,7 +729,7 @@ internal class ComponentsListFragment :
         mViewModel.dashboardResponse.observe(viewLifecycleOwner) { response ->
             when (response?.state) {
                 State.SUCCESS -> {
-                    if (isComponentSearchEnabled && toolBarSearchView.isIconified) {
+                    if (!isComponentSearchEnabled || toolBarSearchView.isIconified) {
                         toggleContentLayout(true)
                         binding.componentsErrorContentView.removeAllViews()
                         binding.componentsErrorContentView.visibility = View.GONE
@@ -1432,7 +1432,7 @@ internal class ComponentsListFragment :
      * there are fewer than 3 components. The navigation icon is set to match isExpanded.
      */
     internal fun onExpandCollapseAnimationCompleted() {
-        addPreDrawListenerForSearchView()
+        if (isComponentSearchEnabled) addPreDrawListenerForSearchView()
         if (
             isTablet &&
             displayMode == DisplayMode.SPLIT_SCREEN
