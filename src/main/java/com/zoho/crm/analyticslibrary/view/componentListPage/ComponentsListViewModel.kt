@@ -70,10 +70,11 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
         } ?: Response<ZCRMBaseDashboard>(State.FETCHING, null, null, fromCache)
 
         postValueOnMain(dashboardResponse, inputResponse)
+        val requestedId = dashboardId
 
         mIOScope.launch {
             AnalyticsRepository.getDashboard(
-                dashboardId,
+                requestedId,
                 fromCache,
                 object : ResponseCallback<ZCRMDashboard> {
                     override fun completed(dashboard: ZCRMDashboard) {
@@ -101,6 +102,8 @@ internal class ComponentsListViewModel(application: Application) : ZCRMAnalytics
                     }
 
                     override fun failed(exception: ZCRMException) {
+                        // A failure for a dashboard that is no longer the selected one is dropped.
+                        if (requestedId != dashboardId) return
                         postValueOnMain(
                             dashboardResponse,
                             Response(
