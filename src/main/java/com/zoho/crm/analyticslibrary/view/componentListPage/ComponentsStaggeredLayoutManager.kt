@@ -25,6 +25,8 @@ internal class ComponentsStaggeredLayoutManager(spanCount: Int, private val frag
             fragment.mViewModel.spanCount = spanCount
         } catch (e: UninitializedPropertyAccessException) {
             AnalyticsLogger.handleNonFatalException(e)
+        } catch (e: NullPointerException) {
+            // The fragment is not assigned yet while the base constructor sets the initial span count
         }
     }
 }
