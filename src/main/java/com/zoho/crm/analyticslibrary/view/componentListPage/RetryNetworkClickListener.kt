@@ -16,7 +16,7 @@ internal class RetryNetworkClickListener(private val errorState: ErrorState, pri
         if (CommonUtils.isNetworkAvailable(fragment.requireContext().applicationContext)) {
             fragment.mChartRecyclerAdaptor?.clearData()
             fragment.removeNetworkErrorView()
-            fragment.mProgressBar.visibility = View.GONE
+            fragment.mProgressBar.visibility = View.VISIBLE
             fragment.mIsFromCache = false
             // Component and shared data are cleared before the reload, and cache use is off, so
             // the dashboard is fetched again.
