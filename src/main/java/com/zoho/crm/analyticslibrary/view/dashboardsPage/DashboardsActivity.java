@@ -258,8 +258,8 @@ public final class DashboardsActivity extends BaseActivity {
       requestBuilder.l(this.getSettingsIcon());
       androidx.constraintlayout.widget.c constraintSet = new androidx.constraintlayout.widget.c();
       constraintSet.g(cv);
-      constraintSet.i(this.getTitleView().getId(), 1, cv.getId(), 2);
-      constraintSet.i(this.getTitleView().getId(), 2, cv.getId(), 1);
+      constraintSet.i(this.getTitleView().getId(), 1, cv.getId(), 1);
+      constraintSet.i(this.getTitleView().getId(), 2, cv.getId(), 2);
       constraintSet.i(this.getTitleView().getId(), 3, cv.getId(), 3);
       constraintSet.i(this.getTitleView().getId(), 4, cv.getId(), 4);
       constraintSet.j(this.getSettingsIcon().getId(), 1, cv.getId(), 1, CommonUtils.Companion.dpToPx(0));
