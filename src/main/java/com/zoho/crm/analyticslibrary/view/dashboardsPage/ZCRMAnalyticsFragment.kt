@@ -874,7 +874,7 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean("isDashboardFragmentExpanded",mIsDashboardsFragmentExpanded)
-        outState.putString("module",module.name)
+        outState.putSerializable("module",module)
     }
 
     /**
@@ -1009,7 +1009,9 @@ internal class ZCRMAnalyticsFragment(val dashboardId: Long? = null):
                                     binding.analyticsLayout.removeView(emptyErrorView)
                                     mDashboardsFragment.refresh()
                                 }
-                                mComponentsFragment.setEmptyDashboardErrorViewVisibility(View.VISIBLE)
+                                if (isComponentFragmentCreated()) {
+                                    mComponentsFragment.setEmptyDashboardErrorViewVisibility(View.VISIBLE)
+                                }
                             }
                             emptyErrorView
                         }
