@@ -16,6 +16,7 @@ internal class ResponseStateHandler(val component: DetailedComponent) {
             }
             State.FAILED -> {
                 if (component.componentFilterProgressDialog?.isShowing == true) component.componentFilterProgressDialog?.dismiss()
+                component.isSharing = false
                 // A FAILED response must carry an errorState; a null one throws here.
                 val obj = it.errorState!!
                 // An error marked cleared is not shown again.
