@@ -86,6 +86,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
     override fun getViewModel(): ReportsViewModel = ViewModelProvider(this)[ReportsViewModel::class.java]
 
     private fun attachProgressBar() {
+        mProgressBar.visibility = View.VISIBLE
         binding.contentView.addView(mProgressBar)
         // The set is cloned from the layout, so the progress bar's sizing is added without
         // resetting other views.
@@ -453,7 +454,7 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
                     State.SUCCESS -> { binding.contentView.removeView(mProgressBar)
                         mViewModel.reportsResponse.value?.let {
                             if(it.data == null) handleEmptyData()
-                            else if (!::mTableView.isInitialized) {
+                            else if (!::mTableView.isInitialized || mTableView.parent == null) {
                                 binding.contentView.removeView(mProgressBar)
                                 createAndAddTableView()
                             }
