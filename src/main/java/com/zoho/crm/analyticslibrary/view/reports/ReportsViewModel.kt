@@ -118,6 +118,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
             // this page is built.
             totalRowCount += analyticsData.rows.size
 
+            val loadedPage = pageNo
             val responseInfo = response.info
             responseInfo?.let {
                 // pageNo moves on only when the server reports more records. Example: first page,
@@ -135,7 +136,7 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
                     reportsResponse.value?.data?.let { addAll(it) }
                     add(
                         ReportsData(
-                            pageNo-1,
+                            loadedPage,
                             data.zcrmaTableData,
                             description = getDrillDownDescription(getApplication<Application>(),fiscalYear)
                         )
@@ -218,16 +219,18 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
 
                         } ?: run {
                             //Component Not Found
-                            componentResponse.value = Response(
-                                state = State.FAILED,
-                                null,
-                                ErrorState(
-                                    ZCRMException(
-                                        "INVALID_ID",
-                                        "Component id not found in the given dashboard"
-                                    )
-                                ),
-                                isFromCache = true
+                            postValueOnMain(
+                                componentResponse, Response(
+                                    state = State.FAILED,
+                                    null,
+                                    ErrorState(
+                                        ZCRMException(
+                                            "INVALID_ID",
+                                            "Component id not found in the given dashboard"
+                                        )
+                                    ),
+                                    isFromCache = true
+                                )
                             )
                         }
                     }
@@ -405,13 +408,13 @@ internal class ReportsViewModel(application: Application) : ZCRMAnalyticsBaseVie
                                 )
                             }
 
-                            // Unlike the other failure paths, this one posts null data, dropping
-                            // any pages already loaded.
+                            // Like the other failure paths, this one keeps any pages already
+                            // loaded.
                             postValueOnMain(
                                 reportsResponse,
                                 Response(
                                     State.FAILED,
-                                    null,
+                                    reportsResponse.value?.data,
                                     ErrorState(exception, analyticsException),
                                     true
                                 )
