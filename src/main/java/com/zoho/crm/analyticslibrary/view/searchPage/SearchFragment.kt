@@ -139,7 +139,7 @@ internal class SearchFragment :
         // collectLatest drops work for a superseded query, and whenStarted holds delivery until
         // the fragment is at least started.
         if (!uIConfigs.shouldShowDefaultMenuItems()) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 ZCRMAnalyticsUIUtils.getInstance().search.query.collectLatest {
                     whenStarted {
                         searchQueryListener.onEventChange(it)
@@ -255,6 +255,12 @@ internal class SearchFragment :
 
             override fun failed(exception: ZCRMException) {
                 exception.printStackTrace()
+                runOnMain {
+                    if (value == mSearchTextValue) {
+                        mDashboardListAdaptor?.enableLoading = false
+                        updateDashboardAdapter()
+                    }
+                }
             }
         })
     }
