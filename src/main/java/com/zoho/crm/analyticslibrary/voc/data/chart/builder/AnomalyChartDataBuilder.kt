@@ -76,7 +76,7 @@ object AnomalyChartDataBuilder {
             val data =
                 (componentData.chunks[0].dataMap[it.key] as ZCRMVOCComponentData.GroupingData?)?.aggregateData?.get(
                     0
-                )?.value?.toDouble()
+                )?.value?.toDoubleOrNull()
             // A first aggregate of exactly zero drops the grouping from all three series. A
             // missing value is null, not zero, so it stays as a NaN point.
             if (data == 0.0) {
@@ -215,9 +215,9 @@ object AnomalyChartDataBuilder {
                         }
                     } ?: emptyMap()).mapValues {
                         when {
-                            // A chart holding exactly one series is shown as a NoContent error,
-                            // while zero or several series still build an anomaly chart.
-                            it.value?.dataSets?.size == 1 -> {
+                            // A chart holding no series is shown as a NoContent error,
+                            // while one or more series build an anomaly chart.
+                            it.value?.dataSets.isNullOrEmpty() -> {
                                 ErrorChartData(componentMeta.id, componentMeta.name, ChartErrorCode.NoContent, componentMeta)
                             }
                             else -> {
