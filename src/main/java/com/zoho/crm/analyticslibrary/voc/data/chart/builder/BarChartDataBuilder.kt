@@ -19,7 +19,7 @@ object BarChartDataBuilder {
             componentData.chunks[0].let {
                 (if (componentMeta.isBar()) it.groupings.reversed() else it.groupings).forEach {group ->
                     dataEntryList.add(
-                        DataEntry2(group.label, (it.dataMap[group.key] as ZCRMVOCComponentData.GroupingData?)?.aggregateData?.last()?.value?.toDoubleOrNull() ?: 0.0).apply {
+                        DataEntry2(group.label, (it.dataMap[group.key] as ZCRMVOCComponentData.GroupingData?)?.aggregateData?.lastOrNull()?.value?.toDoubleOrNull() ?: 0.0).apply {
                             tags.add(group.key)
                         }
                     )
