@@ -258,7 +258,9 @@ object BasicTableChartDataBuilder {
         val dropDownValues = (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).allowedGroups?.get(0)?.dynamicFilterValues?.map {
             it.partitions?.get(0)
         }?.filterNotNull()
-        val dropDownSectionIds = (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).allowedGroups!!.get(0).dynamicFilterValues.map { it.groups }
+        val dropDownSectionIds = (componentData.chunks.get(0) as ZCRMVOCComponentData.Chunk).allowedGroups?.get(0)?.dynamicFilterValues?.filter {
+            it.partitions?.get(0) != null
+        }?.map { it.groups } ?: emptyList()
 
 
         // Keyed by grouping value; if two groupings share a value, only the last is kept.
