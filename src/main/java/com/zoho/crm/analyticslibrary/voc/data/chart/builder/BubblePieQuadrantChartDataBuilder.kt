@@ -169,20 +169,19 @@ object BubblePieQuadrantChartDataBuilder {
         }
         val dataSets = ArrayList<AbstractDataSet>()
         val dataEntries = mutableMapOf<String, ArrayList<DataEntry2>>()
-        // Q4 runs first because only it creates the per-sentiment lists. Q3, Q2 and Q1 append only
-        // to sentiments that Q4 produced, so with no Q4 groupings the chart has no data sets. Bars
-        // come out in the order Q4, Q3, Q2, Q1.
+        // Q4 runs first. Each quadrant appends to the per-sentiment lists, creating a list the
+        // first time a sentiment appears. Bars come out in the order Q4, Q3, Q2, Q1.
         getEntries(getQuadrantString(context, 4), q4Groupings, componentData).forEach { (sentiment, dataEntry) ->
             dataEntries[sentiment] = arrayListOf(dataEntry)
         }
         getEntries(getQuadrantString(context, 3), q3Groupings, componentData).forEach { (sentiment, dataEntry) ->
-            dataEntries[sentiment]?.add(dataEntry)
+            dataEntries.getOrPut(sentiment) { arrayListOf() }.add(dataEntry)
         }
         getEntries(getQuadrantString(context, 2), q2Groupings, componentData).forEach { (sentiment, dataEntry) ->
-            dataEntries[sentiment]?.add(dataEntry)
+            dataEntries.getOrPut(sentiment) { arrayListOf() }.add(dataEntry)
         }
         getEntries(getQuadrantString(context, 1), q1Groupings, componentData).forEach { (sentiment, dataEntry) ->
-            dataEntries[sentiment]?.add(dataEntry)
+            dataEntries.getOrPut(sentiment) { arrayListOf() }.add(dataEntry)
         }
         dataEntries.keys.forEach {
             val dataSet = DataSet2(dataEntries[it], it, PlotChartView.PlotType.BAR)
@@ -291,13 +290,13 @@ object BubblePieQuadrantChartDataBuilder {
     private fun sumDataValues(chunk: ZCRMVOCComponentData.Chunk, groupings: List<ZCRMVOCComponentData.Grouping>): Double {
         var valueSum = 0.0
         groupings.forEach { sentiment ->
-            valueSum += chunk.dataMap[sentiment.key]?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
+            valueSum += chunk.dataMap[sentiment.key]?.aggregateData?.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0
         }
         return valueSum
     }
 
     private fun singleValue(chunk: ZCRMVOCComponentData.Chunk, key: String?): Double {
-        return chunk.dataMap[key]?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
+        return chunk.dataMap[key]?.aggregateData?.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0
     }
 
     /**
@@ -310,7 +309,7 @@ object BubblePieQuadrantChartDataBuilder {
         map.keys.forEach { key ->
             var value = 0.0
             map[key]?.forEach {
-                value += componentData.chunks[0].dataMap[it.key]?.aggregateData?.first()?.value?.toDoubleOrNull() ?: 0.0
+                value += componentData.chunks[0].dataMap[it.key]?.aggregateData?.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0
             }
             mutableMap[key] = DataEntry2(id, value)
         }
