@@ -137,7 +137,7 @@ internal object CohortChartDataBuilder {
      */
     @Throws(Exception::class)
     fun build(context : Context, componentData: ZCRMVOCComponentData, componentMeta : ZCRMVOCDashboardComponent) : SingleChartData.TableChartData {
-        if (componentMeta.subComponents == null && componentMeta.subComponents!!.size >  1) {
+        if (componentMeta.subComponents == null || componentMeta.subComponents!!.size < 2) {
             throw Exception()
         }
 
