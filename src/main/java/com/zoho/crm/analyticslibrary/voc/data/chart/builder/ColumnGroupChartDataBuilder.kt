@@ -43,7 +43,7 @@ object ColumnGroupChartDataBuilder {
 
                     val groupEntry = groupEntries[key]
 
-                    val y = chunk.dataMap[subgroup?.key]?.aggregateData?.get(0)?.value?.toDouble() ?: 0.0
+                    val y = chunk.dataMap[subgroup?.key]?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
                     val entry = DataEntry2(grouping.label, y)
                     entry.objectData.add(
                         if (category == 0) {
