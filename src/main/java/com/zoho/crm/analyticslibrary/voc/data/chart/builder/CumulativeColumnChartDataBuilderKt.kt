@@ -18,10 +18,10 @@ internal fun getBarEntries(componentMeta: ZCRMVOCDashboardComponent, componentDa
         if (isMultiColumn) {
             val length = (componentMeta.allowedGroup?.filters?.value as JSONArray).length()
             for (i in 0 until length) {
-                groupEntries[(componentMeta.allowedGroup?.filters?.value as JSONArray).getString(i)] = arrayListOf()
+                groupEntries.getOrPut((componentMeta.allowedGroup?.filters?.value as JSONArray).getString(i)) { arrayListOf() }
             }
         } else {
-            groupEntries["single_cumulative_column_grouping_name"] = arrayListOf()
+            groupEntries.getOrPut("single_cumulative_column_grouping_name") { arrayListOf() }
         }
 
         for (grouping in chunk.groupings) {
