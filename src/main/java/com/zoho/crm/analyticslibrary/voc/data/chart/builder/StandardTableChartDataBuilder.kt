@@ -302,10 +302,7 @@ object StandardTableChartDataBuilder {
         commonDataMap[chunk2Grouping.key]?.aggregateData?.map {
             rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
-        commonDataMap[chunk1InnerGrouping.key]?.aggregateData?.map {
-            rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
-        }
-        commonDataMap[chunk1InnerGrouping.key]?.windowFunctions?.map {
+        commonDataMap[chunk2Grouping.key]?.windowFunctions?.map {
             rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
 
@@ -340,7 +337,7 @@ object StandardTableChartDataBuilder {
         }
         // A missing chunk-2 label is shown with the zcrma_none string instead of "null".
         rows.add(TableCell.CellData(chunk2Grouping.label ?: context.getString(R.string.zcrma_none), "${chunk2Grouping.value}").apply { isClickable = false })
-        rows.add(TableCell.CellData("${chunk2InnerGrouping.label}", "${chunk1InnerGrouping.value}").apply { isClickable = false })
+        rows.add(TableCell.CellData("${chunk2InnerGrouping.label}", "${chunk2InnerGrouping.value}").apply { isClickable = false })
         commonDataMap[chunk2Grouping.key]?.aggregateData?.map {
             rows.add(TableCell.CellData(it.label, "${it.value}").apply { isClickable = false })
         }
