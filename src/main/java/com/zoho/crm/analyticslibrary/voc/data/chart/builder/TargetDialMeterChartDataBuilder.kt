@@ -35,8 +35,8 @@ object TargetDialMeterChartDataBuilder {
             dial2Data.add(entry)
         }
 
-        // The label and tooltip come only from the first chunk, so chunks must not be empty.
-        val targetValue = componentData.chunks[0].dataMap["T"]?.expressions?.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0
+        // The label and tooltip come only from the first chunk; with no chunks the target is 0.0.
+        val targetValue = componentData.chunks.firstOrNull()?.dataMap?.get("T")?.expressions?.firstOrNull()?.value?.toDoubleOrNull() ?: 0.0
         val label = getTargetLabel(targetValue, segmentRanges)
 
         return SingleChartData.TargetDialChartData(
@@ -44,7 +44,7 @@ object TargetDialMeterChartDataBuilder {
             componentMeta = componentMeta,
             componentData = componentData,
             chartData = ChartData(*arrayOf(DataSet2(dial2Data, PlotChartView.PlotType.DIAL.toString(), PlotChartView.PlotType.DIAL))),
-            toolTipMap = componentData.chunks[0].tooltipDataMap ?: hashMapOf(),
+            toolTipMap = componentData.chunks.firstOrNull()?.tooltipDataMap ?: hashMapOf(),
             segmentRanges = segmentRanges.toMutableList(),
             targetLabel = label
         )
