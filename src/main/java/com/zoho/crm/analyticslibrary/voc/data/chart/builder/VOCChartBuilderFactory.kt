@@ -417,16 +417,21 @@ object VOCChartBuilderFactory {
                 val selectedData = entryPair?.let {
                     chartData.subChartData[entryPair.key]
                 } ?: chartData.subChartData.values.first()
-                // A child that is not a SingleChartData throws here; once it passes, selectedData
-                // is smart-cast for the call below.
-                selectedData as SingleChartData
-                VOCChartDataBuilder().getToolTipData(
-                    context,
-                    selectedData.componentMeta,
-                    selectedData.toolTipMap,
-                    groupingKeys,
-                    subComponentIndex
-                )
+                // A multi chart child is read from its own first child, as in the container branch.
+                // Any other child that is not a SingleChartData throws here; once it passes,
+                // selectedData is smart-cast for the call below.
+                if (selectedData is MultiChartData) {
+                    getMultiTooltipDataFor(context, groupingKeys, selectedData, 0)
+                } else {
+                    selectedData as SingleChartData
+                    VOCChartDataBuilder().getToolTipData(
+                        context,
+                        selectedData.componentMeta,
+                        selectedData.toolTipMap,
+                        groupingKeys,
+                        subComponentIndex
+                    )
+                }
             }
 
             is MultiChartData.BubblePieQuadrantBarStackedChartData -> {
