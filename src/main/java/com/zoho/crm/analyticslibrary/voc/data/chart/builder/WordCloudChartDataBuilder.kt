@@ -62,7 +62,7 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
                             val dataMap = chunk.dataMap
                             val innerGrouping = groupingDataMap[key]
                             val value = dataMap[innerGrouping?.key]?.aggregateData?.get(0)?.value
-                                ?.toDouble() ?: 0.0
+                                ?.toDoubleOrNull() ?: 0.0
                             add(DataEntry2(label, value).apply {
                                 // With groupingIndex 0 the outer grouping key is stored, otherwise
                                 // the inner one. In the multi-chart path, a tooltipSource of 1
