@@ -72,11 +72,12 @@ class VocDashboardListAdaptor(
 
     fun selectDashboard(dashboardId: Long): Int {
         val dashboardName =
-            mDashboardHeaderVsRows.map { it.value }.flatten().find { it.id == selectedDashboardId }
+            mDashboardHeaderVsRows.map { it.value }.flatten().find { it.id == dashboardId }
                 ?.name
         val dashboardIndex = dashboards.findWithIndex { it == dashboardName }.index
-        selectedDashboardId = dashboardId
+        selectedDashboard = dashboardName
         selectDashboard(dashboardIndex)
+        selectedDashboardId = dashboardId
         return dashboardIndex
     }
 
@@ -145,13 +146,16 @@ class VocDashboardListAdaptor(
                         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.CollapseDashboards)
 
                         val newList = dashboards.toMutableList()
-                        newList.removeAll(set)
+                        var end = adapterPosition + 1
+                        while (end < newList.size && !mDashboardHeaderVsRows.containsKey(newList[end])) end++
+                        newList.subList(adapterPosition + 1, end).clear()
                         val vocDashboardsDiffResult = VocDashboardsDiffUtilCallback(
                             dashboards, newList
                         )
                         val diffResult = DiffUtil.calculateDiff(vocDashboardsDiffResult)
                         this.dashboards.clear()
                         this.dashboards.addAll(newList)
+                        selectedPosition = this.dashboards.indexOfFirst { it == selectedDashboard }
                         diffResult.dispatchUpdatesTo(this)
                     }
 
