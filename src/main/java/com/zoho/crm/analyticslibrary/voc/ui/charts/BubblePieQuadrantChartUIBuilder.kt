@@ -223,7 +223,9 @@ internal object BubblePieQuadrantChartUIBuilder {
                 zChart: PlotChartView,
                 plotObjects: HashMap<PlotType, ShapeContainer>?
             ) {
+                textShapes.clear()
                 BubblePieQuadrantChartUIBuilder.onShapesPrepared(context, isKeywordChart, zChart, plotObjects)
+                textShapes.addAll(bubblePieShapes)
 
                 // The shapes were just rebuilt, so the last selection is applied again to the new
                 // shape set. It runs after the shared handler so the highlight sits on the final
@@ -378,6 +380,7 @@ internal object BubblePieQuadrantChartUIBuilder {
     ) {
         // Only data sets with isDrawIcons take part in text labelling and in the circle-marker
         // override below.
+        bubblePieShapes.clear()
         val piePieData = zChart.data.dataSets.filter { it.isDrawIcons }
 
         val plotObject = (plotObjects?.get(PlotType.BUBBLE_PIE) as? LineShapeHolder)?.shapeSet?.shapes
