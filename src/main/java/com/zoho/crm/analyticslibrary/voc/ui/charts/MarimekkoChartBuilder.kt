@@ -93,7 +93,7 @@ internal object MarimekkoChartBuilder {
 
     /**
      * Shared by every chart this object builds. prepareSizeTextShape clears and refills it, and
-     * each chart's onPostDraw draws whatever it holds at that moment.
+     * each chart's callback copies the result into its own list for its onPostDraw.
      */
     val sizeTextShape = ArrayList<TextShape>()
     val sizeValPaint = Paint()
@@ -223,6 +223,7 @@ internal object MarimekkoChartBuilder {
 
             chart.setPreRenderCallBack(object : ChartView.PreRenderCallback {
                 private val bubblePieShapes = ArrayList<ChartShape>()
+                private val chartSizeTextShapes = ArrayList<TextShape>()
 
                 override fun onPreDraw(zChart: PlotChartView?, canvas: Canvas?, paint: Paint?) {
                     bubblePieShapes.forEach {
@@ -244,7 +245,7 @@ internal object MarimekkoChartBuilder {
                     // chart's own drawing is done.
                     canvas?.restore()
 
-                    sizeTextShape.forEach {
+                    chartSizeTextShapes.forEach {
                         it.draw(canvas, sizeValPaint)
                     }
                 }
@@ -254,7 +255,11 @@ internal object MarimekkoChartBuilder {
                     // Labels are rebuilt on every shape pass so they follow the current
                     // transformer after scroll or zoom. This happens before the early returns, so
                     // it also runs when nothing is selected.
-                    zChart?.let { prepareSizeTextShape(context, zChart) }
+                    zChart?.let {
+                        prepareSizeTextShape(context, zChart)
+                        chartSizeTextShapes.clear()
+                        chartSizeTextShapes.addAll(sizeTextShape)
+                    }
 
                     val selectedItems = zChart?.lastSelectedEntries ?: return
 
