@@ -273,9 +273,9 @@ object SankeyChartUIBuilder {
                 val shapes = sankeyGroup?.shapeItems?.filterIsInstance<RectShape2>()
                 val map = linkedMapOf<Float, RectShape2>()
                 shapes?.forEach {
-                    // Each label must contain "_"; indexOf returns -1 otherwise and subSequence
-                    // throws. The kept text starts at the underscore, so "a_b" becomes "_b".
-                    val absLabel = it.label.subSequence(it.label.indexOf("_"), it.label.length)
+                    // Node names end in "_<level>" (SankeyChartDataBuilder.getEntry), so only the
+                    // name before the last "_" is shown: "Positive_0" becomes "Positive".
+                    val absLabel = it.label.substringBeforeLast("_")
                     val startX = it.bound.left + UI.Padding.dp4
                     // Centre of the node bound, e.g. left 10 and right 50 give 30.
                     val centereredX =
