@@ -145,6 +145,7 @@ object SplineChartBuilder {
                     // For example, a measured height of 400 px becomes 360 px; toInt truncates any
                     // fraction.
                     chartContainer.layoutParams.height = (chartContainer.layoutParams.height * 0.9).toInt()
+                    chartContainer.requestLayout()
                 }
             })
         }
