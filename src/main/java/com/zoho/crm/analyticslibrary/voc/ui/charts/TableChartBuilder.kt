@@ -42,7 +42,7 @@ internal object TableChartBuilder {
                     isEllipsized: Boolean,
                 ) {
                     // Cohort tables ignore header taps.
-                    if (chartData.componentMeta.isCohort().not()) {
+                    if (mViewType.isDetailView() && chartData.componentMeta.isCohort().not()) {
                         onHeaderSortClicked(header, coordinates)
                     }
                 }
