@@ -18,6 +18,8 @@ internal class ChartLayoutManager(spanCount: Int, val fragment: VocComponentsLis
             fragment.mViewModel.spanCount = spanCount
         } catch (e: UninitializedPropertyAccessException) {
             AnalyticsLogger.handleNonFatalException(e)
+        } catch (e: NullPointerException) {
+            // The base constructor calls this before the fragment property is assigned.
         }
     }
 
