@@ -625,7 +625,6 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * A summary that has already loaded is not requested again.
      */
     private fun openVOCDashboardSummary() {
-        AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.ViewSummary)
         if ( mViewModel.summaryResponse.value !is Response.Success) { mViewModel.viewSummary(requireContext()) }
     }
 
@@ -716,7 +715,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 }
                 popupViewBinding.additionalCriteriaValue.addView(getTextView(this.getContextThemeWrapper(),data.additionalCriteriaPattern?:"-"))
             }?: kotlin.run {
-                if(data.additionalCriteria.isNotEmpty() && data.additionalCriteria.toString() != "-"){
+                if(data.additionalCriteria.isNotEmpty() && data.additionalCriteria.first().toString() != "-"){
                     popupViewBinding.additionalCriteriaValue.addView(getTextView(this.getContextThemeWrapper(),data.additionalCriteria.first()))
                 }else{
                     popupViewBinding.additionalCriteriaContainer.visibility = View.GONE
@@ -1057,6 +1056,9 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                         val popupViewBinding = ViewSummaryBinding.inflate(LayoutInflater.from(context))
                         setDashboardSummary(popupViewBinding, response.data)
                         summaryDialog = summaryDialogBuilder.setView(popupViewBinding.root).show()
+                        // A closed summary is dropped, so a restart does not show it again unasked
+                        // and the next tap fetches it anew.
+                        summaryDialog?.setOnDismissListener { mViewModel.updateEmptySummaryResponse() }
                     }
                 }
             }
@@ -1340,6 +1342,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                     set.constrainWidth(view.id,ConstraintSet.MATCH_CONSTRAINT)
                     set.applyTo(binding.contentLayout)
                     networkErrorView = view
+                    mIsNoNetworkPageShown = true
                 }
             }
             else -> {
@@ -1573,7 +1576,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
      * and swaps the expand/collapse icon.
      */
     internal fun onExpandCollapseAnimationCompleted() {
-        addPreDrawListenerForSearchView()
+        if (isComponentSearchEnabled) addPreDrawListenerForSearchView()
         if (isTablet && displayMode == DisplayMode.SPLIT_SCREEN) {
             if(DeviceDisplayType.isTabletPortrait(requireContext()))
                 layoutManager.spanCount = if (isExpanded) 2 else 1
@@ -1605,6 +1608,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
         }
         if (mIsNoNetworkPageShown && mViewModel.dashboardId != -555L){
             activity?.runOnUiThread {
+                removeNetworkErrorView()
                 toggleContentLayout(true)
                 mViewModel.getDashboard(false)
                 mIsNoNetworkPageShown = false
