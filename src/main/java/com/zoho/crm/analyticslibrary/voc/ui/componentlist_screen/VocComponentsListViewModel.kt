@@ -381,7 +381,7 @@ class VocComponentsListViewModel(application: Application) :
         // cached surveys and joined back as "NameA, NameB".
         val surveyIds = getCriteriaValue(context, zcrmCriteria).second.split(", ")
         val surveyList = VocRepository.getSurveys(true)
-        val selectedSurveys = surveyIds.map { id ->
+        val selectedSurveys = surveyIds.mapNotNull { id ->
             surveyList.firstOrNull { it.value.toString() == id }?.name
         }
         // Each name is followed by ", ", and the trailing separator is removed once at the end.
@@ -401,7 +401,7 @@ class VocComponentsListViewModel(application: Application) :
         // field.
         val brandIds = getCriteriaValue(context, zcrmCriteria).second.split(", ")
         val brandList = VocRepository.getBrands(true)
-        val selectedBrands = brandIds.map { id ->
+        val selectedBrands = brandIds.mapNotNull { id ->
             brandList.firstOrNull { it.id.toString() == id }?.name
         }
         return selectedBrands.fold("") { acc, name ->
