@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import java.io.File
+import java.io.IOException
 
 class VocDetailedPageViewModel(application: Application) :
     ZCRMAnalyticsBaseViewModel(application) {
@@ -212,6 +213,10 @@ class VocDetailedPageViewModel(application: Application) :
                     null,
                     ErrorState(c, ZCRMAnalyticsException.ShareFailure(c.code)), false
                 )
+            } catch (c: IOException) {
+                AnalyticsLogger.logFailureOf(c)
+                // Published below as a share failure, so the loading dialog closes and the user is told.
+                err = Response.Failed(null, ErrorState(null, ZCRMAnalyticsException.ShareFailure("")), false)
             }
             // The error is likewise published only while the request is still pending, so a
             // cancelled request stays at null.
@@ -257,6 +262,7 @@ class VocDetailedPageViewModel(application: Application) :
 
     override fun onCleared() {
         super.onCleared()
+        shareComponentChartJob?.cancel()
         mDefaultScope.coroutineContext.cancel()
     }
 
