@@ -52,8 +52,8 @@ class ZCRMVColumnStackedTapHandler(
             val sum = barShapes.sumOf {
                 (it as BarShape).width
             }
-            path.moveTo(zChart.viewPortHandler.contentRight() + sum, pos[0])
-            path.lineTo(zChart.viewPortHandler.contentLeft(), pos[0])
+            path.moveTo(zChart.viewPortHandler.contentRight(), pos[0])
+            path.lineTo(zChart.viewPortHandler.contentLeft() + sum, pos[0])
         } else {
             val sum = barShapes.sumOf { (it as BarShape).height }
             path.moveTo(pos[0], zChart.viewPortHandler.contentTop())
