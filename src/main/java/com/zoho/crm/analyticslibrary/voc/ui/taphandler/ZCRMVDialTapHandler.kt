@@ -44,9 +44,9 @@ class ZCRMVDialTapHandler(private val mContext : Context): TapHandler {
                             if (dataSets.isNotEmpty()) {
                                 if (chart.lastSelectedEntries == null) {
                                     chart.selectEntries(arrayListOf(entries.first()))
-                                } else if (chart.lastSelectedEntries != entries) {
+                                } else if (chart.lastSelectedEntries != arrayListOf(entries.first())) {
                                     chart.selectEntries(arrayListOf(entries.first()))
-                                } else if (chart.lastSelectedEntries == entries) {
+                                } else if (chart.lastSelectedEntries == arrayListOf(entries.first())) {
                                     revertChart(mContext, chart)
                                 }
                             }
