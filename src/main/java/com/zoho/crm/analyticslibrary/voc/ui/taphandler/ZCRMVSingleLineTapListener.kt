@@ -83,7 +83,9 @@ open class ZCRMVSingleLineTapListener(
                 chart.selectEntries(null)
             } else {
                 chart.highlightShapes.clear()
-                chart.highlightShapes.add(getHighLightedShapes(selectedEntries, chart))
+                if (selectedEntries.isNotEmpty()) {
+                    chart.highlightShapes.add(getHighLightedShapes(selectedEntries, chart))
+                }
                 chart.selectEntries(selectedEntries)
             }
             chart.invalidate()
