@@ -73,8 +73,10 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
     var mIsRefreshing = false
     private val mThresholdToPaginate = 6
 
+    private var pendingDeeplinkDashboardId: Long? = null
+
     constructor(deeplinkDashboardId: Long) : this() {
-        mViewModel.dashboardId = deeplinkDashboardId
+        pendingDeeplinkDashboardId = deeplinkDashboardId
     }
 
     override fun back() {}
@@ -117,7 +119,7 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
         // -1 means there is no saved position to restore;
         // after recreation the saved first visible position is restored
         var dashboardStartIndex = savedInstanceState?.getInt("dashboardStartIndex") ?: -1
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             mViewModel.dashboardsResponse.collectLatest { response ->
                 when (response) {
                     is Response.Success -> {
@@ -242,6 +244,10 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
     }
 
     private fun initializeAndAttachUI() {
+        pendingDeeplinkDashboardId?.let {
+            mViewModel.dashboardId = it
+            pendingDeeplinkDashboardId = null
+        }
         mViewModel.initDatabase(module)
         // Without the UI utils instance nothing is fetched, but swipe-to-refresh is still wired so
         // the user can retry.
@@ -321,7 +327,6 @@ internal class VocDashboardsFragment() : ZCRMAnalyticsBaseFragment<VocDashboards
             // The swipe spinner is stopped at once; refresh() shows its own progress bar.
             binding.swipeRefreshView.isRefreshing = false
             if (CommonUtils.isNetworkAvailable(context)) {
-                AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.VoC.DashboardListRefresh)
                 refresh()
             } else {
                 mIsRefreshing = false
