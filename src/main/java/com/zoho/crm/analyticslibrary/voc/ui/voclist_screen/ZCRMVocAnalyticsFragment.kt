@@ -566,8 +566,8 @@ class ZCRMVocAnalyticsFragment(val dashboardId: Long? = null) : ZCRMAnalyticsBas
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // The module is saved by name under the same "module" key read at startup.
-        outState.putString("module", module.name)
+        // The module is saved under the same "module" key read at startup.
+        outState.putSerializable("module", module)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // If the SDK is not initialized, nothing below runs: no fragments, handlers or observer.
