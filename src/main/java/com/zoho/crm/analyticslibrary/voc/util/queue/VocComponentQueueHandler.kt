@@ -12,6 +12,7 @@ import com.zoho.crm.analyticslibrary.voc.domain.repository.VocRepository
 import com.zoho.crm.analyticslibrary.voc.domain.repository.state.ChartBuildException
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -118,6 +119,7 @@ class VocComponentQueueHandler(
                         work.param.second
                     )
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     AnalyticsLogger.logFailureOf(e)
                     // INVALID_DATA is passed on unchanged with no chart cached; any other failure
                     // caches an error chart and is wrapped in ChartBuildException.
@@ -178,8 +180,8 @@ class VocComponentQueueHandler(
     override fun onWorkCompleted(context: Context, work: QueueHandler.Work<Pair<Any, Boolean>>) {
         activeWorks.let {
             it.remove(work)
-            // Starts at most one queued work per completion.
-            if (queue.isNotEmpty() && it.size < maxNoOfWorks) {
+            // Takes queued works until one is started or the queue is empty.
+            while (queue.isNotEmpty() && it.size < maxNoOfWorks) {
                 queue.removeFirst().run {
                     initiateWork(context, this)
                 }
