@@ -118,6 +118,8 @@ class ZohoCRMAnalytics : Hilt_ZohoCRMAnalytics() {
     fun setLocale(locale: Locale) {
         val config = resources.configuration
         config.setLocale(locale)
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(config, resources.displayMetrics)
     }
 
     object RoomDBHelper{
