@@ -12,7 +12,7 @@ object AppticsScreenTrackerWrapper {
     private val timers = ConcurrentHashMap<String, Long>()
 
     fun inScreen(screen: String) {
-        timers.contains(screen)
+        if (timers.containsKey(screen)) return
         timers[screen] = AppticsEvents.startScreen(screen)
     }
 
