@@ -177,7 +177,8 @@ class AnalyticsLibraryManager private constructor(val context: Context){
                         WeakReference(mSDSKClient).get()?.i()
                         onRetry?.invoke()
                     }
-                    (context as AppCompatActivity).lifecycle.addObserver(object :LifecycleObserver{
+                    val activityLifecycle = (context as AppCompatActivity).lifecycle
+                    val errorObserver = object :LifecycleObserver{
                         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                         fun resetUI(){
                             // The layout is restyled on every resume, so it reflects the org count
@@ -206,6 +207,16 @@ class AnalyticsLibraryManager private constructor(val context: Context){
                                     errorView.setLinkTextColor(ZTheme.getAccentColor())
                                 }
                             }
+                        }
+                    }
+                    // The observer is registered only while the layout is attached to a window.
+                    errorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {
+                            activityLifecycle.addObserver(errorObserver)
+                        }
+
+                        override fun onViewDetachedFromWindow(v: View) {
+                            activityLifecycle.removeObserver(errorObserver)
                         }
                     })
                     // onErrorShown fires before the layout is handed back to the SDK.
