@@ -659,10 +659,8 @@ class ZCRMAnalyticsSDKSetup private constructor(val context: Context, val builde
                 }
 
                 override fun onFailed(exception: ZCRMAnalyticsInitException) {
-                    // This failure path sets the initialized flag, unlike the catch in
-                    // onCompleted. The flag is therefore true after a failed init that reaches
-                    // this callback.
-                    ZCRMAnalyticsSDKManager.isInitialized = true
+                    // The flag is left as it was: false after a failed first init, true while an
+                    // instance from an earlier init is still in use.
                     callback.onFailed(exception)
                 }
             })
