@@ -133,7 +133,7 @@ val ZCRMAnalyticsScreenEvents.appticsEvent: String
         ZCRMAnalyticsScreenEvents.VoC.ApplyFilter -> "APPLY_FILTER-VOC"
         ZCRMAnalyticsScreenEvents.VoC.OpenShowDataCard -> "OPEN_SHOW_DATA_CARD-VOC"
         ZCRMAnalyticsScreenEvents.VoC.ShowMoreClicked -> "SHOW_MORE_CLICKED-VOC"
-        ZCRMAnalyticsScreenEvents.VoC.DashboardRecompute -> "DASHBOARD_REFRESH-VOC"
+        ZCRMAnalyticsScreenEvents.VoC.DashboardRecompute -> "DASHBOARD_RECOMPUTE-VOC"
         ZCRMAnalyticsScreenEvents.Reports.DrilldownChart -> "DRILLDOWN_CHART-REPORTS"
         ZCRMAnalyticsScreenEvents.Reports.DrilldownDataTable -> "DRILLDOWN_DATA_TABLE-REPORTS"
         ZCRMAnalyticsScreenEvents.Reports.DrilldownFooterTable -> "DRILLDOWN_FOOTER_TABLE-REPORTS"
