@@ -248,7 +248,7 @@ internal object OrgRepository {
     */
    suspend fun getProfileFromServer(id: Long): ZCRMProfile = suspendCoroutine { cont ->
       mIoScope.launch {
-         ZCRMSDKUtil.getCompanyInfoDelegate().getProfile(id, object: DataCallback<APIResponse, ZCRMProfile> {
+         ZCRMSDKUtil.getCompanyInfoDelegate().getProfileFromServer(id, object: DataCallback<APIResponse, ZCRMProfile> {
             override fun completed(response: APIResponse, zcrmentity: ZCRMProfile) {
                AnalyticsLogger.logSuccessOf("getProfileFromServer")
                cont.resume(zcrmentity)
