@@ -70,6 +70,7 @@ class ProfilePhotoDBHelper private constructor(private val mContext: Context) : 
 		val db = this.readableDatabase
 		val result = db.rawQuery("SELECT * FROM $TABLE_NAME WHERE user_id = '$userId' and photo_size = '$size'", arrayOf())
 		if (result.moveToFirst()) {
+			result.close()
 			return true
 		}
 		if (!result.isClosed) {
@@ -93,6 +94,7 @@ class ProfilePhotoDBHelper private constructor(private val mContext: Context) : 
 		if (result.moveToFirst()) {
 			// Index 2 is the image column, the third column in SQL_CREATE.
 			photo = result.getBlob(2)
+			result.close()
 			return BitmapFactory.decodeByteArray(photo, 0, photo.size)
 		}
 		if (!result.isClosed) {
