@@ -202,7 +202,7 @@ open class ZCRMBottomSheet : MotionLayout {
                     // finger speed is positive, while fling needs a negative value to move the
                     // list back toward its start.
                     velocityTracker.computeCurrentVelocity(1000)
-                    if (binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
+                    if (touchEventHandler == RECYCLER_VIEW && state == State.EXPANDED && binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
                         binding.tooltipRCView.fling(0, -velocityTracker.getYVelocity(pointerId).toInt())
                     }
                 }
@@ -320,7 +320,7 @@ open class ZCRMBottomSheet : MotionLayout {
                 velocityTracker?.let { velocityTracker ->
                     velocityTracker.addMovement(event)
                     velocityTracker.computeCurrentVelocity(1000)
-                    if (binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
+                    if (touchEventHandler == RECYCLER_VIEW && state == State.EXPANDED && binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
                         binding.tooltipRCView.fling(0, -velocityTracker.getYVelocity(pointerId).toInt())
                     }
                 }
@@ -437,7 +437,7 @@ open class ZCRMBottomSheet : MotionLayout {
                 velocityTracker?.let { velocityTracker ->
                     velocityTracker.addMovement(event)
                     velocityTracker.computeCurrentVelocity(1000)
-                    if (binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
+                    if (touchEventHandler == RECYCLER_VIEW && state == State.EXPANDED && binding.tooltipRCView.layoutManager?.canScrollVertically() == true) {
                         binding.tooltipRCView.fling(0, -velocityTracker.getYVelocity(pointerId).toInt())
                     }
                 }
@@ -525,6 +525,7 @@ open class ZCRMBottomSheet : MotionLayout {
                 return
             } else {
                 hide()
+                return
             }
         }
         if (state == State.COLLAPSED ) {
@@ -556,12 +557,13 @@ open class ZCRMBottomSheet : MotionLayout {
                 return
             } else {
                 hide()
+                return
             }
         }
         // Only these moves are handled: collapsed to half-expanded, collapsed to expanded, and
         // half-expanded to expanded. Any other request does nothing.
         if (this.state == State.COLLAPSED) {
-            if (state == State.HALF_EXPANDED) {
+            if (state == State.HALF_EXPANDED || (state == State.EXPANDED && !isExpandable)) {
                 binding.root.setTransition(R.id.toHalfExpandedState)
                 isAnimationIsInProgress = true
                 binding.root.transitionToEnd {
@@ -579,7 +581,7 @@ open class ZCRMBottomSheet : MotionLayout {
                     executePendingAction()
                 }
             }
-        } else if (this.state == State.HALF_EXPANDED && state == State.EXPANDED) {
+        } else if (this.state == State.HALF_EXPANDED && state == State.EXPANDED && isExpandable) {
             binding.root.setTransition(R.id.toExpandedState)
             isAnimationIsInProgress = true
             binding.root.transitionToEnd {
