@@ -2,6 +2,7 @@ package com.zoho.crm.analyticsstudio.uiComponents.utility
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -206,8 +207,9 @@ class ZCRMAlertDialogBuilder : AlertDialog.Builder {
      */
     override fun show(): AlertDialog? {
         // Nothing is shown for an already destroyed activity
-        if (context is Activity) {
-            if ((context as Activity).isDestroyed) {
+        // The builder's context wraps the activity in a ContextThemeWrapper, so the chain is walked.
+        generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()?.let {
+            if (it.isDestroyed) {
                 return null
             }
         }

@@ -2,6 +2,7 @@ package com.zoho.crm.analytics.utils.presentation.customviews.alert
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -351,18 +352,19 @@ open class ZCRMAnalyticsAlertDialogBuilder : AlertDialog.Builder {
     }
 
     override fun show(): AlertDialog? {
-        (context as? Activity)?.let {
+        // The builder's context wraps the activity in a ContextThemeWrapper, so the chain is walked.
+        generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()?.let {
             // A dialog cannot be shown for a destroyed activity, so null is returned instead.
             if (it.isDestroyed) {
                 return null
             }
         }
 
+        val dialog = super.show()
+        // The title view is attached only inside super.show().
         if (titleView.parent != null) {
             16.dp.apply { messageView.setPadding(this, this, this, this) }
         }
-        
-        val dialog = super.show()
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.window?.decorView?.background = getBackground()
         // Styled after super.show(), when the buttons exist.
