@@ -536,7 +536,7 @@ class ThemeLayout(
         val colorIconSize = (mContext.resources.displayMetrics.widthPixels)/12
 
         for (themes in themes) {
-            val gradientDrawable = colorIconLayout.context.getDrawable(R.drawable.circle)
+            val gradientDrawable = colorIconLayout.context.getDrawable(R.drawable.circle)?.mutate()
             // R.drawable.circle must inflate to a GradientDrawable, or this cast throws
             // ClassCastException.
             var drawable = gradientDrawable as GradientDrawable
