@@ -22,10 +22,10 @@ class UserDiffUtil(
     }
 
     /**
-     * Only selection is compared, so a name or email change under the same id and selection counts
-     * as unchanged.
+     * The whole recipient is compared, so a name, email or selection change under the same id
+     * rebinds the row.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldData[oldItemPosition].isSelected == newData[newItemPosition].isSelected
+        return oldData[oldItemPosition] == newData[newItemPosition]
     }
 }
