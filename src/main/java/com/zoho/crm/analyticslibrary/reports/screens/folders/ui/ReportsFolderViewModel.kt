@@ -253,7 +253,7 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 			// matches it.
 			val mQuery = regexUnaccent.replace(Normalizer.normalize(keyword, Normalizer.Form.NFD), "")
 			val filteredFoldersFromAllVisibleFolders = filteredDataSet.filter { (it.name.contains(mQuery, true)) && (!defaultFolders.contains(it)) }.filterIsInstance<FolderData.UserDefined>().map { it.id }
-			val mFilteredFolders = defaultFolders.filter { it.name.contains(mQuery, ignoreCase = true) }.toMutableList()
+			val mFilteredFolders = defaultFolders.filter { regexUnaccent.replace(Normalizer.normalize(it.name, Normalizer.Form.NFD), "").contains(mQuery, ignoreCase = true) }.toMutableList()
 			mFilteredFolders.addAll(allVisibleFolders.filterIsInstance<FolderData.UserDefined>().filter { (it.id in filteredFoldersFromAllVisibleFolders) && (!defaultFolders.contains(it)) })
 			_queriedFolders.emit(Response.Success(ListDataSet(mFilteredFolders, hasMoreRecords), true))
 			_searchStatusMessage.emit(updateMessageStatus(keyword))
@@ -329,4 +329,9 @@ internal class ReportsFolderViewModel(application: Application) : ZCRMAnalyticsB
 	fun shouldShowSelectedFolderData(folderData: FolderData) = allVisibleFolders.firstOrNull {
 		it == folderData
 	}.isNotNull()
+
+	override fun onCleared() {
+		super.onCleared()
+		viewModelJob.cancel()
+	}
 }
