@@ -102,7 +102,7 @@ class FreeEditionView : BaseErrorView {
                 this.applyTo(binding.root)
             }
         }
-        (context as AppCompatActivity).lifecycle.addObserver(object : DefaultLifecycleObserver {
+        val resumeObserver = object : DefaultLifecycleObserver {
             // Runs on every resume, so the icon and buttons follow the stored portal each time.
             // With no stored portal the layout is left unchanged.
             override fun onResume(owner: LifecycleOwner) {
@@ -128,6 +128,17 @@ class FreeEditionView : BaseErrorView {
                 // Set even when no portal is stored, so taps work again after returning to the
                 // screen.
                 mIsClickable = true
+            }
+        }
+        // The observer is registered only while this view is attached to a window.
+        val hostLifecycle = (context as AppCompatActivity).lifecycle
+        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                hostLifecycle.addObserver(resumeObserver)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                hostLifecycle.removeObserver(resumeObserver)
             }
         })
     }
