@@ -81,8 +81,8 @@ class CRMFeaturesDBHelper private constructor(mContext: Context) : SQLiteOpenHel
             val query = "select * from $TABLE_NAME"
             val cursor: Cursor = db.rawQuery(query, null)
             val count = cursor.count
+            cursor.close()
             if (count > 0){
-                cursor.close()
                 return true
             }
         }
