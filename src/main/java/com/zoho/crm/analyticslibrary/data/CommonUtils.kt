@@ -298,8 +298,8 @@ class CommonUtils {
                     v.width,
                     View.MeasureSpec.EXACTLY
                 ), View.MeasureSpec.makeMeasureSpec(
-                    v.width,
-                    View.MeasureSpec.EXACTLY
+                    0,
+                    View.MeasureSpec.UNSPECIFIED
                 )
             )
             val targetHeight = v.measuredHeight
