@@ -11,7 +11,7 @@ internal object ExceptionMapper {
 
     private const val NOT_ALLOWED : String = "NOT_ALLOWED"
     private const val CONNECT_EXCEPTION : String = "java.net.ConnectException"
-    private const val UNKNOWN_HOST_EXCEPTION : String = "java.net.UnKnownHostException"
+    private const val UNKNOWN_HOST_EXCEPTION : String = "java.net.UnknownHostException"
     private const val SOCKET_TIMEOUT_EXCEPTION : String = "java.net.SocketTimeoutException"
     private const val API_REQUEST_FAILED : String = "API Request Failed"
     private const val NO_PERMISSION : String = "NO_PERMISSION"
