@@ -34,7 +34,7 @@ open class BTAChartContainer : ChartLayoutContainer {
 
 			MotionEvent.ACTION_UP -> {
 				// A short touch that barely moved counts as a click
-				if((abs(eventX - event.x) < scrollThreshold || abs(eventY - event.y) < scrollThreshold)
+				if((abs(eventX - event.x) < scrollThreshold && abs(eventY - event.y) < scrollThreshold)
 					&&
 					event.eventTime - event.downTime < 100) {
 					onClicked?.invoke()

@@ -39,9 +39,9 @@ internal open class BTATableContainer : LinearLayout {
             }
 
             MotionEvent.ACTION_UP -> {
-                // Either axis moving less than 10 px is enough here.
+                // Both axes must move less than 10 px.
                 if (
-                    (abs(eventX - event.x) < scrollThreshold) ||
+                    (abs(eventX - event.x) < scrollThreshold) &&
                     (abs(eventY - event.y) < scrollThreshold)
                 ) {
                     // Taps must also be shorter than 100 ms.

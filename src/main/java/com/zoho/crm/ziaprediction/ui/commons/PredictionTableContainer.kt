@@ -30,7 +30,7 @@ open class PredictionTableContainer : LinearLayout {
     /**
      * Observes taps without consuming them. It always returns false, so child views still get the
      * whole gesture. A release fires onClicked when it comes under 100 ms after the down and has
-     * moved less than 10 px on at least one axis. onClicked is set only by the (Context, () ->
+     * moved less than 10 px on both axes. onClicked is set only by the (Context, () ->
      * Unit) constructor.
      */
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
@@ -45,7 +45,7 @@ open class PredictionTableContainer : LinearLayout {
             MotionEvent.ACTION_UP -> {
                 val dx = kotlin.math.abs(eventX - event.x)
                 val dy = abs(eventY - event.y)
-                val isClick = dx < scrollThreshold || dy < scrollThreshold
+                val isClick = dx < scrollThreshold && dy < scrollThreshold
                 val eventTime: Long = event.eventTime - event.getDownTime()
                 if (isClick && eventTime < 100) {
                     onClicked?.invoke()
