@@ -360,10 +360,10 @@ internal abstract class BaseActivity : AppCompatActivity(), BaseInterface, Netwo
                     msgTextView.text = getString(R.string.offlineMsg)
                     networkConnectivityView.setBackgroundColor(ThemeManager.getZTheme().errorColor)
                     msgTextView.setBackgroundColor(ThemeManager.getZTheme().errorColor)
+                    networkConnectivityView.animate()
+                        .translationY(0f)
+                        .setDuration(150)
                 }
-                networkConnectivityView.animate()
-                    .translationY(0f)
-                    .setDuration(150)
                 offlineShown = true
             }
         }

@@ -607,10 +607,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseInterface, NetworkState {
                 msgTextView.text = getString(R.string.offlineMsg)
                 networkConnectivityView.setBackgroundColor(ThemeManager.getCurrentTheme().getOfflineBannerColor())
                 msgTextView.setBackgroundColor(ThemeManager.getCurrentTheme().getOfflineBannerColor())
+                this.networkConnectivityView.animate()
+                    .translationY(0f)
+                    .setDuration(150)
             }
-            this.networkConnectivityView.animate()
-                .translationY(0f)
-                .setDuration(150)
 
             offlineShown = true
         }
