@@ -1303,7 +1303,7 @@ internal class HomeFragment(private val homeDashboardId: Long? = null) : ZCRMAna
                                 requireContext().getContextThemeWrapper().getAttributeColor(
                                     R.attr.toolbarMenuIconColor))
                         }
-                        it.overflowIcon?.run {
+                        it.overflowIcon?.mutate()?.run {
                             colorFilter = LightingColorFilter(0xFF000000.toInt(),
                                 requireContext().getContextThemeWrapper().getAttributeColor(
                                     R.attr.toolbarMenuIconColor))

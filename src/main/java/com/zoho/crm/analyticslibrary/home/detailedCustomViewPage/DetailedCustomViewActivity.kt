@@ -496,7 +496,7 @@ class DetailedCustomViewActivity :
         binding.detailedPageToolBar.inflateMenu(menuItem)
         binding.detailedPageToolBar.setNavigationIcon(R.drawable.zcrma_back_arrow)
         binding.detailedPageToolBar.setNavigationIconColor(menuIconColor)
-        binding.detailedPageToolBar.overflowIcon?.colorFilter =
+        binding.detailedPageToolBar.overflowIcon?.mutate()?.colorFilter =
             LightingColorFilter(
                 Color.BLACK,
                 menuIconColor

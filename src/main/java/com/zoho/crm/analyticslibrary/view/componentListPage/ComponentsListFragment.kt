@@ -651,7 +651,7 @@ internal class ComponentsListFragment :
                     ?.apply { isVisible = false }
             }
             navigationIcon = getIconFromAttribute(R.attr.toolbarBackIcon)
-            overflowIcon?.colorFilter = LightingColorFilter(Color.BLACK, color)
+            overflowIcon?.mutate()?.colorFilter = LightingColorFilter(Color.BLACK, color)
             for (index in 0 until menu.size()) {
                 menu.getItem(index).icon?.let { icon ->
                     icon.mutate()

@@ -132,7 +132,7 @@ class DetailedComponent : ZCRMAnalyticsBaseActivity<DetailedPageViewModel, Detai
             inflateMenu(R.menu.detailed_page_menu)
             setNavigationIcon(R.drawable.zcrma_back_arrow)
             setNavigationIconColor(menuIconColor)
-            overflowIcon?.colorFilter = LightingColorFilter(Color.BLACK, menuIconColor)
+            overflowIcon?.mutate()?.colorFilter = LightingColorFilter(Color.BLACK, menuIconColor)
             menu.removeItem(R.id.component_share_options)
             for (index in 0 until menu.size()) {
                 menu.getItem(index).icon?.mutate()?.colorFilter = LightingColorFilter(Color.BLACK, menuIconColor)

@@ -136,7 +136,7 @@ class SearchActivity :
 
         // -0x1000000 is 0xFF000000. A multiply of 0 on each RGB channel clears the icon's own
         // color, and adding iconColor turns the whole icon iconColor.
-        binding.searchToolBar.overflowIcon?.setColorFilter(LightingColorFilter(-0x1000000, iconColor))
+        binding.searchToolBar.overflowIcon?.mutate()?.setColorFilter(LightingColorFilter(-0x1000000, iconColor))
         binding.searchToolBar.title = ""
 
         // Summary and refresh have no meaning on the search page, so only the search item and the

@@ -63,7 +63,7 @@ class AnalyticsToolbar : Toolbar {
 
     fun setOverflowIconColor(color: Int) {
         overFlowIconColor = color
-        overflowIcon?.colorFilter = LightingColorFilter(Color.BLACK, color)
+        overflowIcon?.mutate()?.colorFilter = LightingColorFilter(Color.BLACK, color)
     }
 
     private fun initAttributes(attrs: AttributeSet, defStyleAttr: Int = 0) {

@@ -940,7 +940,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
             inflateMenu(R.menu.components_menu)
             menu.findItem(R.id.component_refresh)?.isVisible = false
             navigationIcon = getIconFromAttribute(R.attr.toolbarBackIcon)
-            overflowIcon?.colorFilter = LightingColorFilter(Color.BLACK, attrColor)
+            overflowIcon?.mutate()?.colorFilter = LightingColorFilter(Color.BLACK, attrColor)
             for (i in 0 until menu.size()) {
                 val drawable = menu.getItem(i).icon
                 if (drawable != null) {

@@ -704,7 +704,7 @@ class VocDetailedComponent : ZCRMAnalyticsBaseActivity<VocDetailedPageViewModel,
             // adds menuIconColor. Every opaque pixel becomes exactly menuIconColor. For example, a
             // pixel of 0x8844CC with the color 0x336699 gives 0*0x88+0x33 = 0x33, which is
             // 0x336699.
-            overflowIcon?.colorFilter = LightingColorFilter(Color.BLACK, menuIconColor)
+            overflowIcon?.mutate()?.colorFilter = LightingColorFilter(Color.BLACK, menuIconColor)
             // Sharing is offered through the component_share_options submenu, with image and PDF
             // entries, so the single share item is removed.
             menu.removeItem(R.id.component_share)
