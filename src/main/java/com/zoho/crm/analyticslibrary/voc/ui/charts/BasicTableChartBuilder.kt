@@ -82,8 +82,9 @@ internal object BasicTableChartBuilder {
                 coordinates: ScreenCoordinate,
                 isEllipsized: Boolean
             ) {
-                // A click on the header label sorts the same way as a click on the sort control.
-                onHeaderSortClicked(header = header, coordinates = coordinates)
+                // A click on the header label sorts the same way as a click on the sort control,
+                // and like it only in the detail view.
+                if (mViewType.isDetailView()) onHeaderSortClicked(header = header, coordinates = coordinates)
             }
 
             override fun onHeaderSortClicked(header: TableHeader, coordinates: ScreenCoordinate) {
