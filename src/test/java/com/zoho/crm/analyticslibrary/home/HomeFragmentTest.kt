@@ -9,6 +9,7 @@ import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost.shows
 import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
+import com.zoho.crm.analyticslibrary.home.adaptor.HomepageAdaptor
 import com.zoho.crm.analyticslibrary.home.adaptor.HomepageComponentCardView
 import com.zoho.crm.analyticslibrary.home.customviews.HomepageSelectorView
 import com.zoho.crm.analyticslibrary.home.detailedCustomViewPage.DetailedCustomViewActivity
@@ -171,5 +172,11 @@ class HomeFragmentTest {
         val content = records.requireViewById<View>(R.id.contentView)
         val bar = AnalyticsTestHost.find(content, android.widget.ProgressBar::class.java).single()
         assertTrue("bar ${bar.width}x${bar.height} in ${content.width}x${content.height}", bar.isShown && content.height > 0 && bar.width == content.width && bar.height == content.height)
+    }
+
+    @Test
+    fun aChangedViewOfACardNoLongerListedIsLeftAlone() {
+        // the card the detail page changed is not in the (filtered) list: nothing to replace
+        assertEquals(-1, HomepageAdaptor().notifyClassicComponentItemChange(42L, "Open Tasks", 7L, "Tasks", "Open Tasks"))
     }
 }

@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import com.zoho.crm.analyticslibrary.room.reportSearch.ReportDatabase
+import com.zoho.crm.analyticslibrary.room.reportSearch.ReportMetaInfo
 
 /**
  * The Reports module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils' Reports fragment under
@@ -304,5 +306,21 @@ class ReportsJobsTest {
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { runCatching { findToolbar(view.getChildAt(it)) }.getOrNull() }
             ?: throw AssertionError("no toolbar")
         else -> throw AssertionError("no toolbar")
+    }
+
+    @Test
+    fun aFoldersRecentSearchesHoldOnlyItsOwnReports() {
+        // searched before: Won Deals in Sales Reports (9501), Leads by Source in Marketing Reports (9502)
+        ReportDatabase.getInstance(context).reportMetaInfoDao().apply {
+            insertReportMetaInfo(ReportMetaInfo(8003L, "Won Deals", 9501L, "", true, 1L))
+            insertReportMetaInfo(ReportMetaInfo(8002L, "Leads by Source", 9502L, "", true, 2L))
+        }
+        val activity = openReports()
+        activity.expect("the folders") { activity.shows("Marketing Reports") }
+        activity.tap("Marketing Reports")
+        activity.expect("the folder's reports") { activity.shows("All Leads") }
+        findToolbar(activity.child("ReportsMetaListFragment")!!.requireView()).menu.findItem(R.id.report_meta_search).expandActionView()
+        activity.expect("the folder's recent searches") { activity.shows("Leads by Source") && !activity.shows("All Leads") }
+        assertFalse(activity.shows("Won Deals"))
     }
 }

@@ -32,6 +32,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase.GetAggregateInfo
+import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase.ReportFieldInfo
+import com.zoho.crm.analyticslibrary.reports.screens.detailedpage.usecase.ReportFieldMap
 
 /** The rules the Reports container rests on when it opens the last accessed folder. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +99,13 @@ class ReportsRulesTest {
         val last = set(3)
         assertFalse(last.responseJSON.getJSONObject("info").getBoolean("more_data"))
         assertEquals(1, last.info!!.recordCount)
+    }
+
+    @Test
+    fun grandTotalsWithoutATotalsEntryGiveNoAggregates() {
+        val report = answer<ZCRMReport> { ZCRMSDKUtil.getReportFromServer(8001L, it) }
+        val fieldInfo = ReportFieldMap().apply { report.aggregateFunctions.forEach { this[it] = ReportFieldInfo.AggregateFieldInfo("Sum of Amount", it) } }
+        // the report shows its grand total, but the data holds no "T" entry
+        assertEquals(emptyList<Pair<*, *>>(), GetAggregateInfo().execute(context, report, NewZCRMReportData(), fieldInfo))
     }
 }

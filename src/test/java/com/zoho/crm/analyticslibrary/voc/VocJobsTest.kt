@@ -19,11 +19,15 @@ import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.tap
 import com.zoho.crm.analyticslibrary.common.LibraryTestSetup.expect
 import com.zoho.crm.analyticslibrary.data.CommonDataInteractor
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
+import com.zoho.crm.analyticslibrary.voc.data.chart.builder.BarChartDataBuilder
+import com.zoho.crm.analyticslibrary.voc.data.chart.builder.BubblePieQuadrantChartDataBuilder
 import com.zoho.crm.analyticslibrary.voc.data.chart.model.ErrorChartData
 import com.zoho.crm.analyticslibrary.voc.data.chart.model.SingleChartData
 import com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen.subcomponent.ChartListFragment
 import com.zoho.crm.analyticslibrary.voc.ui.detail_screen.VocDetailedComponent
 import com.zoho.crm.sdk.android.SdkServerRule
+import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCComponentData
+import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -321,5 +325,38 @@ class VocJobsTest {
             }
         }
         assertEquals(9753L, context.getSharedPreferences("themePref", 0).getLong("currentVocComponentID", 0))
+    }
+
+    @Test
+    fun openingVocAtADashboardShowsTheDashboards() {
+        // the library's way in at one VOC dashboard (a deep link)
+        val activity = LibraryTestSetup.attach(ZCRMAnalyticsUIUtils.getInstance().voc.openFragment(context, 9701L), "VOCDashboardFragment")
+        activity.expect("the dashboards") { activity.shows("Customer Voice") && activity.shows("Competitor Mentions") }
+    }
+
+    @Test
+    fun aBarWithNoAggregateIsPlottedAtZero() {
+        val chunk = ZCRMVOCComponentData.Chunk(listOf(
+            ZCRMVOCComponentData.Grouping(key = "g1", value = "calls", label = "Calls"),
+            ZCRMVOCComponentData.Grouping(key = "g2", value = "emails", label = "Emails")))
+        chunk.dataMap["g1"] = ZCRMVOCComponentData.GroupingData(listOf(ZCRMVOCComponentData.AggregateData("12", "12")), emptyList(), emptyList())
+        chunk.dataMap["g2"] = ZCRMVOCComponentData.GroupingData(emptyList(), emptyList(), emptyList())
+        val meta = ZCRMVOCDashboardComponent(9799L, "Mentions", ZCRMVOCDashboardComponent.ChartType.CHART, ZCRMVOCDashboardComponent.Category.SYSTEM_CREATED)
+        val bars = BarChartDataBuilder.build(context, meta, ZCRMVOCComponentData(listOf(chunk)))
+        assertEquals(listOf("Calls" to 12.0, "Emails" to 0.0), bars.chartData.dataSets.flatMap { set -> set.entries.map { it.label to it.y } })
+    }
+
+    @Test
+    fun aQuadrantWithoutMarkersStacksEverySentimentInItsBars() {
+        val sentiments = listOf("positive" to "4", "neutral" to "2", "negative" to "1")
+        val chunk = ZCRMVOCComponentData.Chunk(listOf(ZCRMVOCComponentData.Grouping(key = "x1", value = "refund", label = "refund",
+            groupings = listOf(ZCRMVOCComponentData.Grouping(key = "y1", value = "calls", label = "Calls",
+                groupings = sentiments.map { (s, _) -> ZCRMVOCComponentData.Grouping(key = "y1-$s", value = s, label = s) })))))
+        sentiments.forEach { (s, n) -> chunk.dataMap["y1-$s"] = ZCRMVOCComponentData.GroupingData(listOf(ZCRMVOCComponentData.AggregateData(n, n)), emptyList(), emptyList()) }
+        val meta = ZCRMVOCDashboardComponent(9798L, "Keyword Quadrant", ZCRMVOCDashboardComponent.ChartType.BUBBLEPIE_QUADRANT, ZCRMVOCDashboardComponent.Category.SYSTEM_CREATED)
+        // no component markers: both splits are 0, so every grouping lies in quadrant 1 and none in quadrant 4
+        val quadrant = BubblePieQuadrantChartDataBuilder.build(context, meta, ZCRMVOCComponentData(listOf(chunk)))
+        val bars = BubblePieQuadrantChartDataBuilder.buildBarStackedFor(context, quadrant)
+        assertEquals(7.0, bars.chartData.dataSets.sumOf { set -> set.entries.sumOf { it.y } }, 0.0)
     }
 }

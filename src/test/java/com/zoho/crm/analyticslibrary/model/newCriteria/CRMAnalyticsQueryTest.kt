@@ -1,6 +1,7 @@
 package com.zoho.crm.analyticslibrary.model.newCriteria
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -49,13 +50,34 @@ class CRMAnalyticsQueryTest {
         val text = json.encodeToJsonElement(CRMAnalyticsQuerySerializer, query).toString()
         assertTrue(text.contains("\"group_operator\":\"or\""))
         assertTrue(text.contains("\"comparator\":\"less_equal\""))
-        // An unset type is written as JSON null, which reads back as the text "null".
+        // An unset type is written as JSON null, which reads back as null.
         val back = json.decodeFromString(CRMAnalyticsQuerySerializer, text) as CRMAnalyticsQuery.Group
         assertEquals(CRMAnalyticsQuery.GroupOperator.OR, back.operator)
         val operands = listOf(back.operand1, back.operand2).map { it as CRMAnalyticsQuery.Criteria }
         assertEquals(listOf("Owner", "Amount"), operands.map { it.apiName })
         assertEquals(listOf<Any>("42", 5000.0), operands.map { it.value })
-        assertEquals("null", operands[0].type)
+        assertNull(operands[0].type)
+    }
+
+    @Test
+    fun aGroupOfThreeKeepsAllThree() {
+        val group = json.decodeFromString(CRMAnalyticsQuerySerializer, """
+            {"group_operator":"and","group":[
+              {"comparator":"equal","api_name":"Stage","value":"Closed Won"},
+              {"comparator":"contains","api_name":"Deal_Name","value":"renewal"},
+              {"comparator":"equal","api_name":"Type","value":"New Business"}
+            ]}
+        """.trimIndent()) as CRMAnalyticsQuery.Group
+        val criteria = mutableListOf<CRMAnalyticsQuery.Criteria>()
+        getAllCriteria(group, criteria)
+        assertEquals(listOf("Stage", "Deal_Name", "Type"), criteria.map { it.apiName })
+    }
+
+    @Test
+    fun listValuedCriteriaIsWrittenAndReadBack() {
+        val query = CRMAnalyticsQuery.Criteria(CRMAnalyticsQuery.Comparator.IN, apiName = "Type", value = listOf("A", "B"))
+        val text = json.encodeToJsonElement(CRMAnalyticsQuerySerializer, query).toString()
+        assertEquals(query, json.decodeFromString(CRMAnalyticsQuerySerializer, text))
     }
 
     @Test

@@ -47,6 +47,17 @@ class ReportDatabaseTest {
     }
 
     @Test
+    fun reSearchedReportComesBackToTheRecentList() {
+        val dao = db.reportMetaInfoDao()
+        // as ReportMetaViewModel does: the old row is hidden, then the report is inserted again
+        dao.insertReportMetaInfo(ReportMetaInfo(11, "Pipeline", 1, "", true, 1))
+        dao.deleteReportMetaInfo(11)
+        dao.insertReportMetaInfo(ReportMetaInfo(11, "Pipeline", 1, "", true, 2))
+
+        assertEquals(listOf(11L to 2L), dao.getRecentlySearchedReportMeta().map { it.id to it.timestamp })
+    }
+
+    @Test
     fun removedReportMetaIsHiddenAndClearEmptiesTheCache() {
         val dao = db.reportMetaInfoDao()
         dao.insertReportMetaInfo(ReportMetaInfo(11, "Pipeline", 1, "", true, 1))

@@ -28,6 +28,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import org.junit.Assert.assertNotNull
+import java.lang.ref.WeakReference
+import com.zoho.crm.analyticslibrary.utilities.queue.ComponentQueueHandler
+import com.zoho.crm.analyticslibrary.utilities.queue.QueueHandler
+import com.zoho.crm.analyticslibrary.model.BaseComponentMeta
+import com.zoho.crm.analyticslibrary.model.DashboardComponentMeta
+import com.zoho.crm.analyticslibrary.model.ZCRMBaseComponentMeta
+import com.zoho.crm.analyticslibrary.charts.Chart
+import com.zoho.crm.sdk.android.exception.ZCRMException
 
 /**
  * A dashboard's component list as the Dashboards module opens it on a phone: the dashboard kept in
@@ -133,5 +143,38 @@ class ComponentsListActivityTest {
         assertEquals(DetailedComponent::class.java.name, started!!.component!!.className)
         assertEquals(6001L, started!!.getLongExtra("currentComponentID", -1))
         assertEquals(5001L, started!!.getLongExtra("currentDashboardID", -1))
+    }
+
+    /** The screen's refresh (its error layout's retry) reloads the cards in place; the list stays on the screen. */
+    @Test
+    fun screenRefreshKeepsTheListAndRedrawsIt() {
+        val list = open()
+        val root = list.window.decorView
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
+        list.refresh()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotNull(list.supportFragmentManager.findFragmentByTag("ComponentsListFragment"))
+        AnalyticsTestHost.check(root) { root.shows("Revenue by Stage") }
+    }
+
+    /** A queued card that the queue drops (not a dashboard component) does not hold back the cards queued after it. */
+    @Test
+    fun queuedCardsStartPastADroppedOne() {
+        val queue = ComponentQueueHandler(WeakReference(context), object : ComponentQueueHandler.Callback {
+            override fun onFailed(context: Context, componentId: Long, exception: ZCRMException, fromCache: Boolean) {}
+            override fun onSuccess(context: Context, zChart: Chart, fromCache: Boolean) {}
+            override fun onApiCallCompleted(componentId: Long, fromCache: Boolean) {}
+        })
+        queue.maxNoOfWorks = 1
+        fun work(meta: BaseComponentMeta, id: Long) =
+            QueueHandler.Work<Pair<ZCRMBaseComponentMeta, Boolean>>(meta.apply { this.id = id } to false)
+        val running = work(DashboardComponentMeta(), 9901L)
+        val dropped = work(BaseComponentMeta(), 9902L)
+        val next = work(DashboardComponentMeta(), 9903L)
+        listOf(running, dropped, next).forEach { queue.addWork(context, it) }
+
+        queue.onWorkCompleted(context, running)
+        assertTrue(queue.isInQueue(next))
+        queue.reset()
     }
 }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import chart.view.PlotChartView
@@ -47,6 +48,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.zoho.crm.analyticslibrary.model.newCriteria.CRMAnalyticsQuery
+import com.zoho.crm.analyticslibrary.model.newCriteria.Field
+import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.domain.usecase.GetCriteria
+import java.util.Locale
+import android.os.Looper
+import java.time.Duration
+import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.queryList.presentation.models.DebouncedQueue
+import kotlinx.coroutines.runBlocking
+import com.zoho.crm.analyticslibrary.view.dashboardsPage.Response
+import com.zoho.crm.analyticslibrary.view.dashboardsPage.State
+import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
+import com.zoho.crm.sdk.android.exception.ZCRMException
 
 /**
  * One component's detail as a card of the component list opens it, and the drill-down into the
@@ -248,5 +261,66 @@ class DetailedComponentTest {
         ZChartController.getInstance().getZChart(context, pie, null) { chart = it }
         assertTrue(AnalyticsTestHost.waitFor { chart != null })
         assertFalse((chart as Charts).isDataSufficient)
+    }
+
+    /** A date range is sent to the CRM with ASCII digits, whatever the device's locale. */
+    @Test
+    fun dateCriteriaAreSentWithAsciiDigitsInAnyLocale() {
+        val locale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale("fa", "IR"))
+            val criteria = GetCriteria().execute(hashMapOf<Field, CRMAnalyticsQuery.Criteria.Value?>(
+                Field("Closing_Date") to CRMAnalyticsQuery.Criteria.Value.Date(listOf("2024-01-05", "2024-03-31"), false)))
+            assertEquals("[\"2024-01-05\",\"2024-03-31\"]", criteria.single().value.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    /** Typing "C", "Cl", "Clo" within the debounce sends one search, for "Clo". */
+    @Test
+    fun searchRunsForTheLastKeywordTyped() {
+        val delivered = mutableListOf<String>()
+        val queue = DebouncedQueue<String>(1000L) { delivered.add(it) }
+        listOf("C", "Cl", "Clo").forEach { queue.add(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf("Clo"), delivered)
+    }
+
+    /** The records page's refresh (its no-network view's retry) draws the records again in a table on screen. */
+    @Test
+    fun recordsRefreshDrawsTheTableAgain() {
+        val detail = openFromCard("Leads by Source")
+        val page = detail.window.decorView
+        AnalyticsTestHost.check(page) { page.shows("Leads by Source") && page.requireViewById<ViewGroup>(R.id.chartContainerLayout).childCount > 0 }
+        Reports.broadcastData(detail, "Leads by Source",
+            Reports.Companion.ReportsParam(primaryAPIName = "Lead_Source", primaryAPILabel = "Lead Source", primaryValue = "Web", primaryValueLabel = "Web"),
+            isInstantOpen = true)
+        var started: Intent? = null
+        assertTrue(AnalyticsTestHost.waitFor { started = shadowOf(detail).nextStartedActivity; started != null })
+        val records = Robolectric.buildActivity(ReportsActivity::class.java, started).setup().get()
+        val table = records.window.decorView
+        AnalyticsTestHost.check(table) { table.shows("Alvarez") }
+
+        records.refresh()
+        assertFalse(table.shows("Alvarez"))
+        AnalyticsTestHost.check(table) { table.shows("Alvarez") }
+    }
+
+    /** A component filter request that fails (its progress went FETCHING, then FAILED) leaves share working. */
+    @Test
+    fun shareStillWorksAfterAFailedFilter() {
+        // FileProvider keeps the roots it read JVM-wide: another test's cache folder, which the share would not find the file in
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        val detail = revenueByStage()
+        val filterProgress = ResponseStateHandler(detail)
+        runBlocking {
+            filterProgress(Response(State.FETCHING, true, null, false))
+            filterProgress(Response(State.FAILED, false, ErrorState(ZCRMException("INVALID_DATA", "filter failed"), isCleared = true), false))
+        }
+        assertTrue(detail.window.decorView.requireViewById<Toolbar>(R.id.detailed_page_tool_bar).menu.performIdentifierAction(R.id.component_share, 0))
+        var chooser: Intent? = null
+        assertTrue(AnalyticsTestHost.waitFor { chooser = shadowOf(detail).nextStartedActivity; chooser != null })
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
     }
 }

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.StartChain
+import org.junit.Assert.assertNotEquals
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -74,5 +76,17 @@ class LoginActivityTest {
         assertEquals(activity.getString(R.string.zcrma_unable_to_connect_try_again_later), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.requireViewById<View>(R.id.on_boarding_screen_view).isShown)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun setLocaleSwitchesTheApplicationsStrings() {
+        val app = ApplicationProvider.getApplicationContext<ZohoCRMAnalytics>()
+        val english = app.getString(R.string.abc_action_bar_up_description)
+        try {
+            app.setLocale(Locale("fr", "FR"))
+            assertNotEquals(english, app.getString(R.string.abc_action_bar_up_description))
+        } finally {
+            app.setLocale(Locale("en", "US"))
+        }
     }
 }
