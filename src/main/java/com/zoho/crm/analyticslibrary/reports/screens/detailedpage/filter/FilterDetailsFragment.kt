@@ -153,16 +153,32 @@ internal class FilterDetailsFragment : Fragment() {
         view.selectedOperand = filterData.selectedOperand ?: 0
 
         // Defaults are written back so that filterData matches what the view shows.
+        bindEntry(context, filterData, view)
+        // Must run before notifyOtherFilters, which styles filterLayouts.last().
+        filterLayouts.add(view)
+        binding.layout.addView(view)
+        notifyOtherFilters()
+    }
+
+    /** Writes what [view] shows into [filterData] and ties the view's callbacks to that entry. */
+    private fun bindEntry(context: Context, filterData: FilterData, view: FilterOptionsLayout) {
         filterData.selectedTableName = view.selectedTable
         filterData.selectedBasedOn = view.selectedBasedOn
         filterData.selectedDuration = view.selectedDuration
         filterData.selectedOperator = view.selectedOperator
         filterData.selectedOperand = view.selectedOperand
         setFilterCallbacks(context, filterData, view)
-        // Must run before notifyOtherFilters, which styles filterLayouts.last().
-        filterLayouts.add(view)
-        binding.layout.addView(view)
-        notifyOtherFilters()
+    }
+
+    /** Empties every selection of this entry, as when its layout is closed. */
+    private fun FilterData.clearSelection() {
+        selectedBasedOn = null
+        selectedDuration = null
+        selectedTableName = null
+        selectedOperator = null
+        selectedOperand = null
+        selectedStartValue = null
+        selectedEndValue = null
     }
 
     private fun setFilterCallbacks(context: Context, filterData: FilterData, filterView: FilterOptionsLayout) {
@@ -173,15 +189,7 @@ internal class FilterDetailsFragment : Fragment() {
             filterLayouts.remove(filterView)
             binding.layout.removeView(filterView)
             notifyOtherFilters()
-            filterData.apply {
-                selectedBasedOn = null
-                selectedDuration = null
-                selectedTableName = null
-                selectedOperator = null
-                selectedOperand = null
-                selectedStartValue = null
-                selectedEndValue = null
-            }
+            filterData.clearSelection()
         }
         filterView.onTableSelected = { value, position ->
             filterData.selectedTableName = value
@@ -199,24 +207,11 @@ internal class FilterDetailsFragment : Fragment() {
             // getCriteria reads each entry's own basedOn and tableId, so the layout moves to the
             // picked table's entry with that table's fields; the entry it leaves is cleared.
             viewModel.filterData.firstOrNull { it.tableName == value }?.takeIf { it !== filterData }?.let { table ->
-                filterData.apply {
-                    selectedBasedOn = null
-                    selectedDuration = null
-                    selectedTableName = null
-                    selectedOperator = null
-                    selectedOperand = null
-                    selectedStartValue = null
-                    selectedEndValue = null
-                }
+                filterData.clearSelection()
                 filterView.selectedTable = value
                 filterView.setBasedOnDataSet(table.basedOn.map { it.displayName })
                 filterView.selectedBasedOn = filterView.basedOnDataSet.firstOrNull() ?: ""
-                table.selectedTableName = value
-                table.selectedBasedOn = filterView.selectedBasedOn
-                table.selectedDuration = filterView.selectedDuration
-                table.selectedOperator = filterView.selectedOperator
-                table.selectedOperand = filterView.selectedOperand
-                setFilterCallbacks(context, table, filterView)
+                bindEntry(context, table, filterView)
             }
         }
         filterView.onBasedOnSelected = { selectedBasedOn ->
