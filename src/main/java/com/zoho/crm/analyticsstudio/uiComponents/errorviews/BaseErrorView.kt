@@ -2,7 +2,10 @@ package com.zoho.crm.analyticsstudio.uiComponents.errorviews
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.DefaultLifecycleObserver
 
 /**
  * Shared base for error views. The constructors are internal, so only this module can build one.
@@ -26,4 +29,18 @@ abstract class BaseErrorView : ConstraintLayout {
         defStyleAttr,
         defStyleRes
     )
+
+    /** Registers [observer] on the host activity's lifecycle only while this view is attached to a window. */
+    protected fun observeHostWhileAttached(observer: DefaultLifecycleObserver) {
+        val hostLifecycle = (context as AppCompatActivity).lifecycle
+        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                hostLifecycle.addObserver(observer)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                hostLifecycle.removeObserver(observer)
+            }
+        })
+    }
 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -102,7 +101,7 @@ class FreeEditionView : BaseErrorView {
                 this.applyTo(binding.root)
             }
         }
-        val resumeObserver = object : DefaultLifecycleObserver {
+        observeHostWhileAttached(object : DefaultLifecycleObserver {
             // Runs on every resume, so the icon and buttons follow the stored portal each time.
             // With no stored portal the layout is left unchanged.
             override fun onResume(owner: LifecycleOwner) {
@@ -128,17 +127,6 @@ class FreeEditionView : BaseErrorView {
                 // Set even when no portal is stored, so taps work again after returning to the
                 // screen.
                 mIsClickable = true
-            }
-        }
-        // The observer is registered only while this view is attached to a window.
-        val hostLifecycle = (context as AppCompatActivity).lifecycle
-        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                hostLifecycle.addObserver(resumeObserver)
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                hostLifecycle.removeObserver(resumeObserver)
             }
         })
     }

@@ -132,7 +132,7 @@ class NoPermissionView : BaseErrorView {
         }
 
         // Refresh the portal-switch state each time the host activity resumes
-        val resumeObserver = object : DefaultLifecycleObserver {
+        observeHostWhileAttached(object : DefaultLifecycleObserver {
             // The portal is read again on every resume, so returning from a portal switch or
             // settings updates the icon and buttons.
             override fun onResume(owner: LifecycleOwner) {
@@ -154,17 +154,6 @@ class NoPermissionView : BaseErrorView {
                     disableSwitchPortal()
                 }
                 mIsClickable = true
-            }
-        }
-        // The observer is registered only while this view is attached to a window.
-        val hostLifecycle = (context as AppCompatActivity).lifecycle
-        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                hostLifecycle.addObserver(resumeObserver)
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                hostLifecycle.removeObserver(resumeObserver)
             }
         })
     }
