@@ -113,10 +113,10 @@ class CustomConstraintLayout : ConstraintLayout {
         getDrawable().apply {
             // The top is inset 8dp more than the bottom.
             setBounds(
-                left,
-                top + drawableInsetFactor + 8.dp,
-                right,
-                bottom - drawableInsetFactor
+                0,
+                drawableInsetFactor + 8.dp,
+                width,
+                height - drawableInsetFactor
             )
             draw(canvas)
         }
@@ -141,6 +141,7 @@ class CustomConstraintLayout : ConstraintLayout {
 
     fun setRadius(value : Float) {
         radius = value
+        computePath()
         invalidate()
     }
 
