@@ -150,8 +150,9 @@ class SettingsRowLayout : LinearLayout {
             context.obtainStyledAttributes(attrs, R.styleable.SimpleLayoutV2, defStyle, 0)
         titleText = typedArray.getString(R.styleable.SimpleLayoutV2_title_text) ?: titleText
         // getDimension returns pixels, hence COMPLEX_UNIT_PX. Without the attribute, the current
-        // titleTextSize number is reused in that unit.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.SimpleLayoutV2_title_text_size, titleTextSize))
+        // titleTextSize is converted from sp to pixels.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.SimpleLayoutV2_title_text_size,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, titleTextSize, resources.displayMetrics)))
         icon = typedArray.getDrawable(R.styleable.SimpleLayoutV2_icon)
         titleTextColor =
             typedArray.getColor(R.styleable.SimpleLayoutV2_title_text_color, Color.BLACK)
