@@ -101,7 +101,7 @@ class ThemeChangeView : ConstraintLayout {
         )
         setOnClickListener {
             setChecked(!isChecked())
-            onThemeChanged?.invoke(isChecked())
+            if (!isAttachedToWindow) onThemeChanged?.invoke(isChecked())
         }
 
         themeChangeViewBinding.themeChangeToggle.setOnCheckedChangeListener { _, isChecked ->
@@ -117,7 +117,7 @@ class ThemeChangeView : ConstraintLayout {
         titleText = typedArray.getString(R.styleable.ThemeChangeView_title_text) ?: titleText
         // getDimension already returns pixels, so the size is applied as PX. The titleTextSize
         // setter would treat it as sp and scale it again.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.ThemeChangeView_title_text_size, titleTextSize))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.ThemeChangeView_title_text_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, titleTextSize, resources.displayMetrics)))
         // The icon is set before iconColor so that the colour filter below has a drawable to act
         // on. A null drawable gets no tint.
         icon = typedArray.getDrawable(R.styleable.ThemeChangeView_icon)
