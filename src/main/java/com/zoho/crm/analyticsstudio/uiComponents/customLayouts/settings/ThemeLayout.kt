@@ -586,7 +586,7 @@ class ThemeLayout(
         set.clone(colorIconLayout)
 
         for (icon in colorIconList) {
-            set.connect(icon.id, ConstraintSet.TOP, colorIconLayout.id, ConstraintSet.BOTTOM, CommonUtils.dpToPx(25))
+            set.connect(icon.id, ConstraintSet.TOP, colorIconLayout.id, ConstraintSet.TOP, CommonUtils.dpToPx(25))
             set.connect(icon.id, ConstraintSet.BOTTOM, colorIconLayout.id, ConstraintSet.BOTTOM, CommonUtils.dpToPx(20))
 
             // The first swatch sits at the left edge, and each later one sits 15dp right of its
@@ -685,6 +685,7 @@ class ThemeLayout(
             setMNightMode(isNightMode)
         } else {
             setMNightMode(isNightMode)
+            allowNightModeChange = mNightModeSwitch.isChecked == isNightMode
             mNightModeSwitch.isChecked = isNightMode
         }
     }
