@@ -9,6 +9,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -102,9 +103,11 @@ class UserDetailsLayout : ConstraintLayout {
             mEmailText.typeface = value
         }
 
-    val userTextColor: Int = Color.BLACK
+    val userTextColor: Int
+        get() = mUserText.currentTextColor
 
-    val emailTextColor: Int = Color.BLACK
+    val emailTextColor: Int
+        get() = mEmailText.currentTextColor
 
     constructor(context: Context) :
             super(context) {
@@ -128,7 +131,7 @@ class UserDetailsLayout : ConstraintLayout {
 
     private fun init() {
         // An id is required so the ConstraintSet can constrain children to this layout.
-        id = generateViewId()
+        if (id == View.NO_ID) id = generateViewId()
 
         layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
 
