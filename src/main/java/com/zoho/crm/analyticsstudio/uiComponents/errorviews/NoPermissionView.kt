@@ -30,7 +30,20 @@ class NoPermissionView : BaseErrorView {
         private set
 
     var onSwitchPortal: ((View) -> Unit)? = null
+        set(value) {
+            field = value
+            if (value != null && AppPreferenceManager.getPortal(context)?.isMultiOrg == true && isPortalSwitchEnabled) {
+                binding.switchPortalView.visibility = View.VISIBLE
+            }
+        }
     var onLogout: ((View) -> Unit)? = null
+        set(value) {
+            field = value
+            if (value != null) {
+                binding.actionView.visibility = View.VISIBLE
+                binding.actionView.text = context.getString(R.string.zcrma_log_out)
+            }
+        }
 
     internal var message: String = ""
         set(value) {
@@ -97,29 +110,28 @@ class NoPermissionView : BaseErrorView {
         binding.switchPortalView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
         binding.switchPortalView.setTextColor(themedContext.getAttributeColor(R.attr.errorViewButtonTextColor))
         binding.actionView.typeface = FontManager.getFont(context, FontManager.Style.Regular)
-        // Listeners attach only if the callbacks exist when init runs. Assigning onSwitchPortal or
-        // onLogout later leaves the buttons without listeners.
+        // Listeners always attach and invoke whichever callback is assigned at tap time.
         if (onSwitchPortal != null) {
             binding.switchPortalView.visibility = View.VISIBLE
-            binding.switchPortalView.setOnClickListener {
-                if (mIsClickable && !isUserLoggingOut) {
-                    mIsClickable = false
-                    onSwitchPortal?.invoke(this)
-                }
+        }
+        binding.switchPortalView.setOnClickListener {
+            if (onSwitchPortal != null && mIsClickable && !isUserLoggingOut) {
+                mIsClickable = false
+                onSwitchPortal?.invoke(this)
             }
         }
 
         if (onLogout != null) {
             binding.actionView.visibility = View.VISIBLE
             binding.actionView.text = context.getString(R.string.zcrma_log_out)
-            binding.actionView.setOnClickListener {
-                if (mIsClickable && !isUserLoggingOut) {
-                    mIsClickable = false
-                    // isUserLoggingOut is never reset in this view, so after logout both buttons
-                    // stay inert.
-                    isUserLoggingOut = true
-                    onLogout?.invoke(this)
-                }
+        }
+        binding.actionView.setOnClickListener {
+            if (onLogout != null && mIsClickable && !isUserLoggingOut) {
+                mIsClickable = false
+                // isUserLoggingOut is never reset in this view, so after logout both buttons
+                // stay inert.
+                isUserLoggingOut = true
+                onLogout?.invoke(this)
             }
         }
 
