@@ -144,7 +144,7 @@ public final class ErrorView extends LinearLayout {
       view.setId(View.generateViewId());
       ZTheme theme = ZTheme.INSTANCE;
       Context viewContext = view.getContext();
-      theme.getErrorIcon(viewContext, com.zoho.crm.analyticsstudio.theme.ErrorIcon.NO_NETWORK);
+      view.setImageDrawable(theme.getErrorIcon(viewContext, com.zoho.crm.analyticsstudio.theme.ErrorIcon.NO_NETWORK));
       // The icon gets a fixed 120 by 98 dp box.
       view.setLayoutParams(new ConstraintLayout.LayoutParams(CommonUtils.Companion.dpToPx(120), CommonUtils.Companion.dpToPx(98)));
       return view;
