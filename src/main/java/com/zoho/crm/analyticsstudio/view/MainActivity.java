@@ -940,8 +940,8 @@ public final class MainActivity extends BaseActivity {
 
     // A click within 500 ms of the previous one is rejected; an accepted click disables the buttons until onResume.
     private final boolean checkClickDebounce() {
-        // A zero timestamp means no click yet, so the first click always passes. Only rejected
-        // clicks here and openRecordPage update the timestamp.
+        // A zero timestamp means no click yet, so the first click always passes. Every click
+        // here and openRecordPage update the timestamp.
         if (CommonDataInteractor.Companion.getLastClickTime() != 0L
                 && SystemClock.elapsedRealtime() - CommonDataInteractor.Companion.getLastClickTime() <= 500L) {
             // A rejected click re-enables the icons and restarts the 500 ms window from now.
@@ -950,6 +950,7 @@ public final class MainActivity extends BaseActivity {
             return false;
         }
         this.disableClicks();
+        CommonDataInteractor.Companion.setLastClickTime(SystemClock.elapsedRealtime());
         return true;
     }
 
