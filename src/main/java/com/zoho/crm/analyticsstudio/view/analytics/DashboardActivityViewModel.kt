@@ -43,6 +43,7 @@ import com.zoho.crm.sdk.android.setup.users.ZCRMUser
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -103,6 +104,8 @@ class DashboardActivityViewModel(application: Application) :
     val screenRestartNeeded = _screenRestartNeeded.asStateFlow()
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    private var localModulesJob: Job? = null
 
     /**
      * Held weakly, so the config may be collected. Every use goes through get() and does nothing
@@ -323,7 +326,8 @@ class DashboardActivityViewModel(application: Application) :
                     // The nested launch lets the server fetch below start at once, because
                     // collectLatest keeps running for as long as the local flow stays open. Empty
                     // lists are skipped so an empty store never replaces modules already shown.
-                    viewModelScope.launch {
+                    localModulesJob?.cancel()
+                    localModulesJob = viewModelScope.launch {
                         getBottomNavBarItemUseCase.invoke(getApplication<Application>()).collectLatest {
                             if (it.isNotEmpty()) {
                                 _moduleInfo.emit(
