@@ -162,6 +162,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			CommonDataInteractor.mLastClickTime = SystemClock.elapsedRealtime()
 			return false
 		}
+		CommonDataInteractor.mLastClickTime = SystemClock.elapsedRealtime()
 		return true
 	}
 
@@ -177,6 +178,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			ZCRMAnalyticsSDKManager.getDashboardFragment(this)
 
 		}
+		isAnalyticsFragmentAttached = true
 	}
 
 	fun attachBTAModule(module: ModuleInfo) {
@@ -704,13 +706,13 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 							weakRefWithApplication.get()?.logout()
 						},
 						{
-							lifecycleScope.launch {
+							weakRef.get()?.lifecycleScope?.launch {
 								val activity = weakRef.get() ?: return@launch
 								activity.removeEnterPriceModules()
 							}
 						},
 						{ module ->
-							lifecycleScope.launch {
+							weakRef.get()?.lifecycleScope?.launch {
 								val activity = weakRef.get() ?: return@launch
 								activity.hideModules(module)
 							}
@@ -1227,7 +1229,8 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	override fun onRestoreInstanceState(savedInstanceState: Bundle) {
 		isAnalyticsFragmentAttached = savedInstanceState.getBoolean("isAnalyticsFragmentIsAttached")
 		if (isAnalyticsFragmentAttached) binding.progressBar.visibility = View.GONE
-		if (savedInstanceState.getBoolean("shouldShowExitAlert")) showExitAlert()
+		shouldShowExitAlert = savedInstanceState.getBoolean("shouldShowExitAlert")
+		if (shouldShowExitAlert) showExitAlert()
 		super.onRestoreInstanceState(savedInstanceState)
 	}
 
