@@ -15,9 +15,6 @@ internal class DashboardsActivityInit1(
         applicationContextRef.get()?.logout() ?: also {
             AppticsNonFatals.logNonFatal(ZCRMInvalidApplicationContextException())
         }
-        applicationContextRef.get()?.logout() ?: also {
-            AppticsNonFatals.logNonFatal(ZCRMInvalidApplicationContextException())
-        }
     }
 
 }
