@@ -174,7 +174,7 @@ class DashboardsViewModel(application: Application): ZCRMAnalyticsBaseViewModel(
         val dao = ZohoCRMAnalytics.RoomDBHelper.getInstance((context.applicationContext)).moduleInfoDao()
         // A response that already exists is kept with its earlier result, and only its state is
         // changed to FETCHING.
-        if (analyticsInitResponse.value != null) analyticsInitResponse.value!!.state = State.FETCHING
+        if (analyticsInitResponse.value != null) analyticsInitResponse.value = analyticsInitResponse.value!!.apply { state = State.FETCHING }
         else analyticsInitResponse.value = ZCRMAnalyticsResponse(state = State.FETCHING, data = null, errorState = null, isFromAssemble = false)
 
         val appCallback = object : FrameworkInitCallback {
