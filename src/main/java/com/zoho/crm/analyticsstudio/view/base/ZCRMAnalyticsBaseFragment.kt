@@ -34,12 +34,11 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
     private lateinit var mConnectivityManager: ConnectivityManager
 
     /**
-     * Must not be read before onCreateView assigns _binding, or the !! throws. The first value
-     * read is cached from then on.
+     * Must not be read before onCreateView assigns _binding, or the !! throws. Each read returns
+     * the current value.
      */
-    override val binding: VIEW_BINDING by lazy {
-        _binding!!
-    }
+    override val binding: VIEW_BINDING
+        get() = _binding!!
 
     protected val mHandler: Handler by lazy {
         Handler(
@@ -102,11 +101,13 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         super.onCreateView(inflater, container, savedInstanceState)
         // The callback is registered here but only unregistered in onDestroy, so it outlives the
         // view.
-        mConnectivityManager =
-            requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        mConnectivityManager.registerNetworkCallback(
-            mNetworkRequest, mNetworkCallback
-        )
+        if (!::mConnectivityManager.isInitialized) {
+            mConnectivityManager =
+                requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            mConnectivityManager.registerNetworkCallback(
+                mNetworkRequest, mNetworkCallback
+            )
+        }
         mViewModel = getViewModel()
         _binding = getViewBinding(inflater, container)
         return binding.root
