@@ -129,7 +129,7 @@ class LoginViewModel(application: Application) : ZCRMAnalyticsBaseViewModel(appl
     fun initApptics() {
         (getApplication() as ZohoCRMAnalytics).initApptics()
         AnalyticsLogger.initLogger()
-        isZAnalyticsInitialized = MutableLiveData(true)
+        isZAnalyticsInitialized.value = true
     }
 
     fun login(context: Context) {
