@@ -42,6 +42,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMOrganization
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import java.lang.ref.WeakReference
+import java.util.Currency
 import org.json.JSONObject
 
 class SelectPortalActivity :
@@ -306,9 +307,11 @@ class SelectPortalActivity :
         } else {
             CurrencyFormatter.FormatType.INTERNATIONAL
         }
-        // Without a base currency, the three-letter language code of the chosen locale stands in
-        // for the currency code.
-        val currencyCode = baseCurrency?.isoCode ?: locale.locale.isO3Language
+        // Without a base currency, the currency of the chosen locale stands in for the currency
+        // code.
+        val currencyCode = baseCurrency?.isoCode
+            ?: runCatching { Currency.getInstance(locale.locale).currencyCode }.getOrNull()
+            ?: locale.locale.isO3Language
         val currencySymbol = companyInfo.currencySymbol
         // Only the first character of each separator is kept. For example, a decimal separator ","
         // with thousand separator "." yields ',' and '.'. With no currency the defaults are '.',
