@@ -397,7 +397,7 @@ internal class SelectPortalFragment() : ZCRMAnalyticsBaseFragment<SelectPortalVi
             PORTAL_VALIDATION_FAILED_ALERT -> portalValidationFailedAlert(mViewModel.lastAccessedPortal!!)
             SWITCH_PORTAL_FAILED_ALERT -> switchPortalFailedAlert(mViewModel.lastAccessedPortal!!)
             "PORTAL_CONFIRMATION_DIALOG" -> showPortalChangeConfirmationAlert(mViewModel.lastAccessedPortal!!)
-            "LOADING_DIALOG" -> mLoadingAlertDialog.show()
+            "LOADING_DIALOG", LOADING_ALERT -> mLoadingAlertDialog.show()
             NETWORK_ALERT -> showNetworkAlert()
         }
     }
@@ -549,8 +549,10 @@ internal class SelectPortalFragment() : ZCRMAnalyticsBaseFragment<SelectPortalVi
                 runnable = Runnable {
                     isRefreshing = true
                     binding.progressBar.visibility = View.VISIBLE
-                    mPortalsAdapter.updateDataSet(emptyList())
-                    mPortalsAdapter.notifyDataSetChanged()
+                    if (::mPortalsAdapter.isInitialized) {
+                        mPortalsAdapter.updateDataSet(emptyList())
+                        mPortalsAdapter.notifyDataSetChanged()
+                    }
 
                     binding.portalSwipeToRefresh.isRefreshing = false
                     mViewModel.getPortals(false)
