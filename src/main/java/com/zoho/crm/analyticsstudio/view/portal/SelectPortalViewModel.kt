@@ -40,6 +40,11 @@ class SelectPortalViewModel(application: Application) :
     private val uiScope = CoroutineScope(Dispatchers.Default + viewModelJob)
     var lastAccessedPortal: ZCRMOrganization? = null
 
+    override fun onCleared() {
+        super.onCleared()
+        viewModelJob.cancel()
+    }
+
     private var companyDetails: CompanyDetails? = null
 
     /**
