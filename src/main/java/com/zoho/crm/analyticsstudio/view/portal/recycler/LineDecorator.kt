@@ -34,8 +34,9 @@ class LineDecorator(private val context: Context) : RecyclerView.ItemDecoration(
             // A line goes only under an organization row that is not the last visible child, and
             // is skipped when the next item is an organization-type header, so no line sits
             // directly above a header.
-            if (((parent.adapter as PortalsRecyclerAdapter).dataSet[i] is ZCRMOrganization) && i < parent.childCount - 1) {
-                if (((parent.adapter as PortalsRecyclerAdapter).dataSet[i + 1] is CommonUtil.OrganizationType)) continue
+            val position = parent.getChildAdapterPosition(child)
+            if (position != RecyclerView.NO_POSITION && ((parent.adapter as PortalsRecyclerAdapter).dataSet[position] is ZCRMOrganization) && i < parent.childCount - 1) {
+                if (((parent.adapter as PortalsRecyclerAdapter).dataSet[position + 1] is CommonUtil.OrganizationType)) continue
                 divider?.let {
                     val bottom = top + it.intrinsicHeight
                     it.setBounds(left, top, right, bottom)
