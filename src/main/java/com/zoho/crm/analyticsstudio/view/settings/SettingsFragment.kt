@@ -131,6 +131,7 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
                 }
 
             }, onFailure = {
+                currentShowingDialog = null
                 ToastHelper.showShortToast(requireContext(), R.string.zcrma_something_went_wrong)
             })
         }
@@ -307,8 +308,9 @@ class SettingsFragment() : ZCRMAnalyticsBaseFragment<SettingsViewModel, Fragment
 
             orgSwitchLayout.setOnClickListener {
                 if (canClick()) {
-                    isClickable = true
                     listeners?.onOrgChangeViewClicked()
+                    // The picker is added at once, so canClick refuses taps while it is open.
+                    activity?.supportFragmentManager?.executePendingTransactions()
                 }
             }
 
