@@ -125,7 +125,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
         // Restoring error alert when the device is rotated
         savedInstanceState.getString(ERROR_ALERT_TITLE, null)?.let { errorAlertTitle ->
             val errorAlertMessage = savedInstanceState.getString(ERROR_ALERT_MESSAGE, "")
-            showAlert(errorAlertTitle, errorAlertMessage)
+            showZiaErrorAlert()
         }
 
         super.onRestoreInstanceState(savedInstanceState)
@@ -225,7 +225,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
                     // Delaying the refresh block by 200ms
                     runnable = Runnable {
                         binding.ziaSwipeRefreshLayout.isRefreshing = false
-                        binding.ziaSwipeRefreshLayout.post { mViewModel.loadNotifications() }
+                        binding.ziaSwipeRefreshLayout.post { loadNotifications() }
                     }
                     mHandler.postDelayed(runnable!!, 200L)
                 } catch (e: ZCRMException) {
@@ -399,7 +399,7 @@ internal class ZiaActivity : ZCRMAnalyticsBaseActivity<ZiaViewModel, ZiaActivity
         // No-op when already closed, so onResume and back presses can call it unconditionally.
         if (!isMenuOpen) return
         isMenuOpen = false
-        setZiaButtonsUserInteractionEnabled(true)
+        setZiaButtonsUserInteractionEnabled(false)
         binding.root.transitionToStart()
     }
 
