@@ -3,6 +3,8 @@ package com.zoho.crm.besttimeanalytics.client
 import androidx.fragment.app.Fragment
 import com.zoho.crm.besttimeanalytics.data.preferences.PreferenceManager
 import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 object ZCRMBestTimeAnalytics {
 
@@ -37,7 +39,17 @@ object ZCRMBestTimeAnalytics {
         this.hideBottomBar = hideBottomBar
         this.showBottomBar = showBottomBar
         this.hideModule = hideModule
-        return ZCRMBestTimeAnalyticsFragment()
+        val fragment = ZCRMBestTimeAnalyticsFragment()
+        fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                // A fragment destroyed for a configuration change comes back without getBTAFragment.
+                if (fragment.activity?.isChangingConfigurations == true) return
+                if (this@ZCRMBestTimeAnalytics.hideBottomBar === hideBottomBar) this@ZCRMBestTimeAnalytics.hideBottomBar = null
+                if (this@ZCRMBestTimeAnalytics.showBottomBar === showBottomBar) this@ZCRMBestTimeAnalytics.showBottomBar = null
+                if (this@ZCRMBestTimeAnalytics.hideModule === hideModule) this@ZCRMBestTimeAnalytics.hideModule = null
+            }
+        })
+        return fragment
     }
 
 }
