@@ -19,7 +19,7 @@ fun getHour(time: String): Int {
  */
 fun getRanges(startHour: Int, endHour: Int, format: String): XRange {
 	val diff = endHour - startHour
-	val interval = Math.floor(diff.toDouble() / 3).toInt()
+	val interval = Math.floor(diff.toDouble() / 3).toInt().coerceAtLeast(0)
 	val category: ArrayList<String> = ArrayList()
 	val ranges: HashMap<Int, String> = HashMap()
 
@@ -27,7 +27,7 @@ fun getRanges(startHour: Int, endHour: Int, format: String): XRange {
 	var range2: Pair<Int, Int> = Pair(-1, -1)
 	var range3: Pair<Int, Int> = Pair(-1, -1)
 
-	for (i in startHour..endHour step interval + 1) {
+	for (i in startHour until endHour step interval + 1) {
 
 		var nextRange = i + interval
 		nextRange = if (nextRange > endHour) {
