@@ -7,7 +7,7 @@ import com.zoho.crm.besttimeanalytics.data.state.ChartState
 import com.zoho.crm.sdk.android.exception.ZCRMException
 
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -19,14 +19,14 @@ internal suspend fun FlowCollector<ChartState>.emitPage5Data(
     leads: String,
     contacts: String
 ) {
-    coroutineScope {
+    supervisorScope {
         try {
             // Both fetches start before either is awaited, so the two requests run concurrently.
             val fetchLeadSegmentationAnalyticsTask = async { useCase.segmentationAnalyticsLeadsResult() }
             val fetchContactSegmentationAnalyticsTask = async { useCase.segmentationAnalyticsContactsResult() }
 
             // Awaiting in this order only fixes which result is read first. A failure in the
-            // contacts fetch still surfaces, here or through the enclosing scope.
+            // contacts fetch still surfaces here, when its result is awaited.
             val leadAnalytics = fetchLeadSegmentationAnalyticsTask.await()
             val contactAnalytics = fetchContactSegmentationAnalyticsTask.await()
 
