@@ -54,7 +54,7 @@ internal class GetEmailsDataUseCase(val duration: CommonUtil.BestTimeAnalytics.D
     private suspend fun getPage3Data(leads: String, contacts: String) = flow {
         val title = stringProvider.getString(R.string.failed_emails)
         emit(ChartState.Fetching(id = "FailedEmails", title = title, category = category,
-            type = ChartType.Cumulative))
+            type = ChartType.DonutHeatmap))
         try {
             val zcrmFailedActivitiesSummary = repository.getFailedActivitiesSummary(
                 CommonUtil.BestTimeAnalytics.CommunicationMedium.EMAILS,
