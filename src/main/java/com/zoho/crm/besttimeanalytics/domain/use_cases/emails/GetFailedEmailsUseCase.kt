@@ -56,8 +56,8 @@ class GetFailedEmailsUseCase(
             label3
         )
 
-        // Counts are assigned, not added, so when several summaries carry the same category the
-        // last one sets the legend values, while each summary still adds its own donut entry.
+        // Counts are added across summaries, so the legend values total every summary, while
+        // each summary still adds its own donut entry.
         failedActivitiesSummary.activitySummary?.forEach { summary ->
             var totalCount = summary.activityData?.sumOf {
                 if (it.category != ZCRMBTAFailedActivitiesSummary.Category.FAILED) it.count else 0
@@ -65,7 +65,7 @@ class GetFailedEmailsUseCase(
             summary.activityData?.forEach { data ->
                 when (data.category) {
                     ZCRMBTAFailedActivitiesSummary.Category.BEST_TIMES -> {
-                        bestTimes = data.count
+                        bestTimes += data.count
                         entries.add(
                             DataEntry2(
                                 label2,
@@ -79,14 +79,14 @@ class GetFailedEmailsUseCase(
                                             "",
                                             AnnotatedValue(
                                                 stringProvider.getString(R.string.count_of_records),
-                                                "${bestTimes}"
+                                                "${data.count}"
                                             )
                                         ),
                                         ToolTipDataSet(
                                             "",
                                             AnnotatedValue(
                                                 stringProvider.getString(R.string.percentage),
-                                                getPercentageLabel(bestTimes, totalCount)
+                                                getPercentageLabel(data.count, totalCount)
                                             )
                                         )
                                     )
@@ -95,7 +95,7 @@ class GetFailedEmailsUseCase(
                         )
                     }
                     ZCRMBTAFailedActivitiesSummary.Category.DIFFERENT_TIMES -> {
-                        differentTimes = data.count
+                        differentTimes += data.count
                         entries.add(
                             DataEntry2(
                                 label3,
@@ -109,14 +109,14 @@ class GetFailedEmailsUseCase(
                                             "",
                                             AnnotatedValue(
                                                 stringProvider.getString(R.string.count_of_records),
-                                                "${differentTimes}"
+                                                "${data.count}"
                                             )
                                         ),
                                         ToolTipDataSet(
                                             "",
                                             AnnotatedValue(
                                                 stringProvider.getString(R.string.percentage),
-                                                getPercentageLabel(differentTimes, totalCount)
+                                                getPercentageLabel(data.count, totalCount)
                                             )
                                         )
                                     )
@@ -125,7 +125,7 @@ class GetFailedEmailsUseCase(
                         )
                     }
                     ZCRMBTAFailedActivitiesSummary.Category.BOTH_TIMES -> {
-                        bothTimes = data.count
+                        bothTimes += data.count
                         entries.add(
                             DataEntry2(
                                 label1,
@@ -139,14 +139,14 @@ class GetFailedEmailsUseCase(
                                             "",
                                             AnnotatedValue(
                                                 stringProvider.getString(R.string.count_of_records),
-                                                "${bothTimes}"
+                                                "${data.count}"
                                             )
                                         ),
                                         ToolTipDataSet(
                                             "",
                                             AnnotatedValue(
                                                 stringProvider.getString(R.string.percentage),
-                                                getPercentageLabel(bothTimes, totalCount)
+                                                getPercentageLabel(data.count, totalCount)
                                             )
                                         )
                                     )
@@ -156,7 +156,7 @@ class GetFailedEmailsUseCase(
                     }
                     // FAILED adds no donut slice; it only feeds the total shown under the donut.
                     ZCRMBTAFailedActivitiesSummary.Category.FAILED -> {
-                        failed = data.count
+                        failed += data.count
                     }
                     else -> {}
                 }
