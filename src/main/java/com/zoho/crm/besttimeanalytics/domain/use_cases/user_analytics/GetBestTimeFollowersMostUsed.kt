@@ -14,7 +14,7 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersMostUsed(
     if (followersSummaryMostUsed.data.isNullOrEmpty()) {
         collector.emit(
             ChartState.Error(
-                title = "BestTimeFollowersMostUsed",
+                id = "BestTimeFollowersMostUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
@@ -26,7 +26,7 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersMostUsed(
         // input summary differ.
         collector.emit(
             ChartState.Success(
-                title = "BestTimeFollowersMostUsed",
+                id = "BestTimeFollowersMostUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
