@@ -224,23 +224,28 @@ class GetUserAnalyticsDataUseCase(
         emit(ChartState.Fetching("BestTimeFollowersLeastUsed", leastUsed, category, ChartType.Table))
 
         // The two requests run one after the other: the least-used fetch starts only after the
-        // most-used chart has been emitted. A ZCRMException is not caught here, so it ends this
-        // page's flow.
+        // most-used chart has been emitted. A ZCRMException marks both tables as failed.
         supervisorScope {
-            emitAll(
-                getBestTimeFollowersMostUsed(
-                    mostUsed,
-                    followersSummaryMostUsedResult()
+            try {
+                emitAll(
+                    getBestTimeFollowersMostUsed(
+                        mostUsed,
+                        followersSummaryMostUsedResult()
+                    )
                 )
-            )
 
-            // The least-used list is the same request sorted the other way (ascending usage).
-            emitAll(
-                getBestTimeFollowersLeastUsed(
-                    leastUsed,
-                    getFollowersSummaryLeastUsedResult()
+                // The least-used list is the same request sorted the other way (ascending usage).
+                emitAll(
+                    getBestTimeFollowersLeastUsed(
+                        leastUsed,
+                        getFollowersSummaryLeastUsedResult()
+                    )
                 )
-            )
+            } catch (e: ZCRMException) {
+                val exception = e.getException()
+                emit(ChartState.Error("BestTimeFollowersMostUsed", mostUsed, category, ChartType.Table, exception))
+                emit(ChartState.Error("BestTimeFollowersLeastUsed", leastUsed, category, ChartType.Table, exception))
+            }
         }
     }
 
