@@ -124,7 +124,7 @@ fun HeatMap(
                 }
             }
             Text(
-                text = stringResource(id = R.string.cx_interaction_heat_map_description),
+                text = it,
                 modifier = Modifier
                     .clickable(onClick = onClickAction)
                     .padding(BTATheme.padding.small)
