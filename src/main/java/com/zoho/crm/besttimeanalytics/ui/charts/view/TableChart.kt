@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
@@ -48,6 +49,7 @@ fun TableChart(
 ) {
     val context = LocalContext.current
     val colors = BTATheme.colors
+    val lastAppended = remember { arrayOfNulls<TableData>(1) }
     var scrollModifier = Modifier.fillMaxWidth()
     // Only the overview layout scrolls the column vertically. Other view types keep the plain
     // full-width modifier.
@@ -89,8 +91,9 @@ fun TableChart(
                     // Sections from the latest page are appended to the view and then merged into
                     // tableData, so the image and popup lookups, which read only tableData, also
                     // find the new sections. Nothing is appended when data or its section list is
-                    // null or empty.
-                    data?.sections?.takeIf { !it.isNullOrEmpty() }?.let {
+                    // null or empty, or when the same page was already appended.
+                    data?.takeIf { it !== lastAppended[0] }?.sections?.takeIf { !it.isNullOrEmpty() }?.let {
+                        lastAppended[0] = data
                         appendDataSet(
                             sections = it, hasMoreRecord = data.pagingInfo?.hasMoreRecords ?: false
                         )
