@@ -119,7 +119,7 @@ fun ConversionDataCard(
                     .fillMaxWidth()
                     .height(1.dp)
                     .background(
-                        brush = Brush.verticalGradient(
+                        brush = Brush.horizontalGradient(
                             0f to Color.Transparent,
                             0.5f to BTATheme.colors.kpiDividerColor,
                             1f to Color.Transparent
