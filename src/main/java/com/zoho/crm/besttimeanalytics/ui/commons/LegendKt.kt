@@ -106,12 +106,12 @@ fun LegendGroup(
                     if (enabledLegend.size == 1) {
                         isEnabled
                     } else {
-                        // Counts the items with isDataSufficient. If exactly one has that flag,
-                        // disabling is refused.
+                        // Counts the items with isDataSufficient. If exactly one has that flag and
+                        // it is this legend, disabling is refused.
                         val insufficientLegend = data.filter {
                             it.isDataSufficient
                         }
-                        if (insufficientLegend.size == 1) {
+                        if (insufficientLegend.size == 1 && item.isDataSufficient) {
                             isEnabled
                         } else {
                             // Written before the flip so later clicks on other legends count this
