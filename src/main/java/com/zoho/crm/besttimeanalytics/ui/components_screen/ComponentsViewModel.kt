@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class ComponentsViewModel (
@@ -41,6 +42,9 @@ internal class ComponentsViewModel (
 
     // Lowest page key whose components failed with a network error
     private var networkErrorPage = Int.MAX_VALUE
+
+    // Loads started since the screen was last reset
+    private val loadJobs = mutableListOf<Job>()
 
     /**
      * All three factories must be assigned before getComponents runs, or the lateinit access
@@ -98,7 +102,7 @@ internal class ComponentsViewModel (
     }
 
     fun getComponents(key: Int = 1, category : Category , duration: BestTimeAnalytics.Duration?) {
-        viewModelScope.launch {
+        loadJobs += viewModelScope.launch {
             // Offline on the first page reports NO_NETWORK, and a key below 1 returns silently.
             // Later pages still go ahead offline, so their charts can fail and be retried.
             if (!networkChecker.isInternetAvailable() && key <= 1) {
@@ -110,6 +114,10 @@ internal class ComponentsViewModel (
             // filters flow completes, so Success appears only after filters have loaded, and
             // charts start from an empty list.
             if (key == 1 || category != _uiState.value?.category) {
+                // Loads started for the previous screen stop here.
+                val currentJob = coroutineContext[Job]
+                loadJobs.filter { it != currentJob }.forEach { it.cancel() }
+                loadJobs.retainAll { it == currentJob }
                 _uiState.value = ComponentsUIState.Loading(category, duration)
 
                 chartsState.value = emptyList()
@@ -160,7 +168,8 @@ internal class ComponentsViewModel (
                         if (it.exception.isNetworkError()) {
                             if (key < networkErrorPage)
                                 networkErrorPage = key
-                            addAndEmit(it)
+                            if (it.type != ChartType.Error)
+                                addAndEmit(it)
                         }
                     } else
                         addAndEmit(it)
@@ -175,7 +184,7 @@ internal class ComponentsViewModel (
         val list : List<ChartState.Error> = chartsState.value.filterIsInstance<ChartState.Error>()
         // Reloads only when at least one chart in the list holds a network error.
         val networkErrorComponentsSize = list.filter { it.exception.isNetworkError() }.size
-        if (networkErrorComponentsSize > 0)
+        if (networkErrorComponentsSize > 0 && networkErrorPage != Int.MAX_VALUE)
             (_uiState.value as? ComponentsUIState.Success)?.let {
                 getComponents(networkErrorPage, it.category, it.duration)
                 // The page is passed to getComponents before this reset, so the reload still uses
