@@ -348,7 +348,8 @@ internal fun DetailScreen(
                             }
                             // This clears the request so the filter sheet is not opened again
                             // automatically.
-                            if (filterState.value == ModalBottomSheetValue.Hidden) {
+                            filterState.value = modalBottomSheetState.currentValue
+                            if (filterState.value != ModalBottomSheetValue.Hidden) {
                                 sharedViewModel.shouldOpenFilter = false
                             }
                         } else {
