@@ -1,6 +1,7 @@
 package com.zoho.crm.besttimeanalytics.ui.nav
 
 import android.content.res.Configuration
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
@@ -58,11 +59,13 @@ fun MobileNavHost(navController: NavHostController, hideBottomBar: (() -> Unit)?
     }
 
     // A fatal error removes the whole NavHost from composition, so all destinations leave the
-    // screen at once. Both callbacks run directly in composition, so they are invoked again on
-    // every recomposition while the error stays set.
+    // screen at once. Both callbacks run in an effect, so they are invoked once for each error
+    // that is set.
     if (fatalError != null) {
-        hideModule?.invoke()
-        showBottomBar?.invoke()
+        LaunchedEffect(fatalError) {
+            hideModule?.invoke()
+            showBottomBar?.invoke()
+        }
     } else NavHost(
         navController = navController,
         startDestination = "LandingScreen",
@@ -208,7 +211,7 @@ fun MobileNavHost(navController: NavHostController, hideBottomBar: (() -> Unit)?
                     columnCount = columnCount,
                     onOptionSelected = { component ->
                         sharedViewModel.updateChart(component)
-                        navController.navigate("DetailScreen/${component.title}")
+                        navController.navigate("DetailScreen/${Uri.encode(component.title)}")
                         addEvent(
                             ZCRMBTAScreenEvents.ComponentSelected(hashMapOf("COMPONENT_TITLE" to component.id))
                         )
