@@ -53,15 +53,19 @@ fun Context.isInternetAvailable(): Boolean {
  */
 fun networkCallback(callback: (ConnectionState) -> Unit) =
     object : ConnectivityManager.NetworkCallback() {
+        private val networks = mutableSetOf<Network>()
+
         // Called when a network becomes active
         override fun onAvailable(network: Network) {
+            networks.add(network)
             callback(ConnectionState.Available)
         }
 
         // Called when a network is lost
         override fun onLost(network: Network) {
-            // Losing any one network reports Unavailable, even if another network is still up.
-            callback(ConnectionState.Unavailable)
+            // Unavailable is reported only when no other matching network is still up.
+            networks.remove(network)
+            if (networks.isEmpty()) callback(ConnectionState.Unavailable)
         }
     }
 
