@@ -181,7 +181,7 @@ class ZCRMComparator(
                 if (mode.isNew) reRenderHeaders()
                 else{
                     val view = chunksLayout.getChildAt(0) as TextView
-                    view.gravity= renderOptions.groupTextAlignment.textGravity
+                    view.gravity= renderOptions.chunkTextAlignment.textGravity
                     notifyDataSetChanged()
                 }
             }
@@ -251,7 +251,7 @@ class ZCRMComparator(
             if (mode.isNew) reRenderHeaders()
             else {
                 val view = chunksLayout.getChildAt(0) as TextView
-                view.typeface= Typeface.DEFAULT_BOLD
+                view.typeface= value
                 notifyDataSetChanged()
             }
 
@@ -464,7 +464,10 @@ class ZCRMComparator(
         field = value
         renderOptions.sportsCellCornerRadius = value
 
-        if (type == ZCRMComparatorType.SPORT && mode == ZCRMMode.NEW) updateChunks()
+        if (type == ZCRMComparatorType.SPORT && mode == ZCRMMode.NEW) {
+            updateChunks()
+            notifyDataSetChanged()
+        }
     }
 
 
@@ -1146,6 +1149,7 @@ class ZCRMComparator(
      * A2 B2 A3 B3. OLD CLASSIC and NEW non-CLASSIC use chunk-major; the other two use group-major.
      */
     private fun setChunkData(){
+        chunkData.clear()
         if (mode.isOld){
             if (type == ZCRMComparatorType.CLASSIC){
                 chunks.forEach { chunk->
@@ -1378,7 +1382,7 @@ class ZCRMComparator(
         // are applied.
         ConstraintSet().apply {
             clone(this@ZCRMComparator)
-            connect(headerBackgroundId,LEFT,comparatorId,RIGHT)
+            connect(headerBackgroundId,LEFT,comparatorId,LEFT)
             connect(headerBackgroundId,TOP,comparatorId,TOP)
             connect(headerBackgroundId,RIGHT,comparatorId,RIGHT)
             applyTo(this@ZCRMComparator)
@@ -1545,7 +1549,7 @@ class ZCRMComparator(
                            typeface= if (type != ZCRMComparatorType.CLASSIC) renderOptions.chunkTypeface else renderOptions.groupTypeface
                            textSize = if (type != ZCRMComparatorType.CLASSIC)  renderOptions.chunkTextSize else renderOptions.groupTextSize
                            setTextColor(if (type != ZCRMComparatorType.CLASSIC)  renderOptions.chunkTextColor else renderOptions.groupTextColor)
-                           gravity = renderOptions.chunkTextAlignment.textGravity or Gravity.CENTER_VERTICAL
+                           gravity = (if (type != ZCRMComparatorType.CLASSIC) renderOptions.chunkTextAlignment else renderOptions.groupTextAlignment).textGravity or Gravity.CENTER_VERTICAL
                            // SPORT keeps its transparent label background, so the tag shape is
                            // rebuilt only for other types.
                            if (type != ZCRMComparatorType.SPORT) background = ShapeDrawable(RoundRectShape(floatArrayOf(0f,0f,100F,100F,100F,100F,0F,0F),null,null)).apply {
@@ -1562,7 +1566,7 @@ class ZCRMComparator(
                             typeface= if (type != ZCRMComparatorType.CLASSIC) renderOptions.chunkTypeface else renderOptions.groupTypeface
                             textSize = if (type != ZCRMComparatorType.CLASSIC)  renderOptions.chunkTextSize else renderOptions.groupTextSize
                             setTextColor(if (type != ZCRMComparatorType.CLASSIC)  renderOptions.chunkTextColor else renderOptions.groupTextColor)
-                            gravity = renderOptions.chunkTextAlignment.textGravity or Gravity.CENTER_VERTICAL
+                            gravity = (if (type != ZCRMComparatorType.CLASSIC) renderOptions.chunkTextAlignment else renderOptions.groupTextAlignment).textGravity or Gravity.CENTER_VERTICAL
                         }
                     }
                 }
@@ -1608,11 +1612,17 @@ class ZCRMComparator(
 
                 if (System.currentTimeMillis() - mLastTouched < mClickActionThreshHold){
                     if (mode.isNew && this::newAdapter.isInitialized){
-                        if (event.x > recyclerView.x && event.x < recyclerView.x+recyclerView.width){
+                        val parentLocation = intArrayOf(0,0)
+                        val listLocation = intArrayOf(0,0)
+                        getLocationInWindow(parentLocation)
+                        recyclerView.getLocationInWindow(listLocation)
+                        val listX = event.x - (listLocation.first() - parentLocation.first())
+                        val listY = event.y - (listLocation.second() - parentLocation.second())
+                        if (listX > 0 && listX < recyclerView.width){
                             // A tap over a cell returns false so the cell gets the event itself. A
                             // tap on empty space, or outside the list's horizontal span, clears
                             // the selection and is consumed.
-                            if (recyclerView.findChildViewUnder(event.x,event.y) !is ZCRMComparatorCell){
+                            if (recyclerView.findChildViewUnder(listX,listY) !is ZCRMComparatorCell){
                                 newAdapter.removeSelection()
                                 return true
                             }
@@ -1657,9 +1667,9 @@ class ZCRMComparator(
                 if (columnHeaderWidth >= minimumHeaderWidth) minimumHeaderWidth = columnHeaderWidth
 
                 settings.columnHeaderWidth= minimumHeaderWidth
-                mStaggeredGridLayoutManager.run {
-                    // In NEW mode newAdapter is read here, so the adapter must be assigned before
-                    // the first measure pass.
+                if (hasNewAdapter()) mStaggeredGridLayoutManager.run {
+                    // In NEW mode newAdapter is updated here only once the adapter has been
+                    // assigned.
                     newAdapter.settings.columnHeaderWidth= minimumHeaderWidth
                     newAdapter.notifyDataSetChanged()
                 }
