@@ -143,6 +143,7 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
                         (splittedViewHolder.imageView.background as GradientDrawable).setColor(Color.TRANSPARENT)
                         Glide.with(context).load(it).circleCrop().into(splittedViewHolder.imageView)
                     } ?: run{
+                        Glide.with(context).clear(splittedViewHolder.imageView)
                         splittedViewHolder.imageView.background = (splittedViewHolder.imageView.background as GradientDrawable).apply{setColor(headerText.avatarBgColor)}
                     }
                 }
@@ -162,6 +163,7 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
                         (splittedViewHolder.imageView.background as GradientDrawable).setColor(Color.TRANSPARENT)
                         Glide.with(context).load(it).circleCrop().into(splittedViewHolder.imageView)
                     } ?: run{
+                        Glide.with(context).clear(splittedViewHolder.imageView)
                         splittedViewHolder.imageView.background = (splittedViewHolder.imageView.background as GradientDrawable).apply{setColor(headerText.avatarBgColor)}
                     }
                 }
@@ -178,7 +180,7 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
             if(splittedViewHolder.label.isEllipzed()) {
                 val pos = intArrayOf(0,0)
                 splittedViewHolder.label.getLocationInWindow(pos)
-                if(mSelectedPosition == null || mSelectedPosition != position )
+                if(mSelectedPosition == null || mSelectedPosition != position * (getRowCount() + 1) )
                     onToolTipSelect?.invoke(pos.first(),pos.second(),splittedViewHolder.label.text,splittedViewHolder.label.width)
                 else
                     onToolTipUnSelect?.invoke()
@@ -210,11 +212,10 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
         when(type){
             ZCRMComparatorType.ELEGANT -> {
                 splittedViewHolder.itemView.background = ZCRMDrawable().apply {
-                    if(position < chunks.size * groups.size)
+                    if(position < (groups.size - 1) * (getRowCount() + 1))
                         addRightBorder(borderWidth,options.borderColor)
                     if((position + 1) % (getRowCount() + 1) != 0)
                         addBottomBorder(borderWidth,options.borderColor)
-                    addBottomBorder(borderWidth,options.borderColor)
                     setColor(if(mSelectedPosition == null || mSelectedPosition != position) Color.TRANSPARENT else options.selectedBackgroundColor)
                 }
             }
@@ -250,9 +251,11 @@ internal class ZCRMComparatorAdapter private constructor(private val context: Co
             }
             else -> {}
         }
-        // Elevation is raised only for the selected cell and is never lowered here.
+        // Elevation is raised only for the selected cell and is lowered for every other cell.
         if(mSelectedPosition != null && mSelectedPosition == position) {
             splittedViewHolder.itemView.elevation = 20f
+        } else {
+            splittedViewHolder.itemView.elevation = 0f
         }
         splittedViewHolder.label.setOnClickListener {
             // The tooltip decision is made before mSelectedPosition is updated below, so it
