@@ -46,8 +46,8 @@ internal class ZCRMComparatorLineBorderDecorator(
         mDivider?.colorFilter =  LightingColorFilter(Color.BLACK, borderColor)
         val childCount = parent.childCount
         for (i in 0 until childCount) {
-            // Here i is the index among the visible children, not the adapter position.
-            if (parent.getChildAt(i) is ZCRMComparatorCell && i%(mRowCount + 1) != mRowCount-1) {
+            // The skip pattern uses the child's adapter position, not its index among the visible children.
+            if (parent.getChildAt(i) is ZCRMComparatorCell && parent.getChildAdapterPosition(parent.getChildAt(i))%(mRowCount + 1) != mRowCount-1) {
                 val child = parent.getChildAt(i)
                 val params =
                     child.layoutParams as RecyclerView.LayoutParams
