@@ -217,6 +217,7 @@ internal class ZCRMComparatorNewAdapter(
                         .load(mGroups[position].image!!)
                         .circleCrop().into(header.imageView)
                 } else {
+                    Glide.with(header.context).clear(header.imageView)
                     header.imageView.background.apply {
                         val drawable = this as GradientDrawable
                         drawable.setColor(mGroups[position].avatarBgColor)
