@@ -400,7 +400,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             if (value != null) {
                 field = value
                 renderOptions.conversionRateTextColor = value
-                if (mode.isOld && style.isOld) {
+                if ((mode.isOld && style.isOld) || (type != ZCRMFunnelType.STANDARD && type != ZCRMFunnelType.SEGMENT)) {
                     if (type == ZCRMFunnelType.STANDARD && segments.isNotEmpty()) {
                         refreshStyles()
                     } else {
@@ -1138,7 +1138,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
 
     constructor(context: Context, title: String, type: ZCRMFunnelType, stages: ArrayList<ZCRMFunnelStage>,
                 style: ZCRMStyle, mode: ZCRMMode) : this(context, style, mode) {
-        if (stages.size < 0) {
+        if (stages.isEmpty()) {
             throw ZohoCRMChartsException("Invalid Size for ArrayList<ZCRMFunnelStage>. Size of stages should be greater than 0")
         }
         this.title = title
@@ -1149,7 +1149,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
 
     constructor(context: Context, title: String, type: ZCRMFunnelType, stages: ArrayList<ZCRMFunnelStage>,
                 segments: ArrayList<ZCRMFunnelSegment>, style: ZCRMStyle, mode: ZCRMMode) : this(context, style, mode) {
-        if (stages.size < 0) {
+        if (stages.isEmpty()) {
             throw ZohoCRMChartsException("Invalid Size for ArrayList<ZCRMFunnelStage>. Size of stages should be greater than 0")
         }
         this.title = title
@@ -1253,10 +1253,15 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
     }
 
     /**
-     * The lists are only appended to, never cleared. Each index rule below assumes one collection
+     * The lists are cleared and then appended to. Each index rule below assumes one collection
      * per adapter assignment.
      */
     private fun collectData() {
+        stageData.clear()
+        mFunnelRate.clear()
+        segmentTotalData.clear()
+        segmentRateData.clear()
+        segmentPercentData.clear()
         when (type) {
             ZCRMFunnelType.SEGMENT -> {
                 collectSegmentData()
@@ -1468,9 +1473,9 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
                     if(j % 2 == 0) {
                         // Even children are stage bars, and each stage is 12.5 percentage points
                         // narrower than the one before. With a measured width of 800 px, stage 0
-                        // gets 800, stage 1 gets 700 and stage 2 gets 600. The factor reaches zero
-                        // at the ninth stage (j = 16).
-                        val childWidth = barsLayout.measuredWidth.toFloat() * ((100f - (j/2) * 12.5f) / 100f)
+                        // gets 800, stage 1 gets 700 and stage 2 gets 600. With more than eight
+                        // stages the step shrinks to 100 / stages.size so every bar stays positive.
+                        val childWidth = barsLayout.measuredWidth.toFloat() * ((100f - (j/2) * minOf(12.5f, 100f / stages.size)) / 100f)
                         (barsLayout.getChildAt(j) as TextView).layoutParams = LinearLayout.LayoutParams(childWidth.toInt(),50.toPx())
                     }
                 }
@@ -1737,7 +1742,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
 
     @SuppressLint("setTextI18n")
     private fun updateConversionRateText(){
-        conversionRateView.text = conversionRateText
+        conversionRateView.text = "$conversionRateText : ${mConversionRate.text}"
     }
 
     private fun styleConversionRateView(){
@@ -1890,7 +1895,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             it.orientation = LinearLayout.VERTICAL
             it.layoutParams = ConstraintLayout.LayoutParams(0,0)
             it.background = ZCRMDrawable().apply {
-                setShadow(15f, renderOptions.borderColor, renderOptions.boxShadowColor)
+                setShadow(15f, renderOptions.boxShadowColor, renderOptions.borderColor)
             }
             addView(it)
         }
@@ -2071,10 +2076,10 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
      * =========================*/
 
     private fun setupStandard() {
-        // With segments, old mode uses the weighted segment layout and new mode uses the scroll
-        // layout.
+        // With segments, old mode with old style uses the weighted segment layout and any other
+        // combination uses the scroll layout.
         if(segments.isNotEmpty()){
-            if(mode.isOld) setupStandardWithSegments() else setupScrollLayout()
+            if(mode.isOld && style.isOld) setupStandardWithSegments() else setupScrollLayout()
             return
         }
         if(mode.isOld && style.isOld) {
@@ -2083,7 +2088,7 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
             mStandardConversionRateView.background = ZCRMDrawable().apply {
                 setShape(0)
                 setBorder(3f, renderOptions.borderColor)
-                setShadow(15f ,renderOptions.borderColor, renderOptions.boxShadowColor)
+                setShadow(15f ,renderOptions.boxShadowColor, renderOptions.borderColor)
             }
             addView(mStandardConversionRateView)
 
@@ -2868,8 +2873,8 @@ class ZCRMFunnel private constructor(context: Context, val style: ZCRMStyle, val
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // In new full view with segments, the segment view's background is refreshed and the view
-        // re-measured on every measure pass of the funnel.
-        if (mode.isNew && style.isFullView && segments.isNotEmpty()) {
+        // re-measured on every measure pass of the funnel once the segment view exists.
+        if (mode.isNew && style.isFullView && segments.isNotEmpty() && ::mSegmentView.isInitialized) {
             mSegmentView.refreshBackground(renderOptions)
             mSegmentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         }
