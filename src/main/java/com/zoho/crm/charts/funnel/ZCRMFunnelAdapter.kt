@@ -65,24 +65,13 @@ class ZCRMFunnelAdapter(
             }
         } else if ((position / columnCount) % 2 != 0) {
             viewType = 6
-            // Each newly seen position gets the index after the most recently inserted one, so
-            // indices follow the order positions are first queried and match ascending grid order
-            // only when they are first seen in ascending order.
-            if (mRateIndexMap.isEmpty()) {
-                mRateIndexMap[position] = 0
-            } else if (!mRateIndexMap.containsKey(position)) {
-                val last = mRateIndexMap.keys.toIntArray()[mRateIndexMap.size - 1]
-                mRateIndexMap[last]?.let { mRateIndexMap[position] = it.plus(1) }
-            }
+            // Each position gets its index from the grid itself: the stage (row / 2) times the
+            // segment count plus the inner column, so indices follow ascending grid order.
+            mRateIndexMap[position] = (position / columnCount / 2) * (columnCount - 2) + position % columnCount - 1
         } else if (position / columnCount % 2 == 0) {
             viewType = 7
             // Same numbering for data cells, used to index funnelData.
-            if (mDataIndexMap.isEmpty()) {
-                mDataIndexMap[position] = 0
-            } else if (!mDataIndexMap.containsKey(position)) {
-                val last = mDataIndexMap.keys.toIntArray()[mDataIndexMap.size - 1]
-                mDataIndexMap[last]?.let { mDataIndexMap[position] = it.plus(1) }
-            }
+            mDataIndexMap[position] = (position / columnCount / 2) * (columnCount - 2) + position % columnCount - 1
         }
         return viewType
     }
@@ -147,10 +136,10 @@ class ZCRMFunnelAdapter(
     private fun cellWidth(i: Int): Int {
         var cellWidth = dpToPx(120)
         // Cells stay 120dp unless the parent is wider than rowCount such cells; then the width is
-        // parent width over stage count. E.g. 2 stages at 2x density: 1000px > 4 × 240px, so cells
-        // become 500px.
+        // parent width over row count. E.g. 2 stages at 2x density: 1000px > 4 × 240px, so cells
+        // become 250px.
         if (i > (rowCount * cellWidth)) {
-            cellWidth = i / mStages.size
+            cellWidth = i / rowCount
         }
         return cellWidth
     }
