@@ -582,15 +582,15 @@ class ZCRMStandardFunnel: ConstraintLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Runs after super.onMeasure so tagRecyclerView.measuredWidth is current. Widths are in
-        // pixels. The cast requires loadData to have installed the recycler adapter before the
-        // first measure pass.
+        // pixels. The rest is skipped until loadData has installed the recycler adapters.
+        if (binding.recyclerView.adapter == null || binding.tagRecyclerView.adapter == null) return
         val totalWidth = (customizable.stageMinWidth * stages.size) + ((stages.size - 1) * customizable.stageSpace) + (binding.recyclerView.adapter as ZCRMStandardFunnelRecyclerAdapter).mLeftPadding
         var extraWidth = 0
         // Spare width is spread only when the stages fit; otherwise extraWidth stays 0 and the
         // content is wider than the tag list. Example: 3 stages, stageMinWidth 300, stageSpace
         // 100, mLeftPadding 0 gives totalWidth 1100; with a 1500 px tag list, extraWidth = 400 / 6
         // - 1 = 65 by integer division.
-        if(totalWidth < binding.tagRecyclerView.measuredWidth) {
+        if(stages.isNotEmpty() && totalWidth < binding.tagRecyclerView.measuredWidth) {
             // Each stage gets extraWidth added to its width, its spacing and the left padding, so
             // the divisor is 2 per stage. The trailing -1 keeps the rounded sum from reaching the
             // available width.
