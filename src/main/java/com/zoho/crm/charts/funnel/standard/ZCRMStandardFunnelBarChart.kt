@@ -178,10 +178,13 @@ class ZCRMStandardFunnelBarChart(context: Context, private val mDataSet: List<Fu
 
 		var totalScaleCount = mScaleCount
 
-		// Adds one more label when the largest value is above the highest label, so the top label
+		// Adds labels while the largest value is above the highest label, so the top label
 		// is never below the data. With 5 labels and an interval of 25, the labels run 0 to 100; a
 		// maximum of 110 adds a sixth label, 125.
 		if(maximumValue.value > (mScaleCount - 1) * interval){
+			totalScaleCount++
+		}
+		while(interval > 0.0 && maximumValue.value > (totalScaleCount - 1) * interval){
 			totalScaleCount++
 		}
 		for(i in 1..totalScaleCount){
