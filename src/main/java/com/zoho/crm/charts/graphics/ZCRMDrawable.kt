@@ -72,6 +72,7 @@ class ZCRMDrawable : Drawable() {
         val height = bounds.height().toFloat()
         val width = bounds.width().toFloat()
         mBorders.forEach { (key, info) ->
+            mPaint.shader = null
             mPaint.color = info.color
 
             when (key) {
@@ -113,11 +114,10 @@ class ZCRMDrawable : Drawable() {
 
             when (key) {
                 Border.BOTTOM -> {
-                    // The gradient runs from color at y = shadow.width to shadow.color at y = 0.
-                    // MIRROR reflects it every shadow.width pixels, so the shade seen at the
-                    // bottom strip depends on the height.
+                    // The gradient runs from color at the inner edge of the strip to shadow.color
+                    // at the bottom edge.
                     mPaint.shader = LinearGradient(
-                        0f, shadow.width, 0f, 0f, color, shadow.color, Shader.TileMode.MIRROR
+                        0f, height - shadow.width, 0f, height, color, shadow.color, Shader.TileMode.MIRROR
                     )
                     drawRect(
                         left = 0f,
