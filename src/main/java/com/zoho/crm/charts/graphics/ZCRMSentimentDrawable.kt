@@ -61,6 +61,7 @@ class ZCRMSentimentDrawable(@ColorInt bgColor: Int, @ColorInt valueBgColor: Int,
         val rectangularToCurveTransRect = RectF(bounds.width() * 0.1f, 0f, bounds.width() * 0.1395f, bounds.height().toFloat())
         canvas.drawRect(rectangularToCurveTransRect, curveBackgroundPaint)
 
+        mPath.reset()
         mPath.moveTo(
             bounds.width() * 0.139f, 0f
         )
