@@ -802,6 +802,9 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
             ZCRMKPIType.SCORECARD -> {
                 setKpiConstraints()
             }
+            ZCRMKPIType.MULTIPLE -> {
+                setKpiConstraints()
+            }
             else -> {
                 setSimpleKpiConstraints()
             }
@@ -1515,15 +1518,17 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         } else {
             val cs = ConstraintSet()
             cs.clone(this@ZCRMKPI)
-            cs.createVerticalChain(
+            cs.createHorizontalChainRtl(
                 0,
-                TOP,
+                START,
                 0,
-                BOTTOM,
+                END,
                 intArrayOf(valueView.id, comparedToView.id),
                 null,
                 0
             )
+            cs.connect(valueView.id, TOP, titleView.id, BOTTOM, 3.dpToPx())
+            cs.connect(comparedToView.id, TOP, valueView.id, TOP)
             cs.connect(valueView.id, START, 0, START, 17.dpToPx())
             cs.connect(comparedToView.id, END, 0, END, 17.dpToPx())
             cs.applyTo(this@ZCRMKPI)
