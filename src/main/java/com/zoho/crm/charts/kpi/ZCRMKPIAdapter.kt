@@ -217,11 +217,13 @@ internal class ZCRMKPIAdapter(
             binding.cardLayout.backgroundTintList=ColorStateList.valueOf(data.backgroundColor)
             binding.valueView.backgroundTintList=ColorStateList.valueOf(data.backgroundColor)
 
+            binding.iconView.setImageDrawable(null)
             data.icon?.also {
                 binding.iconView.setImageDrawable(it)
             }
-            // A null or empty rate leaves the rate text untouched. Only INCREASE gets the up
+            // A null or empty rate leaves the rate text empty. Only INCREASE gets the up
             // arrow, and every other growth value gets the down arrow.
+            binding.rateView.text = ""
             data.rate?.takeIf { it.isNotEmpty() }
                 ?.also {
                     binding.rateView.text = (if (data.growth == ZCRMGrowth.INCREASE) ZCRMUISymbols.incArrow else ZCRMUISymbols.decArrow) + it
