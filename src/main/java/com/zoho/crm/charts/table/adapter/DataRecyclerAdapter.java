@@ -132,10 +132,6 @@ public final class DataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
         notifyItemChanged(rowManager.getRowIndex());
 
-        rowManager.onColumnInserted(rowManager.getSectionIndex());
-        rowManager.onColumnRemoved(rowManager.getColumnIndex());
-        rowManager.onSectionChanged(rowManager.getRowIndex());
-
         rowManager.setSectionIndex(-1);
         rowManager.setColumnIndex(-1);
         rowManager.setRowIndex(-1);
@@ -149,7 +145,7 @@ public final class DataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * View type 0 is reserved for the loader. Other types encode the row count, so a holder is
+     * View type -1 is reserved for the loader. Other types encode the row count, so a holder is
      * reused only for a section with the same row count and summary state. Example: 3 rows with a
      * summary give 1003, and 3 rows without one give 3.
      */
@@ -158,7 +154,7 @@ public final class DataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
         //Row count of the section, offset by 1000 when the section has a summary row
         if (loading && position == sections.size()) {
-            return 0;
+            return -1;
         } else
             return ((sections.get(position).getSummaryRow()!=null) ? sections.get(position).getRows().size()+1000:sections.get(position).getRows().size());
     }
@@ -291,7 +287,7 @@ public final class DataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == -1) {
             return new LoaderViewHolder(new ZCRMTableLoadingRowLayout(
                     context,
                     titles,
@@ -304,7 +300,7 @@ public final class DataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             return new RowViewHolder(new ZTableRowLayout(
                     context,
                     rowNumber,
-                    viewType>1000,
+                    viewType>=1000,
                     0,
                     titles,
                     rowManager
