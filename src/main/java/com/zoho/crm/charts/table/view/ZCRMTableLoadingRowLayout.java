@@ -72,7 +72,7 @@ public final class ZCRMTableLoadingRowLayout extends LinearLayout {
                     android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
             progressBar.setLayoutParams(barParams);
             d_2 drawable = new a();
-            drawable.t(drawable.L());
+            drawable.t(this.color);
             progressBar.setIndeterminateDrawable(drawable);
             transformView.addView(progressBar);
             this.addView(transformView);
