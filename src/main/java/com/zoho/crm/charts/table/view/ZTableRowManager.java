@@ -252,10 +252,10 @@ public final class ZTableRowManager {
             // Pushes the stored background and primary text color onto the view now.
             textView.setClicked(false);
         } else {
-            // Here the stripe color is only stored, and nothing is redrawn until a later
-            // setClicked(false).
+            // Here the stripe color is stored and then pushed onto the view by setClicked(false).
             color = theme.getStripeColor();
             textView.setPrimaryBackgroundColor(color);
+            textView.setClicked(false);
         }
     }
 
