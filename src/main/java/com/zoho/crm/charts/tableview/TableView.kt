@@ -112,8 +112,8 @@ class TableView(context: Context) : FrameLayout(context), ITableView, HeaderClic
                     // when there is no data yet.
                     prev && !value -> doOnAllChild { recyclerView ->
                         recyclerView.adapter?.let {
-                            it.notifyItemChanged(it.itemCount - 2, Unit)
-                            it.notifyItemRemoved(it.itemCount - 1)
+                            it.notifyItemChanged(it.itemCount - 1, Unit)
+                            it.notifyItemRemoved(it.itemCount)
                         }
                     }
                 }
@@ -544,9 +544,9 @@ class TableView(context: Context) : FrameLayout(context), ITableView, HeaderClic
         headerRecyclerViewAdapter.updateHeader(header)
         val sections = _dataProvider.sections.toMutableList()
 
-        // Order changes only when a tableEvent is set and doSort returns a list; the header still
-        // shows its new state either way.
-        tableEvent?.doSort(header, sections)?.let {
+        // Order changes only when invokeSort is true, a tableEvent is set and doSort returns a
+        // list; the header still shows its new state either way.
+        if (invokeSort) tableEvent?.doSort(header, sections)?.let {
             this._dataProvider.reorderSections(it)
             parentDataRVAdapter.notifyDataSetChanged()
         }
