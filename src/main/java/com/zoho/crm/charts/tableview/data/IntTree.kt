@@ -14,7 +14,7 @@ class IntTree(value: Int) : Tree<Int>(value) {
         for (child in children) {
             // Leaf values are the input widths and are never reset here.
             if (child.children.isEmpty()) {
-                break
+                continue
             }
             child.value = 0
             clearValues(child as IntTree)
@@ -47,6 +47,9 @@ class IntTree(value: Int) : Tree<Int>(value) {
     fun assignValuesBasedOnLeafNodes(correctionValue: Int) {
         // The values are cleared first because getNodeValue adds onto the stored value, so
         // repeated calls would otherwise keep growing the sums.
+        if (children.isNotEmpty()) {
+            value = 0
+        }
         clearValues(this)
         getNodeValue(this, correctionValue)
     }
