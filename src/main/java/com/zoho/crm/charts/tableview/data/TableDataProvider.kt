@@ -97,6 +97,7 @@ class TableDataProvider : ITableData {
     }
 
     private fun processTableCellData() {
+        headerMaxRowCount = 0
         val childHeaders = mutableListOf<TableHeader>()
         headers.forEach {
             childHeaders.addAll(getChildHeaders(it, 1))
