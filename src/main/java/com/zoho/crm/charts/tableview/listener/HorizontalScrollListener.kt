@@ -24,7 +24,7 @@ class HorizontalScrollListener(private val tableView: TableView): RecyclerView.O
         if(recyclerView != tableView.footerRecyclerView) {
             scrollAllRecyclerView(tableView.footerRecyclerView, dx)
         }
-        if(recyclerView != tableView.vDataRecyclerView) {
+        if(recyclerView != tableView.dataRecyclerView) {
             scrollAllRecyclerView(tableView.dataRecyclerView, dx)
         }
 
