@@ -105,7 +105,7 @@ class ParentDataRVAdapter(val tableView: ITableView) :
                 } else if (holder is DataColumnViewHolder) {
                     // The neighbour is a data column, so rows match one to one and the position
                     // and top are copied.
-                    if (currRVPos > tableView.dataProvider.sectionColumnCount - 1) {
+                    if (!isSectionColumn(currRVPos)) {
                         val it = currLayoutManager.findFirstVisibleItemPosition()
                         val top = currLayoutManager.findViewByPosition(it)?.top ?: 0
                         layoutManager.scrollToPositionWithOffset(
@@ -131,10 +131,10 @@ class ParentDataRVAdapter(val tableView: ITableView) :
 
 
     /**
-     * Section columns occupy the positions below sectionColumnCount.
+     * Section columns occupy the positions below sectionColumnCount when they scroll with the data.
      */
     private fun isSectionColumn(position: Int) =
-        position < tableView.dataProvider.sectionColumnCount
+        tableView.shouldScrollSections() && position < tableView.dataProvider.sectionColumnCount
 
 
     /**
