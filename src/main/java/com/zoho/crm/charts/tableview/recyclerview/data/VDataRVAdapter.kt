@@ -35,6 +35,7 @@ import com.zoho.crm.charts.zcrmvtable.utils.ZTableUtils.Companion.isEllipsed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import java.lang.ref.WeakReference
 
@@ -551,18 +552,20 @@ internal class VDataRVAdapter(
                     )
                 }
 
-                // Removes the placeholder tint set in onCreateViewHolder so the loaded icon keeps
-                // its own colours.
-                imageView.colorFilter = null
+                withContext(Dispatchers.Main) {
+                    // Removes the placeholder tint set in onCreateViewHolder so the loaded icon keeps
+                    // its own colours.
+                    imageView.colorFilter = null
 
-                try {
-                    Glide.with(context)
-                        .load(drawable)
-                        .apply(RequestOptions.bitmapTransform(CircleCrop()))
-                        .into(imageView)
-                } catch (e: IllegalArgumentException) {
-                    e.printStackTrace()
-                    Log.d("TableView", Unit.toString())
+                    try {
+                        Glide.with(context)
+                            .load(drawable)
+                            .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                            .into(imageView)
+                    } catch (e: IllegalArgumentException) {
+                        e.printStackTrace()
+                        Log.d("TableView", Unit.toString())
+                    }
                 }
             }
         }
