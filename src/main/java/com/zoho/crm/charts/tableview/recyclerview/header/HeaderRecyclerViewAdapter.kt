@@ -74,10 +74,11 @@ internal class HeaderRecyclerViewAdapter(
             return header
         }
 
+        var found: TableHeader? = null
         header.subHeaders?.forEach { subHeader ->
-            if(headerDfs(subHeader, updatedHeader) != null) return subHeader
+            if(headerDfs(subHeader, updatedHeader) != null && found == null) found = subHeader
         }
-        return null
+        return found
     }
 
     /**
@@ -260,13 +261,13 @@ internal class HeaderRecyclerViewAdapter(
             return when(columnPosition) {
                 0 -> floatArrayOf(
 						borderRadius, borderRadius,
-						0f, 0f,
+						if (getItemCount() == 1) borderRadius else 0f, if (getItemCount() == 1) borderRadius else 0f,
 						0f, 0f,
 						0f, 0f
 				)
 
-                // With a single column, position 0 matches the first branch, so only top-left is
-                // rounded.
+                // With a single column, position 0 matches the first branch, which rounds both
+                // top corners.
                 getItemCount() -1 -> floatArrayOf(
 						0f, 0f,
 						borderRadius, borderRadius,
