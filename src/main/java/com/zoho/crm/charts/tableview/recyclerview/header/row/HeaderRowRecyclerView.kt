@@ -22,7 +22,7 @@ internal class HeaderRowRecyclerView(context: Context) : RecyclerView(context) {
         isDrawingCacheEnabled = true
         drawingCacheQuality = DRAWING_CACHE_QUALITY_HIGH
         overScrollMode = OVER_SCROLL_NEVER
-        // Header rows are stacked vertically, one item per header.
-        layoutManager = LinearLayoutManager(context).also { it.orientation = RecyclerView.VERTICAL }
+        // Header items are laid out side by side in a horizontal row, one item per header.
+        layoutManager = LinearLayoutManager(context).also { it.orientation = RecyclerView.HORIZONTAL }
     }
 }
