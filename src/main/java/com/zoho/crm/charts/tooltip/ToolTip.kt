@@ -29,6 +29,8 @@ internal class ToolTip(private val mParent: ViewGroup) :
     var viewWidth: Int = 0
     private var prevData: Triple<Int, Int, String>? = null
     var displayDuration: Long? = null
+    private val mShrinkHandler = Handler(Looper.getMainLooper())
+    private val mShrinkRunnable = Runnable { shrink() }
 
     var popupBackgroundColor: Int = Color.WHITE
     var popupBackgroundBorderColor: Int = Color.BLACK
@@ -126,10 +128,9 @@ internal class ToolTip(private val mParent: ViewGroup) :
             0, if (endWidth <= expandWidth) endWidth else expandWidth, 0, if (endWidth <= expandWidth) endHeight else expandHeight, expandDuration
         )
         // Auto-shrinks after displayDuration ms. It has no effect if already shrunk by then.
+        mShrinkHandler.removeCallbacks(mShrinkRunnable)
         displayDuration?.let {
-            Handler(Looper.getMainLooper()).postDelayed({
-                shrink()
-            }, it.toLong())
+            mShrinkHandler.postDelayed(mShrinkRunnable, it.toLong())
         }
     }
 
@@ -207,6 +208,9 @@ internal class ToolTip(private val mParent: ViewGroup) :
         val x: Int = prevData?.first ?: 0
         val y: Int = prevData?.second ?: 0
         var visiblePartWidth: Int = (measuredWidth - viewWidth) / 2
+        if (visiblePartWidth < 0) {
+            visiblePartWidth = 0
+        }
         // Throws if the parent is not a ConstraintLayout. Shrink checks this before calling.
         val constraintLayout = mParent as ConstraintLayout
         val set: ConstraintSet = ConstraintSet()
@@ -215,7 +219,7 @@ internal class ToolTip(private val mParent: ViewGroup) :
             ConstraintSet.TOP,
             mParent.id,
             ConstraintSet.TOP,
-            y - parentY - paddingTop
+            y - parentY + paddingTop
         )
         if (x < mLeftEnd && mLeftStart <= x) {
             set.connect(id, ConstraintSet.LEFT, mParent.id, ConstraintSet.LEFT, x - parentX - paddingLeft)
