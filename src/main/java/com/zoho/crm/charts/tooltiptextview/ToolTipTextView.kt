@@ -75,6 +75,11 @@ class ToolTipTextView(context: Context) : TextView(context) {
         popupWindow?.dismiss()
     }
 
+    override fun onDetachedFromWindow() {
+        close()
+        super.onDetachedFromWindow()
+    }
+
     private fun isEllipsized(): Boolean {
         return layout.text.toString().equals(text.toString(), ignoreCase = true)
     }
