@@ -150,7 +150,7 @@ internal class TreeViewAdapter<T : Any, E : View>(
         // The branch state changes before the launch, so the recomputed list already reflects the
         // collapse.
         branch.collapse(true)
-        val defScope = defaultScope
+        val defScope = mainScope
         defScope.launch {
             val tree = data
             val newList = if (tree == null) LinkedList() else indexCalculator.compute(tree)
@@ -159,9 +159,9 @@ internal class TreeViewAdapter<T : Any, E : View>(
             val previousList = indexList
             indexList = newList
             val diffResult = DiffUtil.calculateDiff(Diff(previousList, newList))
-            // The list is built and diffed off the main thread, but the updates must be dispatched
-            // on it.
-            mainScope.launch {
+            // The list is built, diffed and dispatched on the main thread, in the same step as the
+            // list swap.
+            run {
                 diffResult.dispatchUpdatesTo(this@TreeViewAdapter)
             }
         }
@@ -169,14 +169,14 @@ internal class TreeViewAdapter<T : Any, E : View>(
 
     internal fun expand(branch: TreeBranch<T>) {
         branch.expand(false)
-        val defScope = defaultScope
+        val defScope = mainScope
         defScope.launch {
             val tree = data
             val newList = if (tree == null) LinkedList() else indexCalculator.compute(tree)
             val previousList = indexList
             indexList = newList
             val diffResult = DiffUtil.calculateDiff(Diff(previousList, newList))
-            mainScope.launch {
+            run {
                 diffResult.dispatchUpdatesTo(this@TreeViewAdapter)
             }
         }
