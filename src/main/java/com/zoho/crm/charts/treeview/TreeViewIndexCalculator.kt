@@ -78,7 +78,7 @@ internal class TreeViewIndexCalculator<T : Any>(
                     // With spanCount 3, leaves 0 to 4 get spans 0,1,2,0,1, and the row advances
                     // after leaf 2.
                     leaf.spanIndex = index % configs.spanCount
-                    if (index > 0 && leaf.spanIndex == configs.spanCount - 1) {
+                    if (leaf.spanIndex == configs.spanCount - 1) {
                         rowIndex++
                     }
                 } else {
@@ -110,6 +110,7 @@ internal class TreeViewIndexCalculator<T : Any>(
             val hasMoreData = branch.hasMoreData
             // A null or false hasMoreData clears the loaders.
             if (hasMoreData?.invoke() == true) {
+                branch.loaders.clear()
                 for (index in 0 until configs.loaderViewCount) {
                     val child = TreeLoader<T>().apply {
                         this.parentIndex = branchIndex
@@ -118,7 +119,7 @@ internal class TreeViewIndexCalculator<T : Any>(
                         lineIndex = parentLineIndex + 1
                         if (configs.isSpanSupported) {
                             spanIndex = index % configs.spanCount
-                            if (index > 0 && spanIndex == configs.spanCount - 1) {
+                            if (spanIndex == configs.spanCount - 1) {
                                 ++this@TreeViewIndexCalculator.rowIndex
                             }
                         } else {
@@ -131,7 +132,7 @@ internal class TreeViewIndexCalculator<T : Any>(
 
                 // Check last row of loaders is complete
                 if (configs.isSpanSupported &&
-                    configs.loaderViewCount % configs.spanCount != configs.spanCount
+                    configs.loaderViewCount % configs.spanCount != 0
                 ) {
                     rowIndex++
                 }
@@ -148,9 +149,7 @@ internal class TreeViewIndexCalculator<T : Any>(
                     TreeViewLineHelper.LineData(
                         branchIndex,
                         parentRowIndex = branch.rowIndex,
-                        lastChildIndex = branchIndex + branch.loaders.size
-                                + branch.leaves.size
-                                + branch.branches.size,
+                        lastChildIndex = indexList.indexOfLast { it === lastChild },
                         lastChildRowIndex = lastChild.rowIndex,
                         lineIndex = parentLineIndex
                     )
