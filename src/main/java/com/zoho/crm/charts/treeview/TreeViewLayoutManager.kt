@@ -127,7 +127,7 @@ class TreeViewLayoutManager(
             maxY = maxOf(maxY, position.bottom)
         }
 
-        layoutState.maxX += paddingStart + paddingEnd
+        maxX += paddingStart + paddingEnd
         maxY += paddingTop + paddingBottom
         debug("Computation Completed :: Max X = ${layoutState.maxX} :: Max Y = ${layoutState.maxY}")
         layoutState.maxX = maxX
@@ -184,9 +184,9 @@ class TreeViewLayoutManager(
 
     /**
      * The parent bounds are in content coordinates, shifted by the scroll offsets. Example: height
-     * 1000, vertical padding 20 and 20, offsetY 300 give parentTop 320 and parentBottom 1260.
+     * 1000, vertical padding 20 and 20, offsetY 300 give parentTop 320 and parentBottom 1280.
      */
-    private val parentBottom: Int get() = height - paddingTop - paddingBottom + layoutState.offsetY
+    private val parentBottom: Int get() = height - paddingBottom + layoutState.offsetY
     private val parentTop: Int get() = paddingTop + layoutState.offsetY
 
     private val parentStart: Int get() = paddingStart + layoutState.offsetX
