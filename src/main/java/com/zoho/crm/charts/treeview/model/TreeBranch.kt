@@ -15,7 +15,7 @@ internal constructor(override val _data: T?, val leaves: ArrayList<TreeLeaf<T>> 
     internal var hasMoreData: (() -> Boolean)? = null
 
     /**
-     * Created on first use. collapse() clears it, and hashCode() forces it into being.
+     * Created on first use. collapse() clears it.
      */
     internal val loaders by lazy { ArrayList<TreeLoader<T>>() }
 
@@ -98,15 +98,7 @@ internal constructor(override val _data: T?, val leaves: ArrayList<TreeLeaf<T>> 
     }
 
     override fun hashCode(): Int {
-        var result = _data?.hashCode() ?: 0
-        result = 31 * result + leaves.hashCode()
-        result = 31 * result + branches.hashCode()
-        result = 31 * result + parentIndex
-        result = 31 * result + rowIndex
-        result = 31 * result + marginIndex
-        result = 31 * result + lineIndex
-        result = 31 * result + loaders.hashCode()
-        return result
+        return _data?.hashCode() ?: 0
     }
 
     fun isSubNodesAreShowing(): Boolean = showNodes
