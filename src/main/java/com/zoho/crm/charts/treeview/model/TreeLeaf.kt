@@ -29,12 +29,7 @@ data class TreeLeaf<T> internal constructor(override val _data: T?,
     override fun getNodeCount() = 1
 
     override fun hashCode(): Int {
-        var result = _data?.hashCode() ?: 0
-        result = 31 * result + parentIndex
-        result = 31 * result + rowIndex
-        result = 31 * result + spanIndex
-        result = 31 * result + marginIndex
-        result = 31 * result + lineIndex
+        val result = _data?.hashCode() ?: 0
         return result
     }
 }
