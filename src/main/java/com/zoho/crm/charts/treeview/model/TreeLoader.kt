@@ -12,6 +12,6 @@ class TreeLoader<T> @JvmOverloads internal constructor(internal var spanIndex: I
     }
 
     override fun hashCode(): Int {
-        return spanIndex
+        return TreeLoader::class.java.hashCode()
     }
 }
