@@ -30,6 +30,9 @@ internal class ZCRMATableDataRecyclerAdapter(
     // (section position, (row index, column index)); the inner pair is null when the section cell is selected
     private var mSelectedCellInfo: Pair<Int, Pair<Int, Int>?>? = null
     private var mSections: ArrayList<ZCRMASection> = arrayListOf()
+    // (section position, row count) for each view type, indexed by view type - 1
+    private val mViewTypeKeys = ArrayList<Pair<Int, Int>>()
+    private val mViewTypeIndex = HashMap<Pair<Int, Int>, Int>()
     private var mWidthMap: LinkedHashMap<ZCRMATableTitle, Int> = linkedMapOf()
     private var mIntensityColorMap: LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Int> = linkedMapOf()
     private var mIntensityColorPercentMap: LinkedHashMap<Pair<ZCRMATableTitle, CharSequence>, Float> = linkedMapOf()
@@ -51,16 +54,24 @@ internal class ZCRMATableDataRecyclerAdapter(
     var calculateTextColor: ((Int) -> Int)? = null
 
     /**
-     * Every section gets its own view type, position + 1, so each holder is built for exactly one
-     * section's row count, and 0 stays free for LOADER_ROW. With 3 sections and loading on,
-     * positions 0..2 give types 1..3 and position 3 gives the loader.
+     * Every section gets a view type for its position and row count, so each holder is built for
+     * exactly one section's row count, and 0 stays free for LOADER_ROW. With 3 sections and
+     * loading on, position 3 gives the loader.
      */
     override fun getItemViewType(position: Int): Int {
         // The loader sits after the last section, at position mSections.size.
         return if (enableLoading && position == mSections.size)
             LOADER_ROW
         else
-            position + 1
+            viewTypeFor(position)
+    }
+
+    private fun viewTypeFor(position: Int): Int {
+        val key = Pair(position, mSections[position].rowList.size)
+        return mViewTypeIndex.getOrPut(key) {
+            mViewTypeKeys.add(key)
+            mViewTypeKeys.size
+        }
     }
 
     override fun getItemCount(): Int {
@@ -83,10 +94,11 @@ internal class ZCRMATableDataRecyclerAdapter(
             val binding =
                 ZcrmaTableRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // The second argument is the section's row count, not a view type. Here viewType - 1
-            // maps the type back to the section position.
+            // indexes the key that maps the type back to the section position.
+            val sectionPosition = mViewTypeKeys[viewType - 1].first
             RowViewHolder(
-                binding, mSections[viewType - 1].rowList.size, theme,
-                mSections[viewType - 1]
+                binding, mSections[sectionPosition].rowList.size, theme,
+                mSections[sectionPosition]
             )
         }
     }
@@ -95,6 +107,8 @@ internal class ZCRMATableDataRecyclerAdapter(
         if (holder is RowViewHolder) {
             val section = holder.binding.sectionLayout.getChildAt(0) as ZCRMATableTextView
             section.text = mSections[position].title
+            holder.section.primaryTextColor =
+                if (mSections[position].isClickable) theme.dataTheme.sectionClickableColor else theme.dataTheme.sectionTextColor
             if (mSections[position].isClickable) {
                 section.setTextColor(theme.dataTheme.dataClickableColor)
             } else {
@@ -187,7 +201,7 @@ internal class ZCRMATableDataRecyclerAdapter(
                 // makes a second tap on the selected cell leave it off, because unselectRows
                 // already cleared it. Tapping any other cell turns it on.
                 setOnClickListener {
-                    if (sampleSection.isClickable) {
+                    if (mSections.getOrNull(this@RowViewHolder.bindingAdapterPosition)?.isClickable == true) {
                         unselectRows()
                         if (mSelectedTextView?.get() != this) {
                             isClicked = !isClicked
@@ -249,9 +263,9 @@ internal class ZCRMATableDataRecyclerAdapter(
                 addLeftBorder(theme.dataTheme.borderWidth, theme.dataTheme.borderColor)
                 setColor(theme.dataTheme.sectionAggregateBackgroundColor)
             }
-            // Only the remainder modulo 1000 becomes data rows. A count of 3 builds three rows,
-            // and 1003 also builds three plus the aggregate row below.
-            val viewCount: Int = viewType % 1000
+            // Every row becomes a data row. A count of 3 builds three rows, and 1003 builds 1003
+            // rows plus the aggregate row below.
+            val viewCount: Int = viewType
 
             for (rowIndex in 0 until viewCount) {
                 val row = LinearLayout(binding.root.context).apply {
