@@ -31,7 +31,11 @@ internal class ZCRMATableTextView(
         set(value) {
             field = value
             mSelectedDrawable.setColor(value)
-            setBorders(borderWidth, selectedBorderColor)
+            mBorderWidth = borderWidth
+            mSelectedDrawable.addTopBorder(borderWidth, selectedBorderColor)
+            mSelectedDrawable.addLeftBorder(borderWidth, selectedBorderColor)
+            mSelectedDrawable.addRightBorder(borderWidth, selectedBorderColor)
+            mSelectedDrawable.addBottomBorder(borderWidth, selectedBorderColor)
         }
     var borderWidth = 4f
         set(value) {
