@@ -36,6 +36,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
         // theme is assigned only after the primary constructor and every initialiser have run, so
         // anything done in init sees the default ZCRMATableTheme.
         this.theme = theme
+        mExternalDataListener = dataListener
     }
 
     constructor(context: Context, theme: ZCRMATableTheme) : this(context) {
@@ -96,6 +97,13 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
 
 
         tableData?.let {
+
+            binding.tableHeaderLayout.removeAllViews()
+            binding.tableFooterLayout.removeAllViews()
+            fixedWidthMap.clear()
+            mIntensityColorMap.clear()
+            mIntensityColorPercentMap.clear()
+            prevMeasuredWidth = -1
 
             // Must run before addHeaderTitles, which reads fixedWidthMap with !! for every leaf
             // column.
@@ -329,7 +337,7 @@ class ZCRMATableView private constructor(context: Context): ConstraintLayout(con
                             setTextColor(theme.headerTextColor)
                             typeface = theme.headerTypeFace
                             this.textSize = theme.headerFontSize
-                            gravity = if (tableTitle.isGravityAvailable()) tableTitle.getGravity() else theme.headerGravity
+                            gravity = if (subTitle.isGravityAvailable()) subTitle.getGravity() else theme.headerGravity
 
                             val drawableBorder = ZCRMDrawable().apply {
                                 addRightBorder(theme.dataTheme.borderWidth,theme.headerDividerColor)
@@ -833,7 +841,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
 
         } as LinkedHashMap<ZCRMATableTitle, Int>
 
-        if(widthMap.values.sum() < w) {
+        if(widthMap.isNotEmpty() && widthMap.values.sum() < w) {
             val sum = widthMap.values.sum()
             if(sum < w) {
                 // The leftover is split evenly with integer division, and the remainder is
@@ -926,7 +934,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
                                         // colour.
                                         mIntensityColorMap[Pair(title, data)] = ArgbEvaluatorCompat.getInstance()
                                             .evaluate(
-                                                if (it.shouldCalculateColorForNegativeValue) intensityValue else if(intensityValue<0) 0F else intensityValue,
+                                                (if (it.shouldCalculateColorForNegativeValue) intensityValue else if(intensityValue<0) 0F else intensityValue) / 100,
                                                 colorIdMax.first,
                                                 colorIdMax.second
                                             )
@@ -946,12 +954,12 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
                                                     subTitle,
                                                     subData
                                                 )
-                                            )]).toFloat()
+                                            )] * 100).toFloat()
                                         val colorIdMax = it.getIntensityColorsOf(row.getColorIntensityColorId(subTitle, subData)!!)
                                         if (colorIdMax != null) {
                                             mIntensityColorMap[Pair(subTitle, subData)] = ArgbEvaluatorCompat.getInstance()
                                                 .evaluate(
-                                                    if (it.shouldCalculateColorForNegativeValue) intensityValue else if(intensityValue<0) 0F else intensityValue,
+                                                    (if (it.shouldCalculateColorForNegativeValue) intensityValue else if(intensityValue<0) 0F else intensityValue) / 100,
                                                     colorIdMax.first,
                                                     colorIdMax.second
                                                 )
@@ -1146,12 +1154,14 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
     var isSortable = false
     private val listener = object : ZCRMATableDataListener {
         override fun onDataEndReached() {
+            mExternalDataListener?.onDataEndReached()
             mOnRequestForMoreData?.invoke()
         }
 
         // Every selection change first hides the tooltip. Null data routes to the unselect lambda
         // instead of the data lambda.
         override fun onDataSelected(rowPosition: Int, columnPosition: Int, data: ZCRMACellData?) {
+            mExternalDataListener?.onDataSelected(rowPosition, columnPosition, data)
             onToolTipUnSelected()
             setSelectedData(data)
         }
@@ -1160,6 +1170,8 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
 
             if(!isTooltipEnabled)
                 return
+
+            mExternalDataListener?.onToolTipSelected(i, y, view, width)
 
             // A registered tooltip lambda replaces the built-in tooltip entirely. The fallback
             // runs only when none is set, because invoke() returns Unit.
@@ -1192,12 +1204,14 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
         }
 
         override fun onToolTipUnSelected() {
+            mExternalDataListener?.onToolTipUnSelected()
             mOnToolTipDeSelected?.invoke() ?: run {
                 mToolTip.shrink()
             }
         }
 
         override fun onDataUnselect() {
+            mExternalDataListener?.onDataUnselect()
             mOnToolTipDeSelected?.invoke() ?: run {
                 mToolTip.shrink()
             }
@@ -1213,6 +1227,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
     private var mOnRequestForMoreData: (() -> Unit)? = null
     private var mOnScrollListener: ((Int, Int, Int, Int) -> Unit)? = null
     private var mOnSortButtonSelect: ((ZCRMATableTitle) -> Unit)? = null
+    private var mExternalDataListener: ZCRMATableDataListener? = null
     var shouldWaitForMoreData = false
         set(values) {
             field = values
