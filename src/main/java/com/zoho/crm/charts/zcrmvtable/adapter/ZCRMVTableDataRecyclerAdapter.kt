@@ -66,7 +66,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
      */
     private var mSelectedTextView: WeakReference<ZCRMVTableTextView>? = null
     /**
-     * This is keyed as adapter position to (row to column), which lets the highlight be restored
+     * This is keyed by adapter position, row and column, which lets the highlight be restored
      * when views are rebound.
      */
     private var mSelectedCellInfo: Pair<*,*>? = null
@@ -191,7 +191,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
         if (holder is RowViewHolder) {
             val section = mSections[position]
             // With a fixed first column, a section lacking a primary row hides its section layout.
-            if(hasFirstColumnFixed && section.primaryRow == null) holder.binding.sectionLayout.visibility = View.GONE
+            holder.binding.sectionLayout.visibility = if(hasFirstColumnFixed && section.primaryRow == null) View.GONE else View.VISIBLE
 
             /**
              * 1. Section with a primary row
@@ -216,7 +216,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
 
                         val isCellClickable = section.primaryRow?.isCellClickable(title) ?: false
                         val shouldUseColor = section.primaryRow?.shouldUseClickableColor(title) ?: false
-                        val intensity = section.primaryRow!!.mColorIntensityValueMap[cell] ?: theme.dataTheme.dataTextColor
+                        val intensity = section.primaryRow!!.mColorIntensityValueMap[cell] ?: theme.dataTheme.sectionBackgroundColor
 
                         val dark = intensity.isDark()
 
@@ -577,7 +577,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
             /**
              * Adding cells in aggregate layout
              */
-            if(viewType > 1000) {
+            if(viewType >= 1000) {
                 sections.forEachIndexed { index, title ->
                     if(index>0) {
                         binding.root.context?.let {
@@ -720,7 +720,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
 
                                         mSelectedTextView = WeakReference(this@apply)
                                         dataListener?.onDataSelected(idx, index, data)
-                                        mSelectedCellInfo = this@RowViewHolder.bindingAdapterPosition to (idx to index)
+                                        mSelectedCellInfo = (this@RowViewHolder.bindingAdapterPosition to idx) to index
                                     } else {
 
                                         mSelectedTextView = null
@@ -741,7 +741,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
                             this.gravity = row.gravityMap[title] ?: theme.dataTheme.dataGravity
                             // Recycled views carry their old selection state, so it is recomputed
                             // on every bind from the stored adapter position, row and column.
-                            this.isClicked = mSelectedCellInfo == (this@RowViewHolder.bindingAdapterPosition) to (idx to index)
+                            this.isClicked = mSelectedCellInfo == ((this@RowViewHolder.bindingAdapterPosition to idx) to index)
 
                         }
                     }
