@@ -145,6 +145,7 @@ internal class ZCRMVTableFooterView(
         // The aggregate layouts are emptied and left empty.
         binding.sectionLayout.removeAllViews()
         binding.dataLayout.removeAllViews()
+        dataRowLayouts.clear()
         binding.aggregateSectionLayout.removeAllViews()
         binding.aggregateDataLayout.removeAllViews()
         setSection()
