@@ -69,7 +69,10 @@ internal class ZCRMVTableTextView(context: Context, attributes: AttributeSet? = 
         set(value) {
             field = value
             mSelectedDrawable.setColor(value)
-            setBorders(borderWidth, selectedBorderColor)
+            if(topBorder) mSelectedDrawable.addTopBorder(borderWidth, selectedBorderColor)
+            if(leftBorder) mSelectedDrawable.addLeftBorder(borderWidth, selectedBorderColor)
+            if(rightBorder) mSelectedDrawable.addRightBorder(borderWidth, selectedBorderColor)
+            if(bottomBorder) mSelectedDrawable.addBottomBorder(borderWidth, selectedBorderColor)
         }
 
     /**
