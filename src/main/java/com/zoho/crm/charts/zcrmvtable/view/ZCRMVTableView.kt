@@ -75,6 +75,12 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
     private var mFixedColumnRecyclerAdapter: ZCRMVTableDataRecyclerAdapter? = null
 
     /**
+     * [mirrorScrollListeners] listeners currently keeping the fixed column and the data list
+     * scrolled together
+     */
+    private var mirrorScrollListeners: Array<RecyclerView.OnScrollListener?>? = null
+
+    /**
      * [mFooterView] footer view of the table which contains aggregrated data of values in columns
      */
     private var mFooterView: ZCRMVTableFooterView? = null
@@ -517,7 +523,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         mToolTip.popupBackgroundColor = theme.tooltipBackgroundColor
         mToolTip.popupBackgroundBorderColor = theme.tooltipBorderColor
         data?.let { data ->
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Main.immediate).launch {
                 measureDimensions(data)
                 calculateColorIntensities(data)
             }
@@ -626,6 +632,11 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                         scrollListeners[0]?.let { fixedColumnData.addOnScrollListener(it) }
                     }
                 }
+                mirrorScrollListeners?.let { old ->
+                    old[0]?.let { fixedColumnData.removeOnScrollListener(it) }
+                    old[1]?.let { tableDataRecyclerView.removeOnScrollListener(it) }
+                }
+                mirrorScrollListeners = scrollListeners
                 scrollListeners.first()?.let {
                     fixedColumnData.addOnScrollListener(it)
                 }
@@ -729,8 +740,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                 }
             }
             setColorIntensities(data,maxValuesForIds,maxValuesForTextColorIds)
-            // This may run on Dispatchers.Default from setData, so the adapters are refreshed on
-            // the main thread once the colours are computed.
+            // The adapters are refreshed on the main thread once the colours are computed.
             CoroutineScope(Dispatchers.Main).launch {
                 mRecyclerAdapter?.let {
                     mRecyclerAdapter!!.notifyDataSetChanged()
@@ -1727,6 +1737,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                         headers.addAll(header.subTitles!!)
                     }
                 }
+                mFooterView?.let { binding.tableFooterLayout.removeView(it) }
                 mFooterView = ZCRMVTableFooterView(context, headers, theme).apply {
                     this@ZCRMVTableView.binding.tableFooterLayout.addView(this)
                 }
@@ -1935,13 +1946,14 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
     fun appendSections(sections:List<ZCRMVSection>){
         data?.let {
             // The new sections are added in place to data.sections. data.sections must be mutable
-            // and is the list the adapters were given. setData must have run, or the `!!` below
+            // and is the list the main adapter was given. setData must have run, or the `!!` below
             // throws.
             data?.sections?.apply {
                 addAll(sections)
             }
         }
         if(isFirstColumnFixed) {
+            data?.let { mFixedColumnRecyclerAdapter!!.setData(getFixedSections(it)) }
             mFixedColumnRecyclerAdapter!!.notifyDataSetChanged()
             mFixedColumnRecyclerAdapter!!.enableLoading = shouldWaitForMoreData
         }
@@ -2242,7 +2254,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
     fun restoreTableViewState(states: List<Parcelable>) {
         if(isFirstColumnFixed && states.size > 1) {
             binding.fixedColumnData.layoutManager?.onRestoreInstanceState(states[1])
-            binding.tableDataRecyclerView.layoutManager?.onRestoreInstanceState(states.last())
+            binding.tableDataRecyclerView.layoutManager?.onRestoreInstanceState(states.first())
         } else {
             if(states.isNotEmpty()) {
                 binding.tableDataRecyclerView.layoutManager?.onRestoreInstanceState(states.last())
@@ -2411,6 +2423,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         val adapter = WeakReference(mRecyclerAdapter!!).get()
         adapter?.unselectRows()
         val currentListener = WeakReference(listener).get()
+        currentListener?.onToolTipUnSelected()
+        currentListener?.onDataSelected(-1,-1,null)
     }
 
 }
