@@ -61,19 +61,19 @@ internal object ZCRMForecastRepository : ForecastRepository {
                 "Is_Archived",
                 includeArchivedForecasts
             )
-            filter?.let {
+            val criteria = filter?.let {
                 ZCRMCriteriaHelper.and(
                     archiveCriteria,
                     it
                 )
-            }
+            } ?: archiveCriteria
 
             // The fromCache flag chooses between the cached SDK call and the server call. Both
             // report through the same callback, so the result type is the same either way.
             if (fromCache) {
-                ZCRMForecastUtil.getForecasts(criteria = archiveCriteria, callback = callback)
+                ZCRMForecastUtil.getForecasts(criteria = criteria, callback = callback)
             } else {
-                ZCRMForecastUtil.getForecastsFromServer(criteria = archiveCriteria, callback = callback)
+                ZCRMForecastUtil.getForecastsFromServer(criteria = criteria, callback = callback)
             }
         }
 
