@@ -58,12 +58,12 @@ object DealListQueryHelper {
 
         return with(ZCRMCriteriaHelper) {
             // A deal matches if its category is any one of the given open categories.
-            val criteria = and(
+            var criteria = and(
                     `in`("Forecast_Category__s", openForecastCategories.map { it.displayValue }),
                     between("Closing_Date", listOf(period.startDate, period.endDate))
             )
 
-            forecast.group.criteria?.let { and(criteria, it) }
+            forecast.group.criteria?.let { criteria = and(criteria, it) ?: criteria }
 
             criteria
         }
