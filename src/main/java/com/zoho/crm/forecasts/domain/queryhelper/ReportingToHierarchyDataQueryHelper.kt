@@ -36,9 +36,9 @@ object ReportingToHierarchyDataQueryHelper : DataQueryHelper {
     override suspend fun getHeaderDataQueryForPreview(fromCache: Boolean, context: Context, forecastId: Long, user: ZCRMUser): ZCRMCriteria {
         val isAdmin = user.isAdminUser(context)
         return with(ZCRMCriteriaHelper) {
-            val reportingToCriteria = equal("Reporting_To", user.id.toString())
+            var reportingToCriteria: ZCRMCriteria = equal("Reporting_To", user.id.toString())
             if (isAdmin)
-                or(reportingToCriteria, equal("Reporting_To", "-1"))
+                reportingToCriteria = or(reportingToCriteria, equal("Reporting_To", "-1"))
 
             and(
                     equal("Forecast_Name.id", forecastId.toString()),
