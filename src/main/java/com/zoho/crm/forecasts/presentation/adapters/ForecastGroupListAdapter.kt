@@ -26,6 +26,7 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class ForecastGroupListAdapter(
@@ -143,6 +144,7 @@ internal class ForecastGroupListAdapter(
     }
 
     override fun onBindViewHolder(holder: ForecastGroupCardViewHolder, position: Int) {
+        holder.pendingBind?.cancel()
         data[position].also { item ->
             item.tableData?.also { tableData ->
                 val width = columnWidth.getOrPut(position) {
@@ -150,7 +152,7 @@ internal class ForecastGroupListAdapter(
                 }
                 // Dispatchers.Main posts this block, so widths and table data are applied after
                 // this call returns, not during it.
-                CoroutineScope(Dispatchers.Main).launch {
+                holder.pendingBind = CoroutineScope(Dispatchers.Main).launch {
                     setWidth(holder, width)
                     holder.bindData(item)
                     holder.showHeader()
@@ -225,6 +227,7 @@ internal class ForecastGroupListAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     inner class ForecastGroupCardViewHolder(internal val binding: ForecastListCardBinding) : RecyclerView.ViewHolder(binding.root) {
+        internal var pendingBind: Job? = null
 
         /**
          * Listeners are attached once per holder and look up the group at click time through
