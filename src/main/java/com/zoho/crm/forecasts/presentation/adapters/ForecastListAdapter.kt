@@ -23,7 +23,9 @@ internal class ForecastListAdapter : RecyclerView.Adapter<ForecastListAdapter.Fo
             binding.root.setOnClickListener {
                 // The position is resolved at click time, so the group matches any moves made
                 // after binding.
-                val group = data[bindingAdapterPosition]
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val group = data[position]
                 onClickListener?.invoke(group)
             }
         }
