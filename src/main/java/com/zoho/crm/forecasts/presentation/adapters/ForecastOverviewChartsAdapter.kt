@@ -116,8 +116,10 @@ internal class ForecastOverviewChartsAdapter(
             }
 
             is UIState.Failed -> {
-                // A failed state only logs the exception. The holder's views are left as they
-                // were.
+                // A failed state logs the exception and clears the holder's loading indicator,
+                // title and chart.
+                holder.showLoading()
+                holder.hideLoading()
                 logger.recordNonFatalException(state.exception)
                 ZCRMLogger.logError(state.exception)
             }
@@ -177,6 +179,9 @@ internal class ForecastOverviewChartsAdapter(
      * inserts.
      */
     fun insertElements(at : Int, count : Int, value : UIState<CardData> = UIState.Fetching()) {
+        val shifted = viewCache.filterKeys { it >= at }
+        shifted.keys.forEach { viewCache.remove(it) }
+        shifted.forEach { (key, view) -> viewCache[key + count] = view }
         repeat(count) {
             data.add(at + it, value)
         }
@@ -202,12 +207,14 @@ internal class ForecastOverviewChartsAdapter(
             binding.root.setOnClickListener {
                 // Reads the current state at click time, so a card clicked while still loading
                 // does nothing.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val data = data[bindingAdapterPosition]
                 if(data is UIState.Success) {
                     onChartClicked?.invoke(data.data)
                 }
             }
             binding.infoIcon.setOnClickListener {
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val data = data[bindingAdapterPosition]
                 if(data is UIState.Success) {
                     val cardData = data.data.chartsData
