@@ -457,6 +457,7 @@ internal class ForecastPreviewListAdapter(
                 if (message == null) {
                     errorMessageView.gone()
                 } else {
+                    errorMessageView.visible()
                     errorMessageView.text = message
                 }
             }
