@@ -19,6 +19,7 @@ import com.zoho.crm.forecasts.presentation.utils.ForecastGlideExtensions
 import com.zoho.crm.forecasts.presentation.utils.gone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -109,10 +110,15 @@ class ForecastReportingListAdapter(
             // without an image requests it again.
             if (forecastData.image == null) {
                 // The request is a suspend function, so it runs in a coroutine on the main thread.
-                CoroutineScope(Dispatchers.Main).launch {
-                    onRequestImage?.invoke(forecastData)
-                }
+                requestImage(holder, forecastData)
             }
+        }
+    }
+
+    private fun requestImage(holder: ReportingCardViewHolder, forecastData: ForecastData) {
+        holder.imageJob?.cancel()
+        holder.imageJob = CoroutineScope(Dispatchers.Main).launch {
+            onRequestImage?.invoke(forecastData)
         }
     }
 
@@ -143,25 +149,46 @@ class ForecastReportingListAdapter(
      */
     inner class ReportingCardViewHolder(val binding: ForecastDataCardBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        var imageJob: Job? = null
+
         init {
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    val forecastData = this@ForecastReportingListAdapter.data
+                        .getOrNull(bindingAdapterPosition) ?: return
+                    if (forecastData.image == null && imageJob?.isActive != true) {
+                        requestImage(this@ReportingCardViewHolder, forecastData)
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    imageJob?.cancel()
+                }
+            })
             binding.root.setOnClickListener {
+                val forecastData = this@ForecastReportingListAdapter.data
+                    .getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
                 onClicked?.invoke(
                     it,
-                    this@ForecastReportingListAdapter.data[bindingAdapterPosition],
+                    forecastData,
                     ZCRMTreeView.ViewHolder.SubNode.CARD
                 )
             }
             binding.openDeals.setOnClickListener {
+                val forecastData = this@ForecastReportingListAdapter.data
+                    .getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
                 onClicked?.invoke(
                     it,
-                    this@ForecastReportingListAdapter.data[bindingAdapterPosition],
+                    forecastData,
                     ZCRMTreeView.ViewHolder.SubNode.OPEN_DEALS
                 )
             }
             binding.achieved.setOnClickListener {
+                val forecastData = this@ForecastReportingListAdapter.data
+                    .getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
                 onClicked?.invoke(
                     it,
-                    this@ForecastReportingListAdapter.data[bindingAdapterPosition],
+                    forecastData,
                     ZCRMTreeView.ViewHolder.SubNode.ACHIEVED_DEALS
                 )
             }
