@@ -118,7 +118,7 @@ internal class ForecastErrorChartView(private val context: Context,private val i
             clone(this@ForecastErrorChartView)
             connect(iconView.id,ConstraintSet.TOP,ConstraintSet.PARENT_ID,ConstraintSet.TOP)
             constrainHeight(iconView.id,ConstraintSet.MATCH_CONSTRAINT)
-            connect(iconView.id,ConstraintSet.BOTTOM,messageView.id,ConstraintSet.BOTTOM)
+            connect(iconView.id,ConstraintSet.BOTTOM,messageView.id,ConstraintSet.TOP)
             connect(messageView.id,ConstraintSet.TOP,iconView.id,ConstraintSet.BOTTOM)
             constrainHeight(messageView.id,ConstraintSet.MATCH_CONSTRAINT)
             if (data.isRetryAvailable) {
