@@ -65,7 +65,9 @@ internal class LegendViewAdapter(private var data: List<LegendData>) : RecyclerV
                 if (data.color == 0) {
                     legendColorView.background = getTransparentBackground(binding.root.context)
                 } else {
-                    (legendColorView.background as? GradientDrawable)?.setColor(data.color)
+                    val swatch = legendColorView.background as? GradientDrawable
+                        ?: GradientDrawable().apply { cornerRadius = 8.dpInF }.also { legendColorView.background = it }
+                    swatch.setColor(data.color)
                 }
                 legendLabelView.text = data.label
 
