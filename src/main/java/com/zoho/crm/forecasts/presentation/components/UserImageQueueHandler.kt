@@ -7,6 +7,7 @@ import com.zoho.crm.forecasts.data.users_repository.UsersRepositoryImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * One instance per feature key, created lazily by getInstance. Each keeps its own image pool and
@@ -54,7 +55,7 @@ internal class UserImageQueueHandler private constructor(private val feature: St
             }
             val decode =
                 image?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-            notifyCompleted(userId, decode)
+            withContext(Dispatchers.Main) { notifyCompleted(userId, decode) }
         }
     }
 
