@@ -2,7 +2,7 @@ package com.zoho.crm.forecasts.presentation.customviews
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.util.AttributeSet
 import android.view.GestureDetector
@@ -116,11 +116,8 @@ internal class CustomTextView : AppCompatTextView {
 
     override fun setText(text: CharSequence?, type: BufferType?) {
         super.setText(text, type)
-        // The flag is recomputed only for SpannableStringBuilder text. Other text types keep the
-        // previous value.
-        if (text is SpannableStringBuilder) {
-            hasClickableSpans = text.getSpans(0, text.length, Any::class.java).find { it is ClickableSpan } != null
-        }
+        // The flag is recomputed for every text. Only Spanned text can hold ClickableSpans.
+        hasClickableSpans = text is Spanned && text.getSpans(0, text.length, ClickableSpan::class.java).isNotEmpty()
     }
 
     fun setTypeface(style: TypefaceStyle) {
