@@ -109,6 +109,7 @@ class ForecastCardConstraintLayout : ConstraintLayout {
      */
     private var isAnimating = isExpandable
     private var avoidAnimation = true
+    private var pendingExpandable: Boolean? = null
 
     constructor(context: Context) : super(context)
 
@@ -126,7 +127,7 @@ class ForecastCardConstraintLayout : ConstraintLayout {
         // The setter runs only when the attribute is present, so an absent attribute keeps the
         // default.
         if (ta.hasValue(R.styleable.ForecastCardConstraintLayout_isExpandable)) {
-            isExpandable =
+            pendingExpandable =
                 ta.getBoolean(R.styleable.ForecastCardConstraintLayout_isExpandable, true)
         }
         ta.recycle()
@@ -191,6 +192,12 @@ class ForecastCardConstraintLayout : ConstraintLayout {
             }
         }
         super.dispatchDraw(canvas)
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        pendingExpandable?.let { isExpandable = it }
+        pendingExpandable = null
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
