@@ -49,6 +49,7 @@ class ForecastDataCustomCardView : ConstraintLayout {
     var radius: Float = 16.dpInF
         set(value) {
             field = value
+            invalidatePath()
             invalidate()
         }
     private var drawableInsetFactor: Int = 28.dp
@@ -302,10 +303,10 @@ class ForecastDataCustomCardView : ConstraintLayout {
     override fun dispatchDraw(canvas: Canvas) {
         getDrawable().apply {
             this.setBounds(
-                left,
-                top,
-                right - (drawableInsetFactor - drawableInsetFactor / 4),
-                bottom - drawableInsetFactor,
+                0,
+                0,
+                width - (drawableInsetFactor - drawableInsetFactor / 4),
+                height - drawableInsetFactor,
             )
             draw(canvas)
         }
