@@ -70,8 +70,10 @@ internal class ForecastErrorView(context: Context, val exception: ForecastExcept
             val b = drawable
             // vertical offset that centres the image within the line
             val transY:Float = (abs(bottom - top - b.bounds.height()) / 2f) + top
+            canvas.save()
             canvas.translate(x, transY)
             drawable.draw(canvas)
+            canvas.restore()
         }
     }
 
