@@ -260,7 +260,7 @@ class ForecastTargetAchievementCardView : ConstraintLayout {
             binding.image.setPadding(dp, dp, dp, dp)
         }
         request.diskCacheStrategy(DiskCacheStrategy.ALL)
-        request.apply(ForecastGlideExtensions.getRequestOptions(data.isStarPerformer))
+        if (data.applyImageTransformation) request.apply(ForecastGlideExtensions.getRequestOptions(data.isStarPerformer))
         request.into(imageView)
     }
 
