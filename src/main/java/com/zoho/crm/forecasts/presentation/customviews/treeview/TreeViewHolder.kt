@@ -67,6 +67,9 @@ class TreeViewHolder(
     //A threshold is the minimum amount of time the progress view should be displayed.
     private val threshold = 500L
 
+    // The node this holder currently shows, so a finished fetch only touches its own card.
+    private var boundNode: TreeNode<ForecastData>? = null
+
     @SuppressLint("CheckResult")
     private fun setImage(imageView: ImageView, image: Bitmap, isStarPerformer: Boolean, loadWithAnimation: Boolean = true) {
         try {
@@ -98,6 +101,7 @@ class TreeViewHolder(
         node: TreeNode<ForecastData>,
         parent: ZCRMTreeView<ForecastData, ConstraintLayout>
     ) {
+        boundNode = node
         // Loader rows carry no ForecastData to bind.
         if (node is TreeLoader<*>) return
         val data = node.data as ForecastData
@@ -213,6 +217,7 @@ class TreeViewHolder(
     override fun onViewRecycled() {
         // Cancels any pending load so it cannot land on the recycled icon.
         Glide.with(binding.root.context).clear(binding.icon)
+        boundNode = null
     }
 
     private fun close(root: ForecastCardConstraintLayout, parent: ZCRMTreeView<ForecastData, ConstraintLayout>, node: TreeBranch<ForecastData>) {
@@ -266,10 +271,10 @@ class TreeViewHolder(
                         }
 
                         // The fetch may have changed whether this node is expandable.
-                        root.isExpandable = data.isExpandable
+                        if (boundNode === node) root.isExpandable = data.isExpandable
 
                         if(shouldClose) {
-                            close(root, parent, node)
+                            if (boundNode === node) close(root, parent, node)
                             parent.close(node)
                         }else{
                             parent.notifyDataUpdated(node)
