@@ -122,7 +122,8 @@ object InternalExceptionHandler : ForecastExceptionHandler {
                 setCancelable(false)
             } else {
                 logger.logError("Show Exception Alert not handled for $exception. Proceeding with a fallback somethingWentWrong dialog")
-                showSomethingWentWrongAlert(context, exception, markDialogClosed)
+                setTitle(R.string.zcrma_something_went_wrong)
+                setCancelable(false)
             }
         }.setPositiveButton(R.string.zcrma_ok) { dialog, _ ->
                 markDialogClosed?.invoke()
