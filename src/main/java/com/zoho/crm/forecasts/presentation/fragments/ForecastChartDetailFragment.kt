@@ -184,6 +184,7 @@ internal class ForecastChartDetailFragment : ZCRMForecastBaseFragment(), ChartVi
         // The callback is tied to the view lifecycle and is dropped with the view. The back-stack
         // listener stays until onDestroy.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, onBackPressedCallback)
+        parentFragmentManager.removeOnBackStackChangedListener(onBackStackChanged)
         parentFragmentManager.addOnBackStackChangedListener(onBackStackChanged)
     }
 
