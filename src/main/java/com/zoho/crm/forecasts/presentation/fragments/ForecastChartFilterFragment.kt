@@ -154,8 +154,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                     val startDate = selection.first
                     val endDate = selection.second
                     viewModel.selectRange(
-                        start = Date(startDate).resetTime(),
-                        end = Date(endDate).lastSecond()
+                        start = Date(startDate - TimeZone.getDefault().getOffset(startDate)).resetTime(),
+                        end = Date(endDate - TimeZone.getDefault().getOffset(endDate)).lastSecond()
                     )
                 }
             }
@@ -426,7 +426,7 @@ internal class ForecastChartFilterFragment : DialogFragment() {
             connect(
                 pipelinePicklistView.id,
                 ConstraintSet.BOTTOM,
-                ConstraintSet.BOTTOM,
+                ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM
             )
             centerHorizontally(pipelinePicklistView.id, ConstraintSet.MATCH_CONSTRAINT)
@@ -524,8 +524,8 @@ internal class ForecastChartFilterFragment : DialogFragment() {
                 val startDate = it.first
                 val endDate = it.second
                 viewModel.selectRange(
-                    start = Date(startDate).resetTime(),
-                    end = Date(endDate).lastSecond()
+                    start = Date(startDate - TimeZone.getDefault().getOffset(startDate)).resetTime(),
+                    end = Date(endDate - TimeZone.getDefault().getOffset(endDate)).lastSecond()
                 )
             }
         }
@@ -657,13 +657,6 @@ internal class ForecastChartFilterFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (activity?.isChangingConfigurations != true) {
-            if (ZCRMForecastSDK.isInitialized())
-                ZCRMForecastSDK.getInstance().configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
-            else
-                removeSelf()
-        }
-
         _binding = null
     }
 }
