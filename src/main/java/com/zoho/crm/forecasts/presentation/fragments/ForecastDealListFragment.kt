@@ -315,6 +315,7 @@ class ForecastDealListFragment : ZCRMForecastBaseFragment() {
             viewModel.tabs.collectLatest {
                 when (it) {
                     is UIState.Success -> {
+                        binding.tabLayout.visible()
                         binding.descriptionContainer.visible()
                         setTableDescription(binding.root.context)
 
