@@ -103,6 +103,11 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
@@ -326,7 +331,7 @@ class ForecastDetailFragment : ZCRMForecastBaseFragment() {
             }
             setOnMenuItemClickListener { menuItem ->
                 if (menuItem.itemId == R.id.forecast_info) {
-                    if (parentFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment") == null) {
+                    if (childFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment") == null) {
                         val bundle = Bundle().apply {
                             putParcelable("FORECAST__", viewModel.forecast)
                             putParcelable("CURRENT_USER", viewModel.currentUser)
