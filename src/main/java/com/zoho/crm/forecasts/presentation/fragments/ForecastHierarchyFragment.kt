@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import com.zoho.crm.analytics.utils.presentation.RoundedBackgroundSpanV2
 import com.zoho.crm.analytics.utils.presentation.ScreenMetricsCompat
 import com.zoho.crm.analytics.utils.presentation.getAttributeColor
@@ -284,9 +285,12 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
      * This method will request the forecast data after a short delay.
      */
     private fun fireRequest() {
-        CoroutineScope(Dispatchers.Main).launch {
+        // The view model's scope outlives a rotation, whose new view fires no request of its own,
+        // and ends when the page is left; the application context does not hold the fragment.
+        val appContext = requireContext().applicationContext
+        viewModel.viewModelScope.launch {
             delay(200L)
-            viewModel.getForecastData(true, requireContext())
+            viewModel.getForecastData(true, appContext)
         }
     }
 
@@ -509,7 +513,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
             when(item.itemId) {
                 ResourceIds.id.forecast_info -> {
                     // The tag check stops repeated taps from stacking several info dialogs.
-                    if (parentFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment") == null) {
+                    if (childFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment") == null) {
                         val arguments = Bundle()
                         arguments.putParcelable("FORECAST__", viewModel.forecast)
                         arguments.putParcelable("CURRENT_USER", viewModel.currentUser)
