@@ -52,6 +52,7 @@ class ForecastInfoDialogFragment : DialogFragment() {
 
     private var networkStatusBar: NetworkStatusBar? = null
     private var connectivityObserver: ConnectivityObserver? = null
+    private var screenOutHandled = false
 
     // region <lifecycle>
 
@@ -110,6 +111,7 @@ class ForecastInfoDialogFragment : DialogFragment() {
         if (activity == null || activity.isChangingConfigurations.not()) {
             // Without an initialized SDK there is no config to report to, so the fragment removes
             // itself instead.
+            screenOutHandled = true
             if (ZCRMForecastSDK.isInitialized()) configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else removeSelf()
         }
@@ -120,8 +122,10 @@ class ForecastInfoDialogFragment : DialogFragment() {
         super.onDestroy()
         val activity = activity
         // This repeats the rule from onDestroyView: screen-out only when not changing
-        // configuration, and self-removal when the SDK is not initialized.
-        if (activity == null || activity.isChangingConfigurations.not()) {
+        // configuration, and self-removal when the SDK is not initialized. It is skipped when
+        // onDestroyView has already handled it.
+        if (!screenOutHandled && (activity == null || activity.isChangingConfigurations.not())) {
+            screenOutHandled = true
             if (ZCRMForecastSDK.isInitialized()) configs.onScreenChange(screen, ScreenEvent.SCREEN_OUT)
             else removeSelf()
         }
