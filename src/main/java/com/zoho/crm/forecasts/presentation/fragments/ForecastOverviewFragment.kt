@@ -275,7 +275,7 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
             setOnMenuItemClickListener { item: MenuItem ->
                 when (item.itemId) {
                     R.id.forecast_info -> {
-                        val fragment = parentFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment")
+                        val fragment = childFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment")
                         // When the dialog tag is already present, no second dialog is shown.
                         if (fragment == null) {
                             val bundle = Bundle()
@@ -528,6 +528,12 @@ internal class ForecastOverviewFragment : ZCRMForecastBaseFragment(), ForecastOv
         // params.
         binding.root.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+        _binding = null
     }
 
     override fun onDestroy() {
