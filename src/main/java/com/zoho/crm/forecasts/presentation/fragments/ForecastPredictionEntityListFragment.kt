@@ -100,6 +100,14 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        if (this::tableView.isInitialized) {
+            (tableView.parent as? ViewGroup)?.removeView(tableView)
+        }
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
@@ -135,7 +143,9 @@ class ForecastPredictionEntityListFragment : ZCRMForecastBaseFragment() {
                     is UIState.Success -> {
                         binding.progressBar.gone()
                         binding.tableContentLayout.visible()
-                        if (!this@ForecastPredictionEntityListFragment::tableView.isInitialized) {
+                        if (!this@ForecastPredictionEntityListFragment::tableView.isInitialized ||
+                            tableView.parent !== binding.tableContentLayout
+                        ) {
                             // If the view is already gone, this state is skipped. tableView stays
                             // uninitialized, so the next Success tries again.
                             val context = view?.context ?: return@collectLatest
