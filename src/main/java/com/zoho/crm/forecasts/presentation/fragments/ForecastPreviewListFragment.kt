@@ -256,7 +256,7 @@ internal class ForecastPreviewListFragment : ZCRMForecastBaseFragment() {
                     // adds add. With BLACK as mul every pixel becomes the backgroundColor's RGB.
                     // For example, a white pixel with add 0x202020 becomes 0x202020. Alpha is
                     // kept.
-                    navIconTint.colorFilter = LightingColorFilter(Color.BLACK, it)
+                    navIconTint?.colorFilter = LightingColorFilter(Color.BLACK, it)
                 }
             }
             binding.toolBarContainer.removeAllViews()
