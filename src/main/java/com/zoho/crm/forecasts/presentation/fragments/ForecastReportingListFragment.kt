@@ -77,6 +77,11 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
@@ -353,7 +358,7 @@ class ForecastReportingListFragment : ZCRMForecastBaseFragment(), ForecastOvervi
         toolBar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 ResourceIds.id.forecast_info -> {
-                    if (parentFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment") == null) {
+                    if (childFragmentManager.findFragmentByTag("ForecastSummaryDialogFragment") == null) {
                         val bundle = Bundle().apply {
                             putParcelable("FORECAST__", viewModel.forecast)
                             putParcelable("CURRENT_USER", viewModel.currentUser)
