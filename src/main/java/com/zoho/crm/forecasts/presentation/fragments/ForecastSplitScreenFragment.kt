@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class ForecastSplitScreenFragment : ZCRMForecastBaseFragment() {
 
     private val viewModel : ForecastSplitScreenViewModel by viewModels()
-    // This property is only valid between onCreateView and onDestroy.
+    // This property is only valid between onCreateView and onDestroyView.
     private var _binding: ForecastSplitScreenLayoutBinding? = null
     private var hierarchyPageArgumentsListenerJob: Job? = null
     override val screen: ForecastScreen = ForecastScreen.FORECAST_SPLIT_SCREEN
@@ -134,6 +134,11 @@ class ForecastSplitScreenFragment : ZCRMForecastBaseFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
