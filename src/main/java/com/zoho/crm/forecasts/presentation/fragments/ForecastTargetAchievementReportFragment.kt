@@ -77,7 +77,7 @@ internal class ForecastTargetAchievementReportFragment :
     internal lateinit var adapter: ForecastOverviewChartsAdapter
 
     /**
-     * Throws if used before onCreateView assigns the binding or after onDestroy clears it.
+     * Throws if used before onCreateView assigns the binding or after onDestroyView clears it.
      */
     internal val binding get() = _binding!!
 
@@ -91,6 +91,11 @@ internal class ForecastTargetAchievementReportFragment :
         _binding = null
         viewModel.setOnSpanClicked(null)
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -301,7 +306,7 @@ internal class ForecastTargetAchievementReportFragment :
                 setOnMenuItemClickListener {
                     when (it.itemId) {
                         R.id.forecast_info -> {
-                            if (parentFragmentManager.findFragmentByTag(
+                            if (childFragmentManager.findFragmentByTag(
                                     "ForecastSummaryDialogFragment"
                                 ) == null
                             ) {
