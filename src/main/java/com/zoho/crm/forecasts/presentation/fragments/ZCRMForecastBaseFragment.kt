@@ -52,6 +52,7 @@ import com.zoho.crm.forecasts.presentation.exceptionhandler.InternalExceptionHan
 import com.zoho.crm.forecasts.presentation.state.UIState
 import com.zoho.crm.forecasts.presentation.theme.getAsThemedContext
 import com.zoho.crm.forecasts.presentation.utils.removeSelf
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -145,6 +146,10 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
     }
 
     private var connectivityObserver : ConnectivityObserver? = null
+
+    private var connectivityJob: Job? = null
+
+    private var networkStatusJob: Job? = null
 
     open val  pageThemeResAttr: Int = R.attr.forecastListScreenTheme
 
@@ -345,9 +350,9 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
         }
         val context = context?:return null
         connectivityObserver = NetworkConnectivityObserver(context.applicationContext).also {
-            // This runs in the fragment's lifecycleScope, not the view's. After onDestroyView,
-            // networkStatusBar is null and any updates become no-ops.
-            lifecycleScope.launchWhenCreated {
+            // This runs in the fragment's lifecycleScope and is cancelled in onDestroyView.
+            connectivityJob?.cancel()
+            connectivityJob = lifecycleScope.launchWhenCreated {
                 it.observe().collectLatest { status ->
                     when(status) {
                         ConnectivityObserver.Status.Available -> networkStatusBar?.status = CONNECTED
@@ -404,19 +409,26 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
         super.onDestroyView()
         if (activity?.isChangingConfigurations != true) notifyScreenOut()// If activity is not in the recreation process
         networkStatusBar = null
+        connectivityJob?.cancel()
+        connectivityJob = null
+        connectivityObserver= null
+
+        isRecreatedFromBackStack = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         try {
             connectivityManager?.unregisterNetworkCallback(networkCallback)
         }
         catch (t: Throwable) {
             logger.recordNonFatalException(t)
         }
-        connectivityObserver= null
-
-        isRecreatedFromBackStack = true
     }
 
     protected open fun onNetworkAvailable() {
-        lifecycleScope.launch {
+        networkStatusJob?.cancel()
+        networkStatusJob = lifecycleScope.launch {
             // The update waits until RESUMED and is applied again on each resume while the scope
             // is alive.
             repeatOnLifecycle(Lifecycle.State.RESUMED) { if (isNetworkAvailable) networkStatusBar?.status = CONNECTED }
@@ -424,8 +436,8 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
     }
 
     protected open fun onNetworkLost() {
-        // The status changes only while isNetworkAvailable reports true.
-        if (isNetworkAvailable) networkStatusBar?.status = DISCONNECTED
+        // The status changes only while isNetworkAvailable reports false.
+        if (!isNetworkAvailable) networkStatusBar?.status = DISCONNECTED
     }
 
     protected open fun onNetworkLosing() {
@@ -433,7 +445,8 @@ abstract class ZCRMForecastBaseFragment : Fragment(), ZCRMAScreenAction {
     }
 
     protected open fun onNetworkUnAvailable() {
-        lifecycleScope.launch {
+        networkStatusJob?.cancel()
+        networkStatusJob = lifecycleScope.launch {
             // The bar becomes DISCONNECTED only if isNetworkAvailable still reports no network
             // when resumed.
             repeatOnLifecycle(Lifecycle.State.RESUMED) { if (!isNetworkAvailable) networkStatusBar?.status = DISCONNECTED }
