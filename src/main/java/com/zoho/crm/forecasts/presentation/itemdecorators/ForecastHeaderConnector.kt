@@ -119,7 +119,7 @@ internal class ForecastHeaderConnector(dividerColor: Int) : RecyclerView.ItemDec
                         val nextChild = headers[index + 1].first
                         // The line stops at the top of the child just before the next header when
                         // that child is type 5, otherwise at the next header's top.
-                        val adapterPosition = parent.getChildLayoutPosition(nextChild)
+                        val adapterPosition = parent.indexOfChild(nextChild)
                         val belowChild = parent.getChildAt(adapterPosition - 1)
                         val viewType = parent
                             .getChildAdapterPosition(belowChild)
