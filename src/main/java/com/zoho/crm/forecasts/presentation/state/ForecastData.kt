@@ -32,6 +32,8 @@ data class ForecastData(
      */
     override fun equals(other: Any?): Boolean = (other as? ForecastData)?.id == this.id
 
+    override fun hashCode(): Int = id.hashCode()
+
     /**
      * Sets the number of users associated with this entry.
      */
