@@ -192,8 +192,10 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
             if (treeData.roots.size > 1) {
                 findAndAppendOnRoot(context, subGroupData, subOrdinate)
             } else {
-                // The header node under the organization node.
-                val parent = treeData.roots.first().rootBranches.first().branches.first()
+                // The header node, under the organization node when there is one.
+                val parent = treeData.roots.first().rootBranches.first().let {
+                    if (it.data.id.toLong() == -1603L) it.branches.first() else it
+                }
                 if (subOrdinate.isEmpty() && subGroupData.isEmpty()) {
                     // With nothing to show, the header is marked loaded and made non-expandable.
                     parent.data.isDataLoaded = true
