@@ -17,6 +17,7 @@ import com.zoho.crm.forecasts.presentation.utils.LabelFormatter
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMRecord
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.LinkedList
 import java.util.Locale
@@ -62,9 +63,9 @@ class DealsTableViewDataBuilder(private val forecastCategories: List<ZCRMForecas
                     value = getStageValue(context, "    $value    ", field) //prefix and postfix with some white margin
                 } else if (apiName == "Closing_Date") {
                     val originalFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                    // The value must start with a yyyy-MM-dd date. parse throws ParseException
-                    // otherwise, including on an empty value.
-                    val date = originalFormat.parse(value.toString())
+                    // The value must start with a yyyy-MM-dd date. parse returns null
+                    // otherwise, including on an empty value, and the value is kept as it is.
+                    val date = originalFormat.parse(value.toString(), ParsePosition(0))
                     if (date != null) {
                         val targetFormat = SimpleDateFormat(ZCRMAnalyticsSDK.getInstance().mConfigs.dataFormatManager.getDateFormat(), Locale.ENGLISH)
                         value = targetFormat.format(date)
