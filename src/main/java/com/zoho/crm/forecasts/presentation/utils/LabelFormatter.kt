@@ -89,10 +89,10 @@ internal object LabelFormatter {
     fun Double.asCurrency() = currencyFormatter2.format(this)
 
     /**
-     * Whole values drop their fraction, so 5.0 gives "5" and 2.5 gives "2.5". BigDecimal(Double)
-     * keeps the exact binary value, so 0.1 prints a long digit string.
+     * Whole values drop their fraction, so 5.0 gives "5" and 2.5 gives "2.5". BigDecimal.valueOf
+     * uses the short decimal form of the Double, so 0.1 prints "0.1".
      */
-    fun Double.asLabel() = BigDecimal(this).let {
+    fun Double.asLabel() = BigDecimal.valueOf(this).let {
         if (this - floor(this) == 0.0) it.toInt().toString() else it.toString()
     }
 
