@@ -63,9 +63,9 @@ class RoundedBackgroundSpan(
         // the text.
         val rightF = paint.measureText(text, start, end) + leftF - strokeWidth
 
-        // Half the shorter side gives round ends. A 100 by 30 box with a 1px stroke gets a radius
-        // of 16.
-        val cornerRadius = min(rightF - leftF, bottomF - topF) / 2f + strokeWidth
+        // Half the shorter side gives round ends. A 100 by 30 box gets a radius
+        // of 15.
+        val cornerRadius = min(rightF - leftF, bottomF - topF) / 2f
 
         // Rewinding reuses the path between draws without allocating a new one.
         path.rewind()
