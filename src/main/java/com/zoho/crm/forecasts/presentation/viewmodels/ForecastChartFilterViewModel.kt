@@ -131,8 +131,8 @@ internal class ForecastChartFilterViewModel : ViewModel() {
     ).minByOrNull { it.time }!!
 
     fun revertFilter(){
-        // Only a Day filter with range support restores the range; otherwise the last selected
-        // range is kept.
+        // A Day filter with range support restores its own range; otherwise the default window
+        // is restored when a date range is available.
         if (updatedFilter != null) {
             viewModelScope.launch {
                 _selectedFilter.emit(filterable)
@@ -143,6 +143,13 @@ internal class ForecastChartFilterViewModel : ViewModel() {
                             (filterable as DateGranularity.Day).endDate
                         )
                     )
+                } else if (isDateRangeAvailable) {
+                    val startDate = apiDateFormatter.parse(forecast.period.startDate)!!
+                    val calendar = Calendar.getInstance().apply {
+                        time = startDate
+                        add(Calendar.DAY_OF_YEAR, 21)
+                    }
+                    _selectedRange.emit(Range(startDate, calendar.time))
                 }
             }
         }
