@@ -395,7 +395,7 @@ internal class ForecastDealListViewModel : ViewModel() {
                 // targeted.
                 params.includeChild = dealType.ownerId == null
                 dealType.ownerId?.toLong()?.let { ownerId ->
-                    params.filters?.let { filters ->
+                    params.filters = params.filters?.let { filters ->
                         ZCRMCriteriaHelper.and(
                             filters, ZCRMCriteriaHelper.equal(
                                 "Owner", ownerId.toString()
@@ -409,7 +409,7 @@ internal class ForecastDealListViewModel : ViewModel() {
                 params.ownerRoleId = dealType.hierarchyId
                 params.includeSubordinateChild = true
                 dealType.ownerId?.toLong()?.let { ownerId ->
-                    params.filters?.let { filters ->
+                    params.filters = params.filters?.let { filters ->
                         ZCRMCriteriaHelper.and(
                             filters, ZCRMCriteriaHelper.equal(
                                 "Owner", ownerId.toString()
@@ -679,10 +679,10 @@ internal class ForecastDealListViewModel : ViewModel() {
                 _notifyDataAppended.emit(holder.tableData.sections to holder.hasMoreData)
                 return
             } else {
-                // If the current state is not a success, nothing is appended here and the page
+                // If the current state holds no data, nothing is appended here and the page
                 // falls through to be emitted on its own as a fresh holder.
-                val currentTableData = _tableData.value as? UIState.Success<TableDataHolder>
-                currentTableData?.data?.let { currentHolder ->
+                val currentTableData = _tableData.value.optData() as? TableDataHolder
+                currentTableData?.let { currentHolder ->
                     CoroutineScope(Dispatchers.Main).async {
                         currentHolder.tableData.appendData(holder.tableData.sections)
                         currentHolder.records?.addAll(recordsInfo.records)
