@@ -509,8 +509,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
             )
 
             // The builder is chosen by the hierarchy's apiName. Any other name is recorded as a
-            // non-fatal exception and then thrown inside this coroutine, not to the caller of
-            // init.
+            // non-fatal exception and leaves the builder unassigned.
             forecastUIDataBuilder = when (configuration.hierarchy.apiName) {
                 "Territory" -> {
                     TerritoryHierarchyUIDataBuilder(
@@ -532,7 +531,7 @@ internal class ForecastHierarchyViewModel: ViewModel() {
                         configuration.hierarchy.apiName
                     )
                     logger.recordNonFatalException(exception)
-                    throw exception
+                    return@launch
                 }
             }
         }
