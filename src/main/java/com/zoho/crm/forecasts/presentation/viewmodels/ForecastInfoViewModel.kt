@@ -43,8 +43,8 @@ internal class ForecastInfoViewModel : ViewModel() {
         fromCache: Boolean
     ) {
         viewModelScope.launch {
-            // Runs on the IO dispatcher in its own scope, so it is not a child of viewModelScope.
-            CoroutineScope(Dispatchers.IO).launch {
+            // Runs on the IO dispatcher as a child of viewModelScope.
+            launch(Dispatchers.IO) {
                 try {
                     // Fields are fetched only when the group has criteria; otherwise no criteria
                     // rows are built.
