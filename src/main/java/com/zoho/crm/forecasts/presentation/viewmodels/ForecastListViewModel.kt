@@ -149,7 +149,7 @@ internal class ForecastListViewModel : ViewModel() {
                 // fetch.
                 result.onSuccess { resultData ->
                     actualForecastGroupsList = resultData
-                    emitData(resultData, filter)
+                    emitData(resultData, _selectedFilter.value ?: filter)
                 }.onFailure { ex ->
                     var newState = UIState.Failed<List<ForecastGroup>>(ex)
                     // Offline while data is already shown: keep the previous data
@@ -201,8 +201,8 @@ internal class ForecastListViewModel : ViewModel() {
     }
 
     private suspend fun emitData(list: List<ForecastGroup>, filter: ForecastListFilter) {
-        // A fetch started under an older filter is dropped if the user has since picked another,
-        // so a slow response cannot overwrite the newer selection.
+        // A filter that is no longer the selected one is dropped, so a stale call cannot
+        // overwrite the newer selection.
         if(filter != selectedFilter.value) return
         val filteredList = filterList(list, filter)
         // An empty filtered list is reported as a Failed state with ForecastEmptyForFilter, never
