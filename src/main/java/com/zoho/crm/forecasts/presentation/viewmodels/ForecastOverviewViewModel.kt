@@ -89,7 +89,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
      * the view model is cleared, even though they are not tied to the caller's coroutine.
      */
     private var ioScope =
-        CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
+        CoroutineScope(viewModelScope.coroutineContext + Dispatchers.IO)
 
     private lateinit var getForecastCharts: GetForecastCharts
     lateinit var currentUser: ZCRMUser
