@@ -173,7 +173,7 @@ internal class ForecastPreviewListViewModel : ViewModel() {
      * 2. Stores the full forecast group list.
      * 3. Detects and marks unhandled forecast types as failed.
      * 4. Detects and marks unhandled forecast periods as failed.
-     * 5. Combines original and failed groups, then emits filtered result.
+     * 5. Emits the filtered result, with the failed groups marked in place.
      */
     private suspend fun onSuccess(context: Context,
                                   fromCache: Boolean,
@@ -221,8 +221,8 @@ internal class ForecastPreviewListViewModel : ViewModel() {
 
         }
 
-        // Combine both lists
-        val finalResult = result + unHandledTypes + unHandledPeriods
+        // Marked groups are already part of the result
+        val finalResult = result
 
         emitData(finalResult, filter)
     }
