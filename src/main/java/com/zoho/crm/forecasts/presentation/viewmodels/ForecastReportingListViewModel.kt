@@ -278,7 +278,7 @@ internal class ForecastReportingListViewModel : ViewModel() {
                 // When the state is not Success, no index is emitted.
                 val index = (_subOrdinateData.value as? UIState.Success)?.data?.indexOf(data)
 
-                if (index == null) return@getImage
+                if (index == null || index == -1) return@getImage
 
                 viewModelScope.launch { _userImageUpdatedIndex.emit(index) }
             } else {
@@ -293,7 +293,7 @@ internal class ForecastReportingListViewModel : ViewModel() {
 
                 val index = (_subOrdinateData.value as? UIState.Success)?.data?.indexOf(data)
 
-                if (index == null) return@getImage
+                if (index == null || index == -1) return@getImage
 
                 viewModelScope.launch { _userImageUpdatedIndex.emit(index) }
             }
