@@ -130,7 +130,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
     private val userRepository: UsersRepository = UsersRepositoryImpl
     private val moduleRepository: ModuleRepository = ModuleRepositoryImpl
     //Thread Scope
-    private var ioScope = CoroutineScope(Dispatchers.IO + viewModelScope.coroutineContext)
+    private var ioScope = CoroutineScope(viewModelScope.coroutineContext + Dispatchers.IO)
     fun getOverviewCardData(): StateFlow<UIState<ForecastTargetAchievementCardView.Data>> {
         return overviewCardData
     }
@@ -536,7 +536,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
      */
     private suspend fun shouldIncludeHierarchyFilter(fromCache: Boolean, id: Long): Boolean {
         // Let a territory lookup that is still running finish before deciding again
-        getTerritoryCall?.await()
+        getTerritoryCall?.join()
         getTerritoryCall = null
         includeHierarchyFilter?.let {
             return it
