@@ -30,7 +30,7 @@ private suspend fun ForecastTargetAchievementReportViewModel.updateChartData(
             }
 
             ForecastChartType.OPEN_DEALS_BY_STAGE -> {
-                val data = filterable as Pipeline
+                val data = filterable as? Pipeline
                 // Error data keeps the incoming filterable as the card's filter.
                 if (chartData is ErrorChartData) {
                     val cardData =
