@@ -502,9 +502,9 @@ class APIRequest {
             }
 
             if (requestEntity != null){
-                // This branch requires requestEntity to be a CountingRequestBody whose delegate is
-                // a MultipartBody, as built by uploadFile with a FileTransferTask.
-                val multiPartBody = (requestEntity as CountingRequestBody).delegate as MultipartBody
+                // This branch requires requestEntity to be a MultipartBody, either directly or as
+                // the delegate of a CountingRequestBody.
+                val multiPartBody = requestEntity.let { if (it is CountingRequestBody) it.delegate else it } as MultipartBody
                 val encryptedData = ZIAMCryptLib.encryptMultiPartDataWithParams(ZCRMSDKClient.getInstance().applicationContext, zCryptConfigBuilder, encryptedParams, multiPartBody)
                 // Handshake errors are raised here, before the encrypted payload is checked.
                 headers["Waf-Encryption-Id"] = generateEncryptionId(organizationName,encryptedData.getHandshake())
@@ -811,8 +811,10 @@ class APIRequest {
                         localFile.writeBytes(decryptedBytes)
                         dataTransferTask.onCompletion(fileApiResponse,localFile.absolutePath)
                     } else {
-                        localFile.outputStream().use { out ->
-                            val downloadedLength = fileApiResponse.getFileAsStream().toFile(out, contentLength,response, dataTransferTask)
+                        response.use {
+                            localFile.outputStream().use { out ->
+                                val downloadedLength = fileApiResponse.getFileAsStream().toFile(out, contentLength,response, dataTransferTask)
+                            }
                         }
                         dataTransferTask.onCompletion(fileApiResponse, localFile.absolutePath)
                     }
@@ -1018,6 +1020,9 @@ class APIRequest {
      */
     private fun sendRequest(dataCallback: DataCallback<Response, String>) {
         try {
+            if (ZCRMSDKClient.getInstance().authProvider == null) {
+                throw ZCRMException("AUTH_PROVIDER_NOT_AVAILABLE", "Auth provider not found to perform requested operation.")
+            }
             ZCRMSDKClient.getInstance().authProvider?.let { zcrmAuthProvider ->
 
                 zcrmAuthProvider.getAccessToken(object : ZCRMTokenCallback<String>{
@@ -1091,7 +1096,7 @@ class APIRequest {
                                             }
                                         }
                                     })
-                                }
+                                } ?: dataCallback.failed(ZCRMException("HTTP_CLIENT_NOT_AVAILABLE", "Http Client not found to perform requested opertion."))
                             } else {
                                 try {
                                     // Blocks the calling thread until the response arrives.
