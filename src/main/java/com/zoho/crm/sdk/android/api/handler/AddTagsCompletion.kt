@@ -34,7 +34,7 @@ internal class AddTagsCompletion (private val entityException: Ref.ObjectRef<ZCR
                             // Copy the tags returned for each successful record onto that record
                             if (entityResponses[index].code == "SUCCESS") {
                                 val tagsArr = result.responseJSON.getJSONArray(handler.jsonRootKey)
-                                    .getJSONObject(0).getJSONObject("details").getJSONArray("tags")
+                                    .getJSONObject(index).getJSONObject("details").getJSONArray("tags")
                                 val tagNames: ArrayList<String> = ArrayList()
                                 val tags: ArrayList<ZCRMTagDelegate> = ArrayList()
                                 // Fills tagNames and tags in place, using a name map built from
