@@ -1766,6 +1766,15 @@ class AnalyticsAPIHandler : CommonAPIHandler {
                             data.category = category
                             data.type = ZCRMDashboardComponent.Type.SPLINE
                             dataCallback.completed(APIResponse(JSONObject(), "data"), data)
+                        } else {
+                            getComponentFromServer(
+                                dashboardId,
+                                componentId,
+                                componentName,
+                                category,
+                                period,
+                                dataCallback
+                            )
                         }
                     } catch (exception: ZCRMException) {
                         ZCRMLogger.logError(exception)
