@@ -19,8 +19,8 @@ class ApplyFilterCallback(private val callback: DataCallback<APIResponse, Unit>)
             } else {
                 callback.failed(
                     ZCRMException(
-                        jsonObject.getString("message"),
-                        code
+                        code,
+                        jsonObject.getString("message")
                     )
                 )
             }
