@@ -89,7 +89,7 @@ internal class ConversationAPIHandler : CommonAPIHandler(), APIHandler {
             // If the resolver returns no stream, nothing is copied and an empty file is left at
             // the path, which is then uploaded.
             FileOutputStream(finalFile).use { output ->
-                inputStream?.copyTo(output)
+                inputStream?.use { it.copyTo(output) }
                 output.close()
             }
             // Uploads the copy in filesDir, not the URI, so the same size check and multipart path
@@ -433,6 +433,9 @@ internal class ConversationAPIHandler : CommonAPIHandler(), APIHandler {
                 } catch (e: JSONException) {
                     ZCRMLogger.logError(e)
                     dataCallback.failed(ZCRMSDKException(e))
+                } catch (e: ZCRMException) {
+                    ZCRMLogger.logError(e)
+                    dataCallback.failed(e)
                 }
             }
 
@@ -560,7 +563,7 @@ internal class ConversationAPIHandler : CommonAPIHandler(), APIHandler {
                         )
                     )
                 } catch (e: IllegalArgumentException){
-                    throw ZCRMSDKException("The message status seems to be invalid. - ${detailJSON.getString("status")}")
+                    throw ZCRMSDKException("The message status seems to be invalid. - ${statusJSON.getString("status")}")
                 }
             }
             dataObject.statusHistory = history
