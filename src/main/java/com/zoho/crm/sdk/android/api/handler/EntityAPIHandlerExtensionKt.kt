@@ -117,14 +117,16 @@ private fun getZCRMStats(bodyObj: JSONObject, responseCallback: ResponseCallback
                     dealsStats.add(revenue)
                 }
                 stats.dealsStats = dealsStats
+                responseCallback.completed(stats)
             }
 
             override fun failed(exception: ZCRMException) {
                 responseCallback.failed(exception);
             }
         })
+    } else {
+        responseCallback.completed(stats)
     }
-    responseCallback.completed(stats)
 }
 
 @Throws(JSONException::class)
@@ -252,11 +254,16 @@ fun EntityAPIHandler.getFileCabinet(
 
         APIRequest(this@getFileCabinet).getAPIResponse(object : ResponseCallback<APIResponse> {
             override fun completed(response: APIResponse) {
-                val responseJson = response.responseJSON
-                // The file cabinet object is read from under the file_cabinet key of the response
-                // before it is mapped.
-                val bodyJSON = NullableJSONObject(NullableJSONObject(responseJson).getJSONObject(jsonRootKey))
-                dataCallback.completed(response, getZCRMFileCabinet(entity, bodyJSON.getActualJSON()!!))
+                try {
+                    val responseJson = response.responseJSON
+                    // The file cabinet object is read from under the file_cabinet key of the response
+                    // before it is mapped.
+                    val bodyJSON = NullableJSONObject(NullableJSONObject(responseJson).getJSONObject(jsonRootKey))
+                    dataCallback.completed(response, getZCRMFileCabinet(entity, bodyJSON.getActualJSON()!!))
+                } catch (ex: ZCRMException) {
+                    ZCRMLogger.logError(ex);
+                    dataCallback.failed(ex)
+                }
             }
 
             override fun failed(exception: ZCRMException) {
@@ -375,6 +382,9 @@ fun EntityAPIHandler.getEmailFilters(
             } catch (ex: JSONException) {
                 ZCRMLogger.logError(ex);
                 dataCallback.failed(ZCRMSDKException(ex))
+            } catch (ex: ZCRMException) {
+                ZCRMLogger.logError(ex);
+                dataCallback.failed(ex)
             }
         }
 
@@ -537,6 +547,9 @@ fun EntityAPIHandler.getTimelineEvents(
                 } catch (ex: JSONException) {
                     ZCRMLogger.logError(ex);
                     dataCallback.failed(ZCRMSDKException(ex))
+                } catch (ex: ZCRMException) {
+                    ZCRMLogger.logError(ex);
+                    dataCallback.failed(ex)
                 }
             }
 
@@ -761,7 +774,7 @@ fun EntityAPIHandler.getEmailConversation(
                 dataCallback.failed(ZCRMSDKException(e))
             } catch (e: ZCRMException) {
                 ZCRMLogger.logError(e)
-                dataCallback.failed(ZCRMSDKException(e))
+                dataCallback.failed(e)
             }
         }
 
