@@ -40,6 +40,11 @@ internal class GetTerritoryFromServerCallback(
             }
 
             val arrayObject: JSONArray = NullableJSONObject(response.responseJSON).optJSONArray(orgAPIHandler.jsonRootKey, JSONArray())
+            if(arrayObject.length() == 0)
+            {
+                dataCallback.failed(ZCRMException("INVALID_DATA", "There is no data in the response."))
+                return
+            }
             // Only the first entry of the root array is used; any further entries are ignored.
             val jsonObject = arrayObject.getJSONObject(0)
             val territory: ZCRMTerritory = orgAPIHandler.getZCRMTerritory(jsonObject)
