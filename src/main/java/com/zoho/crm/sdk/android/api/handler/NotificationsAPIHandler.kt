@@ -754,14 +754,19 @@ class NotificationsAPIHandler : CommonAPIHandler() {
         perPage?.let { requestQueryParams.put("per_page", it.toString()) }
         APIRequest(this).getBulkAPIResponse(object : ResponseCallback<BulkAPIResponse> {
             override fun completed(responseObj: BulkAPIResponse) {
-                val notificationsJSONArray = NullableJSONObject(responseObj.responseJSON).
-                optJSONArray(jsonRootKey, JSONArray())
-                val notificationsList = arrayListOf<ZCRMNotification>()
-                for (i in 0 until notificationsJSONArray.length()) {
-                    val notification = notificationsJSONArray.getJSONObject(i).getZCRMNotification()
-                    notificationsList.add(notification)
+                try {
+                    val notificationsJSONArray = NullableJSONObject(responseObj.responseJSON).
+                    optJSONArray(jsonRootKey, JSONArray())
+                    val notificationsList = arrayListOf<ZCRMNotification>()
+                    for (i in 0 until notificationsJSONArray.length()) {
+                        val notification = notificationsJSONArray.getJSONObject(i).getZCRMNotification()
+                        notificationsList.add(notification)
+                    }
+                    dataCallback.completed(responseObj, notificationsList)
+                } catch (e: ZCRMException) {
+                    ZCRMLogger.logError(e)
+                    dataCallback.failed(e)
                 }
-                dataCallback.completed(responseObj, notificationsList)
             }
 
             override fun failed(exception: ZCRMException) {
