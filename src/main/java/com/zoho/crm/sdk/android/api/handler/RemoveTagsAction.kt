@@ -24,8 +24,8 @@ internal class RemoveTagsAction (private val entityException: Ref.ObjectRef<ZCRM
                         if (entityResponses[index].code == "SUCCESS") {
                             val tagNames = ArrayList<String>()
                             val associatedTags = ArrayList<ZCRMTagDelegate>()
-                            // tags are taken from the details of the first entry in the response
-                            val tagsJSON = it.responseJSON.getJSONArray(handler.getJsonRootKey()).getJSONObject(0)
+                            // tags are taken from the details of this record's entry in the response
+                            val tagsJSON = it.responseJSON.getJSONArray(handler.getJsonRootKey()).getJSONObject(index)
                                 .getJSONObject("details").getJSONArray("tags")
                             EntityAPIHandler(handler.module.apiName).getTagsArray(
                                 tagsJSON,
