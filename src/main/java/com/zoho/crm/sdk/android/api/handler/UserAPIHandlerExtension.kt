@@ -58,6 +58,9 @@ internal fun UserAPIHandler.`getAssociatedUserCount`(
 				} catch (e: JSONException) {
 					ZCRMLogger.logError(e)
 					dataCallback.failed(ZCRMSDKException(e))
+				} catch (e: ZCRMException) {
+					ZCRMLogger.logError(e)
+					dataCallback.failed(e)
 				}
 			}
 
@@ -179,10 +182,18 @@ internal fun UserAPIHandler.getAssociatedUserCountFromServer(
 						// The cache entry is keyed by the URL built from urlPath and
 						// requestQueryParams, so the request setup here must stay identical to the
 						// cacheable branch of getAssociatedUserCount.
-						if(isCacheable) CacheDBHandler().insertUserData(CommonUtil.getURL(urlPath, requestQueryParams), response.responseJSON)
-						dataCallback.completed(
-								response, getAssociatedUserCountList(response.responseJSON, groupBy)
-						)
+						try {
+							if(isCacheable) CacheDBHandler().insertUserData(CommonUtil.getURL(urlPath, requestQueryParams), response.responseJSON)
+							dataCallback.completed(
+									response, getAssociatedUserCountList(response.responseJSON, groupBy)
+							)
+						} catch (ex: JSONException) {
+							ZCRMLogger.logError(ex)
+							dataCallback.failed(ZCRMSDKException(ex))
+						} catch (ex: ZCRMException) {
+							ZCRMLogger.logError(ex)
+							dataCallback.failed(ex)
+						}
 					}
 
 					public override fun failed(exception: ZCRMException) {
