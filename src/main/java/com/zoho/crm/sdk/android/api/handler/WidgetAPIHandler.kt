@@ -249,6 +249,7 @@ class WidgetAPIHandler(private var cacheFlavour: CacheFlavour = CacheFlavour.URL
             jsonRootKey = "crm_widgets"
             urlPath = "settings/widgets"
             requestMethod = RequestMethod.GET
+            widgetType?.let { requestQueryParams.put("position", it.name) }
             getResponseFromDB(object : DataCallback<JSONObject, String> {
                 override fun completed(response: JSONObject, t: String) {
                     try {
