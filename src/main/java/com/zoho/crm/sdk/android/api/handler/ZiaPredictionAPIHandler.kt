@@ -600,7 +600,7 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
                 // Null values never equal 1, so they take the else branch, which ends with empty
                 // data.
                 if (type.values?.size == 1) {
-                    this.getActiveRecordsRecursionRecord(prediction.regressionTrendsDisplayNames ?: listOf<String>(), true)
+                    this.getActiveRecordsRecursionRecord(prediction.regressionTrendsDisplayNames ?: listOf<String>(), true, prediction.field.displayName)
                 } else {
                         this.getActiveRecord(false, true, type.values, prediction.field.displayName)
                 }
@@ -644,10 +644,10 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
                             // A single entry gets a counterpart with zero counts for the other value
                             if(analyticsObject.data?.size?:-1 == 1){
                                 var labelObj = ZCRMZiaPrediction.ActiveRecordData(0, 0, 0)
-                                labelObj.name =  if(analyticsObject.data?.get(0)?.name == "false"){
-                                    "$fieldLabel- ${APIConstants.analyticsCustomString.no}"
-                                }else{
+                                labelObj.name =  if(analyticsObject.data?.get(0)?.name == "$fieldLabel- ${APIConstants.analyticsCustomString.no}"){
                                     "$fieldLabel- ${APIConstants.analyticsCustomString.yes}"
+                                }else{
+                                    "$fieldLabel- ${APIConstants.analyticsCustomString.no}"
                                 }
 
                                 analyticsObject.data?.add(labelObj)
