@@ -531,7 +531,7 @@ internal class ForecastAPIHandler : CommonAPIHandler {
             "${group.name} ${period.name}",
             group,
             forecastJson.getString("status")!!.uppercase(Locale.ROOT).let {
-                ZCRMForecast.Status.valueOf(it)
+                ZCRMForecast.Status.values().firstOrNull { status -> status.name == it } ?: ZCRMForecast.Status.UNHANDLED
             },
             period,
             forecastJson.getString("\$computation_status")!!.uppercase(Locale.ROOT).let {
@@ -774,9 +774,9 @@ internal class ForecastAPIHandler : CommonAPIHandler {
             throw ZCRMSDKException("Forecast hierarchy value is null")
         }
 
-        // Field_Name is optional here and is checked with has(). When present, it must be an
+        // Field_Name is optional here and is checked with isNull(). When present, it must be an
         // object with id, field_label and api_name.
-        val field = if(typeJson.has("Field_Name")) getField(typeJson.getJSONObject(
+        val field = if(!typeJson.isNull("Field_Name")) getField(typeJson.getJSONObject(
             "Field_Name")) else null
 
         return ZCRMForecast.Type(
@@ -836,7 +836,8 @@ internal class ForecastAPIHandler : CommonAPIHandler {
         return ZCRMForecast.PredictionInfo(
             getForecastDelegate(predictionInfoJson.getJSONObject("Forecast")!!),
             predictionInfoJson.getString("status")!!.uppercase(Locale.ROOT)
-                .let { ZCRMForecast.PredictionStatus.valueOf(it) },
+                .let { ZCRMForecast.PredictionStatus.values().firstOrNull { status -> status.name == it }
+                    ?: throw ZCRMSDKException("Forecast prediction status is invalid") },
             predictionInfoJson.getString("last_refresh_time"),
             predictionInfoJson.getString("failure_reason"),
         )
@@ -1178,7 +1179,14 @@ internal class ForecastAPIHandler : CommonAPIHandler {
 
             getResponseFromDB(object : DataCallback<JSONObject, String> {
                 override fun completed(responseJSON: JSONObject, key: String) {
-                    dataCallback.completed(APIResponse(responseJSON, jsonRootKey), getForecastConfiguration(responseJSON))
+                    val forecastConfiguration = try {
+                        getForecastConfiguration(responseJSON)
+                    } catch (e: JSONException) {
+                        ZCRMLogger.logError(e)
+                        dataCallback.failed(ZCRMSDKException(e))
+                        return
+                    }
+                    dataCallback.completed(APIResponse(responseJSON, jsonRootKey), forecastConfiguration)
                 }
 
                 override fun failed(ex: ZCRMException) {
