@@ -6,6 +6,7 @@ import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.crud.LastViewedReportFolder
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.exception.ZCRMLogger
+import com.zoho.crm.sdk.android.exception.ZCRMSDKException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -16,12 +17,18 @@ class LastAccessedReportFolderCallback(private val continuation: Continuation<La
 
     override fun completed(response: APIResponse) {
         // The response JSON is turned into a string and parsed again so kotlinx.serialization can
-        // decode it. If a key is missing, !! throws here and this method never resumes the
-        // continuation.
-        val responseJson = json.parseToJsonElement(response.responseJSON.toString()).jsonObject["Reports_Configuration"]!!
-        val lastViewedReportFolderJson = responseJson.jsonObject["last_viewed_report_folder"]!!
-        // A decoding error also throws here instead of resuming with an exception.
-        continuation.resume(json.decodeFromJsonElement<LastViewedReportFolder>(lastViewedReportFolderJson))
+        // decode it. If a key is missing, the continuation is resumed with the exception.
+        val lastViewedReportFolder = try {
+            val responseJson = json.parseToJsonElement(response.responseJSON.toString()).jsonObject["Reports_Configuration"]!!
+            val lastViewedReportFolderJson = responseJson.jsonObject["last_viewed_report_folder"]!!
+            // A decoding error also resumes the continuation with the exception.
+            json.decodeFromJsonElement<LastViewedReportFolder>(lastViewedReportFolderJson)
+        } catch (e: Exception) {
+            ZCRMLogger.logError(e)
+            continuation.resumeWithException(ZCRMSDKException(e))
+            return
+        }
+        continuation.resume(lastViewedReportFolder)
     }
 
     override fun failed(exception: ZCRMException) {
