@@ -219,6 +219,9 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                     } catch (exception: JSONException) {
                         ZCRMLogger.logError(exception)
                         dataCallback.failed(ZCRMSDKException(exception))
+                    } catch (zcrmException: ZCRMException) {
+                        ZCRMLogger.logError(zcrmException)
+                        dataCallback.failed(zcrmException)
                     }
                 }
 
@@ -291,6 +294,7 @@ internal class ReportsAPIHandler : CommonAPIHandler {
                         }
                     } catch (exception: JSONException) {
                         ZCRMLogger.logError(exception)
+                        dataCallback.failed(ZCRMSDKException(exception))
                         return
                     }
 
