@@ -236,29 +236,29 @@ internal class ForecastGroupListAdapter(
         init {
             binding.run {
                 root.setOnClickListener {
-                    onCardClickListener?.invoke(data[bindingAdapterPosition])
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onCardClickListener?.invoke(data[bindingAdapterPosition])
                 }
                 header.setOnClickListener {
-                    onCardClickListener?.invoke(data[bindingAdapterPosition])
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onCardClickListener?.invoke(data[bindingAdapterPosition])
                 }
                 (forecastGroupListView.adapter as ForecastPreviewListAdapter).also { adapter ->
                     adapter.onRowClickListener = { item ->
-                        onRowClickListener?.invoke(data[bindingAdapterPosition], item)
+                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onRowClickListener?.invoke(data[bindingAdapterPosition], item)
                     }
                     adapter.requestUserImage = _requestUserImage
                     adapter.onHeaderClickListener = {
-                        onCardClickListener?.invoke(data[bindingAdapterPosition])
+                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onCardClickListener?.invoke(data[bindingAdapterPosition])
                     }
                     adapter.onViewMoreClicked = {
-                        onViewMoreClicked?.invoke(binding.viewMoreBtn, data[bindingAdapterPosition])
+                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onViewMoreClicked?.invoke(binding.viewMoreBtn, data[bindingAdapterPosition])
                     }
                     // The retry callback receives this holder as its first argument.
                     adapter.onRetry = {
-                        onRetry?.invoke(this, data[bindingAdapterPosition])
+                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onRetry?.invoke(this, data[bindingAdapterPosition])
                     }
                 }
                 viewMoreBtn.setOnClickListener {
-                    onViewMoreClicked?.invoke(it, data[bindingAdapterPosition])
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onViewMoreClicked?.invoke(it, data[bindingAdapterPosition])
                 }
             }
         }

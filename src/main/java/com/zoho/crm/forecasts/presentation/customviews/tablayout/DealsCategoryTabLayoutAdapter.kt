@@ -39,8 +39,8 @@ internal class DealsCategoryTabLayoutAdapter :
         RecyclerView.ViewHolder(binding.root) {
         init {
             binding.root.setOnClickListener {
-                // Clicking the selected tab does nothing and fires no callback.
-                if (selectedItemPosition == bindingAdapterPosition) return@setOnClickListener
+                // Clicking the selected tab, or one whose position is unknown, does nothing.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION || selectedItemPosition == bindingAdapterPosition) return@setOnClickListener
                 val currentSelectedItemPosition = selectedItemPosition
                 selectedItemPosition = bindingAdapterPosition
                 // Both calls carry a payload. The payload bind is not overridden, so each still

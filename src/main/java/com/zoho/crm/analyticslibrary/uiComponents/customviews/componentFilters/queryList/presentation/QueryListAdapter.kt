@@ -170,6 +170,7 @@ class QueryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 this.binding.checkbox.isChecked = !this.binding.checkbox.isChecked
             }
             binding.checkbox.addOnCheckedStateChangedListener { checkbox, state ->
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@addOnCheckedStateChangedListener
                 val userId = dataSet[absoluteAdapterPosition].id
                 val isExisting = checkedIds.contains(userId)
                 if ((state == MaterialCheckBox.STATE_CHECKED) == isExisting) return@addOnCheckedStateChangedListener
