@@ -59,6 +59,7 @@ internal class UserImageQueueHandler private constructor(private val feature: St
         }
     }
 
+    @Synchronized
     internal fun notifyCompleted(userId: Long, image: Bitmap?) {
         // The result is stored before notifying, even when null, so later requests for this user
         // are answered from the pool. A failed fetch is not retried.
@@ -72,6 +73,7 @@ internal class UserImageQueueHandler private constructor(private val feature: St
      * subscriber joins its list. Otherwise one fetch starts, so requests for the same user share
      * it.
      */
+    @Synchronized
     fun getImage(userId: Long, subscriber: Subscriber) {
         if (pool.hasCache(userId))
             subscriber.onCompleted(userId, pool.getImage(userId))
