@@ -215,7 +215,7 @@ class ZCRMDrawable : Drawable() {
 
     @Suppress("DEPRECATION")
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun draw(canvas: Canvas) {

@@ -102,6 +102,6 @@ class ZCRMSentimentDrawable(@ColorInt bgColor: Int, @ColorInt valueBgColor: Int,
 
     @Suppress("DEPRECATION")
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 }
