@@ -1799,8 +1799,8 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
                         onDeselectRowListener?.invoke()
                         return true
                     } else if (recyclerView.findChildViewUnder(
-                            ev.x,
-                            ev.y
+                            ev.x - recyclerView.x,
+                            ev.y - recyclerView.y
                         ) !is ZCRMKPICell
                     ) {
                         mToolTip.shrink()
