@@ -319,6 +319,9 @@ internal class ConversationAPIHandler : CommonAPIHandler(), APIHandler {
                 } catch (e: JSONException) {
                     ZCRMLogger.logError(e)
                     dataCallback.failed(ZCRMSDKException(e))
+                } catch (e: ZCRMException) {
+                    ZCRMLogger.logError(e)
+                    dataCallback.failed(e)
                 }
             }
 
