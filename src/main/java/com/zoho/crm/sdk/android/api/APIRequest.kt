@@ -411,7 +411,7 @@ class APIRequest {
                             }
 
                         })
-                    }
+                    } ?: responseCallback.failed(ZCRMException("HTTP_CLIENT_NOT_AVAILABLE", "Http Client not found to perform requested opertion."))
                 } else { // sync
                     // If the client has not been built, the !! throws here. The outer catch then
                     // reports it as a ZCRMSDKException, and it reports IOExceptions the same way.
