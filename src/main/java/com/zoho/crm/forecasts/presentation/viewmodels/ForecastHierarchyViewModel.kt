@@ -189,11 +189,14 @@ internal class ForecastHierarchyViewModel: ViewModel() {
                     val subOrdinate = subOrdinateData.await()
                     val subGroup = subGroupData.await()
 
-                    // With a header from init, the tree is rooted at that header, so children go
-                    // under its first branch. Otherwise they are appended at the root.
+                    // With a header from init, children go under the header node: the first branch of
+                    // the organization node, or the root branch itself when there is no such node.
+                    // Otherwise they are appended at the root.
                     if (headersData != null) {
                         val firstTreeNode = forecastUIDataBuilder.data?.roots?.firstOrNull()
-                            ?.rootBranches?.firstOrNull()?.branches?.firstOrNull() ?: return@launch
+                            ?.rootBranches?.firstOrNull()?.let {
+                                if (it.data.id == -1603L) it.branches.firstOrNull() else it
+                            } ?: return@launch
                         // A node is expandable only if at least one sub group or subordinate came
                         // back.
                         firstTreeNode.data.isExpandable =
