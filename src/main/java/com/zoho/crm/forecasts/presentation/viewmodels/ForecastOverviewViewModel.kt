@@ -372,7 +372,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                         _performanceTrendChartData.emit(
                             UIState.Success(
                                 CardData(
-                                    chartType, chartData as PerformanceTrendChartData, filterable as DateGranularity
+                                    chartType, chartData, filterable as DateGranularity
                                 )
                             )
                         )
@@ -382,7 +382,7 @@ internal class ForecastOverviewViewModel : ViewModel() {
                         _achievementComparisonChartData.emit(
                             UIState.Success(
                                 CardData(
-                                    chartType, chartData as AchievementComparisonChartData, filterable as DateGranularity
+                                    chartType, chartData, filterable as DateGranularity
                                 )
                             )
                         )
