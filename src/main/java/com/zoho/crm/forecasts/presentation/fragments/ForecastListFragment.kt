@@ -145,6 +145,11 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
@@ -276,7 +281,7 @@ internal class ForecastListFragment : ZCRMForecastBaseFragment() {
                     // adds the second. Multiplying by black zeroes the original channels, so the
                     // background takes the attribute colour, e.g. (200,120,40)*0 + (30,30,30) =
                     // (30,30,30).
-                    toolBar.background.colorFilter = LightingColorFilter(Color.BLACK, binding.root.context.getAttributeColor(R.attr.componentCardBackgroundColor))
+                    toolBar.background?.colorFilter = LightingColorFilter(Color.BLACK, binding.root.context.getAttributeColor(R.attr.componentCardBackgroundColor))
                     removeAllViews()
                     addView(toolBar)
                 }
