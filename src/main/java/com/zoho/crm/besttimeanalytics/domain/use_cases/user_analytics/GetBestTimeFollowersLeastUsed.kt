@@ -14,7 +14,7 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersLeastUsed(
     if (followersSummaryLeastUsed.data.isNullOrEmpty()) {
         collector.emit(
             ChartState.Error(
-                title = "BestTimeFollowersLeastUsed",
+                id = "BestTimeFollowersLeastUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
@@ -26,7 +26,7 @@ internal suspend fun GetUserAnalyticsDataUseCase.emitBestTimeFollowersLeastUsed(
         // otherwise identical states.
         collector.emit(
             ChartState.Success(
-                title = "BestTimeFollowersLeastUsed",
+                id = "BestTimeFollowersLeastUsed",
                 title = title,
                 category = category,
                 type = ChartType.Table,
