@@ -46,8 +46,8 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
 
         val x_category_donut = arrayListOf(bothTimeLabel, bestTimeLabel, differentTimeLabel)
 
-        // Counts are assigned, not summed. With several summaries, the legend keeps the last value
-        // seen for each category, while every occurrence still adds its own slice entry.
+        // Counts are summed, so with several summaries the legend totals every summary, while every
+        // occurrence still adds its own slice entry.
         failedActivitiesSummary.activitySummary?.forEach { activitySummary ->
 
             var totalTimes = 0
@@ -62,46 +62,46 @@ class GetFailedCallsUseCase(val stringProvider: StringProvider) {
             activitySummary.activityData?.forEach { activityData ->
                 when (activityData.category) {
                     Category.FAILED -> {
-                        totalFailedCallsCount = activityData.count
+                        totalFailedCallsCount += activityData.count
                     }
 
                     Category.BOTH_TIMES -> {
-                        bothTimeCount = activityData.count
-                        timeBasedDataSet.add(DataEntry2(bothTimeLabel, bothTimeCount.toDouble()).apply {
+                        bothTimeCount += activityData.count
+                        timeBasedDataSet.add(DataEntry2(bothTimeLabel, activityData.count.toDouble()).apply {
                             this.data = ToolTipData(
                                     stringProvider.getString(R.string.both),
                                     null,
                                     listOf(
-                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = bothTimeCount.toString())),
-                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(bothTimeCount, totalTimes)))
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = activityData.count.toString())),
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(activityData.count, totalTimes)))
                                     )
                             )
                         })
                     }
 
                     Category.BEST_TIMES -> {
-                        bestTimeCount = activityData.count
-                        timeBasedDataSet.add(DataEntry2(bestTimeLabel, bestTimeCount.toDouble()).apply {
+                        bestTimeCount += activityData.count
+                        timeBasedDataSet.add(DataEntry2(bestTimeLabel, activityData.count.toDouble()).apply {
                             this.data = ToolTipData(
                                     stringProvider.getString(R.string.best_time),
                                     null,
                                     listOf(
-                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = bestTimeCount.toString())),
-                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(bestTimeCount, totalTimes)))
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = activityData.count.toString())),
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(activityData.count, totalTimes)))
                                     )
                             )
                         })
                     }
 
                     Category.DIFFERENT_TIMES -> {
-                        differentTimeCount = activityData.count
+                        differentTimeCount += activityData.count
                         timeBasedDataSet.add(DataEntry2(differentTimeLabel, activityData.count.toDouble()).apply {
                             this.data = ToolTipData(
                                     stringProvider.getString(R.string.different_time),
                                     null,
                                     listOf(
-                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = differentTimeCount.toString())),
-                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(differentTimeCount, totalTimes)))
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.count_of_records), value = activityData.count.toString())),
+                                            ToolTipDataSet("", annotatedValue = AnnotatedValue(label = stringProvider.getString(R.string.percentage), value = getPercentageLabel(activityData.count, totalTimes)))
                                     )
                             )
                         })

@@ -36,14 +36,14 @@ class GetOverallFailedActivitiesUseCase(val stringProvider: StringProvider) {
         summary.activityData?.forEach {
           if (it.category == Category.FAILED) {
             total += it.count
-            callCount = it.count
+            callCount += it.count
           }
         }
       } else if (summary.communicationMedium == CommunicationMedium.EMAILS) {
         summary.activityData?.forEach {
           if (it.category == Category.FAILED) {
             total += it.count
-            emailCount = it.count
+            emailCount += it.count
           }
         }
       }
