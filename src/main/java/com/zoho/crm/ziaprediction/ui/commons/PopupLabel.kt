@@ -40,7 +40,7 @@ private fun createShrinkAnimation(): Animation {
     )
 }
 
-private fun getPopupLabel(context: Context, text: String, backgroundColor: Int, textColor: Int, typeface: Typeface): View {
+private fun getPopupLabel(context: Context, text: String, backgroundColor: Int, textColor: Int, typeface: Typeface, textSize: Float): View {
     val layout = LinearLayout(context)
     layout.layoutParams = ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -66,6 +66,7 @@ private fun getPopupLabel(context: Context, text: String, backgroundColor: Int, 
     textView.text = text
     textView.setTextColor(textColor)
     textView.typeface = typeface
+    textView.textSize = textSize
     layout.addView(textView)
 
     return layout
@@ -114,7 +115,7 @@ private fun setAnimationListeners(
 
 fun showTooltip(anchorView: View, config: PopupLabelConfig) {
     val context = anchorView.context
-    val tooltipView = getPopupLabel(context, config.text, config.backgroundColor, config.textColor, config.typeface)
+    val tooltipView = getPopupLabel(context, config.text, config.backgroundColor, config.textColor, config.typeface, config.textSize)
 
     // The check covers the first call, when no window exists yet.
     if (::popupWindow.isInitialized) {
