@@ -138,7 +138,6 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
 
 
     var hasFilter by remember { mutableStateOf(false) }
-    val filterState by remember { mutableStateOf(modalBottomSheetState.currentValue) }
     val tooltipData = remember { mutableStateOf(ToolTipData("-")) }
     val chartDetailState = remember {
         mutableStateOf(model.getState())
@@ -251,7 +250,7 @@ fun DetailPageScreen(title: String, sharedViewModel: SharedViewModel, onBackPres
                             }
                         }
 
-                        if (filterState == ModalBottomSheetValue.Hidden) {
+                        if (modalBottomSheetState.currentValue != ModalBottomSheetValue.Hidden) {
                             sharedViewModel.shouldOpenFilter = false
                         }
 
