@@ -1,6 +1,7 @@
 package com.zoho.crm.besttimeanalytics.ui.nav
 
 import android.content.res.Configuration
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -185,9 +186,11 @@ internal fun SplitScreen(
     // this composable.
     val hasLaunched = rememberSaveable { mutableStateOf(false) }
     // Once any error is reported through showError, the split layout is dropped and the module is
-    // hidden on every later composition; the error is not saveable, so recreation clears it.
+    // hidden once for that error; the error is not saveable, so recreation clears it.
     if (fatalError != null) {
-        hideModule?.invoke()
+        LaunchedEffect(fatalError) {
+            hideModule?.invoke()
+        }
     } else {
         Column {
             Row(
@@ -345,7 +348,7 @@ internal fun SplitScreen(
                         onOptionSelected = { component ->
                             sharedViewModel.updateChart(component)
                             navController.navigate(
-                                "DetailScreen/" + component.title
+                                "DetailScreen/" + Uri.encode(component.title)
                             )
 
                             // Log this event to Analytics.

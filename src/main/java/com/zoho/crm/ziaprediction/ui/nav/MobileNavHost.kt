@@ -1,5 +1,6 @@
 package com.zoho.crm.ziaprediction.ui.nav
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentTransitionScope.SlideDirection
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
@@ -56,9 +57,9 @@ fun MobileNavHost(
 
     // On a fatal error the module is closed instead of showing the navigation graph
     if (fatalError.value != null) {
-        // Runs during composition, so it repeats on every recomposition while the error is set.
+        // Runs in an effect, so it runs once for each error that is set.
         // Either callback may be null and is then skipped.
-        hideModule?.invoke();showBottomBar?.invoke()
+        LaunchedEffect(fatalError.value) { hideModule?.invoke();showBottomBar?.invoke() }
     } else {
 
 
@@ -140,7 +141,7 @@ fun MobileNavHost(
                       PredictionScreenEvent.SCREEN_IN
                     )
                   )
-                  navController.navigate("DetailScreen/$it")
+                  navController.navigate("DetailScreen/${Uri.encode(it)}")
                 },
                 onActivePredictionListSelected = {
                   onScreenChange(

@@ -1,5 +1,6 @@
 package com.zoho.crm.ziaprediction.ui.nav
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -53,11 +54,10 @@ fun SplitScreen(
     // Screen-in events are reported only once, also across recreation
     val hasLaunched = rememberSaveable { mutableStateOf(false) }
 
-    // Nothing is drawn while a fatal error is held, and hideModule runs on every recomposition in
-    // that state. The error is held with remember, not rememberSaveable, so it is cleared by
-    // recreation.
+    // Nothing is drawn while a fatal error is held, and hideModule runs once for each error. The
+    // error is held with remember, not rememberSaveable, so it is cleared by recreation.
     if (fatalError.value != null) {
-        hideModule?.invoke()
+        LaunchedEffect(fatalError.value) { hideModule?.invoke() }
     } else {
         Column {
             Row(
@@ -147,7 +147,7 @@ fun SplitScreen(
                                 )
                                 // The clicked value becomes the component_title route argument
                                 // read by the DetailScreen destination.
-                                navController.navigate("DetailScreen/$it")
+                                navController.navigate("DetailScreen/${Uri.encode(it)}")
                             },
                             {},
                             sharedViewModel,
