@@ -46,6 +46,8 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
 
     companion object {
         const val LOADER_ROW = 0
+        // Added to the row count of a section with an aggregate row; above any real row count
+        const val AGGREGATE_ROW = 1 shl 30
     }
 
     private var mSections: ArrayList<ZCRMVSection> = ArrayList()
@@ -417,11 +419,11 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
 
     override fun getItemViewType(position: Int): Int {
         // The view type encodes the row count so holders with different numbers of data rows are
-        // never recycled into each other. Sections with an aggregate row get 1000 plus the row
-        // count, sections without rows get 1, and others get the row count; three rows plus an
-        // aggregate gives 1003. A section never yields 0, so LOADER_ROW stays distinct.
+        // never recycled into each other. Sections with an aggregate row get AGGREGATE_ROW plus the
+        // row count, sections without rows get 1, and others get the row count; three rows plus an
+        // aggregate gives AGGREGATE_ROW + 3. A section never yields 0, so LOADER_ROW stays distinct.
         return if (enableLoading && position == mSections.size) LOADER_ROW else if (mSections[position].sectionAggregateRow != null ) {
-            1000 + mSections[position].rowList.size
+            AGGREGATE_ROW + mSections[position].rowList.size
         } else if (mSections[position].rowList.isEmpty()) 1
         else mSections[position].rowList.size
     }
@@ -525,10 +527,10 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
              * Adding cells in data layout
              */
             val sections = if(sampleSection.primaryRow != null && hasFirstColumnFixed) titles.drop(sampleSection.primaryRow?.dataMap?.size?.minus(1) ?: 0) else if(sampleSection.primaryRow != null && !hasFirstColumnFixed) titles.drop(sampleSection.primaryRow?.dataMap?.size ?: 0) else titles
-            // viewType % 1000 recovers the row count, so 1003 builds three data row layouts and 1
-            // builds one. A section without rows therefore still gets one row layout, which
-            // setData leaves unfilled.
-            repeat(viewType%1000) {
+            // viewType % AGGREGATE_ROW recovers the row count, so AGGREGATE_ROW + 3 builds three
+            // data row layouts and 1 builds one. A section without rows therefore still gets one row
+            // layout, which setData leaves unfilled.
+            repeat(viewType%AGGREGATE_ROW) {
                 with(sections) {
                     val layout = LinearLayout(binding.root.context).apply {
                         id = View.generateViewId()
@@ -577,7 +579,7 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
             /**
              * Adding cells in aggregate layout
              */
-            if(viewType >= 1000) {
+            if(viewType >= AGGREGATE_ROW) {
                 sections.forEachIndexed { index, title ->
                     if(index>0) {
                         binding.root.context?.let {
