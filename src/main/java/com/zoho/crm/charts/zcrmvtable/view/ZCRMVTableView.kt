@@ -122,6 +122,11 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
     private var mOnToolTipDeSelected: DataUnSelectCallback? = null
 
     /**
+     * [mExternalDataListener] listener passed to the constructor, told of every table callback
+     */
+    private var mExternalDataListener: ZCRMVTableDataListener? = null
+
+    /**
      * [mOnToolTipSelected] Lambda function to notify when a tooltip of the table view is selected
      */
     private var mOnToolTipSelected: ((x: Int, y: Int, view: TextView, width: Int) -> Unit)? = null
@@ -183,6 +188,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
      */
     private val listener = object : ZCRMVTableDataListener {
         override fun onDataEndReached() {
+            mExternalDataListener?.onDataEndReached()
             mOnRequestForMoreData?.invoke()
         }
 
@@ -191,10 +197,12 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
             columnPosition: Int,
             data: ZCRMVCellData?
         ) {
+            mExternalDataListener?.onDataSelected(rowPosition, columnPosition, data)
             setSelectedData(data)
         }
 
         override fun onDataUnselect() {
+            mExternalDataListener?.onDataUnselect()
             // When the caller handles tooltip deselection, the built-in tooltip is left as it is.
             // The selection is cleared either way.
             if(mOnToolTipDeSelected != null){
@@ -212,6 +220,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
             view: TextView,
             maxWidth: Int
         ) {
+            mExternalDataListener?.onToolTipSelected(xPosition, yPosition, view, maxWidth)
             // A caller-supplied tooltip handler replaces the built-in tooltip entirely. None of
             // the positioning below runs in that case.
             if(mOnToolTipSelected != null){
@@ -248,6 +257,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         }
 
         override fun onToolTipUnSelected() {
+            mExternalDataListener?.onToolTipUnSelected()
             if(mOnToolTipDeSelected != null){
                mOnToolTipDeSelected?.invoke()
             }
@@ -409,6 +419,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
 
     constructor(context: Context, theme: ZCRMVTableTheme, dataListener: ZCRMVTableDataListener): this(context) {
         this.theme = theme
+        mExternalDataListener = dataListener
     }
 
     /**
@@ -1502,8 +1513,8 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                                 setTextColor(theme.headerTextColor)
                                 setTypeface(theme.headerTypeFace)
                                 setTextSize(theme.headerFontSize)
-                                if (header.isGravityAvailable()) {
-                                    gravity = header.getGravity()
+                                if (subHeader.isGravityAvailable()) {
+                                    gravity = subHeader.getGravity()
                                 } else {
                                     gravity = theme.headerGravity
                                 }
