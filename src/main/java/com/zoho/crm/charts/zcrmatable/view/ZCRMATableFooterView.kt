@@ -145,6 +145,7 @@ class ZCRMATableFooterView(
         mFooterSection = footer
         binding.sectionLayout.removeAllViews()
         binding.dataLayout.removeAllViews()
+        dataRowLayouts.clear()
         binding.aggregateSectionLayout.removeAllViews()
         binding.aggregateDataLayout.removeAllViews()
         setSection()
