@@ -1262,7 +1262,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
 
     fun unSelectAllRows() {
         WeakReference(mRecyclerAdapter).get()?.unselectRows()
-        WeakReference(listener).get()
+        WeakReference(listener).get()?.onToolTipUnSelected()
     }
 
     fun getTableViewState(): Parcelable? {
