@@ -653,8 +653,8 @@ internal class VDataRVAdapter(
             floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
         } else {
             if (yPosition == itemCount - 1 && xPosition == 0) {
-                // Draw for the first cell
-                floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, borderRadius, borderRadius)
+                // Draw for the first cell, and for the last one too when it is the only column
+                floatArrayOf(0f, 0f, 0f, 0f, if (isLastColumn) borderRadius else 0f, if (isLastColumn) borderRadius else 0f, borderRadius, borderRadius)
             } else if (yPosition == itemCount - 1 && isLastColumn) {
                 // Draw for the last cell
                 floatArrayOf(0f, 0f, 0f, 0f, borderRadius, borderRadius, 0f, 0f)

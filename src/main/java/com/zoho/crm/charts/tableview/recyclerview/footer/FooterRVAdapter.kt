@@ -177,9 +177,9 @@ internal class FooterRVAdapter(private val tableView: ITableView) : RecyclerView
         val radii = tableView.tableStyle.borderRadius
         val radiiFloatArray = when (position) {
             // cornerRadii takes x,y pairs in the order top-left, top-right, bottom-right,
-            // bottom-left, so the first cell rounds only its bottom-left corner. With a single
-            // cell, this branch wins and the bottom-right corner stays square.
-            0 -> floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, radii, radii)
+            // bottom-left, so the first cell rounds its bottom-left corner. With a single cell,
+            // this branch wins and rounds the bottom-right corner too.
+            0 -> floatArrayOf(0f, 0f, 0f, 0f, if (itemCount == 1) radii else 0f, if (itemCount == 1) radii else 0f, radii, radii)
             // The last cell rounds only its bottom-right corner.
             itemCount - 1 -> floatArrayOf(0f, 0f, 0f, 0f, radii, radii, 0f, 0f)
             else -> floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)

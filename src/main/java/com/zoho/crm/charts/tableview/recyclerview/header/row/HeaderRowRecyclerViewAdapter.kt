@@ -200,9 +200,9 @@ internal class HeaderRowRecyclerViewAdapter(private val tableView: ITableView) :
             val radius = tableView.tableStyle.borderRadius
             // The radii are x/y pairs for top-left, top-right, bottom-right and bottom-left. The
             // first item rounds its top-left corner, the last item its top-right. With a single
-            // item only the top-left corner is rounded.
+            // item both top corners are rounded.
             val cornerRadius = if (position == 0) {
-                floatArrayOf(radius, radius, 0f, 0f, 0f, 0f, 0f, 0f)
+                floatArrayOf(radius, radius, if (itemCount == 1) radius else 0f, if (itemCount == 1) radius else 0f, 0f, 0f, 0f, 0f)
             } else if (position == itemCount - 1) {
                 floatArrayOf(0f, 0f, radius, radius, 0f, 0f, 0f, 0f)
             } else {
