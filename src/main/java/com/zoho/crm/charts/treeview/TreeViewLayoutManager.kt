@@ -190,7 +190,7 @@ class TreeViewLayoutManager(
     private val parentTop: Int get() = paddingTop + layoutState.offsetY
 
     private val parentStart: Int get() = paddingStart + layoutState.offsetX
-    private val parentEnd: Int get() = width - paddingStart - paddingEnd + layoutState.offsetX
+    private val parentEnd: Int get() = width - paddingEnd + layoutState.offsetX
 
     /**
      * Walks backwards from lastIndex. Each visible view goes to child index 0, so children stay
