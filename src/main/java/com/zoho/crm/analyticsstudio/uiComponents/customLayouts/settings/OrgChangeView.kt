@@ -138,11 +138,12 @@ class OrgChangeView : ConstraintLayout {
     val orgChangeViewAttrs =
       context.obtainStyledAttributes(attrs, R.styleable.OrgChangeView, defStyleAttr, 0)
     titleText = orgChangeViewAttrs.getString(R.styleable.OrgChangeView_title_text) ?: titleText
-    // getDimension returns pixels, so the size is applied as px, and the fallback 18f counts as 18
-    // px. This call does not update titleTextSize.
+    // getDimension returns pixels, so the size is applied as px, and the fallback 18f is converted
+    // from sp. This call does not update titleTextSize.
     setTitleTextSize(
       TypedValue.COMPLEX_UNIT_PX,
-      orgChangeViewAttrs.getDimension(R.styleable.OrgChangeView_title_text_size, titleTextSize)
+      orgChangeViewAttrs.getDimension(R.styleable.OrgChangeView_title_text_size,
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, titleTextSize, resources.displayMetrics))
     )
     // Set before iconColor below so that the tint applies to this drawable.
     icon = orgChangeViewAttrs.getDrawable(R.styleable.OrgChangeView_icon)
@@ -157,7 +158,8 @@ class OrgChangeView : ConstraintLayout {
       R.styleable.OrgChangeView_current_portal_text_color,
       currentPortalTextColor
     )
-    setCurrentPortalTextSize(TypedValue.COMPLEX_UNIT_PX, orgChangeViewAttrs.getDimension(R.styleable.OrgChangeView_current_portal_text_size, currentPortalTextSize))
+    setCurrentPortalTextSize(TypedValue.COMPLEX_UNIT_PX, orgChangeViewAttrs.getDimension(R.styleable.OrgChangeView_current_portal_text_size,
+      TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, currentPortalTextSize, resources.displayMetrics)))
     // This tint is fixed and no attribute changes it.
     orgChangeViewBinding.orgChangeIcon.drawable?.colorFilter = LightingColorFilter(
       Color.BLACK,

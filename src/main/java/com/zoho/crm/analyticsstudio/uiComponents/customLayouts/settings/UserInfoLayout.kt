@@ -131,20 +131,19 @@ class UserInfoLayout : ConstraintLayout {
                     getString(R.styleable.UserInfoLayout_user_name) ?: userName
                 userEmail =
                     getString(R.styleable.UserInfoLayout_user_email) ?: userEmail
-                // The 14f fallback is already in pixels, not sp: on a 3x density screen it shows
-                // as about 4.7dp.
+                // The 14f fallback is in sp, converted to pixels like the attribute values.
                 setUserNameTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     getDimension(
                         R.styleable.UserInfoLayout_user_name_text_size,
-                        14f
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
                     )
                 )
                 setUserEmailTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     getDimension(
                         R.styleable.UserInfoLayout_user_email_text_size,
-                        14f
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
                     )
                 )
                 userNameTextColor = getColor(
