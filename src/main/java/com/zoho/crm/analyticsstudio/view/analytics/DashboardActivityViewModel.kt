@@ -395,9 +395,8 @@ class DashboardActivityViewModel(application: Application) :
     ) {
         val initResponse = analyticsInitResponse.value
         if (initResponse != null) {
-            // Changing the state in place does not notify LiveData observers. A new FETCHING value
-            // is posted only when no value exists yet.
-            initResponse.state = State.FETCHING
+            // The earlier response is kept and set again as FETCHING, so observers hear of it.
+            analyticsInitResponse.value = initResponse.apply { state = State.FETCHING }
         } else {
             analyticsInitResponse.value = ZCRMAnalyticsResponse(State.FETCHING, null, null, false)
         }
