@@ -97,6 +97,7 @@ import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
+import java.util.Currency
 
 class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, ActivityDashboardBinding>(), SelectPortalFragment.Listener {
 
@@ -1168,11 +1169,13 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 			}
 
 			// Each separator takes only the first character of its string, falling back to '.' and
-			// ','. Decimal places default to 2. Without a base currency, the ISO 3 language code
-			// of the locale stands in for the currency code.
+			// ','. Decimal places default to 2. Without a base currency, the currency of the
+			// locale stands in for the currency code.
 			AppPreferenceManager.setOrgDetails(
 				applicationContext, OrgDetails(
-				baseCurrency?.isoCode ?: language.locale.isO3Language,
+				baseCurrency?.isoCode
+					?: runCatching { Currency.getInstance(language.locale).currencyCode }.getOrNull()
+					?: language.locale.isO3Language,
 				language,
 				companyInfo.currencySymbol!!,
 				baseCurrency?.format?.decimalSeparator?.toCharArray()?.firstOrNull() ?: '.',
