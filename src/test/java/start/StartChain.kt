@@ -81,6 +81,8 @@ object StartChain {
         ).forEach { (type, name) ->
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        // The tap debounce's time is the process's, and the clock starts again with each test.
+        com.zoho.crm.analyticsstudio.data.CommonDataInteractor.mLastClickTime = 0
         IAMSDKManager.getInstance(app)
         CRMSDKManager.getInstance()
         CRMFeaturesDBHelper.getInstance(app)
