@@ -6,9 +6,15 @@ import com.zoho.crm.analyticslibrary.reports.screens.folders.adapter.FolderData
 import com.zoho.crm.analyticslibrary.repository.AnalyticsRepository
 import com.zoho.crm.analyticslibrary.reports.screens.folders.usecase.GetLastFetchedFolderUseCase
 import com.zoho.crm.sdk.android.SdkServerRule
+import com.zoho.crm.sdk.android.awaitTask
 import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
+import com.zoho.crm.sdk.android.authorization.ZCRMAuthProvider
+import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import com.zoho.crm.sdk.android.authorization.ZCRMTokenCallback
+import com.zoho.crm.sdk.android.configuration.ZCRMSDKConfigs
+import com.zoho.crm.sdk.android.configuration.getBuilder
 import com.zoho.crm.sdk.android.crud.NewZCRMReportData
 import com.zoho.crm.sdk.android.crud.ZCRMAnalyticsData
 import com.zoho.crm.sdk.android.crud.ZCRMDashboard
@@ -51,6 +57,24 @@ class ReportsRulesTest {
     fun anUnreadableLastFolderFallsBackToEverything() {
         server.token = "1000.expired-token"
         // the SDK answers on the main thread (ASYNC mode, as the library sets it up), so it is not blocked
+        val folder = CoroutineScope(Dispatchers.Main).async { GetLastFetchedFolderUseCase().execute(context) }
+        LibraryTestSetup.waitFor { folder.isCompleted }
+        assertEquals(FolderData.Default(context, ZCRMReport.Category.EVERYTHING), runBlocking { folder.await() })
+    }
+
+    @Test
+    fun aConfigurationWithoutALastFolderFallsBackToEverything() {
+        // the SDK as the app runs it (its default ASYNC mode; the rule starts it in SYNC), on Northwind Sandbox,
+        // whose reports configuration names no last folder
+        val configs = ZCRMSDKConfigs.getBuilder().setApiBaseURL(server.server.baseUrl)
+            .setRequestHeaders(hashMapOf("X-ZOHO-SERVICE" to "analytics")).build()
+        ZCRMSDKClient.getInstance().init(configs, object : ZCRMAuthProvider {
+            override fun getAccessToken(tokenCallback: ZCRMTokenCallback<String>) = tokenCallback.completed(server.token)
+        }, object : ZCRMSDKClient.Companion.ZCRMInitCallback {
+            override fun onSuccess() {}
+            override fun onFailed(ex: ZCRMException) = throw ex
+        })
+        awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700002", server.server.baseUrl, it) }
         val folder = CoroutineScope(Dispatchers.Main).async { GetLastFetchedFolderUseCase().execute(context) }
         LibraryTestSetup.waitFor { folder.isCompleted }
         assertEquals(FolderData.Default(context, ZCRMReport.Category.EVERYTHING), runBlocking { folder.await() })

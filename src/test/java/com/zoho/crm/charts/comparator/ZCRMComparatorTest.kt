@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.charts.commons.ZCRMMode
 import com.zoho.crm.charts.commons.ZCRMStyle
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +60,21 @@ class ZCRMComparatorTest {
     fun newModeShowsEveryValue() {
         val shown = texts(build(ZCRMComparatorType.ELEGANT, ZCRMMode.NEW))
         assertTrue(shown.toString(), shown.containsAll(listOf("Alice", "Bob", "5 deals", "4 deals")))
+    }
+
+    @Test
+    fun settingTheAdapterAgainShowsOnlyTheNewValues() {
+        val comparator = build(ZCRMComparatorType.CLASSIC, ZCRMMode.OLD)
+        // a refresh: the same comparator gets a new adapter
+        comparator.adapter = object : ZCRMComparatorDataAdaptor {
+            override fun dataFor(chunk: ZCRMComparatorChunk, group: ZCRMComparatorGroup) = ZCRMChunkData("9 deals", 9)
+            override fun groupImageOf(group: ZCRMComparatorGroup, bitMap: (Bitmap) -> Unit) {}
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        comparator.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        comparator.layout(0, 0, 1080, 1920)
+        val shown = texts(comparator)
+        assertTrue(shown.toString(), shown.contains("9 deals"))
+        assertFalse(shown.toString(), shown.contains("5 deals"))
     }
 }

@@ -87,4 +87,15 @@ class ZCRMFunnelTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Qualification", "200", "50", "150/200", "90", "60/150")))
         assertEquals("Overall drop rate  70%", shown.last())
     }
+
+    @Test
+    fun standardFunnelMeasuredBeforeItsAdapterShowsTheStagesOnceItIsSet() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val funnel = ZCRMStandardFunnel(activity, true, stages())
+        // a layout pass can come before the data does
+        funnel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        funnel.adapter = adaptor
+        val shown = show(funnel)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Qualification", "Proposal", "Won", "200", "150", "60")))
+    }
 }

@@ -1,7 +1,11 @@
 package com.zoho.crm.charts.kpi
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,7 +19,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +83,28 @@ class ZCRMKPITest {
         assertTrue(shown, shown.contains("1,200"))
         assertTrue(shown, shown.contains("20%"))
         assertTrue(shown, shown.contains("1,000"))
+    }
+
+    @Test
+    fun aQuickTapOnTheLastRankingRowReportsThatRow() {
+        // attached to a window, so the row's posted click runs
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val kpi = ZCRMKPI(activity, "Top deals", ZCRMKPIType.RANKINGS, ZCRMStyle.FULL_VIEW, ZCRMMode.OLD)
+        kpi.setData(listOf(ZCRMKPIRow("Alpha", "300", 300), ZCRMKPIRow("Beta", "200", 200), ZCRMKPIRow("Gamma", "100", 100)))
+        var tapped: ZCRMKPIRow? = null
+        kpi.onRowClickListener = { _, row -> tapped = row }
+        activity.setContentView(kpi)
+        shadowOf(Looper.getMainLooper()).idle()
+        layout(kpi)
+        val rv = recycler(kpi)!!
+        val last = rv.getChildAt(2)
+        // the middle of the last row, in the KPI's own coordinates (the list sits below the title)
+        val x = rv.x + last.left + last.width / 2f
+        val y = rv.y + last.top + last.height / 2f
+        val t = SystemClock.uptimeMillis()
+        kpi.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        kpi.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Gamma", tapped?.displayLabel)
     }
 }

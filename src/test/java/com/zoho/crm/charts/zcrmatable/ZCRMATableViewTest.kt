@@ -11,6 +11,7 @@ import com.zoho.crm.charts.zcrmatable.theme.ZCRMATableTheme
 import com.zoho.crm.charts.zcrmatable.view.ZCRMARow
 import com.zoho.crm.charts.zcrmatable.view.ZCRMASection
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableData
+import com.zoho.crm.charts.zcrmatable.view.ZCRMATableTextView
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableTitle
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
 import org.junit.Assert.assertEquals
@@ -67,5 +68,43 @@ class ZCRMATableViewTest {
         assertTrue(left("Closed") < left("2") && left("2") < left("900"))
         views(table).first { it.text.toString() == "900" }.performClick()
         assertEquals("Closed" to "900", tapped?.let { it.first.toString() to it.second.toString() })
+    }
+
+    private fun show(data: ZCRMATableData): ZCRMATableView {
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val table = ZCRMATableView(activity, ZCRMATableTheme())
+        activity.setContentView(table)
+        table.data = data
+        layout(table)
+        return table
+    }
+
+    @Test
+    fun aSectionOfAThousandRowsShowsEveryRow() {
+        val stage = ZCRMATableTitle("Stage")
+        val count = ZCRMATableTitle("Count")
+        val rows = (1..1000).map { ZCRMARow().apply { addValue(count, "r$it") } }
+        val table = show(ZCRMATableData(listOf(stage, count), arrayListOf(ZCRMASection("Big", rows))))
+        val shown = views(table).map { it.text.toString() }
+        assertTrue(shown.contains("Big") && shown.contains("r1") && shown.contains("r1000"))
+    }
+
+    @Test
+    fun plainAndSubTitleCellsAtFullIntensityTakeTheMaxColour() {
+        val green = 0xFF43A047.toInt()
+        val stage = ZCRMATableTitle("Stage")
+        val plain = ZCRMATableTitle("Plain")
+        val sub = ZCRMATableTitle("Sub")
+        val row = ZCRMARow().apply {
+            addValue(plain, "p"); applyColorBasedOnIntensity(plain, "p", 1.0, 1)
+            addValue(sub, "s"); applyColorBasedOnIntensity(sub, "s", 1.0, 2)
+        }
+        val data = ZCRMATableData(listOf(stage, plain, ZCRMATableTitle("Group", listOf(sub))), arrayListOf(ZCRMASection("Won", listOf(row))))
+        data.setIntensityColors(1, 0xFFE53935.toInt(), green)
+        data.setIntensityColors(2, android.graphics.Color.WHITE, green)
+        val table = show(data)
+        fun colour(text: String) = (views(table).first { it.text.toString() == text } as ZCRMATableTextView).primaryBackgroundColor
+        assertEquals(Integer.toHexString(green), Integer.toHexString(colour("p")))
+        assertEquals(Integer.toHexString(green), Integer.toHexString(colour("s")))
     }
 }

@@ -7,13 +7,16 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import chart.view.PlotChartView
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.zoho.charts.shape.BarShapeHolder
 import com.zoho.charts.shape.RectShape2
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
@@ -23,14 +26,17 @@ import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsUIUtils
 import com.zoho.crm.forecasts.ForecastTestSetup
 import com.zoho.crm.forecasts.configs.ZCRMForecastSDK
 import com.zoho.crm.forecasts.presentation.charts.data.AchievementComparisonChartData
+import com.zoho.crm.forecasts.presentation.charts.formatter.YAxisLabelFormatter
 import com.zoho.crm.forecasts.presentation.customviews.ForecastErrorView
 import com.zoho.crm.forecasts.presentation.fragments.ForecastChartDetailFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastChartFilterFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastDetailFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastDealListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastHierarchyFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastOverviewFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastPredictionEntityListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastPredictionInfoDialogFragment
+import com.zoho.crm.forecasts.presentation.fragments.ForecastPreviewListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastReportingListFragment
 import com.zoho.crm.forecasts.presentation.fragments.ForecastTargetAchievementReportFragment
 import com.zoho.crm.forecasts.presentation.customviews.ForecastCardConstraintLayout
@@ -41,6 +47,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import java.time.LocalDate
+import java.time.ZoneOffset
+import java.util.TimeZone
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -247,6 +255,46 @@ class ForecastJobsTest {
     }
 
     @Test
+    fun performanceTrendsRangePickedInNewYorkKeepsThePickedDays() {
+        // a device west of Greenwich: the picker hands back each picked day as its UTC midnight, the evening before there
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            // in the app's theme, which the date picker needs
+            val activity = openHierarchyAsTheAppDoes()
+            activity.awaitText("Northwind Traders")
+            activity.card("Northwind Traders").performClick()
+            activity.awaitFragment<ForecastOverviewFragment>()
+            activity.awaitText("Performance trend")
+            // the first card, the performance trend: its detail, then the detail's filter
+            val card = { activity.views().firstOrNull { it.parent is RecyclerView && views(it).any { v -> v is TextView && v.text.toString() == "Performance trend" } } }
+            assertTrue("errors: ${ForecastTestSetup.nonFatals}, requests: ${server.server.requests}",
+                waitFor { card()?.performClick(); all(activity.supportFragmentManager).any { it is ForecastChartDetailFragment } })
+            val detail = activity.awaitFragment<ForecastChartDetailFragment>()
+            detail.requireView().findViewById<Toolbar>(R.id.tool_bar)!!.menu.performIdentifierAction(R.id.chart_filter, 0)
+            val filter = activity.awaitFragment<ForecastChartFilterFragment>().requireView()
+            filter.findViewById<View>(R.id.date_picker_layer)!!.performClick()
+            // 2 to 5 November tapped in the picker's November, then OK
+            val picker = activity.awaitFragment<MaterialDatePicker<*>>().requireView()
+            val months = picker.findViewById<RecyclerView>(com.google.android.material.R.id.mtrl_calendar_months)!!
+            months.scrollToPosition(months.adapter!!.itemCount - 2)
+            listOf(2, 5).forEach { day ->
+                val millis = LocalDate.of(2026, 11, day).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+                var grid: GridView? = null
+                assertTrue(waitFor { grid = views(picker).filterIsInstance<GridView>().firstOrNull { g -> (0 until g.count).any { g.adapter.getItem(it) == millis } }; grid != null })
+                val at = (0 until grid!!.count).first { grid!!.adapter.getItem(it) == millis }
+                grid!!.performItemClick(grid!!.getChildAt(at - grid!!.firstVisiblePosition), at, grid!!.adapter.getItemId(at))
+            }
+            picker.findViewById<View>(com.google.android.material.R.id.confirm_button)!!.performClick()
+            // the range's fields show the days picked, not the day before each
+            val range = { listOf(R.id.range_start_edit_text, R.id.range_end_edit_text).map { filter.findViewById<TextView>(it)!!.text.toString() } }
+            assertTrue("${range()}", waitFor { range() == listOf("Nov 02, 2026", "Nov 05, 2026") })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun roleCardOpensItsReportingListOnAPhone() {
         val activity = openHierarchy()
         activity.awaitText("CEO")
@@ -371,6 +419,27 @@ class ForecastJobsTest {
     }
 
     @Test
+    fun groupOfAnUnknownForecastTypeIsListedOnce() {
+        // a third group with a current forecast, of a forecast type the library does not know (a copy of Partner Revenue's)
+        val forecasts = server.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONArray("forecasts")
+        forecasts.put(JSONObject(forecasts.getJSONObject(2).toString()).put("id", "7704").also {
+            it.getJSONObject("Forecast_Group").put("id", "7633").put("Forecast_Group_Name", "Margin Forecast")
+                .getJSONObject("Forecast_Type").put("id", "7603").put("name", "Deal_Margin")
+        })
+        val activity = openModule()
+        val list = activity.awaitFragment<ForecastPreviewListFragment>().requireView().findViewById<RecyclerView>(R.id.forecast_group_list_view)!!
+        // one card per group: Sales Revenue, Partner Revenue and Margin Forecast (with its error)
+        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) >= 3 })
+        assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun quantityChartsLabelAFractionAsWritten() {
+        // the axis and value labels of a chart of deal counts
+        assertEquals("0.1", YAxisLabelFormatter().getAxisLabel(0.1, null))
+    }
+
+    @Test
     fun typeChipsShowWhichIsSelected() {
         val activity = openModule()
         activity.awaitOnScreen("All types", "Deal revenue")
@@ -421,6 +490,21 @@ class ForecastJobsTest {
         // the closed lost deals' amount in the org's currency format, as the CRM labels the report's sum
         activity.awaitOnScreen("\$ 7,000.00")
         assertTrue(waitFor { activity.views().any { it.id == R.id.prediction_value && (it as TextView).text.startsWith("\$165,000.00") } })
+    }
+
+    @Test
+    fun reportingCardTappedWhileTheListRefreshesOpensNothing() {
+        val activity = openHierarchy()
+        activity.awaitText("CEO")
+        activity.card("CEO").performClick()
+        val list = activity.awaitFragment<ForecastReportingListFragment>().requireView().findViewById<RecyclerView>(R.id.reporting_list)!!
+        assertTrue(waitFor { list.childCount > 0 })
+        // a refresh lands (setData) and the tap comes before the list lays out again: the card has no position
+        val card = list.getChildAt(list.childCount - 1)
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(RecyclerView.NO_POSITION, list.getChildViewHolder(card).bindingAdapterPosition)
+        card.performClick()
+        assertTrue(all(activity.supportFragmentManager).none { it is ForecastTargetAchievementReportFragment })
     }
 
     @Test

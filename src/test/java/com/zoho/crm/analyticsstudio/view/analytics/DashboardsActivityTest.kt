@@ -5,12 +5,16 @@ import com.zoho.crm.analyticsstudio.R
 import com.zoho.crm.analyticsstudio.view.settings.privacysettings.ZCRMPrivacySettingsActivity
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.repo.room.getDisplayLabel
+import com.zoho.crm.analyticsstudio.zia.activity.ZiaActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import start.StartChain.app
 import start.StartChain.await
 import start.StartChain.dashboards
 import start.StartChain.find
@@ -68,5 +72,16 @@ class DashboardsActivityTest {
         review.performClick()
 
         assertEquals(ZCRMPrivacySettingsActivity::class.java.name, started(activity).component?.className)
+    }
+
+    @Test
+    fun aQuickSecondTapOnZiaOpensItOnce() {
+        val activity = dashboards()
+        val zia = activity.requireViewById<View>(R.id.zia_icon)
+        zia.performClick()
+        zia.performClick()
+
+        assertEquals(ZiaActivity::class.java.name, started(activity).component?.className)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

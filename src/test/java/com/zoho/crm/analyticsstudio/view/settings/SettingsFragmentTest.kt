@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.util.TypedValue
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import com.zoho.apptics.core.Apptics
@@ -46,6 +48,7 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -96,6 +99,16 @@ class SettingsFragmentTest {
         // the list gets the page's room under the toolbar, not none
         assertTrue(binding.scrollView.getGlobalVisibleRect(Rect()))
         assertTrue(binding.privacyView.getGlobalVisibleRect(Rect()))
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun rowTitlesAreEighteenSp() {
+        val binding = settings(dashboards()).binding
+        // the rows give no size of their own; at 3x, 18 sp is 54 px, not 18
+        val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18f, binding.root.resources.displayMetrics)
+        assertEquals(size, binding.privacyView.requireViewById<TextView>(R.id.title_view).textSize, 0.5f)
+        assertEquals(size, binding.orgSwitchLayout.requireViewById<TextView>(R.id.org_title).textSize, 0.5f)
     }
 
     @Test

@@ -32,6 +32,14 @@ class GetCallAnswerRateUseCaseKtTest {
     }
 
     @Test
+    fun businessHoursEndingAtMidnightGiveNoRangeInsteadOfThrowing() {
+        // business hours 09:00 to 00:00 read as 9 to 0
+        val ranges = getRanges(9, 0, "HH:mm")
+
+        assertEquals(emptyList<String>(), ranges.category)
+    }
+
+    @Test
     fun onlyTheHourOfATimeCounts() {
         assertEquals(9, getHour("09:30"))
     }

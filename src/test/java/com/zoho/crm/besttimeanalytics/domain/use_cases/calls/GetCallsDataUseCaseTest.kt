@@ -41,13 +41,7 @@ class GetCallsDataUseCaseTest {
     @Test
     fun callsFirstPageShowsEachChartLoadingThenItsServerData() = runBlocking {
         assertTrue(ZCRMBestTimeAnalytics.getBTAFragment(BtaTestConfigs) is ZCRMBestTimeAnalyticsFragment)
-        val strings = StringProviderImpl(ApplicationProvider.getApplicationContext())
-        val callsUseCase = CallsUseCase(
-            GetConvertedCallsUseCase(strings), GetOutgoingCallsUseCase(strings), GetColdCallsUseCase(strings),
-            GetBestTimeUsageUseCase(strings), GetFailedCallsUseCase(strings), GetCallAnswerRateUseCase(strings),
-            GetCallsNotAnsweredUseCase(strings), GetFailedCallSegmentationUseCase(strings)
-        )
-        val useCase = GetCallsDataUseCase(Duration.LAST_WEEK, AppModule.provideBTARepository(), strings, callsUseCase)
+        val useCase = callsData()
 
         val states = useCase(1).toList()
 
@@ -59,5 +53,30 @@ class GetCallsDataUseCaseTest {
         val leadConverted = states[5] as ChartState.Success
         val slices = (leadConverted.chart as DonutChartData).data.dataSets.first().values
         assertEquals(listOf(8.0, 6.0), slices.map { it.y })
+    }
+
+    @Test
+    fun failedSegmentationPageGivesEachChartItsError() = runBlocking {
+        // the second org holds no best-time analytics, so both segmentation requests fail
+        awaitTask { ZCRMSDKClient.getInstance().notifyLogin("700002", server.server.baseUrl, it) }
+        ZCRMBestTimeAnalytics.getBTAFragment(BtaTestConfigs)
+        val useCase = callsData()
+
+        val states = useCase(5).toList()
+
+        val charts = listOf("FailedCallsSegmentationLead", "FailedCallsSegmentationContact")
+        assertEquals(charts + charts, states.map { it.id })
+        assertTrue(states.drop(2).all { it is ChartState.Error })
+    }
+
+    /** The Calls category's use case for the last week, built as the app's module builds it. */
+    private fun callsData(): GetCallsDataUseCase {
+        val strings = StringProviderImpl(ApplicationProvider.getApplicationContext())
+        val callsUseCase = CallsUseCase(
+            GetConvertedCallsUseCase(strings), GetOutgoingCallsUseCase(strings), GetColdCallsUseCase(strings),
+            GetBestTimeUsageUseCase(strings), GetFailedCallsUseCase(strings), GetCallAnswerRateUseCase(strings),
+            GetCallsNotAnsweredUseCase(strings), GetFailedCallSegmentationUseCase(strings)
+        )
+        return GetCallsDataUseCase(Duration.LAST_WEEK, AppModule.provideBTARepository(), strings, callsUseCase)
     }
 }

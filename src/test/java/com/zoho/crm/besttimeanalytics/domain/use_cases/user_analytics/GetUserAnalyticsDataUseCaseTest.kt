@@ -50,6 +50,15 @@ class GetUserAnalyticsDataUseCaseTest {
     }
 
     @Test
+    fun followersPageGivesBothTablesAnErrorWhenTheServerHoldsNoFollowers() = runBlocking {
+        val states = useCase()(0).toList()
+
+        val tables = listOf("BestTimeFollowersMostUsed", "BestTimeFollowersLeastUsed")
+        assertEquals(tables + tables, states.map { it.id })
+        assertTrue(states.drop(2).all { it is ChartState.Error })
+    }
+
+    @Test
     fun nonFollowersPageGivesEachOfItsThreeChartsOneError() = runBlocking {
         val states = useCase()(1).toList()
 
