@@ -229,6 +229,9 @@ internal class ForecastGroupListAdapter(
     inner class ForecastGroupCardViewHolder(internal val binding: ForecastListCardBinding) : RecyclerView.ViewHolder(binding.root) {
         internal var pendingBind: Job? = null
 
+        /** The group this holder shows now; none while a refresh has left it without a position. */
+        private fun group() = data.getOrNull(bindingAdapterPosition)
+
         /**
          * Listeners are attached once per holder and look up the group at click time through
          * bindingAdapterPosition.
@@ -236,29 +239,29 @@ internal class ForecastGroupListAdapter(
         init {
             binding.run {
                 root.setOnClickListener {
-                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onCardClickListener?.invoke(data[bindingAdapterPosition])
+                    group()?.let { onCardClickListener?.invoke(it) }
                 }
                 header.setOnClickListener {
-                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onCardClickListener?.invoke(data[bindingAdapterPosition])
+                    group()?.let { onCardClickListener?.invoke(it) }
                 }
                 (forecastGroupListView.adapter as ForecastPreviewListAdapter).also { adapter ->
                     adapter.onRowClickListener = { item ->
-                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onRowClickListener?.invoke(data[bindingAdapterPosition], item)
+                        group()?.let { onRowClickListener?.invoke(it, item) }
                     }
                     adapter.requestUserImage = _requestUserImage
                     adapter.onHeaderClickListener = {
-                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onCardClickListener?.invoke(data[bindingAdapterPosition])
+                        group()?.let { onCardClickListener?.invoke(it) }
                     }
                     adapter.onViewMoreClicked = {
-                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onViewMoreClicked?.invoke(binding.viewMoreBtn, data[bindingAdapterPosition])
+                        group()?.let { onViewMoreClicked?.invoke(binding.viewMoreBtn, it) }
                     }
                     // The retry callback receives this holder as its first argument.
                     adapter.onRetry = {
-                        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onRetry?.invoke(this, data[bindingAdapterPosition])
+                        group()?.let { onRetry?.invoke(this, it) }
                     }
                 }
                 viewMoreBtn.setOnClickListener {
-                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onViewMoreClicked?.invoke(it, data[bindingAdapterPosition])
+                    group()?.let { group -> onViewMoreClicked?.invoke(it, group) }
                 }
             }
         }

@@ -151,11 +151,13 @@ class ForecastReportingListAdapter(
         RecyclerView.ViewHolder(binding.root) {
         var imageJob: Job? = null
 
+        /** The card's data now; none while a refresh has left the holder without a position. */
+        private fun forecastData() = this@ForecastReportingListAdapter.data.getOrNull(bindingAdapterPosition)
+
         init {
             binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
-                    val forecastData = this@ForecastReportingListAdapter.data
-                        .getOrNull(bindingAdapterPosition) ?: return
+                    val forecastData = forecastData() ?: return
                     if (forecastData.image == null && imageJob?.isActive != true) {
                         requestImage(this@ReportingCardViewHolder, forecastData)
                     }
@@ -166,8 +168,7 @@ class ForecastReportingListAdapter(
                 }
             })
             binding.root.setOnClickListener {
-                val forecastData = this@ForecastReportingListAdapter.data
-                    .getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
+                val forecastData = forecastData() ?: return@setOnClickListener
                 onClicked?.invoke(
                     it,
                     forecastData,
@@ -175,8 +176,7 @@ class ForecastReportingListAdapter(
                 )
             }
             binding.openDeals.setOnClickListener {
-                val forecastData = this@ForecastReportingListAdapter.data
-                    .getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
+                val forecastData = forecastData() ?: return@setOnClickListener
                 onClicked?.invoke(
                     it,
                     forecastData,
@@ -184,8 +184,7 @@ class ForecastReportingListAdapter(
                 )
             }
             binding.achieved.setOnClickListener {
-                val forecastData = this@ForecastReportingListAdapter.data
-                    .getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
+                val forecastData = forecastData() ?: return@setOnClickListener
                 onClicked?.invoke(
                     it,
                     forecastData,
