@@ -176,12 +176,12 @@ internal class ReportsNewDataAPIHandler() : CommonAPIHandler() {
     private fun getGroupingData(dataJson: JSONObject): ZCRMReportData.Groupings.Data {
 
 
-        val aggregatesArray= dataJson.getJSONArray("aggregates")
+        val aggregatesArray= dataJson.optJSONArray("aggregates")
         // A missing or empty "aggregates" or "rows" array becomes an empty list, so Data never
         // holds null lists.
         val aggregates=if(aggregatesArray != null && aggregatesArray.length() > 0) getAggregateList(aggregatesArray) else listOf()
 
-        val rowsArray = dataJson.getJSONArray("rows")
+        val rowsArray = dataJson.optJSONArray("rows")
         val rows = if(rowsArray != null && rowsArray.length() > 0 ) getRows(rowsArray) else listOf()
 
 
@@ -381,7 +381,7 @@ internal class ReportsNewDataAPIHandler() : CommonAPIHandler() {
             return null
         }
         val totalDataJson = dataMapJson.getJSONObject("T")!!
-        val aggregates = totalDataJson.optJSONArray("aggregates")
+        val aggregates = totalDataJson.getJSONArray("aggregates")
 
         // Unlike the groupings, the total block must carry both "aggregates" and "rows".
         val rows = dataMapJson.getJSONObject("T")!!.getJSONArray("rows")
