@@ -20,7 +20,7 @@ class APIResponse : CommonAPIResponse {
 
     /** "message" of the reply, or of its first entry for write calls. */
     val message: String?
-        get() = firstEntry()?.optString("message") ?: responseJSON.optString("message", "").ifEmpty { null }
+        get() = firstEntry()?.optString("message", "")?.ifEmpty { null } ?: responseJSON.optString("message", "").ifEmpty { null }
 
     constructor(responseJson: JSONObject, responseJSONRootKey: String) : super(responseJson, responseJSONRootKey)
 
