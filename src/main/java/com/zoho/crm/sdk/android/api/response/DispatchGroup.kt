@@ -30,6 +30,7 @@ open class DispatchGroup {
      * Runs at once if nothing is pending, and again each time a later leave brings the count to
      * zero.
      */
+    @Synchronized
     fun notify(r : () -> Unit) {
         runnable = r
         join()
