@@ -119,9 +119,9 @@ class FileAPIResponse @Throws(ZCRMException::class) constructor(response: Respon
     // Returns: String? - File name of the attachment to be downloaded.
     // Throws: -
     fun getFileName(): String?{
-        // Takes the text after the first "=". For example, attachment; filename="a.pdf" gives
+        // Takes the text after the first "=" up to the next ";". For example, attachment; filename="a.pdf" gives
         // "a.pdf" with its quotes still on.
-        var fileName = response.header("Content-Disposition")?.split("=".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(1)
+        var fileName = response.header("Content-Disposition")?.split("=".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.getOrNull(1)?.substringBefore(";")?.trim()
         //RFC 6266
         if(fileName != null && fileName.contains("''")) {
             // An RFC 6266 extended value such as UTF-8''report.pdf keeps only report.pdf.
