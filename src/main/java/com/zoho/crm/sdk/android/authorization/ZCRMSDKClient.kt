@@ -308,8 +308,10 @@ class ZCRMSDKClient() {
                     // organization ID.
                     if (CacheDBHandler().fetchCurrentOrganization() == it.id.toString()) {
                         responseCallback.completed(it)
+                        return
                     }
                 }
+                responseCallback.failed(ZCRMException("NO_ORGS_AVAILABLE", "Current organization not found."))
             }
 
             override fun failed(ex: ZCRMException) {
