@@ -180,7 +180,7 @@ class NullableJSONObject @JvmOverloads constructor(json: JSONObject? = null) {
      * necessary. Returns null if no such mapping exists.
      */
     fun optString(key: String): String? {
-        return optString(key, null)
+        return actualJSON.optString(key, null)
     }
 
     /**
