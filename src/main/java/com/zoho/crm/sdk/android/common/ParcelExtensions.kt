@@ -137,7 +137,7 @@ object ParcelExtensions {
                 // The SDK's application class loader is passed because these Parcelable classes
                 // must be found by name when they are recreated.
                 this.readParcelable<Parcelable>(ZCRMSDKClient.getInstance().applicationContext.classLoader)
-            } else if(type == Serializable::class.java) {
+            } else if(Serializable::class.java.isAssignableFrom(type)) {
                 this.readSerializable()
             } else {
                 ZCRMLogger.logError("Unknown type while unmarshalling the parcel :: type = ${type}")
