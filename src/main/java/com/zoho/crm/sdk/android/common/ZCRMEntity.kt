@@ -41,8 +41,8 @@ open class ZCRMEntity {
             // for example arrays, which == compares by reference.
             if (value1 != value2) {
                 if (value1 is HashMap<*, *> && value2 is HashMap<*, *>) {
-                    // Maps must have the same size and equal values per key. A key missing from
-                    // hashMap2 reads as null, so it matches only a null value.
+                    // Maps must have the same size and equal values per key. Every key of
+                    // hashMap1 must also be present in hashMap2.
                     if (!compareHashMaps(value1 as HashMap<Any, Any>, value2 as HashMap<Any, Any>)) {
                         return false
                     }
@@ -73,7 +73,7 @@ open class ZCRMEntity {
      *
      * The [id] property is used to get the hashCode.
      *
-     * An [id] of -555 is treated as unset, and the default hash code is used instead.
+     * An [id] of -555 is treated as unset, and the hash code of the runtime class is used instead.
      * @return the hash code of the [ZCRMEntity] instance.
      **/
     override fun hashCode(): Int {
@@ -86,11 +86,11 @@ open class ZCRMEntity {
             }
         }
         // -555L marks an unset id, and only a Long matches it. When the id is unset or null, the
-        // identity hash is used, so value-equal entities without an id usually hash differently.
+        // runtime class's hash is used, so value-equal entities without an id hash alike.
         return if (id != null && id != -555L) {
             Objects.hash(id)
         } else {
-            super.hashCode()
+            this::class.java.hashCode()
         }
     }
 
@@ -116,7 +116,7 @@ open class ZCRMEntity {
 
         for ((key1, value1) in hashMap1.entries) {
             val value2 = hashMap2[key1]
-            if (value1 != value2) {
+            if (value1 != value2 || (value2 == null && !hashMap2.containsKey(key1))) {
                 return false
             }
         }
@@ -145,7 +145,9 @@ open class ZCRMEntity {
         }
         // This drops the trailing ", " from the last property, so "X(a = 1, " becomes "X(a = 1"
         // before the ")" is added.
-        stringBuilder = stringBuilder.substring(0, stringBuilder.length - 2)
+        if (stringBuilder.endsWith(", ")) {
+            stringBuilder = stringBuilder.substring(0, stringBuilder.length - 2)
+        }
         stringBuilder += ")"
         return stringBuilder
     }
