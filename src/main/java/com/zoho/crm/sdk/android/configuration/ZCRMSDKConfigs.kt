@@ -120,10 +120,10 @@ class ZCRMSDKConfigs {
     }
 
     override fun toString(): String {
-        // Every call to toString logs each request header in full as a side effect. initLogger
-        // triggers this through its string template.
+        // Every call to toString logs each request header name, with its value masked, as a side
+        // effect. initLogger triggers this through its string template.
         for (header in requestHeaders.entries) {
-            ZCRMLogger.logInfo("Header :: ${header.key} = ${header.value}")
+            ZCRMLogger.logInfo("Header :: ${header.key} = ****")
         }
         // A client secret that is set prints as "****", and an unset one prints as "null". The
         // client ID is printed in plain text.
