@@ -173,7 +173,7 @@ internal constructor(id: Long, name: String, dashboardId: Long) :
             )
         }
 
-        // When componentChunks is empty, nothing is requested and dataCallback is never called.
+        // When componentChunks is empty, nothing is requested and the failure goes to dataCallback.
         if (componentChunks.isNotEmpty()) {
             // Only the first chunk's id decides. A non-null id means data is held per chunk and
             // must be fetched through ComponentChunk.getData. That failure goes to the callback
@@ -188,6 +188,9 @@ internal constructor(id: Long, name: String, dashboardId: Long) :
                     dataCallback
                 )
             }
+        } else {
+            ZCRMLogger.logError("The Operation is not permited.")
+            dataCallback.failed(ZCRMException("INVALID_OPERATION","The component has no chunks."))
         }
     }
 
@@ -217,6 +220,9 @@ internal constructor(id: Long, name: String, dashboardId: Long) :
                     dataCallback
                 )
             }
+        } else {
+            ZCRMLogger.logError("The Operation is not permited.")
+            dataCallback.failed(ZCRMException("INVALID_OPERATION","The component has no chunks."))
         }
     }
 
