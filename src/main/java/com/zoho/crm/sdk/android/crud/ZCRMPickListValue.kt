@@ -47,6 +47,7 @@ open class ZCRMPickListValue(
             actualName = this.actualName
             )
         picklistValue.sequenceNumber = sequenceNumber
+        picklistValue.type = type
         picklistValue.colorCode = colorCode
         // The copy shares this same JSONArray instance, so changes to either value's maps show in
         // both.
