@@ -83,7 +83,7 @@ class ZCRMQuery {
                 // each element is put as it is.
                 if(value is List<*>) {
                     valueObj = JSONArray()
-                    for (obj in value as List<String>) {
+                    for (obj in value) {
                         valueObj.put(obj)
                     }
                 }
@@ -102,7 +102,7 @@ class ZCRMQuery {
                 var valueO = value
                 if(value is List<*>) {
                     valueO = JSONArray()
-                    for (obj in value as List<String>) {
+                    for (obj in value) {
                         valueO.put(obj)
                     }
                 }
@@ -153,7 +153,7 @@ class ZCRMQuery {
                     // Every number the entry covers, from its seqNo up to count of them, moves by
                     // the same offset. The spaces around each number keep " 1 " from matching
                     // inside " 11 ".
-                    for (j in 0 until criteria.count) {
+                    for (j in criteria.count - 1 downTo 0) {
                         criteria.relatedCriteria[i].pattern = criteria.relatedCriteria[i].pattern.replace(" " + (criteria.relatedCriteria[i].seqNo + j) + " ", " " + (seqNoFrom + j) + " ")
                     }
                     criteria.relatedCriteria[i].seqNo = seqNoFrom
@@ -220,8 +220,10 @@ class ZCRMQuery {
                 // The list holds this object itself, so it is taken out before writeTypedList to
                 // keep the write from recursing into it. createFromParcel puts the instance back
                 // at index 0.
+                val selfIndex = relatedCriteria.indexOf(this)
                 relatedCriteria.remove(this)
                 parcel.writeTypedList(relatedCriteria)
+                if (selfIndex >= 0) relatedCriteria.add(selfIndex, this)
                 parcel.writeString(pattern)
                 parcel.writeInt(seqNo)
                 parcel.writeString(apiName)
