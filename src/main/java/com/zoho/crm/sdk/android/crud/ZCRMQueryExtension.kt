@@ -22,7 +22,7 @@ set(approvalStates) {this.internalApprovalState = approvalStates}
  */
 var ZCRMQuery.Companion.GetReportsParam.category : ZCRMReport.Category?
 get() = this.internalCategoryValue?.let {ZCRMReport.Category.valueOf(it)}
-set(category) {this.internalCategoryValue = category.toString()}
+set(category) {this.internalCategoryValue = category?.toString()}
 
 /**
  * This property defines whether to get record count including subordinate or not.
