@@ -2,6 +2,8 @@ package com.zoho.crm.sdk.android.crud
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.zoho.crm.sdk.android.common.ParcelExtensions.readMapInternal
+import com.zoho.crm.sdk.android.common.ParcelExtensions.writeMapInternal
 import com.zoho.crm.sdk.android.common.ZCRMEntity
 
 /** A record referred to by module and id, with the lookup values that came with it (e.g. name). */
@@ -18,11 +20,15 @@ open class ZCRMRecordDelegate(val moduleAPIName: String, var id: Long) : ZCRMEnt
         dest.writeString(moduleAPIName)
         dest.writeLong(id)
         dest.writeString(label)
+        dest.writeMapInternal(data, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<ZCRMRecordDelegate> {
         override fun createFromParcel(parcel: Parcel): ZCRMRecordDelegate =
-            ZCRMRecordDelegate(parcel.readString()!!, parcel.readLong()).also { it.label = parcel.readString() }
+            ZCRMRecordDelegate(parcel.readString()!!, parcel.readLong()).also {
+                it.label = parcel.readString()
+                it.data.putAll(parcel.readMapInternal())
+            }
         override fun newArray(size: Int): Array<ZCRMRecordDelegate?> = arrayOfNulls(size)
     }
 }
