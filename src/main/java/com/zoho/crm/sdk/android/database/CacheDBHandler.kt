@@ -15,11 +15,11 @@ import org.json.JSONObject
 
 class CacheDBHandler {
     /**
-     * Captured once, when the handler is built. Every EXPIRY_TIME > ? filter below compares
-     * against this value, so a row counts as live if it had not expired when this instance was
-     * created, however long ago that was.
+     * Read afresh on each access. Every EXPIRY_TIME > ? filter below compares
+     * against this value, so a row counts as live only if it has not expired at the time of the
+     * query.
      */
-    private val currentDateTime = CommonUtil.getDateTime()
+    private val currentDateTime get() = CommonUtil.getDateTime()
 
     @JvmOverloads
     fun insertMetaData(url: String, responseJSON: JSONObject, expiryTimeInHours: Int = 12) {
