@@ -133,17 +133,26 @@ internal open class DBDataHandler(val isEncryptionApplicable: Boolean, val DBNam
         }
         // The temp copy is keyed with the current encryption passphrase.
         encryptedDb = SQLiteDatabase.openOrCreateDatabase(newFile.getAbsolutePath(), CommonUtil.getCurrentPassphrase(true), null, DefaultDatabaseErrorHandler())
-        // An empty key attaches the old file as plaintext, so its contents can be copied into the
-        // encrypted main database.
-        val statement: SQLiteStatement = encryptedDb.compileStatement("ATTACH DATABASE ? AS plaintext KEY ''")
-        statement.bindString(1, decrpytedDb.path!!)
-        statement.execute()
-        encryptedDb.rawExecSQL("SELECT sqlcipher_export('main', 'plaintext')")
-        encryptedDb.rawExecSQL("DETACH DATABASE plaintext")
-        // Carries the schema version over. The new file would otherwise report version 0, which
-        // the open helper treats as a fresh database.
-        encryptedDb.version = oldVersion
-        statement.close()
+        try {
+            // An empty key attaches the old file as plaintext, so its contents can be copied into the
+            // encrypted main database.
+            val statement: SQLiteStatement = encryptedDb.compileStatement("ATTACH DATABASE ? AS plaintext KEY ''")
+            try {
+                statement.bindString(1, decrpytedDb.path!!)
+                statement.execute()
+                encryptedDb.rawExecSQL("SELECT sqlcipher_export('main', 'plaintext')")
+                encryptedDb.rawExecSQL("DETACH DATABASE plaintext")
+                // Carries the schema version over. The new file would otherwise report version 0, which
+                // the open helper treats as a fresh database.
+                encryptedDb.version = oldVersion
+            } finally {
+                statement.close()
+            }
+        } catch (e: Exception) {
+            encryptedDb.close()
+            newFile.delete()
+            throw e
+        }
         encryptedDb.close()
         // The encrypted temp file takes the place of the original database name.
         CommonUtil.checkAndRenameDatabase("temp.db", DBName)
@@ -181,6 +190,7 @@ internal open class DBDataHandler(val isEncryptionApplicable: Boolean, val DBNam
                                     val statement: SQLiteStatement = decryptedDb.compileStatement("ATTACH DATABASE ? AS plaintext KEY ''")
                                     statement.bindString(1, oldDbPath.path)
                                     statement.execute()
+                                    statement.close()
                                     // Copies the main, keyed database into the attached plaintext
                                     // file.
                                     decryptedDb.rawExecSQL("SELECT sqlcipher_export('plaintext')")
