@@ -10,6 +10,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -130,7 +131,7 @@ internal object VOCComponentPropertySerializer : KSerializer<ZCRMVOCDashboardCom
                         if (_legendPropertiesJson.containsAndNotNull("title")) {
                             val titleJson = (_legendPropertiesJson["title"] as? JsonObject)
                             titleJson?.let { _titleJson ->
-                                val legendTitleJson = _titleJson["text"]
+                                val legendTitleJson = _titleJson["text"]?.takeUnless { text -> text is JsonNull }
                                 legendTitleJson?.let { _legendTitleJson ->
                                     componentProperty.legendTitle = _legendTitleJson.jsonPrimitive.content
                                 }
