@@ -12,6 +12,8 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -68,7 +70,7 @@ internal object ZCRMTooltipElementSerializer :
                 if(jsonElement.containsAndNotNull("title")){
                     val title = jsonElement["title"] as? JsonObject
 
-                    tooltipElement.title=(title?.get("text")).toString()
+                    (title?.get("text") as? JsonPrimitive)?.contentOrNull?.let { tooltipElement.title=it }
                 }
 
                 if (jsonElement.containsAndNotNull("labels")) {
@@ -78,7 +80,7 @@ internal object ZCRMTooltipElementSerializer :
 
                     labels?.let{labelsArray ->
                         tooltipElement.labels=labelsArray.map {jsonElement ->
-                            ((jsonElement as JsonObject)["text"]).toString()
+                            ((jsonElement as JsonObject)["text"] as? JsonPrimitive)?.contentOrNull
                         }
                     }
                 }
@@ -88,7 +90,7 @@ internal object ZCRMTooltipElementSerializer :
 
                     columns?.let{columnsArray ->
                         tooltipElement.columns=columnsArray.map { jsonElement ->
-                            ((jsonElement as JsonObject)["text"]).toString()
+                            ((jsonElement as JsonObject)["text"] as? JsonPrimitive)?.contentOrNull
                         }
                     }
                 }
