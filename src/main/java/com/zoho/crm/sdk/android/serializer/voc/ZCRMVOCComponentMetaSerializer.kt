@@ -47,7 +47,7 @@ object ZCRMVOCComponentMetaSerializer : KSerializer<ZCRMVOCDashboardComponent> {
         }
         if (voc.containsAndNotNull("modified_by")) {
             (voc["modified_by"] as? JsonObject)?.let {
-                component.createdBy = json.decodeFromJsonElement(ZCRMUserDelegate.CREATOR.serializer(), it)
+                component.modifiedBy = json.decodeFromJsonElement(ZCRMUserDelegate.CREATOR.serializer(), it)
             }
         }
         (component.joins as MutableList<ZCRMVOCDashboardComponent.Join>).clear()
