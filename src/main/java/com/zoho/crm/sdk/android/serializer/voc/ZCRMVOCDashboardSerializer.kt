@@ -18,6 +18,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
+import kotlinx.serialization.json.longOrNull
 import org.json.JSONObject
 
 /**
@@ -215,7 +216,7 @@ internal object ZCRMVOCDashboardSerializer : KSerializer<List<ZCRMVOCDashboard>>
                                         // The resource id overrides the decoded one. A missing or
                                         // null id becomes -555L, and a non-object "resource"
                                         // throws ClassCastException.
-                                        this@apply.id = this["id"]?.jsonPrimitive?.long ?: -555L
+                                        this@apply.id = this["id"]?.jsonPrimitive?.longOrNull ?: -555L
                                     }
                                 }
                             }
