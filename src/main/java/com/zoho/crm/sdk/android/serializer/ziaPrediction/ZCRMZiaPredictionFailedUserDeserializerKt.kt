@@ -45,7 +45,7 @@ internal fun JsonObject.getUserData(): UserData {
     // categorize array.
     val predictStatsArr = this["categorize"]?.jsonArray
 
-    val predictStatsData = predictStatsArr?.get(0) as? JsonObject
+    val predictStatsData = predictStatsArr?.getOrNull(0) as? JsonObject
     if (predictStatsData == null || predictStatsData.isEmpty() || predictStatsData == JSONObject.NULL)
         throw SerializationException("Predict failed user - category is null")
 
