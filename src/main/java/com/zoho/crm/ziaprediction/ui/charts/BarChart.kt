@@ -290,6 +290,7 @@ fun setXAxis(
             if (label == null) return ""
             // For a label such as "North_1" the index is 5 and the axis shows "North".
             val index = label.indexOf("_", startIndex = 0, ignoreCase = false)
+            if (index < 0) return label
             val subString = label.removeRange(index, label.length)
             return subString
         }
