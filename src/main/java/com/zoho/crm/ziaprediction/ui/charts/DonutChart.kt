@@ -129,6 +129,7 @@ internal fun DonutChart(
                         selectedEntries.clear()
                         selectEntries(null)
                         refreshShapes()
+                        if (indexOfLegend != null && legend.second) selectEntry(indexOfLegend, 100)
                         invalidate()
                     }
                 } else {
@@ -174,13 +175,13 @@ internal fun DonutChart(
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier
                 )
-                // This sum throws if customLegend is empty, because reduce needs at least one
-                // element. Each value goes through toInt before adding, so values such as 2.7 and
+                // This sum shows 0 if customLegend is empty. Each value goes through toInt before
+                // adding, so values such as 2.7 and
                 // 3.6 would show 5, not 6.
                 Text(
                     chartData.customLegend.map {
                         it.value.toInt()
-                    }.reduce { acc, i -> acc + i }.toString(),
+                    }.sum().toString(),
                     modifier = Modifier,
                     style = ZiaPredictionTheme.typography.default,
                     color = ZiaPredictionTheme.colors.primaryTextColor,
@@ -294,6 +295,7 @@ internal fun DonutChartLandScape(
                             selectedEntries.clear()
                             selectEntries(null)
                             refreshShapes()
+                            if (indexOfLegend != null && legend.second) selectEntry(indexOfLegend, 100)
                             invalidate()
                         }
                     } else {
@@ -338,13 +340,13 @@ internal fun DonutChartLandScape(
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier
                 )
-                // This sum throws if customLegend is empty, because reduce needs at least one
-                // element. Each value goes through toInt before adding, so fractional parts are
+                // This sum shows 0 if customLegend is empty. Each value goes through toInt before
+                // adding, so fractional parts are
                 // dropped one by one before summing.
                 Text(
                     chartData.customLegend.map {
                         it.value.toInt()
-                    }.reduce { acc, i -> acc + i }.toString(),
+                    }.sum().toString(),
                     modifier = Modifier,
                     style = ZiaPredictionTheme.typography.default,
                     color = ZiaPredictionTheme.colors.primaryTextColor,
