@@ -83,11 +83,10 @@ fun TableChart(chartData: TableData, onClicked: (() -> Unit)? = null, loadImage:
                         // The cache is checked before loadImage. A null loader, or a loader that
                         // returns null, leaves value null.
                         val value = chartData.idVsDrawable[key] ?: loadImage?.invoke(key)
-                        // On a miss, the cache stores the default profile icon, but this call
-                        // still returns value. A later call for the same key returns the cached
+                        // On a miss, the cache stores the default profile icon and this call
+                        // returns it. A later call for the same key returns the cached
                         // default.
-                        (value ?: AppCompatResources.getDrawable(context, ZCRMPrediction.configs.getIcon(context, IconResource.DEFAULT_PROFILE_ICON)))?.let { chartData.idVsDrawable[key] = it }
-                        return value
+                        return (value ?: AppCompatResources.getDrawable(context, ZCRMPrediction.configs.getIcon(context, IconResource.DEFAULT_PROFILE_ICON)))?.also { chartData.idVsDrawable[key] = it }
                     }
 
                     // Long-press tooltips add a 1 px border and a radius of 10. Click tooltips
