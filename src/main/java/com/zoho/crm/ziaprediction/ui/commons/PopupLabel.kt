@@ -121,7 +121,9 @@ fun showTooltip(anchorView: View, config: PopupLabelConfig) {
     if (::popupWindow.isInitialized) {
         popupWindow.dismiss()
     }
-    popupWindow = PopupWindow(tooltipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    val window = PopupWindow(tooltipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    window.setOnDismissListener { if (popupWindow === window) popupWindow = PopupWindow() }
+    popupWindow = window
 
     popupWindow.showAtLocation(anchorView, config.gravity, config.xPosition, config.yPosition)
     startAnimations(tooltipView, popupWindow, config)
