@@ -688,7 +688,9 @@ fun ComponentsListScreen(
         },
         content = { paddings ->
             if (showDialog) {
-                addEvent(ZCRMPredictionScreenEvents.ViewSummary)
+                LaunchedEffect(Unit) {
+                    addEvent(ZCRMPredictionScreenEvents.ViewSummary)
+                }
                 DialogView(sharedViewModel) { showDialog = false }
             }
             ComponentsList(
@@ -826,12 +828,11 @@ fun DialogContent(dataSet: PredictionDataSet, sharedViewModel: SharedViewModel) 
                                                     fontFamily = ZCRMPrediction.configs.fontStyle
                                                 )
                                             ) {
-                                                // `average()` on an empty list gives NaN rather than
-                                                // null, so this is null only when
-                                                // `previousPredictions` itself is null. When every
-                                                // score is null, the NaN value reaches the formatter
-                                                // instead of the "---" fallback.
-                                                val averageScore = dataSet.previousPredictions?.filter { it.ziaConfidenceScore != null }?.mapNotNull { it.ziaConfidenceScore }?.average()
+                                                // `average()` is taken only when at least one score
+                                                // is present, so this is null when
+                                                // `previousPredictions` is null or carries no score,
+                                                // and the "---" fallback is shown.
+                                                val averageScore = dataSet.previousPredictions?.filter { it.ziaConfidenceScore != null }?.mapNotNull { it.ziaConfidenceScore }?.takeIf { it.isNotEmpty() }?.average()
                                                 if(averageScore != null)
                                                     // The average is printed as-is with a percent sign
                                                     // and is never multiplied by 100. Scores 80.0 and
@@ -956,7 +957,7 @@ fun DialogContent(dataSet: PredictionDataSet, sharedViewModel: SharedViewModel) 
                                             ) {
                                                 // This is the value computed from `nextRunTime`,
                                                 // which can be null when no next run is known.
-                                                append(nextModuleCalculationDate)
+                                                append(nextModuleCalculationDate ?: "---")
                                             }
                                         },
                                         style = contentTitleTextStyle.copy(color = ZiaPredictionTheme.colors.predictionCardTextColor),
