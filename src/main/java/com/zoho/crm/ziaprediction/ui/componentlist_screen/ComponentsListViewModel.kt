@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 
 internal class ComponentsListViewModel(
@@ -78,7 +80,7 @@ internal class ComponentsListViewModel(
         _activePredictionTrendList.update { Loading }
         uiScope.launch {
             getAnalytics(prediction, ZiaPrediction.Type.ACTIVE_RECORDS,
-                ZiaPrediction.Duration.LAST_WEEK).collectLatest { result ->
+                ZiaPrediction.Duration.LAST_WEEK).filterNotNull().take(1).collectLatest { result ->
 
                 when(result) {
                     is Success -> {
@@ -204,7 +206,7 @@ internal class ComponentsListViewModel(
         chartList.forEach { chart ->
 
             job = uiScope.async {
-               getAnalytics(prediction = dataSet.prediction,chart.type,chart.duration).collectLatest { result ->
+               getAnalytics(prediction = dataSet.prediction,chart.type,chart.duration).filterNotNull().take(1).collectLatest { result ->
                            when (result) {
                                is Success -> {
                                    // A reply is applied only while the chart's entry is still
@@ -394,6 +396,7 @@ internal class ComponentsListViewModel(
             chartList.forEach {
                 if (isNetworkError((it.chartState as ChartState.Error).exception)) {
                     networkErrorCharts.add(it)
+                    addItemToList(PredictionChart(it.type, it.duration, ChartState.Fetching(it.type)))
                 }
             }
 
