@@ -26,7 +26,8 @@ internal class PredictionTrentTapHandler(
             setPopupControl(popupControlDelegate, true)
             // Hiding is launched rather than awaited, so the callback returns at once and the
             // popup closes after the delay.
-            coroutineScope.launch {
+            popupHideJobs[popupControlDelegate]?.cancel()
+            popupHideJobs[popupControlDelegate] = coroutineScope.launch {
                 PredictionTrentPopupHide(popupControlDelegate)
             }
         }
