@@ -19,6 +19,7 @@ import com.zoho.crm.ziaprediction.ui.SharedViewModel
 import com.zoho.crm.ziaprediction.util.logError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,6 +45,8 @@ class DetailPageViewModel(
     val noNetworkOnRetryErrorState = _noNetworkOnRetryErrorState.asStateFlow()
 
     val chartResponse = mutableStateOf<ChartState?>(null)
+
+    private var chartJob: Job? = null
 
     val durationsList = arrayListOf(
         ZiaPrediction.Duration.LAST_WEEK,
@@ -105,11 +108,12 @@ class DetailPageViewModel(
                 dataSet.details.moduleFields
             }
         }
-        uiScope.launch {
+        chartJob?.cancel()
+        chartJob = uiScope.launch {
             val stateFlow = getAnalytics(prediction, type, duration)
             // A StateFlow never completes, so this collector stays active until uiScope is
-            // cancelled. The initial null matches no branch, so the chart stays Fetching until a
-            // result arrives.
+            // cancelled or the next getChart call cancels it. The initial null matches no branch,
+            // so the chart stays Fetching until a result arrives.
             stateFlow.collectLatest { result ->
                 when (result) {
                     is ZiaPredictionResult.Success -> {
