@@ -42,6 +42,7 @@ internal fun PredictionListViewModel.handleActiveRecordsResult(
                         )
                     )
                 }
+                cont.resumeWithException(Exception(message))
             }
         }
     }

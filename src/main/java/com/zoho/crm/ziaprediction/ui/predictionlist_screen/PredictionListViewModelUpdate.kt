@@ -105,7 +105,9 @@ internal suspend fun PredictionListViewModel.updatePredictionDataSetItem(
                     moduleFields = moduleFieldsDeferred.await(),
                     predictionAccuracy = predictionAccuracyDeferred.await(),
                     totalPredictedRecordsCount = predictedRecordsDeferred.await(),
-                    totalActiveRecordsCount = activeRecordsDeferred.await(),
+                    // A failed count has already added the prediction's Error row (unless one was
+                    // added before), so this leaves updatePredictionDataSetItem and keeps that row.
+                    totalActiveRecordsCount = try { activeRecordsDeferred.await() } catch (e: Exception) { return },
                 )
             }
 
