@@ -51,6 +51,12 @@ public class AppUpdateAlertFragment extends DialogFragment {
         o1().sendBroadcast(broadcastIntent);
     }
 
+    private void sendEvent(FragmentActivity activity, AppUpdateAlertEvents event){
+        Intent broadcastIntent = new Intent("com.zoho.zanalytics.inappupdates.listener");
+        broadcastIntent.putExtra("event", event);
+        activity.sendBroadcast(broadcastIntent);
+    }
+
     private void sendCompletedBroadcast(){
         Intent broadcastIntent = new Intent("com.zoho.zanalytics.inappupdates.listener");
         broadcastIntent.putExtra("onCompleted", true);
@@ -76,13 +82,13 @@ public class AppUpdateAlertFragment extends DialogFragment {
                     try {
                         if(task.d()){
                             manager.startUpdateFlowForResult(task.getResult(),
-                                    1, o1(), 601);
+                                    1, activity, 601);
                             Executors.trackAction(alertData.getTitle(), "impression");
                         }else {
-                            sendEvent(AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
+                            sendEvent(activity, AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
                         }
                     }catch (Exception ignore){
-                        sendEvent(AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
+                        sendEvent(activity, AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
 
                     }
                 }
