@@ -87,14 +87,14 @@ class Executors {
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     // Any failure lands here, including the "No update available"
-                    // IllegalStateException, and the cached response is tried next. fromCache
-                    // keeps whatever value it had when the failure happened.
+                    // IllegalStateException, and the cached response is tried next. It is always
+                    // marked as cached data.
                     String responseString = PrefWrapper.getString(Singleton.instance.getContext(), "appupdate_last_network_response", "JProxyHandsetId");
                     if (responseString != null && !responseString.isEmpty()){
                         // If the cached copy also fails to parse or throws, no message is sent at
                         // all.
                         try {
-                            Message message = parseUpdateResponse(responseString, fromCache);
+                            Message message = parseUpdateResponse(responseString, true);
                             handler.sendMessage(message);
                         } catch (Exception ignored) {
                         }
