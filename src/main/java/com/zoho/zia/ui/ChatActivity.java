@@ -409,7 +409,7 @@ public final class ChatActivity extends AppCompatActivity implements
             binding.inputField.setSelection(builder.length());
         } else {
             String value = editable.toString();
-            String partial = value.substring(0, index - 1);
+            String partial = value.substring(0, index);
             SpannableStringBuilder updated = new SpannableStringBuilder(partial);
             updated.append(buildMentionSpan(user));
             suppressTextWatch = false;
@@ -1120,6 +1120,12 @@ public final class ChatActivity extends AppCompatActivity implements
                     });
                 } catch (Exception e) {
                     YAxis.logError(TAG, e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendingMessage = false;
+                        }
+                    });
                 }
             }
 
@@ -1274,9 +1280,9 @@ public final class ChatActivity extends AppCompatActivity implements
             int newCount = data.size();
             int oldCount = messages.size();
             if (!data.isEmpty() && oldCount < newCount) {
-                ArrayList extraItems = new ArrayList(data.subList(oldCount, newCount - 1));
+                ArrayList extraItems = new ArrayList(data.subList(oldCount, newCount));
                 messages.addAll(oldCount, extraItems);
-                chatAdapter.notifyItemRangeInserted(oldCount, messages.size());
+                chatAdapter.notifyItemRangeInserted(oldCount, extraItems.size());
                 chatAdapter.notifyItemChanged(oldCount - 1);
                 pagingHelper.setLoading(false);
             } else {
@@ -1595,6 +1601,10 @@ public final class ChatActivity extends AppCompatActivity implements
         Dimens.clearCaches();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(operationsReceiver);
+        if (receiverRegistered) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
+            receiverRegistered = false;
+        }
         SearchManager2.getInstance().clear();
         ZiaManager.setActivityType(0);
     }
