@@ -40,6 +40,7 @@ public final class SuggestionFragment extends Fragment implements SuggestionList
     private HashSet excludedIds = new HashSet();
     private SelectionListener listener;
     private Runnable pendingQuery;
+    private int searchGeneration;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private int maxHeightPx = Dimens.dp(120);
@@ -137,6 +138,7 @@ public final class SuggestionFragment extends Fragment implements SuggestionList
     }
 
     private void stopCurrentTask() {
+        searchGeneration++;
         if (pendingQuery != null) {
             handler.removeCallbacks(pendingQuery);
             pendingQuery = null;
@@ -148,15 +150,21 @@ public final class SuggestionFragment extends Fragment implements SuggestionList
     }
 
     private void fetchSuggestions(String query) {
+        final int generation = searchGeneration;
         SearchManager2.getInstance().search(query, new ZiaManager.ResultCallback<ArrayList>() {
             @Override
             public void onResult(final ArrayList o) {
-                // getActivity() is null once detached, and requireNonNull then throws.
+                // getActivity() is null once detached; the result is then dropped.
                 Activity activity = getActivity();
-                Objects.requireNonNull(activity);
+                if (activity == null) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // A null result is treated as no matches.
                         if (o == null) {
                             showResults(new ArrayList());
