@@ -30,6 +30,8 @@ public class PathParser {
                 pos++;
             } else if (cmd == 0) {
                 throw new PathParseException("path must start with a command at " + pos);
+            } else if (cmd == 'Z' || cmd == 'z') {
+                throw new PathParseException("command expected after close at " + pos);
             } else if (cmd == 'M') {
                 cmd = 'L';
             } else if (cmd == 'm') {
