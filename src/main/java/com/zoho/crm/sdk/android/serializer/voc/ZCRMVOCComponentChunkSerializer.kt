@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -245,10 +246,10 @@ internal object ZCRMVOCComponentChunkSerializer :
                     it
                 )
                 if (object1.containsAndNotNull("title")) {
-                    // When title has no text field, toString on the null content stores the string
-                    // "null". The same applies to labels and columns below.
+                    // When title has no text field, title stays null. A label or column without
+                    // text below is stored as the string "null".
                     tooltipData.title =
-                        (object1["title"] as JsonObject)["text"]?.jsonPrimitive?.content.toString()
+                        (object1["title"] as JsonObject)["text"]?.jsonPrimitive?.contentOrNull
                 }
                 if (object1.containsAndNotNull("labels")) {
                     tooltipData.labels = (object1["labels"] as JsonArray).map { subArrayItem ->
