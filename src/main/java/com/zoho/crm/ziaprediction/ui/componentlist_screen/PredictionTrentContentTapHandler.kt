@@ -27,7 +27,8 @@ internal class PredictionTrentContentTapHandler(
             setPopupControl(popupControlDelegate, true)
             // Launched in the given scope so the long-press callback does not wait out the
             // two-second delay.
-            coroutineScope.launch {
+            popupHideJobs[popupControlDelegate]?.cancel()
+            popupHideJobs[popupControlDelegate] = coroutineScope.launch {
                 PredictionTrentPopupHide(popupControlDelegate)
             }
         }
