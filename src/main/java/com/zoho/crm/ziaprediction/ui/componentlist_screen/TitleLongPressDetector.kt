@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import com.zoho.crm.ziaprediction.data.configs.ZCRMPredictionScreenEvents
 import com.zoho.crm.ziaprediction.util.addEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -17,13 +18,15 @@ internal suspend fun PointerInputScope.detectTitleLongPress(
     titleEllipsizedState: MutableState<Boolean>,
     popupControlState: MutableState<Boolean>
 ) {
+    var hideJob: Job? = null
     detectTapGestures(
         onLongPress = {
             if (titleEllipsizedState.value) {
                 addEvent(ZCRMPredictionScreenEvents.OnTitleLongPressed)
                 popupControlState.value = true
-                // Hide the full-title popup again after two seconds
-                coroutineScope.launch {
+                // Hide the full-title popup again two seconds after the last press
+                hideJob?.cancel()
+                hideJob = coroutineScope.launch {
                     // delay takes milliseconds, so 2 * 1000 gives 2000 ms.
                     delay(2 * 1000).also { popupControlState.value = false }
                 }
