@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import com.zoho.crm.ziaprediction.data.configs.ZCRMPredictionScreenEvents
 import com.zoho.crm.ziaprediction.util.addEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -14,6 +15,8 @@ internal class PredictionListTapGestureBlock(
     private val titleEllipsizedState: MutableState<Boolean>,
     private val popupControlState: MutableState<Boolean>
 ) : suspend (PointerInputScope) -> Unit {
+    private var hideJob: Job? = null
+
     override suspend fun invoke(p1: PointerInputScope) {
         // Only long presses are handled; plain taps do nothing.
         p1.detectTapGestures(
@@ -25,8 +28,9 @@ internal class PredictionListTapGestureBlock(
                     addEvent(ZCRMPredictionScreenEvents.OnTitleLongPressed)
                     popupControlState.writePopupControl(true)
                     // The wait runs in the given scope so gesture detection is not blocked; the
-                    // popup closes 2000 ms later.
-                    coroutineScope.launch {
+                    // popup closes 2000 ms after the last press.
+                    hideJob?.cancel()
+                    hideJob = coroutineScope.launch {
                         delay(2000L)
                         popupControlState.writePopupControl(false)
                     }
