@@ -26,6 +26,7 @@ import com.zoho.crm.ziaprediction.ui.componentlist_screen.OutlineChip
 import com.zoho.crm.ziaprediction.ui.theme.ZiaPredictionTheme
 import com.zoho.crm.ziaprediction.util.addEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
@@ -55,15 +56,16 @@ private fun DetailPageScreenContent(
                 title,
                 modifier = Modifier
                     .pointerInput(Unit) {
+                        var hideJob: Job? = null
                         detectTapGestures(
                             onLongPress = {
                                 if (isTitleEllipsized.value) {
                                     addEvent(ZCRMPredictionScreenEvents.OnTitleLongPressed)
                                     popupControl.value = true
-                                    // Launched so the gesture callback returns at once. Each press
-                                    // starts its own timer, and none is cancelled, so an earlier
-                                    // press may hide a popup shown by a later one.
-                                    coroutineScope.launch {
+                                    // Launched so the gesture callback returns at once. A new press
+                                    // cancels the earlier timer, so the popup stays two seconds.
+                                    hideJob?.cancel()
+                                    hideJob = coroutineScope.launch {
                                         hidePopupAfterDelay(popupControl)
                                     }
                                 }
