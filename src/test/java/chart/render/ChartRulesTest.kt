@@ -5,11 +5,15 @@ import app.chart.axis.LinearScale
 import app.chart.axis.LogScale
 import com.zoho.charts.plot.formatter.DefaultValueFormatter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import svg.PathHandler
+import svg.PathParseException
+import svg.PathParser
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -67,5 +71,21 @@ class ChartRulesTest {
         val grey = ColorInterpolator.interpolate(0xFF000000.toInt(), 0xFFFFFFFF.toInt()).getValue(0.5)
         assertEquals(0xFF, grey ushr 24)
         assertEquals(127.0, (grey shr 16 and 0xFF).toDouble(), 1.0)
+    }
+
+    @Test(timeout = 5000)
+    fun numbersAfterACloseAreAnErrorNotAnEndlessLoop() {
+        // a closed outline with stray numbers after its Z: the parser kept closing the path, forever
+        val drawn = StringBuilder()
+        val parser = PathParser()
+        parser.setPathHandler(object : PathHandler {
+            override fun moveTo(x: Float, y: Float) { drawn.append("M") }
+            override fun lineTo(x: Float, y: Float) { drawn.append("L") }
+            override fun quadTo(x1: Float, y1: Float, x: Float, y: Float) { drawn.append("Q") }
+            override fun cubicTo(x1: Float, y1: Float, x2: Float, y2: Float, x: Float, y: Float) { drawn.append("C") }
+            override fun close() { check("Z" !in drawn) { "closed again after $drawn" }; drawn.append("Z") }
+        })
+        assertThrows(PathParseException::class.java) { parser.parse("M0 0 L10 0 L10 10 Z 5 5") }
+        assertEquals("MLLZ", drawn.toString())
     }
 }

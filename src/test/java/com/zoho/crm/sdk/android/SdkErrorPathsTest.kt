@@ -4,6 +4,8 @@ import android.app.Application
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
+import com.zoho.crm.sdk.android.crud.ZCRMAnalyticsData
+import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.ZCRMRecord
@@ -49,5 +51,13 @@ class SdkErrorPathsTest {
         val error = awaitFailure<BulkAPIResponse, List<ZCRMField>> { ZCRMSDKUtil.getModuleDelegate("Potentials").getFieldsFromServer(it) }
         assertEquals("INVALID_MODULE", error.code)
         assertEquals("the module name given seems to be invalid", error.message)
+    }
+
+    @Test
+    fun componentWithNoChunksFailsItsDrillDown() {
+        // a component that came with no chunks: its drill-down neither completed nor failed, so the caller waited forever
+        val component = ZCRMDashboardComponent(6099L, "Leads by Source", 5001L)
+        val error = awaitFailure<APIResponse, ZCRMAnalyticsData> { component.getDataFromServer(ZCRMQuery.Companion.GetDrilldownDataParams(), it) }
+        assertEquals("INVALID_OPERATION", error.code)
     }
 }

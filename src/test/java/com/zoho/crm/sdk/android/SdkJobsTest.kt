@@ -2,6 +2,7 @@ package com.zoho.crm.sdk.android
 
 import com.zoho.crm.sdk.android.api.handler.AnalyticsAPIHandler
 import com.zoho.crm.sdk.android.api.handler.DataCallback
+import com.zoho.crm.sdk.android.api.handler.ResponseCallback
 import com.zoho.crm.sdk.android.api.handler.ZiaPredictionAPIHandler
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
@@ -24,6 +25,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMReportFolder
 import com.zoho.crm.sdk.android.crud.ZCRMReportMeta
 import com.zoho.crm.sdk.android.crud.ZCRMTagDelegate
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
+import com.zoho.crm.sdk.android.crud.category
 import com.zoho.crm.sdk.android.setup.bestTimeAnalytics.getAnalyticsSummary
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
@@ -51,6 +53,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMForecastUtil
 import com.zoho.crm.sdk.android.setup.voc.getDashboardsFromServer
 import com.zoho.crm.sdk.android.setup.voc.getDashboardFromServer
 import com.zoho.crm.sdk.android.crud.voc.ZCRMVOCDashboardComponent
+import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.users.ZCRMProfile
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCompanyInfoFromServer
@@ -74,6 +77,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import android.app.Application
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /** One short test per SDK job, each through the SDK's public calls against the CRM server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +108,18 @@ class SdkJobsTest {
         assertEquals(listOf(false, true), orgs.map { it.isCurrentOrganization })
         val (_, user) = await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
         assertEquals(2001L, user.id)
+    }
+
+    @Test
+    fun currentOrganizationOfAUserWithoutOrgsFails() {
+        // a signed-in user of no org (Zoe) gets an empty org list; neither callback ran, the caller waited forever
+        sdk.token = "${SdkServerRule.TOKEN}.zoe@northwind.test"
+        val failure = CompletableFuture<ZCRMException>()
+        ZCRMSDKClient.getInstance().getCurrentOrganization(object : ResponseCallback<ZCRMOrganization> {
+            override fun completed(response: ZCRMOrganization) { failure.completeExceptionally(AssertionError(response.name)) }
+            override fun failed(exception: ZCRMException) { failure.complete(exception) }
+        })
+        assertEquals("NO_ORGS_AVAILABLE", failure.get(20, TimeUnit.SECONDS).code)
     }
 
     @Test
@@ -200,6 +217,14 @@ class SdkJobsTest {
         assertEquals(ZCRMReport.Type.SUMMARY, report.type)
         val (_, data) = await<BulkAPIResponse, NewZCRMReportData> { report.runData(ZCRMQuery.Companion.GetPaginationParam(), false, it) }
         assertEquals(listOf("Qualification", "Negotiation", "Closed Won", "Closed Lost"), data.rowGrouping!!.subGroupings.map { it.label })
+    }
+
+    @Test
+    fun reportMetaWithNoCategory() {
+        // a folder's reports asked with no category: null was kept as the text "null" and reading it back threw
+        val params = ZCRMQuery.Companion.GetReportsParam().apply { folderId = 9501L; category = null }
+        val (_, metas) = await<BulkAPIResponse, List<ZCRMReportMeta>> { ZCRMSDKUtil.getReportMetaFromServer(params, it) }
+        assertEquals(listOf("Deals by Stage", "Won Deals"), metas.map { it.name })
     }
 
     @Test

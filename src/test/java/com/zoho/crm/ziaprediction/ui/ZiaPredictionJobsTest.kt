@@ -108,6 +108,25 @@ class ZiaPredictionJobsTest {
     }
 
     @Test
+    fun aLegendTurnedBackOnHighlightsItsSliceInTheDonutDetail() {
+        val screen = open()
+        screen.waitFor("the loaded card of Deal conversion", tries = 500) { screen.shows("82%") }
+        screen.tap("Deal conversion")
+        screen.waitFor("the components of Deal conversion", tries = 500) { screen.shows("Prediction accuracy") }
+        // the module-predictions card, after the list's two header items and the accuracy chart
+        screen.waitFor("the card of Deals predictions", tries = 500) { screen.scrollTo(3) && screen.shows("Deals predictions") }
+        screen.tap("Deals predictions")
+        screen.waitFor("the detail of Deals predictions", tries = 500) { !screen.shows("Trends") && screen.views(PredictionChartContainer::class.java).any { it.isShown } }
+        fun selected() = screen.views(PredictionChartContainer::class.java).first { it.isShown }.chart.lastSelectedEntries?.map { it.label }
+
+        // the detail's first tap turns "Success" off, the second turns it on and selects its slice;
+        // the same update's reset of the data used to clear that selection
+        screen.tap("Success")
+        screen.tap("Success")
+        screen.waitFor("the Success slice selected") { selected() == listOf("Success") }
+    }
+
+    @Test
     fun theChartsWithoutADurationShowTheirData() {
         val screen = open()
         screen.waitFor("the loaded card of Deal conversion", tries = 500) { screen.shows("82%") }

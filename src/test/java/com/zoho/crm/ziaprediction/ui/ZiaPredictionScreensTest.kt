@@ -16,6 +16,8 @@ import com.zoho.crm.ziaprediction.di.AppModule
 import com.zoho.crm.ziaprediction.ui.componentlist_screen.ComponentsListViewModel
 import com.zoho.crm.ziaprediction.ui.detail_screen.DetailPageViewModel
 import com.zoho.crm.ziaprediction.ui.predictionlist_screen.PredictionListViewModel
+import com.zoho.crm.ziaprediction.ui.predictionlist_screen.updatePredictionDataSetItem
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,8 +58,7 @@ class ZiaPredictionScreensTest {
     }
 
     /** The data set the prediction list builds for "Deal conversion" from its configuration and models. */
-    private fun openedPrediction(): PredictionDataSet {
-        val list = PredictionListViewModel(useCase, AppModule.provideNetworkChecker(context))
+    private fun openedPrediction(list: PredictionListViewModel = PredictionListViewModel(useCase, AppModule.provideNetworkChecker(context))): PredictionDataSet {
         list.getPredictions()
         val result = awaitMain { list.predictionList.value.firstOrNull()?.datasetResult?.takeIf { it !is ZiaPredictionResult.Loading } }
         return (result as ZiaPredictionResult.Success).data
@@ -72,6 +73,20 @@ class ZiaPredictionScreensTest {
         assertEquals(3, details.latestModel.version)
         assertEquals(82f, details.predictionAccuracy)
         assertEquals(40, details.totalPredictedRecordsCount)
+    }
+
+    @Test
+    fun aFailedActiveRecordsCountEndsThePredictionsUpdateOnItsErrorRow() {
+        val list = PredictionListViewModel(useCase, AppModule.provideNetworkChecker(context))
+        val dataSet = openedPrediction(list)
+
+        // the configuration read, the counts' requests then fail (an expired token): the failed
+        // active-records count never resumed, so the update hung
+        server.token = "1000.expired-token"
+        val update = list.uiScope.async { list.updatePredictionDataSetItem(ZiaPredictionResult.Success(dataSet.configuration), list.predictionList.value.first()) }
+
+        awaitMain { update.takeIf { it.isCompleted } }
+        assertTrue(list.predictionList.value.single().datasetResult is ZiaPredictionResult.Error)
     }
 
     @Test

@@ -51,4 +51,15 @@ class ReportDrillDownCriteriaTest {
         assertNull(back.filtersCriteria)
         assertEquals("Count", back.selectedAggregateLabel)
     }
+
+    @Test
+    fun nestedCriteriaKeepTheirNumbersInThePattern() {
+        // Stage is Won and (Amount > 5 or Amount < 9): the pattern came as "( 1 and ( 3 or 3 ) )"
+        val filter = ZCRMQuery.Companion.ZCRMCriteria("Stage", "equal", "Won")
+        val amount = ZCRMQuery.Companion.ZCRMCriteria("Amount", "greater_than", "5")
+        amount.or(ZCRMQuery.Companion.ZCRMCriteria("Amount", "less_than", "9"))
+        filter.and(amount)
+        val back = roundTrip(ReportDrillDownCriteria(42L, "Deals by stage", filter, "Stage is Won", null, "Sum of Amount", 2))
+        assertEquals("(  1  and (  2  or  3  ) )", back.filtersCriteria!!.pattern)
+    }
 }
