@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.crm.charts.commons.Colors
 import com.zoho.crm.charts.commons.ZCRMOutcome
@@ -835,3 +836,8 @@ class ZCRMVTableDataRecyclerAdapter(val theme: ZCRMVTableTheme, var titles:List<
     }
 
 }
+
+/**
+ * Relative luminance runs from 0 to 1, and only colors below 0.1 count as dark.
+ */
+internal fun Int.isDark(): Boolean = ColorUtils.calculateLuminance(this) < 0.1
