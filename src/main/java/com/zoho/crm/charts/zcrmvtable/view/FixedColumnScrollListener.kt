@@ -7,8 +7,8 @@ internal class FixedColumnScrollListener(private val scrollListeners: Array<Recy
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         scrollListeners.firstOrNull()?.let(fixedColumnRecyclerView::removeOnScrollListener)
-        // The listener from l_2.M is detached just before this and reattached after, so this
-        // mirrored scroll does not call it back.
+        // The fixed column's own listener, the first in scrollListeners, is detached just before
+        // this and reattached after, so this mirrored scroll does not call it back.
         fixedColumnRecyclerView.scrollBy(dx, dy)
         scrollListeners.firstOrNull()?.let(fixedColumnRecyclerView::addOnScrollListener)
     }
