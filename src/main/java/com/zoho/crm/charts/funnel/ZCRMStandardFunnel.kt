@@ -530,15 +530,15 @@ class ZCRMStandardFunnel: ConstraintLayout {
         mToolTip.setParentCoordinates(location.first(), location.second())
         mToolTip.viewWidth = width
 
-        // Type 0 uses segment data styling, 1 uses stage rate styling, and any other value uses
-        // total text styling.
+        // DATA_TYPE uses segment data styling, RATE_TYPE uses stage rate styling, and any other
+        // value uses total text styling.
         when(type) {
-            0 -> {
+            ZCRMStandardFunnelRecyclerAdapter.DATA_TYPE -> {
                 mToolTip.textSize = segmentDataTextSize
                 mToolTip.typeface = segmentDataTextTypeface
                 mToolTip.setTextColor(segmentDataTextColor)
             }
-            1 -> {
+            ZCRMStandardFunnelRecyclerAdapter.RATE_TYPE -> {
                 mToolTip.textSize = segmentStageRateTextSize
                 mToolTip.typeface = segmentStageRateTextTypeface
                 mToolTip.setTextColor(segmentStageRateTextColor)

@@ -469,8 +469,8 @@ internal class ZCRMStandardFunnelRecyclerAdapter(
                             val location = intArrayOf(0, 0)
                             this.getLocationInWindow(location)
                             // Reports the view's top-left window x and y, its full text and its
-                            // width; 0 is DATA_TYPE. Fires only when the text is ellipsized.
-                            dataOnSelect?.invoke(location.first(), location.second(), this.text.toString(), 0, this.width)
+                            // width. Fires only when the text is ellipsized.
+                            dataOnSelect?.invoke(location.first(), location.second(), this.text.toString(), DATA_TYPE, this.width)
                         }
                     }
                 }
@@ -493,8 +493,8 @@ internal class ZCRMStandardFunnelRecyclerAdapter(
                         if(connector.isEllipzed()) {
                             val location = intArrayOf(0, 0)
                             connector.getLocationInWindow(location)
-                            // 1 is RATE_TYPE. As for stage data, only ellipsized text is reported.
-                            dataOnSelect?.invoke(location.first(), location.second(), connector.text.toString(), 1, connector.width)
+                            // As for stage data, only ellipsized text is reported.
+                            dataOnSelect?.invoke(location.first(), location.second(), connector.text.toString(), RATE_TYPE, connector.width)
                         }
                     }
                     rateTextViews.add(connector)
@@ -538,10 +538,9 @@ internal class ZCRMStandardFunnelRecyclerAdapter(
                         if(isEllipzed()) {
                             val location = intArrayOf(0, 0)
                             getLocationInWindow(location)
-                            // 2 is TOTAL_DATA_TYPE. Totals do not depend on a segment, and
-                            // onBindViewHolder never sets these texts, so they keep the values set
-                            // here.
-                            dataOnSelect?.invoke(location.first(), location.second(), text.toString(), 2, width)
+                            // Totals do not depend on a segment, and onBindViewHolder never sets
+                            // these texts, so they keep the values set here.
+                            dataOnSelect?.invoke(location.first(), location.second(), text.toString(), TOTAL_DATA_TYPE, width)
                         }
                     }
                 }
