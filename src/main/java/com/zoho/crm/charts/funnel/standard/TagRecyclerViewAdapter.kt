@@ -17,6 +17,11 @@ import com.zoho.crm.charts.funnel.ZCRMFunnelDataAdaptor
 import com.zoho.crm.charts.funnel.ZCRMFunnelSegment
 import com.zoho.crm.charts.funnel.ZCRMFunnelStage
 import com.zoho.crm.charts.funnel.ZCRMStandardFunnel
+import com.zoho.crm.charts.funnel.standard.ZCRMStandardFunnelRecyclerAdapter.Companion.CONVERSION_RATE_TAG
+import com.zoho.crm.charts.funnel.standard.ZCRMStandardFunnelRecyclerAdapter.Companion.DATA_CELL
+import com.zoho.crm.charts.funnel.standard.ZCRMStandardFunnelRecyclerAdapter.Companion.SEGMENT_HEADER_CELL
+import com.zoho.crm.charts.funnel.standard.ZCRMStandardFunnelRecyclerAdapter.Companion.STAGE_TOTAL_CELL
+import com.zoho.crm.charts.funnel.standard.ZCRMStandardFunnelRecyclerAdapter.Companion.TAG_CELL
 
 import java.lang.ref.WeakReference
 
@@ -99,16 +104,17 @@ class TagRecyclerViewAdapter(
     }
 
     /**
-     * Branches are checked in order, so with a single item, position 0 stays type 0 rather than 5.
-     * From position 2 on, even positions are tags and odd ones are data spacers. Type 1 is never
-     * returned. These types must match onCreateViewHolder, whose else branch takes type 5.
+     * Branches are checked in order, so with a single item, position 0 stays CONVERSION_RATE_TAG
+     * rather than STAGE_TOTAL_CELL. From position 2 on, even positions are tags and odd ones are
+     * data spacers. BAR_CHART_CELL is never returned. These types must match onCreateViewHolder,
+     * whose else branch takes STAGE_TOTAL_CELL.
      */
     override fun getItemViewType(position: Int): Int {
         return when (position) {
-                0 -> 0
-                1 -> 2
-                itemCount - 1 -> 5
-                else -> if (position % 2 == 0) 3 else 4
+                0 -> CONVERSION_RATE_TAG
+                1 -> SEGMENT_HEADER_CELL
+                itemCount - 1 -> STAGE_TOTAL_CELL
+                else -> if (position % 2 == 0) TAG_CELL else DATA_CELL
             }
     }
 
@@ -203,13 +209,13 @@ class TagRecyclerViewAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
-            0 -> {
+            CONVERSION_RATE_TAG -> {
                 val binding = OverallConversionRateTagBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 )
                 return ConversionRateTagViewHolder(binding)
             }
-            2 -> {
+            SEGMENT_HEADER_CELL -> {
                 // Spacer views are built in code. The 100dp height is only the initial value and
                 // is replaced in onBindViewHolder.
                 val itemViewLayout = View(parent.context).apply {
@@ -221,13 +227,13 @@ class TagRecyclerViewAdapter(
                 }
                 return SegmentTitleViewHolder(itemViewLayout)
             }
-            3 -> {
+            TAG_CELL -> {
                 val binding = ZcrmFunnelSegmentTagLayoutBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 )
                 return SegmentTagViewHolder(binding)
             }
-            4 -> {
+            DATA_CELL -> {
                 val itemViewLayout = View(parent.context).apply {
                     id = View.generateViewId()
                     layoutParams = LinearLayout.LayoutParams(
