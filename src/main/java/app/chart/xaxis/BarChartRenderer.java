@@ -60,7 +60,7 @@ public abstract class BarChartRenderer extends LabelLayout {
     }
 
     private static final Paint textPaint = new Paint();
-    private static final Rect textBounds5 = new Rect();
+    private static final Rect textBounds = new Rect();
     private static final Size2 zeroPoint = Size2.obtain(0, 0);
     private static Dimensions levelMarkerSize = null;
     private static EdgeInsets levelMarkerPadding = null;
@@ -68,7 +68,7 @@ public abstract class BarChartRenderer extends LabelLayout {
     private static EdgeInsets bottomLevelMarkerPadding = null;
 
     /**
-     * Reads textBounds5, so the caller must fill it with getTextBounds for this label first. A
+     * Reads textBounds, so the caller must fill it with getTextBounds for this label first. A
      * value whose sign matches isNegative is labelled past the bar's value end. Otherwise the
      * label goes past the base end. Stacked bars keep the label just inside that edge, BOTTOM
      * moves it to the opposite edge, and CENTER ignores both.
@@ -81,7 +81,6 @@ public abstract class BarChartRenderer extends LabelLayout {
 
         Alignment anchorPoint;
 
-        Rect textBounds = textBounds5;
         float measuredTextWidth = textBounds.width();
         int rotation = 0;
 
@@ -536,7 +535,7 @@ public abstract class BarChartRenderer extends LabelLayout {
                                 float xPoint = chartView.isHorizontal() ? yAxis.getPixelForValue(yVal) : xAxisScale.getPixelForValue(xValue);
                                 float yPoint = chartView.isHorizontal() ? xAxisScale.getPixelForValue(xValue) : yAxis.getPixelForValue(yVal);
                                 if (padding == null) {
-                                    textPaint.getTextBounds(s, 0, s.length(), textBounds5);
+                                    textPaint.getTextBounds(s, 0, s.length(), textBounds);
                                     TextShape label = BarChartRenderer.createValueLabel(staggerAxisLabels, isHorizontal, isStacked, bar, s, dp4, viewPortHandler, chartStyle.orientation, chartStyle.verticalAlign);
                                     boolean canAddLabel = true;
 
@@ -579,7 +578,7 @@ public abstract class BarChartRenderer extends LabelLayout {
 
                             }
                         } else {
-                            textPaint.getTextBounds(s, 0, s.length(), textBounds5);
+                            textPaint.getTextBounds(s, 0, s.length(), textBounds);
                             TextShape label = BarChartRenderer.createValueLabel(staggerAxisLabels, isHorizontal, isStacked, bar, s, dp4, viewPortHandler, chartStyle.orientation, chartStyle.verticalAlign);
                             labelShapes.add(label);
                         }

@@ -40,12 +40,12 @@ import java.util.List;
 public abstract class BarRangeRenderer extends LabelLayout {
 
 	/**
-	 * Scratch objects shared by every call. Label methods overwrite textBounds4 and zeroPoint, and
+	 * Scratch objects shared by every call. Label methods overwrite textBounds and zeroPoint, and
 	 * buildShapes resets the paint's size, color and typeface per data set, so calls must not
 	 * overlap.
 	 */
 	private static final Paint textPaint = new Paint();
-	private static final Rect textBounds4 = new Rect();
+	private static final Rect textBounds = new Rect();
 	private static final Size2 zeroPoint = Size2.of(0.0f, 0.0f);
 	private static final RectF labelRect = new RectF();
 
@@ -58,8 +58,8 @@ public abstract class BarRangeRenderer extends LabelLayout {
 	 */
 	public static TextShape createCenterLabel(boolean yAxisEnable, boolean horizontalChart, RectF rect, Double value, String formattedValue, ViewPortHandler viewPortHandler) {
 		Paint textPaint = BarRangeRenderer.textPaint;
-		textPaint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds4);
-		float width = textBounds4.width(), height = textBounds4.height();
+		textPaint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds);
+		float width = textBounds.width(), height = textBounds.height();
 		float rotation = 0;
 		Utils.computeRotatedSize(width, height, rotation, zeroPoint);
 
@@ -89,7 +89,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 
 			effectiveTextOriginY = rect.centerY();
 		}
-		TextShape textShape = layoutLabel(formattedValue, effectiveTextOriginX, effectiveTextOriginY, horizontalAlignment, 0, textBounds4.width(), textPaint, viewPortHandler, horizontalChart);
+		TextShape textShape = layoutLabel(formattedValue, effectiveTextOriginX, effectiveTextOriginY, horizontalAlignment, 0, textBounds.width(), textPaint, viewPortHandler, horizontalChart);
 		textShape.setRotation(rotation);
 		textShape.setFontSize(textPaint.getTextSize());
 		textShape.setTypeface(textPaint.getTypeface());
@@ -118,8 +118,8 @@ public abstract class BarRangeRenderer extends LabelLayout {
 	 */
 	private static TextShape createFittedLabel(boolean yAxisEnabled, boolean horizontalChart, RectF rect, Double value, String formattedValue, float offset, boolean needRotateOption, ViewPortHandler viewPortHandler) {
 		Paint paint = textPaint;
-		paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds4);
-		float width = textBounds4.width(), height = textBounds4.height();
+		paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds);
+		float width = textBounds.width(), height = textBounds.height();
 		float rotation = 0;
 		Utils.computeRotatedSize(width, height, rotation, zeroPoint);
 		if(needRotateOption) {
@@ -162,7 +162,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 			}
 			effectiveTextOriginY = rect.centerY();
 		}
-		TextShape textShape = layoutLabel(formattedValue, effectiveTextOriginX, effectiveTextOriginY, horizontalAlignment, 0, textBounds4.width(), paint, viewPortHandler, horizontalChart);
+		TextShape textShape = layoutLabel(formattedValue, effectiveTextOriginX, effectiveTextOriginY, horizontalAlignment, 0, textBounds.width(), paint, viewPortHandler, horizontalChart);
 		textShape.setRotation(rotation);
 		textShape.setFontSize(paint.getTextSize());
 		textShape.setTypeface(paint.getTypeface());
@@ -176,7 +176,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 	 */
 	private static TextShape createOutsideLabel(boolean yAxisEnabled, boolean horizontalChart, RectF rect, Double value, String formattedValue, float offset, ViewPortHandler viewPortHandler) {
 		Paint paint = textPaint;
-		paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds4);
+		paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds);
 
 		Alignment horizontalAlignment;
 		float effectiveTextOriginX = 0.0f;
@@ -205,7 +205,7 @@ public abstract class BarRangeRenderer extends LabelLayout {
 
 			effectiveTextOriginY = rect.centerY();
 		}
-		TextShape textShape = layoutLabel(formattedValue, effectiveTextOriginX, effectiveTextOriginY, horizontalAlignment, 0, textBounds4.width(), paint, viewPortHandler, horizontalChart);
+		TextShape textShape = layoutLabel(formattedValue, effectiveTextOriginX, effectiveTextOriginY, horizontalAlignment, 0, textBounds.width(), paint, viewPortHandler, horizontalChart);
 		textShape.setRotation(0);
 		textShape.setFontSize(paint.getTextSize());
 		textShape.setTypeface(paint.getTypeface());

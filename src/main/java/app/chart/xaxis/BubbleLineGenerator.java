@@ -32,7 +32,7 @@ public abstract class BubbleLineGenerator extends LabelLayout{
 
     private static final Paint paint = new Paint();
 
-    private static final Size2 textBounds6 = Size2.create(0F, 0F);
+    private static final Size2 textBounds = Size2.create(0F, 0F);
 
     /**
      * When inverted, the coordinates are swapped and the text is rotated 90 degrees. yOffset then
@@ -194,7 +194,7 @@ public abstract class BubbleLineGenerator extends LabelLayout{
                             if (showAllLabels) {
                                 if (!LabelPlacer.hasEntry(dataSet, entry)) {
                                     String text = valueFormatter.getFormattedValue(entry, entry.getIndex());
-                                    Size2 bounds = textBounds6;
+                                    Size2 bounds = textBounds;
                                     Paint p = textPaint;
                                     Utils.measureText(p, text, bounds);
 
@@ -239,7 +239,7 @@ public abstract class BubbleLineGenerator extends LabelLayout{
                                 }
                             } else {
                                 String text = valueFormatter.getFormattedValue(entry, entry.getIndex());
-                                Size2 bounds = textBounds6;
+                                Size2 bounds = textBounds;
                                 Paint p = textPaint;
                                 Utils.measureText(p, text, bounds);
                                 if (options.alwaysShowLabels) {

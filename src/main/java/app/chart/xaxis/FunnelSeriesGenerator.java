@@ -37,7 +37,7 @@ import java.util.Set;
 public abstract class FunnelSeriesGenerator extends BaseRenderer
 {
     private static final Paint textPaint = new Paint();
-    private static final Size2 textBounds7 = Size2.of(0f,0f);
+    private static final Size2 textBounds = Size2.of(0f,0f);
     private static float labelOffset = 0f;
 
     /**
@@ -96,9 +96,9 @@ public abstract class FunnelSeriesGenerator extends BaseRenderer
                 // The drawn text is the label without them.
                 String labelWithPadding = "-"+label+"-";
                 Alignment point = getCenterPoint(shapeData);
-                Utils.calcTextSize(textPaint, labelWithPadding,textBounds7 );
+                Utils.calcTextSize(textPaint, labelWithPadding,textBounds );
                 // Must be set before getXRange. For six-point shapes, getIntersectPoint uses this
-                // y and textBounds7 to find the width at the label's lower edge.
+                // y and textBounds to find the width at the label's lower edge.
                 labelOffset = point.y;
                 // check if within the shape
                 float[] xRange = getXRange(shapeData);
@@ -106,7 +106,7 @@ public abstract class FunnelSeriesGenerator extends BaseRenderer
                 float shapeYSpan = getYSpan(shapeData);
                 // A label wider than the shape at its centre, or taller than its span, is dropped
                 // rather than clipped.
-                if (textBounds7.width > widthAtPoint || textBounds7.height > shapeYSpan) {
+                if (textBounds.width > widthAtPoint || textBounds.height > shapeYSpan) {
                     continue;
                 }
                 labelShape = BaseRenderer.createLabel(label, point.getX(), point.getY(), anchor, 0f, Float.NaN, textPaint);
@@ -523,9 +523,9 @@ public abstract class FunnelSeriesGenerator extends BaseRenderer
         float y0 = ((Alignment)list.get(5)).y-((Alignment)list.get(4)).y;
         float x0 = ((Alignment)list.get(5)).x-((Alignment)list.get(4)).x;
         float m0 = y0/x0;
-        float rx = (FunnelSeriesGenerator.labelOffset + ((textBounds7.height/2f)) - (((Alignment)list.get(4)).y) + (((Alignment)list.get(4)).x*m0)) / m0;
+        float rx = (FunnelSeriesGenerator.labelOffset + ((textBounds.height/2f)) - (((Alignment)list.get(4)).y) + (((Alignment)list.get(4)).x*m0)) / m0;
         float negM0 = -m0;
-        float ry = (FunnelSeriesGenerator.labelOffset + ((textBounds7.height/2f)) - (((Alignment)list.get(2)).y) + (((Alignment)list.get(2)).x*negM0)) / negM0;
+        float ry = (FunnelSeriesGenerator.labelOffset + ((textBounds.height/2f)) - (((Alignment)list.get(2)).y) + (((Alignment)list.get(2)).x*negM0)) / negM0;
         return new float[]{rx, ry};
     }
 

@@ -41,7 +41,7 @@ public abstract class HeatMapRenderer extends LabelLayout{
      * before the next measurement.
      */
     private static final Paint textPaint = new Paint();
-    private static final Rect textBounds8 = new Rect();
+    private static final Rect textBounds = new Rect();
     private static final Size2 origin = Size2.create(0,0);
 
     /**
@@ -70,9 +70,9 @@ public abstract class HeatMapRenderer extends LabelLayout{
             formattedValue = dataSet.getValueFormatter().getFormattedValue(entry, entry.values.get(options.zIndex).toString());
         }
 
-        textPaint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds8);
-        float tw = textBounds8.width();
-        float th = textBounds8.height();
+        textPaint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds);
+        float tw = textBounds.width();
+        float th = textBounds.height();
         // The rotated size is written into the shared origin object and read back right after.
         Utils.computeRotatedSize(tw, th, rotation, origin);
         float rotatedWidth = origin.width;

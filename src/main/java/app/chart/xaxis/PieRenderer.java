@@ -29,13 +29,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Every member is static and shares paint, textPaint and textBounds9, so text settings made in one
+ * Every member is static and shares paint, textPaint and textBounds, so text settings made in one
  * step carry into later ones.
  */
 public abstract class PieRenderer extends BaseRenderer {
     public static final Paint paint = new Paint();
     public static final TextPaint textPaint = new TextPaint();
-    public static final Rect textBounds9 = new Rect();
+    public static final Rect textBounds = new Rect();
 
     /**
      * Adds the entry's label and/or value centered on (x1, y1) when set to sit inside the slice.
@@ -807,14 +807,14 @@ public abstract class PieRenderer extends BaseRenderer {
         float sweepAngle = pieSector.getSweepAngle();
         float rotation = pieSector.getRotation();
 
-        // textBounds9 is shared and overwritten on every call. The bounds come from the shared
+        // textBounds is shared and overwritten on every call. The bounds come from the shared
         // paint at its current size.
-        paint.getTextBounds(text, 0, text.length(), textBounds9);
+        paint.getTextBounds(text, 0, text.length(), textBounds);
 
-        float angle1 = angleBetween(x1 + textBounds9.width() / 2, y1, rectF.centerX(), rectF.centerY());
-        float angle2 = angleBetween(x1 + textBounds9.width() / 2, y1 - textBounds9.height(), rectF.centerX(), rectF.centerY());
-        float angle3 = angleBetween(x1 - textBounds9.width() / 2, y1 - textBounds9.height(), rectF.centerX(), rectF.centerY());
-        float angle4 = angleBetween(x1 - textBounds9.width() / 2, y1, rectF.centerX(), rectF.centerY());
+        float angle1 = angleBetween(x1 + textBounds.width() / 2, y1, rectF.centerX(), rectF.centerY());
+        float angle2 = angleBetween(x1 + textBounds.width() / 2, y1 - textBounds.height(), rectF.centerX(), rectF.centerY());
+        float angle3 = angleBetween(x1 - textBounds.width() / 2, y1 - textBounds.height(), rectF.centerX(), rectF.centerY());
+        float angle4 = angleBetween(x1 - textBounds.width() / 2, y1, rectF.centerX(), rectF.centerY());
 
         return PieAnimations.isAngleWithinSector(angle1, options.startAngle, sweepAngle, rotation, options.clockwise) &&
                 PieAnimations.isAngleWithinSector(angle2, options.startAngle, sweepAngle, rotation, options.clockwise) &&

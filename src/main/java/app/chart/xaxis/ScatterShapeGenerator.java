@@ -38,7 +38,7 @@ import java.util.List;
  */
 public abstract class ScatterShapeGenerator extends BaseRenderer {
     private static final Paint paint = new Paint();
-    private static final Rect textBounds2 = new Rect();
+    private static final Rect textBounds = new Rect();
 
     /**
      * Visible entry range along the x axis. count is end minus start, and it is 0 when no entry is
@@ -78,16 +78,16 @@ public abstract class ScatterShapeGenerator extends BaseRenderer {
     /**
      * The stagger argument does not affect the result. Callers in this file pass the chart's
      * horizontal flag as isInside, so horizontal charts get x and y swapped. Max width comes from
-     * textBounds2, so the caller must measure the text into it first.
+     * textBounds, so the caller must measure the text into it first.
      */
     public static TextShape createLabel(boolean stagger, boolean isInside, float width, float height,
                                         float x, float y, float r, Alignment anchor, String text,
                                         ViewPortHandler viewPortHandler) {
 
         if (isInside) {
-            return layoutLabel(text, y + height, x - r + width, anchor, 0, textBounds2.width(), paint, viewPortHandler, false);
+            return layoutLabel(text, y + height, x - r + width, anchor, 0, textBounds.width(), paint, viewPortHandler, false);
         } else {
-            return layoutLabel(text, x + width, y - r + height, anchor, 0, textBounds2.width(), paint, viewPortHandler, isInside);
+            return layoutLabel(text, x + width, y - r + height, anchor, 0, textBounds.width(), paint, viewPortHandler, isInside);
         }
     }
 
@@ -242,8 +242,8 @@ public abstract class ScatterShapeGenerator extends BaseRenderer {
                                         OffsetF offset = LabelPlacer.getCachedValue(dataSet, entry);
                                         if (offset == null) {
                                             // Measuring must come before createLabel, which reads
-                                            // textBounds2 for the label width.
-                                            paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds2);
+                                            // textBounds for the label width.
+                                            paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds);
                                             TextShape label = createLabel(inside, isHorn, shapeOffsetX, shapeOffsetY,
                                                     pointX, pointY, rectSize.height / 2, anchor, formattedValue,
                                                     chart.getViewPortHandler());
@@ -276,7 +276,7 @@ public abstract class ScatterShapeGenerator extends BaseRenderer {
 
                                     String formattedValue = formatter.getFormattedValue(entry, entry.getY());
 
-                                    paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds2);
+                                    paint.getTextBounds(formattedValue, 0, formattedValue.length(), textBounds);
                                     TextShape label = createLabel(inside, isHorn, shapeOffsetX, shapeOffsetY,
                                             pointX, pointY, rectSize.height / 2, anchor, formattedValue,
                                             chart.getViewPortHandler());
