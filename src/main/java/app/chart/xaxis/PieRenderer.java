@@ -118,10 +118,10 @@ public abstract class PieRenderer extends BaseRenderer {
     }
 
     /**
-     * Draws a leader line from (x1, y1) to (x2, y2) and then horizontally to l1. It places the
-     * label and/or value at text x l3, with the baseline around y l2.
+     * Draws a leader line from (x1, y1) to (x2, y2) and then horizontally to lineEndX. It places the
+     * label and/or value at text x textX, with the baseline around y labelY.
      */
-    private static void addOutsideLabels(DataEntry2 mDataEntry, float x1, float y1, float x2, float y2, float l1, float l2, float l3, Paint.Align align, Paint.FontMetrics fontMetrics, PlotChartView mChartView, ArrayList labels) {
+    private static void addOutsideLabels(DataEntry2 mDataEntry, float x1, float y1, float x2, float y2, float lineEndX, float labelY, float textX, Paint.Align align, Paint.FontMetrics fontMetrics, PlotChartView mChartView, ArrayList labels) {
 
         DataSet2 dataSet = null;
 
@@ -136,7 +136,7 @@ public abstract class PieRenderer extends BaseRenderer {
         boolean isLabelOutsideSlice = mPieOptions.isLabelShown() ? mPieOptions.labelPosition == PieOptions.LabelPosition.OUTSIDE_SLICE : false;
         boolean isValueOutsideSlice = dataSet.isDrawValues() ? mPieOptions.valuePosition == PieOptions.LabelPosition.OUTSIDE_SLICE : false;
         // Text aligned right sits left of the leader line's end, so the gap goes the other way.
-        l3 += align == Paint.Align.RIGHT ? -mPieOptions.labelPadding : mPieOptions.labelPadding;
+        textX += align == Paint.Align.RIGHT ? -mPieOptions.labelPadding : mPieOptions.labelPadding;
         // ascent is negative, so this is the full line height.
         float fontheight = fontMetrics.descent - fontMetrics.ascent;
 
@@ -148,7 +148,7 @@ public abstract class PieRenderer extends BaseRenderer {
 
             PathShape2 pathShape = new PathShape2(x1, y1);
             pathShape.lineTo(x2, y2);
-            pathShape.lineTo(l1, y2);
+            pathShape.lineTo(lineEndX, y2);
             pathShape.setStyle(Paint.Style.STROKE);
             pathShape.setColor(dataSet.getValueTextColor());
             pathShape.setStrokeWidth(2.0f);
@@ -164,8 +164,8 @@ public abstract class PieRenderer extends BaseRenderer {
             labelShape.setFontSize(dataSet.getTextSize());
             labelShape.setTypeface(dataSet.getTypeface());
             labelShape.setColor(dataSet.getValueTextColor());
-            labelShape.setOffsetX(l3);
-            labelShape.setOffsetY(l2 - fontMetrics.descent);
+            labelShape.setOffsetX(textX);
+            labelShape.setOffsetY(labelY - fontMetrics.descent);
 
             labels.add(labelShape);
 
@@ -175,10 +175,10 @@ public abstract class PieRenderer extends BaseRenderer {
             valueShape.setFontSize(dataSet.getTextSize());
             valueShape.setTypeface(dataSet.getTypeface());
             valueShape.setColor(dataSet.getValueTextColor());
-            valueShape.setOffsetX(l3);
+            valueShape.setOffsetX(textX);
             // With both shown, fontheight was doubled, so fontheight / 2 is one line and the value
             // sits one line below the label.
-            valueShape.setOffsetY(l2 - fontMetrics.descent + fontheight / 2);
+            valueShape.setOffsetY(labelY - fontMetrics.descent + fontheight / 2);
 
             labels.add(valueShape);
 
@@ -190,10 +190,10 @@ public abstract class PieRenderer extends BaseRenderer {
             labelShape.setFontSize(dataSet.getTextSize());
             labelShape.setTypeface(dataSet.getTypeface());
             labelShape.setColor(dataSet.getValueTextColor());
-            labelShape.setOffsetX(l3);
-            // A single line moves down by half its height, which puts its baseline at l2 - (ascent
+            labelShape.setOffsetX(textX);
+            // A single line moves down by half its height, which puts its baseline at labelY - (ascent
             // + descent) / 2, so the text is centered on the leader line.
-            labelShape.setOffsetY(l2 - fontMetrics.descent + fontheight / 2);
+            labelShape.setOffsetY(labelY - fontMetrics.descent + fontheight / 2);
 
             labels.add(labelShape);
 
@@ -205,8 +205,8 @@ public abstract class PieRenderer extends BaseRenderer {
             valueShape.setFontSize(dataSet.getTextSize());
             valueShape.setTypeface(dataSet.getTypeface());
             valueShape.setColor(dataSet.getValueTextColor());
-            valueShape.setOffsetX(l3);
-            valueShape.setOffsetY(l2 - fontMetrics.descent + fontheight / 2);
+            valueShape.setOffsetX(textX);
+            valueShape.setOffsetY(labelY - fontMetrics.descent + fontheight / 2);
 
             labels.add(valueShape);
         }
@@ -476,12 +476,12 @@ public abstract class PieRenderer extends BaseRenderer {
                 float pointY = (float) ((rectF.centerY()) + outerRadius * Math.sin(startAngle * 0.017453292f));
                 // Horizontal elbow length is 30% of the radius scaled by |sin|, so it is 0 at 0
                 // and 180 degrees and 30 at 90 degrees when the radius is 100.
-                float l1 = radius * 0.3f * (float) Math.abs(Math.sin(startAngle * 0.017453292f));
+                float elbowLength = radius * 0.3f * (float) Math.abs(Math.sin(startAngle * 0.017453292f));
                 float x1 = (float) ((rectF.centerX()) + radius * Math.cos(startAngle * 0.017453292f));
                 float y1 = (float) ((rectF.centerY()) + radius * Math.sin(startAngle * 0.017453292f));
 
-                float l2;
-                float l3;
+                float lineEndX;
+                float textX;
                 Paint.Align align;
 
                 // Angles of exactly 90 and 270 take the left branch here.
@@ -493,17 +493,17 @@ public abstract class PieRenderer extends BaseRenderer {
                     // step past 270 degrees.
                     if (isTopOverflow) {
 
-                        l1 = radius * 0.3f * (float) Math.abs(Math.sin((270.0f + angleHeightRight * j) * 0.017453292f));
+                        elbowLength = radius * 0.3f * (float) Math.abs(Math.sin((270.0f + angleHeightRight * j) * 0.017453292f));
                         x1 = (float) ((rectF.centerX()) + radius * Math.cos((270.0f + angleHeightRight * j + (angleHeightRight / 2)) * 0.017453292f));
                         y1 = !mPieoptions.clockwise ? (float) (plotChartView.getViewPortHandler().getChartHeight() - plotChartView.getViewPortHandler().offsetTop() - j * labelHeightRight - (labelHeightRight / 2)) :
                                 (float) ((plotChartView.getViewPortHandler().offsetTop() + j * labelHeightRight) + (labelHeightRight / 2));
                     }
 
-                    // l2 is the elbow end and l3 is the text anchor 10 px further out. Text is
+                    // lineEndX is the elbow end and textX is the text anchor 10 px further out. Text is
                     // left-aligned on the right side and right-aligned on the left, so it grows
                     // away from the pie.
-                    l2 = x1 + l1;
-                    l3 = l2 + 10;
+                    lineEndX = x1 + elbowLength;
+                    textX = lineEndX + 10;
                     align = Paint.Align.LEFT;
                     j++;
 
@@ -511,14 +511,14 @@ public abstract class PieRenderer extends BaseRenderer {
 
                     if (isBottomOverflow) {
 
-                        l1 = radius * 0.3f * (float) Math.abs(Math.sin((270.0f - angleHeightLeft * leftCount) * 0.017453292f));
+                        elbowLength = radius * 0.3f * (float) Math.abs(Math.sin((270.0f - angleHeightLeft * leftCount) * 0.017453292f));
                         x1 = (float) ((rectF.centerX()) + radius * Math.cos((270.0f - angleHeightLeft * leftCount - (angleHeightLeft / 2)) * 0.017453292f));
                         y1 = !mPieoptions.clockwise ? (float) ((plotChartView.getViewPortHandler().offsetTop() + leftCount * labelHeightLeft) + (labelHeightLeft / 2)) :
                                 (float) (plotChartView.getViewPortHandler().getChartHeight() - plotChartView.getViewPortHandler().offsetTop() - leftCount * labelHeightLeft - (labelHeightLeft / 2));
                     }
 
-                    l2 = x1 - l1;
-                    l3 = l2 - 10;
+                    lineEndX = x1 - elbowLength;
+                    textX = lineEndX - 10;
                     align = Paint.Align.RIGHT;
                     leftCount++;
 
@@ -526,8 +526,8 @@ public abstract class PieRenderer extends BaseRenderer {
 
                 if (isLabelOutsideSlice || isValueOutsideSlice) {
                     // Arguments map to the leader start (pointX, pointY), the rim point (x1, y1),
-                    // the elbow end x l2, the baseline y1 and the text x l3.
-                    addOutsideLabels(mDataEntry, pointX, pointY, x1, y1, l2, y1, l3, align, fontMetrics, plotChartView, outsideLabels);
+                    // the elbow end x lineEndX, the baseline y1 and the text x textX.
+                    addOutsideLabels(mDataEntry, pointX, pointY, x1, y1, lineEndX, y1, textX, align, fontMetrics, plotChartView, outsideLabels);
                 }
 
                 // Inside labels are added when the label or the value is not set outside. The
