@@ -1175,30 +1175,30 @@ class ZCRMKPI private constructor(context: Context) : ConstraintLayout(context) 
         zcrmAdapter.onDeselectListener = {
             onDeselectRowListener?.invoke()
         }
-        zcrmAdapter.onToolTipSelect = { position, otherCount, displayValue, parentWidth ->
-            val position1 = intArrayOf(0, 0)
+        zcrmAdapter.onToolTipSelect = { x, y, displayValue, parentWidth ->
+            val location = intArrayOf(0, 0)
             // The layout's window position is read on every selection rather than cached, because
             // scrolling of outer containers can move it between taps.
-            this@ZCRMKPI.getLocationInWindow(position1)
-            mToolTip.setParentCoordinates(position1.first(), position1.second())
+            this@ZCRMKPI.getLocationInWindow(location)
+            mToolTip.setParentCoordinates(location.first(), location.second())
             mToolTip.viewWidth = parentWidth
             mToolTip.setTextSize(renderOptions.valueTextSize)
             mToolTip.setTypeface(renderOptions.valueTypeface)
             mToolTip.setTextAlignment(renderOptions.valueTextAlignment.textAlignment)
             // A tap on a different cell shrinks the open tooltip first, so the check below expands
-            // it at the new cell. A repeat tap with the same position, count and text finds it
+            // it at the new cell. A repeat tap with the same x, y and text finds it
             // open and the else branch closes it, so each cell toggles the tooltip.
             if (mPrevToolTipData != null && mPrevToolTipData != Triple(
-                    position,
-                    otherCount,
+                    x,
+                    y,
                     displayValue
                 )
             )
                 mToolTip.shrink()
             this@ZCRMKPI.mToolTip.setText(displayValue)
             if (mToolTip.isShrunk) {
-                mPrevToolTipData = Triple(position, otherCount, displayValue)
-                mToolTip.expandAtPosition(position, otherCount)
+                mPrevToolTipData = Triple(x, y, displayValue)
+                mToolTip.expandAtPosition(x, y)
             } else {
                 mToolTip.shrink()
             }
