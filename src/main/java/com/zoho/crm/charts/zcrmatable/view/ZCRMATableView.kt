@@ -1166,16 +1166,16 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
             setSelectedData(data)
         }
 
-        override fun onToolTipSelected(i: Int, y: Int, view: TextView, width: Int) {
+        override fun onToolTipSelected(x: Int, y: Int, view: TextView, width: Int) {
 
             if(!isTooltipEnabled)
                 return
 
-            mExternalDataListener?.onToolTipSelected(i, y, view, width)
+            mExternalDataListener?.onToolTipSelected(x, y, view, width)
 
             // A registered tooltip lambda replaces the built-in tooltip entirely. The fallback
             // runs only when none is set, because invoke() returns Unit.
-            mOnToolTipSelected?.invoke(i, y, view, width) ?: run {
+            mOnToolTipSelected?.invoke(x, y, view, width) ?: run {
                 val parentWindowCoordinates = IntArray(2)
                 this@ZCRMATableView.getLocationInWindow(parentWindowCoordinates)
                 mToolTip.setParentCoordinates(parentWindowCoordinates[0],parentWindowCoordinates[1])
@@ -1188,7 +1188,7 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
                 val prevData = mPrevToolTipData
                 // The last shown cell is identified by position and text. Tapping a different cell
                 // shrinks the current tooltip first.
-                if (prevData != null && prevData != Triple(i, y, view.text)) {
+                if (prevData != null && prevData != Triple(x, y, view.text)) {
                     mToolTip.shrink()
                 }
 
@@ -1197,8 +1197,8 @@ private fun modifyHeaderAscIcons(sortableHeader: ZCRMASortableHeader?, header: Z
                 // A tap on the cell that is already showing closes the tooltip instead of
                 // reopening it.
                 if (mToolTip.isShrunk) {
-                    mPrevToolTipData = Triple(i, y, view.text)
-                    mToolTip.expandAtPosition(i, y)
+                    mPrevToolTipData = Triple(x, y, view.text)
+                    mToolTip.expandAtPosition(x, y)
                 } else mToolTip.shrink()
             }
         }
