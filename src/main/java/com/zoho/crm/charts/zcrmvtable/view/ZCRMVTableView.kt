@@ -866,16 +866,16 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                 // Only the first dataMap entry of each row goes to the fixed column. elementAt(0)
                 // throws when a row's dataMap is empty.
                 val key = primaryRow.dataMap.keys.elementAt(0)
-                val sectionHeader = primaryRow.dataMap[key] as CharSequence? ?: ""
+                val sectionHeader = primaryRow.dataMap[key] ?: ""
                 val sectionRow = ZCRMVRow()
-                sectionRow.addValue(key, primaryRow.dataMap[key] as CharSequence? ?: "")
+                sectionRow.addValue(key, primaryRow.dataMap[key] ?: "")
                 sections.add(ZCRMVSection(sectionHeader, arrayListOf(sectionRow)))
             } else {
                 section.rowList.forEach { oldRow ->
                     val key = oldRow.dataMap.keys.elementAt(0)
-                    val sectionHeader = oldRow.dataMap[key] as CharSequence? ?: ""
+                    val sectionHeader = oldRow.dataMap[key] ?: ""
                     val sectionRow = ZCRMVRow()
-                    sectionRow.addValue(key, oldRow.dataMap[key] as CharSequence? ?: "")
+                    sectionRow.addValue(key, oldRow.dataMap[key] ?: "")
                     sections.add(ZCRMVSection(sectionHeader, arrayListOf(sectionRow)))
                 }
             }
@@ -1032,7 +1032,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
             textView.setTextSize(theme.dataTheme.dataFontSize)
             section.primaryRow?.let { row ->
                 row.dataMap.forEach { (title, data) ->
-                    textView.text = data as CharSequence?
+                    textView.text = data
                     textView.measure(
                         MeasureSpec.makeMeasureSpec(
                             0,
@@ -1107,7 +1107,7 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
                         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT)
                         setTextColor(theme.headerTextColor)
                         setTypeface(theme.dataTheme.dataTypeFace)
-                        text = row.dataMap.values.elementAt(0) as CharSequence?
+                        text = row.dataMap.values.elementAt(0)
                     }
                     rowContainer.addView(rowView)
                 }

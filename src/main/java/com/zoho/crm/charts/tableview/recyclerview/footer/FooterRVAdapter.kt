@@ -15,7 +15,6 @@ import com.zoho.crm.charts.databinding.TableViewFooterLayoutBinding
 import com.zoho.crm.charts.tableview.ITableView
 import com.zoho.crm.charts.tableview.ScreenCoordinate
 import com.zoho.crm.charts.tableview.data.TableCell
-import com.zoho.crm.charts.tableview.data.TableHeader
 import com.zoho.crm.charts.zcrmvtable.utils.ZTableUtils
 
 internal class FooterRVAdapter(private val tableView: ITableView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -26,7 +25,7 @@ internal class FooterRVAdapter(private val tableView: ITableView) : RecyclerView
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as FooterViewHolder
-        val cell = tableView.dataProvider.footer[position] as TableCell.CellData
+        val cell = tableView.dataProvider.footer[position]
         val margin = tableView.dataMargin
 
         holder.binding.label.run {
@@ -79,10 +78,10 @@ internal class FooterRVAdapter(private val tableView: ITableView) : RecyclerView
                 val location = IntArray(2)
                 it.getLocationInWindow(location)
                 // Assumes leafHeaders is indexed the same way as footer.
-                val header = tableView.dataProvider.leafHeaders[position] as TableHeader
+                val header = tableView.dataProvider.leafHeaders[position]
                 tableView.tableEvents?.onFooterLongClicked(
                     header,
-                    tableView.dataProvider.footer[position] as TableCell.CellData,
+                    tableView.dataProvider.footer[position],
                     ScreenCoordinate(location[0], location[1]),
                     isEllipsed
                 )
@@ -97,10 +96,10 @@ internal class FooterRVAdapter(private val tableView: ITableView) : RecyclerView
                     }
                     val location = IntArray(2)
                     it.getLocationInWindow(location)
-                    val header = tableView.dataProvider.leafHeaders[position] as TableHeader
+                    val header = tableView.dataProvider.leafHeaders[position]
                     tableView.tableEvents?.onFooterClicked(
                         header,
-                        tableView.dataProvider.footer[position] as TableCell.CellData,
+                        tableView.dataProvider.footer[position],
                         ScreenCoordinate(location[0], location[1]),
                         isEllipsed
                     )
