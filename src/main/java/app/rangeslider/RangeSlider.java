@@ -192,7 +192,7 @@ public class RangeSlider extends RelativeLayout {
         double totalDiff = maxValue - minValue;
         for (int i = 0; i < noOfColors; i++) {
             if(isLinear()){
-                elements[i] = (float)((((Number)dataList.get(i)).doubleValue() - minValue)/(double)totalDiff);
+                elements[i] = (float)((((Number)dataList.get(i)).doubleValue() - minValue)/totalDiff);
             }else{
                 elements[i]=(float)((i + 0.5d - minValue)/totalDiff);
             }

@@ -460,7 +460,7 @@ public abstract class ChartAnimations {
                 if(plotChartView.isHorizontal()) {
                     baseLevelPath.cubicTo(baseLevelPixel, curve.y, baseLevelPixel, curve.controlY, baseLevelPixel, curve.control2Y);
                 } else {
-                    baseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.controlX, baseLevelPixel, ((PathShape2.CubicSegment) curve).control2X, baseLevelPixel);
+                    baseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.controlX, baseLevelPixel, curve.control2X, baseLevelPixel);
                 }
             } else if(pathShape.segments.get(index) instanceof PathShape2.MoveSegment) {
                 if(plotChartView.isHorizontal()) {
@@ -500,7 +500,7 @@ public abstract class ChartAnimations {
                     if (plotChartView.isHorizontal()) {
                         fillBaseLevelPath.cubicTo(baseLevelPixel, curve.y, baseLevelPixel, curve.controlY, baseLevelPixel, curve.control2Y);
                     } else {
-                        fillBaseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.controlX, baseLevelPixel, ((PathShape2.CubicSegment) curve).control2X, baseLevelPixel);
+                        fillBaseLevelPath.cubicTo(curve.x, baseLevelPixel, curve.controlX, baseLevelPixel, curve.control2X, baseLevelPixel);
                     }
                 } else if (fillShape.segments.get(index) instanceof PathShape2.MoveSegment) {
                     if (plotChartView.isHorizontal()) {

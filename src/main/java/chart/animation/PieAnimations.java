@@ -949,13 +949,13 @@ public abstract class PieAnimations {
             if (entries.contains(shape)) {
                 slice2EntryForRemoval.put(shape, lastEntry);
             } else {
-                lastEntry = (DataEntry2) ((ArcShape)shape).getData();
+                lastEntry = (DataEntry2) shape.getData();
             }
         }
 
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             ArcShape shape = (ArcShape) iterator.next();
-            Object data = ((ArcShape)shape).getData();
+            Object data = shape.getData();
             ((DataEntry2) data).visible = false;
             entryChanges.add((DataEntry2) data);
             // Removing from the old shape list keeps index i of shapes aligned with index i of the

@@ -120,19 +120,19 @@ public abstract class WaterfallHelper {
                         // A colour of -1 counts as unset and falls back to the data set's colour
                         // for this entry.
                         if (colorOptions != null && colorOptions.shadowColor != -1) {
-                            rectShape.setColor(((ColorOption) colorOptions).shadowColor);
+                            rectShape.setColor(colorOptions.shadowColor);
                         } else {
                             rectShape.setColor(dataSet2.getColorAt(dataSet2.getIndexInList(entry)));
                         }
                     } else if (entry.getValue() >= 0) {
                         if (colorOptions != null && colorOptions.highlightColor != -1) {
-                            rectShape.setColor(((ColorOption) colorOptions).highlightColor);
+                            rectShape.setColor(colorOptions.highlightColor);
                         } else {
                             rectShape.setColor(dataSet2.getColorAt(dataSet2.getIndexInList(entry)));
                         }
                     } else if (entry.getValue() < 0) {
                         if (colorOptions != null && colorOptions.baseColor != -1) {
-                            rectShape.setColor(((ColorOption) colorOptions).baseColor);
+                            rectShape.setColor(colorOptions.baseColor);
                         } else {
                             rectShape.setColor(dataSet2.getColorAt(dataSet2.getIndexInList(entry)));
                         }

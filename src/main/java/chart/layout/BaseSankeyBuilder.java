@@ -307,7 +307,7 @@ abstract class BaseSankeyBuilder implements ChartDataProvider {
                     float labelSpacing;
                     // Node width grows between the configured bounds as the columns get wider.
                     if (baseOffset > minWidth || labelWidth > (float) labelConfig.minNodeWidth) {
-                        if ((float) baseOffset > minWidth) {
+                        if (baseOffset > minWidth) {
                             // Linear blend between the min and max node widths. With minWidth 100,
                             // maxWidth 300 and baseOffset 200, t is 0.5, giving the midpoint of
                             // the two node widths; past maxWidth, t stays 1.

@@ -223,7 +223,7 @@ public class DateTimeAxis extends AxisScale {
         maxLabelWidth=maxSize.width;
         maxLabelHeight= maxSize.height;
         float labelHeight = axisBase.getTickSource() == Axis.TickSource.DEFAULT ? axisBase.labelMaxHeight : 0;
-        float labelAngle = (float)labelHeight;
+        float labelAngle = labelHeight;
         float labelOldHeight = axisBase.labelMaxHeight;
 
         Size2 labelRotated = Utils.rotatedSize(maxLabelWidth, maxLabelHeight, labelAngle);

@@ -41,9 +41,9 @@ public abstract class BubbleLineGenerator extends LabelLayout{
     public static TextShape createBubbleLineLabel(boolean isInverted, float xOffset, float yOffset, float startX, float startY, Alignment alignment, String label, ViewPortHandler viewPortHandler, Size2 bounds, Paint paint) {
 
         if(isInverted)
-            return layoutLabel(label, (float) startY + yOffset,(float) startX + xOffset, alignment, 90, bounds.width, paint, viewPortHandler, isInverted);
+            return layoutLabel(label, startY + yOffset,startX + xOffset, alignment, 90, bounds.width, paint, viewPortHandler, isInverted);
         else
-            return layoutLabel(label, (float) startX + xOffset,(float) startY + yOffset, alignment, 0, bounds.width, paint, viewPortHandler, isInverted);
+            return layoutLabel(label, startX + xOffset,startY + yOffset, alignment, 0, bounds.width, paint, viewPortHandler, isInverted);
 
     }
 
