@@ -20,7 +20,7 @@ public abstract class ZChartOverView extends ConstraintLayout {
 
     protected ZChartOverView() {
         super(null);
-        ZChartOverView$mTitleView$2 titleView = new ZChartOverView$mTitleView$2();
+        TitleViewSupplier titleView = new TitleViewSupplier();
         titleView.overView = this;
         mTitleView = LazyKt.lazy(titleView);
     }

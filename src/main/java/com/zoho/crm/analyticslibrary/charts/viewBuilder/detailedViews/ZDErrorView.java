@@ -21,15 +21,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ZDErrorView extends ZChartDetailedView {
   // Accessor used by the lazy initializer of the message view
-  public static final TextView access$buildMsgView(ZDErrorView view) {
-    return view.buildMsgView();
+  public static final TextView buildMsgView(ZDErrorView view) {
+    return view.createMsgView();
   }
 
   /**
    * Fills the width and wraps its height. Gravity 17 is CENTER, and text too long to fit is cut
    * with an ellipsis at the end.
    */
-  private TextView buildMsgView() {
+  private TextView createMsgView() {
     TextView msgView = new TextView(this.getContext());
     msgView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
     // A generated id is needed because onMeasure refers to the message by id in its constraint
@@ -137,15 +137,15 @@ public final class ZDErrorView extends ZChartDetailedView {
   }
 
   private TextView getMMsgView() {
-    return (TextView) this.mMsgView$delegate.getValue();
+    return (TextView) this.mMsgView.getValue();
   }
 
-  private Lazy<TextView> mMsgView$delegate;
+  private Lazy<TextView> mMsgView;
 
   {
-    ZDErrorView$mMsgView$2 msgView = new ZDErrorView$mMsgView$2();
+    MsgViewSupplier msgView = new MsgViewSupplier();
     msgView.view = this;
-    mMsgView$delegate = LazyKt.lazy(msgView);
+    mMsgView = LazyKt.lazy(msgView);
   }
 
 }

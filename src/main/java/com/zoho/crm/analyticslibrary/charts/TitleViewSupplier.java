@@ -5,7 +5,7 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class ZChartOverView$mTitleView$2 extends Lambda<TextView> implements Function0<TextView> {
+final class TitleViewSupplier extends Lambda<TextView> implements Function0<TextView> {
 
     /**
      * Must be set before invoke() runs, or buildTitleView receives null.
@@ -17,7 +17,7 @@ final class ZChartOverView$mTitleView$2 extends Lambda<TextView> implements Func
         return ZChartOverView.buildTitleView(this.overView);
     }
 
-    protected ZChartOverView$mTitleView$2() {
+    protected TitleViewSupplier() {
         super(0);
     }
 

@@ -10,17 +10,17 @@ import kotlin.jvm.internal.Lambda;
  * @hide
  *
  */
-final class ZDErrorView$mMsgView$2 extends Lambda<TextView>
+final class MsgViewSupplier extends Lambda<TextView>
     implements Function0<TextView> {
   ZDErrorView view;
 
   @Override
   public final TextView invoke() {
     // Builds the message view for the view held in view, which must be assigned before this runs.
-    return ZDErrorView.access$buildMsgView(view);
+    return ZDErrorView.buildMsgView(view);
   }
 
-  protected ZDErrorView$mMsgView$2() {
+  protected MsgViewSupplier() {
     super(0);
   }
 }
