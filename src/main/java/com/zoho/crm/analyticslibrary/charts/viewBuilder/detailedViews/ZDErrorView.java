@@ -2,6 +2,7 @@ package com.zoho.crm.analyticslibrary.charts.viewBuilder.detailedViews;
 
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,16 +27,16 @@ public final class ZDErrorView extends ZChartDetailedView {
   }
 
   /**
-   * Fills the width and wraps its height. Gravity 17 is CENTER, and text too long to fit is cut
+   * Fills the width and wraps its height. The text is centred, and text too long to fit is cut
    * with an ellipsis at the end.
    */
   private TextView createMsgView() {
     TextView msgView = new TextView(this.getContext());
-    msgView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+    msgView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
     // A generated id is needed because onMeasure refers to the message by id in its constraint
     // calls.
     msgView.setId(View.generateViewId());
-    msgView.setGravity(17);
+    msgView.setGravity(Gravity.CENTER);
     msgView.setEllipsize(TextUtils.TruncateAt.END);
     return msgView;
   }
