@@ -50,6 +50,6 @@ public abstract class ZChartOverView extends ConstraintLayout {
     }
 
     protected final TextView getMTitleView() {
-        return (TextView) mTitleView.getValue();
+        return mTitleView.getValue();
     }
 }

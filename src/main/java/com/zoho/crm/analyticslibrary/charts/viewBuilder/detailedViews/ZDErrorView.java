@@ -55,7 +55,7 @@ public final class ZDErrorView extends ZChartDetailedView {
     // returns what is on screen.
     Intrinsics.checkNotNullParameter(value, "value");
     this.title = value;
-    this.getMMsgView().setText((CharSequence) value);
+    this.getMMsgView().setText(value);
   }
 
   /**
@@ -131,14 +131,14 @@ public final class ZDErrorView extends ZChartDetailedView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // The constraints are reapplied on every measure pass rather than once.
-    this.constraintSet.clone((ConstraintLayout) this);
+    this.constraintSet.clone(this);
     this.constraintSet.centerHorizontally(this.getMMsgView().getId(), this.getId());
     this.constraintSet.centerVertically(this.getMMsgView().getId(), this.getId());
-    this.constraintSet.applyTo((ConstraintLayout) this);
+    this.constraintSet.applyTo(this);
   }
 
   private TextView getMMsgView() {
-    return (TextView) this.mMsgView.getValue();
+    return this.mMsgView.getValue();
   }
 
   private Lazy<TextView> mMsgView;
