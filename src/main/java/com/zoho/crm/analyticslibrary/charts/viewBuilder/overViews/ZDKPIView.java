@@ -38,16 +38,15 @@ public final class ZDKPIView extends ZChartDetailedView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Sides: 1 = left, 2 = right, 3 = top, 4 = bottom
         this.constraintSet.clone(this);
-        this.constraintSet.connect(this.kpi.getId(), 1, this.getId(), 1);
-        this.constraintSet.connect(this.kpi.getId(), 3, this.getId(), 3);
-        this.constraintSet.connect(this.kpi.getId(), 2, this.getId(), 2);
+        this.constraintSet.connect(this.kpi.getId(), ConstraintSet.LEFT, this.getId(), ConstraintSet.LEFT);
+        this.constraintSet.connect(this.kpi.getId(), ConstraintSet.TOP, this.getId(), ConstraintSet.TOP);
+        this.constraintSet.connect(this.kpi.getId(), ConstraintSet.RIGHT, this.getId(), ConstraintSet.RIGHT);
         // These single-value types are also tied to the bottom edge, so the KPI spans the full
         // height. Other types size themselves from the top. Keep this list the same as the one in
         // setData.
         if (this.chartType == ZCRMKPIType.GROWTH_INDEX || this.chartType == ZCRMKPIType.STANDARD || this.chartType == ZCRMKPIType.BASIC) {
-            this.constraintSet.connect(this.kpi.getId(), 4, this.getId(), 4);
+            this.constraintSet.connect(this.kpi.getId(), ConstraintSet.BOTTOM, this.getId(), ConstraintSet.BOTTOM);
         }
 
         this.constraintSet.applyTo(this);
