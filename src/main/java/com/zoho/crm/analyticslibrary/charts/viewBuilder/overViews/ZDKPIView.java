@@ -68,10 +68,8 @@ public final class ZDKPIView extends ZChartDetailedView {
                 this.kpi.setData(value);
             } else if (!value.isEmpty()) {
                 // Single-value KPI types show only the first row
-                ZCRMKPI kpi = this.kpi;
                 // An empty list is skipped above, so a first row exists here.
-                ZCRMKPIRow firstRow = value.get(0);
-                kpi.setData(firstRow);
+                this.kpi.setData(value.get(0));
             }
         }
 
