@@ -21,8 +21,8 @@ final class ComponentChartColorDBHelper extends SQLiteOpenHelper {
             // such as '-555'.
             db.execSQL("CREATE TABLE zchart_colors (zchartId varchar(20) PRIMARY KEY,  startIndex INTEGER" +
                     ")");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -84,10 +84,10 @@ final class ComponentChartColorDBHelper extends SQLiteOpenHelper {
      * This also deletes the -555 row, so the next allocation starts again at index 0.
      */
     public final void clearColors() {
-        SQLiteDatabase readableDatabase = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         String sql = "DELETE from zchart_colors";
-        readableDatabase.execSQL(sql);
-        readableDatabase.close();
+        db.execSQL(sql);
+        db.close();
     }
 
 
