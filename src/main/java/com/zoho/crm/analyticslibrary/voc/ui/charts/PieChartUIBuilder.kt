@@ -381,7 +381,7 @@ object PieChartUIBuilder {
                 }
 
                 // Always returns false.
-                override fun checkEmptyData(p0: PlotChartView?): Boolean {
+                override fun checkEmptyData(zChart: PlotChartView?): Boolean {
                     return false
                 }
 
