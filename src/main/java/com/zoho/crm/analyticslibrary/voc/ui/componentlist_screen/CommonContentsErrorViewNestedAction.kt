@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import com.zoho.crm.analyticslibrary.client.exceptions.ZCRMAnalyticsException
 import com.zoho.crm.analyticslibrary.data.CommonUtils
-import com.zoho.crm.analyticslibrary.databinding.ComponentsFragmentBinding
 
 class CommonContentsErrorViewNestedAction(private val context: Context,private val fragment: VocComponentsListFragment): () -> Unit {
     override fun invoke() {
@@ -12,10 +11,10 @@ class CommonContentsErrorViewNestedAction(private val context: Context,private v
         // progress and reloads the dashboard.
         if(CommonUtils.isNetworkAvailable(context)) {
             fragment.toggleContentLayout(true)
-            (fragment.binding as ComponentsFragmentBinding).componentsErrorContentView.removeAllViews()
-            (fragment.binding as ComponentsFragmentBinding).componentsErrorContentView.visibility = View.GONE
+            fragment.binding.componentsErrorContentView.removeAllViews()
+            fragment.binding.componentsErrorContentView.visibility = View.GONE
             fragment.mProgressBar.visibility = View.VISIBLE
-            (fragment.mViewModel as VocComponentsListViewModel).componentStatus.clear()
+            fragment.mViewModel.componentStatus.clear()
             fragment.mViewModel.getDashboard(false)
         } else {
             // Without a network, NoNetwork is posted again, so the error state remains.

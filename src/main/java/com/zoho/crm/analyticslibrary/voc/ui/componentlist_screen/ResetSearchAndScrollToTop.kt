@@ -1,7 +1,5 @@
 package com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen
 
-import com.zoho.crm.analyticslibrary.databinding.ComponentsFragmentBinding
-
 private class ResetSearchAndScrollToTop(private val fragment: VocComponentsListFragment) :
     () -> Unit {
     override fun invoke() {
@@ -9,7 +7,7 @@ private class ResetSearchAndScrollToTop(private val fragment: VocComponentsListF
         // search word.
         fragment.mSearchWord = null
         fragment.mChartRecyclerAdaptor.notifyDataSetChanged()
-        (fragment.binding as ComponentsFragmentBinding).componentsRecyclerView.scrollToPosition(
+        fragment.binding.componentsRecyclerView.scrollToPosition(
             0
         )
     }

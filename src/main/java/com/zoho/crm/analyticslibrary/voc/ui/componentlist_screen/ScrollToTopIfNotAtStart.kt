@@ -1,7 +1,5 @@
 package com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen
 
-import com.zoho.crm.analyticslibrary.databinding.ComponentsFragmentBinding
-
 private class ScrollToTopIfNotAtStart(private val fragment: VocComponentsListFragment) :
     () -> Unit {
     override fun invoke() {
@@ -11,7 +9,7 @@ private class ScrollToTopIfNotAtStart(private val fragment: VocComponentsListFra
                 0
             )
         ) {
-            (fragment.binding as ComponentsFragmentBinding).componentsRecyclerView.scrollToPosition(
+            fragment.binding.componentsRecyclerView.scrollToPosition(
                 0
             )
         }
