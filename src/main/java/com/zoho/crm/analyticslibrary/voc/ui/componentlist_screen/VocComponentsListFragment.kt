@@ -793,7 +793,7 @@ class VocComponentsListFragment : ZCRMAnalyticsBaseFragment<VocComponentsListVie
                 return true
             }
 
-            override fun onMenuItemActionCollapse(item2: MenuItem): Boolean {
+            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 binding.componentsToolbar.layoutTransition = LayoutTransition()
                 isSearchViewIconified = true
                 WeakReference(this@VocComponentsListFragment).get()?.let {
