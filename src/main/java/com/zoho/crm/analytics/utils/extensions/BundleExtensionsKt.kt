@@ -10,7 +10,7 @@ import java.io.Serializable
 inline fun <reified T : Parcelable> Intent.getParcelableArrayListValue(key: String): ArrayList<T>? {
     // API 33 added getters that check the stored class; older releases only have the deprecated
     // untyped ones.
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelableArrayListExtra(key, T::class.java)
     } else {
         @Suppress("DEPRECATION")
@@ -19,7 +19,7 @@ inline fun <reified T : Parcelable> Intent.getParcelableArrayListValue(key: Stri
 }
 
 inline fun <reified T : Parcelable> Bundle.getParcelableArrayListValue(key: String): ArrayList<T>? {
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelableArrayList(key, T::class.java)
     } else {
         @Suppress("DEPRECATION")
@@ -28,7 +28,7 @@ inline fun <reified T : Parcelable> Bundle.getParcelableArrayListValue(key: Stri
 }
 
 inline fun <reified T : Parcelable> Intent.getParcelable(key: String): T? {
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelableExtra(key, T::class.java)
     } else {
         @Suppress("DEPRECATION")
@@ -37,7 +37,7 @@ inline fun <reified T : Parcelable> Intent.getParcelable(key: String): T? {
 }
 
 inline fun <reified T : Parcelable> Bundle.getParcelableValue(key: String): T? {
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelable(key, T::class.java)
     } else {
         @Suppress("DEPRECATION")
@@ -46,7 +46,7 @@ inline fun <reified T : Parcelable> Bundle.getParcelableValue(key: String): T? {
 }
 
 inline fun <reified T : Serializable> Bundle.getSerializableValue(key: String): T? {
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getSerializable(key, T::class.java)
     } else {
         // The untyped value is cast with as?, so a value of another type returns null instead of
