@@ -20,9 +20,9 @@ public abstract class ZChartOverView extends ConstraintLayout {
 
     protected ZChartOverView() {
         super(null);
-        TitleViewSupplier titleView = new TitleViewSupplier();
-        titleView.overView = this;
-        mTitleView = LazyKt.lazy(titleView);
+        TitleViewSupplier titleViewSupplier = new TitleViewSupplier();
+        titleViewSupplier.overView = this;
+        mTitleView = LazyKt.lazy(titleViewSupplier);
     }
 
     /**

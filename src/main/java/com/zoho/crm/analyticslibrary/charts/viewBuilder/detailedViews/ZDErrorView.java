@@ -144,9 +144,9 @@ public final class ZDErrorView extends ZChartDetailedView {
   private Lazy<TextView> mMsgView;
 
   {
-    MsgViewSupplier msgView = new MsgViewSupplier();
-    msgView.view = this;
-    mMsgView = LazyKt.lazy(msgView);
+    MsgViewSupplier msgViewSupplier = new MsgViewSupplier();
+    msgViewSupplier.view = this;
+    mMsgView = LazyKt.lazy(msgViewSupplier);
   }
 
 }
