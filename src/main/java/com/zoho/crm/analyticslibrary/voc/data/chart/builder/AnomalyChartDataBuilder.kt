@@ -85,7 +85,7 @@ object AnomalyChartDataBuilder {
             // With allowed groups, the label comes from the parent grouping containing this key
             val label = if (isMonthsUnavailable){
                 componentData.chunks[0].groupings.firstOrNull { parent ->
-                    parent.groupings?.any { it2 -> it2.key == it.key } == true
+                    parent.groupings?.any { child -> child.key == it.key } == true
                 }?.label
             } else {
                 it.label
@@ -100,7 +100,7 @@ object AnomalyChartDataBuilder {
 
             val label1 = if (isMonthsUnavailable){
                 componentData.chunks[0].groupings.firstOrNull { parent ->
-                    parent.groupings?.any { it2 -> it2.key == it.key } == true
+                    parent.groupings?.any { child -> child.key == it.key } == true
                 }?.label
             } else {
                 it.label
@@ -116,7 +116,7 @@ object AnomalyChartDataBuilder {
 
             val label2 = if (isMonthsUnavailable){
                 componentData.chunks[0].groupings.firstOrNull { parent ->
-                    parent.groupings?.any { it2 -> it2.key == it.key } == true
+                    parent.groupings?.any { child -> child.key == it.key } == true
                 }?.label
             } else {
                it.label
