@@ -98,7 +98,7 @@ data class TableChartData
             }
 
             titles.forEach {
-                chartData.apiNameToLabelMap[it]?.let { it1 -> rows.add(it1) }
+                chartData.apiNameToLabelMap[it]?.let { label -> rows.add(label) }
             }
 
             // Totals fill the value columns in order. Those start after the label columns: two in

@@ -107,7 +107,7 @@ class ChartsUIBuilder : UIBuilder<Charts>() {
                     it.dataMap[this]
                 }
                 if (cellValue != null){
-                    cellValue.toString().toIntOrNull()?.let { it1 -> calculatedRecordCount += it1 }
+                    cellValue.toString().toIntOrNull()?.let { count -> calculatedRecordCount += count }
                 }
             }
         }

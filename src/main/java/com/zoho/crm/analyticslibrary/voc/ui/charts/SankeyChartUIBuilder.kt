@@ -322,7 +322,7 @@ object SankeyChartUIBuilder {
                 subPlotStyles.add(lastEntry.source)
                 subPlotStyles.add(lastEntry.target)
                 val entries = arrayListOf(lastEntry)
-                linkShapes?.let { entries?.let { it1 -> highlightSankeyEntries(zChart, it1, subPlotStyles) } }
+                linkShapes?.let { entries?.let { sankeyEntries -> highlightSankeyEntries(zChart, sankeyEntries, subPlotStyles) } }
 
 
             }

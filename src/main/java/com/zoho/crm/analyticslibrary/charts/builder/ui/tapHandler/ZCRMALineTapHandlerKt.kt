@@ -66,12 +66,12 @@ fun getHighLightedShapes(entries: List<DataEntry2>, chartBase: PlotChartView): C
 
             // Indexed by axis, then data-set position, then entry position. The pair holds x first
             // and y second.
-            chartBase.finalYDataValues?.get(axisIndex)?.get(indexOfDataSet)?.get(entryIndex)?.let { it1 ->
+            chartBase.finalYDataValues?.get(axisIndex)?.get(indexOfDataSet)?.get(entryIndex)?.let { point ->
                 markerPoint[0] =
-                    chartBase.getXTransformer().getPixelForValue(it1.first())
+                    chartBase.getXTransformer().getPixelForValue(point.first())
             }
-            chartBase.finalYDataValues?.get(axisIndex)?.get(indexOfDataSet)?.get(entryIndex)?.let { it1 ->
-                markerPoint[1] = chartBase.getYTransformerForAxis(dataSetForEntry.dataSetIndex).getPixelForValue(it1.second())
+            chartBase.finalYDataValues?.get(axisIndex)?.get(indexOfDataSet)?.get(entryIndex)?.let { point ->
+                markerPoint[1] = chartBase.getYTransformerForAxis(dataSetForEntry.dataSetIndex).getPixelForValue(point.second())
             }
 
             val selectionShape = MarkerShape()

@@ -171,10 +171,10 @@ object BasicTableChartDataBuilder {
                 // padding cell show an up arrow.
                 var comparingValue = -1.0
 
-                grouping.value.groupings?.forEachIndexed { _, it1 ->
-                    val groupLabel = componentData.dataMap[it1.key]?.aggregateData?.get(0)?.label ?: "0"
-                    val groupValue = componentData.dataMap[it1.key]?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
-                    if(it1.value == it.value) {
+                grouping.value.groupings?.forEachIndexed { _, innerGrouping ->
+                    val groupLabel = componentData.dataMap[innerGrouping.key]?.aggregateData?.get(0)?.label ?: "0"
+                    val groupValue = componentData.dataMap[innerGrouping.key]?.aggregateData?.get(0)?.value?.toDoubleOrNull() ?: 0.0
+                    if(innerGrouping.value == it.value) {
                         // Passing groupValue as both arguments makes isFlat true, so the selected
                         // value's own cell never gets an arrow.
                         innerRows.add(getUnClickableCellData(getValueWithArrow(context, groupValue, groupValue, groupLabel), groupValue))

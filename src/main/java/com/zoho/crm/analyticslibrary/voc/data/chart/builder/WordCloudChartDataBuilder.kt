@@ -93,7 +93,7 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
                     wordCloudChartDataSets.add(
                         ChartDataSet(dataEntries, dataSetLabel, WORD_CLOUD).apply {
                             this.setOptions(fontOption.apply {
-                                typeface?.let { it1 -> fontName = resourceEntryName; isAssetFont = false; resourceId = it1.toInt() }
+                                typeface?.let { typefaceId -> fontName = resourceEntryName; isAssetFont = false; resourceId = typefaceId.toInt() }
                             })
                             this.setDrawValues(false)
                             this.addColor(color)
@@ -140,10 +140,10 @@ internal object WordCloudChartDataBuilder : VOCChartDataBuilder() {
         return ChartData(ChartDataSet(wordCloudDataSet, "WORD_CLOUD", WORD_CLOUD).apply {
             this.setDrawValues(false)
             this.setOptions(options.apply {
-                typeface?.let { it1 ->
-                    fontName = context.resources.getResourceEntryName(it1.toInt())
+                typeface?.let { typefaceId ->
+                    fontName = context.resources.getResourceEntryName(typefaceId.toInt())
                     isAssetFont = false
-                    resourceId = it1.toInt()
+                    resourceId = typefaceId.toInt()
                 }
             })
             this.addColor(colors.first())
