@@ -5,8 +5,8 @@ import java.lang.ref.WeakReference
 /**
  * Holds the page weakly; once it is collected, refresh is skipped.
  */
-internal class DefaultErrorRefreshAction(private val thisWeakRef: WeakReference<ReportDetailedPage>) : () -> Unit {
+internal class DefaultErrorRefreshAction(private val pageRef: WeakReference<ReportDetailedPage>) : () -> Unit {
     override fun invoke() {
-        thisWeakRef.get()?.refresh()
+        pageRef.get()?.refresh()
     }
 }

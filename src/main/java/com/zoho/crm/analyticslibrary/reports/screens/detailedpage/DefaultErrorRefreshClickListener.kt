@@ -6,9 +6,9 @@ import java.lang.ref.WeakReference
 /**
  * The clicked view is ignored; refresh runs only while the page is alive.
  */
-internal class DefaultErrorRefreshClickListener(private val thisWeakRef: WeakReference<ReportDetailedPage>) :
+internal class DefaultErrorRefreshClickListener(private val pageRef: WeakReference<ReportDetailedPage>) :
     (View) -> Unit {
     override fun invoke(view: View) {
-        thisWeakRef.get()?.refresh()
+        pageRef.get()?.refresh()
     }
 }

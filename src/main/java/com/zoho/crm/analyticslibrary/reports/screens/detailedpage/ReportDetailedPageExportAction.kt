@@ -12,13 +12,13 @@ import java.lang.ref.WeakReference
 internal class ReportDetailedPageExportAction(
     private val bottomSheetDialog: ExportBottomSheetDialog,
     private val viewModelRef: WeakReference<ReportDetailedViewModel>,
-    private val thisApply: ZCRMAnalyticsToolBar
+    private val toolbar: ZCRMAnalyticsToolBar
 ) : () -> Unit {
     override fun invoke() {
         val selectedType = bottomSheetDialog.getSelectedType()
         // Skipped if the view model is gone, but the event is still logged and the sheet
         // dismissed.
-        viewModelRef.get()?.getScreenShot(thisApply.context, selectedType)
+        viewModelRef.get()?.getScreenShot(toolbar.context, selectedType)
         AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Reports.ExportTable)
         bottomSheetDialog.dismiss()
     }

@@ -2,9 +2,9 @@ package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 
 import java.lang.ref.WeakReference
 
-internal class RefreshReportsFolderAction(private val thisWeakRef: WeakReference<ReportsFolderFragment>) : () -> Unit {
+internal class RefreshReportsFolderAction(private val fragmentRef: WeakReference<ReportsFolderFragment>) : () -> Unit {
     override fun invoke() {
         // Does nothing once the fragment has been garbage collected.
-        thisWeakRef.get()?.refresh()
+        fragmentRef.get()?.refresh()
     }
 }

@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference
  * Holds the fragment weakly; clicks after it is collected do nothing.
  */
 internal class ReportMetaFragmentRefreshClickListener(
-    private val thisWeakRef: WeakReference<ReportMetaFragment>
+    private val fragmentRef: WeakReference<ReportMetaFragment>
 ) : kotlin.Function1<View, kotlin.Unit> {
 
     override fun invoke(it: View) {
-        thisWeakRef.get()?.refresh()
+        fragmentRef.get()?.refresh()
     }
 }

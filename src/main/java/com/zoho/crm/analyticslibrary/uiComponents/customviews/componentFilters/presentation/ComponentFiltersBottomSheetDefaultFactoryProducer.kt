@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 internal class ComponentFiltersBottomSheetDefaultFactoryProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : () -> ViewModelProvider.Factory {
     /**
@@ -15,5 +15,5 @@ internal class ComponentFiltersBottomSheetDefaultFactoryProducer(
      */
     override fun invoke() = (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
         ?.defaultViewModelProviderFactory
-        ?: thisViewModels.defaultViewModelProviderFactory
+        ?: fragment.defaultViewModelProviderFactory
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /**
  * Always returns the fragment given at construction.
  */
-private class FragmentViewModelsProducer(private val thisViewModels: Fragment) :
+private class FragmentViewModelsProducer(private val fragment: Fragment) :
     () -> Fragment {
-    override fun invoke(): Fragment = thisViewModels
+    override fun invoke(): Fragment = fragment
 }
