@@ -7,7 +7,7 @@ import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
  */
 internal class ReportMetaFragmentErrorHandledAction(
     private val errorState: ZCRMAErrorState
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() {
         errorState.isHandled = true
     }

@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
 
 internal class ReportMetaFragmentErrorHandledLogoutAction(
     private val errorState: ZCRMAErrorState
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * The handled flag is always set; logout runs only when a handler is registered.
      */

@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 /**
  * Calls the SDK logout handler only if one is set; otherwise nothing.
  */
-internal object ReportMetaFragmentLogoutAction : kotlin.Function0<kotlin.Unit> {
+internal object ReportMetaFragmentLogoutAction : () -> Unit {
     override fun invoke() {
         ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
     }

@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 /**
  * Same as the logout action: invokes the handler only when set.
  */
-internal object ReportMetaFragmentLogoutFallback : kotlin.Function0<kotlin.Unit> {
+internal object ReportMetaFragmentLogoutFallback : () -> Unit {
     override fun invoke() {
         ZCRMAnalyticsSDK.getInstance().handleLogout?.invoke()
     }

@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
 
 internal class ReportMetaFragmentNonFatalAction(
     private val errorState: ZCRMAErrorState
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * Only the exception's string form is wrapped, so its original stack trace is not reported.
      */

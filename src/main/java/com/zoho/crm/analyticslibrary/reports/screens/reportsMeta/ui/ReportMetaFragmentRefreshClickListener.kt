@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  */
 internal class ReportMetaFragmentRefreshClickListener(
     private val fragmentRef: WeakReference<ReportMetaFragment>
-) : kotlin.Function1<View, kotlin.Unit> {
+) : (View) -> Unit {
 
     override fun invoke(it: View) {
         fragmentRef.get()?.refresh()
