@@ -41,8 +41,8 @@ class ZCRMUserPhotoProvider{
                 // The size is read once before popping, so only callbacks queued so far are
                 // answered here; any added later are served by the new fetch in
                 // checkAndClearRequest.
-                val it = this.size
-                while (i < it) {
+                val count = this.size
+                while (i < count) {
                     this.pop().onPhotoReceived(image)
                     i ++
                 }

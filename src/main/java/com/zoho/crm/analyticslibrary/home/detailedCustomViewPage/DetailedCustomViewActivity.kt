@@ -359,8 +359,8 @@ class DetailedCustomViewActivity :
             }
         }
         mViewModel.headersVsAPINames = it.headerVsAPINames
-        mTableView!!.onScrollListener { _, _, _, i3 ->
-            if (i3 > 4) { binding.dataScrollToTop.show() } else binding.dataScrollToTop.hide()
+        mTableView!!.onScrollListener { _, _, _, firstVisiblePosition ->
+            if (firstVisiblePosition > 4) { binding.dataScrollToTop.show() } else binding.dataScrollToTop.hide()
             binding.dataScrollToTop.setOnClickListener { AnalyticsLogger.handleEvent(ZCRMAnalyticsScreenEvents.Home.CustomViewTableScrollToTop); mTableView!!.scrollToPosition(0) } }
         // Cell taps resolve record delegates from the table passed here. updateTable re-registers
         // this with each newly appended page.

@@ -247,9 +247,9 @@ class DetailedPageViewModel(application: Application) : ZCRMAnalyticsBaseViewMod
             val component = (CommonDataInteractor.zChartsVsId[componentId] as? SuccessZChart)?.component
             component?.let {
                 try {
-                    val analyticsQueryList = it.componentPreference?.let { it1 ->
+                    val analyticsQueryList = it.componentPreference?.let { preference ->
                         getAnalyticsQuery(
-                            it1
+                            preference
                         )
                     }
                     return it.filterFields?.let { filterFields ->
