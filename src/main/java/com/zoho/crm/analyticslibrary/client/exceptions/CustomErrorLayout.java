@@ -21,7 +21,7 @@ public final class CustomErrorLayout {
         return this.layout;
     }
 
-    public final boolean component2() {
+    public final boolean isFullScreen() {
         return this.isFullScreen;
     }
 
