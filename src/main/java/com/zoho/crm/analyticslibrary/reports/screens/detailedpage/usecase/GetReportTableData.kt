@@ -120,8 +120,8 @@ internal class GetReportTableData {
                 )
             }
             Type.JOINED-> {
-                val reportData1 = JoinedReportDataBuilder()
-                val tableHeaders = reportData1.getTableHeaders(context, report, fieldInfo)
+                val reportJoinedData = JoinedReportDataBuilder()
+                val tableHeaders = reportJoinedData.getTableHeaders(context, report, fieldInfo)
                 // This throws if there are no sub-reports or if the first one is not a ZCRMReport.
                 val currentSubReport = report.subReports[0] as ZCRMReport
                 // Only the first sub-report's ROW groupings set the depth. Two row groupings give
@@ -134,12 +134,12 @@ internal class GetReportTableData {
                     aggregatePaletteForSections = listOf()
                 }
 
-                val tableSections = reportData1.getTableData(context, report, data, fieldInfo, aggregatePaletteForSections)
+                val tableSections = reportJoinedData.getTableData(context, report, data, fieldInfo, aggregatePaletteForSections)
                 val isFooterRequired = report.showGrandTotals
                 tableData = TableData(
                     tableHeaders,
                     tableSections,
-                    footer = if (isFooterRequired) reportData1.getTableFooter(tableHeaders,context, report, data) else null
+                    footer = if (isFooterRequired) reportJoinedData.getTableFooter(tableHeaders,context, report, data) else null
                 )
             }
             Type.MATRIX -> {

@@ -218,18 +218,18 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
         )
 
         exportTypeTextView.setAdapter(fileTypeAdapter)
-        val drawable1 =
+        val dropDownBackground =
             ContextCompat.getDrawable(context, R.drawable.rounded_edge_background)
         // Multiplying by black zeroes every colour channel, and the added colour then fills it.
         // Every pixel of the rounded background becomes componentCardBackgroundColor, with alpha
         // untouched.
-        drawable1?.colorFilter =
+        dropDownBackground?.colorFilter =
             LightingColorFilter(
                 Color.BLACK, getAttributeColor(
                     context.getContextThemeWrapper(), R.attr.componentCardBackgroundColor
                 )
             )
-        exportTypeTextView.setDropDownBackgroundDrawable(drawable1)
+        exportTypeTextView.setDropDownBackgroundDrawable(dropDownBackground)
         exportTypeTextView.setOnItemClickListener { _, _, position, _ ->
             sendMailViewModel.selectedFileType = sendMailViewModel.fileTypes[position]
         }
@@ -247,15 +247,15 @@ class SendMailBottomSheet : BottomSheetDialogFragment() {
         )
 
         sendOptionTextView.setAdapter(sendOptionAdapter)
-        val drawable2 =
+        val dropDownBackground =
             ContextCompat.getDrawable(context, R.drawable.rounded_edge_background)
-        drawable2?.colorFilter = LightingColorFilter(
+        dropDownBackground?.colorFilter = LightingColorFilter(
             Color.BLACK, getAttributeColor(
                 context.getContextThemeWrapper(), R.attr.componentCardBackgroundColor
             )
         )
 
-        sendOptionTextView.setDropDownBackgroundDrawable(drawable2)
+        sendOptionTextView.setDropDownBackgroundDrawable(dropDownBackground)
 
         sendOptionTextView.setOnItemClickListener { _, _, position, _ ->
             sendOptionInputLayout.error = null
