@@ -138,8 +138,8 @@ class AnalyticsSearchView : ConstraintLayout {
         }
 
         binding.editText.addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
-            override fun onTextChanged(value: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(value: CharSequence?, start: Int, before: Int, count: Int) {
                 // The listener gets trimmed text, e.g. "  abc " becomes "abc".
                 val valueStr = value?.trim()?.toString() ?: ""
                 // Whitespace-only input is wiped. The setText call re-enters this method with "",
@@ -152,7 +152,7 @@ class AnalyticsSearchView : ConstraintLayout {
 
                 listener?.onTextChanged(valueStr)
             }
-            override fun afterTextChanged(p0: Editable?) = Unit
+            override fun afterTextChanged(s: Editable?) = Unit
         })
 
         binding.closeIcon.setOnClickListener {
