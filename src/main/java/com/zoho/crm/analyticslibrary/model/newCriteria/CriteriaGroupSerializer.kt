@@ -40,13 +40,13 @@ object CriteriaGroupSerializer : KSerializer<CRMAnalyticsQuery.Group> {
         val groupList = mutableListOf<CRMAnalyticsQuery>()
         group.forEach {
             val jsonCriteria = it as JsonObject
-            val obj = when {
+            val operand = when {
                 // A nested object with its own "group" key recurses into this serializer, so
                 // groups may nest to any depth.
                 jsonCriteria.containsAndNotNull("group") -> jsonDecoder.decodeFromJsonElement<CRMAnalyticsQuery.Group>(CriteriaGroupSerializer, jsonCriteria)
                 else -> jsonDecoder.decodeFromJsonElement<CRMAnalyticsQuery.Criteria>(CriteriaSerializer, jsonCriteria)
             }
-            groupList.add(obj)
+            groupList.add(operand)
         }
 
         // The array must hold at least two operands or this throws IndexOutOfBoundsException. The

@@ -5,10 +5,10 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 /**
  * Marks the error cleared, so ResponseStateHandler skips handleError for it.
  */
-internal class ClearErrorStateAction1(val obj : ErrorState) : () -> Unit {
+internal class ClearErrorStateAction1(val errorState : ErrorState) : () -> Unit {
 
     override fun invoke() {
-        obj.isCleared = true
+        errorState.isCleared = true
     }
 
 }

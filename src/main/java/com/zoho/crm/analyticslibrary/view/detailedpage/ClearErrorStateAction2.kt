@@ -5,9 +5,9 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 /**
  * Marks the error cleared, so ResponseStateHandler skips handleError for it.
  */
-private class ClearErrorStateAction2(val obj : ErrorState) : () -> Unit {
+private class ClearErrorStateAction2(val errorState : ErrorState) : () -> Unit {
 
     override fun invoke() {
-        obj.isCleared = true
+        errorState.isCleared = true
     }
 }

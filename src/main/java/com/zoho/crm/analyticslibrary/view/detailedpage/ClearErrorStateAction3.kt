@@ -5,9 +5,9 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 /**
  * Marks the error cleared, so ResponseStateHandler skips handleError for it.
  */
-internal class ClearErrorStateAction3(val obj : ErrorState) : () -> Unit {
+internal class ClearErrorStateAction3(val errorState : ErrorState) : () -> Unit {
 
     override fun invoke() {
-        obj.isCleared = true
+        errorState.isCleared = true
     }
 }

@@ -5,8 +5,8 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 /**
  * Marks the error cleared, so ResponseStateHandler skips handleError for it.
  */
-private class ClearErrorStateAction7(val obj : ErrorState) : () -> Unit {
+private class ClearErrorStateAction7(val errorState : ErrorState) : () -> Unit {
     override fun invoke() {
-        obj.isCleared = true
+        errorState.isCleared = true
     }
 }

@@ -18,10 +18,10 @@ internal class ResponseStateHandler(val component: DetailedComponent) {
                 if (component.componentFilterProgressDialog?.isShowing == true) component.componentFilterProgressDialog?.dismiss()
                 component.isSharing = false
                 // A FAILED response must carry an errorState; a null one throws here.
-                val obj = it.errorState!!
+                val errorState = it.errorState!!
                 // An error marked cleared is not shown again.
-                if(!obj.isCleared){
-                    component.handleError(obj)
+                if(!errorState.isCleared){
+                    component.handleError(errorState)
                 }
             }
             State.FETCHING -> {

@@ -20,12 +20,12 @@ class GetLastFetchedFolderUseCase {
             is ResponseState.Failed -> defaultFolder
             is ResponseState.Success -> {
                 // Unchecked cast; a success item of any other type throws ClassCastException.
-                val obj = response.item as LastViewedReportFolder
+                val lastViewedFolder = response.item as LastViewedReportFolder
                 when {
                     // An id takes precedence over a name. toLong throws NumberFormatException for
                     // a non-numeric id, and the folder name is left empty.
-                    obj.id != null -> FolderData.UserDefined("", obj.id!!.toLong(), false)
-                    obj.name != null -> FolderData.Default(context, obj.name!!)
+                    lastViewedFolder.id != null -> FolderData.UserDefined("", lastViewedFolder.id!!.toLong(), false)
+                    lastViewedFolder.name != null -> FolderData.Default(context, lastViewedFolder.name!!)
                     else -> defaultFolder
                 }
             }
