@@ -3,12 +3,12 @@ package com.zoho.crm.analyticslibrary.view.base
 import android.content.DialogInterface
 
 /**
- * Cancels the dialog first, then runs f if one has been set.
+ * Cancels the dialog first, then runs onOk if one has been set.
  */
 private class AlertOkListener: DialogInterface.OnClickListener {
-    var f: (() -> Unit)? = null
+    var onOk: (() -> Unit)? = null
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.cancel()
-        f?.invoke()
+        onOk?.invoke()
     }
 }
