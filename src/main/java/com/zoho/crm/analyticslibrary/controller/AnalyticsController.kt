@@ -468,7 +468,7 @@ class AnalyticsController private constructor() {
     ) {
         getUser(userId, object : ResponseCallback<ZCRMUser> {
             override fun completed(user: ZCRMUser) {
-                analyticsDataFetcher.getUserProfilePicBitmap1(
+                analyticsDataFetcher.getUserProfilePicFromServer(
                     context,
                     user,
                     size,

@@ -205,7 +205,7 @@ class AnalyticsDataFetcher {
     /**
      * Delivers a String rather than a Bitmap; size chooses which photo size is requested.
      */
-    fun getUserProfilePicBitmap1(context: Context, user: ZCRMUser,
+    fun getUserProfilePicFromServer(context: Context, user: ZCRMUser,
                                  size: CommonUtil.PhotoSize,
                                  responseHandler: ResponseCallback<String>) {
         mIOScope.launch {
