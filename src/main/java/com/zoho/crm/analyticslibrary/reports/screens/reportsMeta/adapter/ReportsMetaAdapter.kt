@@ -74,11 +74,11 @@ class ReportsMetaAdapter :
             is ReportMetaViewHolder -> {
                 getItem(position).let { item ->
                     when (item) {
-                        is ItemModel.Item -> item.reportMeta?.let { item1 ->
+                        is ItemModel.Item -> item.reportMeta?.let { reportMeta ->
                             holder.onBindView(
-                                item1.name,
-                                item1.description,
-                                item1.isFavorite,
+                                reportMeta.name,
+                                reportMeta.description,
+                                reportMeta.isFavorite,
                                 position,
                             )
                             // The listener is replaced on each bind, so a recycled view never
