@@ -136,8 +136,8 @@ internal class ReportsActivity : ZCRMAnalyticsBaseActivity<ReportsViewModel, Rep
                 else ToastHelper.showShortToast(this,getString(R.string.zcrma_unable_to_connect_try_again_later))
             }
         }
-        mTableView.onScrollListener { _, _, _, visibleItemCount ->
-            if(visibleItemCount >4) binding.reportsScrollToTop.show()
+        mTableView.onScrollListener { _, _, _, firstVisiblePosition ->
+            if(firstVisiblePosition >4) binding.reportsScrollToTop.show()
             else binding.reportsScrollToTop.hide()
         }
         binding.contentView.addView(mTableView)
