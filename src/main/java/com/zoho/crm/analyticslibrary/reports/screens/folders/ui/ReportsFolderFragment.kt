@@ -285,10 +285,10 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
             ZCRMAnalyticsException.NoPermissionDependantModule ->
                 NoPermissionView(context).apply { setOnLogout { MarkHandledAndLogout(error).invoke() } }
             ZCRMAnalyticsException.FreeEdition ->
-                FreeEditionView(context).apply { onLogout = { LogoutAction1().invoke() } }
+                FreeEditionView(context).apply { onLogout = { FreeEditionLogoutAction().invoke() } }
             ZCRMAnalyticsException.InvalidToken,
             ZCRMAnalyticsException.InvalidLogin -> {
-                handleSessionExpired(context) { MarkHandled5(error).invoke() }
+                handleSessionExpired(context) { MarkSessionExpiredHandled(error).invoke() }
                 return
             }
             is ZCRMAnalyticsException.APIRequestFailure,
@@ -297,7 +297,7 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
             ZCRMAnalyticsException.SocketTimeout ->
                 NetworkErrorView(context).apply { setOnRetry { RefreshOnClick(fragmentRef).invoke(this) } }
             ZCRMAnalyticsException.NoNetworkOnRefresh -> {
-                showAlert(context, getString(R.string.zcrma_no_network), getString(R.string.zcrma_unable_to_connect_try_again_later)) { MarkHandled10(error).invoke() }
+                showAlert(context, getString(R.string.zcrma_no_network), getString(R.string.zcrma_unable_to_connect_try_again_later)) { MarkNoNetworkHandled(error).invoke() }
                 return
             }
             ZCRMAnalyticsException.NoContent ->
@@ -307,11 +307,11 @@ internal class ReportsFolderFragment : ZCRMAnalyticsBaseFragment<ReportsFolderVi
                 }
             is ZCRMAnalyticsException.GeneralException,
             ZCRMAnalyticsException.InitializationException -> {
-                showAlert(context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) { LogNonFatal6(error).invoke() }
+                showAlert(context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) { LogGeneralNonFatal(error).invoke() }
                 return
             }
             else -> {
-                showAlert(context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) { LogNonFatal7(error).invoke() }
+                showAlert(context, getString(R.string.zcrma_something_went_wrong), getString(R.string.zcrma_please_try_again_after_sometime)) { LogUnknownNonFatal(error).invoke() }
                 return
             }
         }

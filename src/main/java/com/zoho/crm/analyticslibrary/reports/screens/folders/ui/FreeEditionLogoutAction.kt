@@ -2,7 +2,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 
 import com.zoho.crm.analyticslibrary.client.ZCRMAnalyticsSDK
 
-class LogoutAction1 {
+class FreeEditionLogoutAction {
 
     fun invoke() {
         // Does nothing when no logout callback is registered.

@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
 
-class LogNonFatal6(private val errorState: ZCRMAErrorState) {
+class LogGeneralNonFatal(private val errorState: ZCRMAErrorState) {
 
     fun invoke() {
         errorState.isHandled = true

@@ -3,7 +3,7 @@ package com.zoho.crm.analyticslibrary.reports.screens.folders.ui
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 import com.zoho.crm.analyticslibrary.repository.ZCRMAErrorState
 
-class LogNonFatal7(private val errorState: ZCRMAErrorState) {
+class LogUnknownNonFatal(private val errorState: ZCRMAErrorState) {
 
     fun invoke() {
         errorState.isHandled = true
