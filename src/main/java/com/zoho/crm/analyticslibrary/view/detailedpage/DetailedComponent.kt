@@ -336,7 +336,7 @@ class DetailedComponent : ZCRMAnalyticsBaseActivity<DetailedPageViewModel, Detai
     }
 
     override fun handleAlertError(alertDialog: ZCRMAnalyticsErrorDialog, errorState: ErrorState) {
-        alertDialog.dialog.setOnDismissListener { ClearErrorStateAction1(errorState).invoke() }
+        alertDialog.dialog.setOnDismissListener { ClearErrorStateOnDismiss(errorState).invoke() }
         alertDialog.show(this, analyticsActivity)
     }
 

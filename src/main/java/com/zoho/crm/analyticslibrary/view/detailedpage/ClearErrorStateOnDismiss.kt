@@ -5,7 +5,7 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 /**
  * Marks the error cleared, so ResponseStateHandler skips handleError for it.
  */
-internal class ClearErrorStateAction1(val errorState : ErrorState) : () -> Unit {
+internal class ClearErrorStateOnDismiss(val errorState : ErrorState) : () -> Unit {
 
     override fun invoke() {
         errorState.isCleared = true
