@@ -23,7 +23,7 @@ import kotlin.math.floor
 
 internal object LabelFormatter {
 
-    val currencyFormatter2: CurrencyFormatter
+    val currencyFormatter: CurrencyFormatter
         get() {
             val currencyFormatterConfigs: ForecastCurrencyFormatterConfigs = configs.getCurrencyFormatterConfigs()
             val type = when (currencyFormatterConfigs.getFormatType()) {
@@ -86,7 +86,7 @@ internal object LabelFormatter {
         }
     }
 
-    fun Double.asCurrency() = currencyFormatter2.format(this)
+    fun Double.asCurrency() = currencyFormatter.format(this)
 
     /**
      * Whole values drop their fraction, so 5.0 gives "5" and 2.5 gives "2.5". BigDecimal.valueOf

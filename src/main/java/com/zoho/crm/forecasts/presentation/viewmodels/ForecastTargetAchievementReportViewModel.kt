@@ -706,7 +706,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
             leadsModulePluralLabel = leadsModule.pluralLabel,
             leadsModuleSingularLabel = leadsModule.singularLabel,
             configuration = configuration,
-            currencyFormatter = LabelFormatter.currencyFormatter2,
+            currencyFormatter = LabelFormatter.currencyFormatter,
             forecast = forecast,
             coroutineContext = Dispatchers.IO,
             onSpanClicked = { predictionAnalysis, resourceType ->
