@@ -215,8 +215,8 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
             // A generated id keeps the tree view unique inside contentLayout. Views without an id
             // take no part in view state saving.
             id = View.generateViewId()
-            // -1 is MATCH_PARENT, so the tree fills the content frame.
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            // The tree fills the content frame.
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             onClickListener = object : ZCRMTreeView.OnClickListener<ForecastData> {
                 override fun onClick(view: View, node: TreeNode<ForecastData>, subNode: SubNode) {
@@ -552,7 +552,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         // Each new view re-enables navigation from tree clicks.
         canHandleClick = true
         createAndAttachStatusBar(binding.root.context, binding.root)
-        binding.root.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        binding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return binding.root
     }
 

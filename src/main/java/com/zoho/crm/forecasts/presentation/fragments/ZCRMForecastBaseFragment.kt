@@ -79,8 +79,9 @@ internal fun Fragment.enableFullScreenMode() {
  */
 
 internal fun Fragment.removeFullScreenMode() {
-    // Zero clears every flag that enableFullScreenMode set, bringing the bars back.
-    activity?.window?.decorView?.systemUiVisibility = 0
+    // SYSTEM_UI_FLAG_VISIBLE is zero, so it clears every flag that enableFullScreenMode set,
+    // bringing the bars back.
+    activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
 
 }
 
