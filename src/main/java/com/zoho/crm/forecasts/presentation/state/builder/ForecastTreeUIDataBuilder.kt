@@ -166,8 +166,8 @@ sealed class ForecastTreeUIDataBuilder(
 
     protected companion object {
         /**
-         * Id given to the organisation branch in ReportingToHierarchyUIDataBuilder, kept apart
-         * from -555 used for nodes without a quota.
+         * Id given to the organisation branch that the builders put on top of the tree, kept
+         * apart from -555 used for nodes without a quota.
          */
         const val ROOT_BRANCH_ID = -1603L
     }

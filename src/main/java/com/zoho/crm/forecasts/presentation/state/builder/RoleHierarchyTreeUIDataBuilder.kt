@@ -54,7 +54,7 @@ class RoleHierarchyTreeUIDataBuilder(forecastType: ForecastType, hierarchy: ZCRM
             // is attached here directly.
             it.copy(
                 _data = it.data.copy(
-                    id = -1603,
+                    id = ROOT_BRANCH_ID,
                     title = orgName,
                     isExpandable = false,
                     isDataLoaded = true,

@@ -165,7 +165,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                         // expandable.
                         it.copy(
                             _data = it.data.copy(
-                                id = -1603,
+                                id = ROOT_BRANCH_ID,
                                 title = orgName,
                                 isExpandable = false,
                                 isDataLoaded = true,
@@ -194,7 +194,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
             } else {
                 // The header node, under the organization node when there is one.
                 val parent = treeData.roots.first().rootBranches.first().let {
-                    if (it.data.id.toLong() == -1603L) it.branches.first() else it
+                    if (it.data.id == ROOT_BRANCH_ID) it.branches.first() else it
                 }
                 if (subOrdinate.isEmpty() && subGroupData.isEmpty()) {
                     // With nothing to show, the header is marked loaded and made non-expandable.
