@@ -8,6 +8,7 @@ import com.zoho.crm.charts.treeview.model.Tree
 import com.zoho.crm.charts.treeview.model.TreeBranch
 import com.zoho.crm.charts.treeview.model.TreeRoot
 import com.zoho.crm.forecasts.domain.QuotaWithItems
+import com.zoho.crm.forecasts.presentation.customviews.treeview.TreeViewHolder
 import com.zoho.crm.forecasts.presentation.state.ForecastData
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.sdk.android.crud.ZCRMAssociatedUserCount
@@ -60,7 +61,7 @@ class ReportingToHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: Z
                             title = orgName,
                             isExpandable = true,
                             itemIds = emptyList(),
-                            associatedUserCount = -2,
+                            associatedUserCount = TreeViewHolder.USER_COUNT_NOT_APPLICABLE,
                             isUser = true,
                             image = orgIcon,
                             isDataLoaded = false

@@ -10,6 +10,7 @@ import com.zoho.crm.analyticslibrary.R
 import com.zoho.crm.charts.treeview.model.Tree
 import com.zoho.crm.charts.treeview.model.TreeRoot
 import com.zoho.crm.forecasts.domain.QuotaWithItems
+import com.zoho.crm.forecasts.presentation.customviews.treeview.TreeViewHolder
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.sdk.android.crud.ZCRMAssociatedUserCount
 import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
@@ -47,7 +48,7 @@ class RoleHierarchyTreeUIDataBuilder(forecastType: ForecastType, hierarchy: ZCRM
         )
         if(isUserView)
             // Matches the userCount value given to the organization node below.
-            headerNode.data.updateUserCount(-2)
+            headerNode.data.updateUserCount(TreeViewHolder.USER_COUNT_NOT_APPLICABLE)
         // The organization node sits on top and holds the header node as its only child
         val rootNode = rootData.toBranch(context, isExpanded = true).let {
             // Fixed id -1603. The node is marked loaded and not expandable, because its only child
@@ -59,7 +60,7 @@ class RoleHierarchyTreeUIDataBuilder(forecastType: ForecastType, hierarchy: ZCRM
                     isExpandable = false,
                     isDataLoaded = true,
                     itemIds = emptyList(),
-                    associatedUserCount = -2,
+                    associatedUserCount = TreeViewHolder.USER_COUNT_NOT_APPLICABLE,
                     image = ContextCompat.getDrawable(context, R.drawable.ic_org_place_holder)!!.toBitmap(),
                     isUser = false
                 ),

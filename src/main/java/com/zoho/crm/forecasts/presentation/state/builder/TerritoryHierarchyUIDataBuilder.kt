@@ -16,6 +16,7 @@ import com.zoho.crm.forecasts.domain.isAdminUser
 import com.zoho.crm.forecasts.domain.isUser
 import com.zoho.crm.forecasts.domain.utils.getCount
 import com.zoho.crm.forecasts.domain.utils.hasZeroAchievement
+import com.zoho.crm.forecasts.presentation.customviews.treeview.TreeViewHolder
 import com.zoho.crm.forecasts.presentation.state.ForecastData
 import com.zoho.crm.forecasts.presentation.state.ForecastType
 import com.zoho.crm.sdk.android.crud.ZCRMAssociatedUserCount
@@ -136,7 +137,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                         // headers get -2 instead.
                         associatedUserCounts.getCount(it.items.firstNotNullOf { item -> item }, hierarchy)
                     } else {
-                        -2
+                        TreeViewHolder.USER_COUNT_NOT_APPLICABLE
                     }, isExpandable = !it.isUser(), isUser = it.isUser())))
                 )
             }
@@ -152,7 +153,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                         headersData.first().items.firstNotNullOf { it }, hierarchy
                     )
                 } else {
-                    -2
+                    TreeViewHolder.USER_COUNT_NOT_APPLICABLE
                 },
                 isExpandable = true,
                 isUser = false
@@ -170,7 +171,7 @@ class TerritoryHierarchyUIDataBuilder(forecastType: ForecastType, hierarchy: ZCR
                                 isExpandable = false,
                                 isDataLoaded = true,
                                 itemIds = emptyList(),
-                                associatedUserCount = -2,
+                                associatedUserCount = TreeViewHolder.USER_COUNT_NOT_APPLICABLE,
                                 image = ContextCompat.getDrawable(context, R.drawable.ic_org_place_holder)!!.toBitmap(),
                                 isUser = false
                             ),
