@@ -215,7 +215,7 @@ internal class GetPredictionAnalysisCardData(
             val gapPercentage = if (achievedPercentage == null) "-"
             else {
                 val forecastValue = 100
-                val gapValue = forecastValue.minus(achievedPercentage).toDouble()
+                val gapValue = forecastValue.minus(achievedPercentage)
                 val gapPercentageString = DecimalFormat("#0.00").format(gapValue) + "%"
                 gapPercentageString
             }

@@ -62,7 +62,7 @@ internal class ForecastGroupListAdapter(
                         getParentDimension.invoke().let {
                             // The inner list gets the parent width less 24dp, matching the card's
                             // 12dp start and end margins.
-                            it.copy(first = it.first.toInt() - 24.dp)
+                            it.copy(first = it.first - 24.dp)
                         }
                     },
                     shouldShowViewMore = { show ->
@@ -170,7 +170,7 @@ internal class ForecastGroupListAdapter(
         val initialWidth = ForecastPreviewListAdapter.ColumnWidth.run { columnWidth.sum() }
         // Spare width is the parent width less 48dp and the measured columns. For example, at 3x
         // density a 1080px parent gives 1080 - 144 - 800 = 136px spare for an 800px sum.
-        val space = getParentDimension.invoke().first.toInt() - 8.dp * 6 - initialWidth
+        val space = getParentDimension.invoke().first - 8.dp * 6 - initialWidth
         return if (space >= 0) {
             // The spare width is split four ways (136 / 4 = 34px each). When the columns already
             // overflow, the measured widths are kept unchanged.
@@ -184,7 +184,7 @@ internal class ForecastGroupListAdapter(
     private fun measureWidth(data: ForecastTableData, holder: ForecastGroupCardViewHolder): ForecastPreviewListAdapter.ColumnWidth {
         // Each column is capped at a third of the usable width, but never below 250dp. At 3x
         // density with a 1080px parent, (1080 - 144) / 3 = 312px loses to 750px.
-        val maxWidth = max((getParentDimension.invoke().first.toInt() - 8.dp * 6) / 3, 250.dp)
+        val maxWidth = max((getParentDimension.invoke().first - 8.dp * 6) / 3, 250.dp)
         return ForecastPreviewListAdapter.CellWidthMeasurer(holder.itemView.context).measure(
             holder.binding.root.context,
             maxWidth,

@@ -394,7 +394,7 @@ internal class ForecastDealListViewModel : ViewModel() {
                 // For territories, child territories are included only when no single owner is
                 // targeted.
                 params.includeChild = dealType.ownerId == null
-                dealType.ownerId?.toLong()?.let { ownerId ->
+                dealType.ownerId?.let { ownerId ->
                     params.filters = params.filters?.let { filters ->
                         ZCRMCriteriaHelper.and(
                             filters, ZCRMCriteriaHelper.equal(
@@ -408,7 +408,7 @@ internal class ForecastDealListViewModel : ViewModel() {
             "Roles" -> {
                 params.ownerRoleId = dealType.hierarchyId
                 params.includeSubordinateChild = true
-                dealType.ownerId?.toLong()?.let { ownerId ->
+                dealType.ownerId?.let { ownerId ->
                     params.filters = params.filters?.let { filters ->
                         ZCRMCriteriaHelper.and(
                             filters, ZCRMCriteriaHelper.equal(

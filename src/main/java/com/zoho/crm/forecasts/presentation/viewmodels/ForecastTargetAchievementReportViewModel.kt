@@ -491,7 +491,7 @@ internal class ForecastTargetAchievementReportViewModel: ViewModel() {
                 //Target Data
                 val achievedPercentage = closeCategory.getAchievedPercentage(forecastType)
                 // Null counts as not achieved. For example, 99.5 gives false and 100 gives true.
-                val isGoalsAchieved = achievedPercentage != null && achievedPercentage.toDouble() >= 100.0
+                val isGoalsAchieved = achievedPercentage != null && achievedPercentage >= 100.0
                 val kpiData = kpiDataGetQuery.await()
                 val targetAchieved = closeCategory.isTargetAchieved(forecastType)
                 val label = closeCategory.getLabel(context, configuration.hierarchy) ?: "-1"
