@@ -194,8 +194,7 @@ internal class GetPredictionAnalysisCardData(
             // A missing quota throws here, and getData returns it as Result.failure.
             val quota = quotaWithItems.quota!!
             val result = forecastRepository.getPredictionAnalysis(fromCache, quota)
-            val predictionAnalysis = result
-            val improvements = predictionAnalysis.filter {
+            val improvements = result.filter {
                 it.type == ZCRMForecast.PredictionAnalysis.Type.IMPROVEMENT
             }
             var improvementsCardData = getImprovementsCardData(
@@ -216,8 +215,7 @@ internal class GetPredictionAnalysisCardData(
             else {
                 val forecastValue = 100
                 val gapValue = forecastValue.minus(achievedPercentage)
-                val gapPercentageString = DecimalFormat("#0.00").format(gapValue) + "%"
-                gapPercentageString
+                DecimalFormat("#0.00").format(gapValue) + "%"
             }
             val reasonsForGap = result.filter {
                 it.type == ZCRMForecast.PredictionAnalysis.Type.REASON_FOR_GAP

@@ -11,8 +11,7 @@ import com.zoho.crm.sdk.android.crud.forecast.ZCRMForecast
  */
 fun QuotaWithItems.getUserId(): Long? {
     val item = items.first()
-    val id = (item.user?.id ?: item.reportingTo?.id)
-    return id
+    return item.user?.id ?: item.reportingTo?.id
 }
 
 fun QuotaWithItems.getOpenDealsLabel(forecastType: ForecastType, openCategories: List<ZCRMForecast.Category>): String {

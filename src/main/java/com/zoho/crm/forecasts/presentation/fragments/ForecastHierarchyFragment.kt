@@ -480,8 +480,7 @@ class ForecastHierarchyFragment : ZCRMForecastBaseFragment() {
         } else {
             screenShortSide
         }
-        val maxWidth = maxOf(dp350, screenMaxSide)
-        return maxWidth
+        return maxOf(dp350, screenMaxSide)
     }
 
     /**

@@ -222,9 +222,7 @@ internal class ForecastPreviewListViewModel : ViewModel() {
         }
 
         // Marked groups are already part of the result
-        val finalResult = result
-
-        emitData(finalResult, filter)
+        emitData(result, filter)
     }
 
     /**

@@ -7,7 +7,6 @@ import com.zoho.crm.forecasts.presentation.charts.data.ErrorChartData
 import com.zoho.crm.forecasts.presentation.charts.data.ForecastChartCardData
 import com.zoho.crm.forecasts.presentation.charts.data.ForecastChartType
 import com.zoho.crm.forecasts.presentation.charts.data.OpenDealsByStagesChartData
-import com.zoho.crm.forecasts.presentation.charts.data.Pipeline
 import com.zoho.crm.forecasts.presentation.state.UIState
 
 /**
@@ -30,7 +29,6 @@ private suspend fun ForecastTargetAchievementReportViewModel.updateChartData(
             }
 
             ForecastChartType.OPEN_DEALS_BY_STAGE -> {
-                val data = filterable as? Pipeline
                 // Error data keeps the incoming filterable as the card's filter.
                 if (chartData is ErrorChartData) {
                     val cardData =
