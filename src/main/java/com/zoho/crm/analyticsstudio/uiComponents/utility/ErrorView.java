@@ -99,8 +99,8 @@ public final class ErrorView extends LinearLayout {
       Resources bottomResources = bottomSpace.getResources();
       height = (int)(bottomResources.getDisplayMetrics().heightPixels * 0.075);
       bottomSpace.setLayoutParams(new LayoutParams(-1, height));
-      // 8 is GONE, so the link takes no space until setLinkText supplies a non-null text.
-      this.getSwitchPortalView().setVisibility(8);
+      // The link takes no space until setLinkText supplies a non-null text.
+      this.getSwitchPortalView().setVisibility(View.GONE);
       this.getSwitchPortalView().setPadding(CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10), CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10));
       // This callback is separate from the button's onClick. When it is null, taps on the link do
       // nothing.
@@ -362,13 +362,13 @@ public final class ErrorView extends LinearLayout {
    }
 
    /**
-    * A non-null text also makes the link VISIBLE (0). A null text only stores null and leaves the
+    * A non-null text also makes the link VISIBLE. A null text only stores null and leaves the
     * visibility as it was, so it cannot hide the link again.
     */
    public final void setLinkText(String value) {
       this.linkText = value;
       if (value != null) {
-         this.getSwitchPortalView().setVisibility(0);
+         this.getSwitchPortalView().setVisibility(View.VISIBLE);
          this.getSwitchPortalView().setText(value);
       }
 

@@ -156,18 +156,18 @@ public final class ZiaActivityViewHolder {
     }
 
     /**
-     * showContent and showLoading switch the same two views in opposite ways (8 is GONE, 0 is
-     * VISIBLE). After either call one view is shown and the other is gone.
+     * showContent and showLoading switch the same two views in opposite ways. After either call
+     * one view is shown and the other is gone.
      */
     public final void showContent() {
-        this.progressBar.setVisibility(8);
-        this.notificationRecyclerView.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.notificationRecyclerView.setVisibility(View.VISIBLE);
     }
 
     public final void expandFloatingMenu() {
         // The placeholder is shown even when the menu is already expanded. The isExpanded guard
         // keeps the animations from restarting.
-        this.placeholderView.setVisibility(0);
+        this.placeholderView.setVisibility(View.VISIBLE);
         if (!this.isExpanded) {
             this.isExpanded = true;
             // Negative offsets move the layouts up by their bottom-margin dimensions, e.g. a 160
@@ -230,16 +230,16 @@ public final class ZiaActivityViewHolder {
     public final void setFloatingMenuVisible(boolean visible) {
         if (visible) {
             this.floatingActionMenu.show();
-            this.floatingActionMenuText.setVisibility(0);
+            this.floatingActionMenuText.setVisibility(View.VISIBLE);
             return;
         }
         this.floatingActionMenu.hide();
-        this.floatingActionMenuText.setVisibility(8);
+        this.floatingActionMenuText.setVisibility(View.GONE);
     }
 
     public final void showLoading() {
-        this.notificationRecyclerView.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.notificationRecyclerView.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -256,7 +256,7 @@ public final class ZiaActivityViewHolder {
     public final void collapseFloatingMenu() {
         // The placeholder is hidden before the guard, so calling this while collapsed still clears
         // it.
-        this.placeholderView.setVisibility(8);
+        this.placeholderView.setVisibility(View.GONE);
         if (this.isExpanded) {
             this.isExpanded = false;
             this.chatParentLayout.animate().translationY(0.0f);
