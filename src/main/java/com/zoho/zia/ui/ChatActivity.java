@@ -888,9 +888,9 @@ public final class ChatActivity extends AppCompatActivity implements
         }
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(constraintLayout);
-        constraintSet.connect(childId, 1, parentId, 1);
-        constraintSet.connect(childId, 2, parentId, 2);
-        constraintSet.connect(childId, 3, parentId, 3, topMargin);
+        constraintSet.connect(childId, ConstraintSet.LEFT, parentId, ConstraintSet.LEFT);
+        constraintSet.connect(childId, ConstraintSet.RIGHT, parentId, ConstraintSet.RIGHT);
+        constraintSet.connect(childId, ConstraintSet.TOP, parentId, ConstraintSet.TOP, topMargin);
         constraintSet.applyTo(constraintLayout);
     }
 

@@ -132,10 +132,10 @@ public final class OnboardingScreen extends ConstraintLayout {
         set.centerHorizontally(pageIndicator.getId(), layout.getId());
         set.centerHorizontally(getMSignInBtn().getId(), layout.getId());
         // The indicator runs from the bar's top to the button's top, and the button sits on the
-        // bar's bottom (3 is TOP, 4 is BOTTOM).
-        set.connect(pageIndicator.getId(), 3, layout.getId(), 3);
-        set.connect(pageIndicator.getId(), 4, getMSignInBtn().getId(), 3);
-        set.connect(getMSignInBtn().getId(), 4, layout.getId(), 4);
+        // bar's bottom.
+        set.connect(pageIndicator.getId(), ConstraintSet.TOP, layout.getId(), ConstraintSet.TOP);
+        set.connect(pageIndicator.getId(), ConstraintSet.BOTTOM, getMSignInBtn().getId(), ConstraintSet.TOP);
+        set.connect(getMSignInBtn().getId(), ConstraintSet.BOTTOM, layout.getId(), ConstraintSet.BOTTOM);
         set.applyTo(layout);
         View leftFrame = new View(context);
         leftFrame.setId(View.generateViewId());
@@ -164,20 +164,20 @@ public final class OnboardingScreen extends ConstraintLayout {
         set2.clone(this);
         set2.centerHorizontally(viewPager.getId(), getId());
         set2.centerHorizontally(getMMobileFrame().getId(), getId());
-        set2.connect(viewPager.getId(), 3, getId(), 3);
+        set2.connect(viewPager.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP);
         // The mobile frame and both side views share the pager's bottom edge, so all three end
         // where the pager ends.
-        set2.connect(getMMobileFrame().getId(), 4, viewPager.getId(), 4);
-        set2.connect(layout.getId(), 4, getId(), 4, 0);
+        set2.connect(getMMobileFrame().getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM);
+        set2.connect(layout.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM, 0);
         // rightFrame spans from this layout's left edge to the mobile frame's left edge. leftFrame
-        // spans from the frame's right edge to this layout's right edge (1 is LEFT, 2 is RIGHT).
+        // spans from the frame's right edge to this layout's right edge.
         // Both are painted in the background color, so they cover the pager beside the frame.
-        set2.connect(rightFrame.getId(), 1, getId(), 1, 0);
-        set2.connect(rightFrame.getId(), 2, getMMobileFrame().getId(), 1, 0);
-        set2.connect(rightFrame.getId(), 4, viewPager.getId(), 4, 0);
-        set2.connect(leftFrame.getId(), 1, getMMobileFrame().getId(), 2, 0);
-        set2.connect(leftFrame.getId(), 2, getId(), 2, 0);
-        set2.connect(leftFrame.getId(), 4, viewPager.getId(), 4, 0);
+        set2.connect(rightFrame.getId(), ConstraintSet.LEFT, getId(), ConstraintSet.LEFT, 0);
+        set2.connect(rightFrame.getId(), ConstraintSet.RIGHT, getMMobileFrame().getId(), ConstraintSet.LEFT, 0);
+        set2.connect(rightFrame.getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM, 0);
+        set2.connect(leftFrame.getId(), ConstraintSet.LEFT, getMMobileFrame().getId(), ConstraintSet.RIGHT, 0);
+        set2.connect(leftFrame.getId(), ConstraintSet.RIGHT, getId(), ConstraintSet.RIGHT, 0);
+        set2.connect(leftFrame.getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM, 0);
         set2.applyTo(this);
         setBackgroundColor(this.theme.getBackgroundColor());
     }

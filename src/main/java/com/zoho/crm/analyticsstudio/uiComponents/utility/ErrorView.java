@@ -132,7 +132,7 @@ public final class ErrorView extends LinearLayout {
       constraintSet.centerHorizontally(this.getMessageView().getId(), container.getId());
       constraintSet.centerHorizontally(this.getButtonView().getId(), container.getId());
       constraintSet.centerHorizontally(this.getSwitchPortalView().getId(), container.getId());
-      constraintSet.createVerticalChain(container.getId(), 3, container.getId(), 4, new int[]{this.getIconView().getId(), this.getMessageView().getId(), this.getSwitchPortalView().getId(), this.getButtonView().getId()}, null, 0);
+      constraintSet.createVerticalChain(container.getId(), ConstraintSet.TOP, container.getId(), ConstraintSet.BOTTOM, new int[]{this.getIconView().getId(), this.getMessageView().getId(), this.getSwitchPortalView().getId(), this.getButtonView().getId()}, null, ConstraintSet.CHAIN_SPREAD);
       constraintSet.applyTo(container);
       this.addView(topSpace);
       this.addView(container);

@@ -236,20 +236,20 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     int endId = this.getId();
     resources = this.getResources();
     // The margin is 2% of screen height, truncated: 46 px on a 2340 px tall screen.
-    constraintSet.connect(startId, 4, endId, 4, (int)(resources.getDisplayMetrics().heightPixels * 0.02));
+    constraintSet.connect(startId, ConstraintSet.BOTTOM, endId, ConstraintSet.BOTTOM, (int)(resources.getDisplayMetrics().heightPixels * 0.02));
     // heading: top to parent top
     startId = this.getMHeadingView().getId();
     endId = this.getId();
     resources = this.getResources();
     // 8% of screen height: 187 px on a 2340 px tall screen.
-    constraintSet.connect(startId, 3, endId, 3, (int)(resources.getDisplayMetrics().heightPixels * 0.08));
+    constraintSet.connect(startId, ConstraintSet.TOP, endId, ConstraintSet.TOP, (int)(resources.getDisplayMetrics().heightPixels * 0.08));
 
     // description: top to heading bottom
     startId = this.getMDescriptionView().getId();
     endId = this.getMHeadingView().getId();
     resources = this.getResources();
     // 3% of screen height: 70 px on a 2340 px tall screen.
-    constraintSet.connect(startId, 3, endId, 4, (int)(resources.getDisplayMetrics().heightPixels * 0.03));
+    constraintSet.connect(startId, ConstraintSet.TOP, endId, ConstraintSet.BOTTOM, (int)(resources.getDisplayMetrics().heightPixels * 0.03));
 
     constraintSet.applyTo((ConstraintLayout)this);
   }

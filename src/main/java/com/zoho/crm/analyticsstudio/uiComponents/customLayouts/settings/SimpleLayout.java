@@ -76,12 +76,12 @@ public final class SimpleLayout extends ConstraintLayout {
       this.addView(this.getTitleView());
       ConstraintSet constraintSet = new ConstraintSet();
       constraintSet.clone(this);
-      constraintSet.connect(this.getIconView().getId(), 1, this.getId(), 1, CommonUtils.Companion.dpToPx(30));
-      constraintSet.connect(this.getIconView().getId(), 3, this.getId(), 3);
-      constraintSet.connect(this.getIconView().getId(), 4, this.getId(), 4);
-      constraintSet.connect(this.getTitleView().getId(), 1, this.getIconView().getId(), 2, CommonUtils.Companion.dpToPx(25));
-      constraintSet.connect(this.getTitleView().getId(), 3, this.getId(), 3);
-      constraintSet.connect(this.getTitleView().getId(), 4, this.getId(), 4);
+      constraintSet.connect(this.getIconView().getId(), ConstraintSet.LEFT, this.getId(), ConstraintSet.LEFT, CommonUtils.Companion.dpToPx(30));
+      constraintSet.connect(this.getIconView().getId(), ConstraintSet.TOP, this.getId(), ConstraintSet.TOP);
+      constraintSet.connect(this.getIconView().getId(), ConstraintSet.BOTTOM, this.getId(), ConstraintSet.BOTTOM);
+      constraintSet.connect(this.getTitleView().getId(), ConstraintSet.LEFT, this.getIconView().getId(), ConstraintSet.RIGHT, CommonUtils.Companion.dpToPx(25));
+      constraintSet.connect(this.getTitleView().getId(), ConstraintSet.TOP, this.getId(), ConstraintSet.TOP);
+      constraintSet.connect(this.getTitleView().getId(), ConstraintSet.BOTTOM, this.getId(), ConstraintSet.BOTTOM);
       constraintSet.applyTo(this);
       // An empty state array matches every view state, so the one colour applies in all states.
       this.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{com.zoho.crm.analyticsstudio.theme.ZTheme.INSTANCE.getRippleColor()}), null, CommonUtils.Companion.getRippleMask()));
