@@ -864,9 +864,8 @@ public final class ChatActivity extends AppCompatActivity implements
     private void showTopView() {
         topView = AppSettings.getInstance().createTopView();
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(Ids.chatRootLayout);
-        // -1 is MATCH_PARENT. It is used unless the created view already has layout params of its
-        // own.
-        int w = -1;
+        // MATCH_PARENT is used unless the created view already has layout params of its own.
+        int w = ViewGroup.LayoutParams.MATCH_PARENT;
         int h = ViewGroup.LayoutParams.WRAP_CONTENT;
         ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
         if (layoutParams != null) {

@@ -66,7 +66,7 @@ public final class OnBoardingViewPagerAdaptor extends PagerAdapter {
       imageId = images.get(position);
 
     mView.setImage((ContextCompat.getDrawable(context1, imageId)));
-    mView.setLayoutParams((new ConstraintLayout.LayoutParams(-1, -1)));
+    mView.setLayoutParams((new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)));
     container.addView(mView);
     return mView;
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,8 +62,7 @@ public final class OnboardingScreen extends ConstraintLayout {
         TextView signInBtn = getMSignInBtn();
         signInBtn.setText(skipText);
         signInBtn.setBackgroundColor(this.theme.getBackgroundColor());
-        // 17 is Gravity.CENTER.
-        signInBtn.setGravity(17);
+        signInBtn.setGravity(Gravity.CENTER);
         // getDimension already returns pixels, so the size is applied in px to avoid scaling it a
         // second time.
         signInBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, signInBtn.getResources().getDimension(R.dimen.onBoardingButtonTextSize));
@@ -85,7 +85,7 @@ public final class OnboardingScreen extends ConstraintLayout {
         // The pager is pinned to the top at 96% of screen height. On a 2000 px screen that is 1920
         // px, so the 300 px bottom bar overlaps its lowest 220 px.
         final int pagerHeight = (int) (((double) resources.getDisplayMetrics().heightPixels) * 0.96d);
-        viewPager.setLayoutParams(new LayoutParams(-1, pagerHeight));
+        viewPager.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, pagerHeight));
         boolean nightMode = this.theme.isNightMode();
         viewPager.setAdapter(new OnBoardingViewPagerAdaptor(context, nightMode));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -104,8 +104,7 @@ public final class OnboardingScreen extends ConstraintLayout {
                 if (position == 3) {
                     OnboardingScreen.getSignInButton(OnboardingScreen.this).setText(loginText);
                     OnboardingScreen.getSignInButton(OnboardingScreen.this).setBackgroundColor(Color.parseColor("#4987ff"));
-                    // -1 is opaque white as an ARGB int.
-                    OnboardingScreen.getSignInButton(OnboardingScreen.this).setTextColor(-1);
+                    OnboardingScreen.getSignInButton(OnboardingScreen.this).setTextColor(Color.WHITE);
                     return;
                 }
                 // Any other page restores the skip text and theme colors. This is needed when the
@@ -121,7 +120,7 @@ public final class OnboardingScreen extends ConstraintLayout {
         // The bar is 15% of screen height, e.g. 300 px on a 2000 px screen. The button inside
         // takes 10% (200 px), leaving 100 px for the indicator.
         int bottomHeight = (int) (((double) resources2.getDisplayMetrics().heightPixels) * 0.15d);
-        layout.setLayoutParams(new LayoutParams(-1, bottomHeight));
+        layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, bottomHeight));
         layout.setBackgroundColor(this.theme.getBackgroundColor());
         // Elevation keeps the bar drawn above the pager it overlaps.
         layout.setElevation(10.0f);
@@ -195,8 +194,8 @@ public final class OnboardingScreen extends ConstraintLayout {
 
     private final void configureRoot() {
         setId(View.generateViewId());
-        // -1 is MATCH_PARENT, so the screen fills its parent in both dimensions.
-        setLayoutParams(new LayoutParams(-1, -1));
+        // The screen fills its parent in both dimensions.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private final ImageView getMMobileFrame() {
@@ -269,7 +268,7 @@ public final class OnboardingScreen extends ConstraintLayout {
         textView.setId(View.generateViewId());
         Resources resources = textView.getResources();
         // The button is full width and 10% of screen height, e.g. 200 px on a 2000 px tall screen.
-        textView.setLayoutParams(new LayoutParams(-1, (int) (((double) resources.getDisplayMetrics().heightPixels) * 0.1d)));
+        textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (((double) resources.getDisplayMetrics().heightPixels) * 0.1d)));
         return textView;
     }
 

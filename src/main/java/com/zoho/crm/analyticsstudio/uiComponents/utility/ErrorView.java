@@ -2,10 +2,12 @@ package com.zoho.crm.analyticsstudio.uiComponents.utility;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,9 +63,8 @@ public final class ErrorView extends LinearLayout {
 
    public ErrorView(Context context) {
       super(context);
-      // -1 is opaque white as an ARGB int. Any rounded background drawn before
-      // setButtonBackgroundColor is called uses this colour.
-      this.buttonBackgroundColor = -1;
+      // Any rounded background drawn before setButtonBackgroundColor is called uses this colour.
+      this.buttonBackgroundColor = Color.WHITE;
       this.iconView$delegate = LazyKt.lazy(new Function0() {
          public final ImageView invoke() {
             return initIcon_delegate$lambda$2(ErrorView.this);
@@ -86,19 +87,19 @@ public final class ErrorView extends LinearLayout {
          }
       });
       this.setId(View.generateViewId());
-      // 1 is VERTICAL, so the spacer, container and spacer stack from top to bottom.
-      this.setOrientation(1);
+      // The spacer, container and spacer stack from top to bottom.
+      this.setOrientation(LinearLayout.VERTICAL);
       Space topSpace = new Space(context);
       topSpace.setId(View.generateViewId());
       Resources topResources = topSpace.getResources();
       // The cast truncates toward zero. For example, 0.22 of 1999px is 439.78, which becomes 439.
       int height = (int)(topResources.getDisplayMetrics().heightPixels * 0.22);
-      topSpace.setLayoutParams(new LayoutParams(-1, height));
+      topSpace.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
       Space bottomSpace = new Space(context);
       bottomSpace.setId(View.generateViewId());
       Resources bottomResources = bottomSpace.getResources();
       height = (int)(bottomResources.getDisplayMetrics().heightPixels * 0.075);
-      bottomSpace.setLayoutParams(new LayoutParams(-1, height));
+      bottomSpace.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
       // The link takes no space until setLinkText supplies a non-null text.
       this.getSwitchPortalView().setVisibility(View.GONE);
       this.getSwitchPortalView().setPadding(CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10), CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10));
@@ -119,7 +120,7 @@ public final class ErrorView extends LinearLayout {
       container.setId(View.generateViewId());
       Resources containerResources = container.getResources();
       height = (int)(containerResources.getDisplayMetrics().heightPixels * 0.6);
-      container.setLayoutParams(new ConstraintLayout.LayoutParams(-1, height));
+      container.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, height));
       // Each getter call here creates its lazy view, so all four views exist before the
       // constraints are built.
       container.addView(this.getIconView());
@@ -153,11 +154,10 @@ public final class ErrorView extends LinearLayout {
    private final TextView createButton() {
       TextView button = new TextView(this.getContext());
       button.setId(View.generateViewId());
-      button.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+      button.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
       button.setPadding(CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10), CommonUtils.Companion.dpToPx(20), CommonUtils.Companion.dpToPx(10));
-      // 17 is CENTER, which keeps the label centred when padding or a background enlarges the
-      // button.
-      button.setGravity(17);
+      // CENTER keeps the label centred when padding or a background enlarges the button.
+      button.setGravity(Gravity.CENTER);
       button.setOnClickListener(new OnClickListener() {
          @Override
          public final void onClick(View view) {
@@ -174,9 +174,9 @@ public final class ErrorView extends LinearLayout {
    private final TextView createMessage() {
       TextView view = new TextView(this.getContext());
       view.setId(View.generateViewId());
-      view.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
-      // 1 is CENTER_HORIZONTAL, which centres each line of a wrapped message.
-      view.setGravity(1);
+      view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+      // CENTER_HORIZONTAL centres each line of a wrapped message.
+      view.setGravity(Gravity.CENTER_HORIZONTAL);
       return view;
    }
 

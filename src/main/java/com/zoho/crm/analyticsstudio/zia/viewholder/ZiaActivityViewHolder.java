@@ -205,8 +205,7 @@ public final class ZiaActivityViewHolder {
     private final void applyDarkColors() {
         this.contentView.setBackgroundColor(Color.parseColor("#353535"));
         this.notificationRecyclerView.setBackgroundColor(Color.parseColor("#353535"));
-        // -1 is opaque white.
-        this.progressBar.setIndeterminateTintList(ColorStateList.valueOf(-1));
+        this.progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
         this.placeholderView.setBackgroundColor(Color.parseColor("#666666"));
     }
 

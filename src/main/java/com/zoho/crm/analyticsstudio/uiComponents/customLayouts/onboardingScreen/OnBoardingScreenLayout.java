@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,7 +35,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
    * Starts at the same colour createHeadingView sets, so the field and the view agree before any
    * setter runs.
    */
-  private int headingTextColor = -16777216;
+  private int headingTextColor = Color.BLACK;
   /**
    * Each child view is created on the first call to its getter. The constructor calls all three
    * getters so every view exists before constraints refer to its id.
@@ -138,10 +140,10 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     // 80% of the screen width
     int width = (int)(resources.getDisplayMetrics().widthPixels * 0.8);
     // The width is a truncated fraction of the screen: on a 1080 px wide screen it is 864 px.
-    view.setLayoutParams(new ConstraintLayout.LayoutParams(width, -2));
-    view.setGravity(17);
+    view.setLayoutParams(new ConstraintLayout.LayoutParams(width, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+    view.setGravity(Gravity.CENTER);
     Context viewContext = view.getContext();
-    view.setTextSize(0, viewContext.getResources().getDimension(com.zoho.crm.analyticsstudio.R.dimen.onBoardingMessageTextSize));
+    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewContext.getResources().getDimension(com.zoho.crm.analyticsstudio.R.dimen.onBoardingMessageTextSize));
     FontManager fontManager = FontManager.INSTANCE;
     Context fontContext = view.getContext();
     android.graphics.Typeface typeface = fontManager.getFont(fontContext, FontManager.Style.Regular);
@@ -153,7 +155,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
   private AppCompatTextView createHeadingView() {
     AppCompatTextView view = new AppCompatTextView((Context)this.getContext());
     view.setId(View.generateViewId());
-    android.view.ViewGroup.LayoutParams layoutParams = (android.view.ViewGroup.LayoutParams)(new ConstraintLayout.LayoutParams(-2, -2));
+    android.view.ViewGroup.LayoutParams layoutParams = (android.view.ViewGroup.LayoutParams)(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
     view.setLayoutParams(layoutParams);
     // The single-argument setter takes sp, so the heading scales with the user's font-size
     // setting.
@@ -162,7 +164,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     Context context = view.getContext();
     android.graphics.Typeface typeface = fontManager.getFont((Context)context, FontManager.Style.SemiBold);
     view.setTypeface(typeface);
-    view.setTextColor(-16777216);
+    view.setTextColor(Color.BLACK);
     return view;
   }
 

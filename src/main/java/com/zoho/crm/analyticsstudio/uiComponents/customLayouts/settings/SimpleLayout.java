@@ -3,6 +3,7 @@ package com.zoho.crm.analyticsstudio.uiComponents.customLayouts.settings;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
@@ -64,14 +65,14 @@ public final class SimpleLayout extends ConstraintLayout {
       this.titleTextSize = 18.0F;
       Typeface defaultTypeface = Typeface.DEFAULT;
       this.titleTypeFace = defaultTypeface;
-      this.titleTextColor = -16777216;
+      this.titleTextColor = Color.BLACK;
       // Taken from the theme active at construction. A later theme change reaches the row only
       // through setRippleColor.
       this.rippleColor = com.zoho.crm.analyticsstudio.theme.ZTheme.INSTANCE.getRippleColor();
       // A generated id is needed because the constraints below refer to this layout by id.
       this.setId(View.generateViewId());
-      // -1 is MATCH_PARENT for the width. The height is fixed at 80dp converted to pixels.
-      this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, CommonUtils.Companion.dpToPx(80)));
+      // The width matches the parent. The height is fixed at 80dp converted to pixels.
+      this.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, CommonUtils.Companion.dpToPx(80)));
       this.addView(this.getIconView());
       this.addView(this.getTitleView());
       ConstraintSet constraintSet = new ConstraintSet();
@@ -117,7 +118,7 @@ public final class SimpleLayout extends ConstraintLayout {
    private final TextView createTitleView() {
       TextView view = new TextView(this.getContext());
       view.setId(View.generateViewId());
-      view.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+      view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
       view.setText(this.title);
       view.setTypeface(this.titleTypeFace);
       view.setTextSize(this.titleTextSize);
