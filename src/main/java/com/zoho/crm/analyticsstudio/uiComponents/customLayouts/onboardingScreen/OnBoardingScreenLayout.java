@@ -153,16 +153,16 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
   }
 
   private AppCompatTextView createHeadingView() {
-    AppCompatTextView view = new AppCompatTextView((Context)this.getContext());
+    AppCompatTextView view = new AppCompatTextView(this.getContext());
     view.setId(View.generateViewId());
-    android.view.ViewGroup.LayoutParams layoutParams = (android.view.ViewGroup.LayoutParams)(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+    android.view.ViewGroup.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     view.setLayoutParams(layoutParams);
     // The single-argument setter takes sp, so the heading scales with the user's font-size
     // setting.
     view.setTextSize(28.0F);
     FontManager fontManager = FontManager.INSTANCE;
     Context context = view.getContext();
-    android.graphics.Typeface typeface = fontManager.getFont((Context)context, FontManager.Style.SemiBold);
+    android.graphics.Typeface typeface = fontManager.getFont(context, FontManager.Style.SemiBold);
     view.setTypeface(typeface);
     view.setTextColor(Color.BLACK);
     return view;
@@ -182,7 +182,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(width, height);
     // A right margin of 10 dp, converted to pixels.
     params.setMargins(0, 0, CommonUtils.Companion.dpToPx(10), 0);
-    view.setLayoutParams((android.view.ViewGroup.LayoutParams) params);
+    view.setLayoutParams(params);
     return view;
   }
 
@@ -224,12 +224,12 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     // The generated id lets constraints refer to this layout by id.
     this.setId(View.generateViewId());
     // Children are added with their generated ids before any constraint refers to those ids.
-    this.addView((View)this.getMHeadingView());
-    this.addView((View)this.getMDescriptionView());
-    this.addView((View)this.getMImageView());
+    this.addView(this.getMHeadingView());
+    this.addView(this.getMDescriptionView());
+    this.addView(this.getMImageView());
     Resources resources;
     ConstraintSet constraintSet = new ConstraintSet();
-    constraintSet.clone((ConstraintLayout)this);
+    constraintSet.clone(this);
     constraintSet.centerHorizontally(this.getMHeadingView().getId(), this.getId());
     constraintSet.centerHorizontally(this.getMDescriptionView().getId(), this.getId());
     constraintSet.centerHorizontally(this.getMImageView().getId(), this.getId());
@@ -253,7 +253,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
     // 3% of screen height: 70 px on a 2340 px tall screen.
     constraintSet.connect(startId, ConstraintSet.TOP, endId, ConstraintSet.BOTTOM, (int)(resources.getDisplayMetrics().heightPixels * 0.03));
 
-    constraintSet.applyTo((ConstraintLayout)this);
+    constraintSet.applyTo(this);
   }
 
   /**
