@@ -36,22 +36,22 @@ import kotlin.reflect.KProperty;
  */
 public final class ErrorView extends LinearLayout {
    private int buttonBackgroundColor;
-   private final Lazy buttonView$delegate;
+   private final Lazy buttonViewLazy;
    private Function0<Unit> onClick;
    private Function0<Unit> onOrgSwitch;
-   private final Lazy switchPortalView$delegate;
+   private final Lazy switchPortalViewLazy;
    private String buttonText;
    private Integer buttonTextColor;
    private Float buttonTextSize;
    private Typeface buttonTypeface;
    private Drawable icon;
-   private final Lazy iconView$delegate;
+   private final Lazy iconViewLazy;
    private String linkText;
    private Integer linkTextColor;
    private Float linkTextSize;
    private Typeface linkTypeface;
    private String message;
-   private final Lazy messageView$delegate;
+   private final Lazy messageViewLazy;
    private Integer messageTextColor;
    private Float messageTextSize;
    private Typeface messageTypeface;
@@ -65,25 +65,25 @@ public final class ErrorView extends LinearLayout {
       super(context);
       // Any rounded background drawn before setButtonBackgroundColor is called uses this colour.
       this.buttonBackgroundColor = Color.WHITE;
-      this.iconView$delegate = LazyKt.lazy(new Function0() {
+      this.iconViewLazy = LazyKt.lazy(new Function0() {
          public final ImageView invoke() {
-            return initIcon_delegate$lambda$2(ErrorView.this);
+            return initIconView(ErrorView.this);
          }
       });
-      this.messageView$delegate = LazyKt.lazy(new Function0() {
+      this.messageViewLazy = LazyKt.lazy(new Function0() {
          public final TextView invoke() {
-            return initMessage_delegate$lambda$3(ErrorView.this);
+            return initMessageView(ErrorView.this);
          }
       });
-      this.buttonView$delegate = LazyKt.lazy(new Function0() {
+      this.buttonViewLazy = LazyKt.lazy(new Function0() {
          public final TextView invoke() {
-            return initButton_delegate$lambda$4(ErrorView.this);
+            return initButtonView(ErrorView.this);
          }
       });
       // The portal switch link is built by the same factory as the message view
-      this.switchPortalView$delegate = LazyKt.lazy(new Function0() {
+      this.switchPortalViewLazy = LazyKt.lazy(new Function0() {
          public final TextView invoke() {
-            return ErrorView.initMessage_delegate$lambda$3(ErrorView.this);
+            return ErrorView.initMessageView(ErrorView.this);
          }
       });
       this.setId(View.generateViewId());
@@ -180,15 +180,15 @@ public final class ErrorView extends LinearLayout {
       return view;
    }
 
-   public static final ImageView initIcon_delegate$lambda$2(ErrorView errorView) {
+   public static final ImageView initIconView(ErrorView errorView) {
       return errorView.createIconView();
    }
 
-   public static final TextView initMessage_delegate$lambda$3(ErrorView errorView) {
+   public static final TextView initMessageView(ErrorView errorView) {
       return errorView.createMessage();
    }
 
-   public static final TextView initButton_delegate$lambda$4(ErrorView errorView) {
+   public static final TextView initButtonView(ErrorView errorView) {
       return errorView.createButton();
    }
 
@@ -446,25 +446,25 @@ public final class ErrorView extends LinearLayout {
     * The first call builds the view and later calls return the same instance.
     */
    private final TextView getButtonView() {
-      Lazy delegate = this.buttonView$delegate;
+      Lazy delegate = this.buttonViewLazy;
       KProperty property = delegates[2];
       return (TextView)delegate.getValue();
    }
 
    private final ImageView getIconView() {
-      Lazy delegate = this.iconView$delegate;
+      Lazy delegate = this.iconViewLazy;
       KProperty property = delegates[0];
       return (ImageView)delegate.getValue();
    }
 
    private final TextView getMessageView() {
-      Lazy delegate = this.messageView$delegate;
+      Lazy delegate = this.messageViewLazy;
       KProperty property = delegates[1];
       return (TextView)delegate.getValue();
    }
 
    private final TextView getSwitchPortalView() {
-      Lazy delegate = this.switchPortalView$delegate;
+      Lazy delegate = this.switchPortalViewLazy;
       KProperty property = delegates[3];
       return (TextView)delegate.getValue();
    }

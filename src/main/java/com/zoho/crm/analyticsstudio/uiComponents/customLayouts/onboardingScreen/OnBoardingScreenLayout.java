@@ -120,15 +120,15 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
   /**
    * These static accessors let the local initializer classes reach the private factory methods.
    */
-  public static final TextView access$createDescriptionView(OnBoardingScreenLayout layout) {
+  public static final TextView initDescriptionView(OnBoardingScreenLayout layout) {
     return layout.createDescriptionView();
   }
 
-  public static final AppCompatTextView access$createHeadingView(OnBoardingScreenLayout layout) {
+  public static final AppCompatTextView initHeadingView(OnBoardingScreenLayout layout) {
     return layout.createHeadingView();
   }
 
-  public static final ImageView access$createImageView(OnBoardingScreenLayout layout) {
+  public static final ImageView initImageView(OnBoardingScreenLayout layout) {
     return layout.createImageView();
   }
 
@@ -195,7 +195,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
 
       @Override
       public final AppCompatTextView invoke() {
-        return OnBoardingScreenLayout.access$createHeadingView(OnBoardingScreenLayout.this);
+        return OnBoardingScreenLayout.initHeadingView(OnBoardingScreenLayout.this);
       }
     }
     this.mHeadingViewLazy = LazyKt.lazy(new HeadingViewInitializer());
@@ -206,7 +206,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
 
       @Override
       public final TextView invoke() {
-        return OnBoardingScreenLayout.access$createDescriptionView(OnBoardingScreenLayout.this);
+        return OnBoardingScreenLayout.initDescriptionView(OnBoardingScreenLayout.this);
       }
     }
     this.mDescriptionViewLazy = LazyKt.lazy(new DescriptionViewInitializer());
@@ -217,7 +217,7 @@ public final class OnBoardingScreenLayout extends ConstraintLayout {
 
       @Override
       public final ImageView invoke() {
-        return OnBoardingScreenLayout.access$createImageView(OnBoardingScreenLayout.this);
+        return OnBoardingScreenLayout.initImageView(OnBoardingScreenLayout.this);
       }
     }
     this.mImageViewLazy = LazyKt.lazy(new ImageViewInitializer());

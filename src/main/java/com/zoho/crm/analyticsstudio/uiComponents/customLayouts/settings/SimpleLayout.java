@@ -31,10 +31,10 @@ import kotlin.reflect.KProperty;
  */
 public final class SimpleLayout extends ConstraintLayout {
    private final Bitmap icon;
-   private final Lazy iconView$delegate;
+   private final Lazy iconViewLazy;
    private final Function0<Unit> onClick;
    private final String title;
-   private final Lazy titleView$delegate;
+   private final Lazy titleViewLazy;
    private int rippleColor;
    private int titleTextColor;
    private float titleTextSize;
@@ -50,14 +50,14 @@ public final class SimpleLayout extends ConstraintLayout {
       this.icon = icon;
       this.title = title;
       this.onClick = onClick;
-      this.iconView$delegate = LazyKt.lazy(new Function0() {
+      this.iconViewLazy = LazyKt.lazy(new Function0() {
          public final ImageView invoke() {
-            return initIconView_delegate$lambda$2(SimpleLayout.this);
+            return initIconView(SimpleLayout.this);
          }
       });
-      this.titleView$delegate = LazyKt.lazy(new Function0() {
+      this.titleViewLazy = LazyKt.lazy(new Function0() {
          public final TextView invoke() {
-            return initTitleView_delegate$lambda$3(SimpleLayout.this);
+            return initTitleView(SimpleLayout.this);
          }
       });
       // These defaults must stay above the addView calls below, because the first getTitleView
@@ -89,7 +89,7 @@ public final class SimpleLayout extends ConstraintLayout {
       this.setOnClickListener(new OnClickListener() {
          @Override
          public final void onClick(View view) {
-            Function0 callback = SimpleLayout.access$getOnClick$p(SimpleLayout.this);
+            Function0 callback = SimpleLayout.getOnClickOf(SimpleLayout.this);
             // With no callback the tap is ignored.
             if (callback != null) {
                Unit result = (Unit)callback.invoke();
@@ -102,7 +102,7 @@ public final class SimpleLayout extends ConstraintLayout {
    /**
     * Gives the listener class access to the private onClick field.
     */
-   public static final Function0 access$getOnClick$p(SimpleLayout layout) {
+   public static final Function0 getOnClickOf(SimpleLayout layout) {
       return layout.onClick;
    }
 
@@ -126,11 +126,11 @@ public final class SimpleLayout extends ConstraintLayout {
       return view;
    }
 
-   public static final ImageView initIconView_delegate$lambda$2(SimpleLayout layout) {
+   public static final ImageView initIconView(SimpleLayout layout) {
       return layout.createIconView();
    }
 
-   public static final TextView initTitleView_delegate$lambda$3(SimpleLayout layout) {
+   public static final TextView initTitleView(SimpleLayout layout) {
       return layout.createTitleView();
    }
 
@@ -190,13 +190,13 @@ public final class SimpleLayout extends ConstraintLayout {
     * The first call builds the view and later calls return the same instance.
     */
    private final ImageView getIconView() {
-      Lazy delegate = this.iconView$delegate;
+      Lazy delegate = this.iconViewLazy;
       KProperty property = delegates[0];
       return (ImageView)delegate.getValue();
    }
 
    private final TextView getTitleView() {
-      Lazy delegate = this.titleView$delegate;
+      Lazy delegate = this.titleViewLazy;
       KProperty property = delegates[1];
       return (TextView)delegate.getValue();
    }
