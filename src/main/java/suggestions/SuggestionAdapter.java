@@ -92,19 +92,19 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (size != null) {
                 emailView.setTextSize(size.floatValue());
             }
-            Integer color2 = AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR);
-            if (color2 != null) {
-                nameView.setTextColor(color2.intValue());
+            Integer nameColor = AppSettings.getInstance().getColor(AppSettings.ThemeColorKey.ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR);
+            if (nameColor != null) {
+                nameView.setTextColor(nameColor.intValue());
             }
-            Typeface typeface2 = AppSettings.getInstance().getFont(AppSettings.ThemeFontKey.ZIA_CHAT_SUGGESTION_NAME);
-            if (typeface2 != null) {
-                nameView.setTypeface(typeface2);
+            Typeface nameTypeface = AppSettings.getInstance().getFont(AppSettings.ThemeFontKey.ZIA_CHAT_SUGGESTION_NAME);
+            if (nameTypeface != null) {
+                nameView.setTypeface(nameTypeface);
             } else {
                 nameView.setTypeface(Typeface.DEFAULT_BOLD);
             }
-            Float size2 = AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_SUGGESTION_NAME);
-            if (size2 != null) {
-                nameView.setTextSize(size2.floatValue());
+            Float nameSize = AppSettings.getInstance().getSize(AppSettings.FontSizeKey.ZIA_CHAT_SUGGESTION_NAME);
+            if (nameSize != null) {
+                nameView.setTextSize(nameSize.floatValue());
             }
         }
 

@@ -221,8 +221,8 @@ public final class SuggestionFragment extends Fragment implements SuggestionList
         dispatchHeight(totalHeight);
     }
 
-    public final void setSelectionListener(SelectionListener listener2) {
-        listener = listener2;
+    public final void setSelectionListener(SelectionListener selectionListener) {
+        listener = selectionListener;
     }
 
     @Override

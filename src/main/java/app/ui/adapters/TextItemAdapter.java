@@ -55,11 +55,11 @@ public final class TextItemAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public TextItemAdapter(ArrayList list, SelectionListener listener2) {
+    public TextItemAdapter(ArrayList list, SelectionListener selectionListener) {
         // Copies the list, so caller changes after construction don't show. list must not be null.
         items = new ArrayList();
         items.addAll(list);
-        listener = listener2;
+        listener = selectionListener;
     }
 
     public void bindItem(ItemViewHolder viewHolder, int position) {

@@ -526,18 +526,18 @@ public final class ChatActivity extends AppCompatActivity implements
             historyState = 1;
         }
 
-        HashMap message1 = new HashMap();
+        HashMap newMessage = new HashMap();
         // The "___" prefix plus the current time gives the locally added message a temporary id
         // until the server reply arrives.
-        message1.put(KEY_MESSAGE_ID, "___" + System.currentTimeMillis());
-        message1.put(KEY_MESSAGE, message);
-        message1.put(KEY_SENDER_TYPE, "user");
-        message1.put(KEY_MESSAGE_MODE, "call");
-        message1.put(KEY_MESSAGE_TYPE, Dimens.getMessageType("text").ordinal());
-        message1.put(KEY_TIME, timestamp);
-        message1.put(KEY_MESSAGE_STATUS, MessageStatus.SENDING.getValue());
+        newMessage.put(KEY_MESSAGE_ID, "___" + System.currentTimeMillis());
+        newMessage.put(KEY_MESSAGE, message);
+        newMessage.put(KEY_SENDER_TYPE, "user");
+        newMessage.put(KEY_MESSAGE_MODE, "call");
+        newMessage.put(KEY_MESSAGE_TYPE, Dimens.getMessageType("text").ordinal());
+        newMessage.put(KEY_TIME, timestamp);
+        newMessage.put(KEY_MESSAGE_STATUS, MessageStatus.SENDING.getValue());
 
-        chatAdapter.appendMessage(message1);
+        chatAdapter.appendMessage(newMessage);
         extraParams.put("isziathinking", 1);
         extraParams.put(KEY_SENDER_TYPE, "zia");
         sendingMessage = true;

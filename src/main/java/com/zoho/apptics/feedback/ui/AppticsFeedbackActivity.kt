@@ -867,9 +867,9 @@ class AppticsFeedbackActivity : AppCompatActivity() {
                     val typedValue = TypedValue()
                     theme.resolveAttribute(R.attr.appticsStrokeColor, typedValue, true)
                     val colorStroke = typedValue.data
-                    val typedValue2 = TypedValue()
-                    theme.resolveAttribute(R.attr.appticsBackgroundColor, typedValue2, true)
-                    val colorBg = typedValue2.data
+                    val backgroundTypedValue = TypedValue()
+                    theme.resolveAttribute(R.attr.appticsBackgroundColor, backgroundTypedValue, true)
+                    val colorBg = backgroundTypedValue.data
                     it.setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt(), colorStroke)
                     it.setColor(colorBg)
                 }

@@ -44,7 +44,7 @@ class OnBoardingSubstrate : View {
         // The base band and the oval extend 20dp past both side edges, so their ends fall
         // off-screen.
         val padding = CommonUtils.dpToPx(20f).toFloat()
-        val height2 = CommonUtils.dpToPx(120f).toFloat()
+        val baseHeight = CommonUtils.dpToPx(120f).toFloat()
         val arcHeight = CommonUtils.dpToPx(160f).toFloat()
         val arcHeight2 = CommonUtils.dpToPx(80f).toFloat()
 
@@ -52,14 +52,14 @@ class OnBoardingSubstrate : View {
         val centerX = width / 2
         val centerY = height / 2
         val colorOnBoardingBgStart = context.getAttributeColor(R.attr.on_boarding_bg_start_color)
-        val colorOnBoardingBgStart2 = context.getAttributeColor(R.attr.on_boarding_bg_end_color)
+        val colorOnBoardingBgEnd = context.getAttributeColor(R.attr.on_boarding_bg_end_color)
         bgRect.setShader(
             RadialGradient(
                 centerX,
                 centerY,
                 centerY,
                 colorOnBoardingBgStart,
-                colorOnBoardingBgStart2,
+                colorOnBoardingBgEnd,
                 Shader.TileMode.MIRROR
             )
         )
@@ -67,7 +67,7 @@ class OnBoardingSubstrate : View {
         // half-height.
         mCanvas.drawPaint(bgRect)
 
-        val baseRect = RectF(-padding, height - height2, width + padding, height)
+        val baseRect = RectF(-padding, height - baseHeight, width + padding, height)
         val basePaint = Paint().apply {
             this.style = Paint.Style.FILL_AND_STROKE
             color = Color.LTGRAY

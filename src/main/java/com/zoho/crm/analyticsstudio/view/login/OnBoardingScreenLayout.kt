@@ -123,9 +123,9 @@ class OnBoardingScreenLayout : ConstraintLayout {
         changeSignInBtnColor()
 
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
-        val requestOptions1 = RequestOptions().format(DecodeFormat.PREFER_RGB_565)
+        val requestOptions = RequestOptions().format(DecodeFormat.PREFER_RGB_565)
         val requestManager = Glide.with(context)
-            .load(com.zoho.crm.analyticsstudio.R.mipmap.onboarding_bg).apply(requestOptions1)
+            .load(com.zoho.crm.analyticsstudio.R.mipmap.onboarding_bg).apply(requestOptions)
         requestManager.into(binding.blurBgImage)
         binding.blurBgImage.alpha = if (ThemeManager.isNightMode(context)) 1.0f else 0.7f
     }

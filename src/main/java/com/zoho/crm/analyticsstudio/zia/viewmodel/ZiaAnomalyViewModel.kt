@@ -40,11 +40,11 @@ class ZiaAnomalyViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
      */
     private fun getDataSets(notification: ZCRMZiaNotification): MutableList<com.zoho.charts.model.data.DataSet2> {
         val list: ArrayList<DataEntry2> = arrayListOf()
-        val list1: ArrayList<DataEntry2> = arrayListOf()
+        val trendList: ArrayList<DataEntry2> = arrayListOf()
         notification.details?.forEach {
             // Entries whose date cannot be parsed all share the label "NO_DATE".
             val date = it.date.getCalendarFromISO()?.getMonthAndDay() ?: "NO_DATE"
-            list1.add(DataEntry2(date, it.normal))
+            trendList.add(DataEntry2(date, it.normal))
             it.original?.let { original ->
                 val entry = DataEntry2(date, original.toDouble())
                 // first slot flags whether this point is an anomaly
@@ -56,12 +56,12 @@ class ZiaAnomalyViewModel(application: Application) : ZCRMAnalyticsBaseViewModel
         lineDataSet.addColor(getApplication<Application>().getColor(R.color.ziaAnomalyActualColor))
         lineDataSet.options = getLineDatasetOption(lineDataSet.color)
         lineDataSet.isDrawValues = false
-        val lineDataSet2 = DataSet2(list1, getApplication<Application>().getString(R.string.zia_anomaly_legend_trend_text), PlotChartView.PlotType.LINE)
-        lineDataSet2.addColor(getApplication<Application>().getColor(R.color.ziaAnomalyTrendColor))
-        lineDataSet2.options = getLineDatasetOption(lineDataSet2.color)
-        lineDataSet2.isDrawValues = false
+        val trendDataSet = DataSet2(trendList, getApplication<Application>().getString(R.string.zia_anomaly_legend_trend_text), PlotChartView.PlotType.LINE)
+        trendDataSet.addColor(getApplication<Application>().getColor(R.color.ziaAnomalyTrendColor))
+        trendDataSet.options = getLineDatasetOption(trendDataSet.color)
+        trendDataSet.isDrawValues = false
         // The actual series is always at index 0 and the trend at index 1.
-        return mutableListOf(lineDataSet, lineDataSet2)
+        return mutableListOf(lineDataSet, trendDataSet)
     }
 
     private fun getLineDatasetOption(dataSetColor: Int) : LineOption {
