@@ -72,9 +72,9 @@ public final class OnboardingScreen extends ConstraintLayout {
         signInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Function0<Unit> onSignInClicked2 = OnboardingScreen.this.getOnSignInClicked();
-                if (onSignInClicked2 != null) {
-                    Unit result = onSignInClicked2.invoke();
+                Function0<Unit> callback = OnboardingScreen.this.getOnSignInClicked();
+                if (callback != null) {
+                    Unit result = callback.invoke();
                 }
             }
         });
@@ -141,16 +141,16 @@ public final class OnboardingScreen extends ConstraintLayout {
         Resources resources3 = leftFrame.getResources();
         // On a 1080 px wide screen this is 324 px, with 270 px for rightFrame and 864 px for the
         // mobile frame. All three are 68% of screen height.
-        int widthPixels = (int) (((double) resources3.getDisplayMetrics().widthPixels) * 0.3d);
+        int leftFrameWidth = (int) (((double) resources3.getDisplayMetrics().widthPixels) * 0.3d);
         Resources resources4 = leftFrame.getResources();
-        leftFrame.setLayoutParams(new LayoutParams(widthPixels, (int) (((double) resources4.getDisplayMetrics().heightPixels) * 0.68d)));
+        leftFrame.setLayoutParams(new LayoutParams(leftFrameWidth, (int) (((double) resources4.getDisplayMetrics().heightPixels) * 0.68d)));
         leftFrame.setBackgroundColor(this.theme.getBackgroundColor());
         View rightFrame = new View(context);
         rightFrame.setId(View.generateViewId());
         Resources resources5 = rightFrame.getResources();
-        int widthPixels2 = (int) (((double) resources5.getDisplayMetrics().widthPixels) * 0.25d);
+        int rightFrameWidth = (int) (((double) resources5.getDisplayMetrics().widthPixels) * 0.25d);
         Resources resources6 = rightFrame.getResources();
-        rightFrame.setLayoutParams(new LayoutParams(widthPixels2, (int) (((double) resources6.getDisplayMetrics().heightPixels) * 0.68d)));
+        rightFrame.setLayoutParams(new LayoutParams(rightFrameWidth, (int) (((double) resources6.getDisplayMetrics().heightPixels) * 0.68d)));
         rightFrame.setBackgroundColor(this.theme.getBackgroundColor());
         // Children are drawn in add order, so the mobile frame covers the side views and the bar,
         // added last, covers everything.
@@ -159,25 +159,25 @@ public final class OnboardingScreen extends ConstraintLayout {
         addView(rightFrame);
         addView(getMMobileFrame());
         addView(layout);
-        ConstraintSet set2 = new ConstraintSet();
-        set2.clone(this);
-        set2.centerHorizontally(viewPager.getId(), getId());
-        set2.centerHorizontally(getMMobileFrame().getId(), getId());
-        set2.connect(viewPager.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP);
+        ConstraintSet screenSet = new ConstraintSet();
+        screenSet.clone(this);
+        screenSet.centerHorizontally(viewPager.getId(), getId());
+        screenSet.centerHorizontally(getMMobileFrame().getId(), getId());
+        screenSet.connect(viewPager.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP);
         // The mobile frame and both side views share the pager's bottom edge, so all three end
         // where the pager ends.
-        set2.connect(getMMobileFrame().getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM);
-        set2.connect(layout.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM, 0);
+        screenSet.connect(getMMobileFrame().getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM);
+        screenSet.connect(layout.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM, 0);
         // rightFrame spans from this layout's left edge to the mobile frame's left edge. leftFrame
         // spans from the frame's right edge to this layout's right edge.
         // Both are painted in the background color, so they cover the pager beside the frame.
-        set2.connect(rightFrame.getId(), ConstraintSet.LEFT, getId(), ConstraintSet.LEFT, 0);
-        set2.connect(rightFrame.getId(), ConstraintSet.RIGHT, getMMobileFrame().getId(), ConstraintSet.LEFT, 0);
-        set2.connect(rightFrame.getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM, 0);
-        set2.connect(leftFrame.getId(), ConstraintSet.LEFT, getMMobileFrame().getId(), ConstraintSet.RIGHT, 0);
-        set2.connect(leftFrame.getId(), ConstraintSet.RIGHT, getId(), ConstraintSet.RIGHT, 0);
-        set2.connect(leftFrame.getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM, 0);
-        set2.applyTo(this);
+        screenSet.connect(rightFrame.getId(), ConstraintSet.LEFT, getId(), ConstraintSet.LEFT, 0);
+        screenSet.connect(rightFrame.getId(), ConstraintSet.RIGHT, getMMobileFrame().getId(), ConstraintSet.LEFT, 0);
+        screenSet.connect(rightFrame.getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM, 0);
+        screenSet.connect(leftFrame.getId(), ConstraintSet.LEFT, getMMobileFrame().getId(), ConstraintSet.RIGHT, 0);
+        screenSet.connect(leftFrame.getId(), ConstraintSet.RIGHT, getId(), ConstraintSet.RIGHT, 0);
+        screenSet.connect(leftFrame.getId(), ConstraintSet.BOTTOM, viewPager.getId(), ConstraintSet.BOTTOM, 0);
+        screenSet.applyTo(this);
         setBackgroundColor(this.theme.getBackgroundColor());
     }
 
