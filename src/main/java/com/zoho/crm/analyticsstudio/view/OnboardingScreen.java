@@ -116,10 +116,9 @@ public final class OnboardingScreen extends ConstraintLayout {
         });
         ConstraintLayout layout = new ConstraintLayout(context);
         layout.setId(View.generateViewId());
-        Resources resources2 = context.getResources();
         // The bar is 15% of screen height, e.g. 300 px on a 2000 px screen. The button inside
         // takes 10% (200 px), leaving 100 px for the indicator.
-        int bottomHeight = (int) (((double) resources2.getDisplayMetrics().heightPixels) * 0.15d);
+        int bottomHeight = (int) (((double) context.getResources().getDisplayMetrics().heightPixels) * 0.15d);
         layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, bottomHeight));
         layout.setBackgroundColor(this.theme.getBackgroundColor());
         // Elevation keeps the bar drawn above the pager it overlaps.
@@ -138,19 +137,15 @@ public final class OnboardingScreen extends ConstraintLayout {
         set.applyTo(layout);
         View leftFrame = new View(context);
         leftFrame.setId(View.generateViewId());
-        Resources resources3 = leftFrame.getResources();
         // On a 1080 px wide screen this is 324 px, with 270 px for rightFrame and 864 px for the
         // mobile frame. All three are 68% of screen height.
-        int leftFrameWidth = (int) (((double) resources3.getDisplayMetrics().widthPixels) * 0.3d);
-        Resources resources4 = leftFrame.getResources();
-        leftFrame.setLayoutParams(new LayoutParams(leftFrameWidth, (int) (((double) resources4.getDisplayMetrics().heightPixels) * 0.68d)));
+        int leftFrameWidth = (int) (((double) leftFrame.getResources().getDisplayMetrics().widthPixels) * 0.3d);
+        leftFrame.setLayoutParams(new LayoutParams(leftFrameWidth, (int) (((double) leftFrame.getResources().getDisplayMetrics().heightPixels) * 0.68d)));
         leftFrame.setBackgroundColor(this.theme.getBackgroundColor());
         View rightFrame = new View(context);
         rightFrame.setId(View.generateViewId());
-        Resources resources5 = rightFrame.getResources();
-        int rightFrameWidth = (int) (((double) resources5.getDisplayMetrics().widthPixels) * 0.25d);
-        Resources resources6 = rightFrame.getResources();
-        rightFrame.setLayoutParams(new LayoutParams(rightFrameWidth, (int) (((double) resources6.getDisplayMetrics().heightPixels) * 0.68d)));
+        int rightFrameWidth = (int) (((double) rightFrame.getResources().getDisplayMetrics().widthPixels) * 0.25d);
+        rightFrame.setLayoutParams(new LayoutParams(rightFrameWidth, (int) (((double) rightFrame.getResources().getDisplayMetrics().heightPixels) * 0.68d)));
         rightFrame.setBackgroundColor(this.theme.getBackgroundColor());
         // Children are drawn in add order, so the mobile frame covers the side views and the bar,
         // added last, covers everything.
@@ -236,8 +231,7 @@ public final class OnboardingScreen extends ConstraintLayout {
         }
         Resources resources = imageView.getResources();
         int mobileWidth = (int) (((double) resources.getDisplayMetrics().widthPixels) * 0.8d);
-        Resources resources2 = imageView.getResources();
-        imageView.setLayoutParams(new LayoutParams(mobileWidth, (int) (((double) resources2.getDisplayMetrics().heightPixels) * 0.68d)));
+        imageView.setLayoutParams(new LayoutParams(mobileWidth, (int) (((double) imageView.getResources().getDisplayMetrics().heightPixels) * 0.68d)));
         return imageView;
     }
 
