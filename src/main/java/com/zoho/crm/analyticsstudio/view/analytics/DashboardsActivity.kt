@@ -250,8 +250,7 @@ class DashboardsActivity : Hilt_DashboardsActivity<DashboardActivityViewModel, A
 	private fun attachNoNetworkView() {
 		mNoNetworkView = NetworkErrorView(this) {
 			if (CommonUtils.isNetworkAvailable(this)) {
-				val intent1 = intent
-				startActivity(intent1)
+				startActivity(intent)
 				finish()
 			} else {
 				Toast.makeText(this, getString(R.string.zcrma_unable_to_connect_try_again_later), Toast.LENGTH_LONG).show()

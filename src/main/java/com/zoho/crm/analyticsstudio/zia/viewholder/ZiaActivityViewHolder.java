@@ -1,6 +1,5 @@
 package com.zoho.crm.analyticsstudio.zia.viewholder;
 
-import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -78,18 +77,9 @@ public final class ZiaActivityViewHolder {
         shape1.setCornerRadius(10.0f);
         shape1.setColor(Color.parseColor("#0584ff"));
         this.chatTextView.setBackground(shape1);
-        TextView textView = this.floatingActionMenuText;
-        FontManager fontManager = FontManager.INSTANCE;
-        Context context = textView.getContext();
-        textView.setTypeface(fontManager.getFont(context, FontManager.Style.Regular));
-        TextView textView2 = this.callTextView;
-        FontManager fontManager2 = FontManager.INSTANCE;
-        Context context2 = this.floatingActionMenuText.getContext();
-        textView2.setTypeface(fontManager2.getFont(context2, FontManager.Style.SemiBold));
-        TextView textView3 = this.chatTextView;
-        FontManager fontManager3 = FontManager.INSTANCE;
-        Context context3 = this.floatingActionMenuText.getContext();
-        textView3.setTypeface(fontManager3.getFont(context3, FontManager.Style.SemiBold));
+        this.floatingActionMenuText.setTypeface(FontManager.INSTANCE.getFont(this.floatingActionMenuText.getContext(), FontManager.Style.Regular));
+        this.callTextView.setTypeface(FontManager.INSTANCE.getFont(this.floatingActionMenuText.getContext(), FontManager.Style.SemiBold));
+        this.chatTextView.setTypeface(FontManager.INSTANCE.getFont(this.floatingActionMenuText.getContext(), FontManager.Style.SemiBold));
         // Tapping the placeholder behind the open menu closes the menu.
         this.placeholderView.setOnClickListener(new View.OnClickListener() {
             @Override
