@@ -56,7 +56,7 @@ public final class OnBoardingViewPagerAdaptor extends PagerAdapter {
     mView.setHeading(titles.get(position));
     mView.setHeadingTextColor(com.zoho.crm.analyticsstudio.theme.ZTheme.INSTANCE.getTextColor());
     mView.setDescription(messages.get(position));
-    Context context1 = mView.getContext();
+    Context viewContext = mView.getContext();
     Integer imageId;
     // The dark and light image lists are indexed by the same position, so both must keep the same
     // page order.
@@ -65,7 +65,7 @@ public final class OnBoardingViewPagerAdaptor extends PagerAdapter {
     else
       imageId = images.get(position);
 
-    mView.setImage((ContextCompat.getDrawable(context1, imageId)));
+    mView.setImage((ContextCompat.getDrawable(viewContext, imageId)));
     mView.setLayoutParams((new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)));
     container.addView(mView);
     return mView;

@@ -68,15 +68,15 @@ public final class ZiaActivityViewHolder {
         this.chatParentLayout = this.contentView.findViewById(R.id.zia_chat_parent_layout);
         // Each text view gets its own drawable, because one Drawable used as the background of two
         // views would share its bounds and state between them.
-        GradientDrawable shape = new GradientDrawable();
+        GradientDrawable callShape = new GradientDrawable();
         // The radius is in pixels, so the rounding looks smaller on denser screens.
-        shape.setCornerRadius(10.0f);
-        shape.setColor(Color.parseColor("#0584ff"));
-        this.callTextView.setBackground(shape);
-        GradientDrawable shape1 = new GradientDrawable();
-        shape1.setCornerRadius(10.0f);
-        shape1.setColor(Color.parseColor("#0584ff"));
-        this.chatTextView.setBackground(shape1);
+        callShape.setCornerRadius(10.0f);
+        callShape.setColor(Color.parseColor("#0584ff"));
+        this.callTextView.setBackground(callShape);
+        GradientDrawable chatShape = new GradientDrawable();
+        chatShape.setCornerRadius(10.0f);
+        chatShape.setColor(Color.parseColor("#0584ff"));
+        this.chatTextView.setBackground(chatShape);
         this.floatingActionMenuText.setTypeface(FontManager.INSTANCE.getFont(this.floatingActionMenuText.getContext(), FontManager.Style.Regular));
         this.callTextView.setTypeface(FontManager.INSTANCE.getFont(this.floatingActionMenuText.getContext(), FontManager.Style.SemiBold));
         this.chatTextView.setTypeface(FontManager.INSTANCE.getFont(this.floatingActionMenuText.getContext(), FontManager.Style.SemiBold));
