@@ -438,11 +438,11 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
         val tapHandler = ZiaAnomalyTapHandler(this)
 
         zChart.setPreRenderCallBack(object : ChartView.PreRenderCallback {
-            override fun onPreDraw(p0: PlotChartView?, p1: Canvas?, p2: Paint?) {
+            override fun onPreDraw(chart: PlotChartView?, canvas: Canvas?, paint: Paint?) {
 
             }
 
-            override fun onPostDraw(p0: PlotChartView?, p1: Canvas?, p2: Paint?) {
+            override fun onPostDraw(chart: PlotChartView?, canvas: Canvas?, paint: Paint?) {
 
             }
 
@@ -522,31 +522,31 @@ class ZiaAnomalyActivity : ZCRMAnalyticsBaseActivity<ZiaAnomalyViewModel, ZiaAno
             }
 
         zChart.setChartActionListener(object : ChartView.ChartActionListener {
-            override fun checkEmptyData(p0: PlotChartView?): Boolean {
+            override fun checkEmptyData(chart: PlotChartView?): Boolean {
 
                 return false
             }
 
             override fun onEntryAdded(
-                p0: PlotChartView?,
-                p1: List<DataEntry2>?,
-                p2: List<DataSet2>?,
-                p3: Boolean
+                chart: PlotChartView?,
+                entries: List<DataEntry2>?,
+                dataSets: List<DataSet2>?,
+                isDataSet: Boolean
             ) {
             }
 
             override fun onEntryDeleted(
-                p0: PlotChartView?,
-                p1: List<DataEntry2>?,
-                p2: List<DataSet2>?,
-                p3: Boolean
+                chart: PlotChartView?,
+                entries: List<DataEntry2>?,
+                dataSets: List<DataSet2>?,
+                isDataSet: Boolean
             ) {
             }
 
-            override fun onLegendDataChange(p0: PlotChartView?, p1: List<Highlight>?) {
+            override fun onLegendDataChange(chart: PlotChartView?, highlights: List<Highlight>?) {
             }
 
-            override fun onScrollEnd(p0: PlotChartView?) {
+            override fun onScrollEnd(chart: PlotChartView?) {
             }
 
             override fun onValueSelected(zChart: PlotChartView?, entries: List<DataEntry2>?) {
