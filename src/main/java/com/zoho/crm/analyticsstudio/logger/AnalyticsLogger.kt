@@ -20,8 +20,8 @@ class AnalyticsLogger {
 		}
 
 		fun initLogger() {
-			// Hands logJSON to r0 and then stores logJSONArray under key. Both steps run while
-			// holding the companion's lock.
+			// Hands logJSON to the crash tracker and then stores logJSONArray under key. Both steps
+			// run while holding the companion's lock.
 			synchronized(this) {
 				AppticsCrashTracker.setCrashJson(logJSON)
 				logJSON.put(key, logJSONArray)
