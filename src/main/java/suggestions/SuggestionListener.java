@@ -4,13 +4,13 @@ package suggestions;
  * Implemented by SuggestionFragment: input handling, height cap and excluded ids.
  */
 public interface SuggestionListener {
-    void addExcluded(String str);
+    void addExcluded(String id);
 
     void clearExcluded();
 
-    boolean handleInput(String str);
+    boolean handleInput(String text);
 
-    void removeExcluded(String str);
+    void removeExcluded(String id);
 
-    void setMaxHeight(int i);
+    void setMaxHeight(int heightPx);
 }
