@@ -85,7 +85,7 @@ class SelectModuleBottomSheet : BottomSheetDialogFragment() {
         closeBtn?.setOnClickListener { dismiss() }
 
         // From API 33 the typed overload is used, and the untyped one before that.
-        val parcelableModules = if (Build.VERSION.SDK_INT >= 33) {
+        val parcelableModules = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelableArrayList("APP_MODULES", ModuleInfo::class.java)
         } else {
             arguments?.getParcelableArrayList<ModuleInfo>("APP_MODULES")

@@ -243,7 +243,7 @@ public final class ZiaActivityViewHolder {
             this.floatingActionMenuText.animate().alpha(1.0f);
             // setImageIcon exists only from API 23, so older devices clear the image through
             // setImageURI instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.floatingActionMenu.setImageIcon(null);
             } else {
                 this.floatingActionMenu.setImageURI(null);
