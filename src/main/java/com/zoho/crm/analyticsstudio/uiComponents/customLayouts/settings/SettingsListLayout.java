@@ -23,7 +23,7 @@ public final class SettingsListLayout {
     }
 
     // Bits 2, 4 and 8 of the mask replace name, email and profilePic with null
-    public static UserDetailsLayout createUserDetailsLayout$default(Companion instance, Context context, String name, String email, Bitmap profilePic, int mask, Object marker) {
+    public static UserDetailsLayout createUserDetailsLayoutWithDefaults(Companion instance, Context context, String name, String email, Bitmap profilePic, int mask, Object marker) {
       if ((mask & 2) != 0) {
         name = null;
       }
