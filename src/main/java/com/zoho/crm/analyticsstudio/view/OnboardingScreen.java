@@ -74,7 +74,7 @@ public final class OnboardingScreen extends ConstraintLayout {
             public final void onClick(View view) {
                 Function0<Unit> callback = OnboardingScreen.this.getOnSignInClicked();
                 if (callback != null) {
-                    Unit result = callback.invoke();
+                    callback.invoke();
                 }
             }
         });

@@ -110,7 +110,7 @@ public final class ErrorView extends LinearLayout {
          public final void onClick(View view) {
             Function0<Unit> callback = ErrorView.this.getOnOrgSwitch();
             if (callback != null) {
-               Unit result = callback.invoke();
+               callback.invoke();
             }
 
          }
@@ -163,7 +163,7 @@ public final class ErrorView extends LinearLayout {
          public final void onClick(View view) {
             Function0<Unit> callback = ErrorView.this.getOnClick();
             if (callback != null) {
-               Unit result = callback.invoke();
+               callback.invoke();
             }
 
          }

@@ -92,7 +92,7 @@ public final class SimpleLayout extends ConstraintLayout {
             Function0 callback = SimpleLayout.getOnClickOf(SimpleLayout.this);
             // With no callback the tap is ignored.
             if (callback != null) {
-               Unit result = (Unit)callback.invoke();
+               callback.invoke();
             }
 
          }
