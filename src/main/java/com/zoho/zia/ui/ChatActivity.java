@@ -632,13 +632,13 @@ public final class ChatActivity extends AppCompatActivity implements
     }
 
     private void setupInvocations() {
-        // The theme value uses Android visibility codes: a missing value or 8 (View.GONE) hides
-        // the button, 4 (View.INVISIBLE) keeps its space, and any other value shows it and starts
-        // fetching the sentences.
+        // The theme value uses Android visibility codes: a missing value or View.GONE hides the
+        // button, View.INVISIBLE keeps its space, and any other value shows it and starts fetching
+        // the sentences.
         if (!(AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) != null &&
-                AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) != 8)) {
+                AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) != View.GONE)) {
             binding.invocationsButton.setVisibility(View.GONE);
-        } else if (AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) == 4) {
+        } else if (AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_INVOCATIONS_SENTENCES) == View.INVISIBLE) {
             binding.invocationsButton.setVisibility(View.INVISIBLE);
         } else {
             TextView emptyItem = (TextView) findViewById(Ids.invocationsHeading);
@@ -684,20 +684,19 @@ public final class ChatActivity extends AppCompatActivity implements
     }
 
     /**
-     * The case labels are the literal values of LIST_STATE_EMPTY (1) and LIST_STATE_LOADING (2),
-     * so these constants must not be renumbered. Every other value, including LIST_STATE_LOADED,
+     * Every value other than LIST_STATE_EMPTY and LIST_STATE_LOADING, including LIST_STATE_LOADED,
      * shows the message list. The default case leaves emptyStateView and loadingBar alone because
      * they sit inside the hidden pagingView.
      */
     private void setListState(int state) {
         switch (state) {
-            case 1:
+            case LIST_STATE_EMPTY:
                 binding.messageList.setVisibility(View.GONE);
                 binding.pagingView.setVisibility(View.VISIBLE);
                 binding.emptyStateView.setVisibility(View.VISIBLE);
                 binding.loadingBar.setVisibility(View.GONE);
                 break;
-            case 2:
+            case LIST_STATE_LOADING:
                 binding.messageList.setVisibility(View.GONE);
                 binding.pagingView.setVisibility(View.VISIBLE);
                 binding.emptyStateView.setVisibility(View.GONE);
@@ -1247,7 +1246,7 @@ public final class ChatActivity extends AppCompatActivity implements
 
     public final void displayMessages(Loader loader, ArrayList data) {
         if (loader.getId() == LOADING_TYPE_INIT) {
-            LoaderManager.getInstance(this).destroyLoader(1);
+            LoaderManager.getInstance(this).destroyLoader(LOADING_TYPE_INIT);
             messages = data;
             chatAdapter.setMessages(data);
             chatAdapter.setMessageListener(this);
@@ -1275,7 +1274,7 @@ public final class ChatActivity extends AppCompatActivity implements
             }
             pagingHelper.setLoading(false);
         } else if (loader.getId() == LOADING_TYPE_APPEND) {
-            LoaderManager.getInstance(this).destroyLoader(2);
+            LoaderManager.getInstance(this).destroyLoader(LOADING_TYPE_APPEND);
             int newCount = data.size();
             int oldCount = messages.size();
             if (!data.isEmpty() && oldCount < newCount) {
@@ -1567,15 +1566,13 @@ public final class ChatActivity extends AppCompatActivity implements
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        // 0 is View.VISIBLE, so the call item is added only when the theme sets that value
-        // explicitly.
-        if (AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_CALL_BUTTON) != null && AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_CALL_BUTTON) == 0) {
+        // The call item is added only when the theme sets View.VISIBLE explicitly.
+        if (AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_CALL_BUTTON) != null && AppSettings.getInstance().getInt(AppSettings.IntKey.ZIA_CHAT_CALL_BUTTON) == View.VISIBLE) {
             // Item id 1 is what onOptionsItemSelected matches to start voice. onHistoryReady
             // reveals this item as menu index 0.
             MenuItem menuItem = menu.add(0, 1, 0, Strings.chatTitle);
             menuItem.setIcon(Drawables.callIcon);
-            // 1 is SHOW_AS_ACTION_IF_ROOM.
-            menuItem.setShowAsActionFlags(1);
+            menuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             if (ZiaManager.getStatus() == null) {
                 menuItem.setVisible(false);
             }
