@@ -94,7 +94,7 @@ interface ZCRMBTAConfigs {
     }
 
     /**
-    * this callback is used to get the Typeface object of passed [A_2] of this module's custom font style
+    * this callback is used to get the Typeface object of passed [FontWeight] of this module's custom font style
     */
     fun getFontStyleAsTypeface(context: Context, style: FontWeight): Typeface
 }
