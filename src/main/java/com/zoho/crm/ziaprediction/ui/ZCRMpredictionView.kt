@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun ZCRMpredictionView(canRetainState: Boolean, isPreview: Boolean) {
-    ComposableSingletonsZCRMZiaPredictionFragmentKt.lambda_2()
+    ComposableSingletonsZCRMZiaPredictionFragmentKt.themedZiaPredictionContent()
 }
