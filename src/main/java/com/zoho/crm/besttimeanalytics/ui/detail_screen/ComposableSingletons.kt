@@ -7,18 +7,18 @@ import androidx.compose.runtime.Composable
 import com.zoho.crm.besttimeanalytics.ui.theme.BTATheme
 
 /**
- * Lambdas are held in vals so each composition reuses one instance. lambda1 draws the back icon
- * and lambda2 the filter icon, both theme-tinted.
+ * Lambdas are held in vals so each composition reuses one instance. backIcon draws the back icon
+ * and filterIcon the filter icon, both theme-tinted.
  */
 internal object ComposableSingletons {
-    internal val lambda1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = "Back Icon",
             tint = BTATheme.colors.iconColor
         )
     }
-    internal val lambda2: @Composable () -> Unit = {
+    internal val filterIcon: @Composable () -> Unit = {
         Icon(
             painter = BTATheme.icons.detailScreenFilter,
             contentDescription = "Filter Icon",

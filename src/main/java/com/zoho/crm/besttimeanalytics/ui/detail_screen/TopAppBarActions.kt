@@ -28,7 +28,7 @@ class TopAppBarActions(private val hasFilterState: MutableState<Boolean>, privat
                             modalBottomSheetState.show()
                         }
                     }
-                }, content = ComposableSingletons.lambda2)
+                }, content = ComposableSingletons.filterIcon)
             }
     }
 }
