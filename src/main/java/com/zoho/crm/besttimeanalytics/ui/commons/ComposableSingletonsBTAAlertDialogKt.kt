@@ -15,18 +15,18 @@ public object ComposableSingletonsBTAAlertDialogKt {
    * Confirm button label. The RowScope receiver lets it be passed straight into a button's content
    * slot.
    */
-  internal val lambda1: @Composable RowScope.() -> Unit = {
+  internal val okButtonLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(id = (R.string.zcrma_ok)),color = BTATheme.colors.dialogTextButtonColor,style = BTATheme.typography.cardTitle, fontWeight = FontWeight.Medium)
   }
 
   /**
    * Dialog title, in medium weight so it stands above the normal-weight message.
    */
-  internal val lambda2: @Composable () -> Unit = {
+  internal val noNetworkTitle: @Composable () -> Unit = {
       Text(text = stringResource(id = (R.string.zcrma_no_network)), style = BTATheme.typography.cardTitle, fontWeight = FontWeight.Medium)
   }
 
-  internal val lambda3: @Composable () -> Unit = {
+  internal val unableToConnectMessage: @Composable () -> Unit = {
       Text(text = stringResource(id =
           (R.string.zcrma_unable_to_connect_try_again_later)), style = BTATheme.typography.default,
           fontWeight = FontWeight.Normal)

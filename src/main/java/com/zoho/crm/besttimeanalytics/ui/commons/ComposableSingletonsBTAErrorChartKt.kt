@@ -15,7 +15,7 @@ public object ComposableSingletonsBTAErrorChartKt {
    * The RowScope receiver lets this fill a button's content slot. Centered alignment keeps the
    * text aligned if it wraps.
    */
-  internal val lambda1: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(id = (R.string.zcrma_retry)), color =
           BTATheme.colors.primaryTextColor, style = BTATheme.typography.default, textAlign =
           TextAlign.Center)

@@ -9,5 +9,5 @@ object ComposableSingletonsComponentsScreenKt {
 	/**
 	 * Created once and reused, because its body never changes.
 	 */
-	internal val `lambda-1`: @Composable () -> Unit = { ComponentsScreenLoaderLambda() }
+	internal val loader: @Composable () -> Unit = { ComponentsScreenLoaderLambda() }
 }
