@@ -6,7 +6,7 @@ internal object PredictionListItemKey : Function2<Int, PredictionListData, Any> 
     /**
      * Keys each item by its hashCode; the index is not used.
      */
-    override fun invoke(p1: Int, p2: PredictionListData): Any {
-        return p2.hashCode()
+    override fun invoke(index: Int, item: PredictionListData): Any {
+        return item.hashCode()
     }
 }
