@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import com.zoho.crm.besttimeanalytics.R
+import com.zoho.crm.besttimeanalytics.data.Constants
 import com.zoho.crm.besttimeanalytics.data.chartdata.TableData
 import com.zoho.crm.besttimeanalytics.di.StringProvider
 import com.zoho.crm.besttimeanalytics.util.getPercentageLabel
@@ -106,13 +107,13 @@ class GetBestTimeFollowersUseCase(
             // different 45 show "↑ 15%".
             val bestSuccessOfDifferentTime = bestSuccessPercent - differentSuccessPercent
             // Green marks best time beating a different time. Red is set in the else branch.
-            var color = Color.parseColor("#3EA953")
+            var color = Color.parseColor(Constants.Colors.POSITIVE_COLOR)
             // A tie goes to the else branch, so equal rates show "↓ 0%" in red rather than a
             // neutral marker.
             val textToShow: String = if (bestSuccessPercent > differentSuccessPercent) {
                 "$incArrow ${bestSuccessOfDifferentTime}%"
             } else {
-                color = Color.parseColor("#EA4435")
+                color = Color.parseColor(Constants.Colors.NEGATIVE_COLOR)
                 "$decArrow ${(differentSuccessPercent - bestSuccessPercent)}%"
             }
             childColumns[bestTimeHeader.subHeaders!![0]] = "$emailBestCount ($emailBestLabel)"
