@@ -2,6 +2,7 @@ package com.zoho.crm.besttimeanalytics.ui.commons
 
 import android.graphics.Color
 import android.graphics.Typeface
+import android.view.Gravity
 
 data class PopupLabelConfig(
     val text: String,
@@ -17,9 +18,9 @@ data class PopupLabelConfig(
     var typeface: Typeface = Typeface.DEFAULT
     var textSize: Float = 12f
     var cornerRadius: Float = 10f
-    var borderColor: Int = 0
+    var borderColor: Int = Color.TRANSPARENT
     var borderSize: Int = 0
-    var gravity: Int = 0
+    var gravity: Int = Gravity.NO_GRAVITY
     var expandDuration: Long = 250L
     var shrinkDuration: Long = 250L
     var displayDuration: Long = 2000

@@ -2,6 +2,7 @@ package com.zoho.crm.ziaprediction.ui.commons
 
 import android.graphics.Color
 import android.graphics.Typeface
+import android.view.Gravity
 
 /**
  * Only text, xPosition and yPosition take part in equals, hashCode and copy; copy resets the
@@ -19,7 +20,7 @@ data class PopupLabelConfig(
     var cornerRadius = 10f
     var borderSize = 0
     var borderColor = Color.TRANSPARENT
-    var gravity = 0
+    var gravity = Gravity.NO_GRAVITY
 
     /**
      * The duration of the popup expansion animation.
