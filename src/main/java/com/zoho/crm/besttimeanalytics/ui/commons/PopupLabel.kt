@@ -36,7 +36,7 @@ private fun getPopupLabel(context: Context, config: PopupLabelConfig): View {
         )
         text = config.text
         setTextColor(config.textColor)
-        textSize = config.textSize.toFloat()
+        textSize = config.textSize
         typeface = config.typeface
     }
     container.addView(valueTextView)
