@@ -108,6 +108,7 @@ import com.zoho.crm.sdk.android.common.ZiaPrediction.Type
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 import com.zoho.crm.ziaprediction.R
 import com.zoho.crm.ziaprediction.ZiaPredictionResources
+import com.zoho.crm.ziaprediction.data.PredictionConstants
 import com.zoho.crm.ziaprediction.data.chart.data.BarChartData
 import com.zoho.crm.ziaprediction.data.chart.data.ChipChartData
 import com.zoho.crm.ziaprediction.data.chart.data.DonutChartData
@@ -482,7 +483,7 @@ internal fun ComponentsList(
                     // "42" gives 42L and "abc" gives -111L.
                     viewModel.currentPredictionId = sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
                             it.toLongOrNull()
-                        } ?: -111L
+                        } ?: PredictionConstants.DEFAULT_LONG_VALUE
                     // Runs before the fetch and ComponentList below, since both read
                     // sharedViewModel.currentPredictionDataSet.
                     sharedViewModel.currentPredictionDataSet = componentsListUiState.data
@@ -528,7 +529,7 @@ internal fun ComponentsList(
                     // success path.
                     viewModel.currentPredictionId = sharedViewModel.currentPredictionListData.value?.prediction?.id?.let {
                             it.toLongOrNull()
-                        } ?: -111L
+                        } ?: PredictionConstants.DEFAULT_LONG_VALUE
                     // The fatal error goes to the caller, and ErrorView is still shown with a
                     // retry.
                     if(isFatal(componentsListUiState.exception)){

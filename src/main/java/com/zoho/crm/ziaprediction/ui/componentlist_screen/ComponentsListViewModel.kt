@@ -8,6 +8,7 @@ import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction.Analytics
 import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction.FieldType.Picklist
 import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.ziaprediction.data.PredictionConstants
 import com.zoho.crm.ziaprediction.data.chart.builder.ChartsDataBuilder
 import com.zoho.crm.ziaprediction.data.model.ChartState
 import com.zoho.crm.ziaprediction.data.model.PredictionChart
@@ -62,7 +63,7 @@ internal class ComponentsListViewModel(
      * Results are compared against this id, so until it is set to the shown prediction's id every
      * fetched result is discarded.
      */
-    var currentPredictionId : Long = -111L
+    var currentPredictionId : Long = PredictionConstants.DEFAULT_LONG_VALUE
 
     /**
      * On key clashes the right-hand context wins, so the job and dispatcher come from
