@@ -158,8 +158,8 @@ fun BarChart(
                         // Highlighting is applied only when the bar plot's shapes exist as a
                         // BarShapeHolder.
                         val barHolder = plotObjects?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder
-                        barHolder?.shapeSet?.let { it1 ->
-                            highlightSelectedShapes(it1, listOf(it))
+                        barHolder?.shapeSet?.let { shapeSet ->
+                            highlightSelectedShapes(shapeSet, listOf(it))
                         }
                         invalidate()
                     }
