@@ -237,7 +237,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
 
     fun refresh(id: Long, dataCallback: DataCallback<APIResponse, ZCRMDashboard>) {
         // -111 is the id of the favourite components dashboard
-        if (id == -111L) {
+        if (id == APIConstants.FAVORITE_COMPONENTS_ID) {
             refreshFavouriteComponentsDashboard(dataCallback)
             return
         }
@@ -744,7 +744,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
      * Id -111 is served from the favourite components endpoint rather than from Analytics/-111.
      */
     private fun getDashboardFromServer(id: Long, dataCallback: DataCallback<APIResponse, ZCRMDashboard>) {
-        if (id == -111L) {
+        if (id == APIConstants.FAVORITE_COMPONENTS_ID) {
             getFavouriteComponentsDashboard(dataCallback)
             return
         }
@@ -897,7 +897,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
                                 NullableJSONObject(responseJSON).optJSONArray("components")
                             ) else ArrayList<ZCRMDashboardComponentMeta>()
                         val data = ZCRMDashboard(
-                            -111L,
+                            APIConstants.FAVORITE_COMPONENTS_ID,
                             APIConstants.analyticsCustomString.favoriteComponent
                         )
                         data.componentMeta = fetchedComponentsMeta
@@ -950,7 +950,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
                         }
                         val data =
                             ZCRMDashboard(
-                                -111L,
+                                APIConstants.FAVORITE_COMPONENTS_ID,
                                 APIConstants.analyticsCustomString.favoriteComponent
                             )
                         data.componentMeta = fetchedComponentsMeta
@@ -1012,7 +1012,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
                         val data = getZCRMDashboard(NullableJSONObject(responseJSON))
 
                         val favouriteComponents = ZCRMDashboard(
-                            -111L,
+                            APIConstants.FAVORITE_COMPONENTS_ID,
                             APIConstants.analyticsCustomString.favoriteComponent
                         )
                         // On this cache path the pseudo dashboard is prepended whether or not a
@@ -1069,7 +1069,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
                         )
                     ) {
                         val favouriteComponents = ZCRMDashboard(
-                            -111L,
+                            APIConstants.FAVORITE_COMPONENTS_ID,
                             APIConstants.analyticsCustomString.favoriteComponent
                         )
                         data.add(
@@ -1592,7 +1592,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
         }
         if (doesSearchWordMatchFavouriteComponents(searchWord)) {
             val favouriteComponentsDashboard = ZCRMDashboard(
-                -111L,
+                APIConstants.FAVORITE_COMPONENTS_ID,
                 APIConstants.analyticsCustomString.favoriteComponent
             )
             allDashboardsFromDB.add(favouriteComponentsDashboard)
@@ -1803,7 +1803,7 @@ class AnalyticsAPIHandler : CommonAPIHandler {
     }
 
     fun getDashboard(id: Long, dataCallback: DataCallback<APIResponse, ZCRMDashboard>) {
-        if (id == -111L) {
+        if (id == APIConstants.FAVORITE_COMPONENTS_ID) {
             getFavouriteComponentsDashboard(dataCallback)
             return
         }
