@@ -122,7 +122,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
     }
 
     private fun getZCRMBestTimeFollowerAnalytics(response: JSONObject): ZCRMBTAFollowerAnalytics {
-        val result = Json.Default.decodeFromJsonElement(ZCRMBTAFollowersDeSerializer, Json.Default.parseToJsonElement(response.toString())) as ZCRMBTAFollowerAnalytics
+        val result = Json.Default.decodeFromJsonElement(ZCRMBTAFollowersDeSerializer, Json.Default.parseToJsonElement(response.toString()))
 
         // Each follower's usage stats are narrowed to the chosen medium. The followers themselves
         // are never removed.
@@ -164,7 +164,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
     }
 
     private fun getZCRMBestTimeUsageSummary(response: JSONObject): ZCRMBTAUsageSummary {
-        val result = Json.Default.decodeFromJsonElement(ZCRMBTAUsageSummaryDeSerializer, Json.Default.parseToJsonElement(response.toString())) as ZCRMBTAUsageSummary
+        val result = Json.Default.decodeFromJsonElement(ZCRMBTAUsageSummaryDeSerializer, Json.Default.parseToJsonElement(response.toString()))
 
         // With ALL, usage data is returned as deserialized. Otherwise, entries of other media are
         // dropped, and a null list stays null.
@@ -226,7 +226,7 @@ class BestTimeAnalyticsAPIHandler: CommonAPIHandler() {
      * params.
      */
     private fun getZCRMSegmentationAnalytics(response: JSONObject): ZCRMBTASegmentationAnalytics {
-        return Json.Default.decodeFromJsonElement(ZCRMBTASegmentationAnalyticsDeSerializer, Json.Default.parseToJsonElement(response.toString())) as ZCRMBTASegmentationAnalytics
+        return Json.Default.decodeFromJsonElement(ZCRMBTASegmentationAnalyticsDeSerializer, Json.Default.parseToJsonElement(response.toString()))
     }
 
     internal suspend fun getAnalyticsSummary(

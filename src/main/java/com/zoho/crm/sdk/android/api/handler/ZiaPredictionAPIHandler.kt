@@ -860,13 +860,10 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
     private fun  getZCRMFailedUsers(response : JSONObject) : ZCRMZiaPrediction.Analytics.FailedUser{
         val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        // The custom deserializer is not typed to FailedUser, hence the cast. Any other result
-        // type throws ClassCastException inside the callback's try and is reported through
-        // getException.
         return getJson().decodeFromJsonElement(
             ZCRMZiaPredictionFailedUserDeserializer,
             jsonElement
-        ) as ZCRMZiaPrediction.Analytics.FailedUser
+        )
     }
 
     private fun  getZCRMPredictionSegmentation(response : JSONObject) : ZCRMZiaPrediction.Analytics.PredictionSegmentation{
@@ -975,24 +972,20 @@ class ZiaPredictionAPIHandler : CommonAPIHandler(){
 
         val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        // The model deserializer's result is cast to a list. A mismatched shape fails inside the
-        // callback and surfaces through getException.
         return getJson().decodeFromJsonElement(
             ZCRMZiaPredictionModelDeserializer,
             jsonElement
-        ) as List<ZCRMZiaPrediction.Model>
+        )
     }
 
     internal fun getZCRMConfiguration(response : JSONObject): ZCRMZiaPrediction.Configuration{
 
         val json = getJson()
         val jsonElement = json.parseToJsonElement(response.toString())
-        // This is also called from the module-metadata callback, so a cast failure there resumes
-        // the configuration request with the error.
         return getJson().decodeFromJsonElement(
             ZCRMZiaPredictionConfigurationDeserializer,
             jsonElement
-        ) as ZCRMZiaPrediction.Configuration
+        )
     }
 
     private fun getZCRMPicklistValues(response : JSONArray) : List<ZCRMPickListValue>{
