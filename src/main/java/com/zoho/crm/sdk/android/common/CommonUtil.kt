@@ -312,7 +312,7 @@ class CommonUtil {
             val apiName = field?.optString("api_name") ?: json.optString("api_name")
             var value = json.opt("value") ?: ""
             if (value is JSONArray) value = (0 until value.length()).map { value.get(it).toString() }
-            return ZCRMQuery.Companion.ZCRMCriteria(apiName, json.optString("comparator"), value as Any)
+            return ZCRMQuery.Companion.ZCRMCriteria(apiName, json.optString("comparator"), value)
         }
 
         /**

@@ -953,7 +953,7 @@ class VOCAPIHandler : CommonAPIHandler() {
         val it = queryParams.keys.iterator()
         var key: String
         while (it.hasNext()) {
-            key = it.next() as String
+            key = it.next()
             httpUrl.addQueryParameter(key, queryParams[key])
         }
         return httpUrl
