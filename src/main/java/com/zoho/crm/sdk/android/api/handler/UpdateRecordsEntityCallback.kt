@@ -43,9 +43,9 @@ internal class UpdateRecordsEntityCallback (private val recordsResponse: Ref.Obj
         } catch (e : JSONException) {
             ZCRMLogger.logError(e)
             dataCallback.failed(ZCRMSDKException(e))
-        } catch (e2 : ZCRMException) {
-            ZCRMLogger.logError(e2)
-            dataCallback.failed(e2)
+        } catch (e : ZCRMException) {
+            ZCRMLogger.logError(e)
+            dataCallback.failed(e)
         }
     }
 
