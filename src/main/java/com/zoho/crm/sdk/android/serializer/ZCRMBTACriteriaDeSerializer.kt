@@ -51,7 +51,7 @@ object ZCRMBTACriteriaDeSerializer : KSerializer<List<ZCRMQuery.Companion.ZCRMCr
                         // If "value" is absent under "between", the result is an empty list. A
                         // null element inside the array throws.
                         it.jsonObject["value"]?.jsonArray?.forEach { jsonElement ->
-                            jsonElement.jsonPrimitive.contentOrNull?.let { it1 -> valueList.add(it1) }
+                            jsonElement.jsonPrimitive.contentOrNull?.let { text -> valueList.add(text) }
                                 ?: throw SerializationException("Segmentation analytics: contributors -> value is null.")
                         }
                         valueList

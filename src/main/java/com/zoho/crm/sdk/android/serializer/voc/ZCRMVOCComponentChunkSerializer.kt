@@ -199,13 +199,13 @@ internal object ZCRMVOCComponentChunkSerializer :
             if (rootJsonObject.containsAndNotNull("dynamic_filters")) {
                 (rootJsonObject["dynamic_filters"] as JsonArray).map {
                     it as JsonObject
-                }.forEach { object1 ->
-                    if (object1.containsAndNotNull("values")) {
-                        val values = (object1["values"] as JsonArray).map {
+                }.forEach { dynamicFilter ->
+                    if (dynamicFilter.containsAndNotNull("values")) {
+                        val values = (dynamicFilter["values"] as JsonArray).map {
                             it as JsonObject
-                        }.map { object2 ->
+                        }.map { filterValue ->
                             ZCRMVOCComponentData.DynamicFilterValue(
-                                partitions = object2.run {
+                                partitions = filterValue.run {
                                     if (containsAndNotNull("partitions")) {
                                         (this["partitions"] as? JsonArray)?.let {
                                             json.decodeFromJsonElement(
@@ -214,8 +214,8 @@ internal object ZCRMVOCComponentChunkSerializer :
                                         }
                                     } else null
                                 },
-                                groups = if (object2.containsAndNotNull("groups")) {
-                                    (object2["groups"] as JsonArray).map {
+                                groups = if (filterValue.containsAndNotNull("groups")) {
+                                    (filterValue["groups"] as JsonArray).map {
                                         json.decodeFromJsonElement(
                                             ZCRMVOCComponentGroupDataSerializer,
                                             it
@@ -240,33 +240,33 @@ internal object ZCRMVOCComponentChunkSerializer :
             hashMapOf<String, List<ZCRMVOCComponentData.TooltipData>>()
         rootJsonObject.forEach { (key, value) ->
             tooltipDataMap[key] = (value as JsonArray).map {
-                val object1 = it as JsonObject
+                val tooltipObject = it as JsonObject
                 val tooltipData = json.decodeFromJsonElement(
                     ZCRMVOCComponentData.TooltipData.serializer(),
                     it
                 )
-                if (object1.containsAndNotNull("title")) {
+                if (tooltipObject.containsAndNotNull("title")) {
                     // When title has no text field, title stays null. A label or column without
                     // text below is stored as the string "null".
                     tooltipData.title =
-                        (object1["title"] as JsonObject)["text"]?.jsonPrimitive?.contentOrNull
+                        (tooltipObject["title"] as JsonObject)["text"]?.jsonPrimitive?.contentOrNull
                 }
-                if (object1.containsAndNotNull("labels")) {
-                    tooltipData.labels = (object1["labels"] as JsonArray).map { subArrayItem ->
+                if (tooltipObject.containsAndNotNull("labels")) {
+                    tooltipData.labels = (tooltipObject["labels"] as JsonArray).map { subArrayItem ->
                         (subArrayItem as JsonObject)["text"]?.jsonPrimitive?.content.toString()
                     }
                 }
-                if (object1.containsAndNotNull("columns")) {
-                    tooltipData.columns = (object1["columns"] as JsonArray).map { subArrayItem ->
+                if (tooltipObject.containsAndNotNull("columns")) {
+                    tooltipData.columns = (tooltipObject["columns"] as JsonArray).map { subArrayItem ->
                         (subArrayItem as JsonObject)["text"]?.jsonPrimitive?.content.toString()
                     }
                 }
                 // Each value is either a nested array of primitives or a single primitive
-                if (object1.containsAndNotNull("values")) {
+                if (tooltipObject.containsAndNotNull("values")) {
                     // The result mixes types. A nested array becomes a list of strings, for
                     // example [["a","b"],"c"] gives [["a","b"], "c"], and any other element must
                     // be a primitive or jsonPrimitive throws.
-                    tooltipData.values = (object1["values"] as JsonArray).map { subArrayItem ->
+                    tooltipData.values = (tooltipObject["values"] as JsonArray).map { subArrayItem ->
                         if (subArrayItem is JsonArray) {
                             subArrayItem.map {
                                 it.jsonPrimitive.content
