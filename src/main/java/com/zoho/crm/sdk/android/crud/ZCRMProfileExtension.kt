@@ -11,11 +11,11 @@ fun ZCRMProfile.getPermission(name: String): ZCRMProfile.Permission?{
     var permission :  ZCRMProfile.Permission? = null
     if(this.internalSections != null){
 
-        for(category : ZCRMProfile.PermissionSection in this.internalSections!!){
-            for(permissionCategory : ZCRMProfile.PermissionSection.Category in category.categories){
-                for(permission1 : ZCRMProfile.Permission in permissionCategory.permissionsDetails){
-                    if(permission1.name.equals(name))
-                        permission = permission1
+        for(section : ZCRMProfile.PermissionSection in this.internalSections!!){
+            for(permissionCategory : ZCRMProfile.PermissionSection.Category in section.categories){
+                for(permissionDetail : ZCRMProfile.Permission in permissionCategory.permissionsDetails){
+                    if(permissionDetail.name.equals(name))
+                        permission = permissionDetail
                 }
             }
         }
@@ -32,10 +32,10 @@ fun ZCRMProfile.getPermissionCategory(name: String): ZCRMProfile.PermissionSecti
     var categories : ZCRMProfile.PermissionSection.Category? = null
     if(this.internalSections != null){
 
-        for(category : ZCRMProfile.PermissionSection in this.internalSections!!){
-            for (category1 : ZCRMProfile.PermissionSection.Category in category.categories){
-               if(category1.name.equals(name)){
-                   categories = category1
+        for(section : ZCRMProfile.PermissionSection in this.internalSections!!){
+            for (category : ZCRMProfile.PermissionSection.Category in section.categories){
+               if(category.name.equals(name)){
+                   categories = category
                }
             }
         }

@@ -40,10 +40,10 @@ internal object ZCRMPredictionContributorsDeserializer :
             // Every element must carry field and comparator. One missing either aborts the whole
             // list with SerializationException.
             jsonElement.forEach { jsonElement ->
-                val zcrmModuleField: ZCRMFieldDelegate = jsonElement.jsonObject["field"]?.let { jsonElement1 ->
+                val zcrmModuleField: ZCRMFieldDelegate = jsonElement.jsonObject["field"]?.let { fieldElement ->
                     return@let json.decodeFromJsonElement(
                         ZCRMFieldDelegate.serializer(),
-                        jsonElement1
+                        fieldElement
                     )
                 } ?: throw SerializationException("Failed Segmentation Contributors -> field is null.")
 

@@ -35,8 +35,8 @@ internal object ZCRMPredictionWinLossContributorsDeserializer :
         val zcrmFields = if (jsonElement != null) {
             arrayListOf<ZCRMFieldDelegate>().also { list ->
                 jsonElement.forEach { jsonElement ->
-                    jsonElement.jsonObject["field"]?.let { jsonElement1 ->
-                        list.add(json.decodeFromJsonElement(jsonElement1))
+                    jsonElement.jsonObject["field"]?.let { fieldElement ->
+                        list.add(json.decodeFromJsonElement(fieldElement))
                     } ?: throw SerializationException("Win Loss Analysis -> field is null.")
                 }
             }

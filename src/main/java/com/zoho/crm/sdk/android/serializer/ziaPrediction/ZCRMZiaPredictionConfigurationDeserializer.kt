@@ -46,8 +46,8 @@ internal object ZCRMZiaPredictionConfigurationDeserializer :
                 // example, contributors [{"name":"A"},{"name":"B"}] gives factors [A, B].
                 jsonObject["contribute"]?.let { contribute ->
                     val array = contribute.jsonArray
-                    array[0].jsonObject["contributors"]?.let { jsonElement1 ->
-                        val arrayList = jsonElement1.jsonArray
+                    array[0].jsonObject["contributors"]?.let { contributorsElement ->
+                        val arrayList = contributorsElement.jsonArray
                         arrayList.mapTo(arrayListOf()) {
                             it.jsonObject["name"]?.jsonPrimitive?.contentOrNull
                                 ?: throw SerializationException("Prediction's contribute factor is null")
