@@ -5,12 +5,12 @@ import com.zoho.crm.sdk.android.crud.ZCRMZiaPrediction
 // Orders records whose name is "false" after all others.
 class ActiveRecordNameComparator<T> : Comparator<T> {
 
-    override fun compare(o: T, o1: T): Int {
+    override fun compare(first: T, second: T): Int {
         // Booleans compare false before true, so "false" names sort last; any other element type
         // throws ClassCastException.
         return compareValues(
-            (o as ZCRMZiaPrediction.ActiveRecordData).name == "false",
-            (o1 as ZCRMZiaPrediction.ActiveRecordData).name == "false"
+            (first as ZCRMZiaPrediction.ActiveRecordData).name == "false",
+            (second as ZCRMZiaPrediction.ActiveRecordData).name == "false"
         )
     }
 }
