@@ -85,10 +85,12 @@ class ChatActivityTest {
 
         val sentence = JSONObject(File(data, "zia.json").readText()).getJSONObject("skills").getJSONObject("zohocrm")
             .getJSONArray("sample_sentences").getJSONObject(0)
+        val list = activity.requireViewById<RecyclerView>(R.id.zia_chat_messages)
+        // a message sent before the history has loaded is replaced by the loaded history
+        idleUntil("the history") { list.adapter != null }
         activity.requireViewById<EditText>(R.id.zia_chat_input).setText(sentence.getString("label"))
         activity.requireViewById<View>(R.id.zia_chat_send).performClick()
 
-        val list = activity.requireViewById<ViewGroup>(R.id.zia_chat_messages)
         val reply = sentence.getString("reply")
         val deadline = System.currentTimeMillis() + 10_000
         while (reply !in texts(list) && System.currentTimeMillis() < deadline) {
