@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -18,8 +19,8 @@ public abstract class ZChartOverView extends ConstraintLayout {
      */
     private Lazy<TextView> mTitleView;
 
-    protected ZChartOverView() {
-        super(null);
+    protected ZChartOverView(Context context) {
+        super(context);
         TitleViewSupplier titleViewSupplier = new TitleViewSupplier();
         titleViewSupplier.overView = this;
         mTitleView = LazyKt.lazy(titleViewSupplier);

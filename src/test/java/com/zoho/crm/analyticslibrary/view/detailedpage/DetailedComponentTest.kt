@@ -60,6 +60,7 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.Response
 import com.zoho.crm.analyticslibrary.view.dashboardsPage.State
 import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 import com.zoho.crm.sdk.android.exception.ZCRMException
+import com.zoho.crm.analyticslibrary.charts.ZChartOverView
 
 /**
  * One component's detail as a card of the component list opens it, and the drill-down into the
@@ -322,5 +323,12 @@ class DetailedComponentTest {
         var chooser: Intent? = null
         assertTrue(AnalyticsTestHost.waitFor { chooser = shadowOf(detail).nextStartedActivity; chooser != null })
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+    }
+
+    /** A chart overview is a layout in the context it is made in, and so is its title. */
+    @Test
+    fun chartOverviewIsMadeInItsContext() {
+        val overview = object : ZChartOverView(context) { fun title() = getMTitleView() }
+        assertEquals(context, overview.title().context)
     }
 }

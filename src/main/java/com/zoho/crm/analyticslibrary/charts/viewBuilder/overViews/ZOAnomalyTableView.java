@@ -14,6 +14,10 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class ZOAnomalyTableView extends ZChartOverView {
+    public ZOAnomalyTableView(Context context) {
+        super(context);
+    }
+
     private ZTableData data;
     private String title;
     // The table view is created on first access

@@ -25,6 +25,10 @@ import g.m0.j;
  * Chart overview that places a title above a Highcharts view and forces its own height to 350dp.
  */
 public final class ZOQuadrantView extends ZChartOverView {
+    public ZOQuadrantView(Context context) {
+        super(context);
+    }
+
     private ConstraintSet constraintSet;
 
     private g_2 mHIChartViewDelegate;

@@ -22,6 +22,10 @@ import java.util.List;
  * Overview that sizes its table view from the section, row and summary counts in its data.
  */
 public class ZOTableView extends ZChartOverView {
+    public ZOTableView(Context context) {
+        super(context);
+    }
+
     private ZTableTheme theme;
 
     private ZTableData data;

@@ -31,6 +31,9 @@ import java.lang.ref.WeakReference;
  * legend entries, all sized by chart type.
  */
 public final class ZOTargetMeterView extends ZChartOverView {
+    public ZOTargetMeterView(Context context) {
+        super(context);
+    }
 
     private g_2 mHIChartViewDelegate;
 
