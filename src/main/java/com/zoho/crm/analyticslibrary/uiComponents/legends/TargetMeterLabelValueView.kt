@@ -157,19 +157,19 @@ class TargetMeterLabelValueView constructor(context: Context, attributeSet: Attr
 
     /**
      * With margin true, only the outer edges get 12dp: the label's left and the value's right. The
-     * inner edges are 0 either way. Params that are not ConstraintLayout.LayoutParams are left
-     * unchanged.
+     * inner edges are 0 either way. addView has made the params LinearLayout.LayoutParams; any
+     * others are left unchanged.
      */
     fun setHorizontalMargin(margin : Boolean) {
 
         mLabelView.layoutParams.run {
-            if (this is ConstraintLayout.LayoutParams) {
+            if (this is LinearLayout.LayoutParams) {
                 setMargins(if (margin) CommonUtils.dpToPx(12) else 0,CommonUtils.dpToPx(6),0,CommonUtils.dpToPx(12))
             }
         }
 
         mValueView.layoutParams.run {
-            if (this is ConstraintLayout.LayoutParams) {
+            if (this is LinearLayout.LayoutParams) {
                 setMargins(0,CommonUtils.dpToPx(6),if (margin) CommonUtils.dpToPx(12) else 0,CommonUtils.dpToPx(12))
             }
         }

@@ -61,6 +61,7 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.State
 import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.analyticslibrary.charts.ZChartOverView
+import com.zoho.crm.analyticslibrary.uiComponents.legends.TargetMeterLabelValueView
 
 /**
  * One component's detail as a card of the component list opens it, and the drill-down into the
@@ -330,5 +331,14 @@ class DetailedComponentTest {
     fun chartOverviewIsMadeInItsContext() {
         val overview = object : ZChartOverView(context) { fun title() = getMTitleView() }
         assertEquals(context, overview.title().context)
+    }
+
+    /** A target meter's label and value drop their outer 12dp margins when asked for none. */
+    @Test
+    fun targetMeterLabelValueDropsItsOuterMargins() {
+        val view = TargetMeterLabelValueView(context)
+        view.setHorizontalMargin(false)
+        assertEquals(0, (view.getChildAt(0).layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
+        assertEquals(0, (view.getChildAt(1).layoutParams as ViewGroup.MarginLayoutParams).rightMargin)
     }
 }
