@@ -30,7 +30,10 @@ class ZCRMASentimentFilterView : ConstraintLayout {
      */
     private var lastApplyButtonState = true
     internal lateinit var listener: OnSentimentActionListener
-    private lateinit var filterState: SentimentFilterState
+    /**
+     * The constructors without a state (from XML or with only a context) start from ANY.
+     */
+    private var filterState = SentimentFilterState(CommonUtils.Companion.SentimentFilter.ANY)
     private var destroyObserver: DefaultLifecycleObserver? = null
 
     private fun disableApplyButton() {
