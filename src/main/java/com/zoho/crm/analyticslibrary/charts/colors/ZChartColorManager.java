@@ -45,9 +45,9 @@ public final class ZChartColorManager {
 
             }
             // The counter is stored without wrapping; the modulo is applied only when picking
-            // entries. For a repeat chart it is reset to that chart's start plus colorSize, which
-            // can move it backwards.
-            int newStartIndex = startIndex + colorSize;
+            // entries. It never moves backwards: a repeat chart moves it on only if its run now
+            // ends past it.
+            int newStartIndex = Math.max(this.chartDBHelper.getStartIndex(), startIndex + colorSize);
             this.chartDBHelper.updateStartIndex(newStartIndex);
             ArrayList<Integer> list = new ArrayList<>();
             int i = 0;
@@ -81,7 +81,7 @@ public final class ZChartColorManager {
                 startId = storedStartIndex;
 
             }
-            int newStartId = startId + colorSize;
+            int newStartId = Math.max(this.chartDBHelper.getStartIndex(), startId + colorSize);
             this.chartDBHelper.updateStartIndex(newStartId);
             ArrayList<String> list = new ArrayList<>();
 
