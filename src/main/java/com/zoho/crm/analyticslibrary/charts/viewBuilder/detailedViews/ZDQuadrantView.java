@@ -15,6 +15,7 @@ import com.highsoft.highcharts.common.hichartsclasses.HIColorAxis;
 
 import g.g_2;
 import g.h0.d.k;
+import g.i_2;
 
 /**
  *
@@ -23,6 +24,10 @@ import g.h0.d.k;
  */
 
 public final class ZDQuadrantView extends ZChartDetailedView {
+  public ZDQuadrantView(Context context) {
+    super(context);
+  }
+
   // Accessor used by the lazy initializer of the chart view
   public static final HIChartView access$buildHIChartView(ZDQuadrantView view) {
     return view.buildHIChartView();
@@ -81,5 +86,11 @@ public final class ZDQuadrantView extends ZChartDetailedView {
   }
 
   private g_2 hiChartLazy;
+
+  {
+    ZDQuadrantView$mHIChartView$2 hiChartSupplier = new ZDQuadrantView$mHIChartView$2();
+    hiChartSupplier.view = this;
+    hiChartLazy = i_2.b(hiChartSupplier);
+  }
 
 }
