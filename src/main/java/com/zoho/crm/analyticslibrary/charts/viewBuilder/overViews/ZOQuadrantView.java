@@ -19,6 +19,7 @@ import g.g_2;
 import g.h0.d.k;
 import g.h0.d.t;
 import g.h0.d.z;
+import g.i_2;
 import g.m0.j;
 
 /**
@@ -29,9 +30,15 @@ public final class ZOQuadrantView extends ZChartOverView {
         super(context);
     }
 
-    private ConstraintSet constraintSet;
+    private ConstraintSet constraintSet = new ConstraintSet();
 
     private g_2 mHIChartViewDelegate;
+
+    {
+        ZOQuadrantView$mHIChartView$2 hiChartSupplier = new ZOQuadrantView$mHIChartView$2();
+        hiChartSupplier.view = this;
+        mHIChartViewDelegate = i_2.b(hiChartSupplier);
+    }
 
     private float titleSize;
 
