@@ -46,6 +46,8 @@ import android.view.MotionEvent
 import android.webkit.WebView
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.voc.ui.commons.ChartCardView
+import com.zoho.crm.analyticslibrary.voc.data.chart.model.MultiChartData
+import com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen.subcomponent.SubComponentChartAdapter
 
 /**
  * The VOC module as DashboardsActivity attaches it (ZCRMAnalyticsUIUtils' Voc fragment under
@@ -358,5 +360,20 @@ class VocJobsTest {
         val quadrant = BubblePieQuadrantChartDataBuilder.build(context, meta, ZCRMVOCComponentData(listOf(chunk)))
         val bars = BubblePieQuadrantChartDataBuilder.buildBarStackedFor(context, quadrant)
         assertEquals(7.0, bars.chartData.dataSets.sumOf { set -> set.entries.sumOf { it.y } }, 0.0)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    fun aMultiChartCardsListFollowsItsChartsWhenThereAreFewer() {
+        val list = openListOnPhone("Competitor Mentions")
+        list.expect("the multi-chart card") { list.shows("Competitor Share") }
+        val charts = Robolectric.buildActivity(ChartListFragment::class.java, list.openCard("Competitor Share")).setup().get()
+        charts.expect("its charts") { charts.shows("Mentions by Channel") && charts.shows("Mentions by Sentiment") }
+        val grid = charts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.components_recycler_view)!!
+        val adapter = grid.adapter as SubComponentChartAdapter
+        val data = adapter.chartData as MultiChartData.ContainerChartData
+        // the card's charts handed to the list anew, with fewer of them
+        adapter.updateChartData(MultiChartData.ContainerChartData(data.componentMeta, data.subChartData.take(1)))
+        charts.expect("only its first chart") { charts.shows("Mentions by Channel") && !charts.shows("Mentions by Sentiment") }
     }
 }

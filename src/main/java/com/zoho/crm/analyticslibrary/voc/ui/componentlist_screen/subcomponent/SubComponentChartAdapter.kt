@@ -104,6 +104,6 @@ class SubComponentChartAdapter(
         this.chartData = chartData
         // The cache is resized before notifying, so the rebinds never index past its end.
         viewCache = Array(itemCount){ null }
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 }
