@@ -244,20 +244,20 @@ class VocComponentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                 })
             }
 
-            // The diff compares the rows currently shown with the new results, so it must run
-            // before componentMetas is replaced.
-            val diff = DiffUtil.calculateDiff(
-                VocComponentsDiffUtilCallback(
-                    componentMetas,
-                    filterResults
-                )
-            )
-
-            // Adapter notifications must happen on the main thread. The diff and result list are
-            // built on Dispatchers.Default; the list is swapped on the main thread together with
-            // the notification, so no layout pass sees the new list before it. withContext keeps
-            // this step in filterJob, so a newer filter cancels it before it applies a stale diff.
+            // Adapter notifications must happen on the main thread. The result list is built on
+            // Dispatchers.Default; the diff is taken on the main thread, where removeAt also changes
+            // componentMetas, and the list is swapped there together with the notification, so no
+            // layout pass sees the new list before it. withContext keeps this step in filterJob, so
+            // a newer filter cancels it before it applies a stale diff.
             withContext(Dispatchers.Main) {
+                // The diff compares the rows currently shown with the new results, so it must run
+                // before componentMetas is replaced.
+                val diff = DiffUtil.calculateDiff(
+                    VocComponentsDiffUtilCallback(
+                        componentMetas,
+                        filterResults
+                    )
+                )
                 // Views and visit marks are dropped so the filtered rows rebuild their charts and
                 // trigger lazy loading again.
                 visitedCells.clear()
