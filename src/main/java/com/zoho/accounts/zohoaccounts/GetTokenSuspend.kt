@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
  suspend fun getTokenSuspend( userData: UserData, sdkImpl: IAMOAuth2SDKImpl):IAMToken{
     if (!userData.isLoggedIn) {
-        IAMErrorCodes.NETWORK_ERROR
+        return IAMToken(IAMErrorCodes.NETWORK_ERROR)
     }
     // Sets this user as current before fetching the token.
     IAMOAuth2SDKImpl.updateCurrentUser(sdkImpl,userData)
