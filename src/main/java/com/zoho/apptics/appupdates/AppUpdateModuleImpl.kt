@@ -67,10 +67,11 @@ internal object AppUpdateModuleImpl : AppticsModule(), AppUpdatesProvider {
     }
 
     /**
-     * This is the device's Android API level, not a version of the app.
+     * The app's version code, as the package manager records it for this package.
      */
     override val appVersion: Int
-        get() = Build.VERSION.SDK_INT
+        @Suppress("DEPRECATION")
+        get() = getAppContext().packageManager.getPackageInfo(getAppContext().packageName, 0).versionCode
 
     override val appticsAppId: String
         get() = AppticsModule.appId
