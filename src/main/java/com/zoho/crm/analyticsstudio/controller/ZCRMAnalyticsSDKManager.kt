@@ -124,7 +124,7 @@ object ZCRMAnalyticsSDKManager {
      */
 
     internal fun getSearchFragment(context: Context): Fragment {
-        return ZCRMAnalyticsUIUtils.getInstance().analytics.getFragment(context)
+        return ZCRMAnalyticsUIUtils.getInstance().search.getFragment(context)
     }
     internal fun getVoCDashboardFragment(context: Context): Fragment {
         return ZCRMAnalyticsUIUtils.getInstance().voc.getFragment(context)

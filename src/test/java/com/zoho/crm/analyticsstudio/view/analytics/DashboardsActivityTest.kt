@@ -2,6 +2,7 @@ package com.zoho.crm.analyticsstudio.view.analytics
 
 import android.view.View
 import com.zoho.crm.analyticsstudio.R
+import com.zoho.crm.analyticsstudio.controller.ZCRMAnalyticsSDKManager
 import com.zoho.crm.analyticsstudio.view.settings.privacysettings.ZCRMPrivacySettingsActivity
 import com.zoho.crm.analyticsstudio.repo.room.ModuleInfo
 import com.zoho.crm.analyticsstudio.repo.room.getDisplayLabel
@@ -72,6 +73,12 @@ class DashboardsActivityTest {
         review.performClick()
 
         assertEquals(ZCRMPrivacySettingsActivity::class.java.name, started(activity).component?.className)
+    }
+
+    @Test
+    fun theManagersSearchFragmentIsTheSearchPage() {
+        val activity = dashboards()
+        assertEquals("SearchFragment", ZCRMAnalyticsSDKManager.getSearchFragment(activity).javaClass.simpleName)
     }
 
     @Test
