@@ -103,22 +103,8 @@ class AnalyticsDataFetcher {
 
     fun getPortals(fromCache: Boolean, responseHandler: ResponseCallback<List<ZCRMOrganization>>) {
         mIOScope.launch {
-            // One callback serves both branches, so cached and server results reach the handler
-            // the same way. Unlike getCompanyInfo, nothing is logged.
-            val portalsCallback = object : DataCallback<BulkAPIResponse, List<ZCRMOrganization>> {
-                override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMOrganization>) {
-                    mMainScope.launch { responseHandler.completed(zcrmentity) }
-                }
-
-                override fun failed(exception: ZCRMException) {
-                    mMainScope.launch { responseHandler.failed(exception) }
-                }
-            }
-            if (fromCache) {
-                ZCRMSDKUtil.getOrganizations(portalsCallback)
-            } else {
-                ZCRMSDKUtil.getOrganizationsFromServer(portalsCallback)
-            }
+            // Cached and server results are filtered and checked the same way by fetchPortals.
+            fetchPortals(fromCache, responseHandler)
         }
     }
 
@@ -189,7 +175,7 @@ class AnalyticsDataFetcher {
 
 }
 
-private fun AnalyticsDataFetcher.getPortals(
+private fun AnalyticsDataFetcher.fetchPortals(
     fromCache: Boolean,
     responseHandler: ResponseCallback<List<ZCRMOrganization>>
 ) {

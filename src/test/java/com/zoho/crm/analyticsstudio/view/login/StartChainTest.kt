@@ -3,6 +3,7 @@ package com.zoho.crm.analyticsstudio.view.login
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
 import com.zoho.crm.analyticsstudio.R
+import com.zoho.crm.analyticsstudio.controller.AnalyticsController
 import com.zoho.crm.analyticsstudio.repo.preference.AppPreferenceManager
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.FreeEditionView
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NetworkErrorView
@@ -10,6 +11,9 @@ import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NoCRMAccountView
 import com.zoho.crm.analyticsstudio.uiComponents.errorviews.NoPermissionView
 import com.zoho.crm.analyticsstudio.view.analytics.DashboardsActivity
 import com.zoho.crm.analyticsstudio.view.portal.SelectPortalActivity
+import com.zoho.crm.sdk.android.api.handler.ResponseCallback
+import com.zoho.crm.sdk.android.crud.ZCRMOrganization
+import com.zoho.crm.sdk.android.exception.ZCRMException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -99,6 +103,19 @@ class StartChainTest {
     fun userInNoOrgEndsOnTheNoAccountView() {
         val login = signIn("zoe@northwind.test")
         await("the no-account view") { findView<NoCRMAccountView>(login.window.decorView)?.isShown == true }
+    }
+
+    @Test
+    fun portalsOfAUserInNoOrgComeBackAsNoCrmAccount() {
+        val login = signIn("zoe@northwind.test")
+        await("the no-account view") { findView<NoCRMAccountView>(login.window.decorView)?.isShown == true }
+        var answer: String? = null
+        AnalyticsController.getInstance().getPortals(false, object : ResponseCallback<List<ZCRMOrganization>> {
+            override fun completed(response: List<ZCRMOrganization>) { answer = "${response.size} orgs" }
+            override fun failed(exception: ZCRMException) { answer = exception.code }
+        })
+        await("the portals' answer") { answer != null }
+        assertEquals("NO_CRM_ACCOUNT", answer)
     }
 
     @Test
