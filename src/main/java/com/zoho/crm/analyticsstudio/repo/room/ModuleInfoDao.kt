@@ -23,7 +23,7 @@ interface ModuleInfoDao {
     fun clearData()
 
     @Query("SELECT * FROM ${ModuleInfo.MODULE_INFO_TABLE} WHERE ${ModuleInfo.MODULE} = :module ORDER BY ${ModuleInfo.DISPLAY_ORDER} ASC")
-    fun getModuleInfoDao(module: String): ModuleInfo
+    fun getModuleInfoDao(module: String): ModuleInfo?
 
     /**
      * REPLACE overwrites a row whose module key already exists, so inserting a list again

@@ -30,7 +30,7 @@ class ModuleInfoDatabaseTest {
         dao.insertModuleInfoDao(ModuleInfo("Reports", "Reports", "All reports", 3))
 
         assertEquals(listOf("Home", "Settings", "Reports"), dao.getAllModuleInfoDaoAsList().map { it.module })
-        assertEquals("All reports", dao.getModuleInfoDao("Reports").displayName)
+        assertEquals("All reports", dao.getModuleInfoDao("Reports")?.displayName)
         assertEquals(3, runBlocking { dao.getAllModuleInfoDao().first() }.size)
 
         dao.deleteModuleInfoDao("Settings")
@@ -55,7 +55,7 @@ class ModuleInfoDatabaseTest {
         val dao = db.moduleInfoDao()
         assertTrue(dao.getAllModuleInfoDaoAsList().isEmpty())
         dao.insertModuleInfoDao(ModuleInfo("Home", "Home", "Home", 4))
-        assertEquals(4, dao.getModuleInfoDao("Home").displayOrder)
+        assertEquals(4, dao.getModuleInfoDao("Home")?.displayOrder)
         db.close()
     }
 }
