@@ -46,6 +46,12 @@ import android.view.MotionEvent
 import android.webkit.WebView
 import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.voc.ui.commons.ChartCardView
+import com.zoho.crm.analyticslibrary.data.CommonUtils
+import com.zoho.crm.analyticslibrary.voc.ui.charts.BasicTableChartBuilder
+import com.zoho.crm.charts.tableview.ScreenCoordinate
+import com.zoho.crm.charts.tableview.TableView
+import com.zoho.crm.charts.tableview.data.TableCell
+import com.zoho.crm.charts.tableview.data.TableHeader
 import com.zoho.crm.analyticslibrary.voc.data.chart.model.MultiChartData
 import com.zoho.crm.analyticslibrary.voc.ui.componentlist_screen.subcomponent.SubComponentChartAdapter
 
@@ -86,6 +92,22 @@ class VocJobsTest {
         activity.expect("its cards") { activity.shows("Sentiment by Channel") && activity.shows("Top Keywords") }
         val dao = DashboardInfoDatabase.getInstance(context).dashboardInfoDao()
         assertEquals(dao.getAllDashboardInfo().toString(), "9701", dao.getDashboardInfo(Module.VOC)?.currentId)
+    }
+
+    /** Sections of a channel column and a mentions column: each mention count (null: no rows) as the server sends it, raw and labelled. */
+    private fun mentionSections(vararg counts: Pair<String, Int?>) = counts.map { (channel, count) ->
+        TableCell.Section(TableCell.CellData(channel, channel)).apply {
+            if (count != null) rows = listOf(listOf(TableCell.CellData("%,d".format(count), "$count")))
+        }
+    }.toMutableList()
+
+    @Test
+    fun sortingABasicTableByItsMentionsPutsNineBeforeTenAndAThousand() {
+        val mentions = TableHeader("Mentions", "mentions")
+        val table = SingleChartData.NewTableData(listOf(TableHeader("Channel", "channel"), mentions), mentionSections("Emails" to 10, "Calls" to 9, "Chats" to 1000))
+        val view = BasicTableChartBuilder.build(context, table, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW) as TableView
+        view.tableEvent!!.onHeaderSortClicked(mentions, ScreenCoordinate(0, 0))
+        assertEquals(listOf("Calls", "Emails", "Chats"), table.sections.map { it.cellData.label })
     }
 
     @Test

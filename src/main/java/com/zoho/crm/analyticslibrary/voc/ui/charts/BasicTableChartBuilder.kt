@@ -18,10 +18,18 @@ import com.zoho.crm.analyticslibrary.voc.data.chart.model.SingleChartData
 import com.zoho.crm.charts.tableview.ScreenCoordinate
 import com.zoho.crm.charts.tableview.TableView
 import com.zoho.crm.charts.tableview.ZTableEvent
+import com.zoho.crm.charts.tableview.data.TableCell
 import com.zoho.crm.charts.tableview.data.TableCell.Section
 import com.zoho.crm.charts.tableview.data.TableHeader
 
 internal object BasicTableChartBuilder {
+
+    /**
+     * The order of a value column's cells: by number where the cell's value is one (its label may
+     * read "18,000"), so 9 comes before 10, otherwise by the label text. A missing cell and a cell
+     * with no number count as less than any number.
+     */
+    internal val valueCellOrder = compareBy<TableCell.CellData?>({ it?.value?.toString()?.toDoubleOrNull() }, { it?.label?.toString() })
 
     internal fun build(context: Context, tableData: SingleChartData.NewTableData, mViewType: ComponentViewTypeEnum): View = TableView(context).apply {
         id = View.generateViewId()
@@ -58,17 +66,16 @@ internal object BasicTableChartBuilder {
                 val headerIndex = tableData.headers.findWithIndex { it == header }.index
                 val sortedList = if (header.sortState == TableView.SortState.ASCENDING) {
                     if (headerIndex == 0) {
-                        // Values compare as text, so "10" sorts before "9". A missing label sorts
-                        // as the text "null".
+                        // The section labels compare as text.
                         data.sortedBy { it.cellData.label.toString() }
                     } else {
-                        data.sortedBy { it.rows?.firstOrNull()?.get(headerIndex - 1)?.label.toString() }
+                        data.sortedWith(compareBy(valueCellOrder) { it.rows?.firstOrNull()?.get(headerIndex - 1) })
                     }
                 } else {
                     if (headerIndex == 0) {
                         data.sortedByDescending { it.cellData.label.toString() }
                     } else {
-                        data.sortedByDescending { it.rows?.firstOrNull()?.get(headerIndex - 1)?.label.toString() }
+                        data.sortedWith(compareByDescending(valueCellOrder) { it.rows?.firstOrNull()?.get(headerIndex - 1) })
                     }
                 }
                 // The stored sections are replaced by the sorted order so later reads of tableData
