@@ -48,6 +48,7 @@ import com.zoho.charts.shape.TextShape
 import com.zoho.crm.analyticslibrary.voc.ui.commons.ChartCardView
 import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.voc.ui.charts.BasicTableChartBuilder
+import com.zoho.crm.analyticslibrary.voc.ui.charts.TableChartBuilder
 import com.zoho.crm.charts.tableview.ScreenCoordinate
 import com.zoho.crm.charts.tableview.TableView
 import com.zoho.crm.charts.tableview.data.TableCell
@@ -108,6 +109,17 @@ class VocJobsTest {
         val view = BasicTableChartBuilder.build(context, table, CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW) as TableView
         view.tableEvent!!.onHeaderSortClicked(mentions, ScreenCoordinate(0, 0))
         assertEquals(listOf("Calls", "Emails", "Chats"), table.sections.map { it.cellData.label })
+    }
+
+    @Test
+    fun sortingATableByItsMentionsPutsNineBeforeTenAndAChannelWithoutRowsFirst() {
+        val mentions = TableHeader("Mentions", "mentions")
+        val meta = ZCRMVOCDashboardComponent(9797L, "Mentions", ZCRMVOCDashboardComponent.ChartType.TABLE, ZCRMVOCDashboardComponent.Category.SYSTEM_CREATED)
+        val table = SingleChartData.NewTableData(listOf(TableHeader("Channel", "channel"), mentions), mentionSections("Emails" to 10, "Calls" to 9, "Chats" to null))
+        val view = TableChartBuilder.build(context, SingleChartData.TableChartData(9797L, meta, ZCRMVOCComponentData(emptyList()), table, null, HashMap()),
+            CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW, null) as TableView
+        view.tableEvent!!.onHeaderSortClicked(mentions, ScreenCoordinate(0, 0))
+        assertEquals(listOf("Chats", "Calls", "Emails"), table.sections.map { it.cellData.label })
     }
 
     @Test

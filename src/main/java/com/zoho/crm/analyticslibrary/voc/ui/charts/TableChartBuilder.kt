@@ -82,26 +82,24 @@ internal object TableChartBuilder {
 
                     // Column 0 is the section label; other columns map to the first row's cells
                     var sortedSections = if (header.sortState == TableView.SortState.ASCENDING) {
-                        data.sortedBy {
-                            if (headerIndex == 0) {
-                                it.cellData.label.toString()
-                            } else {
-                                // Keys are compared as text, so "10" sorts before "9". A section
-                                // with no rows, or a null label, yields the key "null".
+                        if (headerIndex == 0) {
+                            data.sortedBy { it.cellData.label.toString() }
+                        } else {
+                            // Numbers compare as numbers, so 9 sorts before 10. A section with no
+                            // rows counts as less than any number.
+                            data.sortedWith(compareBy(BasicTableChartBuilder.valueCellOrder) {
                                 it.rows?.firstOrNull()
                                     ?.get(headerIndex - 1)
-                                    ?.label.toString()
-                            }
+                            })
                         }
                     } else {
-                        data.sortedByDescending {
-                            if (headerIndex == 0) {
-                                it.cellData.label.toString()
-                            } else {
+                        if (headerIndex == 0) {
+                            data.sortedByDescending { it.cellData.label.toString() }
+                        } else {
+                            data.sortedWith(compareByDescending(BasicTableChartBuilder.valueCellOrder) {
                                 it.rows?.firstOrNull()
                                     ?.get(headerIndex - 1)
-                                    ?.label.toString()
-                            }
+                            })
                         }
                     }
 
