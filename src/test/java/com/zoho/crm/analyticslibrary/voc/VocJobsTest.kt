@@ -49,6 +49,11 @@ import com.zoho.crm.analyticslibrary.voc.ui.commons.ChartCardView
 import com.zoho.crm.analyticslibrary.data.CommonUtils
 import com.zoho.crm.analyticslibrary.voc.ui.charts.BasicTableChartBuilder
 import com.zoho.crm.analyticslibrary.voc.ui.charts.TableChartBuilder
+import com.zoho.crm.analyticslibrary.voc.ui.taphandler.ZCRMVMariMekkoTapHandler
+import com.zoho.charts.shape.RectShape2
+import com.zoho.charts.shape.ShapeContainerY
+import com.zoho.charts.shape.ShapeList
+import com.zoho.charts.model.data.DataEntry2
 import com.zoho.crm.charts.tableview.ScreenCoordinate
 import com.zoho.crm.charts.tableview.TableView
 import com.zoho.crm.charts.tableview.data.TableCell
@@ -120,6 +125,25 @@ class VocJobsTest {
             CommonUtils.Companion.ComponentViewTypeEnum.DETAIL_VIEW, null) as TableView
         view.tableEvent!!.onHeaderSortClicked(mentions, ScreenCoordinate(0, 0))
         assertEquals(listOf("Chats", "Calls", "Emails"), table.sections.map { it.cellData.label })
+    }
+
+    @Test
+    fun tappingAMarimekkoRegionAgainOrBesideTheRegionsLightsThemAllAgain() {
+        // a chart holding two regions side by side, as the marimekko plot lays them out
+        val chart = PlotChartView(context)
+        val regions = listOf("calls", "emails").mapIndexed { i, channel ->
+            RectShape2().apply { originX = i * 100f; width = 100f; height = 100f; data = DataEntry2(channel, 1.0) }
+        }
+        chart.plotObjects[PlotChartView.PlotType.MARIMEKKO] = ShapeContainerY().apply { shapeCollection = ShapeList().apply { shapes = regions } }
+        fun tap(region: RectShape2?) = ZCRMVMariMekkoTapHandler(context).execute(
+            MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, region?.bound?.centerX() ?: 300f, 50f, 0), region, chart, null)
+        // a region picked, and let go by a tap on it again, then by a tap beside the regions
+        for (letGo in listOf(regions[0], null)) {
+            tap(regions[0])
+            assertEquals(listOf(255, 50), regions.map { it.alpha })
+            tap(letGo)
+            assertEquals(listOf(255, 255), regions.map { it.alpha })
+        }
     }
 
     @Test

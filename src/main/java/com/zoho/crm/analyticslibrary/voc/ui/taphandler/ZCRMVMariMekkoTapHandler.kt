@@ -60,16 +60,19 @@ class ZCRMVMariMekkoTapHandler(private val mContext: Context) : TapHandler {
                             }
                             chart.selectEntries(entries)
                         } else if (chart.lastSelectedEntries == entries) {
+                            shapeSet?.let { revertHighlight(it) }
                             revertChart(chart, mContext)
                         }
                     }
                     chart.invalidate()
                 } else {
+                    (chart.getPlotObjects()?.get(PlotType.MARIMEKKO) as? MarimekkoShapeHolder?)?.shapeCollection?.let { revertHighlight(it) }
                     revertChart(chart, mContext)
                 }
             } else {
                 // If the shape, chart or event is null, the chart is reset; with a null chart only
                 // the sheet is closed.
+                (chart?.getPlotObjects()?.get(PlotType.MARIMEKKO) as? MarimekkoShapeHolder?)?.shapeCollection?.let { revertHighlight(it) }
                 revertChart(chart, mContext)
             }
         } catch (ex: Exception) {
