@@ -135,7 +135,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                 context.getString(R.string.next_month)
             }
             "\${LASTWEEK}" -> {
-                context.getString(R.string.zcrma_previous_month)
+                context.getString(R.string.zcrma_last_week)
             }
             "\${THISWEEK}" -> {
                 context.getString(R.string.current_week)
@@ -144,7 +144,7 @@ class ZCRMCriteriaStringBuilder constructor(private val currencyFormatter: Curre
                 context.getString(R.string.previous_month)
             }
             "\${PREVIOUSWEEK}" -> {
-                context.getString(R.string.previous_month)
+                context.getString(R.string.last_week)
             }
             "\${NEXTWEEK}" -> {
                 context.getString(R.string.next_week)

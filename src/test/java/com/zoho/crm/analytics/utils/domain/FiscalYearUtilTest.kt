@@ -1,8 +1,10 @@
 package com.zoho.crm.analytics.utils.domain
 
+import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analytics.utils.domain.FiscalYearUtil.getFiscalQuarterRange
 import com.zoho.crm.analytics.utils.domain.FiscalYearUtil.getFiscalYearRange
 import com.zoho.crm.sdk.android.common.CommonUtil
+import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.setup.metadata.ZCRMCompanyInfo
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -46,5 +48,15 @@ class FiscalYearUtilTest {
                "structure":"3-3-3-4","surplus_week":{"year":2024,"quarter":4}}"""
         )) as ZCRMCompanyInfo.FiscalYear.Custom
         assertEquals("2024-01-01" to "2025-01-05", fromNextYear.getFiscalYearRange(2024))
+    }
+
+    @Test
+    fun weekTokensOfACriterionReadAsWeeks() {
+        // the criteria builder of this package: the last and previous week tokens name a week, not a month
+        val builder = ZCRMCriteriaStringBuilder { it.toString() }
+        for (token in listOf("\${LASTWEEK}", "\${PREVIOUSWEEK}")) {
+            val criteria = ZCRMQuery.Companion.ZCRMCriteria("Closing_Date", "equals", token)
+            assertEquals("Last week", builder.getComparatorLabelWithValue(ApplicationProvider.getApplicationContext(), criteria).second)
+        }
     }
 }
