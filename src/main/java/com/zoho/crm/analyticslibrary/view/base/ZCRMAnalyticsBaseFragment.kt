@@ -74,10 +74,12 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
 
     private var _binding: VIEW_BINDING? = null
     /**
-     * The first access caches _binding, so this must not be read before onCreateView assigns it,
-     * and later reads keep returning that first instance even after _binding is cleared.
+     * Must not be read before onCreateView assigns _binding. Each read returns the binding of the
+     * latest view, so a view recreated from the back stack is the one updated, and reads after
+     * onDestroy still get the last one.
      */
-    override val binding: VIEW_BINDING by lazy { _binding!! }
+    override val binding: VIEW_BINDING
+        get() = _binding!!
 
     @CallSuper
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -121,7 +123,6 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
 
     override fun onDestroy() {
         super.onDestroy()
-        _binding = null
     }
 
     override fun onDestroyView() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.crm.analyticslibrary.AnalyticsTestHost
@@ -92,5 +93,24 @@ class ZCRMAnalyticsFragmentTest {
         assertNotNull(kept)
         assertEquals("5002", kept!!.currentId)
         assertFalse(kept.currentId == "-555")
+    }
+
+    @Test
+    fun aRecreatedViewIsTheOneTheSearchUpdates() {
+        val fragment = ZCRMAnalyticsUIUtils.getInstance().analytics.getFragment(context)
+        val host = AnalyticsTestHost.attach(fragment, "AnalyticsFragment")
+        val root = host.window.decorView
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") }
+        // the view goes and comes back, as from the back stack
+        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        AnalyticsTestHost.check(root) { root.shows("Sales Overview") }
+
+        // opening the search hides the filter chips on screen
+        val menu = MenuBuilder(host)
+        fragment.onCreateOptionsMenu(menu, host.menuInflater)
+        fragment.onPrepareOptionsMenu(menu)
+        menu.findItem(R.id.component_search).expandActionView()
+        AnalyticsTestHost.check(root) { !root.requireViewById<View>(R.id.dashboardFilterView).isShown }
     }
 }
