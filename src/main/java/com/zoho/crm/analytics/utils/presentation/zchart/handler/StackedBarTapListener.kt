@@ -143,12 +143,12 @@ class StackedBarTapListener(
             var sum = 0f
             // Every shape passed in was filtered to BarShape, so this cast holds. For example,
             // bars of 40 and 60 px start the line at contentLeft + 100.
-            barShapes.forEach { sum += (it as BarShape).height }
+            barShapes.forEach { sum += (it as BarShape).width }
             path.moveTo(zChart.viewPortHandler.contentLeft() + sum, pixels[0])
             path.lineTo(zChart.viewPortHandler.contentRight(), pixels[0])
         } else {
             var sum = 0f
-            barShapes.forEach { sum += (it as BarShape).width }
+            barShapes.forEach { sum += (it as BarShape).height }
             path.moveTo(pixels[0], zChart.viewPortHandler.contentTop())
             path.lineTo(pixels[0], zChart.viewPortHandler.contentBottom() - sum)
         }

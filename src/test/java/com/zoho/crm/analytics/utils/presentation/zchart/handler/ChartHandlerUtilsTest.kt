@@ -1,7 +1,16 @@
 package com.zoho.crm.analytics.utils.presentation.zchart.handler
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import chart.view.PlotChartView
+import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
+import com.zoho.charts.model.data.DataSet2
+import com.zoho.charts.shape.BarShapeHolder
+import com.zoho.charts.shape.PathShape
 import com.zoho.charts.shape.RectShape2
 import com.zoho.charts.shape.ShapeList
 import org.junit.Assert.assertEquals
@@ -9,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -37,5 +47,22 @@ class ChartHandlerUtilsTest {
 
         assertEquals(listOf(255, 255, 0), bars.map { it.alpha })
         assertEquals(listOf(255, 255, 255), bars.map { it.strokeAlpha })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tappedBarsHighlightLineStopsAtTheTopOfTheBar() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        chart.setData(ChartData(DataSet2(listOf(DataEntry2("A", 5.0), DataEntry2("B", 3.0)), "Sales", PlotChartView.PlotType.BAR)))
+        chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        chart.layout(0, 0, 800, 600)
+        chart.draw(Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)))
+        val bar = (chart.plotObjects[PlotChartView.PlotType.BAR] as BarShapeHolder).shapeSet.shapes.filterIsInstance<RectShape2>().first()
+
+        StackedBarTapListener(lineColor = Color.GRAY).execute(null, bar, chart, null)
+
+        // an upright bar's length is its height: the line comes down to the bar's top, not by the bar's width
+        val line = chart.highlightShapes.single() as PathShape
+        assertEquals(chart.viewPortHandler.contentBottom() - bar.height, line.bound.bottom, 1f)
     }
 }
