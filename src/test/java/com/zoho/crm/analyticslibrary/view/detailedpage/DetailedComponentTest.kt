@@ -31,6 +31,7 @@ import com.zoho.crm.analyticslibrary.drilldown.Reports
 import com.zoho.crm.analyticslibrary.room.DashboardInfo
 import com.zoho.crm.analyticslibrary.room.DashboardInfoDatabase
 import com.zoho.crm.analyticslibrary.uiComponents.customviews.componentFilters.presentation.ComponentFiltersBottomSheet
+import com.zoho.crm.analyticslibrary.uiComponents.legends.LegendsView
 import com.zoho.crm.analyticslibrary.view.componentListPage.ComponentsListActivity
 import com.zoho.crm.analyticslibrary.view.reports.ReportsActivity
 import com.zoho.crm.charts.zcrmatable.view.ZCRMATableView
@@ -245,6 +246,25 @@ class DetailedComponentTest {
         val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
         assertTrue(AnalyticsTestHost.waitFor { page.draw(frame); clickText(page, "Show data") && shadowOf(detail).peekNextStartedActivity() != null })
         assertEquals(ReportsActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    /** A pie slice its legend item hid comes back when the item is tapped again. */
+    @Test
+    fun pieLegendItemTappedTwiceShowsItsSliceAgain() {
+        context.getSharedPreferences("themePref", Context.MODE_PRIVATE).edit().putLong("currentComponentID", 6002L).commit()
+        val page = Robolectric.buildActivity(
+            DetailedComponent::class.java,
+            Intent(context, DetailedComponent::class.java).putExtra("module", Module.ANALYTICS)
+                .putExtra("currentDashboardID", 5001L).putExtra("currentComponentID", 6002L)
+        ).setup().get().window.decorView
+        fun legend() = AnalyticsTestHost.find(page, LegendsView::class.java).firstOrNull()
+        AnalyticsTestHost.check(page) { legend()?.onLegendClicked != null }
+        val web = AnalyticsTestHost.find(page, PlotChartView::class.java).firstNotNullOf { it.data?.dataSets?.firstOrNull()?.getEntryAt(0) }
+
+        legend()!!.onLegendClicked!!(0, false)
+        assertTrue(AnalyticsTestHost.waitFor { !web.visible })
+        legend()!!.onLegendClicked!!(0, true)
+        assertTrue(AnalyticsTestHost.waitFor(turns = 20) { web.visible })
     }
 
     /** A pie whose chunk came without a grand total is a chart without enough data, not a chart error. */

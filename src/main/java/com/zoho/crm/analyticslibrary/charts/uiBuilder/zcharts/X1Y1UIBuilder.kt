@@ -238,11 +238,11 @@ open class X1Y1UIBuilder : ZChartBaseBuilder<Charts> {
                 // positionOfLegend indexes the first data set's entries, in the same order
                 // legendsData was built.
                 val dataEntry = it.getEntryAt(positionOfLegend)
-                // A highlighted entry is removed on click and a non-highlighted one is added back,
-                // both animated.
-                if (dataEntry.highlighted) {
+                // A shown entry is hidden on click and a hidden one is shown again, both animated
+                // (the chart hides and shows an entry by its visible flag).
+                if (dataEntry.visible) {
                     // Keeps at least one entry shown
-                    if (it.getEntries().filter { entry -> entry.highlighted }.size >= 2) {
+                    if (it.getEntries().filter { entry -> entry.visible }.size >= 2) {
                         zChart.animateEntry(dataEntry, 200)
                     }
                 } else {
