@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -32,13 +33,16 @@ import com.zoho.charts.shape.PathShape2
 import com.zoho.charts.shape.ShapeContainerS
 import com.zoho.charts.shape.ShapeContainerV
 import com.zoho.charts.shape.TextShape
+import com.zoho.crm.analyticslibrary.utilities.charts.ZoneLabelAnimation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -193,6 +197,17 @@ class PlotChartViewTest {
         assertEquals(listOf(set.getEntryAt(1)), chart.lastSelectedEntries)
         assertEquals(listOf(listOf(set.getEntryAt(1))), selections)
         assertTrue(set.getEntryAt(1).selected)
+    }
+
+    @Test
+    fun valueLabelsTurnedBackOnDuringTheirFadeOutStayOn() {
+        val set = DataSet2(entries("A" to 5.0, "B" to 3.0, "C" to 8.0), "Deals", PlotChartView.PlotType.SCATTER)
+        val labels = ZoneLabelAnimation(chartOf(set), set)
+        labels.disableLabels()
+        // asked while the fade-out runs: held, and run once it ends
+        labels.enableLabels()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(set.isDrawValues)
     }
 
     @Test

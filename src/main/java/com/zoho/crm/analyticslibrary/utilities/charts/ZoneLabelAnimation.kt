@@ -46,8 +46,8 @@ class ZoneLabelAnimation(val chart: PlotChartView, val dataSet: DataSet2) {
     }
 
     /**
-     * The held request starts here, in onAnimationEnd, before the finished fade's endCallback
-     * runs.
+     * The held request starts here, in onAnimationEnd, after the finished fade's endCallback
+     * has run, so that callback cannot undo the held request.
      */
     private fun setAnimating(value: Boolean) {
         animating = value
@@ -86,8 +86,8 @@ class ZoneLabelAnimation(val chart: PlotChartView, val dataSet: DataSet2) {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    setAnimating(false)
                     endCallback?.invoke()
+                    setAnimating(false)
                 }
             })
             start()
