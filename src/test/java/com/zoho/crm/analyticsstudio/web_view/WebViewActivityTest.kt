@@ -61,9 +61,9 @@ class WebViewActivityTest {
     fun homeCardsOpenButtonOpensTheWidgetThatTheWebViewKeeps() {
         val activity = dashboards()
         val label = activity.getString(R.string.open_widget)
-        // the widget is the Home page's third card
-        activity.requireViewById<RecyclerView>(R.id.components_recycler_view).scrollToPosition(2)
-        await("the widget card") { find(activity.window.decorView, label) != null }
+        // the widget is the Home page's third card; the scroll is asked again until the cards have loaded
+        val cards = activity.requireViewById<RecyclerView>(R.id.components_recycler_view)
+        await("the widget card") { cards.scrollToPosition(2); find(activity.window.decorView, label) != null }
         find(activity.window.decorView, label)!!.performClick()
 
         val intent = started(activity)
