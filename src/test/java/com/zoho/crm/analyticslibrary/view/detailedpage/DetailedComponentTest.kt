@@ -251,12 +251,7 @@ class DetailedComponentTest {
     /** A pie slice its legend item hid comes back when the item is tapped again. */
     @Test
     fun pieLegendItemTappedTwiceShowsItsSliceAgain() {
-        context.getSharedPreferences("themePref", Context.MODE_PRIVATE).edit().putLong("currentComponentID", 6002L).commit()
-        val page = Robolectric.buildActivity(
-            DetailedComponent::class.java,
-            Intent(context, DetailedComponent::class.java).putExtra("module", Module.ANALYTICS)
-                .putExtra("currentDashboardID", 5001L).putExtra("currentComponentID", 6002L)
-        ).setup().get().window.decorView
+        val page = openFromCard("Leads by Source").window.decorView
         fun legend() = AnalyticsTestHost.find(page, LegendsView::class.java).firstOrNull()
         AnalyticsTestHost.check(page) { legend()?.onLegendClicked != null }
         val web = AnalyticsTestHost.find(page, PlotChartView::class.java).firstNotNullOf { it.data?.dataSets?.firstOrNull()?.getEntryAt(0) }
