@@ -121,10 +121,6 @@ abstract class ZCRMAnalyticsBaseFragment<VIEW_MODEL : ZCRMAnalyticsBaseViewModel
         return view
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     override fun onDestroyView() {
         // Detaching the bar lets a recreated view attach it again without a parent conflict.
         super.onDestroyView()
