@@ -11,6 +11,7 @@ import com.zoho.crm.charts.funnel.basic.ZCRMClassicFunnel
 import com.zoho.crm.charts.funnel.basic.ZCRMFunnel
 import com.zoho.crm.charts.funnel.basic.ZCRMPathFunnel
 import com.zoho.crm.charts.funnel.standard.FunnelBarDataSet
+import com.zoho.crm.charts.funnel.standard.ZCRMStandardFunnelBarChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,6 +67,18 @@ class ZCRMFunnelTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Qualification", "Proposal", "Won", "200", "150", "60")))
         // the bar chart's rate between two bars comes from the adaptor, the later stage over the earlier
         assertTrue(shown.toString(), shown.containsAll(listOf("75%", "40%")))
+    }
+
+    @Test
+    fun standardFunnelBarChartScalesBarsOfMillionsWithoutOverflow() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val data = listOf(FunnelBarDataSet("Won", 40_000_000), FunnelBarDataSet("Lost", 20_000_000))
+        val chart = ZCRMStandardFunnelBarChart(activity, data, 5) { _, _ -> "50%" }
+        show(chart)
+        val bars = ((chart.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup)
+        val won = (bars.getChildAt(0) as ViewGroup).getChildAt(1).height
+        val lost = (bars.getChildAt(2) as ViewGroup).getChildAt(1).height
+        assertTrue("$won $lost", won > 0 && lost in won / 2 - 1..won / 2 + 1)
     }
 
     @Test

@@ -316,7 +316,7 @@ class ZCRMStandardFunnelBarChart(context: Context, private val mDataSet: List<Fu
 
 			val barView = linearLayout.getChildAt(1)
 			// Bar height is proportional to the value relative to the top scale value
-			val barLength = if (mMaxScaleValue == 0.0) 0 else ((mDataSet[index].value * scaleContainerHeight)/(mMaxScaleValue)).toInt()
+			val barLength = if (mMaxScaleValue == 0.0) 0 else ((mDataSet[index].value.toDouble() * scaleContainerHeight)/(mMaxScaleValue)).toInt()
 			barView.layoutParams.height = barLength
 			barView.layoutParams.width = mBarWidth
 			barView.setBackgroundColor(mBarChartColor)
