@@ -42,6 +42,10 @@ internal class ZTableRowLayout(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
         )
+        // LinearLayout defaults to horizontal, so the section cell sits left of the stacked rows.
+        addView(mSectionLayout)
+        addView(mRowContainer)
+        mSectionLayout.addView(mSectionTextView)
         populateRows(
             context = context,
             rowType = rowType,
@@ -50,10 +54,6 @@ internal class ZTableRowLayout(
             columnTitles = columnTitleList,
             manager = manager,
         )
-        // LinearLayout defaults to horizontal, so the section cell sits left of the stacked rows.
-        addView(mSectionLayout)
-        addView(mRowContainer)
-        mSectionLayout.addView(mSectionTextView)
     }
 
     private fun populateRows(
