@@ -9,6 +9,7 @@ import android.view.View
 import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.shape.AbstractShape
+import com.zoho.crm.besttimeanalytics.ui.charts.listeners.BarLineTapHandler
 import com.zoho.crm.besttimeanalytics.ui.charts.listeners.PieTapHandler
 import com.zoho.crm.besttimeanalytics.ui.charts.listeners.SingleBarTapHandler
 import android.view.MotionEvent
@@ -220,6 +221,22 @@ class BestTimeAnalyticsJobsTest {
         assertEquals(listOf(listOf(monday)), selected)
         tap(chart, monday)
         assertEquals(1, closed)
+    }
+
+    @Test
+    fun aTappedBarOfABarAndLineDetailStaysSelectedAndAgainIsCleared() {
+        val monday = DataEntry2("Monday", 3)
+        val bars = DataSet2(listOf(monday, DataEntry2("Tuesday", 5)), "Calls", PlotChartView.PlotType.BAR)
+        val rate = DataSet2(listOf(DataEntry2("Monday", 90), DataEntry2("Tuesday", 95)), "Answer rate", PlotChartView.PlotType.LINE)
+        var closed = 0
+        val chart = drawn(ChartData(bars, rate), mutableListOf())
+        chart.tapHandler.listener = BarLineTapHandler { closed++ }
+
+        tap(chart, monday)
+        assertEquals(listOf(monday), chart.lastSelectedEntries)
+        tap(chart, monday)
+        assertEquals(1, closed)
+        assertEquals(null, chart.lastSelectedEntries)
     }
 
     @Test

@@ -59,14 +59,14 @@ class BarLineTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHa
     private fun selectBarShapeEntry(entry: RectShape2, chart: PlotChartView) {
         val shapeDataSet = entry.data as? DataEntry2
         val entryList = arrayListOf<DataEntry2>()
+        // The tapped bar is the new selection (the chart flags none before this handler)
         shapeDataSet?.let { data ->
-            if (data.isSelected) {
-                entryList.add(data)
-            }
+            entryList.add(data)
         }
         // Tapping again with the same selection reports a deselection instead of reselecting.
         if (chart.lastSelectedEntries != null && chart.lastSelectedEntries == entryList) {
             onEntriesDeselected.invoke()
+            chart.selectEntries(null)
         } else {
             (chart.plotObjects?.get(PlotChartView.PlotType.BAR) as? BarShapeHolder)?.shapeSet?.let {
                 highlightSelectedShapes(it, entryList)
@@ -74,7 +74,6 @@ class BarLineTapHandler(val onEntriesDeselected: DataUnSelectCallback) : TouchHa
             chart.selectEntries(entryList)
         }
         chart.highlightedShapes.clear()
-        chart.selectEntries(null)
         chart.invalidate()
     }
 
