@@ -13,6 +13,7 @@ import g.g_2;
 import g.h0.d.k;
 import g.h0.d.t;
 import g.h0.d.z;
+import g.i_2;
 import g.m0.j;
 
 import java.util.Iterator;
@@ -35,6 +36,12 @@ public class ZOTableView extends ZChartOverView {
     };
 
     private g_2 mTableViewDelegate;
+
+    {
+        ZOTableView$mTableView$2 tableViewSupplier = new ZOTableView$mTableView$2();
+        tableViewSupplier.view = this;
+        mTableViewDelegate = i_2.b(tableViewSupplier);
+    }
 
     private String title;
 
