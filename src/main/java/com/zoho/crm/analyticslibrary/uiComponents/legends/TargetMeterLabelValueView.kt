@@ -72,20 +72,22 @@ class TargetMeterLabelValueView constructor(context: Context, attributeSet: Attr
     }
 
     /**
-     * Sets only the view, not labelTextSize; the next onMeasure applies labelTextSize again in sp.
+     * Also keeps the size in labelTextSize, in sp, so the next onMeasure applies the same size.
      * The unit defaults to px.
      */
     fun setLabelTextSize(unit:Int = TypedValue.COMPLEX_UNIT_PX,size:Float){
 
         mLabelView.setTextSize(unit,size)
+        labelTextSize = mLabelView.textSize / resources.displayMetrics.scaledDensity
     }
 
     /**
-     * Sets only the view, not valueTextSize; the next onMeasure applies valueTextSize again in sp.
+     * Also keeps the size in valueTextSize, in sp, so the next onMeasure applies the same size.
      */
     fun setValueTextSize(unit:Int = TypedValue.COMPLEX_UNIT_PX,size:Float){
 
         mValueView.setTextSize(unit,size)
+        valueTextSize = mValueView.textSize / resources.displayMetrics.scaledDensity
     }
 
 

@@ -63,6 +63,8 @@ import com.zoho.crm.analyticslibrary.view.dashboardsPage.ErrorState
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.analyticslibrary.charts.ZChartOverView
 import com.zoho.crm.analyticslibrary.uiComponents.legends.TargetMeterLabelValueView
+import android.util.TypedValue
+import android.widget.TextView
 
 /**
  * One component's detail as a card of the component list opens it, and the drill-down into the
@@ -355,5 +357,14 @@ class DetailedComponentTest {
         view.setHorizontalMargin(false)
         assertEquals(0, (view.getChildAt(0).layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
         assertEquals(0, (view.getChildAt(1).layoutParams as ViewGroup.MarginLayoutParams).rightMargin)
+    }
+
+    /** A target meter's label keeps a text size given in pixels through a layout pass. */
+    @Test
+    fun targetMeterLabelKeepsItsPixelTextSize() {
+        val view = TargetMeterLabelValueView(context)
+        view.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, 30f)
+        view.measure(0, 0)
+        assertEquals(30f, (view.getChildAt(0) as TextView).textSize, 0.01f)
     }
 }
