@@ -32,6 +32,10 @@ import java.util.List;
  *
  */
 public final class ZDChartView extends ZChartDetailedView {
+  public ZDChartView(Context context) {
+    super(context);
+  }
+
   private HIChartType chartType;
 
   private c constraintSet;
