@@ -188,12 +188,12 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
         // chartLP may have been replaced in the overview branch, so it is applied again here and
         // the earlier call is overwritten.
         chart.setLayoutParams(chartLP);
-        // Only TOP and BOTTOM attach the legend and chart row; any other position leaves this
-        // container without children.
-        if (legend.getPosition() == LegendView2.Position2.TOP) {
+        // LEFT is laid out as TOP and RIGHT as BOTTOM, the legend strip above or below the chart
+        // row.
+        if (legend.getPosition() == LegendView2.Position2.TOP || legend.getPosition() == LegendView2.Position2.LEFT) {
             addView(legend);
             addView(chartContainer);
-        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM) {
+        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM || legend.getPosition() == LegendView2.Position2.RIGHT) {
             addView(chartContainer);
             addView(legend);
         }
@@ -256,7 +256,7 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
 
         // Indices run upward from 0, so each addView inserts at the current end. An index past the
         // child count would throw IndexOutOfBoundsException.
-        if (legend.getPosition() == LegendView2.Position2.TOP) {
+        if (legend.getPosition() == LegendView2.Position2.TOP || legend.getPosition() == LegendView2.Position2.LEFT) {
             addView(legend, 0);
             if (tableLayout != null) {
                 addView(tableLayout, 1);
@@ -269,7 +269,7 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
                 addView(chart, 1);
                 addView(tooltipView, 2);
             }
-        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM) {
+        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM || legend.getPosition() == LegendView2.Position2.RIGHT) {
             addView(tooltipView, 0);
             if (tableLayout != null) {
                 addView(tableLayout, 1);
@@ -463,7 +463,7 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
         legend.setLayoutParams(legendLP);
         tooltipView.setLayoutParams(tooltipLP);
 
-        if (legend.getPosition() == LegendView2.Position2.TOP) {
+        if (legend.getPosition() == LegendView2.Position2.TOP || legend.getPosition() == LegendView2.Position2.LEFT) {
             addView(legend, 0);
             if (tableLayout != null) {
                 addView(tableLayout, 1);
@@ -476,7 +476,7 @@ public abstract class ChartLayoutContainer extends LinearLayout implements Legen
                 addView(chart, 1);
                 addView(tooltipView, 2);
             }
-        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM) {
+        } else if (legend.getPosition() == LegendView2.Position2.BOTTOM || legend.getPosition() == LegendView2.Position2.RIGHT) {
             addView(tooltipView, 0);
             if (tableLayout != null) {
                 addView(tableLayout, 1);

@@ -91,6 +91,14 @@ class ChartContainerTest {
     }
 
     @Test
+    fun aSideLegendOnAPortraitScreenStillShowsTheChart() {
+        val container = object : ChartLayoutContainer(ApplicationProvider.getApplicationContext()) {}
+        container.legend.position = LegendView2.Position2.RIGHT
+        assertEquals(container, container.chart.parent)
+        assertEquals(container, container.legend.parent)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun legendShowsEveryEntryOnAPhoneWideChart() {
         val container = object : ChartLayoutContainer(ApplicationProvider.getApplicationContext()) {}
