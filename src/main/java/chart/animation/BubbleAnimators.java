@@ -62,9 +62,9 @@ public abstract class BubbleAnimators {
             ShapeOption option = (ShapeOption) chart.getData().getDataSetForEntry((DataEntry2) shp1.getData()).getOptions();
             ShapeProperties sProps = option.getShapeProperties();
             shp1.setColor(sProps.getFillColor());
-            shp1.setAlpha(sProps.getBorderAlpha());
+            shp1.setAlpha(sProps.getFillAlpha());
             shp1.setStrokeColor(sProps.getBorderColor());
-            shp1.setStrokeAlpha(sProps.getFillAlpha());
+            shp1.setStrokeAlpha(sProps.getBorderAlpha());
         }
     }
 

@@ -14,6 +14,7 @@ import app.chart.axis.Axis
 import app.chart.axis.LineStyle
 import app.chart.axis.YAxis
 import app.chart.axis.YAxis2
+import chart.animation.BubbleAnimators
 import chart.options.ChartStyle
 import chart.options.RingOptions
 import chart.render.Size2
@@ -21,6 +22,7 @@ import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataEntry2
 import com.zoho.charts.model.data.DataSet2
 import com.zoho.charts.model.data.Highlight
+import com.zoho.charts.model.datasetoption.DefaultMarkerOption
 import com.zoho.charts.model.datasetoption.LineOption
 import com.zoho.charts.plot.formatter.ValueFormatter
 import com.zoho.charts.plot.preprocessors.GroupedBarPreprocessor
@@ -208,6 +210,18 @@ class PlotChartViewTest {
         labels.enableLabels()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(set.isDrawValues)
+    }
+
+    @Test
+    fun scatterMarkersRestyledAfterASelectionKeepTheirFillAndBorderOpacity() {
+        val set = DataSet2(entries("A" to 5.0, "B" to 3.0), "Deals", PlotChartView.PlotType.SCATTER)
+        set.options = DefaultMarkerOption().apply { shapeProperties.fillAlpha = 120 }
+        val chart = chartOf(set)
+        val series = BubbleAnimators.getPlotObject(chart.plotObjects, PlotChartView.PlotType.SCATTER)
+        // a second tap on the selected point restores the set's own style: fill 120, border 255
+        BubbleAnimators.applyGrayStyle(chart, series)
+        BubbleAnimators.applyShapeStyle(chart, series)
+        assertEquals(List(2) { 120 to 255 }, series.shapes.map { (it as MarkerShape).let { m -> m.alpha to m.strokeAlpha } })
     }
 
     @Test
