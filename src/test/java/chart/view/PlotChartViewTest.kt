@@ -15,6 +15,7 @@ import app.chart.axis.LineStyle
 import app.chart.axis.YAxis
 import app.chart.axis.YAxis2
 import chart.animation.BubbleAnimators
+import chart.layout.RangeLookup
 import chart.options.ChartStyle
 import chart.options.RingOptions
 import chart.render.Size2
@@ -241,6 +242,19 @@ class PlotChartViewTest {
             assertEquals(bar.bound.centerX(), tick.bound.centerX(), 3f)
             assertTrue("${tick.bound}", tick.bound.top >= chart.viewPortHandler.contentBottom() && tick.bound.bottom <= 600f)
         }
+    }
+
+    @Test
+    fun categoryLabelsPlacedByRangeSkipOnlyACategoryWithoutARange() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
+        chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM
+        val set = DataSet2(entries("A" to 5.0, "B" to Double.NaN, "C" to 8.0), "Share", PlotChartView.PlotType.BAR)
+        // B has no value, so it has no range
+        chart.marimekkoRenderer = RangeLookup().apply { ranges["A"] = arrayOf(0.0, 1.0); ranges["C"] = arrayOf(1.0, 1.0) }
+        chart.setData(ChartData(set))
+        layOut(chart)
+        assertEquals(listOf("A", "C"), ticks(chart, chart.xAxis).map { it.text })
     }
 
     @Test

@@ -432,18 +432,15 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
 
     /**
      * Each range is read as start plus half of its second value. For example, [10, 4] gives 12.
-     * Categories with no range are skipped and the array is compacted, so the result can be
-     * shorter than categories.
+     * A category with no range gets NaN, which no bound holds, so the result keeps the index of
+     * every category.
      */
     private static float[] getLabelPositions(RangeLookup rangeModel, List categories, AxisScale plotRender) {
         double[] pos = new double[categories.size()];
         int index = 0;
         for (Object category : categories) {
             Double[] range = rangeModel.ranges.get(category);
-            if (range != null) {
-                double middle = range[0] + (range[1] / 2);
-                pos[index++] = middle;
-            }
+            pos[index++] = range != null ? range[0] + (range[1] / 2) : Double.NaN;
         }
         pos = Arrays.copyOf(pos, index);
         return plotRender.getPixelsForValues(pos);

@@ -540,10 +540,10 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
 
                 Double[] range = (Double[]) lookup.ranges.get(category);
 
-                if (range != null) {
-                    values[i] = range[0] + range[1] / 2;
-                    i++;
-                }
+                // A category with no range keeps its slot as NaN, which no bound holds, so the
+                // positions stay at the same index as the categories' labels.
+                values[i] = range != null ? range[0] + range[1] / 2 : Double.NaN;
+                i++;
             }
             return renderer.getPixelsForValues(Arrays.copyOf(values, i));
     }
