@@ -1,18 +1,22 @@
 package com.zoho.crm.sdk.android
 
 import android.app.Application
+import com.zoho.crm.sdk.android.api.handler.DataCallback
 import com.zoho.crm.sdk.android.api.response.APIResponse
 import com.zoho.crm.sdk.android.api.response.BulkAPIResponse
 import com.zoho.crm.sdk.android.authorization.ZCRMSDKClient
 import com.zoho.crm.sdk.android.crud.ZCRMAnalyticsData
+import com.zoho.crm.sdk.android.crud.ZCRMComparator
 import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.ZCRMRecord
+import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -51,6 +55,20 @@ class SdkErrorPathsTest {
         val error = awaitFailure<BulkAPIResponse, List<ZCRMField>> { ZCRMSDKUtil.getModuleDelegate("Potentials").getFieldsFromServer(it) }
         assertEquals("INVALID_MODULE", error.code)
         assertEquals("the module name given seems to be invalid", error.message)
+    }
+
+    @Test
+    fun searchWithARecordThatFailsToParseFailsOnce() {
+        // a found record whose owner id is no number: the caller heard failed, then completed as well
+        sdk.server.data.getJSONObject("orgs").getJSONObject("700001").getJSONObject("records").getJSONArray("Leads")
+            .put(JSONObject().put("id", "5100099").put("Last_Name", "Zed").put("Owner", JSONObject().put("id", "none")))
+        val answers = ArrayList<String>()
+        ZCRMSDKUtil.getModuleDelegate("Leads").searchByCriteria(ZCRMQuery.Companion.ZCRMCriteria("Last_Name", ZCRMComparator.EQUAL, "Zed"),
+            object : DataCallback<BulkAPIResponse, List<ZCRMRecord>> {
+                override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMRecord>) { answers.add("completed") }
+                override fun failed(exception: ZCRMException) { answers.add("failed") }
+            })
+        assertEquals(listOf("failed"), answers)
     }
 
     @Test

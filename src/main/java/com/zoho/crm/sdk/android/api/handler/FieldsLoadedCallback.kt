@@ -21,15 +21,17 @@ internal class FieldsLoadedCallback(
 
     /**
      * Builds a record from each element of recordsArray in order, then reports the accumulated
-     * list.
+     * list; the first element that fails ends it with that failure.
      */
     override fun completed(updatedFields: List<ZCRMField>) {
-        (0 until recordsArray.length()).asSequence().map(RecordJsonAccessor(recordsArray)).forEach {
+        (0 until recordsArray.length()).asSequence().map(RecordJsonAccessor(recordsArray)).forEachIndexed { index, recordJSON ->
             // The field-name map is rebuilt from updatedFields for every record.
             EntityAPIHandler(moduleName, CommonUtil.getFieldVsApinameMap(updatedFields)).setRecordDetails(
-                it,
+                recordJSON,
                 RecordDetailsCallback(recordsList, dataCallback)
             )
+            // A record that failed has been reported through dataCallback.failed; stop there.
+            if (recordsList.size <= index) return
         }
         // RecordsLoadedAction creates this callback only inside a non-null recordsResponse check,
         // so the assertion holds.

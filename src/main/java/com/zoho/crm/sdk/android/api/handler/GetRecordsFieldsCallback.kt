@@ -13,7 +13,8 @@ import org.json.JSONArray
 
 /**
  * Runs once the field metadata is known, then turns every entry of recordsArray into a record
- * through its own EntityAPIHandler and reports the whole list at once.
+ * through its own EntityAPIHandler and reports the whole list at once; the first entry that fails
+ * ends it with that failure.
  */
 internal class GetRecordsFieldsCallback(private val recordsArray: JSONArray,
                                         private val recordParams: ZCRMQuery.Companion.GetRecordParams,
@@ -35,6 +36,8 @@ internal class GetRecordsFieldsCallback(private val recordsArray: JSONArray,
 			// Every record shares the same recordsList, so the order of entries follows
 			// recordsArray.
 			handler.setRecordDetails(json, RecordDetailsCallback(recordsList, dataCallback))
+			// A record that failed has been reported through dataCallback.failed; stop there.
+			if (recordsList.size <= i) return
 		}
 		// GetRecordsCompletion creates this callback only after checking recordsResponse is
 		// non-null, which keeps this assertion from throwing.

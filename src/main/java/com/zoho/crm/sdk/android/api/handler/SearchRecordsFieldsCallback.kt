@@ -18,7 +18,7 @@ internal class SearchRecordsFieldsCallback (
 ): ResponseCallback<List<ZCRMField>> {
     /**
      * Every entry in recordsArray is parsed with the updated field map, and records are appended
-     * in array order.
+     * in array order; the first entry that fails ends the search with that failure.
      */
     override fun completed(updatedFields: List<ZCRMField>) {
         for (index in 0 until recordsArray.length()) {
@@ -27,8 +27,10 @@ internal class SearchRecordsFieldsCallback (
                 recordJO,
                 SearchRecordsRecordCallback(recordsList ,dataCallback)
             )
+            // A record that failed has been reported through dataCallback.failed; stop there.
+            if (recordsList.size <= index) return
         }
-        // Reported once, after every entry in recordsArray has been handed to setRecordDetails.
+        // Reported once, after every entry in recordsArray has been parsed.
         dataCallback.completed(response, recordsList)
     }
 
