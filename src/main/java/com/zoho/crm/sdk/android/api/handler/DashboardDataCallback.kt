@@ -37,12 +37,13 @@ class DashboardDataCallback(
             val requestedObject =
                 NullableJSONObject(responseObject.getJSONObject("requestedObj"))
             commonAPIResponse.info = CommonAPIResponse.ResponseInfo(JSONObject().apply {
-                // Here "requestedObj" uses the same key names as the info object, so values are
-                // copied under identical names.
-                put("more_records", requestedObject.getBoolean("more_records"))
-                put("per_page", requestedObject.getInt("per_page"))
-                put("count", requestedObject.getInt("count"))
-                put("page", requestedObject.getInt("page"))
+                // The cached "requestedObj" is the server's, with its own names. moreRecords,
+                // listLimitCount, totalRowCount and ReqFromIndex map to more_records, per_page,
+                // count and page.
+                put("more_records", requestedObject.getBoolean("moreRecords"))
+                put("per_page", requestedObject.getInt("listLimitCount"))
+                put("count", requestedObject.getInt("totalRowCount"))
+                put("page", requestedObject.getInt("ReqFromIndex"))
             })
         }
         dataCallback.completed(
