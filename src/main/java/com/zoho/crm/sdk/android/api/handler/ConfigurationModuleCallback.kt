@@ -1,6 +1,7 @@
 package com.zoho.crm.sdk.android.api.handler
 
 import com.zoho.crm.sdk.android.api.response.APIResponse
+import com.zoho.crm.sdk.android.api.response.DispatchGroup
 import com.zoho.crm.sdk.android.common.CommonUtil
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMModule
@@ -31,6 +32,7 @@ class ConfigurationModuleCallback(
             ?.let { CommonUtil.getFieldVsApinameMap(it) } ?: java.util.HashMap()
         try {
             with(handler.getZCRMConfiguration(response.responseJSON)) {
+                val group = DispatchGroup()
                 moduleName = this@ConfigurationModuleCallback.moduleName.element ?: ""
                 // Empty strings stand in when the module has no label or the predicted field is
                 // not among its fields.
@@ -46,11 +48,13 @@ class ConfigurationModuleCallback(
                             it.displayName = fieldsMap.element.getValue(name).displayName
                         } else {
                             // Field not among the module's fields: resolve its display name from the unused fields
+                            group.enter()
                             ZCRMModuleDelegate(module.apiName).getUnusedFields(
                                 UnusedFieldsCallback(
                                     fieldsMap,
                                     name,
-                                    it
+                                    it,
+                                    group
                                 )
                             )
                         }
@@ -59,7 +63,8 @@ class ConfigurationModuleCallback(
                     // getZCRMConfiguration stays.
                     this.endCriteria = endCriteria
                 }
-                continuation.resume(this)
+                // Returned once every unused-fields lookup has answered.
+                group.notify { continuation.resume(this) }
             }
         } catch (e: Exception) {
             // Any failure here, including JSON parsing, resumes the caller through the handler's
