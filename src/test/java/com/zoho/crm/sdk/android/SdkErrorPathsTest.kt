@@ -11,8 +11,10 @@ import com.zoho.crm.sdk.android.crud.ZCRMDashboardComponent
 import com.zoho.crm.sdk.android.crud.ZCRMField
 import com.zoho.crm.sdk.android.crud.ZCRMQuery
 import com.zoho.crm.sdk.android.crud.ZCRMRecord
+import com.zoho.crm.sdk.android.database.UserDataHandler
 import com.zoho.crm.sdk.android.exception.ZCRMException
 import com.zoho.crm.sdk.android.setup.sdkUtil.ZCRMSDKUtil
+import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUser
 import com.zoho.crm.sdk.android.setup.sdkUtil.getCurrentUserFromServer
 import com.zoho.crm.sdk.android.setup.sdkUtil.getModuleDelegate
 import com.zoho.crm.sdk.android.setup.users.ZCRMUser
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** The error replies the callers branch on, mapped to ZCRMException codes. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,18 @@ class SdkErrorPathsTest {
         sdk.token = "1000.expired-token"
         val error = awaitFailure<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUserFromServer(it) }
         assertEquals("INVALID_TOKEN", error.code)
+    }
+
+    @Test
+    fun multiOrgUserCacheIsMadeOnceTheOrgListLoads() {
+        // the org list failing while the multi-org user cache was made left it without its org's tables for good
+        ZCRMSDKClient.getInstance().enableDBCaching(true)
+        // no user cache yet, as on a first start (the database object outlives each test's context)
+        UserDataHandler.readableDatabase.path!!.let { UserDataHandler.close(); File(it).delete() }
+        sdk.token = "1000.expired-token"
+        runCatching { await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUser(it) } }
+        sdk.token = SdkServerRule.TOKEN
+        assertEquals(1001L, await<APIResponse, ZCRMUser> { ZCRMSDKUtil.getCurrentUser(it) }.second.id)
     }
 
     @Test

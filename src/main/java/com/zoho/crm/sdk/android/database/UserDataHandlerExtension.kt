@@ -13,6 +13,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
 internal fun UserDataHandler.createTables(db: SQLiteDatabase) {
     // Tables are created only inside completed(). Until the organization request succeeds, this
     // database has no per-organization tables.
+    var failure: ZCRMException? = null
     OrgAPIHandler().getOrganizationsFromServer(
         object : DataCallback<BulkAPIResponse, List<ZCRMOrganization>> {
             override fun completed(response: BulkAPIResponse, zcrmentity: List<ZCRMOrganization>) {
@@ -28,11 +29,15 @@ internal fun UserDataHandler.createTables(db: SQLiteDatabase) {
                 }
             }
 
-            // On failure no table is created. The error is only logged, so onCreate and onUpgrade
-            // never see it.
+            // On failure no table is created. A failure answered during the call is thrown below,
+            // so onCreate or onUpgrade fails and the version stays; one answered later sets the
+            // version back to 1. Either way the next open asks for the organizations again.
             override fun failed(exception: ZCRMException) {
                 ZCRMLogger.logError(exception)
+                failure = exception
+                db.version = 1
             }
         }
     )
+    failure?.let { throw it }
 }
