@@ -28,7 +28,6 @@ import com.zoho.charts.shape.ShapeGroup;
 import com.zoho.charts.shape.TextShape;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public abstract class RotatedXAxisRenderer extends LabelLayout {
@@ -442,7 +441,6 @@ public abstract class RotatedXAxisRenderer extends LabelLayout {
             Double[] range = rangeModel.ranges.get(category);
             pos[index++] = range != null ? range[0] + (range[1] / 2) : Double.NaN;
         }
-        pos = Arrays.copyOf(pos, index);
         return plotRender.getPixelsForValues(pos);
     }
 

@@ -28,7 +28,6 @@ import com.zoho.charts.shape.ShapeGroup;
 import com.zoho.charts.shape.TextShape;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -526,8 +525,8 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
     }
 
     /**
-     * Categories with no range in the lookup are skipped, so the returned array can be shorter
-     * than the category list. Its positions then no longer line up with dataLabels by index.
+     * One position per category, in the category list's order, so it lines up with dataLabels by
+     * index; a category with no range in the lookup gets NaN.
      */
     private static float[] computeLabelPositions(RangeLookup lookup, List categories,AxisScale renderer) {
 
@@ -545,7 +544,7 @@ abstract public class XAxisShapeUtils extends BaseRenderer {
                 values[i] = range != null ? range[0] + range[1] / 2 : Double.NaN;
                 i++;
             }
-            return renderer.getPixelsForValues(Arrays.copyOf(values, i));
+            return renderer.getPixelsForValues(values);
     }
 
     /**
