@@ -122,10 +122,11 @@ class ZCRMAChartData(private val mContext: Context, private val basedOn: CommonU
     override suspend fun getHeader(): ZCRMAHeader? {
         return when (getType()) {
             ZCRMConstants.Component.CHART -> {
-                // Widget headers always use the PERCENTAGE form. For example, title "Deals" with
+                // Widget headers take the form of the cut-by set through setWidgetCutBy (matched by
+                // name), or the PERCENTAGE form when none it knows is set. For example, title "Deals" with
                 // percentage 12 becomes "Deals 12%".
                 if (mIsFromWidget) {
-                    getHeaderWithCutBy(ChartComponentWidget.Meta.TitleCutBy.PERCENTAGE)
+                    getHeaderWithCutBy(ChartComponentWidget.Meta.TitleCutBy.values().firstOrNull { it.name.equals(mWidgetCutBy, ignoreCase = true) } ?: ChartComponentWidget.Meta.TitleCutBy.PERCENTAGE)
                 } else {
                     (mComponent as? ChartComponent)?.meta?.title?.let {
                         // Without a title there is no header at all for a non-widget chart.
