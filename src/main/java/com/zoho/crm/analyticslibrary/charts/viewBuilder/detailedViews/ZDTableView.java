@@ -14,6 +14,7 @@ import com.zoho.crm.charts.table.view.ZTableView;
 
 import g.g_2;
 import g.h0.d.k;
+import g.i_2;
 
 /**
  * 
@@ -21,6 +22,9 @@ import g.h0.d.k;
  *
  */
 public class ZDTableView extends ZChartDetailedView {
+  public ZDTableView(Context context) {
+    super(context);
+  }
 
   // Accessor used by the lazy initializer of the table view
   public static final ZTableView access$buildTableView(ZDTableView view) {
@@ -112,5 +116,11 @@ public class ZDTableView extends ZChartDetailedView {
   }
 
   private g_2 mTableView$delegate;
+
+  {
+    ZDTableView$mTableView$2 tableViewSupplier = new ZDTableView$mTableView$2();
+    tableViewSupplier.view = this;
+    mTableView$delegate = i_2.b(tableViewSupplier);
+  }
 
 }
