@@ -22,6 +22,7 @@ import g.h0.c.l;
 import g.h0.d.k;
 import g.h0.d.t;
 import g.h0.d.z;
+import g.i_2;
 import g.m0.j;
 
 import java.lang.ref.WeakReference;
@@ -43,6 +44,21 @@ public final class ZOTargetMeterView extends ZChartOverView {
 
     private g_2 remainingHolderDelegate;
 
+    {
+        ZOTargetMeterView$mHIChartView$2 hiChartSupplier = new ZOTargetMeterView$mHIChartView$2();
+        hiChartSupplier.view = this;
+        mHIChartViewDelegate = i_2.b(hiChartSupplier);
+        ZOTargetMeterView$mLegendRow$2 legendRowSupplier = new ZOTargetMeterView$mLegendRow$2();
+        legendRowSupplier.view = this;
+        legendRowDelegate = i_2.b(legendRowSupplier);
+        ZOTargetMeterView$mTargetHolder$2 targetHolderSupplier = new ZOTargetMeterView$mTargetHolder$2();
+        targetHolderSupplier.view = this;
+        targetHolderDelegate = i_2.b(targetHolderSupplier);
+        ZOTargetMeterView$mRemainingHolder$2 remainingHolderSupplier = new ZOTargetMeterView$mRemainingHolder$2();
+        remainingHolderSupplier.view = this;
+        remainingHolderDelegate = i_2.b(remainingHolderSupplier);
+    }
+
     private float titleSize;
 
     private int titleTextColor;
@@ -51,7 +67,7 @@ public final class ZOTargetMeterView extends ZChartOverView {
 
     private String title;
 
-    private ConstraintSet constraintSet;
+    private ConstraintSet constraintSet = new ConstraintSet();
 
     private HIChartType chartType;
 
@@ -62,7 +78,7 @@ public final class ZOTargetMeterView extends ZChartOverView {
             z.g(new t(z.b(ZOTargetMeterView.class), "mRemainingHolder", "getMRemainingHolder()Landroid/widget/LinearLayout;"))
     };
 
-    private ConstraintSet legendRowConstraintSet;
+    private ConstraintSet legendRowConstraintSet = new ConstraintSet();
 
     private TargetMeterLegend exceededLegend;
 
@@ -248,8 +264,8 @@ public final class ZOTargetMeterView extends ZChartOverView {
     }
 
     /**
-     * These four getters read their delegate field on every call, so each field must be set before
-     * the first measure pass.
+     * These four getters read their delegate field on every call; each field is set when the view
+     * is made.
      */
     private final HIChartView getMHIChartView() {
         g_2 delegate = this.mHIChartViewDelegate;
