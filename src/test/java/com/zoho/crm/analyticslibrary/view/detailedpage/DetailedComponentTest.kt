@@ -65,6 +65,7 @@ import com.zoho.crm.analyticslibrary.charts.ZChartOverView
 import com.zoho.crm.analyticslibrary.uiComponents.legends.TargetMeterLabelValueView
 import android.util.TypedValue
 import android.widget.TextView
+import com.zoho.crm.analyticslibrary.charts.viewBuilder.detailedViews.ZDErrorView
 
 /**
  * One component's detail as a card of the component list opens it, and the drill-down into the
@@ -348,6 +349,14 @@ class DetailedComponentTest {
     fun chartOverviewIsMadeInItsContext() {
         val overview = object : ZChartOverView(context) { fun title() = getMTitleView() }
         assertEquals(context, overview.title().context)
+    }
+
+    /** An error view shows its title as its message. */
+    @Test
+    fun errorViewShowsItsTitle() {
+        val view = ZDErrorView(context)
+        view.setTitle("No data")
+        assertEquals("No data", (view.getChildAt(0) as TextView).text.toString())
     }
 
     /** A target meter's label and value drop their outer 12dp margins when asked for none. */

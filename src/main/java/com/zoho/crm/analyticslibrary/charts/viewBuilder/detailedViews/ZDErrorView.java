@@ -1,5 +1,6 @@
 package com.zoho.crm.analyticslibrary.charts.viewBuilder.detailedViews;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,6 +22,11 @@ import kotlin.jvm.internal.Intrinsics;
  *
  */
 public final class ZDErrorView extends ZChartDetailedView {
+  public ZDErrorView(Context context) {
+    super(context);
+    addView(getMMsgView());
+  }
+
   // Accessor used by the lazy initializer of the message view
   public static final TextView buildMsgView(ZDErrorView view) {
     return view.createMsgView();
