@@ -11,15 +11,14 @@ import com.zoho.charts.shape.RectShape2 as BarShape
 import com.zoho.charts.shape.ChartShape
 import com.zoho.crm.analyticslibrary.logger.AnalyticsLogger
 
-import chart.view.ChartView
-
-import com.zoho.charts.model.data.Highlight
+import chart.gesture.GestureRecognizer
+import chart.view.PlotChartView
 
 /**
  * Single-bar tap handler: it toggles the selection of the tapped bar and updates the highlights.
  */
 class ZCRMASingleBarTapHandler(private val mContext: Context): ChartTapHandler {
-    override fun execute(event: MotionEvent?, shape: ChartShape?, chart: ChartView?, highlight: Highlight?) {
+    override fun execute(event: MotionEvent?, shape: ChartShape?, chart: PlotChartView?, recognizer: GestureRecognizer?) {
         try{
             if(shape != null && chart != null && event != null){
                 // The tap's x must lie within the bar's horizontal bounds. Otherwise, or for a
@@ -34,20 +33,20 @@ class ZCRMASingleBarTapHandler(private val mContext: Context): ChartTapHandler {
                         currentSelectedEntries.add(entry)
                     }
 
-                    val barShapeGroup = ((chart.plotObjects?.get(ChartView.PlotType.BAR) as? BarPlotObject)?.shapeGroup)
+                    val barShapeGroup = ((chart.plotObjects?.get(PlotChartView.PlotType.BAR) as? BarPlotObject)?.shapeSet)
 
                     // On the first selection there is no previous selection to un-highlight.
                     if(chart.lastSelectedEntries == null){
                         if (barShapeGroup != null) {
                             highlightSelectedShapes(barShapeGroup, currentSelectedEntries)
                         }
-                        chart.updateSelectedEntries(currentSelectedEntries)
+                        chart.selectEntries(currentSelectedEntries)
 
                     } else if(chart.lastSelectedEntries != currentSelectedEntries){
                         if (barShapeGroup != null) {
                             highlightSelectedShapes(barShapeGroup, currentSelectedEntries, chart.lastSelectedEntries)
                         }
-                        chart.updateSelectedEntries(currentSelectedEntries)
+                        chart.selectEntries(currentSelectedEntries)
                     }
 
                     chart.invalidate()
