@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Ref
 
 internal class RemoveTagsAction (private val entityException: Ref.ObjectRef<ZCRMException?>, private val recordsResponse: Ref.ObjectRef<BulkAPIResponse?>, private val dataCallback: DataCallback<BulkAPIResponse, List<ZCRMRecord>>, private val records: List<ZCRMRecord>, private val handler: MassEntityAPIHandler, private val tagsList: Ref.ObjectRef<List<ZCRMTag>?>): () -> Unit {
     /**
-     * Runs after the group empties. When the remove call stored an exception or no response
-     * arrived, dataCallback is not called.
+     * Runs after the group empties. When the remove call stored an exception, dataCallback fails
+     * with it; when no response arrived, dataCallback is not called.
      */
     override fun invoke() {
         if (entityException.element == null) {
@@ -43,6 +43,8 @@ internal class RemoveTagsAction (private val entityException: Ref.ObjectRef<ZCRM
                 // Called once with every record, including those whose entry did not succeed.
                 dataCallback.completed(it, records)
             }
+        } else {
+            dataCallback.failed(entityException.element!!)
         }
     }
 }
