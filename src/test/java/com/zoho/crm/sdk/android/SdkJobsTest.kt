@@ -69,6 +69,7 @@ import com.zoho.crm.sdk.android.setup.sdkUtil.getVOCDashboardFromServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -77,6 +78,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import android.app.Application
+import android.os.Parcel
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -354,6 +356,17 @@ class SdkJobsTest {
 
     private fun forecastById(id: Long): ZCRMForecast =
         await<APIResponse, ZCRMForecast> { ZCRMForecastUtil.getForecastFromServer(id, null, it) }.second
+
+    @Test
+    fun aForecastParcelledAgainIsKeptOnce() {
+        val forecast = forecastById(7701L)
+        val kept = Class.forName("com.zoho.crm.sdk.android.common.InProcessParcels").getDeclaredField("objects")
+            .apply { isAccessible = true }.get(null) as Map<*, *>
+        val parcels = List(3) { Parcel.obtain().apply { forecast.writeToParcel(this, 0); setDataPosition(0) } }
+        assertEquals(1, kept.values.count { it === forecast })
+        assertSame(forecast, ZCRMForecast.CREATOR.createFromParcel(parcels.last()))
+        parcels.forEach { it.recycle() }
+    }
 
     @Test
     fun usersByIdsAndRoleForecastManager() {
