@@ -7,10 +7,10 @@ package com.zoho.crm.charts.tableview.data
  * @param value The value of the cell.
  *
  */
-class CellData(val label: String, val value: Any) : TableCell {
+class CellData(val label: String, val value: Any) {
     /**
      * Cells start clickable with no custom background; either can be changed per cell.
      */
-    override var isClickable: Boolean = true
-    override var customBackgroundColor: Int? = null
+    var isClickable: Boolean = true
+    var customBackgroundColor: Int? = null
 }
