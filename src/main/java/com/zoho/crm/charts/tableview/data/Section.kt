@@ -7,19 +7,19 @@ package com.zoho.crm.charts.tableview.data
  *
  * @see CellData
  */
-class Section(cellData: CellData) : Tree<CellData>(cellData), TableCell {
+class Section(cellData: CellData) : Tree<CellData>(cellData) {
 
     /**
      * Boolean which returns true if the cell is clickable or else false.
      * Default value is true.
      */
-    override var isClickable = true
+    var isClickable = true
 
     /**
      * Integer which tells the custom background color of the cell if any.
      * If not set, returns null.
      */
-    override var customBackgroundColor: Int? = null
+    var customBackgroundColor: Int? = null
 
     /**
      * The parent section, set when this section is added as a sub section.
