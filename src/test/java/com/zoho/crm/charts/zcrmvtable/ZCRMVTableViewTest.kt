@@ -2,6 +2,8 @@ package com.zoho.crm.charts.zcrmvtable
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -50,5 +52,27 @@ class ZCRMVTableViewTest {
         }
         val shown = texts(table)
         assertTrue(shown.toString(), shown.containsAll(listOf("Owner", "Open", "Won", "Alice", "Bob", "7", "3", "5", "11")))
+    }
+
+    @Test
+    fun setChangedKeepsSortableHeadersAndShowsAddedOnes() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val owner = ZCRMVTableTitle("Owner")
+        val open = ZCRMVTableTitle("Open").apply { setTrailingIcons(ColorDrawable(Color.GRAY), descendingIcon = ColorDrawable(Color.GRAY)) }
+        val won = ZCRMVTableTitle("Won")
+        fun sections() = arrayListOf(ZCRMVSection("Alice", arrayListOf(ZCRMVRow().apply { addValue(open, "7"); addValue(won, "3") })))
+        val table = ZCRMVTableView(activity, ZCRMVTableTheme())
+        activity.setContentView(table)
+        fun settle() = repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            table.layout(0, 0, 1080, 1920)
+        }
+        table.setData(ZCRMVTableData(listOf(owner, open), sections()))
+        settle()
+        table.setChanged(listOf(owner, open, won), ZCRMVTableData(listOf(owner, open, won), sections()))
+        settle()
+        val shown = texts(table)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Owner", "Open", "Won", "Alice", "7", "3")))
     }
 }

@@ -668,21 +668,15 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
      * @param [data] [ZCRMVTableData] containing the data to be displayed
      */
     fun setChanged(headers:List<ZCRMVTableTitle>, data: ZCRMVTableData){
+        // The given headers become the table's, so the widths, the header row and the columns
+        // below all follow them.
+        data.headers = headers
+        this.data = data
         measureDimensions(data)
         calculateColorIntensities(data)
-        // Only direct children that are ZCRMVTableTextView are kept for reuse. Every other header
-        // child is removed and not re-added.
-        val map = ArrayList<ZCRMVTableTextView>()
-        for(index in 0 until binding.tableHeaderLayout.childCount){
-            binding.tableHeaderLayout.getChildAt(index).apply {
-                when(this){
-                    is ZCRMVTableTextView->{
-                        map.add(this)
-                    }
-                }
-            }
-        }
-        binding.tableHeaderLayout.removeAllViews()
+        // The header row is rebuilt by resizeHeaderLayout (plain, sortable and grouped headers,
+        // new ones too) at the widths measured above, and the adapters get those widths.
+        normalizeWidth()
         // The first header lives in fixedHeaderLayout when the first column is fixed, so it is
         // left out of the scrolling header row and of the main adapter.
         val sortedHeaders = if(isFirstColumnFixed) {
@@ -690,22 +684,12 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         } else {
             headers
         }
-        for(header in sortedHeaders){
-            val textView = ArrayList<ZCRMVTableTextView>()
-            // Existing header views are matched to headers by title text. When several match, the
-            // last one is used. A header with no existing view gets no header view.
-            for(view in map){
-                if(header.title == view.text){
-                    textView.add(view)
-                }
-            }
-            if (textView.isNotEmpty()) {
-                binding.tableHeaderLayout.addView(textView.last())
-            }
-        }
         // Order matters: the new headers go to the adapter together with the sections, so the
-        // columns match the header row built above.
-        mRecyclerAdapter?.setData(sortedHeaders,data.sections)
+        // columns match the header row built above (a grouped header's columns are its sub-headers).
+        mRecyclerAdapter?.setData(sortedHeaders.flatMap { it.subTitles ?: listOf(it) },data.sections)
+        // Row holders are shaped by the headers they were made for, so setting the adapter again
+        // drops them and the rows are made anew with a cell per new header.
+        binding.tableDataRecyclerView.adapter = mRecyclerAdapter
         if(mFixedColumnRecyclerAdapter != null){
             val fixedSections = getFixedSections(data)
             mFixedColumnRecyclerAdapter!!.setData(fixedSections)
