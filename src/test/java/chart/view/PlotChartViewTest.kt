@@ -302,6 +302,16 @@ class PlotChartViewTest {
         }
     }
 
+    @Test
+    fun aLogValueAxisTicksEachDecade() {
+        val chart = PlotChartView(ApplicationProvider.getApplicationContext())
+        val axis = chart.addYAxis()
+        axis.setScaleType(Axis.ScaleType.LOG)
+        chart.setData(ChartData(DataSet2(entries("Q1" to 1.0, "Q2" to 100.0, "Q3" to 100000.0), "Visits", PlotChartView.PlotType.LINE)))
+        layOut(chart)
+        assertEquals(listOf(1.0, 10.0, 100.0, 1000.0, 10000.0, 100000.0), axis.dataValues.map { Math.round(it).toDouble() })
+    }
+
     private fun withTurnedCategoryLabels(chart: PlotChartView): PlotChartView {
         chart.xAxis.scaleType = Axis.ScaleType.ORDINAL
         chart.xAxis.labelPosition = YAxis.LabelPosition.BOTTOM

@@ -82,7 +82,8 @@ public class YAxis2 extends Axis {
             return;
         }
         if (scale instanceof LinearScale) {
-            baseline = ((LinearScale) scale).computeInterval(this, dataSpan, getTickCountHint());
+            // the step is found over the scaled span (decades on a log axis) and kept as the data delta scaleDelta turns back into it
+            baseline = scale.unscaleDelta(((LinearScale) scale).computeInterval(this, Math.abs(scale.scaleValue(dataMax) - scale.scaleValue(dataMin)), getTickCountHint()));
         }
         updateScale();
         if (tickSource == TickSource.DEFAULT) {
