@@ -261,11 +261,13 @@ internal abstract class BaseActivity : AppCompatActivity(), BaseInterface, Netwo
     }
     private fun clearSdkCache(){
         // The override b() below clears dashboard history, profile photos and the listed
-        // preference files, then calls the logout callback if one is registered.
+        // preference files, then calls the logout callback if one is registered. A failed clear
+        // is logged and carries on through b() as well.
         ZCRMSDKClient.b(applicationContext).d(object : CompletionTask() {
 
             override fun a(exception: ZCRMException) {
                 AnalyticsLogger.logError(exception)
+                b()
             }
 
             override fun b() {

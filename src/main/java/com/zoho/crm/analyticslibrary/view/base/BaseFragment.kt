@@ -116,14 +116,15 @@ abstract class BaseFragment : Fragment(), BaseInterface, NetworkState {
 
         // Reset CRM SDK cache
         ZCRMSDKClient.b(ctx).d(object : CompletionTask {
-            // On failure the error is only logged and logoutCallback is not invoked.
+            // On failure the error is logged and the host's logoutCallback still runs.
             override fun a(exception: ZCRMException) {
                 AnalyticsLogger.logError(exception)
+                ZCRMAnalyticsSDK.getInstance()?.logoutCallback?.invoke()
             }
 
             override fun b() {
                 AnalyticsLogger.logInfo("CRM SDK Cache clear successfully.")
-                // The host's logoutCallback runs only after the cache clear reports success.
+                // The host's logoutCallback runs once the cache clear has reported.
                 ZCRMAnalyticsSDK.getInstance()?.logoutCallback?.invoke()
             }
         })
