@@ -350,10 +350,13 @@ internal class ZCRMBottomSheet2 : MotionLayout {
         }
         // Throws if setData has not attached an adapter yet.
         val adapter = binding.dataRecyclerView.adapter!!
-        // With no items, the sheet is first sent to minState.
+        // With no items, the sheet is sent to minState instead of the target.
         if (adapter.itemCount == 0) {
             if (getState() == minState) return
-            animateTo(minState)
+            if (targetState != minState) {
+                animateTo(minState)
+                return
+            }
         }
         if (getState() == targetState) {
             return
