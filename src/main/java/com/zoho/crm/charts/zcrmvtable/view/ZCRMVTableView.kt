@@ -677,16 +677,10 @@ class ZCRMVTableView private constructor(context: Context) : ConstraintLayout(co
         // The header row is rebuilt by resizeHeaderLayout (plain, sortable and grouped headers,
         // new ones too) at the widths measured above, and the adapters get those widths.
         normalizeWidth()
-        // The first header lives in fixedHeaderLayout when the first column is fixed, so it is
-        // left out of the scrolling header row and of the main adapter.
-        val sortedHeaders = if(isFirstColumnFixed) {
-            headers.drop(1)
-        } else {
-            headers
-        }
         // Order matters: the new headers go to the adapter together with the sections, so the
-        // columns match the header row built above (a grouped header's columns are its sub-headers).
-        mRecyclerAdapter?.setData(sortedHeaders.flatMap { it.subTitles ?: listOf(it) },data.sections)
+        // columns match the header row built above (getHeaders leaves out a fixed first column
+        // and gives a grouped header's sub-headers as its columns).
+        mRecyclerAdapter?.setData(getHeaders(data).second,data.sections)
         // Row holders are shaped by the headers they were made for, so setting the adapter again
         // drops them and the rows are made anew with a cell per new header.
         binding.tableDataRecyclerView.adapter = mRecyclerAdapter
